@@ -1,0 +1,31 @@
+package analytics.benefit
+
+import app.analytics.AnalyticsEvent
+import net.obsavan.android.ui.analytics.AnalyticsService
+
+fun AnalyticsService.logQuestionnaire(inputValue: String) =
+    logEvent(AnalyticsEvent("benefit", listOf(AnalyticsEvent.Parameter("questionnaire", inputValue))))
+
+/**
+ * The card index is sent as a decimal string, so 3 becomes "3".
+ */
+fun AnalyticsService.logCardIndex(index: Int) =
+    logEvent(AnalyticsEvent("benefitSession", listOf(AnalyticsEvent.Parameter("cardIndex", index.toString()))))
+
+fun AnalyticsService.logDuration(duration: Long) =
+    logEvent(AnalyticsEvent("benefitSession", listOf(AnalyticsEvent.Parameter("duration", duration.toString()))))
+
+/**
+ * All benefit view taps share the "benefit" event under the "benefitView" parameter.
+ */
+private fun AnalyticsService.logBenefitView(view: String) =
+    logEvent(AnalyticsEvent("benefit", listOf(AnalyticsEvent.Parameter("benefitView", view))))
+
+/**
+ * The id is appended with no separator, so id 42 logs "tapOfficialLink42".
+ */
+fun AnalyticsService.logOfficialLinkTap(benefitId: Long) =
+    logBenefitView("tapOfficialLink" + benefitId)
+
+fun AnalyticsService.logShowAllTap() =
+    logBenefitView("tapShowAll")

@@ -1,0 +1,7 @@
+package app.aldenix;
+
+/**
+ * Empty package-private base type with no members.
+ */
+abstract class BaseModel {
+}

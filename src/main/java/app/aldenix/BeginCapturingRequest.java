@@ -1,0 +1,178 @@
+package app.aldenix;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import java.util.concurrent.Executors;
+
+import org.json.JSONObject;
+
+/**
+ * Runs one begin-capturing POST on a worker thread and reports the outcome as a local broadcast on
+ * the main thread.
+ */
+class BeginCapturingRequest {
+
+    /**
+     * Static, so each new instance replaces the context used by every instance.
+     */
+    private static Context context;
+
+    private String sessionId = "";
+    private int receiveType = 0;
+    private JSONObject body = null;
+    private String token = "";
+
+    // Set while a request is in flight; cleared once its result is broadcast
+    private static boolean running = false;
+
+    BeginCapturingRequest(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Returns null without sending anything while another request is running; broadcastResult then
+     * sends nothing.
+     */
+    protected HttpClient.HttpResponse execute() {
+        if (!running) {
+            running = true;
+            HttpClient client = HttpClient.getInstance();
+            // The network is requested before the POST and released after it, so the request goes
+            // out over Wi-Fi.
+            client.requestWifiNetwork(context);
+            HttpClient.HttpResponse response = client.postJsonWithSession(
+                    context, sessionId, body, token);
+            client.releaseWifiNetwork();
+            return response;
+        }
+        return null;
+    }
+
+    protected void broadcastResult(HttpClient.HttpResponse response) {
+        if (response != null) {
+            LocalBroadcastManager broadcaster =
+                    LocalBroadcastManager.getInstance(context);
+            // Every status gets exactly one broadcast: the success action for 200, the failure
+            // action for all others.
+            switch (response.getStatusCode()) {
+                case 200: {
+                    Intent intent = new Intent(
+                            "com.velralio.pfu.aldenix.notify.PostBeginCapturingSuccess.msg");
+                    intent.putExtra("com.velralio.pfu.aldenix.notify.PostBeginCapturingSuccess.data", response.getBody());
+                    intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
+                    broadcaster.sendBroadcast(intent);
+                    break;
+                }
+                // For 401 the result code comes from the error code and description in the
+                // response.
+                case 401: {
+                    String errorCode=response.getErrorCode();
+                    String errorDescription=response.getErrorDescription();
+                    int rc = ResultError.mapErrorCode(errorCode, errorDescription);
+
+                    ResultError error=new ResultError(rc,errorDescription);
+                    Intent intent = new Intent("com.velralio.pfu.aldenix.notify.PostBeginCapturingFailure.msg");
+                    intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data",error);
+                    intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type",receiveType);
+                    broadcaster.sendBroadcast(intent);
+                    break;
+                }
+                case 500: {
+                    ResultError error=new ResultError(0x10500,response.getBody());
+                    Intent intent = new Intent("com.velralio.pfu.aldenix.notify.PostBeginCapturingFailure.msg");
+                    intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data",error);
+                    intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type",receiveType);
+                    broadcaster.sendBroadcast(intent);
+                    break;
+                }
+                case 400: {
+                    ResultError error = new ResultError(0x10400, "begin capturing bad request error");
+                    Intent intent = new Intent("com.velralio.pfu.aldenix.notify.PostBeginCapturingFailure.msg");
+                    intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data", error);
+                    intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
+                    broadcaster.sendBroadcast(intent);
+                    break;
+                }
+                case 415: {
+                    ResultError error=new ResultError(0x10415,"begin capturing unsupported media type");
+                    Intent intent = new Intent("com.velralio.pfu.aldenix.notify.PostBeginCapturingFailure.msg");
+                    intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data",error);
+                    intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type",receiveType);
+                    broadcaster.sendBroadcast(intent);
+                    break;
+                }
+                // Codes 900 and 901 are not HTTP statuses; they map to network error (3 << 16 | 1
+                // = 0x30001) and timeout (0x30002).
+                case 900: {
+                    ResultError error = new ResultError(3 << 16 | 1, "network error");
+                    Intent intent = new Intent("com.velralio.pfu.aldenix.notify.PostBeginCapturingFailure.msg");
+                    intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data", error);
+                    intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
+                    broadcaster.sendBroadcast(intent);
+                    break;
+                }
+                case 901: {
+                    ResultError error = new ResultError(3 << 16 | 2, "timeout error");
+                    Intent intent = new Intent("com.velralio.pfu.aldenix.notify.PostBeginCapturingFailure.msg");
+                    intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data", error);
+                    intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
+                    broadcaster.sendBroadcast(intent);
+                    break;
+                }
+                // Any unlisted status maps to 4 << 16 | 1 = 0x40001.
+                default: {
+                    ResultError error = new ResultError(4 << 16 | 1, "undefined");
+                    Intent intent = new Intent("com.velralio.pfu.aldenix.notify.PostBeginCapturingFailure.msg");
+                    intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data", error);
+                    intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
+                    broadcaster.sendBroadcast(intent);
+                    break;
+                }
+            }
+            // Cleared only when a response was broadcast; a null response leaves the flag as it
+            // is.
+            running = false;
+        }
+    }
+
+    /**
+     * Expects args as sessionId, receiveType (Integer), body, token; a wrong type or fewer than
+     * four throws before anything is submitted.
+     */
+    public void startAsync(Object... args) {
+        sessionId = (String) args[0];
+        receiveType = (int) args[1];
+        body = (JSONObject) args[2];
+        token = (String) args[3];
+
+        // Each call creates a new single-thread executor that is never shut down.
+        Executors.newSingleThreadExecutor().submit(new BeginCaptureTask());
+    }
+
+    private class BeginCaptureTask implements Runnable {
+        Handler handler = new Handler(Looper.getMainLooper());
+        private HttpClient.HttpResponse result;
+
+        @Override
+        public void run() {
+            result = execute();
+            // The broadcast is posted to the main looper, so broadcastResult and the clearing of
+            // running happen on the main thread.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    getOuter().broadcastResult(result);
+                }
+            });
+        }
+
+        final BeginCapturingRequest getOuter() {
+            return BeginCapturingRequest.this;
+        }
+    }
+}

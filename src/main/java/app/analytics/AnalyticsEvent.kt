@@ -1,0 +1,14 @@
+package app.analytics
+
+/**
+ * The list keeps order and allows repeated keys, and nothing here merges them.
+ */
+data class AnalyticsEvent(
+    val name: String,
+    val params: List<Params>
+) {
+    data class Params(
+        val key: String,
+        val value: String
+    )
+}

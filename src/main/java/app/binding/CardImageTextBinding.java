@@ -1,0 +1,66 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.viewbinding.ViewBinding;
+
+import app.res.AppResourceIds;
+import app.views.ViewFinder;
+
+/**
+ * View binding for a card with an icon and a title.
+ */
+public final class CardImageTextBinding implements ViewBinding {
+    public final CardView card;
+    public final ImageView icon;
+    private final CardView root;
+
+    public final TextView titleText;
+
+    private CardImageTextBinding(CardView cardView, ImageView imageView, TextView textView, CardView cardView2) {
+        this.root = cardView;
+        this.icon = imageView;
+        this.titleText = textView;
+        this.card = cardView2;
+    }
+
+    /**
+     * The icon is checked before the title. The exception names whichever id i held when a lookup
+     * returned null.
+     */
+    public static CardImageTextBinding bind(View view) {
+        int i = AppResourceIds.ResourceIds.card_image_text_icon;
+        ImageView imageView = (ImageView) ViewFinder.findChildViewById(view, i);
+        if (imageView != null) {
+            i = AppResourceIds.ResourceIds.card_image_text_title;
+            TextView textView = (TextView) ViewFinder.findChildViewById(view, i);
+            if (textView != null) {
+                // The root view is also the card, so card and getRoot() always return the same
+                // object.
+                CardView cardView = (CardView) view;
+                return new CardImageTextBinding(cardView, imageView, textView, cardView);
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+
+    public static CardImageTextBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+        // The view is inflated detached so the card itself is returned. It is added to viewGroup
+        // only when z is true, and viewGroup must then not be null.
+        View inflate = layoutInflater.inflate(AppResourceIds.ResourceIdsPrimary.card_image_text, viewGroup, false);
+        if (z) {
+            viewGroup.addView(inflate);
+        }
+        return bind(inflate);
+    }
+
+    @Override // androidx.viewbinding.ViewBinding
+    public CardView getRoot() {
+        return this.root;
+    }
+}

@@ -1,0 +1,80 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+import app.res.AppResourceIds.ResourceIds;
+import app.res.AppResourceIds.ResourceIdsPrimary;
+import app.view.ViewLookup;
+
+/**
+ * Holds the expandable layout's views. It reuses the buttonLayout and actionButton ids that
+ * ScrollBinding also looks up.
+ */
+public final class ExpandableBinding implements ViewBinding {
+    private final FrameLayout rootView;
+
+    public final Button submitButton;
+    public final LinearLayout bodyLayout;
+    public final RelativeLayout headerLayout;
+    public final ExpandableListView expandableList;
+
+    private ExpandableBinding(FrameLayout frameLayout, RelativeLayout relativeLayout, LinearLayout linearLayout, ExpandableListView elv, Button button) {
+        this.rootView = frameLayout;
+        this.headerLayout = relativeLayout;
+        this.bodyLayout = linearLayout;
+        this.expandableList = elv;
+        this.submitButton = button;
+    }
+
+    @Override
+    public FrameLayout getRoot() {
+        return this.rootView;
+    }
+
+    /**
+     * Inflates detached and adds to viewGroup only when z is true, so viewGroup may be null only
+     * if z is false.
+     */
+    public static ExpandableBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+        View inflate = layoutInflater.inflate(ResourceIdsPrimary.layoutExpandable, viewGroup, false);
+        if (z) {
+            viewGroup.addView(inflate);
+        }
+        return bind(inflate);
+    }
+
+    /**
+     * The first missing child ends the chain, and i then names that id in the exception.
+     */
+    public static ExpandableBinding bind(View view) {
+        int i = ResourceIds.buttonLayout;
+        RelativeLayout relativeLayout = (RelativeLayout) ViewLookup.findChildView(view, i);
+        if (relativeLayout != null) {
+            i = ResourceIds.expandableBody;
+            LinearLayout linearLayout = (LinearLayout) ViewLookup.findChildView(view, i);
+            if (linearLayout != null) {
+                i = ResourceIds.expandableList;
+                ExpandableListView elv = (ExpandableListView) ViewLookup.findChildView(view, i);
+                if (elv != null) {
+                    i = ResourceIds.actionButton;
+                    Button button = (Button) ViewLookup.findChildView(view, i);
+                    if (button != null) {
+                        // The root is cast to FrameLayout unchecked, so a different root element
+                        // fails with ClassCastException.
+                        return new ExpandableBinding((FrameLayout) view, relativeLayout, linearLayout, elv, button);
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+}

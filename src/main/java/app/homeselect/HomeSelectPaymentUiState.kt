@@ -1,0 +1,12 @@
+package app.homeselect
+
+import collections.CollectionUtils
+import net.obsavan.android.data.model.CategoryModel
+
+/**
+ * Defaults describe the state before categories load: dining out hidden and no categories.
+ */
+data class HomeSelectPaymentUiState(
+    val isShowDiningOut: Boolean = false,
+    val categories: List<CategoryModel> = CollectionUtils.emptyList()
+)

@@ -1,0 +1,62 @@
+package app.inputdata
+
+import app.reactive.Flow2
+import java.io.Serializable
+import net.obsavan.android.domain.inputData.InputData
+import net.obsavan.android.domain.inputData.InputDataRepository
+
+/**
+ * Each method wraps a synchronous repository call in a Flow2 that emits exactly one value.
+ */
+class InputDataLoader(private val mRepository: InputDataRepository) {
+
+    /**
+     * Passes false to the repository, unlike getInputDataByHistoryId which passes true for the
+     * same id.
+     */
+    fun getInputDataCopy(historyId: Long): Flow2<InputData> {
+        // The repository is called only when the flow is run, not when this method returns.
+        return Flow2.create { s ->
+            s.onSuccess(mRepository.getInputDataCopyByHistoryId(historyId, false))
+        }
+    }
+
+    /**
+     * Only "income" and "transfer" are matched; any other mode, including an empty string, yields
+     * payment defaults.
+     */
+    fun getDefaultInputData(mode: String): Flow2<InputData> {
+        return Flow2.create { s ->
+            when (mode) {
+                "income" -> s.onSuccess(mRepository.getDefaultIncomeInputData())
+                "transfer" -> s.onSuccess(mRepository.getDefaultTransferInputData())
+                else -> s.onSuccess(mRepository.getDefaultPaymentInputData())
+            }
+        }
+    }
+
+    fun getInputDataByHistoryId(historyId: Long): Flow2<InputData> {
+        return Flow2.create { s ->
+            s.onSuccess(mRepository.getInputDataByHistoryId(historyId, true))
+        }
+    }
+
+    fun getInputDataByGenreId(genreId: Long): Flow2<InputData> {
+        return Flow2.create { s ->
+            s.onSuccess(mRepository.getInputDataByGenreId(genreId))
+        }
+    }
+
+    fun getInputDataByOftenUsedId(oftenUsedId: Long): Flow2<InputData> {
+        return Flow2.create { s ->
+            s.onSuccess(mRepository.getInputDataByOftenUsedId(oftenUsedId))
+        }
+    }
+
+    fun getInputDataByReceiptInfo(receiptInfo: Serializable): Flow2<InputData> {
+        return Flow2.create { s ->
+            s.onSuccess(mRepository.getInputDataByReceiptInfo(receiptInfo))
+        }
+    }
+
+}

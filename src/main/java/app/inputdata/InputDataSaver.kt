@@ -1,0 +1,29 @@
+package app.inputdata
+
+import app.reactive.Flow2
+import java.util.HashSet
+import net.obsavan.android.domain.inputData.InputData
+import net.obsavan.android.domain.inputData.InputDataRepository
+
+/**
+ * Each call runs the repository write only when the returned flow is run, emitting its result
+ * once.
+ */
+class InputDataSaver(private val mRepository: InputDataRepository) {
+
+    fun transferInputData(inputData: InputData): Flow2<InputData> {
+        return Flow2.create { s ->
+            s.onSuccess(mRepository.transferInputData(inputData))
+        }
+    }
+
+    /**
+     * deleteIds is passed through unchanged with the data to save.
+     */
+    fun saveInputData(inputData: InputData, deleteIds: HashSet<Long>): Flow2<InputData> {
+        return Flow2.create { s ->
+            s.onSuccess(mRepository.saveInputData(inputData, deleteIds))
+        }
+    }
+
+}

@@ -1,0 +1,24 @@
+package app.model;
+
+import android.content.Context;
+
+import androidx.databinding.BaseObservable;
+
+import app.money.CurrencyFormatter;
+
+public class HouseholdIncomeViewModel extends BaseObservable
+{
+  private String incomeText;
+  
+  public String getIncomeText()
+  {
+    return incomeText;
+  }
+  
+  public void updateIncome(Context paramContext, double paramDouble)
+  {
+    // The text is rebuilt on every update and the binding notified.
+    incomeText = ("世帯年収: " + CurrencyFormatter.getInstance(paramContext).formatDecimal(paramDouble) + " 円");
+    notifyPropertyChanged(15);
+  }
+}

@@ -1,0 +1,13 @@
+package app.res;
+
+/**
+ * The values are not contiguous, for example colorA 2130968582 and colorB 2130968746, so the
+ * fields cannot be treated as a range or iterated by adding one.
+ */
+public abstract class ColorIds {
+    public static int colorA = 2130968582;
+    public static int colorB = 2130968746;
+    public static int colorC = 2130968747;
+    public static int colorD = 2130968853;
+    public static int colorE = 2130968854;
+}

@@ -1,0 +1,41 @@
+package app.res;
+
+/**
+ * The two Upper fields hold values well above the plain lettered ones, for example drawableBUpper
+ * 2131099855 against drawableZ 2131099710, so letter order in the names does not give numeric
+ * order across the groups.
+ */
+public abstract class DrawableIds {
+    public static int drawableAUpper = 2131099714;
+    public static int drawableBUpper = 2131099855;
+    /**
+     * Within this group the values rise with the letters but with uneven gaps, so none can be
+     * derived from its neighbour. Being non-final, they cannot be switch case labels.
+     */
+    public static int drawableA = 2131099649;
+    public static int drawableB = 2131099652;
+    public static int drawableC = 2131099653;
+    public static int drawableD = 2131099656;
+    public static int drawableE = 2131099660;
+    public static int drawableF = 2131099662;
+    public static int drawableG = 2131099665;
+    public static int drawableH = 2131099667;
+    public static int drawableI = 2131099669;
+    public static int drawableJ = 2131099670;
+    public static int drawableK = 2131099673;
+    public static int drawableL = 2131099675;
+    public static int drawableM = 2131099676;
+    public static int drawableN = 2131099677;
+    public static int drawableO = 2131099679;
+    public static int drawableP = 2131099681;
+    public static int drawableQ = 2131099683;
+    public static int drawableR = 2131099684;
+    public static int drawableS = 2131099687;
+    public static int drawableT = 2131099691;
+    public static int drawableU = 2131099695;
+    public static int drawableV = 2131099697;
+    public static int drawableW = 2131099698;
+    public static int drawableX = 2131099700;
+    public static int drawableY = 2131099703;
+    public static int drawableZ = 2131099710;
+}

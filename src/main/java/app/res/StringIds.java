@@ -1,0 +1,61 @@
+package app.res;
+
+/**
+ * Both groups are non-final static fields, so each read returns the current value and no field can
+ * be a switch case label.
+ */
+public abstract class StringIds {
+
+    /**
+     * The Upper group stops at Q while the plain group runs to Z. All Upper values are larger than
+     * every plain value, for example stringAUpper 2131165655 against stringZ 2131165654.
+     */
+    public static int stringAUpper = 2131165655;
+    public static int stringBUpper = 2131165660;
+    public static int stringCUpper = 2131166418;
+    public static int stringDUpper = 2131166436;
+    public static int stringEUpper = 2131166437;
+    public static int stringFUpper = 2131166438;
+    public static int stringGUpper = 2131166440;
+    public static int stringHUpper = 2131166441;
+    public static int stringIUpper = 2131166444;
+    public static int stringJUpper = 2131166446;
+    public static int stringKUpper = 2131166447;
+    public static int stringLUpper = 2131166448;
+    public static int stringMUpper = 2131166450;
+    public static int stringNUpper = 2131166460;
+    public static int stringOUpper = 2131166461;
+    public static int stringPUpper = 2131166471;
+    public static int stringQUpper = 2131166479;
+
+    /**
+     * The values rise with the letters but skip unevenly, for example stringL 2131165370 to
+     * stringM 2131165444, so the fields must be referenced individually.
+     */
+    public static int stringA = 2131165273;
+    public static int stringB = 2131165274;
+    public static int stringC = 2131165285;
+    public static int stringD = 2131165307;
+    public static int stringE = 2131165310;
+    public static int stringF = 2131165312;
+    public static int stringG = 2131165323;
+    public static int stringH = 2131165332;
+    public static int stringI = 2131165334;
+    public static int stringJ = 2131165342;
+    public static int stringK = 2131165369;
+    public static int stringL = 2131165370;
+    public static int stringM = 2131165444;
+    public static int stringN = 2131165446;
+    public static int stringO = 2131165470;
+    public static int stringP = 2131165483;
+    public static int stringQ = 2131165502;
+    public static int stringR = 2131165510;
+    public static int stringS = 2131165599;
+    public static int stringT = 2131165601;
+    public static int stringU = 2131165603;
+    public static int stringV = 2131165639;
+    public static int stringW = 2131165641;
+    public static int stringX = 2131165648;
+    public static int stringY = 2131165649;
+    public static int stringZ = 2131165654;
+}

@@ -1,0 +1,63 @@
+package app.room;
+
+import android.database.Cursor;
+import android.os.CancellationSignal;
+
+import androidx.room.RoomDatabase;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteQuery;
+
+import java.io.File;
+import java.io.IOException;
+
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Static entry points that only forward to ConnectionDBUtil and AndroidDBUtil; they add no checks,
+ * so null and failure behavior is whatever those classes do.
+ */
+public abstract class DBUtil {
+    public static final void attachPackage(SQLiteConnection sQLiteConnection) {
+        ConnectionDBUtil.attachPackage(sQLiteConnection);
+    }
+
+    public static final int readInt(File file) throws IOException {
+        return AndroidDBUtil.readInt(file);
+    }
+
+    public static final void init(SupportSQLiteDatabase supportSQLiteDatabase) {
+        AndroidDBUtil.init(supportSQLiteDatabase);
+    }
+
+    public static final Object invoke(RoomDatabase roomDatabase, boolean inTransaction, Continuation continuation) {
+        return AndroidDBUtil.invoke(roomDatabase, inTransaction, continuation);
+    }
+
+    /**
+     * readOnly and inTransaction are forwarded as given; this layer does not reconcile them.
+     */
+    public static final Object performBlocking(RoomDatabase roomDatabase, boolean readOnly, boolean inTransaction,
+            Function1 function1) {
+        return AndroidDBUtil.performBlocking(roomDatabase, readOnly, inTransaction, function1);
+    }
+
+    public static final Object runSuspending(RoomDatabase roomDatabase, Function1 function1, Continuation continuation) {
+        return AndroidDBUtil.runSuspending(roomDatabase, function1, continuation);
+    }
+
+    public static final Object performSuspending(RoomDatabase roomDatabase, boolean readOnly, boolean inTransaction,
+            Function1 function1, Continuation continuation) {
+        return AndroidDBUtil.performSuspending(roomDatabase, readOnly, inTransaction, function1, continuation);
+    }
+
+    /**
+     * Returns AndroidDBUtil's cursor unchanged; this class never closes it, so closing is left to
+     * the caller.
+     */
+    public static final Cursor query(RoomDatabase roomDatabase, SupportSQLiteQuery query, boolean copyCursor,
+            CancellationSignal cancellationSignal) {
+        return AndroidDBUtil.query(roomDatabase, query, copyCursor, cancellationSignal);
+    }
+}

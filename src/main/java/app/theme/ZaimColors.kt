@@ -1,0 +1,14 @@
+package app.theme
+
+import androidx.compose.ui.graphics.Color
+
+/**
+ * One color set per theme name, chosen in ZaimTheme and read through LocalZaimColors.
+ */
+data class ZaimColors(
+    val primary: Color,
+    val secondary: Color,
+    val accentDark: Color,
+    val accentDarkTransparent: Color,
+    val headerDrawer: Color
+)

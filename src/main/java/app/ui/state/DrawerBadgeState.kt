@@ -1,0 +1,9 @@
+package app.ui.state
+
+/**
+ * ドロワーバッジ状態
+ */
+data class DrawerBadgeState(
+    val isInfo: Boolean = false,
+    val isError: Boolean = false
+)

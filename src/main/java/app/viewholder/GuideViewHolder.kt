@@ -1,0 +1,87 @@
+package app.viewholder
+
+import android.view.View
+import androidx.core.view.isVisible
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.ActionCardBinding
+import app.res.R
+import net.obsavan.android.helper.AnalyticsHelper
+
+class GuideViewHolder(private val binding: ActionCardBinding) : RecyclerView.ViewHolder(binding.root) {
+
+    private fun runAction(runnable: Runnable) = runnable.run()
+
+    private fun onPrimaryClick(onClick: Runnable, v: View) = runAction(onClick)
+
+    private fun onSecondaryClick(onCloseClick: Runnable, v: View) {
+        runAction(onCloseClick)
+        // Close on the uncategorized banner runs the caller's close action first and logs the
+        // close event afterwards.
+        AnalyticsHelper.logHistoryBannerCloseUncategorized(qd.a_2.a(nd.c_2.a))
+    }
+
+    private fun onTertiaryClick(onCloseClick: Runnable, v: View) {
+        runAction(onCloseClick)
+        AnalyticsHelper.logHistoryBannerCloseHighPayments(qd.a_2.a(nd.c_2.a))
+    }
+
+    fun bind(
+        dataType: Int,
+        onUncategorizedPayments: Boolean,
+        onPayments: Boolean,
+        onClick: Runnable,
+        onCloseClick: Runnable,
+    ) {
+        // The primary button is wired the same way for every dataType; only its label changes per
+        // branch.
+        binding.actionButton.setOnClickListener { v -> onPrimaryClick(onClick, v) }
+
+        // Each branch logs a show event on every bind, so rebinding a recycled row logs again. A
+        // dataType other than 1, 2 or 3 leaves the texts and listeners from the previous bind.
+        when (dataType) {
+            1 -> {
+                AnalyticsHelper.logHistoryBannerShowUncategorized(
+                    qd.a_2.a(
+                        nd.c_2.a
+                    )
+                )
+                binding.label.setText(R.string.notif_uncategorized_title)
+                binding.caption.setText(R.string.notif_uncategorized_caption)
+                binding.subtitle.setText(R.string.notif_uncategorized_context)
+                binding.icon.setOnClickListener { v -> onSecondaryClick(onCloseClick, v) }
+                // When the flag is true the button reads "don't remind" in place of the category
+                // action.
+                binding.actionButton.setText(
+                    if (onUncategorizedPayments) R.string.action_dont_remind
+                    else R.string.action_to_category
+                )
+            }
+            2 -> {
+                AnalyticsHelper.logHistoryBannerShowHighPayments(
+                    qd.a_2.a(
+                        nd.c_2.a
+                    )
+                )
+                binding.label.setText(R.string.notif_top_items_title)
+                binding.caption.setText(R.string.notif_saving_analyze_caption)
+                binding.subtitle.setText(R.string.notif_top_items_context)
+                binding.icon.setOnClickListener { v -> onTertiaryClick(onCloseClick, v) }
+                binding.actionButton.setText(
+                    if (onPayments) R.string.action_dont_remind
+                    else R.string.action_to_shares
+                )
+            }
+            3 -> {
+                AnalyticsHelper.logHistoryBannerShowUncategorizedShop(qd.a_2.a(
+                    nd.c_2.a))
+                binding.label.setText(R.string.notif_categorize_title)
+                binding.caption.setText(R.string.notif_categorize_caption)
+                binding.subtitle.setText(R.string.notif_categorize_context)
+                // Only this branch hides the close icon and nothing shows it again, so a holder
+                // recycled from type 3 into type 1 or 2 keeps the icon hidden.
+                binding.icon.isVisible = false
+                binding.actionButton.setText(R.string.action_resolve_problems)
+            }
+        }
+    }
+}

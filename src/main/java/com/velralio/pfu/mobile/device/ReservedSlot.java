@@ -1,0 +1,7 @@
+package com.velralio.pfu.mobile.device;
+
+/**
+ * Has no members.
+ */
+class ReservedSlot {
+}

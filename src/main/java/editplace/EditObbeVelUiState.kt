@@ -1,0 +1,14 @@
+package editplace
+
+import net.obsavan.android.data.model.CategoryModel
+import net.obsavan.android.data.model.GenreModel
+import net.obsavan.android.data.model.PlaceModel
+
+/**
+ * Every field defaults to null, so an empty state needs no arguments.
+ */
+data class EditObbeVelUiState(
+    val placeModel: PlaceModel? = null,
+    val categoryModel: CategoryModel? = null,
+    val genreModel: GenreModel? = null
+)

@@ -1,0 +1,24 @@
+package net.obsavan.android.data.repository
+
+import android.content.Context
+import net.obsavan.android.data.model.SyncStatsModel
+import pg.d_2
+import java.io.IOException
+
+/**
+ * sendAdId needs a Context to reach the advertising id.
+ */
+interface AdStampRepository {
+    fun sendAdId(context: Context)
+
+    /**
+     * The result type d_2 is used as it stands.
+     */
+    fun fetchOne(): d_2
+
+    /**
+     * 同期APIからデータを保存する。
+     */
+    @Throws(IOException::class)
+    fun syncRemoteToLocal(modified: String, isCleared: Boolean): SyncStatsModel
+}

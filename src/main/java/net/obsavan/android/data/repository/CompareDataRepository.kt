@@ -1,0 +1,15 @@
+package net.obsavan.android.data.repository
+
+import net.obsavan.android.data.model.CompareDataModel
+import pg.f_2
+
+/**
+ * Returns comparison data for one genre.
+ */
+interface CompareDataRepository {
+
+    /**
+     * The genreId selects which comparison is fetched.
+     */
+    fun getCompareData(genreId: Long): f_2<CompareDataModel>
+}

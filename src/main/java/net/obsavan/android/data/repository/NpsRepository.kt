@@ -1,0 +1,8 @@
+package net.obsavan.android.data.repository
+
+/**
+ * Submits a score with version and device details; model and feedback may be null.
+ */
+interface NpsRepository {
+    suspend fun postNps(point: Int, version: String, osVersion: String, model: String?, feedback: String?)
+}

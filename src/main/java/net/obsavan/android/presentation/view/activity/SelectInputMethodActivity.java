@@ -1,0 +1,733 @@
+package net.obsavan.android.presentation.view.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.o0_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import analytics.AnalyticsEvents;
+import analytics.LaunchTracker;
+
+import base.BaseActivity;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import dialog.PremiumPromptDialog;
+
+import feature.ReceiptFeature;
+
+import net.obsavan.android.ZaimApplication;
+import net.obsavan.android.customview.SwipeLockableViewPager;
+import net.obsavan.android.ui.main.MainActivity;
+
+import org.joda.time.DateTime;
+
+import pager.InputMethodPagerAdapter;
+
+import provider.InputTabStoreProvider;
+import provider.SettingsProvider;
+import provider.UserFlagStoreProvider;
+import provider.UserProvider;
+
+import res.Attrs;
+import res.Drawables;
+import res.Ids;
+import res.Layouts;
+import res.Strings;
+
+import store.InputTabStore;
+import store.UserFlagStore;
+
+import tracker.DefaultInputMethodTracker;
+import tracker.InputMethodTracker;
+
+import tracking.InputMethodTracking;
+
+import util.InsetsUtils;
+import util.LaunchCounter;
+import util.ThemeUtils;
+
+import viewmodel.InputMethodViewModel;
+
+/**
+ * Screen that hosts the input-method tabs (receipt, manual, often used, simple) in a swipeable
+ * pager, and routes back to the main screen when opened with "show_history".
+ */
+public class SelectInputMethodActivity extends BaseActivity implements PremiumPromptDialog.Listener {
+    private InputMethodViewModel viewModel;
+    private boolean tabTapped = false;
+    private InputTabStore tabStore;
+    private InputMethodTracker tracker;
+    private boolean tabSelectionReady = false;
+
+    /**
+     * Only the calendar fields are overwritten, so the time of day comes from now. The date is
+     * passed on as text, e.g. 2024, 3, 7 becomes "2024-03-07".
+     */
+    public static Intent createDateIntent(Context context, int y, int m, int d) {
+        Intent intent = createBaseIntent(context);
+        DateTime dateTime = new DateTime();
+        // Year is set first, then month, then day. An out-of-range value (month 13, or day 31 with
+        // a 30-day month) throws here and does not roll over.
+        intent.putExtra("date", dateTime.withYear(y).withMonthOfYear(m).withDayOfMonth(d).toString("yyyy-MM-dd"));
+        return intent;
+    }
+
+    public static Intent createAccountIntent(Context context, int y, int m, int d, long fromAccountId, long toAccountId) {
+        Intent intent = createDateIntent(context, y, m, d);
+        intent.putExtra("from_account_id", fromAccountId);
+        intent.putExtra("to_account_id", toAccountId);
+        return intent;
+    }
+
+    public static Intent createFinishIntent(Context context) {
+        Intent intent = createBaseIntent(context);
+        intent.putExtra("finish_this", true);
+        return intent;
+    }
+
+    public static Intent createBaseIntent(Context context) {
+        Intent intent = new Intent(context, SelectInputMethodActivity.class);
+        return intent;
+    }
+
+    public static Intent createModeIntent(Context context, String mode) {
+        Intent intent = createBaseIntent(context);
+        intent.putExtra("mode", mode);
+        return intent;
+    }
+
+    public static Intent createHomeIncomeIntent(Context context) {
+        Intent intent = createBaseIntent(context);
+        intent.putExtra("is_from_home_page", true);
+        intent.putExtra("mode", "income");
+        return intent;
+    }
+
+    public static Intent createHistoryIntent(Context context, long categoryId, long genreId,
+                                             long fromAccountId, long toAccountId, String mode) {
+        Intent intent = createBaseIntent(context);
+        intent.putExtra("is_from_history", true);
+        intent.putExtra("category_id", categoryId);
+        intent.putExtra("genre_id", genreId);
+        intent.putExtra("from_account_id", fromAccountId);
+        intent.putExtra("to_account_id", toAccountId);
+        intent.putExtra("mode", mode);
+        return intent;
+    }
+
+    public static Intent createHomePageIntent(Context context) {
+        Intent intent = createBaseIntent(context);
+        intent.putExtra("is_from_home_page", true);
+        return intent;
+    }
+
+    /**
+     * The widget source string also decides the opening tab. Only the receipt and favorite sources
+     * set a flag to true, and any other source leaves both false. Passing a null "from" throws.
+     */
+    public static Intent createWidgetIntent(Context context, String from) {
+        return createBaseIntent(context)
+                .putExtra("is_from_widget", true)
+                .putExtra("from_widget", from)
+                .putExtra("open_receipt", from.equals("from_quick_recording_widget_receipt"))
+                .putExtra("open_often_used", from.equals("from_quick_recording_widget_favorite"));
+    }
+
+    public static Intent createShortcutIntent(Context context) {
+        Intent intent = createBaseIntent(context);
+        intent.putExtra("is_from_shortcut", true);
+        return intent;
+    }
+
+    public static Intent createCategoryIntent(Context context, long categoryId) {
+        Intent intent = createBaseIntent(context);
+        intent.putExtra("category_id", categoryId);
+        return intent;
+    }
+
+    public static Intent createOftenUsedIntent(Context context) {
+        Intent intent = createBaseIntent(context);
+        intent.putExtra("open_often_used", true);
+        return intent;
+    }
+
+    public static Intent createOftenUsedShortcutIntent(Context context) {
+        Intent intent = createOftenUsedIntent(context);
+        intent.putExtra("is_from_shortcut", true);
+        return intent;
+    }
+
+    public static Intent createReceiptIntent(Context context) {
+        Intent intent = createBaseIntent(context);
+        intent.putExtra("open_receipt", true);
+        return intent;
+    }
+
+    public static Intent createReceiptShortcutIntent(Context context) {
+        Intent intent = createReceiptIntent(context);
+        intent.putExtra("is_from_shortcut", true);
+        return intent;
+    }
+
+    public static Intent createOnboardingIntent(Context context) {
+        Intent intent = createReceiptIntent(context);
+        intent.putExtra("is_onboarding", true);
+        return intent;
+    }
+
+    public static Intent createSimpleIntent(Context context) {
+        Intent intent = createBaseIntent(context);
+        intent.putExtra("open_simple", true);
+        return intent;
+    }
+
+    public static Intent createSimpleShortcutIntent(Context context) {
+        Intent intent = createSimpleIntent(context);
+        intent.putExtra("is_from_shortcut", true);
+        return intent;
+    }
+
+    /**
+     * The flag is forwarded to the main screen, where both its presence and its value are checked.
+     */
+    public static Intent createHistoryReceiptIntent(Context context, boolean isReceipt) {
+        Intent intent = createBaseIntent(context);
+        intent.putExtra("show_history", true);
+        intent.putExtra("show_in_app_review_is_receipt", isReceipt);
+        return intent;
+    }
+
+    public static Intent createShowHistoryIntent(Context context) {
+        Intent intent = createBaseIntent(context);
+        intent.putExtra("show_history", true);
+        return intent;
+    }
+
+    /**
+     * Returns null when there is no intent or no "date" extra, and the adapter receives that null
+     * unchanged.
+     */
+    private String getDateExtra() {
+        Intent intent = getIntent();
+        if (intent != null && intent.hasExtra("date")) {
+            return intent.getStringExtra("date");
+        }
+
+        return null;
+    }
+
+    @Override
+    public void onDialogDismissed(boolean isFromSimple) {
+
+    }
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        InsetsUtils.setup(this);
+
+        final ZaimApplication zaimApplication = (ZaimApplication) getApplicationContext();
+        zaimApplication.ensureInitialized();
+        tabStore = InputTabStoreProvider.get(this);
+
+        UserFlagStore sessionState = UserFlagStoreProvider.get(this);
+        viewModel = new ViewModelProvider(this, InputMethodViewModel.Companion.getFactory()).get(InputMethodViewModel.class);
+        tracker = new DefaultInputMethodTracker(analytics);
+
+        Intent intent = getIntent();
+        // This runs before the null check below, so a null intent would fail inside
+        // trackWidgetOpen.
+        trackWidgetOpen(intent);
+
+        if (intent != null) {
+            // Each launch-source flag must be both present and true, so an extra that was put as
+            // false leaves the session flags alone.
+            boolean isFromHomePage = intent.hasExtra("is_from_home_page");
+            if (isFromHomePage && intent.getBooleanExtra("is_from_home_page", false)) {
+                sessionState.setStartedFromHomePage();
+            }
+
+            boolean isFromShortcut = intent.hasExtra("is_from_shortcut");
+            if (isFromShortcut && intent.getBooleanExtra("is_from_shortcut", false)) {
+                sessionState.setStartedFromShortcut();
+            }
+
+            boolean isFromWidget = intent.hasExtra("is_from_widget");
+            if (isFromWidget && intent.getBooleanExtra("is_from_widget", false)) {
+                sessionState.setStartedFromWidget();
+            }
+
+            // A launch from history wipes every launch-source flag. A later "show_history"
+            // round-trip then finishes without reopening the main screen.
+            boolean isFromHistory = intent.hasExtra("is_from_history");
+            if (isFromHistory && intent.getBooleanExtra("is_from_history", false)) {
+                sessionState.clearStartedFromHomePage();
+                sessionState.clearStartedFromShortcut();
+                sessionState.clearStartedFromWidget();
+            }
+
+            // Only the presence of the key is checked, so "finish_this" set to false still
+            // finishes. The return skips layout setup entirely.
+            boolean finishThis = intent.hasExtra("finish_this");
+            if (finishThis) {
+                sessionState.clearStartedFromHomePage();
+                finish();
+                return;
+            }
+
+            // Every flag that is still set starts the main screen once. If more than one is set,
+            // the main screen opens more than once. Each flag is cleared after use, so a repeated
+            // delivery does nothing.
+            if (intent.getBooleanExtra("show_history", false)) {
+                if (sessionState.isStartedFromHomePage()) {
+                    startMainActivity(intent);
+                    sessionState.clearStartedFromHomePage();
+                }
+
+                if (sessionState.isStartedFromShortcut()) {
+                    startMainActivity(intent);
+                    sessionState.clearStartedFromShortcut();
+                }
+
+                if (sessionState.isStartedFromWidget()) {
+                    startMainActivity(intent);
+                    sessionState.clearStartedFromWidget();
+                }
+                finish();
+
+                return;
+            }
+        }
+
+        // The stored tab is reset only on a fresh start, so a recreated activity keeps the tab
+        // that was last saved.
+        if (savedInstanceState == null) {
+            tabStore.setInitialState(0);
+        }
+
+        setContentView(Layouts.activity_select_input_method);
+
+        setupInsets();
+        setupToolbar();
+        setupViewPager();
+
+        showPremiumPrompt(sessionState);
+
+        // Reads getIntent() again, which is the same intent checked above.
+        LaunchTracker.track(this, getIntent());
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The store obtained in onCreate is released even when onCreate finished early.
+        tabStore.release();
+        super.onDestroy();
+    }
+
+    private void startMainActivity(Intent intent) {
+        Intent mainIntent = MainActivity.createShowHistoryIntent(
+                this,
+                intent.hasExtra("show_in_app_review_is_receipt"),
+                intent.getBooleanExtra("show_in_app_review_is_receipt", false)
+        );
+        startActivity(mainIntent);
+    }
+
+    private void setupViewPager() {
+        Intent intent = getIntent();
+        // Falls back to "payment" when the mode is missing or null.
+        String mode = intent != null && intent.hasExtra("mode") && intent.getStringExtra("mode") != null
+                ? intent.getStringExtra("mode")
+                : "payment";
+        final SwipeLockableViewPager viewPager = (SwipeLockableViewPager) findViewById(Ids.view_pager);
+        long categoryId = 0;
+        long genreId = 0;
+        long fromAccountId = 0;
+        long toAccountId = 0;
+        if (intent != null) {
+            // A missing id becomes 0, the same as an explicit 0.
+            categoryId = intent.hasExtra("category_id")
+                    ? intent.getLongExtra("category_id", 0)
+                    : 0;
+            genreId = intent.hasExtra("genre_id")
+                    ? intent.getLongExtra("genre_id", 0)
+                    : 0;
+            fromAccountId = intent.hasExtra("from_account_id")
+                    ? intent.getLongExtra("from_account_id", 0)
+                    : 0;
+            toAccountId = intent.hasExtra("to_account_id")
+                    ? intent.getLongExtra("to_account_id", 0)
+                    : 0;
+        }
+        boolean isOnboarding = intent != null
+                ? intent.getBooleanExtra("is_onboarding", false)
+                : false;
+        InputMethodPagerAdapter adapter =
+                new InputMethodPagerAdapter(this, getSupportFragmentManager(),
+                        getDateExtra(),
+                        ReceiptFeature.isAvailable(this),
+                        mode,
+                        categoryId,
+                        genreId,
+                        fromAccountId,
+                        toAccountId,
+                        isOnboarding);
+        viewPager.setAdapter(adapter);
+        viewPager.c(new ViewPager.j_2() {
+            final o0_2 pageTracker = new o0_2(viewPager);
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int
+                    positionOffsetPixels) {
+                // 何もしない
+            }
+
+            // Fires on every page change. That includes programmatic ones, which is why tabTapped
+            // and tabSelectionReady gate the logging.
+            @Override
+            public void w2(int position) {
+                tabStore.saveSelectedTab(position);
+                // タブのタップによる切り替えはここでは記録しない
+                if (!tabTapped && tabSelectionReady) {
+                    switch (adapter.getPageTypes().get(position)) {
+                        case RECEIPT:
+                            InputMethodTracking.logReceiptSwiped(tracker);
+                            break;
+                        case MANUAL:
+                            InputMethodTracking.logManualSwiped(tracker);
+                            break;
+                        case OFTEN:
+                            InputMethodTracking.logOftenUsedSwiped(tracker);
+                            break;
+                        case SIMPLE:
+                            InputMethodTracking.logSimpleSwiped(tracker);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                // Reset here so the next change only counts as a tap if onTabTapped sets the flag
+                // again.
+                tabTapped = false;
+                // Posting the refresh lets the pager finish its transition before the fragment is
+                // looked up.
+                viewPager.post(() -> refreshPage(adapter, viewPager, position));
+
+                // If there is no SIMPLE page, indexOf returns -1 and this branch runs for every
+                // position.
+                if (position != adapter.getPageTypes().indexOf(InputMethodPagerAdapter.PageType.SIMPLE)) {
+                    pageTracker.a();
+                }
+            }
+
+            @Override
+            public void t2(int state) {
+                // 何もしない
+            }
+
+            private void refreshPage(InputMethodPagerAdapter adapter, SwipeLockableViewPager viewPager, int position) {
+                // instantiateItem returns the fragment that already exists when the page is live,
+                // so the current page is reached without creating a new one.
+                Fragment fragment = (Fragment) adapter.instantiateItem(viewPager, position);
+                if (fragment instanceof PageRefreshable) {
+                    ((PageRefreshable) fragment).onPageSelected();
+                }
+            }
+        });
+
+        // During onboarding only tab taps can change the page.
+        viewPager.setSwipeLocked(isOnboarding);
+        // A limit of 3 keeps all four possible pages alive, so switching tabs keeps each page's
+        // state.
+        viewPager.setOffscreenPageLimit(3);
+
+        TabLayout tabLayout = (TabLayout) findViewById(Ids.tab_layout);
+        tabLayout.setupWithViewPager(viewPager);
+
+        // Each tab gets a custom view. Its tag holds the PageType that styleTab uses to decide on
+        // the receipt badge.
+        for (int i = 0, size = tabLayout.getTabCount(); i < size; i++) {
+            TabLayout.Tab t = tabLayout.z(i);
+            if (t == null) {
+                continue;
+            }
+
+            t.o(Layouts.tab_input_method);
+
+            final View tabView = t.e();
+            if (tabView != null) {
+                int tabViewPosition = t.g();
+                tabView.setTag(adapter.getPageTypes().get(tabViewPosition));
+                // The click listener replaces the default one, which routes taps through
+                // onTabTapped so they are tracked.
+                t.e().setOnClickListener(
+                        v -> onTabTapped(tabLayout, tabViewPosition, t, adapter, v));
+            }
+
+            // If the custom view is null, this line throws. Nothing above guards it.
+            TextView title = ((TextView) t.e().findViewById(Ids.tab_title));
+            title.setText(adapter.getPageTitle(i));
+
+            // The first tab gets the selected style only when the setting says so. All other tabs
+            // start unselected and also get a content description.
+            if (i == 0) {
+                if (SettingsProvider.get(this, ((ZaimApplication) getApplicationContext()).getSession())
+                        .shouldHighlightFirstTab()) {
+                    styleTab(t, true);
+                }
+            } else {
+                t.m(adapter.getContentDescription(i));
+                styleTab(t, false);
+            }
+        }
+
+        if (isOnboarding) {
+            final View bottomLayout = findViewById(Ids.onboarding_footer);
+            Button cancelButton = (Button) findViewById(Ids.cancel_button);
+
+            cancelButton.setOnClickListener(v -> onCancelClicked(v));
+            bottomLayout.setVisibility(View.VISIBLE);
+        }
+
+        // Subclasses the listener that keeps the pager in sync, and adds tab styling on top. Each
+        // super call has to stay so that selection still moves the pager.
+        tabLayout.h(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
+            @Override
+            public void a(TabLayout.Tab tab) {
+                super.a(tab);
+                styleTab(tab, true);
+            }
+
+            @Override
+            public void b(TabLayout.Tab tab) {
+                super.b(tab);
+                styleTab(tab, false);
+            }
+
+            @Override
+            public void c(TabLayout.Tab tab) {
+                super.c(tab);
+                // On reselect the tab stays highlighted only if the current page is the first one.
+                styleTab(tab, viewPager.getCurrentItem() == 0);
+
+                Fragment fragment = (Fragment) adapter.instantiateItem(viewPager, viewPager.getCurrentItem());
+                if (!(fragment instanceof PageRefreshable)) {
+                    return;
+                }
+                ((PageRefreshable) fragment).onTabReselected();
+            }
+        });
+        // The opening page defaults to MANUAL. An explicit open_* flag wins, then the stored tab.
+        // The stored tab is skipped for shortcut and widget launches.
+        InputMethodPagerAdapter.PageType pageType = InputMethodPagerAdapter.PageType.MANUAL;
+        final int managedValue = tabStore.getSelectedTab();
+        if (intent != null) {
+            if (intent.getBooleanExtra("open_receipt", false)) {
+                // If receipts are unavailable, a receipt request falls back to MANUAL.
+                if (ReceiptFeature.isAvailable(this)) {
+                    pageType = InputMethodPagerAdapter.PageType.RECEIPT;
+                }
+            } else if (intent.getBooleanExtra("open_manual", false)) {
+                // "open_manual" keeps MANUAL, and the branch also stops the later branches from
+                // applying.
+                ;
+            } else if (intent.getBooleanExtra("open_often_used", false)) {
+                pageType = InputMethodPagerAdapter.PageType.OFTEN;
+            } else if (intent.getBooleanExtra("open_simple", false)) {
+                pageType = InputMethodPagerAdapter.PageType.SIMPLE;
+            } else if (!intent.getBooleanExtra("is_from_shortcut", false)
+                    && !intent.getBooleanExtra("is_from_widget", false)) {
+                // The bounds check ignores a stored index that is out of range for the current
+                // page set.
+                if (managedValue >= 0 && adapter.getPageTypes().size() > managedValue) {
+                    pageType = adapter.getPageTypes().get(managedValue);
+                }
+            }
+        } else {
+            if (managedValue >= 0 && adapter.getPageTypes().size() > managedValue) {
+                pageType = adapter.getPageTypes().get(managedValue);
+            }
+        }
+
+        // The page type may be missing from the adapter, which gives -1. In that case nothing is
+        // selected and swipe logging is enabled at once.
+        int positionToOpen = adapter.getPageTypes().indexOf(pageType);
+        if (positionToOpen != -1) {
+            final TabLayout.Tab firstTab = tabLayout.z(positionToOpen);
+            firstTab.l();
+            // Readiness is set on a later loop pass, after the page-change callback for this
+            // selection has already run.
+            viewPager.post(() -> markTabSelectionReady());
+        } else {
+            tabSelectionReady = true;
+        }
+    }
+
+    private void setupToolbar() {
+        Toolbar toolbar = (Toolbar) findViewById(Ids.toolbar);
+        setSupportActionBar(toolbar);
+        toolbar.setTitle(Strings.select_input_method_title);
+        toolbar.setNavigationIcon(Drawables.ic_back);
+        toolbar.setNavigationOnClickListener(view -> onNavigateUpClicked(view));
+    }
+
+    private void setupInsets() {
+        Toolbar toolbar = (Toolbar) findViewById(Ids.toolbar);
+        TabLayout tabLayout = (TabLayout) findViewById(Ids.tab_layout);
+
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(android.R.id.content),
+                (view, windowInsets) ->
+                        applyWindowInsets(toolbar, tabLayout, view, windowInsets)
+        );
+    }
+
+    /**
+     * Applies only the top, left and right insets to the toolbar. The tab layout takes the top
+     * inset only when the toolbar is hidden. The insets are returned unconsumed so child views can
+     * still see them.
+     */
+    private static WindowInsetsCompat applyWindowInsets(Toolbar toolbar, TabLayout tabLayout, View view, WindowInsetsCompat windowInsets) {
+        Insets insets = InsetsUtils.getInsets(windowInsets);
+
+        toolbar.setPadding(insets.a, insets.b, insets.c, 0);
+        if (toolbar.getVisibility() != View.VISIBLE) {
+            tabLayout.setPadding(0, insets.b, 0, 0);
+        }
+
+        return windowInsets;
+    }
+
+    /**
+     * Tapping the tab that is already selected does nothing here and logs nothing.
+     */
+    private void onTabTapped(TabLayout tabLayout, int tabPosition, TabLayout.Tab tabView, InputMethodPagerAdapter adapter, View v) {
+        if (tabLayout.getSelectedTabPosition() != tabPosition) {
+            // Must be set before selecting, because selection triggers the page-change callback
+            // synchronously, and that callback reads this flag.
+            tabTapped = true;
+            tabView.l();
+
+            switch (adapter.getPageTypes().get(tabPosition)) {
+                case RECEIPT:
+                    InputMethodTracking.logReceiptTapped(tracker);
+                    break;
+                case MANUAL:
+                    InputMethodTracking.logManualTapped(tracker);
+                    break;
+                case OFTEN:
+                    InputMethodTracking.logOftenUsedTapped(tracker);
+                    break;
+                case SIMPLE:
+                    InputMethodTracking.logSimpleTapped(tracker);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    private void onCancelClicked(View view) {
+        viewModel.cancel();
+        finish();
+    }
+
+    private void markTabSelectionReady() {
+        tabSelectionReady = true;
+    }
+
+    private void onNavigateUpClicked(View view) {
+        onBackPressed();
+    }
+
+    private void trackWidgetOpen(Intent intent) {
+        Bundle extras = intent.getExtras();
+        if (extras != null && extras.containsKey("from_widget")) {
+            String from = extras.getString("from_widget");
+            switch (from) {
+                case "from_quick_recording_widget_favorite":
+                    AnalyticsEvents.logWidgetFavoriteOpened(FirebaseAnalytics.getInstance(this));
+                    break;
+                case "from_quick_recording_widget_manual":
+                    AnalyticsEvents.logWidgetManualOpened(FirebaseAnalytics.getInstance(this));
+                    break;
+                case "from_quick_recording_widget_receipt":
+                    AnalyticsEvents.logWidgetReceiptOpened(FirebaseAnalytics.getInstance(this));
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Selecting any tab marks the badge as seen. After that the "new" badge on the receipt tab
+     * stays hidden, and non-receipt tabs never show it.
+     */
+    private void styleTab(TabLayout.Tab tab, boolean selected) {
+        final View tabView = tab.e();
+        if (tabView == null) {
+            return;
+        }
+
+        TextView title = ((TextView) tabView.findViewById(Ids.tab_title));
+        UserFlagStore sessionState = UserFlagStoreProvider.get(this);
+
+        if (selected) {
+            title.setTextColor(
+                    ContextCompat.c(this, ThemeUtils.resolveColorRes(this, Attrs.selected_tab_text_color))
+            );
+            sessionState.markTabBadgeSeen();
+        } else {
+            title.setTextColor(
+                    ContextCompat.c(this, android.R.color.tab_indicator_text)
+            );
+        }
+
+        Object tag = tabView.getTag();
+        // A reference comparison is enough here because enum constants are singletons.
+        boolean isReceiptTab = tag != null && tag == InputMethodPagerAdapter.PageType.RECEIPT;
+
+        View hasUpdate = tabView.findViewById(Ids.new_badge);
+        hasUpdate.setVisibility(!isReceiptTab || sessionState.isTabBadgeSeen() ? View.GONE : View.VISIBLE);
+    }
+
+    private void showPremiumPrompt(UserFlagStore sessionState) {
+        boolean isPremium = UserProvider.get(this).getUser().isPremium();
+        int displayCount = LaunchCounter.getCount();
+        // The prompt is shown only to non-premium users on launch count 1 who have not seen it
+        // yet.
+        if (!isPremium && displayCount == 1 && !sessionState.isPremiumPromptShown()) {
+            PremiumPromptDialog dialog = PremiumPromptDialog.newInstance(displayCount);
+            dialog.show(getSupportFragmentManager(), null);
+        }
+    }
+
+    /**
+     * Pages can implement this to react when they are selected or reselected. Both methods do
+     * nothing by default.
+     */
+    public interface PageRefreshable {
+
+        default void onTabReselected() {
+            // 何もしない
+        }
+
+        default void onPageSelected() {
+            // 何もしない
+        }
+    }
+}

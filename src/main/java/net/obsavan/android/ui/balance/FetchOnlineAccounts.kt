@@ -1,0 +1,17 @@
+package net.obsavan.android.ui.balance
+
+import dj.await
+import kotlinx.coroutines.CoroutineScope
+import net.obsavan.android.data.model.OnlineAccountModel
+
+internal class FetchOnlineAccounts(private val model: BalanceScreenViewModel) :
+    suspend (CoroutineScope) -> List<OnlineAccountModel> {
+
+  // Falls back to an empty list when fetching fails.
+  override suspend operator fun invoke(scope: CoroutineScope): List<OnlineAccountModel> =
+      runCatching {
+        // Any thrown error becomes an empty list, so callers cannot tell a failed fetch from
+        // having no online accounts.
+        model.onlineAccountRepository.fetchOnlineAccounts().await()
+      }.getOrDefault(emptyList())
+}

@@ -1,0 +1,21 @@
+package net.obsavan.android.ui.balance.calculation.manualinput
+
+import net.obsavan.android.data.model.AccountIxbeVelBillModel
+import net.obsavan.android.data.network.entity.Currency
+
+sealed interface IxbeVelInputUiState {
+    data object Loading : IxbeVelInputUiState
+
+    /**
+     * The amount is kept as text rather than a number. When no mode is given, it defaults to
+     * PAYMENT.
+     */
+    data class Loaded(
+        val isSaving: Boolean,
+        val isEdit: Boolean,
+        val mode: AccountIxbeVelBillModel.Mode = AccountIxbeVelBillModel.Mode.PAYMENT,
+        val currency: Currency,
+        val amount: String,
+        val name: String,
+    ) : IxbeVelInputUiState
+}

@@ -1,0 +1,19 @@
+package net.obsavan.android.ui.history.input
+
+import dj.c_2
+import net.obsavan.android.domain.inputData.InputData
+
+/**
+ * レコードフェッチコルーチン
+ */
+internal class RecordFetchRetryCoroutine(
+    private val model: EditInputViewModel,
+    private val moneyId: Long
+) {
+    suspend fun run(): InputData {
+        // Same fetch as RecordFetchCoroutine; it differs only in which branch calls it.
+        return c_2.c(
+            EditInputViewModel.receiptRepository(model).observeRecord(moneyId)
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package net.obsavan.android.ui.main
+
+/**
+ * Receives visibility changes of a fragment.
+ */
+interface FragmentVisibilityObserver {
+
+    fun onChanged(isVisible: Boolean)
+
+}

@@ -1,0 +1,12 @@
+package net.obsavan.android.ui.main
+
+import dj.awaitOne
+import net.obsavan.android.data.model.NotificationModel
+import net.obsavan.android.data.repository.NotificationRepository
+
+/**
+ * Suspends for a single result from sideMenuNotification; later updates are not collected here.
+ */
+internal suspend fun NotificationRepository.loadSideMenuNotifications(): List<NotificationModel> {
+    return this.sideMenuNotification().awaitOne()
+}

@@ -1,0 +1,10 @@
+package net.obsavan.android.ui.main
+
+/**
+ * Keeps the navigation drawer in step with each sync-state emission.
+ */
+private class NavigationUpdateJob(private val activity: MainActivity) {
+    suspend fun run() {
+        MainActivity.getMainViewModel(activity).getSyncStateFlow().collect(NavigationUpdateCollector(activity))
+    }
+}

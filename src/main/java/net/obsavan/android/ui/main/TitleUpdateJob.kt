@@ -1,0 +1,10 @@
+package net.obsavan.android.ui.main
+
+/**
+ * Mirrors every UI-state emission into the drawer badge.
+ */
+private class TitleUpdateJob(private val activity: MainActivity) {
+    suspend fun run() {
+        MainActivity.getMainViewModel(activity).getUiStateFlow().collect(TitleUpdateCollector(activity))
+    }
+}

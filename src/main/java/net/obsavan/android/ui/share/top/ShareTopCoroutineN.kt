@@ -1,0 +1,12 @@
+package net.obsavan.android.ui.share.top
+
+import x1.k1_2
+
+/**
+ * Delegates to source.i(); its exceptions propagate to the caller unchanged.
+ */
+suspend fun shareTopCoroutineN(
+    source: k1_2
+) {
+    source.i()
+}

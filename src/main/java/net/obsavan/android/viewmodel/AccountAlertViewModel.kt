@@ -1,0 +1,27 @@
+package net.obsavan.android.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+
+import kotlinx.coroutines.Job
+
+import net.obsavan.android.data.model.AccountModel
+import net.obsavan.android.data.repository.AccountRepository
+
+class AccountAlertViewModel(
+                            private val accountRepository: AccountRepository
+) : ZaimViewModel() {
+
+    var selectedRemoteId: String? = null
+
+    val accountLiveData = MutableLiveData<AccountModel>()
+
+    /**
+     * The saved model is read back by remoteId so observers receive the stored state, not the
+     * edited copy passed in.
+     */
+    fun saveAlertSettings(accountModel: AccountModel): Job = launchExclusive(26000) {
+        accountRepository.updateAlertSettings(accountModel)
+
+        accountLiveData.value = accountRepository.findByRemoteIdSync(accountModel.remoteId)
+    }
+}

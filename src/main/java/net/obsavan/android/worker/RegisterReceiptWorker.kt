@@ -1,0 +1,97 @@
+package net.obsavan.android.worker
+
+import android.content.Context
+import androidx.work.CoroutineWorker
+import androidx.work.Data
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkRequest
+import androidx.work.WorkerParameters
+import jp.co.torvora.receipt.analyzer.AnalyzeManager
+import jp.co.torvora.receipt.data.ReceiptImage
+import jp.co.torvora.receipt.data.ReceiptInfo
+import kotlinx.coroutines.withContext
+import logging.Logger
+import app.firebase.AppContextHolder
+import net.obsavan.android.ZaimApplication
+import app.permission.ReceiptCache
+import app.permission.ReceiptImageCache
+import app.repository.provider.UserRepositoryProvider
+import wi.g0_2
+
+/**
+ * Registers a cached receipt and its image via AnalyzeManager, consuming both cache entries so a
+ * rerun of the same request finds nothing and succeeds without registering twice.
+ */
+class RegisterReceiptWorker(appContext: Context, params: WorkerParameters) : CoroutineWorker(appContext, params) {
+    override suspend fun doWork(): Result {
+        // A missing info id or an already-consumed cache entry ends as success, so WorkManager
+        // never retries these cases.
+        val receiptInfoId = inputData.getString(KEY_RECEIPT_INFO_ID) ?: return Result.success()
+        val receiptImageId = inputData.getString(KEY_RECEIPT_IMAGE_ID)
+
+        val receiptCache = ReceiptCache(applicationContext)
+        val receiptInfo = receiptCache
+            .load(receiptInfoId)
+            ?: return Result.success()
+        // The cached entry is dropped once it has been read
+        receiptCache.delete(receiptInfoId)
+
+        val receiptImage = ReceiptImageCache(applicationContext).run {
+            // Without an image id the current image is used and the whole image cache is cleared;
+            // with one, only that entry is removed.
+            if (receiptImageId == null) {
+                loadCurrent().also {
+                    clear()
+                }
+            } else {
+                load(receiptImageId).also {
+                    delete(receiptImageId)
+                }
+            }
+        }
+
+        registerReceipt(receiptImage, receiptInfo)
+
+        return Result.success()
+    }
+
+    private suspend fun registerReceipt(receiptImage: ReceiptImage, receiptInfo: ReceiptInfo) {
+        val encryptId = try {
+            // A failure fetching the encrypted user id is swallowed; registration still runs with
+            // a null element in the array.
+            withContext(g0_2.b()) { UserRepositoryProvider.getUserRepository(applicationContext).getEncryptedUserId((applicationContext as ZaimApplication).encryptionKey) }
+        } catch (err: Exception) {
+            null
+        }
+
+        val result = withContext(g0_2.b()) {
+            AnalyzeManager.getInstance().receiptRegist(applicationContext, receiptInfo, receiptImage, arrayOf(encryptId))
+        }
+
+        // Any nonzero result is logged as an error but the worker still reports success, so
+        // registration is never retried.
+        if (result != 0) {
+            Logger.of(AppContextHolder.appContext).debug("search register result : $result")
+            Logger.of(AppContextHolder.appContext).error(Throwable())
+        }
+    }
+
+    companion object {
+        private const val KEY_RECEIPT_INFO_ID = "key_receipt_info_id"
+        private const val KEY_RECEIPT_IMAGE_ID = "key_receipt_image_id"
+
+        /**
+         * receiptImageId defaults to null, which selects the current image in doWork.
+         */
+        fun createRequest(receiptInfoId: String, receiptImageId: String? = null): WorkRequest {
+            return OneTimeWorkRequest.Builder(RegisterReceiptWorker::class.java)
+                .setInputData(
+                    Data.Builder()
+                        .putString(KEY_RECEIPT_INFO_ID, receiptInfoId)
+                        .putString(KEY_RECEIPT_IMAGE_ID, receiptImageId)
+                        .build(),
+                )
+                .build()
+        }
+    }
+}

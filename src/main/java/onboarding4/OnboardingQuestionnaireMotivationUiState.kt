@@ -1,0 +1,9 @@
+package onboarding4
+
+import net.obsavan.android.ui.onboarding.questionnaire.OnboardingQuestionnaireMotivation
+
+/** UI state of the onboarding questionnaire motivation screen. */
+internal data class OnboardingQuestionnaireMotivationUiState(
+    val navigateToQuestionnaireMotivation: Boolean = false,
+    val selectedMotivation: OnboardingQuestionnaireMotivation? = null,
+)
