@@ -1,21 +1,22 @@
 package accountdb
 
+import androidx.room.EntityInsertAdapter
+
 import androidx.sqlite.SQLiteStatement
-import g7.k_2
 import net.obsavan.android.data.source.local.entity.AccountGroupAccountLocalEntity
 
 /**
  * Insert binder for users_account_group_accounts rows; a null field is written as SQL NULL.
  */
 internal class AccountGroupAccountInsertAdapter :
-    k_2<AccountGroupAccountLocalEntity>() {
-    protected override fun b(): String {
+    EntityInsertAdapter<AccountGroupAccountLocalEntity>() {
+    protected override fun createQuery(): String {
         // INSERT OR ABORT makes a conflicting _id or unique key fail the statement instead of
         // replacing the existing row.
         return "INSERT OR ABORT INTO `users_account_group_accounts` (`_id`,`remote_id`,`user_id`,`users_account_group_remote_id`,`account_type`,`account_id`,`sort`,`created`,`modified`) VALUES (?,?,?,?,?,?,?,?,?)"
     }
 
-    protected override fun a(statement: SQLiteStatement, entity: AccountGroupAccountLocalEntity) {
+    protected override fun bind(statement: SQLiteStatement, entity: AccountGroupAccountLocalEntity) {
         val id = entity.id
         if (id == null) {
             statement.bindNull(1)

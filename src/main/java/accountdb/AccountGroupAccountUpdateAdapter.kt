@@ -1,7 +1,8 @@
 package accountdb
 
+import androidx.room.EntityDeleteOrUpdateAdapter
+
 import androidx.sqlite.SQLiteStatement
-import g7.i_2
 import net.obsavan.android.data.source.local.entity.AccountGroupAccountLocalEntity
 
 /**
@@ -9,8 +10,8 @@ import net.obsavan.android.data.source.local.entity.AccountGroupAccountLocalEnti
  * update.
  */
 internal class AccountGroupAccountUpdateAdapter :
-    i_2<AccountGroupAccountLocalEntity>() {
-    protected override fun b(): String {
+    EntityDeleteOrUpdateAdapter<AccountGroupAccountLocalEntity>() {
+    protected override fun createQuery(): String {
         // Ten placeholders: nine SET columns, then the WHERE _id at index 10.
         return "UPDATE OR ABORT `users_account_group_accounts` SET `_id` = ?,`remote_id` = ?,`user_id` = ?,`users_account_group_remote_id` = ?,`account_type` = ?,`account_id` = ?,`sort` = ?,`created` = ?,`modified` = ? WHERE `_id` = ?"
     }
@@ -19,7 +20,7 @@ internal class AccountGroupAccountUpdateAdapter :
      * Each SET value is bound at its column position; the id is bound a second time at index 10
      * for the WHERE clause.
      */
-    protected override fun a(statement: SQLiteStatement, entity: AccountGroupAccountLocalEntity) {
+    protected override fun bind(statement: SQLiteStatement, entity: AccountGroupAccountLocalEntity) {
         val id = entity.id
         if (id == null) {
             statement.bindNull(1)

@@ -1,21 +1,22 @@
 package accountdb
 
+import androidx.room.EntityInsertAdapter
+
 import androidx.sqlite.SQLiteStatement
-import g7.k_2
 import net.obsavan.android.data.source.local.entity.AccountGroupLocalEntity
 
 /**
  * Binds one AccountGroupLocalEntity to the insert below; each nullable field becomes SQL NULL
  * rather than a default value.
  */
-internal class AccountGroupInsertAdapter : k_2<AccountGroupLocalEntity>() {
-    protected override fun b(): String {
+internal class AccountGroupInsertAdapter : EntityInsertAdapter<AccountGroupLocalEntity>() {
+    protected override fun createQuery(): String {
         // Placeholder order must match the bind indexes 1 to 9 in a(); reordering columns here
         // without renumbering binds writes values into the wrong columns.
         return "INSERT OR ABORT INTO `users_account_groups` (`_id`,`remote_id`,`user_id`,`name`,`group_type`,`sort`,`active`,`created`,`modified`) VALUES (?,?,?,?,?,?,?,?,?)"
     }
 
-    protected override fun a(statement: SQLiteStatement, entity: AccountGroupLocalEntity) {
+    protected override fun bind(statement: SQLiteStatement, entity: AccountGroupLocalEntity) {
         val id = entity.id
         if (id == null) {
             statement.bindNull(1)

@@ -1,14 +1,15 @@
 package accountdb
 
+import androidx.room.EntityDeleteOrUpdateAdapter
+
 import androidx.sqlite.SQLiteStatement
-import g7.i_2
 import net.obsavan.android.data.source.local.entity.AccountGroupLocalEntity
 
 /**
  * Update binder for users_account_groups; ten placeholders, nine SET values plus the WHERE key.
  */
-internal class AccountGroupUpdateAdapter : i_2<AccountGroupLocalEntity>() {
-    protected override fun b(): String {
+internal class AccountGroupUpdateAdapter : EntityDeleteOrUpdateAdapter<AccountGroupLocalEntity>() {
+    protected override fun createQuery(): String {
         // _id appears both in SET and in WHERE, so the row is matched and rewritten by the same
         // id.
         return "UPDATE OR ABORT `users_account_groups` SET `_id` = ?,`remote_id` = ?,`user_id` = ?,`name` = ?,`group_type` = ?,`sort` = ?,`active` = ?,`created` = ?,`modified` = ? WHERE `_id` = ?"
@@ -18,7 +19,7 @@ internal class AccountGroupUpdateAdapter : i_2<AccountGroupLocalEntity>() {
      * Binds indexes 1 to 9 for SET in column order and index 10 for WHERE; shifting any index
      * breaks the pairing.
      */
-    protected override fun a(statement: SQLiteStatement, entity: AccountGroupLocalEntity) {
+    protected override fun bind(statement: SQLiteStatement, entity: AccountGroupLocalEntity) {
         val id = entity.id
         if (id == null) {
             statement.bindNull(1)

@@ -1,14 +1,15 @@
 package accountdb
 
+import androidx.room.EntityInsertAdapter
+
 import androidx.sqlite.SQLiteStatement
-import dbadapter.InsertAdapter
 import net.obsavan.android.data.source.local.entity.AccountLocalEntity
 
 /**
  * Binds an account entity to the insert statement; placeholder indexes follow the column order in
  * the query, so reordering columns requires renumbering every bind.
  */
-internal class AccountInserter : InsertAdapter<AccountLocalEntity>() {
+internal class AccountInserter : EntityInsertAdapter<AccountLocalEntity>() {
   /**
    * OR ABORT makes a constraint violation such as a duplicate _id fail this statement and roll
    * back its changes instead of replacing the row.

@@ -1,13 +1,14 @@
 package accountdb
 
+import androidx.room.util.performSuspending
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.coroutines.createFlow
+import androidx.room.EntityInsertAdapter
+import androidx.room.EntityDeleteOrUpdateAdapter
+
 import androidx.room.RoomDatabase
 import androidx.sqlite.SQLiteStatement
-import g7.i_2
-import g7.k_2
-import i7.f_2
 import kotlinx.coroutines.flow.Flow
-import m7.b_2
-import m7.l_2
 import net.obsavan.android.`data`.source.local.AccountIxbeVelLocalDataSource
 import net.obsavan.android.`data`.source.local.entity.AccountIxbeVelLocalEntity
 
@@ -26,14 +27,14 @@ internal class AccountIxbeVelLocalDataSourceImpl(
   override suspend fun insert(withdrawal: AccountIxbeVelLocalEntity) {
     // The lambda runs on a connection from db; the second and third arguments differ from the ones
     // the read query passes, and all writes in this class use the same pair.
-    b_2.f(db, false, true) { connection ->
-      insertionAdapter.d(connection, withdrawal)
+    performSuspending(db, false, true) { connection ->
+      insertionAdapter.insert(connection, withdrawal)
     }
   }
 
   override suspend fun update(withdrawal: AccountIxbeVelLocalEntity) {
-    b_2.f(db, false, true) { connection ->
-      updateAdapter.c(connection, withdrawal)
+    performSuspending(db, false, true) { connection ->
+      updateAdapter.handle(connection, withdrawal)
     }
   }
 
@@ -43,7 +44,7 @@ internal class AccountIxbeVelLocalDataSourceImpl(
    */
   override fun findByAccountId(userId: Long, accountId: Long): Flow<List<AccountIxbeVelLocalEntity>> {
     val _sql: String = "SELECT * FROM users_account_manual_withdrawals WHERE user_id = ? AND account_id = ?"
-    return f_2.a(db, false, arrayOf("users_account_manual_withdrawals")) { _connection ->
+    return createFlow(db, false, arrayOf("users_account_manual_withdrawals")) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         // Placeholders are numbered from 1 in the order they appear in the SQL; reordering the
@@ -54,12 +55,12 @@ internal class AccountIxbeVelLocalDataSourceImpl(
         _stmt.bindLong(_argIndex, accountId)
         // Columns are looked up by name, not position, so a SELECT * result still maps correctly
         // if the table's column order changes.
-        val _columnIndexOfId: Int = l_2.d(_stmt, "_id")
-        val _columnIndexOfUserId: Int = l_2.d(_stmt, "user_id")
-        val _columnIndexOfAccountId: Int = l_2.d(_stmt, "account_id")
-        val _columnIndexOfName: Int = l_2.d(_stmt, "name")
-        val _columnIndexOfAmount: Int = l_2.d(_stmt, "amount")
-        val _columnIndexOfMode: Int = l_2.d(_stmt, "mode")
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+        val _columnIndexOfUserId: Int = getColumnIndexOrThrow(_stmt, "user_id")
+        val _columnIndexOfAccountId: Int = getColumnIndexOrThrow(_stmt, "account_id")
+        val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+        val _columnIndexOfAmount: Int = getColumnIndexOrThrow(_stmt, "amount")
+        val _columnIndexOfMode: Int = getColumnIndexOrThrow(_stmt, "mode")
         val _collection: MutableList<AccountIxbeVelLocalEntity> = mutableListOf()
         // No matching rows gives an empty list, never null.
         while (_stmt.step()) {
@@ -94,19 +95,19 @@ internal class AccountIxbeVelLocalDataSourceImpl(
   override suspend fun findByWithdrawalId(userId: Long, withdrawalId: Long):
       AccountIxbeVelLocalEntity? {
     val _sql: String = "SELECT * FROM users_account_manual_withdrawals WHERE user_id = ? AND _id = ?"
-    return b_2.f(db, true, false) { _connection ->
+    return performSuspending(db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
         _stmt.bindLong(_argIndex, userId)
         _argIndex = 2
         _stmt.bindLong(_argIndex, withdrawalId)
-        val _columnIndexOfId: Int = l_2.d(_stmt, "_id")
-        val _columnIndexOfUserId: Int = l_2.d(_stmt, "user_id")
-        val _columnIndexOfAccountId: Int = l_2.d(_stmt, "account_id")
-        val _columnIndexOfName: Int = l_2.d(_stmt, "name")
-        val _columnIndexOfAmount: Int = l_2.d(_stmt, "amount")
-        val _columnIndexOfMode: Int = l_2.d(_stmt, "mode")
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+        val _columnIndexOfUserId: Int = getColumnIndexOrThrow(_stmt, "user_id")
+        val _columnIndexOfAccountId: Int = getColumnIndexOrThrow(_stmt, "account_id")
+        val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+        val _columnIndexOfAmount: Int = getColumnIndexOrThrow(_stmt, "amount")
+        val _columnIndexOfMode: Int = getColumnIndexOrThrow(_stmt, "mode")
         val _result: AccountIxbeVelLocalEntity?
         if (_stmt.step()) {
           val _tmpId: Long?
@@ -138,7 +139,7 @@ internal class AccountIxbeVelLocalDataSourceImpl(
 
   override suspend fun deleteByAccountId(userId: Long, accountId: Long) {
     val _sql: String = "DELETE FROM users_account_manual_withdrawals WHERE user_id = ? AND account_id = ?"
-    b_2.f(db, false, true) { _connection ->
+    performSuspending(db, false, true) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
@@ -157,7 +158,7 @@ internal class AccountIxbeVelLocalDataSourceImpl(
     // Here _id is placeholder 1 and user_id is placeholder 2, the reverse of the other queries,
     // and the binds below follow that order.
     val _sql: String = "DELETE FROM users_account_manual_withdrawals WHERE _id = ? AND user_id = ?"
-    b_2.f(db, false, true) { _connection ->
+    performSuspending(db, false, true) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
@@ -172,15 +173,15 @@ internal class AccountIxbeVelLocalDataSourceImpl(
   }
 
   private class AccountIxbeVelInsertionAdapter :
-      k_2<AccountIxbeVelLocalEntity>() {
+      EntityInsertAdapter<AccountIxbeVelLocalEntity>() {
     /**
      * OR ABORT makes a constraint conflict, such as a duplicate _id, fail this statement instead
      * of replacing the existing row.
      */
-    protected override fun b(): String =
+    protected override fun createQuery(): String =
         "INSERT OR ABORT INTO `users_account_manual_withdrawals` (`_id`,`user_id`,`account_id`,`name`,`amount`,`mode`) VALUES (?,?,?,?,?,?)"
 
-    public override fun a(statement: SQLiteStatement,
+    public override fun bind(statement: SQLiteStatement,
         entity: AccountIxbeVelLocalEntity) {
       val _tmpId: Long? = entity.id
       if (_tmpId == null) {
@@ -198,15 +199,15 @@ internal class AccountIxbeVelLocalDataSourceImpl(
   }
 
   private class AccountIxbeVelUpdateAdapter :
-      i_2<AccountIxbeVelLocalEntity>() {
+      EntityDeleteOrUpdateAdapter<AccountIxbeVelLocalEntity>() {
     /**
      * The SET list also writes _id; it gets the same value as the WHERE key, so the row keeps its
      * id.
      */
-    protected override fun b(): String =
+    protected override fun createQuery(): String =
         "UPDATE OR ABORT `users_account_manual_withdrawals` SET `_id` = ?,`user_id` = ?,`account_id` = ?,`name` = ?,`amount` = ?,`mode` = ? WHERE `_id` = ?"
 
-    public override fun a(statement: SQLiteStatement,
+    public override fun bind(statement: SQLiteStatement,
         entity: AccountIxbeVelLocalEntity) {
       val _tmpId: Long? = entity.id
       if (_tmpId == null) {

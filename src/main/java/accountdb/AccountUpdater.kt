@@ -1,14 +1,15 @@
 package accountdb
 
+import androidx.room.EntityDeleteOrUpdateAdapter
+
 import androidx.sqlite.SQLiteStatement
-import dbadapter.UpdateAdapter
 import net.obsavan.android.data.source.local.entity.AccountLocalEntity
 
 /**
  * Binds an account entity to the update statement; indexes 1 to 29 set the columns and index 30
  * selects the row by _id.
  */
-internal class AccountUpdater : UpdateAdapter<AccountLocalEntity>() {
+internal class AccountUpdater : EntityDeleteOrUpdateAdapter<AccountLocalEntity>() {
   /**
    * OR ABORT makes a constraint violation fail this statement and roll back its changes; if no row
    * matches the key, nothing is changed.

@@ -1,17 +1,18 @@
 package accountdb
 
+import androidx.room.util.performBlocking
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.getTotalChangedRows
+import androidx.room.EntityInsertAdapter
+import androidx.room.EntityDeleteOrUpdateAdapter
+
 import android.database.Cursor
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
-import g7.i_2
-import g7.k_2
-import m7.b_2
-import m7.l_2
-import m7.o_2
 import net.obsavan.android.data.source.local.entity.BudgetLocalEntity
-import zh.u_2
 
 /**
  * Room-style DAO over the users_budgets table; each method opens its own connection through b_2.d,
@@ -28,7 +29,7 @@ internal class BudgetDao(
      * Counts _id, so a row with a null _id is not counted; the result is 0 when the user has no
      * rows with active above zero.
      */
-    override fun countActiveBudgets(userId: Long): Long = b_2.d(db, true, false) { connection ->
+    override fun countActiveBudgets(userId: Long): Long = performBlocking(db, true, false) { connection ->
         countActiveRows(
             sql = "SELECT count(_id) FROM users_budgets WHERE user_id = ? AND active > 0",
             userId = userId,
@@ -40,7 +41,7 @@ internal class BudgetDao(
      * Removes every row of the user regardless of active, including rows marked -1 by
      * markModified; returns the count that the connection reports after the step.
      */
-    override fun deleteByUser(userId: Long): Int = b_2.d(db, false, true) { connection ->
+    override fun deleteByUser(userId: Long): Int = performBlocking(db, false, true) { connection ->
         deleteByUserRows(
             sql = "DELETE FROM users_budgets WHERE user_id = ?",
             userId = userId,
@@ -53,7 +54,7 @@ internal class BudgetDao(
      * bindings done in queryByRemoteIds; an empty list yields "IN ()".
      */
     override fun findByRemoteIds(userId: Long, remoteIds: List<Long>): List<BudgetLocalEntity> =
-        b_2.d(db, true, false) { connection ->
+        performBlocking(db, true, false) { connection ->
             queryByRemoteIds(
                 sql = buildString {
                     append("SELECT * FROM users_budgets WHERE user_id = ")
@@ -62,7 +63,7 @@ internal class BudgetDao(
                     append("?")
                     append(" AND remote_id IN (")
                     // one placeholder per remote id
-                    o_2.a(this, remoteIds.size)
+                    appendPlaceholders(this, remoteIds.size)
                     append(")")
                 },
                 userId = userId,
@@ -75,8 +76,8 @@ internal class BudgetDao(
      * Returns a raw cursor rather than entities, so the caller owns it and must close it; only the
      * three listed columns are selected.
      */
-    override fun queryYearSummary(userId: Long, year: Int): Cursor = db.V(
-        RoomSQLiteQuery.i.a(
+    override fun queryYearSummary(userId: Long, year: Int): Cursor = db.query(
+        RoomSQLiteQuery.acquire(
             "SELECT category_id, amount, month FROM users_budgets WHERE user_id = ? AND year = ? AND active > 0",
             2,
         ).apply {
@@ -91,8 +92,8 @@ internal class BudgetDao(
      * Same shape as queryYearSummary with one more filter, so the argument count is 3; the caller
      * again owns the returned cursor.
      */
-    override fun queryMonthSummary(userId: Long, year: Int, month: Int): Cursor = db.V(
-        RoomSQLiteQuery.i.a(
+    override fun queryMonthSummary(userId: Long, year: Int, month: Int): Cursor = db.query(
+        RoomSQLiteQuery.acquire(
             "SELECT category_id, amount, month FROM users_budgets WHERE user_id = ? AND year = ? AND month = ? AND active > 0",
             3,
         ).apply {
@@ -109,7 +110,7 @@ internal class BudgetDao(
         userId: Long,
         year: Int,
         month: Int,
-    ): List<BudgetLocalEntity> = b_2.d(db, true, false) { connection ->
+    ): List<BudgetLocalEntity> = performBlocking(db, true, false) { connection ->
         queryByYearMonthActive(
             sql = "SELECT * FROM users_budgets WHERE user_id = ? AND year = ? AND month = ? AND active > 0",
             userId = userId,
@@ -122,7 +123,7 @@ internal class BudgetDao(
     override fun findByYear(
         userId: Long,
         year: Int,
-    ): List<BudgetLocalEntity> = b_2.d(db, true, false) { connection ->
+    ): List<BudgetLocalEntity> = performBlocking(db, true, false) { connection ->
         queryByUserAndYearActive(
             sql = "SELECT * FROM users_budgets WHERE user_id = ? AND year = ? AND active > 0",
             userId = userId,
@@ -134,13 +135,13 @@ internal class BudgetDao(
     /**
      * Returns one row id per entity, in the order of the input list.
      */
-    override fun insertAll(entities: List<BudgetLocalEntity>): List<Long> = b_2.d(db, false, true) { connection ->
-        insertionAdapter.f(connection, entities)
+    override fun insertAll(entities: List<BudgetLocalEntity>): List<Long> = performBlocking(db, false, true) { connection ->
+        insertionAdapter.insertAndReturnIdsList(connection, entities)
     }
 
     override fun insert(entity: BudgetLocalEntity) {
-        b_2.d(db, false, true) { connection ->
-            insertionAdapter.d(connection, entity)
+        performBlocking(db, false, true) { connection ->
+            insertionAdapter.insert(connection, entity)
         }
     }
 
@@ -149,7 +150,7 @@ internal class BudgetDao(
      * skip the row, while it stays in the table until deleteByUser.
      */
     override fun markModified(userId: Long, id: Long, modified: String) {
-        b_2.d(db, false, true) { connection ->
+        performBlocking(db, false, true) { connection ->
             markDeleted(
                 sql = "UPDATE users_budgets SET active = -1, modified = ? WHERE user_id = ? AND _id = ?",
                 modified = modified,
@@ -160,13 +161,13 @@ internal class BudgetDao(
         }
     }
 
-    override fun updateAll(entities: List<BudgetLocalEntity>): Int = b_2.d(db, false, true) { connection ->
-        updateAdapter.d(connection, entities)
+    override fun updateAll(entities: List<BudgetLocalEntity>): Int = performBlocking(db, false, true) { connection ->
+        updateAdapter.handleMultiple(connection, entities)
     }
 
     override fun update(entity: BudgetLocalEntity) {
-        b_2.d(db, false, true) { connection ->
-            updateAdapter.c(connection, entity)
+        performBlocking(db, false, true) { connection ->
+            updateAdapter.handle(connection, entity)
         }
     }
 
@@ -184,17 +185,17 @@ internal class BudgetDao(
         return try {
             statement.bindLong(1, userId)
             statement.bindLong(2, year.toLong())
-            val idIndex = l_2.d(statement, "_id")
-            val remoteIdIndex = l_2.d(statement, "remote_id")
-            val userIdIndex = l_2.d(statement, "user_id")
-            val categoryIdIndex = l_2.d(statement, "category_id")
-            val yearIndex = l_2.d(statement, "year")
-            val monthIndex = l_2.d(statement, "month")
-            val diffIndex = l_2.d(statement, "diff")
-            val amountIndex = l_2.d(statement, "amount")
-            val activeIndex = l_2.d(statement, "active")
-            val modifiedIndex = l_2.d(statement, "modified")
-            val createdIndex = l_2.d(statement, "created")
+            val idIndex = getColumnIndexOrThrow(statement, "_id")
+            val remoteIdIndex = getColumnIndexOrThrow(statement, "remote_id")
+            val userIdIndex = getColumnIndexOrThrow(statement, "user_id")
+            val categoryIdIndex = getColumnIndexOrThrow(statement, "category_id")
+            val yearIndex = getColumnIndexOrThrow(statement, "year")
+            val monthIndex = getColumnIndexOrThrow(statement, "month")
+            val diffIndex = getColumnIndexOrThrow(statement, "diff")
+            val amountIndex = getColumnIndexOrThrow(statement, "amount")
+            val activeIndex = getColumnIndexOrThrow(statement, "active")
+            val modifiedIndex = getColumnIndexOrThrow(statement, "modified")
+            val createdIndex = getColumnIndexOrThrow(statement, "created")
             // Integer columns are read as Long and narrowed with toInt; a NULL column becomes a
             // null field rather than 0.
             val result = ArrayList<BudgetLocalEntity>()
@@ -267,7 +268,7 @@ internal class BudgetDao(
             statement.bindLong(1, userId)
             statement.step()
             // Read before the statement is closed, on the same connection that ran the DELETE.
-            m7.k_2.b(connection)
+            getTotalChangedRows(connection)
         } finally {
             statement.close()
         }
@@ -289,17 +290,17 @@ internal class BudgetDao(
                 statement.bindLong(nextArg, remoteId)
                 nextArg++
             }
-            val idIndex = l_2.d(statement, "_id")
-            val remoteIdIndex = l_2.d(statement, "remote_id")
-            val userIdIndex = l_2.d(statement, "user_id")
-            val categoryIdIndex = l_2.d(statement, "category_id")
-            val yearIndex = l_2.d(statement, "year")
-            val monthIndex = l_2.d(statement, "month")
-            val diffIndex = l_2.d(statement, "diff")
-            val amountIndex = l_2.d(statement, "amount")
-            val activeIndex = l_2.d(statement, "active")
-            val modifiedIndex = l_2.d(statement, "modified")
-            val createdIndex = l_2.d(statement, "created")
+            val idIndex = getColumnIndexOrThrow(statement, "_id")
+            val remoteIdIndex = getColumnIndexOrThrow(statement, "remote_id")
+            val userIdIndex = getColumnIndexOrThrow(statement, "user_id")
+            val categoryIdIndex = getColumnIndexOrThrow(statement, "category_id")
+            val yearIndex = getColumnIndexOrThrow(statement, "year")
+            val monthIndex = getColumnIndexOrThrow(statement, "month")
+            val diffIndex = getColumnIndexOrThrow(statement, "diff")
+            val amountIndex = getColumnIndexOrThrow(statement, "amount")
+            val activeIndex = getColumnIndexOrThrow(statement, "active")
+            val modifiedIndex = getColumnIndexOrThrow(statement, "modified")
+            val createdIndex = getColumnIndexOrThrow(statement, "created")
             val result = ArrayList<BudgetLocalEntity>()
             while (statement.step()) {
                 result.add(
@@ -336,17 +337,17 @@ internal class BudgetDao(
             statement.bindLong(1, userId)
             statement.bindLong(2, year.toLong())
             statement.bindLong(3, month.toLong())
-            val idIndex = l_2.d(statement, "_id")
-            val remoteIdIndex = l_2.d(statement, "remote_id")
-            val userIdIndex = l_2.d(statement, "user_id")
-            val categoryIdIndex = l_2.d(statement, "category_id")
-            val yearIndex = l_2.d(statement, "year")
-            val monthIndex = l_2.d(statement, "month")
-            val diffIndex = l_2.d(statement, "diff")
-            val amountIndex = l_2.d(statement, "amount")
-            val activeIndex = l_2.d(statement, "active")
-            val modifiedIndex = l_2.d(statement, "modified")
-            val createdIndex = l_2.d(statement, "created")
+            val idIndex = getColumnIndexOrThrow(statement, "_id")
+            val remoteIdIndex = getColumnIndexOrThrow(statement, "remote_id")
+            val userIdIndex = getColumnIndexOrThrow(statement, "user_id")
+            val categoryIdIndex = getColumnIndexOrThrow(statement, "category_id")
+            val yearIndex = getColumnIndexOrThrow(statement, "year")
+            val monthIndex = getColumnIndexOrThrow(statement, "month")
+            val diffIndex = getColumnIndexOrThrow(statement, "diff")
+            val amountIndex = getColumnIndexOrThrow(statement, "amount")
+            val activeIndex = getColumnIndexOrThrow(statement, "active")
+            val modifiedIndex = getColumnIndexOrThrow(statement, "modified")
+            val createdIndex = getColumnIndexOrThrow(statement, "created")
             val result = ArrayList<BudgetLocalEntity>()
             while (statement.step()) {
                 result.add(
@@ -375,10 +376,10 @@ internal class BudgetDao(
      * Plain INSERT aborts on a constraint conflict, such as a duplicate _id, instead of replacing
      * the row; a null id is bound as NULL.
      */
-    private class BudgetInsertAdapter : k_2<BudgetLocalEntity>() {
-        override fun b(): String = "INSERT OR ABORT INTO `users_budgets` (`_id`,`remote_id`,`user_id`,`category_id`,`year`,`month`,`diff`,`amount`,`active`,`modified`,`created`) VALUES (?,?,?,?,?,?,?,?,?,?,?)"
+    private class BudgetInsertAdapter : EntityInsertAdapter<BudgetLocalEntity>() {
+        override fun createQuery(): String = "INSERT OR ABORT INTO `users_budgets` (`_id`,`remote_id`,`user_id`,`category_id`,`year`,`month`,`diff`,`amount`,`active`,`modified`,`created`) VALUES (?,?,?,?,?,?,?,?,?,?,?)"
 
-        override fun a(statement: SQLiteStatement, entity: BudgetLocalEntity) {
+        override fun bind(statement: SQLiteStatement, entity: BudgetLocalEntity) {
             bindEntity(statement, entity)
         }
 
@@ -427,10 +428,10 @@ internal class BudgetDao(
      * The WHERE clause matches on _id, so an entity with a null id binds NULL to argument 12 and
      * cannot match any row.
      */
-    private class BudgetUpdateAdapter : i_2<BudgetLocalEntity>() {
-        override fun b(): String = "UPDATE OR ABORT `users_budgets` SET `_id` = ?,`remote_id` = ?,`user_id` = ?,`category_id` = ?,`year` = ?,`month` = ?,`diff` = ?,`amount` = ?,`active` = ?,`modified` = ?,`created` = ? WHERE `_id` = ?"
+    private class BudgetUpdateAdapter : EntityDeleteOrUpdateAdapter<BudgetLocalEntity>() {
+        override fun createQuery(): String = "UPDATE OR ABORT `users_budgets` SET `_id` = ?,`remote_id` = ?,`user_id` = ?,`category_id` = ?,`year` = ?,`month` = ?,`diff` = ?,`amount` = ?,`active` = ?,`modified` = ?,`created` = ? WHERE `_id` = ?"
 
-        override fun a(statement: SQLiteStatement, entity: BudgetLocalEntity) {
+        override fun bind(statement: SQLiteStatement, entity: BudgetLocalEntity) {
             bindEntity(statement, entity)
         }
 
@@ -477,6 +478,6 @@ internal class BudgetDao(
     }
 
     companion object {
-        fun emptyList(): List<Any> = u_2.n()
+        fun emptyList(): List<Any> = emptyList()
     }
 }

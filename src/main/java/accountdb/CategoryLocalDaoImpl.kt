@@ -1,5 +1,13 @@
 package accountdb
 
+import androidx.room.util.performBlocking
+import androidx.room.util.performSuspending
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.getTotalChangedRows
+import androidx.room.EntityInsertAdapter
+import androidx.room.EntityDeleteOrUpdateAdapter
+
 import android.database.Cursor
 
 import androidx.room.RoomDatabase
@@ -8,12 +16,7 @@ import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 import androidx.sqlite.db.SupportSQLiteQuery
 
-import g7.i_2
-import g7.k_2
 
-import m7.b_2
-import m7.l_2
-import m7.o_2
 
 import net.obsavan.android.data.source.local.entity.CategoryLocalEntity
 
@@ -34,13 +37,13 @@ public class CategoryLocalDaoImpl(
     private val updateAdapter = CategoryUpdateAdapter()
 
     class CategoryInsertAdapter :
-        k_2<CategoryLocalEntity>() {
+        EntityInsertAdapter<CategoryLocalEntity>() {
         // The sixteen placeholders follow this column list, 1-based, and the binds in a() must
         // keep the same order. OR ABORT makes a constraint clash fail the statement instead of
         // replacing the existing row.
-        override fun b(): String = "INSERT OR ABORT INTO `users_categories` (`_id`,`remote_id`,`user_id`,`parent_category_id`,`mode`,`name`,`budget`,`color`,`image`,`calc`,`edit_flag`,`sort`,`active`,`alert_history`,`modified`,`created`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
+        override fun createQuery(): String = "INSERT OR ABORT INTO `users_categories` (`_id`,`remote_id`,`user_id`,`parent_category_id`,`mode`,`name`,`budget`,`color`,`image`,`calc`,`edit_flag`,`sort`,`active`,`alert_history`,`modified`,`created`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
 
-        override fun a(
+        override fun bind(
             statement: SQLiteStatement,
             entity: CategoryLocalEntity,
         ) {
@@ -162,15 +165,15 @@ public class CategoryLocalDaoImpl(
         }
     }
 
-    class CategoryUpdateAdapter : i_2<CategoryLocalEntity>() {
+    class CategoryUpdateAdapter : EntityDeleteOrUpdateAdapter<CategoryLocalEntity>() {
         /**
          * Placeholder order must follow the SET list exactly, with the WHERE `_id` last. Adding or
          * reordering a column means renumbering every bind in this adapter, including the trailing
          * 17.
          */
-        override fun b(): String = "UPDATE OR ABORT `users_categories` SET `_id` = ?,`remote_id` = ?,`user_id` = ?,`parent_category_id` = ?,`mode` = ?,`name` = ?,`budget` = ?,`color` = ?,`image` = ?,`calc` = ?,`edit_flag` = ?,`sort` = ?,`active` = ?,`alert_history` = ?,`modified` = ?,`created` = ? WHERE `_id` = ?"
+        override fun createQuery(): String = "UPDATE OR ABORT `users_categories` SET `_id` = ?,`remote_id` = ?,`user_id` = ?,`parent_category_id` = ?,`mode` = ?,`name` = ?,`budget` = ?,`color` = ?,`image` = ?,`calc` = ?,`edit_flag` = ?,`sort` = ?,`active` = ?,`alert_history` = ?,`modified` = ?,`created` = ? WHERE `_id` = ?"
 
-        override fun a(
+        override fun bind(
             statement: SQLiteStatement,
             entity: CategoryLocalEntity,
         ) {
@@ -303,7 +306,7 @@ public class CategoryLocalDaoImpl(
         userId: Int,
         name: String,
     ): List<CategoryLocalEntity?> =
-        b_2.f(
+        performSuspending(
             __db,
             isReadOnly = true,
             inTransaction = false,
@@ -321,22 +324,22 @@ public class CategoryLocalDaoImpl(
                 _stmt.bindText(_argIndex, name)
                 // Column positions are resolved once before the loop rather than per row. The
                 // names must match the table's columns.
-                val _cursorIndexOfRowId: Int = l_2.d(_stmt, "_id")
-                val _cursorIndexOfRemoteId: Int = l_2.d(_stmt, "remote_id")
-                val _cursorIndexOfUserId: Int = l_2.d(_stmt, "user_id")
-                val _cursorIndexOfParentCategoryId: Int = l_2.d(_stmt, "parent_category_id")
-                val _cursorIndexOfMode: Int = l_2.d(_stmt, "mode")
-                val _cursorIndexOfName: Int = l_2.d(_stmt, "name")
-                val _cursorIndexOfBudget: Int = l_2.d(_stmt, "budget")
-                val _cursorIndexOfColor: Int = l_2.d(_stmt, "color")
-                val _cursorIndexOfImage: Int = l_2.d(_stmt, "image")
-                val _cursorIndexOfCalc: Int = l_2.d(_stmt, "calc")
-                val _cursorIndexOfEditFlag: Int = l_2.d(_stmt, "edit_flag")
-                val _cursorIndexOfSort: Int = l_2.d(_stmt, "sort")
-                val _cursorIndexOfActive: Int = l_2.d(_stmt, "active")
-                val _cursorIndexOfAlertHistory: Int = l_2.d(_stmt, "alert_history")
-                val _cursorIndexOfModified: Int = l_2.d(_stmt, "modified")
-                val _cursorIndexOfCreated: Int = l_2.d(_stmt, "created")
+                val _cursorIndexOfRowId: Int = getColumnIndexOrThrow(_stmt, "_id")
+                val _cursorIndexOfRemoteId: Int = getColumnIndexOrThrow(_stmt, "remote_id")
+                val _cursorIndexOfUserId: Int = getColumnIndexOrThrow(_stmt, "user_id")
+                val _cursorIndexOfParentCategoryId: Int = getColumnIndexOrThrow(_stmt, "parent_category_id")
+                val _cursorIndexOfMode: Int = getColumnIndexOrThrow(_stmt, "mode")
+                val _cursorIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+                val _cursorIndexOfBudget: Int = getColumnIndexOrThrow(_stmt, "budget")
+                val _cursorIndexOfColor: Int = getColumnIndexOrThrow(_stmt, "color")
+                val _cursorIndexOfImage: Int = getColumnIndexOrThrow(_stmt, "image")
+                val _cursorIndexOfCalc: Int = getColumnIndexOrThrow(_stmt, "calc")
+                val _cursorIndexOfEditFlag: Int = getColumnIndexOrThrow(_stmt, "edit_flag")
+                val _cursorIndexOfSort: Int = getColumnIndexOrThrow(_stmt, "sort")
+                val _cursorIndexOfActive: Int = getColumnIndexOrThrow(_stmt, "active")
+                val _cursorIndexOfAlertHistory: Int = getColumnIndexOrThrow(_stmt, "alert_history")
+                val _cursorIndexOfModified: Int = getColumnIndexOrThrow(_stmt, "modified")
+                val _cursorIndexOfCreated: Int = getColumnIndexOrThrow(_stmt, "created")
                 val _result = ArrayList<CategoryLocalEntity?>()
                 // Each step() advances one row; false means the rows are used up. No match gives
                 // an empty list, never null.
@@ -459,7 +462,7 @@ public class CategoryLocalDaoImpl(
                         )
                     _result.add(_item)
                 }
-                return@f _result
+                return@performSuspending _result
             } finally {
                 _stmt.close()
             }
@@ -467,7 +470,7 @@ public class CategoryLocalDaoImpl(
 
     override fun findById(id: Long): CategoryLocalEntity? {
         val _sql: String = "SELECT * FROM users_categories WHERE _id = ?"
-        return b_2.d(
+        return performBlocking(
             __db,
             isReadOnly = true,
             inTransaction = false,
@@ -476,22 +479,22 @@ public class CategoryLocalDaoImpl(
             try {
                 var _argIndex = 1
                 _stmt.bindLong(_argIndex, id)
-                val _cursorIndexOfRowId: Int = l_2.d(_stmt, "_id")
-                val _cursorIndexOfRemoteId: Int = l_2.d(_stmt, "remote_id")
-                val _cursorIndexOfUserId: Int = l_2.d(_stmt, "user_id")
-                val _cursorIndexOfParentCategoryId: Int = l_2.d(_stmt, "parent_category_id")
-                val _cursorIndexOfMode: Int = l_2.d(_stmt, "mode")
-                val _cursorIndexOfName: Int = l_2.d(_stmt, "name")
-                val _cursorIndexOfBudget: Int = l_2.d(_stmt, "budget")
-                val _cursorIndexOfColor: Int = l_2.d(_stmt, "color")
-                val _cursorIndexOfImage: Int = l_2.d(_stmt, "image")
-                val _cursorIndexOfCalc: Int = l_2.d(_stmt, "calc")
-                val _cursorIndexOfEditFlag: Int = l_2.d(_stmt, "edit_flag")
-                val _cursorIndexOfSort: Int = l_2.d(_stmt, "sort")
-                val _cursorIndexOfActive: Int = l_2.d(_stmt, "active")
-                val _cursorIndexOfAlertHistory: Int = l_2.d(_stmt, "alert_history")
-                val _cursorIndexOfModified: Int = l_2.d(_stmt, "modified")
-                val _cursorIndexOfCreated: Int = l_2.d(_stmt, "created")
+                val _cursorIndexOfRowId: Int = getColumnIndexOrThrow(_stmt, "_id")
+                val _cursorIndexOfRemoteId: Int = getColumnIndexOrThrow(_stmt, "remote_id")
+                val _cursorIndexOfUserId: Int = getColumnIndexOrThrow(_stmt, "user_id")
+                val _cursorIndexOfParentCategoryId: Int = getColumnIndexOrThrow(_stmt, "parent_category_id")
+                val _cursorIndexOfMode: Int = getColumnIndexOrThrow(_stmt, "mode")
+                val _cursorIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+                val _cursorIndexOfBudget: Int = getColumnIndexOrThrow(_stmt, "budget")
+                val _cursorIndexOfColor: Int = getColumnIndexOrThrow(_stmt, "color")
+                val _cursorIndexOfImage: Int = getColumnIndexOrThrow(_stmt, "image")
+                val _cursorIndexOfCalc: Int = getColumnIndexOrThrow(_stmt, "calc")
+                val _cursorIndexOfEditFlag: Int = getColumnIndexOrThrow(_stmt, "edit_flag")
+                val _cursorIndexOfSort: Int = getColumnIndexOrThrow(_stmt, "sort")
+                val _cursorIndexOfActive: Int = getColumnIndexOrThrow(_stmt, "active")
+                val _cursorIndexOfAlertHistory: Int = getColumnIndexOrThrow(_stmt, "alert_history")
+                val _cursorIndexOfModified: Int = getColumnIndexOrThrow(_stmt, "modified")
+                val _cursorIndexOfCreated: Int = getColumnIndexOrThrow(_stmt, "created")
                 val _result: CategoryLocalEntity?
                 if (_stmt.step()) {
                     val _tmpRowId: Long?
@@ -612,7 +615,7 @@ public class CategoryLocalDaoImpl(
                 } else {
                     _result = null
                 }
-                return@d _result
+                return@performBlocking _result
             } finally {
                 _stmt.close()
             }
@@ -620,7 +623,7 @@ public class CategoryLocalDaoImpl(
     }
 
     override fun findAllByIds(entities: List<CategoryLocalEntity>): List<Long> =
-        b_2.d(
+        performBlocking(
             __db,
             isReadOnly = false,
             inTransaction = true,
@@ -632,7 +635,7 @@ public class CategoryLocalDaoImpl(
         userId: Int,
         mode: String,
     ): List<CategoryLocalEntity?> =
-        b_2.d(
+        performBlocking(
             __db,
             isReadOnly = true,
             inTransaction = false,
@@ -644,22 +647,22 @@ public class CategoryLocalDaoImpl(
                 _stmt.bindLong(_argIndex, userId.toLong())
                 _argIndex = 2
                 _stmt.bindText(_argIndex, mode)
-                val _cursorIndexOfRowId: Int = l_2.d(_stmt, "_id")
-                val _cursorIndexOfRemoteId: Int = l_2.d(_stmt, "remote_id")
-                val _cursorIndexOfUserId: Int = l_2.d(_stmt, "user_id")
-                val _cursorIndexOfParentCategoryId: Int = l_2.d(_stmt, "parent_category_id")
-                val _cursorIndexOfMode: Int = l_2.d(_stmt, "mode")
-                val _cursorIndexOfName: Int = l_2.d(_stmt, "name")
-                val _cursorIndexOfBudget: Int = l_2.d(_stmt, "budget")
-                val _cursorIndexOfColor: Int = l_2.d(_stmt, "color")
-                val _cursorIndexOfImage: Int = l_2.d(_stmt, "image")
-                val _cursorIndexOfCalc: Int = l_2.d(_stmt, "calc")
-                val _cursorIndexOfEditFlag: Int = l_2.d(_stmt, "edit_flag")
-                val _cursorIndexOfSort: Int = l_2.d(_stmt, "sort")
-                val _cursorIndexOfActive: Int = l_2.d(_stmt, "active")
-                val _cursorIndexOfAlertHistory: Int = l_2.d(_stmt, "alert_history")
-                val _cursorIndexOfModified: Int = l_2.d(_stmt, "modified")
-                val _cursorIndexOfCreated: Int = l_2.d(_stmt, "created")
+                val _cursorIndexOfRowId: Int = getColumnIndexOrThrow(_stmt, "_id")
+                val _cursorIndexOfRemoteId: Int = getColumnIndexOrThrow(_stmt, "remote_id")
+                val _cursorIndexOfUserId: Int = getColumnIndexOrThrow(_stmt, "user_id")
+                val _cursorIndexOfParentCategoryId: Int = getColumnIndexOrThrow(_stmt, "parent_category_id")
+                val _cursorIndexOfMode: Int = getColumnIndexOrThrow(_stmt, "mode")
+                val _cursorIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+                val _cursorIndexOfBudget: Int = getColumnIndexOrThrow(_stmt, "budget")
+                val _cursorIndexOfColor: Int = getColumnIndexOrThrow(_stmt, "color")
+                val _cursorIndexOfImage: Int = getColumnIndexOrThrow(_stmt, "image")
+                val _cursorIndexOfCalc: Int = getColumnIndexOrThrow(_stmt, "calc")
+                val _cursorIndexOfEditFlag: Int = getColumnIndexOrThrow(_stmt, "edit_flag")
+                val _cursorIndexOfSort: Int = getColumnIndexOrThrow(_stmt, "sort")
+                val _cursorIndexOfActive: Int = getColumnIndexOrThrow(_stmt, "active")
+                val _cursorIndexOfAlertHistory: Int = getColumnIndexOrThrow(_stmt, "alert_history")
+                val _cursorIndexOfModified: Int = getColumnIndexOrThrow(_stmt, "modified")
+                val _cursorIndexOfCreated: Int = getColumnIndexOrThrow(_stmt, "created")
                 val _result = ArrayList<CategoryLocalEntity?>()
                 while (_stmt.step()) {
                     val _item: CategoryLocalEntity?
@@ -780,7 +783,7 @@ public class CategoryLocalDaoImpl(
                         )
                     _result.add(_item)
                 }
-                return@d _result
+                return@performBlocking _result
             } finally {
                 _stmt.close()
             }
@@ -791,7 +794,7 @@ public class CategoryLocalDaoImpl(
         remoteId: Long,
     ): CategoryLocalEntity? {
         val _sql: String = "SELECT * FROM users_categories WHERE user_id = ? AND remote_id = ? "
-        return b_2.d(
+        return performBlocking(
             __db,
             isReadOnly = true,
             inTransaction = false,
@@ -802,22 +805,22 @@ public class CategoryLocalDaoImpl(
                 _stmt.bindLong(_argIndex, userId.toLong())
                 _argIndex = 2
                 _stmt.bindLong(_argIndex, remoteId)
-                val _cursorIndexOfRowId: Int = l_2.d(_stmt, "_id")
-                val _cursorIndexOfRemoteId: Int = l_2.d(_stmt, "remote_id")
-                val _cursorIndexOfUserId: Int = l_2.d(_stmt, "user_id")
-                val _cursorIndexOfParentCategoryId: Int = l_2.d(_stmt, "parent_category_id")
-                val _cursorIndexOfMode: Int = l_2.d(_stmt, "mode")
-                val _cursorIndexOfName: Int = l_2.d(_stmt, "name")
-                val _cursorIndexOfBudget: Int = l_2.d(_stmt, "budget")
-                val _cursorIndexOfColor: Int = l_2.d(_stmt, "color")
-                val _cursorIndexOfImage: Int = l_2.d(_stmt, "image")
-                val _cursorIndexOfCalc: Int = l_2.d(_stmt, "calc")
-                val _cursorIndexOfEditFlag: Int = l_2.d(_stmt, "edit_flag")
-                val _cursorIndexOfSort: Int = l_2.d(_stmt, "sort")
-                val _cursorIndexOfActive: Int = l_2.d(_stmt, "active")
-                val _cursorIndexOfAlertHistory: Int = l_2.d(_stmt, "alert_history")
-                val _cursorIndexOfModified: Int = l_2.d(_stmt, "modified")
-                val _cursorIndexOfCreated: Int = l_2.d(_stmt, "created")
+                val _cursorIndexOfRowId: Int = getColumnIndexOrThrow(_stmt, "_id")
+                val _cursorIndexOfRemoteId: Int = getColumnIndexOrThrow(_stmt, "remote_id")
+                val _cursorIndexOfUserId: Int = getColumnIndexOrThrow(_stmt, "user_id")
+                val _cursorIndexOfParentCategoryId: Int = getColumnIndexOrThrow(_stmt, "parent_category_id")
+                val _cursorIndexOfMode: Int = getColumnIndexOrThrow(_stmt, "mode")
+                val _cursorIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+                val _cursorIndexOfBudget: Int = getColumnIndexOrThrow(_stmt, "budget")
+                val _cursorIndexOfColor: Int = getColumnIndexOrThrow(_stmt, "color")
+                val _cursorIndexOfImage: Int = getColumnIndexOrThrow(_stmt, "image")
+                val _cursorIndexOfCalc: Int = getColumnIndexOrThrow(_stmt, "calc")
+                val _cursorIndexOfEditFlag: Int = getColumnIndexOrThrow(_stmt, "edit_flag")
+                val _cursorIndexOfSort: Int = getColumnIndexOrThrow(_stmt, "sort")
+                val _cursorIndexOfActive: Int = getColumnIndexOrThrow(_stmt, "active")
+                val _cursorIndexOfAlertHistory: Int = getColumnIndexOrThrow(_stmt, "alert_history")
+                val _cursorIndexOfModified: Int = getColumnIndexOrThrow(_stmt, "modified")
+                val _cursorIndexOfCreated: Int = getColumnIndexOrThrow(_stmt, "created")
                 val _result: CategoryLocalEntity?
                 if (_stmt.step()) {
                     val _tmpRowId: Long?
@@ -938,7 +941,7 @@ public class CategoryLocalDaoImpl(
                 } else {
                     _result = null
                 }
-                return@d _result
+                return@performBlocking _result
             } finally {
                 _stmt.close()
             }
@@ -949,7 +952,7 @@ public class CategoryLocalDaoImpl(
         userId: Int,
         remoteIds: List<Long>,
     ): List<CategoryLocalEntity?> =
-        b_2.d(
+        performBlocking(
             __db,
             isReadOnly = true,
             inTransaction = false,
@@ -963,7 +966,7 @@ public class CategoryLocalDaoImpl(
             // `IN ()`, which SQLite accepts and which matches no row. Very long lists can exceed
             // SQLite's limit on host parameters.
             val _inputSize: Int = remoteIds.size
-            o_2.a(_stringBuilder, _inputSize)
+            appendPlaceholders(_stringBuilder, _inputSize)
             _stringBuilder.append(")")
             val _sql: String = _stringBuilder.toString()
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -977,22 +980,22 @@ public class CategoryLocalDaoImpl(
                     _stmt.bindLong(_argIndex, _item)
                     _argIndex++
                 }
-                val _cursorIndexOfRowId: Int = l_2.d(_stmt, "_id")
-                val _cursorIndexOfRemoteId: Int = l_2.d(_stmt, "remote_id")
-                val _cursorIndexOfUserId: Int = l_2.d(_stmt, "user_id")
-                val _cursorIndexOfParentCategoryId: Int = l_2.d(_stmt, "parent_category_id")
-                val _cursorIndexOfMode: Int = l_2.d(_stmt, "mode")
-                val _cursorIndexOfName: Int = l_2.d(_stmt, "name")
-                val _cursorIndexOfBudget: Int = l_2.d(_stmt, "budget")
-                val _cursorIndexOfColor: Int = l_2.d(_stmt, "color")
-                val _cursorIndexOfImage: Int = l_2.d(_stmt, "image")
-                val _cursorIndexOfCalc: Int = l_2.d(_stmt, "calc")
-                val _cursorIndexOfEditFlag: Int = l_2.d(_stmt, "edit_flag")
-                val _cursorIndexOfSort: Int = l_2.d(_stmt, "sort")
-                val _cursorIndexOfActive: Int = l_2.d(_stmt, "active")
-                val _cursorIndexOfAlertHistory: Int = l_2.d(_stmt, "alert_history")
-                val _cursorIndexOfModified: Int = l_2.d(_stmt, "modified")
-                val _cursorIndexOfCreated: Int = l_2.d(_stmt, "created")
+                val _cursorIndexOfRowId: Int = getColumnIndexOrThrow(_stmt, "_id")
+                val _cursorIndexOfRemoteId: Int = getColumnIndexOrThrow(_stmt, "remote_id")
+                val _cursorIndexOfUserId: Int = getColumnIndexOrThrow(_stmt, "user_id")
+                val _cursorIndexOfParentCategoryId: Int = getColumnIndexOrThrow(_stmt, "parent_category_id")
+                val _cursorIndexOfMode: Int = getColumnIndexOrThrow(_stmt, "mode")
+                val _cursorIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+                val _cursorIndexOfBudget: Int = getColumnIndexOrThrow(_stmt, "budget")
+                val _cursorIndexOfColor: Int = getColumnIndexOrThrow(_stmt, "color")
+                val _cursorIndexOfImage: Int = getColumnIndexOrThrow(_stmt, "image")
+                val _cursorIndexOfCalc: Int = getColumnIndexOrThrow(_stmt, "calc")
+                val _cursorIndexOfEditFlag: Int = getColumnIndexOrThrow(_stmt, "edit_flag")
+                val _cursorIndexOfSort: Int = getColumnIndexOrThrow(_stmt, "sort")
+                val _cursorIndexOfActive: Int = getColumnIndexOrThrow(_stmt, "active")
+                val _cursorIndexOfAlertHistory: Int = getColumnIndexOrThrow(_stmt, "alert_history")
+                val _cursorIndexOfModified: Int = getColumnIndexOrThrow(_stmt, "modified")
+                val _cursorIndexOfCreated: Int = getColumnIndexOrThrow(_stmt, "created")
                 val _result = ArrayList<CategoryLocalEntity?>()
                 while (_stmt.step()) {
                     val _item_1: CategoryLocalEntity?
@@ -1113,7 +1116,7 @@ public class CategoryLocalDaoImpl(
                         )
                     _result.add(_item_1)
                 }
-                return@d _result
+                return@performBlocking _result
             } finally {
                 _stmt.close()
             }
@@ -1121,7 +1124,7 @@ public class CategoryLocalDaoImpl(
 
     override fun countByUser(userId: Int): Int {
         val _sql: String = "DELETE FROM users_categories WHERE user_id = ?"
-        return b_2.d(
+        return performBlocking(
             __db,
             isReadOnly = false,
             inTransaction = true,
@@ -1132,7 +1135,7 @@ public class CategoryLocalDaoImpl(
                 _stmt.bindLong(_argIndex, userId.toLong())
                 // A single step() runs the statement; there are no rows to read back.
                 _stmt.step()
-                return@d m7.k_2.b(_connection)
+                return@performBlocking getTotalChangedRows(_connection)
             } finally {
                 _stmt.close()
             }
@@ -1141,7 +1144,7 @@ public class CategoryLocalDaoImpl(
 
     override fun countById(id: Long): Long {
         val _sql: String = "SELECT SUM(budget) FROM users_categories WHERE user_id = ?"
-        return b_2.d(
+        return performBlocking(
             __db,
             isReadOnly = true,
             inTransaction = false,
@@ -1159,7 +1162,7 @@ public class CategoryLocalDaoImpl(
                 } else {
                     _result = 0L
                 }
-                return@d _result
+                return@performBlocking _result
             } finally {
                 _stmt.close()
             }
@@ -1170,12 +1173,12 @@ public class CategoryLocalDaoImpl(
      * The update adapter matches on entity.id, so an entity with a null id changes nothing.
      */
     override fun update(entity: CategoryLocalEntity) {
-        b_2.d(
+        performBlocking(
             __db,
             isReadOnly = false,
             inTransaction = true,
         ) { _connection ->
-            updateAdapter.c(_connection, entity)
+            updateAdapter.handle(_connection, entity)
         }
     }
 
@@ -1183,12 +1186,12 @@ public class CategoryLocalDaoImpl(
      * All entities are written in a single transaction.
      */
     override fun updateAll(entities: List<CategoryLocalEntity>): Int =
-        b_2.d(
+        performBlocking(
             __db,
             isReadOnly = false,
             inTransaction = true,
         ) { _connection ->
-            updateAdapter.d(_connection, entities)
+            updateAdapter.handleMultiple(_connection, entities)
         }
 
     /**
@@ -1196,12 +1199,12 @@ public class CategoryLocalDaoImpl(
      * because of OR ABORT.
      */
     override fun insert(entity: CategoryLocalEntity) {
-        b_2.d(
+        performBlocking(
             __db,
             isReadOnly = false,
             inTransaction = true,
         ) { _connection ->
-            insertionAdapter.d(_connection, entity)
+            insertionAdapter.insert(_connection, entity)
         }
     }
 
@@ -1209,7 +1212,7 @@ public class CategoryLocalDaoImpl(
         userId: Int,
         mode: String,
     ): List<CategoryLocalEntity?> =
-        b_2.d(
+        performBlocking(
             __db,
             isReadOnly = true,
             inTransaction = false,
@@ -1221,22 +1224,22 @@ public class CategoryLocalDaoImpl(
                 _stmt.bindLong(_argIndex, userId.toLong())
                 _argIndex = 2
                 _stmt.bindText(_argIndex, mode)
-                val _cursorIndexOfRowId: Int = l_2.d(_stmt, "_id")
-                val _cursorIndexOfRemoteId: Int = l_2.d(_stmt, "remote_id")
-                val _cursorIndexOfUserId: Int = l_2.d(_stmt, "user_id")
-                val _cursorIndexOfParentCategoryId: Int = l_2.d(_stmt, "parent_category_id")
-                val _cursorIndexOfMode: Int = l_2.d(_stmt, "mode")
-                val _cursorIndexOfName: Int = l_2.d(_stmt, "name")
-                val _cursorIndexOfBudget: Int = l_2.d(_stmt, "budget")
-                val _cursorIndexOfColor: Int = l_2.d(_stmt, "color")
-                val _cursorIndexOfImage: Int = l_2.d(_stmt, "image")
-                val _cursorIndexOfCalc: Int = l_2.d(_stmt, "calc")
-                val _cursorIndexOfEditFlag: Int = l_2.d(_stmt, "edit_flag")
-                val _cursorIndexOfSort: Int = l_2.d(_stmt, "sort")
-                val _cursorIndexOfActive: Int = l_2.d(_stmt, "active")
-                val _cursorIndexOfAlertHistory: Int = l_2.d(_stmt, "alert_history")
-                val _cursorIndexOfModified: Int = l_2.d(_stmt, "modified")
-                val _cursorIndexOfCreated: Int = l_2.d(_stmt, "created")
+                val _cursorIndexOfRowId: Int = getColumnIndexOrThrow(_stmt, "_id")
+                val _cursorIndexOfRemoteId: Int = getColumnIndexOrThrow(_stmt, "remote_id")
+                val _cursorIndexOfUserId: Int = getColumnIndexOrThrow(_stmt, "user_id")
+                val _cursorIndexOfParentCategoryId: Int = getColumnIndexOrThrow(_stmt, "parent_category_id")
+                val _cursorIndexOfMode: Int = getColumnIndexOrThrow(_stmt, "mode")
+                val _cursorIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+                val _cursorIndexOfBudget: Int = getColumnIndexOrThrow(_stmt, "budget")
+                val _cursorIndexOfColor: Int = getColumnIndexOrThrow(_stmt, "color")
+                val _cursorIndexOfImage: Int = getColumnIndexOrThrow(_stmt, "image")
+                val _cursorIndexOfCalc: Int = getColumnIndexOrThrow(_stmt, "calc")
+                val _cursorIndexOfEditFlag: Int = getColumnIndexOrThrow(_stmt, "edit_flag")
+                val _cursorIndexOfSort: Int = getColumnIndexOrThrow(_stmt, "sort")
+                val _cursorIndexOfActive: Int = getColumnIndexOrThrow(_stmt, "active")
+                val _cursorIndexOfAlertHistory: Int = getColumnIndexOrThrow(_stmt, "alert_history")
+                val _cursorIndexOfModified: Int = getColumnIndexOrThrow(_stmt, "modified")
+                val _cursorIndexOfCreated: Int = getColumnIndexOrThrow(_stmt, "created")
                 val _result = ArrayList<CategoryLocalEntity?>()
                 while (_stmt.step()) {
                     val _item: CategoryLocalEntity?
@@ -1357,7 +1360,7 @@ public class CategoryLocalDaoImpl(
                         )
                     _result.add(_item)
                 }
-                return@d _result
+                return@performBlocking _result
             } finally {
                 _stmt.close()
             }
@@ -1367,7 +1370,7 @@ public class CategoryLocalDaoImpl(
         userId: Int,
         name: String,
     ): List<CategoryLocalEntity?> =
-        b_2.f(
+        performSuspending(
             __db,
             isReadOnly = true,
             inTransaction = false,
@@ -1379,22 +1382,22 @@ public class CategoryLocalDaoImpl(
                 _stmt.bindLong(_argIndex, userId.toLong())
                 _argIndex = 2
                 _stmt.bindText(_argIndex, name)
-                val _cursorIndexOfRowId: Int = l_2.d(_stmt, "_id")
-                val _cursorIndexOfRemoteId: Int = l_2.d(_stmt, "remote_id")
-                val _cursorIndexOfUserId: Int = l_2.d(_stmt, "user_id")
-                val _cursorIndexOfParentCategoryId: Int = l_2.d(_stmt, "parent_category_id")
-                val _cursorIndexOfMode: Int = l_2.d(_stmt, "mode")
-                val _cursorIndexOfName: Int = l_2.d(_stmt, "name")
-                val _cursorIndexOfBudget: Int = l_2.d(_stmt, "budget")
-                val _cursorIndexOfColor: Int = l_2.d(_stmt, "color")
-                val _cursorIndexOfImage: Int = l_2.d(_stmt, "image")
-                val _cursorIndexOfCalc: Int = l_2.d(_stmt, "calc")
-                val _cursorIndexOfEditFlag: Int = l_2.d(_stmt, "edit_flag")
-                val _cursorIndexOfSort: Int = l_2.d(_stmt, "sort")
-                val _cursorIndexOfActive: Int = l_2.d(_stmt, "active")
-                val _cursorIndexOfAlertHistory: Int = l_2.d(_stmt, "alert_history")
-                val _cursorIndexOfModified: Int = l_2.d(_stmt, "modified")
-                val _cursorIndexOfCreated: Int = l_2.d(_stmt, "created")
+                val _cursorIndexOfRowId: Int = getColumnIndexOrThrow(_stmt, "_id")
+                val _cursorIndexOfRemoteId: Int = getColumnIndexOrThrow(_stmt, "remote_id")
+                val _cursorIndexOfUserId: Int = getColumnIndexOrThrow(_stmt, "user_id")
+                val _cursorIndexOfParentCategoryId: Int = getColumnIndexOrThrow(_stmt, "parent_category_id")
+                val _cursorIndexOfMode: Int = getColumnIndexOrThrow(_stmt, "mode")
+                val _cursorIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+                val _cursorIndexOfBudget: Int = getColumnIndexOrThrow(_stmt, "budget")
+                val _cursorIndexOfColor: Int = getColumnIndexOrThrow(_stmt, "color")
+                val _cursorIndexOfImage: Int = getColumnIndexOrThrow(_stmt, "image")
+                val _cursorIndexOfCalc: Int = getColumnIndexOrThrow(_stmt, "calc")
+                val _cursorIndexOfEditFlag: Int = getColumnIndexOrThrow(_stmt, "edit_flag")
+                val _cursorIndexOfSort: Int = getColumnIndexOrThrow(_stmt, "sort")
+                val _cursorIndexOfActive: Int = getColumnIndexOrThrow(_stmt, "active")
+                val _cursorIndexOfAlertHistory: Int = getColumnIndexOrThrow(_stmt, "alert_history")
+                val _cursorIndexOfModified: Int = getColumnIndexOrThrow(_stmt, "modified")
+                val _cursorIndexOfCreated: Int = getColumnIndexOrThrow(_stmt, "created")
                 val _result = ArrayList<CategoryLocalEntity?>()
                 while (_stmt.step()) {
                     val _item: CategoryLocalEntity?
@@ -1515,7 +1518,7 @@ public class CategoryLocalDaoImpl(
                         )
                     _result.add(_item)
                 }
-                return@f _result
+                return@performSuspending _result
             } finally {
                 _stmt.close()
             }
@@ -1530,7 +1533,7 @@ public class CategoryLocalDaoImpl(
         // remote_id.
         val _sql: String =
             "SELECT * FROM users_categories WHERE user_id = ? AND mode = ? AND active > 0 ORDER BY sort, remote_id"
-        return b_2.d(
+        return performBlocking(
             __db,
             isReadOnly = true,
             inTransaction = false,
@@ -1541,22 +1544,22 @@ public class CategoryLocalDaoImpl(
                 _stmt.bindLong(_argIndex, userId.toLong())
                 _argIndex = 2
                 _stmt.bindText(_argIndex, mode)
-                val _cursorIndexOfRowId: Int = l_2.d(_stmt, "_id")
-                val _cursorIndexOfRemoteId: Int = l_2.d(_stmt, "remote_id")
-                val _cursorIndexOfUserId: Int = l_2.d(_stmt, "user_id")
-                val _cursorIndexOfParentCategoryId: Int = l_2.d(_stmt, "parent_category_id")
-                val _cursorIndexOfMode: Int = l_2.d(_stmt, "mode")
-                val _cursorIndexOfName: Int = l_2.d(_stmt, "name")
-                val _cursorIndexOfBudget: Int = l_2.d(_stmt, "budget")
-                val _cursorIndexOfColor: Int = l_2.d(_stmt, "color")
-                val _cursorIndexOfImage: Int = l_2.d(_stmt, "image")
-                val _cursorIndexOfCalc: Int = l_2.d(_stmt, "calc")
-                val _cursorIndexOfEditFlag: Int = l_2.d(_stmt, "edit_flag")
-                val _cursorIndexOfSort: Int = l_2.d(_stmt, "sort")
-                val _cursorIndexOfActive: Int = l_2.d(_stmt, "active")
-                val _cursorIndexOfAlertHistory: Int = l_2.d(_stmt, "alert_history")
-                val _cursorIndexOfModified: Int = l_2.d(_stmt, "modified")
-                val _cursorIndexOfCreated: Int = l_2.d(_stmt, "created")
+                val _cursorIndexOfRowId: Int = getColumnIndexOrThrow(_stmt, "_id")
+                val _cursorIndexOfRemoteId: Int = getColumnIndexOrThrow(_stmt, "remote_id")
+                val _cursorIndexOfUserId: Int = getColumnIndexOrThrow(_stmt, "user_id")
+                val _cursorIndexOfParentCategoryId: Int = getColumnIndexOrThrow(_stmt, "parent_category_id")
+                val _cursorIndexOfMode: Int = getColumnIndexOrThrow(_stmt, "mode")
+                val _cursorIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+                val _cursorIndexOfBudget: Int = getColumnIndexOrThrow(_stmt, "budget")
+                val _cursorIndexOfColor: Int = getColumnIndexOrThrow(_stmt, "color")
+                val _cursorIndexOfImage: Int = getColumnIndexOrThrow(_stmt, "image")
+                val _cursorIndexOfCalc: Int = getColumnIndexOrThrow(_stmt, "calc")
+                val _cursorIndexOfEditFlag: Int = getColumnIndexOrThrow(_stmt, "edit_flag")
+                val _cursorIndexOfSort: Int = getColumnIndexOrThrow(_stmt, "sort")
+                val _cursorIndexOfActive: Int = getColumnIndexOrThrow(_stmt, "active")
+                val _cursorIndexOfAlertHistory: Int = getColumnIndexOrThrow(_stmt, "alert_history")
+                val _cursorIndexOfModified: Int = getColumnIndexOrThrow(_stmt, "modified")
+                val _cursorIndexOfCreated: Int = getColumnIndexOrThrow(_stmt, "created")
                 val _result: CategoryLocalEntity?
                 if (_stmt.step()) {
                     val _tmpRowId: Long?
@@ -1677,7 +1680,7 @@ public class CategoryLocalDaoImpl(
                 } else {
                     _result = null
                 }
-                return@d _result
+                return@performBlocking _result
             } finally {
                 _stmt.close()
             }
@@ -1713,7 +1716,7 @@ public class CategoryLocalDaoImpl(
         _connection: SQLiteConnection,
     ): List<Long> {
         // The returned list comes from the insert adapter for the whole batch of entities.
-        val _result: List<Long> = insertionAdapter.f(_connection, todos)
+        val _result: List<Long> = insertionAdapter.insertAndReturnIdsList(_connection, todos)
         return _result
     }
 
@@ -1782,7 +1785,7 @@ public class CategoryLocalDaoImpl(
      * Dao の実装から。書き込みトランザクション内で親クラスの処理を呼ぶ。
      */
     override fun updateCategories(entities: List<CategoryLocalEntity>) {
-        b_2.d(
+        performBlocking(
             __db,
             isReadOnly = false,
             inTransaction = true,
@@ -1802,7 +1805,7 @@ public class CategoryLocalDaoImpl(
         // they are.
         val _sql: String =
             "UPDATE users_categories SET sort = ?, active = ?, modified = ? WHERE user_id = ? AND remote_id = ?"
-        b_2.d(
+        performBlocking(
             __db,
             isReadOnly = false,
             inTransaction = true,
@@ -1813,7 +1816,7 @@ public class CategoryLocalDaoImpl(
 
     /** Dao の実装から。書き込みトランザクション内で親クラスの処理を呼ぶ。 */
     override fun updateBudgets(entities: List<CategoryLocalEntity>) {
-        b_2.d(
+        performBlocking(
             __db,
             isReadOnly = false,
             inTransaction = true,
@@ -1831,7 +1834,7 @@ public class CategoryLocalDaoImpl(
         // Only budget and modified are written. The carry value becomes the new budget outright;
         // it is not added to the old one.
         val _sql: String = "UPDATE users_categories SET budget = ?, modified = ? WHERE user_id = ? AND remote_id = ?"
-        b_2.d(
+        performBlocking(
             __db,
             isReadOnly = false,
             inTransaction = true,

@@ -1,12 +1,15 @@
 package accountdb
 
+import androidx.room.util.performBlocking
+import androidx.room.util.performSuspending
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.getTotalChangedRows
+import androidx.room.EntityInsertAdapter
+import androidx.room.EntityDeleteOrUpdateAdapter
+
 import androidx.room.RoomDatabase
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
-import g7.i_2
-import g7.k_2
-import m7.b_2
-import m7.l_2
 import net.obsavan.android.data.source.local.entity.CourseLocalEntity
 
 class CourseDaoImpl(private val database: RoomDatabase) : CourseDao() {
@@ -29,7 +32,7 @@ class CourseDaoImpl(private val database: RoomDatabase) : CourseDao() {
             statement.bindLong(1, userId)
             statement.bindText(2, courseType)
             statement.step()
-            return m7.k_2.b(connection)
+            return getTotalChangedRows(connection)
         } finally {
             statement.close()
         }
@@ -42,19 +45,19 @@ class CourseDaoImpl(private val database: RoomDatabase) : CourseDao() {
             // Each column is looked up by name on the prepared statement before stepping. The
             // indices therefore do not depend on the column order that `SELECT *` happens to
             // return.
-            val columnIndexOrThrow = l_2.d(statement, "_id")
-            val columnIndexOrThrow2 = l_2.d(statement, "user_id")
-            val columnIndexOrThrow3 = l_2.d(statement, "remote_id")
-            val columnIndexOrThrow4 = l_2.d(statement, "course_type")
-            val columnIndexOrThrow5 = l_2.d(statement, "target_value")
-            val columnIndexOrThrow6 = l_2.d(statement, "start_year")
-            val columnIndexOrThrow7 = l_2.d(statement, "start_month")
-            val columnIndexOrThrow8 = l_2.d(statement, "end_year")
-            val columnIndexOrThrow9 = l_2.d(statement, "end_month")
-            val columnIndexOrThrow10 = l_2.d(statement, "achievement_date")
-            val columnIndexOrThrow11 = l_2.d(statement, "active")
-            val columnIndexOrThrow12 = l_2.d(statement, "created")
-            val columnIndexOrThrow13 = l_2.d(statement, "modified")
+            val columnIndexOrThrow = getColumnIndexOrThrow(statement, "_id")
+            val columnIndexOrThrow2 = getColumnIndexOrThrow(statement, "user_id")
+            val columnIndexOrThrow3 = getColumnIndexOrThrow(statement, "remote_id")
+            val columnIndexOrThrow4 = getColumnIndexOrThrow(statement, "course_type")
+            val columnIndexOrThrow5 = getColumnIndexOrThrow(statement, "target_value")
+            val columnIndexOrThrow6 = getColumnIndexOrThrow(statement, "start_year")
+            val columnIndexOrThrow7 = getColumnIndexOrThrow(statement, "start_month")
+            val columnIndexOrThrow8 = getColumnIndexOrThrow(statement, "end_year")
+            val columnIndexOrThrow9 = getColumnIndexOrThrow(statement, "end_month")
+            val columnIndexOrThrow10 = getColumnIndexOrThrow(statement, "achievement_date")
+            val columnIndexOrThrow11 = getColumnIndexOrThrow(statement, "active")
+            val columnIndexOrThrow12 = getColumnIndexOrThrow(statement, "created")
+            val columnIndexOrThrow13 = getColumnIndexOrThrow(statement, "modified")
             var result: CourseLocalEntity? = null
             // Only the first row is read; any further matching rows are ignored. If nothing
             // matches, step() returns false and the result stays null.
@@ -111,19 +114,19 @@ class CourseDaoImpl(private val database: RoomDatabase) : CourseDao() {
         val statement: SQLiteStatement = connection.prepare(sql)
         try {
             statement.bindLong(1, userId)
-            val columnIndexOrThrow = l_2.d(statement, "_id")
-            val columnIndexOrThrow2 = l_2.d(statement, "user_id")
-            val columnIndexOrThrow3 = l_2.d(statement, "remote_id")
-            val columnIndexOrThrow4 = l_2.d(statement, "course_type")
-            val columnIndexOrThrow5 = l_2.d(statement, "target_value")
-            val columnIndexOrThrow6 = l_2.d(statement, "start_year")
-            val columnIndexOrThrow7 = l_2.d(statement, "start_month")
-            val columnIndexOrThrow8 = l_2.d(statement, "end_year")
-            val columnIndexOrThrow9 = l_2.d(statement, "end_month")
-            val columnIndexOrThrow10 = l_2.d(statement, "achievement_date")
-            val columnIndexOrThrow11 = l_2.d(statement, "active")
-            val columnIndexOrThrow12 = l_2.d(statement, "created")
-            val columnIndexOrThrow13 = l_2.d(statement, "modified")
+            val columnIndexOrThrow = getColumnIndexOrThrow(statement, "_id")
+            val columnIndexOrThrow2 = getColumnIndexOrThrow(statement, "user_id")
+            val columnIndexOrThrow3 = getColumnIndexOrThrow(statement, "remote_id")
+            val columnIndexOrThrow4 = getColumnIndexOrThrow(statement, "course_type")
+            val columnIndexOrThrow5 = getColumnIndexOrThrow(statement, "target_value")
+            val columnIndexOrThrow6 = getColumnIndexOrThrow(statement, "start_year")
+            val columnIndexOrThrow7 = getColumnIndexOrThrow(statement, "start_month")
+            val columnIndexOrThrow8 = getColumnIndexOrThrow(statement, "end_year")
+            val columnIndexOrThrow9 = getColumnIndexOrThrow(statement, "end_month")
+            val columnIndexOrThrow10 = getColumnIndexOrThrow(statement, "achievement_date")
+            val columnIndexOrThrow11 = getColumnIndexOrThrow(statement, "active")
+            val columnIndexOrThrow12 = getColumnIndexOrThrow(statement, "created")
+            val columnIndexOrThrow13 = getColumnIndexOrThrow(statement, "modified")
             var result: CourseLocalEntity? = null
             if (statement.step()) {
                 result = CourseLocalEntity(
@@ -178,19 +181,19 @@ class CourseDaoImpl(private val database: RoomDatabase) : CourseDao() {
         val statement: SQLiteStatement = connection.prepare(sql)
         try {
             statement.bindLong(1, remoteId)
-            val columnIndexOrThrow = l_2.d(statement, "_id")
-            val columnIndexOrThrow2 = l_2.d(statement, "user_id")
-            val columnIndexOrThrow3 = l_2.d(statement, "remote_id")
-            val columnIndexOrThrow4 = l_2.d(statement, "course_type")
-            val columnIndexOrThrow5 = l_2.d(statement, "target_value")
-            val columnIndexOrThrow6 = l_2.d(statement, "start_year")
-            val columnIndexOrThrow7 = l_2.d(statement, "start_month")
-            val columnIndexOrThrow8 = l_2.d(statement, "end_year")
-            val columnIndexOrThrow9 = l_2.d(statement, "end_month")
-            val columnIndexOrThrow10 = l_2.d(statement, "achievement_date")
-            val columnIndexOrThrow11 = l_2.d(statement, "active")
-            val columnIndexOrThrow12 = l_2.d(statement, "created")
-            val columnIndexOrThrow13 = l_2.d(statement, "modified")
+            val columnIndexOrThrow = getColumnIndexOrThrow(statement, "_id")
+            val columnIndexOrThrow2 = getColumnIndexOrThrow(statement, "user_id")
+            val columnIndexOrThrow3 = getColumnIndexOrThrow(statement, "remote_id")
+            val columnIndexOrThrow4 = getColumnIndexOrThrow(statement, "course_type")
+            val columnIndexOrThrow5 = getColumnIndexOrThrow(statement, "target_value")
+            val columnIndexOrThrow6 = getColumnIndexOrThrow(statement, "start_year")
+            val columnIndexOrThrow7 = getColumnIndexOrThrow(statement, "start_month")
+            val columnIndexOrThrow8 = getColumnIndexOrThrow(statement, "end_year")
+            val columnIndexOrThrow9 = getColumnIndexOrThrow(statement, "end_month")
+            val columnIndexOrThrow10 = getColumnIndexOrThrow(statement, "achievement_date")
+            val columnIndexOrThrow11 = getColumnIndexOrThrow(statement, "active")
+            val columnIndexOrThrow12 = getColumnIndexOrThrow(statement, "created")
+            val columnIndexOrThrow13 = getColumnIndexOrThrow(statement, "modified")
             var result: CourseLocalEntity? = null
             if (statement.step()) {
                 result = CourseLocalEntity(
@@ -242,14 +245,14 @@ class CourseDaoImpl(private val database: RoomDatabase) : CourseDao() {
      * entity.
      */
     private fun insertAllOnConnection(entities: List<CourseLocalEntity>, connection: SQLiteConnection): List<Long> {
-        return insertAdapter.f(connection, entities)
+        return insertAdapter.insertAndReturnIdsList(connection, entities)
     }
 
     /**
      * This runs the UPDATE adapter, not an insert, and returns the Int from updateAdapter.c.
      */
     private fun insertOnConnection(entity: CourseLocalEntity, connection: SQLiteConnection): Int {
-        return updateAdapter.c(connection, entity)
+        return updateAdapter.handle(connection, entity)
     }
 
     /**
@@ -266,7 +269,7 @@ class CourseDaoImpl(private val database: RoomDatabase) : CourseDao() {
      * for the connection once the DELETE has run.
      */
     override fun findIdByRemoteId(userId: Long, courseType: String): Int {
-        return b_2.d(database, false, true) { connection ->
+        return performBlocking(database, false, true) { connection ->
             executeDeleteByUserAndType(
                 "DELETE FROM users_courses WHERE user_id = ? AND course_type LIKE ?",
                 userId,
@@ -279,7 +282,7 @@ class CourseDaoImpl(private val database: RoomDatabase) : CourseDao() {
     override suspend fun removeById(userId: Int): CourseLocalEntity? {
         // This suspend variant goes through b_2.f, while the blocking lookups below use b_2.d with
         // the same flags.
-        return b_2.f(database, true, false) { connection ->
+        return performSuspending(database, true, false) { connection ->
             queryActiveByUserId(
                 "SELECT * FROM users_courses WHERE user_id = ? AND active > 0",
                 userId,
@@ -289,7 +292,7 @@ class CourseDaoImpl(private val database: RoomDatabase) : CourseDao() {
     }
 
     override fun findById(userId: Long): CourseLocalEntity? {
-        return b_2.d(database, true, false) { connection ->
+        return performBlocking(database, true, false) { connection ->
             queryFirstActiveByUserId(
                 "SELECT * FROM users_courses WHERE user_id = ? AND active > 0",
                 userId,
@@ -299,7 +302,7 @@ class CourseDaoImpl(private val database: RoomDatabase) : CourseDao() {
     }
 
     override fun findByRemoteId(remoteId: Long): CourseLocalEntity? {
-        return b_2.d(database, true, false) { connection ->
+        return performBlocking(database, true, false) { connection ->
             queryByRemoteId(
                 "SELECT * FROM users_courses WHERE remote_id = ?",
                 remoteId,
@@ -311,24 +314,24 @@ class CourseDaoImpl(private val database: RoomDatabase) : CourseDao() {
     override fun insertAll(entities: List<CourseLocalEntity>): List<Long> {
         // insertAll, update and upsertAll all pass the same flags (false, true) to b_2.d, as the
         // DELETE does. The read queries pass (true, false).
-        return b_2.d(database, false, true) { connection ->
+        return performBlocking(database, false, true) { connection ->
             insertAllOnConnection(entities, connection)
         }
     }
 
     override fun update(entity: CourseLocalEntity): Int {
-        return b_2.d(database, false, true) { connection ->
+        return performBlocking(database, false, true) { connection ->
             insertOnConnection(entity, connection)
         }
     }
 
     override fun upsertAll(entities: List<CourseLocalEntity>) =
-        b_2.d(database, false, true) { connection ->
+        performBlocking(database, false, true) { connection ->
             insertAllFromSuper(entities, connection)
         }
 
-    class CourseInsertAdapter() : k_2<CourseLocalEntity>() {
-        protected override fun b(): String {
+    class CourseInsertAdapter() : EntityInsertAdapter<CourseLocalEntity>() {
+        protected override fun createQuery(): String {
             // OR IGNORE makes SQLite skip, without an error, any row that breaks a uniqueness or
             // other constraint. The other rows in the same batch are still inserted.
             return "INSERT OR IGNORE INTO `users_courses` (`_id`,`user_id`,`remote_id`,`course_type`,`target_value`,`start_year`,`start_month`,`end_year`,`end_month`,`achievement_date`,`active`,`created`,`modified`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)"
@@ -338,7 +341,7 @@ class CourseDaoImpl(private val database: RoomDatabase) : CourseDao() {
          * The positions 1–13 must follow the column list in b() exactly. Reordering a column there
          * without changing its bind index here would store values in the wrong columns.
          */
-        protected override fun a(statement: SQLiteStatement, entity: CourseLocalEntity): Unit {
+        protected override fun bind(statement: SQLiteStatement, entity: CourseLocalEntity): Unit {
             val id = entity.id
             // A null id is bound as NULL. For an INTEGER PRIMARY KEY column, SQLite then assigns a
             // new rowid.
@@ -425,8 +428,8 @@ class CourseDaoImpl(private val database: RoomDatabase) : CourseDao() {
         }
     }
 
-    class CourseUpdateAdapter() : i_2<CourseLocalEntity>() {
-        protected override fun b(): String {
+    class CourseUpdateAdapter() : EntityDeleteOrUpdateAdapter<CourseLocalEntity>() {
+        protected override fun createQuery(): String {
             // The SET list also writes `_id`, and the same id is bound again at position 14 for
             // the WHERE clause. If the entity's id is null, `_id = NULL` is never true in SQL, so
             // no row is updated.
@@ -437,7 +440,7 @@ class CourseDaoImpl(private val database: RoomDatabase) : CourseDao() {
          * The first 13 bindings match the SET list. Position 14 repeats the id for the WHERE
          * clause, so adding a column means shifting this final index.
          */
-        protected override fun a(statement: SQLiteStatement, entity: CourseLocalEntity): Unit {
+        protected override fun bind(statement: SQLiteStatement, entity: CourseLocalEntity): Unit {
             val id = entity.id
             if (id == null) {
                 statement.bindNull(1)

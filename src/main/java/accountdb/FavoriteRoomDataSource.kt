@@ -1,13 +1,15 @@
 package accountdb
 
+import androidx.room.util.performBlocking
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.getTotalChangedRows
+import androidx.room.EntityInsertAdapter
+import androidx.room.EntityDeleteOrUpdateAdapter
+
 import androidx.room.RoomDatabase
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
-import g7.i_2
-import g7.k_2
-import m7.b_2
-import m7.l_2
-import m7.o_2
 import net.obsavan.android.data.source.local.FavoriteLocalDataSource
 import net.obsavan.android.data.source.local.entity.FavoriteLocalEntity
 
@@ -23,7 +25,7 @@ class FavoriteRoomDataSource(private val __db: RoomDatabase) : FavoriteLocalData
      */
     override fun fetchBy(userId: Long): List<FavoriteLocalEntity> {
         val sql: String = "SELECT * FROM users_favorites WHERE user_id = ? AND active > 0 ORDER BY sort ASC"
-        return b_2.d(
+        return performBlocking(
             __db,
             true,
             false,
@@ -37,7 +39,7 @@ class FavoriteRoomDataSource(private val __db: RoomDatabase) : FavoriteLocalData
      */
     override fun fetchListByReceiptId(userId: Long, receiptId: Long): List<FavoriteLocalEntity> {
         val sql: String = "SELECT * FROM users_favorites WHERE user_id = ? AND receipt_id = ? AND active > 0"
-        return b_2.d(
+        return performBlocking(
             __db,
             true,
             false,
@@ -51,7 +53,7 @@ class FavoriteRoomDataSource(private val __db: RoomDatabase) : FavoriteLocalData
      */
     override fun fetchByRemoteId(userId: Long, remoteId: Long): FavoriteLocalEntity? {
         val sql: String = "SELECT * FROM users_favorites WHERE user_id = ? AND remote_id = ? AND active > 0"
-        return b_2.d(
+        return performBlocking(
             __db,
             true,
             false,
@@ -70,10 +72,10 @@ class FavoriteRoomDataSource(private val __db: RoomDatabase) : FavoriteLocalData
         builder.append("?")
         builder.append(" AND remote_id IN (")
         // one "?" per remote id
-        o_2.a(builder, remoteIds.size)
+        appendPlaceholders(builder, remoteIds.size)
         builder.append(")")
         val sql: String = builder.toString()
-        return b_2.d(
+        return performBlocking(
             __db,
             true,
             false,
@@ -104,7 +106,7 @@ class FavoriteRoomDataSource(private val __db: RoomDatabase) : FavoriteLocalData
         // with any of these columns NULL never counts as existing. This query requires active = 1,
         // while the fetches accept any active > 0.
         val sql: String = "SELECT EXISTS (SELECT 1 FROM users_favorites WHERE user_id = ? AND mode = ? AND amount = ? AND category_id = ? AND genre_id = ? AND from_account_id = ? AND to_account_id = ? AND currency_code = ? AND original_amount = ? AND place_uid = ? AND image_url = ? AND comment = ? AND receipt_id = ? AND active = 1)"
-        return b_2.d(
+        return performBlocking(
             __db,
             true,
             false,
@@ -134,7 +136,7 @@ class FavoriteRoomDataSource(private val __db: RoomDatabase) : FavoriteLocalData
      */
     override fun deleteByUserId(userId: Long): Int {
         val sql: String = "DELETE FROM users_favorites WHERE user_id = ?"
-        return b_2.d(
+        return performBlocking(
             __db,
             false,
             true,
@@ -147,7 +149,7 @@ class FavoriteRoomDataSource(private val __db: RoomDatabase) : FavoriteLocalData
      * Returns a List of Long with one value per entity, in the same order as the list.
      */
     override fun insert(entities: List<FavoriteLocalEntity>): List<Long> =
-        b_2.d(
+        performBlocking(
             __db,
             false,
             true,
@@ -156,7 +158,7 @@ class FavoriteRoomDataSource(private val __db: RoomDatabase) : FavoriteLocalData
         }
 
     override fun insertNewItem(entity: FavoriteLocalEntity) {
-        b_2.d(
+        performBlocking(
             __db,
             false,
             true,
@@ -171,7 +173,7 @@ class FavoriteRoomDataSource(private val __db: RoomDatabase) : FavoriteLocalData
      */
     override fun setActiveItem(userId: Long, remoteId: Long, modified: Long, active: Int) {
         val sql: String = "UPDATE users_favorites SET modified = ?, active = ? WHERE user_id = ? AND remote_id = ?"
-        b_2.d(__db, false, true) { connection: SQLiteConnection ->
+        performBlocking(__db, false, true) { connection: SQLiteConnection ->
             updateActive(sql, modified, active, userId, remoteId, connection)
         }
     }
@@ -180,7 +182,7 @@ class FavoriteRoomDataSource(private val __db: RoomDatabase) : FavoriteLocalData
      * Each entity is matched by its id. The Int result is the adapter's count.
      */
     override fun update(entities: List<FavoriteLocalEntity>): Int =
-        b_2.d(
+        performBlocking(
             __db,
             false,
             true,
@@ -189,14 +191,14 @@ class FavoriteRoomDataSource(private val __db: RoomDatabase) : FavoriteLocalData
         }
 
     private fun insertFrom(entity: FavoriteLocalEntity, connection: SQLiteConnection) {
-        this.insertAdapter.d(connection, entity)
+        this.insertAdapter.insert(connection, entity)
     }
 
     private fun insertFrom(entities: List<FavoriteLocalEntity>, connection: SQLiteConnection): List<Long> =
-        this.insertAdapter.f(connection, entities)
+        this.insertAdapter.insertAndReturnIdsList(connection, entities)
 
     private fun updateFrom(entities: List<FavoriteLocalEntity>, connection: SQLiteConnection): Int =
-        this.updateAdapter.d(connection, entities)
+        this.updateAdapter.handleMultiple(connection, entities)
 
     companion object Query {
         // no extra type converters are needed
@@ -207,27 +209,27 @@ class FavoriteRoomDataSource(private val __db: RoomDatabase) : FavoriteLocalData
 
             try {
                 statment.bindLong(1, userId)
-                val columnId: Int = l_2.d(statment, "_id")
-                val columnRemoteId: Int = l_2.d(statment, "remote_id")
-                val columnUserId: Int = l_2.d(statment, "user_id")
-                val columnCategoryId: Int = l_2.d(statment, "category_id")
-                val columnGenreId: Int = l_2.d(statment, "genre_id")
-                val columnReceiptId: Int = l_2.d(statment, "receipt_id")
-                val columnFromAccountId: Int = l_2.d(statment, "from_account_id")
-                val columnToAccountId: Int = l_2.d(statment, "to_account_id")
-                val columnActive: Int = l_2.d(statment, "active")
-                val columnMode: Int = l_2.d(statment, "mode")
-                val columnPayment: Int = l_2.d(statment, "payment")
-                val columnPlaceUid: Int = l_2.d(statment, "place_uid")
-                val columnPlace: Int = l_2.d(statment, "place")
-                val columnModified: Int = l_2.d(statment, "modified")
-                val columnAmount: Int = l_2.d(statment, "amount")
-                val columnName: Int = l_2.d(statment, "name")
-                val columnComment: Int = l_2.d(statment, "comment")
-                val columnImageUrl: Int = l_2.d(statment, "image_url")
-                val columnCurrencyCode: Int = l_2.d(statment, "currency_code")
-                val columnOriginalAmount: Int = l_2.d(statment, "original_amount")
-                val columnSort: Int = l_2.d(statment, "sort")
+                val columnId: Int = getColumnIndexOrThrow(statment, "_id")
+                val columnRemoteId: Int = getColumnIndexOrThrow(statment, "remote_id")
+                val columnUserId: Int = getColumnIndexOrThrow(statment, "user_id")
+                val columnCategoryId: Int = getColumnIndexOrThrow(statment, "category_id")
+                val columnGenreId: Int = getColumnIndexOrThrow(statment, "genre_id")
+                val columnReceiptId: Int = getColumnIndexOrThrow(statment, "receipt_id")
+                val columnFromAccountId: Int = getColumnIndexOrThrow(statment, "from_account_id")
+                val columnToAccountId: Int = getColumnIndexOrThrow(statment, "to_account_id")
+                val columnActive: Int = getColumnIndexOrThrow(statment, "active")
+                val columnMode: Int = getColumnIndexOrThrow(statment, "mode")
+                val columnPayment: Int = getColumnIndexOrThrow(statment, "payment")
+                val columnPlaceUid: Int = getColumnIndexOrThrow(statment, "place_uid")
+                val columnPlace: Int = getColumnIndexOrThrow(statment, "place")
+                val columnModified: Int = getColumnIndexOrThrow(statment, "modified")
+                val columnAmount: Int = getColumnIndexOrThrow(statment, "amount")
+                val columnName: Int = getColumnIndexOrThrow(statment, "name")
+                val columnComment: Int = getColumnIndexOrThrow(statment, "comment")
+                val columnImageUrl: Int = getColumnIndexOrThrow(statment, "image_url")
+                val columnCurrencyCode: Int = getColumnIndexOrThrow(statment, "currency_code")
+                val columnOriginalAmount: Int = getColumnIndexOrThrow(statment, "original_amount")
+                val columnSort: Int = getColumnIndexOrThrow(statment, "sort")
                 val result: MutableList<FavoriteLocalEntity> = mutableListOf()
 
                 // Each loop pass reads one row; no matching rows leaves the list empty rather than
@@ -365,27 +367,27 @@ class FavoriteRoomDataSource(private val __db: RoomDatabase) : FavoriteLocalData
             try {
                 statment.bindLong(1, userId)
                 statment.bindLong(2, receiptId)
-                val columnId: Int = l_2.d(statment, "_id")
-                val columnRemoteId: Int = l_2.d(statment, "remote_id")
-                val columnUserId: Int = l_2.d(statment, "user_id")
-                val columnCategoryId: Int = l_2.d(statment, "category_id")
-                val columnGenreId: Int = l_2.d(statment, "genre_id")
-                val columnReceiptId: Int = l_2.d(statment, "receipt_id")
-                val columnFromAccountId: Int = l_2.d(statment, "from_account_id")
-                val columnToAccountId: Int = l_2.d(statment, "to_account_id")
-                val columnActive: Int = l_2.d(statment, "active")
-                val columnMode: Int = l_2.d(statment, "mode")
-                val columnPayment: Int = l_2.d(statment, "payment")
-                val columnPlaceUid: Int = l_2.d(statment, "place_uid")
-                val columnPlace: Int = l_2.d(statment, "place")
-                val columnModified: Int = l_2.d(statment, "modified")
-                val columnAmount: Int = l_2.d(statment, "amount")
-                val columnName: Int = l_2.d(statment, "name")
-                val columnComment: Int = l_2.d(statment, "comment")
-                val columnImageUrl: Int = l_2.d(statment, "image_url")
-                val columnCurrencyCode: Int = l_2.d(statment, "currency_code")
-                val columnOriginalAmount: Int = l_2.d(statment, "original_amount")
-                val columnSort: Int = l_2.d(statment, "sort")
+                val columnId: Int = getColumnIndexOrThrow(statment, "_id")
+                val columnRemoteId: Int = getColumnIndexOrThrow(statment, "remote_id")
+                val columnUserId: Int = getColumnIndexOrThrow(statment, "user_id")
+                val columnCategoryId: Int = getColumnIndexOrThrow(statment, "category_id")
+                val columnGenreId: Int = getColumnIndexOrThrow(statment, "genre_id")
+                val columnReceiptId: Int = getColumnIndexOrThrow(statment, "receipt_id")
+                val columnFromAccountId: Int = getColumnIndexOrThrow(statment, "from_account_id")
+                val columnToAccountId: Int = getColumnIndexOrThrow(statment, "to_account_id")
+                val columnActive: Int = getColumnIndexOrThrow(statment, "active")
+                val columnMode: Int = getColumnIndexOrThrow(statment, "mode")
+                val columnPayment: Int = getColumnIndexOrThrow(statment, "payment")
+                val columnPlaceUid: Int = getColumnIndexOrThrow(statment, "place_uid")
+                val columnPlace: Int = getColumnIndexOrThrow(statment, "place")
+                val columnModified: Int = getColumnIndexOrThrow(statment, "modified")
+                val columnAmount: Int = getColumnIndexOrThrow(statment, "amount")
+                val columnName: Int = getColumnIndexOrThrow(statment, "name")
+                val columnComment: Int = getColumnIndexOrThrow(statment, "comment")
+                val columnImageUrl: Int = getColumnIndexOrThrow(statment, "image_url")
+                val columnCurrencyCode: Int = getColumnIndexOrThrow(statment, "currency_code")
+                val columnOriginalAmount: Int = getColumnIndexOrThrow(statment, "original_amount")
+                val columnSort: Int = getColumnIndexOrThrow(statment, "sort")
                 val result: MutableList<FavoriteLocalEntity> = mutableListOf()
 
                 while (statment.step()) {
@@ -515,27 +517,27 @@ class FavoriteRoomDataSource(private val __db: RoomDatabase) : FavoriteLocalData
             try {
                 statment.bindLong(1, userId)
                 statment.bindLong(2, remoteId)
-                val columnId: Int = l_2.d(statment, "_id")
-                val columnRemoteId: Int = l_2.d(statment, "remote_id")
-                val columnUserId: Int = l_2.d(statment, "user_id")
-                val columnCategoryId: Int = l_2.d(statment, "category_id")
-                val columnGenreId: Int = l_2.d(statment, "genre_id")
-                val columnReceiptId: Int = l_2.d(statment, "receipt_id")
-                val columnFromAccountId: Int = l_2.d(statment, "from_account_id")
-                val columnToAccountId: Int = l_2.d(statment, "to_account_id")
-                val columnActive: Int = l_2.d(statment, "active")
-                val columnMode: Int = l_2.d(statment, "mode")
-                val columnPayment: Int = l_2.d(statment, "payment")
-                val columnPlaceUid: Int = l_2.d(statment, "place_uid")
-                val columnPlace: Int = l_2.d(statment, "place")
-                val columnModified: Int = l_2.d(statment, "modified")
-                val columnAmount: Int = l_2.d(statment, "amount")
-                val columnName: Int = l_2.d(statment, "name")
-                val columnComment: Int = l_2.d(statment, "comment")
-                val columnImageUrl: Int = l_2.d(statment, "image_url")
-                val columnCurrencyCode: Int = l_2.d(statment, "currency_code")
-                val columnOriginalAmount: Int = l_2.d(statment, "original_amount")
-                val columnSort: Int = l_2.d(statment, "sort")
+                val columnId: Int = getColumnIndexOrThrow(statment, "_id")
+                val columnRemoteId: Int = getColumnIndexOrThrow(statment, "remote_id")
+                val columnUserId: Int = getColumnIndexOrThrow(statment, "user_id")
+                val columnCategoryId: Int = getColumnIndexOrThrow(statment, "category_id")
+                val columnGenreId: Int = getColumnIndexOrThrow(statment, "genre_id")
+                val columnReceiptId: Int = getColumnIndexOrThrow(statment, "receipt_id")
+                val columnFromAccountId: Int = getColumnIndexOrThrow(statment, "from_account_id")
+                val columnToAccountId: Int = getColumnIndexOrThrow(statment, "to_account_id")
+                val columnActive: Int = getColumnIndexOrThrow(statment, "active")
+                val columnMode: Int = getColumnIndexOrThrow(statment, "mode")
+                val columnPayment: Int = getColumnIndexOrThrow(statment, "payment")
+                val columnPlaceUid: Int = getColumnIndexOrThrow(statment, "place_uid")
+                val columnPlace: Int = getColumnIndexOrThrow(statment, "place")
+                val columnModified: Int = getColumnIndexOrThrow(statment, "modified")
+                val columnAmount: Int = getColumnIndexOrThrow(statment, "amount")
+                val columnName: Int = getColumnIndexOrThrow(statment, "name")
+                val columnComment: Int = getColumnIndexOrThrow(statment, "comment")
+                val columnImageUrl: Int = getColumnIndexOrThrow(statment, "image_url")
+                val columnCurrencyCode: Int = getColumnIndexOrThrow(statment, "currency_code")
+                val columnOriginalAmount: Int = getColumnIndexOrThrow(statment, "original_amount")
+                val columnSort: Int = getColumnIndexOrThrow(statment, "sort")
                 // Only the first row is read. The query has no ORDER BY, so if several active rows
                 // share the remote id, which one is returned is not defined. Null means there was
                 // no match.
@@ -673,27 +675,27 @@ class FavoriteRoomDataSource(private val __db: RoomDatabase) : FavoriteLocalData
                     _argIndex++
                     statment.bindLong(_argIndex, _item)
                 }
-                val columnId: Int = l_2.d(statment, "_id")
-                val columnRemoteId: Int = l_2.d(statment, "remote_id")
-                val columnUserId: Int = l_2.d(statment, "user_id")
-                val columnCategoryId: Int = l_2.d(statment, "category_id")
-                val columnGenreId: Int = l_2.d(statment, "genre_id")
-                val columnReceiptId: Int = l_2.d(statment, "receipt_id")
-                val columnFromAccountId: Int = l_2.d(statment, "from_account_id")
-                val columnToAccountId: Int = l_2.d(statment, "to_account_id")
-                val columnActive: Int = l_2.d(statment, "active")
-                val columnMode: Int = l_2.d(statment, "mode")
-                val columnPayment: Int = l_2.d(statment, "payment")
-                val columnPlaceUid: Int = l_2.d(statment, "place_uid")
-                val columnPlace: Int = l_2.d(statment, "place")
-                val columnModified: Int = l_2.d(statment, "modified")
-                val columnAmount: Int = l_2.d(statment, "amount")
-                val columnName: Int = l_2.d(statment, "name")
-                val columnComment: Int = l_2.d(statment, "comment")
-                val columnImageUrl: Int = l_2.d(statment, "image_url")
-                val columnCurrencyCode: Int = l_2.d(statment, "currency_code")
-                val columnOriginalAmount: Int = l_2.d(statment, "original_amount")
-                val columnSort: Int = l_2.d(statment, "sort")
+                val columnId: Int = getColumnIndexOrThrow(statment, "_id")
+                val columnRemoteId: Int = getColumnIndexOrThrow(statment, "remote_id")
+                val columnUserId: Int = getColumnIndexOrThrow(statment, "user_id")
+                val columnCategoryId: Int = getColumnIndexOrThrow(statment, "category_id")
+                val columnGenreId: Int = getColumnIndexOrThrow(statment, "genre_id")
+                val columnReceiptId: Int = getColumnIndexOrThrow(statment, "receipt_id")
+                val columnFromAccountId: Int = getColumnIndexOrThrow(statment, "from_account_id")
+                val columnToAccountId: Int = getColumnIndexOrThrow(statment, "to_account_id")
+                val columnActive: Int = getColumnIndexOrThrow(statment, "active")
+                val columnMode: Int = getColumnIndexOrThrow(statment, "mode")
+                val columnPayment: Int = getColumnIndexOrThrow(statment, "payment")
+                val columnPlaceUid: Int = getColumnIndexOrThrow(statment, "place_uid")
+                val columnPlace: Int = getColumnIndexOrThrow(statment, "place")
+                val columnModified: Int = getColumnIndexOrThrow(statment, "modified")
+                val columnAmount: Int = getColumnIndexOrThrow(statment, "amount")
+                val columnName: Int = getColumnIndexOrThrow(statment, "name")
+                val columnComment: Int = getColumnIndexOrThrow(statment, "comment")
+                val columnImageUrl: Int = getColumnIndexOrThrow(statment, "image_url")
+                val columnCurrencyCode: Int = getColumnIndexOrThrow(statment, "currency_code")
+                val columnOriginalAmount: Int = getColumnIndexOrThrow(statment, "original_amount")
+                val columnSort: Int = getColumnIndexOrThrow(statment, "sort")
                 val result: MutableList<FavoriteLocalEntity> = mutableListOf()
 
                 while (statment.step()) {
@@ -868,7 +870,7 @@ class FavoriteRoomDataSource(private val __db: RoomDatabase) : FavoriteLocalData
                 statment.bindLong(1, userId)
                 // A single step runs the DELETE; it produces no rows to read.
                 statment.step()
-                return m7.k_2.b(connection)
+                return getTotalChangedRows(connection)
             } finally {
                 statment.close()
             }
@@ -898,7 +900,7 @@ class FavoriteRoomDataSource(private val __db: RoomDatabase) : FavoriteLocalData
         }
     }
 
-    private class InsertAdapter : k_2<FavoriteLocalEntity>() {
+    private class InsertAdapter : EntityInsertAdapter<FavoriteLocalEntity>() {
         private fun bindEntity(statement: SQLiteStatement, entity: FavoriteLocalEntity) {
             // A null field binds SQL NULL, so no column falls back to a leftover binding.
             entity.id?.let {
@@ -1012,15 +1014,15 @@ class FavoriteRoomDataSource(private val __db: RoomDatabase) : FavoriteLocalData
          * Placeholder positions 1..21 follow this column list exactly; bindEntity must be kept in
          * the same order. OR ABORT makes a constraint violation fail this statement.
          */
-        override fun b(): String =
+        override fun createQuery(): String =
             "INSERT OR ABORT INTO `users_favorites` (`_id`,`remote_id`,`user_id`,`category_id`,`genre_id`,`receipt_id`,`from_account_id`,`to_account_id`,`active`,`mode`,`payment`,`place_uid`,`place`,`modified`,`amount`,`name`,`comment`,`image_url`,`currency_code`,`original_amount`,`sort`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
 
-        override fun a(statement: SQLiteStatement, entity: FavoriteLocalEntity) {
+        override fun bind(statement: SQLiteStatement, entity: FavoriteLocalEntity) {
             bindEntity(statement, entity)
         }
     }
 
-    private class UpdateAdapter : i_2<FavoriteLocalEntity>() {
+    private class UpdateAdapter : EntityDeleteOrUpdateAdapter<FavoriteLocalEntity>() {
         private fun bindEntity(statement: SQLiteStatement, entity: FavoriteLocalEntity) {
             entity.id?.let {
                 statement.bindLong(1, it)
@@ -1141,10 +1143,10 @@ class FavoriteRoomDataSource(private val __db: RoomDatabase) : FavoriteLocalData
          * The 21 SET placeholders and the trailing WHERE placeholder must stay in the order
          * bindEntity uses. Adding a column means shifting the WHERE index past it.
          */
-        override fun b(): String =
+        override fun createQuery(): String =
             "UPDATE OR ABORT `users_favorites` SET `_id` = ?,`remote_id` = ?,`user_id` = ?,`category_id` = ?,`genre_id` = ?,`receipt_id` = ?,`from_account_id` = ?,`to_account_id` = ?,`active` = ?,`mode` = ?,`payment` = ?,`place_uid` = ?,`place` = ?,`modified` = ?,`amount` = ?,`name` = ?,`comment` = ?,`image_url` = ?,`currency_code` = ?,`original_amount` = ?,`sort` = ? WHERE `_id` = ?"
 
-        override fun a(statement: SQLiteStatement, entity: FavoriteLocalEntity) {
+        override fun bind(statement: SQLiteStatement, entity: FavoriteLocalEntity) {
             bindEntity(statement, entity)
         }
     }

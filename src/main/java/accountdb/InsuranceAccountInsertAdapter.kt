@@ -1,15 +1,16 @@
 package accountdb
 
+import androidx.room.EntityInsertAdapter
+
 import androidx.sqlite.SQLiteStatement
-import g7.k_2
 import net.obsavan.android.data.source.local.entity.InsuranceAccountLocalEntity
 
 /**
  * Binds an InsuranceAccountLocalEntity to the insert statement below. Bind indices are 1-based and
  * must match the column order in the SQL exactly.
  */
-class InsuranceAccountInsertAdapter : k_2<InsuranceAccountLocalEntity>() {
-    override fun a(statement: SQLiteStatement, value: InsuranceAccountLocalEntity) {
+class InsuranceAccountInsertAdapter : EntityInsertAdapter<InsuranceAccountLocalEntity>() {
+    override fun bind(statement: SQLiteStatement, value: InsuranceAccountLocalEntity) {
         bindEntity(statement, value)
     }
 
@@ -17,7 +18,7 @@ class InsuranceAccountInsertAdapter : k_2<InsuranceAccountLocalEntity>() {
      * OR ABORT makes a constraint violation fail this statement instead of replacing the existing
      * row.
      */
-    override fun b(): String =
+    override fun createQuery(): String =
         "INSERT OR ABORT INTO `users_insurance_accounts` (`_id`,`remote_id`,`user_id`,`online_account_id`,`website_id`,`name`,`calc_flag`,`premium_flag`,`active`) VALUES (?,?,?,?,?,?,?,?,?)"
 
     protected fun bindEntity(statement: SQLiteStatement, entity: InsuranceAccountLocalEntity) {

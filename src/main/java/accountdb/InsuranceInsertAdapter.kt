@@ -1,7 +1,8 @@
 package accountdb
 
+import androidx.room.EntityInsertAdapter
+
 import androidx.sqlite.SQLiteStatement
-import g7.k_2
 import net.obsavan.android.data.source.local.entity.InsuranceLocalEntity
 
 /**
@@ -9,8 +10,8 @@ import net.obsavan.android.data.source.local.entity.InsuranceLocalEntity
  * position of its column in the SQL, so adding or reordering a column means renumbering every
  * later bind.
  */
-class InsuranceInsertAdapter : k_2<InsuranceLocalEntity>() {
-    override fun a(statement: SQLiteStatement, value: InsuranceLocalEntity) {
+class InsuranceInsertAdapter : EntityInsertAdapter<InsuranceLocalEntity>() {
+    override fun bind(statement: SQLiteStatement, value: InsuranceLocalEntity) {
         bindEntity(statement, value)
     }
 
@@ -18,7 +19,7 @@ class InsuranceInsertAdapter : k_2<InsuranceLocalEntity>() {
      * OR ABORT makes a constraint violation fail this statement instead of replacing the existing
      * row.
      */
-    override fun b(): String =
+    override fun createQuery(): String =
         "INSERT OR ABORT INTO `users_insurances` (`_id`,`remote_id`,`user_id`,`insurance_accounts_remote_id`,`contract_number`,`contract_name`,`contract_date`,`expiration_date`,`receipt_start_date`,`receipt_end_date`,`receipt_period`,`annual_pension`,`interest_rate`,`payment_frequency`,`insurance_fee`,`calc_flag`,`active`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
 
     protected fun bindEntity(statement: SQLiteStatement, entity: InsuranceLocalEntity) {

@@ -1,15 +1,16 @@
 package accountdb
 
+import androidx.room.EntityDeleteOrUpdateAdapter
+
 import androidx.sqlite.SQLiteStatement
 
-import dbadapter.EntityUpdateAdapter
 
 import net.obsavan.android.data.source.local.entity.MoneyLocalEntity
 
 /**
  * 《用户收支信息》删除器
  */
-class MoneyDeleteAdapter internal constructor() : EntityUpdateAdapter<MoneyLocalEntity>() {
+class MoneyDeleteAdapter internal constructor() : EntityDeleteOrUpdateAdapter<MoneyLocalEntity>() {
 
     /**
      * Rows are matched only by `_id`, and the other fields of the entity are ignored.

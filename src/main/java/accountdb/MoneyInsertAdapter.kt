@@ -1,15 +1,16 @@
 package accountdb
 
+import androidx.room.EntityInsertAdapter
+
 import androidx.sqlite.SQLiteStatement
 
-import dbadapter.EntityInsertionAdapter
 
 import net.obsavan.android.data.source.local.entity.MoneyLocalEntity
 
 /**
  * 《用户收支信息》插入器
  */
-class MoneyInsertAdapter internal constructor() : EntityInsertionAdapter<MoneyLocalEntity>() {
+class MoneyInsertAdapter internal constructor() : EntityInsertAdapter<MoneyLocalEntity>() {
 
     /**
      * The 41 columns and 41 placeholders are matched by position, so bind() must write indices 1

@@ -1,15 +1,16 @@
 package accountdb
 
+import androidx.room.EntityDeleteOrUpdateAdapter
+
 import androidx.sqlite.SQLiteStatement
 
-import dbadapter.EntityUpdateAdapter
 
 import net.obsavan.android.data.source.local.entity.MoneyLocalEntity
 
 /**
  * 《用户收支信息》更新器
  */
-class MoneyUpdateAdapter internal constructor() : EntityUpdateAdapter<MoneyLocalEntity>() {
+class MoneyUpdateAdapter internal constructor() : EntityDeleteOrUpdateAdapter<MoneyLocalEntity>() {
 
     /**
      * The SET list binds placeholders 1 to 41 in the same column order as the insert statement.

@@ -1,8 +1,9 @@
 package accountdb
 
+import androidx.room.EntityInsertAdapter
+
 import androidx.sqlite.SQLiteStatement
 
-import database.EntityInsertionAdapter
 
 import net.obsavan.android.data.source.local.entity.PlaceLocalEntity
 
@@ -10,7 +11,7 @@ import net.obsavan.android.data.source.local.entity.PlaceLocalEntity
  * Binds a PlaceLocalEntity onto the insert statement for users_places; placeholder positions
  * follow the column list in createQuery, so both must change together.
  */
-class PlaceInsertAdapter : EntityInsertionAdapter<PlaceLocalEntity>() {
+class PlaceInsertAdapter : EntityInsertAdapter<PlaceLocalEntity>() {
     /**
      * OR ABORT makes a constraint clash, such as a repeated _id, fail this statement and roll back
      * its changes instead of replacing the existing row.
@@ -18,7 +19,7 @@ class PlaceInsertAdapter : EntityInsertionAdapter<PlaceLocalEntity>() {
     override fun createQuery(): String =
         "INSERT OR ABORT INTO `users_places` (`_id`,`remote_id`,`place_uid`,`user_id`,`name`,`mode`,`service`,`domain`,`tel`,`genre_id`,`category_id`,`account_id`,`transfer_account_id`,`count`,`calc_flag`,`active`,`modified`,`created`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
 
-    override protected fun bindEntity(
+    override protected fun bind(
         statement: SQLiteStatement,
         entity: PlaceLocalEntity
     ) {

@@ -1,8 +1,9 @@
 package accountdb
 
+import androidx.room.EntityDeleteOrUpdateAdapter
+
 import androidx.sqlite.SQLiteStatement
 
-import database.EntityUpdateAdapter
 
 import net.obsavan.android.data.source.local.entity.PlaceLocalEntity
 
@@ -10,7 +11,7 @@ import net.obsavan.android.data.source.local.entity.PlaceLocalEntity
  * Binds a PlaceLocalEntity onto an update of users_places matched by _id; the 18 SET placeholders
  * follow the column order of the insert adapter, with a 19th for the key.
  */
-class PlaceUpdateAdapter : EntityUpdateAdapter<PlaceLocalEntity>() {
+class PlaceUpdateAdapter : EntityDeleteOrUpdateAdapter<PlaceLocalEntity>() {
     /**
      * The SET list rewrites _id too, but with the same id bound in the WHERE clause the key stays
      * unchanged.
@@ -18,7 +19,7 @@ class PlaceUpdateAdapter : EntityUpdateAdapter<PlaceLocalEntity>() {
     override fun createQuery(): String =
         "UPDATE OR ABORT `users_places` SET `_id` = ?,`remote_id` = ?,`place_uid` = ?,`user_id` = ?,`name` = ?,`mode` = ?,`service` = ?,`domain` = ?,`tel` = ?,`genre_id` = ?,`category_id` = ?,`account_id` = ?,`transfer_account_id` = ?,`count` = ?,`calc_flag` = ?,`active` = ?,`modified` = ?,`created` = ? WHERE `_id` = ?"
 
-    override protected fun bindEntity(
+    override protected fun bind(
         statement: SQLiteStatement,
         entity: PlaceLocalEntity
     ) {

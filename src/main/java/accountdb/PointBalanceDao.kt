@@ -1,10 +1,12 @@
 package accountdb
 
+import androidx.room.util.performBlocking
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.getTotalChangedRows
+import androidx.room.EntityInsertAdapter
+
 import androidx.room.RoomDatabase
 import androidx.sqlite.SQLiteStatement
-import g7.k_2
-import m7.b_2
-import m7.l_2
 import net.obsavan.android.data.source.local.entity.PointBalanceLocalEntity
 
 /** `users_points` */
@@ -16,22 +18,22 @@ public class PointBalanceDao(
    * One adapter instance is reused for every insertAll call; it holds no per-call state, only the
    * fixed INSERT text and the binding rule.
    */
-  private val __insertAdapterOfPointBalanceLocalEntity: k_2<PointBalanceLocalEntity> = PointBalanceInsertAdapter()
+  private val __insertAdapterOfPointBalanceLocalEntity: EntityInsertAdapter<PointBalanceLocalEntity> = PointBalanceInsertAdapter()
 
   /**
    * Runs as a write inside a transaction, so a failed row under INSERT OR ABORT rolls back the
    * whole batch and nothing from the list is kept. The result has one row id per entity in input
    * order; an empty list yields an empty result.
    */
-  public override fun insertAll(entities: List<PointBalanceLocalEntity>): List<Long?> = b_2.d(__db, false, true, { _connection ->
-    val _result: List<Long?> = __insertAdapterOfPointBalanceLocalEntity.f(_connection, entities)
+  public override fun insertAll(entities: List<PointBalanceLocalEntity>): List<Long?> = performBlocking(__db, false, true, { _connection ->
+    val _result: List<Long?> = __insertAdapterOfPointBalanceLocalEntity.insertAndReturnIdsList(_connection, entities)
     _result
   })
 
   /**
    * Returns how many rows were removed, so zero means the user had no stored balances.
    */
-  public override fun deleteByUserId(userId: Int): Int = b_2.d(__db, false, true, { _connection ->
+  public override fun deleteByUserId(userId: Int): Int = performBlocking(__db, false, true, { _connection ->
     val _sql: String = "DELETE FROM users_points WHERE user_id = ?"
     val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
@@ -42,7 +44,7 @@ public class PointBalanceDao(
       _stmt.step()
       // The change count is read on the same connection right after the step, before anything else
       // can write, so it reflects this DELETE alone.
-      val _result: Int = m7.k_2.b(_connection)
+      val _result: Int = getTotalChangedRows(_connection)
       _result
     } finally {
       // Closing in finally frees the prepared statement even when binding or stepping throws.
@@ -67,24 +69,24 @@ public class PointBalanceDao(
         """.trimMargin()
     // Read-only access without a transaction, unlike the writes above, which pass true for the
     // transaction flag.
-    return b_2.d(__db, true, false, { _connection ->
+    return performBlocking(__db, true, false, { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
         _stmt.bindLong(_argIndex, userId.toLong())
         // Columns are looked up by name after SELECT *, so adding or reordering table columns does
         // not shift the mapping; a column missing from the table would fail here instead.
-        val _columnIndexOfId: Int = l_2.d(_stmt, "_id")
-        val _columnIndexOfUserId: Int = l_2.d(_stmt, "user_id")
-        val _columnIndexOfRemoteId: Int = l_2.d(_stmt, "remote_id")
-        val _columnIndexOfName: Int = l_2.d(_stmt, "name")
-        val _columnIndexOfPointServiceId: Int = l_2.d(_stmt, "point_service_id")
-        val _columnIndexOfOnlineAccountId: Int = l_2.d(_stmt, "online_account_id")
-        val _columnIndexOfPremiumFlag: Int = l_2.d(_stmt, "premium_flag")
-        val _columnIndexOfLastDate: Int = l_2.d(_stmt, "last_date")
-        val _columnIndexOfActive: Int = l_2.d(_stmt, "active")
-        val _columnIndexOfAmount: Int = l_2.d(_stmt, "amount")
-        val _columnIndexOfCurrencyAmount: Int = l_2.d(_stmt, "currency_amount")
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+        val _columnIndexOfUserId: Int = getColumnIndexOrThrow(_stmt, "user_id")
+        val _columnIndexOfRemoteId: Int = getColumnIndexOrThrow(_stmt, "remote_id")
+        val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+        val _columnIndexOfPointServiceId: Int = getColumnIndexOrThrow(_stmt, "point_service_id")
+        val _columnIndexOfOnlineAccountId: Int = getColumnIndexOrThrow(_stmt, "online_account_id")
+        val _columnIndexOfPremiumFlag: Int = getColumnIndexOrThrow(_stmt, "premium_flag")
+        val _columnIndexOfLastDate: Int = getColumnIndexOrThrow(_stmt, "last_date")
+        val _columnIndexOfActive: Int = getColumnIndexOrThrow(_stmt, "active")
+        val _columnIndexOfAmount: Int = getColumnIndexOrThrow(_stmt, "amount")
+        val _columnIndexOfCurrencyAmount: Int = getColumnIndexOrThrow(_stmt, "currency_amount")
         val _result: MutableList<PointBalanceLocalEntity> = mutableListOf()
         // Each step advances one row; the loop ends when step returns false, so no match gives an
         // empty list, never null.
@@ -189,22 +191,22 @@ public class PointBalanceDao(
         |      
         """.trimMargin()
     // Read-only, no transaction, and the same row mapping as findActiveOnlineAccountPoints.
-    return b_2.d(__db, true, false, { _connection ->
+    return performBlocking(__db, true, false, { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
         _stmt.bindLong(_argIndex, userId.toLong())
-        val _columnIndexOfId: Int = l_2.d(_stmt, "_id")
-        val _columnIndexOfUserId: Int = l_2.d(_stmt, "user_id")
-        val _columnIndexOfRemoteId: Int = l_2.d(_stmt, "remote_id")
-        val _columnIndexOfName: Int = l_2.d(_stmt, "name")
-        val _columnIndexOfPointServiceId: Int = l_2.d(_stmt, "point_service_id")
-        val _columnIndexOfOnlineAccountId: Int = l_2.d(_stmt, "online_account_id")
-        val _columnIndexOfPremiumFlag: Int = l_2.d(_stmt, "premium_flag")
-        val _columnIndexOfLastDate: Int = l_2.d(_stmt, "last_date")
-        val _columnIndexOfActive: Int = l_2.d(_stmt, "active")
-        val _columnIndexOfAmount: Int = l_2.d(_stmt, "amount")
-        val _columnIndexOfCurrencyAmount: Int = l_2.d(_stmt, "currency_amount")
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+        val _columnIndexOfUserId: Int = getColumnIndexOrThrow(_stmt, "user_id")
+        val _columnIndexOfRemoteId: Int = getColumnIndexOrThrow(_stmt, "remote_id")
+        val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+        val _columnIndexOfPointServiceId: Int = getColumnIndexOrThrow(_stmt, "point_service_id")
+        val _columnIndexOfOnlineAccountId: Int = getColumnIndexOrThrow(_stmt, "online_account_id")
+        val _columnIndexOfPremiumFlag: Int = getColumnIndexOrThrow(_stmt, "premium_flag")
+        val _columnIndexOfLastDate: Int = getColumnIndexOrThrow(_stmt, "last_date")
+        val _columnIndexOfActive: Int = getColumnIndexOrThrow(_stmt, "active")
+        val _columnIndexOfAmount: Int = getColumnIndexOrThrow(_stmt, "amount")
+        val _columnIndexOfCurrencyAmount: Int = getColumnIndexOrThrow(_stmt, "currency_amount")
         val _result: MutableList<PointBalanceLocalEntity> = mutableListOf()
         while (_stmt.step()) {
           val _item: PointBalanceLocalEntity
@@ -290,7 +292,7 @@ public class PointBalanceDao(
    */
   public override fun findByUserAndRemoteId(userId: Int, remoteId: Long): PointBalanceLocalEntity? {
     val _sql: String = "SELECT * FROM users_points WHERE user_id = ? AND remote_id = ?"
-    return b_2.d(__db, true, false, { _connection ->
+    return performBlocking(__db, true, false, { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
@@ -299,17 +301,17 @@ public class PointBalanceDao(
         // remoteId is bound as a Long; passing an Int would convert it first, so the SQL binds the
         // same value either way.
         _stmt.bindLong(_argIndex, remoteId)
-        val _columnIndexOfId: Int = l_2.d(_stmt, "_id")
-        val _columnIndexOfUserId: Int = l_2.d(_stmt, "user_id")
-        val _columnIndexOfRemoteId: Int = l_2.d(_stmt, "remote_id")
-        val _columnIndexOfName: Int = l_2.d(_stmt, "name")
-        val _columnIndexOfPointServiceId: Int = l_2.d(_stmt, "point_service_id")
-        val _columnIndexOfOnlineAccountId: Int = l_2.d(_stmt, "online_account_id")
-        val _columnIndexOfPremiumFlag: Int = l_2.d(_stmt, "premium_flag")
-        val _columnIndexOfLastDate: Int = l_2.d(_stmt, "last_date")
-        val _columnIndexOfActive: Int = l_2.d(_stmt, "active")
-        val _columnIndexOfAmount: Int = l_2.d(_stmt, "amount")
-        val _columnIndexOfCurrencyAmount: Int = l_2.d(_stmt, "currency_amount")
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+        val _columnIndexOfUserId: Int = getColumnIndexOrThrow(_stmt, "user_id")
+        val _columnIndexOfRemoteId: Int = getColumnIndexOrThrow(_stmt, "remote_id")
+        val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+        val _columnIndexOfPointServiceId: Int = getColumnIndexOrThrow(_stmt, "point_service_id")
+        val _columnIndexOfOnlineAccountId: Int = getColumnIndexOrThrow(_stmt, "online_account_id")
+        val _columnIndexOfPremiumFlag: Int = getColumnIndexOrThrow(_stmt, "premium_flag")
+        val _columnIndexOfLastDate: Int = getColumnIndexOrThrow(_stmt, "last_date")
+        val _columnIndexOfActive: Int = getColumnIndexOrThrow(_stmt, "active")
+        val _columnIndexOfAmount: Int = getColumnIndexOrThrow(_stmt, "amount")
+        val _columnIndexOfCurrencyAmount: Int = getColumnIndexOrThrow(_stmt, "currency_amount")
         val _result: PointBalanceLocalEntity?
         if (_stmt.step()) {
           val _tmpId: Long?

@@ -1,7 +1,8 @@
 package accountdb
 
+import androidx.room.EntityInsertAdapter
+
 import androidx.sqlite.SQLiteStatement
-import g7.k_2
 import net.obsavan.android.data.source.local.entity.PointBalanceLocalEntity
 
 /**
@@ -9,14 +10,14 @@ import net.obsavan.android.data.source.local.entity.PointBalanceLocalEntity
  * it, from 1 to 11.
  */
 @Suppress("DEPRECATION", "REDUNDANT_PROJECTION", "UNCHECKED_CAST")
-public class PointBalanceInsertAdapter() : k_2<PointBalanceLocalEntity>() {
+public class PointBalanceInsertAdapter() : EntityInsertAdapter<PointBalanceLocalEntity>() {
   /**
    * OR ABORT makes a duplicate _id or another constraint failure throw rather than replace the
    * row, so existing balances are never silently overwritten.
    */
-  protected override fun b(): String = "INSERT OR ABORT INTO `users_points` (`_id`,`user_id`,`remote_id`,`name`,`point_service_id`,`online_account_id`,`premium_flag`,`last_date`,`active`,`amount`,`currency_amount`) VALUES (?,?,?,?,?,?,?,?,?,?,?)"
+  protected override fun createQuery(): String = "INSERT OR ABORT INTO `users_points` (`_id`,`user_id`,`remote_id`,`name`,`point_service_id`,`online_account_id`,`premium_flag`,`last_date`,`active`,`amount`,`currency_amount`) VALUES (?,?,?,?,?,?,?,?,?,?,?)"
 
-  override fun a(statement: SQLiteStatement, entity: PointBalanceLocalEntity) {
+  override fun bind(statement: SQLiteStatement, entity: PointBalanceLocalEntity) {
     val _tmpId: Long? = entity.id
     if (_tmpId == null) {
       // A null id is bound as NULL so SQLite assigns the row id itself, assuming _id is the

@@ -1,12 +1,14 @@
 package accountdb
 
+import androidx.room.util.performBlocking
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.getTotalChangedRows
+import androidx.room.EntityInsertAdapter
+import androidx.room.EntityDeleteOrUpdateAdapter
+
 import androidx.room.RoomDatabase
 import androidx.sqlite.SQLiteStatement
-import g7.i_2
-import g7.k_2
-import m7.b_2
-import m7.l_2
-import m7.o_2
 import net.obsavan.android.`data`.source.local.entity.PointItemLocalEntity
 
 /**
@@ -25,16 +27,16 @@ public class PointItemLocalDataSourceImpl(
    * by the insertion adapter.
    */
   public override fun insertAll(entities: List<PointItemLocalEntity>): List<Long> =
-      b_2.d(db, false, true) { _connection ->
-    insertionAdapter.f(_connection, entities)
+      performBlocking(db, false, true) { _connection ->
+    insertionAdapter.insertAndReturnIdsList(_connection, entities)
   }
 
   /**
    * The Int result is whatever the update adapter returns for the whole list.
    */
   public override fun updateAll(entities: List<PointItemLocalEntity>): Int =
-      b_2.d(db, false, true) { _connection ->
-    updateAdapter.d(_connection, entities)
+      performBlocking(db, false, true) { _connection ->
+    updateAdapter.handleMultiple(_connection, entities)
   }
 
   /**
@@ -50,10 +52,10 @@ public class PointItemLocalDataSourceImpl(
     val _inputSize: Int = remoteIds.size
     // This appends _inputSize placeholders; the SQL has to be built before binding because the
     // placeholder count depends on the list size.
-    o_2.a(_stringBuilder, _inputSize)
+    appendPlaceholders(_stringBuilder, _inputSize)
     _stringBuilder.append(")")
     val _sql: String = _stringBuilder.toString()
-    return b_2.d(db, true, false) { _connection ->
+    return performBlocking(db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
@@ -65,16 +67,16 @@ public class PointItemLocalDataSourceImpl(
           _stmt.bindLong(_argIndex, _item)
           _argIndex++
         }
-        val _columnIndexOfId: Int = l_2.d(_stmt, "_id")
-        val _columnIndexOfRemoteId: Int = l_2.d(_stmt, "remote_id")
-        val _columnIndexOfUserId: Int = l_2.d(_stmt, "user_id")
-        val _columnIndexOfPointAccountId: Int = l_2.d(_stmt, "point_account_id")
-        val _columnIndexOfDate: Int = l_2.d(_stmt, "date")
-        val _columnIndexOfMode: Int = l_2.d(_stmt, "mode")
-        val _columnIndexOfAmount: Int = l_2.d(_stmt, "amount")
-        val _columnIndexOfDescription: Int = l_2.d(_stmt, "description")
-        val _columnIndexOfActive: Int = l_2.d(_stmt, "active")
-        val _columnIndexOfModified: Int = l_2.d(_stmt, "modified")
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+        val _columnIndexOfRemoteId: Int = getColumnIndexOrThrow(_stmt, "remote_id")
+        val _columnIndexOfUserId: Int = getColumnIndexOrThrow(_stmt, "user_id")
+        val _columnIndexOfPointAccountId: Int = getColumnIndexOrThrow(_stmt, "point_account_id")
+        val _columnIndexOfDate: Int = getColumnIndexOrThrow(_stmt, "date")
+        val _columnIndexOfMode: Int = getColumnIndexOrThrow(_stmt, "mode")
+        val _columnIndexOfAmount: Int = getColumnIndexOrThrow(_stmt, "amount")
+        val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+        val _columnIndexOfActive: Int = getColumnIndexOrThrow(_stmt, "active")
+        val _columnIndexOfModified: Int = getColumnIndexOrThrow(_stmt, "modified")
         val _result: MutableList<PointItemLocalEntity> = mutableListOf()
         while (_stmt.step()) {
           val _item_1: PointItemLocalEntity
@@ -161,7 +163,7 @@ public class PointItemLocalDataSourceImpl(
    */
   public override fun deleteByUserId(userId: Int): Int {
     val _sql: String = "DELETE FROM users_point_items WHERE user_id = ?"
-    return b_2.d(db, false, true) { _connection ->
+    return performBlocking(db, false, true) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
@@ -169,7 +171,7 @@ public class PointItemLocalDataSourceImpl(
         _stmt.step()
         // This runs on the connection that just ran the DELETE, before the statement is closed, so
         // it sees that statement's effect.
-        m7.k_2.b(_connection)
+        getTotalChangedRows(_connection)
       } finally {
         _stmt.close()
       }
@@ -187,7 +189,7 @@ public class PointItemLocalDataSourceImpl(
     // inclusive.
     val _sql: String =
         "SELECT * FROM users_point_items WHERE user_id = ? AND point_account_id = ? AND date >= ? AND date <= ? ORDER BY date DESC"
-    return b_2.d(db, true, false) { _connection ->
+    return performBlocking(db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
@@ -198,16 +200,16 @@ public class PointItemLocalDataSourceImpl(
         _stmt.bindText(_argIndex, startDate)
         _argIndex = 4
         _stmt.bindText(_argIndex, endDate)
-        val _columnIndexOfId: Int = l_2.d(_stmt, "_id")
-        val _columnIndexOfRemoteId: Int = l_2.d(_stmt, "remote_id")
-        val _columnIndexOfUserId: Int = l_2.d(_stmt, "user_id")
-        val _columnIndexOfPointAccountId: Int = l_2.d(_stmt, "point_account_id")
-        val _columnIndexOfDate: Int = l_2.d(_stmt, "date")
-        val _columnIndexOfMode: Int = l_2.d(_stmt, "mode")
-        val _columnIndexOfAmount: Int = l_2.d(_stmt, "amount")
-        val _columnIndexOfDescription: Int = l_2.d(_stmt, "description")
-        val _columnIndexOfActive: Int = l_2.d(_stmt, "active")
-        val _columnIndexOfModified: Int = l_2.d(_stmt, "modified")
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+        val _columnIndexOfRemoteId: Int = getColumnIndexOrThrow(_stmt, "remote_id")
+        val _columnIndexOfUserId: Int = getColumnIndexOrThrow(_stmt, "user_id")
+        val _columnIndexOfPointAccountId: Int = getColumnIndexOrThrow(_stmt, "point_account_id")
+        val _columnIndexOfDate: Int = getColumnIndexOrThrow(_stmt, "date")
+        val _columnIndexOfMode: Int = getColumnIndexOrThrow(_stmt, "mode")
+        val _columnIndexOfAmount: Int = getColumnIndexOrThrow(_stmt, "amount")
+        val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+        val _columnIndexOfActive: Int = getColumnIndexOrThrow(_stmt, "active")
+        val _columnIndexOfModified: Int = getColumnIndexOrThrow(_stmt, "modified")
         val _result: MutableList<PointItemLocalEntity> = mutableListOf()
         while (_stmt.step()) {
           val _item: PointItemLocalEntity
@@ -287,23 +289,23 @@ public class PointItemLocalDataSourceImpl(
     // row is returned even when several share that value.
     val _sql: String =
         "SELECT * FROM users_point_items WHERE user_id = ? AND point_account_id = ? ORDER BY modified DESC LIMIT 1"
-    return b_2.d(db, true, false) { _connection ->
+    return performBlocking(db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
         _stmt.bindLong(_argIndex, userId.toLong())
         _argIndex = 2
         _stmt.bindLong(_argIndex, pointAccountId)
-        val _columnIndexOfId: Int = l_2.d(_stmt, "_id")
-        val _columnIndexOfRemoteId: Int = l_2.d(_stmt, "remote_id")
-        val _columnIndexOfUserId: Int = l_2.d(_stmt, "user_id")
-        val _columnIndexOfPointAccountId: Int = l_2.d(_stmt, "point_account_id")
-        val _columnIndexOfDate: Int = l_2.d(_stmt, "date")
-        val _columnIndexOfMode: Int = l_2.d(_stmt, "mode")
-        val _columnIndexOfAmount: Int = l_2.d(_stmt, "amount")
-        val _columnIndexOfDescription: Int = l_2.d(_stmt, "description")
-        val _columnIndexOfActive: Int = l_2.d(_stmt, "active")
-        val _columnIndexOfModified: Int = l_2.d(_stmt, "modified")
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+        val _columnIndexOfRemoteId: Int = getColumnIndexOrThrow(_stmt, "remote_id")
+        val _columnIndexOfUserId: Int = getColumnIndexOrThrow(_stmt, "user_id")
+        val _columnIndexOfPointAccountId: Int = getColumnIndexOrThrow(_stmt, "point_account_id")
+        val _columnIndexOfDate: Int = getColumnIndexOrThrow(_stmt, "date")
+        val _columnIndexOfMode: Int = getColumnIndexOrThrow(_stmt, "mode")
+        val _columnIndexOfAmount: Int = getColumnIndexOrThrow(_stmt, "amount")
+        val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+        val _columnIndexOfActive: Int = getColumnIndexOrThrow(_stmt, "active")
+        val _columnIndexOfModified: Int = getColumnIndexOrThrow(_stmt, "modified")
         val _result: PointItemLocalEntity?
         if (_stmt.step()) {
           val _tmpId: Long?
@@ -380,11 +382,11 @@ public class PointItemLocalDataSourceImpl(
   /**
    * Column order in the INSERT must match bind indices 1 to 10 below.
    */
-  private class PointItemInsertionAdapter : k_2<PointItemLocalEntity>() {
-    protected override fun b(): String =
+  private class PointItemInsertionAdapter : EntityInsertAdapter<PointItemLocalEntity>() {
+    protected override fun createQuery(): String =
         "INSERT OR ABORT INTO `users_point_items` (`_id`,`remote_id`,`user_id`,`point_account_id`,`date`,`mode`,`amount`,`description`,`active`,`modified`) VALUES (?,?,?,?,?,?,?,?,?,?)"
 
-    public override fun a(statement: SQLiteStatement, entity: PointItemLocalEntity) {
+    public override fun bind(statement: SQLiteStatement, entity: PointItemLocalEntity) {
       val _tmpId: Long? = entity.id
       if (_tmpId == null) {
         statement.bindNull(1)
@@ -449,14 +451,14 @@ public class PointItemLocalDataSourceImpl(
     }
   }
 
-  private class PointItemUpdateAdapter : i_2<PointItemLocalEntity>() {
+  private class PointItemUpdateAdapter : EntityDeleteOrUpdateAdapter<PointItemLocalEntity>() {
     /**
      * Eleven placeholders: ten for SET in column order, then the _id again for WHERE at index 11.
      */
-    protected override fun b(): String =
+    protected override fun createQuery(): String =
         "UPDATE OR ABORT `users_point_items` SET `_id` = ?,`remote_id` = ?,`user_id` = ?,`point_account_id` = ?,`date` = ?,`mode` = ?,`amount` = ?,`description` = ?,`active` = ?,`modified` = ? WHERE `_id` = ?"
 
-    public override fun a(statement: SQLiteStatement, entity: PointItemLocalEntity) {
+    public override fun bind(statement: SQLiteStatement, entity: PointItemLocalEntity) {
       val _tmpId: Long? = entity.id
       if (_tmpId == null) {
         statement.bindNull(1)

@@ -1,37 +1,38 @@
 package accountdb
 
+import androidx.room.util.performBlocking
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.coroutines.createFlow
+import androidx.room.EntityInsertAdapter
+
 import androidx.room.RoomDatabase
 import androidx.sqlite.SQLiteStatement
-import g7.k_2
-import i7.f_2
 import kotlinx.coroutines.flow.Flow
-import m7.b_2
-import m7.l_2
 import net.obsavan.android.data.source.local.entity.SettingLocalEntity
 
 /**
  * Settings table access running every statement on the given RoomDatabase.
  */
 class SettingDaoImpl(private val database: RoomDatabase) : SettingDao() {
-    private val insertAdapter: k_2<SettingLocalEntity>
+    private val insertAdapter: EntityInsertAdapter<SettingLocalEntity>
 
     init {
         this.insertAdapter = SettingInsertAdapter()
     }
 
-    override fun findEntity(name: String): SettingLocalEntity? {
+    override fun findEntity(name: String?): SettingLocalEntity? {
         // Read-only call (second argument true); at most one row is read because of LIMIT 1.
-        return b_2.d(database, true, false) { _connection ->
+        return performBlocking(database, true, false) { _connection ->
             val _result: SettingLocalEntity?
             val _stmt: SQLiteStatement = _connection.prepare("SELECT * FROM settings WHERE name = ? LIMIT 1")
             try {
                 var _argIndex = 1
-                _stmt.bindText(_argIndex, name)
+                if (name == null) _stmt.bindNull(_argIndex) else _stmt.bindText(_argIndex, name)
                 // Column positions are looked up by name; the id column is spelled "Id" with a
                 // capital I, matching the insert statement.
-                val _cursorIndexOfId: Int = l_2.d(_stmt, "Id")
-                val _cursorIndexOfName: Int = l_2.d(_stmt, "name")
-                val _cursorIndexOfValue: Int = l_2.d(_stmt, "value")
+                val _cursorIndexOfId: Int = getColumnIndexOrThrow(_stmt, "Id")
+                val _cursorIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+                val _cursorIndexOfValue: Int = getColumnIndexOrThrow(_stmt, "value")
                 // No matching row yields null rather than an exception.
                 if (_stmt.step()) {
                     val _tmpId: Long?
@@ -61,21 +62,21 @@ class SettingDaoImpl(private val database: RoomDatabase) : SettingDao() {
                 // reading throws.
                 _stmt.close()
             }
-            return@d _result
+            return@performBlocking _result
         }
     }
 
-    override fun observeEntity(name: String): Flow<SettingLocalEntity?> {
+    override fun observeEntity(name: String?): Flow<SettingLocalEntity?> {
         // Emits a new result whenever the "settings" table changes; the same query runs each time.
-        return f_2.a(database, false, arrayOf("settings")) { _connection ->
+        return createFlow(database, false, arrayOf("settings")) { _connection ->
             val _result: SettingLocalEntity?
             val _stmt: SQLiteStatement = _connection.prepare("SELECT * FROM settings WHERE name = ? LIMIT 1")
             try {
                 var _argIndex = 1
-                _stmt.bindText(_argIndex, name)
-                val _cursorIndexOfId: Int = l_2.d(_stmt, "Id")
-                val _cursorIndexOfName: Int = l_2.d(_stmt, "name")
-                val _cursorIndexOfValue: Int = l_2.d(_stmt, "value")
+                if (name == null) _stmt.bindNull(_argIndex) else _stmt.bindText(_argIndex, name)
+                val _cursorIndexOfId: Int = getColumnIndexOrThrow(_stmt, "Id")
+                val _cursorIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+                val _cursorIndexOfValue: Int = getColumnIndexOrThrow(_stmt, "value")
                 if (_stmt.step()) {
                     val _tmpId: Long?
                     if (_stmt.isNull(_cursorIndexOfId)) {
@@ -102,24 +103,24 @@ class SettingDaoImpl(private val database: RoomDatabase) : SettingDao() {
             } finally {
                 _stmt.close()
             }
-            return@a _result
+            return@createFlow _result
         }
     }
 
     override fun insert(entity: SettingLocalEntity) {
         // Writes go through the write-mode call (third argument true).
-        b_2.d(database, false, true) { _connection ->
-            this@SettingDaoImpl.insertAdapter.d(_connection, entity)
+        performBlocking(database, false, true) { _connection ->
+            this@SettingDaoImpl.insertAdapter.insert(_connection, entity)
         }
     }
 
-    override fun remove(name: String) {
+    override fun remove(name: String?) {
         // Deletes every row whose name matches; no match deletes nothing and raises no error.
-        b_2.d(database, false, true) { _connection ->
+        performBlocking(database, false, true) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare("DELETE FROM settings WHERE name = ?")
             try {
                 var _argIndex = 1
-                _stmt.bindText(_argIndex, name)
+                if (name == null) _stmt.bindNull(_argIndex) else _stmt.bindText(_argIndex, name)
                 _stmt.step()
             } finally {
                 _stmt.close()
@@ -127,17 +128,17 @@ class SettingDaoImpl(private val database: RoomDatabase) : SettingDao() {
         }
     }
 
-    override fun update(name: String, value: String) {
+    override fun update(name: String?, value: String?) {
         // Only value is changed; if no row has this name nothing is updated and no row is created.
-        b_2.d(database, false, true) { _connection ->
+        performBlocking(database, false, true) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare("UPDATE settings SET value = ? WHERE name = ?")
             try {
                 var _argIndex = 1
                 // Index 1 is value and index 2 is name, matching the order of the placeholders in
                 // the SQL.
-                _stmt.bindText(_argIndex, value)
+                if (value == null) _stmt.bindNull(_argIndex) else _stmt.bindText(_argIndex, value)
                 _argIndex = 2
-                _stmt.bindText(_argIndex, name)
+                if (name == null) _stmt.bindNull(_argIndex) else _stmt.bindText(_argIndex, name)
                 _stmt.step()
             } finally {
                 _stmt.close()
@@ -145,14 +146,14 @@ class SettingDaoImpl(private val database: RoomDatabase) : SettingDao() {
         }
     }
 
-    internal class SettingInsertAdapter : k_2<SettingLocalEntity>() {
-        protected override fun b(): String {
+    internal class SettingInsertAdapter : EntityInsertAdapter<SettingLocalEntity>() {
+        protected override fun createQuery(): String {
             // INSERT OR ABORT makes a duplicate key fail instead of overwriting; existing settings
             // are changed through update.
             return "INSERT OR ABORT INTO `settings` (`Id`,`name`,`value`) VALUES (?,?,?)"
         }
 
-        protected override fun a(statement: SQLiteStatement, entity: SettingLocalEntity) {
+        protected override fun bind(statement: SQLiteStatement, entity: SettingLocalEntity) {
             val id = entity.id
             if (id == null) {
                 statement.bindNull(1)

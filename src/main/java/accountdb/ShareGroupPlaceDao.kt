@@ -1,14 +1,16 @@
 package accountdb
 
+import androidx.room.util.performBlocking
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.getTotalChangedRows
+import androidx.room.EntityInsertAdapter
+import androidx.room.EntityDeleteOrUpdateAdapter
+
 import androidx.room.RoomDatabase
 import androidx.sqlite.SQLiteStatement
 
-import g7.i_2
-import g7.k_2
 
-import m7.b_2
-import m7.l_2
-import m7.o_2
 
 import net.obsavan.android.data.source.local.ShareGroupPlaceLocalDataSource
 import net.obsavan.android.data.source.local.entity.ShareGroupPlaceLocalEntity
@@ -18,16 +20,16 @@ import net.obsavan.android.data.source.local.entity.ShareGroupPlaceLocalEntity
  * rows of different local users never mix.
  */
 class ShareGroupPlaceDao(private val __db: RoomDatabase) : ShareGroupPlaceLocalDataSource {
-  private val __insertAdapterOfShareGroupPlaceLocalEntity: k_2<ShareGroupPlaceLocalEntity> = ShareGroupPlaceInsertAdapter()
+  private val __insertAdapterOfShareGroupPlaceLocalEntity: EntityInsertAdapter<ShareGroupPlaceLocalEntity> = ShareGroupPlaceInsertAdapter()
 
-  private val __updateAdapterOfShareGroupPlaceLocalEntity: i_2<ShareGroupPlaceLocalEntity> = ShareGroupPlaceUpdateAdapter()
+  private val __updateAdapterOfShareGroupPlaceLocalEntity: EntityDeleteOrUpdateAdapter<ShareGroupPlaceLocalEntity> = ShareGroupPlaceUpdateAdapter()
 
   /**
    * Deletes only rows that match both the local user and the group. Other groups of the same user
    * are kept.
    */
   public override fun deleteByGroupId(localUserId: Long, groupId: Long): Int {
-    val _result: Int = b_2.d(__db, false, true) { _connection ->
+    val _result: Int = performBlocking(__db, false, true) { _connection ->
       val _stmtSql: String = "DELETE FROM share_group_users_places WHERE local_user_id = ? AND group_id = ?"
       val _stmt: SQLiteStatement = _connection.prepare(_stmtSql)
       try {
@@ -37,7 +39,7 @@ class ShareGroupPlaceDao(private val __db: RoomDatabase) : ShareGroupPlaceLocalD
         _argIndex = 2
         _stmt.bindLong(_argIndex, groupId)
         _stmt.step()
-        return@d m7.k_2.b(_connection)
+        return@performBlocking getTotalChangedRows(_connection)
       } finally {
         _stmt.close()
       }
@@ -49,7 +51,7 @@ class ShareGroupPlaceDao(private val __db: RoomDatabase) : ShareGroupPlaceLocalD
    * Removes every row of this local user, across all groups.
    */
   public override fun deleteAllLocalSync(localUserId: Long) {
-    b_2.d(__db, false, true) { _connection ->
+    performBlocking(__db, false, true) { _connection ->
       val _stmtSql: String = "DELETE FROM share_group_users_places WHERE local_user_id = ?"
       val _stmt: SQLiteStatement = _connection.prepare(_stmtSql)
       try {
@@ -77,10 +79,10 @@ class ShareGroupPlaceDao(private val __db: RoomDatabase) : ShareGroupPlaceLocalD
     _stringBuilder.append(" AND user_id = ")
     _stringBuilder.append("?")
     _stringBuilder.append(" AND remote_id IN (")
-    o_2.a(_stringBuilder, remoteIds.size)
+    appendPlaceholders(_stringBuilder, remoteIds.size)
     _stringBuilder.append(")")
     val _sql: String = _stringBuilder.toString()
-    val _result: List<ShareGroupPlaceLocalEntity> = b_2.d(__db, true, false) {
+    val _result: List<ShareGroupPlaceLocalEntity> = performBlocking(__db, true, false) {
       _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
@@ -96,25 +98,25 @@ class ShareGroupPlaceDao(private val __db: RoomDatabase) : ShareGroupPlaceLocalD
           _argIndex++
         }
         // Columns are looked up by name, so the column order of SELECT * does not affect reading.
-        val _columnIndexOfId: Int = l_2.d(_stmt, "_id")
-        val _columnIndexOfLocalUserId: Int = l_2.d(_stmt, "local_user_id")
-        val _columnIndexOfRemoteId: Int = l_2.d(_stmt, "remote_id")
-        val _columnIndexOfPlaceUid: Int = l_2.d(_stmt, "place_uid")
-        val _columnIndexOfUserId: Int = l_2.d(_stmt, "user_id")
-        val _columnIndexOfGroupId: Int = l_2.d(_stmt, "group_id")
-        val _columnIndexOfName: Int = l_2.d(_stmt, "name")
-        val _columnIndexOfMode: Int = l_2.d(_stmt, "mode")
-        val _columnIndexOfService: Int = l_2.d(_stmt, "service")
-        val _columnIndexOfTelephone: Int = l_2.d(_stmt, "tel")
-        val _columnIndexOfGenreId: Int = l_2.d(_stmt, "genre_id")
-        val _columnIndexOfCategoryId: Int = l_2.d(_stmt, "category_id")
-        val _columnIndexOfAccountId: Int = l_2.d(_stmt, "account_id")
-        val _columnIndexOfTransferAccountId: Int = l_2.d(_stmt, "transfer_account_id")
-        val _columnIndexOfCount: Int = l_2.d(_stmt, "count")
-        val _columnIndexOfCalcFlag: Int = l_2.d(_stmt, "calc_flag")
-        val _columnIndexOfActive: Int = l_2.d(_stmt, "active")
-        val _columnIndexOfModified: Int = l_2.d(_stmt, "modified")
-        val _columnIndexOfCreated: Int = l_2.d(_stmt, "created")
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+        val _columnIndexOfLocalUserId: Int = getColumnIndexOrThrow(_stmt, "local_user_id")
+        val _columnIndexOfRemoteId: Int = getColumnIndexOrThrow(_stmt, "remote_id")
+        val _columnIndexOfPlaceUid: Int = getColumnIndexOrThrow(_stmt, "place_uid")
+        val _columnIndexOfUserId: Int = getColumnIndexOrThrow(_stmt, "user_id")
+        val _columnIndexOfGroupId: Int = getColumnIndexOrThrow(_stmt, "group_id")
+        val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+        val _columnIndexOfMode: Int = getColumnIndexOrThrow(_stmt, "mode")
+        val _columnIndexOfService: Int = getColumnIndexOrThrow(_stmt, "service")
+        val _columnIndexOfTelephone: Int = getColumnIndexOrThrow(_stmt, "tel")
+        val _columnIndexOfGenreId: Int = getColumnIndexOrThrow(_stmt, "genre_id")
+        val _columnIndexOfCategoryId: Int = getColumnIndexOrThrow(_stmt, "category_id")
+        val _columnIndexOfAccountId: Int = getColumnIndexOrThrow(_stmt, "account_id")
+        val _columnIndexOfTransferAccountId: Int = getColumnIndexOrThrow(_stmt, "transfer_account_id")
+        val _columnIndexOfCount: Int = getColumnIndexOrThrow(_stmt, "count")
+        val _columnIndexOfCalcFlag: Int = getColumnIndexOrThrow(_stmt, "calc_flag")
+        val _columnIndexOfActive: Int = getColumnIndexOrThrow(_stmt, "active")
+        val _columnIndexOfModified: Int = getColumnIndexOrThrow(_stmt, "modified")
+        val _columnIndexOfCreated: Int = getColumnIndexOrThrow(_stmt, "created")
         val _result: MutableList<ShareGroupPlaceLocalEntity> = mutableListOf()
         while (_stmt.step()) {
           // Only _id and tel are read as nullable. Every other column is read directly as a
@@ -185,15 +187,15 @@ class ShareGroupPlaceDao(private val __db: RoomDatabase) : ShareGroupPlaceLocalD
    * row.
    */
   public override fun insert(entities: List<ShareGroupPlaceLocalEntity>): List<Long> {
-    val _result: List<Long> = b_2.d(__db, false, true) { _connection ->
-      this@ShareGroupPlaceDao.__insertAdapterOfShareGroupPlaceLocalEntity.f(_connection, entities)
+    val _result: List<Long> = performBlocking(__db, false, true) { _connection ->
+      this@ShareGroupPlaceDao.__insertAdapterOfShareGroupPlaceLocalEntity.insertAndReturnIdsList(_connection, entities)
     }
     return _result
   }
 
   public override fun update(entities: List<ShareGroupPlaceLocalEntity>): Int {
-    val _result: Int = b_2.d(__db, false, true) { _connection ->
-      this@ShareGroupPlaceDao.__updateAdapterOfShareGroupPlaceLocalEntity.d(_connection, entities)
+    val _result: Int = performBlocking(__db, false, true) { _connection ->
+      this@ShareGroupPlaceDao.__updateAdapterOfShareGroupPlaceLocalEntity.handleMultiple(_connection, entities)
     }
     return _result
   }

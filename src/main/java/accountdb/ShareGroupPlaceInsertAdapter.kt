@@ -1,20 +1,21 @@
 package accountdb
 
+import androidx.room.EntityInsertAdapter
+
 import androidx.sqlite.SQLiteStatement
 
-import g7.k_2
 
 import net.obsavan.android.data.source.local.entity.ShareGroupPlaceLocalEntity
 
-class ShareGroupPlaceInsertAdapter internal constructor() : k_2<ShareGroupPlaceLocalEntity>() {
+class ShareGroupPlaceInsertAdapter internal constructor() : EntityInsertAdapter<ShareGroupPlaceLocalEntity>() {
   /**
    * The column list order fixes the bind indices 1 to 19 used in a(). The two must be changed
    * together.
    */
-  protected override fun b(): String =
+  protected override fun createQuery(): String =
       "INSERT OR ABORT INTO `share_group_users_places` (`_id`,`local_user_id`,`remote_id`,`place_uid`,`user_id`,`group_id`,`name`,`mode`,`service`,`tel`,`genre_id`,`category_id`,`account_id`,`transfer_account_id`,`count`,`calc_flag`,`active`,`modified`,`created`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
 
-  protected override fun a(statement: SQLiteStatement, entity: ShareGroupPlaceLocalEntity) {
+  protected override fun bind(statement: SQLiteStatement, entity: ShareGroupPlaceLocalEntity) {
     val _tmpId: Long? = entity.id
     // A null id is written as NULL into _id rather than as a number.
     if (_tmpId == null) {

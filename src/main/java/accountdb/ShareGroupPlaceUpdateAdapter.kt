@@ -1,23 +1,24 @@
 package accountdb
 
+import androidx.room.EntityDeleteOrUpdateAdapter
+
 import androidx.sqlite.SQLiteStatement
 
-import g7.i_2
 
 import net.obsavan.android.data.source.local.entity.ShareGroupPlaceLocalEntity
 
-class ShareGroupPlaceUpdateAdapter internal constructor() : i_2<ShareGroupPlaceLocalEntity>() {
+class ShareGroupPlaceUpdateAdapter internal constructor() : EntityDeleteOrUpdateAdapter<ShareGroupPlaceLocalEntity>() {
   /**
    * There are 20 placeholders. 1 to 19 set every column in the insert order, and 20 is the WHERE
    * _id key.
    */
-  protected override fun b(): String =
+  protected override fun createQuery(): String =
       "UPDATE OR ABORT `share_group_users_places` SET `_id` = ?,`local_user_id` = ?,`remote_id` = ?,`place_uid` = ?,`user_id` = ?,`group_id` = ?,`name` = ?,`mode` = ?,`service` = ?,`tel` = ?,`genre_id` = ?,`category_id` = ?,`account_id` = ?,`transfer_account_id` = ?,`count` = ?,`calc_flag` = ?,`active` = ?,`modified` = ?,`created` = ? WHERE `_id` = ?"
 
   /**
    * Indices 1 to 19 must stay aligned with the SET list in b().
    */
-  protected override fun a(statement: SQLiteStatement, entity: ShareGroupPlaceLocalEntity) {
+  protected override fun bind(statement: SQLiteStatement, entity: ShareGroupPlaceLocalEntity) {
     val _tmpId: Long? = entity.id
     if (_tmpId == null) {
       statement.bindNull(1)

@@ -1,22 +1,23 @@
 package accountdb
 
+import androidx.room.EntityInsertAdapter
+
 import androidx.sqlite.SQLiteStatement
-import g7.k_2
 import net.obsavan.android.data.source.local.entity.ShareGroupSecurityLocalEntity
 
 /**
  * Unlike the insurance adapters, only `_id` is optional here. Every other field is bound directly,
  * so those columns are always written with a value and never NULL.
  */
-class ShareGroupSecurityInsertAdapter : k_2<ShareGroupSecurityLocalEntity>() {
-    override fun a(
+class ShareGroupSecurityInsertAdapter : EntityInsertAdapter<ShareGroupSecurityLocalEntity>() {
+    override fun bind(
         statement: SQLiteStatement,
         value: ShareGroupSecurityLocalEntity
     ) {
         bindEntity(statement, value)
     }
 
-    override fun b(): String =
+    override fun createQuery(): String =
         "INSERT OR ABORT INTO `share_group_users_securities` (`_id`,`local_user_id`,`user_id`,`group_id`,`online_account_id`,`value`,`website_id`,`website_name`,`website_kana`,`active`,`premium_flag`) VALUES (?,?,?,?,?,?,?,?,?,?,?)"
 
     protected fun bindEntity(
@@ -48,8 +49,8 @@ class ShareGroupSecurityInsertAdapter : k_2<ShareGroupSecurityLocalEntity>() {
 
         statement.bindText(9, entity.websiteKana)
 
-        statement.bindLong(10, entity.active)
+        statement.bindLong(10, entity.active.toLong())
 
-        statement.bindLong(11, entity.premiumFlag)
+        statement.bindLong(11, entity.premiumFlag.toLong())
     }
 }

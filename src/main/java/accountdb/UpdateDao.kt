@@ -1,12 +1,15 @@
 package accountdb
 
+import androidx.room.util.performBlocking
+import androidx.room.util.performSuspending
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.getTotalChangedRows
+import androidx.room.EntityInsertAdapter
+import androidx.room.EntityDeleteOrUpdateAdapter
+
 import androidx.room.RoomDatabase
 import androidx.sqlite.SQLiteStatement
-import g7.i_2
-import g7.k_2
-import m7.b_2
-import m7.l_2
-import m7.o_2
 import net.obsavan.android.data.source.local.entity.UpdateLocalEntity
 
 /** `users_updates` */
@@ -14,16 +17,16 @@ import net.obsavan.android.data.source.local.entity.UpdateLocalEntity
 public class UpdateDao(
   private val __db: RoomDatabase,
 ) : UpdateDaoBase() {
-  private val __insertAdapterOfUpdateLocalEntity: k_2<UpdateLocalEntity> = UpdateInsertAdapter()
+  private val __insertAdapterOfUpdateLocalEntity: EntityInsertAdapter<UpdateLocalEntity> = UpdateInsertAdapter()
 
   /**
    * This adapter matches rows by _id, so entities passed to updateAll need an id, or no row is
    * touched.
    */
-  private val __updateAdapterOfUpdateLocalEntity: i_2<UpdateLocalEntity> = UpdateUpdateAdapter()
+  private val __updateAdapterOfUpdateLocalEntity: EntityDeleteOrUpdateAdapter<UpdateLocalEntity> = UpdateUpdateAdapter()
 
-  public override fun insertAll(entities: List<UpdateLocalEntity>): List<Long?> = b_2.d(__db, false, true, { _connection ->
-    val _result: List<Long?> = __insertAdapterOfUpdateLocalEntity.f(_connection, entities)
+  public override fun insertAll(entities: List<UpdateLocalEntity>): List<Long?> = performBlocking(__db, false, true, { _connection ->
+    val _result: List<Long?> = __insertAdapterOfUpdateLocalEntity.insertAndReturnIdsList(_connection, entities)
     _result
   })
 
@@ -31,8 +34,8 @@ public class UpdateDao(
    * Returns the total count of rows changed. Entities whose id matches no row add nothing to the
    * count and raise no error.
    */
-  public override fun updateAll(entities: List<UpdateLocalEntity>): Int = b_2.d(__db, false, true, { _connection ->
-    val _result: Int = __updateAdapterOfUpdateLocalEntity.d(_connection, entities)
+  public override fun updateAll(entities: List<UpdateLocalEntity>): Int = performBlocking(__db, false, true, { _connection ->
+    val _result: Int = __updateAdapterOfUpdateLocalEntity.handleMultiple(_connection, entities)
     _result
   })
 
@@ -44,7 +47,7 @@ public class UpdateDao(
     modified: String,
     userId: Int,
     name: String,
-  ): Unit = b_2.d(__db, false, true, { _connection ->
+  ): Unit = performBlocking(__db, false, true, { _connection ->
     val _sql: String = "UPDATE users_updates SET modified = ? WHERE user_id = ? AND name = ?"
     val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
@@ -68,10 +71,10 @@ public class UpdateDao(
     val _stringBuilder: StringBuilder = StringBuilder()
     _stringBuilder.append("DELETE FROM users_updates WHERE _id IN (")
     val _inputSize: Int = localIds.size
-    o_2.a(_stringBuilder, _inputSize)
+    appendPlaceholders(_stringBuilder, _inputSize)
     _stringBuilder.append(")")
     val _sql: String = _stringBuilder.toString()
-    b_2.d(__db, false, true, { _connection ->
+    performBlocking(__db, false, true, { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
@@ -88,14 +91,14 @@ public class UpdateDao(
     })
   }
 
-  public override fun deleteByUserId(userId: Int): Int = b_2.d(__db, false, true, { _connection ->
+  public override fun deleteByUserId(userId: Int): Int = performBlocking(__db, false, true, { _connection ->
     val _sql: String = "DELETE FROM users_updates WHERE user_id = ?"
     val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
       var _argIndex: Int = 1
       _stmt.bindLong(_argIndex, userId.toLong())
       _stmt.step()
-      val _result: Int = m7.k_2.b(_connection)
+      val _result: Int = getTotalChangedRows(_connection)
       _result
     } finally {
       _stmt.close()
@@ -108,16 +111,16 @@ public class UpdateDao(
    */
   public override suspend fun findByUserId(userId: Int): List<UpdateLocalEntity> {
     val _sql: String = "SELECT * FROM users_updates WHERE user_id = ?"
-    return b_2.f(__db, true, false, { _connection ->
+    return performSuspending(__db, true, false, { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
         _stmt.bindLong(_argIndex, userId.toLong())
-        val _columnIndexOfId: Int = l_2.d(_stmt, "_id")
-        val _columnIndexOfUserId: Int = l_2.d(_stmt, "user_id")
-        val _columnIndexOfName: Int = l_2.d(_stmt, "name")
-        val _columnIndexOfSort: Int = l_2.d(_stmt, "sort")
-        val _columnIndexOfModified: Int = l_2.d(_stmt, "modified")
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+        val _columnIndexOfUserId: Int = getColumnIndexOrThrow(_stmt, "user_id")
+        val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+        val _columnIndexOfSort: Int = getColumnIndexOrThrow(_stmt, "sort")
+        val _columnIndexOfModified: Int = getColumnIndexOrThrow(_stmt, "modified")
         val _result: MutableList<UpdateLocalEntity> = mutableListOf()
         while (_stmt.step()) {
           val _item: UpdateLocalEntity
@@ -171,10 +174,10 @@ public class UpdateDao(
     _stringBuilder.append("?")
     _stringBuilder.append(" AND name IN (")
     val _inputSize: Int = names.size
-    o_2.a(_stringBuilder, _inputSize)
+    appendPlaceholders(_stringBuilder, _inputSize)
     _stringBuilder.append(")")
     val _sql: String = _stringBuilder.toString()
-    return b_2.d(__db, true, false, { _connection ->
+    return performBlocking(__db, true, false, { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
@@ -186,11 +189,11 @@ public class UpdateDao(
           _stmt.bindText(_argIndex, _item)
           _argIndex++
         }
-        val _columnIndexOfId: Int = l_2.d(_stmt, "_id")
-        val _columnIndexOfUserId: Int = l_2.d(_stmt, "user_id")
-        val _columnIndexOfName: Int = l_2.d(_stmt, "name")
-        val _columnIndexOfSort: Int = l_2.d(_stmt, "sort")
-        val _columnIndexOfModified: Int = l_2.d(_stmt, "modified")
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+        val _columnIndexOfUserId: Int = getColumnIndexOrThrow(_stmt, "user_id")
+        val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+        val _columnIndexOfSort: Int = getColumnIndexOrThrow(_stmt, "sort")
+        val _columnIndexOfModified: Int = getColumnIndexOrThrow(_stmt, "modified")
         val _result: MutableList<UpdateLocalEntity> = mutableListOf()
         while (_stmt.step()) {
           val _item_1: UpdateLocalEntity

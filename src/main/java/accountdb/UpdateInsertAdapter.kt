@@ -1,17 +1,18 @@
 package accountdb
 
+import androidx.room.EntityInsertAdapter
+
 import androidx.sqlite.SQLiteStatement
-import g7.k_2
 import net.obsavan.android.data.source.local.entity.UpdateLocalEntity
 
 @Suppress("DEPRECATION", "REDUNDANT_PROJECTION", "UNCHECKED_CAST")
-public class UpdateInsertAdapter() : k_2<UpdateLocalEntity>() {
+public class UpdateInsertAdapter() : EntityInsertAdapter<UpdateLocalEntity>() {
   /**
    * OR ABORT makes a duplicate _id fail the insert instead of replacing the row.
    */
-  protected override fun b(): String = "INSERT OR ABORT INTO `users_updates` (`_id`,`user_id`,`name`,`sort`,`modified`) VALUES (?,?,?,?,?)"
+  protected override fun createQuery(): String = "INSERT OR ABORT INTO `users_updates` (`_id`,`user_id`,`name`,`sort`,`modified`) VALUES (?,?,?,?,?)"
 
-  override fun a(statement: SQLiteStatement, entity: UpdateLocalEntity) {
+  override fun bind(statement: SQLiteStatement, entity: UpdateLocalEntity) {
     val _tmpId: Long? = entity.id
     if (_tmpId == null) {
       // A null id is bound as NULL so SQLite assigns one, assuming _id is the integer primary key.

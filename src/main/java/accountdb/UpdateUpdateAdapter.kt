@@ -1,18 +1,19 @@
 package accountdb
 
+import androidx.room.EntityDeleteOrUpdateAdapter
+
 import androidx.sqlite.SQLiteStatement
-import g7.i_2
 import net.obsavan.android.data.source.local.entity.UpdateLocalEntity
 
 @Suppress("DEPRECATION", "REDUNDANT_PROJECTION", "UNCHECKED_CAST")
-public class UpdateUpdateAdapter() : i_2<UpdateLocalEntity>() {
+public class UpdateUpdateAdapter() : EntityDeleteOrUpdateAdapter<UpdateLocalEntity>() {
   /**
    * The entity's id is bound twice: to SET _id with no real change and to WHERE _id, so a row's
    * key cannot change through this update.
    */
-  protected override fun b(): String = "UPDATE OR ABORT `users_updates` SET `_id` = ?,`user_id` = ?,`name` = ?,`sort` = ?,`modified` = ? WHERE `_id` = ?"
+  protected override fun createQuery(): String = "UPDATE OR ABORT `users_updates` SET `_id` = ?,`user_id` = ?,`name` = ?,`sort` = ?,`modified` = ? WHERE `_id` = ?"
 
-  override fun a(statement: SQLiteStatement, entity: UpdateLocalEntity) {
+  override fun bind(statement: SQLiteStatement, entity: UpdateLocalEntity) {
     val _tmpId: Long? = entity.id
     if (_tmpId == null) {
       statement.bindNull(1)

@@ -59,259 +59,259 @@ public class UserDaoImpl(
       protected override fun bind(statement: SQLiteStatement, entity: UserLocalEntity) {
         // A null local_id is bound as NULL rather than 0, so `_id` gets whatever the table's
         // definition gives to a NULL key.
-        if (entity.local_id == null) {
+        if (entity.id == null) {
           statement.bindNull(1)
         } else {
           // Int to Long widening is exact, so every Int id round-trips unchanged.
-          statement.bindLong(1, entity.local_id.toLong())
+          statement.bindLong(1, entity.id!!.toLong())
         }
-        if (entity.automobile_type == null) {
+        if (entity.automobileType == null) {
           statement.bindNull(2)
         } else {
-          statement.bindText(2, entity.automobile_type)
+          statement.bindText(2, entity.automobileType!!)
         }
-        if (entity.remote_id == null) {
+        if (entity.remoteId == null) {
           statement.bindNull(3)
         } else {
-          statement.bindLong(3, entity.remote_id.toLong())
+          statement.bindLong(3, entity.remoteId!!.toLong())
         }
-        if (entity.login == null) {
+        if (entity.loginName == null) {
           statement.bindNull(4)
         } else {
-          statement.bindText(4, entity.login)
+          statement.bindText(4, entity.loginName!!)
         }
         if (entity.name == null) {
           statement.bindNull(5)
         } else {
-          statement.bindText(5, entity.name)
+          statement.bindText(5, entity.name!!)
         }
-        if (entity.profile_image_url == null) {
+        if (entity.profileImageUrl == null) {
           statement.bindNull(6)
         } else {
-          statement.bindText(6, entity.profile_image_url)
+          statement.bindText(6, entity.profileImageUrl!!)
         }
-        if (entity.cover_image_url == null) {
+        if (entity.coverImageUrl == null) {
           statement.bindNull(7)
         } else {
-          statement.bindText(7, entity.cover_image_url)
+          statement.bindText(7, entity.coverImageUrl!!)
         }
-        if (entity.profile_image_flag == null) {
+        if (entity.profileImageFlag == null) {
           statement.bindNull(8)
         } else {
-          statement.bindLong(8, entity.profile_image_flag.toLong())
+          statement.bindLong(8, entity.profileImageFlag!!.toLong())
         }
-        if (entity.cover_image_flag == null) {
+        if (entity.coverImageFlag == null) {
           statement.bindNull(9)
         } else {
-          statement.bindLong(9, entity.cover_image_flag.toLong())
+          statement.bindLong(9, entity.coverImageFlag!!.toLong())
         }
-        if (entity.currency_code == null) {
+        if (entity.currencyCode == null) {
           statement.bindNull(10)
         } else {
-          statement.bindText(10, entity.currency_code)
+          statement.bindText(10, entity.currencyCode!!)
         }
         if (entity.diff == null) {
           statement.bindNull(11)
         } else {
-          statement.bindLong(11, entity.diff.toLong())
+          statement.bindLong(11, entity.diff!!.toLong())
         }
         if (entity.prefix == null) {
           statement.bindNull(12)
         } else {
-          statement.bindText(12, entity.prefix)
+          statement.bindText(12, entity.prefix!!)
         }
         if (entity.point == null) {
           statement.bindNull(13)
         } else {
-          statement.bindLong(13, entity.point.toLong())
+          statement.bindLong(13, entity.point!!.toLong())
         }
         if (entity.month == null) {
           statement.bindNull(14)
         } else {
-          statement.bindLong(14, entity.month.toLong())
+          statement.bindLong(14, entity.month!!.toLong())
         }
         if (entity.day == null) {
           statement.bindNull(15)
         } else {
-          statement.bindLong(15, entity.day.toLong())
+          statement.bindLong(15, entity.day!!.toLong())
         }
         if (entity.week == null) {
           statement.bindNull(16)
         } else {
-          statement.bindLong(16, entity.week.toLong())
+          statement.bindLong(16, entity.week!!.toLong())
         }
         if (entity.step == null) {
           statement.bindNull(17)
         } else {
-          statement.bindLong(17, entity.step.toLong())
+          statement.bindLong(17, entity.step!!.toLong())
         }
-        if (entity.input_count == null) {
+        if (entity.inputCount == null) {
           statement.bindNull(18)
         } else {
-          statement.bindLong(18, entity.input_count.toLong())
+          statement.bindLong(18, entity.inputCount!!.toLong())
         }
-        if (entity.day_count == null) {
+        if (entity.dayCount == null) {
           statement.bindNull(19)
         } else {
-          statement.bindLong(19, entity.day_count.toLong())
+          statement.bindLong(19, entity.dayCount!!.toLong())
         }
-        if (entity.repeat_count == null) {
+        if (entity.repeatCount == null) {
           statement.bindNull(20)
         } else {
-          statement.bindLong(20, entity.repeat_count.toLong())
+          statement.bindLong(20, entity.repeatCount!!.toLong())
         }
-        if (entity.login_count == null) {
+        if (entity.loginCount == null) {
           statement.bindNull(21)
         } else {
-          statement.bindLong(21, entity.login_count.toLong())
+          statement.bindLong(21, entity.loginCount!!.toLong())
         }
-        if (entity.account_flag == null) {
+        if (entity.accountFlag == null) {
           statement.bindNull(22)
         } else {
-          statement.bindLong(22, entity.account_flag.toLong())
+          statement.bindLong(22, entity.accountFlag!!.toLong())
         }
-        if (entity.budget_flag == null) {
+        if (entity.budgetFlag == null) {
           statement.bindNull(23)
         } else {
-          statement.bindLong(23, entity.budget_flag.toLong())
+          statement.bindLong(23, entity.budgetFlag!!.toLong())
         }
         if (entity.charge == null) {
           statement.bindNull(24)
         } else {
-          statement.bindText(24, entity.charge)
+          statement.bindText(24, entity.charge!!)
         }
-        if (entity.zaim_token == null) {
+        if (entity.zaimToken == null) {
           statement.bindNull(25)
         } else {
-          statement.bindText(25, entity.zaim_token)
+          statement.bindText(25, entity.zaimToken!!)
         }
-        if (entity.zaim_token_secret == null) {
+        if (entity.zaimTokenSecret == null) {
           statement.bindNull(26)
         } else {
-          statement.bindText(26, entity.zaim_token_secret)
+          statement.bindText(26, entity.zaimTokenSecret!!)
         }
-        if (entity.twitter_token == null) {
+        if (entity.twitterToken == null) {
           statement.bindNull(27)
         } else {
-          statement.bindText(27, entity.twitter_token)
+          statement.bindText(27, entity.twitterToken!!)
         }
-        if (entity.twitter_token_secret == null) {
+        if (entity.twitterTokenSecret == null) {
           statement.bindNull(28)
         } else {
-          statement.bindText(28, entity.twitter_token_secret)
+          statement.bindText(28, entity.twitterTokenSecret!!)
         }
         if (entity.active == null) {
           statement.bindNull(29)
         } else {
-          statement.bindLong(29, entity.active.toLong())
+          statement.bindLong(29, entity.active!!.toLong())
         }
-        if (entity.sync_modified == null) {
+        if (entity.syncModified == null) {
           statement.bindNull(30)
         } else {
-          statement.bindText(30, entity.sync_modified)
+          statement.bindText(30, entity.syncModified!!)
         }
-        if (entity.data_modified == null) {
+        if (entity.dataModified == null) {
           statement.bindNull(31)
         } else {
-          statement.bindText(31, entity.data_modified)
+          statement.bindText(31, entity.dataModified!!)
         }
         if (entity.modified == null) {
           statement.bindNull(32)
         } else {
-          statement.bindText(32, entity.modified)
+          statement.bindText(32, entity.modified!!)
         }
-        if (entity.pc_flag == null) {
+        if (entity.pcFlag == null) {
           statement.bindNull(33)
         } else {
-          statement.bindLong(33, entity.pc_flag.toLong())
+          statement.bindLong(33, entity.pcFlag!!.toLong())
         }
-        if (entity.asset_flag == null) {
+        if (entity.assetFlag == null) {
           statement.bindNull(34)
         } else {
-          statement.bindLong(34, entity.asset_flag.toLong())
+          statement.bindLong(34, entity.assetFlag!!.toLong())
         }
-        if (entity.gender_id == null) {
+        if (entity.genderId == null) {
           statement.bindNull(35)
         } else {
-          statement.bindLong(35, entity.gender_id.toLong())
+          statement.bindLong(35, entity.genderId!!.toLong())
         }
-        if (entity.job_id == null) {
+        if (entity.jobId == null) {
           statement.bindNull(36)
         } else {
-          statement.bindLong(36, entity.job_id.toLong())
+          statement.bindLong(36, entity.jobId!!.toLong())
         }
-        if (entity.family_id == null) {
+        if (entity.familyId == null) {
           statement.bindNull(37)
         } else {
-          statement.bindLong(37, entity.family_id.toLong())
+          statement.bindLong(37, entity.familyId!!.toLong())
         }
-        if (entity.city_id == null) {
+        if (entity.cityId == null) {
           statement.bindNull(38)
         } else {
-          statement.bindText(38, entity.city_id)
+          statement.bindText(38, entity.cityId!!)
         }
         if (entity.city == null) {
           statement.bindNull(39)
         } else {
-          statement.bindText(39, entity.city)
+          statement.bindText(39, entity.city!!)
         }
         if (entity.prefecture == null) {
           statement.bindNull(40)
         } else {
-          statement.bindText(40, entity.prefecture)
+          statement.bindText(40, entity.prefecture!!)
         }
-        if (entity.birth_date == null) {
+        if (entity.birthDate == null) {
           statement.bindNull(41)
         } else {
-          statement.bindText(41, entity.birth_date)
+          statement.bindText(41, entity.birthDate!!)
         }
-        if (entity.house_type == null) {
+        if (entity.houseType == null) {
           statement.bindNull(42)
         } else {
-          statement.bindText(42, entity.house_type)
+          statement.bindText(42, entity.houseType!!)
         }
-        if (entity.house_main_month_amount == null) {
+        if (entity.houseMainMonthAmount == null) {
           statement.bindNull(43)
         } else {
           // house_main_month_amount is a Long field, so it is bound without conversion. The
           // reading side keeps it as Long too, unlike the Int columns.
-          statement.bindLong(43, entity.house_main_month_amount)
+          statement.bindLong(43, entity.houseMainMonthAmount!!)
         }
-        if (entity.house_sub_month_amount == null) {
+        if (entity.houseSubMonthAmount == null) {
           statement.bindNull(44)
         } else {
           // Same Long handling as slot 43.
-          statement.bindLong(44, entity.house_sub_month_amount)
+          statement.bindLong(44, entity.houseSubMonthAmount!!)
         }
-        if (entity.previous_modified == null) {
+        if (entity.previousModified == null) {
           statement.bindNull(45)
         } else {
-          statement.bindText(45, entity.previous_modified)
+          statement.bindText(45, entity.previousModified!!)
         }
         if (entity.created == null) {
           statement.bindNull(46)
         } else {
-          statement.bindText(46, entity.created)
+          statement.bindText(46, entity.created!!)
         }
-        if (entity.current_flag == null) {
+        if (entity.currentFlag == null) {
           statement.bindNull(47)
         } else {
-          statement.bindLong(47, entity.current_flag.toLong())
+          statement.bindLong(47, entity.currentFlag!!.toLong())
         }
-        if (entity.profile_modified == null) {
+        if (entity.profileModified == null) {
           statement.bindNull(48)
         } else {
-          statement.bindText(48, entity.profile_modified)
+          statement.bindText(48, entity.profileModified!!)
         }
-        if (entity.news_email_flag == null) {
+        if (entity.newsEmailFlag == null) {
           statement.bindNull(49)
         } else {
-          statement.bindLong(49, entity.news_email_flag.toLong())
+          statement.bindLong(49, entity.newsEmailFlag!!.toLong())
         }
-        if (entity.point_alert_flag == null) {
+        if (entity.pointAlertFlag == null) {
           statement.bindNull(50)
         } else {
-          statement.bindLong(50, entity.point_alert_flag.toLong())
+          statement.bindLong(50, entity.pointAlertFlag!!.toLong())
         }
       }
     }
@@ -326,264 +326,264 @@ public class UserDaoImpl(
       // the WHERE clause. Every column is overwritten, so a null field clears the stored value.
       // For example, local_id 5 with name null sets `name` to NULL on row 5.
       protected override fun bind(statement: SQLiteStatement, entity: UserLocalEntity) {
-        if (entity.local_id == null) {
+        if (entity.id == null) {
           statement.bindNull(1)
         } else {
-          statement.bindLong(1, entity.local_id.toLong())
+          statement.bindLong(1, entity.id!!.toLong())
         }
-        if (entity.automobile_type == null) {
+        if (entity.automobileType == null) {
           statement.bindNull(2)
         } else {
-          statement.bindText(2, entity.automobile_type)
+          statement.bindText(2, entity.automobileType!!)
         }
-        if (entity.remote_id == null) {
+        if (entity.remoteId == null) {
           statement.bindNull(3)
         } else {
-          statement.bindLong(3, entity.remote_id.toLong())
+          statement.bindLong(3, entity.remoteId!!.toLong())
         }
-        if (entity.login == null) {
+        if (entity.loginName == null) {
           statement.bindNull(4)
         } else {
-          statement.bindText(4, entity.login)
+          statement.bindText(4, entity.loginName!!)
         }
         if (entity.name == null) {
           statement.bindNull(5)
         } else {
-          statement.bindText(5, entity.name)
+          statement.bindText(5, entity.name!!)
         }
-        if (entity.profile_image_url == null) {
+        if (entity.profileImageUrl == null) {
           statement.bindNull(6)
         } else {
-          statement.bindText(6, entity.profile_image_url)
+          statement.bindText(6, entity.profileImageUrl!!)
         }
-        if (entity.cover_image_url == null) {
+        if (entity.coverImageUrl == null) {
           statement.bindNull(7)
         } else {
-          statement.bindText(7, entity.cover_image_url)
+          statement.bindText(7, entity.coverImageUrl!!)
         }
-        if (entity.profile_image_flag == null) {
+        if (entity.profileImageFlag == null) {
           statement.bindNull(8)
         } else {
-          statement.bindLong(8, entity.profile_image_flag.toLong())
+          statement.bindLong(8, entity.profileImageFlag!!.toLong())
         }
-        if (entity.cover_image_flag == null) {
+        if (entity.coverImageFlag == null) {
           statement.bindNull(9)
         } else {
-          statement.bindLong(9, entity.cover_image_flag.toLong())
+          statement.bindLong(9, entity.coverImageFlag!!.toLong())
         }
-        if (entity.currency_code == null) {
+        if (entity.currencyCode == null) {
           statement.bindNull(10)
         } else {
-          statement.bindText(10, entity.currency_code)
+          statement.bindText(10, entity.currencyCode!!)
         }
         if (entity.diff == null) {
           statement.bindNull(11)
         } else {
-          statement.bindLong(11, entity.diff.toLong())
+          statement.bindLong(11, entity.diff!!.toLong())
         }
         if (entity.prefix == null) {
           statement.bindNull(12)
         } else {
-          statement.bindText(12, entity.prefix)
+          statement.bindText(12, entity.prefix!!)
         }
         if (entity.point == null) {
           statement.bindNull(13)
         } else {
-          statement.bindLong(13, entity.point.toLong())
+          statement.bindLong(13, entity.point!!.toLong())
         }
         if (entity.month == null) {
           statement.bindNull(14)
         } else {
-          statement.bindLong(14, entity.month.toLong())
+          statement.bindLong(14, entity.month!!.toLong())
         }
         if (entity.day == null) {
           statement.bindNull(15)
         } else {
-          statement.bindLong(15, entity.day.toLong())
+          statement.bindLong(15, entity.day!!.toLong())
         }
         if (entity.week == null) {
           statement.bindNull(16)
         } else {
-          statement.bindLong(16, entity.week.toLong())
+          statement.bindLong(16, entity.week!!.toLong())
         }
         if (entity.step == null) {
           statement.bindNull(17)
         } else {
-          statement.bindLong(17, entity.step.toLong())
+          statement.bindLong(17, entity.step!!.toLong())
         }
-        if (entity.input_count == null) {
+        if (entity.inputCount == null) {
           statement.bindNull(18)
         } else {
-          statement.bindLong(18, entity.input_count.toLong())
+          statement.bindLong(18, entity.inputCount!!.toLong())
         }
-        if (entity.day_count == null) {
+        if (entity.dayCount == null) {
           statement.bindNull(19)
         } else {
-          statement.bindLong(19, entity.day_count.toLong())
+          statement.bindLong(19, entity.dayCount!!.toLong())
         }
-        if (entity.repeat_count == null) {
+        if (entity.repeatCount == null) {
           statement.bindNull(20)
         } else {
-          statement.bindLong(20, entity.repeat_count.toLong())
+          statement.bindLong(20, entity.repeatCount!!.toLong())
         }
-        if (entity.login_count == null) {
+        if (entity.loginCount == null) {
           statement.bindNull(21)
         } else {
-          statement.bindLong(21, entity.login_count.toLong())
+          statement.bindLong(21, entity.loginCount!!.toLong())
         }
-        if (entity.account_flag == null) {
+        if (entity.accountFlag == null) {
           statement.bindNull(22)
         } else {
-          statement.bindLong(22, entity.account_flag.toLong())
+          statement.bindLong(22, entity.accountFlag!!.toLong())
         }
-        if (entity.budget_flag == null) {
+        if (entity.budgetFlag == null) {
           statement.bindNull(23)
         } else {
-          statement.bindLong(23, entity.budget_flag.toLong())
+          statement.bindLong(23, entity.budgetFlag!!.toLong())
         }
         if (entity.charge == null) {
           statement.bindNull(24)
         } else {
-          statement.bindText(24, entity.charge)
+          statement.bindText(24, entity.charge!!)
         }
-        if (entity.zaim_token == null) {
+        if (entity.zaimToken == null) {
           statement.bindNull(25)
         } else {
-          statement.bindText(25, entity.zaim_token)
+          statement.bindText(25, entity.zaimToken!!)
         }
-        if (entity.zaim_token_secret == null) {
+        if (entity.zaimTokenSecret == null) {
           statement.bindNull(26)
         } else {
-          statement.bindText(26, entity.zaim_token_secret)
+          statement.bindText(26, entity.zaimTokenSecret!!)
         }
-        if (entity.twitter_token == null) {
+        if (entity.twitterToken == null) {
           statement.bindNull(27)
         } else {
-          statement.bindText(27, entity.twitter_token)
+          statement.bindText(27, entity.twitterToken!!)
         }
-        if (entity.twitter_token_secret == null) {
+        if (entity.twitterTokenSecret == null) {
           statement.bindNull(28)
         } else {
-          statement.bindText(28, entity.twitter_token_secret)
+          statement.bindText(28, entity.twitterTokenSecret!!)
         }
         if (entity.active == null) {
           statement.bindNull(29)
         } else {
-          statement.bindLong(29, entity.active.toLong())
+          statement.bindLong(29, entity.active!!.toLong())
         }
-        if (entity.sync_modified == null) {
+        if (entity.syncModified == null) {
           statement.bindNull(30)
         } else {
-          statement.bindText(30, entity.sync_modified)
+          statement.bindText(30, entity.syncModified!!)
         }
-        if (entity.data_modified == null) {
+        if (entity.dataModified == null) {
           statement.bindNull(31)
         } else {
-          statement.bindText(31, entity.data_modified)
+          statement.bindText(31, entity.dataModified!!)
         }
         if (entity.modified == null) {
           statement.bindNull(32)
         } else {
-          statement.bindText(32, entity.modified)
+          statement.bindText(32, entity.modified!!)
         }
-        if (entity.pc_flag == null) {
+        if (entity.pcFlag == null) {
           statement.bindNull(33)
         } else {
-          statement.bindLong(33, entity.pc_flag.toLong())
+          statement.bindLong(33, entity.pcFlag!!.toLong())
         }
-        if (entity.asset_flag == null) {
+        if (entity.assetFlag == null) {
           statement.bindNull(34)
         } else {
-          statement.bindLong(34, entity.asset_flag.toLong())
+          statement.bindLong(34, entity.assetFlag!!.toLong())
         }
-        if (entity.gender_id == null) {
+        if (entity.genderId == null) {
           statement.bindNull(35)
         } else {
-          statement.bindLong(35, entity.gender_id.toLong())
+          statement.bindLong(35, entity.genderId!!.toLong())
         }
-        if (entity.job_id == null) {
+        if (entity.jobId == null) {
           statement.bindNull(36)
         } else {
-          statement.bindLong(36, entity.job_id.toLong())
+          statement.bindLong(36, entity.jobId!!.toLong())
         }
-        if (entity.family_id == null) {
+        if (entity.familyId == null) {
           statement.bindNull(37)
         } else {
-          statement.bindLong(37, entity.family_id.toLong())
+          statement.bindLong(37, entity.familyId!!.toLong())
         }
-        if (entity.city_id == null) {
+        if (entity.cityId == null) {
           statement.bindNull(38)
         } else {
-          statement.bindText(38, entity.city_id)
+          statement.bindText(38, entity.cityId!!)
         }
         if (entity.city == null) {
           statement.bindNull(39)
         } else {
-          statement.bindText(39, entity.city)
+          statement.bindText(39, entity.city!!)
         }
         if (entity.prefecture == null) {
           statement.bindNull(40)
         } else {
-          statement.bindText(40, entity.prefecture)
+          statement.bindText(40, entity.prefecture!!)
         }
-        if (entity.birth_date == null) {
+        if (entity.birthDate == null) {
           statement.bindNull(41)
         } else {
-          statement.bindText(41, entity.birth_date)
+          statement.bindText(41, entity.birthDate!!)
         }
-        if (entity.house_type == null) {
+        if (entity.houseType == null) {
           statement.bindNull(42)
         } else {
-          statement.bindText(42, entity.house_type)
+          statement.bindText(42, entity.houseType!!)
         }
-        if (entity.house_main_month_amount == null) {
+        if (entity.houseMainMonthAmount == null) {
           statement.bindNull(43)
         } else {
-          statement.bindLong(43, entity.house_main_month_amount)
+          statement.bindLong(43, entity.houseMainMonthAmount!!)
         }
-        if (entity.house_sub_month_amount == null) {
+        if (entity.houseSubMonthAmount == null) {
           statement.bindNull(44)
         } else {
-          statement.bindLong(44, entity.house_sub_month_amount)
+          statement.bindLong(44, entity.houseSubMonthAmount!!)
         }
-        if (entity.previous_modified == null) {
+        if (entity.previousModified == null) {
           statement.bindNull(45)
         } else {
-          statement.bindText(45, entity.previous_modified)
+          statement.bindText(45, entity.previousModified!!)
         }
         if (entity.created == null) {
           statement.bindNull(46)
         } else {
-          statement.bindText(46, entity.created)
+          statement.bindText(46, entity.created!!)
         }
-        if (entity.current_flag == null) {
+        if (entity.currentFlag == null) {
           statement.bindNull(47)
         } else {
-          statement.bindLong(47, entity.current_flag.toLong())
+          statement.bindLong(47, entity.currentFlag!!.toLong())
         }
-        if (entity.profile_modified == null) {
+        if (entity.profileModified == null) {
           statement.bindNull(48)
         } else {
-          statement.bindText(48, entity.profile_modified)
+          statement.bindText(48, entity.profileModified!!)
         }
-        if (entity.news_email_flag == null) {
+        if (entity.newsEmailFlag == null) {
           statement.bindNull(49)
         } else {
-          statement.bindLong(49, entity.news_email_flag.toLong())
+          statement.bindLong(49, entity.newsEmailFlag!!.toLong())
         }
-        if (entity.point_alert_flag == null) {
+        if (entity.pointAlertFlag == null) {
           statement.bindNull(50)
         } else {
-          statement.bindLong(50, entity.point_alert_flag.toLong())
+          statement.bindLong(50, entity.pointAlertFlag!!.toLong())
         }
         // WHERE `_id` = ?
-        if (entity.local_id == null) {
+        if (entity.id == null) {
           // When local_id is null, the WHERE clause becomes `_id = NULL`. That comparison is never
           // true in SQL, so an entity without a local id changes no row and counts 0 in the result
           // of handleMultiple.
           statement.bindNull(51)
         } else {
-          statement.bindLong(51, entity.local_id.toLong())
+          statement.bindLong(51, entity.id!!.toLong())
         }
       }
     }

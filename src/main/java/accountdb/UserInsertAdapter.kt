@@ -1,8 +1,9 @@
 package accountdb
 
+import androidx.room.EntityInsertAdapter
+
 import androidx.sqlite.SQLiteStatement
 
-import dbadapter.EntityInsertionAdapter
 
 import net.obsavan.android.data.source.local.entity.UserLocalEntity
 
@@ -11,7 +12,7 @@ import net.obsavan.android.data.source.local.entity.UserLocalEntity
  * bind indexes in bindEntity must stay in step: placeholder N receives the value bound at index N,
  * so adding, removing or reordering a column means changing both together.
  */
-class UserInsertAdapter internal constructor() : EntityInsertionAdapter<UserLocalEntity>() {
+class UserInsertAdapter internal constructor() : EntityInsertAdapter<UserLocalEntity>() {
   /**
    * OR ABORT makes a constraint conflict, such as a duplicate `_id`, fail this statement and undo
    * only its own changes. The row is neither replaced nor silently skipped. There are 50 columns
@@ -23,7 +24,7 @@ class UserInsertAdapter internal constructor() : EntityInsertionAdapter<UserLoca
    * Bind indexes are 1-based and follow the column order in createQuery. Every nullable property
    * falls back to bindNull, so a null field is stored as SQL NULL rather than as a default value.
    */
-  override fun bindEntity(statement: SQLiteStatement, entity: UserLocalEntity) {
+  override fun bind(statement: SQLiteStatement, entity: UserLocalEntity) {
     // A null id binds NULL to `_id`. If `_id` is the integer primary key, SQLite then assigns the
     // next rowid, so an entity built without an id still inserts.
     entity.id?.let{statement.bindLong(1, it.toLong())} ?: statement.bindNull(1)

@@ -1,8 +1,9 @@
 package accountdb
 
+import androidx.room.EntityDeleteOrUpdateAdapter
+
 import androidx.sqlite.SQLiteStatement
 
-import dbadapter.EntityUpdateAdapter
 
 import net.obsavan.android.data.source.local.entity.UserLocalEntity
 
@@ -11,7 +12,7 @@ import net.obsavan.android.data.source.local.entity.UserLocalEntity
  * `_id`. Bind indexes 1 to 50 follow the SET list, and index 51 fills the WHERE placeholder. Any
  * change to the column list has to be made both here and in the insert adapter.
  */
-class UserUpdateAdapter internal constructor() : EntityUpdateAdapter<UserLocalEntity>() {
+class UserUpdateAdapter internal constructor() : EntityDeleteOrUpdateAdapter<UserLocalEntity>() {
   /**
    * OR ABORT makes a constraint conflict fail this statement and roll back its own changes. When
    * no row has the given `_id`, nothing changes and no error is raised. `_id` itself is also in
@@ -25,7 +26,7 @@ class UserUpdateAdapter internal constructor() : EntityUpdateAdapter<UserLocalEn
    * values into the wrong columns without any error. A null property is written as SQL NULL, which
    * clears that column in the stored row.
    */
-  override fun bindEntity(statement: SQLiteStatement, entity: UserLocalEntity) {
+  override fun bind(statement: SQLiteStatement, entity: UserLocalEntity) {
     entity.id?.let{statement.bindLong(1, it.toLong())} ?: statement.bindNull(1)
     entity.automobileType?.let{statement.bindText(2,it)} ?: statement.bindNull(2)
     entity.remoteId?.let{statement.bindLong(3, it.toLong())} ?: statement.bindNull(3)

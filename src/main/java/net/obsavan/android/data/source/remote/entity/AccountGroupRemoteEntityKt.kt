@@ -13,9 +13,9 @@ fun AccountGroupRemoteEntity.AccountGroup.toLocalEntity(
     userId: Long,
 ): Pair<AccountGroupLocalEntity, List<AccountGroupAccountLocalEntity>> {
     return AccountGroupLocalEntity(
-        localId = null,
-        zaimId = id,
-        zaimUserId = userId,
+        id = null,
+        remoteId = id,
+        userId = userId,
         name = name,
         groupType = groupType,
         sort = sort,
@@ -33,10 +33,10 @@ fun AccountGroupRemoteEntity.AccountGroup.toLocalEntity(
 fun AccountGroupRemoteEntity.AccountGroupAccount.toLocalEntity(
     userId: Long,
 ) = AccountGroupAccountLocalEntity(
-    localId = null,
-    zaimId = id,
-    zaimUserId = userId,
-    accountGroupZaimId = usersAccountGroupId,
+    id = null,
+    remoteId = id,
+    userId = userId,
+    usersAccountGroupRemoteId = usersAccountGroupId,
     accountType = accountType,
     accountId = accountId,
     sort = sort,

@@ -21,9 +21,9 @@ fun List<AccountWithdrawal>.toLocalEntities(userId: Long): List<AccountWithdrawa
  */
 fun AccountWithdrawal.toLocalEntity(userId: Long): AccountWithdrawalAndBillAccounts {
     return AccountWithdrawalAndBillAccounts(
-        accountWithdrawal = AccountWithdrawalLocalEntity(
+        withdrawal = AccountWithdrawalLocalEntity(
             id = null,
-            serverId = this.id,
+            remoteId = this.id,
             userId = userId,
             accountId = this.accountId,
             created = this.created,
@@ -32,9 +32,9 @@ fun AccountWithdrawal.toLocalEntity(userId: Long): AccountWithdrawalAndBillAccou
         billAccounts = this.usersAccountWithdrawalBillAccounts.map { billAccount ->
             AccountWithdrawalBillAccountLocalEntity(
                 id = null,
-                serverId = billAccount.id,
+                remoteId = billAccount.id,
                 userId = userId,
-                withdrawalId = this.id,
+                accountWithdrawalRemoteId = this.id,
                 accountId = billAccount.accountId,
                 created = billAccount.created,
                 modified = billAccount.modified

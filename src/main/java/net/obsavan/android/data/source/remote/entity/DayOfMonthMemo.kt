@@ -28,7 +28,7 @@ data class DayOfMonthMemo(
         // Blank URLs are dropped before joining, so ["", "a"] stores "a" and an empty list stores
         // null.
         return DayOfMonthMemoLocalEntity(
-            id = id,
+            remoteId = id,
             userId = userId,
             date = DateUtils.convertShortStringToTime(date),
             colorId = colorId,
@@ -48,7 +48,7 @@ data class DayOfMonthMemo(
             // Splitting on commas undoes toLocalEntity, so a URL containing a comma comes back as
             // two.
             return DayOfMonthMemo(
-                id = entity.id!!,
+                id = entity.remoteId!!,
                 userId = entity.userId!!,
                 date = DateUtils.convertTimeToShortString(entity.date!!),
                 colorId = entity.colorId!!,

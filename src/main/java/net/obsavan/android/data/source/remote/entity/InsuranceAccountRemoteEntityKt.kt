@@ -14,9 +14,9 @@ fun InsuranceAccountRemoteEntity.InsuranceAccount.toLocalEntity(
     // Int onlineAccountId widens to Long.
     val account = InsuranceAccountLocalEntity(
         id = null,
-        onlineAccountId = id,
+        remoteId = id,
         userId = userId,
-        onlineApiAccountId = onlineAccountId.toLong(),
+        onlineAccountId = onlineAccountId.toLong(),
         websiteId = websiteId,
         name = name,
         calcFlag = calcFlag,
@@ -28,9 +28,9 @@ fun InsuranceAccountRemoteEntity.InsuranceAccount.toLocalEntity(
     val insuranceList = insurances.map { insurance ->
         InsuranceLocalEntity(
             id = null,
-            onlineId = insurance.id,
+            remoteId = insurance.id,
             userId = userId,
-            insuranceAccountId = id,
+            insuranceAccountsRemoteId = id,
             contractNumber = insurance.contractNumber,
             contractName = insurance.contractName,
             contractDate = insurance.contractDate,

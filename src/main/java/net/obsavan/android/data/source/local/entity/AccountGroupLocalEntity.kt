@@ -1,0 +1,31 @@
+package net.obsavan.android.data.source.local.entity
+
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+import java.io.Serializable
+
+/**
+ * A row of users_account_groups: a group of accounts on the balance tab.
+ */
+@Entity(tableName = "users_account_groups")
+data class AccountGroupLocalEntity(
+    @PrimaryKey(autoGenerate = true) @ColumnInfo(name = "_id")
+    var id: Long?,
+    @ColumnInfo(name = "remote_id")
+    var remoteId: Long?,
+    @ColumnInfo(name = "user_id")
+    var userId: Long?,
+    @ColumnInfo(name = "name")
+    var name: String?,
+    @ColumnInfo(name = "group_type")
+    var groupType: String?,
+    @ColumnInfo(name = "sort")
+    var sort: Int?,
+    @ColumnInfo(name = "active")
+    var active: Int?,
+    @ColumnInfo(name = "created")
+    var created: String?,
+    @ColumnInfo(name = "modified")
+    var modified: String?
+) : Serializable
