@@ -8,14 +8,14 @@ import net.obsavan.android.data.source.local.entity.CategoryLocalEntity
  * Abstract DAO for categories; the two open batch methods below loop over the abstract single-row
  * updates.
  */
-internal abstract class CategoryLocalDao {
+abstract class CategoryLocalDao {
     abstract fun countByUser(userId: Int): Int
 
     abstract fun countById(id: Long): Long
 
     abstract fun findById(id: Long): CategoryLocalEntity?
 
-    abstract fun findAllByIds(ids: List<Long>): List<CategoryLocalEntity>
+    abstract fun findAllByIds(entities: List<CategoryLocalEntity>): List<Long>
 
     abstract fun findByUserAndId(userId: Int, id: Long): CategoryLocalEntity?
 
@@ -58,7 +58,7 @@ internal abstract class CategoryLocalDao {
     open fun updateBudgets(entities: List<CategoryLocalEntity>) {
         entities.forEach { entity ->
             updateBudgetRow(
-                budget = entity.budget!!,
+                carry = entity.budget!!,
                 modified = entity.modified!!,
                 userId = entity.userId!!,
                 remoteId = entity.remoteId!!,
@@ -71,10 +71,10 @@ internal abstract class CategoryLocalDao {
     abstract suspend fun insertSuspend(
         userId: Int,
         name: String,
-    )
+    ): List<CategoryLocalEntity>
 
     abstract fun updateBudgetRow(
-        budget: Long,
+        carry: Long,
         modified: String,
         userId: Int,
         remoteId: Long,
@@ -88,5 +88,5 @@ internal abstract class CategoryLocalDao {
         remoteId: Long,
     )
 
-    abstract suspend fun findSuspendByName(userId: Int, name: String): CategoryLocalEntity?
+    abstract suspend fun findSuspendByName(userId: Int, name: String): List<CategoryLocalEntity>
 }

@@ -305,7 +305,7 @@ public class CategoryLocalDaoImpl(
     override suspend fun insertSuspend(
         userId: Int,
         name: String,
-    ): List<CategoryLocalEntity?> =
+    ): List<CategoryLocalEntity> =
         performSuspending(
             __db,
             isReadOnly = true,
@@ -340,11 +340,11 @@ public class CategoryLocalDaoImpl(
                 val _cursorIndexOfAlertHistory: Int = getColumnIndexOrThrow(_stmt, "alert_history")
                 val _cursorIndexOfModified: Int = getColumnIndexOrThrow(_stmt, "modified")
                 val _cursorIndexOfCreated: Int = getColumnIndexOrThrow(_stmt, "created")
-                val _result = ArrayList<CategoryLocalEntity?>()
+                val _result = ArrayList<CategoryLocalEntity>()
                 // Each step() advances one row; false means the rows are used up. No match gives
                 // an empty list, never null.
                 while (_stmt.step()) {
-                    val _item: CategoryLocalEntity?
+                    val _item: CategoryLocalEntity
                     val _tmpRowId: Long?
                     if (_stmt.isNull(_cursorIndexOfRowId)) {
                         _tmpRowId = null
@@ -634,7 +634,7 @@ public class CategoryLocalDaoImpl(
     override fun findByUserAndName(
         userId: Int,
         mode: String,
-    ): List<CategoryLocalEntity?> =
+    ): List<CategoryLocalEntity> =
         performBlocking(
             __db,
             isReadOnly = true,
@@ -663,9 +663,9 @@ public class CategoryLocalDaoImpl(
                 val _cursorIndexOfAlertHistory: Int = getColumnIndexOrThrow(_stmt, "alert_history")
                 val _cursorIndexOfModified: Int = getColumnIndexOrThrow(_stmt, "modified")
                 val _cursorIndexOfCreated: Int = getColumnIndexOrThrow(_stmt, "created")
-                val _result = ArrayList<CategoryLocalEntity?>()
+                val _result = ArrayList<CategoryLocalEntity>()
                 while (_stmt.step()) {
-                    val _item: CategoryLocalEntity?
+                    val _item: CategoryLocalEntity
                     val _tmpRowId: Long?
                     if (_stmt.isNull(_cursorIndexOfRowId)) {
                         _tmpRowId = null
@@ -951,7 +951,7 @@ public class CategoryLocalDaoImpl(
     override fun findByUserAndIds(
         userId: Int,
         remoteIds: List<Long>,
-    ): List<CategoryLocalEntity?> =
+    ): List<CategoryLocalEntity> =
         performBlocking(
             __db,
             isReadOnly = true,
@@ -996,9 +996,9 @@ public class CategoryLocalDaoImpl(
                 val _cursorIndexOfAlertHistory: Int = getColumnIndexOrThrow(_stmt, "alert_history")
                 val _cursorIndexOfModified: Int = getColumnIndexOrThrow(_stmt, "modified")
                 val _cursorIndexOfCreated: Int = getColumnIndexOrThrow(_stmt, "created")
-                val _result = ArrayList<CategoryLocalEntity?>()
+                val _result = ArrayList<CategoryLocalEntity>()
                 while (_stmt.step()) {
-                    val _item_1: CategoryLocalEntity?
+                    val _item_1: CategoryLocalEntity
                     val _tmpRowId: Long?
                     if (_stmt.isNull(_cursorIndexOfRowId)) {
                         _tmpRowId = null
@@ -1211,7 +1211,7 @@ public class CategoryLocalDaoImpl(
     override fun findByTypeAndName(
         userId: Int,
         mode: String,
-    ): List<CategoryLocalEntity?> =
+    ): List<CategoryLocalEntity> =
         performBlocking(
             __db,
             isReadOnly = true,
@@ -1240,9 +1240,9 @@ public class CategoryLocalDaoImpl(
                 val _cursorIndexOfAlertHistory: Int = getColumnIndexOrThrow(_stmt, "alert_history")
                 val _cursorIndexOfModified: Int = getColumnIndexOrThrow(_stmt, "modified")
                 val _cursorIndexOfCreated: Int = getColumnIndexOrThrow(_stmt, "created")
-                val _result = ArrayList<CategoryLocalEntity?>()
+                val _result = ArrayList<CategoryLocalEntity>()
                 while (_stmt.step()) {
-                    val _item: CategoryLocalEntity?
+                    val _item: CategoryLocalEntity
                     val _tmpRowId: Long?
                     if (_stmt.isNull(_cursorIndexOfRowId)) {
                         _tmpRowId = null
@@ -1369,7 +1369,7 @@ public class CategoryLocalDaoImpl(
     override suspend fun findSuspendByName(
         userId: Int,
         name: String,
-    ): List<CategoryLocalEntity?> =
+    ): List<CategoryLocalEntity> =
         performSuspending(
             __db,
             isReadOnly = true,
@@ -1398,9 +1398,9 @@ public class CategoryLocalDaoImpl(
                 val _cursorIndexOfAlertHistory: Int = getColumnIndexOrThrow(_stmt, "alert_history")
                 val _cursorIndexOfModified: Int = getColumnIndexOrThrow(_stmt, "modified")
                 val _cursorIndexOfCreated: Int = getColumnIndexOrThrow(_stmt, "created")
-                val _result = ArrayList<CategoryLocalEntity?>()
+                val _result = ArrayList<CategoryLocalEntity>()
                 while (_stmt.step()) {
-                    val _item: CategoryLocalEntity?
+                    val _item: CategoryLocalEntity
                     val _tmpRowId: Long?
                     if (_stmt.isNull(_cursorIndexOfRowId)) {
                         _tmpRowId = null

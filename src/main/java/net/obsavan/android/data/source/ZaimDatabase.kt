@@ -1,6 +1,7 @@
 package net.obsavan.android.data.source
 
 import accountdb.BaseBudgetDao
+import accountdb.CategoryLocalDao
 import accountdb.PlaceLocalDao
 import accountdb.PointBalanceLocalDataSource
 import accountdb.PointItemLocalDataSource
@@ -33,6 +34,7 @@ import net.obsavan.android.data.source.local.entity.*
 )
 abstract class ZaimDatabase : RoomDatabase() {
     abstract fun userDao(): UserDao
+    abstract fun categoryLocalDataSource(): CategoryLocalDao
     abstract fun budgetLocalDataSource(): BaseBudgetDao
     abstract fun settingLocalDataSource(): SettingStore
     abstract fun updateDao(): UpdateLocalDataSource

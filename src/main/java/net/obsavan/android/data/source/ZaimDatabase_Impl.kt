@@ -2,6 +2,8 @@ package net.obsavan.android.data.source
 
 import accountdb.AccountIxbeVelLocalDataSourceImpl
 import accountdb.BaseBudgetDao
+import accountdb.CategoryLocalDao
+import accountdb.CategoryLocalDaoImpl
 import accountdb.BudgetDao
 import accountdb.DayOfMonthMemoRoomDataSource
 import accountdb.FavoriteRoomDataSource
@@ -51,6 +53,10 @@ import net.obsavan.android.data.source.local.ShareGroupPlaceLocalDataSource
 public class ZaimDatabase_Impl : ZaimDatabase() {
   private val _userDao: Lazy<UserDao> = lazy {
     UserDaoImpl(this)
+  }
+
+  private val _categoryLocalDataSource: Lazy<CategoryLocalDao> = lazy {
+    CategoryLocalDaoImpl(this)
   }
 
   private val _budgetLocalDataSource: Lazy<BaseBudgetDao> = lazy {
@@ -1024,6 +1030,8 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
   }
 
   override fun userDao(): UserDao = _userDao.value
+
+  override fun categoryLocalDataSource(): CategoryLocalDao = _categoryLocalDataSource.value
 
   override fun budgetLocalDataSource(): BaseBudgetDao = _budgetLocalDataSource.value
 

@@ -1,0 +1,88 @@
+package net.obsavan.android.data.source
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import net.obsavan.android.data.source.local.entity.BudgetLocalEntity
+import net.obsavan.android.data.source.local.entity.CategoryLocalEntity
+import net.obsavan.android.data.source.local.entity.GenreLocalEntity
+import net.obsavan.android.data.source.local.entity.SettingLocalEntity
+import net.obsavan.android.data.source.local.entity.UserLocalEntity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+
+@RunWith(AndroidJUnit4::class)
+class ZaimDatabaseTest {
+    private val db = ZaimDatabase.getInstance(ApplicationProvider.getApplicationContext<Context>())
+        .also { it.clearAllTables() }
+
+    private fun category(remoteId: Long, mode: String, name: String, sort: Int, active: Int) =
+        CategoryLocalEntity(null, remoteId, 7, 0, mode, name, 0, "#ff0000", "icon", "on", 1, sort, active, 0, "2024-01-01", "2024-01-01")
+
+    private fun genre(remoteId: Long, categoryId: Long, name: String, active: Int) =
+        GenreLocalEntity(null, remoteId, 7, categoryId, 0, 0, name, 1, remoteId.toInt(), active, "2024-01-01", "2024-01-01")
+
+    private fun user(localId: Int?, remoteId: Int, name: String) = UserLocalEntity(
+        localId, null, remoteId, "login", name, null, null, 0, 0, "JPY", 0, null, 0, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, "", null, null,
+        null, null, 1, null, null, null, 0, 0, null, null, null, null, null, null, null, null, null, null, null, null, 1, null, 0, 0,
+    )
+
+    @Test
+    fun categoriesAndGenresWrittenByTheDaosReadBackPerModeAndCategory() {
+        val categories = db.categoryLocalDataSource()
+        categories.insert(category(101, "payment", "Food", 2, 1))
+        categories.insert(category(102, "payment", "Rent", 1, 1))
+        categories.insert(category(103, "income", "Salary", 1, 1))
+        categories.insert(category(104, "payment", "Old", 3, -1))
+
+        assertEquals(listOf("Food", "Rent"), categories.findByUserAndName(7, "payment").mapNotNull { it.name }.sorted())
+        assertEquals(listOf("Old"), categories.findByTypeAndName(7, "payment").map { it.name })
+        assertEquals("Salary", categories.findByUserAndId(7, 103)!!.name)
+
+        val genres = db.genreLocalDataSource()
+        genres.insert(listOf(genre(201, 101, "Lunch", 1), genre(202, 101, "Dinner", 1), genre(203, 102, "Water", 1)))
+        assertEquals(listOf("Lunch", "Dinner"), genres.findNamesByCategoryId(7, 101, 1))
+        assertEquals("Water", genres.findByRemoteId(7, 203)!!.name)
+    }
+
+    @Test
+    fun usersReplaceOnConflictUpdateByLocalIdAndDeleteByRemoteId() {
+        val users = db.userDao()
+        val ids = users.insertAll(listOf(user(null, 1, "first"), user(null, 2, "second")))
+        // The same _id again replaces the row (INSERT OR REPLACE).
+        users.insertAll(listOf(user(ids[0].toInt(), 1, "renamed")))
+        assertEquals(2, users.count())
+        assertEquals("renamed", users.getByRemoteId(1)!!.name)
+
+        // Updates match on _id only: an entity without a stored _id changes nothing.
+        assertEquals(1, users.updateAll(listOf(user(ids[1].toInt(), 2, "changed"), user(999, 3, "absent"))))
+        assertEquals("changed", users.getByRemoteId(2)!!.name)
+
+        assertEquals(1, users.deleteByRemoteId(2))
+        assertEquals(0, users.deleteByRemoteId(2))
+        assertNull(users.getByRemoteId(2))
+    }
+
+    @Test
+    fun budgetsOfAMonthSkipRowsMarkedModifiedAndSettingsKeepTheirValue() {
+        val budgets = db.budgetLocalDataSource()
+        budgets.insertAll(listOf(
+            BudgetLocalEntity(null, 1, 7, 101, 2024, 5, 0, 30000, 1, "m", "c"),
+            BudgetLocalEntity(null, 2, 7, 102, 2024, 5, 0, 80000, 1, "m", "c"),
+            BudgetLocalEntity(null, 3, 7, 101, 2024, 6, 0, 31000, 1, "m", "c"),
+        ))
+        val may = budgets.findByYearMonth(7, 2024, 5)
+        assertEquals(listOf(30000L, 80000L), may.map { it.amount }.sortedBy { it })
+        budgets.markModified(7, may.first { it.remoteId == 2L }.id!!, "later")
+        assertEquals(listOf(1L), budgets.findByYearMonth(7, 2024, 5).map { it.remoteId })
+
+        val settings = db.settingLocalDataSource()
+        settings.insert(SettingLocalEntity(null, "theme", "dark"))
+        settings.update("theme", "light")
+        assertEquals("light", settings.getString("theme"))
+        settings.remove("theme")
+        assertNull(settings.findEntity("theme"))
+    }
+}
