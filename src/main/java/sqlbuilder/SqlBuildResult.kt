@@ -3,7 +3,7 @@ package sqlbuilder
 /**
  * Value equality on SQL text and args in order, so identical builds compare equal.
  */
-internal class SqlBuildResult(val sql: String, val bindArgs: List<Any>) {
+class SqlBuildResult(val sql: String, val bindArgs: List<Any>) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is SqlBuildResult) return false

@@ -2,7 +2,7 @@ package net.obsavan.android.data.model
 
 import java.io.Serializable
 
-import net.obsavan.android.data.network.entity.User
+import net.obsavan.android.data.source.remote.entity.User
 import net.obsavan.android.data.source.remote.entity.CompareDataRemoteEntity
 
 /**

@@ -52,7 +52,7 @@ data class QuestionIndexModel(
      * is serialized.
      */
     val groupedGenres: Map<Int, List<QuestionGenreModel>> =
-        genres.fold(mutableMapOf()) { acc, genre ->
+        genres.fold(mutableMapOf<Int, MutableList<QuestionGenreModel>>()) { acc, genre ->
             acc.also {
                 // Duplicate categoryIds share one list, e.g. genres in categories 1, 2, 1 give {1:
                 // [first, third], 2: [second]}.

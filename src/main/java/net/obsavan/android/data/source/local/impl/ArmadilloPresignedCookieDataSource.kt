@@ -6,7 +6,7 @@ import at.favre.lib.armadillo.Armadillo
 import at.favre.lib.armadillo.ArmadilloSharedPreferences
 
 import com.google.gson.Gson
-import com.google.gson.j_2
+import com.google.gson.JsonSyntaxException
 
 import net.obsavan.android.data.source.local.PresignedCookieLocalDataSource
 import net.obsavan.android.data.source.local.entity.PresignedCookieLocalEntity
@@ -42,7 +42,7 @@ class ArmadilloPresignedCookieDataSource(context: Context) : PresignedCookieLoca
         val json: String = preferences.getString(KEY_PREFIX + userId, null) ?: return null
         return try {
             gson.fromJson(json, PresignedCookieLocalEntity::class.java)
-        } catch (e: j_2) {
+        } catch (e: JsonSyntaxException) {
             // Unreadable stored value: drop it so it is not parsed again
             deleteByUserId(userId)
             return null

@@ -33,7 +33,7 @@ data class AdStampRemoteEntity(
             // NumberFormatException. Example: "24" gives 24 * 3600000 = 86400000 ms.
             return AdStampLocalEntity(
                 id = null,
-                serverId = id,
+                normalId = id,
                 target = target,
                 percent = percent,
                 startTime = startTime,
@@ -42,9 +42,9 @@ data class AdStampRemoteEntity(
                 videoUrl = videoUrl,
                 linkUrl = linkUrl,
                 // hours to milliseconds
-                appDisplayIntervalMilli = (appDisplayIntervalHours?.toLong() ?: 0L) * 60 * 60 * 1000,
-                lastDisplayTimeMilli = 0L,
-                created = DateTime.now().toString("yyyy-MM-dd HH:mm:ss")
+                appDisplayIntervalHours = (appDisplayIntervalHours?.toLong() ?: 0L) * 60 * 60 * 1000,
+                display_day = 0L,
+                modified = DateTime.now().toString("yyyy-MM-dd HH:mm:ss")
             )
         }
     }

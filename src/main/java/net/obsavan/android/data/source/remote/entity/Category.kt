@@ -26,7 +26,7 @@ data class Category(
             CategoryLocalEntity(id = null,
                     remoteId = id,
                     userId = userId,
-                    parentRemoteId = parentCategoryId,
+                    parentCategoryId = parentCategoryId,
                     mode = mode,
                     name = name,
                     budget = budget,

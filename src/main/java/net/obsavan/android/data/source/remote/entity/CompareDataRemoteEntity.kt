@@ -1,6 +1,6 @@
 package net.obsavan.android.data.source.remote.entity
 
-import net.obsavan.android.data.network.entity.User
+import net.obsavan.android.data.source.remote.entity.User
 
 /**
  * 比較データ

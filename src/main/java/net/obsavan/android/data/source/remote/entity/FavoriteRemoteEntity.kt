@@ -40,7 +40,7 @@ data class FavoriteRemoteEntity(
          * id as favoriteId. payment is not copied into the local entity.
          */
         fun toLocalEntity(userId: Long): FavoriteLocalEntity = FavoriteLocalEntity(
-            favoriteId = id,
+            remoteId = id,
             userId = userId,
             categoryId = categoryId,
             genreId = genreId,

@@ -12,9 +12,9 @@ fun List<ShareGroupAccountRemoteEntity.ShareGroupAccount>.toLocalEntities(localU
         shareGroupAccount.accounts.map { account ->
             ShareGroupAccountLocalEntity.fromRemoteEntity(
                 localUserId = localUserId,
-                ownerUserId = shareGroupAccount.userId,
-                shareGroupId = shareGroupAccount.shareGroupId,
-                remote = account,
+                userId = shareGroupAccount.userId,
+                groupId = shareGroupAccount.shareGroupId,
+                entity = account,
             )
         }
     }

@@ -30,14 +30,14 @@ fun Genre.toLocalEntity(
     groupId: Long,
     userId: Long
 ) = ShareGroupGenreLocalEntity(
-    genreId = id,
+    remoteId = id,
     userId = userId,
     groupId = groupId,
     categoryId = categoryId,
-    parentId = parentGenreId,
+    parentGenreId = parentGenreId,
     modified = modified,
     name = name,
-    sortOrder = sort,
+    sort = sort,
     active = active,
     localUserId = localUserId,
     id = null

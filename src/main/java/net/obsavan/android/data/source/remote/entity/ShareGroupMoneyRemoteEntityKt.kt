@@ -20,7 +20,7 @@ fun ShareGroupMoneyRemoteEntity.Money.toLocalEntity(localUserId: Long, groupId: 
         localUserId = localUserId,
         remoteId = id,
         userId = userId,
-        shareGroupId = groupId,
+        groupId = groupId,
         date = date,
         mode = mode,
         categoryId = categoryId,

@@ -8,14 +8,14 @@ import net.obsavan.android.data.model.ShareGroupModel
  */
 fun ShareGroup.toModel() = ShareGroupModel(
     id = id,
-    freeText = freeText,
+    goal = freeText,
     members = members.map { it.toModel() }
 )
 
 /**
  * The raw role value is mapped through Role.fromValue; every other field is copied unchanged.
  */
-fun ShareGroup.Member.toModel() = ShareGroupMemberModel(
+fun Member.toModel() = ShareGroupMemberModel(
     role = ShareGroupMemberModel.Role.fromValue(role),
     login = login,
     userId = userId,

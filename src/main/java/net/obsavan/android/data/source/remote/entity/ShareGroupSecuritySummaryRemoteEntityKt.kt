@@ -29,7 +29,7 @@ fun ShareGroupSecuritySummaryRemoteEntity.Summary.toLocalEntity(
 ) = ShareGroupSecurityLocalEntity(
     localUserId = localUserId,
     userId = userId,
-    shareGroupId = shareGroupId,
+    groupId = shareGroupId,
     onlineAccountId = onlineAccountId,
     value = value,
     websiteId = website.id,

@@ -10,7 +10,7 @@ import net.obsavan.android.data.model.ShareGroupSecTotalModel
 fun ShareGroupTotalValuesRemoteEntity.ShareGroupTotalValue.toModel(): ShareGroupSecTotalModel {
     return ShareGroupSecTotalModel(
         userId = userId,
-        values = totalValuesByIds.values.map { it.toModel() },
+        totalValuesByIds = totalValuesByIds.values.map { it.toModel() },
         beforeStartDateValue = totalValuesByIds.beforeStartDateValue?.toModel()
     )
 }
