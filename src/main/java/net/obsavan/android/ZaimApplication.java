@@ -1,0 +1,164 @@
+package net.obsavan.android;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+import app.firebase.AppContextHolder;
+import app.res.ActivityCounter;
+
+/**
+ * The application: holds the current user id that screens and services read, and starts what the
+ * app needs at start (the application context holder and the activity counter).
+ * Firebase is not initialised here: the code carries no options resource for it.
+ */
+public class ZaimApplication extends Application {
+
+    /** Held while a user session is written (alert/UserSettingsLogger). */
+    public static final Lock sessionLock = new ReentrantLock();
+
+    /** Held while a sync runs (helper/SyncHelper). */
+    public static final Lock syncLock = new ReentrantLock();
+
+    private final ActivityCounter activityCounter = new ActivityCounter();
+
+    private volatile int userId;
+
+    private volatile boolean initialized;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppContextHolder.setContext(this);
+        registerActivityLifecycleCallbacks(activityCounter);
+        ensureInitialized();
+    }
+
+    // ---- current user id (0 = no user selected) ----
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public int userId() {
+        return getUserId();
+    }
+
+    public int currentUserId() {
+        return getUserId();
+    }
+
+    public int getCurrentUserId() {
+        return getUserId();
+    }
+
+    public int getUid() {
+        return getUserId();
+    }
+
+    public int getId() {
+        return getUserId();
+    }
+
+    public void setCurrentUserId(int userId) {
+        setUserId(userId);
+    }
+
+    public void changeUserId(int userId) {
+        setUserId(userId);
+    }
+
+    public void updateCurrentUser(int userId) {
+        setUserId(userId);
+    }
+
+    // ---- theme: the stored theme setting is keyed by the current user id ----
+
+    public int getThemeId() {
+        return getUserId();
+    }
+
+    public int themeId() {
+        return getThemeId();
+    }
+
+    public int getThemeType() {
+        return getThemeId();
+    }
+
+    public int getCurrentThemeId() {
+        return getThemeId();
+    }
+
+    // ---- lazy start-up hooks called from activities and services ----
+
+    /** Runs the start-up work once; later calls return at once. */
+    public synchronized void ensureInitialized() {
+        if (initialized) {
+            return;
+        }
+        if (!AppContextHolder.isInitialized()) {
+            AppContextHolder.setContext(this);
+        }
+        initialized = true;
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    public void initialize() {
+        ensureInitialized();
+    }
+
+    public void ensureSetup() {
+        ensureInitialized();
+    }
+
+    public void setup() {
+        ensureInitialized();
+    }
+
+    public void prepare() {
+        ensureInitialized();
+    }
+
+    public void setUpComponents() {
+        ensureInitialized();
+    }
+
+    public void initDependencies() {
+        ensureInitialized();
+    }
+
+    public void onActivityCreated() {
+        ensureInitialized();
+    }
+
+    public void onActivityCreate() {
+        ensureInitialized();
+    }
+
+    public void onScreenCreated() {
+        ensureInitialized();
+    }
+
+    // ---- app version ----
+
+    /** The version code of the installed package, 0 when the package manager does not know it. */
+    public int appVersion() {
+        try {
+            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+            return (int) info.getLongVersionCode();
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+}
