@@ -5,9 +5,9 @@ package app.analytics
  */
 data class AnalyticsEvent(
     val name: String,
-    val params: List<Params>
+    val params: List<Param>
 ) {
-    data class Params(
+    data class Param(
         val key: String,
         val value: String
     )

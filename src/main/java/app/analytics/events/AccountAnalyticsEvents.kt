@@ -31,7 +31,7 @@ private fun AnalyticsService.logBankConnectBanner(label: String) {
     // screen area and whose value names the action, e.g. ("bankConnectBanner", "show").
     logEvent(
         AnalyticsEvent(
-            category = "account",
+            name = "account",
             params = listOf(AnalyticsEvent.Param("bankConnectBanner", label)),
         )
     )
@@ -54,7 +54,7 @@ fun AnalyticsService.trackBankConnectBannerConnectTap() {
 private fun AnalyticsService.logCardConnectBanner(label: String) {
     logEvent(
         AnalyticsEvent(
-            category = "account",
+            name = "account",
             params = listOf(AnalyticsEvent.Param("cardConnectBanner", label)),
         )
     )
@@ -79,7 +79,7 @@ private fun AnalyticsService.logCardScheduledWithdrawal(label: String) {
     // one "scheduledWithdrawal", so renaming either splits existing reports.
     logEvent(
         AnalyticsEvent(
-            category = "account",
+            name = "account",
             params = listOf(AnalyticsEvent.Param("cardScheduledWithdrawal", label)),
         )
     )
@@ -114,7 +114,7 @@ fun AnalyticsService.trackScheduledBalanceTap() {
 private fun AnalyticsService.logExpiredPointBanner(label: String) {
     logEvent(
         AnalyticsEvent(
-            category = "account",
+            name = "account",
             params = listOf(AnalyticsEvent.Param("expiredPointBanner", label)),
         )
     )
@@ -133,7 +133,7 @@ fun AnalyticsService.trackExpiredPointBannerTap() {
 private fun AnalyticsService.logPairBudgetBanner(label: String) {
     logEvent(
         AnalyticsEvent(
-            category = "account",
+            name = "account",
             params = listOf(AnalyticsEvent.Param("pairBudgetBanner", label)),
         )
     )
@@ -156,7 +156,7 @@ fun AnalyticsService.trackPairBudgetStartTap() {
 private fun AnalyticsService.logPointConnectBanner(label: String) {
     logEvent(
         AnalyticsEvent(
-            category = "account",
+            name = "account",
             params = listOf(AnalyticsEvent.Param("pointConnectBanner", label)),
         )
     )
@@ -181,7 +181,7 @@ private fun AnalyticsService.logAccountBalance(label: String) {
     // "accountBalanceTapSortButton"; keep that form so queries on the full string still match.
     logEvent(
         AnalyticsEvent(
-            category = "account",
+            name = "account",
             params = listOf(AnalyticsEvent.Param("accountBalance", label)),
         )
     )
@@ -216,7 +216,7 @@ fun AnalyticsService.trackAccountBalanceTotalMaskTap() {
 private fun AnalyticsService.logScheduledWithdrawal(label: String) {
     logEvent(
         AnalyticsEvent(
-            category = "account",
+            name = "account",
             params = listOf(AnalyticsEvent.Param("scheduledWithdrawal", label)),
         )
     )
@@ -249,7 +249,7 @@ private fun AnalyticsService.logScheduledWithdrawalList(label: String) {
     // the key separates a tap on the summary from a tap in the list.
     logEvent(
         AnalyticsEvent(
-            category = "account",
+            name = "account",
             params = listOf(AnalyticsEvent.Param("scheduledWithdrawalList", label)),
         )
     )
@@ -270,7 +270,7 @@ private fun AnalyticsService.logAccountDetail(label: String) {
     // accountBalance pattern.
     logEvent(
         AnalyticsEvent(
-            category = "account",
+            name = "account",
             params = listOf(AnalyticsEvent.Param("accountDetail", label)),
         )
     )
@@ -317,7 +317,7 @@ fun AnalyticsService.trackAccountDetailTransition() {
 private fun AnalyticsService.logShoppingConnectBanner(label: String) {
     logEvent(
         AnalyticsEvent(
-            category = "account",
+            name = "account",
             params = listOf(AnalyticsEvent.Param("shoppingConnectBanner", label)),
         )
     )
@@ -340,7 +340,7 @@ fun AnalyticsService.trackShoppingConnectBannerConnectTap() {
 private fun AnalyticsService.logTotalBalanceBanner(label: String) {
     logEvent(
         AnalyticsEvent(
-            category = "account",
+            name = "account",
             params = listOf(AnalyticsEvent.Param("totalBalanceBanner", label)),
         )
     )
@@ -373,7 +373,7 @@ fun AnalyticsService.trackUnusedAccountGroupClose(accountGroup: String) {
     }
     // Unlike the banner helpers, the three unused-group functions build the event inline under the
     // key "accountView".
-    logEvent(AnalyticsEvent(category = "account", params = listOf(AnalyticsEvent.Param("accountView", label))))
+    logEvent(AnalyticsEvent(name = "account", params = listOf(AnalyticsEvent.Param("accountView", label))))
 }
 
 fun AnalyticsService.trackUnusedAccountGroupShow(accountGroup: String) {
@@ -387,7 +387,7 @@ fun AnalyticsService.trackUnusedAccountGroupShow(accountGroup: String) {
         "ec" -> "showUnusedEc"
         else -> return
     }
-    logEvent(AnalyticsEvent(category = "account", params = listOf(AnalyticsEvent.Param("accountView", label))))
+    logEvent(AnalyticsEvent(name = "account", params = listOf(AnalyticsEvent.Param("accountView", label))))
 }
 
 fun AnalyticsService.trackUnusedAccountGroupTap(accountGroup: String) {
@@ -401,7 +401,7 @@ fun AnalyticsService.trackUnusedAccountGroupTap(accountGroup: String) {
         "ec" -> "tapUnusedEc"
         else -> return
     }
-    logEvent(AnalyticsEvent(category = "account", params = listOf(AnalyticsEvent.Param("accountView", label))))
+    logEvent(AnalyticsEvent(name = "account", params = listOf(AnalyticsEvent.Param("accountView", label))))
 }
 
 // 残高計算系
@@ -411,7 +411,7 @@ private fun AnalyticsService.logBalanceCalculation(label: String) {
     // the key moves all of them at once.
     logEvent(
         AnalyticsEvent(
-            category = "account",
+            name = "account",
             params = listOf(AnalyticsEvent.Param("balanceCalculation", label)),
         )
     )

@@ -2,7 +2,7 @@ package app.analytics.online
 
 import net.obsavan.android.ui.analytics.AnalyticsService
 import app.analytics.AnalyticsEvent
-import zh.CollectionUtils
+import java.util.Collections
 
 /**
  * Convenience helpers for logging Online Account analytics events.
@@ -22,7 +22,7 @@ private fun AnalyticsService.logOnlineAccountEvent(event: String) {
     logEvent(
         AnalyticsEvent(
             "onlineAccount",
-            CollectionUtils.singletonList(
+            Collections.singletonList(
                 AnalyticsEvent.Param("onlineAccountManualUpdate", event)
             )
         )

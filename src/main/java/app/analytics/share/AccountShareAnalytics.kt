@@ -2,7 +2,7 @@ package app.analytics.share
 
 import net.obsavan.android.ui.analytics.AnalyticsService
 import app.analytics.AnalyticsEvent
-import zh.CollectionUtils
+import java.util.Collections
 
 /**
  * Analytics helper for the Account Share experience.
@@ -47,7 +47,7 @@ private fun AnalyticsService.logAccountShareStartEvent(event: String) {
     logEvent(
         AnalyticsEvent(
             "accountShare",
-            CollectionUtils.singletonList(
+            Collections.singletonList(
                 AnalyticsEvent.Param("accountShareStart", event)
             )
         )
@@ -76,7 +76,7 @@ private fun AnalyticsService.logAccountShareMotivationSelectedEvent(
     logEvent(
         AnalyticsEvent(
             "accountShare",
-            CollectionUtils.singletonList(
+            Collections.singletonList(
                 AnalyticsEvent.Param("accountShareStartMotivationSelected", event)
             )
         )
@@ -90,7 +90,7 @@ private fun AnalyticsService.logAccountShareGroupEvent(event: String) {
     logEvent(
         AnalyticsEvent(
             "accountShare",
-            CollectionUtils.singletonList(
+            Collections.singletonList(
                 AnalyticsEvent.Param("accountShareGroup", event)
             )
         )
@@ -105,7 +105,7 @@ private fun AnalyticsService.logAccountShareTopEvent(event: String) {
     logEvent(
         AnalyticsEvent(
             "accountShare",
-            CollectionUtils.singletonList(
+            Collections.singletonList(
                 AnalyticsEvent.Param("accountShareTop", event)
             )
         )
@@ -116,7 +116,7 @@ private fun AnalyticsService.logAccountShareInviteEvent(event: String) {
     logEvent(
         AnalyticsEvent(
             "accountShare",
-            CollectionUtils.singletonList(
+            Collections.singletonList(
                 AnalyticsEvent.Param("accountShareInvite", event)
             )
         )
@@ -127,7 +127,7 @@ private fun AnalyticsService.logAccountShareHomeEvent(event: String) {
     logEvent(
         AnalyticsEvent(
             "accountShare",
-            CollectionUtils.singletonList(
+            Collections.singletonList(
                 AnalyticsEvent.Param("accountShareHome", event)
             )
         )
@@ -142,7 +142,7 @@ private fun AnalyticsService.logAccountSharePaymentEvent(event: String) {
     logEvent(
         AnalyticsEvent(
             "accountShare",
-            CollectionUtils.singletonList(
+            Collections.singletonList(
                 AnalyticsEvent.Param("accountSharePayment", event)
             )
         )
