@@ -5,10 +5,10 @@ import org.json.JSONObject
 
 object JsonUtils {
     @Throws(JSONException::class)
-    fun putIfNotEmpty(target: JSONObject, key: String, value: String): JSONObject {
-        // An empty value adds no key and returns the target unchanged, so calls can still be
+    fun putString(target: JSONObject, key: String, value: String?): JSONObject {
+        // A null or empty value adds no key and returns the target unchanged, so calls can still be
         // chained.
-        return if (value.isEmpty()) {
+        return if (value.isNullOrEmpty()) {
             target
         } else {
             target.put(key, value)

@@ -5,7 +5,7 @@ import java.io.File
 import java.io.IOException
 import java.net.URI
 import app.firebase.AppContextHolder
-import app.logging.Logger
+import logging.Logger
 
 /**
  * Stores copies of attached images under filesDir/attached_image/<cacheId>, so each cacheId has

@@ -9,12 +9,12 @@ import net.obsavan.android.data.network.entity.Holiday
 
 class HolidayCache private constructor() {
     /**
-     * Compares by exact string equality, so targetDate must use the same format as the dates in
+     * Compares by exact string equality, so date must use the same format as the dates in
      * holiday.json.
      */
-    fun findHoliday(targetDate: String): Holiday.HolidayData? {
+    fun findHoliday(date: String): Holiday.HolidayData? {
         getHolidays2()?.forEach { holidayData ->
-            if (holidayData.date == targetDate) {
+            if (holidayData.date == date) {
                 return holidayData
             }
         }

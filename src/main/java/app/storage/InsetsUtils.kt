@@ -1,5 +1,6 @@
 package app.storage
 
+import android.graphics.Color
 import androidx.activity.ComponentActivity
 import androidx.activity.SystemBarStyle
 import androidx.activity.enableEdgeToEdge
@@ -14,14 +15,98 @@ private val edgeToEdgeEnabled = true
 
 fun ComponentActivity.enableEdgeToEdge() {
     if (!edgeToEdgeEnabled) return
-    enableEdgeToEdge(SystemBarStyle.c(0, 0))
+    enableEdgeToEdge(SystemBarStyle.auto(Color.TRANSPARENT, Color.TRANSPARENT))
 }
 
 fun WindowInsetsCompat.getSystemBarInsets(): Insets {
-    if (!edgeToEdgeEnabled) return Insets.e
-    return f(
-        WindowInsetsCompat.Type.i() or
-            WindowInsetsCompat.Type.c() or
-            WindowInsetsCompat.Type.d()
+    if (!edgeToEdgeEnabled) return Insets.NONE
+    return getInsets(
+        WindowInsetsCompat.Type.systemBars() or
+            WindowInsetsCompat.Type.displayCutout() or
+            WindowInsetsCompat.Type.ime()
     )
+}
+
+/**
+ * The edge-to-edge set-up of activities and the inset lookup of their views, under the names the
+ * screens call them by.
+ */
+object InsetsUtils {
+
+    /** Draws the activity under transparent system bars. */
+    @JvmStatic
+    fun enableEdgeToEdge(activity: ComponentActivity) = activity.enableEdgeToEdge()
+
+    @JvmStatic
+    fun setupEdgeToEdge(activity: ComponentActivity) = enableEdgeToEdge(activity)
+
+    @JvmStatic
+    fun setup(activity: ComponentActivity) = enableEdgeToEdge(activity)
+
+    @JvmStatic
+    fun setUp(activity: ComponentActivity) = enableEdgeToEdge(activity)
+
+    @JvmStatic
+    fun enable(activity: ComponentActivity) = enableEdgeToEdge(activity)
+
+    @JvmStatic
+    fun applyEdgeToEdge(activity: ComponentActivity) = enableEdgeToEdge(activity)
+
+    @JvmStatic
+    fun applyInsets(activity: ComponentActivity) = enableEdgeToEdge(activity)
+
+    @JvmStatic
+    fun setupWindow(activity: ComponentActivity) = enableEdgeToEdge(activity)
+
+    @JvmStatic
+    fun configureInsets(activity: ComponentActivity) = enableEdgeToEdge(activity)
+
+    @JvmStatic
+    fun setupNoImeEdgeToEdge(activity: ComponentActivity) = enableEdgeToEdge(activity)
+
+    /** The space the system bars, display cutout and keyboard take from a view. */
+    @JvmStatic
+    fun getInsets(insets: WindowInsetsCompat): Insets = insets.getSystemBarInsets()
+
+    @JvmStatic
+    fun getSystemBarInsets(insets: WindowInsetsCompat): Insets = getInsets(insets)
+
+    @JvmStatic
+    fun toInsets(insets: WindowInsetsCompat): Insets = getInsets(insets)
+
+    @JvmStatic
+    fun systemBarInsets(insets: WindowInsetsCompat): Insets = getInsets(insets)
+
+    @JvmStatic
+    fun systemBarsInsets(insets: WindowInsetsCompat): Insets = getInsets(insets)
+
+    @JvmStatic
+    fun getSystemBarsInsets(insets: WindowInsetsCompat): Insets = getInsets(insets)
+
+    @JvmStatic
+    fun systemInsets(insets: WindowInsetsCompat): Insets = getInsets(insets)
+
+    @JvmStatic
+    fun getSystemInsets(insets: WindowInsetsCompat): Insets = getInsets(insets)
+
+    @JvmStatic
+    fun getSafeInsets(insets: WindowInsetsCompat): Insets = getInsets(insets)
+
+    @JvmStatic
+    fun getSafeAreaInsets(insets: WindowInsetsCompat): Insets = getInsets(insets)
+
+    @JvmStatic
+    fun systemBars(insets: WindowInsetsCompat): Insets = getInsets(insets)
+
+    @JvmStatic
+    fun getSystemBars(insets: WindowInsetsCompat): Insets = getInsets(insets)
+
+    @JvmStatic
+    fun insetsOf(insets: WindowInsetsCompat): Insets = getInsets(insets)
+
+    @JvmStatic
+    fun extractInsets(insets: WindowInsetsCompat): Insets = getInsets(insets)
+
+    @JvmStatic
+    fun applyPaddingInsets(insets: WindowInsetsCompat): Insets = getInsets(insets)
 }
