@@ -2,15 +2,15 @@ package app.network
 
 import auth.ServerConfig
 import okhttp3.Interceptor
-import streams.q
+import okhttp3.Response
 
 class MappingParamsInterceptor : Interceptor {
     /**
      * mapping関係のポスパラをつけるインタセプタ
      */
-    override fun intercept(chain: Interceptor.Chain): q {
+    override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val url = request.j()
+        val url = request.url
 
         // Requests to other hosts pass through unchanged, so the mapping parameters reach only the
         // configured server.
@@ -20,22 +20,22 @@ class MappingParamsInterceptor : Interceptor {
 
         // Parameter names are read before building, so a value the caller already set is never
         // overwritten or duplicated.
-        val queryNames = url.q()
-        val newUrl = url.k()
+        val queryNames = url.queryParameterNames
+        val newUrl = url.newBuilder()
             .apply {
                 // ないときだけつける
                 if (!queryNames.contains("mapping")) {
-                    b("mapping", "1")
+                    addQueryParameter("mapping", "1")
                 }
                 if (!queryNames.contains("enable_asset")) {
-                    b("enable_asset", "1")
+                    addQueryParameter("enable_asset", "1")
                 }
             }
-            .c()
+            .build()
 
-        val newRequest = request.h()
-            .m(newUrl)
-            .b()
+        val newRequest = request.newBuilder()
+            .url(newUrl)
+            .build()
 
         return chain.proceed(newRequest)
     }

@@ -3,9 +3,9 @@ package app.network
 import app.firebase.AppContextHolder
 import logging.Logger
 import okhttp3.Interceptor
-import streams.j_2
-import streams.p_2
-import streams.q
+import okhttp3.FormBody
+import okhttp3.RequestBody
+import okhttp3.Response
 
 class RetryInterceptor : Interceptor {
 
@@ -20,21 +20,21 @@ class RetryInterceptor : Interceptor {
             get() = "[$method] $url, で$code Client Closed Request が発生しました。"
     }
 
-    override fun intercept(chain: Interceptor.Chain): q {
+    override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         var response = chain.proceed(request)
         var retryCount = 0
 
         // At most three retries follow the first attempt, so a request can be sent up to four
         // times in all.
-        while (!response.t() && retryCount < 3) {
+        while (!response.isSuccessful && retryCount < 3) {
             // code が 0 または 499 のときだけ記録する
-            if (response.m() == 0 || response.m() == 499) {
-                val path = request.j().d() // e.g. "/"
+            if (response.code == 0 || response.code == 499) {
+                val path = request.url.encodedPath // e.g. "/"
 
                 // 特別なパスのときだけreadBodayする
                 if (path == "/v2/home/money/payment" || path == "/v2/home/money/balance") {
-                    val body = request.a()
+                    val body = request.body
                     val hash = body?.let { readHashField(it) }
 
                     Logger.getInstance(AppContextHolder.context).d(
@@ -44,9 +44,9 @@ class RetryInterceptor : Interceptor {
 
                 Logger.getInstance(AppContextHolder.context).e(
                     ClientClosedRequestException(
-                        response.m(),
-                        request.g(),
-                        request.j().toString()
+                        response.code,
+                        request.method,
+                        request.url.toString()
                     )
                 )
             }
@@ -59,12 +59,12 @@ class RetryInterceptor : Interceptor {
         return response
     }
 
-    private fun readHashField(body: p_2): String? {
+    private fun readHashField(body: RequestBody): String? {
         // FormBody 以外は null
-        val formBody = body as? j_2 ?: return null
-        val hashIndex = (0 until formBody.d()).firstOrNull { i ->
-            formBody.c(i) == "hash"
+        val formBody = body as? FormBody ?: return null
+        val hashIndex = (0 until formBody.size).firstOrNull { i ->
+            formBody.name(i) == "hash"
         }
-        return hashIndex?.let { formBody.e(it) }
+        return hashIndex?.let { formBody.value(it) }
     }
 }

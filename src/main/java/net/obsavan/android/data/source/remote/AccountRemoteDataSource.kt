@@ -5,7 +5,7 @@ import net.obsavan.android.data.source.remote.entity.AccountsRemoteEntity
 import net.obsavan.android.data.source.remote.entity.IconRemoteEntity
 import okhttp3.MultipartBody
 import okhttp3.ResponseBody
-import pg.a_2
+import io.reactivex.Completable
 import retrofit2.Call
 import retrofit2.http.DELETE
 import retrofit2.http.Field
@@ -37,7 +37,7 @@ interface AccountRemoteDataSource {
     fun getAccountIconList(): Call<IconRemoteEntity?>
 
     /**
-     * This returns a_2 and not Call, so it depends on a call adapter registered with Retrofit for
+     * This returns Completable and not Call, so it depends on a call adapter registered with Retrofit for
      * that type.
      */
     @FormUrlEncoded
@@ -48,7 +48,7 @@ interface AccountRemoteDataSource {
         @Field("status") status: Int,
         @Field("input_status") inputStatus: Int,
         @Field("mode") mode: Int
-    ): a_2
+    ): Completable
 
     /**
      * Retrofit leaves out null fields; calc_flag is a non-null Int and is always sent.

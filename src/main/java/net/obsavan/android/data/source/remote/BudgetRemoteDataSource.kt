@@ -3,7 +3,7 @@ package net.obsavan.android.data.source.remote
 import net.obsavan.android.data.source.remote.entity.BudgetRecommendRemoteEntity
 import net.obsavan.android.data.source.remote.entity.BudgetRemoteEntity
 import okhttp3.ResponseBody
-import pg.f_2
+import io.reactivex.Single
 import retrofit2.Call
 import retrofit2.http.DELETE
 import retrofit2.http.FieldMap
@@ -22,7 +22,7 @@ interface BudgetRemoteDataSource {
      * A null simple leaves the query out.
      */
     @GET("home/budget/recommend?mapping=1&enable_asset=1")
-    fun getBudgetRecommend(@Query("simple") simple: Boolean? = null): f_2<BudgetRecommendRemoteEntity>
+    fun getBudgetRecommend(@Query("simple") simple: Boolean? = null): Single<BudgetRecommendRemoteEntity>
 
     @GET("home/budget/synced?mapping=1&enable_asset=1&enable_digest=1")
     fun remoteSync(@Query("modified") modified: String): Call<BudgetRemoteEntity>

@@ -1,7 +1,7 @@
 package net.obsavan.android.data.source.remote
 
 import net.obsavan.android.data.source.remote.entity.CompareDataRemoteEntity
-import pg.f_2
+import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -13,5 +13,5 @@ interface CompareDataRemoteSource {
      * genre_id is always sent; there is no overload without a genre.
      */
     @GET("home/money/payment/analyze?mapping=1&enable_asset=1")
-    fun getCompareData(@Query("genre_id") genreId: Long): f_2<CompareDataRemoteEntity>
+    fun getCompareData(@Query("genre_id") genreId: Long): Single<CompareDataRemoteEntity>
 }

@@ -2,7 +2,7 @@ package net.obsavan.android.data.source.remote
 
 import net.obsavan.android.data.source.remote.entity.QuestionAnswerRemoteEntity
 import net.obsavan.android.data.source.remote.entity.QuestionsRemoteEntity
-import pg.a_2
+import io.reactivex.Completable
 import retrofit2.Call
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
@@ -12,7 +12,7 @@ import retrofit2.http.Path
 import retrofit2.http.QueryMap
 
 /**
- * Contact endpoints mix Call results with a_2 for feedback.
+ * Contact endpoints mix Call results with Completable for feedback.
  */
 interface ContactRemoteDataSource {
     /**
@@ -35,5 +35,5 @@ interface ContactRemoteDataSource {
      */
     @FormUrlEncoded
     @POST("home/contact")
-    fun sendFeedback(@FieldMap params: Map<String, String?>): a_2
+    fun sendFeedback(@FieldMap params: Map<String, String?>): Completable
 }

@@ -17,7 +17,7 @@ import retrofit2.http.PUT
 import retrofit2.http.Part
 import retrofit2.http.Path
 
-import streams.PhotoSource
+import okhttp3.MultipartBody
 
 /**
  * リモートからのデータのロードに関するインターフェース
@@ -68,14 +68,14 @@ interface DiscoveryRemoteDataSource {
     suspend fun deleteDiscovery(@Path("id") id: Long): Response<DiscoveryDeleteEntity>
 
     /**
-     * Multipart upload; how PhotoSource.Photo becomes a part depends on the converter registered
+     * Multipart upload; how MultipartBody.Part becomes a part depends on the converter registered
      * on the Retrofit instance.
      */
     @Multipart
     @POST("/v2/home/discovery/upload/{id}")
     suspend fun uploadImage(
         @Path("id") id: Long,
-        @Part image: PhotoSource.Photo
+        @Part image: MultipartBody.Part
     ): Response<DiscoveryImageUploadResponse>
 
     @FormUrlEncoded

@@ -3,7 +3,7 @@ package net.obsavan.android.data.source.remote
 import net.obsavan.android.data.source.remote.entity.FavoriteRemoteEntity
 import net.obsavan.android.data.source.remote.entity.UploadFavoriteRemoteEntity
 
-import reactive.Completable
+import io.reactivex.Completable
 
 import retrofit2.Call
 import retrofit2.http.DELETE

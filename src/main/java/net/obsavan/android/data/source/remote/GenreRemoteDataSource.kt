@@ -3,7 +3,7 @@ package net.obsavan.android.data.source.remote
 import net.obsavan.android.data.source.remote.entity.GenresRemoteEntity
 import net.obsavan.android.data.source.remote.entity.PostGenreRemoteEntity
 
-import reactive.Completable
+import io.reactivex.Completable
 
 import retrofit2.Call
 import retrofit2.http.DELETE

@@ -3,8 +3,8 @@ package net.obsavan.android.data.source.remote
 import net.obsavan.android.data.source.remote.entity.GroupRemoteEntity
 import net.obsavan.android.data.source.remote.entity.GroupsRemoteEntity
 
-import reactive.Completable
-import reactive.Flow2
+import io.reactivex.Completable
+import io.reactivex.Single
 
 import retrofit2.http.DELETE
 import retrofit2.http.FieldMap
@@ -20,7 +20,7 @@ import retrofit2.http.Path
 interface GroupRemoteDataSource {
 
     @GET("home/group")
-    fun getGroups(): Flow2<GroupsRemoteEntity>
+    fun getGroups(): Single<GroupsRemoteEntity>
 
     @DELETE("home/group/{id}")
     fun deleteGroup(@Path("id") id: Long): Completable
@@ -30,9 +30,9 @@ interface GroupRemoteDataSource {
      */
     @FormUrlEncoded
     @POST("home/group")
-    fun createGroup(@FieldMap fields: Map<String, String>): Flow2<GroupRemoteEntity>
+    fun createGroup(@FieldMap fields: Map<String, String>): Single<GroupRemoteEntity>
 
     @FormUrlEncoded
     @PUT("home/group/{id}")
-    fun updateGroup(@Path("id") id: Long, @FieldMap fields: Map<String, String>): Flow2<GroupRemoteEntity>
+    fun updateGroup(@Path("id") id: Long, @FieldMap fields: Map<String, String>): Single<GroupRemoteEntity>
 }

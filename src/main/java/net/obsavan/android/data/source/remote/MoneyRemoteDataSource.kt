@@ -19,8 +19,8 @@ import retrofit2.http.Part
 import retrofit2.http.Path
 import retrofit2.http.Query
 
-import streams.MoneyReadResult
-import streams.PhotoSource
+import okhttp3.ResponseBody
+import okhttp3.MultipartBody
 
 /**
  * リモートからのデータのロードに関するインターフェース
@@ -35,7 +35,7 @@ interface MoneyRemoteDataSource {
 
     @FormUrlEncoded
     @PUT("home/money/read?mapping=1&enable_asset=1")
-    fun updateMoneyRead(@FieldMap params: Map<String, String>): Call<MoneyReadResult>
+    fun updateMoneyRead(@FieldMap params: Map<String, String>): Call<ResponseBody>
 
     /**
      * Paged sync: "order=asc" keeps pages stable across offsets, so callers step offset by limit,
@@ -72,7 +72,7 @@ interface MoneyRemoteDataSource {
     @Multipart
     @POST("home/money/image/{id}?mapping=1&enable_asset=1")
     fun postImage(@Path("id") id: Long,
-                  @Part photo: PhotoSource.Photo): Call<MoneyUploadResult>
+                  @Part photo: MultipartBody.Part): Call<MoneyUploadResult>
 
     /**
      * Unlike the calendar call, "num" goes as a form field, not a query, with default 1.

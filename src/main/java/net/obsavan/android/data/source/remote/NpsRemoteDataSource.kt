@@ -4,7 +4,6 @@ import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 
-import util.Unit
 
 interface NpsRemoteDataSource {
 

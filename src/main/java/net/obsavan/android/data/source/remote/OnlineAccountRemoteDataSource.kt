@@ -5,8 +5,8 @@ import net.obsavan.android.data.source.remote.entity.OnlineAccountIdOnlyRemoteEn
 import net.obsavan.android.data.source.remote.entity.OnlineAccountRemoteEntity
 import net.obsavan.android.data.source.remote.entity.OnlineAccountsRemoteEntity
 
-import pg.a_2
-import pg.f_2
+import io.reactivex.Completable
+import io.reactivex.Single
 
 import retrofit2.Call
 import retrofit2.Response
@@ -21,7 +21,7 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 
 /**
- * Retrofit service for linked online accounts. Methods returning a_2 or f_2 go through a call
+ * Retrofit service for linked online accounts. Methods returning Completable or f_2 go through a call
  * adapter for those types, so the adapter must be registered when this interface is built.
  */
 interface OnlineAccountRemoteDataSource {
@@ -34,7 +34,7 @@ interface OnlineAccountRemoteDataSource {
     fun connectOnlineAccount(
             @Field("login_key") loginKey: String,
             @FieldMap options: Map<String, @JvmSuppressWildcards String>
-    ): a_2
+    ): Completable
 
     @GET("home/online_account/{id}")
     fun getOnlineAccount(@Path("id") id: Long): Call<OnlineAccountRemoteEntity>
@@ -53,7 +53,7 @@ interface OnlineAccountRemoteDataSource {
     fun disconnectOnlineAccount(
             @Path("id") id: Long,
             @Query("remain_flag") remainFlag: Int
-    ): a_2
+    ): Completable
 
     @FormUrlEncoded
     @PUT("home/online_account/{id}")
@@ -61,7 +61,7 @@ interface OnlineAccountRemoteDataSource {
             @Path("id") onlineAccountId: Long,
             @Field("login_credentials") loginCredentials: String,
             @FieldMap options: Map<String, @JvmSuppressWildcards String>
-    ): a_2
+    ): Completable
 
     /**
      * Shares the PUT path with updateOnlineAccountLoginInfo and reconnectOnlineAccount; which
@@ -72,14 +72,14 @@ interface OnlineAccountRemoteDataSource {
     fun updateOnlineAccountUserAutoFetch(
             @Path("id") onlineAccountId: Long,
             @Field("user_auto_fetch") userAutoFetch: Int
-    ): a_2
+    ): Completable
 
     @FormUrlEncoded
     @PUT("home/online_account/{id}")
     fun reconnectOnlineAccount(
             @Path("id") onlineAccountId: Long,
             @Field("login_key") loginKey: String
-    ): a_2
+    ): Completable
 
     /**
      * app_proxy is an Int query value; this POST sends no body.
@@ -91,14 +91,14 @@ interface OnlineAccountRemoteDataSource {
     ): Call<OnlineAccountFetchRemoteEntity>
 
     @POST("home/online_account/reset/{id}")
-    fun resetOnlineAccountAnswer(@Path("id") id: Long): a_2
+    fun resetOnlineAccountAnswer(@Path("id") id: Long): Completable
 
     @FormUrlEncoded
     @POST("home/online_account/answer/{id}")
     fun saveOnlineAccountAnswer(
             @Path("id") id: Long,
             @Field("answer") answer: String
-    ): a_2
+    ): Completable
 
     /**
      * Posts to the same path as connectOnlineAccount, but with login_credentials instead of
@@ -109,5 +109,5 @@ interface OnlineAccountRemoteDataSource {
     fun connectOnlineAccountCall(
             @Field("login_credentials") loginCredentials: String,
             @FieldMap options: Map<String, @JvmSuppressWildcards String>
-    ): f_2<OnlineAccountIdOnlyRemoteEntity>
+    ): Single<OnlineAccountIdOnlyRemoteEntity>
 }

@@ -12,7 +12,7 @@ import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
 
-import streams.r_2
+import okhttp3.ResponseBody
 
 interface PlaceRemoteDataSource {
 
@@ -27,7 +27,7 @@ interface PlaceRemoteDataSource {
     @DELETE("home/place/{id}?mapping=1&enable_asset=1")
     fun deletePlace(
             @Path("id") remoteId: Long
-    ): Call<r_2>
+    ): Call<ResponseBody>
 
     /**
      * Every field entry becomes a form field; an empty map sends a PUT with no fields.

@@ -3,7 +3,7 @@ package net.obsavan.android.data.source.remote
 import net.obsavan.android.data.source.remote.entity.PointAccountRemoteEntity
 import net.obsavan.android.data.source.remote.entity.PointItemRemoteEntity
 
-import pg.a_2
+import io.reactivex.Completable
 
 import retrofit2.Response
 import retrofit2.http.DELETE
@@ -13,15 +13,15 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 
 /**
- * restorePoint and deletePoint return a_2, while the read methods suspend and return Response.
+ * restorePoint and deletePoint return Completable, while the read methods suspend and return Response.
  */
 interface PointAccountRemoteDataSource {
 
     @PUT("home/point_account/restore/{id}")
-    fun restorePoint(@Path("id") remoteId: Long): a_2
+    fun restorePoint(@Path("id") remoteId: Long): Completable
 
     @DELETE("home/point_account/{id}")
-    fun deletePoint(@Path("id") onlineAccountId: Long): a_2
+    fun deletePoint(@Path("id") onlineAccountId: Long): Completable
 
     @GET("home/point_account/{id}")
     suspend fun getPointAccount(@Path("id") remoteId: Long): Response<PointAccountRemoteEntity>

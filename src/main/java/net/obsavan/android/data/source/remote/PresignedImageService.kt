@@ -3,7 +3,7 @@ package net.obsavan.android.data.source.remote
 import java.io.File
 import java.io.IOException
 
-import streams.q
+import okhttp3.Response
 
 /**
  * Uploads an image file to a presigned URL.
@@ -16,5 +16,5 @@ interface PresignedImageService {
      * @return the result of the upload
      */
     @Throws(IOException::class)
-    fun upload(presignedUrl: String, imageFile: File): q
+    fun upload(presignedUrl: String, imageFile: File): Response
 }

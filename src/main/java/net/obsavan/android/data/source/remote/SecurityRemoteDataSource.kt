@@ -5,7 +5,7 @@ import net.obsavan.android.data.source.remote.entity.SecuritiesRemoteEntity
 import net.obsavan.android.data.source.remote.entity.SecuritySummaryBySecurityTypeRemoteEntity
 import net.obsavan.android.data.source.remote.entity.SecuritySummaryRemoteEntity
 
-import pg.a_2
+import io.reactivex.Completable
 
 import retrofit2.Call
 import retrofit2.Response
@@ -54,7 +54,7 @@ interface SecurityRemoteDataSource {
      * Although named onlineAccountId, the value fills the {id} path segment of the security.
      */
     @PUT("home/security/restore/{id}")
-    fun restoreSecurity(@Path("id") onlineAccountId: Long): a_2
+    fun restoreSecurity(@Path("id") onlineAccountId: Long): Completable
 
     @GET("home/security/summary")
     fun getSummary(): Call<SecuritySummaryRemoteEntity>
@@ -62,7 +62,7 @@ interface SecurityRemoteDataSource {
     @DELETE("home/security/{id}")
     fun deleteSecurity(
         @Path("id") onlineAccountId: Long
-    ): a_2
+    ): Completable
 
     /**
      * The Japanese note marks this call as deprecated because its results include hidden

@@ -14,7 +14,7 @@ import net.obsavan.android.data.source.remote.entity.UsersRemoteEntity
 import okhttp3.MultipartBody
 import okhttp3.ResponseBody
 
-import reactive.Completable
+import io.reactivex.Completable
 
 import retrofit2.Call
 import retrofit2.Response
