@@ -1,0 +1,1014 @@
+/*
+ * Backend stand-in (stubs/server): the app's own server can't be had, so this small HTTP server on
+ * 127.0.0.1 takes the calls the app makes (the *RemoteDataSource Retrofit interfaces of
+ * net/obsavan/android/data/source/remote) and the OAuth 2.0 endpoints ({base}/o/oauth2/auth,
+ * /o/oauth2/token, /o/oauth2/revoke). It keeps what it is sent, in memory, and answers in the
+ * shapes of remote/entity. Plain Java (JDK only), one file.
+ *
+ * Start: java stubs/server/net/obsavan/server/BackendServer.java [port]   (default 8080, 0 = free)
+ * then run the app with -Dnet.obsavan.server=http://127.0.0.1:PORT/ (auth.ServerConfig).
+ * In-process (tests): BackendServer server = BackendServer.start(0); server.baseUrl(); server.stop().
+ *
+ * Resources follow one pattern (the path less "/v2" and "home"):
+ *   GET    res | res/synced [?modified=&limit=&offset=]  -> {"<list key>": [records], "requested": t}
+ *   GET    res/{id}                                      -> {"<one key>": record, "requested": t}
+ *   POST   res | money/{mode}                            -> creates a record from the form fields
+ *   PUT    res/{id} | res (singleton or upsert)          -> updates it
+ *   DELETE res/{id}                                      -> marks it deleted (active = -1)
+ *   PUT    res/restore/{id}, res/sort                    -> active = 1 / sort from "name[id]=n" fields
+ *   GET    /v2/share_group/{group}/{res}/synced          -> the members' records of that resource
+ * Errors: {"error": true, "message": ..., "extra_message": ""} with 400 / 401 / 404.
+ * Requests carrying "Authorization: Bearer" must name a live access token (else 401); requests
+ * without one act for the first user the server keeps.
+ */
+package net.obsavan.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collection;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public final class BackendServer {
+
+    public static final String DEFAULT_CLIENT_ID = "android-app";
+    public static final String DEFAULT_CLIENT_SECRET = "android-app-secret";
+
+    /** resource -> JSON key of its list answer, JSON key of its one-record answer. */
+    private static final Map<String, String[]> KEYS = new HashMap<>();
+
+    static {
+        key("money", "money", "money");
+        key("account", "accounts", "account");
+        key("account_group", "account_groups", "account_group");
+        key("account/withdrawal", "account_withdrawals", "account_withdrawal");
+        key("account/bills", "account_bills", "account_bill");
+        key("category", "categories", "category");
+        key("genre", "genres", "genre");
+        key("budget", "budgets", "budget");
+        key("favorite", "favorites", "favorite");
+        key("group", "groups", "group");
+        key("place", "places", "place");
+        key("money_tag", "money_tags", "money_tag");
+        key("course", "courses", "course");
+        key("online_account", "online_accounts", "online_account");
+        key("website", "websites", "website");
+        key("contact", "contacts", "contact");
+        key("notice", "notices", "notice");
+        key("push_notification", "notifications", "notification");
+        key("icon", "icons", "icon");
+        key("stamp", "stamps", "stamp");
+        key("ad/stamp", "ads", "ad");
+        key("bargain", "bargains", "bargain");
+        key("city", "cities", "city");
+        key("calendar/daily", "calendar_daily_memos", "calendar_daily_memo");
+        key("discovery", "discoveries", "discovery");
+        key("share_group", "share_groups", "share_group");
+        key("transfer_rule", "transfer_rules", "transfer_rule");
+        key("insurance_account", "insurance_accounts", "insurance_account");
+        key("security", "securities", "security");
+        key("security/values", "securities", "security");
+        key("security/summary", "summary", "summary");
+        key("point/balance", "point_balances", "point_balance");
+        key("point_item", "point_items", "point_item");
+        key("point_account", "point_accounts", "point_account");
+        key("question", "questions", "question");
+        key("subscription/tier", "tiers", "tier");
+        key("user", "user", "user");
+    }
+
+    /** Resources answered as one object: resource -> JSON key. */
+    private static final Map<String, String> SINGLE = new HashMap<>();
+
+    static {
+        SINGLE.put("setting", "settings");
+        SINGLE.put("money/read", "read_money");
+        SINGLE.put("user/cash_flow", "cash_flow");
+        SINGLE.put("widget/setting", "widgets");
+        SINGLE.put("widget", "widgets");
+        SINGLE.put("postcode", "postcode");
+    }
+
+    /** home/sync answer key -> resource whose newest "modified" it reports. */
+    private static final String[][] SYNC_KEYS = {
+            {"money", "money"}, {"categories", "category"}, {"genres", "genre"}, {"budgets", "budget"},
+            {"accounts", "account"}, {"favorites", "favorite"}, {"places", "place"}, {"user", "user"},
+            {"securities", "security"}, {"courses", "course"}, {"calendar_daily_memos", "calendar/daily"},
+            {"ads", "ad/stamp"}, {"account_groups", "account_group"}, {"money_tags", "money_tag"},
+            {"cash_flows", "user/cash_flow"}, {"account_bills", "account/bills"},
+            {"account_withdrawals", "account/withdrawal"}, {"share_groups", "share_group"},
+    };
+
+    private static void key(String resource, String list, String one) {
+        KEYS.put(resource, new String[]{list, one});
+    }
+
+    private final HttpServer http;
+    private final String clientId;
+    private final String clientSecret;
+    private final SecureRandom random = new SecureRandom();
+    private final Object lock = new Object();
+    private long nextId = 1;
+    private long accessTokenLifetimeSeconds = 3600;
+
+    /** user id -> resource -> record id -> record. */
+    private final Map<Long, Map<String, LinkedHashMap<Long, Map<String, Object>>>> data = new HashMap<>();
+    /** Singletons: user id -> resource -> fields. */
+    private final Map<Long, Map<String, Map<String, Object>>> singles = new HashMap<>();
+    private final LinkedHashMap<Long, Map<String, Object>> users = new LinkedHashMap<>();
+    private final Map<String, Map<String, Object>> codes = new HashMap<>();
+    private final Map<String, Object[]> accessTokens = new HashMap<>();   // token -> {userId, expiresAtMillis, refresh}
+    private final Map<String, Long> refreshTokens = new HashMap<>();      // token -> userId
+    private final Map<Long, byte[]> images = new HashMap<>();
+    /** Share groups are the users' common ground: id -> group (with its "members"). */
+    private final LinkedHashMap<Long, Map<String, Object>> shareGroups = new LinkedHashMap<>();
+    private final Map<String, Map<String, Object>> invitations = new HashMap<>();
+
+    private BackendServer(int port, String clientId, String clientSecret) throws IOException {
+        this.clientId = clientId;
+        this.clientSecret = clientSecret;
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::handle);
+        http.setExecutor(Executors.newCachedThreadPool());
+    }
+
+    /** Starts a server on 127.0.0.1; port 0 takes a free port. */
+    public static BackendServer start(int port) throws IOException {
+        return start(port, DEFAULT_CLIENT_ID, DEFAULT_CLIENT_SECRET);
+    }
+
+    public static BackendServer start(int port, String clientId, String clientSecret) throws IOException {
+        BackendServer server = new BackendServer(port, clientId, clientSecret);
+        server.http.start();
+        return server;
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        BackendServer server = start(port);
+        System.out.println("Backend stand-in listening on " + server.baseUrl()
+                + " (run the app with -Dnet.obsavan.server=" + server.baseUrl() + "/)");
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** Lifetime of the access tokens issued from now on. */
+    public void setAccessTokenLifetimeSeconds(long seconds) {
+        accessTokenLifetimeSeconds = seconds;
+    }
+
+    /** The records the server keeps for a resource of a user (what the app sent it). */
+    public List<Map<String, Object>> records(long userId, String resource) {
+        synchronized (lock) {
+            return new ArrayList<>(table(userId, resource).values());
+        }
+    }
+
+    /** Adds a user the sign-in stand-in can issue codes for; returns its id. */
+    public long addUser(String loginName) {
+        synchronized (lock) {
+            return createUser(loginName).get("id") instanceof Long l ? l : 0;
+        }
+    }
+
+    // ---------------------------------------------------------------- dispatch
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getRawPath();
+            Map<String, String> query = parseForm(ex.getRequestURI().getRawQuery());
+            byte[] body = readAll(ex.getRequestBody());
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            Map<String, String> form = new LinkedHashMap<>(query);
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                form.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
+            } else if (type != null && type.startsWith("multipart/form-data")) {
+                form.putAll(parseMultipart(type, body));
+            }
+            String method = ex.getRequestMethod();
+            synchronized (lock) {
+                if (path.startsWith("/o/oauth2/") || path.startsWith("/oauth/") || path.equals("/signup")
+                        || path.startsWith("/api/v1/oauth/")) {
+                    oauth(ex, method, path, form);
+                    return;
+                }
+                if (path.startsWith("/images/")) {
+                    long imageId = Long.parseLong(path.substring(8));
+                    if (method.equals("PUT") && images.containsKey(imageId)) images.put(imageId, body);
+                    byte[] image = images.get(imageId);
+                    send(ex, image == null ? 404 : 200, image == null ? new byte[0] : image, "image/jpeg");
+                    return;
+                }
+                Long userId = authenticate(ex);
+                if (userId == null) {
+                    error(ex, 401, "invalid_token");
+                    return;
+                }
+                api(ex, method, path, form, userId);
+            }
+        } catch (RuntimeException e) {
+            error(ex, 500, String.valueOf(e));
+        } finally {
+            ex.close();
+        }
+    }
+
+    private Long authenticate(HttpExchange ex) {
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        if (auth == null || !auth.startsWith("Bearer ")) {
+            return users.isEmpty() ? (Long) createUser("user").get("id") : users.keySet().iterator().next();
+        }
+        Object[] token = accessTokens.get(auth.substring(7).trim());
+        if (token == null || (Long) token[1] < System.currentTimeMillis()) return null;
+        return (Long) token[0];
+    }
+
+    // ---------------------------------------------------------------- OAuth 2.0
+
+    private void oauth(HttpExchange ex, String method, String path, Map<String, String> form) throws IOException {
+        if (path.endsWith("/auth") || path.endsWith("/authorize") || path.equals("/signup")) {
+            // Sign-in stand-in: the code is issued for the user named by login_hint (created on
+            // sign-up or when unknown), else for the first user kept.
+            String redirect = form.get("redirect_uri");
+            if (redirect == null || !"code".equals(form.get("response_type"))) {
+                error(ex, 400, "invalid_request");
+                return;
+            }
+            if (!clientId.equals(form.get("client_id"))) {
+                redirect(ex, redirect, "error", "unauthorized_client", form.get("state"));
+                return;
+            }
+            String hint = form.get("login_hint");
+            Map<String, Object> user = hint != null ? findUser(hint) : null;
+            if (user == null) {
+                user = hint != null || path.equals("/signup") || users.isEmpty()
+                        ? createUser(hint != null ? hint : "user" + (users.size() + 1))
+                        : users.values().iterator().next();
+            }
+            String code = token();
+            Map<String, Object> grant = new HashMap<>();
+            grant.put("user", user.get("id"));
+            grant.put("redirect_uri", redirect);
+            grant.put("challenge", form.get("code_challenge"));
+            grant.put("method", form.getOrDefault("code_challenge_method", "plain"));
+            codes.put(code, grant);
+            redirect(ex, redirect, "code", code, form.get("state"));
+            return;
+        }
+        if (!"POST".equals(method)) {
+            error(ex, 405, "method_not_allowed");
+            return;
+        }
+        if (!clientAuthenticated(ex, form)) {
+            oauthError(ex, 401, "invalid_client");
+            return;
+        }
+        if (path.endsWith("/revoke")) {
+            String token = form.getOrDefault("token", "");
+            Long owner = refreshTokens.remove(token);
+            accessTokens.remove(token);
+            if (owner != null) accessTokens.values().removeIf(t -> token.equals(t[2]));
+            send(ex, 200, new byte[0], "application/json");
+            return;
+        }
+        String grantType = form.getOrDefault("grant_type", "");
+        String refresh;
+        long userId;
+        if ("authorization_code".equals(grantType)) {
+            Map<String, Object> grant = codes.remove(form.getOrDefault("code", ""));
+            if (grant == null || !String.valueOf(grant.get("redirect_uri")).equals(form.get("redirect_uri"))
+                    || !pkceMatches(grant, form.get("code_verifier"))) {
+                oauthError(ex, 400, "invalid_grant");
+                return;
+            }
+            userId = (Long) grant.get("user");
+            refresh = token();
+            refreshTokens.put(refresh, userId);
+        } else if ("refresh_token".equals(grantType)) {
+            refresh = form.getOrDefault("refresh_token", "");
+            Long owner = refreshTokens.get(refresh);
+            if (owner == null) {
+                oauthError(ex, 400, "invalid_grant");
+                return;
+            }
+            userId = owner;
+        } else {
+            oauthError(ex, 400, "unsupported_grant_type");
+            return;
+        }
+        String access = token();
+        accessTokens.put(access, new Object[]{userId, System.currentTimeMillis() + accessTokenLifetimeSeconds * 1000, refresh});
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("access_token", access);
+        answer.put("token_type", "Bearer");
+        answer.put("expires_in", accessTokenLifetimeSeconds);
+        answer.put("refresh_token", refresh);
+        json(ex, 200, answer);
+    }
+
+    private boolean clientAuthenticated(HttpExchange ex, Map<String, String> form) {
+        String id = form.get("client_id");
+        String secret = form.get("client_secret");
+        String basic = ex.getRequestHeaders().getFirst("Authorization");
+        if (basic != null && basic.startsWith("Basic ")) {
+            String[] pair = new String(Base64.getDecoder().decode(basic.substring(6).trim()), StandardCharsets.UTF_8).split(":", 2);
+            id = decode(pair[0]);
+            secret = pair.length > 1 ? decode(pair[1]) : null;
+        }
+        return clientId.equals(id) && (secret == null || clientSecret.equals(secret));
+    }
+
+    private static boolean pkceMatches(Map<String, Object> grant, String verifier) {
+        Object challenge = grant.get("challenge");
+        if (challenge == null) return true;
+        if (verifier == null) return false;
+        if (!"S256".equals(grant.get("method"))) return challenge.equals(verifier);
+        try {
+            byte[] hash = MessageDigest.getInstance("SHA-256").digest(verifier.getBytes(StandardCharsets.US_ASCII));
+            return challenge.equals(Base64.getUrlEncoder().withoutPadding().encodeToString(hash));
+        } catch (NoSuchAlgorithmException e) {
+            return false;
+        }
+    }
+
+    private void redirect(HttpExchange ex, String uri, String name, String value, String state) throws IOException {
+        StringBuilder location = new StringBuilder(uri).append(uri.contains("?") ? '&' : '?')
+                .append(name).append('=').append(encode(value));
+        if (state != null) location.append("&state=").append(encode(state));
+        ex.getResponseHeaders().set("Location", location.toString());
+        send(ex, 302, new byte[0], "text/plain");
+    }
+
+    private void oauthError(HttpExchange ex, int status, String error) throws IOException {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("error", error);
+        answer.put("error_description", error);
+        json(ex, status, answer);
+    }
+
+    // ---------------------------------------------------------------- API
+
+    private void api(HttpExchange ex, String method, String rawPath, Map<String, String> form, long userId) throws IOException {
+        List<String> segs = new ArrayList<>();
+        for (String s : rawPath.split("/")) if (!s.isEmpty()) segs.add(decode(s).trim());
+        boolean sharedView = segs.size() > 3 && segs.get(0).equals("v2") && segs.get(1).equals("share_group");
+        if (!segs.isEmpty() && segs.get(0).equals("v2")) segs.remove(0);
+        if (!segs.isEmpty() && segs.get(0).equals("home")) segs.remove(0);
+        if (sharedView) {
+            sharedView(ex, segs, form, userId);
+            return;
+        }
+        String res = String.join("/", segs);
+        Map<String, Object> user = users.get(userId);
+        if (!segs.isEmpty() && segs.get(0).equals("share_group")) {
+            shareGroup(ex, method, segs, form, user);
+            return;
+        }
+
+        // Calls that are not one resource's list/record.
+        switch (method + " " + res) {
+            case "GET user": case "GET user/verify": {
+                Map<String, Object> answer = answer();
+                answer.put(res.equals("user") ? "user" : "me", user);
+                json(ex, 200, answer);
+                return;
+            }
+            case "PUT user":
+                putFields(user, form);
+                json(ex, 200, answer("user", user));
+                return;
+            case "GET user/synced":
+                json(ex, 200, answer("user", List.of(user)));
+                return;
+            case "POST user/create_from_kufu_account": {
+                Map<String, Object> answer = new LinkedHashMap<>();
+                answer.put("new_user", !Boolean.TRUE.equals(user.put("linked", true)));
+                json(ex, 200, answer);
+                return;
+            }
+            case "GET user/onetime": {
+                Map<String, Object> answer = new LinkedHashMap<>();
+                answer.put("onetime", token());
+                json(ex, 200, answer);
+                return;
+            }
+            case "POST auth_code/onetime": {
+                Map<String, Object> answer = new LinkedHashMap<>();
+                answer.put("token", token());
+                json(ex, 200, answer);
+                return;
+            }
+            case "GET sync": {
+                Map<String, Object> sync = new LinkedHashMap<>();
+                for (String[] k : SYNC_KEYS) sync.put(k[0], newestModified(userId, k[1]));
+                json(ex, 200, answer("sync", sync));
+                return;
+            }
+            case "GET status": {
+                // StatusRemoteEntity: receipt / term / app states the server keeps for the user.
+                Map<String, Object> answer = answer();
+                for (String part : List.of("receipt", "term", "app")) {
+                    answer.put(part, singles.computeIfAbsent(userId, k -> new HashMap<>())
+                            .computeIfAbsent("status/" + part, k -> new LinkedHashMap<>()));
+                }
+                json(ex, 200, answer);
+                return;
+            }
+            case "GET money/balance":
+                json(ex, 200, answer("balances", select(table(userId, "money").values(), "mode", "balance")));
+                return;
+            default:
+        }
+
+        // money/{mode}[/{id}]: one table, the mode kept on the record.
+        String mode = null;
+        if (segs.size() >= 2 && segs.get(0).equals("money") && !isId(segs.get(1))
+                && List.of("payment", "income", "transfer", "balance").contains(segs.get(1))) {
+            mode = segs.get(1);
+            segs.remove(1);
+        }
+
+        String action = null;
+        Long id = null;
+        if (!segs.isEmpty() && isId(segs.get(segs.size() - 1))) id = Long.parseLong(segs.remove(segs.size() - 1));
+        if (!segs.isEmpty() && List.of("synced", "sort", "restore", "upsert").contains(segs.get(segs.size() - 1))) {
+            action = segs.remove(segs.size() - 1);
+        }
+        res = String.join("/", segs);
+        if (res.endsWith("presigned_url")) {
+            // An upload slot: the app PUTs the image to presigned_url, then shows image_url.
+            long imageId = nextId++;
+            images.put(imageId, new byte[0]);
+            Map<String, Object> url = new LinkedHashMap<>();
+            url.put("presigned_url", baseUrl() + "/images/" + imageId);
+            url.put("expiry", System.currentTimeMillis() / 1000 + 3600);
+            url.put("image_url", baseUrl() + "/images/" + imageId);
+            json(ex, 200, answer("urls", List.of(url)));
+            return;
+        }
+        if (id != null && segs.size() >= 2 && !table(userId, res).containsKey(id)
+                && table(userId, segs.get(0)).containsKey(id)) {
+            // res/<step>/{id} (money/image, online_account/fetch, group/profile_image ...): the
+            // fields go onto that record.
+            Map<String, Object> record = table(userId, segs.get(0)).get(id);
+            putFields(record, form);
+            record.put("modified", now());
+            String base = segs.get(0);
+            json(ex, 200, recordAnswer(base, KEYS.getOrDefault(base, new String[]{base + "s", base})[1], record, user));
+            return;
+        }
+        if (res.isEmpty()) {
+            error(ex, 404, "not_found");
+            return;
+        }
+        String[] keys = KEYS.getOrDefault(res, new String[]{segs.get(segs.size() - 1) + "s", segs.get(segs.size() - 1)});
+        LinkedHashMap<Long, Map<String, Object>> table = table(userId, res);
+
+        if (SINGLE.containsKey(res) && id == null && !"synced".equals(action) || ("upsert".equals(action) && res.equals("user/cash_flow"))) {
+            Map<String, Object> single = singles.computeIfAbsent(userId, k -> new HashMap<>())
+                    .computeIfAbsent(res, k -> new LinkedHashMap<>());
+            if (!method.equals("GET")) {
+                putFields(single, form);
+                single.put("modified", now());
+            }
+            json(ex, 200, answer(SINGLE.getOrDefault(res, "cash_flow"), single));
+            return;
+        }
+        if (res.equals("user/cash_flow") && "synced".equals(action)) {
+            Map<String, Object> single = singles.computeIfAbsent(userId, k -> new HashMap<>())
+                    .computeIfAbsent(res, k -> new LinkedHashMap<>());
+            json(ex, 200, answer("cash_flow", single));
+            return;
+        }
+
+        switch (method) {
+            case "GET": {
+                if (id != null) {
+                    Map<String, Object> record = table.get(id);
+                    if (record == null) error(ex, 404, "not_found");
+                    else json(ex, 200, answer(keys[1], record));
+                    return;
+                }
+                json(ex, 200, answer(keys[0], list(table.values(), form)));
+                return;
+            }
+            case "POST": {
+                if (res.equals("money") && mode == null) {
+                    // money/transfer/merge, money/image/{id}, money/presigned_url/{id} ...
+                    mode = "payment";
+                }
+                if (res.equals("money") && !form.containsKey("amount")) {
+                    error(ex, 400, "amount is required");
+                    return;
+                }
+                Map<String, Object> record = id != null && table.containsKey(id) ? table.get(id) : newRecord(table, userId);
+                if (mode != null) record.put("mode", mode);
+                putFields(record, form);
+                record.put("modified", now());
+                countInput(user, res);
+                json(ex, 200, recordAnswer(res, keys[1], record, user));
+                return;
+            }
+            case "PUT": {
+                if ("sort".equals(action)) {
+                    // "order=3,1,2" (ids in their new order) or "sort[3]=1&sort[1]=2 ...".
+                    String[] order = form.getOrDefault("order", "").split(",");
+                    for (int i = 0; i < order.length; i++) {
+                        Map<String, Object> record = isId(order[i].trim()) ? table.get(Long.parseLong(order[i].trim())) : null;
+                        if (record != null) {
+                            record.put("sort", (long) i + 1);
+                            record.put("modified", now());
+                        }
+                    }
+                    for (Map.Entry<String, String> f : form.entrySet()) {
+                        if (f.getKey().equals("order")) continue;
+                        String digits = f.getKey().replaceAll("\\D+", "");
+                        Map<String, Object> record = digits.isEmpty() ? null : table.get(Long.parseLong(digits));
+                        if (record != null) {
+                            record.put("sort", value(f.getValue()));
+                            record.put("modified", now());
+                        }
+                    }
+                    json(ex, 200, answer(keys[0], list(table.values(), Map.of())));
+                    return;
+                }
+                if (id == null) {
+                    // Upsert by the id given in the fields, else a new record (e.g. PUT home/budget).
+                    Object given = value(form.getOrDefault("id", ""));
+                    Map<String, Object> record = given instanceof Long l && table.containsKey(l) ? table.get(l) : newRecord(table, userId);
+                    putFields(record, form);
+                    record.put("modified", now());
+                    json(ex, 200, answer(keys[0], list(table.values(), Map.of())));
+                    return;
+                }
+                Map<String, Object> record = table.get(id);
+                if (record == null) {
+                    error(ex, 404, "not_found");
+                    return;
+                }
+                if ("restore".equals(action)) record.put("active", 1L);
+                else putFields(record, form);
+                if (mode != null) record.put("mode", mode);
+                record.put("modified", now());
+                if ("restore".equals(action)) json(ex, 200, answer(keys[0], list(table.values(), Map.of())));
+                else json(ex, 200, recordAnswer(res, keys[1], record, user));
+                return;
+            }
+            case "DELETE": {
+                Map<String, Object> record = id == null ? null : table.get(id);
+                if (id == null) {
+                    // DELETE home/device, home/online_account/cancel: the whole resource goes.
+                    table.values().forEach(r -> r.put("active", -1L));
+                    json(ex, 200, answer(keys[0], list(table.values(), Map.of())));
+                    return;
+                }
+                if (record == null) {
+                    error(ex, 404, "not_found");
+                    return;
+                }
+                record.put("active", -1L);
+                record.put("modified", now());
+                json(ex, 200, recordAnswer(res, keys[1], record, user));
+                return;
+            }
+            default:
+                error(ex, 405, "method_not_allowed");
+        }
+    }
+
+    /** /v2/share_group/{group}/{res}/...: the records of that resource of each member. */
+    private void sharedView(HttpExchange ex, List<String> segs, Map<String, String> form, long userId) throws IOException {
+        long groupId = isId(segs.get(1)) ? Long.parseLong(segs.get(1)) : -1;
+        Map<String, Object> group = shareGroups.get(groupId);
+        if (group == null || memberOf(group, userId) == null) {
+            error(ex, 404, "not_found");
+            return;
+        }
+        String res = segs.get(2);
+        if (res.equals("allowed_account")) {
+            Map<String, Object> single = singles.computeIfAbsent(userId, k -> new HashMap<>())
+                    .computeIfAbsent("share_group/" + groupId + "/allowed_account", k -> new LinkedHashMap<>());
+            if (ex.getRequestMethod().equals("PUT")) putFields(single, form);
+            json(ex, 200, answer("allowed_accounts", single));
+            return;
+        }
+        String plural = KEYS.getOrDefault(res, new String[]{res + "s", res})[0];
+        List<Object> members = new ArrayList<>();
+        for (Long member : members(group)) {
+            Map<String, Object> entry = new LinkedHashMap<>();
+            entry.put("user_id", member);
+            entry.put("share_group_id", groupId);
+            entry.put(plural, list(table(member, res).values(), form));
+            members.add(entry);
+        }
+        json(ex, 200, answer(res.equals("money") ? "share_group_money" : "share_group_" + plural, members));
+    }
+
+    /** /v2/home/share_group...: create, list joined, invite, join, update, member colour, leave, delete. */
+    private void shareGroup(HttpExchange ex, String method, List<String> segs, Map<String, String> form,
+                            Map<String, Object> user) throws IOException {
+        long userId = (Long) user.get("id");
+        String second = segs.size() > 1 ? segs.get(1) : "";
+        String third = segs.size() > 2 ? segs.get(2) : "";
+        if (method.equals("GET") && second.equals("joined")) {
+            List<Object> joined = new ArrayList<>();
+            for (Map<String, Object> g : shareGroups.values()) if (memberOf(g, userId) != null) joined.add(g);
+            json(ex, 200, answer("share_groups", joined));
+            return;
+        }
+        if (method.equals("POST") && second.isEmpty()) {
+            Map<String, Object> group = new LinkedHashMap<>();
+            long id = nextId++;
+            group.put("id", id);
+            group.put("free_text", form.getOrDefault("free_text", ""));
+            group.put("members", new ArrayList<>(List.of(member(user, "owner", form.get("color")))));
+            group.put("modified", now());
+            group.put("created", now());
+            shareGroups.put(id, group);
+            json(ex, 200, answer("share_group", group));
+            return;
+        }
+        if (method.equals("POST") && second.equals("join")) {
+            Map<String, Object> invitation = invitations.get(form.getOrDefault("token", ""));
+            Map<String, Object> group = invitation == null ? null : shareGroups.get((Long) invitation.get("share_group_id"));
+            if (group == null) {
+                error(ex, 404, "invalid invitation token");
+                return;
+            }
+            if (memberOf(group, userId) == null) {
+                membersOf(group).add(member(user, "member", null));
+                group.put("modified", now());
+            }
+            json(ex, 200, answer("share_group", group));
+            return;
+        }
+        Map<String, Object> group = isId(second) ? shareGroups.get(Long.parseLong(second)) : null;
+        Map<String, Object> me = group == null ? null : memberOf(group, userId);
+        if (me == null) {
+            error(ex, 404, "not_found");
+            return;
+        }
+        switch (method + " " + third) {
+            case "POST invite": {
+                Map<String, Object> invitation = new LinkedHashMap<>();
+                invitation.put("share_group_id", group.get("id"));
+                invitation.put("token", token());
+                invitation.put("expires", System.currentTimeMillis() / 1000 + 7 * 24 * 3600);
+                invitations.put((String) invitation.get("token"), invitation);
+                json(ex, 200, answer("share_group_invitation_token", invitation));
+                return;
+            }
+            case "PUT ":
+                if (form.containsKey("free_text")) group.put("free_text", form.get("free_text"));
+                group.put("modified", now());
+                json(ex, 200, answer("share_group", group));
+                return;
+            case "PUT member":
+                if (form.containsKey("color")) me.put("color", form.get("color"));
+                me.put("member_modified", now());
+                json(ex, 200, answer("member", me));
+                return;
+            case "DELETE leave":
+                membersOf(group).remove(me);
+                if (membersOf(group).isEmpty()) shareGroups.remove(group.get("id"));
+                send(ex, 200, new byte[0], "application/json");
+                return;
+            case "DELETE ":
+                if (!"owner".equals(me.get("role"))) {
+                    error(ex, 403, "only the owner can delete the group");
+                    return;
+                }
+                shareGroups.remove(group.get("id"));
+                send(ex, 200, new byte[0], "application/json");
+                return;
+            default:
+                error(ex, 404, "not_found");
+        }
+    }
+
+    private Map<String, Object> member(Map<String, Object> user, String role, String color) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("role", role);
+        m.put("login", user.get("login"));
+        m.put("user_id", user.get("id"));
+        m.put("currency_code", user.getOrDefault("currency_code", "JPY"));
+        m.put("member_modified", now());
+        m.put("name", user.get("name"));
+        m.put("charge", null);
+        m.put("member_joined", now());
+        m.put("profile_image_url", user.getOrDefault("profile_image_url", ""));
+        m.put("cover_image_url", user.getOrDefault("cover_image_url", ""));
+        m.put("color", color);
+        m.put("diff", 0L);
+        m.put("month", 1L);
+        m.put("week", 0L);
+        m.put("day", 1L);
+        return m;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> membersOf(Map<String, Object> group) {
+        return (List<Map<String, Object>>) group.get("members");
+    }
+
+    private static Map<String, Object> memberOf(Map<String, Object> group, long userId) {
+        for (Map<String, Object> m : membersOf(group)) if (Long.valueOf(userId).equals(m.get("user_id"))) return m;
+        return null;
+    }
+
+    private List<Long> members(Map<String, Object> group) {
+        List<Long> ids = new ArrayList<>();
+        for (Map<String, Object> m : membersOf(group)) ids.add((Long) m.get("user_id"));
+        return ids;
+    }
+
+    private Map<String, Object> recordAnswer(String res, String key, Map<String, Object> record, Map<String, Object> user) {
+        Map<String, Object> answer = answer(key, record);
+        if (res.equals("money")) {
+            // MoneyUploadResult / UploadBalanceRemoteEntity: the user's counters beside the record.
+            answer.put("user", user);
+            answer.put("place", null);
+        }
+        return answer;
+    }
+
+    private void countInput(Map<String, Object> user, String res) {
+        if (!res.equals("money")) return;
+        user.put("input_count", ((Long) user.get("input_count")) + 1);
+        String today = now().substring(0, 10);
+        if (!today.equals(user.get("last_input_day"))) {
+            user.put("day_count", ((Long) user.get("day_count")) + 1);
+            user.put("last_input_day", today);
+        }
+        user.put("data_modified", now());
+    }
+
+    private List<Object> list(Collection<Map<String, Object>> records, Map<String, String> form) {
+        String since = form.get("modified");
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> r : records) {
+            if (since != null && !since.isEmpty() && String.valueOf(r.get("modified")).compareTo(since) < 0) continue;
+            out.add(r);
+        }
+        int offset = intOr(form.get("offset"), 0);
+        int limit = intOr(form.get("limit"), Integer.MAX_VALUE);
+        if (offset >= out.size()) return new ArrayList<>();
+        return new ArrayList<>(out.subList(offset, (int) Math.min(out.size(), (long) offset + limit)));
+    }
+
+    private static List<Object> select(Collection<Map<String, Object>> records, String field, Object value) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> r : records) if (value.equals(r.get(field))) out.add(r);
+        return out;
+    }
+
+    private String newestModified(long userId, String resource) {
+        String newest = "";
+        for (Map<String, Object> r : table(userId, resource).values()) {
+            String m = String.valueOf(r.get("modified"));
+            if (m.compareTo(newest) > 0) newest = m;
+        }
+        Map<String, Object> single = singles.getOrDefault(userId, Map.of()).get(resource);
+        if (single != null && single.get("modified") instanceof String m && m.compareTo(newest) > 0) newest = m;
+        return newest;
+    }
+
+    private LinkedHashMap<Long, Map<String, Object>> table(long userId, String resource) {
+        return data.computeIfAbsent(userId, k -> new HashMap<>()).computeIfAbsent(resource, k -> new LinkedHashMap<>());
+    }
+
+    private Map<String, Object> newRecord(LinkedHashMap<Long, Map<String, Object>> table, long userId) {
+        Map<String, Object> record = new LinkedHashMap<>();
+        long id = nextId++;
+        record.put("id", id);
+        record.put("user_id", userId);
+        record.put("active", 1L);
+        record.put("sort", (long) table.size() + 1);
+        record.put("created", now());
+        table.put(id, record);
+        return record;
+    }
+
+    private Map<String, Object> createUser(String loginName) {
+        Map<String, Object> user = new LinkedHashMap<>();
+        long id = nextId++;
+        user.put("id", id);
+        user.put("login", loginName);
+        user.put("name", loginName);
+        user.put("input_count", 0L);
+        user.put("day_count", 0L);
+        user.put("repeat_count", 0L);
+        user.put("data_modified", now());
+        user.put("modified", now());
+        users.put(id, user);
+        return user;
+    }
+
+    private Map<String, Object> findUser(String loginName) {
+        for (Map<String, Object> u : users.values()) if (loginName.equals(u.get("login"))) return u;
+        return null;
+    }
+
+    private void putFields(Map<String, Object> record, Map<String, String> form) {
+        for (Map.Entry<String, String> f : form.entrySet()) {
+            if (f.getKey().equals("id") || f.getKey().equals("mapping") || f.getKey().equals("enable_asset")
+                    || f.getKey().equals("enable_digest") || f.getKey().equals("mode")) {
+                continue;
+            }
+            record.put(f.getKey(), value(f.getValue()));
+        }
+    }
+
+    /** Whole numbers (no leading zero) become numbers; everything else stays text. */
+    private static Object value(String s) {
+        if (s != null && s.matches("-?(0|[1-9]\\d{0,17})")) return Long.parseLong(s);
+        return s;
+    }
+
+    private static boolean isId(String s) {
+        return s.matches("\\d+");
+    }
+
+    private static int intOr(String s, int fallback) {
+        try {
+            return s == null ? fallback : Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private Map<String, Object> answer() {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("requested", System.currentTimeMillis() / 1000);
+        return answer;
+    }
+
+    private Map<String, Object> answer(String key, Object value) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put(key, value);
+        answer.put("requested", System.currentTimeMillis() / 1000);
+        return answer;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    private String token() {
+        byte[] bytes = new byte[24];
+        random.nextBytes(bytes);
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
+    }
+
+    // ---------------------------------------------------------------- HTTP plumbing
+
+    private Map<String, String> parseMultipart(String type, byte[] body) {
+        Map<String, String> fields = new LinkedHashMap<>();
+        int b = type.indexOf("boundary=");
+        if (b < 0) return fields;
+        String boundary = "--" + type.substring(b + 9).replace("\"", "");
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) continue;
+            String headers = part.substring(0, split);
+            String content = part.substring(split + 4);
+            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) continue;
+            if (headers.contains("filename=")) {
+                long imageId = nextId++;
+                images.put(imageId, content.getBytes(StandardCharsets.ISO_8859_1));
+                fields.put("image_url", baseUrl() + "/images/" + imageId);
+            } else {
+                fields.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+        return fields;
+    }
+
+    private static Map<String, String> parseForm(String raw) {
+        Map<String, String> form = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) return form;
+        for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            form.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+        }
+        return form;
+    }
+
+    private static String decode(String s) {
+        return URLDecoder.decode(s, StandardCharsets.UTF_8);
+    }
+
+    private static String encode(String s) {
+        return URLEncoder.encode(s, StandardCharsets.UTF_8);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toByteArray();
+    }
+
+    private void error(HttpExchange ex, int status, String message) throws IOException {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("error", true);
+        answer.put("message", message);
+        answer.put("extra_message", "");
+        json(ex, status, answer);
+    }
+
+    private void json(HttpExchange ex, int status, Object value) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        write(sb, value);
+        send(ex, status, sb.toString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+    }
+
+    private static void send(HttpExchange ex, int status, byte[] body, String type) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        }
+    }
+
+    private static void write(StringBuilder sb, Object v) {
+        if (v == null) {
+            sb.append("null");
+        } else if (v instanceof Map<?, ?> map) {
+            sb.append('{');
+            boolean first = true;
+            for (Map.Entry<?, ?> e : map.entrySet()) {
+                if (!first) sb.append(',');
+                first = false;
+                write(sb, String.valueOf(e.getKey()));
+                sb.append(':');
+                write(sb, e.getValue());
+            }
+            sb.append('}');
+        } else if (v instanceof Collection<?> list) {
+            sb.append('[');
+            boolean first = true;
+            for (Object o : list) {
+                if (!first) sb.append(',');
+                first = false;
+                write(sb, o);
+            }
+            sb.append(']');
+        } else if (v instanceof Number || v instanceof Boolean) {
+            sb.append(v);
+        } else {
+            String s = v.toString();
+            sb.append('"');
+            for (char c : s.toCharArray()) {
+                switch (c) {
+                    case '"': sb.append("\\\""); break;
+                    case '\\': sb.append("\\\\"); break;
+                    case '\n': sb.append("\\n"); break;
+                    case '\r': sb.append("\\r"); break;
+                    case '\t': sb.append("\\t"); break;
+                    default:
+                        if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
+                        else sb.append(c);
+                }
+            }
+            sb.append('"');
+        }
+    }
+}
