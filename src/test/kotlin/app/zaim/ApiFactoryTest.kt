@@ -1,0 +1,61 @@
+package app.zaim
+
+import androidx.test.core.app.ApplicationProvider
+import android.content.Context
+import auth.ServerConfig
+import kotlinx.coroutines.runBlocking
+import net.obsavan.android.data.source.remote.AccountGroupRemoteDataSource
+import net.obsavan.android.data.source.remote.GroupRemoteDataSource
+import net.obsavan.android.data.source.remote.entity.ErrorWithExtra
+import net.obsavan.server.BackendServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import retrofit2.HttpException
+
+@RunWith(RobolectricTestRunner::class)
+class ApiFactoryTest {
+    private lateinit var server: BackendServer
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun startServer() {
+        server = BackendServer.start(0)
+        System.setProperty(ServerConfig.PROPERTY_BASE_URL, server.baseUrl() + "/")
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+        System.clearProperty(ServerConfig.PROPERTY_BASE_URL)
+    }
+
+    @Test
+    fun postedAccountGroupsComeBackFromTheSyncedList() = runBlocking {
+        val api = ApiFactory[context].createApi(AccountGroupRemoteDataSource::class)
+
+        val cards = api.create("Cards", "manual", "11,12", "card,card").usersAccountGroup
+        api.create("Banks", "manual", "13", "bank")
+        api.sortAccountGroup("${cards.id + 1},${cards.id}")
+
+        val groups = api.fetch().execute().body()!!.accountGroups
+        assertEquals(listOf("Banks", "Cards"), groups.sortedBy { it.sort }.map { it.name })
+        assertEquals("manual", groups.first().groupType)
+    }
+
+    @Test
+    fun anErrorAnswerReachesTheCallerWithItsMessage() {
+        val api = ZaimApiHolder.ApiFactory.get(context, true).createApi(GroupRemoteDataSource::class)
+
+        val error = api.updateGroup(999, mapOf("name" to "x")).test().await().errors().single()
+
+        assertTrue(error is HttpException)
+        val response = (error as HttpException).response()!!
+        assertEquals(404, response.code())
+        assertEquals("not_found", ErrorWithExtra.fromJson(response.errorBody()!!.string())!!.message)
+    }
+}
