@@ -1,4 +1,4 @@
-package app.theme
+package app.theme.palette
 
 import androidx.compose.ui.graphics.Color
 

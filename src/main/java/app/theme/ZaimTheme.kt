@@ -9,6 +9,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
+import app.theme.palette.ColorPalette
 
 /**
  * Every theme sets secondary to the same value as primary, so the two only differ if a theme is
@@ -121,7 +122,7 @@ val paletteLight = ColorPalette(
 )
 
 /**
- * color19 comes from Color.Companion.e() rather than a paletteDark19 entry, so it matches the
+ * color19 comes from Color.Unspecified rather than a paletteDark19 entry, so it matches the
  * LocalZaimColors fallback value.
  */
 private val paletteDark = ColorPalette(
@@ -143,14 +144,14 @@ private val paletteDark = ColorPalette(
     color16 = ChartModel.paletteDark16(),
     color17 = ChartModel.paletteDark17(),
     color18 = ChartModel.paletteDark18(),
-    color19 = Color.Companion.e()
+    color19 = Color.Unspecified
 )
 
 /**
  * Fallback used when no ZaimTheme is above the caller: all five slots hold the same
- * Color.Companion.e() value.
+ * Color.Unspecified value.
  */
-val LocalZaimColors = staticCompositionLocalOf { Color.Companion.e().let { ZaimColors(it, it, it, it, it) } }
+val LocalZaimColors = staticCompositionLocalOf { Color.Unspecified.let { ZaimColors(it, it, it, it, it) } }
 /**
  * Read by content that needs the active theme's key; it holds the raw themeName, even an unknown
  * one.
@@ -182,19 +183,19 @@ fun ZaimTheme(
     val typography = ZaimTypography(
         headlineExtraLarge = TextStyle(
             fontSize = 32.sp,
-            fontWeight = FontWeight.Companion.a()
+            fontWeight = FontWeight.Bold
         ),
         headlineLarge = TextStyle(
             fontSize = 20.sp,
-            fontWeight = FontWeight.Companion.a()
+            fontWeight = FontWeight.Bold
         ),
         headlineStd = TextStyle(
             fontSize = 17.sp,
-            fontWeight = FontWeight.Companion.a()
+            fontWeight = FontWeight.Bold
         ),
         headlineSub = TextStyle(
             fontSize = 15.sp,
-            fontWeight = FontWeight.Companion.a()
+            fontWeight = FontWeight.Bold
         ),
         bodyStd = TextStyle(
             fontSize = 17.sp
@@ -204,18 +205,18 @@ fun ZaimTheme(
         ),
         buttonStd = TextStyle(
             fontSize = 17.sp,
-            fontWeight = FontWeight.Companion.a()
+            fontWeight = FontWeight.Bold
         ),
         buttonSub = TextStyle(
             fontSize = 15.sp
         ),
         labelLarge = TextStyle(
             fontSize = 15.sp,
-            fontWeight = FontWeight.Companion.a()
+            fontWeight = FontWeight.Bold
         ),
         labelStd = TextStyle(
             fontSize = 13.sp,
-            fontWeight = FontWeight.Companion.a()
+            fontWeight = FontWeight.Bold
         ),
         captionStd = TextStyle(
             fontSize = 13.sp
