@@ -38,14 +38,14 @@ class BeginCapturingRequest {
      * Returns null without sending anything while another request is running; broadcastResult then
      * sends nothing.
      */
-    protected HttpClient.HttpResponse execute() {
+    protected ApiHttpClient.ApiResponse execute() {
         if (!running) {
             running = true;
-            HttpClient client = HttpClient.getInstance();
+            ApiHttpClient client = ApiHttpClient.getInstance();
             // The network is requested before the POST and released after it, so the request goes
             // out over Wi-Fi.
             client.requestWifiNetwork(context);
-            HttpClient.HttpResponse response = client.postJsonWithSession(
+            ApiHttpClient.ApiResponse response = client.postJsonWithSession(
                     context, sessionId, body, token);
             client.releaseWifiNetwork();
             return response;
@@ -53,7 +53,7 @@ class BeginCapturingRequest {
         return null;
     }
 
-    protected void broadcastResult(HttpClient.HttpResponse response) {
+    protected void broadcastResult(ApiHttpClient.ApiResponse response) {
         if (response != null) {
             LocalBroadcastManager broadcaster =
                     LocalBroadcastManager.getInstance(context);
@@ -73,9 +73,9 @@ class BeginCapturingRequest {
                 case 401: {
                     String errorCode=response.getErrorCode();
                     String errorDescription=response.getErrorDescription();
-                    int rc = ResultError.mapErrorCode(errorCode, errorDescription);
+                    int rc = ErrorInfo.mapErrorCode(errorCode, errorDescription);
 
-                    ResultError error=new ResultError(rc,errorDescription);
+                    ErrorInfo error=new ErrorInfo(rc,errorDescription);
                     Intent intent = new Intent("com.velralio.pfu.aldenix.notify.PostBeginCapturingFailure.msg");
                     intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data",error);
                     intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type",receiveType);
@@ -83,7 +83,7 @@ class BeginCapturingRequest {
                     break;
                 }
                 case 500: {
-                    ResultError error=new ResultError(0x10500,response.getBody());
+                    ErrorInfo error=new ErrorInfo(0x10500,response.getBody());
                     Intent intent = new Intent("com.velralio.pfu.aldenix.notify.PostBeginCapturingFailure.msg");
                     intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data",error);
                     intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type",receiveType);
@@ -91,7 +91,7 @@ class BeginCapturingRequest {
                     break;
                 }
                 case 400: {
-                    ResultError error = new ResultError(0x10400, "begin capturing bad request error");
+                    ErrorInfo error = new ErrorInfo(0x10400, "begin capturing bad request error");
                     Intent intent = new Intent("com.velralio.pfu.aldenix.notify.PostBeginCapturingFailure.msg");
                     intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data", error);
                     intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
@@ -99,7 +99,7 @@ class BeginCapturingRequest {
                     break;
                 }
                 case 415: {
-                    ResultError error=new ResultError(0x10415,"begin capturing unsupported media type");
+                    ErrorInfo error=new ErrorInfo(0x10415,"begin capturing unsupported media type");
                     Intent intent = new Intent("com.velralio.pfu.aldenix.notify.PostBeginCapturingFailure.msg");
                     intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data",error);
                     intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type",receiveType);
@@ -109,7 +109,7 @@ class BeginCapturingRequest {
                 // Codes 900 and 901 are not HTTP statuses; they map to network error (3 << 16 | 1
                 // = 0x30001) and timeout (0x30002).
                 case 900: {
-                    ResultError error = new ResultError(3 << 16 | 1, "network error");
+                    ErrorInfo error = new ErrorInfo(3 << 16 | 1, "network error");
                     Intent intent = new Intent("com.velralio.pfu.aldenix.notify.PostBeginCapturingFailure.msg");
                     intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data", error);
                     intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
@@ -117,7 +117,7 @@ class BeginCapturingRequest {
                     break;
                 }
                 case 901: {
-                    ResultError error = new ResultError(3 << 16 | 2, "timeout error");
+                    ErrorInfo error = new ErrorInfo(3 << 16 | 2, "timeout error");
                     Intent intent = new Intent("com.velralio.pfu.aldenix.notify.PostBeginCapturingFailure.msg");
                     intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data", error);
                     intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
@@ -126,7 +126,7 @@ class BeginCapturingRequest {
                 }
                 // Any unlisted status maps to 4 << 16 | 1 = 0x40001.
                 default: {
-                    ResultError error = new ResultError(4 << 16 | 1, "undefined");
+                    ErrorInfo error = new ErrorInfo(4 << 16 | 1, "undefined");
                     Intent intent = new Intent("com.velralio.pfu.aldenix.notify.PostBeginCapturingFailure.msg");
                     intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data", error);
                     intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
@@ -156,7 +156,7 @@ class BeginCapturingRequest {
 
     private class BeginCaptureTask implements Runnable {
         Handler handler = new Handler(Looper.getMainLooper());
-        private HttpClient.HttpResponse result;
+        private ApiHttpClient.ApiResponse result;
 
         @Override
         public void run() {

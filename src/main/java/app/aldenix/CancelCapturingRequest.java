@@ -38,14 +38,14 @@ class CancelCapturingRequest {
      * Returns null without sending anything while another cancel is running; broadcastResult then
      * sends nothing.
      */
-    protected HttpClient.HttpResponse execute() {
+    protected ApiHttpClient.ApiResponse execute() {
         if (!running) {
             running = true;
-            HttpClient client = HttpClient.getInstance();
+            ApiHttpClient client = ApiHttpClient.getInstance();
             // The network is requested before the POST and released after it, so the request goes
             // out over Wi-Fi.
             client.requestWifiNetwork(context);
-            HttpClient.HttpResponse response = client.postJsonWithSession(
+            ApiHttpClient.ApiResponse response = client.postJsonWithSession(
                     context, sessionId, body, token);
             client.releaseWifiNetwork();
             return response;
@@ -53,7 +53,7 @@ class CancelCapturingRequest {
         return null;
     }
 
-    protected void broadcastResult(HttpClient.HttpResponse response) {
+    protected void broadcastResult(ApiHttpClient.ApiResponse response) {
         if (response != null) {
             LocalBroadcastManager broadcaster =
                     LocalBroadcastManager.getInstance(context);
@@ -71,9 +71,9 @@ class CancelCapturingRequest {
                 case 401: {
                     String errorCode=response.getErrorCode();
                     String errorDescription=response.getErrorDescription();
-                    int rc = ResultError.mapErrorCode(errorCode, errorDescription);
+                    int rc = ErrorInfo.mapErrorCode(errorCode, errorDescription);
 
-                    ResultError error=new ResultError(rc,errorDescription);
+                    ErrorInfo error=new ErrorInfo(rc,errorDescription);
                     Intent intent = new Intent("com.velralio.pfu.aldenix.notify.PostCancelCapturingFailure.msg");
                     intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data",error);
                     intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type",receiveType);
@@ -81,7 +81,7 @@ class CancelCapturingRequest {
                     break;
                 }
                 case 500: {
-                    ResultError error=new ResultError(0x10500,response.getBody());
+                    ErrorInfo error=new ErrorInfo(0x10500,response.getBody());
                     Intent intent = new Intent("com.velralio.pfu.aldenix.notify.PostCancelCapturingFailure.msg");
                     intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data",error);
                     intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type",receiveType);
@@ -89,7 +89,7 @@ class CancelCapturingRequest {
                     break;
                 }
                 case 400: {
-                    ResultError error = new ResultError(0x10400, "cancel capturing bad request error");
+                    ErrorInfo error = new ErrorInfo(0x10400, "cancel capturing bad request error");
                     Intent intent = new Intent("com.velralio.pfu.aldenix.notify.PostCancelCapturingFailure.msg");
                     intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data", error);
                     intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
@@ -97,7 +97,7 @@ class CancelCapturingRequest {
                     break;
                 }
                 case 415: {
-                    ResultError error=new ResultError(0x10415,"cancel capturing unsupported media type");
+                    ErrorInfo error=new ErrorInfo(0x10415,"cancel capturing unsupported media type");
                     Intent intent = new Intent("com.velralio.pfu.aldenix.notify.PostCancelCapturingFailure.msg");
                     intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data",error);
                     intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type",receiveType);
@@ -107,7 +107,7 @@ class CancelCapturingRequest {
                 // Codes 900 and 901 are not HTTP statuses; they map to network error (0x30001) and
                 // timeout (0x30002).
                 case 900: {
-                    ResultError error = new ResultError(3 << 16 | 1, "network error");
+                    ErrorInfo error = new ErrorInfo(3 << 16 | 1, "network error");
                     Intent intent = new Intent("com.velralio.pfu.aldenix.notify.PostCancelCapturingFailure.msg");
                     intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data", error);
                     intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
@@ -115,7 +115,7 @@ class CancelCapturingRequest {
                     break;
                 }
                 case 901: {
-                    ResultError error = new ResultError(3 << 16 | 2, "timeout error");
+                    ErrorInfo error = new ErrorInfo(3 << 16 | 2, "timeout error");
                     Intent intent = new Intent("com.velralio.pfu.aldenix.notify.PostCancelCapturingFailure.msg");
                     intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data", error);
                     intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
@@ -124,7 +124,7 @@ class CancelCapturingRequest {
                 }
                 // Any unlisted status maps to 4 << 16 | 1 = 0x40001.
                 default: {
-                    ResultError error = new ResultError(4 << 16 | 1, "undefined");
+                    ErrorInfo error = new ErrorInfo(4 << 16 | 1, "undefined");
                     Intent intent = new Intent("com.velralio.pfu.aldenix.notify.PostCancelCapturingFailure.msg");
                     intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data", error);
                     intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
@@ -154,7 +154,7 @@ class CancelCapturingRequest {
 
     private class CancelCaptureTask implements Runnable {
         Handler handler = new Handler(Looper.getMainLooper());
-        private HttpClient.HttpResponse result;
+        private ApiHttpClient.ApiResponse result;
 
         @Override
         public void run() {

@@ -1,5 +1,7 @@
 package app.aldenix;
 
+import com.velralio.pfu.mobile.device.IrisDeviceControl;
+
 import java.io.Serializable;
 
 import org.json.JSONObject;

@@ -35,6 +35,60 @@ public class DeviceInfo2 implements Serializable {
         return system;
     }
 
+    /** Version of the scanner's main firmware ("major.minor..."); status 0 as the reply gives none. */
+    public DeviceState getDeviceInfo() {
+        int major = 0;
+        int minor = 0;
+        String version = firmVersion == null ? null : firmVersion.getMainVersion();
+        if (version != null) {
+            String[] parts = version.trim().split("\\.");
+            try {
+                major = parts.length > 0 ? Integer.parseInt(parts[0]) : 0;
+                minor = parts.length > 1 ? Integer.parseInt(parts[1]) : 0;
+            } catch (NumberFormatException e) {
+                major = 0;
+                minor = 0;
+            }
+        }
+        return new DeviceState(new VersionInfo(major, minor), 0);
+    }
+
+    public static class DeviceState {
+        private final VersionInfo versionInfo;
+        private final int status;
+
+        DeviceState(VersionInfo versionInfo, int status) {
+            this.versionInfo = versionInfo;
+            this.status = status;
+        }
+
+        public VersionInfo getVersionInfo() {
+            return versionInfo;
+        }
+
+        public int getStatus() {
+            return status;
+        }
+    }
+
+    public static class VersionInfo {
+        private final int major;
+        private final int minor;
+
+        VersionInfo(int major, int minor) {
+            this.major = major;
+            this.minor = minor;
+        }
+
+        public int getMajor() {
+            return major;
+        }
+
+        public int getMinor() {
+            return minor;
+        }
+    }
+
     /**
      * There is no getter for this part, so it has no reader through this class.
      */

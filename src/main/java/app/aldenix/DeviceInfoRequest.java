@@ -240,7 +240,7 @@ class DeviceInfoRequest {
                     }
                     // Both halves may be null, for example when the body is a valid JSON object
                     // with neither "parsed" nor "raw".
-                    DeviceInfoResult data = new DeviceInfoResult(deviceInfo2, rawData);
+                    HttpPair data = new HttpPair(deviceInfo2, rawData);
                     //リクエストが正常に終了した場合、処理が成功したことを通知する
                     Intent intent = new Intent("com.velralio.pfu.aldenix.notify.GetDeviceInfoSuccess.msg");
                     intent.putExtra("com.velralio.pfu.aldenix.notify.GetDeviceInfoSuccess.data", data);

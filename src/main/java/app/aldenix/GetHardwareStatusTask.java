@@ -38,11 +38,11 @@ class GetHardwareStatusTask {
      * busy is cleared only in broadcastResult, so a request started before the previous result was
      * posted is silently dropped.
      */
-    protected synchronized HttpClient.HttpResponse requestStatus(){
-        HttpClient.HttpResponse response = null;
+    protected synchronized ApiHttpClient.ApiResponse requestStatus(){
+        ApiHttpClient.ApiResponse response = null;
         if (!this.busy) {
             busy = true;
-            HttpClient httpClient = HttpClient.getInstance();
+            ApiHttpClient httpClient = ApiHttpClient.getInstance();
             httpClient.requestWifiNetwork(context);
             // Receive type 11 uses explicit 5000 ms timeouts. Every other type uses the client's
             // default session settings.
@@ -62,7 +62,7 @@ class GetHardwareStatusTask {
      * Runs on the main thread. A null response sends nothing and leaves busy untouched, so it
      * stays set when the request was skipped.
      */
-    protected void broadcastResult(HttpClient.HttpResponse response) {
+    protected void broadcastResult(ApiHttpClient.ApiResponse response) {
         if (response == null) return;
 
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
@@ -109,7 +109,7 @@ class GetHardwareStatusTask {
                         }
                     }
 
-                    HardwareStatusInfo info = new HardwareStatusInfo(data_type00, data_type01, data_type02);
+                    ScanArrays info = new ScanArrays(data_type00, data_type01, data_type02);
 
                     Intent intent = new Intent("com.velralio.pfu.aldenix.notify.GetHardwareStatusSuccess.msg");
                     intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
@@ -119,7 +119,7 @@ class GetHardwareStatusTask {
                     e.printStackTrace();
                     // Malformed JSON is reported on the failure action, like the HTTP errors
                     // below.
-                    ResultError error = new ResultError(131073, "json error");
+                    ErrorInfo error = new ErrorInfo(131073, "json error");
                     Intent intent = new Intent("com.velralio.pfu.aldenix.notify.GetHardwareStatusFailure.msg");
                     intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
                     intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data", error);
@@ -128,7 +128,7 @@ class GetHardwareStatusTask {
                 break;
             }
             case 400: {
-                ResultError error = new ResultError(66560, "get hardware status bad request error");
+                ErrorInfo error = new ErrorInfo(66560, "get hardware status bad request error");
                 Intent intent = new Intent("com.velralio.pfu.aldenix.notify.GetHardwareStatusFailure.msg");
                 intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
                 intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data", error);
@@ -140,8 +140,8 @@ class GetHardwareStatusTask {
                 // and the description becomes the message.
                 String temperr = response.getErrorCode();
                 String temperrcode = response.getErrorDescription();
-                int tempcode = ResultError.mapErrorCode(temperr,temperrcode);
-                ResultError error = new ResultError(tempcode, temperrcode);
+                int tempcode = ErrorInfo.mapErrorCode(temperr,temperrcode);
+                ErrorInfo error = new ErrorInfo(tempcode, temperrcode);
                 Intent intent = new Intent("com.velralio.pfu.aldenix.notify.GetHardwareStatusFailure.msg");
                 intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
                 intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data", error);
@@ -149,17 +149,17 @@ class GetHardwareStatusTask {
                 break;
             }
             case 500: {
-                ResultError error = new ResultError(66816, response.getBody());
+                ErrorInfo error = new ErrorInfo(66816, response.getBody());
                 Intent intent = new Intent("com.velralio.pfu.aldenix.notify.GetHardwareStatusFailure.msg");
                 intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
                 intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data", error);
                 localBroadcastManager.sendBroadcast(intent);
                 break;
             }
-            // 900 and 901 are not HTTP statuses. They come back from HttpClient for network
+            // 900 and 901 are not HTTP statuses. They come back from ApiHttpClient for network
             // failure and timeout.
             case 900: {
-                ResultError error = new ResultError(196609, "network error");
+                ErrorInfo error = new ErrorInfo(196609, "network error");
                 Intent intent = new Intent("com.velralio.pfu.aldenix.notify.GetHardwareStatusFailure.msg");
                 intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
                 intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data", error);
@@ -167,7 +167,7 @@ class GetHardwareStatusTask {
                 break;
             }
             case 901: {
-                ResultError error = new ResultError(196610, "timeout error");
+                ErrorInfo error = new ErrorInfo(196610, "timeout error");
                 Intent intent = new Intent("com.velralio.pfu.aldenix.notify.GetHardwareStatusFailure.msg");
                 intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
                 intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data", error);
@@ -176,7 +176,7 @@ class GetHardwareStatusTask {
             }
             // Any status not listed above, including other 2xx codes, is reported as undefined.
             default: {
-                ResultError error = new ResultError(262145, "undefined");
+                ErrorInfo error = new ErrorInfo(262145, "undefined");
                 Intent intent = new Intent("com.velralio.pfu.aldenix.notify.GetHardwareStatusFailure.msg");
                 intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
                 intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data", error);
@@ -206,7 +206,7 @@ class GetHardwareStatusTask {
          * run on the main thread.
          */
         Handler handler = new Handler(Looper.getMainLooper());
-        private HttpClient.HttpResponse result;
+        private ApiHttpClient.ApiResponse result;
 
         @Override
         public void run() {

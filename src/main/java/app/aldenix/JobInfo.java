@@ -41,6 +41,42 @@ public class JobInfo implements Serializable {
         return counters;
     }
 
+    /** The side of the page this block holds, from edge_image_process.image_info.is_front. */
+    public ImageSide getImageInfo() {
+        return new ImageSide(settings != null && settings.account != null && settings.account.margin == 1 ? "front" : "back");
+    }
+
+    /** Carrier sheet state: skip from edge_image_process, detection from rtos_image_proc. */
+    public CarrierSheet getCarrierSheet() {
+        if (settings == null && counters == null) return null;
+        return new CarrierSheet(settings != null ? settings.height : 0, counters != null ? counters.duplex : 0);
+    }
+
+    /** Image quality check (aiqc) result of edge_image_process; null without that node. */
+    public Assist getAssist() {
+        return settings == null ? null : new Assist(settings.offset);
+    }
+
+    public static class ImageSide implements Serializable {
+        private final String side;
+        ImageSide(String side) { this.side = side; }
+        public String getSide() { return side; }
+    }
+
+    public static class CarrierSheet implements Serializable {
+        private final int skip;
+        private final int detection;
+        CarrierSheet(int skip, int detection) { this.skip = skip; this.detection = detection; }
+        public int getSkip() { return skip; }
+        public int getDetection() { return detection; }
+    }
+
+    public static class Assist implements Serializable {
+        private final int error;
+        Assist(int error) { this.error = error; }
+        public int getError() { return error; }
+    }
+
     /**
      * Only the account name is exposed; accountId is stored but has no getter.
      */
@@ -121,6 +157,24 @@ public class JobInfo implements Serializable {
 
         public int getKind() {
             return kind;
+        }
+
+        // other_info reaches this holder as (data_size, detected, multifeed, end_of_scan, feeder,
+        // image_quality_mode, imp_counter)
+        public String getDetected() {
+            return name;
+        }
+
+        public int getMultifeed() {
+            return kind;
+        }
+
+        public String getLastPage() {
+            return description;
+        }
+
+        public int getCounter() {
+            return priority;
         }
     }
 

@@ -516,7 +516,7 @@ class NetworkConfigFetcher {
                                     String http_password = httpObject.optString("password", "");
                                     // The HTTP proxy reads an exception URL list; the FTP and SMTP
                                     // proxies below have no such field.
-                                    String[] http_exception_url = JsonArrays.jsonArrayToStrings(httpObject.optJSONArray("exception_url"));
+                                    String[] http_exception_url = ScannerApi.jsonArrayToStrings(httpObject.optJSONArray("exception_url"));
 
                                     configOptions = new ConfigBundle.ConfigOptions(
                                             http_mode,
@@ -678,7 +678,7 @@ class NetworkConfigFetcher {
 
                         // Each part may be null if its section was missing, so receivers must
                         // check each one.
-                        ApiProvider configResponse = new ApiProvider(is, ds, downloadConf, ItemList);
+                        RequestContext configResponse = new RequestContext(is, ds, downloadConf, ItemList);
                         Intent intent = new Intent("com.velralio.pfu.aldenix.notify.GetNetworkConfigSuccess.msg");
                         // The parsed result is attached as an extra, so ApiProvider must be a type
                         // that Intent extras accept.

@@ -35,11 +35,11 @@ class PostNotifyCapturingTask {
      * Returns null when another request from any instance has not yet been broadcast. This method
      * is not synchronized, so two workers can both see busy as false.
      */
-    protected HttpClient.HttpResponse requestNotify() {
-        HttpClient.HttpResponse response;
+    protected ApiHttpClient.ApiResponse requestNotify() {
+        ApiHttpClient.ApiResponse response;
         if (!this.busy) {
             busy = true;
-            HttpClient httpClient = HttpClient.getInstance();
+            ApiHttpClient httpClient = ApiHttpClient.getInstance();
             httpClient.requestWifiNetwork(this.context);
             response = httpClient.postJsonWithSession(this.context, jobId, body, path);
             httpClient.releaseWifiNetwork();
@@ -53,7 +53,7 @@ class PostNotifyCapturingTask {
     /**
      * A null response sends nothing and does not clear busy.
      */
-    protected void broadcastResult(HttpClient.HttpResponse response) {
+    protected void broadcastResult(ApiHttpClient.ApiResponse response) {
         if (response == null) return;
 
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
@@ -66,7 +66,7 @@ class PostNotifyCapturingTask {
                 break;
             }
             case 400: {
-                ResultError error = new ResultError(66560, "end Notify bad request error");
+                ErrorInfo error = new ErrorInfo(66560, "end Notify bad request error");
                 Intent intent = new Intent("com.velralio.pfu.aldenix.notify.PostNotifyCapturingFailure.msg");
                 intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data", error);
                 intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
@@ -76,8 +76,8 @@ class PostNotifyCapturingTask {
             case 401: {
                 String temperr = response.getErrorCode();
                 String temperrcode = response.getErrorDescription();
-                int tempcode = ResultError.mapErrorCode(temperr,temperrcode);
-                ResultError error = new ResultError(tempcode, temperrcode);
+                int tempcode = ErrorInfo.mapErrorCode(temperr,temperrcode);
+                ErrorInfo error = new ErrorInfo(tempcode, temperrcode);
                 Intent intent = new Intent("com.velralio.pfu.aldenix.notify.PostNotifyCapturingFailure.msg");
                 intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data", error);
                 intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
@@ -85,7 +85,7 @@ class PostNotifyCapturingTask {
                 break;
             }
             case 415: {
-                ResultError error = new ResultError(66581, "end Notify unsupported media type");
+                ErrorInfo error = new ErrorInfo(66581, "end Notify unsupported media type");
                 // The 415 case is broadcast on the PostBeginCapturingFailure action, not
                 // PostNotifyCapturingFailure, so receivers of this task's failure action do not
                 // see it.
@@ -96,7 +96,7 @@ class PostNotifyCapturingTask {
                 break;
             }
             case 500: {
-                ResultError error = new ResultError(66816, response.getBody());
+                ErrorInfo error = new ErrorInfo(66816, response.getBody());
                 Intent intent = new Intent("com.velralio.pfu.aldenix.notify.PostNotifyCapturingFailure.msg");
                 intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data", error);
                 intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
@@ -104,7 +104,7 @@ class PostNotifyCapturingTask {
                 break;
             }
             case 900: {
-                ResultError error = new ResultError(196609, "network error");
+                ErrorInfo error = new ErrorInfo(196609, "network error");
                 Intent intent = new Intent("com.velralio.pfu.aldenix.notify.PostNotifyCapturingFailure.msg");
                 intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data", error);
                 intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
@@ -112,7 +112,7 @@ class PostNotifyCapturingTask {
                 break;
             }
             case 901: {
-                ResultError error = new ResultError(196610, "timeout error");
+                ErrorInfo error = new ErrorInfo(196610, "timeout error");
                 Intent intent = new Intent("com.velralio.pfu.aldenix.notify.PostNotifyCapturingFailure.msg");
                 intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data", error);
                 intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
@@ -120,7 +120,7 @@ class PostNotifyCapturingTask {
                 break;
             }
             default: {
-                ResultError error = new ResultError(262145, "undefined");
+                ErrorInfo error = new ErrorInfo(262145, "undefined");
                 Intent intent = new Intent("com.velralio.pfu.aldenix.notify.PostNotifyCapturingFailure.msg");
                 intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data", error);
                 intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
@@ -155,7 +155,7 @@ class PostNotifyCapturingTask {
 
     private class Worker implements Runnable {
         Handler handler = new Handler(Looper.getMainLooper());
-        private HttpClient.HttpResponse result;
+        private ApiHttpClient.ApiResponse result;
 
         @Override
         public void run() {

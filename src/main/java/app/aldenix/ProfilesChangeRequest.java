@@ -37,14 +37,14 @@ public class ProfilesChangeRequest {
      * Returns null without sending anything while another upload is running; broadcastResult then
      * sends nothing.
      */
-    protected HttpClient.HttpResponse execute() {
+    protected ApiHttpClient.ApiResponse execute() {
         if (!running) {
             running = true;
-            HttpClient client = HttpClient.getInstance();
+            ApiHttpClient client = ApiHttpClient.getInstance();
             // The network is requested before the upload and released after it, so the upload goes
             // over Wi-Fi.
             client.requestWifiNetwork(context);
-            HttpClient.HttpResponse response = client.postMultipart(
+            ApiHttpClient.ApiResponse response = client.postMultipart(
                     context, sessionId, profileData,profileName, token);
             client.releaseWifiNetwork();
             return response;
@@ -52,7 +52,7 @@ public class ProfilesChangeRequest {
         return null;
     }
 
-    protected void broadcastResult(HttpClient.HttpResponse response) {
+    protected void broadcastResult(ApiHttpClient.ApiResponse response) {
         if (response != null) {
             LocalBroadcastManager broadcaster =
                     LocalBroadcastManager.getInstance(context);
@@ -66,7 +66,7 @@ public class ProfilesChangeRequest {
                     break;
                 }
                 case 400: {
-                    ResultError error = new ResultError(0x10400, "profiles Change bad request error");
+                    ErrorInfo error = new ErrorInfo(0x10400, "profiles Change bad request error");
                     Intent intent = new Intent("com.velralio.pfu.aldenix.notify.PostProfilesChangeFailure.msg");
                     intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data", error);
                     intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
@@ -78,9 +78,9 @@ public class ProfilesChangeRequest {
                 case 401: {
                     String errorCode=response.getErrorCode();
                     String errorDescription=response.getErrorDescription();
-                    int rc = ResultError.mapErrorCode(errorCode, errorDescription);
+                    int rc = ErrorInfo.mapErrorCode(errorCode, errorDescription);
 
-                    ResultError error=new ResultError(rc,errorDescription);
+                    ErrorInfo error=new ErrorInfo(rc,errorDescription);
                     Intent intent = new Intent("com.velralio.pfu.aldenix.notify.PostProfilesChangeFailure.msg");
                     intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data",error);
                     intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type",receiveType);
@@ -88,7 +88,7 @@ public class ProfilesChangeRequest {
                     break;
                 }
                 case 415: {
-                    ResultError error=new ResultError(0x10415,"profiles Change unsupported media type");
+                    ErrorInfo error=new ErrorInfo(0x10415,"profiles Change unsupported media type");
                     Intent intent = new Intent("com.velralio.pfu.aldenix.notify.PostProfilesChangeFailure.msg");
                     intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data",error);
                     intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type",receiveType);
@@ -96,7 +96,7 @@ public class ProfilesChangeRequest {
                     break;
                 }
                 case 500: {
-                    ResultError error=new ResultError(0x10500,response.getBody());
+                    ErrorInfo error=new ErrorInfo(0x10500,response.getBody());
                     Intent intent = new Intent("com.velralio.pfu.aldenix.notify.PostProfilesChangeFailure.msg");
                     intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data",error);
                     intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type",receiveType);
@@ -106,7 +106,7 @@ public class ProfilesChangeRequest {
                 // Codes 900 and 901 are not HTTP statuses; they map to network error (0x30001) and
                 // timeout (0x30002).
                 case 900: {
-                    ResultError error = new ResultError(3 << 16 | 1, "network error");
+                    ErrorInfo error = new ErrorInfo(3 << 16 | 1, "network error");
                     Intent intent = new Intent("com.velralio.pfu.aldenix.notify.PostProfilesChangeFailure.msg");
                     intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data", error);
                     intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
@@ -114,7 +114,7 @@ public class ProfilesChangeRequest {
                     break;
                 }
                 case 901: {
-                    ResultError error = new ResultError(3 << 16 | 2, "timeout error");
+                    ErrorInfo error = new ErrorInfo(3 << 16 | 2, "timeout error");
                     Intent intent = new Intent("com.velralio.pfu.aldenix.notify.PostProfilesChangeFailure.msg");
                     intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data", error);
                     intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
@@ -123,7 +123,7 @@ public class ProfilesChangeRequest {
                 }
                 // Any unlisted status maps to 4 << 16 | 1 = 0x40001.
                 default: {
-                    ResultError error = new ResultError(4 << 16 | 1, "undefined");
+                    ErrorInfo error = new ErrorInfo(4 << 16 | 1, "undefined");
                     Intent intent = new Intent("com.velralio.pfu.aldenix.notify.PostProfilesChangeFailure.msg");
                     intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data", error);
                     intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
@@ -154,7 +154,7 @@ public class ProfilesChangeRequest {
 
     private class ProfilesChangeTask implements Runnable {
         Handler handler = new Handler(Looper.getMainLooper());
-        private HttpClient.HttpResponse result;
+        private ApiHttpClient.ApiResponse result;
 
         @Override
         public void run() {

@@ -34,4 +34,9 @@ public class RequestContext implements Serializable {
     public DeviceStatus getBody() {
         return this.body;
     }
+
+    /** The system part of the configuration. */
+    public SystemConfig getResult() {
+        return this.auth;
+    }
 }

@@ -38,11 +38,11 @@ class RequestTask {
      * Params are ignored; url, body and requestPath come from the fields that execute sets. Runs
      * on a worker thread, since it does blocking network I/O.
      */
-    protected HttpClient.HttpResponse sendRequest(Object... params) {
+    protected ApiHttpClient.ApiResponse sendRequest(Object... params) {
         if (!running) {
             running = true;
-            HttpClient.HttpResponse response;
-            HttpClient httpClient = HttpClient.getInstance();
+            ApiHttpClient.ApiResponse response;
+            ApiHttpClient httpClient = ApiHttpClient.getInstance();
             // The Wi-Fi network is requested before the post and released after it, so the request
             // goes over Wi-Fi while it lasts.
             httpClient.requestWifiNetwork(context);
@@ -58,7 +58,7 @@ class RequestTask {
      * Runs on the main thread. A null response means the request was skipped as busy, so running
      * is left unchanged for the task that holds it.
      */
-    protected void broadcastResponse(HttpClient.HttpResponse response) {
+    protected void broadcastResponse(ApiHttpClient.ApiResponse response) {
         if (response == null) {
             return;
         }
@@ -72,7 +72,7 @@ class RequestTask {
                 broadcastManager.sendBroadcast(intAck);
                 break;
             case HttpURLConnection.HTTP_BAD_REQUEST:
-                ResultError errorResultBadRequest = new ResultError(66560, "occupied lock bad request error");
+                ErrorInfo errorResultBadRequest = new ErrorInfo(66560, "occupied lock bad request error");
                 Intent errIntentBadRequest = new Intent("com.velralio.pfu.aldenix.notify.PostOccupiedLockFailure.msg");
                 errIntentBadRequest.putExtra("com.velralio.pfu.aldenix.notify.Error.data", errorResultBadRequest);
                 errIntentBadRequest.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
@@ -83,15 +83,15 @@ class RequestTask {
             case HttpURLConnection.HTTP_UNAUTHORIZED:
                 String errorCode = response.getErrorCode();
                 String errorDescription = response.getErrorDescription();
-                final int errorId = ResultError.mapErrorCode(errorCode, errorDescription);
-                ResultError errorResult = new ResultError(errorId, errorDescription);
+                final int errorId = ErrorInfo.mapErrorCode(errorCode, errorDescription);
+                ErrorInfo errorResult = new ErrorInfo(errorId, errorDescription);
                 Intent errIntent = new Intent("com.velralio.pfu.aldenix.notify.PostOccupiedLockFailure.msg");
                 errIntent.putExtra("com.velralio.pfu.aldenix.notify.Error.data", errorResult);
                 errIntent.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
                 broadcastManager.sendBroadcast(errIntent);
                 break;
             case HttpURLConnection.HTTP_INTERNAL_ERROR:
-                ResultError errorResultInternalError = new ResultError(66816,
+                ErrorInfo errorResultInternalError = new ErrorInfo(66816,
                         response.getBody());
                 Intent errIntentInternalError = new Intent("com.velralio.pfu.aldenix.notify.PostOccupiedLockFailure.msg");
                 errIntentInternalError.putExtra("com.velralio.pfu.aldenix.notify.Error.data", errorResultInternalError);
@@ -100,7 +100,7 @@ class RequestTask {
                 break;
             // client-side status for a timed-out request
             case 901:
-                ResultError errorResultNetworkTimeout = new ResultError(196610, "timeout error");
+                ErrorInfo errorResultNetworkTimeout = new ErrorInfo(196610, "timeout error");
                 Intent errIntentNetworkTimeout = new Intent("com.velralio.pfu.aldenix.notify.PostOccupiedLockFailure.msg");
                 errIntentNetworkTimeout.putExtra("com.velralio.pfu.aldenix.notify.Error.data", errorResultNetworkTimeout);
                 errIntentNetworkTimeout.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
@@ -108,7 +108,7 @@ class RequestTask {
                 break;
             // client-side status for a failed connection
             case 900:
-                ResultError errorResultNetworkError = new ResultError(196609, "network error");
+                ErrorInfo errorResultNetworkError = new ErrorInfo(196609, "network error");
                 Intent errIntentNetworkError = new Intent("com.velralio.pfu.aldenix.notify.PostOccupiedLockFailure.msg");
                 errIntentNetworkError.putExtra("com.velralio.pfu.aldenix.notify.Error.data", errorResultNetworkError);
                 errIntentNetworkError.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
@@ -117,7 +117,7 @@ class RequestTask {
             // This failure goes out under the PostBeginCapturingFailure action, not
             // PostOccupiedLockFailure, so occupied-lock receivers will not see it.
             case HttpURLConnection.HTTP_UNSUPPORTED_TYPE:
-                ResultError errorResultUnsupportedMediaType = new ResultError(66581,
+                ErrorInfo errorResultUnsupportedMediaType = new ErrorInfo(66581,
                         "occupied lock unsupported media type");
                 Intent errIntentUnsupportedMediaType =
                         new Intent("com.velralio.pfu.aldenix.notify.PostBeginCapturingFailure.msg");
@@ -126,7 +126,7 @@ class RequestTask {
                 broadcastManager.sendBroadcast(errIntentUnsupportedMediaType);
                 break;
             default:
-                ResultError errorResultOtherError = new ResultError(262145, "undefined");
+                ErrorInfo errorResultOtherError = new ErrorInfo(262145, "undefined");
                 Intent errIntentOtherError = new Intent("com.velralio.pfu.aldenix.notify.PostOccupiedLockFailure.msg");
                 errIntentOtherError.putExtra("com.velralio.pfu.aldenix.notify.Error.data", errorResultOtherError);
                 errIntentOtherError.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
@@ -161,7 +161,7 @@ class RequestTask {
 
     private class RequestWorker implements Runnable {
         Handler mainHandler = new Handler(Looper.getMainLooper());
-        private HttpClient.HttpResponse response;
+        private ApiHttpClient.ApiResponse response;
 
         @Override
         public void run() {

@@ -209,7 +209,7 @@ public class ScannerApi {
             if (imagePartNum >= 1) {
                 strUrl = strUrl + appendParam("image_part_num", String.valueOf(imagePartNum));
             }
-            new ImageInfoRequest(appContext).start(strUrl, sessionId, imageBlockNum);
+            new ImageInfoRequest(appContext).execute(strUrl, sessionId, imageBlockNum);
             return new ErrorInfo(0, "");
         }
     }
@@ -420,7 +420,7 @@ public class ScannerApi {
                 }
                 json.put("parameters", (Object) parameters);
                 strUrl = baseUrl + "/api/v2/scan-control/";
-                new CancelCapturingRequest(appContext).start(strUrl, reqId, json, sessionId);
+                new CancelCapturingRequest(appContext).startAsync(strUrl, reqId, json, sessionId);
                 return new ErrorInfo(0, "");
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -458,7 +458,7 @@ public class ScannerApi {
                 }
                 strUrl = strUrl + appendParam("security", security);
             }
-            new NetworkConfigFetcher(appContext).start(strUrl, reqId, sessionId);
+            new NetworkConfigFetcher(appContext).startRequest(strUrl, reqId, sessionId);
             return new ErrorInfo(0, "");
         }
     }
@@ -529,7 +529,7 @@ public class ScannerApi {
                 parameters.put("occupier_info", occupierInfo);
                 json.put("parameters", parameters);
                 strUrl = baseUrl + "/api/v2/init-function/device/";
-                new RequestTask(appContext).start(strUrl, reqId, json, sessionId);
+                new RequestTask(appContext).execute(strUrl, reqId, json, sessionId);
                 return new ErrorInfo(0, "");
             }catch (JSONException e){
                 e.printStackTrace();
@@ -614,7 +614,7 @@ public class ScannerApi {
                     // text.
                     return new ErrorInfo(1, "parameter inputStream can not be null or empty.");
                 }
-                new ProfilesChangeRequest(appContext).start(new StringBuilder(String.valueOf(baseUrl)).append("/api/v2/profiles/").toString(), reqId, buffer, sessionId, boundary);
+                new ProfilesChangeRequest(appContext).startAsync(new StringBuilder(String.valueOf(baseUrl)).append("/api/v2/profiles/").toString(), reqId, buffer, sessionId, boundary);
                 return new ErrorInfo(0, "");
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -799,7 +799,7 @@ public class ScannerApi {
                 }
                 json.put("parameters", (Object) parameters);
                 strUrl = baseUrl + "/api/v2/scan-control/";
-                new BeginCapturingRequest(appContext).start(strUrl, reqId, json, sessionId);
+                new BeginCapturingRequest(appContext).startAsync(strUrl, reqId, json, sessionId);
                 return new ErrorInfo(0, "");
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -303,7 +303,7 @@ class DeviceFinder {
 
         //Get IF version
         iKeycode = bb.getShort();
-        rtnHostInfo.setIFVersion(iKeycode);
+        rtnHostInfo.setIFVersion((short) iKeycode);
 
         // Host type
         iKeycode = bb.getShort();
@@ -433,7 +433,7 @@ class DeviceFinder {
         // Device occupied status
         if (bb.position() == 144 && bb.position() < bb.limit()) {
             iKeycode = bb.getShort();
-            rtnHostInfo.setOccupiedState(iKeycode);
+            rtnHostInfo.setOccupiedState((short) iKeycode);
         }
 
         // Optional flag bytes
@@ -985,7 +985,7 @@ class DeviceFinder {
         logger.addLog(logTag, "Method : Begin", Log.DEBUG);
 
         // IP Address and MAC Address of the local host
-        DiscoveryViewModel lastDevice = DiscoveryViewModel.fromContext(m_appContext);
+        LocalHostInfo lastDevice = LocalHostInfo.fromContext(m_appContext);
         if (null == lastDevice) {
             // There is no local host information.
             logger.addLog(logTag, "No Local Host Info to send!", 2);
@@ -1172,7 +1172,7 @@ class DeviceFinder {
      * @return Broadcast address, or an empty string when there is no local host information
      */
     public String getBroadcastAddress() {
-        DiscoveryViewModel lastDevice = DiscoveryViewModel.fromContext(m_appContext);
+        LocalHostInfo lastDevice = LocalHostInfo.fromContext(m_appContext);
 
         if (lastDevice == null) {
             return "";
@@ -1312,7 +1312,7 @@ class DeviceFinder {
 
                     // No local host information means Wi-Fi is down. In that case the thread exits
                     // before opening any socket.
-                    if (null == DiscoveryViewModel.fromContext(m_appContext)) {
+                    if (null == LocalHostInfo.fromContext(m_appContext)) {
                         finding = false;
                         logger.addLog(logTag, "Thread End (WIFI shutdown during startDeviceFinding call.)", Log.DEBUG);
                         return;

@@ -97,7 +97,7 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
      * Cleans up after a disconnect. This runs only from the disconnected (4098) or connected
      * (4099) state, so a second call after status 4097 does nothing.
      */
-    private void handleDisconnected() {
+    void handleDisconnected() {
 
         if (getConnectionStatus().getStatus() != 4099 && getConnectionStatus().getStatus() != 4098) {
             return;
@@ -141,8 +141,8 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
             saveMultifeedImage = true;
         }
 
-        if (irisDeviceControl != null && profile != null && Objects.equals(profile.getScanSettings().getFileFormat(), "pdf")) {
-            if (profile.getSettingType() == 1) {
+        if (irisDeviceControl != null && profile != null && Objects.equals(profile.getTemporaryScanInfo().getFileFormat(), "pdf")) {
+            if (profile.getClassificationType() == 1) {
                 // The held page is added last, because pages are always added one step behind.
                 if (lastPageInfo != null) {
                     addPdfImage(lastPageInfo);
@@ -173,7 +173,7 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
                 }
 
                 irisDeviceControl.resetPdf();
-                if (Objects.equals(profile.getScanSettings().getFileFormat(), "pdf")) {
+                if (Objects.equals(profile.getTemporaryScanInfo().getFileFormat(), "pdf")) {
                     String tempPath = saveFolderPath + File.separator + ".temp";
                     File tempDir = new File(tempPath);
                     DeviceUtils.deleteRecursively(tempDir);
@@ -284,7 +284,7 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
      * returns -1 and the substring starts at 7.
      */
     private String buildPdfTitle() {
-        String pdfTitle = profile.getScanSettings().getEDocMode() == 2 ? "PFU ScanSnap SDK for Android Quality for e-Scan" : "PFU ScanSnap SDK for Android";
+        String pdfTitle = profile.getTemporaryScanInfo().getScanMode() == 2 ? "PFU ScanSnap SDK for Android Quality for e-Scan" : "PFU ScanSnap SDK for Android";
         pdfTitle += " #";
         String productName = getProductID();
         String model = productName.substring(productName.indexOf("scansnap") + 8).trim().replace("x", "X");
@@ -363,46 +363,46 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
         }
 
         EventQueue actionQueue = new EventQueue();
-        if (!actionQueue.init()) {
+        if (!actionQueue.reset()) {
             return new SSDeviceError(40964);
         }
 
-        if (!actionQueue.setFunctionType(1)) {
+        if (!actionQueue.setCurrentId(1)) {
             return new SSDeviceError(65535);
         }
 
-        if (!actionQueue.addFunction("createSession")) {
+        if (!actionQueue.enqueue("createSession")) {
             return new SSDeviceError(65535);
         }
 
-        if (!actionQueue.addFunction("getHardwareStatus")) {
+        if (!actionQueue.enqueue("getHardwareStatus")) {
             return new SSDeviceError(65535);
         }
 
-        if (!actionQueue.addFunction("createConnector")) {
+        if (!actionQueue.enqueue("createConnector")) {
             return new SSDeviceError(65535);
         }
 
-        if (!actionQueue.addFunction("occupiedLock")) {
+        if (!actionQueue.enqueue("occupiedLock")) {
             return new SSDeviceError(65535);
         }
 
-        if (!actionQueue.addFunction("setProfile")) {
+        if (!actionQueue.enqueue("setProfile")) {
             return new SSDeviceError(65535);
         }
 
-        if (!actionQueue.addFunction("occupiedUnlock")) {
+        if (!actionQueue.enqueue("occupiedUnlock")) {
             return new SSDeviceError(65535);
         }
 
-        if (!actionQueue.addFunction("success_end")) {
+        if (!actionQueue.enqueue("success_end")) {
             return new SSDeviceError(65535);
         }
 
         Bundle bundle = new Bundle();
         bundle.putInt("function_type", 2);
         bundle.putInt("display_function", 1);
-        actionQueue.setData(bundle);
+        actionQueue.putExtras(bundle);
 
         pendingActions.put(String.valueOf(1), actionQueue);
 
@@ -440,7 +440,7 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
         }
 
         EventQueue actionQueue = new EventQueue();
-        if (!actionQueue.init()) {
+        if (!actionQueue.reset()) {
             return new SSDeviceError(40964);
         }
 
@@ -448,27 +448,27 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
             return new SSDeviceError(40963);
         }
 
-        if (!actionQueue.setFunctionType(4)) {
+        if (!actionQueue.setCurrentId(4)) {
             return new SSDeviceError(65535);
         }
 
-        if (!actionQueue.addFunction("delete_image")) {
+        if (!actionQueue.enqueue("delete_image")) {
             return new SSDeviceError(65535);
         }
 
         if (scanStarted) {
-            if (!actionQueue.addFunction("endCapturing")) {
+            if (!actionQueue.enqueue("endCapturing")) {
                 return new SSDeviceError(65535);
             }
         }
 
         if (occupiedLockHeld) {
-            if (!actionQueue.addFunction("occupiedUnlock")) {
+            if (!actionQueue.enqueue("occupiedUnlock")) {
                 return new SSDeviceError(65535);
             }
         }
 
-        if (!actionQueue.addFunction("success_end")) {
+        if (!actionQueue.enqueue("success_end")) {
             return new SSDeviceError(65535);
         }
 
@@ -481,7 +481,7 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
         bundle.putInt("image_block_num", 1);
 
         if (profile != null) {
-            if (profile.getScanSettings().getScanningSide().equals("single")) {
+            if (profile.getTemporaryScanInfo().getPaperHandling().equals("single")) {
                 // Example: with savedPageCount 3, the blocks released are 1 through 204. The +200
                 // margin is meant to cover blocks that were never downloaded.
                 bundle.putInt("last_image_block_num", scannedCount + 200);
@@ -491,7 +491,7 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
         } else {
             bundle.putInt("last_image_block_num", savedPageCount + 201);
         }
-        actionQueue.setData(bundle);
+        actionQueue.putExtras(bundle);
 
         pendingActions.put(String.valueOf(4), actionQueue);
 
@@ -520,27 +520,27 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
         }
 
         EventQueue actionQueue = new EventQueue();
-        if (!actionQueue.init()) {
+        if (!actionQueue.reset()) {
             return new SSDeviceError(40964);
         }
 
-        if (!actionQueue.setFunctionType(13)) {
+        if (!actionQueue.setCurrentId(13)) {
             return new SSDeviceError(65535);
         }
 
-        if (!actionQueue.addFunction("getHardwareStatus")) {
+        if (!actionQueue.enqueue("getHardwareStatus")) {
             return new SSDeviceError(65535);
         }
 
-        if (!actionQueue.addFunction("GetDeviceInfo")) {
+        if (!actionQueue.enqueue("GetDeviceInfo")) {
             return new SSDeviceError(65535);
         }
 
-        if (!actionQueue.addFunction("GetNetWork")) {
+        if (!actionQueue.enqueue("GetNetWork")) {
             return new SSDeviceError(65535);
         }
 
-        if (!actionQueue.addFunction("success_end")) {
+        if (!actionQueue.enqueue("success_end")) {
             return new SSDeviceError(65535);
         }
 
@@ -581,7 +581,7 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
                 return new SSDeviceError(40964);
             } else {
 
-                if (this.profile.getScanSettings().getScanningSide().equals("both")) {
+                if (this.profile.getTemporaryScanInfo().getPaperHandling().equals("both")) {
                     this.savedPageCount -= 2;
                 } else {
                     --this.savedPageCount;
@@ -891,26 +891,26 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
             return new SSDeviceError(40964);
         }
         EventQueue actionQueue = new EventQueue();
-        if (!actionQueue.init()) {
+        if (!actionQueue.reset()) {
             return new SSDeviceError(65535);
         }
-        if (!actionQueue.setFunctionType(2)) {
+        if (!actionQueue.setCurrentId(2)) {
             return new SSDeviceError(65535);
         }
-        if (!actionQueue.addFunction("setProfile")) {
+        if (!actionQueue.enqueue("setProfile")) {
             return new SSDeviceError(65535);
         }
 
         if (occupiedLockHeld) {
-            if (!actionQueue.addFunction("occupiedUnlock")) {
+            if (!actionQueue.enqueue("occupiedUnlock")) {
                 return new SSDeviceError(65535);
             }
         }
-        if (!actionQueue.addFunction("deleteSessionId")) {
+        if (!actionQueue.enqueue("deleteSessionId")) {
             return new SSDeviceError(65535);
         }
 
-        if (!actionQueue.addFunction("success_end")) {
+        if (!actionQueue.enqueue("success_end")) {
             return new SSDeviceError(65535);
         }
 
@@ -922,7 +922,7 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
         bundle.putInt("function_type",
                 2
         );
-        actionQueue.setData(bundle);
+        actionQueue.putExtras(bundle);
         pendingActions.put(String.valueOf(2), actionQueue);
 
         error = executeAction(2, bundle);
@@ -1068,25 +1068,25 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
                 return new SSDeviceError(40964);
             }
             EventQueue actionQueue = new EventQueue();
-            if (!actionQueue.init()) {
+            if (!actionQueue.reset()) {
                 return new SSDeviceError(65535);
             }
 
-            if (!actionQueue.setFunctionType(2)) {
+            if (!actionQueue.setCurrentId(2)) {
                 return new SSDeviceError(65535);
             }
 
             if (occupiedLockHeld) {
-                if (!actionQueue.addFunction("occupiedUnlock")) {
+                if (!actionQueue.enqueue("occupiedUnlock")) {
                     return new SSDeviceError(65535);
                 }
             }
 
-            if (!actionQueue.addFunction("deleteSessionId")) {
+            if (!actionQueue.enqueue("deleteSessionId")) {
                 return new SSDeviceError(65535);
             }
 
-            if (!actionQueue.addFunction("success_end")) {
+            if (!actionQueue.enqueue("success_end")) {
                 return new SSDeviceError(65535);
             }
 
@@ -1098,7 +1098,7 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
             bundle.putInt("function_type",
                     2
             );
-            actionQueue.setData(bundle);
+            actionQueue.putExtras(bundle);
             pendingActions.put(String.valueOf(2), actionQueue);
 
             error = executeAction(2, bundle);
@@ -1119,7 +1119,7 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
 
     synchronized void scanNextPage() {
 
-        if (this.profile.getScanSettings().getScanningSide().equals("both")) {
+        if (this.profile.getTemporaryScanInfo().getPaperHandling().equals("both")) {
             this.imageCount += 2;
         } else {
             ++this.imageCount;
@@ -1143,7 +1143,7 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
         } else {
 
             PFUDeviceError error;
-            if (this.profile.getScanSettings().getScanningSide().equals("both")) {
+            if (this.profile.getTemporaryScanInfo().getPaperHandling().equals("both")) {
                 error = this.requestImagesInfo(DeviceUtils.getOrCreateLocalId(appContext), "duplex", this.imageCount);
             } else {
                 error = this.requestImagesInfo(DeviceUtils.getOrCreateLocalId(appContext), "simplex", this.imageCount);
@@ -1382,7 +1382,7 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
                 0,
                 0,
                 removeStreakSetting,
-                (String)null,
+                null,
                 "0",
                 reservedFunctionTypeObjects,
                 false,
@@ -1999,7 +1999,7 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
                 Log.d("", "scanPauseStatus hardwareStatusInfo == null");
                 this.handleDisconnected();
             } else {
-                DeviceStatusFlags multifeedStatus = this.parseMultifeedStatus(scanInfo);
+                HardwareStatusFlags multifeedStatus = this.parseMultifeedStatus(scanInfo);
 
                 if (multifeedStatus != null) {
 
@@ -2022,23 +2022,23 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
                     if (multifeedStatus.isContinuousMode()) {
                         Log.d("", "Continuous mode");
                         if (this.profile != null) {
-                            ProfileList.Profile.ScanSettings settings = this.profile.getScanSettings();
-                            settings.setFeedMode("continuous");
-                            this.profile.setScanSettings(settings);
+                            ProfileList.Profile.ScanSettings settings = this.profile.getTemporaryScanInfo();
+                            settings.setFeed("continuous");
+                            this.profile.setTemporaryScanInfo(settings);
                         }
                     } else if (multifeedStatus.isManualMode()) {
                         Log.d("", "manual mode");
                         if (this.profile != null) {
-                            ProfileList.Profile.ScanSettings settings = this.profile.getScanSettings();
-                            settings.setFeedMode("manual");
-                            this.profile.setScanSettings(settings);
+                            ProfileList.Profile.ScanSettings settings = this.profile.getTemporaryScanInfo();
+                            settings.setFeed("manual");
+                            this.profile.setTemporaryScanInfo(settings);
                         }
                     } else {
                         Log.d("", "normal mode");
                         if (this.profile != null) {
-                            ProfileList.Profile.ScanSettings settings = this.profile.getScanSettings();
-                            settings.setFeedMode("normal");
-                            this.profile.setScanSettings(settings);
+                            ProfileList.Profile.ScanSettings settings = this.profile.getTemporaryScanInfo();
+                            settings.setFeed("normal");
+                            this.profile.setTemporaryScanInfo(settings);
                         }
                     }
 
@@ -2068,7 +2068,7 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
                                     Log.d("", "no paper present");
                                 } else {
                                     Log.d("", "paper present");
-                                    if (this.profile != null && this.profile.getScanSettings().getFeedMode().equals("manual")) {
+                                    if (this.profile != null && this.profile.getTemporaryScanInfo().getFeed().equals("manual")) {
 
 
                                         if (this.irisDeviceControl != null) {
@@ -2100,13 +2100,13 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
      * Uses the first non-empty status array: primary, then secondary, then tertiary. Returns null
      * when all three are empty.
      */
-    DeviceStatusFlags parseMultifeedStatus(ScanArrays scanStatus) {
-        if (scanStatus.getPrimaryStatus() != null && scanStatus.getPrimaryStatus().length > 0) {
-            return new DeviceStatusFlags(scanStatus.getPrimaryStatus());
-        } else if (scanStatus.getSecondaryStatus() != null && scanStatus.getSecondaryStatus().length > 0) {
-            return new DeviceStatusFlags(scanStatus.getSecondaryStatus());
-        } else if (scanStatus.getTertiaryStatus() != null && scanStatus.getTertiaryStatus().length > 0) {
-            return new DeviceStatusFlags(scanStatus.getTertiaryStatus());
+    HardwareStatusFlags parseMultifeedStatus(ScanArrays scanStatus) {
+        if (scanStatus.getValues() != null && scanStatus.getValues().length > 0) {
+            return new HardwareStatusFlags(scanStatus.getValues());
+        } else if (scanStatus.getFlags() != null && scanStatus.getFlags().length > 0) {
+            return new HardwareStatusFlags(scanStatus.getFlags());
+        } else if (scanStatus.getLimits() != null && scanStatus.getLimits().length > 0) {
+            return new HardwareStatusFlags(scanStatus.getLimits());
         } else {
             return null;
         }
@@ -2119,19 +2119,19 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
     synchronized void onHardwareStatus(int queueType, ScanArrays deviceStatus) {
 
         if (deviceStatus != null) {
-            DeviceStatusFlags multifeedStatus;
-            if (deviceStatus.getPrimaryStatus() != null && deviceStatus.getPrimaryStatus().length > 0) {
-                multifeedStatus = new DeviceStatusFlags(deviceStatus.getPrimaryStatus());
+            HardwareStatusFlags multifeedStatus;
+            if (deviceStatus.getValues() != null && deviceStatus.getValues().length > 0) {
+                multifeedStatus = new HardwareStatusFlags(deviceStatus.getValues());
             } else {
                 multifeedStatus = null;
             }
 
-            if (deviceStatus.getSecondaryStatus() != null && deviceStatus.getSecondaryStatus().length > 0) {
-                multifeedStatus = new DeviceStatusFlags(deviceStatus.getSecondaryStatus());
+            if (deviceStatus.getFlags() != null && deviceStatus.getFlags().length > 0) {
+                multifeedStatus = new HardwareStatusFlags(deviceStatus.getFlags());
             }
 
-            if (deviceStatus.getTertiaryStatus() != null && deviceStatus.getTertiaryStatus().length > 0) {
-                multifeedStatus = new DeviceStatusFlags(deviceStatus.getTertiaryStatus());
+            if (deviceStatus.getLimits() != null && deviceStatus.getLimits().length > 0) {
+                multifeedStatus = new HardwareStatusFlags(deviceStatus.getLimits());
             }
 
             if (multifeedStatus != null) {
@@ -2157,9 +2157,9 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
                         Log.d("", "SCAN button pressed for a long time.");
                         this.scanLongPressed = true;
                         if (this.profile != null) {
-                            ProfileList.Profile.ScanSettings settings = this.profile.getScanSettings();
+                            ProfileList.Profile.ScanSettings settings = this.profile.getTemporaryScanInfo();
                             settings.setLongPage(true);
-                            this.profile.setScanSettings(settings);
+                            this.profile.setTemporaryScanInfo(settings);
                         }
                     } else {
                         Log.d("", "SCAN button not pressed for a long time.");
@@ -2250,7 +2250,7 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
         updateScanStatus(40963);
         if (this.profile != null && isNeedDecreaseImageCount) {
 
-            if (this.profile.getScanSettings().getScanningSide().equals("both")) {
+            if (this.profile.getTemporaryScanInfo().getPaperHandling().equals("both")) {
                 this.imageCount -= 2;
             } else {
                 --this.imageCount;
@@ -2550,14 +2550,14 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
 
                 for (int i = 0; i < profileList.getProfiles().size(); ++i) {
                     Object profile = profileList.getProfiles().get(i);
-                    if (TextUtils.isEmpty(((ProfileList.Profile) profile).getConnectorId())) {
-                        ((ProfileList.Profile) profile).setConnectorId(localId);
+                    if (TextUtils.isEmpty(((ProfileList.Profile) profile).getUserId())) {
+                        ((ProfileList.Profile) profile).setUserId(localId);
                     }
 
                     profileMaterials.add((ProfileList.Profile) profile);
                 }
 
-                ProfileList profiles = new ProfileList(profileList.getMaxCount(), profileList.getVersion(), profileMaterials);
+                ProfileList profiles = new ProfileList(profileList.getVersion(), profileList.getMode(), profileMaterials);
                 int errorCode = this.irisDeviceControl.setProfiles(
                         actionType,
                         this.sessionId,
@@ -2713,15 +2713,15 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
                         return new SSDeviceError(40963);
                     }
                     
-                    if (!actionQueue.init()) {
+                    if (!actionQueue.reset()) {
                         return new SSDeviceError(40964);
                     }
                     
-                    if (!actionQueue.setFunctionType(5)) {
+                    if (!actionQueue.setCurrentId(5)) {
                         return new SSDeviceError(65535);
                     }
                     
-                    if (!actionQueue.addFunction("getHardwareStatus")) {
+                    if (!actionQueue.enqueue("getHardwareStatus")) {
                         return new SSDeviceError(65535);
                     }
                     
@@ -2733,7 +2733,7 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
                         // settings passed on later calls in the session are ignored.
                         if (this.profile == null) {
                             this.profile = buildProfile(scanSetting);
-                            feedValue = profile.getScanSettings().getFeedMode();
+                            feedValue = profile.getTemporaryScanInfo().getFeed();
 
                         }
                         
@@ -2764,19 +2764,19 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
                     // The lock is asked for only when not already held, so repeat scans in one
                     // session reuse it.
                     if (!occupiedLockHeld) {
-                        if (!actionQueue.addFunction("occupiedLock")) {
+                        if (!actionQueue.enqueue("occupiedLock")) {
                             return new SSDeviceError(65535);
                         }
                     }
 
-                    if (!actionQueue.addFunction("sendTask")) {
+                    if (!actionQueue.enqueue("sendTask")) {
                         return new SSDeviceError(65535);
                     }
                     
-                    if (!actionQueue.addFunction("startCapturing")) {
+                    if (!actionQueue.enqueue("startCapturing")) {
                         return new SSDeviceError(65535);
                     }
-                    if (!actionQueue.addFunction("success_end")) {
+                    if (!actionQueue.enqueue("success_end")) {
                         return new SSDeviceError(65535);
                     }
                     
@@ -2784,14 +2784,14 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
                             1
                     );
                     
-                    actionQueue.setData(bundle);
+                    actionQueue.putExtras(bundle);
                     pendingActions.put(String.valueOf(5), actionQueue);
                     
                     error = executeAction(5, bundle);
                     
                     if (error.getErrorCode() == 0) {
                         updateScanStatus(40961);
-                        feedValue = profile.getScanSettings().getFeedMode();
+                        feedValue = profile.getTemporaryScanInfo().getFeed();
                     } else {
                         pendingActions.remove(String.valueOf(5));
                     }
@@ -2944,7 +2944,7 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
         if (bundle == null) {
             EventQueue queue = (EventQueue) this.pendingActions.get(String.valueOf(queueType));
             if (queue != null) {
-                bundle = queue.getData();
+                bundle = queue.getExtras();
             }
         }
 
@@ -2958,7 +2958,7 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
                 // by 2 for duplex, by 1 for simplex. On the first start it stays at the 1 set by
                 // startScanSession.
                 if (this.scanStarted) {
-                    if (this.profile.getScanSettings().getScanningSide().equals("both")) {
+                    if (this.profile.getTemporaryScanInfo().getPaperHandling().equals("both")) {
                         this.imageCount += 2;
                     } else {
                         ++this.imageCount;
@@ -3013,34 +3013,34 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
                 // version, security level and firmware details; a plain pairing gives an all-zero
                 // info.
                 if (bundle != null && this.httpPair != null) {
-                    if(this.httpPair.getSecureInfo() != null){
+                    if(this.httpPair.getFirst() != null){
 
                         if(this.requestContext != null &&
                         this.requestContext.getResult() != null &&
                         this.requestContext.getResult().getSecurity() != null &&
                         this.requestContext.getResult().getSecurity().getSetting() != null ) {
                             ScannerInfo info = new ScannerInfo(
-                                    this.httpPair.getSecureInfo().getDeviceInfo().getVersionInfo().getMajor(),
-                                    this.httpPair.getSecureInfo().getDeviceInfo().getVersionInfo().getMinor(),
+                                    this.httpPair.getFirst().getDeviceInfo().getVersionInfo().getMajor(),
+                                    this.httpPair.getFirst().getDeviceInfo().getVersionInfo().getMinor(),
                                     this.requestContext.getResult().getSecurity().getSetting().getLevel(),
-                                    this.httpPair.getSecureInfo().getFirmwareInfo() != null ? this.httpPair.getSecureInfo().getFirmwareInfo().getVersion() : "0",
-                                    this.httpPair.getSecureInfo().getDeviceInfo().getStatus());
+                                    this.httpPair.getFirst().getFirmVersion() != null ? this.httpPair.getFirst().getFirmVersion().getMainVersion() : "0",
+                                    this.httpPair.getFirst().getDeviceInfo().getStatus());
                             intent.putExtra("com.velralio.pfu.mobile.device.notify.SSDeviceInfo.data", info);
                         }
                         else {
                             ScannerInfo info = new ScannerInfo(
-                                    this.httpPair.getSecureInfo().getDeviceInfo().getVersionInfo().getMajor(),
-                                    this.httpPair.getSecureInfo().getDeviceInfo().getVersionInfo().getMinor(),
+                                    this.httpPair.getFirst().getDeviceInfo().getVersionInfo().getMajor(),
+                                    this.httpPair.getFirst().getDeviceInfo().getVersionInfo().getMinor(),
                                     0,
-                                    this.httpPair.getSecureInfo().getFirmwareInfo() != null ? this.httpPair.getSecureInfo().getFirmwareInfo().getVersion() : "0",
-                                    this.httpPair.getSecureInfo().getDeviceInfo().getStatus());
+                                    this.httpPair.getFirst().getFirmVersion() != null ? this.httpPair.getFirst().getFirmVersion().getMainVersion() : "0",
+                                    this.httpPair.getFirst().getDeviceInfo().getStatus());
                             intent.putExtra("com.velralio.pfu.mobile.device.notify.SSDeviceInfo.data", info);
 
                         }
-                        Log.d("", "端口号：" + this.httpPair.getSecureInfo().getPortInfo().getPort());
+                        Log.d("", "端口号：" + this.httpPair.getFirst().getSystem().getNotificationIfPort());
                     }
                     else {
-                        if(this.httpPair.getPlainInfo() != null){
+                        if(this.httpPair.getSecond() != null){
                             ScannerInfo info = new ScannerInfo(0, 0, 0,"0",0);
                             intent.putExtra("com.velralio.pfu.mobile.device.notify.SSDeviceInfo.data", info);
                         }
@@ -3164,6 +3164,14 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
 
     void clearActions(){
         pendingActions.clear();
+    }
+
+    /** Forgets the session of a device that another device replaced. */
+    void clearState() {
+        sessionId = null;
+        scanSessionBegun = false;
+        documentsQueued = false;
+        occupiedLockHeld = false;
     }
 
     private SSDeviceError deleteSessionIdAction(int actionType, String app_id) {
@@ -3332,7 +3340,7 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
                         }
 
                         // Carrier-sheet and assist errors are ignored in manual feed mode.
-                        if (!this.profile.getScanSettings().getFeedMode().equals("manual")) {
+                        if (!this.profile.getTemporaryScanInfo().getFeed().equals("manual")) {
                             if (jobInfo.getCarrierSheet() != null && jobInfo.getCarrierSheet().getDetection() != 0 && errorCode == 0) {
                                 errorCode = 9;
                             }
@@ -3434,7 +3442,7 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
                             Log.d("", "detected : " + jobInfo.getStatus().getDetected());
                         }
 
-                        if (!this.profile.getScanSettings().getFeedMode().equals("manual")) {
+                        if (!this.profile.getTemporaryScanInfo().getFeed().equals("manual")) {
                             if (jobInfo.getCarrierSheet() != null && jobInfo.getCarrierSheet().getDetection() != 0 && errorCode == 0) {
                                 errorCode = 9;
                             }
@@ -3521,7 +3529,7 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
                     }
                 }
 
-                ScanOptions pageSaveInfo = new ScanOptions(
+                PageSaveInfo pageSaveInfo = new PageSaveInfo(
                         imageBlockNum,
                         isMultifeed,
                         top,
@@ -3598,7 +3606,7 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
                     if (this.scanFinished) {
                         this.updateScanStatus(40964);
                         if (this.profile != null) {
-                            if (this.profile.getScanSettings().getScanningSide().equals("both")) {
+                            if (this.profile.getTemporaryScanInfo().getPaperHandling().equals("both")) {
                                 this.imageCount -= 2;
                             } else {
                                 --this.imageCount;
@@ -3624,7 +3632,7 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
      * Downloads and saves the sheet on a new thread so the caller is not blocked. Fields are read
      * and written without the object lock, so other threads may change state in the meantime.
      */
-    private void processScannedPage(final ScanOptions pageSaveInfo) {
+    private void processScannedPage(final PageSaveInfo pageSaveInfo) {
         (new Thread(new Runnable() {
             public void run() {
                 if (pageSaveInfo != null && PFUSSDevice.this.scanSessionBegun && PFUSSDevice.this.profile != null) {
@@ -3634,10 +3642,10 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
                     String frontPath = null;
                     String backPath = null;
                     int errorCode = 0;
-                    String extension = PFUSSDevice.this.profile.getScanSettings().getColorMode().equals("monochrome") ? ".tif" : ".jpg";
+                    String extension = PFUSSDevice.this.profile.getTemporaryScanInfo().getColorMode().equals("monochrome") ? ".tif" : ".jpg";
                     // PDF output gathers page images in a ".temp" subfolder. finishScanSession
                     // assembles them and then deletes that folder.
-                    String saveFolder = Objects.equals(PFUSSDevice.this.profile.getScanSettings().getFileFormat(), "pdf") ? PFUSSDevice.this.saveFolderPath + File.separator + ".temp" : PFUSSDevice.this.saveFolderPath;
+                    String saveFolder = Objects.equals(PFUSSDevice.this.profile.getTemporaryScanInfo().getFileFormat(), "pdf") ? PFUSSDevice.this.saveFolderPath + File.separator + ".temp" : PFUSSDevice.this.saveFolderPath;
                     IrisDeviceControl.ScanImageResult scanFrontImageResult;
                     IrisDeviceControl.ScanImageResult scanBackImageResult;
                     if (pageSaveInfo.hasFront() && !pageSaveInfo.isFrontIgnored()) {
@@ -3698,7 +3706,7 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
 
                     // Files are thrown away when the session has already ended, or when a
                     // manual-feed scan was cancelled while the download was running.
-                    if (!PFUSSDevice.this.scanSessionBegun || PFUSSDevice.this.profile.getScanSettings().getFeedMode().equals("manual") && PFUSSDevice.this.scanCancelled) {
+                    if (!PFUSSDevice.this.scanSessionBegun || PFUSSDevice.this.profile.getTemporaryScanInfo().getFeed().equals("manual") && PFUSSDevice.this.scanCancelled) {
                         if (!TextUtils.isEmpty(frontPath)) {
                             File file = new File(frontPath);
                             if (file.exists() && file.delete()) {
@@ -3713,7 +3721,7 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
                             }
                         }
 
-                        if (PFUSSDevice.this.profile.getScanSettings().getFeedMode().equals("manual") && PFUSSDevice.this.scanCancelled) {
+                        if (PFUSSDevice.this.profile.getTemporaryScanInfo().getFeed().equals("manual") && PFUSSDevice.this.scanCancelled) {
                             PFUSSDevice.this.updateScanStatus(40964);
                             PFUSSDevice.this.cancelCapturingIfNeeded();
                             Intent intent = new Intent("com.velralio.pfu.mobile.device.notify.SSDeviceDidPressStopButton.msg");
@@ -3726,7 +3734,7 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
                         intent.putExtra("com.velralio.pfu.mobile.device.notify.SSDeviceDidScanPage.data", scanPageInfo);
                         PFUSSDevice.this.localBroadcastManager.sendBroadcast(intent);
                         boolean isMultifeed = false;
-                        if (pageSaveInfo.isMultifeed() && !PFUSSDevice.this.profile.getScanSettings().getFeedMode().equals("manual")) {
+                        if (pageSaveInfo.isMultifeed() && !PFUSSDevice.this.profile.getTemporaryScanInfo().getFeed().equals("manual")) {
                             isMultifeed = true;
                         }
 
@@ -3761,7 +3769,7 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
                             // (lastPageInfo) goes into the PDF, and the current one is held until
                             // the next page or finishScanSession. This lets a multifeed page be
                             // dropped before it is committed.
-                            if ((pageSaveInfo.hasFront() || pageSaveInfo.hasBack()) && PFUSSDevice.this.profile != null && Objects.equals(PFUSSDevice.this.profile.getScanSettings().getFileFormat(), "pdf") && PFUSSDevice.this.profile.getSettingType() == 1) {
+                            if ((pageSaveInfo.hasFront() || pageSaveInfo.hasBack()) && PFUSSDevice.this.profile != null && Objects.equals(PFUSSDevice.this.profile.getTemporaryScanInfo().getFileFormat(), "pdf") && PFUSSDevice.this.profile.getClassificationType() == 1) {
                                 int pdfErrorCode = PFUSSDevice.this.addPdfImage(PFUSSDevice.this.lastPageInfo);
                                 PFUSSDevice.this.lastPageInfo = scanPageInfo;
                                 if (pdfErrorCode != 0 && pdfErrorCode != 1) {
@@ -3774,7 +3782,7 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
                             if (PFUSSDevice.this.scanCancelled) {
                                 if (PFUSSDevice.this.savedPageCount == 0) {
                                     PFUSSDevice.this.sendScanError(12, true, false);
-                                } else if (PFUSSDevice.this.profile != null && Objects.equals(PFUSSDevice.this.profile.getScanSettings().getFileFormat(), "pdf") && PFUSSDevice.this.profile.getSettingType() == 1) {
+                                } else if (PFUSSDevice.this.profile != null && Objects.equals(PFUSSDevice.this.profile.getTemporaryScanInfo().getFileFormat(), "pdf") && PFUSSDevice.this.profile.getClassificationType() == 1) {
                                     int pdfErrorCode = PFUSSDevice.this.addPdfImage(PFUSSDevice.this.lastPageInfo);
                                     PFUSSDevice.this.lastPageInfo = scanPageInfo;
                                     if (pdfErrorCode != 0 && pdfErrorCode != 1) {
@@ -3809,7 +3817,7 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
                                     // In normal feed the last page returns the device to
                                     // connected-idle (4099). Continuous and manual modes stay in
                                     // the paused state (40964) and cancel capturing.
-                                    if (PFUSSDevice.this.profile != null && PFUSSDevice.this.profile.getScanSettings().getFeedMode().equals("normal")) {
+                                    if (PFUSSDevice.this.profile != null && PFUSSDevice.this.profile.getTemporaryScanInfo().getFeed().equals("normal")) {
                                         PFUSSDevice.this.updateScanStatus(4099);
                                         Intent stopIntent = new Intent("com.velralio.pfu.mobile.device.notify.SSDeviceDidFinishScan.msg");
                                         PFUSSDevice.this.localBroadcastManager.sendBroadcast(stopIntent);
@@ -3825,7 +3833,7 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
                                 Log.d("", "扫描未结束");
                             }
 
-                            if (PFUSSDevice.this.profile != null && Objects.equals(PFUSSDevice.this.profile.getScanSettings().getFileFormat(), "pdf") && PFUSSDevice.this.profile.getSettingType() == 1) {
+                            if (PFUSSDevice.this.profile != null && Objects.equals(PFUSSDevice.this.profile.getTemporaryScanInfo().getFileFormat(), "pdf") && PFUSSDevice.this.profile.getClassificationType() == 1) {
                                 int pdfErrorCode = PFUSSDevice.this.addPdfImage(PFUSSDevice.this.lastPageInfo);
                                 PFUSSDevice.this.lastPageInfo = scanPageInfo;
                                 // A multifeed page is still held as lastPageInfo, but scanning
@@ -3876,7 +3884,7 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
             return 0;
         } else {
             int pdfErrorCode = 0;
-            if (Objects.equals(PFUSSDevice.this.profile.getScanSettings().getFileFormat(), "pdf")) {
+            if (Objects.equals(PFUSSDevice.this.profile.getTemporaryScanInfo().getFileFormat(), "pdf")) {
                 pdfErrorCode = PFUSSDevice.this.irisDeviceControl.addPdfImage(PFUSSDevice.this.saveFolderPath, PFUSSDevice.this.sessionIndex, PFUSSDevice.this.sessionTimestamp, pageInfo);
             }
 
@@ -3891,7 +3899,7 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
      * Stores the user's multifeed choices from the status flags, but only while paused on
      * multifeed (40962). They are read by the next send task and capture request.
      */
-    private void checkMultifeedStatus(DeviceStatusFlags multifeedStatus) {
+    private void checkMultifeedStatus(HardwareStatusFlags multifeedStatus) {
         if (this.getScanStatus().getStatus() == 40962 && multifeedStatus.isMultifeedDetected()) {
             Log.d("", "multi feed detection status.");
             if (multifeedStatus.isSaveMultifeedImage()) {
@@ -3930,7 +3938,7 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
 
         EventQueue info = (EventQueue) this.pendingActions.get(String.valueOf(actionType));
         if (info != null && !info.isEmpty()) {
-            String functionName1 = info.nextFunction(actionType);
+            String functionName1 = info.poll(actionType);
             // The queue is stored again after nextFunction so the map entry keeps the queue's
             // advanced position.
             this.pendingActions.put(String.valueOf(actionType), info);
@@ -4010,7 +4018,7 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
                                 var14 = data.getString("prof_id");
                             }
                             if (TextUtils.isEmpty(var14)) {
-                                var14 = info.getData().getString("prof_id");
+                                var14 = info.getExtras().getString("prof_id");
                             }
                         } else {
 
@@ -4061,8 +4069,8 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
                         }
 
                         if (profileList == null) {
-                            profileList = (ProfileList) info.getData().getSerializable("profiles");
-                            displayFunction = info.getData().getInt("display_function");
+                            profileList = (ProfileList) info.getExtras().getSerializable("profiles");
+                            displayFunction = info.getExtras().getInt("display_function");
                         }
 
                         if (profileList != null) {
@@ -4091,12 +4099,12 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
                         // savedPageCount + 1.
                         int imageName = data != null && data.containsKey("image_block_num")
                                 ? data.getInt("image_block_num")
-                                : info.getData() != null && info.getData().containsKey("image_block_num")
-                                ? info.getData().getInt("image_block_num") : 1;
+                                : info.getExtras() != null && info.getExtras().containsKey("image_block_num")
+                                ? info.getExtras().getInt("image_block_num") : 1;
                         int imageSize = data != null && data.containsKey("last_image_block_num")
                                 ? data.getInt("last_image_block_num")
-                                : info.getData() != null && info.getData().containsKey("last_image_block_num")
-                                ? info.getData().getInt("last_image_block_num") : this.savedPageCount + 1;
+                                : info.getExtras() != null && info.getExtras().containsKey("last_image_block_num")
+                                ? info.getExtras().getInt("last_image_block_num") : this.savedPageCount + 1;
 
                         return this.releaseImageBlocks(actionType, DeviceUtils.getOrCreateLocalId(appContext), null, imageName, 0, imageSize);
                     case 8:
@@ -4111,7 +4119,7 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
 
                         // A lock type of -1 means the passed bundle had no "function_type", so the
                         // queue's stored bundle supplies it instead.
-                        return this.occupiedLock(actionType, lockType == -1 ? info.getData().getInt("function_type", -1) : lockType, DeviceUtils.getOrCreateLocalId(appContext));
+                        return this.occupiedLock(actionType, lockType == -1 ? info.getExtras().getInt("function_type", -1) : lockType, DeviceUtils.getOrCreateLocalId(appContext));
                     case 11:
                         return this.getHardwareStatusAction(actionType, DeviceUtils.getOrCreateLocalId(appContext));
                     case 12:
@@ -4120,7 +4128,7 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
                             unlockLockType = data.getInt("function_type", -1);
                         }
 
-                        return this.occupiedUnlockAction(actionType, unlockLockType == -1 ? info.getData().getInt("function_type", -1) : unlockLockType, DeviceUtils.getOrCreateLocalId(appContext));
+                        return this.occupiedUnlockAction(actionType, unlockLockType == -1 ? info.getExtras().getInt("function_type", -1) : unlockLockType, DeviceUtils.getOrCreateLocalId(appContext));
                     case 13:
                         return this.getNetworkConfig(actionType, "all", "all", "all", "all");
                     case 14:
@@ -4141,7 +4149,7 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
                         }
 
                         if (TextUtils.isEmpty(sessionId)) {
-                            sessionId = info.getData().getString("session_id", this.sessionId);
+                            sessionId = info.getExtras().getString("session_id", this.sessionId);
                         }
 
                         // With no session id available, the delete step is skipped by recursing

@@ -23,7 +23,7 @@ public class PFUSSDeviceManager extends PFUDeviceManager {
 	 */
 	String timeStamp = null;
 	static PFULog log = PFULog.getInstance();
-	static DeviceStatistics stats = new DeviceStatistics();
+	static ScanController stats = new ScanController();
 
 	/**
 	 * Each model value is a single bit, so several models can be combined with OR without
@@ -190,14 +190,14 @@ public class PFUSSDeviceManager extends PFUDeviceManager {
 					// 4150 and 4192 listen on port 55274 and 4167 on port 55284. The port must be
 					// set before startReceiving below.
 					instance.deviceFinder.setReceivePort(55274);
-					stats.setDeviceCode((DeviceStatistics.SCANSNAP_CODE + 1));
+					stats.setDeviceCode((ScanController.SCANSNAP_CODE + 1));
 				} else if( deviceType == 4192){
 					instance.deviceFinder.setReceivePort(55274);
-					stats.setDeviceCode(DeviceStatistics.SCANSNAP_CODE+1);
+					stats.setDeviceCode(ScanController.SCANSNAP_CODE+1);
 				}
 				else {
 					instance.deviceFinder.setReceivePort(55284);
-					stats.setDeviceCode((DeviceStatistics.OTHER_DEVICE_CODE + 1));
+					stats.setDeviceCode((ScanController.OTHER_DEVICE_CODE + 1));
 				}
 				// The Context must be in place before receiving starts, because the finder reads
 				// it through m_appContext.
@@ -225,8 +225,8 @@ public class PFUSSDeviceManager extends PFUDeviceManager {
 	void setAppContext(Context context) {
 		// Hands the same Context to the finder, statistics, device and log.
 		deviceFinder.m_appContext = context;
-		DeviceStatistics.init(context);
-		PFUSSDevice.initAppContext(context);
+		ScanController.init(context);
+		PFUSSDevice.setAppContext(context);
 		PFULog.setContext(context);
 	}
 }

@@ -158,7 +158,7 @@ class TriggerManager {
                                     // set and its connection status is 4099.
                                     if (shouldProcess(16) && (!TextUtils.isEmpty(DeviceUtils.getOrCreateLocalId(context)) && DeviceUtils.getOrCreateLocalId(context).equalsIgnoreCase(fileChunk.name) || fileChunk.name.equalsIgnoreCase("00000000000000000000000000000000"))) {
                                         if (device != null && device.getConnectionStatus().getStatus() == 4099) {
-                                            device.releaseConnection();
+                                            device.handleDisconnected();
                                         }
                                         localBroadcastManager.sendBroadcast(new Intent("com.velralio.pfu.mobile.device.notify.SSDeviceDidPowerOff.msg"));
 
@@ -186,7 +186,7 @@ class TriggerManager {
                                         // address in the packet equals this device's MAC address,
                                         // and only while the connection status is 4099.
                                         if (device.getConnectionStatus().getStatus() == 4099 && device.getMacAddress().equals(fileChunk.mimeType)) {
-                                            device.releaseConnection();
+                                            device.handleDisconnected();
                                         }
                                     }
                                     break;
@@ -213,7 +213,7 @@ class TriggerManager {
                                         // connection status is 4099 and the packet's MAC address
                                         // is this device's.
                                         if (shouldProcess(35) && device.getConnectionStatus().getStatus() == 4099 && device.getMacAddress().equals(fileChunk.mimeType)) {
-                                            PFUDeviceError error = device.handleOtherHostConnected();
+                                            PFUDeviceError error = device.disconnectSession();
                                             Log.d(TriggerManager.getTag(), "error ："+error.getErrorCode());
                                         }
                                     }
@@ -319,14 +319,14 @@ class TriggerManager {
         // replaces the old one without the old one being released.
         if (this.device != null && !this.device.getMacAddress().equalsIgnoreCase(device.getMacAddress())) {
             // release the previously set device
-            this.device.stopTimers();
-            this.device.cancelTasks();
-            this.device.releaseConnection();
+            this.device.stopAutoDisconnectTimer();
+            this.device.clearActions();
+            this.device.handleDisconnected();
             this.device.clearState();
         }
         this.device = device;
         // Every device shares the context held by this manager.
-        PFUSSDevice.setContext(this.context);
+        PFUSSDevice.setAppContext(this.context);
     }
 
     /**
@@ -438,7 +438,7 @@ class TriggerManager {
             } else {
                 // The key must equal the current device's trigger key, so a device must be set
                 // before any full-size packet arrives.
-                if (device.triggerKey.getKeyCode() == byteBuffer.getInt()) {
+                if (device.hostInfo.getKeyCode() == byteBuffer.getInt()) {
                     fileChunk.status = byteBuffer.getInt();
                     fileChunk.buffer[0] = byteBuffer.get();
                     fileChunk.buffer[1] = byteBuffer.get();
@@ -526,8 +526,8 @@ class TriggerManager {
                         HttpPair httpPair = (HttpPair) intent.getSerializableExtra("com.velralio.pfu.aldenix.notify.GetDeviceInfoSuccess.data");
                         if (device != null) {
                             exData.putSerializable("com.velralio.pfu.aldenix.notify.GetDeviceInfoSuccess.data", httpPair);
-                            device.setDeviceInfo(httpPair);
-                            PFUDeviceError error = device.onRequestSuccess(apiCode, exData);
+                            device.setHttpPair(httpPair);
+                            PFUDeviceError error = device.executeAction(apiCode, exData);
                             Log.d(TriggerManager.getTag(), "error code " + error.getErrorCode());
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.GetDeviceInfoFailure.msg")) {
@@ -536,15 +536,15 @@ class TriggerManager {
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
 
                         if (device != null) {
-                            device.onRequestFailure(apiCode, intent.getAction(), errorInfo);
+                            device.onActionFailure(apiCode, intent.getAction(), errorInfo);
                         }
 
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.PostOccupiedLockSuccess.msg")) {
                         log.addLog(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.PostOccupiedLockSuccess.msg success", 3);
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
                         if (device != null) {
-                            device.setOccupied(true);
-                            PFUDeviceError error = device.onRequestSuccess(apiCode, exData);
+                            device.setOccupiedLockHeld(true);
+                            PFUDeviceError error = device.executeAction(apiCode, exData);
                             Log.d(TriggerManager.getTag(), "error code " + error.getErrorCode());
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.PostOccupiedLockFailure.msg")) {
@@ -553,7 +553,7 @@ class TriggerManager {
                         errorInfo = (ErrorInfo) intent.getSerializableExtra("com.velralio.pfu.aldenix.notify.Error.data");
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
                         if (device != null) {
-                            device.onRequestFailure(apiCode, intent.getAction(), errorInfo);
+                            device.onActionFailure(apiCode, intent.getAction(), errorInfo);
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.PostCreateSessionSuccess.msg")) {
                         log.addLog(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.PostCreateSessionSuccess.msg success", 3);
@@ -566,16 +566,16 @@ class TriggerManager {
                             // even though the success broadcast came in.
                             if (!TextUtils.isEmpty(sessionID)) {
                                 device.setSessionId(sessionID);
-                                PFUDeviceError error = device.onRequestSuccess(apiCode, exData);
+                                PFUDeviceError error = device.executeAction(apiCode, exData);
                                 if (error.getErrorCode() == 0) {
                                     Log.d(TriggerManager.getTag(), "SESSION Function over");
                                 } else {
                                     // A success broadcast whose handling returns a non-zero error
                                     // code is turned into a failure with no ErrorInfo.
-                                    device.onRequestFailure(apiCode, intent.getAction(), (ErrorInfo) null);
+                                    device.onActionFailure(apiCode, intent.getAction(), (ErrorInfo) null);
                                 }
                             } else {
-                                device.onRequestFailure(apiCode, intent.getAction(), (ErrorInfo) null);
+                                device.onActionFailure(apiCode, intent.getAction(), (ErrorInfo) null);
                             }
                         } else {
                             log.addLog(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.PostCreateSessionSuccess.msg failure", 3);
@@ -586,13 +586,13 @@ class TriggerManager {
                         errorInfo = (ErrorInfo) intent.getSerializableExtra("com.velralio.pfu.aldenix.notify.Error.data");
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
                         if (device != null) {
-                            device.onRequestFailure(apiCode, intent.getAction(), errorInfo);
+                            device.onActionFailure(apiCode, intent.getAction(), errorInfo);
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.PostDeleteSessionSuccess.msg")) {
                         log.addLog(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.PostDeleteSessionSuccess.msg", 3);
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
                         if (device != null) {
-                            PFUDeviceError error = device.onRequestSuccess(apiCode, exData);
+                            PFUDeviceError error = device.executeAction(apiCode, exData);
                             Log.d(TriggerManager.getTag(), "error code " + error.getErrorCode());
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.PostDeleteSessionFailure.msg")) {
@@ -601,13 +601,13 @@ class TriggerManager {
 
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
                         if (device != null) {
-                            device.onRequestFailure(apiCode, intent.getAction(), errorInfo);
+                            device.onActionFailure(apiCode, intent.getAction(), errorInfo);
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.PostDeviceInfoUpdateSuccess.msg")) {
                         log.addLog(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.PostDeviceInfoUpdateSuccess.msg", 3);
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
                         if (device != null) {
-                            PFUDeviceError error = device.onRequestSuccess(apiCode, exData);
+                            PFUDeviceError error = device.executeAction(apiCode, exData);
                             Log.d(TriggerManager.getTag(), "error code " + error.getErrorCode());
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.PostDeviceInfoUpdateFailure.msg")) {
@@ -616,14 +616,14 @@ class TriggerManager {
 
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
                         if (device != null) {
-                            device.onRequestFailure(apiCode, intent.getAction(), errorInfo);
+                            device.onActionFailure(apiCode, intent.getAction(), errorInfo);
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.PostOccupiedUnlockSuccess.msg")) {
                         log.addLog(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.PostOccupiedUnlockSuccess.msg", 3);
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
                         if (device != null) {
-                            device.setOccupied(false);
-                            PFUDeviceError error = device.onRequestSuccess(apiCode, exData);
+                            device.setOccupiedLockHeld(false);
+                            PFUDeviceError error = device.executeAction(apiCode, exData);
                             Log.d(TriggerManager.getTag(), "error code " + error.getErrorCode());
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.PostOccupiedUnlockFailure.msg")) {
@@ -632,14 +632,14 @@ class TriggerManager {
 
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
                         if (device != null) {
-                            device.onRequestFailure(apiCode, intent.getAction(), errorInfo);
+                            device.onActionFailure(apiCode, intent.getAction(), errorInfo);
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.PostCreateConnectorSuccess.msg")) {
                         Log.d(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.PostCreateConnectorSuccess.msg");
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
 
                         if (device != null) {
-                            device.onRequestSuccess(apiCode, exData);
+                            device.executeAction(apiCode, exData);
                         } else {
                             log.addLog(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.PostCreateConnectorSuccess.msg failure", 3);
                             Log.d(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.PostCreateConnectorSuccess.msg error");
@@ -650,13 +650,13 @@ class TriggerManager {
 
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
                         if (device != null) {
-                            device.onRequestFailure(apiCode, intent.getAction(), errorInfo);
+                            device.onActionFailure(apiCode, intent.getAction(), errorInfo);
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.PostDeleteConnectorSuccess.msg")) {
                         log.addLog(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.PostDeleteConnectorSuccess.msg", 3);
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
                         if (device != null) {
-                            PFUDeviceError error = device.onRequestSuccess(apiCode, exData);
+                            PFUDeviceError error = device.executeAction(apiCode, exData);
                             Log.d(TriggerManager.getTag(), "error code " + error.getErrorCode());
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.PostDeleteConnectorFailure.msg")) {
@@ -665,7 +665,7 @@ class TriggerManager {
 
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
                         if (device != null) {
-                            device.onRequestFailure(apiCode, intent.getAction(), errorInfo);
+                            device.onActionFailure(apiCode, intent.getAction(), errorInfo);
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.GetHardwareStatusSuccess.msg")) {
                         Log.d(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.GetHardwareStatusSuccess.msg");
@@ -677,7 +677,7 @@ class TriggerManager {
                             // Request type 18 goes to the scanner hardware status path; other
                             // types go to the general hardware status handler.
                             if (18 == apiCode) {
-                                device.onScannerHardwareStatus(scanArray);
+                                device.onScanPauseStatus(scanArray);
                             } else {
                                 device.onHardwareStatus(apiCode, scanArray);
                             }
@@ -693,9 +693,9 @@ class TriggerManager {
                             Log.d(TriggerManager.getTag(), "ACTION_ALDENIX_GET_HARDWARE_STATUS_FAILURE ErrorCode = " + errorInfo.getCode() + " " + errorInfo.getMessage());
                             if (device != null) {
                                 if (18 == apiCode) {
-                                    device.onScannerHardwareStatus((ScanArrays) null);
+                                    device.onScanPauseStatus((ScanArrays) null);
                                 } else {
-                                    device.onRequestFailure(apiCode, intent.getAction(), errorInfo);
+                                    device.onActionFailure(apiCode, intent.getAction(), errorInfo);
                                 }
                             }
                         }
@@ -703,7 +703,7 @@ class TriggerManager {
                         log.addLog(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.PostSendTaskSuccess.msg", 3);
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
                         if (device != null) {
-                            PFUDeviceError error = device.onRequestSuccess(apiCode, exData);
+                            PFUDeviceError error = device.executeAction(apiCode, exData);
                             Log.d(TriggerManager.getTag(), "error code " + error.getErrorCode());
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.PostSendTaskFailure.msg")) {
@@ -712,14 +712,14 @@ class TriggerManager {
 
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
                         if (device != null) {
-                            device.onRequestFailure(apiCode, intent.getAction(), errorInfo);
+                            device.onActionFailure(apiCode, intent.getAction(), errorInfo);
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.PostBeginCapturingSuccess.msg")) {
                         log.addLog(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.PostBeginCapturingSuccess.msg", 3);
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
                         String url = intent.getStringExtra("com.velralio.pfu.aldenix.notify.PostBeginCapturingSuccess.data");
                         if (device != null) {
-                            device.onBeginCapturing(apiCode, url);
+                            device.onCapturingResult(apiCode, url);
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.PostBeginCapturingFailure.msg")) {
                         log.addLog(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.PostBeginCapturingFailure.msg", 3);
@@ -727,7 +727,7 @@ class TriggerManager {
 
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
                         if (device != null) {
-                            device.onRequestFailure(apiCode, intent.getAction(), errorInfo);
+                            device.onActionFailure(apiCode, intent.getAction(), errorInfo);
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.PostEndCapturingSuccess.msg")) {
                         log.addLog(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.PostEndCapturingSuccess.msg", 3);
@@ -736,9 +736,9 @@ class TriggerManager {
                             // A missing request type (-9999) marks an end-capture result from
                             // outside the request flow and goes to its own handler.
                             if (apiCode == -9999) {
-                                device.onEndCapturing();
+                                device.onEndCapturingSuccess();
                             } else {
-                                PFUDeviceError error = device.onRequestSuccess(apiCode, exData);
+                                PFUDeviceError error = device.executeAction(apiCode, exData);
                                 Log.d(TriggerManager.getTag(), "error code " + error.getErrorCode());
                             }
                         }
@@ -752,16 +752,16 @@ class TriggerManager {
                             // The same -9999 test sends the failure to the end-capture failure
                             // handler instead of the general request failure.
                             if (apiCode == -9999) {
-                                device.onEndCapturingFailure(errorInfo);
+                                device.logFailure(errorInfo);
                             } else {
-                                device.onRequestFailure(apiCode, intent.getAction(), errorInfo);
+                                device.onActionFailure(apiCode, intent.getAction(), errorInfo);
                             }
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.PostCancelCapturingSuccess.msg")) {
                         log.addLog(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.PostCancelCapturingSuccess.msg", 3);
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
                         if (device != null) {
-                            PFUDeviceError error = device.onRequestSuccess(apiCode, exData);
+                            PFUDeviceError error = device.executeAction(apiCode, exData);
                             Log.d(TriggerManager.getTag(), "error code " + error.getErrorCode());
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.PostCancelCapturingFailure.msg")) {
@@ -770,7 +770,7 @@ class TriggerManager {
 
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
                         if (device != null) {
-                            device.onRequestFailure(apiCode, intent.getAction(), errorInfo);
+                            device.onActionFailure(apiCode, intent.getAction(), errorInfo);
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.GetImagesInfoSuccess.msg")) {
                         log.addLog(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.GetImagesInfoSuccess.msg", 3);
@@ -781,9 +781,9 @@ class TriggerManager {
                             // An empty list is passed on as null, so the device sees one "no
                             // images" value for both empty and missing.
                             if (imageInfoList != null && !imageInfoList.isEmpty()) {
-                                device.onImagesInfo(imageInfoList, imageBlockNum);
+                                device.onImageBlocksReceived(imageInfoList, imageBlockNum);
                             } else {
-                                device.onImagesInfo(null, imageBlockNum);
+                                device.onImageBlocksReceived(null, imageBlockNum);
                             }
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.GetImagesInfoFailure.msg")) {
@@ -795,9 +795,9 @@ class TriggerManager {
                             // A missing request type sends the failure to the image-info failure
                             // handler instead of the general request failure.
                             if (apiCode == -9999) {
-                                device.onImagesInfoFailure(errorInfo);
+                                device.handleScanFailure(errorInfo);
                             } else {
-                                device.onRequestFailure(apiCode, intent.getAction(), errorInfo);
+                                device.onActionFailure(apiCode, intent.getAction(), errorInfo);
                             }
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.PostDeleteImageSuccess.msg")) {
@@ -805,7 +805,7 @@ class TriggerManager {
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
 
                         if (device != null) {
-                            PFUDeviceError error = device.onRequestSuccess(apiCode, exData);
+                            PFUDeviceError error = device.executeAction(apiCode, exData);
                             Log.d(TriggerManager.getTag(), "error code " + error.getErrorCode());
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.PostDeleteImageFailure.msg")) {
@@ -816,17 +816,17 @@ class TriggerManager {
                         if (device != null) {
                             // For request type 4 a delete failure is handled as a success.
                             if (apiCode == 4) {
-                                PFUDeviceError error = device.onRequestSuccess(apiCode, exData);
+                                PFUDeviceError error = device.executeAction(apiCode, exData);
                                 Log.d(TriggerManager.getTag(), "error code " + error.getErrorCode());
                             } else {
-                                device.onRequestFailure(apiCode, intent.getAction(), errorInfo);
+                                device.onActionFailure(apiCode, intent.getAction(), errorInfo);
                             }
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.DownloadImageSuccess.msg")) {
                         log.addLog(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.DownloadImageSuccess.msg", 3);
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
                         if (device != null) {
-                            PFUDeviceError error = device.onRequestSuccess(apiCode, exData);
+                            PFUDeviceError error = device.executeAction(apiCode, exData);
                             Log.d(TriggerManager.getTag(), "error code " + error.getErrorCode());
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.DownloadImageFailure.msg")) {
@@ -835,7 +835,7 @@ class TriggerManager {
 
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
                         if (device != null) {
-                            device.onRequestFailure(apiCode, intent.getAction(), errorInfo);
+                            device.onActionFailure(apiCode, intent.getAction(), errorInfo);
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.GetNetworkConfigSuccess.msg")) {
                         log.addLog(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.GetNetworkConfigSuccess.msg", 3);
@@ -844,8 +844,8 @@ class TriggerManager {
                         if (device != null) {
                             RequestContext networkConfig = (RequestContext) intent.getSerializableExtra("com.velralio.pfu.aldenix.notify.GetNetworkConfigSuccess.data");
 
-                            device.setNetworkConfig(networkConfig);
-                            PFUDeviceError error = device.onRequestSuccess(apiCode, exData);
+                            device.setRequestContext(networkConfig);
+                            PFUDeviceError error = device.executeAction(apiCode, exData);
                             Log.d(TriggerManager.getTag(), "error code " + error.getErrorCode());
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.GetNetworkConfigFailure.msg")) {
@@ -854,7 +854,7 @@ class TriggerManager {
 
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
                         if (device != null) {
-                            device.onRequestFailure(apiCode, intent.getAction(), errorInfo);
+                            device.onActionFailure(apiCode, intent.getAction(), errorInfo);
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.GetProfilesSuccess.msg")) {
                         log.addLog(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.GetProfilesSuccess.msg", 3);
@@ -866,10 +866,10 @@ class TriggerManager {
                             // A missing profile list keeps the device's current profiles, but the
                             // request is still reported as a success.
                             if (profileList != null) {
-                                device.setProfiles(profileList);
+                                device.setProfileList(profileList);
                             }
 
-                            PFUDeviceError error = device.onRequestSuccess(apiCode, exData);
+                            PFUDeviceError error = device.executeAction(apiCode, exData);
                             Log.d(TriggerManager.getTag(), "error code " + error.getErrorCode());
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.GetProfilesFailure.msg")) {
@@ -878,7 +878,7 @@ class TriggerManager {
 
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
                         if (device != null) {
-                            device.onRequestFailure(apiCode, intent.getAction(), errorInfo);
+                            device.onActionFailure(apiCode, intent.getAction(), errorInfo);
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.PostProfilesSettingSuccess.msg")) {
                         log.addLog(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.PostProfilesSettingSuccess.msg", 3);
@@ -887,7 +887,7 @@ class TriggerManager {
                         if (device != null) {
                             // This success is reported with a null bundle, not the empty one the
                             // other branches pass.
-                            PFUDeviceError error = device.onRequestSuccess(apiCode, (Bundle) null);
+                            PFUDeviceError error = device.executeAction(apiCode, (Bundle) null);
                             Log.d(TriggerManager.getTag(), "error code " + error.getErrorCode());
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.PostProfilesSettingFailure.msg")) {
@@ -896,7 +896,7 @@ class TriggerManager {
 
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
                         if (device != null) {
-                            device.onRequestFailure(apiCode, intent.getAction(), errorInfo);
+                            device.onActionFailure(apiCode, intent.getAction(), errorInfo);
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.GetConnectorInfoSuccess.msg")) {
                         log.addLog(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.GetConnectorInfoSuccess.msg", 3);
@@ -906,7 +906,7 @@ class TriggerManager {
                         exData.putSerializable("com.velralio.pfu.aldenix.notify.GetConnectorInfoSuccess.data", null);
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
                         if (device != null) {
-                            device.onRequestSuccess(apiCode, exData);
+                            device.executeAction(apiCode, exData);
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.GetConnectorInfoFailure.msg")) {
                         log.addLog(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.GetConnectorInfoFailure.msg", 3);
@@ -914,13 +914,13 @@ class TriggerManager {
 
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
                         if (device != null) {
-                            device.onRequestFailure(apiCode, intent.getAction(), errorInfo);
+                            device.onActionFailure(apiCode, intent.getAction(), errorInfo);
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.PostProfilesApplySuccess.msg")) {
                         log.addLog(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.PostProfilesApplySuccess.msg", 3);
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
                         if (device != null) {
-                            device.onRequestSuccess(apiCode, exData);
+                            device.executeAction(apiCode, exData);
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.PostProfilesApplyFailure.msg")) {
                         log.addLog(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.PostProfilesApplyFailure.msg", 3);
@@ -928,14 +928,14 @@ class TriggerManager {
 
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
                         if (device != null) {
-                            device.onRequestFailure(apiCode, intent.getAction(), errorInfo);
+                            device.onActionFailure(apiCode, intent.getAction(), errorInfo);
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.SyncProfilesSuccess.msg")) {
                         log.addLog(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.SyncProfilesSuccess.msg", 3);
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
 
                         if (device != null) {
-                            device.onRequestSuccess(apiCode, exData);
+                            device.executeAction(apiCode, exData);
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.SyncProfilesFailure.msg")) {
                         log.addLog(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.SyncProfilesFailure.msg", 3);
@@ -943,13 +943,13 @@ class TriggerManager {
 
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
                         if (device != null) {
-                            device.onRequestFailure(apiCode, intent.getAction(), errorInfo);
+                            device.onActionFailure(apiCode, intent.getAction(), errorInfo);
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.PostUpdateFirmwaresuccess.msg")) {
                         log.addLog(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.PostUpdateFirmwaresuccess.msg", 3);
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
                         if (device != null) {
-                            device.onRequestSuccess(apiCode, exData);
+                            device.executeAction(apiCode, exData);
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.PostUpdateFirmwareFailure.msg")) {
                         log.addLog(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.PostUpdateFirmwareFailure.msg", 3);
@@ -957,7 +957,7 @@ class TriggerManager {
 
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
                         if (device != null) {
-                            device.onRequestFailure(apiCode, intent.getAction(), errorInfo);
+                            device.onActionFailure(apiCode, intent.getAction(), errorInfo);
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.GetdownloadInfosuccess.msg")) {
                         log.addLog(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.GetdownloadInfosuccess.msg", 3);
@@ -967,7 +967,7 @@ class TriggerManager {
                         exData.putSerializable("com.velralio.pfu.aldenix.notify.GetDownloadInfoSuccess.data", null);
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
                         if (device != null) {
-                            device.onRequestSuccess(apiCode, exData);
+                            device.executeAction(apiCode, exData);
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.GetdownloadInfoFailure.msg")) {
                         log.addLog(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.GetdownloadInfoFailure.msg", 3);
@@ -975,14 +975,14 @@ class TriggerManager {
 
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
                         if (device != null) {
-                            device.onRequestFailure(apiCode, intent.getAction(), errorInfo);
+                            device.onActionFailure(apiCode, intent.getAction(), errorInfo);
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.PostKeepAliveSuccess.msg")) {
                         log.addLog(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.PostKeepAliveSuccess.msg", 3);
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
 
                         if (device != null) {
-                            device.onRequestSuccess(apiCode, exData);
+                            device.executeAction(apiCode, exData);
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.PostKeepAliveFailure.msg")) {
                         log.addLog(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.PostKeepAliveFailure.msg", 3);
@@ -990,13 +990,13 @@ class TriggerManager {
 
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
                         if (device != null) {
-                            device.onRequestFailure(apiCode, intent.getAction(), errorInfo);
+                            device.onActionFailure(apiCode, intent.getAction(), errorInfo);
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.PostNetworkUpdateSuccess.msg")) {
                         log.addLog(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.PostNetworkUpdateSuccess.msg", 3);
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
                         if (device != null) {
-                            device.onRequestSuccess(apiCode, exData);
+                            device.executeAction(apiCode, exData);
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.PostNetworkUpdateFailure.msg")) {
                         log.addLog(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.PostNetworkUpdateFailure.msg", 3);
@@ -1004,14 +1004,14 @@ class TriggerManager {
 
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
                         if (device != null) {
-                            device.onRequestFailure(apiCode, intent.getAction(), errorInfo);
+                            device.onActionFailure(apiCode, intent.getAction(), errorInfo);
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.PostScloudCheckSuccess.msg")) {
                         log.addLog(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.PostScloudCheckSuccess.msg", 3);
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
 
                         if (device != null) {
-                            device.onRequestSuccess(apiCode, exData);
+                            device.executeAction(apiCode, exData);
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.PostScloudCheckFailure.msg")) {
                         log.addLog(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.PostScloudCheckFailure.msg", 3);
@@ -1019,14 +1019,14 @@ class TriggerManager {
 
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
                         if (device != null) {
-                            device.onRequestFailure(apiCode, intent.getAction(), errorInfo);
+                            device.onActionFailure(apiCode, intent.getAction(), errorInfo);
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.PostNotifyCapturingSuccess.msg")) {
                         log.addLog(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.PostNotifyCapturingSuccess.msg", 3);
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
 
                         if (device != null) {
-                            device.onRequestSuccess(apiCode, exData);
+                            device.executeAction(apiCode, exData);
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.PostNotifyCapturingFailure.msg")) {
                         log.addLog(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.PostNotifyCapturingFailure.msg", 3);
@@ -1034,13 +1034,13 @@ class TriggerManager {
 
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
                         if (device != null) {
-                            device.onRequestFailure(apiCode, intent.getAction(), errorInfo);
+                            device.onActionFailure(apiCode, intent.getAction(), errorInfo);
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.PostUploadFirmwaresuccess.msg")) {
                         log.addLog(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.PostUploadFirmwaresuccess.msg", 3);
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
                         if (device != null) {
-                            device.onRequestSuccess(apiCode, exData);
+                            device.executeAction(apiCode, exData);
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.PostUploadFirmwareFailure.msg")) {
                         log.addLog(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.PostUploadFirmwareFailure.msg", 3);
@@ -1048,14 +1048,14 @@ class TriggerManager {
 
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
                         if (device != null) {
-                            device.onRequestFailure(apiCode, intent.getAction(), errorInfo);
+                            device.onActionFailure(apiCode, intent.getAction(), errorInfo);
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.PostProfilesChangeSuccess.msg")) {
                         log.addLog(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.PostProfilesChangeSuccess.msg", 3);
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
 
                         if (device != null) {
-                            device.onRequestSuccess(apiCode, exData);
+                            device.executeAction(apiCode, exData);
                         }
                     } else if (intent.getAction().equals("com.velralio.pfu.aldenix.notify.PostProfilesChangeFailure.msg")) {
                         log.addLog(TriggerManager.getTag(), "com.velralio.pfu.aldenix.notify.PostProfilesChangeFailure.msg", 3);
@@ -1063,7 +1063,7 @@ class TriggerManager {
 
                         int apiCode = intent.getIntExtra("com.velralio.pfu.aldenix.notify.receive.type", -9999);
                         if (device != null) {
-                            device.onRequestFailure(apiCode, intent.getAction(), errorInfo);
+                            device.onActionFailure(apiCode, intent.getAction(), errorInfo);
                         }
                     }
 

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * HTTP keep-alive is disabled through System.setProperty(key, value).
  */
 
-class HttpClient {
+class ApiHttpClient {
 	
 	/**
 	 * Properties file path
@@ -85,14 +85,14 @@ class HttpClient {
 
 	private String proxyPassword = null;
 
-	private static HttpClient instance = null;
+	private static ApiHttpClient instance = null;
 
 	private ConnectivityManager.NetworkCallback networkCallback = null;
 	private ConnectivityManager connectivityManager = null;
 	private int pendingRequests = 0;
 	private int bytesWritten = 0;
 
-	private HttpClient() {
+	private ApiHttpClient() {
 		connectTimeoutMs = 50000;
 		socketTimeoutMs = 50000;
 		authHeaderKey = "WWW-Authenticate";
@@ -159,9 +159,9 @@ class HttpClient {
 
 	}
 
-	public static HttpClient getInstance () {
+	public static ApiHttpClient getInstance () {
 		if (instance == null) {
-			instance = new HttpClient();
+			instance = new ApiHttpClient();
 		}
 
 		return instance;
