@@ -27,7 +27,7 @@ abstract class CourseDao {
   abstract fun findIdByRemoteId(remoteId: Long, name: String): Int
 
   @Query("DELETE FROM courses WHERE _id = :id")
-  abstract suspend fun removeById(id: Int)
+  abstract suspend fun removeById(id: Int): CourseLocalEntity?
 
   // Rows whose insert returned -1 are updated onto the existing row with the same remote id.
   open fun upsertAll(entities: List<CourseLocalEntity>): Pair<Int, Int> {

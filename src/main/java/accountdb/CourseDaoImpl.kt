@@ -319,7 +319,7 @@ class CourseDaoImpl(private val database: RoomDatabase) : CourseDao() {
         }
     }
 
-    override fun update(entity: CourseLocalEntity): Int {
+    override fun updateEntity(entity: CourseLocalEntity): Int {
         return performBlocking(database, false, true) { connection ->
             insertOnConnection(entity, connection)
         }

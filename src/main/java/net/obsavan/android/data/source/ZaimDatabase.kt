@@ -1,6 +1,7 @@
 package net.obsavan.android.data.source
 
 import accountdb.BaseBudgetDao
+import accountdb.CourseDao
 import accountdb.CategoryLocalDao
 import accountdb.PlaceLocalDao
 import accountdb.PointBalanceLocalDataSource
@@ -46,6 +47,7 @@ abstract class ZaimDatabase : RoomDatabase() {
     abstract fun placeLocalDataSource(): PlaceLocalDao
     abstract fun genreLocalDataSource(): GenreLocalDataSource
     abstract fun favoriteLocalDataSource(): FavoriteLocalDataSource
+    abstract fun courseDao(): CourseDao
     abstract fun pointBalanceLocalDataSource(): PointBalanceLocalDataSource
     abstract fun pointItemLocalDataSource(): PointItemLocalDataSource
     abstract fun dayOfMonthMemoLocalDataSource(): DayOfMonthMemoLocalDataSource

@@ -2,6 +2,8 @@ package net.obsavan.android.data.source
 
 import accountdb.AccountIxbeVelLocalDataSourceImpl
 import accountdb.BaseBudgetDao
+import accountdb.CourseDao
+import accountdb.CourseDaoImpl
 import accountdb.CategoryLocalDao
 import accountdb.CategoryLocalDaoImpl
 import accountdb.BudgetDao
@@ -103,6 +105,10 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
     FavoriteRoomDataSource(this)
   }
 
+  private val _courseDao: Lazy<CourseDao> = lazy {
+    CourseDaoImpl(this)
+  }
+
   private val _pointBalanceLocalDataSource: Lazy<PointBalanceLocalDataSource> = lazy {
     PointBalanceDao(this)
   }
@@ -153,6 +159,7 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
         connection.execSQL("CREATE TABLE IF NOT EXISTS `users_points` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `user_id` INTEGER, `remote_id` INTEGER, `name` TEXT, `point_service_id` INTEGER, `online_account_id` INTEGER, `premium_flag` INTEGER, `last_date` TEXT, `active` INTEGER, `amount` INTEGER, `currency_amount` REAL)")
         connection.execSQL("CREATE TABLE IF NOT EXISTS `users_securities` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `user_id` INTEGER, `online_account_id` INTEGER, `value` INTEGER, `website_id` INTEGER, `website_name` TEXT, `website_kana` TEXT, `active` INTEGER, `premium_flag` INTEGER)")
         connection.execSQL("CREATE TABLE IF NOT EXISTS `users_updates` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `user_id` INTEGER, `name` TEXT, `sort` INTEGER, `modified` TEXT)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_users_courses_remote_id` ON `users_courses` (`remote_id`)")
         connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'eea321e84d2aa65fb8cae77e19a1220b')")
       }
@@ -210,7 +217,8 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
         _columnsSettings.put("Id", TableInfo.Column("Id", "INTEGER", false, 1, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsSettings.put("name", TableInfo.Column("name", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsSettings.put("value", TableInfo.Column("value", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        val _infoSettings: TableInfo = TableInfo("settings", _columnsSettings, mutableSetOf(), mutableSetOf())
+        val _indicesSettings: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoSettings: TableInfo = TableInfo("settings", _columnsSettings, mutableSetOf(), _indicesSettings)
         val _existingSettings: TableInfo = TableInfo.read(connection, "settings")
         if (!_infoSettings.equals(_existingSettings)) {
           return RoomOpenDelegate.ValidationResult(false, """settings.
@@ -230,7 +238,8 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
         _columnsShareGroupAllowedUsersAccounts.put("account_id", TableInfo.Column("account_id", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsShareGroupAllowedUsersAccounts.put("created", TableInfo.Column("created", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsShareGroupAllowedUsersAccounts.put("modified", TableInfo.Column("modified", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        val _infoShareGroupAllowedUsersAccounts: TableInfo = TableInfo("share_group_allowed_users_accounts", _columnsShareGroupAllowedUsersAccounts, mutableSetOf(), mutableSetOf())
+        val _indicesShareGroupAllowedUsersAccounts: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoShareGroupAllowedUsersAccounts: TableInfo = TableInfo("share_group_allowed_users_accounts", _columnsShareGroupAllowedUsersAccounts, mutableSetOf(), _indicesShareGroupAllowedUsersAccounts)
         val _existingShareGroupAllowedUsersAccounts: TableInfo = TableInfo.read(connection, "share_group_allowed_users_accounts")
         if (!_infoShareGroupAllowedUsersAccounts.equals(_existingShareGroupAllowedUsersAccounts)) {
           return RoomOpenDelegate.ValidationResult(false, """share_group_allowed_users_accounts.
@@ -264,7 +273,8 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
         _columnsShareGroupUsersAccounts.put("from_account_id", TableInfo.Column("from_account_id", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsShareGroupUsersAccounts.put("premium_flag", TableInfo.Column("premium_flag", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsShareGroupUsersAccounts.put("icon_url", TableInfo.Column("icon_url", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        val _infoShareGroupUsersAccounts: TableInfo = TableInfo("share_group_users_accounts", _columnsShareGroupUsersAccounts, mutableSetOf(), mutableSetOf())
+        val _indicesShareGroupUsersAccounts: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoShareGroupUsersAccounts: TableInfo = TableInfo("share_group_users_accounts", _columnsShareGroupUsersAccounts, mutableSetOf(), _indicesShareGroupUsersAccounts)
         val _existingShareGroupUsersAccounts: TableInfo = TableInfo.read(connection, "share_group_users_accounts")
         if (!_infoShareGroupUsersAccounts.equals(_existingShareGroupUsersAccounts)) {
           return RoomOpenDelegate.ValidationResult(false, """share_group_users_accounts.
@@ -291,7 +301,8 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
         _columnsShareGroupUsersCategories.put("active", TableInfo.Column("active", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsShareGroupUsersCategories.put("alert_history", TableInfo.Column("alert_history", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsShareGroupUsersCategories.put("modified", TableInfo.Column("modified", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        val _infoShareGroupUsersCategories: TableInfo = TableInfo("share_group_users_categories", _columnsShareGroupUsersCategories, mutableSetOf(), mutableSetOf())
+        val _indicesShareGroupUsersCategories: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoShareGroupUsersCategories: TableInfo = TableInfo("share_group_users_categories", _columnsShareGroupUsersCategories, mutableSetOf(), _indicesShareGroupUsersCategories)
         val _existingShareGroupUsersCategories: TableInfo = TableInfo.read(connection, "share_group_users_categories")
         if (!_infoShareGroupUsersCategories.equals(_existingShareGroupUsersCategories)) {
           return RoomOpenDelegate.ValidationResult(false, """share_group_users_categories.
@@ -313,7 +324,8 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
         _columnsShareGroupUsersGenres.put("sort", TableInfo.Column("sort", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsShareGroupUsersGenres.put("active", TableInfo.Column("active", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsShareGroupUsersGenres.put("modified", TableInfo.Column("modified", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        val _infoShareGroupUsersGenres: TableInfo = TableInfo("share_group_users_genres", _columnsShareGroupUsersGenres, mutableSetOf(), mutableSetOf())
+        val _indicesShareGroupUsersGenres: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoShareGroupUsersGenres: TableInfo = TableInfo("share_group_users_genres", _columnsShareGroupUsersGenres, mutableSetOf(), _indicesShareGroupUsersGenres)
         val _existingShareGroupUsersGenres: TableInfo = TableInfo.read(connection, "share_group_users_genres")
         if (!_infoShareGroupUsersGenres.equals(_existingShareGroupUsersGenres)) {
           return RoomOpenDelegate.ValidationResult(false, """share_group_users_genres.
@@ -351,7 +363,8 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
         _columnsShareGroupUsersMoney.put("asset_flag", TableInfo.Column("asset_flag", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsShareGroupUsersMoney.put("hh", TableInfo.Column("hh", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsShareGroupUsersMoney.put("place", TableInfo.Column("place", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        val _infoShareGroupUsersMoney: TableInfo = TableInfo("share_group_users_money", _columnsShareGroupUsersMoney, mutableSetOf(), mutableSetOf())
+        val _indicesShareGroupUsersMoney: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoShareGroupUsersMoney: TableInfo = TableInfo("share_group_users_money", _columnsShareGroupUsersMoney, mutableSetOf(), _indicesShareGroupUsersMoney)
         val _existingShareGroupUsersMoney: TableInfo = TableInfo.read(connection, "share_group_users_money")
         if (!_infoShareGroupUsersMoney.equals(_existingShareGroupUsersMoney)) {
           return RoomOpenDelegate.ValidationResult(false, """share_group_users_money.
@@ -381,7 +394,8 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
         _columnsShareGroupUsersPlaces.put("active", TableInfo.Column("active", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsShareGroupUsersPlaces.put("modified", TableInfo.Column("modified", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsShareGroupUsersPlaces.put("created", TableInfo.Column("created", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        val _infoShareGroupUsersPlaces: TableInfo = TableInfo("share_group_users_places", _columnsShareGroupUsersPlaces, mutableSetOf(), mutableSetOf())
+        val _indicesShareGroupUsersPlaces: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoShareGroupUsersPlaces: TableInfo = TableInfo("share_group_users_places", _columnsShareGroupUsersPlaces, mutableSetOf(), _indicesShareGroupUsersPlaces)
         val _existingShareGroupUsersPlaces: TableInfo = TableInfo.read(connection, "share_group_users_places")
         if (!_infoShareGroupUsersPlaces.equals(_existingShareGroupUsersPlaces)) {
           return RoomOpenDelegate.ValidationResult(false, """share_group_users_places.
@@ -403,7 +417,8 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
         _columnsShareGroupUsersSecurities.put("website_kana", TableInfo.Column("website_kana", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsShareGroupUsersSecurities.put("active", TableInfo.Column("active", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsShareGroupUsersSecurities.put("premium_flag", TableInfo.Column("premium_flag", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        val _infoShareGroupUsersSecurities: TableInfo = TableInfo("share_group_users_securities", _columnsShareGroupUsersSecurities, mutableSetOf(), mutableSetOf())
+        val _indicesShareGroupUsersSecurities: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoShareGroupUsersSecurities: TableInfo = TableInfo("share_group_users_securities", _columnsShareGroupUsersSecurities, mutableSetOf(), _indicesShareGroupUsersSecurities)
         val _existingShareGroupUsersSecurities: TableInfo = TableInfo.read(connection, "share_group_users_securities")
         if (!_infoShareGroupUsersSecurities.equals(_existingShareGroupUsersSecurities)) {
           return RoomOpenDelegate.ValidationResult(false, """share_group_users_securities.
@@ -464,7 +479,8 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
         _columnsUsers.put("profile_modified", TableInfo.Column("profile_modified", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsers.put("news_email_flag", TableInfo.Column("news_email_flag", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsers.put("point_alert_flag", TableInfo.Column("point_alert_flag", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        val _infoUsers: TableInfo = TableInfo("users", _columnsUsers, mutableSetOf(), mutableSetOf())
+        val _indicesUsers: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoUsers: TableInfo = TableInfo("users", _columnsUsers, mutableSetOf(), _indicesUsers)
         val _existingUsers: TableInfo = TableInfo.read(connection, "users")
         if (!_infoUsers.equals(_existingUsers)) {
           return RoomOpenDelegate.ValidationResult(false, """users.
@@ -482,7 +498,8 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
         _columnsUsersAccountBills.put("online_account_id", TableInfo.Column("online_account_id", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersAccountBills.put("payment_date", TableInfo.Column("payment_date", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersAccountBills.put("amount", TableInfo.Column("amount", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        val _infoUsersAccountBills: TableInfo = TableInfo("users_account_bills", _columnsUsersAccountBills, mutableSetOf(), mutableSetOf())
+        val _indicesUsersAccountBills: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoUsersAccountBills: TableInfo = TableInfo("users_account_bills", _columnsUsersAccountBills, mutableSetOf(), _indicesUsersAccountBills)
         val _existingUsersAccountBills: TableInfo = TableInfo.read(connection, "users_account_bills")
         if (!_infoUsersAccountBills.equals(_existingUsersAccountBills)) {
           return RoomOpenDelegate.ValidationResult(false, """users_account_bills.
@@ -502,7 +519,8 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
         _columnsUsersAccountGroupAccounts.put("sort", TableInfo.Column("sort", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersAccountGroupAccounts.put("created", TableInfo.Column("created", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersAccountGroupAccounts.put("modified", TableInfo.Column("modified", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        val _infoUsersAccountGroupAccounts: TableInfo = TableInfo("users_account_group_accounts", _columnsUsersAccountGroupAccounts, mutableSetOf(), mutableSetOf())
+        val _indicesUsersAccountGroupAccounts: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoUsersAccountGroupAccounts: TableInfo = TableInfo("users_account_group_accounts", _columnsUsersAccountGroupAccounts, mutableSetOf(), _indicesUsersAccountGroupAccounts)
         val _existingUsersAccountGroupAccounts: TableInfo = TableInfo.read(connection, "users_account_group_accounts")
         if (!_infoUsersAccountGroupAccounts.equals(_existingUsersAccountGroupAccounts)) {
           return RoomOpenDelegate.ValidationResult(false, """users_account_group_accounts.
@@ -522,7 +540,8 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
         _columnsUsersAccountGroups.put("active", TableInfo.Column("active", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersAccountGroups.put("created", TableInfo.Column("created", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersAccountGroups.put("modified", TableInfo.Column("modified", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        val _infoUsersAccountGroups: TableInfo = TableInfo("users_account_groups", _columnsUsersAccountGroups, mutableSetOf(), mutableSetOf())
+        val _indicesUsersAccountGroups: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoUsersAccountGroups: TableInfo = TableInfo("users_account_groups", _columnsUsersAccountGroups, mutableSetOf(), _indicesUsersAccountGroups)
         val _existingUsersAccountGroups: TableInfo = TableInfo.read(connection, "users_account_groups")
         if (!_infoUsersAccountGroups.equals(_existingUsersAccountGroups)) {
           return RoomOpenDelegate.ValidationResult(false, """users_account_groups.
@@ -539,7 +558,8 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
         _columnsUsersAccountManualWithdrawals.put("name", TableInfo.Column("name", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersAccountManualWithdrawals.put("amount", TableInfo.Column("amount", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersAccountManualWithdrawals.put("mode", TableInfo.Column("mode", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        val _infoUsersAccountManualWithdrawals: TableInfo = TableInfo("users_account_manual_withdrawals", _columnsUsersAccountManualWithdrawals, mutableSetOf(), mutableSetOf())
+        val _indicesUsersAccountManualWithdrawals: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoUsersAccountManualWithdrawals: TableInfo = TableInfo("users_account_manual_withdrawals", _columnsUsersAccountManualWithdrawals, mutableSetOf(), _indicesUsersAccountManualWithdrawals)
         val _existingUsersAccountManualWithdrawals: TableInfo = TableInfo.read(connection, "users_account_manual_withdrawals")
         if (!_infoUsersAccountManualWithdrawals.equals(_existingUsersAccountManualWithdrawals)) {
           return RoomOpenDelegate.ValidationResult(false, """users_account_manual_withdrawals.
@@ -557,7 +577,8 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
         _columnsUsersAccountWithdrawalBillAccounts.put("account_id", TableInfo.Column("account_id", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersAccountWithdrawalBillAccounts.put("created", TableInfo.Column("created", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersAccountWithdrawalBillAccounts.put("modified", TableInfo.Column("modified", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        val _infoUsersAccountWithdrawalBillAccounts: TableInfo = TableInfo("users_account_withdrawal_bill_accounts", _columnsUsersAccountWithdrawalBillAccounts, mutableSetOf(), mutableSetOf())
+        val _indicesUsersAccountWithdrawalBillAccounts: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoUsersAccountWithdrawalBillAccounts: TableInfo = TableInfo("users_account_withdrawal_bill_accounts", _columnsUsersAccountWithdrawalBillAccounts, mutableSetOf(), _indicesUsersAccountWithdrawalBillAccounts)
         val _existingUsersAccountWithdrawalBillAccounts: TableInfo = TableInfo.read(connection, "users_account_withdrawal_bill_accounts")
         if (!_infoUsersAccountWithdrawalBillAccounts.equals(_existingUsersAccountWithdrawalBillAccounts)) {
           return RoomOpenDelegate.ValidationResult(false, """users_account_withdrawal_bill_accounts.
@@ -574,7 +595,8 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
         _columnsUsersAccountWithdrawals.put("account_id", TableInfo.Column("account_id", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersAccountWithdrawals.put("created", TableInfo.Column("created", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersAccountWithdrawals.put("modified", TableInfo.Column("modified", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        val _infoUsersAccountWithdrawals: TableInfo = TableInfo("users_account_withdrawals", _columnsUsersAccountWithdrawals, mutableSetOf(), mutableSetOf())
+        val _indicesUsersAccountWithdrawals: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoUsersAccountWithdrawals: TableInfo = TableInfo("users_account_withdrawals", _columnsUsersAccountWithdrawals, mutableSetOf(), _indicesUsersAccountWithdrawals)
         val _existingUsersAccountWithdrawals: TableInfo = TableInfo.read(connection, "users_account_withdrawals")
         if (!_infoUsersAccountWithdrawals.equals(_existingUsersAccountWithdrawals)) {
           return RoomOpenDelegate.ValidationResult(false, """users_account_withdrawals.
@@ -614,7 +636,8 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
         _columnsUsersAccounts.put("decreasing_balance_alert_value", TableInfo.Column("decreasing_balance_alert_value", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersAccounts.put("overusing_alert_history", TableInfo.Column("overusing_alert_history", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersAccounts.put("decreasing_balance_alert_history", TableInfo.Column("decreasing_balance_alert_history", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        val _infoUsersAccounts: TableInfo = TableInfo("users_accounts", _columnsUsersAccounts, mutableSetOf(), mutableSetOf())
+        val _indicesUsersAccounts: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoUsersAccounts: TableInfo = TableInfo("users_accounts", _columnsUsersAccounts, mutableSetOf(), _indicesUsersAccounts)
         val _existingUsersAccounts: TableInfo = TableInfo.read(connection, "users_accounts")
         if (!_infoUsersAccounts.equals(_existingUsersAccounts)) {
           return RoomOpenDelegate.ValidationResult(false, """users_accounts.
@@ -636,7 +659,8 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
         _columnsUsersBudgets.put("active", TableInfo.Column("active", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersBudgets.put("modified", TableInfo.Column("modified", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersBudgets.put("created", TableInfo.Column("created", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        val _infoUsersBudgets: TableInfo = TableInfo("users_budgets", _columnsUsersBudgets, mutableSetOf(), mutableSetOf())
+        val _indicesUsersBudgets: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoUsersBudgets: TableInfo = TableInfo("users_budgets", _columnsUsersBudgets, mutableSetOf(), _indicesUsersBudgets)
         val _existingUsersBudgets: TableInfo = TableInfo.read(connection, "users_budgets")
         if (!_infoUsersBudgets.equals(_existingUsersBudgets)) {
           return RoomOpenDelegate.ValidationResult(false, """users_budgets.
@@ -663,7 +687,8 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
         _columnsUsersCategories.put("alert_history", TableInfo.Column("alert_history", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersCategories.put("modified", TableInfo.Column("modified", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersCategories.put("created", TableInfo.Column("created", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        val _infoUsersCategories: TableInfo = TableInfo("users_categories", _columnsUsersCategories, mutableSetOf(), mutableSetOf())
+        val _indicesUsersCategories: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoUsersCategories: TableInfo = TableInfo("users_categories", _columnsUsersCategories, mutableSetOf(), _indicesUsersCategories)
         val _existingUsersCategories: TableInfo = TableInfo.read(connection, "users_categories")
         if (!_infoUsersCategories.equals(_existingUsersCategories)) {
           return RoomOpenDelegate.ValidationResult(false, """users_categories.
@@ -687,7 +712,9 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
         _columnsUsersCourses.put("active", TableInfo.Column("active", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersCourses.put("created", TableInfo.Column("created", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersCourses.put("modified", TableInfo.Column("modified", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        val _infoUsersCourses: TableInfo = TableInfo("users_courses", _columnsUsersCourses, mutableSetOf(), mutableSetOf())
+        val _indicesUsersCourses: MutableSet<TableInfo.Index> = mutableSetOf()
+        _indicesUsersCourses.add(TableInfo.Index("index_users_courses_remote_id", true, listOf("remote_id"), listOf("ASC")))
+        val _infoUsersCourses: TableInfo = TableInfo("users_courses", _columnsUsersCourses, mutableSetOf(), _indicesUsersCourses)
         val _existingUsersCourses: TableInfo = TableInfo.read(connection, "users_courses")
         if (!_infoUsersCourses.equals(_existingUsersCourses)) {
           return RoomOpenDelegate.ValidationResult(false, """users_courses.
@@ -719,7 +746,8 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
         _columnsUsersFavorites.put("currency_code", TableInfo.Column("currency_code", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersFavorites.put("original_amount", TableInfo.Column("original_amount", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersFavorites.put("sort", TableInfo.Column("sort", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        val _infoUsersFavorites: TableInfo = TableInfo("users_favorites", _columnsUsersFavorites, mutableSetOf(), mutableSetOf())
+        val _indicesUsersFavorites: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoUsersFavorites: TableInfo = TableInfo("users_favorites", _columnsUsersFavorites, mutableSetOf(), _indicesUsersFavorites)
         val _existingUsersFavorites: TableInfo = TableInfo.read(connection, "users_favorites")
         if (!_infoUsersFavorites.equals(_existingUsersFavorites)) {
           return RoomOpenDelegate.ValidationResult(false, """users_favorites.
@@ -742,7 +770,8 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
         _columnsUsersGenres.put("active", TableInfo.Column("active", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersGenres.put("modified", TableInfo.Column("modified", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersGenres.put("created", TableInfo.Column("created", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        val _infoUsersGenres: TableInfo = TableInfo("users_genres", _columnsUsersGenres, mutableSetOf(), mutableSetOf())
+        val _indicesUsersGenres: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoUsersGenres: TableInfo = TableInfo("users_genres", _columnsUsersGenres, mutableSetOf(), _indicesUsersGenres)
         val _existingUsersGenres: TableInfo = TableInfo.read(connection, "users_genres")
         if (!_infoUsersGenres.equals(_existingUsersGenres)) {
           return RoomOpenDelegate.ValidationResult(false, """users_genres.
@@ -762,7 +791,8 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
         _columnsUsersInsuranceAccounts.put("calc_flag", TableInfo.Column("calc_flag", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersInsuranceAccounts.put("premium_flag", TableInfo.Column("premium_flag", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersInsuranceAccounts.put("active", TableInfo.Column("active", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        val _infoUsersInsuranceAccounts: TableInfo = TableInfo("users_insurance_accounts", _columnsUsersInsuranceAccounts, mutableSetOf(), mutableSetOf())
+        val _indicesUsersInsuranceAccounts: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoUsersInsuranceAccounts: TableInfo = TableInfo("users_insurance_accounts", _columnsUsersInsuranceAccounts, mutableSetOf(), _indicesUsersInsuranceAccounts)
         val _existingUsersInsuranceAccounts: TableInfo = TableInfo.read(connection, "users_insurance_accounts")
         if (!_infoUsersInsuranceAccounts.equals(_existingUsersInsuranceAccounts)) {
           return RoomOpenDelegate.ValidationResult(false, """users_insurance_accounts.
@@ -790,7 +820,8 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
         _columnsUsersInsurances.put("insurance_fee", TableInfo.Column("insurance_fee", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersInsurances.put("calc_flag", TableInfo.Column("calc_flag", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersInsurances.put("active", TableInfo.Column("active", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        val _infoUsersInsurances: TableInfo = TableInfo("users_insurances", _columnsUsersInsurances, mutableSetOf(), mutableSetOf())
+        val _indicesUsersInsurances: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoUsersInsurances: TableInfo = TableInfo("users_insurances", _columnsUsersInsurances, mutableSetOf(), _indicesUsersInsurances)
         val _existingUsersInsurances: TableInfo = TableInfo.read(connection, "users_insurances")
         if (!_infoUsersInsurances.equals(_existingUsersInsurances)) {
           return RoomOpenDelegate.ValidationResult(false, """users_insurances.
@@ -810,7 +841,8 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
         _columnsUsersMemos.put("modified", TableInfo.Column("modified", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersMemos.put("created", TableInfo.Column("created", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersMemos.put("image_urls", TableInfo.Column("image_urls", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        val _infoUsersMemos: TableInfo = TableInfo("users_memos", _columnsUsersMemos, mutableSetOf(), mutableSetOf())
+        val _indicesUsersMemos: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoUsersMemos: TableInfo = TableInfo("users_memos", _columnsUsersMemos, mutableSetOf(), _indicesUsersMemos)
         val _existingUsersMemos: TableInfo = TableInfo.read(connection, "users_memos")
         if (!_infoUsersMemos.equals(_existingUsersMemos)) {
           return RoomOpenDelegate.ValidationResult(false, """users_memos.
@@ -862,7 +894,8 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
         _columnsUsersMoney.put("user_place", TableInfo.Column("user_place", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersMoney.put("original_money_ids", TableInfo.Column("original_money_ids", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersMoney.put("receipt_json", TableInfo.Column("receipt_json", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        val _infoUsersMoney: TableInfo = TableInfo("users_money", _columnsUsersMoney, mutableSetOf(), mutableSetOf())
+        val _indicesUsersMoney: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoUsersMoney: TableInfo = TableInfo("users_money", _columnsUsersMoney, mutableSetOf(), _indicesUsersMoney)
         val _existingUsersMoney: TableInfo = TableInfo.read(connection, "users_money")
         if (!_infoUsersMoney.equals(_existingUsersMoney)) {
           return RoomOpenDelegate.ValidationResult(false, """users_money.
@@ -880,7 +913,8 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
         _columnsUsersMoneyTags.put("active", TableInfo.Column("active", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersMoneyTags.put("created", TableInfo.Column("created", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersMoneyTags.put("modified", TableInfo.Column("modified", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        val _infoUsersMoneyTags: TableInfo = TableInfo("users_money_tags", _columnsUsersMoneyTags, mutableSetOf(), mutableSetOf())
+        val _indicesUsersMoneyTags: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoUsersMoneyTags: TableInfo = TableInfo("users_money_tags", _columnsUsersMoneyTags, mutableSetOf(), _indicesUsersMoneyTags)
         val _existingUsersMoneyTags: TableInfo = TableInfo.read(connection, "users_money_tags")
         if (!_infoUsersMoneyTags.equals(_existingUsersMoneyTags)) {
           return RoomOpenDelegate.ValidationResult(false, """users_money_tags.
@@ -909,7 +943,8 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
         _columnsUsersPlaces.put("active", TableInfo.Column("active", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersPlaces.put("modified", TableInfo.Column("modified", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersPlaces.put("created", TableInfo.Column("created", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        val _infoUsersPlaces: TableInfo = TableInfo("users_places", _columnsUsersPlaces, mutableSetOf(), mutableSetOf())
+        val _indicesUsersPlaces: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoUsersPlaces: TableInfo = TableInfo("users_places", _columnsUsersPlaces, mutableSetOf(), _indicesUsersPlaces)
         val _existingUsersPlaces: TableInfo = TableInfo.read(connection, "users_places")
         if (!_infoUsersPlaces.equals(_existingUsersPlaces)) {
           return RoomOpenDelegate.ValidationResult(false, """users_places.
@@ -930,7 +965,8 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
         _columnsUsersPointItems.put("description", TableInfo.Column("description", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersPointItems.put("active", TableInfo.Column("active", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersPointItems.put("modified", TableInfo.Column("modified", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        val _infoUsersPointItems: TableInfo = TableInfo("users_point_items", _columnsUsersPointItems, mutableSetOf(), mutableSetOf())
+        val _indicesUsersPointItems: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoUsersPointItems: TableInfo = TableInfo("users_point_items", _columnsUsersPointItems, mutableSetOf(), _indicesUsersPointItems)
         val _existingUsersPointItems: TableInfo = TableInfo.read(connection, "users_point_items")
         if (!_infoUsersPointItems.equals(_existingUsersPointItems)) {
           return RoomOpenDelegate.ValidationResult(false, """users_point_items.
@@ -952,7 +988,8 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
         _columnsUsersPoints.put("active", TableInfo.Column("active", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersPoints.put("amount", TableInfo.Column("amount", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersPoints.put("currency_amount", TableInfo.Column("currency_amount", "REAL", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        val _infoUsersPoints: TableInfo = TableInfo("users_points", _columnsUsersPoints, mutableSetOf(), mutableSetOf())
+        val _indicesUsersPoints: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoUsersPoints: TableInfo = TableInfo("users_points", _columnsUsersPoints, mutableSetOf(), _indicesUsersPoints)
         val _existingUsersPoints: TableInfo = TableInfo.read(connection, "users_points")
         if (!_infoUsersPoints.equals(_existingUsersPoints)) {
           return RoomOpenDelegate.ValidationResult(false, """users_points.
@@ -972,7 +1009,8 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
         _columnsUsersSecurities.put("website_kana", TableInfo.Column("website_kana", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersSecurities.put("active", TableInfo.Column("active", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersSecurities.put("premium_flag", TableInfo.Column("premium_flag", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        val _infoUsersSecurities: TableInfo = TableInfo("users_securities", _columnsUsersSecurities, mutableSetOf(), mutableSetOf())
+        val _indicesUsersSecurities: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoUsersSecurities: TableInfo = TableInfo("users_securities", _columnsUsersSecurities, mutableSetOf(), _indicesUsersSecurities)
         val _existingUsersSecurities: TableInfo = TableInfo.read(connection, "users_securities")
         if (!_infoUsersSecurities.equals(_existingUsersSecurities)) {
           return RoomOpenDelegate.ValidationResult(false, """users_securities.
@@ -988,7 +1026,8 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
         _columnsUsersUpdates.put("name", TableInfo.Column("name", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersUpdates.put("sort", TableInfo.Column("sort", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsersUpdates.put("modified", TableInfo.Column("modified", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        val _infoUsersUpdates: TableInfo = TableInfo("users_updates", _columnsUsersUpdates, mutableSetOf(), mutableSetOf())
+        val _indicesUsersUpdates: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoUsersUpdates: TableInfo = TableInfo("users_updates", _columnsUsersUpdates, mutableSetOf(), _indicesUsersUpdates)
         val _existingUsersUpdates: TableInfo = TableInfo.read(connection, "users_updates")
         if (!_infoUsersUpdates.equals(_existingUsersUpdates)) {
           return RoomOpenDelegate.ValidationResult(false, """users_updates.
@@ -1054,6 +1093,8 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
   override fun genreLocalDataSource(): GenreLocalDataSource = _genreLocalDataSource.value
 
   override fun favoriteLocalDataSource(): FavoriteLocalDataSource = _favoriteLocalDataSource.value
+
+  override fun courseDao(): CourseDao = _courseDao.value
 
   override fun pointBalanceLocalDataSource(): PointBalanceLocalDataSource = _pointBalanceLocalDataSource.value
 

@@ -5,6 +5,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import net.obsavan.android.data.source.local.entity.BudgetLocalEntity
 import net.obsavan.android.data.source.local.entity.CategoryLocalEntity
+import net.obsavan.android.data.source.local.entity.CourseLocalEntity
 import net.obsavan.android.data.source.local.entity.GenreLocalEntity
 import net.obsavan.android.data.source.local.entity.SettingLocalEntity
 import net.obsavan.android.data.source.local.entity.UserLocalEntity
@@ -84,5 +85,17 @@ class ZaimDatabaseTest {
         assertEquals("light", settings.getString("theme"))
         settings.remove("theme")
         assertNull(settings.findEntity("theme"))
+    }
+
+    @Test
+    fun courseUpsertUpdatesTheRowOfAnExistingRemoteIdInsteadOfAddingOne() {
+        fun course(remoteId: Long, target: Int) =
+            CourseLocalEntity(null, 7, remoteId, "saving", target, 2024, 1, 2024, 12, null, 1, "c", "m")
+        val courses = db.courseDao()
+        courses.insertAll(listOf(course(11, 1000)))
+        // remote id 11 is stored already: its insert is ignored and the row is updated instead.
+        assertEquals(Pair(1, 1), courses.upsertAll(listOf(course(11, 5000), course(12, 2000))))
+        assertEquals(5000, courses.findByRemoteId(11)!!.targetValue)
+        assertEquals(2000, courses.findByRemoteId(12)!!.targetValue)
     }
 }
