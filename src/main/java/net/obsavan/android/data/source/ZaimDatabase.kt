@@ -14,6 +14,7 @@ import net.obsavan.android.data.source.local.AccountIxbeVelLocalDataSource
 import net.obsavan.android.data.source.local.DayOfMonthMemoLocalDataSource
 import net.obsavan.android.data.source.local.FavoriteLocalDataSource
 import net.obsavan.android.data.source.local.GenreLocalDataSource
+import net.obsavan.android.data.source.local.MoneyTagLocalDataSource
 import net.obsavan.android.data.source.local.ShareGroupAccountLocalDataSource
 import net.obsavan.android.data.source.local.ShareGroupCategoryLocalDataSource
 import net.obsavan.android.data.source.local.ShareGroupGenreLocalDataSource
@@ -48,6 +49,7 @@ abstract class ZaimDatabase : RoomDatabase() {
     abstract fun genreLocalDataSource(): GenreLocalDataSource
     abstract fun favoriteLocalDataSource(): FavoriteLocalDataSource
     abstract fun courseDao(): CourseDao
+    abstract fun moneyTagDao(): MoneyTagLocalDataSource
     abstract fun pointBalanceLocalDataSource(): PointBalanceLocalDataSource
     abstract fun pointItemLocalDataSource(): PointItemLocalDataSource
     abstract fun dayOfMonthMemoLocalDataSource(): DayOfMonthMemoLocalDataSource

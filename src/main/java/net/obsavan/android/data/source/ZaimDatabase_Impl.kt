@@ -2,6 +2,7 @@ package net.obsavan.android.data.source
 
 import accountdb.AccountIxbeVelLocalDataSourceImpl
 import accountdb.BaseBudgetDao
+import accountdb.MoneyTagDao
 import accountdb.CourseDao
 import accountdb.CourseDaoImpl
 import accountdb.CategoryLocalDao
@@ -41,6 +42,7 @@ import net.obsavan.android.data.source.local.AccountIxbeVelLocalDataSource
 import net.obsavan.android.data.source.local.DayOfMonthMemoLocalDataSource
 import net.obsavan.android.data.source.local.FavoriteLocalDataSource
 import net.obsavan.android.data.source.local.GenreLocalDataSource
+import net.obsavan.android.data.source.local.MoneyTagLocalDataSource
 import net.obsavan.android.data.source.local.ShareGroupAccountLocalDataSource
 import net.obsavan.android.data.source.local.ShareGroupCategoryLocalDataSource
 import net.obsavan.android.data.source.local.ShareGroupGenreLocalDataSource
@@ -107,6 +109,10 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
 
   private val _courseDao: Lazy<CourseDao> = lazy {
     CourseDaoImpl(this)
+  }
+
+  private val _moneyTagDao: Lazy<MoneyTagLocalDataSource> = lazy {
+    MoneyTagDao(this)
   }
 
   private val _pointBalanceLocalDataSource: Lazy<PointBalanceLocalDataSource> = lazy {
@@ -1095,6 +1101,8 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
   override fun favoriteLocalDataSource(): FavoriteLocalDataSource = _favoriteLocalDataSource.value
 
   override fun courseDao(): CourseDao = _courseDao.value
+
+  override fun moneyTagDao(): MoneyTagLocalDataSource = _moneyTagDao.value
 
   override fun pointBalanceLocalDataSource(): PointBalanceLocalDataSource = _pointBalanceLocalDataSource.value
 

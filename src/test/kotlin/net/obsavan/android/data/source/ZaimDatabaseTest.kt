@@ -7,6 +7,9 @@ import net.obsavan.android.data.source.local.entity.BudgetLocalEntity
 import net.obsavan.android.data.source.local.entity.CategoryLocalEntity
 import net.obsavan.android.data.source.local.entity.CourseLocalEntity
 import net.obsavan.android.data.source.local.entity.GenreLocalEntity
+import net.obsavan.android.data.source.local.entity.MoneyTagLocalEntity
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import net.obsavan.android.data.source.local.entity.SettingLocalEntity
 import net.obsavan.android.data.source.local.entity.UserLocalEntity
 import org.junit.Assert.assertEquals
@@ -97,5 +100,19 @@ class ZaimDatabaseTest {
         assertEquals(Pair(1, 1), courses.upsertAll(listOf(course(11, 5000), course(12, 2000))))
         assertEquals(5000, courses.findByRemoteId(11)!!.targetValue)
         assertEquals(2000, courses.findByRemoteId(12)!!.targetValue)
+    }
+
+    @Test
+    fun hashtagSyncUpdatesStoredRemoteIdsInsertsTheRestAndDeletesByRemoteId() = runBlocking {
+        val tags = db.moneyTagDao()
+        tags.upsertWithCounts(7, listOf(MoneyTagLocalEntity(null, 31, 7, "#trip", 1, "c", "m")))
+        val counts = tags.upsertWithCounts(7, listOf(
+            MoneyTagLocalEntity(null, 31, 7, "#travel", 1, "c", "m2"),
+            MoneyTagLocalEntity(null, 32, 7, "#gift", 1, "c", "m"),
+        ))
+        assertEquals(Pair(1, 1), counts)
+        assertEquals(listOf("#travel", "#gift"), tags.findAllByUserId(7).first().map { it.name })
+        assertEquals(1, tags.deleteByRemoteId(7, 31))
+        assertEquals(listOf("#gift"), tags.findAllByUserId(7).first().map { it.name })
     }
 }

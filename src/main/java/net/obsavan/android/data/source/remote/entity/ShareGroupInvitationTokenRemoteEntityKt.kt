@@ -13,5 +13,5 @@ fun ShareGroupInvitationToken.toModel() =
     ShareGroupInvitationTokenModel(
         shareGroupId = shareGroupId,
         token = token,
-        expires = DateUtils.getDateTimeFromString(expires)
+        expires = DateUtils.getDateTimeFromString(expires)!!
     )
