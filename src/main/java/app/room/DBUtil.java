@@ -15,24 +15,24 @@ import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Static entry points that only forward to ConnectionDBUtil and AndroidDBUtil; they add no checks,
+ * Static entry points that only forward to Room's androidx.room.util.DBUtil; they add no checks,
  * so null and failure behavior is whatever those classes do.
  */
 public abstract class DBUtil {
     public static final void attachPackage(SQLiteConnection sQLiteConnection) {
-        ConnectionDBUtil.attachPackage(sQLiteConnection);
+        androidx.room.util.DBUtil.dropFtsSyncTriggers(sQLiteConnection);
     }
 
     public static final int readInt(File file) throws IOException {
-        return AndroidDBUtil.readInt(file);
+        return androidx.room.util.DBUtil.readVersion(file);
     }
 
     public static final void init(SupportSQLiteDatabase supportSQLiteDatabase) {
-        AndroidDBUtil.init(supportSQLiteDatabase);
+        androidx.room.util.DBUtil.dropFtsSyncTriggers(supportSQLiteDatabase);
     }
 
     public static final Object invoke(RoomDatabase roomDatabase, boolean inTransaction, Continuation continuation) {
-        return AndroidDBUtil.invoke(roomDatabase, inTransaction, continuation);
+        return androidx.room.util.DBUtil.getCoroutineContext(roomDatabase, inTransaction, continuation);
     }
 
     /**
@@ -40,16 +40,16 @@ public abstract class DBUtil {
      */
     public static final Object performBlocking(RoomDatabase roomDatabase, boolean readOnly, boolean inTransaction,
             Function1 function1) {
-        return AndroidDBUtil.performBlocking(roomDatabase, readOnly, inTransaction, function1);
+        return androidx.room.util.DBUtil.performBlocking(roomDatabase, readOnly, inTransaction, function1);
     }
 
     public static final Object runSuspending(RoomDatabase roomDatabase, Function1 function1, Continuation continuation) {
-        return AndroidDBUtil.runSuspending(roomDatabase, function1, continuation);
+        return androidx.room.util.DBUtil.performInTransactionSuspending(roomDatabase, function1, continuation);
     }
 
     public static final Object performSuspending(RoomDatabase roomDatabase, boolean readOnly, boolean inTransaction,
             Function1 function1, Continuation continuation) {
-        return AndroidDBUtil.performSuspending(roomDatabase, readOnly, inTransaction, function1, continuation);
+        return androidx.room.util.DBUtil.performSuspending(roomDatabase, readOnly, inTransaction, function1, continuation);
     }
 
     /**
@@ -58,6 +58,6 @@ public abstract class DBUtil {
      */
     public static final Cursor query(RoomDatabase roomDatabase, SupportSQLiteQuery query, boolean copyCursor,
             CancellationSignal cancellationSignal) {
-        return AndroidDBUtil.query(roomDatabase, query, copyCursor, cancellationSignal);
+        return androidx.room.util.DBUtil.query(roomDatabase, query, copyCursor, cancellationSignal);
     }
 }
