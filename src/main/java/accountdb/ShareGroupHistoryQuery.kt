@@ -1,6 +1,6 @@
 package accountdb
 
-import sqlquery.SqlStatement
+import sqlstatement.SqlStatement
 import sqlbuilder.ConditionBuilder
 import sqlbuilder.JoinClause
 import sqlbuilder.SelectBuilder

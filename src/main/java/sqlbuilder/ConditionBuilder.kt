@@ -51,6 +51,24 @@ class ConditionBuilder(
      */
     infix fun String.inSubQuery(subQuery: SubQuery) = addCondition(this, Operator.IN, subQuery)
 
+    @JvmName("eqColumn")
+    fun eq(column: String, param: ActionSequence) = column.eq(param)
+
+    @JvmName("neColumn")
+    fun ne(column: String, param: ActionSequence) = column.ne(param)
+
+    @JvmName("gtColumn")
+    fun gt(column: String, param: ActionSequence) = column.gt(param)
+
+    @JvmName("lteColumn")
+    fun lte(column: String, param: ActionSequence) = column.lte(param)
+
+    @JvmName("gteColumn")
+    fun gte(column: String, param: ActionSequence) = column.gte(param)
+
+    @JvmName("inSubQueryColumn")
+    fun inSubQuery(column: String, subQuery: SubQuery) = column.inSubQuery(subQuery)
+
     /**
      * Nested groups are added after their block runs, so their conditions sit at this point in the
      * parent order.

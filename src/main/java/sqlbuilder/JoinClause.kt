@@ -50,4 +50,6 @@ class JoinClause(
     fun configure(block: ConditionBuilder.() -> Unit) {
         conditionBuilder.block()
     }
+
+    fun on(block: ConditionBuilder.() -> Unit) = configure(block)
 }

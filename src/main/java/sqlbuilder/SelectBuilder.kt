@@ -178,6 +178,8 @@ class SelectBuilder {
     /**
      * Builds afresh on every call, so later changes to the builder show up in the next statement.
      */
+    internal fun toNestedQuery(): SubQuery = toSubQuery()
+
     fun toStatement(): SqlStatement {
         val result = build()
         return SqlStatement(result.sql, result.bindArgs.toTypedArray())

@@ -1,5 +1,6 @@
 package sqlbuilder
 
+object Sql {
 /**
  * Entry point: select("a", "b") starts a builder already holding those columns.
  */
@@ -9,3 +10,4 @@ fun select(vararg columns: String): SelectBuilder = SelectBuilder().apply { sele
  * Wraps a value so conditions bind it as a parameter instead of inlining it.
  */
 fun bind(value: Any): ActionSequence = ActionSequence(value)
+}
