@@ -1,7 +1,7 @@
 package net.obsavan.android.data.source.remote.entity
 
 import com.google.gson.annotations.SerializedName
-import dates.toEpochMillis
+import app.preferences.DateUtils
 import net.obsavan.android.data.source.local.entity.MoneyLocalEntity
 
 /**
@@ -101,34 +101,34 @@ data class MoneyRemoteEntity(
       // epoch millis. The modified and created strings are copied unchanged, and status is always
       // set to 1 for records built here.
       return MoneyLocalEntity(
-          id = id,
+          remoteId = id,
           userId = userId,
-          date = date.toEpochMillis(),
+          date = DateUtils.convertShortStringToTime(date),
           mode = mode,
           categoryId = categoryId,
           genreId = genreId,
-          toAccountId = fromAccountId,
-          fromAccountId = toAccountId,
-          paymentId = repeatId,
+          toAccountId = toAccountId,
+          fromAccountId = fromAccountId,
+          repeatId = repeatId,
           receiptId = receiptId,
           placeUid = placeId,
-          placeName = placeName,
-          placePhone = telephone,
+          place = placeName,
+          telephone = telephone,
           amount = amount,
           originalAmount = originalAmount,
           name = productName,
           comment = comment,
           hh = hh,
           hash = hash,
-          isCalc = calcFlag,
-          isAsset = assetFlag,
+          calcFlag = calcFlag,
+          assetFlag = assetFlag,
           imageUrl = imageUrl,
           imageUrls = imageUrls?.filter { it.isNotEmpty() }?.joinToString(","),
           currencyCode = currencyCode,
           active = active,
-          status = 1,
-          modifyTime = lastModified,
-          createTime = created,
+          sync = 1,
+          modified = lastModified,
+          created = created,
           originalMoneyIds = originalMoneyIds?.joinToString(",")
       )
     }
