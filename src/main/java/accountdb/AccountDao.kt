@@ -1,7 +1,6 @@
 package accountdb
 
 import androidx.sqlite.db.SupportSQLiteQuery
-import card.CardDefaults
 import kotlinx.coroutines.flow.Flow
 import net.obsavan.android.data.source.local.entity.AccountLocalEntity
 
@@ -9,7 +8,64 @@ import net.obsavan.android.data.source.local.entity.AccountLocalEntity
  * Data access for AccountLocalEntity rows; concrete queries come from subclasses.
  */
 abstract class AccountDao {
+    abstract fun updateAll(entities: List<AccountLocalEntity>): Int
+
     abstract fun insertOne(entity: AccountLocalEntity)
+
+    abstract fun findById(id: Long): AccountLocalEntity?
+
+    abstract fun insertAndReturnIds(entities: List<AccountLocalEntity>): List<Long>
+
+    abstract fun update(entity: AccountLocalEntity)
+
+    abstract fun deleteAll()
+
+    abstract fun insertRow(sort: Int, active: Int, modified: String, userId: Int, remoteId: Long)
+
+    abstract fun countByType(userId: Int): Int
+
+    abstract fun existsById(userId: Int): Boolean
+
+    abstract fun findAllByType(userId: Int): List<AccountLocalEntity>
+
+    abstract fun findByTypeAndId(userId: Int, productId: Long): List<AccountLocalEntity>
+
+    abstract suspend fun findAllActiveCard(userId: Int, websiteIds: List<Int>): List<AccountLocalEntity>
+
+    abstract fun findAllActive(userId: Int): List<AccountLocalEntity>
+
+    abstract fun findAllInactive(userId: Int): List<AccountLocalEntity>
+
+    abstract fun findAllByUserAndType(userId: Int): List<AccountLocalEntity>
+
+    abstract fun findAllByIdsAndType(userId: Int, remoteIds: List<Long>): List<AccountLocalEntity>
+
+    abstract fun findAllExcludingIds(userId: Int, websiteIds: List<Long>): List<AccountLocalEntity>
+
+    abstract fun findAllSorted(userId: Int): List<AccountLocalEntity>
+
+    abstract suspend fun findByUserAndId(userId: Int, productId: Long): List<AccountLocalEntity>
+
+    abstract suspend fun findFirstByType(userId: Int): List<AccountLocalEntity>
+
+    abstract fun findActiveByProductId(userId: Int, productId: Long): AccountLocalEntity?
+
+    abstract suspend fun findByTypeAndIdSuspend(userId: Int, remoteId: Long): AccountLocalEntity?
+
+    abstract fun observeByRange(userId: Int, remoteId: Long, date: Long): Flow<AccountLocalEntity?>
+
+    abstract fun findLatestByUserAndType(userId: Int, remoteId: Long): AccountLocalEntity?
+
+    abstract fun findAllUncreated(userId: Int): Int
+
+    /**
+     * Runs a caller-built query, so the selected columns must map to AccountLocalEntity.
+     */
+    abstract fun findByQuery(query: SupportSQLiteQuery): List<AccountLocalEntity>
+
+    abstract fun existsByUserAndId(userId: Int, remoteId: Long): Boolean
+
+    abstract fun findAllByTypeAndIds(userId: Int, accountIds: List<Long>): List<Long>
 
     /**
      * Inserts each account through insertRow, not insertOne, so only sort, active, modified,
@@ -22,61 +78,4 @@ abstract class AccountDao {
             insertRow(account.sort!!, account.active!!, account.modified!!, account.userId!!, account.remoteId!!)
         }
     }
-
-    abstract fun insertRow(sort: Int, active: Int, modified: String, userId: Int, remoteId: Long)
-
-    abstract fun update(entity: AccountLocalEntity)
-
-    abstract fun deleteAll()
-
-    abstract fun countByType(type: Int): Int
-
-    abstract fun countByIds(ids: List<Long?>?): Int
-
-    abstract fun findAllByType(type: Int): List<AccountLocalEntity?>?
-
-    abstract fun findAllByUserAndType(type: Int, userId: Long): List<AccountLocalEntity?>?
-
-    abstract suspend fun findAllActiveCard(type: Int, ids: List<Long> = CardDefaults.defaultIds()): List<AccountLocalEntity?>?
-
-    abstract fun findAllActive(type: Int): List<AccountLocalEntity?>?
-
-    abstract fun findAllInactive(type: Int): List<AccountLocalEntity?>?
-
-    abstract fun findAllByStatus(type: Int): List<AccountLocalEntity?>?
-
-    abstract fun findAllByIdsAndType(type: Int, ids: List<Long?>?): List<AccountLocalEntity?>?
-
-    abstract fun findAllByIds(ids: List<Long?>?): List<AccountLocalEntity?>?
-
-    abstract fun findAllSorted(type: Int): List<AccountLocalEntity?>?
-
-    abstract fun findById(remoteId: Long): AccountLocalEntity?
-
-    abstract fun findByTypeAndId(type: Int, id: Long): AccountLocalEntity?
-
-    abstract fun existsById(id: Int): Boolean
-
-    abstract fun countActive(type: Int): Int
-
-    abstract suspend fun findByTypeAndIdSuspend(type: Int, id: Long): AccountLocalEntity?
-
-    abstract suspend fun findFirstByType(type: Int): AccountLocalEntity?
-
-    abstract suspend fun findLatestByUserAndTypeSuspend(accountType: Int, userId: Long): AccountLocalEntity?
-
-    abstract fun findLatestByUserAndType(accountType: Int, userId: Long): AccountLocalEntity?
-
-    abstract fun existsByUserAndId(accountType: Int, accountId: Long): Boolean
-
-    /**
-     * Runs a caller-built query, so the selected columns must map to AccountLocalEntity.
-     */
-    abstract fun findByQuery(query: SupportSQLiteQuery?): List<AccountLocalEntity?>?
-
-    abstract fun observeByRange(type: Int, userId: Long, from: Long): Flow<List<AccountLocalEntity?>?>?
-
-    abstract fun findAllByTypeAndIds(type: Int, ids: List<Long?>?): List<AccountLocalEntity?>?
-
-    abstract fun findAll(type: Int, ids: List<Long?>?): List<AccountLocalEntity?>?
 }

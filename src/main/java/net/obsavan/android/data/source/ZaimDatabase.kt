@@ -1,5 +1,6 @@
 package net.obsavan.android.data.source
 
+import accountdb.AccountDao
 import accountdb.BaseBudgetDao
 import accountdb.CourseDao
 import accountdb.CategoryLocalDao
@@ -49,6 +50,7 @@ abstract class ZaimDatabase : RoomDatabase() {
     abstract fun genreLocalDataSource(): GenreLocalDataSource
     abstract fun favoriteLocalDataSource(): FavoriteLocalDataSource
     abstract fun courseDao(): CourseDao
+    abstract fun accountDao(): AccountDao
     abstract fun moneyTagDao(): MoneyTagLocalDataSource
     abstract fun pointBalanceLocalDataSource(): PointBalanceLocalDataSource
     abstract fun pointItemLocalDataSource(): PointItemLocalDataSource

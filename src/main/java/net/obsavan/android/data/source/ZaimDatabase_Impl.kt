@@ -1,6 +1,8 @@
 package net.obsavan.android.data.source
 
 import accountdb.AccountIxbeVelLocalDataSourceImpl
+import accountdb.AccountDao
+import accountdb.AccountLocalDaoImpl
 import accountdb.BaseBudgetDao
 import accountdb.MoneyTagDao
 import accountdb.CourseDao
@@ -109,6 +111,10 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
 
   private val _courseDao: Lazy<CourseDao> = lazy {
     CourseDaoImpl(this)
+  }
+
+  private val _accountDao: Lazy<AccountDao> = lazy {
+    AccountLocalDaoImpl(this)
   }
 
   private val _moneyTagDao: Lazy<MoneyTagLocalDataSource> = lazy {
@@ -1101,6 +1107,8 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
   override fun favoriteLocalDataSource(): FavoriteLocalDataSource = _favoriteLocalDataSource.value
 
   override fun courseDao(): CourseDao = _courseDao.value
+
+  override fun accountDao(): AccountDao = _accountDao.value
 
   override fun moneyTagDao(): MoneyTagLocalDataSource = _moneyTagDao.value
 

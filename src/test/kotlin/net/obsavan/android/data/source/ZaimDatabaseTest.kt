@@ -12,7 +12,12 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import net.obsavan.android.data.source.local.entity.SettingLocalEntity
 import net.obsavan.android.data.source.local.entity.UserLocalEntity
+import accountdb.MoneyInsertAdapter
 import accountdb.ShareGroupHistoryQuery
+import androidx.room.util.performBlocking
+import app.preferences.DateUtils
+import net.obsavan.android.data.source.local.entity.AccountLocalEntity
+import net.obsavan.android.data.source.remote.entity.MoneyRemoteEntity
 import androidx.sqlite.db.SimpleSQLiteQuery
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -138,5 +143,27 @@ class ZaimDatabaseTest {
             assertEquals(1200L, c.getLong(c.getColumnIndexOrThrow("amount")))
             assertEquals("Food", c.getString(c.getColumnIndexOrThrow("category_name")))
         }
+    }
+
+    @Test
+    fun accountsListActiveOnesAndTheirBalanceSumsTheRecordsUpToADate() = runBlocking {
+        fun account(remoteId: Long, name: String, sort: Int, active: Int) = AccountLocalEntity(
+            null, remoteId, 7, null, null, "JPY", "wallet", 0, 0, 0, 0.0, 0, 0, name, null, 1, sort, 10, active,
+            "m", "c", 1, 0, 0, 0, 0, 0, 0, 0,
+        )
+        val accounts = db.accountDao()
+        accounts.insertAndReturnIds(listOf(account(502, "Bank", 2, 1), account(501, "Wallet", 1, 1), account(503, "Closed", 3, -1)))
+        assertEquals(listOf("Wallet", "Bank"), accounts.findAllByType(7).map { it.name })
+
+        // Records as the server sends them, stored the way the sync stores them.
+        val records = listOf(
+            MoneyRemoteEntity.Money(id = 1, userId = 7, date = "2024-05-01", mode = "income", toAccountId = 501, amount = 10000, active = 1),
+            MoneyRemoteEntity.Money(id = 2, userId = 7, date = "2024-05-15", mode = "payment", fromAccountId = 501, amount = 3000, active = 1),
+            MoneyRemoteEntity.Money(id = 3, userId = 7, date = "2024-06-10", mode = "payment", fromAccountId = 501, amount = 2000, active = 1),
+        ).map { it.toLocalEntity() }
+        performBlocking(db, false, true) { MoneyInsertAdapter().insert(it, records) }
+
+        val endOfMay = DateUtils.convertShortStringToTime("2024-05-31")
+        assertEquals(7000.0, accounts.observeByRange(7, 501, endOfMay).first()!!.balance!!, 0.0)
     }
 }
