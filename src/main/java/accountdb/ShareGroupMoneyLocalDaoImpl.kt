@@ -969,7 +969,7 @@ class ShareGroupMoneyLocalDaoImpl(
         _tmpRemoteId = _stmt.getLong(1)
         val _tmpUserId: Long
         _tmpUserId = _stmt.getLong(2)
-        _item_1 = SyncUpdateKey(id = _tmpId, remoteId = _tmpRemoteId, userId = _tmpUserId)
+        _item_1 = SyncUpdateKey(localId = _tmpId, remoteId = _tmpRemoteId, userId = _tmpUserId)
         _result.add(_item_1)
       }
       _result
@@ -1208,14 +1208,14 @@ class ShareGroupMoneyLocalDaoImpl(
           } else {
             _tmpCategoryCount = _stmt.getLong(_columnIndexOfCategoryCount).toInt()
           }
-          _item = ShareGroupHistoryLocalEntity(amount = _tmpAmount, id = _tmpId, userId = _tmpUserId,
+          _item = ShareGroupHistoryLocalEntity(amount = _tmpAmount, localId = _tmpId, userId = _tmpUserId,
               name = _tmpName, mode = _tmpMode, placeUid = _tmpPlaceUid, calcFlag = _tmpCalcFlag,
               date = _tmpDate, receiptId = _tmpReceiptId, assetFlag = _tmpAssetFlag, created =
               _tmpCreated, categoryId = _tmpCategoryId, categoryName = _tmpCategoryName,
               categoryColor = _tmpCategoryColor, categoryImage = _tmpCategoryImage, genreId =
-              _tmpGenreId, genreName = _tmpGenreName, placeName = _tmpPlaceName, fromAccountRemoteId
+              _tmpGenreId, genreName = _tmpGenreName, placeName = _tmpPlaceName, fromAccountId
               = _tmpFromAccountRemoteId, fromAccountName = _tmpFromAccountName, fromAccountIconUrl =
-              _tmpFromAccountIconUrl, fromAccountColor = _tmpFromAccountColor, toAccountRemoteId =
+              _tmpFromAccountIconUrl, fromAccountColor = _tmpFromAccountColor, toAccountId =
               _tmpToAccountRemoteId, toAccountName = _tmpToAccountName, toAccountIconUrl =
               _tmpToAccountIconUrl, toAccountColor = _tmpToAccountColor, genreCount = _tmpGenreCount,
               categoryCount = _tmpCategoryCount)
@@ -1251,8 +1251,8 @@ class ShareGroupMoneyLocalDaoImpl(
     groupId: Long,
     startDate: String,
     endDate: String,
-    keyword: String,
-    sortOrder: String,
+    keyword: String?,
+    sortOrder: String?,
     isActive: Boolean
   ): Flow<List<ShareGroupHistoryLocalEntity>> = super.getHistories(
     localUserId,

@@ -15,6 +15,7 @@ import net.obsavan.android.data.source.local.AccountIxbeVelLocalDataSource
 import net.obsavan.android.data.source.local.DayOfMonthMemoLocalDataSource
 import net.obsavan.android.data.source.local.FavoriteLocalDataSource
 import net.obsavan.android.data.source.local.GenreLocalDataSource
+import net.obsavan.android.data.source.local.ShareGroupMoneyLocalDataSource
 import net.obsavan.android.data.source.local.MoneyTagLocalDataSource
 import net.obsavan.android.data.source.local.ShareGroupAccountLocalDataSource
 import net.obsavan.android.data.source.local.ShareGroupCategoryLocalDataSource
@@ -45,6 +46,7 @@ abstract class ZaimDatabase : RoomDatabase() {
     abstract fun shareGroupCategoryLocalDataSource(): ShareGroupCategoryLocalDataSource
     abstract fun shareGroupCategoryDetailLocalDataSource(): ShareGroupGenreLocalDataSource
     abstract fun shareGroupAccountLocalDataSource(): ShareGroupAccountLocalDataSource
+    abstract fun shareGroupMoneyLocalDataSource(): ShareGroupMoneyLocalDataSource
     abstract fun shareGroupPlaceLocalDataSource(): ShareGroupPlaceLocalDataSource
     abstract fun placeLocalDataSource(): PlaceLocalDao
     abstract fun genreLocalDataSource(): GenreLocalDataSource

@@ -4,6 +4,7 @@ import accountdb.AccountIxbeVelLocalDataSourceImpl
 import accountdb.AccountDao
 import accountdb.AccountLocalDaoImpl
 import accountdb.BaseBudgetDao
+import accountdb.ShareGroupMoneyLocalDaoImpl
 import accountdb.MoneyTagDao
 import accountdb.CourseDao
 import accountdb.CourseDaoImpl
@@ -44,6 +45,7 @@ import net.obsavan.android.data.source.local.AccountIxbeVelLocalDataSource
 import net.obsavan.android.data.source.local.DayOfMonthMemoLocalDataSource
 import net.obsavan.android.data.source.local.FavoriteLocalDataSource
 import net.obsavan.android.data.source.local.GenreLocalDataSource
+import net.obsavan.android.data.source.local.ShareGroupMoneyLocalDataSource
 import net.obsavan.android.data.source.local.MoneyTagLocalDataSource
 import net.obsavan.android.data.source.local.ShareGroupAccountLocalDataSource
 import net.obsavan.android.data.source.local.ShareGroupCategoryLocalDataSource
@@ -91,6 +93,10 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
 
   private val _shareGroupAccountLocalDataSource: Lazy<ShareGroupAccountLocalDataSource> = lazy {
     ShareGroupAccountLocalDataSourceImpl(this)
+  }
+
+  private val _shareGroupMoneyLocalDataSource: Lazy<ShareGroupMoneyLocalDataSource> = lazy {
+    ShareGroupMoneyLocalDaoImpl(this)
   }
 
   private val _shareGroupPlaceLocalDataSource: Lazy<ShareGroupPlaceLocalDataSource> = lazy {
@@ -1097,6 +1103,8 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
   override fun shareGroupCategoryDetailLocalDataSource(): ShareGroupGenreLocalDataSource = _shareGroupCategoryDetailLocalDataSource.value
 
   override fun shareGroupAccountLocalDataSource(): ShareGroupAccountLocalDataSource = _shareGroupAccountLocalDataSource.value
+
+  override fun shareGroupMoneyLocalDataSource(): ShareGroupMoneyLocalDataSource = _shareGroupMoneyLocalDataSource.value
 
   override fun shareGroupPlaceLocalDataSource(): ShareGroupPlaceLocalDataSource = _shareGroupPlaceLocalDataSource.value
 

@@ -13,12 +13,10 @@ import kotlinx.coroutines.runBlocking
 import net.obsavan.android.data.source.local.entity.SettingLocalEntity
 import net.obsavan.android.data.source.local.entity.UserLocalEntity
 import accountdb.MoneyInsertAdapter
-import accountdb.ShareGroupHistoryQuery
 import androidx.room.util.performBlocking
 import app.preferences.DateUtils
 import net.obsavan.android.data.source.local.entity.AccountLocalEntity
 import net.obsavan.android.data.source.remote.entity.MoneyRemoteEntity
-import androidx.sqlite.db.SimpleSQLiteQuery
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -124,25 +122,19 @@ class ZaimDatabaseTest {
     }
 
     @Test
-    fun shareGroupHistoryQueryListsThePeriodsEntriesOfAllowedAccountsWithTheirCategory() {
+    fun shareGroupHistoriesListThePeriodsEntriesOfSharedAccountsWithTheirCategory() = runBlocking {
         val sql = db.openHelper.writableDatabase
         sql.execSQL("INSERT INTO share_group_users_categories (local_user_id, remote_id, user_id, group_id, parent_category_id, mode, name, budget, sort, active, modified) VALUES (7, 101, 100, 5, 0, 'payment', 'Food', 0, 1, 1, 'm')")
         sql.execSQL("INSERT INTO share_group_allowed_users_accounts (local_user_id, remote_id, user_id, group_id, account_type, account_id, created, modified) VALUES (7, 1, 100, 5, 'account', 55, 'c', 'm')")
         fun money(remoteId: Int, date: String, fromAccount: Int) = sql.execSQL(
-            "INSERT INTO share_group_users_money (local_user_id, remote_id, user_id, group_id, date, mode, category_id, genre_id, to_account_id, from_account_id, receipt_id, amount, active, hh, created) " +
-                "VALUES (7, $remoteId, 100, 5, '$date', 'payment', 101, 0, 0, $fromAccount, 0, 1200, 1, 0, 'c')")
+            "INSERT INTO share_group_users_money (local_user_id, remote_id, user_id, group_id, date, mode, category_id, genre_id, to_account_id, from_account_id, receipt_id, amount, name, calc_flag, asset_flag, active, hh, created) " +
+                "VALUES (7, $remoteId, 100, 5, '$date', 'payment', 101, 0, 0, $fromAccount, 0, 1200, 'Lunch', 1, 0, 1, 0, 'c')")
         money(1, "2024-05-10", 55)
         money(2, "2024-06-01", 55) // after the period
         money(3, "2024-05-11", 99) // an account the member does not share
 
-        val statement = ShareGroupHistoryQuery(7, 5, "2024-05-01", "2024-05-31", null, null, false).buildQuery()
-        db.query(SimpleSQLiteQuery(statement.sql, statement.bindArgs)).use { c ->
-            assertEquals(1, c.count)
-            c.moveToFirst()
-            assertEquals(1L, c.getLong(c.getColumnIndexOrThrow("remote_id")))
-            assertEquals(1200L, c.getLong(c.getColumnIndexOrThrow("amount")))
-            assertEquals("Food", c.getString(c.getColumnIndexOrThrow("category_name")))
-        }
+        val histories = db.shareGroupMoneyLocalDataSource().getHistories(7, 5, "2024-05-01", "2024-05-31", null, null, false).first()
+        assertEquals(listOf(Triple(1200L, "Lunch", "Food")), histories.map { Triple(it.amount, it.name, it.categoryName) })
     }
 
     @Test
