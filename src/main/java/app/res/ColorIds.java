@@ -10,4 +10,5 @@ public abstract class ColorIds {
     public static int colorC = 2130968747;
     public static int colorD = 2130968853;
     public static int colorE = 2130968854;
+    public static int actionBarSize = R.attr.actionBarSize;
 }

@@ -324,4 +324,5 @@ public abstract class IdIds {
     public static int idZ2 = 2131231635;
     public static int idZ3 = 2131231756;
     public static int idZ4 = 2131232109;
+    public static int ic_category_default = R.drawable.ic_category_default;
 }

@@ -108,4 +108,7 @@ public abstract class LayoutIds {
     public static int layoutY0 = 2130903152;
     public static int layoutZ = 2130903081;
     public static int layoutZ0 = 2130903153;
+    public static int category_names = R.array.category_names;
+    public static int icon_names = R.array.icon_names;
+    public static int icon_values = R.array.icon_values;
 }

@@ -58,4 +58,9 @@ public abstract class StringIds {
     public static int stringX = 2131165648;
     public static int stringY = 2131165649;
     public static int stringZ = 2131165654;
+    public static int list_padding = R.dimen.list_padding;
+    public static int grid_item_margin = R.dimen.grid_item_margin;
+    public static int grid_item_width = R.dimen.grid_item_width;
+    public static int grid_item_spacing = R.dimen.grid_item_spacing;
+    public static int icon_size = R.dimen.icon_size;
 }

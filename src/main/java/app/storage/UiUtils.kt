@@ -12,27 +12,26 @@ import android.text.TextUtils
 import android.util.DisplayMetrics
 import android.util.TypedValue
 import android.view.WindowManager
-import androidx.vectordrawable.graphics.drawable.e_2
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import app.res.ColorIds
 import app.res.IdIds
 import app.res.LayoutIds
 import app.res.StringIds
 import app.settings.ColorUtils
-import app.drawable.DrawableLoader
 import java.util.Locale
-import app.collections.CollectionUtils
 
 object UiUtils {
     @JvmField
-    val iconSetOne = CollectionUtils.toStringList(
-        arrayOf(
+    val iconSetOne = listOf(
+        *arrayOf(
             "restaurant", "shopping", "plane", "dialog", "music", "categories", "brush",
             "colorpicker", "laptop", "drop", "encrypt", "car", "ticket", "export", "flags", "seal", "seal_2017"
         )
     )
     @JvmField
-    val iconSetTwo = CollectionUtils.toStringList(
-        arrayOf(
+    val iconSetTwo = listOf(
+        *arrayOf(
             "wallet", "piggy_bank", "payments", "creditcard_heart", "cracker", "rocket",
             "potted_plant", "diamond", "pigeon", "bookmark", "restaurant_2017", "fastfood",
             "local_cafe", "shopping_2017", "store", "shopping_basket", "local_mall", "creditcard",
@@ -43,8 +42,8 @@ object UiUtils {
         )
     )
     @JvmField
-    val iconSetThree = CollectionUtils.toStringList(
-        arrayOf(
+    val iconSetThree = listOf(
+        *arrayOf(
             "headphones", "music_2017", "ruler", "guitar", "movie", "sports_esports",
             "subscriptions", "live_tv", "colors", "brush_2017", "local_pizza", "beer", "cup", "deck",
             "sun", "beach", "grow", "asterisk", "local_florist", "eco", "plane_2017", "anchor",
@@ -56,8 +55,8 @@ object UiUtils {
         )
     )
     @JvmField
-    val iconSetFour = CollectionUtils.toStringList(
-        arrayOf(
+    val iconSetFour = listOf(
+        *arrayOf(
             "person", "business_center", "monitor", "laptop_2017", "lab", "meeting_room",
             "apartment", "home_work", "group", "call", "local_library", "emoji_events",
             "ticket_2017", "piechart", "database", "flag", "business", "magnet", "note", "globe",
@@ -65,8 +64,8 @@ object UiUtils {
         )
     )
     @JvmField
-    val iconSetFive = CollectionUtils.toStringList(
-        arrayOf(
+    val iconSetFive = listOf(
+        *arrayOf(
             "equalizer", "tags", "yinyang", "largetiles", "onoff", "drop_2017", "cloud", "cd",
             "connection", "exit", "barcode", "presentation", "puzzle", "controller", "settings",
             "shield", "smalltiles", "speaker", "steeringwheel", "tag", "target", "umbrella",
@@ -152,11 +151,11 @@ object UiUtils {
 
     @JvmStatic
     fun getBitmapFromDrawable(context: Context, drawableRes: Int): Bitmap {
-        val drawable = DrawableLoader.load(context, drawableRes)
+        val drawable = AppCompatResources.getDrawable(context, drawableRes)
         // Only bitmap and vector drawables are supported; any other type throws.
         return when (drawable) {
             is BitmapDrawable -> drawable.bitmap
-            is e_2 -> compatVectorToBitmap(drawable)
+            is VectorDrawableCompat -> compatVectorToBitmap(drawable)
             is VectorDrawable -> vectorToBitmap(drawable)
             else -> throw IllegalArgumentException("Unsupported drawable type")
         }
@@ -172,7 +171,7 @@ object UiUtils {
         return bitmap
     }
 
-    private fun compatVectorToBitmap(drawable: e_2): Bitmap {
+    private fun compatVectorToBitmap(drawable: VectorDrawableCompat): Bitmap {
         val bitmap = Bitmap.createBitmap(drawable.intrinsicWidth, drawable.intrinsicHeight, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         drawable.setBounds(0, 0, canvas.width, canvas.height)
@@ -254,4 +253,27 @@ object UiUtils {
         typedArray.recycle()
         return dimension
     }
+
+    // The same helpers under the names other screens call them by.
+
+    @JvmStatic
+    fun parseColor(colorString: String?): Int = toColorInt(colorString)
+
+    @JvmStatic
+    fun toColor(colorString: String?): Int = toColorInt(colorString)
+
+    @JvmStatic
+    fun getCategoryColor(colorString: String?): Int = toColorInt(colorString)
+
+    @JvmStatic
+    fun getGridColumnCount(context: Context): Int = getColumnWidth(context)
+
+    @JvmStatic
+    fun getDrawableId(context: Context, iconName: String?): Int = getCategoryIconRes(context, iconName)
+
+    @JvmStatic
+    fun getIconResId(context: Context, iconName: String?): Int = getCategoryIconRes(context, iconName)
+
+    @JvmStatic
+    fun resolveAttributeResId(context: Context, resId: Int): Int = getThemeResourceId(context, resId)
 }
