@@ -79,6 +79,78 @@ public class ZaimApplication extends Application {
         setUserId(userId);
     }
 
+    // ---- the user id under the names the repository providers take it by ----
+    // The providers (MoneyRepositoryProvider, GenreRepositoryProvider, SecurityRepositoryHolder,
+    // AccountRepositoryFactory, UserRepository.getEncryptedUserId ...) are keyed by the user id.
+
+    public int dataSource() {
+        return getUserId();
+    }
+
+    public int getDataSource() {
+        return getUserId();
+    }
+
+    public int repositoryDependency() {
+        return getUserId();
+    }
+
+    public int dataModule() {
+        return getUserId();
+    }
+
+    public int cacheDuration() {
+        return getUserId();
+    }
+
+    public int accountDataSource() {
+        return getUserId();
+    }
+
+    public int courseDataSource() {
+        return getUserId();
+    }
+
+    public int getRepositoryType() {
+        return getUserId();
+    }
+
+    public int getApiClient() {
+        return getUserId();
+    }
+
+    public int getApiEnvironment() {
+        return getUserId();
+    }
+
+    public int getAccountId() {
+        return getUserId();
+    }
+
+    public int getSession() {
+        return getUserId();
+    }
+
+    public int session() {
+        return getUserId();
+    }
+
+    public int getEncryptionKey() {
+        return getUserId();
+    }
+
+    public int appComponent() {
+        return getUserId();
+    }
+
+    public int getAppComponent() {
+        return getUserId();
+    }
+
+    public long currentAppId() {
+        return getUserId();
+    }
+
     // ---- theme: the stored theme setting is keyed by the current user id ----
 
     public int getThemeId() {
@@ -149,6 +221,7 @@ public class ZaimApplication extends Application {
     public void onScreenCreated() {
         ensureInitialized();
     }
+
 
     // ---- app version ----
 
