@@ -7,7 +7,7 @@ import net.obsavan.android.R
  * Where the app's server lives and how the app identifies itself to it.
  *
  * The base URL comes from a setting: the system property "net.obsavan.server" (for example
- * -Dnet.obsavan.server=http://127.0.0.1:8080/), else the resource string server_base_url. It is
+ * -Dnet.obsavan.server=https://127.0.0.1:8443/), else the resource string server_base_url. It is
  * read on every call, so a test may point it at a server it started. A trailing slash is dropped:
  * callers append "/o/oauth2/token" and the like.
  */

@@ -1,10 +1,12 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package intercept
 
-import fu.RealInterceptorChain
+import okhttp3.internal.http.RealInterceptorChain
 
 import okhttp3.Interceptor
 
-import streams.Response
+import okhttp3.Response
 
 object RequestRewriteInterceptor : Interceptor {
 
@@ -13,7 +15,7 @@ object RequestRewriteInterceptor : Interceptor {
         val realChain = chain as RealInterceptorChain
         // Proceeds on a copy with a new exchange; realChain itself is not modified.
         return realChain.copy(
-            exchange = realChain.c().q(realChain)
-        ).proceed(realChain.g())
+            exchange = realChain.call.initExchange(realChain)
+        ).proceed(realChain.request())
     }
 }

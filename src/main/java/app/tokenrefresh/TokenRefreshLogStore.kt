@@ -3,7 +3,7 @@ package app.tokenrefresh
 import android.content.Context
 import android.content.SharedPreferences
 import app.firebase.AppContextHolder
-import app.logging.Logger
+import logging.Logger
 import net.obsavan.android.data.model.TokenRefreshLog
 import org.joda.time.DateTime
 import org.json.JSONArray

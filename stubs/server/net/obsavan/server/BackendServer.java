@@ -5,9 +5,14 @@
  * /o/oauth2/token, /o/oauth2/revoke). It keeps what it is sent, in memory, and answers in the
  * shapes of remote/entity. Plain Java (JDK only), one file.
  *
- * Start: java stubs/server/net/obsavan/server/BackendServer.java [port]   (default 8080, 0 = free)
- * then run the app with -Dnet.obsavan.server=http://127.0.0.1:PORT/ (auth.ServerConfig).
- * In-process (tests): BackendServer server = BackendServer.start(0); server.baseUrl(); server.stop().
+ * Start: java stubs/server/net/obsavan/server/BackendServer.java [port] [http]
+ *   (default port 8443, 0 = a free one; HTTPS unless "http" is given: AppAuth, which the sign-in
+ *   uses, talks to https only). It prints the base URL and the trust store that holds its
+ *   self-signed certificate (made once with the JDK's keytool); run the app with
+ *   -Dnet.obsavan.server=https://127.0.0.1:PORT/ (auth.ServerConfig) and
+ *   -Djavax.net.ssl.trustStore=THAT_FILE -Djavax.net.ssl.trustStorePassword=changeit.
+ * In-process (tests): BackendServer.start(0) (plain HTTP) or startHttps(0) after
+ * BackendServer.trustItsCertificate(); then baseUrl(), stop().
  *
  * Resources follow one pattern (the path less "/v2" and "home"):
  *   GET    res | res/synced [?modified=&limit=&offset=]  -> {"<list key>": [records], "requested": t}
@@ -25,6 +30,15 @@ package net.obsavan.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.security.KeyStore;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -146,10 +160,20 @@ public final class BackendServer {
     private final LinkedHashMap<Long, Map<String, Object>> shareGroups = new LinkedHashMap<>();
     private final Map<String, Map<String, Object>> invitations = new HashMap<>();
 
-    private BackendServer(int port, String clientId, String clientSecret) throws IOException {
+    private final boolean https;
+
+    private BackendServer(int port, boolean https, String clientId, String clientSecret) throws IOException {
         this.clientId = clientId;
         this.clientSecret = clientSecret;
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        this.https = https;
+        InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
+        if (https) {
+            HttpsServer server = HttpsServer.create(address, 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(serverSslContext()));
+            http = server;
+        } else {
+            http = HttpServer.create(address, 0);
+        }
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool());
     }
@@ -160,16 +184,101 @@ public final class BackendServer {
     }
 
     public static BackendServer start(int port, String clientId, String clientSecret) throws IOException {
-        BackendServer server = new BackendServer(port, clientId, clientSecret);
+        BackendServer server = new BackendServer(port, false, clientId, clientSecret);
+        server.http.start();
+        return server;
+    }
+
+    /** Starts an HTTPS server on 127.0.0.1 with the stand-in's self-signed certificate. */
+    public static BackendServer startHttps(int port) throws IOException {
+        BackendServer server = new BackendServer(port, true, DEFAULT_CLIENT_ID, DEFAULT_CLIENT_SECRET);
         server.http.start();
         return server;
     }
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        BackendServer server = start(port);
-        System.out.println("Backend stand-in listening on " + server.baseUrl()
-                + " (run the app with -Dnet.obsavan.server=" + server.baseUrl() + "/)");
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8443;
+        boolean plain = args.length > 1 && args[1].equals("http");
+        BackendServer server = plain ? start(port) : startHttps(port);
+        System.out.println("Backend stand-in listening on " + server.baseUrl());
+        System.out.println("Run the app with -Dnet.obsavan.server=" + server.baseUrl() + "/"
+                + (plain ? "" : " -Djavax.net.ssl.trustStore=" + trustStore().getPath()
+                + " -Djavax.net.ssl.trustStorePassword=" + STORE_PASSWORD));
+    }
+
+    // ---------------------------------------------------------------- TLS
+
+    private static final String STORE_PASSWORD = "changeit";
+    private static File keyStoreFile;
+    private static File trustStoreFile;
+
+    /** The key pair of the stand-in (CN and subjectAltName 127.0.0.1), made once by keytool. */
+    private static synchronized File keyStore() throws IOException {
+        if (keyStoreFile != null) return keyStoreFile;
+        File dir = new File(System.getProperty("java.io.tmpdir"), "backend-stand-in");
+        File file = new File(dir, "server.p12");
+        if (!file.exists()) {
+            dir.mkdirs();
+            String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
+            Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "stand-in", "-keyalg", "RSA",
+                    "-keysize", "2048", "-validity", "3650", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1",
+                    "-storetype", "PKCS12", "-keystore", file.getPath(), "-storepass", STORE_PASSWORD,
+                    "-keypass", STORE_PASSWORD).redirectErrorStream(true).start();
+            String out = new String(readAll(p.getInputStream()), StandardCharsets.UTF_8);
+            try {
+                if (p.waitFor() != 0) throw new IOException("keytool failed: " + out);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        }
+        keyStoreFile = file;
+        return file;
+    }
+
+    /** A trust store holding only the stand-in's certificate. */
+    public static synchronized File trustStore() throws IOException {
+        if (trustStoreFile != null) return trustStoreFile;
+        try {
+            KeyStore keys = load(keyStore());
+            KeyStore trust = KeyStore.getInstance("PKCS12");
+            trust.load(null, null);
+            trust.setCertificateEntry("stand-in", keys.getCertificate("stand-in"));
+            File file = new File(keyStore().getParentFile(), "trust.p12");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                trust.store(out, STORE_PASSWORD.toCharArray());
+            }
+            trustStoreFile = file;
+            return file;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Makes this JVM trust the stand-in (javax.net.ssl.trustStore): call before the first TLS use. */
+    public static void trustItsCertificate() throws IOException {
+        System.setProperty("javax.net.ssl.trustStore", trustStore().getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+    }
+
+    private static KeyStore load(File file) throws IOException, java.security.GeneralSecurityException {
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(file)) {
+            store.load(in, STORE_PASSWORD.toCharArray());
+        }
+        return store;
+    }
+
+    private static SSLContext serverSslContext() throws IOException {
+        try {
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(load(keyStore()), STORE_PASSWORD.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            return context;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public int port() {
@@ -177,7 +286,7 @@ public final class BackendServer {
     }
 
     public String baseUrl() {
-        return "http://127.0.0.1:" + port();
+        return (https ? "https" : "http") + "://127.0.0.1:" + port();
     }
 
     public void stop() {
@@ -270,10 +379,12 @@ public final class BackendServer {
                 redirect(ex, redirect, "error", "unauthorized_client", form.get("state"));
                 return;
             }
-            String hint = form.get("login_hint");
+            boolean signUp = path.equals("/signup") || "registration".equals(form.get("prompt"))
+                    || "registration".equals(form.get("login_hint"));
+            String hint = "registration".equals(form.get("login_hint")) ? null : form.get("login_hint");
             Map<String, Object> user = hint != null ? findUser(hint) : null;
             if (user == null) {
-                user = hint != null || path.equals("/signup") || users.isEmpty()
+                user = hint != null || signUp || users.isEmpty()
                         ? createUser(hint != null ? hint : "user" + (users.size() + 1))
                         : users.values().iterator().next();
             }
@@ -285,6 +396,18 @@ public final class BackendServer {
             grant.put("method", form.getOrDefault("code_challenge_method", "plain"));
             codes.put(code, grant);
             redirect(ex, redirect, "code", code, form.get("state"));
+            return;
+        }
+        if ("DELETE".equals(method) && path.endsWith("/token")) {
+            // Revocation by the bearer access token itself (AppAuthOAuth2Service.revokeToken).
+            String auth = ex.getRequestHeaders().getFirst("Authorization");
+            Object[] token = auth == null ? null : accessTokens.remove(auth.replaceFirst("^Bearer ", "").trim());
+            if (token == null) {
+                oauthError(ex, 401, "invalid_token");
+                return;
+            }
+            refreshTokens.remove((String) token[2]);
+            send(ex, 200, new byte[0], "application/json");
             return;
         }
         if (!"POST".equals(method)) {

@@ -14,8 +14,10 @@ import net.openid.appauth.AuthorizationResponse
 import net.openid.appauth.AuthorizationService
 import net.openid.appauth.AuthorizationServiceConfiguration
 import net.openid.appauth.TokenResponse
-import network.HttpConnector
-import oauth.ClientSecretAuthentication
+import net.obsavan.android.data.helper.OAuth2Service.AuthorizationCallback
+import net.obsavan.android.data.helper.OAuth2Service.AuthorizationResult
+import net.openid.appauth.ClientSecretBasic
+import net.openid.appauth.connectivity.DefaultConnectionBuilder
 import java.net.HttpURLConnection
 import java.security.MessageDigest
 import java.security.SecureRandom
@@ -115,7 +117,7 @@ object AppAuthOAuth2Service : OAuth2Service {
             val (codeVerifier, codeChallenge) = createPkceCodes()
 
             val authRequest = createAuthorizationRequestBuilder()
-                .setConfiguration(signUpConfiguration)  // 特別なサインアップ用の設定を使用
+                .setAuthorizationServiceConfiguration(signUpConfiguration)  // 特別なサインアップ用の設定を使用
                 .setCodeVerifier(codeVerifier, codeChallenge, "S256")
                 .build()
 
@@ -155,7 +157,7 @@ object AppAuthOAuth2Service : OAuth2Service {
     ) {
         val service = AuthorizationService(context)
         val tokenReq = resp.createTokenExchangeRequest()
-        val clientAuth = ClientSecretAuthentication(ServerConfig.clientSecret)
+        val clientAuth = ClientSecretBasic(ServerConfig.clientSecret)
 
         // The service stays open until the token callback runs; onTokenExchanged disposes it.
         service.performTokenRequest(tokenReq, clientAuth) { tokenResponse, ex ->
@@ -205,7 +207,7 @@ object AppAuthOAuth2Service : OAuth2Service {
         val service = AuthorizationService(context)
         // 成功時と失敗時のどちらにも同じFutureインスタンスを使い回す
         val futureAccessToken = CompletableFuture<String>()
-        val clientAuth = ClientSecretAuthentication(ServerConfig.clientSecret)
+        val clientAuth = ClientSecretBasic(ServerConfig.clientSecret)
 
         // Forcing the refresh makes the call always hit the token endpoint, even when the cached
         // access token is still valid.
@@ -264,7 +266,7 @@ object AppAuthOAuth2Service : OAuth2Service {
 
         val accessTokenEndpoint = Uri.parse(ServerConfig.baseUrl + "/api/v1/oauth/token")
 
-        val connection = HttpConnector
+        val connection = DefaultConnectionBuilder.INSTANCE
             .openConnection(accessTokenEndpoint)
             .apply { requestMethod = "DELETE" }
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")

@@ -6,9 +6,9 @@ import android.content.Intent
 import android.util.Base64
 import androidx.core.net.toUri
 import auth.ServerConfig
-import clientauth.ClientAuthenticationProvider
+import net.openid.appauth.ClientSecretBasic
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import encoding.FormEncoder
+import net.openid.appauth.internal.UriUtil
 import java.io.OutputStreamWriter
 import java.net.HttpURLConnection
 import java.security.MessageDigest
@@ -23,7 +23,7 @@ import net.openid.appauth.AuthorizationResponse
 import net.openid.appauth.AuthorizationService
 import net.openid.appauth.AuthorizationServiceConfiguration
 import net.openid.appauth.TokenResponse
-import network.HttpConnectionFactory
+import net.openid.appauth.connectivity.DefaultConnectionBuilder
 
 /**
  * OAuth2Serviceインターフェースの実装
@@ -85,7 +85,7 @@ object OAuth2ServiceImpl : OAuth2Service {
             val (codeVerifier, codeChallenge) = generatePkceCodes()
             val authRequest = createPkceAuthRequestBuilder()
                 .setCodeVerifier(codeVerifier, codeChallenge, "S256")
-                .l("zaim:all", "onetime")
+                .setScopes("zaim:all", "onetime")
                 .setAdditionalParameters(
                     mapOf(
                         "force_signin" to "true"
@@ -109,8 +109,8 @@ object OAuth2ServiceImpl : OAuth2Service {
             val (codeVerifier, codeChallenge) = generatePkceCodes()
             val authRequest = createPkceAuthRequestBuilder()
                 .setCodeVerifier(codeVerifier, codeChallenge, "S256")
-                .h("registration")
-                .l("zaim:all", "onetime")
+                .setPrompt("registration")
+                .setScopes("zaim:all", "onetime")
                 .build()
             service.getAuthorizationRequestIntent(authRequest)
         } finally {
@@ -149,7 +149,7 @@ object OAuth2ServiceImpl : OAuth2Service {
         val authService = AuthorizationService(context)
         authService.performTokenRequest(
             authResponse.createTokenExchangeRequest(),
-            ClientAuthenticationProvider(ServerConfig.clientSecret())
+            ClientSecretBasic(ServerConfig.clientSecret())
         ) { tokenResponse: TokenResponse?, authEx: AuthorizationException? ->
             handleTokenResponse(authService, authResponse, context, callback, tokenResponse, authEx)
         }
@@ -172,7 +172,7 @@ object OAuth2ServiceImpl : OAuth2Service {
         if (tokenResponse != null) {
             // A placeholder user name is stored; the account is always registered as KUFU_ID.
             val authState = AuthState(authResponse, tokenResponse, authEx)
-            val account = ZaimAccountManager.provider.getInstance(context)
+            val account = ZaimAccountManager.getInstance(context)
                 .addOAuth2Account("temp_user_name", authState, OAuthType.KUFU_ID)
             callback.onCompleted(OAuth2Service.AuthorizationResult.Success(account))
         } else {
@@ -188,7 +188,7 @@ object OAuth2ServiceImpl : OAuth2Service {
         val authService = AuthorizationService(context)
         val future = CompletableFuture<String?>()
         val clientAuth =
-            ClientAuthenticationProvider(ServerConfig.clientSecret())
+            ClientSecretBasic(ServerConfig.clientSecret())
         // Forcing the refresh flag makes AppAuth fetch a new token even when the current one has
         // not expired.
         authState.setNeedsTokenRefresh(true)
@@ -212,7 +212,7 @@ object OAuth2ServiceImpl : OAuth2Service {
     }
 
     override fun revokeToken(context: Context, account: Account): Boolean {
-        val accountManager = ZaimAccountManager.provider.getInstance(context)
+        val accountManager = ZaimAccountManager.getInstance(context)
         val hasOAuthType = accountManager.hasOAuthType(account)
         val serializedState = accountManager.getAuthToken(account)
         // Accounts without a stored OAuth type or serialized state have nothing to revoke.
@@ -226,11 +226,11 @@ object OAuth2ServiceImpl : OAuth2Service {
         }.getOrNull() ?: return false
 
         // Only the refresh token is revoked; without one the method returns false.
-        val refreshToken = authState.f() ?: return false
-        val clientAuth = ClientAuthenticationProvider(ServerConfig.clientSecret())
+        val refreshToken = authState.refreshToken ?: return false
+        val clientAuth = ClientSecretBasic(ServerConfig.clientSecret())
 
         val revocationUri = "${ServerConfig.baseUrl()}/o/oauth2/revoke".toUri()
-        val connection = HttpConnectionFactory.openConnection(revocationUri)
+        val connection = DefaultConnectionBuilder.INSTANCE.openConnection(revocationUri)
         connection.requestMethod = "POST"
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
         connection.doOutput = true
@@ -242,7 +242,7 @@ object OAuth2ServiceImpl : OAuth2Service {
                 connection.setRequestProperty(key, value)
             }
 
-            val body = FormEncoder.formUrlEncode(mapOf("token" to refreshToken))
+            val body = UriUtil.formUrlEncode(mapOf("token" to refreshToken))
             // The length counts characters, which equals the byte count because form-encoded text
             // is ASCII.
             connection.setRequestProperty("Content-Length", body.length.toString())

@@ -3,7 +3,7 @@ package net.obsavan.android.data.network
 import android.accounts.Account
 import android.content.Context
 import net.openid.appauth.AuthState
-import net.openid.appauth.c_2
+import net.openid.appauth.AuthorizationException
 import net.obsavan.android.data.helper.OAuth2Service
 import net.obsavan.android.data.helper.OAuth2ServiceFactory
 import net.obsavan.android.data.helper.ZaimAccountManager
@@ -11,7 +11,8 @@ import okhttp3.Authenticator
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.Route
-import td.h_2
+import app.firebase.AppContextHolder
+import logging.Logger
 
 class TokenAuthenticator(
     private val context: Context,
@@ -24,7 +25,7 @@ class TokenAuthenticator(
     override fun authenticate(route: Route?, response: Response): Request? {
         // Returning null makes OkHttp give up and hand back the 401 response.
         val authState: AuthState = loadAuthState() ?: return null
-        val accessToken = authState.f() ?: return null
+        val accessToken = authState.accessToken ?: return null
         // Only requests that already carried a bearer token are retried.
         if (!hasBearerToken(response)) return null
         // The token the failed request actually used; it falls back to the stored token if the
@@ -40,7 +41,7 @@ class TokenAuthenticator(
         // Shares its lock with TokenRefreshInterceptor, so only one refresh runs at a time.
         synchronized(lock) {
             val latestAuthState: AuthState? = loadAuthState()
-            val latestAccessToken: String? = latestAuthState?.f()
+            val latestAccessToken: String? = latestAuthState?.accessToken
             // If another thread already replaced the token, retry with that token instead of
             // refreshing again.
             val shouldRefresh: Boolean = currentToken == latestAccessToken
@@ -48,26 +49,26 @@ class TokenAuthenticator(
                 return try {
                     val service: OAuth2Service =
                         OAuth2ServiceFactory.getServiceForAccount(context, account)
-                    h_2.a(nd.c_2.a).d("[OAuth2Authenticator] トークンリフレッシュを実行しました")
-                    h_2.a(nd.c_2.a).e(TokenRefreshStartByAuthenticatorException())
+                    Logger.getInstance(AppContextHolder.context).d("[OAuth2Authenticator] トークンリフレッシュを実行しました")
+                    Logger.getInstance(AppContextHolder.context).e(TokenRefreshStartByAuthenticatorException())
 
                     // authState is the copy loaded before taking the lock; refreshToken is
                     // expected to update it, since it is what gets saved below.
                     val newToken: String = service.refreshToken(context, authState) ?: return null
 
-                    h_2.a(nd.c_2.a).d("[OAuth2Authenticator] トークンリフレッシュに成功しました")
+                    Logger.getInstance(AppContextHolder.context).d("[OAuth2Authenticator] トークンリフレッシュに成功しました")
 
                     val accountManager: ZaimAccountManager = ZaimAccountManager.getInstance(context)
                     // Persists the refreshed state so later loadAuthState calls see the new token.
                     accountManager.addOAuth2Account(account.name, authState)
 
                     addAuthHeaders(response.request, newToken)
-                } catch (e: c_2) {
-                    h_2.a(nd.c_2.a).d("[OAuth2Authenticator] トークンリフレッシュに失敗しました")
-                    h_2.a(nd.c_2.a).e(e)
+                } catch (e: AuthorizationException) {
+                    Logger.getInstance(AppContextHolder.context).d("[OAuth2Authenticator] トークンリフレッシュに失敗しました")
+                    Logger.getInstance(AppContextHolder.context).e(e)
 
                     // error 2: the refresh token is no longer valid
-                    if (e.a == 2) {
+                    if (e.type == 2) {
                         val accountManager: ZaimAccountManager = ZaimAccountManager.getInstance(context)
                         // Saves the state even when the refresh token is revoked, so the stored
                         // state matches the failure.
@@ -75,8 +76,8 @@ class TokenAuthenticator(
                     }
                     null
                 } catch (e: Exception) {
-                    h_2.a(nd.c_2.a).d("[OAuth2Authenticator] トークンリフレッシュに失敗しました")
-                    h_2.a(nd.c_2.a).e(e)
+                    Logger.getInstance(AppContextHolder.context).d("[OAuth2Authenticator] トークンリフレッシュに失敗しました")
+                    Logger.getInstance(AppContextHolder.context).e(e)
                      null
                 }
             }
@@ -95,7 +96,7 @@ class TokenAuthenticator(
 
         return try {
             // Any parse failure is treated the same as having no stored state.
-            AuthState.k(authStateString)
+            AuthState.jsonDeserialize(authStateString)
         } catch (e: Throwable) {
             null
         }

@@ -3,7 +3,7 @@ package net.obsavan.android.data.network
 import android.accounts.Account
 import android.content.Context
 import net.openid.appauth.AuthState
-import net.openid.appauth.c_2
+import net.openid.appauth.AuthorizationException
 import net.obsavan.android.data.helper.OAuth2Service
 import net.obsavan.android.data.helper.OAuth2ServiceFactory
 import net.obsavan.android.data.helper.ZaimAccountManager
@@ -12,9 +12,10 @@ import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
-import td.h_2
+import app.firebase.AppContextHolder
+import logging.Logger
 import app.tokenrefresh.TokenRefreshLogStore
-import yh.e_2
+import android.util.Log
 import java.net.HttpURLConnection
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -31,7 +32,7 @@ class TokenRefreshInterceptor(
     override fun intercept(chain: Interceptor.Chain): Response {
         val originalRequest: Request = chain.request()
         val authState: AuthState? = loadAuthState()
-        val accessToken: String? = authState?.f()
+        val accessToken: String? = authState?.accessToken
         // Skips the network entirely once a revoked refresh token has been seen and no token is
         // left.
         if (accessToken == null && refreshTokenRevoked.get()) {
@@ -44,14 +45,14 @@ class TokenRefreshInterceptor(
         try {
             refreshTokenIfNeeded()
         } catch (e: RevokedRefreshTokenException) {
-            h_2.a(nd.c_2.a).d("[OAuth2Interceptor] リフレッシュトークンが切れていました")
-            h_2.a(nd.c_2.a).e(e)
+            Logger.getInstance(AppContextHolder.context).d("[OAuth2Interceptor] リフレッシュトークンが切れていました")
+            Logger.getInstance(AppContextHolder.context).e(e)
             ExpiredAuthBroadcastReceiver.sendExpiredAuthBroadcast(context)
             return buildUnauthorizedResponse(originalRequest)
         }
 
         val latestAuthState: AuthState? = loadAuthState()
-        val validToken: String? = latestAuthState?.f()
+        val validToken: String? = latestAuthState?.accessToken
         // If no token is stored, the request goes out unchanged and unauthenticated.
         val authenticatedRequest: Request = if (validToken != null) {
             addAuthHeaders(originalRequest, validToken)
@@ -69,7 +70,7 @@ class TokenRefreshInterceptor(
         if (authStateString.isNullOrEmpty()) return null
 
         return try {
-            AuthState.k(authStateString)
+            AuthState.jsonDeserialize(authStateString)
         } catch (e: Throwable) {
             null
         }
@@ -83,7 +84,7 @@ class TokenRefreshInterceptor(
         // Same lock as TokenAuthenticator, so the two never refresh at the same time.
         synchronized(TokenAuthenticator.lock) {
             val authState: AuthState = loadAuthState() ?: return
-            val accessTokenExpirationTime: Long? = authState.g()
+            val accessTokenExpirationTime: Long? = authState.accessTokenExpirationTime
             // With no known expiry, a refresh is tried unless the token was already marked
             // revoked.
             val shouldRefresh: Boolean = if (accessTokenExpirationTime == null) {
@@ -100,14 +101,14 @@ class TokenRefreshInterceptor(
             val service: OAuth2Service = OAuth2ServiceFactory.getServiceForAccount(context, account)
             // A pending entry is recorded before refreshing; every exit path below removes it.
             val id: String =
-                getService().enqueue(userId, e_2.b(Throwable()))
+                getService().enqueue(userId, Log.getStackTraceString(Throwable()))
             try {
-                h_2.a(nd.c_2.a).d("[OAuth2Interceptor] トークンリフレッシュを実行しました")
-                h_2.a(nd.c_2.a).e(TokenRefreshStartException())
+                Logger.getInstance(AppContextHolder.context).d("[OAuth2Interceptor] トークンリフレッシュを実行しました")
+                Logger.getInstance(AppContextHolder.context).e(TokenRefreshStartException())
                 val newAccessToken: String? = service.refreshToken(context, authState)
                 // An empty result leaves the state unsaved and the revoked flag unchanged.
                 if (!newAccessToken.isNullOrEmpty()) {
-                    h_2.a(nd.c_2.a).d("[OAuth2Interceptor] トークンをリフレッシュに成功しました")
+                    Logger.getInstance(AppContextHolder.context).d("[OAuth2Interceptor] トークンをリフレッシュに成功しました")
 
                     val updatedAccountManager: ZaimAccountManager = ZaimAccountManager.getInstance(context)
                     updatedAccountManager.addOAuth2Account(account.name, authState)
@@ -115,11 +116,11 @@ class TokenRefreshInterceptor(
                     refreshTokenRevoked.set(false)
                 }
                 getService().removePending(userId, id)
-            } catch (e: c_2) {
+            } catch (e: AuthorizationException) {
                 // error 2: the refresh token is no longer valid
-                if (e.a == 2) {
-                    h_2.a(nd.c_2.a).d("[OAuth2Interceptor] リフレッシュトークンが無効でした")
-                    h_2.a(nd.c_2.a).e(e)
+                if (e.type == 2) {
+                    Logger.getInstance(AppContextHolder.context).d("[OAuth2Interceptor] リフレッシュトークンが無効でした")
+                    Logger.getInstance(AppContextHolder.context).e(e)
 
                     val updatedAccountManager: ZaimAccountManager = ZaimAccountManager.getInstance(context)
                     updatedAccountManager.addOAuth2Account(account.name, authState)
@@ -138,16 +139,16 @@ class TokenRefreshInterceptor(
                 // Any other AppAuth error is only logged; the request then goes ahead with
                 // whatever token is stored.
                 getService().removePending(userId, id)
-                h_2.a(nd.c_2.a).d(e.p())
+                Logger.getInstance(AppContextHolder.context).d(e.toJsonString())
                 if (e.cause != null) {
-                    h_2.a(nd.c_2.a).d(e.cause.toString())
+                    Logger.getInstance(AppContextHolder.context).d(e.cause.toString())
                 }
-                h_2.a(nd.c_2.a).d("[OAuth2Interceptor] 有効期限以外の要因でリフレッシュに失敗しました")
-                h_2.a(nd.c_2.a).e(e)
+                Logger.getInstance(AppContextHolder.context).d("[OAuth2Interceptor] 有効期限以外の要因でリフレッシュに失敗しました")
+                Logger.getInstance(AppContextHolder.context).e(e)
             } catch (e: Exception) {
                 getService().removePending(userId, id)
-                h_2.a(nd.c_2.a).d("[OAuth2Interceptor] トークンリフレッシュに失敗しました")
-                h_2.a(nd.c_2.a).e(e)
+                Logger.getInstance(AppContextHolder.context).d("[OAuth2Interceptor] トークンリフレッシュに失敗しました")
+                Logger.getInstance(AppContextHolder.context).e(e)
             }
         }
     }
