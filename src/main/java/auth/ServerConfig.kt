@@ -1,6 +1,6 @@
 package auth
 
-import android.app.Application
+import app.firebase.AppContextHolder
 import net.obsavan.android.R
 
 /**
@@ -72,13 +72,7 @@ class ServerConfig private constructor() {
             System.getProperty(property).orEmpty().split(',').mapNotNull { it.trim().toLongOrNull() }
 
         private fun setting(property: String, resId: Int): String =
-            System.getProperty(property) ?: application()?.getString(resId).orEmpty()
-
-        private fun application(): Application? = try {
-            Class.forName("android.app.ActivityThread").getMethod("currentApplication")
-                .invoke(null) as Application?
-        } catch (e: Exception) {
-            null
-        }
+            System.getProperty(property)
+                ?: if (AppContextHolder.isInitialized) AppContextHolder.context.getString(resId) else ""
     }
 }

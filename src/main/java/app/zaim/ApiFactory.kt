@@ -2,6 +2,7 @@ package app.zaim
 
 import android.content.Context
 import app.network.MappingParamsInterceptor
+import app.network.RetryInterceptor
 import app.network.UserAgentInterceptor
 import auth.ServerConfig
 import net.obsavan.android.data.network.ExpiredAuthInterceptor
@@ -29,6 +30,7 @@ class ApiFactory private constructor(context: Context) {
             .addInterceptor(UserAgentInterceptor())
             .addInterceptor(MappingParamsInterceptor())
             .addInterceptor(ExpiredAuthInterceptor(this.context))
+            .addInterceptor(RetryInterceptor())
             .build()
     }
 
