@@ -47,7 +47,7 @@ public class ActionButtonBinding extends ButtonBaseBinding {
         , (MaterialButton) bindings[5], (View) bindings[1], (Space) bindings[6], (ConstraintLayout) bindings[2]
         , (ConstraintLayout) bindings[0], (TextView) bindings[4], (TextView) bindings[3]);
     // Clearing the tag marks the root as handled, so it is not later mistaken for an unbound view.
-    this.rootLayout.setTag(null);
+    this.leftLayout.setTag(null);
     setRootTag(root);
     invalidateAll();
   }
@@ -83,5 +83,11 @@ public class ActionButtonBinding extends ButtonBaseBinding {
         mDirtyFlags = 0;
     }
 
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // No BR ids are mapped; variables are set through the typed setters.
+    return false;
   }
 }

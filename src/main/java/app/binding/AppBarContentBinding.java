@@ -124,4 +124,10 @@ public class AppBarContentBinding extends MainContentBinding {
     }
     return false;
   }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // No BR ids are mapped; variables are set through the typed setters.
+    return false;
+  }
 }

@@ -15,7 +15,7 @@ import com.google.android.material.button.MaterialButton;
 
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the eleven required views of the app_bar_detail layout under a ConstraintLayout root.

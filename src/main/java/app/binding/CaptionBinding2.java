@@ -34,23 +34,23 @@ public class CaptionBinding2 extends TextContentBinding {
         this.textView.setTag(null);
         setRootTag(root);
         // Marks the binding dirty and schedules its first pass.
-        K();
+        invalidateAll();
     }
 
     @Override
-    public boolean I() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    public void K() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Flag 1 is the only dirty bit this binding uses.
                 mDirtyFlags = 1;
         }
-        S();
+        requestRebind();
     }
 
     @Override
@@ -59,10 +59,16 @@ public class CaptionBinding2 extends TextContentBinding {
     }
 
     @Override
-    protected void z() {
+    protected void executeBindings() {
         synchronized(this) {
             // No expressions are bound here, so a pass only clears the flags.
             mDirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No BR ids are mapped; variables are set through the typed setters.
+        return false;
     }
 }

@@ -81,4 +81,10 @@ public class CaptionBinding3 extends TwoTextBinding {
             mDirtyFlags = 0L;
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No BR ids are mapped; variables are set through the typed setters.
+        return false;
+    }
 }

@@ -902,4 +902,10 @@ public class CardDetailBinding extends ColorCardItemBinding
             this.hintText.setTextColor(colorModelHintTextColorGet);
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No BR ids are mapped; variables are set through the typed setters.
+        return false;
+    }
 }

@@ -78,4 +78,10 @@ public class CardInfoBinding extends ListItemBinding3 {
     }
   }
   private  long mDirtyFlags = 0xffffffffffffffffL;
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // No BR ids are mapped; variables are set through the typed setters.
+    return false;
+  }
 }

@@ -12,7 +12,7 @@ import com.github.mikephil.charting.charts.LineChart;
 
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import app.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for a card holding a title, a line chart, an included row grid and a footer, under

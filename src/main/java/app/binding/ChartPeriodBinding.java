@@ -104,4 +104,10 @@ public class ChartPeriodBinding extends ChartLayoutBinding {
   }
   // bit 0: included period area changed, bit 1: full rebind requested
   private  long mDirtyFlags = 0xffffffffffffffffL;
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // No BR ids are mapped; variables are set through the typed setters.
+    return false;
+  }
 }

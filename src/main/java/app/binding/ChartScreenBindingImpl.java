@@ -105,4 +105,10 @@ public class ChartScreenBindingImpl extends ChartFragmentBinding  {
             this.pendingFlags = 0;
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No BR ids are mapped; variables are set through the typed setters.
+        return false;
+    }
 }

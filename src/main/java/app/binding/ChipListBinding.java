@@ -58,7 +58,7 @@ public class ChipListBinding extends RecyclerListBinding  {
         // The root must be a FrameLayout; it is kept here because the superclass does not take it.
         this.rootLayout = (FrameLayout) bindings[0];
         this.rootLayout.setTag(null);
-        setRootView(root);
+        setRootTag(root);
         // Resets the dirty flag from -1 to 1 and requests the first rebind.
         invalidateAll();
     }

@@ -26,10 +26,10 @@ public final class ColorCircleItemBinding implements ViewBinding {
         int id;
         id = ResourceIds.color_circle_image;
         // id is updated before each lookup so the exception names the first missing view.
-        ColorCircleImageView colorCircleImage2 = (ColorCircleImageView) x7.a_2.a(rootView, id);
+        ColorCircleImageView colorCircleImage2 = (ColorCircleImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (colorCircleImage2 != null) {
             id = ResourceIds.color_circle_label;
-            TextView labelText2 = (TextView) x7.a_2.a(rootView, id);
+            TextView labelText2 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (labelText2 != null) {
                 return new ColorCircleItemBinding((RelativeLayout) rootView, colorCircleImage2, labelText2);
             }

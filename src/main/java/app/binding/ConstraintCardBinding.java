@@ -65,19 +65,19 @@ public final class ConstraintCardBinding implements ViewBinding {
     int id;
     missingId: {
       id = ResourceIds.card_title_text;
-      TextView titleText = x7.a_2.a(rootView, id);
+      TextView titleText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = ResourceIds.card_icon;
-      ImageView icon = x7.a_2.a(rootView, id);
+      ImageView icon = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = ResourceIds.card_subtitle_text;
-      TextView subtitleText = x7.a_2.a(rootView, id);
+      TextView subtitleText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the constraint_image_text layout; every view listed is required.

@@ -37,36 +37,36 @@ public final class ContentDetailBinding implements ViewBinding {
         id = ResourceIds.image_view;
         // Each lookup sets id first, so a failure reports the first absent view and later lookups
         // are skipped.
-        ImageView imageView2 = (ImageView) x7.a_2.a(rootView, id);
+        ImageView imageView2 = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (imageView2 != null) {
             id = ResourceIds.header_title;
-            TextView titleText2 = (TextView) x7.a_2.a(rootView, id);
+            TextView titleText2 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (titleText2 != null) {
                 id = ResourceIds.header_subtitle;
-                TextView subtitleText2 = (TextView) x7.a_2.a(rootView, id);
+                TextView subtitleText2 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (subtitleText2 != null) {
                     id = ResourceIds.divider;
-                    View dividerView2 = x7.a_2.a(rootView, id);
+                    View dividerView2 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                     if (dividerView2 != null) {
                         id = ResourceIds.action_button;
-                        MaterialButton actionButton2 = (MaterialButton) x7.a_2.a(rootView, id);
+                        MaterialButton actionButton2 = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                         if (actionButton2 != null) {
                             id = ResourceIds.description_text;
-                            TextView descriptionText2 = (TextView) x7.a_2.a(rootView, id);
+                            TextView descriptionText2 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                             if (descriptionText2 != null) {
                                 id = ResourceIds.container_layout;
-                                LinearLayout containerLayout2 = (LinearLayout) x7.a_2.a(rootView, id);
+                                LinearLayout containerLayout2 = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                 if (containerLayout2 != null) {
                                     id = ResourceIds.footer_button;
-                                    MaterialButton footerButton2 = (MaterialButton) x7.a_2.a(rootView, id);
+                                    MaterialButton footerButton2 = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                     if (footerButton2 != null) {
                                         // The footer label is looked up by the message_text id,
                                         // not by a footer id.
                                         id = ResourceIds.message_text;
-                                        TextView footerLabel2 = (TextView) x7.a_2.a(rootView, id);
+                                        TextView footerLabel2 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                         if (footerLabel2 != null) {
                                             id = ResourceIds.footer_text;
-                                            TextView footerText2 = (TextView) x7.a_2.a(rootView, id);
+                                            TextView footerText2 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                             if (footerText2 != null) {
                                                 return new ContentDetailBinding((LinearLayout) rootView, imageView2, titleText2, subtitleText2, dividerView2, actionButton2, descriptionText2, containerLayout2, footerButton2, footerLabel2, footerText2);
                                             }

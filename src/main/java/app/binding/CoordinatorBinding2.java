@@ -86,4 +86,10 @@ public class CoordinatorBinding2 extends BaseCoordinatorBinding {
             dirtyFlags = 0;
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No BR ids are mapped; variables are set through the typed setters.
+        return false;
+    }
 }

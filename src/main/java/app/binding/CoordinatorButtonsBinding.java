@@ -32,19 +32,19 @@ public final class CoordinatorButtonsBinding implements ViewBinding {
         id = ResourceIds.image_view;
         // Lookups run in a fixed order and id is updated first, so the exception names the first
         // view that is missing.
-        ImageView imageView2 = (ImageView) x7.a_2.a(rootView, id);
+        ImageView imageView2 = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (imageView2 != null) {
             id = ResourceIds.primary_button;
-            MaterialButton primaryButton2 = (MaterialButton) x7.a_2.a(rootView, id);
+            MaterialButton primaryButton2 = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (primaryButton2 != null) {
                 id = ResourceIds.title_text;
-                TextView titleText2 = (TextView) x7.a_2.a(rootView, id);
+                TextView titleText2 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (titleText2 != null) {
                     id = ResourceIds.secondary_button;
-                    MaterialButton secondaryButton2 = (MaterialButton) x7.a_2.a(rootView, id);
+                    MaterialButton secondaryButton2 = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                     if (secondaryButton2 != null) {
                         id = ResourceIds.message_text;
-                        TextView messageText2 = (TextView) x7.a_2.a(rootView, id);
+                        TextView messageText2 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                         if (messageText2 != null) {
                             return new CoordinatorButtonsBinding((CoordinatorLayout) rootView, imageView2, primaryButton2, titleText2, secondaryButton2, messageText2);
                         }

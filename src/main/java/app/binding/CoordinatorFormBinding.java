@@ -77,53 +77,53 @@ public final class CoordinatorFormBinding implements ViewBinding {
         // Views are looked up in this fixed order, and the first one missing stops the chain and
         // is the one reported.
         int id = ResourceIds.top_layout;
-        LinearLayout topLayout = (LinearLayout) x7.a_2.a(rootView, id);
+        LinearLayout topLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (topLayout != null) {
             id = ResourceIds.middle_layout;
-            LinearLayout middleLayout = (LinearLayout) x7.a_2.a(rootView, id);
+            LinearLayout middleLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (middleLayout != null) {
                 id = ResourceIds.bottom_layout;
-                LinearLayout bottomLayout = (LinearLayout) x7.a_2.a(rootView, id);
+                LinearLayout bottomLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (bottomLayout != null) {
                     id = ResourceIds.spinner;
-                    Spinner spinner = (Spinner) x7.a_2.a(rootView, id);
+                    Spinner spinner = (Spinner) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                     if (spinner != null) {
                         id = ResourceIds.content_layout;
-                        ConstraintLayout contentLayout = (ConstraintLayout) x7.a_2.a(rootView, id);
+                        ConstraintLayout contentLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                         if (contentLayout != null) {
                             id = ResourceIds.frame_layout;
-                            FrameLayout frameLayout = (FrameLayout) x7.a_2.a(rootView, id);
+                            FrameLayout frameLayout = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                             if (frameLayout != null) {
                                 // This layout uses form_recycler_view, not the recycler_view ID
                                 // used by the toolbar layout.
                                 id = ResourceIds.form_recycler_view;
-                                RecyclerView recyclerView = (RecyclerView) x7.a_2.a(rootView, id);
+                                RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                 if (recyclerView != null) {
                                     id = ResourceIds.first_view;
                                     // firstView and secondView are kept as plain View, so no cast
                                     // is applied and any view type with that ID is accepted.
-                                    View firstView = x7.a_2.a(rootView, id);
+                                    View firstView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                     if (firstView != null) {
                                         id = ResourceIds.second_view;
-                                        View secondView = x7.a_2.a(rootView, id);
+                                        View secondView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                         if (secondView != null) {
                                             id = ResourceIds.title_text;
-                                            TextView titleText = (TextView) x7.a_2.a(rootView, id);
+                                            TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                             if (titleText != null) {
                                                 id = ResourceIds.action_button;
-                                                MaterialButton actionButton = (MaterialButton) x7.a_2.a(rootView, id);
+                                                MaterialButton actionButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                 if (actionButton != null) {
                                                     id = ResourceIds.footer_layout;
-                                                    RelativeLayout footerLayout = (RelativeLayout) x7.a_2.a(rootView, id);
+                                                    RelativeLayout footerLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                     if (footerLayout != null) {
                                                         id = ResourceIds.subtitle_text;
-                                                        TextView subtitleText = (TextView) x7.a_2.a(rootView, id);
+                                                        TextView subtitleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                         if (subtitleText != null) {
                                                             id = ResourceIds.caption_text;
-                                                            TextView captionText = (TextView) x7.a_2.a(rootView, id);
+                                                            TextView captionText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                             if (captionText != null) {
                                                                 id = ResourceIds.secondary_button;
-                                                                MaterialButton secondaryButton = (MaterialButton) x7.a_2.a(rootView, id);
+                                                                MaterialButton secondaryButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                 if (secondaryButton != null) {
                                                                     // Every one of the fifteen lookups must succeed
                                                                     // before this is reached; the root cast requires a

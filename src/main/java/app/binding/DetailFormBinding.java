@@ -188,16 +188,22 @@ public class DetailFormBinding extends EditorBinding {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.c(this.titleText, strTextTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, strTextTitle);
             app.adapters.BindingAdapters.setTintColor(this.iconView, strTextTintColor);
             app.adapters.BindingAdapters.setColorFilter(this.iconView, strTextIconModeGetColorFilterMode, strTextFilterColor);
-            androidx.databinding.adapters.TextViewBindingAdapter.c(this.captionText, strTextCaption);
-            androidx.databinding.adapters.TextViewBindingAdapter.c(this.subtitleText, strTextSubtitle);
-            androidx.databinding.adapters.TextViewBindingAdapter.c(this.hintText, strTextHint);
-            androidx.databinding.adapters.TextViewBindingAdapter.c(this.nameInput, strTextName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.captionText, strTextCaption);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, strTextSubtitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.hintText, strTextHint);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameInput, strTextName);
             // Expects a View visibility constant from the state.
             this.counterText.setVisibility(strTextCounterVisibility);
-            androidx.databinding.adapters.TextViewBindingAdapter.c(this.bodyInput, strTextBody);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.bodyInput, strTextBody);
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No BR ids are mapped; variables are set through the typed setters.
+        return false;
     }
 }

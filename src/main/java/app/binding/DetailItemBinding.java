@@ -162,16 +162,22 @@ public class DetailItemBinding extends GroupFragmentBinding {
             this.image.setRotation(modelRotation);
         }
         ViewTints.setImage(this.image, modelIcon);
-        TextViewBindingAdapter.c(this.title, modelTitle);
-        TextViewBindingAdapter.c(this.subtitle, modelSubtitle);
-        TextViewBindingAdapter.c(this.detail, modelDetail);
+        TextViewBindingAdapter.setText(this.title, modelTitle);
+        TextViewBindingAdapter.setText(this.subtitle, modelSubtitle);
+        TextViewBindingAdapter.setText(this.detail, modelDetail);
         this.detail.setTextColor(modelTextColor);
-        TextViewBindingAdapter.c(this.footer, modelFooter);
+        TextViewBindingAdapter.setText(this.footer, modelFooter);
         this.footer.setTextColor(modelTextColor);
         // setImageTintList is called only when the build SDK is at least 21.
         if (ViewDataBinding.getBuildSdkInt() >= 21) {
             this.image.setImageTintList(TintColors.toColorStateList(modelTint));
         }
     }
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // No BR ids are mapped; variables are set through the typed setters.
+    return false;
   }
 }

@@ -82,21 +82,21 @@ public class DetailsBindingImpl extends ProgressScrollBinding  {
         this.rootLayout.setTag(null);
         this.progressContainer = (RelativeLayout) bindings[7];
         this.progressContainer.setTag(null);
-        X(root);
-        K();
+        setRootTag(root);
+        invalidateAll();
     }
     @Override
-    public void K() {
+    public void invalidateAll() {
         synchronized(this) {
             // 0x800 is the "rebind everything" bit; every mask in z includes 0xc00, so it forces
             // every block to run.
             mDirtyFlags = 0x800L;
         }
-        S();
+        requestRebind();
     }
 
     @Override
-    public boolean I() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -235,12 +235,12 @@ public class DetailsBindingImpl extends ProgressScrollBinding  {
             // so all fields are re-read.
             mDirtyFlags |= 0x400L;
         }
-        d(1);
-        super.S();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
-    protected void z() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -273,7 +273,7 @@ public class DetailsBindingImpl extends ProgressScrollBinding  {
                     // observable is dropped.
                     updateRegistration(0, viewStateCompareAllAmount);
                     if (viewStateCompareAllAmount != null) {
-                        subtitleValueFirst = (java.lang.String) viewStateCompareAllAmount.e();
+                        subtitleValueFirst = (java.lang.String) viewStateCompareAllAmount.get();
                     }
             }
             // The mask combines one field bit with 0xc00; for example 0xc02 runs for
@@ -286,7 +286,7 @@ public class DetailsBindingImpl extends ProgressScrollBinding  {
                     }
                     updateRegistration(1, viewStateCompareMeIcon);
                     if (viewStateCompareMeIcon != null) {
-                        iconValueThird = (android.graphics.drawable.Drawable) viewStateCompareMeIcon.e();
+                        iconValueThird = (android.graphics.drawable.Drawable) viewStateCompareMeIcon.get();
                     }
             }
             if ((dirtyFlags & 0xc04L) != 0) {
@@ -298,7 +298,7 @@ public class DetailsBindingImpl extends ProgressScrollBinding  {
                     updateRegistration(2, viewStateLoading);
                     boolean loadingValue = false;
                     if (viewStateLoading != null) {
-                        loadingValue = viewStateLoading.e();
+                        loadingValue = viewStateLoading.get();
                     }
 
                     // Bits 0x1000 and 0x2000 only record which branch the visibility took; nothing
@@ -319,7 +319,7 @@ public class DetailsBindingImpl extends ProgressScrollBinding  {
                     updateRegistration(3, viewStateCompareMePercent);
                     if (viewStateCompareMePercent != null) {
                         // A null field leaves the value at 0, so the bar resets to empty.
-                        countValueSecond = viewStateCompareMePercent.e();
+                        countValueSecond = viewStateCompareMePercent.get();
                     }
             }
             if ((dirtyFlags & 0xc10L) != 0) {
@@ -330,7 +330,7 @@ public class DetailsBindingImpl extends ProgressScrollBinding  {
                     }
                     updateRegistration(4, viewStateCompareUserIcon);
                     if (viewStateCompareUserIcon != null) {
-                        iconValueFirst = (android.graphics.drawable.Drawable) viewStateCompareUserIcon.e();
+                        iconValueFirst = (android.graphics.drawable.Drawable) viewStateCompareUserIcon.get();
                     }
             }
             if ((dirtyFlags & 0xc20L) != 0) {
@@ -341,7 +341,7 @@ public class DetailsBindingImpl extends ProgressScrollBinding  {
                     }
                     updateRegistration(5, viewStateCompareAllIcon);
                     if (viewStateCompareAllIcon != null) {
-                        iconValueSecond = (android.graphics.drawable.Drawable) viewStateCompareAllIcon.e();
+                        iconValueSecond = (android.graphics.drawable.Drawable) viewStateCompareAllIcon.get();
                     }
             }
             if ((dirtyFlags & 0xc40L) != 0) {
@@ -352,7 +352,7 @@ public class DetailsBindingImpl extends ProgressScrollBinding  {
                     }
                     updateRegistration(6, viewStateCompareAllPercent);
                     if (viewStateCompareAllPercent != null) {
-                        progressMaxProgressFirst = viewStateCompareAllPercent.e();
+                        progressMaxProgressFirst = viewStateCompareAllPercent.get();
                     }
             }
             if ((dirtyFlags & 0xc80L) != 0) {
@@ -363,7 +363,7 @@ public class DetailsBindingImpl extends ProgressScrollBinding  {
                     }
                     updateRegistration(7, viewStateCompareMeAmount);
                     if (viewStateCompareMeAmount != null) {
-                        subtitleValueFourth = (java.lang.String) viewStateCompareMeAmount.e();
+                        subtitleValueFourth = (java.lang.String) viewStateCompareMeAmount.get();
                     }
             }
             // 0xd00 is bit 8 plus 0xc00; 0xe00 below is bit 9 plus 0xc00.
@@ -375,7 +375,7 @@ public class DetailsBindingImpl extends ProgressScrollBinding  {
                     }
                     updateRegistration(8, viewStateCompareUserPercent);
                     if (viewStateCompareUserPercent != null) {
-                        progressMaxProgressThird = viewStateCompareUserPercent.e();
+                        progressMaxProgressThird = viewStateCompareUserPercent.get();
                     }
             }
             if ((dirtyFlags & 0xe00L) != 0) {
@@ -386,7 +386,7 @@ public class DetailsBindingImpl extends ProgressScrollBinding  {
                     }
                     updateRegistration(9, viewStateCompareUserAmount);
                     if (viewStateCompareUserAmount != null) {
-                        subtitleValueSecond = (java.lang.String) viewStateCompareUserAmount.e();
+                        subtitleValueSecond = (java.lang.String) viewStateCompareUserAmount.get();
                     }
             }
         }
@@ -394,7 +394,7 @@ public class DetailsBindingImpl extends ProgressScrollBinding  {
         // its source was read this pass.
         if ((dirtyFlags & 0xc01L) != 0) {
 
-            TextViewBindingAdapter.c(this.subtitleFirst, subtitleValueFirst);
+            TextViewBindingAdapter.setText(this.subtitleFirst, subtitleValueFirst);
         }
         if ((dirtyFlags & 0xc40L) != 0) {
 
@@ -408,7 +408,7 @@ public class DetailsBindingImpl extends ProgressScrollBinding  {
         }
         if ((dirtyFlags & 0xe00L) != 0) {
 
-            TextViewBindingAdapter.c(this.subtitleSecond, subtitleValueSecond);
+            TextViewBindingAdapter.setText(this.subtitleSecond, subtitleValueSecond);
         }
         if ((dirtyFlags & 0xd00L) != 0) {
 
@@ -420,7 +420,7 @@ public class DetailsBindingImpl extends ProgressScrollBinding  {
         }
         if ((dirtyFlags & 0xc80L) != 0) {
 
-            TextViewBindingAdapter.c(this.subtitleFourth, subtitleValueFourth);
+            TextViewBindingAdapter.setText(this.subtitleFourth, subtitleValueFourth);
         }
         if ((dirtyFlags & 0xc08L) != 0) {
 
@@ -455,4 +455,10 @@ public class DetailsBindingImpl extends ProgressScrollBinding  {
         flag 12 (0x1000L): viewState.loading ? android.view.View.VISIBLE : android.view.View.INVISIBLE
         flag 13 (0x2000L): viewState.loading ? android.view.View.VISIBLE : android.view.View.INVISIBLE
     flag mapping end*/
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No BR ids are mapped; variables are set through the typed setters.
+        return false;
+    }
 }

@@ -19,7 +19,7 @@ import com.google.android.material.divider.MaterialDivider;
 
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import app.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handle to every id'd view in the edit form layout. All fields are non-null because bind

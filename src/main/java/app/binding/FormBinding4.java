@@ -43,46 +43,46 @@ public final class FormBinding4 implements ViewBinding {
         id = ResourceIds.content_layout;
         // Lookups run in order and id is set before each one, so the exception names the first
         // absent view and skips the rest.
-        RelativeLayout formLayout2 = (RelativeLayout) x7.a_2.a(rootView, id);
+        RelativeLayout formLayout2 = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (formLayout2 != null) {
             id = ResourceIds.input_field;
-            EditText inputField2 = (EditText) x7.a_2.a(rootView, id);
+            EditText inputField2 = (EditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (inputField2 != null) {
                 id = ResourceIds.extra_layout;
-                LinearLayout extraLayout2 = (LinearLayout) x7.a_2.a(rootView, id);
+                LinearLayout extraLayout2 = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (extraLayout2 != null) {
                     id = ResourceIds.label_primary;
-                    TextView labelOne2 = (TextView) x7.a_2.a(rootView, id);
+                    TextView labelOne2 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                     if (labelOne2 != null) {
                         id = ResourceIds.label_secondary;
-                        TextView labelTwo2 = (TextView) x7.a_2.a(rootView, id);
+                        TextView labelTwo2 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                         if (labelTwo2 != null) {
                             id = ResourceIds.scroll_view;
-                            ScrollView scrollView2 = (ScrollView) x7.a_2.a(rootView, id);
+                            ScrollView scrollView2 = (ScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                             if (scrollView2 != null) {
                                 id = ResourceIds.divider_top;
-                                View dividerTop2 = x7.a_2.a(rootView, id);
+                                View dividerTop2 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                 if (dividerTop2 != null) {
                                     id = ResourceIds.divider_bottom;
-                                    View dividerBottom2 = x7.a_2.a(rootView, id);
+                                    View dividerBottom2 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                     if (dividerBottom2 != null) {
                                         id = ResourceIds.header_text;
-                                        TextView headerText2 = (TextView) x7.a_2.a(rootView, id);
+                                        TextView headerText2 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                         if (headerText2 != null) {
                                             id = ResourceIds.helper_text;
-                                            TextView helperText2 = (TextView) x7.a_2.a(rootView, id);
+                                            TextView helperText2 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                             if (helperText2 != null) {
                                                 // The footer uses form_footer_text, not footer_text,
                                                 // so it can share a screen with other footers
                                                 // without a clash.
                                                 id = ResourceIds.form_footer_text;
-                                                TextView footerText2 = (TextView) x7.a_2.a(rootView, id);
+                                                TextView footerText2 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                 if (footerText2 != null) {
                                                     id = ResourceIds.positive_button;
-                                                    Button positiveButton2 = (Button) x7.a_2.a(rootView, id);
+                                                    Button positiveButton2 = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                     if (positiveButton2 != null) {
                                                         id = ResourceIds.negative_button;
-                                                        Button negativeButton2 = (Button) x7.a_2.a(rootView, id);
+                                                        Button negativeButton2 = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                         if (negativeButton2 != null) {
                                                             return new FormBinding4((FrameLayout) rootView, formLayout2, inputField2, extraLayout2, labelOne2, labelTwo2, scrollView2, dividerTop2, dividerBottom2, headerText2, helperText2, footerText2, positiveButton2, negativeButton2);
                                                         }

@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Wraps a FrameLayout root that must contain a FragmentContainerView with the fragment_container

@@ -175,4 +175,10 @@ public class GroupItemBinding2 extends GroupItemBinding {
             TextViewBindingAdapter.setText(this.detail, viewModelDetail);
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No BR ids are mapped; variables are set through the typed setters.
+        return false;
+    }
 }

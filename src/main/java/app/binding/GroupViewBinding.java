@@ -393,4 +393,10 @@ public class GroupViewBinding extends GroupViewBindingBase implements OnClickLis
             TextViewBindingAdapter.setText(this.countText, viewModelCountText);
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No BR ids are mapped; variables are set through the typed setters.
+        return false;
+    }
 }

@@ -645,4 +645,10 @@ public class HistoryItemBinding extends HistoryFragmentBinding {
             value.onDeleteClick(view);
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No BR ids are mapped; variables are set through the typed setters.
+        return false;
+    }
 }

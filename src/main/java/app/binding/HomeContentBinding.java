@@ -121,4 +121,10 @@ public class HomeContentBinding extends SwipeListBinding {
    * All bits set until invalidateAll runs in the constructor, which sets the value to 0x1.
    */
   private  long mDirtyFlags = 0xffffffffffffffffL;
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // No BR ids are mapped; variables are set through the typed setters.
+    return false;
+  }
 }

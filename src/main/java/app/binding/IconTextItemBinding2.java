@@ -43,16 +43,16 @@ public final class IconTextItemBinding2 implements ViewBinding {
      */
     public static IconTextItemBinding2 bind(View rootView) {
         int id = ResourceIds.item_divider;
-        View divider = x7.a_2.a(rootView, id);
+        View divider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (divider != null) {
             // containerLayout is the root itself, not a looked-up view, so only the divider, icon
             // and label can be reported missing.
             RelativeLayout containerLayout = (RelativeLayout) rootView;
             id = ResourceIds.item_icon;
-            ImageView iconImage = (ImageView) x7.a_2.a(rootView, id);
+            ImageView iconImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (iconImage != null) {
                 id = ResourceIds.item_label;
-                TextView labelText = (TextView) x7.a_2.a(rootView, id);
+                TextView labelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (labelText != null) {
                     // The root is passed twice, as root and as containerLayout, so both fields
                     // refer to the same view.

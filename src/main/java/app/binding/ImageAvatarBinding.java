@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import net.obsavan.android.view.RoundImageView;
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the image_avatar layout, looked up once so callers avoid repeated id

@@ -85,4 +85,10 @@ public class ImageTextBindingImpl extends BaseImageTextBinding {
             mDirtyFlags = 0;
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No BR ids are mapped; variables are set through the typed setters.
+        return false;
+    }
 }

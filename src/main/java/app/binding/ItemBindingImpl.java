@@ -135,4 +135,10 @@ BindingAdapters.setColorFilter(this.avatarImage, AnalyticsAction, AnalyticsCateg
     TextViewBindingAdapter.setText(this.titleText, AnalyticsLabel);
 }
 }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No BR ids are mapped; variables are set through the typed setters.
+        return false;
+    }
 }

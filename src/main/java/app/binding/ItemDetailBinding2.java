@@ -122,19 +122,19 @@ public class ItemDetailBinding2 extends ButtonListBinding3 {
         // Each view update uses the same mask as the getter that produced its value, so a view is
         // never written with a value that was not fetched.
         if ((dirty & 0x43L) != 0L) {
-            TextViewBindingAdapter.c(this.nameText, mCode);
+            TextViewBindingAdapter.setText(this.nameText, mCode);
         }
         if ((dirty & 0x45L) != 0L) {
-            TextViewBindingAdapter.c(this.codeText, mName);
+            TextViewBindingAdapter.setText(this.codeText, mName);
         }
         if ((dirty & 0x49L) != 0L) {
-            TextViewBindingAdapter.c(this.dateText, mDate);
+            TextViewBindingAdapter.setText(this.dateText, mDate);
         }
         if ((dirty & 0x51L) != 0L) {
-            TextViewBindingAdapter.c(this.amountText, mAmount);
+            TextViewBindingAdapter.setText(this.amountText, mAmount);
         }
         if ((dirty & 0x61L) != 0L) {
-            TextViewBindingAdapter.c(this.noteText, mNote);
+            TextViewBindingAdapter.setText(this.noteText, mNote);
         }
     }
 
@@ -226,4 +226,10 @@ public class ItemDetailBinding2 extends ButtonListBinding3 {
     private final TextView dateText;
     private final TextView amountText;
     private final TextView noteText;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No BR ids are mapped; variables are set through the typed setters.
+        return false;
+    }
 }

@@ -47,22 +47,22 @@ public class LabelBinding extends TextItemBinding {
         this.labelLayout.setTag(null);
         setRootTag(root);
         // Marks the binding dirty and schedules its first pass.
-        K();
+        invalidateAll();
     }
 
     @Override
-    public boolean I() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public void K() {
+    public void invalidateAll() {
         synchronized(this) {
                 dirtyFlags = 1;
         }
-        S();
+        requestRebind();
     }
 
     @Override
@@ -71,10 +71,16 @@ public class LabelBinding extends TextItemBinding {
     }
 
     @Override
-    protected void z() {
+    protected void executeBindings() {
         synchronized(this) {
             // No expressions are bound here, so a pass only clears the flags.
             this.dirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No BR ids are mapped; variables are set through the typed setters.
+        return false;
     }
 }

@@ -178,10 +178,16 @@ public class LineChartDetailBinding extends DetailBaseBinding {
     }
     if ((dirtyFlags & 0xcL) != 0) {
 
-            TextViewBindingAdapter.c(this.conditionText, model_getCondition);
+            TextViewBindingAdapter.setText(this.conditionText, model_getCondition);
     }
     // Included bindings run after this one, whatever bits were set.
     ViewDataBinding.executeBindingsOn(this.periodArea);
     ViewDataBinding.executeBindingsOn(this.freeUserTransition);
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No BR ids are mapped; variables are set through the typed setters.
+        return false;
+    }
 }

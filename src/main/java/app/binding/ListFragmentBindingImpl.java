@@ -90,4 +90,10 @@ synchronized(this) {
 mDirtyFlags = 0;
 }
 }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No BR ids are mapped; variables are set through the typed setters.
+        return false;
+    }
 }

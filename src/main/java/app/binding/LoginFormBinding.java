@@ -77,28 +77,28 @@ public final class LoginFormBinding implements ViewBinding {
         // The lookups run top to bottom, and the first null ends the chain with id still naming
         // that view.
         int id = ResourceIds.login_content_layout;
-        RelativeLayout contentLayout = (RelativeLayout) x7.a_2.a(rootView, id);
+        RelativeLayout contentLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (contentLayout != null) {
             id = ResourceIds.login_title_text;
-            TextView titleText = (TextView) x7.a_2.a(rootView, id);
+            TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (titleText != null) {
                 id = ResourceIds.login_subtitle_text;
-                TextView subtitleText = (TextView) x7.a_2.a(rootView, id);
+                TextView subtitleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (subtitleText != null) {
                     id = ResourceIds.card_view;
-                    CardView cardView = (CardView) x7.a_2.a(rootView, id);
+                    CardView cardView = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                     if (cardView != null) {
                         id = ResourceIds.header_layout;
-                        RelativeLayout headerLayout = (RelativeLayout) x7.a_2.a(rootView, id);
+                        RelativeLayout headerLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                         if (headerLayout != null) {
                             id = ResourceIds.label_text;
-                            TextView labelText = (TextView) x7.a_2.a(rootView, id);
+                            TextView labelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                             if (labelText != null) {
                                 id = ResourceIds.hint_text;
-                                TextView hintText = (TextView) x7.a_2.a(rootView, id);
+                                TextView hintText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                 if (hintText != null) {
                                     id = ResourceIds.submit_button;
-                                    Button submitButton = (Button) x7.a_2.a(rootView, id);
+                                    Button submitButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                     if (submitButton != null) {
                                         // bodyLayout is not looked up; it is the root itself, so
                                         // it and getRoot refer to the same view and it can never
@@ -107,28 +107,28 @@ public final class LoginFormBinding implements ViewBinding {
                                         // id is reassigned only after bodyLayout, so a missing
                                         // divider is reported under its own ID.
                                         id = ResourceIds.divider;
-                                        View divider = x7.a_2.a(rootView, id);
+                                        View divider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                         if (divider != null) {
                                             id = ResourceIds.panel_layout;
-                                            RelativeLayout panelLayout = (RelativeLayout) x7.a_2.a(rootView, id);
+                                            RelativeLayout panelLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                             if (panelLayout != null) {
                                                 id = ResourceIds.panel_title;
-                                                TextView panelTitle = (TextView) x7.a_2.a(rootView, id);
+                                                TextView panelTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                 if (panelTitle != null) {
                                                     id = ResourceIds.email_input;
-                                                    EditText emailInput = (EditText) x7.a_2.a(rootView, id);
+                                                    EditText emailInput = (EditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                     if (emailInput != null) {
                                                         id = ResourceIds.password_panel;
-                                                        RelativeLayout passwordPanel = (RelativeLayout) x7.a_2.a(rootView, id);
+                                                        RelativeLayout passwordPanel = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                         if (passwordPanel != null) {
                                                             id = ResourceIds.password_label;
-                                                            TextView passwordLabel = (TextView) x7.a_2.a(rootView, id);
+                                                            TextView passwordLabel = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                             if (passwordLabel != null) {
                                                                 id = ResourceIds.password_input;
-                                                                EditText passwordInput = (EditText) x7.a_2.a(rootView, id);
+                                                                EditText passwordInput = (EditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                 if (passwordInput != null) {
                                                                     id = ResourceIds.login_button;
-                                                                    Button loginButton = (Button) x7.a_2.a(rootView, id);
+                                                                    Button loginButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                     if (loginButton != null) {
                                                                         // The root is cast to RelativeLayout twice, here and
                                                                         // for bodyLayout; a different root type fails with

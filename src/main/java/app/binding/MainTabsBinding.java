@@ -21,7 +21,7 @@ import net.obsavan.android.view.RoundImageView;
 
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the twelve required views of the main_tabs layout under a LinearLayout root.

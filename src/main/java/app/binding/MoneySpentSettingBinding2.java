@@ -388,4 +388,10 @@ public class MoneySpentSettingBinding2 extends MoneySpentSettingBinding implemen
         flag 9 (0x200L): viewModel.categoryWarning is false
         flag 10 (0x400L): viewModel.categoryWarning is true
       flag mapping end*/
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // No BR ids are mapped; variables are set through the typed setters.
+    return false;
+  }
 }

@@ -170,7 +170,7 @@ public class MoneySpentSettingBinding4 extends MoneySpentSettingBinding3 impleme
                 updateLiveDataRegistration(0, checkedState);
                 // A missing checked state or null value unboxes to false and shows the unchecked
                 // icon.
-                isSelected = androidx.databinding.ViewDataBinding.safeUnbox(checkedState != null ? (Boolean) checkedState.e() : null);
+                isSelected = androidx.databinding.ViewDataBinding.safeUnbox(checkedState != null ? (Boolean) checkedState.get() : null);
                 if ((dirtyFlags2 & 11) != 0) {
                     // Bits 32 and 16 are set only for this pass, to pick which icon resource is
                     // read below.
@@ -220,10 +220,16 @@ public class MoneySpentSettingBinding4 extends MoneySpentSettingBinding3 impleme
         }
         if ((dirtyFlags2 & 10) != 0) {
             BindingAdapters.setImageByName(this.arrowImage, imageName);
-            TextViewBindingAdapter.c(this.labelText, categoryName);
+            TextViewBindingAdapter.setText(this.labelText, categoryName);
         }
         if ((dirtyFlags2 & 14) != 0) {
             BindingAdapters.setColorFilter(this.arrowImage, iconMode, iconColor);
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No BR ids are mapped; variables are set through the typed setters.
+        return false;
     }
 }

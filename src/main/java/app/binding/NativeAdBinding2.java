@@ -14,7 +14,7 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import viewutil.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for native_ad; the root must be a NativeAdView.

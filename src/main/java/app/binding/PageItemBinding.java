@@ -50,7 +50,7 @@ public class PageItemBinding extends GuidelineBinding2 {
     this.rootLayout.setTag(null);
     setRootTag(root);
     // Marks everything dirty and schedules the first bind.
-    K();
+    invalidateAll();
   }
 
   @Override
@@ -77,17 +77,17 @@ public class PageItemBinding extends GuidelineBinding2 {
   }
 
   @Override
-  public void K() {
+  public void invalidateAll() {
     synchronized(this) {
         // 0x2 is the "rebind all" bit; it is replaced rather than OR-ed, since a full rebind
         // covers bit 0x1 as well.
         dirtyFlags = 0x2L;
     }
-    S();
+    requestRebind();
   }
 
   @Override
-  public boolean I() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
@@ -106,11 +106,11 @@ public class PageItemBinding extends GuidelineBinding2 {
         dirtyFlags |= 0x1L;
     }
     notifyPropertyChanged(10);
-    super.S();
+    super.requestRebind();
   }
 
   @Override
-  protected void z() {
+  protected void executeBindings() {
     // The flags are copied and cleared under the lock, so changes made during binding set new bits
     // for the next pass.
     long dirtyFlags = 0;
@@ -145,11 +145,17 @@ public class PageItemBinding extends GuidelineBinding2 {
 
             // The title view shows the model's subtitle, and the icon loads from the model's
             // title.
-            TextViewBindingAdapter.c(this.title, ModelSubtitle);
+            TextViewBindingAdapter.setText(this.title, ModelSubtitle);
             BindingAdapters.loadImage(this.icon, ModelTitle);
             BindingAdapters.setTint(this.icon, ModelTintMode, ModelStepIndex);
         }
   }
   // dirty flag
   private  long dirtyFlags = 0xffffffffffffffffL;
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // No BR ids are mapped; variables are set through the typed setters.
+    return false;
+  }
 }

@@ -126,4 +126,10 @@ public class PlaceSelectItemBinding extends PlaceSelectBinding {
             TextViewBindingAdapter.setText(this.subtitleText, text);
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No BR ids are mapped; variables are set through the typed setters.
+        return false;
+    }
 }

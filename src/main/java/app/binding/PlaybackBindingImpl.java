@@ -64,8 +64,8 @@ public class PlaybackBindingImpl extends ProfileHeaderBinding  {
             , (TextView) bindings[5]
             );
         // The tag is cleared on the root so it no longer carries a binding tag after mapping.
-        this.rootLayout.setTag(null);
-        setRootView(root);
+        this.contentLayout.setTag(null);
+        setRootTag(root);
         // The dirty flag starts at -1, and this call resets it to 1 and schedules a first rebind.
         invalidateAll();
     }

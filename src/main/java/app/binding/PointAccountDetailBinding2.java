@@ -90,8 +90,8 @@ public class PointAccountDetailBinding2 extends PointAccountDetailBinding  {
         // Same mask as above, so views are written only when something changed.
         if ((__dataBindingDirtyFlags & 0x7L) != 0) {
 
-            TextViewBindingAdapter.c(this.titleText, viewModelFormatPointsPointAccountDetailPoint);
-            TextViewBindingAdapter.c(this.valueText, viewModelFormatDateMessageGetRootGetContextPointAccountDetailExpired);
+            TextViewBindingAdapter.setText(this.titleText, viewModelFormatPointsPointAccountDetailPoint);
+            TextViewBindingAdapter.setText(this.valueText, viewModelFormatDateMessageGetRootGetContextPointAccountDetailExpired);
         }
     }
 

@@ -195,4 +195,10 @@ public class ReceiptItemBindingImpl extends ReceiptItemBindingBase {
             this.quantityText.setVisibility(quantity);
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No BR ids are mapped; variables are set through the typed setters.
+        return false;
+    }
 }

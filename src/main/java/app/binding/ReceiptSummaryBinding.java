@@ -88,4 +88,10 @@ public class ReceiptSummaryBinding extends ToolbarBinding {
 			dirtyFlags = 0;
 		}
 	}
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No BR ids are mapped; variables are set through the typed setters.
+        return false;
+    }
 }

@@ -29,18 +29,18 @@ public final class RecyclerEmptyBinding implements ViewBinding {
     public static RecyclerEmptyBinding bind(View rootView) {
         int id;
         id = ResourceIds.recycler_view;
-        RecyclerView recyclerView2 = (RecyclerView) x7.a_2.a(rootView, id);
+        RecyclerView recyclerView2 = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (recyclerView2 != null) {
             id = ResourceIds.content_layout;
             // The empty-state layout is found by the content_layout id, and the retry button by
             // the positive_button id.
-            RelativeLayout emptyLayout2 = (RelativeLayout) x7.a_2.a(rootView, id);
+            RelativeLayout emptyLayout2 = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (emptyLayout2 != null) {
                 id = ResourceIds.empty_text;
-                TextView emptyText2 = (TextView) x7.a_2.a(rootView, id);
+                TextView emptyText2 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (emptyText2 != null) {
                     id = ResourceIds.positive_button;
-                    Button retryButton2 = (Button) x7.a_2.a(rootView, id);
+                    Button retryButton2 = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                     if (retryButton2 != null) {
                         return new RecyclerEmptyBinding((FrameLayout) rootView, recyclerView2, emptyLayout2, emptyText2, retryButton2);
                     }

@@ -74,4 +74,10 @@ public class RefreshListBinding3 extends RefreshListBinding2 {
     }
   }
   private  long mDirtyFlags = 0xffffffffffffffffL;
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // No BR ids are mapped; variables are set through the typed setters.
+    return false;
+  }
 }

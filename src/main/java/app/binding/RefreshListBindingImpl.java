@@ -139,4 +139,10 @@ public class RefreshListBindingImpl extends ListFragmentBinding  {
         // Only the included binding has bindings to run; this layout binds no values of its own.
         ViewDataBinding.executeBindingsOn(this.viewModel);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No BR ids are mapped; variables are set through the typed setters.
+        return false;
+    }
 }

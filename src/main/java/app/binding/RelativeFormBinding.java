@@ -70,25 +70,25 @@ public final class RelativeFormBinding implements ViewBinding {
       // Lookups run in a fixed order. If several views are missing, only the first one in this
       // order is reported.
       id = ResourceIds.form_submit_button;
-      Button submitButton = x7.a_2.a(rootView, id);
+      Button submitButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (submitButton == null) {
         break missingId;
       }
 
       id = ResourceIds.form_hint_text;
-      TextView hintText = x7.a_2.a(rootView, id);
+      TextView hintText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (hintText == null) {
         break missingId;
       }
 
       id = ResourceIds.form_input;
-      EditText inputField = x7.a_2.a(rootView, id);
+      EditText inputField = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (inputField == null) {
         break missingId;
       }
 
       id = ResourceIds.form_cancel_button;
-      Button cancelButton = x7.a_2.a(rootView, id);
+      Button cancelButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 public final class RelativeItemBinding implements ViewBinding {
     public final ImageView badge;

@@ -146,7 +146,13 @@ public class RoundAvatarBindingImpl extends ListItemBinding  {
             BindingAdapters.loadImage(this.avatarImage, itemImageUrl);
             BindingAdapters.setImageUrl(this.avatarImage, itemImageUrl);
             BindingAdapters.setImageTint(this.avatarImage, itemImageTintMode, itemImageTint);
-            TextViewBindingAdapter.c(this.nameText, itemText);
+            TextViewBindingAdapter.setText(this.nameText, itemText);
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No BR ids are mapped; variables are set through the typed setters.
+        return false;
     }
 }

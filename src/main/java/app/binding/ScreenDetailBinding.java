@@ -525,4 +525,10 @@ public class ScreenDetailBinding extends MainScreenBinding2 {
             toolbar.setTitle(toolbarTitle);
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No BR ids are mapped; variables are set through the typed setters.
+        return false;
+    }
 }

@@ -80,13 +80,13 @@ public final class ScrollDetailBinding2 implements ViewBinding {
     int id;
     missingId: {
       id = ResourceIds.detail_name_text;
-      TextView nameText = x7.a_2.a(rootView, id);
+      TextView nameText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
       id = ResourceIds.detail_avatar;
-      ImageView avatar = x7.a_2.a(rootView, id);
+      ImageView avatar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
@@ -94,32 +94,32 @@ public final class ScrollDetailBinding2 implements ViewBinding {
       // valueText is found by the shared value_text ID rather than a detail_ ID. Renaming that ID
       // affects the other layouts that use it.
       id = ResourceIds.value_text;
-      TextView valueText = x7.a_2.a(rootView, id);
+      TextView valueText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }
 
       id = ResourceIds.detail_badge;
-      ImageView badge = x7.a_2.a(rootView, id);
+      ImageView badge = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (badge == null) {
         break missingId;
       }
 
       id = ResourceIds.detail_label_text;
-      TextView labelText = x7.a_2.a(rootView, id);
+      TextView labelText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
       id = ResourceIds.detail_summary_text;
-      TextView summaryText = x7.a_2.a(rootView, id);
+      TextView summaryText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (summaryText == null) {
         break missingId;
       }
 
       // footerText is found by the shared note_text ID. The field name and the ID name differ.
       id = ResourceIds.note_text;
-      TextView footerText = x7.a_2.a(rootView, id);
+      TextView footerText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }

@@ -99,4 +99,10 @@ public class ScrollDetectBinding2 extends ScrollDetectBinding {
    * Starts with every bit set so a rebind is pending until executeBindings first clears it.
    */
   private  long mDirtyFlags = 0xffffffffffffffffL;
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // No BR ids are mapped; variables are set through the typed setters.
+    return false;
+  }
 }

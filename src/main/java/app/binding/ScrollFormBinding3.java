@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.ResourceIdsPrimary;
 import app.res.ResourceIds;
-import app.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handle to the scroll form layout; the root is a ScrollView and every field is non-null

@@ -113,7 +113,7 @@ public final class ScrollGridBinding implements ViewBinding {
     missingId: {
       id = ResourceIds.grid_header;
       // The include is found as a plain View, then bound through its own binding class.
-      View includedHeader = x7.a_2.a(rootView, id);
+      View includedHeader = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (includedHeader == null) {
         break missingId;
       }
@@ -122,13 +122,13 @@ public final class ScrollGridBinding implements ViewBinding {
       ContentLayoutBinding binding_includedHeader = ContentLayoutBinding.bind(includedHeader);
 
       id = ResourceIds.grid_left_column;
-      LinearLayout leftColumn = x7.a_2.a(rootView, id);
+      LinearLayout leftColumn = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (leftColumn == null) {
         break missingId;
       }
 
       id = ResourceIds.grid_title_text;
-      TextView titleText = x7.a_2.a(rootView, id);
+      TextView titleText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
@@ -136,63 +136,63 @@ public final class ScrollGridBinding implements ViewBinding {
       // Guidelines are required too. Removing one from the layout makes bind throw even if nothing
       // uses it.
       id = ResourceIds.grid_start_guide;
-      Guideline startGuide = x7.a_2.a(rootView, id);
+      Guideline startGuide = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (startGuide == null) {
         break missingId;
       }
 
       id = ResourceIds.grid_end_guide;
-      Guideline endGuide = x7.a_2.a(rootView, id);
+      Guideline endGuide = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (endGuide == null) {
         break missingId;
       }
 
       id = ResourceIds.grid_right_column;
-      LinearLayout rightColumn = x7.a_2.a(rootView, id);
+      LinearLayout rightColumn = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (rightColumn == null) {
         break missingId;
       }
 
       // firstValueText uses the shared value_text ID, which other layouts also use.
       id = ResourceIds.value_text;
-      TextView firstValueText = x7.a_2.a(rootView, id);
+      TextView firstValueText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (firstValueText == null) {
         break missingId;
       }
 
       id = ResourceIds.grid_second_value_text;
-      TextView secondValueText = x7.a_2.a(rootView, id);
+      TextView secondValueText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondValueText == null) {
         break missingId;
       }
 
       id = ResourceIds.grid_third_value_text;
-      TextView thirdValueText = x7.a_2.a(rootView, id);
+      TextView thirdValueText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (thirdValueText == null) {
         break missingId;
       }
 
       id = ResourceIds.grid_layout;
-      GridLayout gridLayout = x7.a_2.a(rootView, id);
+      GridLayout gridLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (gridLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.grid_spacer;
-      Space spacer = x7.a_2.a(rootView, id);
+      Space spacer = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (spacer == null) {
         break missingId;
       }
 
       // firstLabelText is found by the shared note_text ID, not a grid_ ID.
       id = ResourceIds.note_text;
-      TextView firstLabelText = x7.a_2.a(rootView, id);
+      TextView firstLabelText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (firstLabelText == null) {
         break missingId;
       }
 
       id = ResourceIds.grid_second_label_text;
-      TextView secondLabelText = x7.a_2.a(rootView, id);
+      TextView secondLabelText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondLabelText == null) {
         break missingId;
       }

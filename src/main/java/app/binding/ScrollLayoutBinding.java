@@ -117,60 +117,60 @@ public final class ScrollLayoutBinding implements ViewBinding {
         int id = ResourceIds.S0;
         // Each lookup searches only inside the root, and a missing view ends the chain at the
         // exception below.
-        final View includedLayout = x7.a_2.a(rootView, id);
+        final View includedLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (includedLayout != null) {
             final ContentLayoutBinding binding_includedLayout = ContentLayoutBinding.bind(includedLayout);
 
             id = ResourceIds.W0;
-            final TextView titleText = (TextView) x7.a_2.a(rootView, id);
+            final TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if(titleText != null){
 
                 id = ResourceIds.N5;
-                final ImageView iconImage = (ImageView) x7.a_2.a(rootView, id);
+                final ImageView iconImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if(iconImage != null) {
 
                     id = ResourceIds.O5;
-                    final ConstraintLayout contentLayout = (ConstraintLayout) x7.a_2.a(rootView, id);
+                    final ConstraintLayout contentLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                     if(contentLayout != null) {
 
                         id = ResourceIds.z8;
-                        final TextView subtitleText = (TextView) x7.a_2.a(rootView, id);
+                        final TextView subtitleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                         if(subtitleText != null) {
 
                             id = ResourceIds.b9;
-                            final View firstDivider = x7.a_2.a(rootView, id);
+                            final View firstDivider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                             if(firstDivider != null){
 
                                 id = ResourceIds.z9;
-                                final View secondDivider = x7.a_2.a(rootView, id);
+                                final View secondDivider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                 if(secondDivider != null){
 
                                     id = ResourceIds.za;
-                                    final TextView valueText = (TextView) x7.a_2.a(rootView, id);
+                                    final TextView valueText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                     if(valueText != null) {
 
                                         id = ResourceIds.Aa;
-                                        final TextView unitText = (TextView) x7.a_2.a(rootView, id);
+                                        final TextView unitText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                         if(unitText != null) {
 
                                             id = ResourceIds.Uc;
-                                            final ImageView actionImage = (ImageView) x7.a_2.a(rootView, id);
+                                            final ImageView actionImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                             if(actionImage != null) {
 
                                                 id = ResourceIds.yf;
-                                                final TextView labelText = (TextView) x7.a_2.a(rootView, id);
+                                                final TextView labelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                 if(labelText != null) {
 
                                                     id = ResourceIds.ki;
-                                                    final TextView hintText = (TextView) x7.a_2.a(rootView, id);
+                                                    final TextView hintText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                     if(hintText != null){
 
                                                         id = ResourceIds.Nn;
-                                                        final Space spacer = (Space) x7.a_2.a(rootView, id);
+                                                        final Space spacer = (Space) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                         if(spacer != null) {
 
                                                             id = ResourceIds.Fp;
-                                                            final TextView footerText = (TextView) x7.a_2.a(rootView, id);
+                                                            final TextView footerText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                             if(footerText != null) {
 
 

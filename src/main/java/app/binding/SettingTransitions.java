@@ -639,7 +639,7 @@ public class SettingTransitions extends BaseItemBinding {
         // Each view update below uses the same mask as the value it reads, so a view is only
         // touched when its own source, the item or the rebind-all bit is set.
         if ((pendingFlags & 0xc8000L) != 0L) {
-            TextViewBindingAdapter.c(titleText, title);
+            TextViewBindingAdapter.setText(titleText, title);
         }
         if ((pendingFlags & 0xc0020L) != 0L) {
             titleText.setTextColor(titleColor);
@@ -651,7 +651,7 @@ public class SettingTransitions extends BaseItemBinding {
             ImageBindingAdapters.setTint(iconImage, iconTintMode, iconTintColor);
         }
         if ((pendingFlags & 0xc0010L) != 0L) {
-            TextViewBindingAdapter.c(subtitleText, subtitle);
+            TextViewBindingAdapter.setText(subtitleText, subtitle);
         }
         // Field 10 colors both the subtitle and the unit text.
         if ((pendingFlags & 0xc0400L) != 0L) {
@@ -668,13 +668,13 @@ public class SettingTransitions extends BaseItemBinding {
             ImageBindingAdapters.setTint(leftIcon, leftIconTintMode, leftIconTintColor);
         }
         if ((pendingFlags & 0xc0100L) != 0L) {
-            TextViewBindingAdapter.c(valueText, value);
+            TextViewBindingAdapter.setText(valueText, value);
         }
         if ((pendingFlags & 0xc0008L) != 0L) {
             valueText.setVisibility(valueVisibility);
         }
         if ((pendingFlags & 0xc0002L) != 0L) {
-            TextViewBindingAdapter.c(unitText, unit);
+            TextViewBindingAdapter.setText(unitText, unit);
         }
         if ((pendingFlags & 0xc0004L) != 0L) {
             rightIcon.setVisibility(rightIconVisibility);
@@ -734,5 +734,11 @@ public class SettingTransitions extends BaseItemBinding {
             default:
                 return false;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No BR ids are mapped; variables are set through the typed setters.
+        return false;
     }
 }

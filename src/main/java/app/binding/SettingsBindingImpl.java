@@ -226,4 +226,9 @@ public class SettingsBindingImpl extends PageLayoutBinding  {
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No BR ids are mapped; variables are set through the typed setters.
+        return false;
+    }
 }

@@ -232,27 +232,27 @@ public class SettingsFormBinding extends FormFragmentBinding  {
         // untouched view keeps its state.
         if ((dirtyFlags & 0xc1L) != 0) {
 
-            AdapterViewBindingAdapter.b(this.countrySpinner, paymentMethodIndex);
+            AdapterViewBindingAdapter.setSelectedItemPosition(this.countrySpinner, paymentMethodIndex);
         }
         if ((dirtyFlags & 0x83L) != 0) {
 
-            AdapterViewBindingAdapter.b(this.unitSpinner, housingTypeIndex);
+            AdapterViewBindingAdapter.setSelectedItemPosition(this.unitSpinner, housingTypeIndex);
         }
         if ((dirtyFlags & 0x91L) != 0) {
 
-            TextViewBindingAdapter.c(this.titleText, housingCostText);
+            TextViewBindingAdapter.setText(this.titleText, housingCostText);
         }
         if ((dirtyFlags & 0x89L) != 0) {
 
-            TextViewBindingAdapter.c(this.mboundView3, housingLabel);
+            TextViewBindingAdapter.setText(this.mboundView3, housingLabel);
         }
         if ((dirtyFlags & 0x85L) != 0) {
 
-            TextViewBindingAdapter.c(this.subtitleText, periodText);
+            TextViewBindingAdapter.setText(this.subtitleText, periodText);
         }
         if ((dirtyFlags & 0xa1L) != 0) {
 
-            TextViewBindingAdapter.c(this.titleView, otherCostText);
+            TextViewBindingAdapter.setText(this.titleView, otherCostText);
         }
     }
     /* flag mapping
@@ -265,4 +265,10 @@ public class SettingsFormBinding extends FormFragmentBinding  {
         flag 6 (0x40L): presenter.paymentMethodIndex
         flag 7 (0x80L): presenter variable
     flag mapping end*/
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No BR ids are mapped; variables are set through the typed setters.
+        return false;
+    }
 }

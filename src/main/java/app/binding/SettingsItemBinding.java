@@ -33,7 +33,7 @@ public class SettingsItemBinding extends ConstraintFormBinding {
         super(bindingComponent, view, 0, (LinearLayout) objArr[2], (TextView) objArr[4], (ImageView) objArr[1], (TextView) objArr[3], (ImageView) objArr[8], (View) objArr[6], (TextView) objArr[9], (ConstraintLayout) objArr[0], (View) objArr[7], (TextView) objArr[5]);
         // All bits set so the first executeBindings treats every binding as dirty.
         this.dirtyFlags = -1L;
-        this.rootLayout.setTag(null);
+        this.contentLayout.setTag(null);
         setRootTag(view);
         invalidateAll();
     }
@@ -82,5 +82,11 @@ public class SettingsItemBinding extends ConstraintFormBinding {
         synchronized (this) {
             this.dirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No BR ids are mapped; variables are set through the typed setters.
+        return false;
     }
 }

@@ -84,4 +84,10 @@ public class SpacerRowBinding extends BaseIconBinding {
   protected boolean onFieldChange(int index, Object observable, int indirectId) {
     return false;
   }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // No BR ids are mapped; variables are set through the typed setters.
+    return false;
+  }
 }

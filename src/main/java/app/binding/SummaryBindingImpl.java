@@ -52,21 +52,21 @@ public class SummaryBindingImpl extends DetailTextBinding  {
         this.titleText.setTag(null);
         this.valueText.setTag(null);
         this.footerText.setTag(null);
-        X(root);
-        K();
+        setRootTag(root);
+        invalidateAll();
     }
     @Override
-    public void K() {
+    public void invalidateAll() {
         synchronized(this) {
             // 0x2 forces a full rebind on the next pass because z tests mask 0x3, which includes
             // this bit.
             mDirtyFlags = 0x2L;
         }
-        S();
+        requestRebind();
     }
 
     @Override
-    public boolean I() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Any pending bit means the views are behind the current state.
             if (mDirtyFlags != 0) {
@@ -88,12 +88,12 @@ public class SummaryBindingImpl extends DetailTextBinding  {
             // 0x1 marks state as changed so the next z pass reads it again.
             mDirtyFlags |= 0x1L;
         }
-        d(12);
-        super.S();
+        notifyPropertyChanged(12);
+        super.requestRebind();
     }
 
     @Override
-    protected void z() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -121,9 +121,9 @@ public class SummaryBindingImpl extends DetailTextBinding  {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            TextViewBindingAdapter.c(this.titleText, stateA);
-            TextViewBindingAdapter.c(this.valueText, stateB);
-            TextViewBindingAdapter.c(this.footerText, stateC);
+            TextViewBindingAdapter.setText(this.titleText, stateA);
+            TextViewBindingAdapter.setText(this.valueText, stateB);
+            TextViewBindingAdapter.setText(this.footerText, stateC);
         }
     }
     // dirty flag
@@ -132,4 +132,10 @@ public class SummaryBindingImpl extends DetailTextBinding  {
         flag 0 (0x1L): state
         flag 1 (0x2L): null
     flag mapping end*/
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No BR ids are mapped; variables are set through the typed setters.
+        return false;
+    }
 }

@@ -117,4 +117,10 @@ public class TextItemBinding3 extends SheetBinding {
   }
   // bit 0: item, bit 1: item's income text, bit 2: full rebind requested
   private  long mDirtyFlags = 0xffffffffffffffffL;
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // No BR ids are mapped; variables are set through the typed setters.
+    return false;
+  }
 }

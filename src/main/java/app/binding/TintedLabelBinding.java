@@ -142,4 +142,10 @@ public class TintedLabelBinding extends ContentBaseBinding
             TextViewBindingAdapter.setText(this.secondText, secondTextValue);
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No BR ids are mapped; variables are set through the typed setters.
+        return false;
+    }
 }

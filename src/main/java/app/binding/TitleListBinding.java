@@ -70,4 +70,10 @@ public class TitleListBinding extends EmptyListBinding {
     }
   }
   private  long mDirtyFlags = 0xffffffffffffffffL;
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // No BR ids are mapped; variables are set through the typed setters.
+    return false;
+  }
 }

@@ -32,7 +32,7 @@ public final class TitleTextBinding implements ViewBinding {
      */
     public static TitleTextBinding bind(View rootView) {
         int id = ResourceIds.row_title_text;
-        TextView titleText = (TextView) x7.a_2.a(rootView, id);
+        TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         // Only this one view is required; its absence is reported by its resource name.
         if (titleText == null) {
             String missingId = rootView.getResources().getResourceName(id);

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.gridlayout.widget.GridLayout;
 import androidx.viewbinding.ViewBinding;
 
-import bindings.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
 
@@ -94,43 +94,43 @@ public final class ToolbarGridBinding implements ViewBinding {
     int id;
     missingId: {
       id = ResourceIds.toolbar;
-      Toolbar toolbar = (Toolbar) ViewLookup.findChildViewById(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = ResourceIds.topLayout;
-      LinearLayout topLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout topLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (topLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.titleView;
-      TextView titleView = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = ResourceIds.bottomLayout;
-      LinearLayout bottomLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout bottomLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.topGrid;
-      GridLayout topGrid = (GridLayout) ViewLookup.findChildViewById(rootView, id);
+      GridLayout topGrid = (GridLayout) ViewBindings.findChildViewById(rootView, id);
       if (topGrid == null) {
         break missingId;
       }
 
       id = ResourceIds.scrollView;
-      ScrollView scrollView = (ScrollView) ViewLookup.findChildViewById(rootView, id);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = ResourceIds.bottomGrid;
-      GridLayout bottomGrid = (GridLayout) ViewLookup.findChildViewById(rootView, id);
+      GridLayout bottomGrid = (GridLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomGrid == null) {
         break missingId;
       }

@@ -80,4 +80,10 @@ public class ToolbarLayoutBinding2 extends ToolbarFrameBinding2 {
       mDirtyFlags = 0;
     }
   }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // No BR ids are mapped; variables are set through the typed setters.
+    return false;
+  }
 }

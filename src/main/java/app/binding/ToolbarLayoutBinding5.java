@@ -85,25 +85,25 @@ public final class ToolbarLayoutBinding5 implements ViewBinding {
     missingId: {
       // Lookups run in this fixed order. Only the first missing view is reported.
       id = ResourceIds.toolbar_title_text;
-      TextView titleText = x7.a_2.a(rootView, id);
+      TextView titleText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = ResourceIds.toolbar_content_layout;
-      LinearLayout contentLayout = x7.a_2.a(rootView, id);
+      LinearLayout contentLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.toolbar_frame;
-      FrameLayout frame = x7.a_2.a(rootView, id);
+      FrameLayout frame = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (frame == null) {
         break missingId;
       }
 
       id = ResourceIds.toolbar_coordinator;
-      CoordinatorLayout coordinator = x7.a_2.a(rootView, id);
+      CoordinatorLayout coordinator = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (coordinator == null) {
         break missingId;
       }
@@ -111,14 +111,14 @@ public final class ToolbarLayoutBinding5 implements ViewBinding {
       // The Toolbar is the appcompat widget. A platform Toolbar under this ID fails the assignment
       // at runtime.
       id = ResourceIds.toolbar;
-      Toolbar toolbar = x7.a_2.a(rootView, id);
+      Toolbar toolbar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = ResourceIds.toolbar_divider;
       // The divider is typed as View, so any widget type may sit under this ID.
-      View divider = x7.a_2.a(rootView, id);
+      View divider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }

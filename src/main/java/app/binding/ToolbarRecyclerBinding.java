@@ -46,13 +46,13 @@ public final class ToolbarRecyclerBinding implements ViewBinding {
         // Each lookup overwrites id before its check, so when a view is missing, id still holds
         // the ID that failed and the message names it.
         int id = ResourceIds.progress_bar;
-        ProgressBar progressBar = (ProgressBar) x7.a_2.a(rootView, id);
+        ProgressBar progressBar = (ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (progressBar != null) {
             id = ResourceIds.recycler_view;
-            RecyclerView recyclerView = (RecyclerView) x7.a_2.a(rootView, id);
+            RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (recyclerView != null) {
                 id = ResourceIds.toolbar;
-                MaterialToolbar toolbar = (MaterialToolbar) x7.a_2.a(rootView, id);
+                MaterialToolbar toolbar = (MaterialToolbar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (toolbar != null) {
                     return new ToolbarRecyclerBinding((ConstraintLayout) rootView, progressBar, recyclerView, toolbar);
                 }

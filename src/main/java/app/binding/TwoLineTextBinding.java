@@ -47,7 +47,7 @@ public class TwoLineTextBinding extends TextTripleBinding  {
         // texts.
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        setRootView(root);
+        setRootTag(root);
         invalidateAll();
     }
 

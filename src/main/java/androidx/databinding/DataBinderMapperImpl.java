@@ -1,0 +1,148 @@
+package androidx.databinding;
+
+import android.view.View;
+
+import net.obsavan.android.R;
+
+/**
+ * The app's data binder mapper, which DataBindingUtil loads by this name: the binding class each
+ * data-binding layout makes, found by layout id or by the "layout/<name>_0" tag of its root.
+ */
+class DataBinderMapperImpl extends DataBinderMapper {
+
+    private static final int[] LAYOUTS = {
+            R.layout.app_bar_content,
+            R.layout.base_fragment,
+            R.layout.base_icon,
+            R.layout.button_base,
+            R.layout.caption2,
+            R.layout.card,
+            R.layout.card_text2,
+            R.layout.coordinator2,
+            R.layout.dual_button,
+            R.layout.frame_list,
+            R.layout.image_text,
+            R.layout.layout_change_period,
+            R.layout.linear_item,
+            R.layout.list_item,
+            R.layout.list_items,
+            R.layout.profile_form,
+            R.layout.profile_header,
+            R.layout.recycler,
+            R.layout.recycler_list,
+            R.layout.refresh_list3,
+            R.layout.settings,
+            R.layout.settings_item,
+            R.layout.single_text4,
+            R.layout.summary2,
+            R.layout.text_item,
+            R.layout.text_item_item,
+            R.layout.text_rows,
+            R.layout.text_triple,
+            R.layout.title,
+            R.layout.title_list,
+            R.layout.toolbar,
+            R.layout.toolbar_layout2,
+            R.layout.toolbar_list,
+            R.layout.two_text3,
+            R.layout.two_text_layout,
+    };
+
+    private static final String[] NAMES = {
+            "app_bar_content",
+            "base_fragment",
+            "base_icon",
+            "button_base",
+            "caption2",
+            "card",
+            "card_text2",
+            "coordinator2",
+            "dual_button",
+            "frame_list",
+            "image_text",
+            "layout_change_period",
+            "linear_item",
+            "list_item",
+            "list_items",
+            "profile_form",
+            "profile_header",
+            "recycler",
+            "recycler_list",
+            "refresh_list3",
+            "settings",
+            "settings_item",
+            "single_text4",
+            "summary2",
+            "text_item",
+            "text_item_item",
+            "text_rows",
+            "text_triple",
+            "title",
+            "title_list",
+            "toolbar",
+            "toolbar_layout2",
+            "toolbar_list",
+            "two_text3",
+            "two_text_layout",
+    };
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        if (layoutId == R.layout.app_bar_content) return new app.binding.AppBarContentBinding(component, view);
+        if (layoutId == R.layout.base_fragment) return new app.binding.ContainerBindingImpl(component, view);
+        if (layoutId == R.layout.base_icon) return new app.binding.SpacerRowBinding(component, view);
+        if (layoutId == R.layout.button_base) return new app.binding.ActionButtonBinding(component, view);
+        if (layoutId == R.layout.caption2) return new app.binding.CaptionBinding2(component, view);
+        if (layoutId == R.layout.card) return new app.binding.CardBindingImpl(component, view);
+        if (layoutId == R.layout.card_text2) return new app.binding.CardTextBinding2(component, view);
+        if (layoutId == R.layout.coordinator2) return new app.binding.CoordinatorBinding2(component, view);
+        if (layoutId == R.layout.dual_button) return new app.binding.ScrollButtonsBinding(component, view);
+        if (layoutId == R.layout.frame_list) return new app.binding.FrameListBindingImpl(component, view);
+        if (layoutId == R.layout.image_text) return new app.binding.ImageTextBindingImpl(component, view);
+        if (layoutId == R.layout.layout_change_period) return new app.binding.IconRowBinding(component, view);
+        if (layoutId == R.layout.linear_item) return new app.binding.LinearItemBinding(component, view);
+        if (layoutId == R.layout.list_item) return new app.binding.CardInfoBinding(component, view);
+        if (layoutId == R.layout.list_items) return new app.binding.ListItemsBinding(component, view);
+        if (layoutId == R.layout.profile_form) return new app.binding.DetailBindingImpl(component, view);
+        if (layoutId == R.layout.profile_header) return new app.binding.PlaybackBindingImpl(component, view);
+        if (layoutId == R.layout.recycler) return new app.binding.RecyclerListBinding2(component, view);
+        if (layoutId == R.layout.recycler_list) return new app.binding.ChipListBinding(component, view);
+        if (layoutId == R.layout.refresh_list3) return new app.binding.RefreshListBinding3(component, view);
+        if (layoutId == R.layout.settings) return new app.binding.SettingsBindingImpl(component, view);
+        if (layoutId == R.layout.settings_item) return new app.binding.SettingsItemBinding(component, view);
+        if (layoutId == R.layout.single_text4) return new app.binding.SingleTextBinding4(component, view);
+        if (layoutId == R.layout.summary2) return new app.binding.SummaryBinding2(component, view);
+        if (layoutId == R.layout.text_item) return new app.binding.LabelBinding(component, view);
+        if (layoutId == R.layout.text_item_item) return new app.binding.TextBindingImpl(component, view);
+        if (layoutId == R.layout.text_rows) return new app.binding.TextRowsBinding(component, view);
+        if (layoutId == R.layout.text_triple) return new app.binding.TwoLineTextBinding(component, view);
+        if (layoutId == R.layout.title) return new app.binding.FrameTextBinding2(component, view);
+        if (layoutId == R.layout.title_list) return new app.binding.TitleListBinding(component, view);
+        if (layoutId == R.layout.toolbar) return new app.binding.ReceiptSummaryBinding(component, view);
+        if (layoutId == R.layout.toolbar_layout2) return new app.binding.ToolbarLayoutBinding2(component, view);
+        if (layoutId == R.layout.toolbar_list) return new app.binding.ToolbarListBinding3(component, view);
+        if (layoutId == R.layout.two_text3) return new app.binding.TwoTextBinding3(component, view);
+        if (layoutId == R.layout.two_text_layout) return new app.binding.CaptionBinding3(component, view);
+        return null;
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+        // No layout of the app has a <merge> root.
+        return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        for (int i = 0; i < NAMES.length; i++) {
+            if (("layout/" + NAMES[i] + "_0").equals(tag)) return LAYOUTS[i];
+        }
+        return 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        // The bindings map no BR ids.
+        return null;
+    }
+}

@@ -1,0 +1,10 @@
+package app.views;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBindings;
+
+/** Child view lookup of the binding classes: androidx ViewBindings.findChildViewById. */
+public final class ViewFinder {
+    public static <T extends View> T findChildViewById(View rootView, int id) { return ViewBindings.findChildViewById(rootView, id); }
+}

@@ -1,0 +1,10 @@
+package lookup;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBindings;
+
+/** Child view lookup of the binding classes: androidx ViewBindings.findChildViewById. */
+public final class ViewLookup {
+    public static <T extends View> T findChildViewById(View rootView, int id) { return ViewBindings.findChildViewById(rootView, id); }
+}
