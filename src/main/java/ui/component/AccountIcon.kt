@@ -16,7 +16,7 @@ import app.storage.toColorInt
 import coil.compose.rememberAsyncImagePainter
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
-import t2.w0_2
+import androidx.compose.ui.graphics.BlendMode
 
 /**
  * Shows an account icon clipped to a circle and tinted with fallbackColor. A null or empty iconUrl
@@ -53,7 +53,7 @@ fun AccountIcon(
     // Default icons are tinted with a different blend mode than other icons.
     val colorFilter = ColorFilter.tint(
         Color(fallbackColor),
-        if (isDefaultIcon) w0_2.a.z() else w0_2.a.g()
+        if (isDefaultIcon) BlendMode.SrcIn else BlendMode.DstOver
     )
     // The content description is null, so accessibility services treat the icon as decorative.
     Image(

@@ -16,14 +16,13 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
-import g4.o_2
-import t2.k1_2
+import androidx.compose.ui.text.style.TextOverflow
 
 @Composable
 fun AutoSizeText(
     text: AnnotatedString,
     modifier: Modifier = Modifier,
-    color: Color = k1_2.b.e(),
+    color: Color = Color.Unspecified,
     style: TextStyle = LocalTextStyle.current,
     maxLines: Int = 1,
     textAlign: TextAlign? = null,
@@ -51,7 +50,7 @@ fun AutoSizeText(
         color = color,
         fontSize = currFontSize.sp,
         textAlign = textAlign,
-        overflow = o_2.a.b(),
+        overflow = TextOverflow.Clip,
         maxLines = maxLines,
         inlineContent = inlineContent,
         onTextLayout = { result ->
@@ -77,7 +76,7 @@ fun AutoSizeText(
 fun AutoSizeText(
     text: String,
     modifier: Modifier = Modifier,
-    color: Color = k1_2.b.e(),
+    color: Color = Color.Unspecified,
     style: TextStyle = LocalTextStyle.current,
     maxLines: Int = 1,
     textAlign: TextAlign? = null,
@@ -103,7 +102,7 @@ fun AutoSizeText(
         color = color,
         fontSize = currFontSize.sp,
         textAlign = textAlign,
-        overflow = o_2.a.b(),
+        overflow = TextOverflow.Clip,
         maxLines = maxLines,
         onTextLayout = { result ->
             if (result.hasVisualOverflow && !overflowing) {

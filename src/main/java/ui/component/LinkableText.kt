@@ -10,7 +10,7 @@ import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.TextLinkStyles
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.buildAnnotatedString
-import g4.h_2
+import androidx.compose.ui.text.style.TextDecoration
 
 /**
  * A composable that renders selected words within a text as hyperlinks.
@@ -49,7 +49,7 @@ fun LinkableText(
                     }
                 },
                 styles = TextLinkStyles(
-                    style = SpanStyle(textDecoration = h_2.b.d())
+                    style = SpanStyle(textDecoration = TextDecoration.Underline)
                 )
             )
             addLink(annotation, start, end)

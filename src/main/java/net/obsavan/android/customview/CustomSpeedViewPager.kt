@@ -27,7 +27,7 @@ class CustomSpeedViewPager @Throws(IllegalAccessException::class, NoSuchFieldExc
         _scroller = SpeedScroller(context, _interpolator)
 
         // Replace ViewPager's private scroller with one whose duration can be fixed
-        ViewPager::class.java.getDeclaredField("z")
+        ViewPager::class.java.getDeclaredField("mScroller")
                 .apply { isAccessible = true }
                 .set(this, _scroller)
 
@@ -54,7 +54,7 @@ class CustomSpeedViewPager @Throws(IllegalAccessException::class, NoSuchFieldExc
         super.setCurrentItem(item)
     }
 
-    private class SwitchableInterpolator : f.o.a.a.b() {
+    private class SwitchableInterpolator : androidx.interpolator.view.animation.FastOutSlowInInterpolator() {
         private var _useBase: Boolean = false
         private val _quinticInterpolator: Interpolator
 

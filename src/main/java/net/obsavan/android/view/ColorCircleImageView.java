@@ -1,0 +1,53 @@
+package net.obsavan.android.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+/**
+ * An image view drawn over a filled circle of one colour (a category or card colour); the circle's
+ * colour and alpha are set by data binding.
+ */
+public class ColorCircleImageView extends AppCompatImageView {
+
+    private final Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public ColorCircleImageView(Context context) {
+        super(context);
+        circlePaint.setColor(Color.GRAY);
+    }
+
+    public ColorCircleImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        circlePaint.setColor(Color.GRAY);
+    }
+
+    public ColorCircleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        circlePaint.setColor(Color.GRAY);
+    }
+
+    /** Sets the circle colour; the alpha set by {@link #setCircleAlpha} is kept. */
+    public void setCircleColor(int color) {
+        int alpha = circlePaint.getAlpha();
+        circlePaint.setColor(color);
+        circlePaint.setAlpha(alpha);
+        invalidate();
+    }
+
+    /** Alpha of the circle, 0 (clear) to 255 (opaque). */
+    public void setCircleAlpha(int alpha) {
+        circlePaint.setAlpha(alpha);
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, circlePaint);
+        super.onDraw(canvas);
+    }
+}
