@@ -1,6 +1,6 @@
-package app.theme;
+package app.theme.constants;
 
-import t2.ColorConversionKt;
+import androidx.compose.ui.graphics.ColorKt;
 
 /** ARGB color constants. */
 public abstract class ColorPalette {
@@ -8,133 +8,133 @@ public abstract class ColorPalette {
      * Each value goes through colorFromLong once at class load; the getters only return the stored
      * result.
      */
-    private static final long palette01 = ColorConversionKt.colorFromLong(4294967295L);
-    private static final long palette02 = ColorConversionKt.colorFromLong(4283024719L);
-    private static final long palette03 = ColorConversionKt.colorFromLong(4282364997L);
-    private static final long palette04 = ColorConversionKt.colorFromLong(4293982961L);
-    private static final long palette05 = ColorConversionKt.colorFromLong(4294086692L);
-    private static final long palette06 = ColorConversionKt.colorFromLong(4294964954L);
-    private static final long palette07 = ColorConversionKt.colorFromLong(4280361249L);
-    private static final long palette08 = ColorConversionKt.colorFromLong(4284900966L);
-    private static final long palette09 = ColorConversionKt.colorFromLong(4288585374L);
-    private static final long palette10 = ColorConversionKt.colorFromLong(4292927712L);
-    private static final long palette11 = ColorConversionKt.colorFromLong(4293980400L);
-    private static final long palette12 = ColorConversionKt.colorFromLong(4294309365L);
+    private static final long palette01 = ColorKt.Color(4294967295L);
+    private static final long palette02 = ColorKt.Color(4283024719L);
+    private static final long palette03 = ColorKt.Color(4282364997L);
+    private static final long palette04 = ColorKt.Color(4293982961L);
+    private static final long palette05 = ColorKt.Color(4294086692L);
+    private static final long palette06 = ColorKt.Color(4294964954L);
+    private static final long palette07 = ColorKt.Color(4280361249L);
+    private static final long palette08 = ColorKt.Color(4284900966L);
+    private static final long palette09 = ColorKt.Color(4288585374L);
+    private static final long palette10 = ColorKt.Color(4292927712L);
+    private static final long palette11 = ColorKt.Color(4293980400L);
+    private static final long palette12 = ColorKt.Color(4294309365L);
     /**
      * Same argument as palette01, so both getters return equal values; changing one does not
      * change the other.
      */
-    private static final long palette13 = ColorConversionKt.colorFromLong(4294967295L);
+    private static final long palette13 = ColorKt.Color(4294967295L);
     /**
      * Values above Integer.MAX_VALUE need the long overload, which is why most entries use
      * colorFromLong.
      */
-    private static final long palette14 = ColorConversionKt.colorFromLong(2566914048L);
+    private static final long palette14 = ColorKt.Color(2566914048L);
     /**
      * These two fit in an int and use colorFromInt instead; switching overloads must keep the same
      * numeric argument.
      */
-    private static final long palette15 = ColorConversionKt.colorFromInt(16777215);
-    private static final long palette16 = ColorConversionKt.colorFromInt(503316480);
-    private static final long palette17 = ColorConversionKt.colorFromLong(4280044575L);
-    private static final long palette18 = ColorConversionKt.colorFromLong(4294761826L);
-    private static final long palette19 = ColorConversionKt.colorFromLong(4285387122L);
-    private static final long palette20 = ColorConversionKt.colorFromLong(3739239749L);
-    private static final long palette21 = ColorConversionKt.colorFromLong(3727200701L);
-    private static final long palette22 = ColorConversionKt.colorFromLong(3740583471L);
-    private static final long palette23 = ColorConversionKt.colorFromLong(4294766575L);
+    private static final long palette15 = ColorKt.Color(16777215);
+    private static final long palette16 = ColorKt.Color(503316480);
+    private static final long palette17 = ColorKt.Color(4280044575L);
+    private static final long palette18 = ColorKt.Color(4294761826L);
+    private static final long palette19 = ColorKt.Color(4285387122L);
+    private static final long palette20 = ColorKt.Color(3739239749L);
+    private static final long palette21 = ColorKt.Color(3727200701L);
+    private static final long palette22 = ColorKt.Color(3740583471L);
+    private static final long palette23 = ColorKt.Color(4294766575L);
     /**
      * Same argument as palette23; the two are kept as separate constants.
      */
-    private static final long palette24 = ColorConversionKt.colorFromLong(4294766575L);
-    private static final long palette25 = ColorConversionKt.colorFromLong(4293719545L);
+    private static final long palette24 = ColorKt.Color(4294766575L);
+    private static final long palette25 = ColorKt.Color(4293719545L);
     /**
      * Repeats the argument of palette02, and palette27 below repeats palette03.
      */
-    private static final long palette26 = ColorConversionKt.colorFromLong(4283024719L);
-    private static final long palette27 = ColorConversionKt.colorFromLong(4282364997L);
-    private static final long palette28 = ColorConversionKt.colorFromLong(3728716869L);
+    private static final long palette26 = ColorKt.Color(4283024719L);
+    private static final long palette27 = ColorKt.Color(4282364997L);
+    private static final long palette28 = ColorKt.Color(3728716869L);
     /**
      * Copies palette12 rather than recomputing it, so palette12 must stay declared above this
      * line: static fields initialise in text order and a later one would still be zero here.
      */
     private static final long palette29 = ColorPalette.palette12;
-    private static final long palette30 = ColorConversionKt.colorFromLong(4294736991L);
-    private static final long palette31 = ColorConversionKt.colorFromLong(4293554038L);
-    private static final long palette32 = ColorConversionKt.colorFromLong(4293755843L);
-    private static final long palette33 = ColorConversionKt.colorFromLong(4290933229L);
-    private static final long palette34 = ColorConversionKt.colorFromLong(4287189993L);
-    private static final long palette35 = ColorConversionKt.colorFromLong(4284248538L);
-    private static final long palette36 = ColorConversionKt.colorFromLong(4282420453L);
-    private static final long palette37 = ColorConversionKt.colorFromLong(4283934392L);
-    private static final long palette38 = ColorConversionKt.colorFromLong(4284070269L);
-    private static final long palette39 = ColorConversionKt.colorFromLong(4289055817L);
-    private static final long palette40 = ColorConversionKt.colorFromLong(4292071480L);
-    private static final long palette41 = ColorConversionKt.colorFromLong(4293972526L);
-    private static final long palette42 = ColorConversionKt.colorFromLong(4294029860L);
-    private static final long palette43 = ColorConversionKt.colorFromLong(4293104934L);
-    private static final long palette44 = ColorConversionKt.colorFromLong(4293950776L);
-    private static final long palette45 = ColorConversionKt.colorFromLong(4289030214L);
-    private static final long palette46 = ColorConversionKt.colorFromLong(4284513675L);
-    private static final long palette47 = ColorConversionKt.colorFromLong(4287669422L);
-    private static final long palette48 = ColorConversionKt.colorFromLong(4289578192L);
-    private static final long palette49 = ColorConversionKt.colorFromLong(4294812559L);
-    private static final long palette50 = ColorConversionKt.colorFromLong(4293958303L);
-    private static final long palette51 = ColorConversionKt.colorFromLong(4294093013L);
-    private static final long palette52 = ColorConversionKt.colorFromLong(4292123890L);
-    private static final long palette53 = ColorConversionKt.colorFromLong(4289562607L);
-    private static final long palette54 = ColorConversionKt.colorFromLong(4287470821L);
-    private static final long palette55 = ColorConversionKt.colorFromLong(4286164973L);
-    private static final long palette56 = ColorConversionKt.colorFromLong(4287218125L);
-    private static final long palette57 = ColorConversionKt.colorFromLong(4287352484L);
-    private static final long palette58 = ColorConversionKt.colorFromLong(4290829184L);
-    private static final long palette59 = ColorConversionKt.colorFromLong(4292927092L);
-    private static final long palette60 = ColorConversionKt.colorFromLong(4294303597L);
-    private static final long palette61 = ColorConversionKt.colorFromLong(4294297958L);
-    private static final long palette62 = ColorConversionKt.colorFromLong(4293703015L);
-    private static final long palette63 = ColorConversionKt.colorFromLong(4294288500L);
-    private static final long palette64 = ColorConversionKt.colorFromLong(4290811262L);
-    private static final long palette65 = ColorConversionKt.colorFromLong(4289839046L);
-    private static final long palette66 = ColorConversionKt.colorFromLong(4291221214L);
-    private static final long palette67 = ColorConversionKt.colorFromLong(4282029452L);
-    private static final long palette68 = ColorConversionKt.colorFromLong(4282026626L);
-    private static final long palette69 = ColorConversionKt.colorFromLong(3728378498L);
-    private static final long palette70 = ColorConversionKt.colorFromLong(2570753420L);
-    private static final long palette71 = ColorConversionKt.colorFromLong(4285879218L);
-    private static final long palette72 = ColorConversionKt.colorFromLong(4285550760L);
-    private static final long palette73 = ColorConversionKt.colorFromLong(3731902632L);
-    private static final long palette74 = ColorConversionKt.colorFromLong(2574603186L);
-    private static final long palette75 = ColorConversionKt.colorFromLong(4286141768L);
-    private static final long palette76 = ColorConversionKt.colorFromLong(4286010439L);
-    private static final long palette77 = ColorConversionKt.colorFromLong(3732362311L);
-    private static final long palette78 = ColorConversionKt.colorFromLong(2574865736L);
+    private static final long palette30 = ColorKt.Color(4294736991L);
+    private static final long palette31 = ColorKt.Color(4293554038L);
+    private static final long palette32 = ColorKt.Color(4293755843L);
+    private static final long palette33 = ColorKt.Color(4290933229L);
+    private static final long palette34 = ColorKt.Color(4287189993L);
+    private static final long palette35 = ColorKt.Color(4284248538L);
+    private static final long palette36 = ColorKt.Color(4282420453L);
+    private static final long palette37 = ColorKt.Color(4283934392L);
+    private static final long palette38 = ColorKt.Color(4284070269L);
+    private static final long palette39 = ColorKt.Color(4289055817L);
+    private static final long palette40 = ColorKt.Color(4292071480L);
+    private static final long palette41 = ColorKt.Color(4293972526L);
+    private static final long palette42 = ColorKt.Color(4294029860L);
+    private static final long palette43 = ColorKt.Color(4293104934L);
+    private static final long palette44 = ColorKt.Color(4293950776L);
+    private static final long palette45 = ColorKt.Color(4289030214L);
+    private static final long palette46 = ColorKt.Color(4284513675L);
+    private static final long palette47 = ColorKt.Color(4287669422L);
+    private static final long palette48 = ColorKt.Color(4289578192L);
+    private static final long palette49 = ColorKt.Color(4294812559L);
+    private static final long palette50 = ColorKt.Color(4293958303L);
+    private static final long palette51 = ColorKt.Color(4294093013L);
+    private static final long palette52 = ColorKt.Color(4292123890L);
+    private static final long palette53 = ColorKt.Color(4289562607L);
+    private static final long palette54 = ColorKt.Color(4287470821L);
+    private static final long palette55 = ColorKt.Color(4286164973L);
+    private static final long palette56 = ColorKt.Color(4287218125L);
+    private static final long palette57 = ColorKt.Color(4287352484L);
+    private static final long palette58 = ColorKt.Color(4290829184L);
+    private static final long palette59 = ColorKt.Color(4292927092L);
+    private static final long palette60 = ColorKt.Color(4294303597L);
+    private static final long palette61 = ColorKt.Color(4294297958L);
+    private static final long palette62 = ColorKt.Color(4293703015L);
+    private static final long palette63 = ColorKt.Color(4294288500L);
+    private static final long palette64 = ColorKt.Color(4290811262L);
+    private static final long palette65 = ColorKt.Color(4289839046L);
+    private static final long palette66 = ColorKt.Color(4291221214L);
+    private static final long palette67 = ColorKt.Color(4282029452L);
+    private static final long palette68 = ColorKt.Color(4282026626L);
+    private static final long palette69 = ColorKt.Color(3728378498L);
+    private static final long palette70 = ColorKt.Color(2570753420L);
+    private static final long palette71 = ColorKt.Color(4285879218L);
+    private static final long palette72 = ColorKt.Color(4285550760L);
+    private static final long palette73 = ColorKt.Color(3731902632L);
+    private static final long palette74 = ColorKt.Color(2574603186L);
+    private static final long palette75 = ColorKt.Color(4286141768L);
+    private static final long palette76 = ColorKt.Color(4286010439L);
+    private static final long palette77 = ColorKt.Color(3732362311L);
+    private static final long palette78 = ColorKt.Color(2574865736L);
     /**
      * Same argument as palette46.
      */
-    private static final long palette79 = ColorConversionKt.colorFromLong(4284513675L);
-    private static final long palette80 = ColorConversionKt.colorFromLong(4283854973L);
-    private static final long palette81 = ColorConversionKt.colorFromLong(3730206845L);
-    private static final long palette82 = ColorConversionKt.colorFromLong(2573237643L);
-    private static final long palette83 = ColorConversionKt.colorFromLong(4293360483L);
-    private static final long palette84 = ColorConversionKt.colorFromLong(4293095253L);
-    private static final long palette85 = ColorConversionKt.colorFromLong(3739447125L);
-    private static final long palette86 = ColorConversionKt.colorFromLong(2582084451L);
-    private static final long palette87 = ColorConversionKt.colorFromLong(4293027980L);
-    private static final long palette88 = ColorConversionKt.colorFromLong(4292367996L);
-    private static final long palette89 = ColorConversionKt.colorFromLong(3738719868L);
-    private static final long palette90 = ColorConversionKt.colorFromLong(2581751948L);
-    private static final long palette91 = ColorConversionKt.colorFromLong(4293493531L);
-    private static final long palette92 = ColorConversionKt.colorFromLong(4293099030L);
-    private static final long palette93 = ColorConversionKt.colorFromLong(3739450902L);
-    private static final long palette94 = ColorConversionKt.colorFromLong(2582217499L);
-    private static final long palette95 = ColorConversionKt.colorFromLong(4280850157L);
-    private static final long palette96 = ColorConversionKt.colorFromLong(4280520160L);
-    private static final long palette97 = ColorConversionKt.colorFromLong(3726872032L);
-    private static final long palette98 = ColorConversionKt.colorFromLong(2569574125L);
-    private static final long palette99 = ColorConversionKt.colorFromLong(4283657675L);
-    private static final long palette100 = ColorConversionKt.colorFromLong(4283393718L);
-    private static final long palette101 = ColorConversionKt.colorFromLong(3729745590L);
-    private static final long palette102 = ColorConversionKt.colorFromLong(2572381643L);
+    private static final long palette79 = ColorKt.Color(4284513675L);
+    private static final long palette80 = ColorKt.Color(4283854973L);
+    private static final long palette81 = ColorKt.Color(3730206845L);
+    private static final long palette82 = ColorKt.Color(2573237643L);
+    private static final long palette83 = ColorKt.Color(4293360483L);
+    private static final long palette84 = ColorKt.Color(4293095253L);
+    private static final long palette85 = ColorKt.Color(3739447125L);
+    private static final long palette86 = ColorKt.Color(2582084451L);
+    private static final long palette87 = ColorKt.Color(4293027980L);
+    private static final long palette88 = ColorKt.Color(4292367996L);
+    private static final long palette89 = ColorKt.Color(3738719868L);
+    private static final long palette90 = ColorKt.Color(2581751948L);
+    private static final long palette91 = ColorKt.Color(4293493531L);
+    private static final long palette92 = ColorKt.Color(4293099030L);
+    private static final long palette93 = ColorKt.Color(3739450902L);
+    private static final long palette94 = ColorKt.Color(2582217499L);
+    private static final long palette95 = ColorKt.Color(4280850157L);
+    private static final long palette96 = ColorKt.Color(4280520160L);
+    private static final long palette97 = ColorKt.Color(3726872032L);
+    private static final long palette98 = ColorKt.Color(2569574125L);
+    private static final long palette99 = ColorKt.Color(4283657675L);
+    private static final long palette100 = ColorKt.Color(4283393718L);
+    private static final long palette101 = ColorKt.Color(3729745590L);
+    private static final long palette102 = ColorKt.Color(2572381643L);
 
     /**
      * Getters are listed out of numeric order; the order has no effect.
