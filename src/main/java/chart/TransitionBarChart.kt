@@ -24,7 +24,7 @@ import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
-import graphics.ColorConversionKt
+import androidx.compose.ui.graphics.toArgb
 import org.joda.time.Months
 import org.joda.time.YearMonth
 import kotlin.math.min
@@ -146,13 +146,13 @@ private fun generateBarDataSet(entries: List<BarEntry>): BarDataSet {
     // Separate out last entry
     val lastIndex = entries.lastIndex
     // Set bar entry color of the last entry to be different to the rest
-    val lastEntryColor = ColorConversionKt.toArgb(ThemeAccessor.colors.accent)
+    val lastEntryColor = ThemeAccessor.colors.accentDark.toArgb()
     // One color per entry. Only the last bar uses the accent color.
     val colors: List<Int> = entries.mapIndexed { i, _ ->
         if (i == lastIndex) {
             lastEntryColor
         } else {
-            ColorConversionKt.toArgb(ColorPalette.defaultBar())
+            ColorPalette.defaultBar().toArgb()
         }
     }
 

@@ -65,7 +65,7 @@ private fun ImagePickChooserBottomSheet(
         // the text.
         Text(
             text = stringResource(ResourceIds2.firstOption),
-            style = ThemeAccessor.typography.body,
+            style = ThemeAccessor.typography.bodyStd,
             modifier = Modifier
                 .fillMaxWidth()
                 .clickable { onFirstAction() }
@@ -73,7 +73,7 @@ private fun ImagePickChooserBottomSheet(
         )
         Text(
             text = stringResource(ResourceIds2.secondOption),
-            style = ThemeAccessor.typography.body,
+            style = ThemeAccessor.typography.bodyStd,
             modifier = Modifier
                 .fillMaxWidth()
                 .clickable { onSecondAction() }

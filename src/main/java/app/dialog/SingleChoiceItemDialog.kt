@@ -77,7 +77,7 @@ fun <T> SingleChoiceItemDialog(
                 Text(
                     text = title,
                     modifier = Modifier.padding(horizontal = 24.dp),
-                    style = ThemeAccessor.getTypography().dialogTitle(),
+                    style = ThemeAccessor.typography.headlineStd,
                     fontWeight = FontWeight.Bold
                 )
 

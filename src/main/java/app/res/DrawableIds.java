@@ -38,4 +38,6 @@ public abstract class DrawableIds {
     public static int drawableX = 2131099700;
     public static int drawableY = 2131099703;
     public static int drawableZ = 2131099710;
+    public static int axisText = R.color.chart_axis_text;
+    public static int gridLine = R.color.chart_grid_line;
 }

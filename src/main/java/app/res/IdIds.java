@@ -324,4 +324,8 @@ public abstract class IdIds {
     public static int idZ2 = 2131231635;
     public static int idZ3 = 2131231756;
     public static int idZ4 = 2131232109;
+    public static int premiumIcon = R.drawable.ic_premium;
+    public static int backIcon = R.drawable.ic_back;
+    public static int menuIcon = R.drawable.ic_menu;
+    public static int confetti = R.drawable.confetti;
 }

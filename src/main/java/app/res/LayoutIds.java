@@ -108,4 +108,5 @@ public abstract class LayoutIds {
     public static int layoutY0 = 2130903152;
     public static int layoutZ = 2130903081;
     public static int layoutZ0 = 2130903153;
+    public static int monthNames = R.array.month_names;
 }

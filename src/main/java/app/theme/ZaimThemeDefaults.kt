@@ -38,3 +38,6 @@ object ZaimTheme {
     val typography: ZaimTypography
         @Composable @ReadOnlyComposable get() = LocalTextDefaults.current
 }
+
+/** The name the older composables read the theme through (the decompiled ThemeAccessor.java). */
+typealias ThemeAccessor = ZaimTheme

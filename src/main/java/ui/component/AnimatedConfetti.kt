@@ -55,6 +55,6 @@ fun AnimatedConfetti(modifier: Modifier = Modifier) {
         modifier           = modifier
             .scale(scaleX.value)
             .alpha(scaleY.value),
-        contentScale     = ContentScale.Companion.d(),
+        contentScale     = ContentScale.Fit,
     )
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
 
 import app.res.IdIds
-import t2.k1_2
+import androidx.compose.ui.graphics.Color
 
 /**
  * Composable lambdas held once so that they are not allocated again
@@ -18,7 +18,7 @@ object AppTopBarSingletons {
         Icon(
             painter = painterResource(IdIds.backIcon),
             contentDescription = "Back",
-            tint = k1_2.b.a()
+            tint = Color.Black
         )
     }
 
@@ -26,7 +26,7 @@ object AppTopBarSingletons {
         Icon(
             painter = painterResource(IdIds.menuIcon),
             contentDescription = null,
-            tint = k1_2.b.a()
+            tint = Color.Black
         )
     }
 
@@ -35,9 +35,9 @@ object AppTopBarSingletons {
      * does not leave it unset.
      */
     private val titleTextLambda: @Composable () -> Unit = {
-        AppTopBar(
+        ZaimTopBar(
             title = "Title",
-            navigationClick = { },
+            onBackIconClicked = { },
             actions = actionsLambda
         )
     }

@@ -38,7 +38,7 @@ fun FilledFloatingButton(
         contentPadding = PaddingValues(horizontal = 16.dp),
         content = {
             ProvideTextStyle(
-                value = ThemeAccessor.typography.label,
+                value = ThemeAccessor.typography.labelStd,
                 content = { content() }
             )
         }

@@ -11,8 +11,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.unit.dp
-import app.theme.Palette06
-import app.theme.Palette10
+import app.theme.ColorPalette.palette06 as Palette06
+import app.theme.ColorPalette.palette10 as Palette10
 import app.theme.ThemeAccessor
 
 /**
@@ -39,7 +39,7 @@ public fun FixedStdButton(
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     colors: ButtonColors = ButtonDefaults.buttonColors(
-        backgroundColor = ThemeAccessor.colors.buttonBackground,
+        backgroundColor = ThemeAccessor.colors.primary,
         contentColor = Palette06,
         disabledBackgroundColor = Palette10,
         disabledContentColor = Palette06
@@ -67,7 +67,7 @@ public fun FixedStdButton(
         // Because the theme's button typography is provided here, a plain Text passed as content
         // takes that style without setting its own.
         ProvideTextStyle(
-            value = ThemeAccessor.typography.button,
+            value = ThemeAccessor.typography.buttonStd,
         ) {
             content()
         }

@@ -16,8 +16,8 @@ import androidx.compose.ui.unit.dp
 
 import app.res.IdIds
 import app.theme.ThemeAccessor
-import app.theme.palette05
-import app.theme.palette16
+import app.theme.ColorPalette.palette05
+import app.theme.ColorPalette.palette16
 
 @Composable
 fun PremiumButton(
@@ -53,7 +53,7 @@ fun PremiumButton(
         Spacer(Modifier.width(14.dp))
         Text(
             text = text,
-            style = ThemeAccessor.typography.button,
+            style = ThemeAccessor.typography.buttonStd,
         )
     }
 }

@@ -31,7 +31,7 @@ fun TextStdButton(
         focusedElevation = 0.dp
     ),
     colors: ButtonColors = ButtonDefaults.buttonColors(
-        backgroundColor = ThemeAccessor.getColors().buttonBackground(),
+        backgroundColor = ThemeAccessor.colors.primary,
         contentColor = ColorPalette.getPalette06(),
         disabledBackgroundColor = ColorPalette.getDisabledBackground(),
         disabledContentColor = ColorPalette.getPalette06()
@@ -48,7 +48,7 @@ fun TextStdButton(
         contentPadding = PaddingValues(horizontal = 24.dp, vertical = 12.dp),
         colors = colors,
         content = {
-            ProvideTextStyle(value = ThemeAccessor.getTypography().buttonText()) {
+            ProvideTextStyle(value = ThemeAccessor.typography.buttonStd) {
                // Content inherits the button text style, so callers should not set their own text
                // style unless they mean to override it.
                content()

@@ -55,7 +55,7 @@ private fun titleText(
         text = title,
         color = Color.Black,
         fontSize = 20.sp,
-        style = ThemeAccessor.typography.label,
+        style = ThemeAccessor.typography.labelStd,
     )
 }
 

@@ -30,7 +30,7 @@ fun RadioChip(
     // The checked background follows the theme, while the unchecked colours come from the fixed
     // palette.
     val backgroundColor = if (checked) {
-        ThemeAccessor.colors.palette03
+        ThemeAccessor.colors.primary
     } else {
         ColorPalette.uncheckedChipBackground
     }
@@ -51,7 +51,7 @@ fun RadioChip(
     ) {
         Text(
             text = text,
-            style = ThemeAccessor.typography.label.copy(color = contentColor)
+            style = ThemeAccessor.typography.labelStd.copy(color = contentColor)
         )
     }
 }

@@ -12,9 +12,9 @@ import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
-import theme.getPalette06
-import theme.getPalette10
-import theme.getPalette15
+import app.theme.ColorPalette.getPalette06
+import app.theme.ColorPalette.getPalette10
+import app.theme.ColorPalette.getPalette15
 
 /**
  * シンプルなテキストフィールド。単一行
