@@ -16,18 +16,18 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
-import decoration.border
-import draw.clip
-import layout.Spacer
-import material.ProvideTextStyle
-import shape.RoundedCornerShape
-import text.TextStyle
-import theme.AppTheme
-import theme.accentColor
-import theme.chipBackgroundColor
-import theme.unselectedBorderColor
-import theme.unselectedTextColor
-import unit.dp
+import androidx.compose.foundation.border
+import androidx.compose.ui.draw.clip
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.material.ProvideTextStyle
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.text.TextStyle
+import app.theme.ZaimTheme as AppTheme
+import app.theme.ColorPalette.palette02 as accentColor
+import app.theme.ColorPalette.palette01 as chipBackgroundColor
+import app.theme.ColorPalette.palette10 as unselectedBorderColor
+import app.theme.ColorPalette.palette08 as unselectedTextColor
+import androidx.compose.ui.unit.dp
 
 @Composable
 fun CategoryChip(
@@ -35,7 +35,7 @@ fun CategoryChip(
     selected: Boolean,
     modifier: Modifier = Modifier,
     enabled: Boolean = false,
-    textStyle: TextStyle = AppTheme.typography.chipLabel,
+    textStyle: TextStyle = AppTheme.typography.labelStd,
     leadingIcon: (@Composable () -> Unit)? = null,
     trailingIcon: (@Composable () -> Unit)? = null,
     content: @Composable RowScope.() -> Unit
@@ -44,7 +44,7 @@ fun CategoryChip(
     val chipShape = RoundedCornerShape(50)
     val textColor = if (selected) accentColor else unselectedTextColor
     val borderColor = if (selected) accentColor else unselectedBorderColor
-    val style = if (selected) FontWeight.a() else FontWeight.e()
+    val style = if (selected) FontWeight.Bold else FontWeight.Normal
     // A thicker border marks a chip that is both selected and enabled.
     val borderWidth = (if (selected && enabled) 2 else 1).dp
 

@@ -11,8 +11,8 @@ import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import app.res.R
-import app.storage.isDefaultIconPath
-import app.storage.toColorInt
+import app.storage.UiUtils.isDefaultIconPath
+import app.storage.UiUtils.toColorInt
 import coil.compose.rememberAsyncImagePainter
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
@@ -53,7 +53,7 @@ fun AccountIcon(
     // Default icons are tinted with a different blend mode than other icons.
     val colorFilter = ColorFilter.tint(
         Color(fallbackColor),
-        if (isDefaultIcon) BlendMode.SrcIn else BlendMode.DstOver
+        if (isDefaultIcon) BlendMode.SrcIn else BlendMode.Dst
     )
     // The content description is null, so accessibility services treat the icon as decorative.
     Image(

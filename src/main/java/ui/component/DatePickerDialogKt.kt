@@ -1,13 +1,13 @@
 package ui.component
 
 import android.widget.DatePicker
-import androidx.compose.foundation.layout.A
+import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.s
-import androidx.compose.foundation.layout.w
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -20,8 +20,8 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import app.theme.ColorPalette
-import x1.i2_2
-import x1.k_2
+import androidx.compose.material.Surface
+import androidx.compose.material.TextButton
 
 @Composable
 fun DatePickerDialog(
@@ -52,14 +52,14 @@ fun DatePickerDialog(
             usePlatformDefaultWidth = false
         )
     ) {
-        i2_2(
-            modifier = Modifier.A()
-                .w(),
+        Surface(
+            modifier = Modifier.wrapContentWidth()
+                .wrapContentHeight(),
             color = ColorPalette.dialogSurface()
         ) {
             Column(
-                verticalArrangement = Arrangement.g(),
-                horizontalAlignment = Alignment.k()
+                verticalArrangement = Arrangement.Center,
+                horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 // The factory runs once per view, so focus and min/max bounds are set only at
                 // creation; update runs again on recomposition.
@@ -94,20 +94,20 @@ fun DatePickerDialog(
 
                 Row(
                     modifier = Modifier
-                        .align(Alignment.j()),
-                    horizontalArrangement = Arrangement.f(),
-                    verticalAlignment = Alignment.l()
+                        .align(Alignment.End),
+                    horizontalArrangement = Arrangement.End,
+                    verticalAlignment = Alignment.CenterVertically
                 ) {
-                    k_2(
+                    TextButton(
                         onClick = onDismissRequest,
                         content = DatePickerDialogSingletons.dismissButtonContent
                     )
 
-                    Spacer(modifier = Modifier.s(8.dp))
+                    Spacer(modifier = Modifier.width(8.dp))
 
                     // Confirm reports the last picked date, or the initial one if nothing changed,
                     // and then closes the dialog.
-                    k_2(
+                    TextButton(
                         onClick = {
                             onDateChanged(
                                 yearState,
