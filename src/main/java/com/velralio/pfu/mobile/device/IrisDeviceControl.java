@@ -35,7 +35,8 @@ import java.util.ArrayList;
  * SSDeviceError code when it could not be sent.
  *
  * The scanner is addressed by the IP address its discovery reply gave (HostInfo). The API port is
- * the scheme's default unless the system property "velralio.scanner.port" names another one.
+ * the scheme's default unless the system property "velralio.scanner.port" names another one, and
+ * "velralio.scanner.https" = "false" switches ScannerApi to plain HTTP.
  */
 public class IrisDeviceControl {
     private static final String TAG = "IrisDeviceControl";
@@ -107,6 +108,10 @@ public class IrisDeviceControl {
     }
 
     private ScannerApi api() throws HttpException {
+        String https = System.getProperty("velralio.scanner.https");
+        if (!TextUtils.isEmpty(https)) {
+            ScannerApi.useHttps = Boolean.parseBoolean(https);
+        }
         return new ScannerApi(scannerAddress(), context);
     }
 
