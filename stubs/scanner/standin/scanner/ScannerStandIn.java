@@ -84,6 +84,10 @@ public class ScannerStandIn {
         }
     }
 
+    public boolean isRunning() {
+        return running;
+    }
+
     public int getHttpPort() {
         return http.getLocalPort();
     }

@@ -68,7 +68,7 @@ class ScannerScanFlowTest {
     @After
     fun tearDown() {
         LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver)
-        standIn.stop()
+        if (standIn.isRunning) standIn.stop()
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
@@ -133,5 +133,22 @@ class ScannerScanFlowTest {
             .getSerializableExtra("com.velralio.pfu.mobile.device.notify.PfuDeviceFailToConnect.data") as SSDeviceConnectionError
         assertEquals(1, error.errorCode)
         assertEquals(4097, device.scanStatus.status)
+    }
+
+    @Test
+    fun withNoScannerAnsweringTheSearchEndsWithNoDevices() {
+        standIn.stop()
+        val manager = PFUDeviceManager.getDeviceManagerWithType(PFUSSDeviceManager::class.java, 4150, app)
+        var error = 0
+        waitFor("a search to start") {
+            error = manager.searchForDevices(0).errorCode
+            error != SSDeviceError.SSDEVICEERR_SEQUENCE_ERR
+        }
+        assertEquals(0, error)
+
+        // three search rounds 500 ms apart, then the scan screen reads the list ("no devices found")
+        Thread.sleep(2_000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, manager.deviceList)
     }
 }
