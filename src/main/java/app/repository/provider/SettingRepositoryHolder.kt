@@ -28,8 +28,8 @@ object SettingRepositoryHolder {
             // Checked again under the lock so concurrent first calls build one instance.
             if (instance == null) {
                 instance = SettingRepositoryImpl(
-                    settingLocalDataSource = ZaimDatabase.getInstance(context).settingLocalDataSource(),
-                    settingRemoteDataSource = (
+                    preferenceStore = ZaimDatabase.getInstance(context).settingLocalDataSource(),
+                    remoteDataSource = (
                             ZaimApiHolder.ApiFactory.get(context)
                                 .createApi(SettingRemoteDataSource::class)
                             )
@@ -47,8 +47,8 @@ object SettingRepositoryHolder {
         // Not cached. Each call builds a new instance with ApiFactory.get(context, true). The
         // ShareGroup holders' create methods use this instead of the shared instance.
         return SettingRepositoryImpl(
-            settingLocalDataSource = ZaimDatabase.getInstance(context).settingLocalDataSource(),
-            settingRemoteDataSource = (
+            preferenceStore = ZaimDatabase.getInstance(context).settingLocalDataSource(),
+            remoteDataSource = (
                     ZaimApiHolder.ApiFactory.get(context, true)
                         .createApi(SettingRemoteDataSource::class)
                     )

@@ -20,7 +20,7 @@ data class MoneyTrendSettingModel(
         userId = 0,
         name = "外食",
         color = "#F1B224",
-        icon = "fastfood"
+        image = "fastfood"
     )
 
 

@@ -13,10 +13,9 @@ import net.obsavan.android.data.model.HomeNotificationStatusModel
 import net.obsavan.android.data.model.MoneyTrendSettingModel
 import net.obsavan.android.data.model.WidgetSettingModel
 import org.joda.time.DateTime
-import pg.a_2
-import pg.f_2
+import io.reactivex.Completable
+import io.reactivex.Single
 import retrofit2.Call
-import yh.q
 
 /**
  * 設定情報を読み書きするためのRepository
@@ -299,7 +298,7 @@ interface SettingRepository {
     /**
      * 設定の取得
      */
-    val setting: f_2<CustomizeSettingModel>
+    val setting: Single<CustomizeSettingModel>
 
     /**
      * 口座詳細ページの位置情報の取得
@@ -334,7 +333,7 @@ interface SettingRepository {
      */
     fun getThemeSettingFlow(currentUserId: Int): Flow<String>
     fun saveThemeSetting(currentUserId: Int, theme: String)
-    fun putSetting(theme: String): a_2
+    fun putSetting(theme: String): Completable
     fun getWidgetSetting(currentUserId: Int): List<String>
     /**
      * This overload takes no user id and suspends, unlike the List-returning one above. A null
@@ -609,7 +608,7 @@ interface SettingRepository {
     /**
      * Only userId is passed here, while the saver also takes a type.
      */
-    suspend fun getLastDisplayOnlineAccountUpdateTrialCampaignDialog(userId: Int): q?
+    suspend fun getLastDisplayOnlineAccountUpdateTrialCampaignDialog(userId: Int): Pair<Int, DateTime>?
     suspend fun saveLastDisplayOnlineAccountUpdateTrialCampaignDialog(
         userId: Int,
         type: Int,
