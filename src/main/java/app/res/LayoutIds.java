@@ -111,4 +111,5 @@ public abstract class LayoutIds {
     public static int category_names = R.array.category_names;
     public static int icon_names = R.array.icon_names;
     public static int icon_values = R.array.icon_values;
+    public static int monthNames = R.array.month_names;
 }
