@@ -9,10 +9,12 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import app.firebase.AppContextHolder;
 import app.res.ActivityCounter;
+import net.obsavan.android.data.source.ZaimDatabase;
 
 /**
  * The application: holds the current user id that screens and services read, and starts what the
- * app needs at start (the application context holder and the activity counter).
+ * app needs at start (the application context holder, the activity counter, the local database).
+ * The API holder (app.zaim.ApiFactory) is built on first use by the callers themselves.
  * Firebase is not initialised here: the code carries no options resource for it.
  */
 public class ZaimApplication extends Application {
@@ -77,6 +79,13 @@ public class ZaimApplication extends Application {
 
     public void updateCurrentUser(int userId) {
         setUserId(userId);
+    }
+
+    // ---- local database ----
+
+    /** The app's Room database (opened by the start-up work). */
+    public ZaimDatabase getDatabase() {
+        return ZaimDatabase.getInstance(this);
     }
 
     // ---- the user id under the names the repository providers take it by ----
@@ -179,6 +188,7 @@ public class ZaimApplication extends Application {
         if (!AppContextHolder.isInitialized()) {
             AppContextHolder.setContext(this);
         }
+        ZaimDatabase.initialize(this);
         initialized = true;
     }
 

@@ -4,6 +4,7 @@ import androidx.activity.ComponentActivity
 import androidx.test.core.app.ApplicationProvider
 import app.firebase.AppContextHolder
 import app.res.ActivityCounter
+import net.obsavan.android.data.source.ZaimDatabase
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -21,6 +22,7 @@ class ZaimApplicationTest {
         assertTrue(app is ZaimApplication)
         assertSame(app, AppContextHolder.context)
         assertTrue((app as ZaimApplication).isInitialized)
+        assertSame(ZaimDatabase.getInstance(app), app.getDatabase())
 
         val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
         assertTrue(ActivityCounter.isVisible())
