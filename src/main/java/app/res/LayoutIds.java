@@ -112,4 +112,6 @@ public abstract class LayoutIds {
     public static int icon_names = R.array.icon_names;
     public static int icon_values = R.array.icon_values;
     public static int monthNames = R.array.month_names;
+    public static int firstColorArray = R.array.first_color_array;
+    public static int secondColorArray = R.array.second_color_array;
 }

@@ -46,7 +46,7 @@ class KeyboardPaddingHelper(act: android.app.Activity, private val contentView: 
             // bars, which is why a baseline is subtracted.
             val keyboardHeight = screenHeight - (r.bottom - r.top)
 
-            val spaceHeightDp = DisplayUtils.pxToDp(keyboardHeight.toFloat(), helper.decorView.context)
+            val spaceHeightDp = UiUtils.pxToDp(keyboardHeight.toFloat(), helper.decorView.context)
             if (helper.baseHeight == -1f) {
                 helper.baseHeight = spaceHeightDp
             }
@@ -61,7 +61,7 @@ class KeyboardPaddingHelper(act: android.app.Activity, private val contentView: 
                     // Example: baseline 24dp, now 324dp gives diff 300dp, converted back to px for
                     // the padding.
                     val paddingBottom =
-                        DisplayUtils.dpToPx(diff, helper.decorView.context).toInt()
+                        UiUtils.dpToPx(diff, helper.decorView.context).toInt()
                     helper.contentView.setPadding(
                         helper.paddingLeft,
                         helper.paddingTop,

@@ -2,7 +2,7 @@ package app.storage
 
 import android.content.Context
 import app.res.LayoutIds
-import b5.i_2
+import androidx.core.content.res.getColorOrThrow
 
 /**
  * Two resource arrays converted to hex strings are cached after the first non-empty load.
@@ -37,7 +37,7 @@ object TypedArrayListCache {
                     context.resources.obtainTypedArray(LayoutIds.firstColorArray).apply {
                         try {
                             for (i in 0 until length()) {
-                                add(DisplayUtils.toHexString(i_2.b(this, i)))
+                                add(UiUtils.toHexString(getColorOrThrow(i)))
                             }
                         } finally {
                             // The TypedArray is recycled even when reading an entry throws.
@@ -64,7 +64,7 @@ object TypedArrayListCache {
                     context.resources.obtainTypedArray(LayoutIds.secondColorArray).apply {
                         try {
                             for (i in 0 until length()) {
-                                add(DisplayUtils.toHexString(i_2.b(this, i)))
+                                add(UiUtils.toHexString(getColorOrThrow(i)))
                             }
                         } finally {
                             recycle()
