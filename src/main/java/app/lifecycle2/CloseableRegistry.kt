@@ -30,8 +30,8 @@ internal class CloseableRegistry {
         // early.
         closed = true
         synchronized(lock) {
-            closeables.values.forEach(AutoCloseable::closeSafely)
-            trackedCloseables.forEach(AutoCloseable::closeSafely)
+            closeables.values.forEach { it.closeSafely() }
+            trackedCloseables.forEach { it.closeSafely() }
             trackedCloseables.clear()
         }
     }
