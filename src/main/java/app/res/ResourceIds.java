@@ -2210,4 +2210,5 @@ public abstract class ResourceIds {
     public static int z8 = R.id.z8;
     public static int z9 = R.id.z9;
     public static int za = R.id.za;
+    public static int navActionId = R.id.navActionId;
 }
