@@ -325,12 +325,12 @@ class ZaimAccountManager(private val context: Context) {
 
     fun isOAuth2Account(account: Account): Boolean {
         val type = accountManager.getUserData(account, "oauth_type")
-        return OAuthType.isOAuth2(type)
+        return OAuthType.isKufuIdValue(type)
     }
 
     fun hasOAuthType(account: Account): Boolean {
         val type = accountManager.getUserData(account, "oauth_type")
-        return OAuthType.hasOAuthType(type)
+        return OAuthType.isOAuth2OrKufuIdValue(type)
     }
 
     /**

@@ -27,7 +27,7 @@ class TokenRefreshInterceptor(
         private val refreshTokenRevoked: AtomicBoolean = AtomicBoolean(false)
     }
 
-    private val serviceLazy: Lazy<TokenRefreshLogStore> = lazy { TokenRefreshLogStore.getInstance(context) }
+    private val serviceLazy: Lazy<TokenRefreshLogStore> = lazy { TokenRefreshLogStore.getOrCreate(context) }
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val originalRequest: Request = chain.request()
