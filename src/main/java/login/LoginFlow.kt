@@ -40,7 +40,7 @@ class LoginFlow(
         // userVerify
         val user = try {
             withContext(Dispatchers.IO) {
-                AccountSync.syncAccount(context, newAccount)
+                AccountSync.startSync(context, newAccount)
                 val userRepository = UserRepositoryProvider.getUserRepository(context)
                 if (accountManager.isOAuth2Account(newAccount)) {
                     userRepository.createFromKufuAccount()
@@ -74,7 +74,7 @@ class LoginFlow(
 
         withContext(Dispatchers.IO) {
             // Syncs again with the renamed account returned by renameAccount, not newAccount.
-            AccountSync.syncAccount(context, account)
+            AccountSync.startSync(context, account)
         }
 
         return userId
