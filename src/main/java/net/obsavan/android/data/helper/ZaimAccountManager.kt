@@ -193,22 +193,22 @@ class ZaimAccountManager(private val context: Context) {
      * @param userId ユーザーID
      */
     fun deleteAllLocalData(userId: Int) {
-        CategoryRepositoryHolder.get(context, userId).deleteAllLocalSync()
-        BudgetRepositoryHolder.get(context, userId.toLong()).deleteAllLocalSync()
+        CategoryRepositoryHolder.getRepository(context, userId).deleteAllLocalSync()
+        BudgetRepositoryHolder.getRepository(context, userId.toLong()).deleteAllLocalSync()
         AccountRepositoryFactory.get(context, userId).deleteAllLocalSync()
         FavoriteRepositoryProvider.get(context, userId.toLong()).deleteAllLocalSync()
         GenreRepositoryProvider.get(context, userId).deleteAllLocalSync()
         MoneyRepositoryProvider.get(context, userId.toLong()).deleteAllSyncedLocalSync()
         PlaceRepositoryFactory.get(context, userId).deleteAllLocalSync()
-        SecurityRepositoryHolder.get(context, userId).deleteAllLocalSync()
-        UpdateRepositoryProvider.get(context, userId).deleteAllLocalSync()
+        SecurityRepositoryHolder.getRepository(context, userId).deleteAllLocalSync()
+        UpdateRepositoryProvider.getUpdateRepository(context, userId).deleteAllLocalSync()
         PointAccountProvider.get(context, userId).deleteAllLocalSync()
-        UserRepositoryProvider.get(context).deleteLocalSync(userId)
+        UserRepositoryProvider.getUserRepository(context).deleteLocalSync(userId)
         AccountGroupProvider.get(context).deleteAllLocalSync(userId.toLong())
-        ShareGroupAccountRepositoryHolder.get(context).deleteAllLocalSync(userId.toLong())
+        ShareGroupAccountRepositoryHolder.getRepository(context).deleteAllLocalSync(userId.toLong())
         ShareGroupSecurityRepositoryProvider.get(context).deleteAllLocalSync(userId.toLong())
-        ShareGroupMoneyRepositoryHolder.get(context).deleteAllLocalSync(userId.toLong())
-        ShareGroupCategoryRepositoryHolder.get(context).deleteAllLocalSync(userId.toLong())
+        ShareGroupMoneyRepositoryHolder.getRepository(context).deleteAllLocalSync(userId.toLong())
+        ShareGroupCategoryRepositoryHolder.getRepository(context).deleteAllLocalSync(userId.toLong())
         ShareGroupPlaceRepositoryProvider.get(context).deleteAllLocalSync(userId.toLong())
     }
 
@@ -228,7 +228,7 @@ class ZaimAccountManager(private val context: Context) {
         currentAccount?.let {
             return it
         } ?: run {
-            val userId = SettingRepositoryHolder.get(context).currentUserId
+            val userId = SettingRepositoryHolder.getRepository(context).currentUserId
             // A user id of 0 means no user is selected, so no account is looked up.
             if (userId == 0) {
                 return null
