@@ -110,6 +110,8 @@ public final class BackendServer {
         key("point_account", "point_accounts", "point_account");
         key("question", "questions", "question");
         key("subscription/tier", "tiers", "tier");
+        key("subscription", "tiers", "tier");
+        key("subscription/google", "subscriptions", "subscription");
         key("user", "user", "user");
     }
 
@@ -566,6 +568,35 @@ public final class BackendServer {
                     answer.put(part, singles.computeIfAbsent(userId, k -> new HashMap<>())
                             .computeIfAbsent("status/" + part, k -> new LinkedHashMap<>()));
                 }
+                json(ex, 200, answer);
+                return;
+            }
+            case "GET premium": {
+                // PremiumRemoteEntity: "active" with a contract once a purchase was posted to
+                // home/subscription/google, else "none" (no contract).
+                List<Map<String, Object>> purchases = new ArrayList<>(table(userId, "subscription/google").values());
+                Map<String, Object> contract = null;
+                if (!purchases.isEmpty()) {
+                    Map<String, Object> last = purchases.get(purchases.size() - 1);
+                    contract = new LinkedHashMap<>();
+                    contract.put("product_id", last.get("product_id"));
+                    contract.put("gateway", "google");
+                    contract.put("start_date", last.get("created"));
+                    contract.put("end_date", null);
+                    contract.put("cycle", last.getOrDefault("cycle", "month"));
+                    contract.put("created", last.get("created"));
+                    contract.put("user_id", userId);
+                    contract.put("is_trial", false);
+                    contract.put("current_period_end", null);
+                }
+                Map<String, Object> canTrial = new LinkedHashMap<>();
+                canTrial.put("webpay", contract == null);
+                canTrial.put("itunes", contract == null);
+                canTrial.put("google", contract == null);
+                Map<String, Object> answer = answer("status", contract == null ? "none" : "active");
+                answer.put("contract", contract);
+                answer.put("duplicated_contracts", new ArrayList<>());
+                answer.put("can_trial", canTrial);
                 json(ex, 200, answer);
                 return;
             }
