@@ -2,10 +2,12 @@ package app.zaim
 
 import androidx.test.core.app.ApplicationProvider
 import android.content.Context
+import android.os.Looper
 import auth.ServerConfig
 import kotlinx.coroutines.runBlocking
 import net.obsavan.android.data.source.remote.AccountGroupRemoteDataSource
 import net.obsavan.android.data.source.remote.GroupRemoteDataSource
+import net.obsavan.android.data.network.ExpiredAuthBroadcastReceiver
 import net.obsavan.android.data.source.remote.entity.ErrorWithExtra
 import net.obsavan.server.BackendServer
 import org.junit.After
@@ -15,6 +17,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import retrofit2.HttpException
 
 @RunWith(RobolectricTestRunner::class)
@@ -57,5 +60,26 @@ class ApiFactoryTest {
         val response = (error as HttpException).response()!!
         assertEquals(404, response.code())
         assertEquals("not_found", ErrorWithExtra.fromJson(response.errorBody()!!.string())!!.message)
+    }
+
+    @Test
+    fun repeatedUnauthorizedAnswersRaiseTheExpiredAuthBroadcast() {
+        server.setRequireToken(true)
+        var expired = 0
+        val receiver = ExpiredAuthBroadcastReceiver.register(context, object : ExpiredAuthBroadcastReceiver.Callback {
+            override fun onExpiredAuthentication() { expired++ }
+        })
+        val api = ApiFactory[context, true].createApi(GroupRemoteDataSource::class)
+
+        val codes = (1..4).map { i ->
+            val error = api.getGroups().test().await().errors().single() as HttpException
+            shadowOf(Looper.getMainLooper()).idle()
+            if (i == 3) assertEquals(0, expired)
+            error.code()
+        }
+
+        assertEquals(listOf(401, 401, 401, 401), codes)
+        assertEquals(1, expired)
+        receiver.unregister()
     }
 }

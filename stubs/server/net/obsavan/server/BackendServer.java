@@ -24,7 +24,7 @@
  *   GET    /v2/share_group/{group}/{res}/synced          -> the members' records of that resource
  * Errors: {"error": true, "message": ..., "extra_message": ""} with 400 / 401 / 404.
  * Requests carrying "Authorization: Bearer" must name a live access token (else 401); requests
- * without one act for the first user the server keeps.
+ * without one act for the first user the server keeps, unless setRequireToken(true) (then 401).
  */
 package net.obsavan.server;
 
@@ -148,6 +148,7 @@ public final class BackendServer {
     private final Object lock = new Object();
     private long nextId = 1;
     private long accessTokenLifetimeSeconds = 3600;
+    private volatile boolean requireToken;
 
     /** user id -> resource -> record id -> record. */
     private final Map<Long, Map<String, LinkedHashMap<Long, Map<String, Object>>>> data = new HashMap<>();
@@ -300,6 +301,11 @@ public final class BackendServer {
         accessTokenLifetimeSeconds = seconds;
     }
 
+    /** With true, API calls without a bearer token are refused with 401. */
+    public void setRequireToken(boolean require) {
+        requireToken = require;
+    }
+
     /** The records the server keeps for a resource of a user (what the app sent it). */
     public List<Map<String, Object>> records(long userId, String resource) {
         synchronized (lock) {
@@ -359,6 +365,7 @@ public final class BackendServer {
     private Long authenticate(HttpExchange ex) {
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         if (auth == null || !auth.startsWith("Bearer ")) {
+            if (requireToken) return null;
             return users.isEmpty() ? (Long) createUser("user").get("id") : users.keySet().iterator().next();
         }
         Object[] token = accessTokens.get(auth.substring(7).trim());
