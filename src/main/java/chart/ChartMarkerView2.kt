@@ -71,10 +71,10 @@ class ChartMarkerView2(context: Context) : MarkerView(context, R.layout.chart_ma
   override fun refreshContent(e: Entry?, highlight: Highlight?) {
     val data = e?.data
     val (dateText: String, amountText: String) =
-        if (data is MultifeedStatus) {
-          DateTime(data.getTime())
+        if (data is TransitionData) {
+          DateTime(data.date)
               .toString(context.getString(R.string.timescale_date_pattern_short)) to
-              CurrencyFormatter.getInstance(context).formatWithSymbolAndExcludeFloat(data.getAmount())
+              CurrencyFormatter.getInstance(context).formatWithSymbolAndExcludeFloat(data.amount)
         } else if (data is String) {
           (DateTime(data).toString(context.getString(R.string.timescale_date_pattern_short)) to
               CurrencyFormatter.getInstance(context).formatWithSymbolAndExcludeFloat(e!!.y))

@@ -3,8 +3,7 @@ package app.ui
 import android.graphics.drawable.Drawable
 import android.os.Handler
 import android.os.Looper
-import s2.l_2
-import s2.m_2
+import androidx.compose.ui.util.packFloats
 import kotlin.LazyThreadSafetyMode
 
 fun packedSize(drawable: Drawable): Long {
@@ -27,9 +26,9 @@ private fun computeSize(drawable: Drawable): Long {
     // Drawables with no intrinsic size report -1 for that dimension, so both must be non-negative
     // before they are packed.
     return if (width >= 0 && height >= 0) {
-        m_2.a(width, height)
+        packFloats(width.toFloat(), height.toFloat())
     } else {
-        l_2.b.a()
+        packFloats(Float.NaN, Float.NaN)
     }
 }
 

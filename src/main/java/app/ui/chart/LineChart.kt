@@ -11,8 +11,8 @@ import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.content.ContextCompat
-import app.formatter.AmountAxisFormatter
-import app.formatter.LabelAxisFormatter
+import app.chart.AmountAxisFormatter
+import app.chart.LabelAxisFormatter
 import app.res.AppResourceIds
 import app.storage.UiUtils
 import app.theme.ColorPalette
@@ -25,7 +25,7 @@ import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import net.obsavan.android.view.ChartMarkerView
 import kotlin.math.abs
-import t2.k1_2
+import androidx.compose.ui.graphics.Color
 
 private val exampleData = mapOf(
     "2025-10-30" to 3000L,
@@ -333,8 +333,8 @@ private fun styleChart(chart: LineChart, isReadOnly: Boolean, onTouch: (Boolean)
         isEnabled = true
         position = XAxis.XAxisPosition.BOTTOM
         textColor = localLabelColor
-        gridColor = k1_2.b.d().toArgb()
-        axisLineColor = k1_2.b.d().toArgb()
+        gridColor = Color.Transparent.toArgb()
+        axisLineColor = Color.Transparent.toArgb()
     }
     chart.axisLeft.apply {
         setLabelCount(4)
@@ -342,7 +342,7 @@ private fun styleChart(chart: LineChart, isReadOnly: Boolean, onTouch: (Boolean)
         enableGridDashedLine(10f, 10f, 0f)
         textColor = localLabelColor
         gridColor = ColorPalette.axisColor().toArgb()
-        axisLineColor = k1_2.b.d().toArgb()
+        axisLineColor = Color.Transparent.toArgb()
     }
     chart.axisLeft.isEnabled = true
     chart.axisLeft.xOffset = 10f

@@ -1,10 +1,11 @@
 package app.ui.chart
 
+import com.github.mikephil.charting.data.Entry
 import net.obsavan.android.view.ChartMarkerView
 
 data class LineChartData(
     val xVals: List<String>,
-    val vals: List<Float>,
+    val vals: List<Entry>,
     val minVal: Long,
     val maxVal: Long,
     val markerType: ChartMarkerView.MakerType,
