@@ -12,13 +12,13 @@ public abstract class ThemeColors {
     // Scales the color's own alpha by alpha / 255.
     public static int applyAlpha(int color, int alpha) {
         // Integer division truncates: color alpha 200 with alpha 128 gives 25600 / 255 = 100.
-        return colors.ColorMath.setAlphaComponent(color, (Color.alpha(color) * alpha) / 255);
+        return androidx.core.graphics.ColorUtils.setAlphaComponent(color, (Color.alpha(color) * alpha) / 255);
     }
 
     public static int blendColors(int background, int foreground) {
         // Argument order flips here: blendColors takes background first, compositeColors takes
         // foreground first.
-        return colors.ColorMath.compositeColors(foreground, background);
+        return androidx.core.graphics.ColorUtils.compositeColors(foreground, background);
     }
 
     public static int blendViewColors(View view, int backgroundAttr, int foregroundAttr, float fraction) {
@@ -27,11 +27,11 @@ public abstract class ThemeColors {
     }
 
     public static int getThemeColorByName(Context context, int attr, String name) {
-        return resolveTypedValueColor(context, attributes.AttributeResolver.resolveOrThrow(context, attr, name));
+        return resolveTypedValueColor(context, com.google.android.material.resources.MaterialAttributes.resolveTypedValueOrThrow(context, attr, name));
     }
 
     public static int resolveViewColor(View view, int attr) {
-        return resolveTypedValueColor(view.getContext(), attributes.AttributeResolver.resolveViewOrThrow(view, attr));
+        return resolveTypedValueColor(view.getContext(), com.google.android.material.resources.MaterialAttributes.resolveTypedValueOrThrow(view, attr));
     }
 
     public static int resolveColorOrDefault(Context context, int attr, int defaultColor) {
@@ -51,7 +51,7 @@ public abstract class ThemeColors {
     }
 
     public static Integer resolveColorOrNull(Context context, int attr) {
-        TypedValue value = attributes.AttributeResolver.resolve(context, attr);
+        TypedValue value = com.google.android.material.resources.MaterialAttributes.resolve(context, attr);
         if (value != null) {
             return resolveTypedValueColor(context, value);
         }
@@ -62,13 +62,13 @@ public abstract class ThemeColors {
         // Color 0 is fully transparent black and always counts as not above half, without
         // computing luminance.
         if (color != 0) {
-            return colors.ColorMath.calculateLuminance(color) > 0.5d;
+            return androidx.core.graphics.ColorUtils.calculateLuminance(color) > 0.5d;
         }
         return false;
     }
 
     public static android.content.res.ColorStateList resolveColorStateList(Context context, int attr) {
-        TypedValue value = attributes.AttributeResolver.resolve(context, attr);
+        TypedValue value = com.google.android.material.resources.MaterialAttributes.resolve(context, attr);
         if (value == null) {
             return null;
         }
@@ -87,6 +87,6 @@ public abstract class ThemeColors {
     public static int blendColorsWithAlpha(int background, int foreground, float fraction) {
         // Multiplies the foreground's existing alpha, then rounds: alpha 255 at fraction 0.5 gives
         // Math.round(127.5) = 128.
-        return blendColors(background, colors.ColorMath.setAlphaComponent(foreground, Math.round(Color.alpha(foreground) * fraction)));
+        return blendColors(background, androidx.core.graphics.ColorUtils.setAlphaComponent(foreground, Math.round(Color.alpha(foreground) * fraction)));
     }
 }
