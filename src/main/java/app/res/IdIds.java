@@ -328,4 +328,5 @@ public abstract class IdIds {
     public static int backIcon = R.drawable.ic_back;
     public static int menuIcon = R.drawable.ic_menu;
     public static int confetti = R.drawable.confetti;
+    public static int chooserIcon = R.drawable.ic_image_chooser;
 }

@@ -5,6 +5,8 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ActionCardBinding
 import app.res.R
+import com.google.firebase.Firebase
+import com.google.firebase.analytics.analytics
 import net.obsavan.android.helper.AnalyticsHelper
 
 class GuideViewHolder(private val binding: ActionCardBinding) : RecyclerView.ViewHolder(binding.root) {
@@ -17,12 +19,12 @@ class GuideViewHolder(private val binding: ActionCardBinding) : RecyclerView.Vie
         runAction(onCloseClick)
         // Close on the uncategorized banner runs the caller's close action first and logs the
         // close event afterwards.
-        AnalyticsHelper.logHistoryBannerCloseUncategorized(qd.a_2.a(nd.c_2.a))
+        AnalyticsHelper.logHistoryBannerCloseUncategorized(Firebase.analytics)
     }
 
     private fun onTertiaryClick(onCloseClick: Runnable, v: View) {
         runAction(onCloseClick)
-        AnalyticsHelper.logHistoryBannerCloseHighPayments(qd.a_2.a(nd.c_2.a))
+        AnalyticsHelper.logHistoryBannerCloseHighPayments(Firebase.analytics)
     }
 
     fun bind(
@@ -41,9 +43,7 @@ class GuideViewHolder(private val binding: ActionCardBinding) : RecyclerView.Vie
         when (dataType) {
             1 -> {
                 AnalyticsHelper.logHistoryBannerShowUncategorized(
-                    qd.a_2.a(
-                        nd.c_2.a
-                    )
+                    Firebase.analytics
                 )
                 binding.label.setText(R.string.notif_uncategorized_title)
                 binding.caption.setText(R.string.notif_uncategorized_caption)
@@ -58,9 +58,7 @@ class GuideViewHolder(private val binding: ActionCardBinding) : RecyclerView.Vie
             }
             2 -> {
                 AnalyticsHelper.logHistoryBannerShowHighPayments(
-                    qd.a_2.a(
-                        nd.c_2.a
-                    )
+                    Firebase.analytics
                 )
                 binding.label.setText(R.string.notif_top_items_title)
                 binding.caption.setText(R.string.notif_saving_analyze_caption)
@@ -72,8 +70,7 @@ class GuideViewHolder(private val binding: ActionCardBinding) : RecyclerView.Vie
                 )
             }
             3 -> {
-                AnalyticsHelper.logHistoryBannerShowUncategorizedShop(qd.a_2.a(
-                    nd.c_2.a))
+                AnalyticsHelper.logHistoryBannerShowUncategorizedShop(Firebase.analytics)
                 binding.label.setText(R.string.notif_categorize_title)
                 binding.caption.setText(R.string.notif_categorize_caption)
                 binding.subtitle.setText(R.string.notif_categorize_context)

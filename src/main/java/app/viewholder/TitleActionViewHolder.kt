@@ -15,7 +15,7 @@ class TitleActionViewHolder(private val binding: CardImageTextBinding) : Recycle
     private fun onItemClick(onClick: Runnable, v: View) = runAction(onClick)
 
     fun bind(label: Int, onClick: Runnable) {
-        binding.label.setText(label)
+        binding.titleText.setText(label)
         binding.root.setOnClickListener { v -> onItemClick(onClick, v) }
     }
 }

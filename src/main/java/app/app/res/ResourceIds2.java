@@ -1567,4 +1567,12 @@ public abstract class ResourceIds2
      * the row just above, again showing that the last field declared is not the largest.
      */
     public static int id_2131954372 = 2131954372;
+    public static int infoTitle = R.string.info_title;
+    public static int bannerTitle = R.string.banner_title;
+    public static int bannerDescription = R.string.banner_description;
+    public static int firstOption = R.string.image_chooser_take_photo;
+    public static int secondOption = R.string.image_chooser_pick_image;
+    public static int stdButtonLabel = R.string.trial_campaign_try_button;
+    public static int sharedButtonLabel = R.string.trial_campaign_start_button;
+    public static int stdButtonAltLabel = R.string.trial_campaign_later_button;
 }

@@ -22,7 +22,7 @@ class MarginAdapter(private val topMargin: Float, private val bottomMargin: Floa
                 // The params are assigned back so the margin change goes through setLayoutParams.
                 root.layoutParams = it
             }
-            binding.descriptionText.setText(ResourceIds2.bannerDescription)
+            binding.subtitleText.setText(ResourceIds2.bannerDescription)
             binding.titleText.setText(ResourceIds2.bannerTitle)
         }
     }
