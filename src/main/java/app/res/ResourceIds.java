@@ -1510,4 +1510,5 @@ public abstract class ResourceIds {
 	public static int id2131298813 = 2131298813;
 	public static int id2131298903 = 2131298903;
 	
+    public static int ad_container = R.id.ad_container;
 }

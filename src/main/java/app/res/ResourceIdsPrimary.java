@@ -441,4 +441,5 @@ public abstract class ResourceIdsPrimary {
      * reader then sees the new value.
      */
     public static int primary_z6 = 0x7f0c029c;
+    public static int fragment_ad = R.layout.fragment_ad;
 }

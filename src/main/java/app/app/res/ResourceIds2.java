@@ -1567,4 +1567,8 @@ public abstract class ResourceIds2
      * the row just above, again showing that the last field declared is not the largest.
      */
     public static int id_2131954372 = 2131954372;
+    public static int bannerAdUnitId = R.string.banner_ad_unit_id;
+    public static int rectangleAdUnitId = R.string.rectangle_ad_unit_id;
+    public static int amazonBannerSlotId = R.string.amazon_banner_slot_id;
+    public static int amazonRectangleSlotId = R.string.amazon_rectangle_slot_id;
 }

@@ -133,7 +133,7 @@ public class GNSRewardAlertDialogView extends RelativeLayout implements View.OnC
 
         // positiveButton
         mPositiveButton.setOnClickListener(this);
-        mPositiveButton.setTextColor(ContextCompat.d(getContext(), android.R.color.white));
+        mPositiveButton.setTextColor(ContextCompat.getColor(getContext(), android.R.color.white));
         mPositiveButton.setPadding(GNUtil.convertDpToPxInt(10, getContext()), 0, GNUtil.convertDpToPxInt(10, getContext()), 0);
         mPositiveButton.setAllCaps(false);
 
@@ -150,7 +150,7 @@ public class GNSRewardAlertDialogView extends RelativeLayout implements View.OnC
 
         // negativeButton
         mNegativeButton.setOnClickListener(this);
-        mNegativeButton.setBackgroundColor(ContextCompat.d(getContext(), android.R.color.transparent));
+        mNegativeButton.setBackgroundColor(ContextCompat.getColor(getContext(), android.R.color.transparent));
         mNegativeButton.setTextColor(Color.parseColor("#4A83F2"));
         mNegativeButton.setTypeface(Typeface.DEFAULT_BOLD);
         mNegativeButton.setAllCaps(false);

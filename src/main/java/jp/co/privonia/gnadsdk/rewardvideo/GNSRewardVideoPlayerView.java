@@ -97,7 +97,7 @@ public class GNSRewardVideoPlayerView extends GNSNativeVideoPlayerView implement
         // The shorter side of the system display is taken, so the width stays the same in portrait
         // and landscape; e.g. a 1080x2340 screen gives 1080 px.
         screenWidth = Math.min( android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels,  android.content.res.Resources.getSystem().getDisplayMetrics().heightPixels);
-        this.setBackgroundColor(ContextCompat.d(getContext(), android.R.color.white));
+        this.setBackgroundColor(ContextCompat.getColor(getContext(), android.R.color.white));
         log = GNAdLogger.getInstance();
         log.setManifestMetaData(context);
 
@@ -171,7 +171,7 @@ public class GNSRewardVideoPlayerView extends GNSNativeVideoPlayerView implement
         mTitle = new TextView(context);
         mTitle.setId(View.generateViewId());
         mTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, TITLE_FONT_SIZE);
-        mTitle.setTextColor(ContextCompat.d(getContext(), android.R.color.black));
+        mTitle.setTextColor(ContextCompat.getColor(getContext(), android.R.color.black));
         mTitle.setGravity(Gravity.CENTER_VERTICAL);
         mTitle.setMaxLines(2);
         mTitle.setEllipsize(TextUtils.TruncateAt.END);
@@ -195,7 +195,7 @@ public class GNSRewardVideoPlayerView extends GNSNativeVideoPlayerView implement
 
         mCTAButton = new Button(context);
         mCTAButton.setId(View.generateViewId());
-        mCTAButton.setTextColor(ContextCompat.d(getContext(), android.R.color.white));
+        mCTAButton.setTextColor(ContextCompat.getColor(getContext(), android.R.color.white));
         mCTAButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, CTA_BUTTON_TEXT_FONT_SIZE);
         mCTAButton.setAllCaps(false);
         mCTAButton.setEllipsize(TextUtils.TruncateAt.END);

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Amazon publisher ads (APS) SDK, which is not rebuilt here: only the members the
+ * app calls, beside the SDK files shipped in src/main/java/com/amazon. It serves no bid: every
+ * request ends in DTBAdCallback.onFailure (NO_FILL) on the main thread.
+ */
+package com.amazon.aps.ads.model;
+
+public enum ApsAdNetwork {
+    ADMOB, GOOGLE_AD_MANAGER, OTHER, UNKNOWN
+}

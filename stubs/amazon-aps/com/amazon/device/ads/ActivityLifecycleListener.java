@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Amazon publisher ads (APS) SDK, which is not rebuilt here: only the members the
+ * app calls, beside the SDK files shipped in src/main/java/com/amazon. It serves no bid: every
+ * request ends in DTBAdCallback.onFailure (NO_FILL) on the main thread.
+ */
+package com.amazon.device.ads;
+
+import android.app.Activity;
+
+interface ActivityLifecycleListener {
+    void onActivityResumed(Activity activity);
+
+    void onActivityPaused(Activity activity);
+
+    void onActivityStopped(Activity activity);
+
+    void onActivityDestroyed(Activity activity);
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Amazon publisher ads (APS) SDK, which is not rebuilt here: only the members the
+ * app calls, beside the SDK files shipped in src/main/java/com/amazon. It serves no bid: every
+ * request ends in DTBAdCallback.onFailure (NO_FILL) on the main thread.
+ */
+package com.amazon.device.ads;
+
+import android.os.Bundle;
+
+public class DTBAdResponse {
+    /** The bid as extras for the AdMob custom event (adaptive: the smart-banner form). */
+    public Bundle n(boolean adaptive) {
+        return new Bundle();
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Google Mobile Ads (the served play-services-ads builds lack the API the app calls):
+ * only the members the app calls. It serves no ad: every load answers on the main thread with
+ * onAdFailedToLoad (ERROR_CODE_NO_FILL).
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class AdView extends BaseAdView {
+    public AdView(Context context) {
+        super(context);
+    }
+}

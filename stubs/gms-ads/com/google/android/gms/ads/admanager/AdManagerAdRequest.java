@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Google Mobile Ads (the served play-services-ads builds lack the API the app calls):
+ * only the members the app calls. It serves no ad: every load answers on the main thread with
+ * onAdFailedToLoad (ERROR_CODE_NO_FILL).
+ */
+package com.google.android.gms.ads.admanager;
+
+import com.google.android.gms.ads.AdRequest;
+
+public final class AdManagerAdRequest extends AdRequest {
+    private AdManagerAdRequest(Builder builder) {
+        super(builder);
+    }
+
+    public static final class Builder extends AdRequest.Builder {
+        @Override
+        public AdManagerAdRequest build() {
+            return new AdManagerAdRequest(this);
+        }
+    }
+}

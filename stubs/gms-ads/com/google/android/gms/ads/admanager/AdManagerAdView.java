@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Mobile Ads (the served play-services-ads builds lack the API the app calls):
+ * only the members the app calls. It serves no ad: every load answers on the main thread with
+ * onAdFailedToLoad (ERROR_CODE_NO_FILL).
+ */
+package com.google.android.gms.ads.admanager;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.BaseAdView;
+
+public final class AdManagerAdView extends BaseAdView {
+    public AdManagerAdView(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Mobile Ads (the served play-services-ads builds lack the API the app calls):
+ * only the members the app calls. It serves no ad: every load answers on the main thread with
+ * onAdFailedToLoad (ERROR_CODE_NO_FILL).
+ */
+package com.google.android.gms.ads.admanager;
+
+import com.google.android.gms.ads.AdLoadCallback;
+
+public abstract class AdManagerInterstitialAdLoadCallback extends AdLoadCallback<AdManagerInterstitialAd> {
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Mobile Ads mediation (the served play-services-ads builds lack the API the
+ * app calls): only the members the app and its adapters call.
+ */
+package com.google.android.gms.ads.mediation.customevent;
+
+public interface CustomEventListener {
+    void onAdFailedToLoad(int errorCode);
+
+    void onAdOpened();
+
+    void onAdClicked();
+
+    void onAdClosed();
+
+    void onAdLeftApplication();
+}

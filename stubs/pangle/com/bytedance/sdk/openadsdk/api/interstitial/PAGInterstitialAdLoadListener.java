@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Pangle ads SDK, which is not rebuilt here: only the members the app calls. It
+ * serves no ad: init succeeds, every load ends in onError (no fill).
+ */
+package com.bytedance.sdk.openadsdk.api.interstitial;
+
+public interface PAGInterstitialAdLoadListener {
+    void onAdLoaded(PAGInterstitialAd ad);
+
+    void onError(int code, String message);
+}
