@@ -1575,4 +1575,8 @@ public abstract class ResourceIds2
     public static int stdButtonLabel = R.string.trial_campaign_try_button;
     public static int sharedButtonLabel = R.string.trial_campaign_start_button;
     public static int stdButtonAltLabel = R.string.trial_campaign_later_button;
+    public static int bannerAdUnitId = R.string.banner_ad_unit_id;
+    public static int rectangleAdUnitId = R.string.rectangle_ad_unit_id;
+    public static int amazonBannerSlotId = R.string.amazon_banner_slot_id;
+    public static int amazonRectangleSlotId = R.string.amazon_rectangle_slot_id;
 }
