@@ -21,9 +21,9 @@ object UserRepositoryProvider {
             // Double-checked so concurrent first calls all receive the same cached instance.
             repository ?: UserRepositoryImpl(
                 settingRepository = SettingRepositoryHolder.getRepository(context),
-                userDao = ZaimDatabase.getInstance(context).userDao(),
-                userRemoteDataSource = ApiFactory[context].createApi(UserRemoteDataSource::class),
-                armadilloPresignedCookieDataSource = ArmadilloPresignedCookieDataSource(context),
+                localDataSource = ZaimDatabase.getInstance(context).userDao(),
+                remoteDataSource = ApiFactory[context].createApi(UserRemoteDataSource::class),
+                presignedCookieLocalDataSource = ArmadilloPresignedCookieDataSource(context),
             ).also {
                 repository = it
             }
@@ -38,8 +38,8 @@ object UserRepositoryProvider {
     fun createUserRepository(context: Context): UserRepository {
         return UserRepositoryImpl(
             settingRepository = SettingRepositoryHolder.create(context),
-            userDao = ZaimDatabase.getInstance(context).userDao(),
-            userRemoteDataSource = ApiFactory[context, true].createApi(UserRemoteDataSource::class),
+            localDataSource = ZaimDatabase.getInstance(context).userDao(),
+            remoteDataSource = ApiFactory[context, true].createApi(UserRemoteDataSource::class),
             ArmadilloPresignedCookieDataSource(context),
         )
     }

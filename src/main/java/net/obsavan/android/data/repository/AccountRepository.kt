@@ -5,9 +5,9 @@ import kotlin.ReplaceWith
 import net.obsavan.android.data.model.AccountModel
 import net.obsavan.android.data.model.SyncStatsModel
 import net.obsavan.android.data.repository.impl.AccountRepositoryImpl
-import pg.a_2
-import pg.d_2
-import pg.f_2
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
 import streams.n_2
 import java.io.IOException
 
@@ -20,17 +20,17 @@ interface AccountRepository {
     /**
      * アカウント設定で表示されているアカウントを全て取得
      */
-    fun findAllActiveManual(): f_2<List<AccountModel>>
+    fun findAllActiveManual(): Single<List<AccountModel>>
 
     /**
      * アカウント設定で隠しているアカウントを全て取得
      */
-    fun findAllHidden(): f_2<List<AccountModel>>
+    fun findAllHidden(): Single<List<AccountModel>>
 
     /**
      * 連携しているアカウントを全て取得
      */
-    fun findAllActiveOnlineAccounts(): f_2<List<AccountModel>>
+    fun findAllActiveOnlineAccounts(): Single<List<AccountModel>>
 
     /**
      * 連携しているアカウントを online_account_id で検索
@@ -55,7 +55,7 @@ interface AccountRepository {
     /**
      * アカウント一覧の並び替え
      */
-    fun sort(models: List<AccountModel>): a_2
+    fun sort(models: List<AccountModel>): Completable
 
     /**
      * Returns the number of deleted local rows.
@@ -148,7 +148,7 @@ interface AccountRepository {
         status: Int,
         inputStatus: Int,
         mode: Int
-    ): a_2
+    ): Completable
 
     /**
      * Runs synchronously despite having no Sync suffix.
@@ -159,18 +159,18 @@ interface AccountRepository {
 
     suspend fun findAllActiveCard(): List<AccountModel>
 
-    fun getIconList(): d_2
+    fun getIconList(): Observable
 
     /**
      * 口座のアイコンを添付
      * @param photo
      */
-    fun updateAccountIcon(photo: n_2.c_2): a_2
+    fun updateAccountIcon(photo: n_2.c_2): Completable
 
     /**
      * 口座のアイコンを削除
      */
-    fun deleteAccountIcon(id: Long): a_2
+    fun deleteAccountIcon(id: Long): Completable
 
     /**
      * Returns the id of the created local row.
@@ -188,9 +188,9 @@ interface AccountRepository {
      */
     fun updateAlertSettings(accountModel: AccountModel)
 
-    fun hide(model: AccountModel): a_2
+    fun hide(model: AccountModel): Completable
 
-    fun restore(model: AccountModel): a_2
+    fun restore(model: AccountModel): Completable
 
     @Deprecated(
         message = "同期的なアクセスが発生するため非推奨とします",

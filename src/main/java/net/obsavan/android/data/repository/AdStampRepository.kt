@@ -2,7 +2,7 @@ package net.obsavan.android.data.repository
 
 import android.content.Context
 import net.obsavan.android.data.model.SyncStatsModel
-import pg.d_2
+import io.reactivex.Observable
 import java.io.IOException
 
 /**
@@ -12,9 +12,9 @@ interface AdStampRepository {
     fun sendAdId(context: Context)
 
     /**
-     * The result type d_2 is used as it stands.
+     * The result type Observable is used as it stands.
      */
-    fun fetchOne(): d_2
+    fun fetchOne(): Observable
 
     /**
      * 同期APIからデータを保存する。

@@ -1,11 +1,11 @@
 package net.obsavan.android.data.repository
 
-import pg.d_2
+import io.reactivex.Observable
 
 /**
- * Fetches bargain info, returned as d_2.
+ * Fetches bargain info, returned as Observable.
  */
 interface BargainRepository {
 
-    fun bargainInfo(): d_2
+    fun bargainInfo(): Observable
 }

@@ -5,8 +5,8 @@ import net.obsavan.android.data.model.BudgetModel
 import net.obsavan.android.data.model.BudgetRecommendModel
 import net.obsavan.android.data.model.SyncStatsModel
 import net.obsavan.android.data.repository.impl.BudgetRepositoryImpl
-import pg.a_2
-import pg.f_2
+import io.reactivex.Completable
+import io.reactivex.Single
 import java.io.IOException
 
 /**
@@ -67,19 +67,19 @@ interface BudgetRepository {
 
     fun getItemsByMonth(year: Int, month: Int): List<BudgetModel>
 
-    fun getBudgetRecommend(): f_2<BudgetRecommendModel>
+    fun getBudgetRecommend(): Single<BudgetRecommendModel>
 
     /**
      * Returns null when no simple recommendation exists.
      */
     suspend fun getBudgetSimpleRecommend(): BudgetRecommendModel?
 
-    fun updateRemoteBudget(params: Map<String, String>): f_2<List<BudgetModel>>
+    fun updateRemoteBudget(params: Map<String, String>): Single<List<BudgetModel>>
 
     /**
      * 予算の削除
      */
-    fun deleteRemoteBudget(id: Long): a_2
+    fun deleteRemoteBudget(id: Long): Completable
 
     /**
      * Returns the number of deleted local rows.

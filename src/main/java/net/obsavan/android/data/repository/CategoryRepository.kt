@@ -4,7 +4,7 @@ import kotlin.ReplaceWith
 import net.obsavan.android.data.model.CategoryModel
 import net.obsavan.android.data.model.SyncStatsModel
 import net.obsavan.android.data.repository.impl.CategoryRepositoryImpl
-import pg.a_2
+import io.reactivex.Completable
 import java.io.IOException
 
 /**
@@ -21,7 +21,7 @@ interface CategoryRepository {
     /**
      * @param models 入れ替えるカテゴリリスト。
      */
-    fun sort(models: List<CategoryModel>): a_2
+    fun sort(models: List<CategoryModel>): Completable
 
     /**
      * 全ての収入カテゴリを取得する。
@@ -59,28 +59,28 @@ interface CategoryRepository {
     fun findAllHiddenPaymentSync(): List<CategoryModel>
 
     /**
-     * Changes the local database only. update also returns an a_2.
+     * Changes the local database only. update also returns an Completable.
      */
     fun updateOnlyLocal(model: CategoryModel)
 
-    fun update(model: CategoryModel): a_2
+    fun update(model: CategoryModel): Completable
 
-    fun updateBudget(models: List<CategoryModel>): a_2
+    fun updateBudget(models: List<CategoryModel>): Completable
 
     /**
      * ローカルDBへのinsertを行う
      */
-    fun insert(model: CategoryModel): a_2
+    fun insert(model: CategoryModel): Completable
 
     /**
      * カテゴリを非表示に設定
      */
-    fun hide(model: CategoryModel): a_2
+    fun hide(model: CategoryModel): Completable
 
     /**
      * カテゴリを再表示させる
      */
-    fun restore(model: CategoryModel): a_2
+    fun restore(model: CategoryModel): Completable
 
     /**
      * カテゴリを取得

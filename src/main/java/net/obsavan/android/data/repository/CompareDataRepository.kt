@@ -1,7 +1,7 @@
 package net.obsavan.android.data.repository
 
 import net.obsavan.android.data.model.CompareDataModel
-import pg.f_2
+import io.reactivex.Single
 
 /**
  * Returns comparison data for one genre.
@@ -11,5 +11,5 @@ interface CompareDataRepository {
     /**
      * The genreId selects which comparison is fetched.
      */
-    fun getCompareData(genreId: Long): f_2<CompareDataModel>
+    fun getCompareData(genreId: Long): Single<CompareDataModel>
 }

@@ -4,7 +4,7 @@ import java.io.IOException
 import net.obsavan.android.data.model.FavoriteModel
 import net.obsavan.android.data.model.SyncStatsModel
 import reactive.ActionSequence
-import reactive.Completable
+import io.reactivex.Completable
 
 /**
  * Repository for frequently used entries, mixing blocking local calls, reactive remote calls and

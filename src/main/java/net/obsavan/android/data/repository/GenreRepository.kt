@@ -5,8 +5,8 @@ import kotlinx.coroutines.flow.Flow
 import net.obsavan.android.data.model.GenreModel
 import net.obsavan.android.data.model.SyncStatsModel
 import net.obsavan.android.data.repository.impl.GenreRepositoryImpl
-import reactive.Completable
-import reactive.Flow2
+import io.reactivex.Completable
+import io.reactivex.Single
 
 /**
  * Repository for genres, offering suspend, Flow, reactive and blocking Sync variants of similar
@@ -101,7 +101,7 @@ interface GenreRepository {
 
     fun updateGenre(remoteId: Long, field: Map<String, String>): Completable
 
-    fun createGenre(field: Map<String, String>): Flow2<GenreModel>
+    fun createGenre(field: Map<String, String>): Single<GenreModel>
 
     fun sortGenre(params: Map<String, String>): Completable
 

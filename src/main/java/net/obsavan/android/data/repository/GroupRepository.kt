@@ -1,15 +1,15 @@
 package net.obsavan.android.data.repository
 
 import net.obsavan.android.data.model.GroupModel
-import reactive.Completable
-import reactive.Flow2
+import io.reactivex.Completable
+import io.reactivex.Single
 
 /**
  * Group operations return reactive streams; deleteGroup emits only completion, with no model.
  */
 interface GroupRepository {
-    fun getGroups(): Flow2<List<GroupModel>>
-    fun createGroup(model: GroupModel): Flow2<GroupModel>
-    fun updateGroup(model: GroupModel): Flow2<GroupModel>
+    fun getGroups(): Single<List<GroupModel>>
+    fun createGroup(model: GroupModel): Single<GroupModel>
+    fun updateGroup(model: GroupModel): Single<GroupModel>
     fun deleteGroup(groupId: Long): Completable
 }

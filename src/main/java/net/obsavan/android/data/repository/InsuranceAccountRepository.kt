@@ -2,7 +2,7 @@ package net.obsavan.android.data.repository
 
 import net.obsavan.android.data.model.InsuranceAccountModel
 import net.obsavan.android.data.repository.impl.InsuranceAccountRepositoryImpl
-import reactive.Flow2
+import io.reactivex.Single
 
 /**
  * Repository for insurance accounts, where the local data source is taken as authoritative.
@@ -15,7 +15,7 @@ interface InsuranceAccountRepository {
      * authoritative.
      */
     @Deprecated("ローカルデータソースを正とするため [fetch] または [findAllByUserId] を使用してください")
-    fun fetchAll(): Flow2<List<InsuranceAccountModel>>
+    fun fetchAll(): Single<List<InsuranceAccountModel>>
 
     /**
      * アカウント情報を先に更新してから最初の参照

@@ -4,14 +4,14 @@ import android.content.ContentValues
 import android.database.Cursor
 import java.io.IOException
 import kotlinx.coroutines.flow.Flow
-import lh.a_2
+import io.reactivex.subjects.Subject
 import net.obsavan.android.data.model.MoneyModel
 import net.obsavan.android.data.model.MoneyOfDaysModel
 import net.obsavan.android.data.model.SyncStatsModel
 import net.obsavan.android.data.network.entity.DailyHistory
 import net.obsavan.android.data.source.local.entity.PeriodSummary
 import net.obsavan.android.data.source.local.utils.MoneyUtils
-import pg.f_2
+import io.reactivex.Single
 
 /**
  * Aggregate queries take a date range as epoch values plus a calcFlag that selects which records
@@ -35,7 +35,7 @@ interface MoneyRepository {
      * surface as IOException rather than as a partial result.
      */
     @Throws(IOException::class)
-    fun downloadRemoteData(modified: String, syncType: MoneyUtils.SyncType, progressSubject: a_2): SyncStatsModel
+    fun downloadRemoteData(modified: String, syncType: MoneyUtils.SyncType, progressSubject: Subject): SyncStatsModel
 
     @Throws(IOException::class)
     fun syncLastReadRemoteIdToLocal()
@@ -99,10 +99,10 @@ interface MoneyRepository {
     fun getTotalDiffAmount(startDate: Long, endDate: Long, calcFlag: Int): Double
     fun deleteAllSyncedLocalSync()
     /**
-     * Two overloads differ by calcFlag and return type: this one returns f_2, the suspend one
+     * Two overloads differ by calcFlag and return type: this one returns Single, the suspend one
      * returns a plain list.
      */
-    fun getMoneyIdsByModeAndPlaceUidAndCategory(mode: String, calcFlag: Int, placeUid: String, categoryId: Long, genreId: Long): f_2<List<Long>>
+    fun getMoneyIdsByModeAndPlaceUidAndCategory(mode: String, calcFlag: Int, placeUid: String, categoryId: Long, genreId: Long): Single<List<Long>>
     suspend fun getMoneyIdsByModeAndPlaceUidAndCategory(mode: String, placeUid: String, categoryId: Long, genreId: Long): List<Long>
     fun getNotificationHistory(accountId: Long, amount: Double, data: Long): MoneyModel?
 
@@ -163,18 +163,18 @@ interface MoneyRepository {
     fun getLastReadRemoteId(): Long
     fun getBadgeLastReadRemoteId(): Long
     /**
-     * Returns pg.a_2 with no value; completion is the only signal.
+     * Returns io.reactivex.Completable with no value; completion is the only signal.
      */
-    fun updateBadgeLastReadRemoteId(): pg.a_2
-    fun getBadgeUnreadOnlineHistoryCount(): f_2<Long>
-    fun getOverTenThousandOnlineHistoryCount(): f_2<Long>
-    fun getUnreadOnlineHistoryCount(): f_2<Long>
-    fun getUncategorizedOnlineHistoryCount(): f_2<Long>
-    fun getUncategorizedPlaceSetOnlineHistoryCount(): f_2<Long>
+    fun updateBadgeLastReadRemoteId(): io.reactivex.Completable
+    fun getBadgeUnreadOnlineHistoryCount(): Single<Long>
+    fun getOverTenThousandOnlineHistoryCount(): Single<Long>
+    fun getUnreadOnlineHistoryCount(): Single<Long>
+    fun getUncategorizedOnlineHistoryCount(): Single<Long>
+    fun getUncategorizedPlaceSetOnlineHistoryCount(): Single<Long>
     fun getBadgeUnreadOnlineHistoryCountSync(): Long
     suspend fun getLatestUnreadOnlineIncomeHistory(): MoneyModel?
-    fun readAllOnlineHistory(): pg.a_2
-    fun undoReadOnlineHistory(): pg.a_2
+    fun readAllOnlineHistory(): io.reactivex.Completable
+    fun undoReadOnlineHistory(): io.reactivex.Completable
 
     suspend fun existHistory(startDate: Long, endDate: Long, calcFlag: Int): Boolean
 

@@ -1,11 +1,11 @@
 package net.obsavan.android.data.repository
 
 import net.obsavan.android.data.model.NoticeModel
-import pg.f_2
+import io.reactivex.Single
 
 /**
  * Notices depend on the reported OS, device and app versions.
  */
 interface NoticeRepository {
-    fun notice(osVersion: String, deviceName: String, appVersion: String): f_2<java.util.ArrayList<NoticeModel>>
+    fun notice(osVersion: String, deviceName: String, appVersion: String): Single<java.util.ArrayList<NoticeModel>>
 }

@@ -4,11 +4,11 @@ import java.io.IOException
 import net.obsavan.android.data.model.PlaceModel
 import net.obsavan.android.data.model.SyncStatsModel
 import net.obsavan.android.data.repository.impl.PlaceRepositoryImpl.RemoteSyncFailedException
-import pg.a_2
-import pg.f_2
+import io.reactivex.Completable
+import io.reactivex.Single
 
 /**
- * Place lookups mix blocking methods named with Sync, f_2 streams and suspend calls.
+ * Place lookups mix blocking methods named with Sync, Single streams and suspend calls.
  */
 interface PlaceRepository {
     /**
@@ -22,13 +22,13 @@ interface PlaceRepository {
      * Returns the number of rows removed.
      */
     fun deleteAllLocalSync(): Int
-    fun findAllBySearchTextAndMode(searchText: String, mode: String?): f_2<List<PlaceModel>>
+    fun findAllBySearchTextAndMode(searchText: String, mode: String?): Single<List<PlaceModel>>
     fun findAllByName(name: String): List<PlaceModel>
     /**
      * Returns every place whose uid is not in uids.
      */
     fun findAllExceptUidsSync(uids: List<String>): List<PlaceModel>
-    fun findAll(): f_2<List<PlaceModel>>
+    fun findAll(): Single<List<PlaceModel>>
     fun findAllMatchByName(name: String): List<PlaceModel>
     fun findByUidSync(uid: String?): PlaceModel?
     fun findByTelSync(tel: String): PlaceModel?
@@ -38,8 +38,8 @@ interface PlaceRepository {
      */
     fun getFirstTimeStores(userId: Int, firstTimeStoreCriterionTime: String): List<PlaceModel>
     fun findByRemoteIdSync(remoteId: Long): PlaceModel?
-    fun update(model: PlaceModel): a_2
-    fun delete(model: PlaceModel): a_2
+    fun update(model: PlaceModel): Completable
+    fun delete(model: PlaceModel): Completable
     suspend fun getUncategorizedPlaces(userId: Int): List<PlaceModel>
     /**
      * Lists uids stored more than once for a user, used with selectRemoteIdsByUserIdAndUid and

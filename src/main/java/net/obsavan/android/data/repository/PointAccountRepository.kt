@@ -3,7 +3,7 @@ package net.obsavan.android.data.repository
 import net.obsavan.android.data.model.PointAccountModel
 import net.obsavan.android.data.model.PointItemModel
 import net.obsavan.android.data.repository.impl.PointAccountRepositoryImpl.SyncException
-import pg.a_2
+import io.reactivex.Completable
 
 /**
  * Sync failures throw SyncException instead of returning stats.
@@ -25,7 +25,7 @@ interface PointAccountRepository {
         endDate: String,
     ): List<PointItemModel>
 
-    fun hide(id: Long): a_2
-    fun restore(onlineAccountId: Long): a_2
+    fun hide(id: Long): Completable
+    fun restore(onlineAccountId: Long): Completable
     suspend fun fetchPointAccount(remoteId: Long): PointAccountModel
 }

@@ -3,16 +3,16 @@ package net.obsavan.android.data.repository
 import net.obsavan.android.data.model.PointBalanceModel
 import net.obsavan.android.data.model.SyncStatsModel
 import org.joda.time.DateTime
-import pg.f_2
+import io.reactivex.Single
 
 /**
  * fetchPointTransitions returns null when no data is available.
  */
 interface PointBalanceRepository {
     fun syncRemoteToLocal(): SyncStatsModel
-    fun findAll(): f_2<List<PointBalanceModel>>
-    fun findAllHidden(): f_2<List<PointBalanceModel>>
-    fun findByRemoteId(remoteId: Long): f_2<PointBalanceModel>
+    fun findAll(): Single<List<PointBalanceModel>>
+    fun findAllHidden(): Single<List<PointBalanceModel>>
+    fun findByRemoteId(remoteId: Long): Single<PointBalanceModel>
     suspend fun fetchPointTransitions(
         startDate: DateTime,
         endDate: DateTime,

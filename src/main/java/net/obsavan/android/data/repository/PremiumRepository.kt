@@ -4,7 +4,7 @@ import java.io.IOException
 import net.obsavan.android.data.model.PremiumItemsModel
 import net.obsavan.android.data.model.PremiumModel
 import net.obsavan.android.data.model.PremiumPurchaseModel
-import pg.f_2
+import io.reactivex.Single
 
 /**
  * Purchase calls block and throw IOException on network failure.
@@ -12,8 +12,8 @@ import pg.f_2
 interface PremiumRepository {
     @Throws(IOException::class)
     fun subscriptionLogSync(status: String, code: String?): PremiumModel
-    fun fetchPremiumModel(): f_2<PremiumModel>
-    fun premiumItems(): f_2<PremiumItemsModel>
+    fun fetchPremiumModel(): Single<PremiumModel>
+    fun premiumItems(): Single<PremiumItemsModel>
     /**
      * Sends the store product, token and order id for server-side handling.
      */
@@ -24,5 +24,5 @@ interface PremiumRepository {
         orderId: String,
     ): PremiumPurchaseModel
 
-    fun fetchCanGoogleTrial(): f_2<Boolean>
+    fun fetchCanGoogleTrial(): Single<Boolean>
 }

@@ -12,8 +12,8 @@ import net.obsavan.android.data.model.SecuritySummaryBySecurityTypeModel
 import net.obsavan.android.data.model.SecurityValuesModel
 import net.obsavan.android.data.model.SyncStatsModel
 
-import pg.a_2
-import pg.f_2
+import io.reactivex.Completable
+import io.reactivex.Single
 
 /**
  * Repository for security (brokerage) accounts. The getClassification methods are deprecated
@@ -25,7 +25,7 @@ interface SecurityRepository {
      * Returns only the security accounts that have been hidden, the counterpart of
      * loadAllActiveCursor.
      */
-    fun findAllHidden(): f_2<List<SecurityModel>>
+    fun findAllHidden(): Single<List<SecurityModel>>
 
     /**
      * Null is a possible result, separate from an empty list, so callers must handle both.
@@ -51,11 +51,11 @@ interface SecurityRepository {
     @Deprecated(
         message = "本APIは非表示の証券口座のデータが混ざる不具合があるため非推奨とします。"
     )
-    fun getClassificationSingle(startDate: String, endDate: String): f_2<SecuritiesClassificationModel>
+    fun getClassificationSingle(startDate: String, endDate: String): Single<SecuritiesClassificationModel>
 
     suspend fun getSecuritiesTotal(startDate: String, endDate: String): Flow<AuthResult>?
 
-    fun getSummaryBySecurityTypeSingle(): f_2<SecuritySummaryBySecurityTypeModel>
+    fun getSummaryBySecurityTypeSingle(): Single<SecuritySummaryBySecurityTypeModel>
 
     /** 同期処理 */
 
@@ -73,7 +73,7 @@ interface SecurityRepository {
         onlineAccountId: Long,
         startDate: String,
         endDate: String
-    ): f_2<List<SecurityValuesModel>>
+    ): Single<List<SecurityValuesModel>>
 
     /**
      * Unlike the deprecated classification calls, only the listed account ids are included.
@@ -88,9 +88,9 @@ interface SecurityRepository {
      * restore and hide are inverses that flip the visibility of one account; the active cursor
      * reflects the change.
      */
-    fun restore(onlineAccountId: Long): a_2
+    fun restore(onlineAccountId: Long): Completable
 
-    fun hide(onlineAccountId: Long): a_2
+    fun hide(onlineAccountId: Long): Completable
 
     /**
      * Blocking call, so it must not run on the main thread.

@@ -2,14 +2,14 @@ package net.obsavan.android.data.repository
 
 import net.obsavan.android.data.model.TransferRuleModel
 
-import reactive.Flow2
+import io.reactivex.Single
 
 interface TransferRuleRepository {
 
     /**
-     * Delivers the rules asynchronously through Flow2.
+     * Delivers the rules asynchronously through Single.
      */
-    fun fetchTransferRule(): Flow2<List<TransferRuleModel>>
+    fun fetchTransferRule(): Single<List<TransferRuleModel>>
 
     /**
      * Returns whether the rule was deleted.

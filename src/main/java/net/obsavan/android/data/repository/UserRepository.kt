@@ -15,8 +15,8 @@ import net.obsavan.android.data.model.SyncStatsModel
 import net.obsavan.android.data.model.UserModel
 import net.obsavan.android.data.repository.impl.UserRepositoryImpl
 
-import reactive.Completable
-import reactive.Flow2
+import io.reactivex.Completable
+import io.reactivex.Single
 
 import retrofit2.Call
 
@@ -71,9 +71,9 @@ interface UserRepository {
 
     @Throws(IOException::class)
     fun updateRemoteUserStatus(params: Map<String?, String?>): UserModel?
-    fun asyncUpdateRemoteUserStatus(params: Map<String?, String?>): Flow2<UserModel>
+    fun asyncUpdateRemoteUserStatus(params: Map<String?, String?>): Single<UserModel>
 
-    fun fetchUserStatus(): Flow2<UserModel>
+    fun fetchUserStatus(): Single<UserModel>
 
     @Throws(IOException::class)
     fun fetchUserStatusSync(): UserModel

@@ -6,7 +6,7 @@ import net.obsavan.android.data.model.MoneyModel
 import net.obsavan.android.data.repository.FavoriteRepository
 import net.obsavan.android.data.repository.MoneyRepository
 import td.h_2
-import wi.g0_2
+import kotlinx.coroutines.Dispatchers
 import zh.q0_2
 import zh.u_2
 
@@ -28,7 +28,7 @@ class AddFavoriteUseCase(
     suspend fun addFavoriteByLocalId(localId: Long): Result {
         // An unknown localId returns NotFound before any duplicate check or network call.
         val money =
-            withContext(g0_2.b()) {
+            withContext(Dispatchers.IO) {
                 moneyRepository.getItemByLocalId(localId)
             } ?: return Result.NotFound
 
@@ -42,7 +42,7 @@ class AddFavoriteUseCase(
             if (money.receiptId <= 0) {
                 u_2.e(money)
             } else {
-                withContext(g0_2.b()) {
+                withContext(Dispatchers.IO) {
                     moneyRepository.getSameIdItem(money.receiptId)
                 }
             }
@@ -52,10 +52,10 @@ class AddFavoriteUseCase(
             // stay saved and the result is still Failed.
             items.forEach { item ->
                 val params = buildFavoriteParams(item)
-                // Only the local save below is switched to g0_2.b(); this call runs in the
+                // Only the local save below is switched to Dispatchers.IO; this call runs in the
                 // caller's context.
                 val received = favoriteRepository.addFavorite2(params)
-                withContext(g0_2.b()) {
+                withContext(Dispatchers.IO) {
                     favoriteRepository.saveNewItem(received)
                 }
             }
@@ -68,7 +68,7 @@ class AddFavoriteUseCase(
     }
 
     private suspend fun isAlreadyExists(model: MoneyModel) =
-        withContext(g0_2.b()) {
+        withContext(Dispatchers.IO) {
             // This uses the same receiptId > 0 rule as the branch that picks the items to add.
             if (model.receiptId > 0) {
                 // レシートIDがある場合はレシート単位で判定

@@ -10,7 +10,7 @@ import net.obsavan.android.data.source.local.entity.AccountBillLocalEntity
 import net.obsavan.android.data.source.remote.AccountBillRemoteDataSource
 import net.obsavan.android.data.source.remote.entity.AccountBillRemoteEntity
 
-import vu.a_2
+import retrofit2.HttpException
 
 /**
  * 口座引き落とし日情報の Repository 実装クラス
@@ -72,9 +72,9 @@ class AccountBillRepositoryImpl(
                     // is saved locally.
                     response.body() ?: throw IOException("response body is null")
                 } else {
-                    // HTTP errors are thrown as a_2 carrying the response, before the local store
+                    // HTTP errors are thrown as HttpException carrying the response, before the local store
                     // is touched.
-                    throw a_2(response)
+                    throw HttpException(response)
                 }
             }
             .accountBills

@@ -19,8 +19,8 @@ import net.obsavan.android.data.source.remote.AdStampRemoteDataSource
 import net.obsavan.android.data.source.remote.entity.AdStampRemoteEntity
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
-import pg.Completable
-import pg.RxObservable
+import io.reactivex.Completable
+import io.reactivex.Observable
 
 /**
  * Reads and writes go through the local DAO and one remote data source; the remote one is the
@@ -95,8 +95,8 @@ class AdStampRepositoryImpl(
         }
     }
 
-    override fun fetchOne(): RxObservable<AdStampModel> {
-        return RxObservable.create { emitter ->
+    override fun fetchOne(): Observable<AdStampModel> {
+        return Observable.create { emitter ->
             emitCurrentAdStamp(this, emitter)
         }
     }

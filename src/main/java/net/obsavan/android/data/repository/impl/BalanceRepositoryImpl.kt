@@ -7,7 +7,7 @@ import net.obsavan.android.data.model.UploadBalanceModel
 import net.obsavan.android.data.repository.BalanceRepository
 import net.obsavan.android.data.source.remote.BalanceRemoteDataSource
 import vu.HttpException
-import wi.Dispatchers
+import kotlinx.coroutines.Dispatchers
 
 class BalanceRepositoryImpl(
     private val remoteDataSource: BalanceRemoteDataSource

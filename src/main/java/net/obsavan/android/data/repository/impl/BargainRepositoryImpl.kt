@@ -3,13 +3,13 @@ package net.obsavan.android.data.repository.impl
 import net.obsavan.android.data.model.BargainModel
 import net.obsavan.android.data.repository.BargainRepository
 import net.obsavan.android.data.source.remote.BargainRemoteDataSource
-import pg.d_2
+import io.reactivex.Observable
 
 class BargainRepositoryImpl(private val remoteDataSource: BargainRemoteDataSource) :
     BargainRepository {
 
-    override fun bargainInfo(): d_2<List<BargainModel>> {
-        return d_2.f { emitter ->
+    override fun bargainInfo(): Observable<List<BargainModel>> {
+        return Observable.f { emitter ->
             val response = remoteDataSource.bargainInfo().execute()
             // A failed response and a body without bargains both end as BargainNotFoundException,
             // not as an empty list.

@@ -10,10 +10,10 @@ import net.obsavan.android.data.source.local.FavoriteLocalDataSource
 import net.obsavan.android.data.source.local.entity.FavoriteLocalEntity
 import net.obsavan.android.data.source.remote.FavoriteRemoteDataSource
 import org.joda.time.DateTime
-import pg.a_2
-import pg.b_2
+import io.reactivex.Completable
+import io.reactivex.Flowable
 import vu.HttpException
-import wi.g0_2
+import kotlinx.coroutines.Dispatchers
 
 class FavoriteRepositoryImpl(
   var userId: Long,
@@ -21,8 +21,8 @@ class FavoriteRepositoryImpl(
   private val remoteDataSource: FavoriteRemoteDataSource
 ) : FavoriteRepository {
 
-  override fun addFavorite(params: MutableMap<String, String>): b_2<FavoriteModel> {
-    return b_2.b({ emitter ->
+  override fun addFavorite(params: MutableMap<String, String>): Flowable<FavoriteModel> {
+    return Flowable.b({ emitter ->
       val response = remoteDataSource.addFavorite(params).execute()
       // The HTTP status is not checked here; only a null body is reported, as a bare IOException.
       val data = response.body()
@@ -36,7 +36,7 @@ class FavoriteRepositoryImpl(
   }
 
   override suspend fun addFavorite2(params: Map<String, String>): FavoriteModel {
-    return withContext(g0_2.b()) {
+    return withContext(Dispatchers.IO) {
       val response = remoteDataSource.addFavorite(params).execute()
       // Non-2xx responses surface as HttpException carrying the response; a 2xx with no body
       // surfaces as IOException.
@@ -53,8 +53,8 @@ class FavoriteRepositoryImpl(
     }.let { FavoriteModel.fromRemoteEntity(it) }
   }
 
-  override fun deleteItem(model: FavoriteModel): a_2 {
-    return a_2.j {
+  override fun deleteItem(model: FavoriteModel): Completable {
+    return Completable.j {
       // A favorite tied to a receipt is deleted through every local row with that receipt, one
       // remote call per row; the first failing call throws and leaves later rows untouched.
       if (model.receiptId > 0) {
@@ -142,7 +142,7 @@ class FavoriteRepositoryImpl(
     throw Exception()
   }
 
-  override fun sortFavorite(params: MutableMap<String, String>): a_2 {
+  override fun sortFavorite(params: MutableMap<String, String>): Completable {
     return remoteDataSource.sortFavorite(params)
   }
 

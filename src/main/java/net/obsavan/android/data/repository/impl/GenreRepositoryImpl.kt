@@ -14,10 +14,10 @@ import net.obsavan.android.data.source.remote.GenreRemoteDataSource
 import net.obsavan.android.data.source.remote.entity.Genre
 import net.obsavan.android.data.source.remote.entity.GenresRemoteEntity
 import net.obsavan.android.data.source.remote.entity.toLocalEntity
-import pg.a_2
-import pg.f_2
+import io.reactivex.Completable
+import io.reactivex.Single
 import retrofit2.Response
-import wi.g0_2
+import kotlinx.coroutines.Dispatchers
 import wi.g_2
 import zh.N0
 import zh.X0
@@ -35,15 +35,15 @@ class GenreRepositoryImpl(
     var userId: Int,
     private val localDataSource: GenreLocalDataSource,
     private val remoteDataSource: GenreRemoteDataSource,
-    private val defaultDispatcher: CoroutineDispatcher = g0_2.b()
+    private val defaultDispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : GenreRepository {
 
     override fun addItemSync(model: GenreModel) {
         localDataSource.insertItem(model.toLocalEntity())
     }
 
-    override fun createGenre(field: Map<String, String>): f_2<GenreModel> {
-        return f_2
+    override fun createGenre(field: Map<String, String>): Single<GenreModel> {
+        return Single
                 .c<GenreModel> { emitter ->
                     executeCreateGenre(field, emitter)
                 }
@@ -173,15 +173,15 @@ class GenreRepositoryImpl(
         return localDataSource.findAllByNames(userId, names.N0()).mapNotNull { it.remoteId }.Y0()
     }
 
-    override fun hideGenre(genreId: Long): a_2 {
+    override fun hideGenre(genreId: Long): Completable {
         return remoteDataSource.hideGenre(genreId)
     }
 
-    override fun restoreGenre(genreId: Long): a_2 {
+    override fun restoreGenre(genreId: Long): Completable {
         return remoteDataSource.restoreGenre(genreId)
     }
 
-    override fun sortGenre(params: Map<String, String>): a_2 {
+    override fun sortGenre(params: Map<String, String>): Completable {
         return remoteDataSource.sortGenre(params)
     }
 
@@ -236,7 +236,7 @@ class GenreRepositoryImpl(
         return stats
     }
 
-    override fun updateGenre(genreId: Long, field: Map<String, String>): a_2 {
+    override fun updateGenre(genreId: Long, field: Map<String, String>): Completable {
         return remoteDataSource.updateGenre(genreId, field)
     }
 

@@ -23,7 +23,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
-import lh.a_2
+import io.reactivex.subjects.Subject
 import net.obsavan.android.data.model.MoneyModel
 import net.obsavan.android.data.model.SyncStatsModel
 import net.obsavan.android.data.network.entity.DailyHistory
@@ -451,7 +451,7 @@ class MoneyRepositoryImpl(
         return result
     }
 
-    override fun downloadRemoteData(modified: String, syncType: MoneyUtils.SyncType, progressSubject: a_2<Int>): SyncStatsModel {
+    override fun downloadRemoteData(modified: String, syncType: MoneyUtils.SyncType, progressSubject: Subject<Int>): SyncStatsModel {
         val stats = SyncStatsModel()
 
         // CLEAR wipes all of the user's rows before downloading. LOGIN removes only synced rows,

@@ -4,7 +4,7 @@ import java.io.IOException
 import net.obsavan.android.data.model.NoticeModel
 import net.obsavan.android.data.repository.NoticeRepository
 import net.obsavan.android.data.source.remote.NoticeRemoteDataSource
-import pg.f_2
+import io.reactivex.Single
 
 class NoticeRepositoryImpl(
   private val remoteDataSource: NoticeRemoteDataSource
@@ -12,8 +12,8 @@ class NoticeRepositoryImpl(
 
   override fun notice(
     osVersion: String, deviceName: String, appVersion: String
-  ): f_2<NoticeModel> {
-    return f_2.c { emitter ->
+  ): Single<NoticeModel> {
+    return Single.c { emitter ->
       val response = remoteDataSource.notice(osVersion, deviceName, appVersion).execute()
       // A failed response and an empty body are both reported as the same IOException, so callers
       // cannot tell them apart.

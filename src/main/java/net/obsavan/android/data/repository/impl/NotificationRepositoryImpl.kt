@@ -9,8 +9,8 @@ import net.obsavan.android.data.model.NotificationModel
 import net.obsavan.android.data.repository.NotificationRepository
 import net.obsavan.android.data.source.remote.NotificationRemoteDataSource
 
-import pg.f_2
-import vu.a_2
+import io.reactivex.Single
+import retrofit2.HttpException
 
 /**
  * お知らせ情報のリポジトリインターフェース実装クラス
@@ -49,13 +49,13 @@ class NotificationRepositoryImpl(
             display = "side_menu"
         ).execute().let { response ->
             if (response.isSuccessful) {
-                // This function has no withContext, so execute() blocks whatever thread f_2.i runs
+                // This function has no withContext, so execute() blocks whatever thread Single.i runs
                 // it on.
                 response.body() ?: throw IOException("response body is null")
             } else {
-                // A non-success response is wrapped in a_2, so callers get a different exception
+                // A non-success response is wrapped in HttpException, so callers get a different exception
                 // type than from fetchNotifications.
-                throw a_2(response)
+                throw HttpException(response)
             }
         }.notifications.map { NotificationModel.fromEntity(it) }
 
@@ -84,8 +84,8 @@ class NotificationRepositoryImpl(
     /**
      * サイドメニュー用お知らせを取得する
      */
-    override fun sideMenuNotification(): f_2<List<NotificationModel>> =
-        f_2.i {
+    override fun sideMenuNotification(): Single<List<NotificationModel>> =
+        Single.i {
             // "side_menu"のお知らせ一覧を取得する
             fetchSideMenuNotifications()
         }

@@ -16,8 +16,8 @@ import net.obsavan.android.data.repository.PlaceRepository
 import net.obsavan.android.data.source.local.entity.PlaceLocalEntity
 import net.obsavan.android.data.source.remote.PlaceRemoteDataSource
 import net.obsavan.android.data.source.remote.entity.toLocalEntity
-import pg.Completable
-import pg.Flow2
+import io.reactivex.Completable
+import io.reactivex.Single
 
 internal class PlaceRepositoryImpl internal constructor(
     var userId: Int,
@@ -155,8 +155,8 @@ internal class PlaceRepositoryImpl internal constructor(
         localDataSource.deleteByRemoteId(remoteId)
     }
 
-    override fun findAllBySearchTextAndMode(searchText: String, mode: String?): Flow2<List<PlaceModel>> {
-        return Flow2.create { emitter -> searchLocalPlaces(mode, searchText, emitter) }
+    override fun findAllBySearchTextAndMode(searchText: String, mode: String?): Single<List<PlaceModel>> {
+        return Single.create { emitter -> searchLocalPlaces(mode, searchText, emitter) }
     }
 
     /**
@@ -228,8 +228,8 @@ internal class PlaceRepositoryImpl internal constructor(
         return models
     }
 
-    override fun findAll(): Flow2<List<PlaceModel>> {
-        return Flow2.create { emitter -> loadAllPlaces(emitter) }
+    override fun findAll(): Single<List<PlaceModel>> {
+        return Single.create { emitter -> loadAllPlaces(emitter) }
     }
 
     internal class RemoteSyncFailedException : Exception()

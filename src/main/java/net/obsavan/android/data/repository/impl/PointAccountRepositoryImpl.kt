@@ -37,11 +37,11 @@ class PointAccountRepositoryImpl(accountId: Int,
                 .map { PointItemModel.fromEntity(it) }
     }
 
-    override fun hide(id: Long): pg.a_2 {
+    override fun hide(id: Long): io.reactivex.Completable {
         return remoteDataSource.deletePoint(id)
     }
 
-    override fun restore(id: Long): pg.a_2 {
+    override fun restore(id: Long): io.reactivex.Completable {
         return remoteDataSource.restorePoint(id)
     }
 
