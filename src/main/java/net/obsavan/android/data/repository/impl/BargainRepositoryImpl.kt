@@ -9,7 +9,7 @@ class BargainRepositoryImpl(private val remoteDataSource: BargainRemoteDataSourc
     BargainRepository {
 
     override fun bargainInfo(): Observable<List<BargainModel>> {
-        return Observable.f { emitter ->
+        return Observable.create { emitter ->
             val response = remoteDataSource.bargainInfo().execute()
             // A failed response and a body without bargains both end as BargainNotFoundException,
             // not as an empty list.

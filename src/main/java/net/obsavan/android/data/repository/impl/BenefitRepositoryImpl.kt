@@ -40,7 +40,7 @@ internal class BenefitRepositoryImpl(
                 link = d.link,
                 // sortはpersonalの値を使う
                 sort = p.sort,
-                applicationFee = d.applicationFee,
+                benefitAmount = d.applicationFee,
                 matchRate = p.matchRate
             )
         }

@@ -12,8 +12,8 @@ class NoticeRepositoryImpl(
 
   override fun notice(
     osVersion: String, deviceName: String, appVersion: String
-  ): Single<NoticeModel> {
-    return Single.c { emitter ->
+  ): Single<java.util.ArrayList<NoticeModel>> {
+    return Single.create { emitter ->
       val response = remoteDataSource.notice(osVersion, deviceName, appVersion).execute()
       // A failed response and an empty body are both reported as the same IOException, so callers
       // cannot tell them apart.

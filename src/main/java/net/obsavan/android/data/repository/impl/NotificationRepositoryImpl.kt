@@ -27,7 +27,7 @@ class NotificationRepositoryImpl(
             // Runs on Dispatchers.IO because execute() is a blocking call and must not run on the
             // caller's thread.
             remoteDataSource.notification(
-                display = display
+                location = display
             ).execute().let { response ->
                 if (response.isSuccessful) {
                     // A successful response with no body also ends up null, so it is reported the
@@ -46,7 +46,7 @@ class NotificationRepositoryImpl(
      */
     private fun fetchSideMenuNotifications(): List<NotificationModel> =
         remoteDataSource.notification(
-            display = "side_menu"
+            location = "side_menu"
         ).execute().let { response ->
             if (response.isSuccessful) {
                 // This function has no withContext, so execute() blocks whatever thread Single.i runs
@@ -85,7 +85,7 @@ class NotificationRepositoryImpl(
      * サイドメニュー用お知らせを取得する
      */
     override fun sideMenuNotification(): Single<List<NotificationModel>> =
-        Single.i {
+        Single.fromCallable {
             // "side_menu"のお知らせ一覧を取得する
             fetchSideMenuNotifications()
         }

@@ -4,6 +4,7 @@ import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import java.io.IOException
+import net.obsavan.android.data.source.remote.entity.OnlineAccountIdOnlyRemoteEntity
 import net.obsavan.android.data.model.OnlineAccountModel
 import net.obsavan.android.data.model.OnlineAccountProxyModel
 import net.obsavan.android.data.repository.OnlineAccountRepository
@@ -15,7 +16,7 @@ class OnlineAccountRepositoryImpl(private val remoteDataSource: OnlineAccountRem
         return remoteDataSource.connectOnlineAccount(loginKey, options)
     }
 
-    override fun connectOnlineAccountCall(loginCredentials: String, options: Map<String, String>): Single<Any> {
+    override fun connectOnlineAccountCall(loginCredentials: String, options: Map<String, String>): Single<OnlineAccountIdOnlyRemoteEntity> {
         return remoteDataSource.connectOnlineAccountCall(loginCredentials, options)
     }
 

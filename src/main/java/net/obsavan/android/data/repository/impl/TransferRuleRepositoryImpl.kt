@@ -2,6 +2,7 @@ package net.obsavan.android.data.repository.impl
 
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
+import io.reactivex.schedulers.Schedulers
 import net.obsavan.android.data.model.TransferRuleModel
 import net.obsavan.android.data.repository.TransferRuleRepository
 import net.obsavan.android.data.source.remote.TransferRemoteDataSource
@@ -40,7 +41,7 @@ class TransferRuleRepositoryImpl(private val remoteDataSource: TransferRemoteDat
 
             // An empty transferRules list succeeds with an empty list.
             emitter.onSuccess(list)
-        }.subscribeOn(kh.a_2.b())
+        }.subscribeOn(Schedulers.io())
     }
 
     /**
@@ -50,4 +51,6 @@ class TransferRuleRepositoryImpl(private val remoteDataSource: TransferRemoteDat
         // 削除
         return remoteDataSource.transferRuleDelete(transferRuleId).execute().isSuccessful
     }
+
+    class EmptyResponseException : Exception()
 }
