@@ -31,8 +31,8 @@ object CategoryRepositoryHolder {
             if (instance == null) {
                 instance = CategoryRepositoryImpl(
                     userId,
-                    categoryLocalDataSource = ZaimDatabase.getInstance(context).categoryLocalDataSource(),
-                    categoryRemoteDataSource = (
+                    localDataSource = ZaimDatabase.getInstance(context).categoryLocalDataSource(),
+                    remoteDataSource = (
                             ZaimApiHolder.ApiFactory.get(context)
                                 .createApi(CategoryRemoteDataSource::class)
                             )
@@ -55,8 +55,8 @@ object CategoryRepositoryHolder {
         // never returned by getRepository.
         return CategoryRepositoryImpl(
             userId,
-            categoryLocalDataSource = ZaimDatabase.getInstance(context).categoryLocalDataSource(),
-            categoryRemoteDataSource = (
+            localDataSource = ZaimDatabase.getInstance(context).categoryLocalDataSource(),
+            remoteDataSource = (
                     ZaimApiHolder.ApiFactory.get(context, true)
                         .createApi(CategoryRemoteDataSource::class)
                     )

@@ -23,7 +23,7 @@ class CategoryRepositoryImpl(
     private val defaultDispatcher: CoroutineDispatcher = Dispatchers.Default
 ) : CategoryRepository {
 
-    companion object
+    companion object {}
 
     override fun deleteAllLocalSync(): Int {
         return localDataSource.countByUser(userId)
@@ -303,7 +303,7 @@ class CategoryRepositoryImpl(
             .toLocalEntity(
                 userId,
                 localDataSource.findByUserAndIds(userId, categories.map { it.id })
-                    .associateBy { it.remoteId }
+                    .associateBy { it.remoteId!! }
             )
             .associateBy { it.remoteId!! }
             .toMutableMap()
