@@ -991,6 +991,16 @@ public final class BackendServer {
         user.put("input_count", 0L);
         user.put("day_count", 0L);
         user.put("repeat_count", 0L);
+        user.put("login_count", 1L);
+        user.put("active", 1L);
+        user.put("currency_code", "JPY");
+        user.put("profile_image_url", "");
+        user.put("cover_image_url", "");
+        user.put("month", 1L);
+        user.put("day", 1L);
+        user.put("week", 0L);
+        user.put("diff", 0L);
+        user.put("created", now());
         user.put("data_modified", now());
         user.put("modified", now());
         users.put(id, user);
