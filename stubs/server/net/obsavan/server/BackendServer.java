@@ -607,6 +607,30 @@ public final class BackendServer {
                 json(ex, 200, answer);
                 return;
             }
+            case "GET place": {
+                // Place search (YahooPlacesRemoteEntity): the places the server keeps for the user
+                // whose name or phone holds the words asked for (query / keyword / name / tel).
+                String words = "";
+                for (String k : List.of("query", "keyword", "name", "tel")) if (form.containsKey(k)) words = form.get(k);
+                List<Object> found = new ArrayList<>();
+                for (Map<String, Object> p : table(userId, "place").values()) {
+                    String name = String.valueOf(p.getOrDefault("name", ""));
+                    String tel = String.valueOf(p.getOrDefault("tel", ""));
+                    if (!words.isEmpty() && !name.contains(words) && !tel.contains(words)) continue;
+                    Map<String, Object> place = new LinkedHashMap<>();
+                    place.put("uid", "place-" + p.get("id"));
+                    place.put("name", name);
+                    place.put("service", "stand-in");
+                    place.put("genre_id", p.getOrDefault("genre_id", 0L));
+                    place.put("state", p.get("state"));
+                    place.put("city", p.get("city"));
+                    place.put("tel", tel);
+                    place.put("location", p.getOrDefault("latitude", 0L) + "," + p.getOrDefault("longitude", 0L));
+                    found.add(place);
+                }
+                json(ex, 200, answer("places", found));
+                return;
+            }
             case "GET money/balance":
                 json(ex, 200, answer("balances", select(table(userId, "money").values(), "mode", "balance")));
                 return;
