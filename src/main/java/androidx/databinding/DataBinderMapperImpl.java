@@ -24,12 +24,11 @@ class DataBinderMapperImpl extends DataBinderMapper {
             R.layout.image_text,
             R.layout.layout_change_period,
             R.layout.linear_item,
-            R.layout.list_item,
             R.layout.list_items,
+            R.layout.listitem,
             R.layout.profile_form,
             R.layout.profile_header,
             R.layout.recycler,
-            R.layout.recycler_list,
             R.layout.refresh_list3,
             R.layout.settings,
             R.layout.settings_item,
@@ -43,9 +42,9 @@ class DataBinderMapperImpl extends DataBinderMapper {
             R.layout.title_list,
             R.layout.toolbar,
             R.layout.toolbar_layout2,
-            R.layout.toolbar_list,
+            R.layout.toolbarlist,
             R.layout.two_text3,
-            R.layout.two_text_layout,
+            R.layout.twotextlayout,
     };
 
     private static final String[] NAMES = {
@@ -62,12 +61,11 @@ class DataBinderMapperImpl extends DataBinderMapper {
             "image_text",
             "layout_change_period",
             "linear_item",
-            "list_item",
             "list_items",
+            "listitem",
             "profile_form",
             "profile_header",
             "recycler",
-            "recycler_list",
             "refresh_list3",
             "settings",
             "settings_item",
@@ -81,9 +79,9 @@ class DataBinderMapperImpl extends DataBinderMapper {
             "title_list",
             "toolbar",
             "toolbar_layout2",
-            "toolbar_list",
+            "toolbarlist",
             "two_text3",
-            "two_text_layout",
+            "twotextlayout",
     };
 
     @Override
@@ -101,12 +99,11 @@ class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.image_text) return new app.binding.ImageTextBindingImpl(component, view);
         if (layoutId == R.layout.layout_change_period) return new app.binding.IconRowBinding(component, view);
         if (layoutId == R.layout.linear_item) return new app.binding.LinearItemBinding(component, view);
-        if (layoutId == R.layout.list_item) return new app.binding.CardInfoBinding(component, view);
         if (layoutId == R.layout.list_items) return new app.binding.ListItemsBinding(component, view);
+        if (layoutId == R.layout.listitem) return new app.binding.CardInfoBinding(component, view);
         if (layoutId == R.layout.profile_form) return new app.binding.DetailBindingImpl(component, view);
         if (layoutId == R.layout.profile_header) return new app.binding.PlaybackBindingImpl(component, view);
         if (layoutId == R.layout.recycler) return new app.binding.RecyclerListBinding2(component, view);
-        if (layoutId == R.layout.recycler_list) return new app.binding.ChipListBinding(component, view);
         if (layoutId == R.layout.refresh_list3) return new app.binding.RefreshListBinding3(component, view);
         if (layoutId == R.layout.settings) return new app.binding.SettingsBindingImpl(component, view);
         if (layoutId == R.layout.settings_item) return new app.binding.SettingsItemBinding(component, view);
@@ -120,9 +117,9 @@ class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.title_list) return new app.binding.TitleListBinding(component, view);
         if (layoutId == R.layout.toolbar) return new app.binding.ReceiptSummaryBinding(component, view);
         if (layoutId == R.layout.toolbar_layout2) return new app.binding.ToolbarLayoutBinding2(component, view);
-        if (layoutId == R.layout.toolbar_list) return new app.binding.ToolbarListBinding3(component, view);
+        if (layoutId == R.layout.toolbarlist) return new app.binding.ToolbarListBinding3(component, view);
         if (layoutId == R.layout.two_text3) return new app.binding.TwoTextBinding3(component, view);
-        if (layoutId == R.layout.two_text_layout) return new app.binding.CaptionBinding3(component, view);
+        if (layoutId == R.layout.twotextlayout) return new app.binding.CaptionBinding3(component, view);
         return null;
     }
 

@@ -1,0 +1,122 @@
+package app.binding
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.appcompat.view.ContextThemeWrapper
+import androidx.databinding.DataBindingComponent
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
+import androidx.test.core.app.ApplicationProvider
+import androidx.viewbinding.ViewBinding
+import net.obsavan.android.R
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+import java.lang.reflect.Modifier
+
+/**
+ * Every built binding class of app.binding made from its layout the way the app makes it (inflate,
+ * bind, or DataBindingUtil through the data binder mapper), and every view field it binds found.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BindingLayoutsTest {
+    private val context = ContextThemeWrapper(ApplicationProvider.getApplicationContext(), R.style.AppTheme)
+    private val inflater = LayoutInflater.from(context)
+    private val parent = FrameLayout(context)
+
+    /** Older versions of a binding: another binding names the same layout with another root type. */
+    private val otherVersion = setOf(
+        "CardItemBinding3", "CardItemBinding4", "ChipListBinding", "FormBinding3", "IconTextItemBinding2",
+        "LinearLayoutBinding", "ListScreenBinding", "ProfileFormBinding2", "ProfileRowBinding2",
+        "RecyclerToolbarBinding2", "ToolbarContainerBinding3", "ToolbarContainerBinding4",
+        "ToolbarLayoutBinding3", "ToolbarLayoutBinding5",
+    )
+
+    /** Data-binding bases whose binding class is not built (the base is, so its layout is): no class to make. */
+    private val noBindingClass = mapOf(
+        "DualTextBinding" to "dualtext", "FragmentTabBinding" to "fragment_tab", "GuidelineBinding2" to "guidelineitem",
+        "RowGridBinding" to "layout_row_grid", "SwipeListBinding" to "swipe_list", "TwoLineBinding" to "two_line",
+        "RecyclerListBinding" to "recycler_list",
+    )
+
+    /** View bindings that only bind a view their parent includes: the layout each binds. */
+    private val bindOnly = mapOf(
+        "CardItemBinding5" to "card_item5", "ContentLayoutBinding" to "linear_root", "FourRowPanelBinding" to "four_row_panel",
+        "IconRowBinding2" to "icon_row2", "IncludedLayoutBinding" to "included_layout", "MaterialCardBinding" to "material_card",
+        "StatsBinding" to "stats",
+    )
+
+    @Test
+    fun everyBuiltBindingInflatesFromItsLayoutAndFindsEachView() {
+        val faults = mutableListOf<String>()
+        val made = mutableMapOf<Class<*>, String>()
+        for (name in File("src/main/res/layout").list()!!.map { it.removeSuffix(".xml") }.sorted()) {
+            runCatching {
+                val root = inflate(name)
+                if ((root.tag as? String)?.startsWith("layout/") == true && name !in noBindingClass.values) {
+                    val binding = DataBindingUtil.bind<ViewDataBinding>(root) ?: error("no binding class makes it")
+                    checkViews(binding)
+                    made[binding.javaClass] = name
+                }
+            }.onFailure { faults += "layout $name: $it" }
+        }
+        for (cls in bindingClasses()) {
+            if (cls.simpleName in otherVersion || cls.simpleName in noBindingClass || cls in made) continue
+            runCatching {
+                val binding = when {
+                    ViewDataBinding::class.java.isAssignableFrom(cls) && Modifier.isAbstract(cls.modifiers) ->
+                        cls.methods.find { it.name == "inflate" && it.parameterCount == 3 && Modifier.isStatic(it.modifiers) }
+                            ?.let { m -> m.invoke(null, inflater, parent, false).also { check(cls.isInstance(it)) { "inflate made $it" } } }
+                    ViewDataBinding::class.java.isAssignableFrom(cls) -> {
+                        // A second class of one layout (another configuration): built on the layout of its sibling.
+                        val layout = made.entries.find { it.key.superclass == cls.superclass }?.value ?: error("no layout makes it")
+                        cls.getConstructor(DataBindingComponent::class.java, View::class.java).newInstance(null, inflate(layout))
+                    }
+                    else -> makeViewBinding(cls)
+                }
+                if (binding != null) checkViews(binding)
+            }.onFailure { faults += "${cls.simpleName}: ${(it.cause ?: it)}" }
+        }
+        assertTrue(faults.joinToString("\n"), faults.isEmpty())
+    }
+
+    private fun inflate(layout: String): View =
+        inflater.inflate(context.resources.getIdentifier(layout, "layout", context.packageName), parent, false)
+
+    private fun makeViewBinding(cls: Class<*>): Any? {
+        val statics = cls.methods.filter { Modifier.isStatic(it.modifiers) }
+        statics.find { it.parameterTypes.contentEquals(arrayOf(LayoutInflater::class.java, ViewGroup::class.java, Boolean::class.java)) }
+            ?.let { return it.invoke(null, inflater, parent, false) }
+        statics.find { it.name == "inflate" && it.parameterTypes.contentEquals(arrayOf(LayoutInflater::class.java)) }
+            ?.let { return it.invoke(null, inflater) }
+        val layout = bindOnly[cls.simpleName] ?: error("no inflate and no layout to bind")
+        return cls.getMethod("bind", View::class.java).invoke(null, inflate(layout))
+    }
+
+    /** Each public view or binding field of the class and its app.binding bases holds a view. */
+    private fun checkViews(binding: Any) {
+        var c: Class<*>? = binding.javaClass
+        while (c != null && c.name.startsWith("app.binding.")) {
+            for (f in c.declaredFields) {
+                if (Modifier.isPublic(f.modifiers) && !Modifier.isStatic(f.modifiers) &&
+                    (View::class.java.isAssignableFrom(f.type) || ViewBinding::class.java.isAssignableFrom(f.type))) {
+                    checkNotNull(f.get(binding)) { "${c!!.simpleName}.${f.name} not bound" }
+                }
+            }
+            c = c.superclass
+        }
+    }
+
+    private fun bindingClasses(): List<Class<*>> {
+        val dir = File(javaClass.classLoader!!.getResource("app/binding")!!.toURI()).let {
+            if (it.path.contains("test-classes")) File(it.path.replace("test-classes", "classes")) else it
+        }
+        return dir.list()!!.filter { it.endsWith(".class") && '$' !in it }.sorted()
+            .map { Class.forName("app.binding." + it.removeSuffix(".class")) }
+            .filter { ViewBinding::class.java.isAssignableFrom(it) }
+    }
+}
