@@ -441,6 +441,7 @@ public abstract class ResourceIdsPrimary {
      * reader then sees the new value.
      */
     public static int primary_z6 = 0x7f0c029c;
+    public static int fragment_ad = R.layout.fragment_ad;
     public static int H3 = R.layout.h3;
     public static int activity_divaider_aview_recyclerview = R.layout.activity_divaider_aview_recyclerview;
     public static int activity_tab_pager = R.layout.activity_tab_pager;

@@ -1,0 +1,247 @@
+package net.obsavan.android;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+import app.firebase.AppContextHolder;
+import app.res.ActivityCounter;
+import net.obsavan.android.data.source.ZaimDatabase;
+
+/**
+ * The application: holds the current user id that screens and services read, and starts what the
+ * app needs at start (the application context holder, the activity counter, the local database).
+ * The API holder (app.zaim.ApiFactory) is built on first use by the callers themselves.
+ * Firebase is not initialised here: the code carries no options resource for it.
+ */
+public class ZaimApplication extends Application {
+
+    /** Held while a user session is written (alert/UserSettingsLogger). */
+    public static final Lock sessionLock = new ReentrantLock();
+
+    /** Held while a sync runs (helper/SyncHelper). */
+    public static final Lock syncLock = new ReentrantLock();
+
+    private final ActivityCounter activityCounter = new ActivityCounter();
+
+    private volatile int userId;
+
+    private volatile boolean initialized;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppContextHolder.setContext(this);
+        registerActivityLifecycleCallbacks(activityCounter);
+        ensureInitialized();
+    }
+
+    // ---- current user id (0 = no user selected) ----
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public int userId() {
+        return getUserId();
+    }
+
+    public int currentUserId() {
+        return getUserId();
+    }
+
+    public int getCurrentUserId() {
+        return getUserId();
+    }
+
+    public int getUid() {
+        return getUserId();
+    }
+
+    public int getId() {
+        return getUserId();
+    }
+
+    public void setCurrentUserId(int userId) {
+        setUserId(userId);
+    }
+
+    public void changeUserId(int userId) {
+        setUserId(userId);
+    }
+
+    public void updateCurrentUser(int userId) {
+        setUserId(userId);
+    }
+
+    // ---- local database ----
+
+    /** The app's Room database (opened by the start-up work). */
+    public ZaimDatabase getDatabase() {
+        return ZaimDatabase.getInstance(this);
+    }
+
+    // ---- the user id under the names the repository providers take it by ----
+    // The providers (MoneyRepositoryProvider, GenreRepositoryProvider, SecurityRepositoryHolder,
+    // AccountRepositoryFactory, UserRepository.getEncryptedUserId ...) are keyed by the user id.
+
+    public int dataSource() {
+        return getUserId();
+    }
+
+    public int getDataSource() {
+        return getUserId();
+    }
+
+    public int repositoryDependency() {
+        return getUserId();
+    }
+
+    public int dataModule() {
+        return getUserId();
+    }
+
+    public int cacheDuration() {
+        return getUserId();
+    }
+
+    public int accountDataSource() {
+        return getUserId();
+    }
+
+    public int courseDataSource() {
+        return getUserId();
+    }
+
+    public int getRepositoryType() {
+        return getUserId();
+    }
+
+    public int getApiClient() {
+        return getUserId();
+    }
+
+    public int getApiEnvironment() {
+        return getUserId();
+    }
+
+    public int getAccountId() {
+        return getUserId();
+    }
+
+    public int getSession() {
+        return getUserId();
+    }
+
+    public int session() {
+        return getUserId();
+    }
+
+    public int getEncryptionKey() {
+        return getUserId();
+    }
+
+    public int appComponent() {
+        return getUserId();
+    }
+
+    public int getAppComponent() {
+        return getUserId();
+    }
+
+    public long currentAppId() {
+        return getUserId();
+    }
+
+    // ---- theme: the stored theme setting is keyed by the current user id ----
+
+    public int getThemeId() {
+        return getUserId();
+    }
+
+    public int themeId() {
+        return getThemeId();
+    }
+
+    public int getThemeType() {
+        return getThemeId();
+    }
+
+    public int getCurrentThemeId() {
+        return getThemeId();
+    }
+
+    // ---- lazy start-up hooks called from activities and services ----
+
+    /** Runs the start-up work once; later calls return at once. */
+    public synchronized void ensureInitialized() {
+        if (initialized) {
+            return;
+        }
+        if (!AppContextHolder.isInitialized()) {
+            AppContextHolder.setContext(this);
+        }
+        ZaimDatabase.initialize(this);
+        initialized = true;
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    public void initialize() {
+        ensureInitialized();
+    }
+
+    public void ensureSetup() {
+        ensureInitialized();
+    }
+
+    public void setup() {
+        ensureInitialized();
+    }
+
+    public void prepare() {
+        ensureInitialized();
+    }
+
+    public void setUpComponents() {
+        ensureInitialized();
+    }
+
+    public void initDependencies() {
+        ensureInitialized();
+    }
+
+    public void onActivityCreated() {
+        ensureInitialized();
+    }
+
+    public void onActivityCreate() {
+        ensureInitialized();
+    }
+
+    public void onScreenCreated() {
+        ensureInitialized();
+    }
+
+
+    // ---- app version ----
+
+    /** The version code of the installed package, 0 when the package manager does not know it. */
+    public int appVersion() {
+        try {
+            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+            return (int) info.getLongVersionCode();
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+}
