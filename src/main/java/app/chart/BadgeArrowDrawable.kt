@@ -5,9 +5,9 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import androidx.appcompat.graphics.drawable.DrawerArrowDrawable
 import androidx.core.content.ContextCompat
-import app.res.ColorR
-import app.res.DrawableR
-import app.storage.getBitmapFromDrawable
+import app.res.R.color as ColorR
+import app.res.R.drawable as DrawableR
+import app.storage.UiUtils
 
 /**
  * A drawer arrow with a badge near its top-right corner. When both flags are set, the icon is
@@ -39,7 +39,7 @@ class BadgeArrowDrawable(private val context: Context) : DrawerArrowDrawable(con
                 val h = bounds.height() * 0.3f
                 // The bitmap's top-left sits 30% of the bounds left of and above the anchor, e.g.
                 // (14.4, -4.8) for 24x24 bounds. The bitmap is drawn unscaled.
-                canvas.drawBitmap(context.getBitmapFromDrawable(DrawableR.drawer_badge_icon), badgeCenterX - w, badgeCenterY - h, paint)
+                canvas.drawBitmap(UiUtils.getBitmapFromDrawable(context, DrawableR.drawer_badge_icon), badgeCenterX - w, badgeCenterY - h, paint)
 
             } else if (showCircle) {
                 paint.color = ContextCompat.getColor(context, ColorR.drawer_badge_dot)
