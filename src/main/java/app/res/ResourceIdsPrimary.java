@@ -544,4 +544,5 @@ public abstract class ResourceIdsPrimary {
     public static int toolbar_recycler = R.layout.toolbar_recycler;
     public static int twoTextLayout = R.layout.two_text_layout;
     public static int viewPagerTabs = R.layout.view_pager_tabs;
+    public static int fragment_ad = R.layout.fragment_ad;
 }

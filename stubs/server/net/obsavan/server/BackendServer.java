@@ -24,7 +24,7 @@
  *   GET    /v2/share_group/{group}/{res}/synced          -> the members' records of that resource
  * Errors: {"error": true, "message": ..., "extra_message": ""} with 400 / 401 / 404.
  * Requests carrying "Authorization: Bearer" must name a live access token (else 401); requests
- * without one act for the first user the server keeps.
+ * without one act for the first user the server keeps, unless setRequireToken(true) (then 401).
  */
 package net.obsavan.server;
 
@@ -110,6 +110,8 @@ public final class BackendServer {
         key("point_account", "point_accounts", "point_account");
         key("question", "questions", "question");
         key("subscription/tier", "tiers", "tier");
+        key("subscription", "tiers", "tier");
+        key("subscription/google", "subscriptions", "subscription");
         key("user", "user", "user");
     }
 
@@ -146,6 +148,7 @@ public final class BackendServer {
     private final Object lock = new Object();
     private long nextId = 1;
     private long accessTokenLifetimeSeconds = 3600;
+    private volatile boolean requireToken;
 
     /** user id -> resource -> record id -> record. */
     private final Map<Long, Map<String, LinkedHashMap<Long, Map<String, Object>>>> data = new HashMap<>();
@@ -298,6 +301,11 @@ public final class BackendServer {
         accessTokenLifetimeSeconds = seconds;
     }
 
+    /** With true, API calls without a bearer token are refused with 401. */
+    public void setRequireToken(boolean require) {
+        requireToken = require;
+    }
+
     /** The records the server keeps for a resource of a user (what the app sent it). */
     public List<Map<String, Object>> records(long userId, String resource) {
         synchronized (lock) {
@@ -357,6 +365,7 @@ public final class BackendServer {
     private Long authenticate(HttpExchange ex) {
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         if (auth == null || !auth.startsWith("Bearer ")) {
+            if (requireToken) return null;
             return users.isEmpty() ? (Long) createUser("user").get("id") : users.keySet().iterator().next();
         }
         Object[] token = accessTokens.get(auth.substring(7).trim());
@@ -566,6 +575,35 @@ public final class BackendServer {
                     answer.put(part, singles.computeIfAbsent(userId, k -> new HashMap<>())
                             .computeIfAbsent("status/" + part, k -> new LinkedHashMap<>()));
                 }
+                json(ex, 200, answer);
+                return;
+            }
+            case "GET premium": {
+                // PremiumRemoteEntity: "active" with a contract once a purchase was posted to
+                // home/subscription/google, else "none" (no contract).
+                List<Map<String, Object>> purchases = new ArrayList<>(table(userId, "subscription/google").values());
+                Map<String, Object> contract = null;
+                if (!purchases.isEmpty()) {
+                    Map<String, Object> last = purchases.get(purchases.size() - 1);
+                    contract = new LinkedHashMap<>();
+                    contract.put("product_id", last.get("product_id"));
+                    contract.put("gateway", "google");
+                    contract.put("start_date", last.get("created"));
+                    contract.put("end_date", null);
+                    contract.put("cycle", last.getOrDefault("cycle", "month"));
+                    contract.put("created", last.get("created"));
+                    contract.put("user_id", userId);
+                    contract.put("is_trial", false);
+                    contract.put("current_period_end", null);
+                }
+                Map<String, Object> canTrial = new LinkedHashMap<>();
+                canTrial.put("webpay", contract == null);
+                canTrial.put("itunes", contract == null);
+                canTrial.put("google", contract == null);
+                Map<String, Object> answer = answer("status", contract == null ? "none" : "active");
+                answer.put("contract", contract);
+                answer.put("duplicated_contracts", new ArrayList<>());
+                answer.put("can_trial", canTrial);
                 json(ex, 200, answer);
                 return;
             }
