@@ -14,7 +14,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import graphics.Insets2;
+import androidx.core.graphics.Insets;
 
 import app.storage.InsetsUtils;
 
@@ -42,7 +42,7 @@ public class AdFragment extends Fragment {
     }
 
     private WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat windowInsets) {
-        Insets2 insets = InsetsUtils.getInsets(windowInsets);
+        Insets insets = InsetsUtils.getInsets(windowInsets);
         ViewGroup.MarginLayoutParams adContainerParams =
                 (ViewGroup.MarginLayoutParams) adContainer.getLayoutParams();
         adContainerParams.bottomMargin = insets.bottom;
