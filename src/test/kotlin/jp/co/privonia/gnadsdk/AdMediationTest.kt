@@ -15,7 +15,7 @@ import com.google.android.gms.ads.mediation.MediationRewardedAd
 import com.google.android.gms.ads.mediation.MediationRewardedAdCallback
 import com.google.android.gms.ads.mediation.MediationRewardedAdConfiguration
 import javax.net.ssl.HttpsURLConnection
-import jp.co.privonia.gnadgooglemediationadapter.interstitial.InterstitialAdLoader
+import jp.co.privonia.gnadgooglemediationadapter.GNGoogleMediationAdapter
 import jp.co.privonia.gnadgooglerewardmediationadapter.GNAdGoogleRewardMediationAdapter
 import jp.co.privonia.gnadsdk.common.GNAdLogger
 import jp.co.privonia.gnadsdk.internal.mediation.GNSEnv
@@ -74,11 +74,11 @@ class AdMediationTest {
     private fun loadInterstitial(zoneId: String): AdError {
         var failure: AdError? = null
         val config = MediationInterstitialAdConfiguration(activity, Bundle().apply { putString("parameter", zoneId) })
-        InterstitialAdLoader(config, object : MediationAdLoadCallback<MediationInterstitialAd, MediationInterstitialAdCallback> {
+        GNGoogleMediationAdapter().loadInterstitialAd(config, object : MediationAdLoadCallback<MediationInterstitialAd, MediationInterstitialAdCallback> {
             override fun onSuccess(ad: MediationInterstitialAd): MediationInterstitialAdCallback = error("no network serves an ad")
             override fun onFailure(error: AdError) { failure = error }
             override fun onFailure(error: String) { failure = AdError(-1, error, "") }
-        }).loadAd()
+        })
         return await { failure }
     }
 

@@ -86,6 +86,10 @@ public class GNAdLogger {
 		write(Log.WARN, tag, message);
 	}
 
+	public void w(String tag, String message, Throwable error) {
+		write(Log.WARN, tag, message + " " + Log.getStackTraceString(error));
+	}
+
 	public void e(String tag, String message) {
 		write(Log.ERROR, tag, message);
 	}
