@@ -967,7 +967,10 @@ public final class BackendServer {
     private void putFields(Map<String, Object> record, Map<String, String> form) {
         for (Map.Entry<String, String> f : form.entrySet()) {
             if (f.getKey().equals("id") || f.getKey().equals("mapping") || f.getKey().equals("enable_asset")
-                    || f.getKey().equals("enable_digest") || f.getKey().equals("mode")) {
+                    || f.getKey().equals("enable_digest")
+                    || (f.getKey().equals("mode") && record.containsKey("mode"))) {
+                // A mode given by the path (money/{mode}) stays; other resources (category, genre)
+                // send their mode as a form field.
                 continue;
             }
             record.put(f.getKey(), value(f.getValue()));
