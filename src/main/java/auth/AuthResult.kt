@@ -1,6 +1,6 @@
 package auth
 
-import streams.r_2
+import okhttp3.ResponseBody
 
 /**
  * Outcome of an auth call; Idle is the state before any call has produced a result.
@@ -10,7 +10,7 @@ sealed class AuthResult {
     data class Failure(
         val isNetworkError: Boolean,
         val errorCode: Int?,
-        val errorBody: r_2?
+        val errorBody: ResponseBody?
     ) : AuthResult()
 
     object Idle : AuthResult()

@@ -3,6 +3,7 @@ package net.obsavan.android.data.repository
 import android.content.Context
 import net.obsavan.android.data.model.SyncStatsModel
 import io.reactivex.Observable
+import net.obsavan.android.data.model.AdStampModel
 import java.io.IOException
 
 /**
@@ -14,7 +15,7 @@ interface AdStampRepository {
     /**
      * The result type Observable is used as it stands.
      */
-    fun fetchOne(): Observable
+    fun fetchOne(): Observable<AdStampModel>
 
     /**
      * 同期APIからデータを保存する。

@@ -1,6 +1,6 @@
 package net.obsavan.android.data.repository
 
-import auth.e_2
+import auth.AuthResult
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -8,5 +8,5 @@ import kotlinx.coroutines.flow.Flow
  */
 interface PostCodeRepository {
 
-    fun getPostCode(postCode: String): Flow<e_2>
+    fun getPostCode(postCode: String): Flow<AuthResult>
 }

@@ -3,7 +3,6 @@ package net.obsavan.android.data.repository
 import net.obsavan.android.data.model.SyncStatsModel
 import net.obsavan.android.data.model.UpdateModel
 
-import util.Unit
 
 interface UpdateRepository {
 

@@ -22,7 +22,6 @@ import retrofit2.Call
 
 import streams.PhotoSource
 
-import util.Unit
 
 /**
  * Methods ending in Sync block the caller and must run off the main thread.

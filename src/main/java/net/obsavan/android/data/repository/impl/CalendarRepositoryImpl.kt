@@ -99,7 +99,7 @@ class CalendarRepositoryImpl(
             // its first and last.
             e.copy(startDateTime = newStartDateTime,
                     endDateTime = newEndDateTime,
-                    isMultiDay = days.size > 1)
+                    betweenDays = days.size > 1)
         }
     }
 }

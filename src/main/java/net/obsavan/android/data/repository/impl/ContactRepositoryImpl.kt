@@ -51,7 +51,7 @@ class ContactRepositoryImpl(
         return Single.create { emitter ->
             val params = mapOf("device" to "android")
             // questionId goes into the path argument while the map only carries the device flag.
-            val result = remoteDataSource.getQuestionAnswer(questionId, params).execute()
+            val result = remoteDataSource.getQuestionAnswer(questionId.toLong(), params).execute()
                 .takeIf { it.isSuccessful }?.body()
             if (result != null) {
                 emitter.onSuccess(QuestionAnswerModel.fromRemoteEntity(result.question))

@@ -9,7 +9,7 @@ import net.obsavan.android.data.source.local.ShareGroupPlaceLocalDataSource
 import net.obsavan.android.data.source.local.entity.ShareGroupPlaceLocalEntity
 import net.obsavan.android.data.source.remote.ShareGroupRemoteDataSource
 import net.obsavan.android.data.source.remote.entity.toLocalEntities
-import network.HttpException
+import retrofit2.HttpException
 
 class ShareGroupPlaceRepositoryImpl(
 	private val remoteDataSource: ShareGroupRemoteDataSource,

@@ -32,7 +32,7 @@ class StorageRepositoryImpl(
     override fun getAccessTokenSecret(): String? = prefs.getString("actks", null)
 
     // Decrypts the stored token pair with the given key; null when missing or undecryptable.
-    override fun getKeys(key: String): Array<String?>? {
+    override fun getKeys(key: String): Array<String>? {
         val tk = getAccessToken()
         val tks = getAccessTokenSecret()
 

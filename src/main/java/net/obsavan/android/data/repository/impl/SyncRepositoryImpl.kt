@@ -10,7 +10,7 @@ internal class SyncRepositoryImpl(
 ) : SyncRepository {
 
     @Throws(IOException::class)
-    override fun syncTimes(options: Map<String, Any?>): SyncModel {
+    override fun syncTimes(options: Map<String, String>): SyncModel {
         // A non-successful response, a missing body and a body that fails conversion all end in
         // the same IOException without a message.
         return remoteDataSource.syncTimes(options)
