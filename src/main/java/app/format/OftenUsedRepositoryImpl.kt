@@ -3,7 +3,7 @@ package app.format
 import android.content.Context
 import android.graphics.Color
 import android.text.TextUtils
-import androidx.collection.a0_2
+import androidx.collection.LongSparseArray
 import app.repository.provider.AccountRepositoryFactory
 import app.repository.provider.CategoryRepositoryHolder
 import app.repository.provider.FavoriteRepositoryProvider
@@ -153,16 +153,16 @@ class OftenUsedRepositoryImpl(
         get() {
             val result = ArrayList<OftenUsed>()
             // Favorites that share a receipt are listed once, at the first of them
-            val receiptIds = a0_2<Int>()
+            val receiptIds = LongSparseArray<Int>()
             val favoriteModelList = favoriteRepository.itemByUserId
             for (model in favoriteModelList) {
                 // A receipt id of 0 means no receipt, so each such favorite is its own entry.
                 if (0L != model.receiptId) {
-                    val index = receiptIds.d(model.receiptId)
+                    val index = receiptIds.get(model.receiptId)
                     if (index == null) {
                         // Stores the entry's position in the result; only the presence check is
                         // used here.
-                        receiptIds.i(model.receiptId, result.size)
+                        receiptIds.put(model.receiptId, result.size)
                         result.add(model.toOftenUsed())
                     }
                 } else {

@@ -21,7 +21,7 @@ object UpdateRepositoryProvider {
                 if (repository == null) {
                     repository = UpdateRepositoryImpl(
                             userId = userId,
-                            dao = ZaimDatabase.getInstance(context).updateDao(),
+                            localDataSource = ZaimDatabase.getInstance(context).updateDao(),
                     )
                 }
                 // Mutates the shared instance, so earlier holders also see the new user id.

@@ -1,6 +1,6 @@
 package net.obsavan.android.data.repository
 
-import androidx.collection.a0_2
+import androidx.collection.LongSparseArray
 import net.obsavan.android.data.model.BudgetModel
 import net.obsavan.android.data.model.BudgetRecommendModel
 import net.obsavan.android.data.model.SyncStatsModel
@@ -17,12 +17,12 @@ interface BudgetRepository {
     /**
      * 年毎の予算
      */
-    fun getBudgetOfYearByCategory(year: Int): a0_2
+    fun getBudgetOfYearByCategory(year: Int): LongSparseArray<Long>
 
     /**
      * 月毎の予算
      */
-    fun getBudgetOfMonthByCategory(year: Int, month: Int): a0_2
+    fun getBudgetOfMonthByCategory(year: Int, month: Int): LongSparseArray<Long>
 
     /**
      * 同期APIからデータを保存する。

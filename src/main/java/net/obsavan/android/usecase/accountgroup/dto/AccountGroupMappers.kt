@@ -29,6 +29,6 @@ fun AccountGroupDto.toModel(userId: Long): AccountGroupModel {
         name = this.name,
         groupType = this.groupType,
         sort = this.sort,
-        accounts = accounts
+        accountGroupAccounts = accounts
     )
 }
