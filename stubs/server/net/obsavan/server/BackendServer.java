@@ -5,9 +5,14 @@
  * /o/oauth2/token, /o/oauth2/revoke). It keeps what it is sent, in memory, and answers in the
  * shapes of remote/entity. Plain Java (JDK only), one file.
  *
- * Start: java stubs/server/net/obsavan/server/BackendServer.java [port]   (default 8080, 0 = free)
- * then run the app with -Dnet.obsavan.server=http://127.0.0.1:PORT/ (auth.ServerConfig).
- * In-process (tests): BackendServer server = BackendServer.start(0); server.baseUrl(); server.stop().
+ * Start: java stubs/server/net/obsavan/server/BackendServer.java [port] [http]
+ *   (default port 8443, 0 = a free one; HTTPS unless "http" is given: AppAuth, which the sign-in
+ *   uses, talks to https only). It prints the base URL and the trust store that holds its
+ *   self-signed certificate (made once with the JDK's keytool); run the app with
+ *   -Dnet.obsavan.server=https://127.0.0.1:PORT/ (auth.ServerConfig) and
+ *   -Djavax.net.ssl.trustStore=THAT_FILE -Djavax.net.ssl.trustStorePassword=changeit.
+ * In-process (tests): BackendServer.start(0) (plain HTTP) or startHttps(0) after
+ * BackendServer.trustItsCertificate(); then baseUrl(), stop().
  *
  * Resources follow one pattern (the path less "/v2" and "home"):
  *   GET    res | res/synced [?modified=&limit=&offset=]  -> {"<list key>": [records], "requested": t}
@@ -19,12 +24,21 @@
  *   GET    /v2/share_group/{group}/{res}/synced          -> the members' records of that resource
  * Errors: {"error": true, "message": ..., "extra_message": ""} with 400 / 401 / 404.
  * Requests carrying "Authorization: Bearer" must name a live access token (else 401); requests
- * without one act for the first user the server keeps.
+ * without one act for the first user the server keeps, unless setRequireToken(true) (then 401).
  */
 package net.obsavan.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.security.KeyStore;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -96,6 +110,8 @@ public final class BackendServer {
         key("point_account", "point_accounts", "point_account");
         key("question", "questions", "question");
         key("subscription/tier", "tiers", "tier");
+        key("subscription", "tiers", "tier");
+        key("subscription/google", "subscriptions", "subscription");
         key("user", "user", "user");
     }
 
@@ -132,6 +148,7 @@ public final class BackendServer {
     private final Object lock = new Object();
     private long nextId = 1;
     private long accessTokenLifetimeSeconds = 3600;
+    private volatile boolean requireToken;
 
     /** user id -> resource -> record id -> record. */
     private final Map<Long, Map<String, LinkedHashMap<Long, Map<String, Object>>>> data = new HashMap<>();
@@ -146,10 +163,20 @@ public final class BackendServer {
     private final LinkedHashMap<Long, Map<String, Object>> shareGroups = new LinkedHashMap<>();
     private final Map<String, Map<String, Object>> invitations = new HashMap<>();
 
-    private BackendServer(int port, String clientId, String clientSecret) throws IOException {
+    private final boolean https;
+
+    private BackendServer(int port, boolean https, String clientId, String clientSecret) throws IOException {
         this.clientId = clientId;
         this.clientSecret = clientSecret;
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        this.https = https;
+        InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
+        if (https) {
+            HttpsServer server = HttpsServer.create(address, 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(serverSslContext()));
+            http = server;
+        } else {
+            http = HttpServer.create(address, 0);
+        }
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool());
     }
@@ -160,16 +187,101 @@ public final class BackendServer {
     }
 
     public static BackendServer start(int port, String clientId, String clientSecret) throws IOException {
-        BackendServer server = new BackendServer(port, clientId, clientSecret);
+        BackendServer server = new BackendServer(port, false, clientId, clientSecret);
+        server.http.start();
+        return server;
+    }
+
+    /** Starts an HTTPS server on 127.0.0.1 with the stand-in's self-signed certificate. */
+    public static BackendServer startHttps(int port) throws IOException {
+        BackendServer server = new BackendServer(port, true, DEFAULT_CLIENT_ID, DEFAULT_CLIENT_SECRET);
         server.http.start();
         return server;
     }
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        BackendServer server = start(port);
-        System.out.println("Backend stand-in listening on " + server.baseUrl()
-                + " (run the app with -Dnet.obsavan.server=" + server.baseUrl() + "/)");
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8443;
+        boolean plain = args.length > 1 && args[1].equals("http");
+        BackendServer server = plain ? start(port) : startHttps(port);
+        System.out.println("Backend stand-in listening on " + server.baseUrl());
+        System.out.println("Run the app with -Dnet.obsavan.server=" + server.baseUrl() + "/"
+                + (plain ? "" : " -Djavax.net.ssl.trustStore=" + trustStore().getPath()
+                + " -Djavax.net.ssl.trustStorePassword=" + STORE_PASSWORD));
+    }
+
+    // ---------------------------------------------------------------- TLS
+
+    private static final String STORE_PASSWORD = "changeit";
+    private static File keyStoreFile;
+    private static File trustStoreFile;
+
+    /** The key pair of the stand-in (CN and subjectAltName 127.0.0.1), made once by keytool. */
+    private static synchronized File keyStore() throws IOException {
+        if (keyStoreFile != null) return keyStoreFile;
+        File dir = new File(System.getProperty("java.io.tmpdir"), "backend-stand-in");
+        File file = new File(dir, "server.p12");
+        if (!file.exists()) {
+            dir.mkdirs();
+            String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
+            Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "stand-in", "-keyalg", "RSA",
+                    "-keysize", "2048", "-validity", "3650", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1",
+                    "-storetype", "PKCS12", "-keystore", file.getPath(), "-storepass", STORE_PASSWORD,
+                    "-keypass", STORE_PASSWORD).redirectErrorStream(true).start();
+            String out = new String(readAll(p.getInputStream()), StandardCharsets.UTF_8);
+            try {
+                if (p.waitFor() != 0) throw new IOException("keytool failed: " + out);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        }
+        keyStoreFile = file;
+        return file;
+    }
+
+    /** A trust store holding only the stand-in's certificate. */
+    public static synchronized File trustStore() throws IOException {
+        if (trustStoreFile != null) return trustStoreFile;
+        try {
+            KeyStore keys = load(keyStore());
+            KeyStore trust = KeyStore.getInstance("PKCS12");
+            trust.load(null, null);
+            trust.setCertificateEntry("stand-in", keys.getCertificate("stand-in"));
+            File file = new File(keyStore().getParentFile(), "trust.p12");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                trust.store(out, STORE_PASSWORD.toCharArray());
+            }
+            trustStoreFile = file;
+            return file;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Makes this JVM trust the stand-in (javax.net.ssl.trustStore): call before the first TLS use. */
+    public static void trustItsCertificate() throws IOException {
+        System.setProperty("javax.net.ssl.trustStore", trustStore().getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+    }
+
+    private static KeyStore load(File file) throws IOException, java.security.GeneralSecurityException {
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(file)) {
+            store.load(in, STORE_PASSWORD.toCharArray());
+        }
+        return store;
+    }
+
+    private static SSLContext serverSslContext() throws IOException {
+        try {
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(load(keyStore()), STORE_PASSWORD.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            return context;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public int port() {
@@ -177,7 +289,7 @@ public final class BackendServer {
     }
 
     public String baseUrl() {
-        return "http://127.0.0.1:" + port();
+        return (https ? "https" : "http") + "://127.0.0.1:" + port();
     }
 
     public void stop() {
@@ -187,6 +299,11 @@ public final class BackendServer {
     /** Lifetime of the access tokens issued from now on. */
     public void setAccessTokenLifetimeSeconds(long seconds) {
         accessTokenLifetimeSeconds = seconds;
+    }
+
+    /** With true, API calls without a bearer token are refused with 401. */
+    public void setRequireToken(boolean require) {
+        requireToken = require;
     }
 
     /** The records the server keeps for a resource of a user (what the app sent it). */
@@ -248,6 +365,7 @@ public final class BackendServer {
     private Long authenticate(HttpExchange ex) {
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         if (auth == null || !auth.startsWith("Bearer ")) {
+            if (requireToken) return null;
             return users.isEmpty() ? (Long) createUser("user").get("id") : users.keySet().iterator().next();
         }
         Object[] token = accessTokens.get(auth.substring(7).trim());
@@ -270,10 +388,12 @@ public final class BackendServer {
                 redirect(ex, redirect, "error", "unauthorized_client", form.get("state"));
                 return;
             }
-            String hint = form.get("login_hint");
+            boolean signUp = path.equals("/signup") || "registration".equals(form.get("prompt"))
+                    || "registration".equals(form.get("login_hint"));
+            String hint = "registration".equals(form.get("login_hint")) ? null : form.get("login_hint");
             Map<String, Object> user = hint != null ? findUser(hint) : null;
             if (user == null) {
-                user = hint != null || path.equals("/signup") || users.isEmpty()
+                user = hint != null || signUp || users.isEmpty()
                         ? createUser(hint != null ? hint : "user" + (users.size() + 1))
                         : users.values().iterator().next();
             }
@@ -285,6 +405,18 @@ public final class BackendServer {
             grant.put("method", form.getOrDefault("code_challenge_method", "plain"));
             codes.put(code, grant);
             redirect(ex, redirect, "code", code, form.get("state"));
+            return;
+        }
+        if ("DELETE".equals(method) && path.endsWith("/token")) {
+            // Revocation by the bearer access token itself (AppAuthOAuth2Service.revokeToken).
+            String auth = ex.getRequestHeaders().getFirst("Authorization");
+            Object[] token = auth == null ? null : accessTokens.remove(auth.replaceFirst("^Bearer ", "").trim());
+            if (token == null) {
+                oauthError(ex, 401, "invalid_token");
+                return;
+            }
+            refreshTokens.remove((String) token[2]);
+            send(ex, 200, new byte[0], "application/json");
             return;
         }
         if (!"POST".equals(method)) {
@@ -444,6 +576,59 @@ public final class BackendServer {
                             .computeIfAbsent("status/" + part, k -> new LinkedHashMap<>()));
                 }
                 json(ex, 200, answer);
+                return;
+            }
+            case "GET premium": {
+                // PremiumRemoteEntity: "active" with a contract once a purchase was posted to
+                // home/subscription/google, else "none" (no contract).
+                List<Map<String, Object>> purchases = new ArrayList<>(table(userId, "subscription/google").values());
+                Map<String, Object> contract = null;
+                if (!purchases.isEmpty()) {
+                    Map<String, Object> last = purchases.get(purchases.size() - 1);
+                    contract = new LinkedHashMap<>();
+                    contract.put("product_id", last.get("product_id"));
+                    contract.put("gateway", "google");
+                    contract.put("start_date", last.get("created"));
+                    contract.put("end_date", null);
+                    contract.put("cycle", last.getOrDefault("cycle", "month"));
+                    contract.put("created", last.get("created"));
+                    contract.put("user_id", userId);
+                    contract.put("is_trial", false);
+                    contract.put("current_period_end", null);
+                }
+                Map<String, Object> canTrial = new LinkedHashMap<>();
+                canTrial.put("webpay", contract == null);
+                canTrial.put("itunes", contract == null);
+                canTrial.put("google", contract == null);
+                Map<String, Object> answer = answer("status", contract == null ? "none" : "active");
+                answer.put("contract", contract);
+                answer.put("duplicated_contracts", new ArrayList<>());
+                answer.put("can_trial", canTrial);
+                json(ex, 200, answer);
+                return;
+            }
+            case "GET place": {
+                // Place search (YahooPlacesRemoteEntity): the places the server keeps for the user
+                // whose name or phone holds the words asked for (query / keyword / name / tel).
+                String words = "";
+                for (String k : List.of("query", "keyword", "name", "tel")) if (form.containsKey(k)) words = form.get(k);
+                List<Object> found = new ArrayList<>();
+                for (Map<String, Object> p : table(userId, "place").values()) {
+                    String name = String.valueOf(p.getOrDefault("name", ""));
+                    String tel = String.valueOf(p.getOrDefault("tel", ""));
+                    if (!words.isEmpty() && !name.contains(words) && !tel.contains(words)) continue;
+                    Map<String, Object> place = new LinkedHashMap<>();
+                    place.put("uid", "place-" + p.get("id"));
+                    place.put("name", name);
+                    place.put("service", "stand-in");
+                    place.put("genre_id", p.getOrDefault("genre_id", 0L));
+                    place.put("state", p.get("state"));
+                    place.put("city", p.get("city"));
+                    place.put("tel", tel);
+                    place.put("location", p.getOrDefault("latitude", 0L) + "," + p.getOrDefault("longitude", 0L));
+                    found.add(place);
+                }
+                json(ex, 200, answer("places", found));
                 return;
             }
             case "GET money/balance":
@@ -830,6 +1015,16 @@ public final class BackendServer {
         user.put("input_count", 0L);
         user.put("day_count", 0L);
         user.put("repeat_count", 0L);
+        user.put("login_count", 1L);
+        user.put("active", 1L);
+        user.put("currency_code", "JPY");
+        user.put("profile_image_url", "");
+        user.put("cover_image_url", "");
+        user.put("month", 1L);
+        user.put("day", 1L);
+        user.put("week", 0L);
+        user.put("diff", 0L);
+        user.put("created", now());
         user.put("data_modified", now());
         user.put("modified", now());
         users.put(id, user);
@@ -844,7 +1039,10 @@ public final class BackendServer {
     private void putFields(Map<String, Object> record, Map<String, String> form) {
         for (Map.Entry<String, String> f : form.entrySet()) {
             if (f.getKey().equals("id") || f.getKey().equals("mapping") || f.getKey().equals("enable_asset")
-                    || f.getKey().equals("enable_digest") || f.getKey().equals("mode")) {
+                    || f.getKey().equals("enable_digest")
+                    || (f.getKey().equals("mode") && record.containsKey("mode"))) {
+                // A mode given by the path (money/{mode}) stays; other resources (category, genre)
+                // send their mode as a form field.
                 continue;
             }
             record.put(f.getKey(), value(f.getValue()));

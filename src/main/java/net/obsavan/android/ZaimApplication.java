@@ -9,10 +9,12 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import app.firebase.AppContextHolder;
 import app.res.ActivityCounter;
+import net.obsavan.android.data.source.ZaimDatabase;
 
 /**
  * The application: holds the current user id that screens and services read, and starts what the
- * app needs at start (the application context holder and the activity counter).
+ * app needs at start (the application context holder, the activity counter, the local database).
+ * The API holder (app.zaim.ApiFactory) is built on first use by the callers themselves.
  * Firebase is not initialised here: the code carries no options resource for it.
  */
 public class ZaimApplication extends Application {
@@ -79,6 +81,85 @@ public class ZaimApplication extends Application {
         setUserId(userId);
     }
 
+    // ---- local database ----
+
+    /** The app's Room database (opened by the start-up work). */
+    public ZaimDatabase getDatabase() {
+        return ZaimDatabase.getInstance(this);
+    }
+
+    // ---- the user id under the names the repository providers take it by ----
+    // The providers (MoneyRepositoryProvider, GenreRepositoryProvider, SecurityRepositoryHolder,
+    // AccountRepositoryFactory, UserRepository.getEncryptedUserId ...) are keyed by the user id.
+
+    public int dataSource() {
+        return getUserId();
+    }
+
+    public int getDataSource() {
+        return getUserId();
+    }
+
+    public int repositoryDependency() {
+        return getUserId();
+    }
+
+    public int dataModule() {
+        return getUserId();
+    }
+
+    public int cacheDuration() {
+        return getUserId();
+    }
+
+    public int accountDataSource() {
+        return getUserId();
+    }
+
+    public int courseDataSource() {
+        return getUserId();
+    }
+
+    public int getRepositoryType() {
+        return getUserId();
+    }
+
+    public int getApiClient() {
+        return getUserId();
+    }
+
+    public int getApiEnvironment() {
+        return getUserId();
+    }
+
+    public int getAccountId() {
+        return getUserId();
+    }
+
+    public int getSession() {
+        return getUserId();
+    }
+
+    public int session() {
+        return getUserId();
+    }
+
+    public int getEncryptionKey() {
+        return getUserId();
+    }
+
+    public int appComponent() {
+        return getUserId();
+    }
+
+    public int getAppComponent() {
+        return getUserId();
+    }
+
+    public long currentAppId() {
+        return getUserId();
+    }
+
     // ---- theme: the stored theme setting is keyed by the current user id ----
 
     public int getThemeId() {
@@ -107,6 +188,7 @@ public class ZaimApplication extends Application {
         if (!AppContextHolder.isInitialized()) {
             AppContextHolder.setContext(this);
         }
+        ZaimDatabase.initialize(this);
         initialized = true;
     }
 
@@ -149,6 +231,7 @@ public class ZaimApplication extends Application {
     public void onScreenCreated() {
         ensureInitialized();
     }
+
 
     // ---- app version ----
 
