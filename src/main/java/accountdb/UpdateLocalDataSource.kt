@@ -13,6 +13,15 @@ abstract class UpdateLocalDataSource {
     abstract fun deleteByUserId(userId: Int): Int
     abstract suspend fun findByUserId(userId: Int): List<UpdateLocalEntity>
     abstract fun findByUserIdAndNames(userId: Int, names: List<String>): List<UpdateLocalEntity>
+
+    // The names the update repository calls, on the queries above.
+    fun findAllByNames(userId: Int, names: List<String>): List<UpdateLocalEntity> = findByUserIdAndNames(userId, names)
+
+    fun insert(entities: List<UpdateLocalEntity>): List<Long?> = insertAll(entities)
+
+    fun update(entities: List<UpdateLocalEntity>): Int = updateAll(entities)
+
+    suspend fun findAllByUserId(userId: Int): List<UpdateLocalEntity> = findByUserId(userId)
 }
 
 /** The name UpdateDao extends. */

@@ -10,7 +10,7 @@ abstract class UserDao {
     abstract fun count(): Int
     abstract fun getAll(): List<UserLocalEntity>
     abstract fun findByRemoteIds(remoteIds: List<Int>): List<UserLocalEntity>
-    abstract suspend fun findByRemoteId(remoteId: Int): UserLocalEntity?
+    abstract suspend fun findByRemoteIdSuspend(remoteId: Int): UserLocalEntity?
     abstract fun getByRemoteId(remoteId: Int): UserLocalEntity?
     abstract fun observeByRemoteId(remoteId: Int): Flow<UserLocalEntity?>
     abstract fun getActiveUsers(): List<UserLocalEntity>
@@ -25,4 +25,25 @@ abstract class UserDao {
     abstract fun clearProfileImageFlag(remoteId: Int)
     abstract fun clearCoverImageFlag(remoteId: Int)
     abstract fun updateCharge(charge: String, remoteId: Int)
+
+    // The names the user repository calls, on the queries above.
+    fun findAll(): List<UserLocalEntity> = getAll()
+
+    fun findAllRegular(): List<UserLocalEntity> = getActiveUsers()
+
+    fun findByRemoteId(remoteId: Int): UserLocalEntity? = getByRemoteId(remoteId)
+
+    fun findFlowByRemoteId(remoteId: Int): Flow<UserLocalEntity?> = observeByRemoteId(remoteId)
+
+    fun findPremium(): UserLocalEntity? = findChargedActiveUser()
+
+    fun insert(entities: List<UserLocalEntity>): List<Long> = insertAll(entities)
+
+    fun update(entity: UserLocalEntity) = insertUser(entity)
+
+    fun delete(remoteId: Int): Int = deleteByRemoteId(remoteId)
+
+    fun resetProfileImage(remoteId: Int) = clearProfileImageFlag(remoteId)
+
+    fun resetCoverImage(remoteId: Int) = clearCoverImageFlag(remoteId)
 }

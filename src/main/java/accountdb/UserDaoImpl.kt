@@ -1397,7 +1397,7 @@ public class UserDaoImpl(
    * Suspending form of the remote_id lookup. The SQL is the same as getByRemoteId, but it suspends
    * rather than blocking the calling thread. It returns null when no row has this remote_id.
    */
-  public override suspend fun findByRemoteId(remoteId: Int): UserLocalEntity? = performSuspending(db, true, false) { _connection ->
+  public override suspend fun findByRemoteIdSuspend(remoteId: Int): UserLocalEntity? = performSuspending(db, true, false) { _connection ->
     val _sql: String = "SELECT * FROM users WHERE remote_id = ?"
     val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
