@@ -19,4 +19,18 @@ abstract class BaseBudgetDao {
     abstract fun markModified(userId: Long, id: Long, modified: String)
     abstract fun updateAll(entities: List<BudgetLocalEntity>): Int
     abstract fun update(entity: BudgetLocalEntity)
+
+    // The names the repository calls, on the queries above.
+    fun deleteAll(userId: Long): Int = deleteByUser(userId)
+
+    fun findByMonth(userId: Long, year: Int, month: Int): List<BudgetLocalEntity> = findByYearMonth(userId, year, month)
+
+    fun queryMonthBudgets(userId: Long, year: Int, month: Int): Cursor = queryMonthSummary(userId, year, month)
+
+    fun queryYearBudgets(userId: Long, year: Int): Cursor = queryYearSummary(userId, year)
+
+    /** Marks the budget deleted (active -1) for the next upload. */
+    fun deleteById(userId: Long, id: Long, modified: String) = markModified(userId, id, modified)
+
+    fun count(userId: Long): Long = countActiveBudgets(userId)
 }

@@ -11,6 +11,9 @@ abstract class PointBalanceLocalDataSource {
     abstract fun findActiveOnlineAccountPoints(userId: Int): List<PointBalanceLocalEntity>
     abstract fun findDisabledOnlineAccountPoints(userId: Int): List<PointBalanceLocalEntity>
     abstract fun findByUserAndRemoteId(userId: Int, remoteId: Long): PointBalanceLocalEntity?
+
+    // The names the repository calls, on the queries above.
+    fun save(entities: List<PointBalanceLocalEntity>): List<Long?> = insertAll(entities)
 }
 
 /** The name PointBalanceDao extends. */
