@@ -12,7 +12,7 @@ data class User(
     @SerializedName("automobile_type")
     val automobileType: String? = null,
     @SerializedName("id")
-    val userId: Int? = null,
+    val userId: Int = 0,
     @SerializedName("login")
     val loginName: String? = null,
     @SerializedName("name")
