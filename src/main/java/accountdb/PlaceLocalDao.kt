@@ -34,4 +34,54 @@ abstract class PlaceLocalDao {
     abstract suspend fun selectDuplicatePlaceUids(userId: Int): List<String>
     abstract suspend fun selectRemoteIdsByPlaceUid(userId: Int, placeUid: String): List<Long>
     abstract fun updateCount(entities: List<PlaceLocalEntity>): Int
+
+    // The names the place and money repositories call, on the queries above.
+    fun countCreatedNull(userId: Int): Int = countPlacesWithoutCreated(userId)
+
+    fun deleteAllByUserId(userId: Int): Int = deleteByUserId(userId)
+
+    /** Marks the place deleted (active -1) for the next upload. */
+    fun deleteByRemoteIdSync(remoteId: Long) = deactivateByRemoteId(remoteId)
+
+    fun findAllByUserId(userId: Int): List<PlaceLocalEntity> = selectActivePlacesByUserId(userId)
+
+    fun findAllByName(userId: Int, name: String): List<PlaceLocalEntity> = selectActivePlacesByName(userId, name)
+
+    fun findAllMatchByName(userId: Int, name: String): List<PlaceLocalEntity> = selectPlacesByNameLike(userId, name)
+
+    fun findAllByRemoteIds(userId: Int, remoteIds: List<Long>): List<PlaceLocalEntity> = selectPlacesByRemoteIds(userId, remoteIds)
+
+    fun findAllExceptUids(userId: Int, uids: List<String>): List<PlaceLocalEntity> = selectPlacesExcludingUids(userId, uids)
+
+    fun findById(id: Long): PlaceLocalEntity? = selectPlaceById(id)
+
+    fun findByRemoteId(userId: Int, remoteId: Long): PlaceLocalEntity? = selectPlaceByRemoteId(userId, remoteId)
+
+    fun findByTel(userId: Int, tel: String): PlaceLocalEntity? = selectPlaceByTel(userId, tel)
+
+    fun findByUid(userId: Int, uid: String): PlaceLocalEntity? = selectPlaceByUid(userId, uid)
+
+    fun findByPlaceUid(userId: Int, placeUid: String): PlaceLocalEntity? = selectPlaceByUid(userId, placeUid)
+
+    fun findFirstTimeStores(userId: Int, firstTimeStoreCriterionTime: String): List<PlaceLocalEntity> =
+        selectPlacesCreatedAfter(userId, firstTimeStoreCriterionTime)
+
+    fun searchByText(userId: Int, text: String): List<PlaceLocalEntity> = selectPlacesBySearchText(userId, text)
+
+    fun searchByTextAndMode(userId: Int, text: String, mode: String): List<PlaceLocalEntity> = selectPlacesByModeAndSearch(userId, text, mode)
+
+    fun searchByTextOrKana(userId: Int, text: String, katakana: String): List<PlaceLocalEntity> = selectPlacesByKana(userId, text, katakana)
+
+    fun searchByTextOrKanaAndMode(userId: Int, text: String, katakana: String, mode: String): List<PlaceLocalEntity> =
+        selectPlacesByModeAndKana(userId, text, katakana, mode)
+
+    suspend fun selectDuplicatedUids(userId: Int): List<String> = selectDuplicatePlaceUids(userId)
+
+    suspend fun selectRemoteIdsByUserIdAndUid(userId: Int, uid: String): List<Long> = selectRemoteIdsByPlaceUid(userId, uid)
+
+    fun insert(entity: PlaceLocalEntity) = insertEntity(entity)
+
+    fun insertAll(entities: List<PlaceLocalEntity>): List<Long> = updateEntities(entities)
+
+    fun updateAll(entities: List<PlaceLocalEntity>): Int = updateCount(entities)
 }
