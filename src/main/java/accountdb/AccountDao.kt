@@ -78,4 +78,13 @@ abstract class AccountDao {
             insertRow(account.sort!!, account.active!!, account.modified!!, account.userId!!, account.remoteId!!)
         }
     }
+
+    // The names the account repository calls, on the queries above.
+    /** Active accounts linked to an online service. */
+    fun findAllByStatus(userId: Int): List<AccountLocalEntity> = findAllByUserAndType(userId)
+
+    /** How many accounts of the user have no created stamp yet. */
+    fun countActive(userId: Int): Int = findAllUncreated(userId)
+
+    fun countByIds(entities: List<AccountLocalEntity>): Int = updateAll(entities)
 }
