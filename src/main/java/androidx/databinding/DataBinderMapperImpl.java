@@ -18,14 +18,19 @@ class DataBinderMapperImpl extends DataBinderMapper {
             R.layout.caption2,
             R.layout.card,
             R.layout.card_text2,
+            R.layout.chart_fragment,
+            R.layout.chart_list,
+            R.layout.chart_panel,
             R.layout.coordinator2,
             R.layout.dual_button,
             R.layout.frame_list,
             R.layout.image_text,
             R.layout.layout_change_period,
+            R.layout.layout_row_grid,
             R.layout.linear_item,
             R.layout.list_items,
             R.layout.listitem,
+            R.layout.native_ad_item,
             R.layout.profile_form,
             R.layout.profile_header,
             R.layout.recycler,
@@ -55,14 +60,19 @@ class DataBinderMapperImpl extends DataBinderMapper {
             "caption2",
             "card",
             "card_text2",
+            "chart_fragment",
+            "chart_list",
+            "chart_panel",
             "coordinator2",
             "dual_button",
             "frame_list",
             "image_text",
             "layout_change_period",
+            "layout_row_grid",
             "linear_item",
             "list_items",
             "listitem",
+            "native_ad_item",
             "profile_form",
             "profile_header",
             "recycler",
@@ -93,14 +103,19 @@ class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.caption2) return new app.binding.CaptionBinding2(component, view);
         if (layoutId == R.layout.card) return new app.binding.CardBindingImpl(component, view);
         if (layoutId == R.layout.card_text2) return new app.binding.CardTextBinding2(component, view);
+        if (layoutId == R.layout.chart_fragment) return new app.binding.ChartScreenBindingImpl(component, view);
+        if (layoutId == R.layout.chart_list) return new app.binding.ChartBinding3(component, view);
+        if (layoutId == R.layout.chart_panel) return new app.binding.PieChartBinding(component, view);
         if (layoutId == R.layout.coordinator2) return new app.binding.CoordinatorBinding2(component, view);
         if (layoutId == R.layout.dual_button) return new app.binding.ScrollButtonsBinding(component, view);
         if (layoutId == R.layout.frame_list) return new app.binding.FrameListBindingImpl(component, view);
         if (layoutId == R.layout.image_text) return new app.binding.ImageTextBindingImpl(component, view);
         if (layoutId == R.layout.layout_change_period) return new app.binding.IconRowBinding(component, view);
+        if (layoutId == R.layout.layout_row_grid) return new app.binding.RowGridBindingImpl(component, view);
         if (layoutId == R.layout.linear_item) return new app.binding.LinearItemBinding(component, view);
         if (layoutId == R.layout.list_items) return new app.binding.ListItemsBinding(component, view);
         if (layoutId == R.layout.listitem) return new app.binding.CardInfoBinding(component, view);
+        if (layoutId == R.layout.native_ad_item) return new app.binding.NativeAdBinding(component, view);
         if (layoutId == R.layout.profile_form) return new app.binding.DetailBindingImpl(component, view);
         if (layoutId == R.layout.profile_header) return new app.binding.PlaybackBindingImpl(component, view);
         if (layoutId == R.layout.recycler) return new app.binding.RecyclerListBinding2(component, view);

@@ -85,12 +85,16 @@ public final class AppResourceIds {
         public static int email_text = R.id.email_text;
         public static int expandableBody = R.id.expandableBody;
         public static int expandableList = R.id.expandableList;
+        public static int fifthContainer = R.id.fifthContainer;
         public static int fifthValueText = R.id.fifthValueText;
         public static int fifth_entry = R.id.fifth_entry;
         public static int fifth_entry_button = R.id.fifth_entry_button;
         public static int fifth_entry_icon = R.id.fifth_entry_icon;
         public static int fifth_entry_text = R.id.fifth_entry_text;
         public static int fifth_icon = R.id.fifth_icon;
+        public static int firstContainer = R.id.firstContainer;
+        public static int firstIcon = R.id.firstIcon;
+        public static int firstText = R.id.firstText;
         public static int firstValueText = R.id.firstValueText;
         public static int first_edit_text = R.id.first_edit_text;
         public static int first_entry = R.id.first_entry;
@@ -114,6 +118,9 @@ public final class AppResourceIds {
         public static int first_text = R.id.first_text;
         public static int footer_text = R.id.footer_text;
         public static int form_icon = R.id.form_icon;
+        public static int fourthContainer = R.id.fourthContainer;
+        public static int fourthIcon = R.id.fourthIcon;
+        public static int fourthText = R.id.fourthText;
         public static int fourthValueText = R.id.fourthValueText;
         public static int fourth_entry = R.id.fourth_entry;
         public static int fourth_entry_button = R.id.fourth_entry_button;
@@ -181,6 +188,7 @@ public final class AppResourceIds {
         public static int main_form_third_layout = R.id.main_form_third_layout;
         public static int main_form_third_text = R.id.main_form_third_text;
         public static int main_form_title_text = R.id.main_form_title_text;
+        public static int middleRow = R.id.middleRow;
         public static int name_text = R.id.name_text;
         public static int overlayView = R.id.overlayView;
         public static int pager = R.id.pager;
@@ -203,6 +211,8 @@ public final class AppResourceIds {
         public static int scroll_image = R.id.scroll_image;
         public static int searchEdit = R.id.searchEdit;
         public static int search_input = R.id.search_input;
+        public static int secondContainer = R.id.secondContainer;
+        public static int secondText = R.id.secondText;
         public static int secondValueText = R.id.secondValueText;
         public static int second_edit_text = R.id.second_edit_text;
         public static int second_entry = R.id.second_entry;
@@ -277,6 +287,8 @@ public final class AppResourceIds {
         public static int summaryTitle = R.id.summaryTitle;
         public static int summaryValue = R.id.summaryValue;
         public static int tabs = R.id.tabs;
+        public static int thirdIcon = R.id.thirdIcon;
+        public static int thirdText = R.id.thirdText;
         public static int thirdValueText = R.id.thirdValueText;
         public static int third_edit_text = R.id.third_edit_text;
         public static int third_entry = R.id.third_entry;

@@ -446,6 +446,7 @@ public abstract class ResourceIdsPrimary {
     public static int activity_divaider_aview_recyclerview = R.layout.activity_divaider_aview_recyclerview;
     public static int activity_tab_pager = R.layout.activity_tab_pager;
     public static int app_bar_detail = R.layout.app_bar_detail;
+    public static int avatar_item = R.layout.avatar_item;
     public static int base_fragment = R.layout.base_fragment;
     public static int base_icon = R.layout.base_icon;
     public static int button_base = R.layout.button_base;
@@ -453,6 +454,12 @@ public abstract class ResourceIdsPrimary {
     public static int card_item = R.layout.card_item;
     public static int card_label = R.layout.card_label;
     public static int card_root = R.layout.card_root;
+    public static int chart = R.layout.chart;
+    public static int chartLayout = R.layout.chartlayout;
+    public static int chart_card = R.layout.chart_card;
+    public static int chart_fragment = R.layout.chart_fragment;
+    public static int chart_layout = R.layout.chart_layout;
+    public static int chart_list = R.layout.chart_list;
     public static int constraint_card = R.layout.constraint_card;
     public static int constraint_image = R.layout.constraint_image;
     public static int constraint_image_text = R.layout.constraint_image_text;
@@ -475,14 +482,17 @@ public abstract class ResourceIdsPrimary {
     public static int fragmentHost = R.layout.fragmenthost;
     public static int fragment_container = R.layout.fragment_container;
     public static int fragment_host2 = R.layout.fragment_host2;
+    public static int fragment_stats = R.layout.fragment_stats;
     public static int grid_form = R.layout.grid_form;
     public static int guidelineLayout = R.layout.guidelinelayout;
     public static int icon_text = R.layout.icon_text;
     public static int icon_text_item = R.layout.icon_text_item;
     public static int imageGuidelineLayout = R.layout.imageguidelinelayout;
     public static int imageTextItemLayout = R.layout.imagetextitemlayout;
+    public static int image_avatar = R.layout.image_avatar;
     public static int input_field = R.layout.input_field;
     public static int itemBanner = R.layout.itembanner;
+    public static int item_color_circle = R.layout.item_color_circle;
     public static int item_header = R.layout.item_header;
     public static int label = R.layout.label;
     public static int label2 = R.layout.label2;
@@ -502,6 +512,8 @@ public abstract class ResourceIdsPrimary {
     public static int mainLayout = R.layout.mainlayout;
     public static int mainScreen = R.layout.mainscreen;
     public static int main_screen = R.layout.main_screen;
+    public static int main_tabs = R.layout.main_tabs;
+    public static int native_ad = R.layout.native_ad;
     public static int optionsLayout = R.layout.optionslayout;
     public static int profile_form = R.layout.profile_form;
     public static int profile_item = R.layout.profile_item;
@@ -514,6 +526,8 @@ public abstract class ResourceIdsPrimary {
     public static int relative_form = R.layout.relative_form;
     public static int relative_item = R.layout.relative_item;
     public static int relative_row = R.layout.relative_row;
+    public static int round_image_item = R.layout.round_image_item;
+    public static int round_image_text = R.layout.round_image_text;
     public static int scroll_button = R.layout.scroll_button;
     public static int scroll_detail = R.layout.scroll_detail;
     public static int scroll_form = R.layout.scroll_form;

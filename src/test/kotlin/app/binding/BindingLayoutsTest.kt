@@ -30,7 +30,7 @@ class BindingLayoutsTest {
 
     /** Older versions of a binding: another binding names the same layout with another root type. */
     private val otherVersion = setOf(
-        "CardItemBinding3", "CardItemBinding4", "ChipListBinding", "FormBinding3", "IconTextItemBinding2",
+        "CardItemBinding3", "CardItemBinding4", "ChartLayoutBinding2", "ChipListBinding", "FormBinding3", "IconTextItemBinding2",
         "LinearLayoutBinding", "ListScreenBinding", "ProfileFormBinding2", "ProfileRowBinding2",
         "RecyclerToolbarBinding2", "ToolbarContainerBinding3", "ToolbarContainerBinding4",
         "ToolbarLayoutBinding3", "ToolbarLayoutBinding5",
@@ -39,7 +39,7 @@ class BindingLayoutsTest {
     /** Data-binding bases whose binding class is not built (the base is, so its layout is): no class to make. */
     private val noBindingClass = mapOf(
         "DualTextBinding" to "dualtext", "FragmentTabBinding" to "fragment_tab", "GuidelineBinding2" to "guidelineitem",
-        "RowGridBinding" to "layout_row_grid", "SwipeListBinding" to "swipe_list", "TwoLineBinding" to "two_line",
+        "ChartLayoutBinding" to "chart_layout", "SwipeListBinding" to "swipe_list", "TwoLineBinding" to "two_line",
         "RecyclerListBinding" to "recycler_list",
     )
 
