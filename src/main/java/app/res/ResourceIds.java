@@ -2212,5 +2212,4 @@ public abstract class ResourceIds {
     public static int z9 = R.id.z9;
     public static int za = R.id.za;
     public static int navActionId = R.id.navActionId;
-    public static int ad_container = R.id.ad_container;
 }
