@@ -1511,6 +1511,7 @@ public abstract class ResourceIds {
 	public static int id2131298903 = 2131298903;
 	
     public static int ad_container = R.id.ad_container;
+    public static int navActionId = R.id.navActionId;
     public static int Aa = R.id.Aa;
     public static int Fp = R.id.Fp;
     public static int N5 = R.id.N5;
@@ -2298,5 +2299,4 @@ public abstract class ResourceIds {
     public static int z8 = R.id.z8;
     public static int z9 = R.id.z9;
     public static int za = R.id.za;
-    public static int navActionId = R.id.navActionId;
 }
