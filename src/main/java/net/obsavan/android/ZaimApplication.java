@@ -8,12 +8,13 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 import app.firebase.AppContextHolder;
+import app.repository.provider.SettingRepositoryHolder;
 import app.res.ActivityCounter;
 import net.obsavan.android.data.source.ZaimDatabase;
 
 /**
  * The application: holds the current user id that screens and services read, and starts what the
- * app needs at start (the application context holder, the activity counter, the local database).
+ * app needs at start (the application context holder, the activity counter, the local database, the stored current user id).
  * The API holder (app.zaim.ApiFactory) is built on first use by the callers themselves.
  * Firebase is not initialised here: the code carries no options resource for it.
  */
@@ -189,6 +190,11 @@ public class ZaimApplication extends Application {
             AppContextHolder.setContext(this);
         }
         ZaimDatabase.initialize(this);
+        if (userId == 0) {
+            // Services and workers may run before any screen has synced the id: start from the
+            // stored current user.
+            userId = SettingRepositoryHolder.getRepository(this).getCurrentUserId();
+        }
         initialized = true;
     }
 
