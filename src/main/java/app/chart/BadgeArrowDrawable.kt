@@ -17,7 +17,7 @@ class BadgeArrowDrawable(private val context: Context) : DrawerArrowDrawable(con
 
     companion object
 
-    private val paint: Paint = Paint().apply {
+    private val badgePaint: Paint = Paint().apply {
         color = ContextCompat.getColor(context, ColorR.drawer_badge_dot)
         isAntiAlias = true
     }
@@ -34,16 +34,16 @@ class BadgeArrowDrawable(private val context: Context) : DrawerArrowDrawable(con
             if (showIcon) {
                 // The shared paint is recoloured on every draw, because each branch needs a
                 // different colour.
-                paint.color = ContextCompat.getColor(context, ColorR.drawer_badge_icon_tint)
+                badgePaint.color = ContextCompat.getColor(context, ColorR.drawer_badge_icon_tint)
                 val w = bounds.width() * 0.3f
                 val h = bounds.height() * 0.3f
                 // The bitmap's top-left sits 30% of the bounds left of and above the anchor, e.g.
                 // (14.4, -4.8) for 24x24 bounds. The bitmap is drawn unscaled.
-                canvas.drawBitmap(UiUtils.getBitmapFromDrawable(context, DrawableR.drawer_badge_icon), badgeCenterX - w, badgeCenterY - h, paint)
+                canvas.drawBitmap(UiUtils.getBitmapFromDrawable(context, DrawableR.drawer_badge_icon), badgeCenterX - w, badgeCenterY - h, badgePaint)
 
             } else if (showCircle) {
-                paint.color = ContextCompat.getColor(context, ColorR.drawer_badge_dot)
-                canvas.drawCircle(badgeCenterX, badgeCenterY, bounds.width() * 0.2f, paint)
+                badgePaint.color = ContextCompat.getColor(context, ColorR.drawer_badge_dot)
+                canvas.drawCircle(badgeCenterX, badgeCenterY, bounds.width() * 0.2f, badgePaint)
             }
         }
     }

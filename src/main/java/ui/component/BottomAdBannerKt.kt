@@ -3,9 +3,12 @@ package ui.component
 import android.app.Activity
 import android.view.ViewGroup
 import androidx.compose.foundation.layout.WindowInsets
-import androidx.compose.foundation.layout.d
-import androidx.compose.foundation.layout.h
-import androidx.compose.foundation.layout.k
+import androidx.compose.foundation.layout.WindowInsetsSides
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.only
+import androidx.compose.foundation.layout.systemBars
+import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -18,9 +21,6 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import ads.AdLoader2
 import app.res.ResourceIds2
-import h1.c
-import h1.e0_2
-import h1.g
 
 @Composable
 fun BottomAdBanner(modifier: Modifier = Modifier) {
@@ -68,14 +68,14 @@ fun BottomAdBanner(modifier: Modifier = Modifier) {
     }
 
     AndroidView({ adView }, modifier
-        .h()
-        .k(adViewHeight)
-        .c(
+        .fillMaxWidth()
+        .height(adViewHeight)
+        .windowInsetsPadding(
             WindowInsets
-                .d
-                .g(
-                    e0_2.e()
-                        .p(e0_2.g())
+                .systemBars
+                .only(
+                    WindowInsetsSides.Horizontal
+                        .plus(WindowInsetsSides.Bottom)
                 )
         )
     )
