@@ -41,3 +41,7 @@ object ZaimTheme {
 
 /** The name the older composables read the theme through (the decompiled ThemeAccessor.java). */
 typealias ThemeAccessor = ZaimTheme
+
+/** The colour set and text styles under the names the decompiled ThemeAccessor.java gives them. */
+typealias AppColors = ZaimColors
+typealias AppTypography = ZaimTypography
