@@ -42,7 +42,7 @@ object NativeAdBinder {
         // place while the ad loads. showAd skips re-adding it for this type.
         if (binding is HistoryItemBinding2) {
             val musicCreateBinding = binding
-            val itemLayout = musicCreateBinding.adItemLayout
+            val itemLayout = musicCreateBinding.itemLayout
             itemLayout.setVisibility(View.VISIBLE)
             // Clearing first keeps the container to a single child when it is reused.
             container.removeAllViews()
@@ -64,7 +64,7 @@ object NativeAdBinder {
                         "ErrorCode: %s, Message: %s",
                         error.getCode().toString(), error.getMessage()
                     )
-                    FirebaseCrashlytics.getInstance().d(message)
+                    FirebaseCrashlytics.getInstance().log(message)
                 }
             })
             .build()
@@ -202,7 +202,7 @@ object NativeAdBinder {
         adView.setNativeAd(nativeAd)
 
         // Shown here again after binding, since this path does not call addView.
-        val itemLayout = itemBinding.adItemLayout
+        val itemLayout = itemBinding.itemLayout
         itemLayout.visibility = View.VISIBLE
     }
 

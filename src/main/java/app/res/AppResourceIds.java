@@ -344,4 +344,8 @@ public final class AppResourceIds {
         public static int toolbar = R.layout.toolbar;
         public static int toolbar_container = R.layout.toolbar_container;
     }
+    public static final class ResourceIds2 {
+        public static int admob_native_ad_default_unit_id = R.string.admob_native_ad_default_unit_id;
+        public static int admob_native_ad_media_unit_id = R.string.admob_native_ad_media_unit_id;
+    }
 }

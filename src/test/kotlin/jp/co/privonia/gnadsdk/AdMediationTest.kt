@@ -7,6 +7,10 @@ import android.util.Log
 import android.view.Display
 import androidx.activity.ComponentActivity
 import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.mediation.MediationBannerAd
+import com.google.android.gms.ads.mediation.MediationBannerAdCallback
+import com.google.android.gms.ads.mediation.MediationBannerAdConfiguration
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback
 import com.google.android.gms.ads.mediation.MediationInterstitialAd
 import com.google.android.gms.ads.mediation.MediationInterstitialAdCallback
@@ -14,6 +18,7 @@ import com.google.android.gms.ads.mediation.MediationInterstitialAdConfiguration
 import com.google.android.gms.ads.mediation.MediationRewardedAd
 import com.google.android.gms.ads.mediation.MediationRewardedAdCallback
 import com.google.android.gms.ads.mediation.MediationRewardedAdConfiguration
+import java.net.URLEncoder
 import javax.net.ssl.HttpsURLConnection
 import jp.co.privonia.gnadgooglemediationadapter.GNGoogleMediationAdapter
 import jp.co.privonia.gnadgooglerewardmediationadapter.GNAdGoogleRewardMediationAdapter
@@ -96,6 +101,28 @@ class AdMediationTest {
         // the failure handed to Google is the last source's (Unity Ads: 81001)
         assertEquals(81001, error.code)
         assertTrue(server.requests.single().contains("zoneid=5001"))
+    }
+
+    @Test
+    fun bannerFallsBackThroughItsMediatedNetworksThenReportsNoAd() {
+        fun tag(adapter: String, label: String) = URLEncoder.encode("<div>privonia_sdk_tagtype_mediation" +
+            URLEncoder.encode("""{"class":"jp.co.privonia.gnsbanneradapter.$adapter","label":"$label","parameter":"p-$label"}""", "UTF-8") +
+            "privonia_sdk_tagtype_mediation</div>", "UTF-8")
+        server.putZone("7001", """{"ads":[
+            {"js_tag":"${tag("GNSAdapterPangleBannerAd", "app")}","cycle":0,"browser_type":0,"detectblank":false},
+            {"js_tag":"${tag("GNSAdapterGoogleAdxBannerAd", "unit")}","cycle":0,"browser_type":0,"detectblank":false}]}""")
+        var failure: AdError? = null
+        val config = MediationBannerAdConfiguration(activity, Bundle().apply { putString("parameter", "7001") }, AdSize.BANNER)
+        GNGoogleMediationAdapter().loadBannerAd(config, object : MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback> {
+            override fun onSuccess(ad: MediationBannerAd): MediationBannerAdCallback = error("no network serves an ad")
+            override fun onFailure(error: AdError) { failure = error }
+            override fun onFailure(error: String) { failure = AdError(-1, error, "") }
+        })
+
+        assertEquals(100, await { failure }.code)
+        val tried = ShadowLog.getLogs().map { it.msg }.filter { it.contains(" failed: ") }
+            .map { it.substringAfterLast('.').substringBefore(' ') }
+        assertEquals(listOf("GNSAdapterPangleBannerAd", "GNSAdapterGoogleAdxBannerAd"), tried)
     }
 
     @Test

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import jp.co.privonia.gnadsdk.common.GNAdLogger;
 import jp.co.privonia.gnadsdk.common.GNUtil;
 import jp.co.privonia.gnadsdk.internal.mediation.GNSEnv;
+import jp.co.privonia.gnadsdk.internal.mediation.GNSPrefUtil;
 import jp.co.privonia.gnadsdk.mediation.GNAdCustomEventBanner;
 import jp.co.privonia.gnadsdk.mediation.GNAdCustomEventBannerListener;
 
@@ -24,7 +25,7 @@ import jp.co.privonia.gnadsdk.mediation.GNAdCustomEventBannerListener;
  * The SDK's banner view. startAdLoop loads the zone's banners (GNAdLoader) unless banners were
  * handed in (GNAdViewRequest), shows them one after the other (an HTML tag in a WebView, or a
  * mediated network's view through its GNAdCustomEventBanner adapter; a network without fill hands
- * on to the next banner) and, when a banner has a cycle, reloads after that many seconds. The
+ * on to the next banner) and, when a banner has a cycle, reloads after that time (GNBanner keeps it in ms). The
  * listener hears onReceiveAd for a shown banner and onFaildToReceiveAd when none could be shown.
  */
 public class GNAdView extends FrameLayout {
@@ -129,6 +130,7 @@ public class GNAdView extends FrameLayout {
             GNSEnv env = GNSEnv.getInstance();
             loader.setTestMode(env.getTestMode());
             loader.setTestSdkBaseUrl(env.getTestSdkBaseUrl());
+            loader.setUaStr(GNSPrefUtil.getUserAgent(getContext()));
         }
         try {
             loader.setAppId(appId);
@@ -192,7 +194,7 @@ public class GNAdView extends FrameLayout {
         }
         if (looping && banner.cycle > 0) {
             handler.removeCallbacks(reload);
-            handler.postDelayed(reload, banner.cycle * 1000L);
+            handler.postDelayed(reload, banner.cycle);
         }
     }
 
