@@ -24,7 +24,7 @@
  *   GET    /v2/share_group/{group}/{res}/synced          -> the members' records of that resource
  * Errors: {"error": true, "message": ..., "extra_message": ""} with 400 / 401 / 404.
  * Requests carrying "Authorization: Bearer" must name a live access token (else 401); requests
- * without one act for the first user the server keeps.
+ * without one act for the first user the server keeps, unless setRequireToken(true) (then 401).
  */
 package net.obsavan.server;
 
@@ -110,6 +110,8 @@ public final class BackendServer {
         key("point_account", "point_accounts", "point_account");
         key("question", "questions", "question");
         key("subscription/tier", "tiers", "tier");
+        key("subscription", "tiers", "tier");
+        key("subscription/google", "subscriptions", "subscription");
         key("user", "user", "user");
     }
 
@@ -146,6 +148,7 @@ public final class BackendServer {
     private final Object lock = new Object();
     private long nextId = 1;
     private long accessTokenLifetimeSeconds = 3600;
+    private volatile boolean requireToken;
 
     /** user id -> resource -> record id -> record. */
     private final Map<Long, Map<String, LinkedHashMap<Long, Map<String, Object>>>> data = new HashMap<>();
@@ -298,6 +301,11 @@ public final class BackendServer {
         accessTokenLifetimeSeconds = seconds;
     }
 
+    /** With true, API calls without a bearer token are refused with 401. */
+    public void setRequireToken(boolean require) {
+        requireToken = require;
+    }
+
     /** The records the server keeps for a resource of a user (what the app sent it). */
     public List<Map<String, Object>> records(long userId, String resource) {
         synchronized (lock) {
@@ -357,6 +365,7 @@ public final class BackendServer {
     private Long authenticate(HttpExchange ex) {
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         if (auth == null || !auth.startsWith("Bearer ")) {
+            if (requireToken) return null;
             return users.isEmpty() ? (Long) createUser("user").get("id") : users.keySet().iterator().next();
         }
         Object[] token = accessTokens.get(auth.substring(7).trim());
@@ -567,6 +576,59 @@ public final class BackendServer {
                             .computeIfAbsent("status/" + part, k -> new LinkedHashMap<>()));
                 }
                 json(ex, 200, answer);
+                return;
+            }
+            case "GET premium": {
+                // PremiumRemoteEntity: "active" with a contract once a purchase was posted to
+                // home/subscription/google, else "none" (no contract).
+                List<Map<String, Object>> purchases = new ArrayList<>(table(userId, "subscription/google").values());
+                Map<String, Object> contract = null;
+                if (!purchases.isEmpty()) {
+                    Map<String, Object> last = purchases.get(purchases.size() - 1);
+                    contract = new LinkedHashMap<>();
+                    contract.put("product_id", last.get("product_id"));
+                    contract.put("gateway", "google");
+                    contract.put("start_date", last.get("created"));
+                    contract.put("end_date", null);
+                    contract.put("cycle", last.getOrDefault("cycle", "month"));
+                    contract.put("created", last.get("created"));
+                    contract.put("user_id", userId);
+                    contract.put("is_trial", false);
+                    contract.put("current_period_end", null);
+                }
+                Map<String, Object> canTrial = new LinkedHashMap<>();
+                canTrial.put("webpay", contract == null);
+                canTrial.put("itunes", contract == null);
+                canTrial.put("google", contract == null);
+                Map<String, Object> answer = answer("status", contract == null ? "none" : "active");
+                answer.put("contract", contract);
+                answer.put("duplicated_contracts", new ArrayList<>());
+                answer.put("can_trial", canTrial);
+                json(ex, 200, answer);
+                return;
+            }
+            case "GET place": {
+                // Place search (YahooPlacesRemoteEntity): the places the server keeps for the user
+                // whose name or phone holds the words asked for (query / keyword / name / tel).
+                String words = "";
+                for (String k : List.of("query", "keyword", "name", "tel")) if (form.containsKey(k)) words = form.get(k);
+                List<Object> found = new ArrayList<>();
+                for (Map<String, Object> p : table(userId, "place").values()) {
+                    String name = String.valueOf(p.getOrDefault("name", ""));
+                    String tel = String.valueOf(p.getOrDefault("tel", ""));
+                    if (!words.isEmpty() && !name.contains(words) && !tel.contains(words)) continue;
+                    Map<String, Object> place = new LinkedHashMap<>();
+                    place.put("uid", "place-" + p.get("id"));
+                    place.put("name", name);
+                    place.put("service", "stand-in");
+                    place.put("genre_id", p.getOrDefault("genre_id", 0L));
+                    place.put("state", p.get("state"));
+                    place.put("city", p.get("city"));
+                    place.put("tel", tel);
+                    place.put("location", p.getOrDefault("latitude", 0L) + "," + p.getOrDefault("longitude", 0L));
+                    found.add(place);
+                }
+                json(ex, 200, answer("places", found));
                 return;
             }
             case "GET money/balance":
@@ -953,6 +1015,16 @@ public final class BackendServer {
         user.put("input_count", 0L);
         user.put("day_count", 0L);
         user.put("repeat_count", 0L);
+        user.put("login_count", 1L);
+        user.put("active", 1L);
+        user.put("currency_code", "JPY");
+        user.put("profile_image_url", "");
+        user.put("cover_image_url", "");
+        user.put("month", 1L);
+        user.put("day", 1L);
+        user.put("week", 0L);
+        user.put("diff", 0L);
+        user.put("created", now());
         user.put("data_modified", now());
         user.put("modified", now());
         users.put(id, user);
@@ -967,7 +1039,10 @@ public final class BackendServer {
     private void putFields(Map<String, Object> record, Map<String, String> form) {
         for (Map.Entry<String, String> f : form.entrySet()) {
             if (f.getKey().equals("id") || f.getKey().equals("mapping") || f.getKey().equals("enable_asset")
-                    || f.getKey().equals("enable_digest") || f.getKey().equals("mode")) {
+                    || f.getKey().equals("enable_digest")
+                    || (f.getKey().equals("mode") && record.containsKey("mode"))) {
+                // A mode given by the path (money/{mode}) stays; other resources (category, genre)
+                // send their mode as a form field.
                 continue;
             }
             record.put(f.getKey(), value(f.getValue()));

@@ -15,14 +15,13 @@ import net.obsavan.android.data.model.SyncStatsModel
 import net.obsavan.android.data.model.UserModel
 import net.obsavan.android.data.repository.impl.UserRepositoryImpl
 
-import reactive.Completable
-import reactive.Flow2
+import io.reactivex.Completable
+import io.reactivex.Single
 
 import retrofit2.Call
 
 import streams.PhotoSource
 
-import util.Unit
 
 /**
  * Methods ending in Sync block the caller and must run off the main thread.
@@ -71,9 +70,9 @@ interface UserRepository {
 
     @Throws(IOException::class)
     fun updateRemoteUserStatus(params: Map<String?, String?>): UserModel?
-    fun asyncUpdateRemoteUserStatus(params: Map<String?, String?>): Flow2<UserModel>
+    fun asyncUpdateRemoteUserStatus(params: Map<String?, String?>): Single<UserModel>
 
-    fun fetchUserStatus(): Flow2<UserModel>
+    fun fetchUserStatus(): Single<UserModel>
 
     @Throws(IOException::class)
     fun fetchUserStatusSync(): UserModel
