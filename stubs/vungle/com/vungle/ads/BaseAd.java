@@ -15,10 +15,6 @@ public abstract class BaseAd {
         this.placementId = placementId;
     }
 
-    public String getPlacementId() {
-        return placementId;
-    }
-
     /** No ad is ever loaded here. */
     public boolean canPlayAd() {
         return false;

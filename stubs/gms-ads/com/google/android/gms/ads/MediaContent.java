@@ -5,8 +5,4 @@
  */
 package com.google.android.gms.ads;
 
-public interface MediaContent {
-    boolean hasVideoContent();
-
-    float getAspectRatio();
-}
+public interface MediaContent {}

@@ -5,19 +5,10 @@
  */
 package com.google.android.gms.ads;
 
-import android.content.Context;
-
 public class MobileAds {
     public static final String ERROR_DOMAIN = "com.google.android.gms.ads";
 
     private static RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
-
-    public static void initialize(Context context) {
-    }
-
-    public static RequestConfiguration getRequestConfiguration() {
-        return requestConfiguration;
-    }
 
     public static void setRequestConfiguration(RequestConfiguration configuration) {
         requestConfiguration = configuration;

@@ -16,18 +16,6 @@ public class VersionInfo {
         this.micro = micro;
     }
 
-    public int getMajorVersion() {
-        return major;
-    }
-
-    public int getMinorVersion() {
-        return minor;
-    }
-
-    public int getMicroVersion() {
-        return micro;
-    }
-
     @Override
     public String toString() {
         return major + "." + minor + "." + micro;

@@ -36,9 +36,4 @@ class GNAdPager {
     int size() {
         return banners.size();
     }
-
-    void clear() {
-        banners.clear();
-        index = -1;
-    }
 }

@@ -12,10 +12,6 @@ public enum GNBrowserType {
         this.id = id;
     }
 
-    public int getId() {
-        return id;
-    }
-
     public static GNBrowserType fromId(int id) {
         for (GNBrowserType type : values()) {
             if (type.id == id) {

@@ -16,7 +16,7 @@ import jp.co.privonia.gnadsdk.internal.mediation.GNSPrefUtil;
 public class GNSRewardVideoAd {
 	public static String TAG = "RewardVideo";
 
-	/** The player view the reward video activity shows; set by the ad that plays in it. */
+	/** The player view the reward video activity shows; no ad of this build plays in it, so it stays null. */
 	private static GNSRewardVideoPlayerView sPlayerView;
 
 	private String mZoneId;
@@ -43,10 +43,6 @@ public class GNSRewardVideoAd {
 
 	public static GNSRewardVideoPlayerView getGNSNativeVideoPlayerView() {
 		return sPlayerView;
-	}
-
-	static void setGNSNativeVideoPlayerView(GNSRewardVideoPlayerView view) {
-		sPlayerView = view;
 	}
 
 	public void setRewardVideoAdListener(GNSRewardVideoAdListener listener) {

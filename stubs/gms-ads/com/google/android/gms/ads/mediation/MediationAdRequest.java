@@ -4,6 +4,4 @@
  */
 package com.google.android.gms.ads.mediation;
 
-public interface MediationAdRequest {
-    boolean isTesting();
-}
+public interface MediationAdRequest {}

@@ -28,8 +28,6 @@ public abstract class NativeAd {
 
     public abstract String getStore();
 
-    public abstract String getCallToAction();
-
     public abstract MediaContent getMediaContent();
 
     public abstract void destroy();

@@ -16,7 +16,6 @@ public final class NativeAdView extends FrameLayout {
     private View iconView;
     private View advertiserView;
     private View storeView;
-    private View callToActionView;
     private MediaView mediaView;
     private NativeAd nativeAd;
 
@@ -38,8 +37,6 @@ public final class NativeAdView extends FrameLayout {
     public void setAdvertiserView(View view) { advertiserView = view; }
     public View getStoreView() { return storeView; }
     public void setStoreView(View view) { storeView = view; }
-    public View getCallToActionView() { return callToActionView; }
-    public void setCallToActionView(View view) { callToActionView = view; }
     public MediaView getMediaView() { return mediaView; }
     public void setMediaView(MediaView view) { mediaView = view; }
 

@@ -10,8 +10,4 @@ public class PAGBannerRequest {
     public PAGBannerRequest(PAGBannerSize size) {
         this.size = size;
     }
-
-    public PAGBannerSize getSize() {
-        return size;
-    }
 }

@@ -13,10 +13,6 @@ public class PAGConfig {
         debugLog = builder.debugLog;
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
     public static class Builder {
         private String appId;
         private boolean debugLog;

@@ -85,10 +85,6 @@ public abstract class GNSAdMediator {
 		mediator().resetZoneInfo();
 	}
 
-	public GNSZoneInfo getZoneInfo() {
-		return mZoneInfo;
-	}
-
 	public LinkedList<GNSAdaptee> getPlayableList() {
 		return mPlayableList;
 	}

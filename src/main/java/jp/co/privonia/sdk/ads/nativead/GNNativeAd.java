@@ -11,7 +11,6 @@ import jp.co.privonia.gnadsdk.video.GNTrackingRequest;
  */
 public class GNNativeAd {
     public String title = "";
-    public String description = "";
     public String cta = "";
     public String icon_url = "";
     public String optout_url = "";

@@ -21,7 +21,7 @@ import java.util.Set;
  * commit. When the values together pass maxSize, the entries read or written longest ago are
  * removed. A directory written by another appVersion or valueCount is emptied on open.
  */
-public final class DiskLruCache implements Closeable {
+public final class DiskLruCache {
     private static final String VERSION_FILE = "cache.version";
     private static final String TMP = ".tmp";
 
@@ -110,23 +110,10 @@ public final class DiskLruCache implements Closeable {
         trimToSize();
     }
 
-    @Override
-    public synchronized void close() throws IOException {
-        trimToSize();
-    }
-
     /** Removes the directory with every entry; the cache cannot be used afterwards. */
     public synchronized void delete() throws IOException {
         deleteContents(directory);
         directory.delete();
-    }
-
-    public synchronized boolean remove(String key) {
-        boolean removed = false;
-        for (int i = 0; i < valueCount; i++) {
-            removed |= cleanFile(key, i).delete();
-        }
-        return removed;
     }
 
     public synchronized long size() {
