@@ -48,6 +48,10 @@ import retrofit2.Response
  * Keys that end in a user id keep settings per user, e.g. user 42 gives
  * "key_onboarding_completed42". Values are written as strings and read back with getBoolean, so
  * booleans are stored as "true" or "false".
+ *
+ * Keeps user settings in the local preference store (the settings table); the coroutine-based
+ * members forward to helpers of this class, and the server's home/setting is reached through
+ * remoteDataSource.
  */
 open class SettingRepositoryImpl @Inject constructor(
     private val preferenceStore: SettingStore,
