@@ -14,7 +14,7 @@ import net.obsavan.android.data.repository.ShareGroupRepository
 import net.obsavan.android.data.source.remote.ShareGroupRemoteDataSource
 import net.obsavan.android.data.source.remote.entity.toModel
 import net.obsavan.android.data.source.remote.entity.toModels
-import network.HttpException
+import retrofit2.HttpException
 
 /**
  * Repository for share groups that keeps an in-memory copy of every group it has created, joined,
@@ -126,7 +126,7 @@ class ShareGroupRepositoryImpl(
         }
     }
 
-    override suspend fun updateMyColor(groupId: Long, color: String) {
+    override suspend fun updateMyColor(groupId: Long, color: String?) {
         val updatedMember = shareGroupRemoteDataSource.updateGroupMember(groupId, color).member
         // When the group is not cached, the server update still happens but nothing is published.
         val cached = cache[groupId] ?: return
