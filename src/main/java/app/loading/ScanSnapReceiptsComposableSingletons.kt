@@ -10,7 +10,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.res.AppResourceIds.IdIds
 import app.theme.ColorPalette
-import t2.k1_2
+import androidx.compose.ui.graphics.Color
 
 /**
  * Lambdas kept in an object are built once and shared, so every use passes the same instance
@@ -33,7 +33,7 @@ internal object ScanSnapReceiptsComposableSingletons {
         Icon(
             painter = painterResource(id = IdIds.receiptsIcon),
             contentDescription = null,
-            tint = k1_2.b.a(),
+            tint = Color.Unspecified,
         )
     }
 }

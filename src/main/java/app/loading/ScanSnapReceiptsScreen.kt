@@ -158,7 +158,7 @@ private fun ReceiptsTopBar(
 ) {
     ZaimTopBar(
         title = stringResource(R.string.receipts_title),
-        navigationIcon = onBackIconClicked,
+        onBackIconClicked = onBackIconClicked,
         actions = {
             IconButton(
                 onClick = onHelpIconClicked,
@@ -239,7 +239,7 @@ fun ReceiptItem(
         ) {
             Text(
                 text = receipt.dateString,
-                style = ThemeAccessor.typography.listTitle().copy(color = ColorPalette.listTitleText()),
+                style = ThemeAccessor.typography.bodyStd.copy(color = ColorPalette.listTitleText()),
             )
             Spacer(modifier = Modifier.height(4.dp))
             // Only the first line item is shown, as "name (¥price)". For example, a first item
@@ -248,7 +248,7 @@ fun ReceiptItem(
             Text(
                 text = if (receipt.receiptInfo.items != null && receipt.receiptInfo.items.isNotEmpty()) ("${receipt.receiptInfo.items[0].name} (¥${receipt.receiptInfo.items[0].price})")
                         else stringResource(R.string.no_items),
-                style = ThemeAccessor.typography.listSubtitle().copy(color = ColorPalette.listSubtitleText()),
+                style = ThemeAccessor.typography.captionStd.copy(color = ColorPalette.listSubtitleText()),
             )
         }
         Spacer(modifier = Modifier.width(8.dp))

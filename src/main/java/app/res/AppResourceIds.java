@@ -344,4 +344,22 @@ public final class AppResourceIds {
         public static int toolbar = R.layout.toolbar;
         public static int toolbar_container = R.layout.toolbar_container;
     }
+    public static int cancel = R.string.cancel;
+    public static int confirm = R.string.confirm;
+    public static int inputPasswordTitle = R.string.input_password_title;
+    public static int scannedFinishedMessage = R.string.scanned_finished_message;
+    public static int scannedMessage = R.string.scanned_message;
+    public static int continueScan = R.string.continue_scan;
+    public static int finishScan = R.string.finish_scan;
+    public static final class ResourceIds2 {
+        public static int close = R.string.close;
+        public static int cancel = R.string.cancel;
+        public static int discardedWarningTitle = R.string.discarded_warning_title;
+        public static int inputPasswordMessage = R.string.input_password_message;
+        public static int scanningTitle = R.string.scanning_title;
+        public static int scanningMessage = R.string.scanning_message;
+    }
+    public static final class IdIds {
+        public static int receiptsIcon = R.drawable.ic_receipts;
+    }
 }

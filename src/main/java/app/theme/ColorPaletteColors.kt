@@ -121,4 +121,9 @@ object ColorPalette {
     val checkedChipText: Color get() = palette01
     val uncheckedChipText: Color get() = palette08
     val uncheckedChipBackground: Color get() = palette11
+    fun listBackground(): Color = palette01
+    fun listTitleText(): Color = palette07
+    fun listSubtitleText(): Color = palette08
+    fun dividerColor(): Color = palette10
+    fun chevronTint(): Color = palette09
 }

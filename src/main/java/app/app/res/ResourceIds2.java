@@ -1579,4 +1579,15 @@ public abstract class ResourceIds2
     public static int rectangleAdUnitId = R.string.rectangle_ad_unit_id;
     public static int amazonBannerSlotId = R.string.amazon_banner_slot_id;
     public static int amazonRectangleSlotId = R.string.amazon_rectangle_slot_id;
+    public static int scanSettingName = R.string.scan_setting_name;
+    public static int scanSettingDescription = R.string.scan_setting_description;
+    public static int scanSnapError40961 = R.string.scansnap_error_40961;
+    public static int scanSnapError40963 = R.string.scansnap_error_40963;
+    public static int scanSnapError40964 = R.string.scansnap_error_40964;
+    public static int scanSnapError40965 = R.string.scansnap_error_40965;
+    public static int scanSnapError40966 = R.string.scansnap_error_40966;
+    public static int scanSnapError40968 = R.string.scansnap_error_40968;
+    public static int scanSnapError40969 = R.string.scansnap_error_40969;
+    public static int scanSnapErrorOther = R.string.scansnap_error_other;
+    public static int noDevicesFound = R.string.no_devices_found;
 }

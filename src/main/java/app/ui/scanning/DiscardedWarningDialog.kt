@@ -42,8 +42,8 @@ private fun DiscardedWarningDialogContent(
         modifier = Modifier
             .fillMaxWidth()
             .padding(8.dp),
-        verticalArrangement = Arrangement.e(),
-        horizontalAlignment = Alignment.j(),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.End,
     ) {
         // Close is placed above Cancel. Each button reads its label from a shared lambda, so the
         // label content is not rebuilt on recomposition.

@@ -20,7 +20,7 @@ object DiscardedWarningDialogSingletons {
     private fun RowScope.confirmButtonLabel() {
         Text(
             text = stringResource(AppResourceIds.ResourceIds2.close),
-            style = ThemeAccessor.typography.button,
+            style = ThemeAccessor.typography.buttonStd,
         )
     }
 
@@ -28,7 +28,7 @@ object DiscardedWarningDialogSingletons {
     private fun RowScope.cancelButtonLabel() {
         Text(
             text = stringResource(AppResourceIds.ResourceIds2.cancel),
-            style = ThemeAccessor.typography.button,
+            style = ThemeAccessor.typography.buttonStd,
         )
     }
 

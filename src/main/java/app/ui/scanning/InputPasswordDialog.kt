@@ -68,11 +68,11 @@ private fun InputPasswordDialogContent(
                 }
             },
             modifier = Modifier.padding(vertical = 8.dp),
-            label = InputPasswordDialogLambdas.previewLambda,
+            label = InputPasswordDialogLambdas.titleLambda,
             visualTransformation = PasswordVisualTransformation(),
             keyboardOptions = KeyboardOptions(
-                keyboardType = KeyboardType.e(),
-                imeAction = ImeAction.b()
+                keyboardType = KeyboardType.NumberPassword,
+                imeAction = ImeAction.Done
             ),
             keyboardActions = KeyboardActions(
                 onDone = {
@@ -95,8 +95,8 @@ private fun InputPasswordButtons(
         Modifier
             .fillMaxWidth()
             .padding(8.dp),
-        verticalArrangement = Arrangement.e(),
-        horizontalAlignment = Alignment.j()
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.End
     ) {
         // Enabled only at length four, so onOkClicked from this button always receives a
         // four-digit string, the same rule the keyboard action applies.

@@ -42,10 +42,10 @@ internal object InputPasswordDialogLambdas {
     @Composable
     private fun inputPasswordContent() {
         InputPasswordDialog(
-            onPasswordEntered = { password ->
+            onOkClicked = { password ->
                 onPasswordChange(password)
             },
-            onDismiss = { onDismiss() }
+            onCancelClicked = { onDismiss() }
         )
     }
 

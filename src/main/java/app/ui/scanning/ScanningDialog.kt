@@ -27,11 +27,11 @@ fun ScanningDialog(
                         .padding(8.dp),
             ) {
                 TextButton(onClick = onCancelClicked) {
-                    CancelLabel()
+                    ScanningDialogSingletons.scanButtonLambda(this)
                 }
             }
         },
-        dismissButton = { ScanningIndicator() },
-        title = { ScanningTitle() },
+        dismissButton = ScanningDialogSingletons.confirmLabelLambda,
+        title = ScanningDialogSingletons.cancelLabelLambda,
     )
 }

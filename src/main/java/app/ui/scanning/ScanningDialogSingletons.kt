@@ -40,7 +40,7 @@ object ScanningDialogSingletons {
     private fun RowScope.scanButtonLabel() {
         Text(
             text = stringResource(AppResourceIds.ResourceIds2.cancel),
-            style = ThemeAccessor.typography.button,
+            style = ThemeAccessor.typography.buttonStd,
         )
     }
 

@@ -43,8 +43,8 @@ import ui.component.TextStdButton
 import components.TextWideNormalButton
 import ui.component.ZaimTopBar
 import app.ui.scanning.InputPasswordDialog
-import app.ui.scanning.MessageDialog
-import app.ui.scanning.ScannedDialog
+import app.ui.scanning.showMessageDialog
+import app.ui.scanning.showScannedDialog
 import app.ui.scanning.ScanningDialog
 import net.obsavan.android.R
 import net.obsavan.android.ui.snansnap.ReceiptScanViewModel
@@ -61,12 +61,12 @@ fun ScanSnapDevicesScreenRoute(
 ) {
     val scanState by viewModel.scanState.collectAsState()
     val devices by viewModel.devices.collectAsState()
-    val isScanning by viewModel.isScanning.collectAsState()
+    val isScanning by viewModel.canScan.collectAsState()
     // The selection is the device's position in the list, not an identity. It starts at 0 and is
     // not reset when a new search replaces the list, so it may point at a different device or past
     // the end of a shorter list.
     var selectedIndex by remember { mutableStateOf(0) }
-    val password by viewModel.password.collectAsState()
+    val password by viewModel.errorMessage.collectAsState()
 
     ScanSnapDevicesScreen(
         scanState = scanState,
@@ -77,19 +77,19 @@ fun ScanSnapDevicesScreenRoute(
         onBackIconClicked = onBackIconClicked,
         onHelpIconClicked = onHelpIconClicked,
         onSearchScannerClicked = {
-            viewModel.searchScanners()
+            viewModel.searchDevices()
         },
         onDeviceClicked = {
             selectedIndex = it
         },
         onScanReceiptsClicked = {
-            viewModel.scan(selectedIndex)
+            viewModel.startScan(selectedIndex)
         },
         onPasswordInputted = {
-            viewModel.scanWithPassword(selectedIndex, it)
+            viewModel.startScan(selectedIndex, it)
         },
         onContinueScanClicked = {
-            viewModel.continueScan()
+            viewModel.disconnectDevice()
         },
         onFinishScanClicked = {
             viewModel.finishScan()
@@ -134,7 +134,7 @@ fun ScanSnapDevicesScreen(
         topBar = {
             ZaimTopBar(
                 title = stringResource(R.string.scansnap_devices_title),
-                navigationIcon = onBackIconClicked,
+                onBackIconClicked = onBackIconClicked,
                 actions = {
                     IconButton(onClick = onHelpIconClicked) {
                         Icon(
@@ -151,7 +151,7 @@ fun ScanSnapDevicesScreen(
             Box(
                 Modifier
                     .fillMaxSize()
-                    .background(ColorPalette.palette15())
+                    .background(ColorPalette.getPalette15())
                     .padding(paddingValues),
                 contentAlignment = Alignment.TopCenter,
             ) {
@@ -185,7 +185,7 @@ fun ScanSnapDevicesScreen(
                     // through the same receipt check as the finish button.
                     ScanSnapDevicesViewModel.ScanState.SCANNING -> ScanningDialog(onFinishScanClicked)
                     ScanSnapDevicesViewModel.ScanState.SCANNED ->
-                        ScannedDialog(
+                        showScannedDialog(
                             onContinueScanClicked,
                             onFinishScanClicked,
                             isScanning,
@@ -196,7 +196,7 @@ fun ScanSnapDevicesScreen(
                         when (password) {
                             null -> {}
                             else ->
-                                MessageDialog(
+                                showMessageDialog(
                                     password,
                                     onAlertCancelClicked,
                                 )
@@ -260,9 +260,9 @@ private fun DeviceItem(name: String, selected: Boolean, onClick: () -> Unit) {
         border = BorderStroke(
             width = (if (selected) 2 else 1).dp,
             color = if (selected) {
-                ThemeAccessor.getColors().primary()
+                ThemeAccessor.colors.primary
             } else {
-                ColorPalette.palette20()
+                ColorPalette.palette20
             },
         ),
         contentPadding = PaddingValues(16.dp),
@@ -270,10 +270,10 @@ private fun DeviceItem(name: String, selected: Boolean, onClick: () -> Unit) {
         Text(
             text = name,
             style = if (selected) {
-                ThemeAccessor.getTypography().body()
+                ThemeAccessor.typography.bodyStd
             } else {
-                ThemeAccessor.getTypography().body().copy(
-                    color = ColorPalette.palette11(),
+                ThemeAccessor.typography.bodyStd.copy(
+                    color = ColorPalette.palette11,
                 )
             },
         )
@@ -285,8 +285,8 @@ private fun DeviceListHeaderItem() {
     Text(
         text = stringResource(R.string.scansnap_devices_header),
         modifier = Modifier.padding(bottom = 8.dp),
-        style = ThemeAccessor.getTypography().body().copy(
-            color = ColorPalette.palette11(),
+        style = ThemeAccessor.typography.bodyStd.copy(
+            color = ColorPalette.palette11,
         ),
     )
 }
@@ -304,8 +304,8 @@ private fun ScanReceiptsButton(onScanReceiptsClicked: () -> Unit) {
         Text(
             text = stringResource(R.string.scansnap_scan_receipts),
             modifier = Modifier.padding(16.dp),
-            style = ThemeAccessor.getTypography().body().copy(
-                color = ColorPalette.palette02(),
+            style = ThemeAccessor.typography.bodyStd.copy(
+                color = ColorPalette.palette02,
             ),
         )
     }
@@ -342,8 +342,8 @@ private fun SearchDescriptionItem() {
             .fillMaxWidth()
             .padding(top = 48.dp, bottom = 64.dp),
         textAlign = TextAlign.Center,
-        style = ThemeAccessor.getTypography().description().copy(
-            color = ColorPalette.palette11(),
+        style = ThemeAccessor.typography.captionStd.copy(
+            color = ColorPalette.palette11,
         ),
     )
 }
@@ -363,7 +363,7 @@ private fun SearchScannersAgainItem(onSearchScannerClicked: () -> Unit) {
         ) {
             Text(
                 text = stringResource(R.string.scansnap_search_scanners_again),
-                style = ThemeAccessor.getTypography().label(),
+                style = ThemeAccessor.typography.labelStd,
             )
         }
     }
@@ -386,7 +386,7 @@ private fun SearchScannersItem(onSearchScannerClicked: () -> Unit) {
             Text(
                 text = stringResource(R.string.scansnap_search_scanners),
                 modifier = Modifier.padding(start = 8.dp),
-                style = ThemeAccessor.getTypography().body(),
+                style = ThemeAccessor.typography.bodyStd,
             )
         }
     }
