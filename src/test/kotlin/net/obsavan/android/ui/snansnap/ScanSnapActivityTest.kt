@@ -106,6 +106,8 @@ class ScanSnapActivityTest {
         standIn.setBusy(true)
         searchAndPickTheScanner()
         waitForText("The scanner is used by another device.")
+        compose.onNodeWithText("Cancel").performClick()
+        compose.onNodeWithText("The scanner is used by another device.").assertDoesNotExist()
     }
 
     @Test

@@ -100,6 +100,7 @@ fun ScanSnapDevicesScreenRoute(
             }
         },
         onAlertCancelClicked = {
+            viewModel.clearError()
             viewModel.cancelScan()
             viewModel.finishScan()
             if (activityViewModel.receipts.value.isNotEmpty()) {
