@@ -115,7 +115,6 @@ class ScanSnapActivity : ComponentActivity() {
 
     override fun onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(deviceReceiver)
-        if (isFinishing) devicesViewModel.finishScan()
         super.onDestroy()
     }
 }

@@ -77,6 +77,9 @@ class ScanSnapActivityTest {
     private fun searchAndPickTheScanner() {
         compose.onNodeWithText("Search scanners").performClick()
         waitForText("Receipt scanner")
+        // the search runs on for its rounds and the screen closes it (state NONE) 1 s after it
+        // began: pick the scanner after that, as a person would
+        Thread.sleep(1_500)
         compose.onNodeWithText("Receipt scanner").performClick()
         compose.onNodeWithText("Scan receipts").performClick()
     }
