@@ -32,7 +32,7 @@ enum class MoneySpentDisplayType {
 
         // The list holds year, month (1-based) and day.
         private fun getPeriodStartCalendar(): Calendar {
-            val campaignDates = Constants.getCampaignDates()
+            val campaignDates = Constants.campaignDates
             val year = campaignDates[0]
             val month = campaignDates[1]
             val day = campaignDates[2]
