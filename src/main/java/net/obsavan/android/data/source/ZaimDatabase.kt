@@ -17,6 +17,7 @@ import net.obsavan.android.data.source.local.FavoriteLocalDataSource
 import net.obsavan.android.data.source.local.GenreLocalDataSource
 import net.obsavan.android.data.source.local.ShareGroupMoneyLocalDataSource
 import net.obsavan.android.data.source.local.MoneyTagLocalDataSource
+import net.obsavan.android.data.source.local.MoneyLocalDataSource
 import net.obsavan.android.data.source.local.ShareGroupAccountLocalDataSource
 import net.obsavan.android.data.source.local.ShareGroupCategoryLocalDataSource
 import net.obsavan.android.data.source.local.ShareGroupGenreLocalDataSource
@@ -54,6 +55,7 @@ abstract class ZaimDatabase : RoomDatabase() {
     abstract fun courseDao(): CourseDao
     abstract fun accountDao(): AccountDao
     abstract fun moneyTagDao(): MoneyTagLocalDataSource
+    abstract fun moneyLocalDataSource(): MoneyLocalDataSource
     abstract fun pointBalanceLocalDataSource(): PointBalanceLocalDataSource
     abstract fun pointItemLocalDataSource(): PointItemLocalDataSource
     abstract fun dayOfMonthMemoLocalDataSource(): DayOfMonthMemoLocalDataSource

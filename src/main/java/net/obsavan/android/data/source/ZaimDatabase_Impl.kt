@@ -6,6 +6,7 @@ import accountdb.AccountLocalDaoImpl
 import accountdb.BaseBudgetDao
 import accountdb.ShareGroupMoneyLocalDaoImpl
 import accountdb.MoneyTagDao
+import accountdb.MoneyLocalDaoImpl
 import accountdb.CourseDao
 import accountdb.CourseDaoImpl
 import accountdb.CategoryLocalDao
@@ -47,6 +48,7 @@ import net.obsavan.android.data.source.local.FavoriteLocalDataSource
 import net.obsavan.android.data.source.local.GenreLocalDataSource
 import net.obsavan.android.data.source.local.ShareGroupMoneyLocalDataSource
 import net.obsavan.android.data.source.local.MoneyTagLocalDataSource
+import net.obsavan.android.data.source.local.MoneyLocalDataSource
 import net.obsavan.android.data.source.local.ShareGroupAccountLocalDataSource
 import net.obsavan.android.data.source.local.ShareGroupCategoryLocalDataSource
 import net.obsavan.android.data.source.local.ShareGroupGenreLocalDataSource
@@ -125,6 +127,10 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
 
   private val _moneyTagDao: Lazy<MoneyTagLocalDataSource> = lazy {
     MoneyTagDao(this)
+  }
+
+  private val _moneyLocalDataSource: Lazy<MoneyLocalDataSource> = lazy {
+    MoneyLocalDaoImpl(this)
   }
 
   private val _pointBalanceLocalDataSource: Lazy<PointBalanceLocalDataSource> = lazy {
@@ -1119,6 +1125,8 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
   override fun accountDao(): AccountDao = _accountDao.value
 
   override fun moneyTagDao(): MoneyTagLocalDataSource = _moneyTagDao.value
+
+  override fun moneyLocalDataSource(): MoneyLocalDataSource = _moneyLocalDataSource.value
 
   override fun pointBalanceLocalDataSource(): PointBalanceLocalDataSource = _pointBalanceLocalDataSource.value
 
