@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * 証券口座 区分別推移 エンティティ
  */
-internal data class SecuritiesClassificationRemoteEntity(
+data class SecuritiesClassificationRemoteEntity(
     val requested: Int,
     val values: List<Value>,
     @SerializedName("before_start_date_value") val beforeStartDateValue: Value?
@@ -15,7 +15,7 @@ internal data class SecuritiesClassificationRemoteEntity(
      * One point of the classification trend; details is nullable, so a point can carry a total
      * with no per-type breakdown.
      */
-    internal data class Value(
+    data class Value(
         val date: String,
         val value: Long,
         val details: List<Detail>?
@@ -24,7 +24,7 @@ internal data class SecuritiesClassificationRemoteEntity(
     /**
      * Portion of the point's value held in one security type, keyed by the integer security_type.
      */
-    internal data class Detail(
+    data class Detail(
         @SerializedName("security_type") val securityType: Int,
         val value: Long
     )

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * List of held securities in one response.
  */
-internal data class SecuritiesRemoteEntity(
+data class SecuritiesRemoteEntity(
     val securities: List<Security>,
     val requested: Long,
 
@@ -15,7 +15,7 @@ internal data class SecuritiesRemoteEntity(
      * Gson can bypass Kotlin defaults, so a missing field may still arrive as null or zero despite
      * the non-null types.
      */
-    internal data class Security(
+    data class Security(
         @SerializedName("security_type") val securityType: Int = 0,
         val id: Long = 0,
         @SerializedName("online_account_id") val onlineAccountId: Long = 0,
@@ -35,7 +35,7 @@ internal data class SecuritiesRemoteEntity(
      * One dated valuation; shares and unitValue may be absent, so value cannot always be rebuilt
      * from them.
      */
-    internal data class SecurityValue(
+    data class SecurityValue(
         val date: String,
         val value: Long,
         @SerializedName("original_value") val originalValue: Long? = null,
