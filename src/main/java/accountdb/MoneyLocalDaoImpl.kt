@@ -254,11 +254,12 @@ class MoneyLocalDaoImpl(
             out
         }
 
-    /** Smallest and total amount of the active records of that mode, name and place in the period; null when none. */
-    override fun getPeriodSummaryByNameAndDateRange(userId: Long, name: String?, place: String?, periodFrom: Long, periodTo: Long, mode: String): PeriodSummary? =
-        read("SELECT COUNT(*), MIN(amount), TOTAL(amount) FROM users_money WHERE user_id = ? AND (? IS NULL OR name = ?) AND (? IS NULL OR place = ?) AND date >= ? AND date <= ? AND mode = ? AND active > 0",
-            listOf(userId, name, name, place, place, periodFrom, periodTo, mode)) { s ->
-            if (s.step() && s.getLong(0) > 0) PeriodSummary(s.getLong(1), s.getDouble(2).toLong()) else null
+    /** Smallest and total amount of the active records of that mode, name and comment in the period (both null when none). */
+    override fun getPeriodSummaryByNameAndDateRange(userId: Long, name: String?, comment: String?, periodFrom: Long, periodTo: Long, mode: String): PeriodSummary =
+        read("SELECT MIN(amount), SUM(amount) FROM users_money WHERE user_id = ? AND (? IS NULL OR name = ?) AND (? IS NULL OR comment = ?) AND date >= ? AND date <= ? AND mode = ? AND active > 0",
+            listOf(userId, name, name, comment, comment, periodFrom, periodTo, mode)) { s ->
+            s.step()
+            PeriodSummary(if (s.isNull(0)) null else s.getLong(0), if (s.isNull(1)) null else s.getLong(1))
         }
 
     // ---- counts ----
@@ -419,7 +420,7 @@ class MoneyLocalDaoImpl(
     override fun deleteByItem(entity: MoneyLocalEntity): Int =
         performBlocking(db, false, true) { deleteAdapter.handle(it, entity) }
 
-    override fun deleteByLocalId(userId: Long, id: Long): Int =
+    override fun deleteByLocalId(userId: Long?, id: Long): Int =
         write("DELETE FROM users_money WHERE user_id = ? AND _id = ?", listOf(userId, id))
 
     override fun deleteByLocalIdListOfSynced(userId: Long, ids: List<Long>): Int =

@@ -28,14 +28,14 @@ interface MoneyRepository {
      */
     @java.lang.Deprecated
     fun getRecentPaymentItemListInJava(limit: Int): List<MoneyModel>
-    suspend fun getRecentPaymentItemList(limit: Int): Flow<List<MoneyModel>>
+    suspend fun getRecentPaymentItemList(limit: Int): Flow<List<MoneyModel>?>
 
     /**
      * Progress is reported through progressSubject while records download; network failures
      * surface as IOException rather than as a partial result.
      */
     @Throws(IOException::class)
-    fun downloadRemoteData(modified: String, syncType: MoneyUtils.SyncType, progressSubject: Subject): SyncStatsModel
+    fun downloadRemoteData(modified: String, syncType: MoneyUtils.SyncType, progressSubject: Subject<Int>): SyncStatsModel
 
     @Throws(IOException::class)
     fun syncLastReadRemoteIdToLocal()
@@ -56,10 +56,10 @@ interface MoneyRepository {
      * a second query.
      */
     fun saveNewHistory(values: ContentValues): Long
-    fun bulkUpdateCategory(moneyIdList: List<Long>, categoryId: Long, genreId: Long?)
+    fun bulkUpdateCategory(moneyIdList: MutableList<Long?>, categoryId: Long, genreId: Long?)
     fun getMoneyCountByGenreId(genreId: Long, startDate: Long, endDate: Long, calcFlag: Int): Int
     fun getTotalAmountByGenreId(genreId: Long, startDate: Long, endDate: Long, calcFlag: Int): Double
-    fun bulkUpdateCalcFlag(moneyIdList: List<Long>, calcFlag: Long)
+    fun bulkUpdateCalcFlag(moneyIdList: MutableList<Long?>, calcFlag: Long)
     fun getTotalAmountDeprecated(startDate: Long, endDate: Long, mode: String, calcFlag: Int): Double
     /**
      * Nullable result: callers must handle null, unlike getTotalAmountDeprecated, which returns a
@@ -123,8 +123,8 @@ interface MoneyRepository {
     fun existHistory(): Boolean
     fun existHistoryByFromOrToAccountIds(accountIds: List<Long>, startDate: Long, endDate: Long, calcFlag: Int): Boolean
     fun existHistoryByFromAndToAccountIds(accountIds: List<Long>, startDate: Long, endDate: Long, calcFlag: Int): Boolean
-    fun getSameIdItem(receiptId: Long): MutableList<MoneyModel>
-    fun getSameIdItemForFavorite(receiptId: Long): MutableList<MoneyModel>
+    fun getSameIdItem(receiptId: Long): List<MoneyModel>
+    fun getSameIdItemForFavorite(receiptId: Long): List<MoneyModel>
     fun deleteSameHashItems()
     fun getCalendarTotalPaymentWithCategory(date: String, categoryId: Long): Double
     fun getCalendarTotalPayment(date: String): Double
@@ -142,8 +142,8 @@ interface MoneyRepository {
     /**
      * Counts come back nullable, so null must be told apart from zero.
      */
-    suspend fun fetchPaymentListByPeriodCount(startDate: Long, endDate: Long): Long?
-    suspend fun fetchListByToEndWithoutBalanceCount(endDate: Long): Long?
+    suspend fun fetchPaymentListByPeriodCount(startDate: Long, endDate: Long): Int
+    suspend fun fetchListByToEndWithoutBalanceCount(endDate: Long): Int
 
     @Deprecated(
         message = "coroutineへの移行のためこのメソッドは非推奨にする。",
@@ -167,10 +167,10 @@ interface MoneyRepository {
      */
     fun updateBadgeLastReadRemoteId(): io.reactivex.Completable
     fun getBadgeUnreadOnlineHistoryCount(): Single<Long>
-    fun getOverTenThousandOnlineHistoryCount(): Single<Long>
+    fun getOverTenThousandOnlineHistoryCount(): Single<Int>
     fun getUnreadOnlineHistoryCount(): Single<Long>
-    fun getUncategorizedOnlineHistoryCount(): Single<Long>
-    fun getUncategorizedPlaceSetOnlineHistoryCount(): Single<Long>
+    fun getUncategorizedOnlineHistoryCount(): Single<Int>
+    fun getUncategorizedPlaceSetOnlineHistoryCount(): Single<Int>
     fun getBadgeUnreadOnlineHistoryCountSync(): Long
     suspend fun getLatestUnreadOnlineIncomeHistory(): MoneyModel?
     fun readAllOnlineHistory(): io.reactivex.Completable
@@ -188,7 +188,7 @@ interface MoneyRepository {
         selectionArgs: Array<String>,
         limitAmountSelection: String,
         sortOrder: String,
-    ): List<String>
+    ): List<String?>?
 
     /**
      * Checks for records still waiting to sync, used before upload or logout decisions.
@@ -201,7 +201,7 @@ interface MoneyRepository {
     /**
      * Returns an open Cursor; the caller owns it and must close it.
      */
-    fun getHistoryTotal(selection: String, selectionArgs: Array<String>, limitAmountSelection: String): Cursor
+    fun getHistoryTotal(selection: String, selectionArgs: Array<String>, limitAmountSelection: String): Cursor?
 
 
     /**

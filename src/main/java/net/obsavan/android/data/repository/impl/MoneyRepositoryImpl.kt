@@ -264,9 +264,9 @@ class MoneyRepositoryImpl(
                     }
                     // result.currentPlaceが存在する場合、同じplaceUidの場所を更新し、なければ追加する
                     result.currentPlace?.let { place ->
-                        val local = placeLocalDataSource.findByPlaceUid(userId.toInt(), place.placeUid)
+                        val local = placeLocalDataSource.selectPlaceByUid(userId.toInt(), place.placeUid)
                         if (local == null) {
-                            placeLocalDataSource.insert(
+                            placeLocalDataSource.insertEntity(
                                 PlaceLocalEntity(
                                     null,
                                     place.id,
@@ -444,7 +444,7 @@ class MoneyRepositoryImpl(
                     }
                     // The key is the formatted date of one row in the group. Two groups that
                     // format to the same string would overwrite each other.
-                    result[DateUtils.formatDate(it.getLong(it.getColumnIndex("date")))] = history
+                    result[DateUtils.formatDate(it.getLong(it.getColumnIndex("date")))!!] = history
                 } while (it.moveToNext())
             }
         }
@@ -476,7 +476,7 @@ class MoneyRepositoryImpl(
             val moneys = (if (resp.isSuccessful) resp else null)?.body()?.moneys ?: throw Exception()
             val size = moneys.size
             val remoteMoneys = moneys.associateBy { it.id }.toMutableMap()
-            if (syncType.isNormal()) {
+            if (syncType.isNormal) {
                 val updateTargets = mutableListOf<MoneyLocalEntity>()
 
                 val remoteIdList = remoteMoneys.keys.toList()
@@ -914,7 +914,7 @@ class MoneyRepositoryImpl(
         dateFrom: Long,
         dateTo: Long,
         mode: String
-    ): Flow<PeriodSummary?> {
+    ): Flow<PeriodSummary> {
         return flow { emit(localDataSource.getPeriodSummaryByNameAndDateRange(userId, name, worksheetFieldName, dateFrom, dateTo, mode)) }.flowOn(defaultDispatcher)
     }
 
@@ -1170,7 +1170,7 @@ class MoneyRepositoryImpl(
             params["active"] = this.toString()
         }
         date?.run {
-            params["date"] = DateUtils.formatDate(this)
+            params["date"] = DateUtils.formatDate(this)!!
         }
 
         // For a balance entry, isAdjustmentResetType sends amount_type=diff. A balance that has
@@ -1206,7 +1206,7 @@ class MoneyRepositoryImpl(
             // no place matches, no place parameter is sent at all.
             if (TextUtils.isEmpty(place) && !TextUtils.isEmpty(placeUid)) {
                 // placeNameが渡ってきていない場合は検索
-                placeLocalDataSource.findByPlaceUid(this@MoneyRepositoryImpl.userId.toInt(), placeUid!!)?.name?.run {
+                placeLocalDataSource.selectPlaceByUid(this@MoneyRepositoryImpl.userId.toInt(), placeUid!!)?.name?.run {
                     params["place"] = this
                 }
             } else {

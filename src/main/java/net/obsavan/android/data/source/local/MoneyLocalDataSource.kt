@@ -55,7 +55,7 @@ interface MoneyLocalDataSource {
     fun getHistory(query: SupportSQLiteQuery): Cursor
     fun getHistoryImagePath(userId: Long, id: Long): String?
     fun getHistoryImagePaths(userId: Long, ids: List<Long>): List<String?>
-    fun getPeriodSummaryByNameAndDateRange(userId: Long, name: String?, place: String?, periodFrom: Long, periodTo: Long, mode: String): PeriodSummary?
+    fun getPeriodSummaryByNameAndDateRange(userId: Long, name: String?, comment: String?, periodFrom: Long, periodTo: Long, mode: String): PeriodSummary
 
     fun fetchListByToEndWithoutBalanceCount(userId: Long, toMillis: Long): Int
     fun fetchPaymentListByPeriodCount(userId: Long, periodFrom: Long, periodTo: Long): Int
@@ -107,7 +107,7 @@ interface MoneyLocalDataSource {
     fun balkUpdateHistoryCalcFlag(calcFlag: Long, modified: String, ids: List<Long?>): Int
 
     fun deleteByItem(entity: MoneyLocalEntity): Int
-    fun deleteByLocalId(userId: Long, id: Long): Int
+    fun deleteByLocalId(userId: Long?, id: Long): Int
     /** Synced rows are only marked deleted (active 0, waiting for upload) so the server learns of it. */
     fun deleteByLocalIdListOfSynced(userId: Long, ids: List<Long>): Int
     fun deletePhysicallyByLocalIdListOfUnSynced(userId: Long, ids: List<Long>): Int
