@@ -25,8 +25,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowWifiInfo
+import standin.scanner.ScannerPortsLock
 import standin.scanner.ScannerStandIn
 import java.io.File
+import java.nio.channels.FileLock
 import java.net.InetAddress
 
 @RunWith(RobolectricTestRunner::class)
@@ -34,6 +36,7 @@ import java.net.InetAddress
 class ScannerScanFlowTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val standIn = ScannerStandIn("Receipt scanner")
+    private lateinit var portsLock: FileLock
     private val received = mutableListOf<Intent>()
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -43,6 +46,7 @@ class ScannerScanFlowTest {
 
     @Before
     fun setUp() {
+        portsLock = ScannerPortsLock.acquire()
         // the phone is on a Wi-Fi network whose address is this machine: the SDK searches there
         val wifi = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
         wifi.isWifiEnabled = true
@@ -69,6 +73,7 @@ class ScannerScanFlowTest {
     fun tearDown() {
         LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver)
         if (standIn.isRunning) standIn.stop()
+        ScannerPortsLock.release(portsLock)
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {

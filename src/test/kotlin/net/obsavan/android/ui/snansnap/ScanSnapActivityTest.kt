@@ -26,8 +26,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowWifiInfo
+import standin.scanner.ScannerPortsLock
 import standin.scanner.ScannerStandIn
 import java.io.File
+import java.nio.channels.FileLock
 import java.net.InetAddress
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,10 +39,12 @@ class ScanSnapActivityTest {
 
     private val app = ApplicationProvider.getApplicationContext<ZaimApplication>()
     private val standIn = ScannerStandIn("Receipt scanner")
+    private lateinit var portsLock: FileLock
     private lateinit var scenario: ActivityScenario<ScanSnapActivity>
 
     @Before
     fun setUp() {
+        portsLock = ScannerPortsLock.acquire()
         // the phone is on a Wi-Fi network whose address is this machine (as in ScannerScanFlowTest)
         val wifi = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
         wifi.isWifiEnabled = true
@@ -60,6 +64,7 @@ class ScanSnapActivityTest {
     fun tearDown() {
         scenario.close()
         if (standIn.isRunning) standIn.stop()
+        ScannerPortsLock.release(portsLock)
     }
 
     private fun waitForText(text: String) {
@@ -68,7 +73,7 @@ class ScanSnapActivityTest {
             shadowOf(Looper.getMainLooper()).idle()
             check(System.currentTimeMillis() < end) {
                 var state = ""
-                scenario.onActivity { state = ViewModelProvider(it)[net.obsavan.android.ui.snansnap.devices.ScanSnapDevicesViewModel::class.java].let { vm -> "${vm.scanState.value} ${vm.errorMessage.value} ${vm.devices.value}" } }
+                scenario.onActivity { state = ViewModelProvider(it)[net.obsavan.android.ui.snansnap.devices.ScanSnapDevicesViewModel::class.java].let { vm -> "${vm.scanState.value} ${vm.errorMessage.value} ${vm.devices.value.map { d -> d.deviceName + "@" + (d as com.velralio.pfu.mobile.device.PFUSSDevice).getIPAddress() }}" } }
                 "timed out waiting for \"$text\"; $state requests: ${standIn.requests}" }
             Thread.sleep(20)
         }
