@@ -18,18 +18,22 @@ class DataBinderMapperImpl extends DataBinderMapper {
             R.layout.caption2,
             R.layout.card,
             R.layout.card_text2,
+            R.layout.chart_fragment,
+            R.layout.chart_list,
+            R.layout.chart_panel,
             R.layout.coordinator2,
             R.layout.dual_button,
             R.layout.frame_list,
             R.layout.image_text,
             R.layout.layout_change_period,
+            R.layout.layout_row_grid,
             R.layout.linear_item,
-            R.layout.list_item,
             R.layout.list_items,
+            R.layout.listitem,
+            R.layout.native_ad_item,
             R.layout.profile_form,
             R.layout.profile_header,
             R.layout.recycler,
-            R.layout.recycler_list,
             R.layout.refresh_list3,
             R.layout.settings,
             R.layout.settings_item,
@@ -43,9 +47,9 @@ class DataBinderMapperImpl extends DataBinderMapper {
             R.layout.title_list,
             R.layout.toolbar,
             R.layout.toolbar_layout2,
-            R.layout.toolbar_list,
+            R.layout.toolbarlist,
             R.layout.two_text3,
-            R.layout.two_text_layout,
+            R.layout.twotextlayout,
     };
 
     private static final String[] NAMES = {
@@ -56,18 +60,22 @@ class DataBinderMapperImpl extends DataBinderMapper {
             "caption2",
             "card",
             "card_text2",
+            "chart_fragment",
+            "chart_list",
+            "chart_panel",
             "coordinator2",
             "dual_button",
             "frame_list",
             "image_text",
             "layout_change_period",
+            "layout_row_grid",
             "linear_item",
-            "list_item",
             "list_items",
+            "listitem",
+            "native_ad_item",
             "profile_form",
             "profile_header",
             "recycler",
-            "recycler_list",
             "refresh_list3",
             "settings",
             "settings_item",
@@ -81,9 +89,9 @@ class DataBinderMapperImpl extends DataBinderMapper {
             "title_list",
             "toolbar",
             "toolbar_layout2",
-            "toolbar_list",
+            "toolbarlist",
             "two_text3",
-            "two_text_layout",
+            "twotextlayout",
     };
 
     @Override
@@ -95,18 +103,22 @@ class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.caption2) return new app.binding.CaptionBinding2(component, view);
         if (layoutId == R.layout.card) return new app.binding.CardBindingImpl(component, view);
         if (layoutId == R.layout.card_text2) return new app.binding.CardTextBinding2(component, view);
+        if (layoutId == R.layout.chart_fragment) return new app.binding.ChartScreenBindingImpl(component, view);
+        if (layoutId == R.layout.chart_list) return new app.binding.ChartBinding3(component, view);
+        if (layoutId == R.layout.chart_panel) return new app.binding.PieChartBinding(component, view);
         if (layoutId == R.layout.coordinator2) return new app.binding.CoordinatorBinding2(component, view);
         if (layoutId == R.layout.dual_button) return new app.binding.ScrollButtonsBinding(component, view);
         if (layoutId == R.layout.frame_list) return new app.binding.FrameListBindingImpl(component, view);
         if (layoutId == R.layout.image_text) return new app.binding.ImageTextBindingImpl(component, view);
         if (layoutId == R.layout.layout_change_period) return new app.binding.IconRowBinding(component, view);
+        if (layoutId == R.layout.layout_row_grid) return new app.binding.RowGridBindingImpl(component, view);
         if (layoutId == R.layout.linear_item) return new app.binding.LinearItemBinding(component, view);
-        if (layoutId == R.layout.list_item) return new app.binding.CardInfoBinding(component, view);
         if (layoutId == R.layout.list_items) return new app.binding.ListItemsBinding(component, view);
+        if (layoutId == R.layout.listitem) return new app.binding.CardInfoBinding(component, view);
+        if (layoutId == R.layout.native_ad_item) return new app.binding.NativeAdBinding(component, view);
         if (layoutId == R.layout.profile_form) return new app.binding.DetailBindingImpl(component, view);
         if (layoutId == R.layout.profile_header) return new app.binding.PlaybackBindingImpl(component, view);
         if (layoutId == R.layout.recycler) return new app.binding.RecyclerListBinding2(component, view);
-        if (layoutId == R.layout.recycler_list) return new app.binding.ChipListBinding(component, view);
         if (layoutId == R.layout.refresh_list3) return new app.binding.RefreshListBinding3(component, view);
         if (layoutId == R.layout.settings) return new app.binding.SettingsBindingImpl(component, view);
         if (layoutId == R.layout.settings_item) return new app.binding.SettingsItemBinding(component, view);
@@ -120,9 +132,9 @@ class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.title_list) return new app.binding.TitleListBinding(component, view);
         if (layoutId == R.layout.toolbar) return new app.binding.ReceiptSummaryBinding(component, view);
         if (layoutId == R.layout.toolbar_layout2) return new app.binding.ToolbarLayoutBinding2(component, view);
-        if (layoutId == R.layout.toolbar_list) return new app.binding.ToolbarListBinding3(component, view);
+        if (layoutId == R.layout.toolbarlist) return new app.binding.ToolbarListBinding3(component, view);
         if (layoutId == R.layout.two_text3) return new app.binding.TwoTextBinding3(component, view);
-        if (layoutId == R.layout.two_text_layout) return new app.binding.CaptionBinding3(component, view);
+        if (layoutId == R.layout.twotextlayout) return new app.binding.CaptionBinding3(component, view);
         return null;
     }
 

@@ -1,5 +1,6 @@
 package net.obsavan.android.data.source
 
+import accountdb.AccountDao
 import accountdb.BaseBudgetDao
 import accountdb.CourseDao
 import accountdb.CategoryLocalDao
@@ -14,7 +15,9 @@ import net.obsavan.android.data.source.local.AccountIxbeVelLocalDataSource
 import net.obsavan.android.data.source.local.DayOfMonthMemoLocalDataSource
 import net.obsavan.android.data.source.local.FavoriteLocalDataSource
 import net.obsavan.android.data.source.local.GenreLocalDataSource
+import net.obsavan.android.data.source.local.ShareGroupMoneyLocalDataSource
 import net.obsavan.android.data.source.local.MoneyTagLocalDataSource
+import net.obsavan.android.data.source.local.MoneyLocalDataSource
 import net.obsavan.android.data.source.local.ShareGroupAccountLocalDataSource
 import net.obsavan.android.data.source.local.ShareGroupCategoryLocalDataSource
 import net.obsavan.android.data.source.local.ShareGroupGenreLocalDataSource
@@ -44,12 +47,15 @@ abstract class ZaimDatabase : RoomDatabase() {
     abstract fun shareGroupCategoryLocalDataSource(): ShareGroupCategoryLocalDataSource
     abstract fun shareGroupCategoryDetailLocalDataSource(): ShareGroupGenreLocalDataSource
     abstract fun shareGroupAccountLocalDataSource(): ShareGroupAccountLocalDataSource
+    abstract fun shareGroupMoneyLocalDataSource(): ShareGroupMoneyLocalDataSource
     abstract fun shareGroupPlaceLocalDataSource(): ShareGroupPlaceLocalDataSource
     abstract fun placeLocalDataSource(): PlaceLocalDao
     abstract fun genreLocalDataSource(): GenreLocalDataSource
     abstract fun favoriteLocalDataSource(): FavoriteLocalDataSource
     abstract fun courseDao(): CourseDao
+    abstract fun accountDao(): AccountDao
     abstract fun moneyTagDao(): MoneyTagLocalDataSource
+    abstract fun moneyLocalDataSource(): MoneyLocalDataSource
     abstract fun pointBalanceLocalDataSource(): PointBalanceLocalDataSource
     abstract fun pointItemLocalDataSource(): PointItemLocalDataSource
     abstract fun dayOfMonthMemoLocalDataSource(): DayOfMonthMemoLocalDataSource

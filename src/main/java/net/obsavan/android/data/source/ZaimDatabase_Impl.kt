@@ -1,8 +1,12 @@
 package net.obsavan.android.data.source
 
 import accountdb.AccountIxbeVelLocalDataSourceImpl
+import accountdb.AccountDao
+import accountdb.AccountLocalDaoImpl
 import accountdb.BaseBudgetDao
+import accountdb.ShareGroupMoneyLocalDaoImpl
 import accountdb.MoneyTagDao
+import accountdb.MoneyLocalDaoImpl
 import accountdb.CourseDao
 import accountdb.CourseDaoImpl
 import accountdb.CategoryLocalDao
@@ -42,7 +46,9 @@ import net.obsavan.android.data.source.local.AccountIxbeVelLocalDataSource
 import net.obsavan.android.data.source.local.DayOfMonthMemoLocalDataSource
 import net.obsavan.android.data.source.local.FavoriteLocalDataSource
 import net.obsavan.android.data.source.local.GenreLocalDataSource
+import net.obsavan.android.data.source.local.ShareGroupMoneyLocalDataSource
 import net.obsavan.android.data.source.local.MoneyTagLocalDataSource
+import net.obsavan.android.data.source.local.MoneyLocalDataSource
 import net.obsavan.android.data.source.local.ShareGroupAccountLocalDataSource
 import net.obsavan.android.data.source.local.ShareGroupCategoryLocalDataSource
 import net.obsavan.android.data.source.local.ShareGroupGenreLocalDataSource
@@ -91,6 +97,10 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
     ShareGroupAccountLocalDataSourceImpl(this)
   }
 
+  private val _shareGroupMoneyLocalDataSource: Lazy<ShareGroupMoneyLocalDataSource> = lazy {
+    ShareGroupMoneyLocalDaoImpl(this)
+  }
+
   private val _shareGroupPlaceLocalDataSource: Lazy<ShareGroupPlaceLocalDataSource> = lazy {
     ShareGroupPlaceDao(this)
   }
@@ -111,8 +121,16 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
     CourseDaoImpl(this)
   }
 
+  private val _accountDao: Lazy<AccountDao> = lazy {
+    AccountLocalDaoImpl(this)
+  }
+
   private val _moneyTagDao: Lazy<MoneyTagLocalDataSource> = lazy {
     MoneyTagDao(this)
+  }
+
+  private val _moneyLocalDataSource: Lazy<MoneyLocalDataSource> = lazy {
+    MoneyLocalDaoImpl(this)
   }
 
   private val _pointBalanceLocalDataSource: Lazy<PointBalanceLocalDataSource> = lazy {
@@ -1092,6 +1110,8 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
 
   override fun shareGroupAccountLocalDataSource(): ShareGroupAccountLocalDataSource = _shareGroupAccountLocalDataSource.value
 
+  override fun shareGroupMoneyLocalDataSource(): ShareGroupMoneyLocalDataSource = _shareGroupMoneyLocalDataSource.value
+
   override fun shareGroupPlaceLocalDataSource(): ShareGroupPlaceLocalDataSource = _shareGroupPlaceLocalDataSource.value
 
   override fun placeLocalDataSource(): PlaceLocalDao = _placeLocalDataSource.value
@@ -1102,7 +1122,11 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
 
   override fun courseDao(): CourseDao = _courseDao.value
 
+  override fun accountDao(): AccountDao = _accountDao.value
+
   override fun moneyTagDao(): MoneyTagLocalDataSource = _moneyTagDao.value
+
+  override fun moneyLocalDataSource(): MoneyLocalDataSource = _moneyLocalDataSource.value
 
   override fun pointBalanceLocalDataSource(): PointBalanceLocalDataSource = _pointBalanceLocalDataSource.value
 
