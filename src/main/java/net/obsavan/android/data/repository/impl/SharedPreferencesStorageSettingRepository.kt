@@ -26,15 +26,13 @@ class SharedPreferencesStorageSettingRepository(private val prefs: SharedPrefere
         }
     }
 
-    override val isCalendarSyncEnabled: Boolean
-        get() = prefs.getBoolean(KEY_SYNC_SCHEDULE, false)
+    override fun isCalendarSyncEnabled(): Boolean = prefs.getBoolean(KEY_SYNC_SCHEDULE, false)
 
     override fun disableCalendarSyncEnabled() {
         prefs.edit().putBoolean(KEY_SYNC_SCHEDULE, false).apply()
     }
 
-    override val accountBundle: Bundle
-        get() = loadStringBundle(
+    override fun getAccountBundle(): Bundle = loadStringBundle(
                 arrayOf(
                         KEY_CURRENCY_CODE, KEY_DAY, KEY_WEEK, KEY_MONTH,
                         KEY_ACTIVE, KEY_DIFF
@@ -45,9 +43,8 @@ class SharedPreferencesStorageSettingRepository(private val prefs: SharedPrefere
      * Falls back to 7 when the stored week value is missing, empty, non-numeric, zero or negative.
      * For example, "" gives 7 and "3" gives 3. No upper bound is applied, so "9" is returned as 9.
      */
-    override val firstOfWeek: Int
-        get() {
-            val day = accountBundle.getString(KEY_WEEK)
+    override fun getFirstOfWeek(): Int {
+            val day = getAccountBundle().getString(KEY_WEEK)
             val result: Int
             try {
                 // An empty string becomes 0 here so that the check below maps it to 7 as well.
@@ -64,9 +61,8 @@ class SharedPreferencesStorageSettingRepository(private val prefs: SharedPrefere
      * Falls back to 1 when the stored day is missing, empty, non-numeric, zero or negative. For
      * example, "-5" gives 1 and "25" gives 25. Values above the length of a month are not clamped.
      */
-    override val firstOfMonth: Int
-        get() {
-            val day = accountBundle.getString(KEY_DAY)
+    override fun getFirstOfMonth(): Int {
+            val day = getAccountBundle().getString(KEY_DAY)
             val result: Int
             try {
                 result = if (day != null) if (day.isNotEmpty()) day.toInt() else 1 else 1
@@ -81,9 +77,8 @@ class SharedPreferencesStorageSettingRepository(private val prefs: SharedPrefere
      * Same rule as firstOfMonth, applied to the month key. Anything that is not a positive integer
      * gives 1, and values above 12 pass through unchanged.
      */
-    override val firstOfYear: Int
-        get() {
-            val day = accountBundle.getString(KEY_MONTH)
+    override fun getFirstOfYear(): Int {
+            val day = getAccountBundle().getString(KEY_MONTH)
             val result: Int
             try {
                 result = if (day != null) if (day.isNotEmpty()) day.toInt() else 1 else 1
@@ -98,15 +93,13 @@ class SharedPreferencesStorageSettingRepository(private val prefs: SharedPrefere
      * The ?: covers a stored null. getString returns the default only when the key is absent, so a
      * stored null would otherwise reach the caller.
      */
-    override val usingCurrencyCode: String
-        get() = prefs.getString(KEY_CURRENCY_CODE, DEFAULT_CURRENCY_CODE) ?: DEFAULT_CURRENCY_CODE
+    override fun getUsingCurrencyCode(): String = prefs.getString(KEY_CURRENCY_CODE, DEFAULT_CURRENCY_CODE) ?: DEFAULT_CURRENCY_CODE
 
     /**
      * Defaults to true when the flag was never written. saveAccountBundle overwrites it from the
      * active value each time.
      */
-    override val isManageAccount: Boolean
-        get() = prefs.getBoolean(KEY_ENABLE_ACCOUNT, true)
+    override fun isManageAccount(): Boolean = prefs.getBoolean(KEY_ENABLE_ACCOUNT, true)
 
     override fun disableManageAccount() {
         prefs.edit().putBoolean(KEY_ENABLE_ACCOUNT, false).apply()
@@ -116,8 +109,7 @@ class SharedPreferencesStorageSettingRepository(private val prefs: SharedPrefere
         prefs.edit().putBoolean(KEY_ENABLE_ACCOUNT, enableAccount).apply()
     }
 
-    override val alwaysReceiptInput: Boolean
-        get() = prefs.getBoolean("always_receipt_input", false)
+    override fun getAlwaysReceiptInput(): Boolean = prefs.getBoolean("always_receipt_input", false)
 
     override fun saveAlwaysReceiptInput(isAlways: Boolean) {
         prefs.edit().putBoolean("always_receipt_input", isAlways).apply()
@@ -141,8 +133,7 @@ class SharedPreferencesStorageSettingRepository(private val prefs: SharedPrefere
         prefs.edit().putString(KEY_RECEIPT_IMAGE_TYPE, type.toString()).apply()
     }
 
-    override val receiptToLocal: Boolean
-        get() = prefs.getBoolean(KEY_RECEIPT_TO_LOCAL, false)
+    override fun getReceiptToLocal(): Boolean = prefs.getBoolean(KEY_RECEIPT_TO_LOCAL, false)
 
     override fun saveReceiptToLocal(isEnable: Boolean) {
         prefs.edit().putBoolean(KEY_RECEIPT_TO_LOCAL, isEnable).apply()
@@ -194,26 +185,23 @@ class SharedPreferencesStorageSettingRepository(private val prefs: SharedPrefere
         prefs.edit().putBoolean(KEY_RECEIPT_REPLACE_TUTORIAL_SHOWED, true).apply()
     }
 
-    override val prevDailyAlarmTime: Long
+    override var prevDailyAlarmTime: Long
         get() = prefs.getLong(KEY_PREV_DAILY_ALARM_TIME, 0L)
+        set(timeMillis) {
+            prefs.edit().putLong(KEY_PREV_DAILY_ALARM_TIME, timeMillis).apply()
+        }
 
-    override fun setPrevDailyAlarmTime(timeMillis: Long) {
-        prefs.edit().putLong(KEY_PREV_DAILY_ALARM_TIME, timeMillis).apply()
-    }
-
-    override val prevWeeklyAlarmTime: Long
+    override var prevWeeklyAlarmTime: Long
         get() = prefs.getLong(KEY_PREV_WEEKLY_ALARM_TIME, 0L)
+        set(timeMillis) {
+            prefs.edit().putLong(KEY_PREV_WEEKLY_ALARM_TIME, timeMillis).apply()
+        }
 
-    override fun setPrevWeeklyAlarmTime(timeMillis: Long) {
-        prefs.edit().putLong(KEY_PREV_WEEKLY_ALARM_TIME, timeMillis).apply()
-    }
-
-    override val prevMonthlyAlarmTime: Long
+    override var prevMonthlyAlarmTime: Long
         get() = prefs.getLong(KEY_PREV_MONTHLY_ALARM_TIME, 0L)
-
-    override fun setPrevMonthlyAlarmTime(timeMillis: Long) {
-        prefs.edit().putLong(KEY_PREV_MONTHLY_ALARM_TIME, timeMillis).apply()
-    }
+        set(timeMillis) {
+            prefs.edit().putLong(KEY_PREV_MONTHLY_ALARM_TIME, timeMillis).apply()
+        }
 
     override fun isOmitStamps(): Boolean = prefs.getBoolean(KEY_OMIT_STAMPS, false)
 
@@ -291,17 +279,14 @@ class SharedPreferencesStorageSettingRepository(private val prefs: SharedPrefere
         prefs.edit().putInt("last_transition_tab", tab).apply()
     }
 
-    override val lastInputTime: Long
-        get() = prefs.getLong("last_input_time", 0)
+    override fun getLastInputTime(): Long = prefs.getLong("last_input_time", 0)
 
-    override val lastInputDate: Long
-        get() = prefs.getLong("last_input_date", 0)
+    override fun getLastInputDate(): Long = prefs.getLong("last_input_date", 0)
 
     /**
      * -2 is the sentinel for an hour that was never saved.
      */
-    override val lastInputHour: Int
-        get() = prefs.getInt("last_input_hour", -2)
+    override fun getLastInputHour(): Int = prefs.getInt("last_input_hour", -2)
 
     /**
      * The parameters are crossed. time is stored under "last_input_date" and day under
@@ -317,26 +302,26 @@ class SharedPreferencesStorageSettingRepository(private val prefs: SharedPrefere
     }
 
     override fun getFromAccountId(accountId: Int): Long =
-            prefs.getLong(StorageSettingRepository.fromAccountIdKey(accountId), 0)
+            prefs.getLong(StorageSettingRepository.previousAccountPrefix(accountId), 0)
 
     override fun getToAccountId(accountId: Int): Long =
-            prefs.getLong(StorageSettingRepository.toAccountIdKey(accountId), 0)
+            prefs.getLong(StorageSettingRepository.previousToAccountPrefix(accountId), 0)
 
     /**
      * The transfer account ids default to 1, not 0, when nothing is saved for this account.
      */
     override fun getTransFromAccountId(accountId: Int): Long =
-            prefs.getLong(StorageSettingRepository.transFromAccountIdKey(accountId), 1)
+            prefs.getLong(StorageSettingRepository.previousTransFromAccountPrefix(accountId), 1)
 
     override fun getTransToAccountId(accountId: Int): Long =
-            prefs.getLong(StorageSettingRepository.transToAccountIdKey(accountId), 1)
+            prefs.getLong(StorageSettingRepository.previousTransToAccountPrefix(accountId), 1)
 
     override fun saveFromAccountId(fromAccountId: Long, accountId: Int) {
-        prefs.edit().putLong(StorageSettingRepository.fromAccountIdKey(accountId), fromAccountId).apply()
+        prefs.edit().putLong(StorageSettingRepository.previousAccountPrefix(accountId), fromAccountId).apply()
     }
 
     override fun saveToAccountId(toAccountId: Long, accountId: Int) {
-        prefs.edit().putLong(StorageSettingRepository.toAccountIdKey(accountId), toAccountId).apply()
+        prefs.edit().putLong(StorageSettingRepository.previousToAccountPrefix(accountId), toAccountId).apply()
     }
 
     /**
@@ -345,13 +330,12 @@ class SharedPreferencesStorageSettingRepository(private val prefs: SharedPrefere
      */
     override fun saveTransAccountId(fromAccount: Long, toAccount: Long, accountId: Int) {
         prefs.edit()
-                .putLong(StorageSettingRepository.transFromAccountIdKey(accountId), fromAccount)
-                .putLong(StorageSettingRepository.transToAccountIdKey(accountId), toAccount)
+                .putLong(StorageSettingRepository.previousTransFromAccountPrefix(accountId), fromAccount)
+                .putLong(StorageSettingRepository.previousTransToAccountPrefix(accountId), toAccount)
                 .apply()
     }
 
-    override val isShownHistoryDetailDeletePositionChangeMessage: Boolean
-        get() = prefs.getBoolean(KEY_SHOWN_HISTORY_DETAIL_DELETE_POSITION_CHANGE_MESSAGE, false)
+    override fun isShownHistoryDetailDeletePositionChangeMessage(): Boolean = prefs.getBoolean(KEY_SHOWN_HISTORY_DETAIL_DELETE_POSITION_CHANGE_MESSAGE, false)
 
     override fun saveShownHistoryDetailDeletePositionChangeMessage() {
         prefs.edit().putBoolean(KEY_SHOWN_HISTORY_DETAIL_DELETE_POSITION_CHANGE_MESSAGE, true).apply()
@@ -395,8 +379,7 @@ class SharedPreferencesStorageSettingRepository(private val prefs: SharedPrefere
         prefs.edit().putBoolean("key_step_banner_show" + bannerType, false).apply()
     }
 
-    override val shownAnalyzeBubbleMessage: Boolean
-        get() = prefs.getBoolean(KEY_SHOWN_ANALYZE_BUBBLE_MESSAGE, false)
+    override fun getShownAnalyzeBubbleMessage(): Boolean = prefs.getBoolean(KEY_SHOWN_ANALYZE_BUBBLE_MESSAGE, false)
 
     override fun setShownAnalyzeBubbleMessage() {
         prefs.edit().putBoolean(KEY_SHOWN_ANALYZE_BUBBLE_MESSAGE, true).apply()
@@ -409,42 +392,41 @@ class SharedPreferencesStorageSettingRepository(private val prefs: SharedPrefere
     /**
      * Defaults to 1 when no period has been saved.
      */
-    override val analyzePeriod: Long
-        get() = prefs.getLong(KEY_ANALYZE_PERIOD, 1L)
+    override fun getAnalyzePeriod(): Long = prefs.getLong(KEY_ANALYZE_PERIOD, 1L)
 
     override fun getTotalBudgetAlertHistory(accountId: Int): Boolean =
-            prefs.getBoolean(StorageSettingRepository.totalBudgetAlertHistoryKey(accountId), false)
+            prefs.getBoolean(StorageSettingRepository.totalBudgetAlertHistoryPrefix(accountId), false)
 
     override fun saveTotalBudgetAlertHistory(accountId: Int) {
-        prefs.edit().putBoolean(StorageSettingRepository.totalBudgetAlertHistoryKey(accountId), true).apply()
+        prefs.edit().putBoolean(StorageSettingRepository.totalBudgetAlertHistoryPrefix(accountId), true).apply()
     }
 
     override fun resetTotalBudgetAlertHistory(accountId: Int) {
-        prefs.edit().putBoolean(StorageSettingRepository.totalBudgetAlertHistoryKey(accountId), false).apply()
+        prefs.edit().putBoolean(StorageSettingRepository.totalBudgetAlertHistoryPrefix(accountId), false).apply()
     }
 
     override fun isNeverShowPremiumAccountCanVisibleBanner(accountId: Int): Boolean {
-        return prefs.getBoolean(StorageSettingRepository.neverShowPremiumAccountCanVisibleBannerKey(accountId), false)
+        return prefs.getBoolean(StorageSettingRepository.neverShowPremiumAccountCanVisiblePrefix(accountId), false)
     }
 
     override fun markNeverShowPremiumAccountCanVisibleBanner(accountId: Int) {
-        prefs.edit().putBoolean(StorageSettingRepository.neverShowPremiumAccountCanVisibleBannerKey(accountId), true).apply()
+        prefs.edit().putBoolean(StorageSettingRepository.neverShowPremiumAccountCanVisiblePrefix(accountId), true).apply()
     }
 
     override fun isNeverShowPremiumAccountBecameInvisibleBanner(accountId: Int): Boolean {
-        return prefs.getBoolean(StorageSettingRepository.neverShowPremiumAccountBecameInvisibleBannerKey(accountId), false)
+        return prefs.getBoolean(StorageSettingRepository.neverShowPremiumAccountBecameInvisiblePrefix(accountId), false)
     }
 
     override fun markNeverShowPremiumAccountBecameInvisibleBanner(accountId: Int) {
-        prefs.edit().putBoolean(StorageSettingRepository.neverShowPremiumAccountBecameInvisibleBannerKey(accountId), true).apply()
+        prefs.edit().putBoolean(StorageSettingRepository.neverShowPremiumAccountBecameInvisiblePrefix(accountId), true).apply()
     }
 
     override fun isNeverShowHomeBudgetBanner(accountId: Int): Boolean {
-        return prefs.getBoolean(StorageSettingRepository.neverShowHomeBudgetBannerKey(accountId), false)
+        return prefs.getBoolean(StorageSettingRepository.neverShowHomeBudgetBannerPrefix(accountId), false)
     }
 
     override fun markNeverShowHomeBudgetBanner(accountId: Int) {
-        prefs.edit().putBoolean(StorageSettingRepository.neverShowHomeBudgetBannerKey(accountId), true).apply()
+        prefs.edit().putBoolean(StorageSettingRepository.neverShowHomeBudgetBannerPrefix(accountId), true).apply()
     }
 
     override fun getSurplusCheckerGraphLastShow(accountId: Int): String {
@@ -472,11 +454,11 @@ class SharedPreferencesStorageSettingRepository(private val prefs: SharedPrefere
     }
 
     override fun getMoneySpentLastShowDisplayType(accountId: Int): String {
-        return prefs.getString(StorageSettingRepository.moneySpentLastShowDisplayTypeKey(accountId), "").orEmpty()
+        return prefs.getString(StorageSettingRepository.moneySpentLastShowDisplayTypePrefix(accountId), "").orEmpty()
     }
 
     override fun saveMoneySpentLastShowDisplayType(type: String, accountId: Int) {
-        prefs.edit().putString(StorageSettingRepository.moneySpentLastShowDisplayTypeKey(accountId), type).apply()
+        prefs.edit().putString(StorageSettingRepository.moneySpentLastShowDisplayTypePrefix(accountId), type).apply()
     }
 
     /**
@@ -485,7 +467,7 @@ class SharedPreferencesStorageSettingRepository(private val prefs: SharedPrefere
      * 17]. A part that is not a number makes toLong() throw.
      */
     override fun getMoneySpentLastShowCategories(accountId: Int): List<Long>? {
-        val categoryIdsListString = prefs.getString(StorageSettingRepository.moneySpentLastShowCategoriesKey(accountId), null)
+        val categoryIdsListString = prefs.getString(StorageSettingRepository.moneySpentLastShowCategoriesPrefix(accountId), null)
         return if (categoryIdsListString != null) {
             if (categoryIdsListString.isEmpty()) {
                 listOf()
@@ -502,7 +484,7 @@ class SharedPreferencesStorageSettingRepository(private val prefs: SharedPrefere
     override fun saveMoneySpentLastShowCategories(categories: List<Long>, accountId: Int) {
         // joinToString of an empty list gives "". That reads back as an empty list rather than
         // null, so "none selected" stays distinct from "never saved".
-        prefs.edit().putString(StorageSettingRepository.moneySpentLastShowCategoriesKey(accountId), categories.joinToString(",")).apply()
+        prefs.edit().putString(StorageSettingRepository.moneySpentLastShowCategoriesPrefix(accountId), categories.joinToString(",")).apply()
     }
 
     override fun getShownProfileAfterRegistration(accountId: Int): Boolean {
@@ -604,15 +586,15 @@ class SharedPreferencesStorageSettingRepository(private val prefs: SharedPrefere
     }
 
     override fun removeFromAccountId(accountId: Int) {
-        prefs.edit().remove(StorageSettingRepository.fromAccountIdKey(accountId)).apply()
+        prefs.edit().remove(StorageSettingRepository.previousAccountPrefix(accountId)).apply()
     }
 
     override fun removeToAccountId(accountId: Int) {
-        prefs.edit().remove(StorageSettingRepository.toAccountIdKey(accountId)).apply()
+        prefs.edit().remove(StorageSettingRepository.previousToAccountPrefix(accountId)).apply()
     }
 
     override fun removeTransAccountId(accountId: Int) {
-        prefs.edit().remove(StorageSettingRepository.transFromAccountIdKey(accountId)).remove(StorageSettingRepository.transToAccountIdKey(accountId)).apply()
+        prefs.edit().remove(StorageSettingRepository.previousTransFromAccountPrefix(accountId)).remove(StorageSettingRepository.previousTransToAccountPrefix(accountId)).apply()
     }
 
     /**
