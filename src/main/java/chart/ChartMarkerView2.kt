@@ -23,12 +23,12 @@ class ChartMarkerView2(context: Context) : MarkerView(context, R.layout.chart_ma
       Paint().apply {
         color = ContextCompat.getColor(context, UiUtils.resolveAttributeResId(context, R.attr.markerline))
         style = Paint.Style.STROKE
-        strokeWidth = UiUtils.dpToPx(2, resources).toFloat()
+        strokeWidth = UiUtils.dpToPixels(2, resources).toFloat()
         pathEffect =
             DashPathEffect(
                 floatArrayOf(
-                    UiUtils.dpToPx(6, resources).toFloat(),
-                    UiUtils.dpToPx(2, resources).toFloat(),
+                    UiUtils.dpToPixels(6, resources).toFloat(),
+                    UiUtils.dpToPixels(2, resources).toFloat(),
                 ),
                 0.0f,
             )
@@ -43,7 +43,7 @@ class ChartMarkerView2(context: Context) : MarkerView(context, R.layout.chart_ma
     val width = width
     val height = height
     // The marker sits 8dp above the canvas origin (finalY is negative).
-    val topPadding = UiUtils.dpToPx(8, resources)
+    val topPadding = UiUtils.dpToPixels(8, resources)
     // Centers the marker on the point. With width 100 and posX 30, finalX is -20 and is clamped to
     // 0. With a 400px chart and posX 380, it is 330 and is clamped to 300.
     var finalX = posX - width.div(2)

@@ -315,6 +315,18 @@ public class CurrencyFormatter {
         return currency.getUnitSymbol() + " " + formatWithCurrency(amount);
     }
 
+    /**
+     * 現在の通貨で小数点以下を除いた表記にして、単位記号を付けて返します。
+     *
+     * @param amount 金額
+     * @return 金額の文字列
+     */
+    public String formatWithSymbolAndExcludeFloat(Number amount) {
+        DecimalFormat format = new DecimalFormat("###,###,###,###,##0", symbols);
+        format.setRoundingMode(RoundingMode.FLOOR);
+        return currency.getUnitSymbol() + " " + format.format(amount.doubleValue());
+    }
+
     public String formatWithSymbolAndCode(double amount, String currencyCode) {
         return getCurrencyName(currencyCode) + " " + formatWithCode(amount, currencyCode);
     }

@@ -376,4 +376,14 @@ public final class AppResourceIds {
     public static final class IdIds {
         public static int receiptsIcon = R.drawable.ic_receipts;
     }
+    public static final class ColorIds {
+        public static int chartColor = R.attr.colorPrimary;
+    }
+    public static final class LayoutIds {
+        public static int chartMarker = R.layout.chart_marker;
+    }
+    public static final class StringIds {
+        public static int dateKeyFormat = R.string.date_key_format;
+        public static int axisLabelFormat = R.string.axis_label_format;
+    }
 }

@@ -32,7 +32,7 @@ data class ClientAdBannerModel(
                 val userSettingRepositoryProvider = StorageSettingRepositoryProvider.get(context)
 
                 val clientAdBannerOnlineAccountSettingClosed =
-                        userSettingRepositoryProvider.clientAdBannerOnlineAccountSettingClosed
+                        userSettingRepositoryProvider.getClientAdBannerOnlineAccountSettingClosed()
 
                 // Shown only inside the campaign period and if not closed since the campaign started
                 if (DateTime(startDate).isBeforeNow
