@@ -323,7 +323,7 @@ public class CurrencyFormatter {
      */
     public String formatWithSymbolAndExcludeFloat(Number amount) {
         DecimalFormat format = new DecimalFormat("###,###,###,###,##0", symbols);
-        format.setRoundingMode(RoundingMode.FLOOR);
+        format.setRoundingMode(RoundingMode.DOWN);
         return currency.getUnitSymbol() + " " + format.format(amount.doubleValue());
     }
 

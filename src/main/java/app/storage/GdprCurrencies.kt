@@ -23,7 +23,7 @@ object GdprCurrencies {
     @JvmStatic
     fun isUsingCurrencyInList(context: Context): Boolean {
         // Reads the stored code on every call, with nothing cached here.
-        val code = StorageSettingRepositoryProvider.get(context).usingCurrencyCode
+        val code = StorageSettingRepositoryProvider.get(context).getUsingCurrencyCode()
         return currencyCodes.any { TextUtils.equals(it, code) }
     }
 }
