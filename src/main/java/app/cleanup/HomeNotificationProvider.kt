@@ -13,7 +13,7 @@ import app.settings.CalendarRepository2
 import benefit.GetTopMatchBenefitAmount
 import benefit.IsBenefitSupportedCity
 import app.firebase.AppContextHolder
-import app.logging.Logger
+import logging.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext

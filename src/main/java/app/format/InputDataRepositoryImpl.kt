@@ -29,7 +29,7 @@ import app.repository.provider.MoneyRepositoryProvider
 import app.repository.provider.StorageSettingRepositoryProvider
 import app.repository.provider.UserRepositoryProvider
 import org.joda.time.DateTime
-import td.Logger
+import logging.Logger
 import app.inputdata.InputReceiptItem
 import java.io.File
 import java.io.IOException

@@ -9,7 +9,7 @@ import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.firebase.AppServices
-import td.Logger
+import logging.Logger
 
 /**
  * Receipts live under cacheDir, so the system may remove them at any time and loads can return

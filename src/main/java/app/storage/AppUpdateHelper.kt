@@ -5,7 +5,7 @@ import androidx.activity.result.IntentSenderRequest
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import app.firebase.AppContextHolder
-import app.logging.Logger
+import logging.Logger
 import app.res.ActivityCounter
 import app.update.AppUpdateInfoFetcher
 import com.google.android.play.core.appupdate.AppUpdateOptions

@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import app.firebase.AppContextHolder
-import app.logging.Logger
+import logging.Logger
 import app.permission.ReceiptExporter
 import app.res.R
 import com.yalantis.ucrop.UCrop

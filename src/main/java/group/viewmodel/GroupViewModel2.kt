@@ -30,7 +30,7 @@ import net.obsavan.android.data.model.GroupModel
 import net.obsavan.android.data.repository.GroupRepository
 import net.obsavan.android.ui.analytics.AnalyticsService
 import qd.AnalyticsProvider
-import td.Logger
+import logging.Logger
 import ws.FetchBalanceDiagnosisAndSetBudget
 
 class GroupViewModel2 (

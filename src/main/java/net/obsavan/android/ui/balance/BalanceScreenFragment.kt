@@ -87,7 +87,7 @@ class BalanceScreenFragment :
 
     @Composable
     private fun ScreenContent(themeName: String) {
-        AppTheme(themeName = themeName) {
+        AppTheme(themeName) {
             Surface {
                 BalanceScreen(
                     viewModel = viewModel,

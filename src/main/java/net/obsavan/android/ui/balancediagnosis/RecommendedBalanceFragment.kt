@@ -32,7 +32,7 @@ import app.repository.provider.UserRepositoryProvider
 import app.model.SavingsViewModel
 import rg.AndroidSchedulers
 import sg.CompositeDisposable
-import td.Logger
+import logging.Logger
 import app.binding.ButtonListBinding3
 import app.res.DrawableIds
 import app.res.LayoutIds

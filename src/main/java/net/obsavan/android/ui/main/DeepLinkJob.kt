@@ -4,7 +4,7 @@ import android.net.Uri
 import app.firebase.AppContextHolder
 import kotlinx.coroutines.delay
 import net.obsavan.android.utils.deeplink.DeepLinkHandler
-import td.Logger
+import logging.Logger
 
 private class DeepLinkJob(
     private val url: String,

@@ -14,7 +14,7 @@ import app.firebase.AppContextHolder
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.activity.BaseActivity
 import app.repository.provider.SettingRepositoryHolder
-import td.Logger
+import logging.Logger
 import app.analytics.AnalyticsCompositionLocal
 import app.analytics.FirebaseAnalyticsService
 import paymentschedule.PaymentScheduleDiscovery

@@ -63,7 +63,7 @@ private fun PaydayCountCard(
         }
         homeCard(
                 icon = IdIds.paydayIcon,
-                iconBackColor = getPaletteLight().iconBackground,
+                iconBackColor = getPaletteLight().iconBackground(),
                 title = stringResource(ResourceIds2.paydayTitle),
                 value = description,
                 modifier = modifier,
