@@ -3,7 +3,6 @@ package theme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.text.TextStyle
 import app.theme.ColorPalette
 import app.theme.ZaimColors
 import app.theme.ZaimTypography
@@ -17,8 +16,8 @@ fun AppTheme(themeSetting: String = "default", content: @Composable () -> Unit) 
 object AppTheme {
     val colors: AppThemeColors
         @Composable @ReadOnlyComposable get() = AppThemeColors(Theme.colors)
-    val typography: AppThemeTypography
-        @Composable @ReadOnlyComposable get() = AppThemeTypography(Theme.typography)
+    val typography: ZaimTypography
+        @Composable @ReadOnlyComposable get() = Theme.typography
 
     fun getPaletteLight(): ColorPalette = ColorPalette
 }
@@ -30,7 +29,7 @@ typealias ZaimTheme = AppTheme
 
 object ThemeComposables {
     @Composable @ReadOnlyComposable
-    fun getTypography(): AppThemeTypography = AppTheme.typography
+    fun getTypography(): ZaimTypography = AppTheme.typography
 }
 
 object ThemeColors {
@@ -44,26 +43,4 @@ class AppThemeColors(private val colors: ZaimColors) {
     val primary: Color get() = colors.primary
     val accent: Color get() = colors.secondary
     val popupBackground: Color get() = colors.accentDark
-}
-
-/** The theme's text styles under the names the screens read; names that mean the same style share one. */
-class AppThemeTypography(private val styles: ZaimTypography) {
-    val heading: TextStyle get() = styles.headlineLarge
-    val headline: TextStyle get() = heading
-    val title: TextStyle get() = styles.headlineStd
-    val topBarTitle: TextStyle get() = title
-    val headline6: TextStyle get() = title
-    val sectionTitle: TextStyle get() = styles.headlineSub
-    val subhead: TextStyle get() = sectionTitle
-    val body: TextStyle get() = styles.bodyStd
-    val body1: TextStyle get() = body
-    val description: TextStyle get() = styles.bodySub
-    val table1: TextStyle get() = description
-    val button: TextStyle get() = styles.buttonStd
-    val action: TextStyle get() = styles.buttonSub
-    val label: TextStyle get() = styles.labelStd
-    val balanceLabel: TextStyle get() = label
-    val caption: TextStyle get() = styles.captionStd
-    val note: TextStyle get() = caption
-    val small: TextStyle get() = styles.captionSub
 }

@@ -18,4 +18,24 @@ data class ZaimTypography(
     val labelStd: TextStyle,
     val captionStd: TextStyle,
     val captionSub: TextStyle
-)
+) {
+    // The names the screens read the styles under; names that mean the same style share one.
+    val heading: TextStyle get() = headlineLarge
+    val headline: TextStyle get() = heading
+    val title: TextStyle get() = headlineStd
+    val topBarTitle: TextStyle get() = title
+    val headline6: TextStyle get() = title
+    val sectionTitle: TextStyle get() = headlineSub
+    val subhead: TextStyle get() = sectionTitle
+    val body: TextStyle get() = bodyStd
+    val body1: TextStyle get() = body
+    val description: TextStyle get() = bodySub
+    val table1: TextStyle get() = description
+    val button: TextStyle get() = buttonStd
+    val action: TextStyle get() = buttonSub
+    val label: TextStyle get() = labelStd
+    val balanceLabel: TextStyle get() = label
+    val caption: TextStyle get() = captionStd
+    val note: TextStyle get() = caption
+    val small: TextStyle get() = captionSub
+}
