@@ -79,4 +79,21 @@ class MoneyRepositoryTest {
         assertFalse(repository.hasSyncWait())
         assertEquals(1200.0, repository.getTotalAmountDeprecated(millis(Calendar.MARCH, 1), millis(Calendar.MARCH, 31, true), "payment", 0), 0.0)
     }
+
+    @Test
+    fun deletingKeepsAnUploadedRecordUntilTheServerIsToldAndDropsALocalOneAtOnce() {
+        val repository = MoneyRepositoryProvider.get(context, 1)
+        val uploaded = repository.saveNewHistory(record("payment", millis(Calendar.MARCH, 10), 1200))
+        repository.uploadLocalData()
+        val localOnly = repository.saveNewHistory(record("payment", millis(Calendar.MARCH, 11), 500))
+
+        repository.deleteHistories(listOf(uploaded, localOnly))
+
+        assertEquals(emptyList<Long>(), repository.getMoneyListByPeriod(millis(Calendar.MARCH, 1), millis(Calendar.MARCH, 31, true)).map { it.id })
+        val source = ZaimDatabase.getInstance(context).moneyLocalDataSource()
+        assertEquals(listOf(uploaded), source.fetchByLocalIds(listOf(uploaded, localOnly)).map { it.id })
+        assertTrue(repository.hasSyncWait())
+        repository.uploadLocalData()
+        assertFalse(repository.hasSyncWait())
+    }
 }
