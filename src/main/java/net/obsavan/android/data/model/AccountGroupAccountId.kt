@@ -4,7 +4,7 @@ import java.io.Serializable
 
 @JvmInline
 value class AccountGroupAccountId(
-    val id: Long,
+    val value: Long,
 ) : Serializable {
     companion object {
         /**

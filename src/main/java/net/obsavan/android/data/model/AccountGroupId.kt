@@ -4,7 +4,7 @@ import java.io.Serializable
 
 @JvmInline
 value class AccountGroupId(
-    val id: Long,
+    val value: Long,
 ) : Serializable {
     companion object {
         /**

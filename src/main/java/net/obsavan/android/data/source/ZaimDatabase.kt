@@ -1,6 +1,7 @@
 package net.obsavan.android.data.source
 
 import accountdb.AccountDao
+import net.obsavan.android.data.source.local.AccountGroupLocalDataSource
 import accountdb.BaseBudgetDao
 import accountdb.CourseDao
 import accountdb.CategoryLocalDao
@@ -60,6 +61,7 @@ abstract class ZaimDatabase : RoomDatabase() {
     abstract fun pointItemLocalDataSource(): PointItemLocalDataSource
     abstract fun dayOfMonthMemoLocalDataSource(): DayOfMonthMemoLocalDataSource
     abstract fun accountIxbeVelLocalDataSource(): AccountIxbeVelLocalDataSource
+    abstract fun accountGroupLocalDataSource(): AccountGroupLocalDataSource
 
     companion object {
         /** File name of the database in the app's database folder. */

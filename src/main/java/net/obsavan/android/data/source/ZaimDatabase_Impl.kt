@@ -2,6 +2,8 @@ package net.obsavan.android.data.source
 
 import accountdb.AccountIxbeVelLocalDataSourceImpl
 import accountdb.AccountDao
+import accountdb.AccountGroupDao
+import net.obsavan.android.data.source.local.AccountGroupLocalDataSource
 import accountdb.AccountLocalDaoImpl
 import accountdb.BaseBudgetDao
 import accountdb.ShareGroupMoneyLocalDaoImpl
@@ -147,6 +149,10 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
 
   private val _accountIxbeVelLocalDataSource: Lazy<AccountIxbeVelLocalDataSource> = lazy {
     AccountIxbeVelLocalDataSourceImpl(this)
+  }
+
+  private val _accountGroupLocalDataSource: Lazy<AccountGroupLocalDataSource> = lazy {
+    AccountGroupDao(this)
   }
 
   protected override fun createOpenDelegate(): RoomOpenDelegate {
@@ -1136,4 +1142,5 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
 
   override fun accountIxbeVelLocalDataSource(): AccountIxbeVelLocalDataSource = _accountIxbeVelLocalDataSource.value
 
+  override fun accountGroupLocalDataSource(): AccountGroupLocalDataSource = _accountGroupLocalDataSource.value
 }

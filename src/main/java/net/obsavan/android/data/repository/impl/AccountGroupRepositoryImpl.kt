@@ -51,7 +51,7 @@ class AccountGroupRepositoryImpl(
     @Throws(IOException::class, RemoteFetchException::class)
     override fun syncRemoteToLocal(
         userId: Long,
-        requestParameter: String,
+        requestParameter: String?,
         initialSync: Boolean,
     ): SyncStatsModel {
         // Runs the remote call on the calling thread with no dispatcher switch, so callers must
@@ -81,7 +81,7 @@ class AccountGroupRepositoryImpl(
 
         // 衝突が検出された場合はログ出力・クラッシュレポート
         if (otherUserGroupIds.isNotEmpty()) {
-            DebugLog.Instance.log(AccountGroupRepositoryImpl::class.java, "他のユーザーの口座グループIDがありました: $otherUserGroupIds")
+            DebugLog.log(AccountGroupRepositoryImpl::class.java, "他のユーザーの口座グループIDがありました: $otherUserGroupIds")
             FirebaseCrashlytics.getInstance().log("AccountGroupRepository: syncRemoteToLocal")
             FirebaseCrashlytics.getInstance().log("otherUserAccountGroups = $otherUserGroupIds")
             // Records a non-fatal report with a fresh Throwable just to carry the logged ids; the

@@ -59,7 +59,7 @@ interface AccountGroupRemoteDataSource {
     @FormUrlEncoded
     suspend fun sortAccountGroup(
         @Field("order") order: String
-    ): AccountGroupRemoteEntity?
+    ): AccountGroupRemoteEntity
 
     @PUT("/v2/home/account_group/{id}/account/sort")
     @FormUrlEncoded
