@@ -3,6 +3,8 @@ package net.obsavan.android.data.source
 import accountdb.AccountIxbeVelLocalDataSourceImpl
 import accountdb.AccountDao
 import accountdb.AccountGroupDao
+import accountdb.ShareGroupSecurityDao
+import net.obsavan.android.data.source.local.ShareGroupSecurityLocalDataSource
 import net.obsavan.android.data.source.local.AccountGroupLocalDataSource
 import accountdb.AccountLocalDaoImpl
 import accountdb.BaseBudgetDao
@@ -153,6 +155,10 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
 
   private val _accountGroupLocalDataSource: Lazy<AccountGroupLocalDataSource> = lazy {
     AccountGroupDao(this)
+  }
+
+  private val _shareGroupSecurityLocalDataSource: Lazy<ShareGroupSecurityLocalDataSource> = lazy {
+    ShareGroupSecurityDao(this)
   }
 
   protected override fun createOpenDelegate(): RoomOpenDelegate {
@@ -1143,4 +1149,6 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
   override fun accountIxbeVelLocalDataSource(): AccountIxbeVelLocalDataSource = _accountIxbeVelLocalDataSource.value
 
   override fun accountGroupLocalDataSource(): AccountGroupLocalDataSource = _accountGroupLocalDataSource.value
+
+  override fun shareGroupSecurityLocalDataSource(): ShareGroupSecurityLocalDataSource = _shareGroupSecurityLocalDataSource.value
 }

@@ -1,10 +1,10 @@
 package net.obsavan.android.data.repository.impl
 
 import app.preferences.DateUtils
-import http.HttpException
+import retrofit2.HttpException
 import org.joda.time.DateTime
 import java.io.IOException
-import net.obsavan.android.data.model.ShareGroupTotalValuesModel
+import net.obsavan.android.data.model.ShareGroupSecTotalModel
 import net.obsavan.android.data.model.SyncStatsModel
 import net.obsavan.android.data.repository.SettingRepository
 import net.obsavan.android.data.repository.ShareGroupSecurityRepository
@@ -27,7 +27,7 @@ internal class ShareGroupSecurityRepositoryImpl constructor(
         groupId: Long,
         from: DateTime,
         to: DateTime
-    ): List<ShareGroupTotalValuesModel> {
+    ): List<ShareGroupSecTotalModel> {
         // The current user id is narrowed to Int and widened back to Long for the lookup, so ids
         // beyond the Int range would not survive.
         val userId = settingRepository.getCurrentUserIdAsync().toInt()
@@ -42,10 +42,10 @@ internal class ShareGroupSecurityRepositoryImpl constructor(
 
     override suspend fun getTotalSecuritiesValues(
         groupId: Long,
-        accountIds: List<Long?>,
+        accountIds: List<Long>,
         from: DateTime,
         to: DateTime
-    ): List<ShareGroupTotalValuesModel> {
+    ): List<ShareGroupSecTotalModel> {
         // No accounts means there is nothing to total, so the network call is skipped.
         if (accountIds.isEmpty()) {
             return emptyList()
@@ -58,8 +58,8 @@ internal class ShareGroupSecurityRepositoryImpl constructor(
         val endDate = DateUtils.formatMillis(to.millis)
 
         val response = shareGroupRemoteDataSource.getSecurityTotalValuesByIds(
-            groupId = groupId,
-            accountIds = accountIdsParameter,
+            shareGroupId = groupId,
+            ids = accountIdsParameter,
             startDate = startDate,
             endDate = endDate
         )
