@@ -23,7 +23,7 @@ import app.preferences.DateUtils
 import app.money.CurrencyFormatter
 import app.chart.AmountAxisFormatter
 import app.chart.LabelAxisFormatter
-import app.rx.RxObservable
+import io.reactivex.Observable as RxObservable
 import java.util.TreeMap
 import kotlin.math.abs
 
@@ -153,7 +153,7 @@ object ChartHelper {
         // A minimum of -1 leaves room before the first entry, which sits at x = 0.
         chart.xAxis.axisMinimum = -1f
         chart.axisLeft.valueFormatter = AmountAxisFormatter(context)
-        chart.xAxis.valueFormatter = LabelAxisFormatter(xVals)
+        chart.xAxis.valueFormatter = LabelAxisFormatter(xVals.map { it.orEmpty() })
 
         val markerType = ChartMarkerView.MakerType.DEFAULT_MARKER
         val marker = ChartMarkerView(context, R.layout.layout_chart_marker_view_card, markerType)
