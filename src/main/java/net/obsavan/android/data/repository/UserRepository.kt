@@ -20,7 +20,7 @@ import io.reactivex.Single
 
 import retrofit2.Call
 
-import streams.PhotoSource
+import okhttp3.MultipartBody
 
 
 /**
@@ -46,9 +46,9 @@ interface UserRepository {
     )
     fun findCurrentUserSync(): UserModel
 
-    fun findCurrentUser(): Flow<UserModel>
+    fun findCurrentUser(): Flow<UserModel?>
 
-    fun findCurrentUserFlow(): Flow<UserModel>
+    fun findCurrentUserFlow(): Flow<UserModel?>
 
     fun findByRemoteId(remoteId: Int): Flow<UserModel?>
     @Deprecated(
@@ -69,14 +69,14 @@ interface UserRepository {
     fun fetchPresignedCookie(userId: Int): PresignedCookieModel
 
     @Throws(IOException::class)
-    fun updateRemoteUserStatus(params: Map<String?, String?>): UserModel?
-    fun asyncUpdateRemoteUserStatus(params: Map<String?, String?>): Single<UserModel>
+    fun updateRemoteUserStatus(params: Map<String, String>): UserModel?
+    fun asyncUpdateRemoteUserStatus(params: Map<String, String>): Single<UserModel>
 
     fun fetchUserStatus(): Single<UserModel>
 
     @Throws(IOException::class)
     fun fetchUserStatusSync(): UserModel
-    fun updateUserStatusSync(fieldMap: Map<String?, String?>)
+    fun updateUserStatusSync(fieldMap: Map<String, String>)
 
     suspend fun getMoneyTrendSetting(userId: Int): MoneyTrendSettingModel?
     suspend fun saveMoneyTrendSetting(userId: Int, value: MoneyTrendSettingModel): Unit
@@ -117,7 +117,7 @@ interface UserRepository {
 
     fun resendVerificationMail(): Completable
 
-    fun groupProfileImage(groupId: Long, image: PhotoSource.Photo): Completable
+    fun groupProfileImage(groupId: Long, image: MultipartBody.Part): Completable
 
     suspend fun resetCoverImage(userId: Int): Unit?
 

@@ -119,7 +119,7 @@ class UserRepositoryImpl(
             UserModel.fromLocalEntity(userModel)
         }
 
-    override fun findCurrentUser(): Flow<UserModel?> = findByRemoteId(settingRepository.getCurrentUserId())
+    override fun findCurrentUser(): Flow<UserModel?> = findByRemoteId(settingRepository.currentUserId)
 
     override fun findCurrentUserFlow(): Flow<UserModel?> = flow {
         // The flow reads the current id once when collected and then follows that row. A later
@@ -137,7 +137,7 @@ class UserRepositoryImpl(
      * When no local row exists for the current user, an empty UserModel is returned instead of
      * null.
      */
-    override fun findCurrentUserSync(): UserModel = findByRemoteIdSync(settingRepository.getCurrentUserId()) ?: UserModel()
+    override fun findCurrentUserSync(): UserModel = findByRemoteIdSync(settingRepository.currentUserId) ?: UserModel()
 
     override fun findPresignedCookie(userId: Int): PresignedCookieModel? =
         presignedCookieLocalDataSource.findByUserId(userId)?.let { localEntity ->
@@ -186,7 +186,7 @@ class UserRepositoryImpl(
         return encryptedUserId
     }
 
-    override suspend fun getMoneyTrendSetting(userId: Int): MoneyTrendSettingModel = settingRepository.getMoneyTrendSetting(userId)
+    override suspend fun getMoneyTrendSetting(userId: Int): MoneyTrendSettingModel? = settingRepository.getMoneyTrendSetting(userId)
 
     override fun groupProfileImage(groupId: Long, image: MultipartBody.Part): Completable =
         remoteDataSource.groupProfileImage(groupId, image)
@@ -363,11 +363,11 @@ class UserRepositoryImpl(
         throw EmptyResponseException()
     }
 
-    override fun updateActive(): Flow<AuthResult<UserModel>> = flow {
+    override fun updateActive(): Flow<AuthResult> = flow {
         // The inner flow emits Idle first, then Success or Failure. An HttpException becomes a
         // non-network failure carrying the status code and error body. Any other error is flagged
         // as a network failure.
-        emitAll(flow<AuthResult<UserStatusRemoteEntity>> {
+        emitAll(flow<AuthResult> {
             val response = remoteDataSource.getUserStatusSuspend()
             if (response.isSuccessful) {
                 // A successful response with a null body throws here. It is not an HttpException,
@@ -378,7 +378,7 @@ class UserRepositoryImpl(
             }
         }.catch { e ->
             if (e is HttpException) {
-                emit(AuthResult.Failure(false, code = e.code(), message = e.response()?.errorBody()))
+                emit(AuthResult.Failure(false, e.code(), e.response()?.errorBody()))
             } else {
                 emit(AuthResult.Failure(true, null, null))
             }
@@ -387,10 +387,10 @@ class UserRepositoryImpl(
         }.flowOn(Dispatchers.Default)
             .map { authResult ->
                 when (authResult) {
-                    is AuthResult.Success -> {
+                    is AuthResult.Success<*> -> {
                         // Only the active flag is copied from the server before the local row is
                         // saved.
-                        authResult.value.user.let { remoteEntity ->
+                        (authResult.value as UserStatusRemoteEntity).user.let { remoteEntity ->
                             localDataSource.findByRemoteIdSuspend(remoteEntity.userId)?.let { localEntity ->
                                 // 更新
                                 localEntity.active = remoteEntity.active
@@ -400,7 +400,7 @@ class UserRepositoryImpl(
                         }
                     }
                     is AuthResult.Failure -> {
-                        AuthResult.Failure(authResult.isNetworkError, code = authResult.code, message = authResult.message)
+                        AuthResult.Failure(authResult.isNetworkError, authResult.errorCode, authResult.errorBody)
                     }
                     is AuthResult.Idle -> {
                         AuthResult.Idle
@@ -441,7 +441,7 @@ class UserRepositoryImpl(
         }
     }
 
-    override fun updateEmail(email: String): Call<*> = remoteDataSource.updateEmail(email)
+    override fun updateEmail(email: String): Call<Void> = remoteDataSource.updateEmail(email)
 
     override fun updateInputStatusSync(userId: Int, inputs: Int) {
         localDataSource.findByRemoteId(userId)?.let { localEntity ->
