@@ -7,8 +7,6 @@ import android.os.Looper;
 
 import net.obsavan.android.data.helper.ZaimAccountManager;
 
-import sync.SyncRequester;
-
 /**
  * Static sync state. initialized becomes true only after a sync request has been issued.
  */
@@ -21,7 +19,7 @@ public abstract class AccountSync {
         int i = ZaimAccountManager.getInstance(context).getUserId(account);
         // Uses appContext rather than the argument. startSync sets appContext just before calling
         // this.
-        SyncRequester.requestSync(appContext, account, i);
+        auth.AccountSync.requestSync(appContext, account, i);
     }
 
     public static void init(Activity activity) {
@@ -32,7 +30,7 @@ public abstract class AccountSync {
 
     public static void requestSync(Context context, int userId) {
         Account account = ZaimAccountManager.getInstance(context).findAccountByUserId(userId);
-        SyncRequester.requestSyncNow(context, account, userId, true);
+        auth.AccountSync.syncAccount(context, account, userId, true);
     }
 
     public static void startSync(Context context, Account account) {
@@ -53,7 +51,7 @@ public abstract class AccountSync {
         Account account = ZaimAccountManager.getInstance(activity).getCurrentAccount();
         int i = ZaimAccountManager.getInstance(activity).getUserId(account);
         // appContext was set by init before this call.
-        SyncRequester.requestSync(appContext, account, i);
+        auth.AccountSync.requestSync(appContext, account, i);
         initialized = true;
     }
 }
