@@ -53,7 +53,7 @@ import colorformat.toHexString
 import colorparse.parseColorCode
 import colorpicker.ColorPicker
 import components.PrimaryButton
-import compositionlocal.LocalAnalyticsService
+import app.analytics.LocalAnalyticsService
 
 import kotlinx.coroutines.launch
 

@@ -58,7 +58,7 @@ import components.WideNormalButtonClear
 import datetime.rangeEnd
 import datetime.rangeStart
 import kotlinx.coroutines.launch
-import locals.LocalAnalyticsService
+import app.analytics.LocalAnalyticsService
 import net.obsavan.android.data.model.CategoryModel
 import net.obsavan.android.data.model.GenreModel
 import net.obsavan.android.data.network.entity.Currency

@@ -1,7 +1,7 @@
 package net.obsavan.android.ui.balance
 
 import app.analytics.FirebaseAnalyticsService
-import analytics.LocalAnalyticsService
+import app.analytics.LocalAnalyticsService
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -90,7 +90,7 @@ import components.TotalPointItem
 import ui.balance.component.UpdateOnlineAccountConfirmDialog
 import components.UpdateOnlineAccountItem
 import kotlinx.coroutines.flow.distinctUntilChanged
-import locals.LocalAnalyticsService
+import app.analytics.LocalAnalyticsService
 import net.obsavan.android.data.helper.AccountManagerHelper
 import net.obsavan.android.data.model.AccountGroupModel
 import net.obsavan.android.data.model.AccountModel

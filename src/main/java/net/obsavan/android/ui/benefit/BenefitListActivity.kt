@@ -1,7 +1,7 @@
 package net.obsavan.android.ui.benefit
 
 import app.analytics.FirebaseAnalyticsService
-import analytics.LocalAnalytics
+import app.analytics.LocalAnalytics
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle

@@ -2,7 +2,7 @@ package net.obsavan.android.ui.home
 
 import alert.CustomTabsHelper
 import app.analytics.FirebaseAnalyticsService
-import analytics.LocalAnalyticsService
+import app.analytics.LocalAnalyticsService
 import android.content.Context
 import android.content.Intent
 import android.net.Uri

@@ -56,7 +56,7 @@ import homecomponent.HomeUserSetting
 import home.component.TokenExpiredBanner
 import homecomponent.homeNewsSection
 import kotlinx.coroutines.flow.distinctUntilChanged
-import local.LocalAnalyticsService
+import app.analytics.LocalAnalyticsService
 import net.obsavan.android.ui.budget.BudgetActivity
 import net.obsavan.android.ui.history.HistoryListActivity
 import net.obsavan.android.ui.history.detail.HistoryDetailActivity

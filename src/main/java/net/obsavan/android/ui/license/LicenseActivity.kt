@@ -8,7 +8,7 @@ import androidx.compose.runtime.getValue
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
 import app.analytics.FirebaseAnalyticsService
-import analytics.LocalAnalytics
+import app.analytics.LocalAnalytics
 
 import defaults.LicenseDefaults
 

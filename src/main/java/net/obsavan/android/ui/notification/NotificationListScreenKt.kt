@@ -1,7 +1,7 @@
 package net.obsavan.android.ui.notification
 
 import ui.component.BottomAdBanner
-import analytics.LocalAnalyticsService
+import app.analytics.LocalAnalyticsService
 import androidx.activity.ComponentActivity
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column

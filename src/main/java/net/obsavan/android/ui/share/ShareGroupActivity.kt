@@ -9,7 +9,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.State
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.analytics.FirebaseAnalyticsService
-import analytics.LocalAnalytics
+import app.analytics.LocalAnalytics
 import app.firebase.AppContextHolder
 import app.storage.InsetsUtils
 import net.obsavan.android.ZaimApplication

@@ -1,6 +1,6 @@
 package net.obsavan.android.ui.share
 
-import analytics.LocalAnalyticsService
+import app.analytics.LocalAnalyticsService
 import android.content.Intent
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement

@@ -1,6 +1,6 @@
 package net.obsavan.android.ui.balance.calculation
 
-import analytics.LocalAnalyticsService
+import app.analytics.LocalAnalyticsService
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column

@@ -28,7 +28,7 @@ import components.homeActionCard
 import components.homeCard
 import components.homeManualUpdateButton
 import components.homeMonthlyBalance
-import locals.LocalAnalytics
+import app.analytics.LocalAnalytics
 import app.money.CurrencyFormatter
 import app.res.IdIds
 import app.res.ResourceIds2

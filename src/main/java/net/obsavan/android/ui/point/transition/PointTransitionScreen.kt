@@ -64,7 +64,7 @@ import transition.TotalPointHeader
 import transition.TransitionLoadingDialog
 import events.logPointTotal
 import kotlinx.coroutines.launch
-import locals.LocalAnalytics
+import app.analytics.LocalAnalytics
 import net.obsavan.android.data.model.PointBalanceModel
 import net.obsavan.android.data.model.TrialInfoModel
 import net.obsavan.android.ui.premium.BillingPremiumActivity

@@ -1,6 +1,6 @@
 package net.obsavan.android.ui.share.top
 
-import analytics.LocalAnalyticsService
+import app.analytics.LocalAnalyticsService
 import android.content.Intent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable

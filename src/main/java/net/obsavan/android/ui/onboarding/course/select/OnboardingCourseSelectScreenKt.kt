@@ -38,7 +38,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 
-import analytics.LocalAnalytics
+import app.analytics.LocalAnalytics
 
 import onboarding5.OnboardingTopAppBar
 

@@ -47,7 +47,7 @@ import component.PeriodSwitcher
 import component.shareGroupHistoryList
 import app.money.CurrencyFormatter
 import extension.findActivity
-import locals.LocalAnalyticsService
+import app.analytics.LocalAnalyticsService
 import net.obsavan.android.data.model.ShareGroupMemberModel
 import net.obsavan.android.ui.analytics.AnalyticsService
 import org.joda.time.YearMonth

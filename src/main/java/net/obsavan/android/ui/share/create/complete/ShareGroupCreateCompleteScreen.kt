@@ -46,7 +46,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import color.meepleList
 import component.CelebrationAnimation
 import component.PrimaryButton
-import compositionlocal.LocalAnalyticsService
+import app.analytics.LocalAnalyticsService
 import extension.toColorLong
 import kotlinx.coroutines.launch
 import ui.share.component.MeepleGridView
