@@ -20,7 +20,7 @@ interface GenreRepository {
      * @param modified 同期する日付
      * @param isCleared ローカルデータベースをクリアするかどうかのフラグ
      */
-    @Throws(IOException::class, GenreRepositoryImpl.SyncException::class)
+    @Throws(IOException::class, GenreRepositoryImpl.SyncFailedException::class)
     fun syncRemoteToLocal(modified: String, isCleared: Boolean): SyncStatsModel
 
     /**
@@ -28,7 +28,7 @@ interface GenreRepository {
      *
      * @param remoteId リモートリソースが定義するID
      */
-    suspend fun findByRemoteId(remoteId: Long): GenreModel
+    suspend fun findByRemoteId(remoteId: Long): GenreModel?
 
     /**
      * Blocking counterpart of findByRemoteId; it returns null where the suspend version declares a

@@ -2,6 +2,7 @@ package net.obsavan.android.data.source
 
 import accountdb.AccountDao
 import net.obsavan.android.data.source.local.AccountGroupLocalDataSource
+import net.obsavan.android.data.source.local.InsuranceAccountLocalDataSource
 import net.obsavan.android.data.source.local.ShareGroupSecurityLocalDataSource
 import accountdb.BaseBudgetDao
 import accountdb.CourseDao
@@ -64,6 +65,7 @@ abstract class ZaimDatabase : RoomDatabase() {
     abstract fun accountIxbeVelLocalDataSource(): AccountIxbeVelLocalDataSource
     abstract fun accountGroupLocalDataSource(): AccountGroupLocalDataSource
     abstract fun shareGroupSecurityLocalDataSource(): ShareGroupSecurityLocalDataSource
+    abstract fun insuranceAccountLocalDataSource(): InsuranceAccountLocalDataSource
 
     companion object {
         /** File name of the database in the app's database folder. */

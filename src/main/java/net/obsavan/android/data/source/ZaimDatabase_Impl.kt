@@ -3,6 +3,8 @@ package net.obsavan.android.data.source
 import accountdb.AccountIxbeVelLocalDataSourceImpl
 import accountdb.AccountDao
 import accountdb.AccountGroupDao
+import accountdb.InsuranceAccountDao
+import net.obsavan.android.data.source.local.InsuranceAccountLocalDataSource
 import accountdb.ShareGroupSecurityDao
 import net.obsavan.android.data.source.local.ShareGroupSecurityLocalDataSource
 import net.obsavan.android.data.source.local.AccountGroupLocalDataSource
@@ -159,6 +161,10 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
 
   private val _shareGroupSecurityLocalDataSource: Lazy<ShareGroupSecurityLocalDataSource> = lazy {
     ShareGroupSecurityDao(this)
+  }
+
+  private val _insuranceAccountLocalDataSource: Lazy<InsuranceAccountLocalDataSource> = lazy {
+    InsuranceAccountDao(this)
   }
 
   protected override fun createOpenDelegate(): RoomOpenDelegate {
@@ -1151,4 +1157,6 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
   override fun accountGroupLocalDataSource(): AccountGroupLocalDataSource = _accountGroupLocalDataSource.value
 
   override fun shareGroupSecurityLocalDataSource(): ShareGroupSecurityLocalDataSource = _shareGroupSecurityLocalDataSource.value
+
+  override fun insuranceAccountLocalDataSource(): InsuranceAccountLocalDataSource = _insuranceAccountLocalDataSource.value
 }

@@ -18,11 +18,7 @@ import io.reactivex.Completable
 import io.reactivex.Single
 import retrofit2.Response
 import kotlinx.coroutines.Dispatchers
-import wi.g_2
-import zh.N0
-import zh.X0
-import zh.Y0
-import zh.l0
+import kotlinx.coroutines.withContext
 
 /**
  * Implementation of the Genre repository for getting data from local or remote data sources.
@@ -44,7 +40,7 @@ class GenreRepositoryImpl(
 
     override fun createGenre(field: Map<String, String>): Single<GenreModel> {
         return Single
-                .c<GenreModel> { emitter ->
+                .create<GenreModel> { emitter ->
                     executeCreateGenre(field, emitter)
                 }
     }
@@ -68,14 +64,14 @@ class GenreRepositoryImpl(
      * The database read runs on defaultDispatcher so callers on the main thread are not blocked.
      */
     override suspend fun findAllActive(): List<GenreModel> {
-        return g_2.g(defaultDispatcher) {
+        return withContext(defaultDispatcher) {
             localDataSource.findAllActive(userId)
                     .map(GenreModel::fromEntity)
         }
     }
 
     override suspend fun findAllHidden(): List<GenreModel> {
-        return g_2.g(defaultDispatcher) {
+        return withContext(defaultDispatcher) {
             localDataSource.findAllHidden(userId).map(GenreModel::fromEntity)
         }
     }
@@ -114,7 +110,7 @@ class GenreRepositoryImpl(
     }
 
     override suspend fun findByRemoteId(remoteId: Long): GenreModel? {
-        return g_2.g(defaultDispatcher) {
+        return withContext(defaultDispatcher) {
             localDataSource.findByRemoteId(userId, remoteId)?.let {
                 GenreModel.fromEntity(it)
             }
@@ -137,7 +133,7 @@ class GenreRepositoryImpl(
             1
         )
         return if (entities.isNotEmpty()) {
-            GenreModel.fromEntity(entities.l0())
+            GenreModel.fromEntity(entities.first())
         } else {
             null
         }
@@ -155,7 +151,7 @@ class GenreRepositoryImpl(
     }
 
     override suspend fun findItemsNameByCategoryId(categoryId: Long): List<String> {
-        return g_2.g(defaultDispatcher) {
+        return withContext(defaultDispatcher) {
             localDataSource.findNamesByCategoryId(userId, categoryId, 1)
         }
     }
@@ -169,8 +165,8 @@ class GenreRepositoryImpl(
      * defaultDispatcher. Matches without a remote id are dropped, so the result can be shorter
      * than names.
      */
-    override suspend fun findItemsRemoteIdByNames(names: Array<String>): List<Long> {
-        return localDataSource.findAllByNames(userId, names.N0()).mapNotNull { it.remoteId }.Y0()
+    override suspend fun findItemsRemoteIdByNames(names: Array<String>): LongArray {
+        return localDataSource.findAllByNames(userId, names.toList()).mapNotNull { it.remoteId }.toLongArray()
     }
 
     override fun hideGenre(genreId: Long): Completable {
@@ -200,7 +196,7 @@ class GenreRepositoryImpl(
         // Keyed by remote id, so a remote genre without an id throws here. Two genres with the
         // same id collapse to the later one.
         val localEntities = genres
-                .toLocalEntity(userId)
+                .toLocalEntity(userId.toLong())
                 .associateBy { it.remoteId!! }
                 .toMutableMap()
         val editableEntities = mutableListOf<GenreLocalEntity>()
@@ -211,7 +207,7 @@ class GenreRepositoryImpl(
             stats.numDeletes = localDataSource.deleteByUserId(userId)
         } else {
             val alreadySynced =
-                    localDataSource.findAllByRemoteIds(userId, genres.map(Genre::id))
+                    localDataSource.findAllByRemoteIds(userId.toLong(), genres.map(Genre::id))
             for (local in alreadySynced) {
                 // Removing the match from the map leaves only unsynced genres in it, which are
                 // inserted below. Each matched genre therefore goes to either insert or update,
@@ -228,7 +224,7 @@ class GenreRepositoryImpl(
         // The insert and update calls are skipped on empty input, so their counts keep the
         // SyncStatsModel defaults.
         if (localEntities.isNotEmpty()) {
-            stats.numInserts = localDataSource.insert(localEntities.values.X0()).size
+            stats.numInserts = localDataSource.insert(localEntities.values.toList()).size
         }
         if (editableEntities.isNotEmpty()) {
             stats.numUpdates = localDataSource.update(editableEntities)
