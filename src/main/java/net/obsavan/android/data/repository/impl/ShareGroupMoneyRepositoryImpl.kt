@@ -1,9 +1,10 @@
 package net.obsavan.android.data.repository.impl
 
-import http.HttpException
+import retrofit2.HttpException
 import java.io.IOException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import net.obsavan.android.data.model.ShareGroupHistoryModel
 import net.obsavan.android.data.model.ShareGroupMoneyModel
 import net.obsavan.android.data.model.SyncStatsModel
 import net.obsavan.android.data.repository.SettingRepository
@@ -41,20 +42,20 @@ class ShareGroupMoneyRepositoryImpl(
         // The current user id is read from settings on every call rather than passed in, so
         // queries follow whichever user is active at call time.
         return shareGroupMoneyLocalDataSource.existsHistoryByCategoryIdsOrGenreIds(
-            userId = settingRepository.getCurrentUserIdAsync().toLong(),
-            accountId = accountId,
-            shareGroupId = shareGroupId,
+            localUserId = settingRepository.getCurrentUserIdAsync().toLong(),
+            userId = accountId,
+            groupId = shareGroupId,
             categoryIds = categoryIds,
             genreIds = genreIds,
-            startDate = startDate.toString(ISODateFormatter),
-            endDate = endDate.toString(ISODateFormatter),
-            type = 3
+            fromDate = startDate.toString(ISODateFormatter),
+            toDate = endDate.toString(ISODateFormatter),
+            calcFlag = 3
         )
     }
 
     override suspend fun getActiveOldestDate(shareGroupId: Long): String? {
         return shareGroupMoneyLocalDataSource.getActiveOldestDate(
-            userId = settingRepository.getCurrentUserIdAsync().toLong(),
+            localUserId = settingRepository.getCurrentUserIdAsync().toLong(),
             shareGroupId
         )
     }
@@ -66,18 +67,18 @@ class ShareGroupMoneyRepositoryImpl(
         keyword: String?,
         order: String?,
         descending: Boolean
-    ): Flow<List<ShareGroupMoneyModel>> {
+    ): Flow<List<ShareGroupHistoryModel>?> {
         // The user id lookup happens when the flow is collected, not when getHistories is called,
         // and each local emission is mapped to models.
         return flow {
             shareGroupMoneyLocalDataSource.getHistories(
-                userId = settingRepository.getCurrentUserIdAsync().toLong(),
-                shareGroupId = shareGroupId,
+                localUserId = settingRepository.getCurrentUserIdAsync().toLong(),
+                groupId = shareGroupId,
                 startDate = startDate.toString(ISODateFormatter),
                 endDate = endDate.toString(ISODateFormatter),
-                keyword = keyword,
-                order = order,
-                descending = descending
+                mode = keyword,
+                categoryName = order,
+                isHiddenCategoryOrGenre = descending
             ).collect { histories -> emit(histories.map { it.toModel() }) }
         }
     }
@@ -92,12 +93,12 @@ class ShareGroupMoneyRepositoryImpl(
         val startDateString = startDate.toString(ISODateFormatter)
         val endDateString = endDate.toString(ISODateFormatter)
         return shareGroupMoneyLocalDataSource.getListByAccountId(
-            userId = settingRepository.getCurrentUserIdAsync().toLong(),
-            shareGroupId = shareGroupId,
-            accountId = accountId,
-            categoryId = categoryId,
-            startDate = startDateString,
-            endDate = endDateString
+            localUserId = settingRepository.getCurrentUserIdAsync().toLong(),
+            groupId = shareGroupId,
+            userId = accountId,
+            accountId = categoryId,
+            fromDate = startDateString,
+            toDate = endDateString
         ).map { it.toModel() }
     }
 
@@ -109,10 +110,10 @@ class ShareGroupMoneyRepositoryImpl(
         val startDateString = startDate.toString(ISODateFormatter)
         val endDateString = endDate.toString(ISODateFormatter)
         return shareGroupMoneyLocalDataSource.getListByPeriod(
-            userId = settingRepository.getCurrentUserIdAsync().toLong(),
-            shareGroupId = shareGroupId,
-            startDate = startDateString,
-            endDate = endDateString
+            localUserId = settingRepository.getCurrentUserIdAsync().toLong(),
+            groupId = shareGroupId,
+            fromDate = startDateString,
+            toDate = endDateString
         ).map { it.toModel() }
     }
 
@@ -120,12 +121,12 @@ class ShareGroupMoneyRepositoryImpl(
         shareGroupId: Long,
         accountId: Long,
         categoryId: Long
-    ): DateTime? {
+    ): String? {
         return shareGroupMoneyLocalDataSource.getOldestDateByAccountId(
-            userId = settingRepository.getCurrentUserIdAsync().toLong(),
-            accountId = accountId,
-            shareGroupId = shareGroupId,
-            categoryId = categoryId
+            localUserId = settingRepository.getCurrentUserIdAsync().toLong(),
+            userId = accountId,
+            groupId = shareGroupId,
+            accountId = categoryId
         )
     }
 
@@ -135,14 +136,14 @@ class ShareGroupMoneyRepositoryImpl(
         categoryIds: List<Long>,
         startDate: DateTime,
         endDate: DateTime
-    ): Int {
+    ): Map<Long, Double> {
         return shareGroupMoneyLocalDataSource.getTotalActivePaymentAmountByCategoryIds(
-            userId = settingRepository.getCurrentUserIdAsync().toLong(),
-            shareGroupId = shareGroupId,
-            accountId = accountId,
+            localUserId = settingRepository.getCurrentUserIdAsync().toLong(),
+            groupId = accountId,
+            userId = shareGroupId,
             categoryIds = categoryIds,
-            startDate = startDate.toString(ISODateFormatter),
-            endDate = endDate.toString(ISODateFormatter)
+            fromDate = startDate.toString(ISODateFormatter),
+            toDate = endDate.toString(ISODateFormatter)
         )
     }
 
@@ -151,13 +152,13 @@ class ShareGroupMoneyRepositoryImpl(
         accountId: Long,
         categoryId: Long,
         currentModelDate: DateTime
-    ): Int? {
+    ): Long? {
         val dateString = currentModelDate.toString(ISODateFormatter)
         return shareGroupMoneyLocalDataSource.getTotalAmountByAccount(
-            userId = settingRepository.getCurrentUserIdAsync().toLong(),
-            accountId = accountId,
-            shareGroupId = shareGroupId,
-            categoryId = categoryId,
+            localUserId = settingRepository.getCurrentUserIdAsync().toLong(),
+            accountId = shareGroupId,
+            userId = accountId,
+            groupId = categoryId,
             date = dateString
         )
     }
@@ -169,16 +170,16 @@ class ShareGroupMoneyRepositoryImpl(
         genreIds: List<Long>,
         startDate: DateTime,
         endDate: DateTime
-    ): Int {
+    ): Double {
         return shareGroupMoneyLocalDataSource.getTotalAmountByCategoryIdsOrGenreIds(
-            userId = settingRepository.getCurrentUserIdAsync().toLong(),
-            accountId = accountId,
-            shareGroupId = shareGroupId,
+            localUserId = settingRepository.getCurrentUserIdAsync().toLong(),
+            userId = accountId,
+            groupId = shareGroupId,
             categoryIds = categoryIds,
             genreIds = genreIds,
-            startDate = startDate.toString(ISODateFormatter),
-            endDate = endDate.toString(ISODateFormatter),
-            type = 3
+            fromDate = startDate.toString(ISODateFormatter),
+            toDate = endDate.toString(ISODateFormatter),
+            calcFlag = 3
         )
     }
 
@@ -203,9 +204,9 @@ class ShareGroupMoneyRepositoryImpl(
         do {
             val response = shareGroupRemoteDataSource.moneySync(
                 shareGroupId = shareGroupId,
-                start = page * 1000,
+                offset = page * 1000,
                 limit = 1000,
-                modifiedSince = modified
+                modified = modified
             ).execute()
             // A non-successful response aborts the whole sync with HttpException; pages already
             // written stay written.
@@ -243,7 +244,7 @@ class ShareGroupMoneyRepositoryImpl(
                     if (value != null) {
                         // The existing local id is kept so the update overwrites the stored row
                         // instead of creating a second one.
-                        val newLocalEntity = value.copy(localId = it.localId)
+                        val newLocalEntity = value.copy(id = it.localId)
                         updateLocalEntities.add(newLocalEntity)
                     }
                 }
