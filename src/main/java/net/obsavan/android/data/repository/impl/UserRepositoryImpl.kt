@@ -157,7 +157,7 @@ class UserRepositoryImpl(
     }
 
     override fun deletePresignedCookie(userId: Int) {
-        localDataSource.delete(userId)
+        presignedCookieLocalDataSource.deleteByUserId(userId)
     }
 
     // endregion delete
