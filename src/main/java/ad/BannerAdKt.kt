@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -22,10 +23,8 @@ import app.res.IdIds
 import app.res.ResourceIds2
 import app.theme.ColorPalette
 import app.theme.ThemeAccessor
-import chart.ChartTheme
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
-import shape.CommonDefaultsKt
 
 /**
  * Banner card without the premium link; vertical padding on the Column gives 16 dp above and below
@@ -46,7 +45,7 @@ fun BannerAdView(adView: AdView, modifier: Modifier = Modifier) {
         }
     Column(
         modifier = modifier
-            .background(ChartTheme.ColorSchemeBrushes.cardBackground(), CommonDefaultsKt.roundedShape(10.dp))
+            .background(ColorPalette.cardBackground(), RoundedCornerShape(10.dp))
             .padding(vertical = 16.dp),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally,
@@ -71,7 +70,7 @@ fun BannerAdView(adView: AdView, modifier: Modifier = Modifier, onClickPremium: 
         adSize.getHeightInPixels(localContext).toDp()
     }
     Column(
-        modifier = modifier.background(ChartTheme.ColorSchemeBrushes.cardBackground(), CommonDefaultsKt.roundedShape(10.dp)),
+        modifier = modifier.background(ColorPalette.cardBackground(), RoundedCornerShape(10.dp)),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // The whole padded row is the click target for onClickPremium, not just the text.

@@ -38,4 +38,5 @@ data class ZaimTypography(
     val caption: TextStyle get() = captionStd
     val note: TextStyle get() = caption
     val small: TextStyle get() = captionSub
+    fun linkLabel(): TextStyle = labelStd
 }

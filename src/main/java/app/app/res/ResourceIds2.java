@@ -1590,4 +1590,5 @@ public abstract class ResourceIds2
     public static int scanSnapError40969 = R.string.scansnap_error_40969;
     public static int scanSnapErrorOther = R.string.scansnap_error_other;
     public static int noDevicesFound = R.string.no_devices_found;
+    public static int premiumLabel = R.string.premium_label;
 }
