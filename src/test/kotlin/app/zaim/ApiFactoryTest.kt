@@ -4,8 +4,7 @@ import androidx.test.core.app.ApplicationProvider
 import android.content.Context
 import android.os.Looper
 import auth.ServerConfig
-import kotlinx.coroutines.runBlocking
-import net.obsavan.android.data.source.remote.AccountGroupRemoteDataSource
+import net.obsavan.android.data.source.remote.MoneyRemoteDataSource
 import net.obsavan.android.data.source.remote.GroupRemoteDataSource
 import net.obsavan.android.data.network.ExpiredAuthBroadcastReceiver
 import net.obsavan.android.data.source.remote.entity.ErrorWithExtra
@@ -38,16 +37,19 @@ class ApiFactoryTest {
     }
 
     @Test
-    fun postedAccountGroupsComeBackFromTheSyncedList() = runBlocking {
-        val api = ApiFactory[context].createApi(AccountGroupRemoteDataSource::class)
+    fun postedMoneyRecordsComeBackFromTheSyncedList() {
+        val api = ApiFactory[context].createApi(MoneyRemoteDataSource::class)
 
-        val cards = api.create("Cards", "manual", "11,12", "card,card").usersAccountGroup
-        api.create("Banks", "manual", "13", "bank")
-        api.sortAccountGroup("${cards.id + 1},${cards.id}")
+        val lunch = api.postMoney("payment", mapOf("amount" to "1200", "date" to "2026-12-14", "comment" to "lunch"))
+            .execute().body()!!.currentMoney
+        api.postMoney("income", mapOf("amount" to "300000", "date" to "2026-12-15")).execute()
+        val rejected = api.postMoney("payment", mapOf("date" to "2026-12-15")).execute()
 
-        val groups = api.fetch().execute().body()!!.accountGroups
-        assertEquals(listOf("Banks", "Cards"), groups.sortedBy { it.sort }.map { it.name })
-        assertEquals("manual", groups.first().groupType)
+        val page = api.remoteSyncMoney("2000-01-01 00:00:00", 10, 0).execute().body()!!.moneys
+        assertEquals(400, rejected.code())
+        assertEquals(listOf("payment" to 1200L, "income" to 300000L), page.map { it.mode to it.amount })
+        assertEquals(listOf(lunch.id, "lunch"), listOf(page[0].id, page[0].comment))
+        assertEquals(1, api.remoteSyncMoney("2000-01-01 00:00:00", 10, 1).execute().body()!!.moneys.size)
     }
 
     @Test
