@@ -1,3 +1,19 @@
+/*
+ * STAND-IN, not part of the app: a network document scanner of the model the app drives over HTTP
+ * ("ScanSnap iX2500"), run on this machine (127.0.0.1) so that the app's own scan flow can be
+ * exercised without the device. It is not the device's firmware; it answers only what the app's
+ * scanner SDK (com.velralio DeviceFinder, PFUSSDevice) and its HTTP client (app.aldenix.ScannerApi)
+ * send:
+ * - discovery: UDP search packets on port 52217 get the 148-byte host-info reply DeviceFinder parses,
+ *   sent from 127.0.0.1 to the searching port on 127.0.0.1;
+ * - the v2 HTTP API (plain HTTP on a free port of 127.0.0.1): session, hardware status, connector,
+ *   lock/unlock, profiles, task, scan control, image info and image download. A scan yields one
+ *   front page: a small generated JPEG.
+ * The app finds it through its own settings: the phone's Wi-Fi address (the SDK sends its search
+ * to that network's broadcast address), and the system properties "velralio.scanner.port" (HTTP
+ * port) and "velralio.scanner.https" = "false", which the SDK's IrisDeviceControl reads.
+ * setBusy(true) makes it answer the occupy (lock) request as a scanner that another host holds.
+ */
 package standin.scanner;
 
 import java.awt.Color;
@@ -23,22 +39,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/**
- * STAND-IN, not part of the app: a network document scanner of the model the app drives over HTTP
- * ("ScanSnap iX2500"), run on this machine (127.0.0.1) so that the app's own scan flow can be
- * exercised without the device. It is not the device's firmware; it answers only what the app's
- * scanner SDK (com.velralio DeviceFinder, PFUSSDevice) and its HTTP client (app.aldenix.ScannerApi)
- * send:
- * - discovery: UDP search packets on port 52217 get the 148-byte host-info reply DeviceFinder parses,
- *   sent from 127.0.0.1 to the searching port on 127.0.0.1;
- * - the v2 HTTP API (plain HTTP on a free port of 127.0.0.1): session, hardware status, connector,
- *   lock/unlock, profiles, task, scan control, image info and image download. A scan yields one
- *   front page: a small generated JPEG.
- * The app finds it through its own settings: the phone's Wi-Fi address (the SDK sends its search
- * to that network's broadcast address), and the system properties "velralio.scanner.port" (HTTP
- * port) and "velralio.scanner.https" = "false", which the SDK's IrisDeviceControl reads.
- * setBusy(true) makes it answer the occupy (lock) request as a scanner that another host holds.
- */
 public class ScannerStandIn {
     /** Port the SDK's DeviceFinder sends its search packets to. */
     public static final int DISCOVERY_PORT = 52217;
