@@ -75,3 +75,9 @@ fun logger(tag: Any?): Logger = Logger.of(tag)
 /** The logger, reached from the application context holder. */
 val AppContextHolder.logger: Logger
     get() = Logger.of(this)
+
+/** The logger, reached from a context (DeepLinkHandler2: `context.getLogger()`). */
+fun Context.getLogger(): Logger = Logger.of(this)
+
+/** The logger under its constructor form (`Logger(context = AppContextHolder)`). */
+fun Logger(context: Any?): Logger = Logger.of(context)

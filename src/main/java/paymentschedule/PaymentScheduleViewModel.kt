@@ -16,7 +16,7 @@ import net.obsavan.android.ZaimApplication
 import app.repository.provider.AccountRepositoryFactory
 import app.repository.provider.ClientProvider
 import app.repository.provider.SettingRepositoryHolder
-import td.Logger
+import logging.Logger
 import app.accountwithdrawal.GetPaymentSchedules
 
 class PaymentScheduleViewModel(

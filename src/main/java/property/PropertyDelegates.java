@@ -1,5 +1,6 @@
 package property;
 
+import kotlin.properties.Delegates;
 import kotlin.properties.ReadWriteProperty;
 
 public final class PropertyDelegates {
@@ -11,7 +12,7 @@ public final class PropertyDelegates {
     /**
      * Each call returns a new delegate, so no state is shared between properties.
      */
-    public final ReadWriteProperty createDelegate() {
-        return new ValueDelegate();
+    public static <T> ReadWriteProperty<Object, T> createDelegate() {
+        return Delegates.INSTANCE.notNull();
     }
 }

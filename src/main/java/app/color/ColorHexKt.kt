@@ -1,6 +1,6 @@
 package app.color
 
-import graphics.ChartTheme
+import androidx.compose.ui.graphics.Color
 
 /**
  * Channels are scaled from 0..1 to 0..255 and truncated. For example, red 1.0, green 0.5 and blue
@@ -8,7 +8,7 @@ import graphics.ChartTheme
  */
 fun Long.toHexString(): String =
     "#%02x%02x%02x".format(
-        (ChartTheme.red(this) * 255).toInt(),
-        (ChartTheme.green(this) * 255).toInt(),
-        (ChartTheme.blue(this) * 255).toInt()
+        (Color(toULong()).red * 255).toInt(),
+        (Color(toULong()).green * 255).toInt(),
+        (Color(toULong()).blue * 255).toInt()
     )

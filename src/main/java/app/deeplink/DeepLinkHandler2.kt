@@ -7,7 +7,7 @@ import androidx.preference.PreferenceManager
 import app.account.web.BrowserLauncher
 import app.coroutines.await
 import app.firebase.AppContextHolder
-import app.logging.getLogger
+import logging.getLogger
 import app.money.CurrencyFormatter
 import app.repository.provider.CourseRepositoryProvider
 import app.repository.provider.PointBalanceProvider

@@ -40,4 +40,18 @@ public abstract class DrawableIds {
     public static int drawableZ = 2131099710;
     public static int axisText = R.color.chart_axis_text;
     public static int gridLine = R.color.chart_grid_line;
+    public static int refreshPrimary = R.color.refresh_primary;
+    public static int refreshSecondary = R.color.refresh_secondary;
+    public static int refreshTertiary = R.color.refresh_tertiary;
+    public static int hintText = R.color.hint_text;
+    public static int themeDefault = R.color.theme_default;
+    public static int themeNileBlue = R.color.theme_nileblue;
+    public static int themeCyan = R.color.theme_cyan;
+    public static int themeLapisLazuli = R.color.theme_lapislazuli;
+    public static int themePurple = R.color.theme_purple;
+    public static int themePink = R.color.theme_pink;
+    public static int themeCoral = R.color.theme_coral;
+    public static int themeOrange = R.color.theme_orange;
+    public static int themeBrown = R.color.theme_brown;
+    public static int themeFogBlue = R.color.theme_fogblue;
 }

@@ -24,4 +24,14 @@ public abstract class ResourceIdsExtra {
      */
     public static int extra_o = 0x7f1404df;
     public static int extra_p = 0x7f1404e6;
+    public static int accentDefault = R.color.accent_default;
+    public static int accentNileBlue = R.color.accent_nileblue;
+    public static int accentCyan = R.color.accent_cyan;
+    public static int accentLapisLazuli = R.color.accent_lapislazuli;
+    public static int accentPurple = R.color.accent_purple;
+    public static int accentPink = R.color.accent_pink;
+    public static int accentCoral = R.color.accent_coral;
+    public static int accentOrange = R.color.accent_orange;
+    public static int accentBrown = R.color.accent_brown;
+    public static int accentFogBlue = R.color.accent_fogblue;
 }

@@ -17,9 +17,9 @@ class CalendarRepository2(
      */
     private fun createCalendar(): PeriodCalendar =
         PeriodCalendar(
-            firstOfWeek = repository.firstOfWeek,
-            firstOfMonth = repository.firstOfMonth,
-            firstOfYear = repository.firstOfYear,
+            firstOfWeek = repository.getFirstOfWeek(),
+            firstOfMonth = repository.getFirstOfMonth(),
+            firstOfYear = repository.getFirstOfYear(),
             diff = readDiff(repository = repository),
             holidayUtils = holidayUtils
         )
@@ -29,7 +29,7 @@ class CalendarRepository2(
      */
     private fun readDiff(repository: StorageSettingRepository): Int =
         repository
-            .accountBundle.getString(KEY_DIFF)?.let { source ->
+            .getAccountBundle().getString(KEY_DIFF)?.let { source ->
                 try {
                     if (source.isEmpty()) null else source.toInt()
                 } catch (ignore: NumberFormatException) {
@@ -42,7 +42,7 @@ class CalendarRepository2(
      * as stored here, so 0 is not mapped to Sunday.
      */
     private fun startOfWeek(time: DateTime): DateTime =
-        repository.firstOfWeek.let { firstOfWeek ->
+        repository.getFirstOfWeek().let { firstOfWeek ->
             DateTime().withMillis(
                 time.minusWeeks(if (time.dayOfWeek < firstOfWeek) 1 else 0).millis
             ).withDayOfWeek(firstOfWeek)
@@ -161,7 +161,7 @@ class CalendarRepository2(
 
     fun weekRange(days: Int): Pair<DateTime, DateTime> {
         val firstDayOfWeek =
-            repository.firstOfWeek.let { if (it == 0) DateTimeConstants.SUNDAY else it }
+            repository.getFirstOfWeek().let { if (it == 0) DateTimeConstants.SUNDAY else it }
         var today = DateTime.now().dayOfWeek
         // Adds a week so the offset since the first weekday stays between 0 and 6. Thursday with a
         // Monday start gives 3.

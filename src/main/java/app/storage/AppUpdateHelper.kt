@@ -7,10 +7,10 @@ import androidx.lifecycle.lifecycleScope
 import app.firebase.AppContextHolder
 import logging.Logger
 import app.res.ActivityCounter
-import app.update.AppUpdateInfoFetcher
 import com.google.android.play.core.appupdate.AppUpdateOptions
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.UpdateAvailability
+import com.google.android.play.core.ktx.requestAppUpdateInfo
 import kotlinx.coroutines.launch
 
 object AppUpdateHelper {
@@ -38,16 +38,16 @@ object AppUpdateHelper {
         val appUpdateManager = AppUpdateManagerHolder.getAppUpdateManager(application)
         activity.lifecycleScope.launch {
             try {
-                val appUpdateInfo = AppUpdateInfoFetcher.fetch(appUpdateManager)
+                val appUpdateInfo = appUpdateManager.requestAppUpdateInfo()
                 // Any value other than UPDATE_AVAILABLE ends the check without starting a flow.
-                if (appUpdateInfo.c() != UpdateAvailability.UPDATE_AVAILABLE) {
+                if (appUpdateInfo.updateAvailability() != UpdateAvailability.UPDATE_AVAILABLE) {
                     return@launch
                 }
                 val updateOptions: AppUpdateOptions
-                // Only immediate updates are started, and only when d() is at least 4. Flexible
+                // Only immediate updates are started, and only when the update priority is at least 4. Flexible
                 // updates are never offered.
                 updateOptions = if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)
-                        && appUpdateInfo.d() >= 4) {
+                        && appUpdateInfo.updatePriority() >= 4) {
                     AppUpdateOptions.defaultOptions(AppUpdateType.IMMEDIATE)
                 } else {
                     return@launch
@@ -69,7 +69,7 @@ object AppUpdateHelper {
 
     @JvmStatic
     fun refreshUpdateEnabled() {
-        // Re-enables checking only when ActivityCounter.resumedCount is false.
-        updateEnabled = !ActivityCounter.resumedCount
+        // Re-enables checking only while no activity of the app is in front.
+        updateEnabled = !ActivityCounter.isInForeground()
     }
 }

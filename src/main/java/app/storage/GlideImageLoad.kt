@@ -8,22 +8,25 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
+import io.reactivex.Completable
 import java.io.File
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.rx2.rxCompletable
 import kotlinx.coroutines.withContext
 
 /**
  * The two blocks run one after the other, and the second starts only after the first returns.
  */
 private suspend fun runGlideTasks(glide: Glide) {
-    withContext(Dispatchers.c()) {
-        glide.c()
+    withContext(Dispatchers.Main) {
+        glide.clearMemory()
     }
-    withContext(Dispatchers.b()) {
-        glide.b()
+    withContext(Dispatchers.IO) {
+        glide.clearDiskCache()
     }
 }
 
@@ -34,7 +37,7 @@ fun RequestManager.loadRequest(uri: Uri): RequestBuilder<Drawable> {
         load(uri)
     } else {
         load(File(uri.toString()))
-            .e0(true).h(u9.a_2.b)
+            .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
     }
 }
 
@@ -49,18 +52,25 @@ fun RequestManager.loadInto(
     } else {
         load(
             File(uri.toString())
-        ).e0(true)
-            .h(u9.a_2.b)
+        ).skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
     }
 
     // The view-setting listener is registered before the caller's listener.
-    request.l0(createListener(imageView))
-        .l0(listener)
-        .I0()
+    request.addListener(createListener(imageView))
+        .addListener(listener)
+        .submit()
 }
 
-fun Glide.asyncLoad(): pg.a_2 = dj.c {
+fun Glide.asyncLoad(): Completable = rxCompletable {
     runGlideTasks(this@asyncLoad)
+}
+
+/** The image loader under the name the list adapters call it by. */
+object GlideImageLoader {
+    @JvmStatic
+    fun load(requestManager: RequestManager, uri: Uri, imageView: ImageView, listener: RequestListener<Drawable>?) =
+        requestManager.loadInto(uri, imageView, listener)
 }
 
 private fun createListener(imageView: ImageView): RequestListener<Drawable> {

@@ -18,6 +18,9 @@ import java.io.FileNotFoundException
 import java.io.IOException
 import java.io.InputStream
 
+/** The crop helper under the name the picture screens call it by. */
+typealias DeviceInfoResult = ImageCropHelper
+
 /**
  * Shared for the whole process. tempFiles collects paths from copyToTempUri until deleteTempFiles
  * clears them.
@@ -86,7 +89,7 @@ object ImageCropHelper {
      */
     @JvmStatic
     fun createCameraOutputUri(context: Context): Uri {
-        val outputDir = ReceiptExporter.getAppDir(context)
+        val outputDir = ReceiptExporter.getAppPicturesDir(context)
         val outputFile = File(outputDir, "camera_output.jpeg")
         // The name is fixed, so each call discards the previous capture and hands out an empty
         // file.
@@ -150,7 +153,21 @@ object ImageCropHelper {
      * Always the same ".tmp" file in the app directory, so a second user overwrites the first.
      */
     @JvmStatic
-    fun getTempUri(context: Context) = Uri.fromFile(File(ReceiptExporter.getAppDir(context), ".tmp"))
+    fun getTempUri(context: Context) = Uri.fromFile(File(ReceiptExporter.getAppPicturesDir(context), ".tmp"))
+
+    // ---- the same work under the names the picture screens call (DeviceInfoResult) ----
+
+    @JvmStatic
+    fun createTempUri(context: Context): Uri = getTempUri(context)
+
+    @JvmStatic
+    fun createCropDestinationUri(context: Context): Uri = getTempUri(context)
+
+    @JvmStatic
+    fun createCropIntent(uri: Uri?, dest: Uri, activity: Activity): Intent? = getCropIntent(uri, dest, activity)
+
+    @JvmStatic
+    fun clear() = deleteTempFiles()
 
     private fun createCropOptions(context: Context): UCrop.Options {
         val uCropOptions = UCrop.Options()

@@ -39,16 +39,16 @@ class MainTabNavigator(
         // Every tab is added under its tag and hidden, then only the current one is shown.
         fragmentManager
             .beginTransaction()
-            .c(mainViewRes, homeFragment, "home")
-            .p(homeFragment)
-            .c(mainViewRes, balanceFragment, "balance")
-            .p(balanceFragment)
-            .c(mainViewRes, historyFragment, "history")
-            .p(historyFragment)
-            .c(mainViewRes, analyzeFragment, "analyze")
-            .p(analyzeFragment)
-            .A(currentFragment)
-            .i()
+            .add(mainViewRes, homeFragment, "home")
+            .hide(homeFragment)
+            .add(mainViewRes, balanceFragment, "balance")
+            .hide(balanceFragment)
+            .add(mainViewRes, historyFragment, "history")
+            .hide(historyFragment)
+            .add(mainViewRes, analyzeFragment, "analyze")
+            .hide(analyzeFragment)
+            .show(currentFragment)
+            .commit()
         (currentFragment as? BottomNavigationFragmentVisibilityListener)?.onShowFragment()
     }
 
@@ -72,9 +72,9 @@ class MainTabNavigator(
 
         fragmentManager
             .beginTransaction()
-            .p(currentFragment)
-            .A(newFragment)
-            .i()
+            .hide(currentFragment)
+            .show(newFragment)
+            .commit()
 
         // currentFragment is updated after the transaction, so the hide call above still targets
         // the old tab.
@@ -91,9 +91,9 @@ class MainTabNavigator(
         // NavigationFragment and AdFragment instances are kept; every other fragment in the
         // manager is removed.
         val navigationFragments = fragments.filterNot { it is NavigationFragment || it is AdFragment }
-        val removalList = navigationFragments.map { transaction.r(it) }
+        val removalList = navigationFragments.map { transaction.remove(it) }
 
-        transaction.k()
+        transaction.commitNow()
 
         homeFragment = HomeScreenFragment()
         balanceFragment = BalanceScreenFragment.newInstance()

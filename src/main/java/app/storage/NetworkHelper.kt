@@ -114,7 +114,7 @@ object NetworkHelper {
 
     @JvmStatic
     fun setHintColor(context: Context, textView: TextView) {
-        val hintColor = ContextCompat.d(context, DrawableIds.hintText)
+        val hintColor = ContextCompat.getColor(context, DrawableIds.hintText)
         textView.setHintTextColor(hintColor)
     }
 }

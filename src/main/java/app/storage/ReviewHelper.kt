@@ -16,7 +16,7 @@ object ReviewHelper {
         val accountId = (activity.application as ZaimApplication).getAccountId()
         // Eligible only when the in-app review setting is on and the account has no excluded
         // accounts.
-        return SettingRepositoryHolder.getRepository(activity).isShowInAppReview
+        return SettingRepositoryHolder.getRepository(activity).isShowInAppReview()
                 && !AccountRepositoryFactory.create(activity, accountId).hasExcludeAccounts()
     }
 

@@ -102,8 +102,8 @@ class SupportInfoBuilder(private val context: Context) {
 
     private fun buildBasicSettings(): JSONObject {
         val basicSetting = JSONObject()
-        basicSetting.put("always_receipt_input", repository.alwaysReceiptInput)
-        basicSetting.put("omit_stamps", repository.isOmitStamps)
+        basicSetting.put("always_receipt_input", repository.getAlwaysReceiptInput())
+        basicSetting.put("omit_stamps", repository.isOmitStamps())
 
         return basicSetting
     }
@@ -139,7 +139,7 @@ class SupportInfoBuilder(private val context: Context) {
     private fun buildAccountSettings(): JSONObject {
         val accountSetting = JSONObject()
         accountSetting.put("is_premium", UserRepositoryProvider.getUserRepository(context).findCurrentUserSync().isPremium)
-        accountSetting.put("is_multi_accounts", UserRepositoryProvider.getUserRepository(context).isMultiUserSync)
+        accountSetting.put("is_multi_accounts", UserRepositoryProvider.getUserRepository(context).isMultiUserSync())
 
         val currentAccount = ZaimAccountManager.getInstance(context).currentAccount
         val authority = context.getString(R.string.zaim_authority)

@@ -24,6 +24,15 @@ abstract class ThemeColorResolver {
             "fogblue"
         )
 
+        /** The theme names, in the form the theme pickers call. */
+        fun themeNames(): Array<String> = themeNames
+
+        /** The colour resource of a theme (SelectCategoryResourceActivity's theme swatches). */
+        fun colorRes(theme: String): Int = getThemeColor(theme)
+
+        /** The accent colour resource of a theme (UserSettingsFragment's accent). */
+        fun colorResOf(theme: String): Int = getThemeAccent(theme)
+
         /**
          * Unknown or misspelled names return the default theme's id instead of failing.
          */

@@ -14,7 +14,7 @@ import app.repository.provider.UserRepositoryProvider
 import app.storage.AppLogger
 import net.obsavan.android.data.network.AutoSyncStartException
 import net.obsavan.android.helper.SyncHelper
-import td.logger
+import logging.logger
 
 class AccountSyncAdapter @JvmOverloads constructor(
     context: Context,

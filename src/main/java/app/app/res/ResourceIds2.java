@@ -1591,4 +1591,7 @@ public abstract class ResourceIds2
     public static int scanSnapErrorOther = R.string.scansnap_error_other;
     public static int noDevicesFound = R.string.no_devices_found;
     public static int premiumLabel = R.string.premium_label;
+    public static int monthFormat = R.string.date_format_yearweek;
+    public static int weekSuffix = R.string.format_week;
+    public static int yearFormat = R.string.date_format_year;
 }

@@ -1,5 +1,7 @@
 package net.obsavan.android;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -10,13 +12,18 @@ import java.util.concurrent.locks.ReentrantLock;
 import app.firebase.AppContextHolder;
 import app.repository.provider.SettingRepositoryHolder;
 import app.res.ActivityCounter;
+import com.google.firebase.FirebaseApp;
 import net.obsavan.android.data.source.ZaimDatabase;
+import net.obsavan.android.viewmodel.SpentMoneyViewModel;
+import net.openid.appauth.AuthState;
+import org.json.JSONException;
 
 /**
  * The application: holds the current user id that screens and services read, and starts what the
  * app needs at start (the application context holder, the activity counter, the local database, the stored current user id).
  * The API holder (app.zaim.ApiFactory) is built on first use by the callers themselves.
- * Firebase is not initialised here: the code carries no options resource for it.
+ * Firebase starts from the app's own options resource (google_app_id and the other google-services
+ * values); without that resource FirebaseApp.initializeApp leaves it uninitialised.
  */
 public class ZaimApplication extends Application {
 
@@ -32,10 +39,13 @@ public class ZaimApplication extends Application {
 
     private volatile boolean initialized;
 
+    private SpentMoneyViewModel spentMoneyViewModel;
+
     @Override
     public void onCreate() {
         super.onCreate();
         AppContextHolder.setContext(this);
+        FirebaseApp.initializeApp(this);
         registerActivityLifecycleCallbacks(activityCounter);
         ensureInitialized();
     }
@@ -113,7 +123,15 @@ public class ZaimApplication extends Application {
         return getUserId();
     }
 
+    public int getCacheDuration() {
+        return getUserId();
+    }
+
     public int accountDataSource() {
+        return getUserId();
+    }
+
+    public int getAccountDataSource() {
         return getUserId();
     }
 
@@ -159,6 +177,41 @@ public class ZaimApplication extends Application {
 
     public long currentAppId() {
         return getUserId();
+    }
+
+    // ---- sign-in ----
+
+    /**
+     * The access token of the current user's account: the account manager keeps the AppAuth state
+     * (JSON) as the account's auth token (ZaimAccountManager.addOAuth2Account). Null when the current
+     * user has no account or no readable token.
+     */
+    public String getAccessToken() {
+        AccountManager accountManager = AccountManager.get(this);
+        for (Account account : accountManager.getAccountsByType("net.obsavan")) {
+            if (String.valueOf(getUserId()).equals(accountManager.getUserData(account, "user_id"))) {
+                String authToken = accountManager.peekAuthToken(account, "net.obsavan");
+                if (authToken == null) {
+                    return null;
+                }
+                try {
+                    return AuthState.jsonDeserialize(authToken).getAccessToken();
+                } catch (JSONException e) {
+                    return null;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---- view models shared by the screens of the process ----
+
+    /** The spent-money period (week / month / year) the main screen's title and the analysis follow. */
+    public synchronized SpentMoneyViewModel spentMoneyViewModel() {
+        if (spentMoneyViewModel == null) {
+            spentMoneyViewModel = new SpentMoneyViewModel(this);
+        }
+        return spentMoneyViewModel;
     }
 
     // ---- theme: the stored theme setting is keyed by the current user id ----
