@@ -12,6 +12,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import app.firebase.AppContextHolder;
 import app.repository.provider.SettingRepositoryHolder;
 import app.res.ActivityCounter;
+import app.zaim.ApiFactory;
 import com.google.firebase.FirebaseApp;
 import net.obsavan.android.data.source.ZaimDatabase;
 import net.obsavan.android.viewmodel.SpentMoneyViewModel;
@@ -20,8 +21,8 @@ import org.json.JSONException;
 
 /**
  * The application: holds the current user id that screens and services read, and starts what the
- * app needs at start (the application context holder, the activity counter, the local database, the stored current user id).
- * The API holder (app.zaim.ApiFactory) is built on first use by the callers themselves.
+ * app needs at start (the application context holder, the activity counter, the local database, the
+ * shared API holder app.zaim.ApiFactory, the stored current user id).
  * Firebase starts from the app's own options resource (google_app_id and the other google-services
  * values); without that resource FirebaseApp.initializeApp leaves it uninitialised.
  */
@@ -243,6 +244,7 @@ public class ZaimApplication extends Application {
             AppContextHolder.setContext(this);
         }
         ZaimDatabase.initialize(this);
+        ApiFactory.get(this);
         if (userId == 0) {
             // Services and workers may run before any screen has synced the id: start from the
             // stored current user.
