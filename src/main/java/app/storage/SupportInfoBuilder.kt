@@ -174,7 +174,7 @@ class SupportInfoBuilder(private val context: Context) {
         val abTestSetting = JSONObject()
         // A/B test values are collected only when the remote config is enabled. Otherwise the
         // object is empty.
-        if (PremiumRemoteConfig.isEnabled()) {
+        if (PremiumRemoteConfig.hasKeys()) {
             for (key in PremiumRemoteConfig.getKeys()) {
                 abTestSetting.put(key, FirebaseRemoteConfig.getInstance().getValue(key).asString())
             }

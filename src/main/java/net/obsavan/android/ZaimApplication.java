@@ -116,6 +116,23 @@ public class ZaimApplication extends Application {
         return getUserId();
     }
 
+    public int getRepositoryDependency() {
+        return getUserId();
+    }
+
+    public int repositoryContext() {
+        return getUserId();
+    }
+
+    public int dependencies() {
+        return getUserId();
+    }
+
+    /** The user id as AccountDetailViewModel passes it to AccountRepositoryFactory (its "database" argument). */
+    public int database() {
+        return getUserId();
+    }
+
     public int dataModule() {
         return getUserId();
     }
