@@ -32,7 +32,7 @@ object BudgetRepositoryHolder {
                 instance = BudgetRepositoryImpl(
                     userId = userId,
                     budgetLocalDataSource = ZaimDatabase.getInstance(context).budgetLocalDataSource(),
-                    categoryGenreLocalDataSource = ZaimDatabase.getInstance(context).categoryLocalDataSource(),
+                    categoryLocalDataSource = ZaimDatabase.getInstance(context).categoryLocalDataSource(),
                     budgetRemoteDataSource = (
                             ZaimApiHolder.ApiFactory.get(context)
                                 .createApi(BudgetRemoteDataSource::class)
@@ -57,7 +57,7 @@ object BudgetRepositoryHolder {
         return BudgetRepositoryImpl(
             userId = userId,
             budgetLocalDataSource = ZaimDatabase.getInstance(context).budgetLocalDataSource(),
-            categoryGenreLocalDataSource = ZaimDatabase.getInstance(context).categoryLocalDataSource(),
+            categoryLocalDataSource = ZaimDatabase.getInstance(context).categoryLocalDataSource(),
             budgetRemoteDataSource = (
                     ZaimApiHolder.ApiFactory.get(context, true)
                         .createApi(BudgetRemoteDataSource::class)

@@ -34,8 +34,8 @@ object SecurityRepositoryHolder {
             if (instance == null) {
                 instance = SecurityRepositoryImpl(
                     userId = userId,
-                    securityApplyLocalDataSource = ZaimDatabase.getInstance(context).securityApplyLocalDataSource(),
-                    securityRemoteDataSource = (
+                    localDataSource = ZaimDatabase.getInstance(context).securityApplyLocalDataSource(),
+                    remoteDataSource = (
                             ZaimApiHolder.ApiFactory.get(context)
                                 .createApi(SecurityRemoteDataSource::class)
                             )
@@ -59,8 +59,8 @@ object SecurityRepositoryHolder {
         val db = ZaimDatabase.getInstance(context)
         return SecurityRepositoryImpl(
             userId = userId,
-            securityApplyLocalDataSource = db.securityApplyLocalDataSource(),
-            securityRemoteDataSource = (
+            localDataSource = db.securityApplyLocalDataSource(),
+            remoteDataSource = (
                     ZaimApiHolder.ApiFactory.get(context, true)
                         .createApi(SecurityRemoteDataSource::class)
                     )

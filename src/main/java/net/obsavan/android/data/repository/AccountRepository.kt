@@ -8,7 +8,8 @@ import net.obsavan.android.data.repository.impl.AccountRepositoryImpl
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
-import streams.n_2
+import net.obsavan.android.data.model.IconModel
+import okhttp3.MultipartBody
 import java.io.IOException
 
 /**
@@ -159,13 +160,13 @@ interface AccountRepository {
 
     suspend fun findAllActiveCard(): List<AccountModel>
 
-    fun getIconList(): Observable
+    fun getIconList(): Observable<List<IconModel>>
 
     /**
      * 口座のアイコンを添付
      * @param photo
      */
-    fun updateAccountIcon(photo: n_2.c_2): Completable
+    fun updateAccountIcon(photo: MultipartBody.Part): Completable
 
     /**
      * 口座のアイコンを削除

@@ -3,7 +3,7 @@ package net.obsavan.android.data.repository
 import java.io.IOException
 import net.obsavan.android.data.model.FavoriteModel
 import net.obsavan.android.data.model.SyncStatsModel
-import reactive.ActionSequence
+import io.reactivex.Flowable
 import io.reactivex.Completable
 
 /**
@@ -64,7 +64,7 @@ interface FavoriteRepository {
     /**
      * リモートリソースへのよく使う項目の追加を行う
      */
-    fun addFavorite(params: Map<String, String>): ActionSequence
+    fun addFavorite(params: Map<String, String>): Flowable<FavoriteModel>
 
     /**
      * リモートリソースへのよく使う項目の追加を行う (Kotlin Coroutine 版)

@@ -11,7 +11,7 @@ interface UpdateRepository {
     /**
      * This function is Sync, Use in background thread
      */
-    fun updateModifiedSync(remoteUpdateDates: MutableMap<String?, String?>, isCleared: Boolean): SyncStatsModel
+    fun updateModifiedSync(remoteUpdateDates: MutableMap<String, String>, isCleared: Boolean): SyncStatsModel
 
     /**
      * Returns the number of rows removed.

@@ -66,6 +66,7 @@ abstract class ZaimDatabase : RoomDatabase() {
     abstract fun accountGroupLocalDataSource(): AccountGroupLocalDataSource
     abstract fun shareGroupSecurityLocalDataSource(): ShareGroupSecurityLocalDataSource
     abstract fun insuranceAccountLocalDataSource(): InsuranceAccountLocalDataSource
+    abstract fun shareGroupAccountDetailLocalDataSource(): net.obsavan.android.data.source.local.ShareGroupAllowedUserAccountLocalDataSource
 
     companion object {
         /** File name of the database in the app's database folder. */

@@ -1159,4 +1159,8 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
   override fun shareGroupSecurityLocalDataSource(): ShareGroupSecurityLocalDataSource = _shareGroupSecurityLocalDataSource.value
 
   override fun insuranceAccountLocalDataSource(): InsuranceAccountLocalDataSource = _insuranceAccountLocalDataSource.value
+
+  private val _shareGroupAccountDetailLocalDataSource by lazy { accountdb.ShareGroupAllowedUserAccountLocalDataSourceImpl(this) }
+
+  override fun shareGroupAccountDetailLocalDataSource(): net.obsavan.android.data.source.local.ShareGroupAllowedUserAccountLocalDataSource = _shareGroupAccountDetailLocalDataSource
 }

@@ -85,13 +85,13 @@ class AccountRepositoryImpl(
     }
 
     override fun findAllActiveByOnlineAccountId(onlineAccountId: Long): List<AccountModel> {
-        return localDataSource.findAllByUserAndType(accountId, onlineAccountId).map {
+        return localDataSource.findByTypeAndId(accountId, onlineAccountId).map {
             AccountModel.fromLocalEntity(it)
         }
     }
 
     override suspend fun findAllActiveCard(): List<AccountModel> {
-        return localDataSource.findAllActiveCard(accountId).map {
+        return localDataSource.findAllActiveCard(accountId, emptyList()).map {
             AccountModel.fromLocalEntity(it)
         }
     }
@@ -175,7 +175,7 @@ class AccountRepositoryImpl(
     }
 
     override fun findByOnlineAccountId(onlineAccountId: Long): AccountModel? {
-        val entity = localDataSource.findByTypeAndId(accountId, onlineAccountId)
+        val entity = localDataSource.findActiveByProductId(accountId, onlineAccountId)
         return entity?.let { AccountModel.fromLocalEntity(it) }
     }
 
@@ -190,7 +190,7 @@ class AccountRepositoryImpl(
         // The time is captured once when the flow is built. Later emissions still use this cutoff,
         // even while the flow is collected over a long period.
         val now = DateUtils.now()
-        return localDataSource.observeByRange(accountId, remoteId, now)
+        return localDataSource.observeByRange(accountId, remoteId, now.millis)
             .accountModelFlow()
     }
 
@@ -739,7 +739,7 @@ class AccountRepositoryImpl(
         // nothing is left, it keeps the value SyncStatsModel starts with.
         if (newMap.isNotEmpty()) {
             stats.numInserts = localDataSource
-                .findAllByIds(newMap.values.toList()).size
+                .insertAndReturnIds(newMap.values.toList()).size
         }
         // When nothing matched, numUpdates keeps the value SyncStatsModel starts with.
         if (updateEntities.isNotEmpty()) {

@@ -45,7 +45,7 @@ class BudgetRepositoryImpl(
     override fun syncRemoteToLocal(
         modified: String,
         fullSync: Boolean
-    ): SyncStatsModel? {
+    ): SyncStatsModel {
         val localEntities = mutableListOf<BudgetLocalEntity>()
         val response = budgetRemoteDataSource.remoteSync(modified).execute()
         // A failed response or a missing body or budgets list aborts the whole sync before
@@ -85,7 +85,7 @@ class BudgetRepositoryImpl(
         return syncStats
     }
 
-    override fun getItemsByMonth(year: Int, month: Int): List<BudgetModel?>? {
+    override fun getItemsByMonth(year: Int, month: Int): List<BudgetModel> {
         return BudgetModel.fromEntities(
             budgetLocalDataSource.findByMonth(
                 userId,
@@ -95,7 +95,7 @@ class BudgetRepositoryImpl(
         )
     }
 
-    override fun getItemsByYear(year: Int): List<BudgetModel?>? {
+    override fun getItemsByYear(year: Int): List<BudgetModel> {
         return BudgetModel.fromEntities(
             budgetLocalDataSource.findByYear(
                 userId,
@@ -328,12 +328,12 @@ class BudgetRepositoryImpl(
         return BudgetRecommendModel.fromEntity(response!!)
     }
 
-    override fun getBudgetRecommend(): Single<BudgetRecommendModel?>? {
+    override fun getBudgetRecommend(): Single<BudgetRecommendModel> {
         return budgetRemoteDataSource.getBudgetRecommend().map { BudgetRecommendModel.fromEntity(it) }
     }
 
-    override fun updateRemoteBudget(params: Map<String?, Any?>): Single<BudgetModel>? {
-        return Single.create { emitter: SingleEmitter<BudgetModel> ->
+    override fun updateRemoteBudget(params: Map<String, String>): Single<List<BudgetModel>> {
+        return Single.create { emitter: SingleEmitter<List<BudgetModel>> ->
             val response = budgetRemoteDataSource.updateBudget(params).execute()
             if (response.isSuccessful && response.body() != null) {
                 var budget: Budget? = null
@@ -355,7 +355,7 @@ class BudgetRepositoryImpl(
                     FirebaseCrashlytics.getInstance().recordException(error)
                     emitter.onError(error)
                 } else {
-                    emitter.onSuccess(BudgetModel.fromRemoteEntity(userId, response.body()))
+                    emitter.onSuccess(BudgetModel.fromRemoteEntity(userId, response.body()!!))
                 }
             } else {
                 val error = BudgetResponseException("remote response is error")
@@ -376,7 +376,7 @@ class BudgetRepositoryImpl(
      * @param remoteId remote ID of budget
      * @return [Completable] that completes when the budget is deleted
      */
-    override fun deleteRemoteBudget(remoteId: Long): Completable? {
+    override fun deleteRemoteBudget(remoteId: Long): Completable {
         return Completable.create { emitter: CompletableEmitter ->
             val response = budgetRemoteDataSource.deleteBudget(remoteId).execute()
 

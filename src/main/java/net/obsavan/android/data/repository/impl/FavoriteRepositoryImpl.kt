@@ -12,7 +12,8 @@ import net.obsavan.android.data.source.remote.FavoriteRemoteDataSource
 import org.joda.time.DateTime
 import io.reactivex.Completable
 import io.reactivex.Flowable
-import vu.HttpException
+import retrofit2.HttpException
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 
 class FavoriteRepositoryImpl(
@@ -21,8 +22,8 @@ class FavoriteRepositoryImpl(
   private val remoteDataSource: FavoriteRemoteDataSource
 ) : FavoriteRepository {
 
-  override fun addFavorite(params: MutableMap<String, String>): Flowable<FavoriteModel> {
-    return Flowable.b({ emitter ->
+  override fun addFavorite(params: Map<String, String>): Flowable<FavoriteModel> {
+    return Flowable.create({ emitter ->
       val response = remoteDataSource.addFavorite(params).execute()
       // The HTTP status is not checked here; only a null body is reported, as a bare IOException.
       val data = response.body()
@@ -54,7 +55,7 @@ class FavoriteRepositoryImpl(
   }
 
   override fun deleteItem(model: FavoriteModel): Completable {
-    return Completable.j {
+    return Completable.fromAction {
       // A favorite tied to a receipt is deleted through every local row with that receipt, one
       // remote call per row; the first failing call throws and leaves later rows untouched.
       if (model.receiptId > 0) {
@@ -75,7 +76,7 @@ class FavoriteRepositoryImpl(
           throw Exception()
         }
       }
-    }.p(kh.a_2.b())
+    }.subscribeOn(Schedulers.io())
   }
 
   override fun revertDeleteItem(remoteId: Long) {
@@ -142,7 +143,7 @@ class FavoriteRepositoryImpl(
     throw Exception()
   }
 
-  override fun sortFavorite(params: MutableMap<String, String>): Completable {
+  override fun sortFavorite(params: Map<String, String>): Completable {
     return remoteDataSource.sortFavorite(params)
   }
 

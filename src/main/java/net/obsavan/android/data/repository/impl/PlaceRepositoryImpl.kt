@@ -94,7 +94,7 @@ internal class PlaceRepositoryImpl internal constructor(
             val entity = response.body()
             if (entity != null) {
                 entity.places?.let {
-                    val placeEntities = toLocalEntity(it, userId)
+                    val placeEntities = it.toLocalEntity(userId)
 
                     // remote records keyed by remoteId
                     val localDatabase = placeEntities.associateBy { p -> p.remoteId!! }
@@ -191,13 +191,13 @@ internal class PlaceRepositoryImpl internal constructor(
         // The localized placeholder name is passed to the query so that places with this name
         // count as uncategorized.
         val unCategorizedPlaceName = context.getString(StringIds.uncategorizedPlaceName)
-        return localDataSource.findUncategorized(userId, remoteIdLastRead, unCategorizedPlaceName)
+        return localDataSource.selectTopPlacesWithMoney(userId, remoteIdLastRead, unCategorizedPlaceName)
             .map { PlaceModel.fromEntity(it) }
     }
 
     override suspend fun selectDuplicatedUids(userId: Int) = localDataSource.selectDuplicatedUids(userId)
 
-    override suspend fun selectRemoteIdsByUserIdAndUid(userId: Int, uid: String?): List<Long> {
+    override suspend fun selectRemoteIdsByUserIdAndUid(userId: Int, uid: String): List<Long> {
         return localDataSource.selectRemoteIdsByUserIdAndUid(userId, uid)
     }
 
@@ -207,10 +207,10 @@ internal class PlaceRepositoryImpl internal constructor(
         // alone falls back to distance-only recommendations, and anything else returns an empty
         // list.
         if (distance > 0 && moneyModified > 0) {
-            val entities = localDataSource.findRecommends(userId, distance, moneyModified, MAX_RECOMMEND_COUNT)
+            val entities = localDataSource.selectPlacesByCategoryAndGenre(userId, distance, moneyModified, MAX_RECOMMEND_COUNT)
             models.addAll(entities.map { PlaceModel.fromEntity(it) })
             if (models.size < MAX_RECOMMEND_COUNT) {
-                val nearPlaces = localDataSource.findNearPlaces(
+                val nearPlaces = localDataSource.selectPlacesByCategoryExcludingGenre(
                     userId,
                     distance,
                     moneyModified,
@@ -222,7 +222,7 @@ internal class PlaceRepositoryImpl internal constructor(
                 models.sortWith(Comparator { place1, place2 -> place2.modified!!.compareTo(place1.modified!!) })
             }
         } else if (distance > 0) {
-            val entities = localDataSource.findRecommendsByDistance(userId, distance, MAX_RECOMMEND_COUNT)
+            val entities = localDataSource.selectPlacesByCategory(userId, distance, MAX_RECOMMEND_COUNT)
             models.addAll(entities.map { PlaceModel.fromEntity(it) })
         }
         return models

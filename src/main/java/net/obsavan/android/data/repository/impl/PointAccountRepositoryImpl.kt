@@ -9,7 +9,7 @@ import net.obsavan.android.data.repository.PointAccountRepository
 import net.obsavan.android.data.source.local.entity.PointItemLocalEntity
 import net.obsavan.android.data.source.remote.PointAccountRemoteDataSource
 import net.obsavan.android.data.source.remote.entity.toLocalEntity
-import network.HttpException
+import retrofit2.HttpException
 import org.joda.time.MutableDateTime
 
 class PointAccountRepositoryImpl(accountId: Int,
@@ -51,7 +51,7 @@ class PointAccountRepositoryImpl(accountId: Int,
         val modified = lastSyncItem?.modified
         // Without a previous sync, fetch from the first day of this month one year ago at
         // midnight; for example, on the 15th of March that is the 1st of March of the prior year.
-        val threshold = DateUtils.format(MutableDateTime().apply {
+        val threshold = DateUtils.formatMillis(MutableDateTime().apply {
             year = year - 1
             dayOfMonth = 1
             millisOfDay = 0

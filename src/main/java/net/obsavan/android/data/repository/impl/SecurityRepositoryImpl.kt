@@ -21,7 +21,7 @@ import net.obsavan.android.data.repository.SecurityRepository
 import net.obsavan.android.data.source.remote.SecurityRemoteDataSource
 import net.obsavan.android.data.source.remote.entity.SecuritiesClassificationRemoteEntity
 import net.obsavan.android.data.source.remote.entity.toLocalEntity
-import network.HttpException
+import retrofit2.HttpException
 
 /**
  * userId is mutable, and every local query reads it at call time, so changing it redirects later
@@ -78,12 +78,12 @@ class SecurityRepositoryImpl(
 
     // Converts successful remote entities to models; failure and idle states pass through unchanged.
     private suspend fun collectFlow(
-        flow: Flow<AuthResult<SecuritiesClassificationRemoteEntity>>
-    ): Flow<AuthResult<SecuritiesClassificationModel>> {
+        flow: Flow<AuthResult>
+    ): Flow<AuthResult> {
         return flow {
             flow.collect {
                 when (it) {
-                    is AuthResult.Success -> emit(AuthResult.Success(SecuritiesClassificationModel.fromRemoteEntity(it.value)))
+                    is AuthResult.Success<*> -> emit(AuthResult.Success(SecuritiesClassificationModel.fromRemoteEntity(it.value as SecuritiesClassificationRemoteEntity)))
                     is AuthResult.Failure -> emit(it)
                     is AuthResult.Idle -> emit(it)
                 }
@@ -114,12 +114,12 @@ class SecurityRepositoryImpl(
         return Single.create { emitLocalSecurities(it) }
     }
 
-    override suspend fun getClassification(startDate: String, endDate: String): Flow<AuthResult<SecuritiesClassificationModel>> {
+    override suspend fun getClassification(startDate: String, endDate: String): Flow<AuthResult> {
         // Emits Idle first, then one Success or one Failure. A non-2xx response becomes a Failure
         // with isNetworkError = false carrying its code and error body. Any other exception,
         // including a null body on success, becomes a Failure with isNetworkError = true and no
         // code.
-        val results = flow<AuthResult<SecuritiesClassificationRemoteEntity>> {
+        val results = flow<AuthResult> {
             val response = remoteDataSource.getClassification(startDate, endDate)
             if (response.isSuccessful) {
                 // A successful response with a null body throws here; catch below reports it as a
@@ -130,9 +130,9 @@ class SecurityRepositoryImpl(
             }
         }.catch { e ->
             if (e is HttpException) {
-                emit(AuthResult.Failure(isNetworkError = false, code = e.code(), errorResponse = e.response()?.errorBody()))
+                emit(AuthResult.Failure(isNetworkError = false, errorCode = e.code(), errorBody = e.response()?.errorBody()))
             } else {
-                emit(AuthResult.Failure(isNetworkError = true, code = null, errorResponse = null))
+                emit(AuthResult.Failure(isNetworkError = true, errorCode = null, errorBody = null))
             }
         }
             .onStart { emit(AuthResult.Idle) }
@@ -149,8 +149,8 @@ class SecurityRepositoryImpl(
      * Same Idle, then Success or Failure, contract as getClassification, built on the totals
      * endpoint.
      */
-    override suspend fun getSecuritiesTotal(startDate: String, endDate: String): Flow<AuthResult<SecuritiesClassificationModel>> {
-        val results = flow<AuthResult<SecuritiesClassificationRemoteEntity>> {
+    override suspend fun getSecuritiesTotal(startDate: String, endDate: String): Flow<AuthResult> {
+        val results = flow<AuthResult> {
             val response = remoteDataSource.getSecuritiesTotal(startDate, endDate)
             if (response.isSuccessful) {
                 emit(AuthResult.Success(response.body()!!))
@@ -159,9 +159,9 @@ class SecurityRepositoryImpl(
             }
         }.catch { e ->
             if (e is HttpException) {
-                emit(AuthResult.Failure(isNetworkError = false, code = e.code(), errorResponse = e.response()?.errorBody()))
+                emit(AuthResult.Failure(isNetworkError = false, errorCode = e.code(), errorBody = e.response()?.errorBody()))
             } else {
-                emit(AuthResult.Failure(isNetworkError = true, code = null, errorResponse = null))
+                emit(AuthResult.Failure(isNetworkError = true, errorCode = null, errorBody = null))
             }
         }
             .onStart { emit(AuthResult.Idle) }

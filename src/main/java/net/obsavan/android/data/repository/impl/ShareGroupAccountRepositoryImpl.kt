@@ -20,7 +20,7 @@ import net.obsavan.android.data.source.remote.entity.toLocalEntities
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
 import java.io.IOException
-import http.HttpException
+import retrofit2.HttpException
 
 class ShareGroupAccountRepositoryImpl(
     private val settingRepository: SettingRepository,
@@ -49,7 +49,7 @@ class ShareGroupAccountRepositoryImpl(
             // 2020-03-05T14:30 becomes "2020-03-05", so the balance query compares by day only.
             val baseDate = date.withTimeAtStartOfDay()
             val localUserId = settingRepository.getCurrentUserIdAsync().toLong()
-            emitAll(shareGroupAccountLocalDataSource.getAllowedGroupAccountTotalBalance(localUserId, groupId, baseDate.toString(dateFormatter)))
+            emitAll(shareGroupAccountLocalDataSource.getAllowedGroupAccountTotalBalance(localUserId, groupId, baseDate.toString(dateFormatter)).map { it ?: 0.0 })
         }
     }
 
@@ -156,7 +156,7 @@ class ShareGroupAccountRepositoryImpl(
     override suspend fun updateAllowedAccounts(
         groupId: Long,
         allowedUserIds: List<Long>,
-        allowedAccountIds: List<Long>
+        allowedAccountIds: List<String>
     ) {
         val localUserId = settingRepository.getCurrentUserIdAsync().toLong()
 

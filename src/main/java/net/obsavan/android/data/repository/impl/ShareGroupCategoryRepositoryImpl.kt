@@ -19,7 +19,7 @@ import net.obsavan.android.data.source.local.entity.ShareGroupGenreLocalEntity
 import net.obsavan.android.data.source.local.entity.toModel
 import net.obsavan.android.data.source.remote.ShareGroupRemoteDataSource
 import net.obsavan.android.data.source.remote.entity.toLocalEntities
-import http.HttpException
+import retrofit2.HttpException
 
 /**
  * シェアグループカテゴリデータ管理用repository

@@ -1,0 +1,44 @@
+package net.obsavan.android.data.source.local
+
+import androidx.room.Dao
+import androidx.room.Query
+import androidx.room.Transaction
+import kotlinx.coroutines.flow.Flow
+import net.obsavan.android.data.source.local.entity.ShareGroupAllowedAccountWithBalance
+import net.obsavan.android.data.source.local.entity.ShareGroupAllowedUsersAccountsLocalEntity
+
+/**
+ * Room DAO for share_group_allowed_users_accounts: which accounts each member lets a share group
+ * see, kept per local user. The implementation is accountdb.ShareGroupAllowedUserAccountLocalDataSourceImpl.
+ */
+@Dao
+interface ShareGroupAllowedUserAccountLocalDataSource {
+
+    @Query("DELETE FROM share_group_allowed_users_accounts WHERE local_user_id = :localUserId AND group_id = :groupId")
+    suspend fun deleteAllByGroupId(localUserId: Long, groupId: Long)
+
+    @Query("DELETE FROM share_group_allowed_users_accounts WHERE local_user_id = :localUserId")
+    fun deleteByLocalUserId(localUserId: Long)
+
+    @Query("SELECT account_id FROM share_group_allowed_users_accounts WHERE group_id = :groupId AND account_type = 'security'")
+    fun findAllAllowedGroupSecurityAccountIds(groupId: Long): Flow<List<Long>>
+
+    /**
+     * The allowed accounts of the group with the name and look of the shared account or security
+     * they point at; balance is the security's value, 0 for the others. Entries whose account or
+     * security row is missing are left out, as in the balance query of ShareGroupAccountLocalDataSource.
+     */
+    fun findAllAllowedAccounts(localUserId: Long, groupId: Long): Flow<List<ShareGroupAllowedAccountWithBalance>>
+
+    /**
+     * Replaces the rows of the local user and group with entities, in one transaction.
+     */
+    @Transaction
+    suspend fun save(localUserId: Long, groupId: Long, entities: List<ShareGroupAllowedUsersAccountsLocalEntity>)
+
+    /**
+     * Drops rows whose local user is no longer in the users table.
+     */
+    @Query("DELETE FROM share_group_allowed_users_accounts WHERE local_user_id NOT IN (SELECT _id FROM users)")
+    suspend fun deleteAllNotRelations()
+}
