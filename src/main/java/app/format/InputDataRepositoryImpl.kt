@@ -53,7 +53,7 @@ class InputDataRepositoryImpl(
     private val userRepository: UserRepository =
         UserRepositoryProvider.getUserRepository(mContext)
     private val moneyRepository: MoneyRepository =
-        MoneyRepositoryProvider.get(mContext, userId.toLong())
+        MoneyRepositoryProvider.get(mContext, userId)
     private val favoriteRepository: FavoriteRepository =
         FavoriteRepositoryProvider.get(mContext, userId.toLong())
     private val currencyFormatter: CurrencyFormatter =
@@ -61,7 +61,7 @@ class InputDataRepositoryImpl(
     private val inputDataMapper: InputDataMapper =
         InputDataMapper(mContext)
     private val imagePathResolver: AttachedImageCache =
-        AttachedImageCache(mContext, userId)
+        AttachedImageCache(mContext, userId.toLong())
     private val storageSettingRepository: StorageSettingRepository =
         StorageSettingRepositoryProvider.get(mContext)
     private val accountRepository: AccountRepository =
@@ -525,7 +525,7 @@ class InputDataRepositoryImpl(
             attachSingleHistoryItem(inputData, historyItem, isKeepOriginal)
         }
 
-        inputData.setNewTransfer(!TextUtils.isEmpty(historyItem.originalMoneyIds))
+        inputData.isNewTransfer = !TextUtils.isEmpty(historyItem.originalMoneyIds)
 
         return inputData
     }
@@ -577,7 +577,7 @@ class InputDataRepositoryImpl(
         // If genre 19905 is missing, the latest history row supplies the category and genre. With
         // no history at all, this throws NullPointerException.
         if (genre == null) {
-            val latest = MoneyRepositoryProvider.get(mContext, userId.toLong()).getLatest()
+            val latest = MoneyRepositoryProvider.get(mContext, userId).getLatest()
             categoryId = latest!!.categoryId
             genreId = latest.genreId
         } else {

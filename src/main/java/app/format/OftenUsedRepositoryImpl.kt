@@ -29,7 +29,7 @@ class OftenUsedRepositoryImpl(
         PlaceRepositoryFactory[context, userId]
 
     private val favoriteRepository =
-        FavoriteRepositoryProvider[context, userId]
+        FavoriteRepositoryProvider[context, userId.toLong()]
 
     private val genreRepository = GenreRepositoryProvider[context, userId]
 
@@ -154,7 +154,7 @@ class OftenUsedRepositoryImpl(
             val result = ArrayList<OftenUsed>()
             // Favorites that share a receipt are listed once, at the first of them
             val receiptIds = LongSparseArray<Int>()
-            val favoriteModelList = favoriteRepository.itemByUserId
+            val favoriteModelList = favoriteRepository.getItemByUserId()
             for (model in favoriteModelList) {
                 // A receipt id of 0 means no receipt, so each such favorite is its own entry.
                 if (0L != model.receiptId) {

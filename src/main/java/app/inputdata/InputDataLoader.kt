@@ -1,6 +1,6 @@
 package app.inputdata
 
-import app.reactive.Flow2
+import io.reactivex.Single
 import java.io.Serializable
 import net.obsavan.android.domain.inputData.InputData
 import net.obsavan.android.domain.inputData.InputDataRepository
@@ -14,9 +14,9 @@ class InputDataLoader(private val mRepository: InputDataRepository) {
      * Passes false to the repository, unlike getInputDataByHistoryId which passes true for the
      * same id.
      */
-    fun getInputDataCopy(historyId: Long): Flow2<InputData> {
+    fun getInputDataCopy(historyId: Long): Single<InputData> {
         // The repository is called only when the flow is run, not when this method returns.
-        return Flow2.create { s ->
+        return Single.create { s ->
             s.onSuccess(mRepository.getInputDataCopyByHistoryId(historyId, false))
         }
     }
@@ -25,8 +25,8 @@ class InputDataLoader(private val mRepository: InputDataRepository) {
      * Only "income" and "transfer" are matched; any other mode, including an empty string, yields
      * payment defaults.
      */
-    fun getDefaultInputData(mode: String): Flow2<InputData> {
-        return Flow2.create { s ->
+    fun getDefaultInputData(mode: String): Single<InputData> {
+        return Single.create { s ->
             when (mode) {
                 "income" -> s.onSuccess(mRepository.getDefaultIncomeInputData())
                 "transfer" -> s.onSuccess(mRepository.getDefaultTransferInputData())
@@ -35,26 +35,26 @@ class InputDataLoader(private val mRepository: InputDataRepository) {
         }
     }
 
-    fun getInputDataByHistoryId(historyId: Long): Flow2<InputData> {
-        return Flow2.create { s ->
+    fun getInputDataByHistoryId(historyId: Long): Single<InputData> {
+        return Single.create { s ->
             s.onSuccess(mRepository.getInputDataByHistoryId(historyId, true))
         }
     }
 
-    fun getInputDataByGenreId(genreId: Long): Flow2<InputData> {
-        return Flow2.create { s ->
+    fun getInputDataByGenreId(genreId: Long): Single<InputData> {
+        return Single.create { s ->
             s.onSuccess(mRepository.getInputDataByGenreId(genreId))
         }
     }
 
-    fun getInputDataByOftenUsedId(oftenUsedId: Long): Flow2<InputData> {
-        return Flow2.create { s ->
+    fun getInputDataByOftenUsedId(oftenUsedId: Long): Single<InputData> {
+        return Single.create { s ->
             s.onSuccess(mRepository.getInputDataByOftenUsedId(oftenUsedId))
         }
     }
 
-    fun getInputDataByReceiptInfo(receiptInfo: Serializable): Flow2<InputData> {
-        return Flow2.create { s ->
+    fun getInputDataByReceiptInfo(receiptInfo: Serializable): Single<InputData> {
+        return Single.create { s ->
             s.onSuccess(mRepository.getInputDataByReceiptInfo(receiptInfo))
         }
     }

@@ -1,6 +1,6 @@
 package app.inputdata
 
-import app.reactive.Flow2
+import io.reactivex.Single
 import java.util.HashSet
 import net.obsavan.android.domain.inputData.InputData
 import net.obsavan.android.domain.inputData.InputDataRepository
@@ -11,8 +11,8 @@ import net.obsavan.android.domain.inputData.InputDataRepository
  */
 class InputDataSaver(private val mRepository: InputDataRepository) {
 
-    fun transferInputData(inputData: InputData): Flow2<InputData> {
-        return Flow2.create { s ->
+    fun transferInputData(inputData: InputData): Single<Long> {
+        return Single.create { s ->
             s.onSuccess(mRepository.transferInputData(inputData))
         }
     }
@@ -20,8 +20,8 @@ class InputDataSaver(private val mRepository: InputDataRepository) {
     /**
      * deleteIds is passed through unchanged with the data to save.
      */
-    fun saveInputData(inputData: InputData, deleteIds: HashSet<Long>): Flow2<InputData> {
-        return Flow2.create { s ->
+    fun saveInputData(inputData: InputData, deleteIds: HashSet<Long>): Single<Long> {
+        return Single.create { s ->
             s.onSuccess(mRepository.saveInputData(inputData, deleteIds))
         }
     }

@@ -84,8 +84,8 @@ class IncomeCategoryLoader(
 			}
 
 			displayCategoryList
-				.filterNot { it.isHidden }
-				.filterNot { it.isEmptyItem }
+				.filterNot { it.isHidden() }
+				.filterNot { it.isEmptyItem() }
 				.forEach {
 					it.temporalIncome = moneyRepository.getTotalActiveIncomeAmountByCategoryId(
 						it.remoteId,

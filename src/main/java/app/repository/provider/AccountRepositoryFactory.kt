@@ -16,7 +16,7 @@ object AccountRepositoryFactory {
     private var cachedId: Int? = null
 
     @JvmStatic
-    fun get(context: Context, userId: Int): AccountRepository {
+    operator fun get(context: Context, userId: Int): AccountRepository {
         return synchronized(this) {
             // One instance per id: a call with another id replaces the cached one.
             repository?.takeIf { cachedId == userId } ?: AccountRepositoryImpl(userId, ZaimDatabase.getInstance(context).accountDao(), ApiFactory[context].createApi(AccountRemoteDataSource::class)).also {

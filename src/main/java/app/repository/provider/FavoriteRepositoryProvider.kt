@@ -16,7 +16,7 @@ object FavoriteRepositoryProvider {
     private var cachedId: Long? = null
 
     @JvmStatic
-    fun get(context: Context, userId: Long): FavoriteRepository {
+    operator fun get(context: Context, userId: Long): FavoriteRepository {
         return synchronized(this) {
             // One instance per id: a call with another id replaces the cached one.
             repository?.takeIf { cachedId == userId } ?: FavoriteRepositoryImpl(userId, ZaimDatabase.getInstance(context).favoriteLocalDataSource(), ApiFactory[context].createApi(FavoriteRemoteDataSource::class)).also {

@@ -16,7 +16,7 @@ object GenreRepositoryProvider {
     private var cachedId: Int? = null
 
     @JvmStatic
-    fun get(context: Context, userId: Int): GenreRepository {
+    operator fun get(context: Context, userId: Int): GenreRepository {
         return synchronized(this) {
             // One instance per id: a call with another id replaces the cached one.
             repository?.takeIf { cachedId == userId } ?: GenreRepositoryImpl(userId, ZaimDatabase.getInstance(context).genreLocalDataSource(), ApiFactory[context].createApi(GenreRemoteDataSource::class)).also {

@@ -16,7 +16,7 @@ object PlaceRepositoryFactory {
     private var cachedId: Int? = null
 
     @JvmStatic
-    fun get(context: Context, userId: Int): PlaceRepository {
+    operator fun get(context: Context, userId: Int): PlaceRepository {
         return synchronized(this) {
             // One instance per id: a call with another id replaces the cached one.
             repository?.takeIf { cachedId == userId } ?: PlaceRepositoryImpl(

@@ -16,7 +16,7 @@ object PointAccountProvider {
     private var cachedId: Int? = null
 
     @JvmStatic
-    fun get(context: Context, userId: Int): PointAccountRepository {
+    operator fun get(context: Context, userId: Int): PointAccountRepository {
         return synchronized(this) {
             // One instance per id: a call with another id replaces the cached one.
             repository?.takeIf { cachedId == userId } ?: PointAccountRepositoryImpl(userId, ZaimDatabase.getInstance(context).pointItemLocalDataSource(), ApiFactory[context].createApi(PointAccountRemoteDataSource::class)).also {

@@ -69,7 +69,7 @@ interface FavoriteRepository {
     /**
      * リモートリソースへのよく使う項目の追加を行う (Kotlin Coroutine 版)
      */
-    suspend fun addFavorite2(params: Map<String, String>):FavoriteModel?
+    suspend fun addFavorite2(params: Map<String, String>):FavoriteModel
     /**
      * リモートリソースのよく使う項目の削除を行う
      */

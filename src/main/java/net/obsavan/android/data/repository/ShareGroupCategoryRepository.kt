@@ -18,7 +18,7 @@ interface ShareGroupCategoryRepository {
      * @param shareGroupId Long
      * @return List<ShareGroupCategoryModel>
      */
-    fun findAllPaymentCategories(shareGroupId: Long): Flow<List<ShareGroupCategoryModel>?>
+    fun findAllPaymentCategories(shareGroupId: Long): Flow<List<ShareGroupCategoryModel>>
 
     /**
      * まとめられた支出カテゴリーを取得する
@@ -26,19 +26,19 @@ interface ShareGroupCategoryRepository {
      * @param ownerId Long
      * @return List<ShareGroupCategoryModelをnameでgroupByしたList>
      */
-    fun findPaymentCategoriesGroupedByName(shareGroupId: Long, ownerId: Long): Flow<Map<String, List<ShareGroupCategoryModel>?>>
+    fun findPaymentCategoriesGroupedByName(shareGroupId: Long, ownerId: Long): Flow<Map<String, List<ShareGroupCategoryModel>>>
 
     /**
      * Only hidden payment categories are returned, for restoring or filtering them.
      */
-    fun findAllHiddenPaymentCategories(shareGroupId: Long): Flow<List<ShareGroupCategoryModel>?>
+    fun findAllHiddenPaymentCategories(shareGroupId: Long): Flow<List<ShareGroupCategoryModel>>
 
     /**
      * 収入カテゴリーを取得する
      * @param shareGroupId Long
      * @return List<ShareGroupCategoryModel>
      */
-    fun findAllIncomeCategories(shareGroupId: Long): Flow<List<ShareGroupCategoryModel>?>
+    fun findAllIncomeCategories(shareGroupId: Long): Flow<List<ShareGroupCategoryModel>>
 
     /**
      * まとめられた収入カテゴリーを取得する
@@ -46,13 +46,13 @@ interface ShareGroupCategoryRepository {
      * @param ownerId Long
      * @return List<ShareGroupCategoryModelをnameでgroupByしたList>
      */
-    fun findIncomeCategoriesGroupedByName(shareGroupId: Long, ownerId: Long): Flow<Map<String, List<ShareGroupCategoryModel>?>>
+    fun findIncomeCategoriesGroupedByName(shareGroupId: Long, ownerId: Long): Flow<Map<String, List<ShareGroupCategoryModel>>>
 
     /**
      * ジャンルを取得する
      * @param shareGroupId
      */
-    fun findAllHiddenGenres(shareGroupId: Long): Flow<List<ShareGroupGenreModel>?>
+    fun findAllHiddenGenres(shareGroupId: Long): Flow<List<ShareGroupGenreModel>>
 
     /**
      * Blocking call that may throw IOException. Categories and genres sync separately, so both are

@@ -27,7 +27,7 @@ interface ShareGroupMoneyRepository {
         mode: String?,
         categoryName: String?,
         isHiddenCategoryOrGenre: Boolean,
-    ): Flow<List<ShareGroupHistoryModel>?>
+    ): Flow<List<ShareGroupHistoryModel>>
 
     /**
      * A match on either categoryIds or genreIds counts. A null Boolean is a distinct "unknown"
@@ -40,7 +40,7 @@ interface ShareGroupMoneyRepository {
         genreIds: List<Long>,
         startDate: DateTime,
         endDate: DateTime,
-    ): Boolean?
+    ): Boolean
 
     suspend fun getTotalAmountByCategoryIdsOrGenreIds(
         groupId: Long,
@@ -49,7 +49,7 @@ interface ShareGroupMoneyRepository {
         genreIds: List<Long>,
         startDate: DateTime,
         endDate: DateTime,
-    ): Double?
+    ): Double
 
     suspend fun deleteAllByGroupId(
         localUserId: Long,
@@ -97,7 +97,7 @@ interface ShareGroupMoneyRepository {
         categoryIds: List<Long>,
         startDate: DateTime,
         endDate: DateTime
-    ): Map<Long, Double>?
+    ): Map<Long, Double>
 
     suspend fun getOldestDateByAccountId(
         groupId: Long,

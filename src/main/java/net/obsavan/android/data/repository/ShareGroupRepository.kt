@@ -48,7 +48,7 @@ interface ShareGroupRepository {
      *
      * @return List<ShareGroupModel>
      * */
-    suspend fun fetchJoinedGroups(): List<ShareGroupModel>?
+    suspend fun fetchJoinedGroups(): List<ShareGroupModel>
 
     @WorkerThread
     @Throws(IOException::class)

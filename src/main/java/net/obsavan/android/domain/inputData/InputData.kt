@@ -69,7 +69,7 @@ class InputData(
     // 新規入力モード
     private var newInputMode: Int = 0,
     // レシート項目
-    var inputReceiptItems: ArrayList<String?> = ArrayList(),
+    var inputReceiptItems: ArrayList<app.inputdata.InputReceiptItem> = ArrayList(),
     var isNewTransfer: Boolean = false,
     // 変更前の日付
     var originalDateTime: String? = null,
@@ -81,6 +81,13 @@ class InputData(
     // 手動で補正した回数
     var manualAdjustCount: Int = 0
 ) : Serializable {
+
+    /** The record's local id under the name the input screens and InputDataRepository use; -1 for a new one. */
+    var inputId: Long
+        get() = id
+        set(value) {
+            id = value
+        }
 
     /**
      * The marker annotations have SOURCE retention, so they are dropped at compile time and never

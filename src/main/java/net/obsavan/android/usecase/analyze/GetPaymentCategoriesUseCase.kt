@@ -51,7 +51,7 @@ class GetPaymentCategoriesUseCase(
             // The placeholder and hidden-category rows are excluded here, so only real categories
             // get a budget and paid total; they are still returned in allCategoryList.
             val shownCategoryList = allCategoryList
-                .filter { !it.isHidden && !it.isEmptyItem }
+                .filter { !it.isHidden() && !it.isEmptyItem() }
 
             shownCategoryList.forEach { category ->
                 val budget = when(period) {
@@ -59,7 +59,7 @@ class GetPaymentCategoriesUseCase(
                         // months(月の日数割)
                         val monthDays = 31
                         val monthCategoryBudget =
-                            budgetOfMonthByCategory.e(category.remoteId, 0L)
+                            budgetOfMonthByCategory.get(category.remoteId, 0L)
                         // Integer division over 31 days drops the remainder before widening; e.g.
                         // a monthly budget of 30000 gives 967 per day, so 6769.0 for the week.
                         val dayCategoryBudget = monthCategoryBudget / monthDays
@@ -69,11 +69,11 @@ class GetPaymentCategoriesUseCase(
                     }
 
                     "month" -> {
-                        budgetOfMonthByCategory.e(category.remoteId, 0L).toDouble()
+                        budgetOfMonthByCategory.get(category.remoteId, 0L).toDouble()
                     }
 
                     "year" -> {
-                        budgetOfYearByCategory.e(category.remoteId, 0L).toDouble()
+                        budgetOfYearByCategory.get(category.remoteId, 0L).toDouble()
                     }
 
                     else -> 0.0
@@ -87,9 +87,9 @@ class GetPaymentCategoriesUseCase(
                     categoryIds = listOf(category.remoteId),
                     startDate = DateUtils.parseDate(startDate),
                     endDate = DateUtils.parseDate(endDate),
-                    mode = periodType,
+                    calcFlag = periodType,
                 )
-                category.temporalPaid = paid
+                category.temporalPaid = paid ?: 0.0
             }
 
             allCategoryList
@@ -123,9 +123,9 @@ class GetPaymentCategoriesUseCase(
         val history = moneyRepository.existHistoryByCategoryIdsOrGenreIds(
             categoryIds = hiddenCategoryIds,
             genreIds = hiddenGenreIds,
-            start = start,
-            end = end,
-            mode = periodType,
+            startDate = start,
+            endDate = end,
+            calcFlag = periodType,
         )
         // Hidden categories or genres with no entries in the range produce no aggregate row, so an
         // empty "other" line is not shown.
@@ -135,11 +135,11 @@ class GetPaymentCategoriesUseCase(
         val totalAmount = moneyRepository.getTotalAmountByCategoryIdsOrGenreIds(
             categoryIds = hiddenCategoryIds,
             genreIds = hiddenGenreIds,
-            start = start,
-            end = end,
-            mode = periodType,
+            startDate = start,
+            endDate = end,
+            calcFlag = periodType,
         )
         val nameOfOtherCategory = context.getString(R.string.payment_other)
-        return CategoryModel.createPaymentHiddenCategory(nameOfOtherCategory, totalAmount)
+        return CategoryModel.createPaymentHiddenCategory(nameOfOtherCategory, totalAmount ?: 0.0)
     }
 }

@@ -1,14 +1,11 @@
 package net.obsavan.android.usecase.history
 
 import kotlinx.coroutines.withContext
-import app.firebase.c_2
 import net.obsavan.android.data.model.MoneyModel
 import net.obsavan.android.data.repository.FavoriteRepository
 import net.obsavan.android.data.repository.MoneyRepository
-import td.h_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.Dispatchers
-import zh.q0_2
-import zh.u_2
 
 class AddFavoriteUseCase(
     private val moneyRepository: MoneyRepository,
@@ -40,7 +37,7 @@ class AddFavoriteUseCase(
 
         val items =
             if (money.receiptId <= 0) {
-                u_2.e(money)
+                listOf(money)
             } else {
                 withContext(Dispatchers.IO) {
                     moneyRepository.getSameIdItem(money.receiptId)
@@ -62,7 +59,7 @@ class AddFavoriteUseCase(
 
             Result.Success
         } catch (e: Exception) {
-            h_2.a(c_2.a).e(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
             Result.Failed
         }
     }
@@ -82,17 +79,17 @@ class AddFavoriteUseCase(
                     genreId = model.genreId,
                     fromAccountId = model.fromAccountId,
                     toAccountId = model.toAccountId,
-                    currency = model.currency!!,
+                    currencyCode = model.currency!!,
                     originalAmount = model.originalAmount,
-                    placeId = model.placeUid,
-                    placeName = model.imageUrl,
+                    placeUid = model.placeUid,
+                    imageUrl = model.imageUrl,
                     comment = model.comment
                 )
             }
         }
 
     private fun buildFavoriteParams(model: MoneyModel): Map<String, String> {
-        val params: MutableMap<String, String> = q0_2.c()
+        val params: MutableMap<String, String> = mutableMapOf()
         // Optional text fields are left out when they are null or empty, rather than sent as empty
         // strings.
         if (!model.itemName.isNullOrEmpty()) {
@@ -119,6 +116,6 @@ class AddFavoriteUseCase(
         if (!model.comment.isNullOrEmpty()) {
             params["comment"] = model.comment!!
         }
-        return q0_2.b(params)
+        return params.toMap()
     }
 }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.w
+import kotlinx.coroutines.flow.filterNotNull
 import net.obsavan.android.data.model.ShareGroupHistoryModel
 import net.obsavan.android.data.model.ShareGroupMemberModel
 import net.obsavan.android.data.repository.ShareGroupCategoryRepository
@@ -45,7 +45,7 @@ class GetShareGroupHistoriesUseCase(
      * カテゴリはグループオーナーのものを使用する。
      */
     fun observeHistories(params: Params): Flow<List<ShareGroupHistoryModel>> {
-        val shareGroup = shareGroupRepository.findByGroupId(params.shareGroupId).w()
+        val shareGroup = shareGroupRepository.findByGroupId(params.shareGroupId).filterNotNull()
 
         // オーナーのユーザーIDを取得（カテゴリはオーナーのものを使用）
         val ownerUserIds = shareGroup.map { group ->
@@ -71,8 +71,8 @@ class GetShareGroupHistoriesUseCase(
             startDate = params.startDate,
             endDate = params.endDate,
             mode = params.mode?.value,
-            categoryGenreName = params.categoryName,
-            displayHidden = params.isHiddenCategoryOrGenre
+            categoryName = params.categoryName,
+            isHiddenCategoryOrGenre = params.isHiddenCategoryOrGenre
         )
 
         /**
@@ -87,7 +87,7 @@ class GetShareGroupHistoriesUseCase(
                     else -> null
                 }
                 if (category != null) {
-                    history.copy(color = category.color, image = category.image)
+                    history.copy(categoryColor = category.color, categoryImage = category.image)
                 } else {
                     // Histories whose mode is neither "payment" nor "income", or whose name
                     // matches no owner category, keep their own color and image.

@@ -67,7 +67,7 @@ class ShareGroupMoneyRepositoryImpl(
         keyword: String?,
         order: String?,
         descending: Boolean
-    ): Flow<List<ShareGroupHistoryModel>?> {
+    ): Flow<List<ShareGroupHistoryModel>> {
         // The user id lookup happens when the flow is collected, not when getHistories is called,
         // and each local emission is mapped to models.
         return flow {
