@@ -36,7 +36,7 @@ interface CourseRepository {
      */
     fun getCurrentCourseDeprecated(): CourseModel?
 
-    suspend fun findByUserId(userId: Int): CourseModel
+    suspend fun findByUserId(userId: Int): CourseModel?
 
     /**
      * コース情報を取得する

@@ -3,7 +3,7 @@ package net.obsavan.android.data.repository
 import auth.AuthResult
 import java.io.IOException
 import kotlinx.coroutines.flow.Flow
-import streams.PhotoSource
+import okhttp3.MultipartBody
 
 /**
  * Repository for discovery entries; every operation reports its outcome through a Flow of
@@ -21,7 +21,7 @@ interface DiscoveryRepository {
      * @param id 対象のID
      */
     @Throws(IOException::class)
-    fun uploadImage(id: Long, image: PhotoSource.Photo): Flow<AuthResult>
+    fun uploadImage(id: Long, image: MultipartBody.Part): Flow<AuthResult>
 
     /**
      * Entries are addressed by the same Long id that update and uploadImage take.

@@ -29,9 +29,8 @@ interface InsuranceAccountRepository {
     suspend fun findAllByUserId(userId: Long):List<InsuranceAccountModel>
 
     /**
-     * Needs both the user id and the remote id; it declares a non-null result, so there is no null
-     * for a missing account.
+     * Needs both the user id and the remote id; null for a missing account.
      */
-    suspend fun findByRemoteId(userId: Long, remoteId: Long):InsuranceAccountModel
+    suspend fun findByRemoteId(userId: Long, remoteId: Long):InsuranceAccountModel?
 
 }

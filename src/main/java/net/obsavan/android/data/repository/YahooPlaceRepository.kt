@@ -9,6 +9,6 @@ import io.reactivex.Single
 interface YahooPlaceRepository {
 
     @Throws(IOException::class)
-    fun searchPlaceSync(options: Map<String, String>): MutableList<YahooPlaceModel?>?
-    fun searchPlace(options: Map<String, String>): Single<MutableList<YahooPlaceModel?>?>
+    fun searchPlaceSync(options: Map<String, String>): List<YahooPlaceModel>
+    fun searchPlace(options: Map<String, String>): Single<List<YahooPlaceModel>>
 }

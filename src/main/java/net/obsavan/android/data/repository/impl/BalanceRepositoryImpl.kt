@@ -6,7 +6,7 @@ import net.obsavan.android.data.model.BalanceModel
 import net.obsavan.android.data.model.UploadBalanceModel
 import net.obsavan.android.data.repository.BalanceRepository
 import net.obsavan.android.data.source.remote.BalanceRemoteDataSource
-import vu.HttpException
+import retrofit2.HttpException
 import kotlinx.coroutines.Dispatchers
 
 class BalanceRepositoryImpl(

@@ -2,7 +2,6 @@ package net.obsavan.android.data.repository.impl
 
 import accountdb.CourseDao
 import auth.AuthResult
-import net.obsavan.android.data.repository.impl.EmptyResponseBodyException
 import java.io.IOException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +17,7 @@ import net.obsavan.android.data.repository.CourseRepository
 import net.obsavan.android.data.source.remote.CourseRemoteDataSource
 import net.obsavan.android.data.source.remote.entity.CourseRemoteEntity
 import net.obsavan.android.data.source.remote.entity.CourseRemoteResponseResultEntity
-import network.HttpException
+import retrofit2.HttpException
 
 class CourseRepositoryImpl(
   var currentCourseId: Long,
@@ -32,13 +31,13 @@ class CourseRepositoryImpl(
    * CourseModel.
    */
   private fun mapCourseResults(
-    upstream: Flow<AuthResult<CourseRemoteEntity>>
-  ): Flow<AuthResult<CourseModel>> = flow {
+    upstream: Flow<AuthResult>
+  ): Flow<AuthResult> = flow {
     upstream.collect { result ->
       when(result) {
         is AuthResult.Idle -> emit(AuthResult.Idle)
-        is AuthResult.Success -> emit(AuthResult.Success(
-          CourseModel.fromRemoteEntity(result.value)
+        is AuthResult.Success<*> -> emit(AuthResult.Success(
+          CourseModel.fromRemoteEntity(result.value as CourseRemoteEntity)
         ))
         is AuthResult.Failure -> {
           emit(AuthResult.Failure(
@@ -56,15 +55,15 @@ class CourseRepositoryImpl(
    * fields are dropped.
    */
   private fun mapResponseResults(
-    upstream: Flow<AuthResult<CourseRemoteResponseResultEntity>>
-  ): Flow<AuthResult<String>> = flow {
+    upstream: Flow<AuthResult>
+  ): Flow<AuthResult> = flow {
     upstream.collect { result ->
       when(result) {
         is AuthResult.Idle -> emit(AuthResult.Idle)
-        is AuthResult.Success -> {
+        is AuthResult.Success<*> -> {
           // A 2xx response can still carry error = true; it becomes a Failure with isNetworkError
           // false and no code or body, so it stays separate from HTTP errors.
-          if (!result.value.error) {
+          if (!(result.value as CourseRemoteResponseResultEntity).error) {
             emit(AuthResult.Success("Success"))
           } else {
             emit(AuthResult.Failure(false, null, null))
@@ -88,7 +87,7 @@ class CourseRepositoryImpl(
     accountId: Int?,
     toAccountId: Int?,
     itemId: Int?
-  ): Flow<AuthResult<String>> = flow {
+  ): Flow<AuthResult> = flow<AuthResult> {
     val response = courseRemoteDataSource.postCourse(courseType, genreId, categoryId, accountId,
       toAccountId, itemId)
     if (response.isSuccessful) {
@@ -119,10 +118,10 @@ class CourseRepositoryImpl(
     .let { mapResponseResults(it) }
     .flowOn(defaultDispatcher)
 
-  override fun delete(courseType: String): Flow<AuthResult<String>> {
+  override fun delete(courseType: String): Flow<AuthResult> {
     // The request pipeline is built apart from the collector below so that local work on success
     // can run on defaultDispatcher.
-    val responses: Flow<AuthResult<CourseRemoteResponseResultEntity>> = flow {
+    val responses: Flow<AuthResult> = flow<AuthResult> {
       val response = courseRemoteDataSource.deleteCourse(courseType)
       if (response.isSuccessful) {
         emit(AuthResult.Success(response.body()!!))
@@ -152,8 +151,8 @@ class CourseRepositoryImpl(
       responses.collect { result ->
         when(result) {
           is AuthResult.Idle -> emit(AuthResult.Idle)
-          is AuthResult.Success -> {
-            if (!result.value.error) {
+          is AuthResult.Success<*> -> {
+            if (!(result.value as CourseRemoteResponseResultEntity).error) {
               // This local call runs only when the server reported no error, and its return value
               // is not used.
               courseLocalDataSource.findIdByRemoteId(currentCourseId, courseType)
@@ -175,7 +174,7 @@ class CourseRepositoryImpl(
       .flowOn(defaultDispatcher)
   }
 
-  override fun fetch() = flow {
+  override fun fetch() = flow<AuthResult> {
     val response = courseRemoteDataSource.fetchCourse()
     if (response.isSuccessful) {
       emit(AuthResult.Success(response.body()!!))
@@ -204,9 +203,9 @@ class CourseRepositoryImpl(
     .flowOn(defaultDispatcher)
 
   override fun fetchAndSaveToLocal(
-  ): Flow<AuthResult<CourseModel>> {
+  ): Flow<AuthResult> {
     // Each collection of the returned flow makes a new fetchCourse request.
-    val responses: Flow<AuthResult<CourseRemoteEntity>> = flow {
+    val responses: Flow<AuthResult> = flow<AuthResult> {
       val response = courseRemoteDataSource.fetchCourse()
       if (response.isSuccessful) {
         emit(AuthResult.Success(response.body()!!))
@@ -237,13 +236,14 @@ class CourseRepositoryImpl(
       responses.collect { result ->
         when(result) {
           is AuthResult.Idle -> emit(AuthResult.Idle)
-          is AuthResult.Success -> {
-            courseLocalDataSource.upsertAll(result.value
+          is AuthResult.Success<*> -> {
+            val value = result.value as CourseRemoteEntity
+            courseLocalDataSource.upsertAll(value
               .toLocalEntities(currentCourseId))
             // The list is saved locally before this check, so a response with no course whose
             // active is 1 is still stored but reported as a Failure with no code or body.
-            if (result.value.courses.any { it.active == 1 }) {
-              emit(AuthResult.Success(CourseModel.fromRemoteEntity(result.value)))
+            if (value.courses.any { it.active == 1 }) {
+              emit(AuthResult.Success(CourseModel.fromRemoteEntity(value)))
             } else {
               emit(AuthResult.Failure(
                 isNetworkError = false,
@@ -279,15 +279,15 @@ class CourseRepositoryImpl(
     return courseLocalDataSource.findById(currentCourseId)?.let { CourseModel.fromLocalEntity(it) }
   }
 
-  @Throws(IOException::class, EmptyResponseBodyException::class)
+  @Throws(IOException::class, SyncException::class)
   override fun syncRemoteToLocal(syncToken: String?, deleteMissing: Boolean): SyncStatsModel {
     // execute() blocks the calling thread, so this method must not be called on the main thread.
     val response = courseRemoteDataSource.syncCourse(syncToken).execute()
     val body = if (response.isSuccessful) response.body() else null
     // A failed HTTP status and a successful response with no body are both reported as
-    // EmptyResponseBodyException, so callers cannot tell these apart from this exception alone.
+    // SyncException, so callers cannot tell these apart from this exception alone.
     val entities = body?.toLocalEntities(currentCourseId) ?:
-    throw EmptyResponseBodyException()
+    throw SyncException()
 
     // Course types are deduplicated so that each type is passed to findIdByRemoteId once, however
     // many entities share it.
@@ -322,7 +322,7 @@ class CourseRepositoryImpl(
                       toAccountId: Int?,
                       itemId: Int?,
                       name: String?
-  ): Flow<AuthResult<String>> = flow {
+  ): Flow<AuthResult> = flow<AuthResult> {
     val response = courseRemoteDataSource.putCourse(courseType, genreId, categoryId, accountId,
       toAccountId, itemId, name)
     if (response.isSuccessful) {
@@ -350,4 +350,6 @@ class CourseRepositoryImpl(
     .flowOn(Dispatchers.IO)
     .let { mapResponseResults(it) }
     .flowOn(defaultDispatcher)
+
+  class SyncException : Exception()
 }

@@ -41,13 +41,13 @@ internal class DayOfMonthMemoRepositoryImpl(
         }
     }
 
-    override fun getDayOfMonthMemo(from: Long, to: Long): HashMap<Any, DayOfMonthMemo> {
+    override fun getDayOfMonthMemo(from: Long, to: Long): HashMap<String, DayOfMonthMemo> {
         return localDataSource.findDayOfMonthMemos(userId, from, to)
             .map { DayOfMonthMemo.fromLocalEntity(it) }
             .associateBy { it.date }.let { HashMap(it) }
     }
 
-    override suspend fun getDayOfMonthMemoToEndCount(dayOfMonth: Long): Any {
+    override suspend fun getDayOfMonthMemoToEndCount(dayOfMonth: Long): Long? {
         return withContext(defaultDispatcher) {
             localDataSource.getDayOfMonthMemoToEndCount(userId, dayOfMonth)
         }

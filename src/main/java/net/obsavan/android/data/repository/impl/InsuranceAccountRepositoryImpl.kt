@@ -20,8 +20,8 @@ class InsuranceAccountRepositoryImpl(
      * The whole response becomes one model; no subscribeOn is set, so the request blocks the
      * subscriber's thread.
      */
-    override fun fetchAll(): Single<InsuranceAccountModel> {
-        return Single.create { emitter: SingleEmitter<InsuranceAccountModel> ->
+    override fun fetchAll(): Single<List<InsuranceAccountModel>> {
+        return Single.create { emitter: SingleEmitter<List<InsuranceAccountModel>> ->
             emitInsuranceAccounts(emitter)
         }
     }
@@ -38,7 +38,7 @@ class InsuranceAccountRepositoryImpl(
             body?.insuranceAccounts?.map {
                 it.toLocalEntity(userId)
             }
-        } ?: throw SecurityRepositoryImpl.EmptyResponseException()
+        } ?: throw FetchException()
 
         // Delete then insert replaces the user's rows fully, dropping accounts the server no
         // longer returns. The two calls are separate, so a failure between them can leave the user
@@ -74,8 +74,8 @@ class InsuranceAccountRepositoryImpl(
                 }
     }
 
-    private fun emitInsuranceAccounts(emitter: SingleEmitter<InsuranceAccountModel>) {
-        val insuranceAccountModel: InsuranceAccountModel? =
+    private fun emitInsuranceAccounts(emitter: SingleEmitter<List<InsuranceAccountModel>>) {
+        val insuranceAccountModel: List<InsuranceAccountModel>? =
                 remoteDataSource.getInsuranceAccount().execute()
                         .takeIf { it.isSuccessful }
                         ?.body()
@@ -83,9 +83,10 @@ class InsuranceAccountRepositoryImpl(
         if (insuranceAccountModel != null) {
             emitter.onSuccess(insuranceAccountModel)
         } else {
-            // Reuses SecurityRepositoryImpl's exception type, so callers must catch that class for
-            // this case.
-            emitter.onError(SecurityRepositoryImpl.EmptyResponseException())
+            // The same exception as fetch, the one the interface declares.
+            emitter.onError(FetchException())
         }
     }
+
+    class FetchException : Exception()
 }

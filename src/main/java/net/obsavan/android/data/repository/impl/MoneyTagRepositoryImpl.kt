@@ -25,7 +25,7 @@ class MoneyTagRepositoryImpl(
     /**
      * 支出先をAPIから取得してローカルに保存
      */
-    override fun syncRemoteToLocal(userId: Long, token: String, deleteAll: Boolean): SyncStatsModel {
+    override fun syncRemoteToLocal(userId: Long, token: String?, deleteAll: Boolean): SyncStatsModel {
         // APIから支出先を取得
         val response = remoteDataSource.fetch(token).execute()
         // A failed HTTP status aborts the sync before anything local is touched, so existing rows
@@ -72,7 +72,7 @@ class MoneyTagRepositoryImpl(
      */
     override suspend fun add(userId: Long, token: String) {
         // APIから支出先を追加
-        val response = remoteDataSource.create(token = token)
+        val response = remoteDataSource.create(name = token)
 
         // 支出先をAPIから取得したエンティティをローカルエンティティに変換
         val responseEntity = response.moneyTag
@@ -92,7 +92,7 @@ class MoneyTagRepositoryImpl(
      */
     override suspend fun delete(userId: Long, remoteId: Long) {
         // APIから支出先を削除
-        val response = remoteDataSource.delete(tagId = remoteId)
+        val response = remoteDataSource.delete(id = remoteId)
 
         // ローカルから支出先を削除
         val id = response.moneyTag.id

@@ -11,24 +11,23 @@ class NpsRepositoryImpl(
 ) : NpsRepository {
 
     /**
-     * The four feedback strings are passed through unchanged, with no length or emptiness checks
-     * here.
+     * The feedback is passed through unchanged, with no length or emptiness checks here.
      */
     override suspend fun postNps(
-        npsScore: Int,
-        feedbackFirstItem: String,
-        feedbackSecondItem: String,
-        feedbackThirdItem: String,
-        feedbackFourthItem: String
+        point: Int,
+        appVersion: String,
+        androidVersion: String,
+        deviceName: String?,
+        feedback: String?
     ) {
-        // The app field is always "Android", whatever the caller passes.
+        // The device field is always "Android", whatever the caller passes.
         npsRemoteDataSource.postReview(
-            rating = npsScore,
-            app = "Android",
-            feedbackFirstItem = feedbackFirstItem,
-            feedbackSecondItem = feedbackSecondItem,
-            feedbackThirdItem = feedbackThirdItem,
-            feedbackFourthItem = feedbackFourthItem
+            point = point,
+            device = "Android",
+            version = appVersion,
+            osVersion = androidVersion,
+            model = deviceName,
+            feedback = feedback
         )
     }
 }

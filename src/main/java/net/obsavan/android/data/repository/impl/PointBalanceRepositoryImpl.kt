@@ -2,7 +2,7 @@ package net.obsavan.android.data.repository.impl
 
 import accountdb.PointBalanceLocalDataSource
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import http.HttpException
+import retrofit2.HttpException
 import io.reactivex.Single
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
@@ -24,19 +24,19 @@ class PointBalanceRepositoryImpl(
     private val remoteDataSource: PointBalanceRemoteDataSource,
 ) : PointBalanceRepository {
 
-    override fun findAll(): Single<Collection<PointBalanceModel>> {
+    override fun findAll(): Single<List<PointBalanceModel>> {
         return Single.create { emitter ->
             val list = localDataSource
-                .findAll(userId)
+                .findActiveOnlineAccountPoints(userId)
                 .map { PointBalanceModel.fromEntity(it) }
             emitter.onSuccess(list)
         }
     }
 
-    override fun findAllHidden(): Single<Collection<PointBalanceModel>> {
+    override fun findAllHidden(): Single<List<PointBalanceModel>> {
         return Single.create { emitter ->
             val list = localDataSource
-                .findAllHidden(userId)
+                .findDisabledOnlineAccountPoints(userId)
                 .map { PointBalanceModel.fromEntity(it) }
             emitter.onSuccess(list)
         }
@@ -49,7 +49,7 @@ class PointBalanceRepositoryImpl(
     override fun findByRemoteId(remoteId: Long): Single<PointBalanceModel> {
         return Single.create { emitter ->
             localDataSource
-                .findByRemoteId(userId, remoteId)
+                .findByUserAndRemoteId(userId, remoteId)
                 ?.let {
                     emitter.onSuccess(PointBalanceModel.fromEntity(it))
                 }

@@ -20,8 +20,8 @@ class PostCodeRepositoryImpl(
     private val remoteDataSource: PostCodeRemoteDataSource
 ) : PostCodeRepository {
 
-    override fun getPostCode(postCode: String): Flow<AuthResult<PostCodeModel>> =
-        flow<AuthResult<PostCodeRemoteEntity>> {
+    override fun getPostCode(postCode: String): Flow<AuthResult> =
+        flow<AuthResult> {
             val result = remoteDataSource.getPostCode(postCode)
             // Throwing here routes non-2xx responses into catch, where they become Failure with
             // the status code.
@@ -43,13 +43,13 @@ class PostCodeRepositoryImpl(
         .mapResult()
 
     // Converts results carrying the remote entity into results carrying the model.
-    private fun Flow<AuthResult<PostCodeRemoteEntity>>.mapResult(): Flow<AuthResult<PostCodeModel>> = flow {
+    private fun Flow<AuthResult>.mapResult(): Flow<AuthResult> = flow {
         // Runs after flowOn, so mapping happens on the collector's dispatcher, not IO.
         collect { result ->
             emit(
                 when (result) {
                     is Failure -> Failure(result.isNetworkError, result.errorCode, result.errorBody)
-                    is Success -> Success(PostCodeModel.fromRemoteEntity(result.data.postcode))
+                    is Success<*> -> Success(PostCodeModel.fromRemoteEntity((result.value as PostCodeRemoteEntity).postcode))
                     // Idle carries no data, so the same object passes through.
                     Idle -> Idle
                 }
