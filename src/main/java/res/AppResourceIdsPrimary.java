@@ -5,4 +5,5 @@ public final class AppResourceIdsPrimary {
     public static int drawer_content = R.layout.drawer_content;
     public static int scroll_buttons = R.layout.scroll_buttons;
     public static int scroll_text_button = R.layout.scroll_text_button;
+    public static int item_text2 = R.layout.item_text2;
 }

@@ -50,6 +50,12 @@ class DataBinderMapperImpl extends DataBinderMapper {
             R.layout.toolbarlist,
             R.layout.two_text3,
             R.layout.twotextlayout,
+            R.layout.swipe_list,
+            R.layout.view_contents_loading,
+            R.layout.list_fragment,
+            R.layout.item_text2,
+            R.layout.text_image_value,
+            R.layout.sheet,
     };
 
     private static final String[] NAMES = {
@@ -92,6 +98,12 @@ class DataBinderMapperImpl extends DataBinderMapper {
             "toolbarlist",
             "two_text3",
             "twotextlayout",
+            "swipe_list",
+            "view_contents_loading",
+            "list_fragment",
+            "item_text2",
+            "text_image_value",
+            "sheet",
     };
 
     @Override
@@ -135,6 +147,12 @@ class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.toolbarlist) return new app.binding.ToolbarListBinding3(component, view);
         if (layoutId == R.layout.two_text3) return new app.binding.TwoTextBinding3(component, view);
         if (layoutId == R.layout.twotextlayout) return new app.binding.CaptionBinding3(component, view);
+        if (layoutId == R.layout.swipe_list) return new app.binding.HomeContentBinding(component, view);
+        if (layoutId == R.layout.view_contents_loading) return new app.binding.SingleRelativeBinding(component, view);
+        if (layoutId == R.layout.list_fragment) return new app.binding.RefreshListBindingImpl(component, view);
+        if (layoutId == R.layout.item_text2) return new app.binding.ItemDetailBinding2(component, view);
+        if (layoutId == R.layout.text_image_value) return new app.binding.ItemLabelBindingImpl(component, view);
+        if (layoutId == R.layout.sheet) return new app.binding.TextItemBinding3(component, view);
         return null;
     }
 

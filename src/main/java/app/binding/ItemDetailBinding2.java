@@ -90,7 +90,7 @@ public class ItemDetailBinding2 extends ButtonListBinding3 {
             dirty = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        SavingsViewModel m = this.item;
+        SavingsViewModel m = this.viewModel;
         String mNote = null;
         String mAmount = null;
         String mDate = null;
@@ -168,7 +168,7 @@ public class ItemDetailBinding2 extends ButtonListBinding3 {
         // Registers the new model for change callbacks and drops the old registration before
         // storing it.
         updateRegistration(0, item);
-        this.item = item;
+        this.viewModel = item;
         synchronized (this) {
             // 0x1 is in every mask, so swapping the model refreshes all bound texts.
             this.mDirtyFlags |= 0x1L;

@@ -29,6 +29,6 @@ public abstract class RelativeLayoutBinding extends ViewDataBinding {
     public static RelativeLayoutBinding bind(View view, Object component) {
         // The view must have been inflated from relativeLayoutContainer. Otherwise the binding
         // returned will not match this type.
-        return ViewDataBinding.bind(component, view, ResourceIdsPrimary.relativeLayoutContainer);
+        return (RelativeLayoutBinding) ViewDataBinding.bind(component, view, ResourceIdsPrimary.relativeLayoutContainer);
     }
 }

@@ -90,7 +90,7 @@ public class TextItemBinding3 extends SheetBinding {
       mDirtyFlags = 0;
     }
     String incomeTextItemField = null;
-    HouseholdIncomeViewModel itemField = model;
+    HouseholdIncomeViewModel itemField = mModel;
 
     // Any of the three bits re-reads the income text; a null item sets the text to null.
     if ((dirtyFlags & 0x7L) != 0) {
@@ -104,11 +104,11 @@ public class TextItemBinding3 extends SheetBinding {
   }
 
   @Override
-  public void bindItem(HouseholdIncomeViewModel item) {
+  public void setModel(HouseholdIncomeViewModel item) {
     // Swaps the observer to the new item before storing it, so changes from the old item no longer
     // mark this binding dirty.
     updateRegistration(0, item);
-    this.model = item;
+    this.mModel = item;
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }

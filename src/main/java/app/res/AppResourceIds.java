@@ -308,6 +308,44 @@ public final class AppResourceIds {
         public static int value2 = R.id.value2;
         public static int value3 = R.id.value3;
         public static int value4 = R.id.value4;
+        public static int avatar = R.id.avatar;
+        public static int button = R.id.button;
+        public static int card_container = R.id.card_container;
+        public static int card_label = R.id.card_label;
+        public static int container = R.id.container;
+        public static int container_subtitle = R.id.container_subtitle;
+        public static int container_title = R.id.container_title;
+        public static int count = R.id.count;
+        public static int empty_text = R.id.empty_text;
+        public static int first_card = R.id.first_card;
+        public static int footer = R.id.footer;
+        public static int header = R.id.header;
+        public static int input = R.id.input;
+        public static int item = R.id.item;
+        public static int list = R.id.list;
+        public static int nested_scroll = R.id.nested_scroll;
+        public static int panel = R.id.panel;
+        public static int receipt_list_action_button = R.id.receipt_list_action_button;
+        public static int receipt_list_content_layout = R.id.receipt_list_content_layout;
+        public static int receipt_list_divider = R.id.receipt_list_divider;
+        public static int receipt_list_footer_text = R.id.receipt_list_footer_text;
+        public static int receipt_list_guideline_bottom = R.id.receipt_list_guideline_bottom;
+        public static int receipt_list_guideline_end = R.id.receipt_list_guideline_end;
+        public static int receipt_list_guideline_start = R.id.receipt_list_guideline_start;
+        public static int receipt_list_guideline_top = R.id.receipt_list_guideline_top;
+        public static int receipt_list_header_text = R.id.receipt_list_header_text;
+        public static int receipt_list_included_layout = R.id.receipt_list_included_layout;
+        public static int receipt_list_item_list = R.id.receipt_list_item_list;
+        public static int receipt_list_message_image = R.id.receipt_list_message_image;
+        public static int receipt_list_message_text = R.id.receipt_list_message_text;
+        public static int receipt_list_nested_scroll_view = R.id.receipt_list_nested_scroll_view;
+        public static int receipt_list_scroll_view = R.id.receipt_list_scroll_view;
+        public static int receipt_list_secondary_list = R.id.receipt_list_secondary_list;
+        public static int receipt_list_summary_text = R.id.receipt_list_summary_text;
+        public static int receipt_list_tab_scroll_view = R.id.receipt_list_tab_scroll_view;
+        public static int scroll = R.id.scroll;
+        public static int second_card = R.id.second_card;
+        public static int swipe_refresh = R.id.swipe_refresh;
     }
     public static final class ResourceIdsPrimary {
         public static int button_label = R.layout.button_label;
@@ -355,6 +393,10 @@ public final class AppResourceIds {
         public static int text_triple = R.layout.text_triple;
         public static int toolbar = R.layout.toolbar;
         public static int toolbar_container = R.layout.toolbar_container;
+        public static int receipt_list = R.layout.receipt_list;
+        public static int relativeLayoutContainer = R.layout.view_contents_loading;
+        public static int toolbar_list = R.layout.toolbar_list;
+        public static int view_contents_loading = R.layout.view_contents_loading;
     }
     public static int cancel = R.string.cancel;
     public static int confirm = R.string.confirm;

@@ -2299,4 +2299,11 @@ public abstract class ResourceIds {
     public static int z8 = R.id.z8;
     public static int z9 = R.id.z9;
     public static int za = R.id.za;
+    public static int include_layout4 = R.id.include_layout4;
+    public static int refresh_linear_layout = R.id.refresh_linear_layout;
+    public static int refresh_recycler_view = R.id.refresh_recycler_view;
+    public static int refresh_text = R.id.refresh_text;
+    public static int root = R.id.root;
+    public static int swipe_refresh_layout = R.id.swipe_refresh_layout;
+    public static int top_spacer = R.id.top_spacer;
 }

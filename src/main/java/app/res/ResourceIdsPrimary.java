@@ -559,4 +559,10 @@ public abstract class ResourceIdsPrimary {
     public static int toolbar_recycler = R.layout.toolbar_recycler;
     public static int twoTextLayout = R.layout.twotextlayout;
     public static int viewPagerTabs = R.layout.viewpagertabs;
+    public static int activity_list_screen = R.layout.activity_list_screen;
+    public static int activity_main = R.layout.activity_main;
+    public static int list_fragment = R.layout.list_fragment;
+    public static int sheet = R.layout.sheet;
+    public static int text_image_value = R.layout.text_image_value;
+    public static int view_contents_loading = R.layout.view_contents_loading;
 }

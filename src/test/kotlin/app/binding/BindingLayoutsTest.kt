@@ -33,13 +33,13 @@ class BindingLayoutsTest {
         "CardItemBinding3", "CardItemBinding4", "ChartLayoutBinding2", "ChipListBinding", "FormBinding3", "IconTextItemBinding2",
         "LinearLayoutBinding", "ListScreenBinding", "ProfileFormBinding2", "ProfileRowBinding2",
         "RecyclerToolbarBinding2", "ToolbarContainerBinding3", "ToolbarContainerBinding4",
-        "ToolbarLayoutBinding3", "ToolbarLayoutBinding5",
+        "ToolbarLayoutBinding3", "ToolbarLayoutBinding5", "ToolbarListBinding4",
     )
 
     /** Data-binding bases whose binding class is not built (the base is, so its layout is): no class to make. */
     private val noBindingClass = mapOf(
         "DualTextBinding" to "dualtext", "FragmentTabBinding" to "fragment_tab", "GuidelineBinding2" to "guidelineitem",
-        "ChartLayoutBinding" to "chart_layout", "SwipeListBinding" to "swipe_list", "TwoLineBinding" to "two_line",
+        "ChartLayoutBinding" to "chart_layout", "TwoLineBinding" to "two_line",
         "RecyclerListBinding" to "recycler_list",
     )
 
