@@ -63,4 +63,6 @@ public abstract class StringIds {
     public static int grid_item_width = R.dimen.grid_item_width;
     public static int grid_item_spacing = R.dimen.grid_item_spacing;
     public static int icon_size = R.dimen.icon_size;
+    public static int headerPadding = R.dimen.header_padding;
+    public static int headerTopPadding = R.dimen.header_top_padding;
 }

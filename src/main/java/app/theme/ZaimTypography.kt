@@ -27,6 +27,7 @@ data class ZaimTypography(
     val headline6: TextStyle get() = title
     val sectionTitle: TextStyle get() = headlineSub
     val subhead: TextStyle get() = sectionTitle
+    val accountItem: TextStyle get() = sectionTitle
     val body: TextStyle get() = bodyStd
     val body1: TextStyle get() = body
     val description: TextStyle get() = bodySub
