@@ -87,7 +87,7 @@ class ShareGroupAllowedUserAccountLocalDataSourceImpl(private val database: Room
 
     override suspend fun deleteAllNotRelations() {
         performSuspending(database, false, true) { connection: SQLiteConnection ->
-            execute(connection, "DELETE FROM share_group_allowed_users_accounts WHERE local_user_id NOT IN (SELECT _id FROM users)")
+            execute(connection, "DELETE FROM share_group_allowed_users_accounts WHERE local_user_id NOT IN (SELECT remote_id FROM users)")
         }
     }
 

@@ -162,6 +162,8 @@ public final class BackendServer {
     /** Share groups are the users' common ground: id -> group (with its "members"). */
     private final LinkedHashMap<Long, Map<String, Object>> shareGroups = new LinkedHashMap<>();
     private final Map<String, Map<String, Object>> invitations = new HashMap<>();
+    /** Share group id -> the allowed-account records of its members. */
+    private final Map<Long, List<Object>> shareGroupAllowed = new HashMap<>();
 
     private final boolean https;
 
@@ -803,10 +805,27 @@ public final class BackendServer {
         }
         String res = segs.get(2);
         if (res.equals("allowed_account")) {
-            Map<String, Object> single = singles.computeIfAbsent(userId, k -> new HashMap<>())
-                    .computeIfAbsent("share_group/" + groupId + "/allowed_account", k -> new LinkedHashMap<>());
-            if (ex.getRequestMethod().equals("PUT")) putFields(single, form);
-            json(ex, 200, answer("allowed_accounts", single));
+            // Each member's allowed accounts: a PUT ("account_ids" and "account_types", comma-joined
+            // in step) replaces the caller's; the answer lists every member's.
+            List<Object> allowed = shareGroupAllowed.computeIfAbsent(groupId, k -> new ArrayList<>());
+            if (ex.getRequestMethod().equals("PUT")) {
+                allowed.removeIf(r -> userId == (Long) ((Map<?, ?>) r).get("user_id"));
+                String[] ids = form.getOrDefault("account_ids", "").split(",");
+                String[] types = form.getOrDefault("account_types", "").split(",");
+                for (int i = 0; i < ids.length && i < types.length; i++) {
+                    if (!isId(ids[i].trim())) continue;
+                    Map<String, Object> record = new LinkedHashMap<>();
+                    record.put("id", nextId++);
+                    record.put("share_group_id", groupId);
+                    record.put("user_id", userId);
+                    record.put("account_type", types[i].trim());
+                    record.put("account_id", Long.parseLong(ids[i].trim()));
+                    record.put("created", now());
+                    record.put("modified", now());
+                    allowed.add(record);
+                }
+            }
+            json(ex, 200, answer("share_group_allowed_accounts", allowed));
             return;
         }
         String plural = KEYS.getOrDefault(res, new String[]{res + "s", res})[0];

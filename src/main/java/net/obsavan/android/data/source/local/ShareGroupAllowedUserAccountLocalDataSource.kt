@@ -37,8 +37,8 @@ interface ShareGroupAllowedUserAccountLocalDataSource {
     suspend fun save(localUserId: Long, groupId: Long, entities: List<ShareGroupAllowedUsersAccountsLocalEntity>)
 
     /**
-     * Drops rows whose local user is no longer in the users table.
+     * Drops rows whose local user (the remote id of a signed-in user) is no longer in the users table.
      */
-    @Query("DELETE FROM share_group_allowed_users_accounts WHERE local_user_id NOT IN (SELECT _id FROM users)")
+    @Query("DELETE FROM share_group_allowed_users_accounts WHERE local_user_id NOT IN (SELECT remote_id FROM users)")
     suspend fun deleteAllNotRelations()
 }
