@@ -20,10 +20,10 @@ interface AccountBillRepository {
     /**
      * 全てのアカウントの引き落としデータを取得する
      */
-    suspend fun findAllBillsByUserId(userId: Long): List<AccountBillModel>?
+    suspend fun findAllBillsByUserId(userId: Long): List<AccountBillModel>
 
     /**
      * 特定のアカウントの引き落としデータを取得する
      */
-    suspend fun findBillByAccountId(userId: Long, accountId: Long): AccountBillModel
+    suspend fun findBillByAccountId(userId: Long, accountId: Long): AccountBillModel?
 }

@@ -2,9 +2,12 @@ package net.obsavan.android.data.source
 
 import accountdb.AccountDao
 import net.obsavan.android.data.source.local.AccountGroupLocalDataSource
+import net.obsavan.android.data.source.local.AccountBillLocalDataSource
+import net.obsavan.android.data.source.local.AccountWithdrawalLocalDataSource
 import net.obsavan.android.data.source.local.InsuranceAccountLocalDataSource
 import net.obsavan.android.data.source.local.ShareGroupSecurityLocalDataSource
 import accountdb.BaseBudgetDao
+import accountdb.AdStampBaseDao
 import accountdb.CourseDao
 import accountdb.CategoryLocalDao
 import accountdb.PlaceLocalDao
@@ -66,6 +69,9 @@ abstract class ZaimDatabase : RoomDatabase() {
     abstract fun accountGroupLocalDataSource(): AccountGroupLocalDataSource
     abstract fun shareGroupSecurityLocalDataSource(): ShareGroupSecurityLocalDataSource
     abstract fun insuranceAccountLocalDataSource(): InsuranceAccountLocalDataSource
+    abstract fun adStampDao(): AdStampBaseDao
+    abstract fun accountBillLocalDataSource(): AccountBillLocalDataSource
+    abstract fun accountWithdrawalLocalDataSource(): AccountWithdrawalLocalDataSource
 
     companion object {
         /** File name of the database in the app's database folder. */

@@ -3,6 +3,12 @@ package net.obsavan.android.data.source
 import accountdb.AccountIxbeVelLocalDataSourceImpl
 import accountdb.AccountDao
 import accountdb.AccountGroupDao
+import accountdb.AccountBillDao
+import accountdb.AdStampBaseDao
+import accountdb.AdStampDao
+import accountdb.AccountWithdrawalDao
+import net.obsavan.android.data.source.local.AccountBillLocalDataSource
+import net.obsavan.android.data.source.local.AccountWithdrawalLocalDataSource
 import accountdb.InsuranceAccountDao
 import net.obsavan.android.data.source.local.InsuranceAccountLocalDataSource
 import accountdb.ShareGroupSecurityDao
@@ -167,9 +173,22 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
     InsuranceAccountDao(this)
   }
 
+  private val _adStampDao: Lazy<AdStampBaseDao> = lazy {
+    AdStampDao(this)
+  }
+
+  private val _accountBillLocalDataSource: Lazy<AccountBillLocalDataSource> = lazy {
+    AccountBillDao(this)
+  }
+
+  private val _accountWithdrawalLocalDataSource: Lazy<AccountWithdrawalLocalDataSource> = lazy {
+    AccountWithdrawalDao(this)
+  }
+
   protected override fun createOpenDelegate(): RoomOpenDelegate {
     val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(1, "eea321e84d2aa65fb8cae77e19a1220b", "eea321e84d2aa65fb8cae77e19a1220b") {
       public override fun createAllTables(connection: SQLiteConnection) {
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `ad_stamp` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `id` INTEGER, `target` TEXT, `percent` INTEGER, `start_time` TEXT, `end_time` TEXT, `image_url` TEXT, `video_url` TEXT, `link_url` TEXT, `app_display_interval_hours` INTEGER, `display_day` INTEGER, `modified` TEXT)")
         connection.execSQL("CREATE TABLE IF NOT EXISTS `settings` (`Id` INTEGER PRIMARY KEY AUTOINCREMENT, `name` TEXT, `value` TEXT)")
         connection.execSQL("CREATE TABLE IF NOT EXISTS `share_group_allowed_users_accounts` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `local_user_id` INTEGER, `remote_id` INTEGER, `user_id` INTEGER, `group_id` INTEGER, `account_type` TEXT, `account_id` INTEGER, `created` TEXT, `modified` TEXT)")
         connection.execSQL("CREATE TABLE IF NOT EXISTS `share_group_users_accounts` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `local_user_id` INTEGER, `remote_id` INTEGER, `user_id` INTEGER, `group_id` INTEGER, `name` TEXT, `color` TEXT, `image` TEXT, `account_group` TEXT, `balance_flag` INTEGER, `calc_flag` INTEGER, `sort` INTEGER, `active` INTEGER, `modified` TEXT, `created` TEXT, `currency_code` TEXT, `website_id` INTEGER, `online_account_id` INTEGER, `original_name` TEXT, `to_account_id` INTEGER, `from_account_id` INTEGER, `premium_flag` INTEGER, `icon_url` TEXT)")
@@ -207,6 +226,7 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
       }
 
       public override fun dropAllTables(connection: SQLiteConnection) {
+        connection.execSQL("DROP TABLE IF EXISTS `ad_stamp`")
         connection.execSQL("DROP TABLE IF EXISTS `settings`")
         connection.execSQL("DROP TABLE IF EXISTS `share_group_allowed_users_accounts`")
         connection.execSQL("DROP TABLE IF EXISTS `share_group_users_accounts`")
@@ -255,6 +275,30 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
       }
 
       public override fun onValidateSchema(connection: SQLiteConnection): RoomOpenDelegate.ValidationResult {
+        val _columnsAdStamp: MutableMap<String, TableInfo.Column> = mutableMapOf()
+        _columnsAdStamp.put("_id", TableInfo.Column("_id", "INTEGER", false, 1, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsAdStamp.put("id", TableInfo.Column("id", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsAdStamp.put("target", TableInfo.Column("target", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsAdStamp.put("percent", TableInfo.Column("percent", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsAdStamp.put("start_time", TableInfo.Column("start_time", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsAdStamp.put("end_time", TableInfo.Column("end_time", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsAdStamp.put("image_url", TableInfo.Column("image_url", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsAdStamp.put("video_url", TableInfo.Column("video_url", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsAdStamp.put("link_url", TableInfo.Column("link_url", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsAdStamp.put("app_display_interval_hours", TableInfo.Column("app_display_interval_hours", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsAdStamp.put("display_day", TableInfo.Column("display_day", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsAdStamp.put("modified", TableInfo.Column("modified", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        val _indicesAdStamp: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoAdStamp: TableInfo = TableInfo("ad_stamp", _columnsAdStamp, mutableSetOf(), _indicesAdStamp)
+        val _existingAdStamp: TableInfo = TableInfo.read(connection, "ad_stamp")
+        if (!_infoAdStamp.equals(_existingAdStamp)) {
+          return RoomOpenDelegate.ValidationResult(false, """ad_stamp.
+          | Expected:
+          |""".trimMargin() + _infoAdStamp + """
+          |
+          | Found:
+          |""".trimMargin() + _existingAdStamp)
+        }
         val _columnsSettings: MutableMap<String, TableInfo.Column> = mutableMapOf()
         _columnsSettings.put("Id", TableInfo.Column("Id", "INTEGER", false, 1, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsSettings.put("name", TableInfo.Column("name", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
@@ -1088,11 +1132,11 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
   protected override fun createInvalidationTracker(): InvalidationTracker {
     val _shadowTablesMap: MutableMap<String, String> = mutableMapOf()
     val _viewTables: MutableMap<String, Set<String>> = mutableMapOf()
-    return InvalidationTracker(this, _shadowTablesMap, _viewTables, "settings", "share_group_allowed_users_accounts", "share_group_users_accounts", "share_group_users_categories", "share_group_users_genres", "share_group_users_money", "share_group_users_places", "share_group_users_securities", "users", "users_account_bills", "users_account_group_accounts", "users_account_groups", "users_account_manual_withdrawals", "users_account_withdrawal_bill_accounts", "users_account_withdrawals", "users_accounts", "users_budgets", "users_categories", "users_courses", "users_favorites", "users_genres", "users_insurance_accounts", "users_insurances", "users_memos", "users_money", "users_money_tags", "users_places", "users_point_items", "users_points", "users_securities", "users_updates")
+    return InvalidationTracker(this, _shadowTablesMap, _viewTables, "ad_stamp", "settings", "share_group_allowed_users_accounts", "share_group_users_accounts", "share_group_users_categories", "share_group_users_genres", "share_group_users_money", "share_group_users_places", "share_group_users_securities", "users", "users_account_bills", "users_account_group_accounts", "users_account_groups", "users_account_manual_withdrawals", "users_account_withdrawal_bill_accounts", "users_account_withdrawals", "users_accounts", "users_budgets", "users_categories", "users_courses", "users_favorites", "users_genres", "users_insurance_accounts", "users_insurances", "users_memos", "users_money", "users_money_tags", "users_places", "users_point_items", "users_points", "users_securities", "users_updates")
   }
 
   public override fun clearAllTables() {
-    super.performClear(false, "settings", "share_group_allowed_users_accounts", "share_group_users_accounts", "share_group_users_categories", "share_group_users_genres", "share_group_users_money", "share_group_users_places", "share_group_users_securities", "users", "users_account_bills", "users_account_group_accounts", "users_account_groups", "users_account_manual_withdrawals", "users_account_withdrawal_bill_accounts", "users_account_withdrawals", "users_accounts", "users_budgets", "users_categories", "users_courses", "users_favorites", "users_genres", "users_insurance_accounts", "users_insurances", "users_memos", "users_money", "users_money_tags", "users_places", "users_point_items", "users_points", "users_securities", "users_updates")
+    super.performClear(false, "ad_stamp", "settings", "share_group_allowed_users_accounts", "share_group_users_accounts", "share_group_users_categories", "share_group_users_genres", "share_group_users_money", "share_group_users_places", "share_group_users_securities", "users", "users_account_bills", "users_account_group_accounts", "users_account_groups", "users_account_manual_withdrawals", "users_account_withdrawal_bill_accounts", "users_account_withdrawals", "users_accounts", "users_budgets", "users_categories", "users_courses", "users_favorites", "users_genres", "users_insurance_accounts", "users_insurances", "users_memos", "users_money", "users_money_tags", "users_places", "users_point_items", "users_points", "users_securities", "users_updates")
   }
 
   protected override fun getRequiredTypeConverterClasses(): Map<KClass<*>, List<KClass<*>>> {
@@ -1159,4 +1203,10 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
   override fun shareGroupSecurityLocalDataSource(): ShareGroupSecurityLocalDataSource = _shareGroupSecurityLocalDataSource.value
 
   override fun insuranceAccountLocalDataSource(): InsuranceAccountLocalDataSource = _insuranceAccountLocalDataSource.value
+
+  override fun adStampDao(): AdStampBaseDao = _adStampDao.value
+
+  override fun accountBillLocalDataSource(): AccountBillLocalDataSource = _accountBillLocalDataSource.value
+
+  override fun accountWithdrawalLocalDataSource(): AccountWithdrawalLocalDataSource = _accountWithdrawalLocalDataSource.value
 }

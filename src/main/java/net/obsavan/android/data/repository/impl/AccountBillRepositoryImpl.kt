@@ -83,8 +83,8 @@ class AccountBillRepositoryImpl(
                 localDataSource.save(userId, localEntities)
             }.let { result->
                 SyncStatsModel(
-                    inserts = result.second,
-                    updates = result.first,
+                    numInserts = result.second,
+                    numUpdates = result.first,
                 )
             }
     }

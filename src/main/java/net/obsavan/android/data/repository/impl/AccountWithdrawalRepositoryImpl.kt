@@ -13,7 +13,7 @@ import net.obsavan.android.data.source.local.entity.AccountIxbeVelLocalEntity
 import net.obsavan.android.data.source.local.entity.AccountWithdrawalAndBillAccounts
 import net.obsavan.android.data.source.remote.AccountWithdrawalRemoteDataSource
 import net.obsavan.android.data.source.remote.entity.toLocalEntities
-import http.HttpException
+import retrofit2.HttpException
 
 internal class AccountWithdrawalRepositoryImpl(
     private val manualLocalDataSource: AccountIxbeVelLocalDataSource,
@@ -70,7 +70,7 @@ internal class AccountWithdrawalRepositoryImpl(
     ): AccountIxbeVelBillModel? {
         return manualLocalDataSource.findByWithdrawalId(
             userId = userId,
-            id = withdrawalId
+            withdrawalId = withdrawalId
         )?.let {
             AccountIxbeVelBillModel.fromLocalEntity(it)
         }
@@ -118,13 +118,13 @@ internal class AccountWithdrawalRepositoryImpl(
         if (model.remoteId == -1L) {
             remoteDataSource.create(
                 withdrawalAccountId = model.accountId,
-                persistBillAccountIds = model.billAccountIds.joinToString(",")
+                billAccountIds = model.billAccountIds.joinToString(",")
             )
             return
         }
         remoteDataSource.update(
-            id = model.remoteId,
-            persistBillAccountIds = model.billAccountIds.joinToString(",")
+            withdrawalId = model.remoteId,
+            billAccountIds = model.billAccountIds.joinToString(",")
         )
     }
 
@@ -146,7 +146,7 @@ internal class AccountWithdrawalRepositoryImpl(
     @Throws(IOException::class)
     override fun syncRemoteToLocal(
         userId: Long,
-        since: String,
+        since: String?,
         clearAll: Boolean
     ): SyncStatsModel {
         // This is a blocking call, so this method must not run on the main thread; failures

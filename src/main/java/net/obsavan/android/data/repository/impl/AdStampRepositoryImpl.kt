@@ -10,7 +10,7 @@ import io.reactivex.CompletableEmitter
 import io.reactivex.ObservableEmitter
 import java.io.IOException
 import java.util.HashMap
-import kh.IoScheduler
+import io.reactivex.schedulers.Schedulers
 import net.obsavan.android.data.model.AdStampModel
 import net.obsavan.android.data.model.SyncStatsModel
 import net.obsavan.android.data.repository.AdStampRepository
@@ -107,7 +107,7 @@ class AdStampRepositoryImpl(
     override fun sendAdId(context: Context) {
         Completable.create { emitter ->
             postAdvertisingId(context, this, emitter)
-        }.subscribeOn(IoScheduler.io())
+        }.subscribeOn(Schedulers.io())
             .subscribe()
     }
 
@@ -188,7 +188,7 @@ class AdStampRepositoryImpl(
                                     ?: 0L) * 60 * 60 * 1000
                                 // Unlike the read path, this timestamp uses the device's default
                                 // zone rather than Tokyo.
-                                modified = DateTime.now().toString("yyyy-MM-dd HH:mm:ss")
+                                this.modified = DateTime.now().toString("yyyy-MM-dd HH:mm:ss")
                             }
                             localDataSource.update(localData)
                         }
