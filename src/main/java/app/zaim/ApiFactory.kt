@@ -1,11 +1,15 @@
 package app.zaim
 
+import android.accounts.Account
 import android.content.Context
 import app.network.MappingParamsInterceptor
 import app.network.RetryInterceptor
 import app.network.UserAgentInterceptor
 import auth.ServerConfig
+import net.obsavan.android.data.helper.ZaimAccountManager
 import net.obsavan.android.data.network.ExpiredAuthInterceptor
+import net.obsavan.android.data.network.TokenAuthenticator
+import net.obsavan.android.data.network.TokenRefreshInterceptor
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -29,10 +33,24 @@ class ApiFactory private constructor(context: Context) {
             .writeTimeout(60, TimeUnit.SECONDS)
             .addInterceptor(UserAgentInterceptor())
             .addInterceptor(MappingParamsInterceptor())
+            .addInterceptor { chain ->
+                signedIn()?.let { TokenRefreshInterceptor(this.context, it).intercept(chain) }
+                    ?: chain.proceed(chain.request())
+            }
+            .authenticator { route, response ->
+                signedIn()?.let { TokenAuthenticator(this.context, it).authenticate(route, response) }
+            }
             .addInterceptor(ExpiredAuthInterceptor(this.context))
             .addInterceptor(RetryInterceptor())
             .build()
     }
+
+    /**
+     * The account the requests act for, looked up on each request (not when the client is built:
+     * the lookup reads SettingRepositoryHolder, whose repository is itself made by this factory),
+     * so an account signed in later gets its token on the calls that follow.
+     */
+    private fun signedIn(): Account? = ZaimAccountManager.getInstance(context).getCurrentAccount()
 
     /** The services of the app's server. */
     fun <T : Any> createApi(service: KClass<T>): T = retrofit(ServerConfig.baseUrl()).create(service.java)

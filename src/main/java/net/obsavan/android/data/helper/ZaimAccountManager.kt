@@ -198,7 +198,7 @@ class ZaimAccountManager(private val context: Context) {
         AccountRepositoryFactory.get(context, userId).deleteAllLocalSync()
         FavoriteRepositoryProvider.get(context, userId.toLong()).deleteAllLocalSync()
         GenreRepositoryProvider.get(context, userId).deleteAllLocalSync()
-        MoneyRepositoryProvider.get(context, userId.toLong()).deleteAllSyncedLocalSync()
+        MoneyRepositoryProvider.get(context, userId).deleteAllSyncedLocalSync()
         PlaceRepositoryFactory.get(context, userId).deleteAllLocalSync()
         SecurityRepositoryHolder.getRepository(context, userId).deleteAllLocalSync()
         UpdateRepositoryProvider.getUpdateRepository(context, userId).deleteAllLocalSync()
