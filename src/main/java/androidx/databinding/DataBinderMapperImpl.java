@@ -56,6 +56,8 @@ class DataBinderMapperImpl extends DataBinderMapper {
             R.layout.item_text2,
             R.layout.text_image_value,
             R.layout.sheet,
+            R.layout.scroll_detect,
+            R.layout.receipt_setting,
     };
 
     private static final String[] NAMES = {
@@ -104,6 +106,8 @@ class DataBinderMapperImpl extends DataBinderMapper {
             "item_text2",
             "text_image_value",
             "sheet",
+            "scroll_detect",
+            "receipt_setting",
     };
 
     @Override
@@ -153,6 +157,8 @@ class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.item_text2) return new app.binding.ItemDetailBinding2(component, view);
         if (layoutId == R.layout.text_image_value) return new app.binding.ItemLabelBindingImpl(component, view);
         if (layoutId == R.layout.sheet) return new app.binding.TextItemBinding3(component, view);
+        if (layoutId == R.layout.scroll_detect) return new app.binding.ScrollDetectBinding2(component, view);
+        if (layoutId == R.layout.receipt_setting) return new app.binding.ReceiptSettingBinding2(component, view);
         return null;
     }
 

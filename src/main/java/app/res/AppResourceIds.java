@@ -397,6 +397,7 @@ public final class AppResourceIds {
         public static int relativeLayoutContainer = R.layout.view_contents_loading;
         public static int toolbar_list = R.layout.toolbar_list;
         public static int view_contents_loading = R.layout.view_contents_loading;
+        public static int receipt_setting = R.layout.receipt_setting;
     }
     public static int cancel = R.string.cancel;
     public static int confirm = R.string.confirm;

@@ -565,4 +565,7 @@ public abstract class ResourceIdsPrimary {
     public static int sheet = R.layout.sheet;
     public static int text_image_value = R.layout.text_image_value;
     public static int view_contents_loading = R.layout.view_contents_loading;
+    public static int fragment_camera = R.layout.fragment_camera;
+    public static int profileHeader = R.layout.profileheader;
+    public static int scroll_detect = R.layout.scroll_detect;
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.AbstractComposeView
 import app.theme.ZaimTheme
-import icon.accountIconWithName
+import ui.component.AccountIcon
 
 /**
  * Hosts the account icon composable inside a classic View hierarchy so XML layouts and adapters
@@ -29,9 +29,9 @@ class AccountIconView @JvmOverloads constructor(
     @Composable
     override fun Content() {
         ZaimTheme {
-            accountIconWithName(
+            AccountIcon(
                 iconUrl = iconUrl,
-                iconColor = iconColor
+                name = iconColor
             )
         }
     }
