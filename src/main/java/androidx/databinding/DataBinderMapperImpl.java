@@ -58,6 +58,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             R.layout.sheet,
             R.layout.scroll_detect,
             R.layout.receipt_setting,
+            R.layout.list_screen,
     };
 
     private static final String[] NAMES = {
@@ -108,6 +109,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             "sheet",
             "scroll_detect",
             "receipt_setting",
+            "list_screen",
     };
 
     @Override
@@ -159,6 +161,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.sheet) return new app.binding.TextItemBinding3(component, view);
         if (layoutId == R.layout.scroll_detect) return new app.binding.ScrollDetectBinding2(component, view);
         if (layoutId == R.layout.receipt_setting) return new app.binding.ReceiptSettingBinding2(component, view);
+        if (layoutId == R.layout.list_screen) return new app.binding.ListFragmentBindingImpl(component, view);
         return null;
     }
 

@@ -2342,4 +2342,20 @@ public abstract class ResourceIds {
     public static int scrollDetectView = R.id.scrollDetectView;
     public static int status_text = R.id.status_text;
     public static int switch_camera_button = R.id.switch_camera_button;
+    public static int list_button = R.id.list_button;
+    public static int list_fast_scroller = R.id.list_fast_scroller;
+    public static int list_header_text = R.id.list_header_text;
+    public static int list_notice_icon = R.id.list_notice_icon;
+    public static int list_notice_layout = R.id.list_notice_layout;
+    public static int list_notice_message = R.id.list_notice_message;
+    public static int list_notice_title = R.id.list_notice_title;
+    public static int list_placeholder_image = R.id.list_placeholder_image;
+    public static int list_placeholder_layout = R.id.list_placeholder_layout;
+    public static int list_placeholder_text = R.id.list_placeholder_text;
+    public static int list_primary_button = R.id.list_primary_button;
+    public static int list_progress_bar = R.id.list_progress_bar;
+    public static int list_recycler_view = R.id.list_recycler_view;
+    public static int list_secondary_button = R.id.list_secondary_button;
+    public static int list_swipe_refresh_layout = R.id.list_swipe_refresh_layout;
+    public static int list_tertiary_button = R.id.list_tertiary_button;
 }
