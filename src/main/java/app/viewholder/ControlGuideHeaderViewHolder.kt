@@ -2,6 +2,7 @@ package app.viewholder
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ControlGuideHeaderBinding
 import app.res.R
@@ -38,15 +39,15 @@ class ControlGuideHeaderViewHolder(private val binding: ControlGuideHeaderBindin
         when (controlGuideHeaderType) {
             ControlGuideHeaderType.SCHEDULE -> {
                 binding.root.setOnClickListener { v -> onGuideClick(onClickScheduleGuide, v) }
-                binding.icon.setImageDrawable(h.a_2.b(binding.root.context, R.drawable.ic_text_format_order))
+                binding.icon.setImageDrawable(AppCompatResources.getDrawable(binding.root.context, R.drawable.ic_text_format_order))
                 binding.label.text = binding.root.context.getText(R.string.label_control_guide_first)
             }
             ControlGuideHeaderType.HISTORIES_EDIT -> {
-                binding.icon.setImageDrawable(h.a_2.b(binding.root.context, R.drawable.ic_baseline_edit))
+                binding.icon.setImageDrawable(AppCompatResources.getDrawable(binding.root.context, R.drawable.ic_baseline_edit))
                 binding.label.text = binding.root.context.getText(R.string.label_control_guide_second)
             }
             ControlGuideHeaderType.HISTORY_LONG_TAP -> {
-                binding.icon.setImageDrawable(h.a_2.b(binding.root.context, R.drawable.ic_baseline_double_tap))
+                binding.icon.setImageDrawable(AppCompatResources.getDrawable(binding.root.context, R.drawable.ic_baseline_double_tap))
                 binding.label.text = binding.root.context.getText(R.string.label_control_guide_third)
             }
             ControlGuideHeaderType.NONE -> {

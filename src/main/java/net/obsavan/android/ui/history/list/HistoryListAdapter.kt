@@ -14,7 +14,7 @@ import app.binding.CardItemBinding2
 import app.binding.CardLabelBinding
 import app.binding.CardRootBinding
 import app.binding.CardTextBinding
-import binding.ControlGuideHeaderBinding
+import app.binding.ControlGuideHeaderBinding
 import app.binding.HistoryFragmentBinding
 import app.binding.LabelBinding2
 import app.binding.ProfileCardBinding
