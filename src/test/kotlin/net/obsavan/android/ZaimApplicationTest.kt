@@ -30,6 +30,9 @@ class ZaimApplicationTest {
         assertTrue((app as ZaimApplication).isInitialized)
         assertSame(ZaimDatabase.getInstance(app), app.getDatabase())
 
+        // The counters are static: activities other test classes left started would count here too.
+        ActivityCounter.startedCount = 0; ActivityCounter.stoppedCount = 0
+        ActivityCounter.resumedCount = 0; ActivityCounter.pausedCount = 0
         val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
         assertTrue(ActivityCounter.isVisible())
         assertTrue(ActivityCounter.isInForeground())
