@@ -1,7 +1,6 @@
 package net.obsavan.android;
 
 import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -14,6 +13,7 @@ import app.repository.provider.SettingRepositoryHolder;
 import app.res.ActivityCounter;
 import app.zaim.ApiFactory;
 import com.google.firebase.FirebaseApp;
+import net.obsavan.android.data.helper.ZaimAccountManager;
 import net.obsavan.android.data.source.ZaimDatabase;
 import net.obsavan.android.viewmodel.SpentMoneyViewModel;
 import net.openid.appauth.AuthState;
@@ -205,21 +205,17 @@ public class ZaimApplication extends Application {
      * user has no account or no readable token.
      */
     public String getAccessToken() {
-        AccountManager accountManager = AccountManager.get(this);
-        for (Account account : accountManager.getAccountsByType("net.obsavan")) {
-            if (String.valueOf(getUserId()).equals(accountManager.getUserData(account, "user_id"))) {
-                String authToken = accountManager.peekAuthToken(account, "net.obsavan");
-                if (authToken == null) {
-                    return null;
-                }
-                try {
-                    return AuthState.jsonDeserialize(authToken).getAccessToken();
-                } catch (JSONException e) {
-                    return null;
-                }
-            }
+        ZaimAccountManager accountManager = ZaimAccountManager.getInstance(this);
+        Account account = accountManager.findAccountByUserId(getUserId());
+        String authToken = account == null ? null : accountManager.getAuthToken(account);
+        if (authToken == null) {
+            return null;
         }
-        return null;
+        try {
+            return AuthState.jsonDeserialize(authToken).getAccessToken();
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     // ---- view models shared by the screens of the process ----

@@ -1,13 +1,15 @@
 package net.obsavan.android
 
-import android.accounts.Account
-import android.accounts.AccountManager
+import android.net.Uri
 import androidx.activity.ComponentActivity
 import androidx.test.core.app.ApplicationProvider
 import app.firebase.AppContextHolder
 import app.res.ActivityCounter
 import net.obsavan.android.data.source.ZaimDatabase
+import net.obsavan.android.data.helper.ZaimAccountManager
 import net.openid.appauth.AuthState
+import net.openid.appauth.AuthorizationServiceConfiguration
+import net.openid.appauth.TokenRequest
 import net.openid.appauth.TokenResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,33 +46,31 @@ class ZaimApplicationTest {
     @Test
     fun accessTokenIsTheCurrentUsersAppAuthToken() {
         val app = ApplicationProvider.getApplicationContext<ZaimApplication>()
-        val accounts = AccountManager.get(app)
-        fun addAccount(name: String, userId: Int, accessToken: String) {
-            val account = Account(name, "net.obsavan")
-            accounts.addAccountExplicitly(account, null, null)
-            accounts.setUserData(account, "user_id", userId.toString())
+        val accounts = ZaimAccountManager.getInstance(app)
+        fun signIn(name: String, userId: Int, accessToken: String) {
+            val request = TokenRequest.Builder(
+                AuthorizationServiceConfiguration(
+                    Uri.parse("https://auth.example/o/oauth2/auth"), Uri.parse("https://auth.example/o/oauth2/token")
+                ),
+                "client"
+            ).setGrantType("authorization_code").setAuthorizationCode("code")
+                .setRedirectUri(Uri.parse("zaim://authCallback")).build()
             val state = AuthState()
-            state.update(
-                TokenResponse.Builder(
-                    net.openid.appauth.TokenRequest.Builder(
-                        net.openid.appauth.AuthorizationServiceConfiguration(
-                            android.net.Uri.parse("https://auth.example/o/oauth2/auth"),
-                            android.net.Uri.parse("https://auth.example/o/oauth2/token")
-                        ),
-                        "client"
-                    ).setGrantType("authorization_code").setAuthorizationCode("code")
-                        .setRedirectUri(android.net.Uri.parse("zaim://authCallback")).build()
-                ).setAccessToken(accessToken).setTokenType("Bearer").build(),
-                null
-            )
-            accounts.setAuthToken(account, "net.obsavan", state.jsonSerializeString())
+            state.update(TokenResponse.Builder(request).setAccessToken(accessToken).setTokenType("Bearer").build(), null)
+            accounts.setUserId(accounts.addOAuth2Account(name, state), userId)
         }
-        addAccount("a@example", 11, "token-a")
-        addAccount("b@example", 12, "token-b")
+        signIn("a@example", 11, "token-a")
+        signIn("b@example", 12, "token-b")
 
-        app.setCurrentUserId(12)
-        assertEquals("token-b", app.accessToken)
-        app.setCurrentUserId(13)
-        assertNull(app.accessToken)
+        try {
+            app.setCurrentUserId(12)
+            assertEquals("token-b", app.accessToken)
+            app.setCurrentUserId(13)
+            assertNull(app.accessToken)
+        } finally {
+            // the account manager helper is process-wide: later tests must not act for these accounts
+            accounts.removeAccountByUserId(11)
+            accounts.removeAccountByUserId(12)
+        }
     }
 }
