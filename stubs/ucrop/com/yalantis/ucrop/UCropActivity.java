@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -15,7 +16,7 @@ import java.io.OutputStream;
  * Stand-in for uCrop's crop screen (see UCrop): it shows nothing and lets nobody move the crop
  * frame. It takes the largest centred part of the image that has the requested aspect ratio (the
  * whole image when none is requested), scales it down to the largest size asked for, writes it as
- * JPEG to the destination and finishes with RESULT_OK and the destination URI; an image it cannot
+ * JPEG to the destination file (a file URI, as the app's crop destinations are) and finishes with RESULT_OK and the destination URI; an image it cannot
  * read or write ends in RESULT_CANCELED.
  */
 public class UCropActivity extends Activity {
@@ -39,7 +40,7 @@ public class UCropActivity extends Activity {
                     intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 0f),
                     intent.getIntExtra(UCrop.EXTRA_MAX_SIZE_X, 0),
                     intent.getIntExtra(UCrop.EXTRA_MAX_SIZE_Y, 0));
-            try (OutputStream out = getContentResolver().openOutputStream(output)) {
+            try (OutputStream out = new FileOutputStream(output.getPath())) {
                 cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
             setResult(RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
