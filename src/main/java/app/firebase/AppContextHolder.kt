@@ -33,3 +33,6 @@ object AppContextHolder {
     val isInitialized: Boolean
         get() = this::context.isInitialized
 }
+
+/** The application context holder under the name some callers use (`Logger.get(AppServices)`). */
+typealias AppServices = AppContextHolder
