@@ -14,3 +14,4 @@ val AnalyticsCompositionLocal: ProvidableCompositionLocal<AnalyticsService> =
 /** The same local under the names other screens read it by. */
 val LocalAnalytics: ProvidableCompositionLocal<AnalyticsService> get() = AnalyticsCompositionLocal
 val LocalAnalyticsService: ProvidableCompositionLocal<AnalyticsService> get() = AnalyticsCompositionLocal
+val LocalAnalyticsCompositionLocal: ProvidableCompositionLocal<AnalyticsService> get() = AnalyticsCompositionLocal
