@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,6 +21,12 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class GeneralDialogFragmentTest {
+    private val controller = Robolectric.buildActivity(FragmentActivity::class.java)
+
+    @After
+    fun tearDown() {
+        controller.pause().stop().destroy()
+    }
 
     class Screen : Fragment(), GeneralDialogFragment.OnDialogButtonClickListener {
         val calls = mutableListOf<String>()
@@ -38,7 +45,6 @@ class GeneralDialogFragmentTest {
 
     @Test
     fun twoButtonDialogReportsEachButtonWithItsRequestCode() {
-        val controller = Robolectric.buildActivity(FragmentActivity::class.java)
         val activity = controller.get().apply { setTheme(app.res.R.style.AppTheme) }
         controller.setup()
         val screen = Screen()

@@ -13,6 +13,7 @@ import net.obsavan.android.data.model.UserModel
 import net.obsavan.android.data.source.ZaimDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,6 +26,12 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class OrderSelectDialogFragmentTest {
+    private val controller = Robolectric.buildActivity(FragmentActivity::class.java)
+
+    @After
+    fun tearDown() {
+        controller.pause().stop().destroy()
+    }
 
     class Screen : Fragment(), OrderSelectDialogFragment.OnOrderSelectListener {
         var selected = -1
@@ -33,7 +40,6 @@ class OrderSelectDialogFragmentTest {
 
     @Test
     fun freeUserSeesPremiumOrdersMarkedAndTapReportsRow() {
-        val controller = Robolectric.buildActivity(FragmentActivity::class.java)
         val activity = controller.get().apply { setTheme(app.res.R.style.AppTheme) }
         controller.setup()
         UserRepositoryProvider.clearRepository()
