@@ -405,7 +405,7 @@ class HistoryListAdapter(
                 vh = MarginItemViewHolder(CardItemBinding2.inflate(LayoutInflater.from(viewGroup.context), viewGroup, false), headerHeight)
             }
             VIEW_TYPE_AD -> {
-                val adContainer = AdViewHolder.factory.createLayout(viewGroup.context)
+                val adContainer = AdViewHolder.Factory.createLayout(viewGroup.context)
                 vh = AdViewHolder(adContainer)
             }
             VIEW_TYPE_NO_MONEY -> {
