@@ -59,6 +59,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             R.layout.scroll_detect,
             R.layout.receipt_setting,
             R.layout.list_screen,
+            R.layout.place_select,
     };
 
     private static final String[] NAMES = {
@@ -110,6 +111,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             "scroll_detect",
             "receipt_setting",
             "list_screen",
+            "place_select",
     };
 
     @Override
@@ -162,6 +164,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.scroll_detect) return new app.binding.ScrollDetectBinding2(component, view);
         if (layoutId == R.layout.receipt_setting) return new app.binding.ReceiptSettingBinding2(component, view);
         if (layoutId == R.layout.list_screen) return new app.binding.ListFragmentBindingImpl(component, view);
+        if (layoutId == R.layout.place_select) return new app.binding.PlaceSelectItemBinding(component, view);
         return null;
     }
 

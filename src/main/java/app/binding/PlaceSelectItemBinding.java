@@ -111,7 +111,7 @@ public class PlaceSelectItemBinding extends PlaceSelectBinding {
             iconId = model.getIconId();
             // This value is passed straight to setVisibility, so it must be one of the View
             // constants 0, 4 or 8.
-            subTextVisibility = model.getIsShowSubText();
+            subTextVisibility = model.isShowSubText();
             subText = model.getSubText();
         } else {
             iconId = 0;
@@ -121,9 +121,9 @@ public class PlaceSelectItemBinding extends PlaceSelectBinding {
         }
         if (modelDirty != 0) {
             BindingAdapters.setIconRes(this.icon, iconId);
-            TextViewBindingAdapter.setText(this.titleText, subText);
-            this.titleText.setVisibility(subTextVisibility);
-            TextViewBindingAdapter.setText(this.subtitleText, text);
+            TextViewBindingAdapter.setText(this.subtitleText, subText);
+            this.subtitleText.setVisibility(subTextVisibility);
+            TextViewBindingAdapter.setText(this.titleText, text);
         }
     }
 

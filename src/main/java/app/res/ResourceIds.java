@@ -2358,4 +2358,9 @@ public abstract class ResourceIds {
     public static int list_secondary_button = R.id.list_secondary_button;
     public static int list_swipe_refresh_layout = R.id.list_swipe_refresh_layout;
     public static int list_tertiary_button = R.id.list_tertiary_button;
+    public static int place_divider = R.id.place_divider;
+    public static int place_guideline_bottom = R.id.place_guideline_bottom;
+    public static int place_guideline_end = R.id.place_guideline_end;
+    public static int place_guideline_start = R.id.place_guideline_start;
+    public static int place_guideline_top = R.id.place_guideline_top;
 }

@@ -568,4 +568,5 @@ public abstract class ResourceIdsPrimary {
     public static int fragment_camera = R.layout.fragment_camera;
     public static int profileHeader = R.layout.profileheader;
     public static int scroll_detect = R.layout.scroll_detect;
+    public static int place_select = R.layout.place_select;
 }

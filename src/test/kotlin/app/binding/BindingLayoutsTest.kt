@@ -11,6 +11,9 @@ import androidx.databinding.ViewDataBinding
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewbinding.ViewBinding
 import net.obsavan.android.R
+import net.obsavan.android.data.model.PlaceModel
+import net.obsavan.android.ui.place.select.PlaceViewModel
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,6 +85,20 @@ class BindingLayoutsTest {
             }.onFailure { faults += "${cls.simpleName}: ${(it.cause ?: it)}" }
         }
         assertTrue(faults.joinToString("\n"), faults.isEmpty())
+    }
+
+    @Test
+    fun placeRowShowsItsPlaceAndHidesAMissingPhoneNumber() {
+        val row = PlaceSelectBinding.inflate(inflater, parent, false)
+        row.setModel(PlaceViewModel.fromPlaceModel(PlaceModel(placeUid = "p1", name = "Corner Cafe", service = "yahoo", telephone = "03-1234")))
+        row.executePendingBindings()
+        assertEquals("Corner Cafe", row.titleText.text.toString())
+        assertEquals("03-1234", row.subtitleText.text.toString())
+        assertEquals(View.VISIBLE, row.subtitleText.visibility)
+        row.setModel(PlaceViewModel.fromPlaceModel(PlaceModel(placeUid = "p2", name = "Bakery", service = "own")))
+        row.executePendingBindings()
+        assertEquals("Bakery", row.titleText.text.toString())
+        assertEquals(View.GONE, row.subtitleText.visibility)
     }
 
     private fun inflate(layout: String): View =
