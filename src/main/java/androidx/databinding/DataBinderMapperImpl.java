@@ -60,6 +60,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             R.layout.receipt_setting,
             R.layout.list_screen,
             R.layout.place_select,
+            R.layout.form_fragment,
     };
 
     private static final String[] NAMES = {
@@ -112,6 +113,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             "receipt_setting",
             "list_screen",
             "place_select",
+            "form_fragment",
     };
 
     @Override
@@ -165,6 +167,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.receipt_setting) return new app.binding.ReceiptSettingBinding2(component, view);
         if (layoutId == R.layout.list_screen) return new app.binding.ListFragmentBindingImpl(component, view);
         if (layoutId == R.layout.place_select) return new app.binding.PlaceSelectItemBinding(component, view);
+        if (layoutId == R.layout.form_fragment) return new app.binding.SettingsFormBinding(component, view);
         return null;
     }
 

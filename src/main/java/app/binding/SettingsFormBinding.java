@@ -70,7 +70,7 @@ public class SettingsFormBinding extends FormFragmentBinding  {
         this.mboundView3 = (TextView) bindings[3];
         this.mboundView3.setTag(null);
         this.subtitleText.setTag(null);
-        this.titleView.setTag(null);
+        this.footerText.setTag(null);
         // Tags are cleared above so the views are not mistaken for binding expressions on a later
         // pass.
         setRootTag(root);
@@ -252,7 +252,7 @@ public class SettingsFormBinding extends FormFragmentBinding  {
         }
         if ((dirtyFlags & 0xa1L) != 0) {
 
-            TextViewBindingAdapter.setText(this.titleView, otherCostText);
+            TextViewBindingAdapter.setText(this.footerText, otherCostText);
         }
     }
     /* flag mapping

@@ -346,6 +346,11 @@ public final class AppResourceIds {
         public static int scroll = R.id.scroll;
         public static int second_card = R.id.second_card;
         public static int swipe_refresh = R.id.swipe_refresh;
+        public static int form_button = R.id.form_button;
+        public static int form_divider = R.id.form_divider;
+        public static int form_frame = R.id.form_frame;
+        public static int form_row = R.id.form_row;
+        public static int form_scroll = R.id.form_scroll;
     }
     public static final class ResourceIdsPrimary {
         public static int button_label = R.layout.button_label;
@@ -398,6 +403,7 @@ public final class AppResourceIds {
         public static int toolbar_list = R.layout.toolbar_list;
         public static int view_contents_loading = R.layout.view_contents_loading;
         public static int receipt_setting = R.layout.receipt_setting;
+        public static int form_fragment = R.layout.form_fragment;
     }
     public static int cancel = R.string.cancel;
     public static int confirm = R.string.confirm;

@@ -10,6 +10,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewbinding.ViewBinding
+import app.model.HousingPlanViewModel
 import net.obsavan.android.R
 import net.obsavan.android.data.model.PlaceModel
 import net.obsavan.android.ui.place.select.PlaceViewModel
@@ -99,6 +100,20 @@ class BindingLayoutsTest {
         row.executePendingBindings()
         assertEquals("Bakery", row.titleText.text.toString())
         assertEquals(View.GONE, row.subtitleText.visibility)
+    }
+
+    @Test
+    fun housingFormShowsThePlanAndFollowsItsChanges() {
+        val form = FormFragmentBinding.inflate(inflater, parent, false)
+        val plan = HousingPlanViewModel(context).apply { setPeriod("2026-04", "2027-03") }
+        form.setPresenter(plan)
+        form.executePendingBindings()
+        assertEquals("2026-04 2027-03", form.subtitleText.text.toString())
+        assertEquals(plan.housingCostText, form.titleText.text.toString())
+        plan.setOtherCost(context, 12000.0)
+        form.executePendingBindings()
+        assertEquals(plan.otherCostText, form.footerText.text.toString())
+        assertTrue(form.footerText.text.toString() != form.titleText.text.toString())
     }
 
     private fun inflate(layout: String): View =
