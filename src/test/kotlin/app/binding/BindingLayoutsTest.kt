@@ -10,7 +10,11 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewbinding.ViewBinding
+import app.model.HousingPlanViewModel
 import net.obsavan.android.R
+import net.obsavan.android.data.model.PlaceModel
+import net.obsavan.android.ui.place.select.PlaceViewModel
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,6 +86,34 @@ class BindingLayoutsTest {
             }.onFailure { faults += "${cls.simpleName}: ${(it.cause ?: it)}" }
         }
         assertTrue(faults.joinToString("\n"), faults.isEmpty())
+    }
+
+    @Test
+    fun placeRowShowsItsPlaceAndHidesAMissingPhoneNumber() {
+        val row = PlaceSelectBinding.inflate(inflater, parent, false)
+        row.setModel(PlaceViewModel.fromPlaceModel(PlaceModel(placeUid = "p1", name = "Corner Cafe", service = "yahoo", telephone = "03-1234")))
+        row.executePendingBindings()
+        assertEquals("Corner Cafe", row.titleText.text.toString())
+        assertEquals("03-1234", row.subtitleText.text.toString())
+        assertEquals(View.VISIBLE, row.subtitleText.visibility)
+        row.setModel(PlaceViewModel.fromPlaceModel(PlaceModel(placeUid = "p2", name = "Bakery", service = "own")))
+        row.executePendingBindings()
+        assertEquals("Bakery", row.titleText.text.toString())
+        assertEquals(View.GONE, row.subtitleText.visibility)
+    }
+
+    @Test
+    fun housingFormShowsThePlanAndFollowsItsChanges() {
+        val form = FormFragmentBinding.inflate(inflater, parent, false)
+        val plan = HousingPlanViewModel(context).apply { setPeriod("2026-04", "2027-03") }
+        form.setPresenter(plan)
+        form.executePendingBindings()
+        assertEquals("2026-04 2027-03", form.subtitleText.text.toString())
+        assertEquals(plan.housingCostText, form.titleText.text.toString())
+        plan.setOtherCost(context, 12000.0)
+        form.executePendingBindings()
+        assertEquals(plan.otherCostText, form.footerText.text.toString())
+        assertTrue(form.footerText.text.toString() != form.titleText.text.toString())
     }
 
     private fun inflate(layout: String): View =
