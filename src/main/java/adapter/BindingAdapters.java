@@ -2,9 +2,13 @@ package adapter;
 
 import android.graphics.PorterDuff;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+
+import net.obsavan.android.view.ColorCircleImageView;
 
 /** What the place and account row bindings do to their views beyond setting text. */
 public final class BindingAdapters {
@@ -40,6 +44,27 @@ public final class BindingAdapters {
         } else {
             view.setColorFilter(color, mode);
         }
+    }
+
+    public static void setCircleColor(ColorCircleImageView view, int color) {
+        view.setCircleColor(color);
+    }
+
+    /** An unfilled circle is left clear, so only its border shows. */
+    public static void setCircleFilled(ColorCircleImageView view, boolean filled) {
+        view.setCircleAlpha(filled ? 255 : 0);
+    }
+
+    /** A drawable resource as the view's background; 0 clears it. */
+    public static void setBackgroundRes(View view, int resId) {
+        view.setBackgroundResource(resId);
+    }
+
+    /** The view's height set to the dimension resource. */
+    public static void setSpacing(View view, int dimenRes) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        params.height = view.getResources().getDimensionPixelSize(dimenRes);
+        view.setLayoutParams(params);
     }
 
 }

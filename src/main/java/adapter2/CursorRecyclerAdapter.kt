@@ -51,7 +51,7 @@ abstract class CursorRecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
         return if(isDataValid()) cursor!!.count + headerCount + footerCount else 0
     }
 
-    abstract fun bindViewHolder(sectionViewHolder: RecyclerView.ViewHolder, item: Cursor, position: Int)
+    abstract fun onBindViewHolder(sectionViewHolder: RecyclerView.ViewHolder, item: Cursor, position: Int)
 
     override fun getItemId(position: Int): Long {
         if(!isDataValid())
@@ -65,7 +65,7 @@ abstract class CursorRecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
         this.dataValid = dataValid
     }
 
-    fun swapCursor(newCursor: Cursor?): Cursor? {
+    open fun swapCursor(newCursor: Cursor?): Cursor? {
         if(newCursor == cursor) return null
 
         val oldCursor = cursor
@@ -118,6 +118,6 @@ abstract class CursorRecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
 
-        bindViewHolder(holder, cursor!!, position)
+        onBindViewHolder(holder, cursor!!, position)
     }
 }

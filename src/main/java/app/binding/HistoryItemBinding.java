@@ -87,7 +87,7 @@ public class HistoryItemBinding extends HistoryFragmentBinding {
         this.separator.setTag(null);
         this.dateText.setTag(null);
         this.amountText.setTag(null);
-        this.bulkText.setTag(null);
+        this.detailText.setTag(null);
         this.noteText.setTag(null);
         this.thumbnailImage.setTag(null);
         this.container = (LinearLayout) objects[0];
@@ -164,7 +164,7 @@ public class HistoryItemBinding extends HistoryFragmentBinding {
         // Registering slot 0 lets onFieldChange receive change notifications from the new model.
         // Passing null unregisters the old model.
         updateRegistration(0, model);
-        this.historyModel = model;
+        this.model = model;
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
@@ -181,7 +181,7 @@ public class HistoryItemBinding extends HistoryFragmentBinding {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        HistoryModel model = this.historyModel;
+        HistoryModel model = this.model;
         // Bit 0 marks a model change, bit 1 a full rebind.
         long modelDirty = dirtyFlags & 3L;
         String iconUrl = null;
@@ -249,7 +249,7 @@ public class HistoryItemBinding extends HistoryFragmentBinding {
                 textColor = model.getTextColor();
                 thumbnailUrl = model.getThumbnailUrl();
                 secondaryAvatarShown = model.isSecondaryAvatarVisible();
-                note = model.getNote();
+                note = model.getMemo();
                 // Each listener object is created once and then reused. setValue only repoints it
                 // at the current model, which avoids allocating new objects on every rebind.
                 HistoryLongClickListener cachedLongClickListener = this.modelLongClickListener;
@@ -279,7 +279,7 @@ public class HistoryItemBinding extends HistoryFragmentBinding {
                     this.modelClickListener = cachedClickListener;
                 }
                 clickListener = cachedClickListener.setValue(model);
-                iconTint = model.getIconTint();
+                iconTint = model.getTextColor();
                 logoUrl = model.getLogoUrl();
                 footer = model.getFooterText();
                 topDividerHidden = model.isTopDividerHidden();
@@ -293,14 +293,14 @@ public class HistoryItemBinding extends HistoryFragmentBinding {
                 amount = model.getAmountText();
                 amountShown = model.isAmountVisible();
                 thumbnailTintColor = model.getThumbnailTintColor();
-                footerTextColor = model.getFooterTextColor();
+                footerTextColor = model.getAmountColor();
                 HistoryDeleteClickListener cachedDeleteListener = this.modelDeleteListener;
                 if (cachedDeleteListener == null) {
                     cachedDeleteListener = new HistoryDeleteClickListener();
                     this.modelDeleteListener = cachedDeleteListener;
                 }
                 deleteListener = cachedDeleteListener.setValue(model);
-                circleBorderColor = model.getCircleBorderColor();
+                circleBorderColor = model.getStateTextColor();
                 labelString = model.getLabelText();
                 logoTintMode = model.getLogoTintMode();
                 secondaryTextColor = model.getSecondaryTextColor();
@@ -533,13 +533,13 @@ public class HistoryItemBinding extends HistoryFragmentBinding {
             TextViewBindingAdapter.setText(this.amountText, amount);
             this.amountText.setVisibility(amountVisibility);
             // The bulk label follows the amount's visibility, so both appear or hide together.
-            this.bulkText.setVisibility(amountVisibility);
+            this.detailText.setVisibility(amountVisibility);
             TextViewBindingAdapter.setText(this.noteText, note);
             this.noteText.setTextColor(secondaryTextColor);
             this.noteText.setVisibility(noteVisibility);
             this.thumbnailImage.setVisibility(thumbnailVisibility);
             BindingAdapters.setImageUrl(this.thumbnailImage, thumbnailUrl);
-            BindingAdapters.setColorFilter(this.thumbnailImage, thumbnailTintMode, thumbnailTintColor);
+            BindingAdapters.setImageTint(this.thumbnailImage, thumbnailTintMode, thumbnailTintColor);
             this.spacer2.setVisibility(secondSpacerVisibility);
             TextViewBindingAdapter.setText(this.label, headerText);
             this.label.setTextColor(secondaryTextColor);
@@ -561,7 +561,7 @@ public class HistoryItemBinding extends HistoryFragmentBinding {
             BindingAdapters.loadImage(this.statusImage, statusIconUrl);
             this.logoImage.setVisibility(logoVisibility);
             BindingAdapters.setImageUrl(this.logoImage, logoUrl);
-            BindingAdapters.setColorFilter(this.logoImage, logoTintMode, logoTintColor);
+            BindingAdapters.setImageTint(this.logoImage, logoTintMode, logoTintColor);
             TextViewBindingAdapter.setText(this.footerText, footer);
             this.footerText.setTextColor(footerTextColor);
             // setImageTintList exists only from API 21 on, so older devices keep their default
@@ -608,7 +608,7 @@ public class HistoryItemBinding extends HistoryFragmentBinding {
 
         @Override
         public void onClick(View view) {
-            value.onEditClick(view);
+            value.onDateButtonClick(view);
         }
     }
 
@@ -642,7 +642,7 @@ public class HistoryItemBinding extends HistoryFragmentBinding {
 
         @Override
         public void onClick(View view) {
-            value.onDeleteClick(view);
+            value.onCategoryIconClick(view);
         }
     }
 

@@ -126,7 +126,7 @@ public class HistoryItemBinding3 extends HistoryItemBinding2 {
         dirtyFlags = mDirtyFlags;
         mDirtyFlags = 0;
     }
-    HistoryModel model = mModel;
+    HistoryModel model = historyModel;
     ModelLongClickListener modelOnLongItemClickAndroidViewViewOnLongClickListenerNullModelLongClickListener = null;
     int modelIsUnreadViewGONEViewVISIBLE = 0;
     ModelClickListener modelOnItemClickAndroidViewViewOnClickListenerNullModelClickListener = null;
@@ -196,7 +196,7 @@ public class HistoryItemBinding3 extends HistoryItemBinding2 {
     // Re-registers observation on the new model and drops the old one, so changes to a replaced
     // model no longer dirty this row.
     updateRegistration(0, Model);
-    this.mModel = Model;
+    this.historyModel = Model;
     synchronized(this) {
         mDirtyFlags |= 0x1L;
     }

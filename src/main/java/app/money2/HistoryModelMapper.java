@@ -16,7 +16,7 @@ import app.res.ResourceIds2;
 import app.storage.TypedArrayListCache;
 import app.storage.UiUtils;
 
-import cursor.HistoryCursorReader;
+import reader.HistoryCursorReader;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -56,21 +56,21 @@ public class HistoryModelMapper {
     public HistoryModel toHistoryModel(Cursor cursor, boolean isLastDate, boolean isDateToday, boolean isDateFuture, LongSparseArray selectedIdMap, boolean bulkSelectMode) {
         History history = historyCursorReader.read(cursor);
         HistoryModel historyModel = new HistoryModel();
-        historyModel.setId(history.getId());
-        historyModel.setType(history.getType());
+        historyModel.setHistoryId(history.getId());
+        historyModel.setCategoryId(history.getMode());
         historyModel.setAmountText(CurrencyFormatter.getInstance(context).formatWithSymbolScaled(history.getAmount()));
         historyModel.setTitle(getTitle(history));
         historyModel.setSubtitle(getSubtitle(history));
         historyModel.setMemo(TextUtils.isEmpty(history.getMemo()) ? null : history.getMemo());
         historyModel.setDateText(DateUtils.format(history.getDate(), context.getString(ResourceIds2.history_date_pattern)));
         historyModel.setDayText(DateUtils.format(history.getDate(), context.getString(ResourceIds2.history_day_pattern)));
-        historyModel.setModeLabel(getModeLabel(history.getMode()));
+        historyModel.setModeLabel(getModeLabel(history.getCalcFlag()));
         historyModel.setReceiptId(history.getReceiptId());
         historyModel.setAssetFlag(history.getAssetFlag());
         int transferResourceId = CurrencyFormatter.getInstance(context).isJpy() ?
                 IdIds.history_transfer_yen : IdIds.history_transfer;
         // Type 2 rows use a transfer icon chosen by currency; other types use the category image.
-        historyModel.setIconResource(history.getType() != 2 ? UiUtils.getCategoryIconRes(context, history.getCategoryImage()) : transferResourceId);
+        historyModel.setIconRes(history.getMode() != 2 ? UiUtils.getCategoryIconRes(context, history.getCategoryImage()) : transferResourceId);
         String transferIconUrl = getTransferIconUrl(history);
         String primaryIconUrl = getIconUrl(history);
         historyModel.setSecondaryIconUrl(transferIconUrl);
@@ -88,7 +88,7 @@ public class HistoryModelMapper {
         historyModel.setCategoryColor(getCategoryColor(history));
         historyModel.setDayOfWeekColor(getDayOfWeekColor(history));
         historyModel.setAmountColor(getAmountColor(history));
-        historyModel.setDefaultColor(getDefaultColor());
+        historyModel.setTextColor(getDefaultColor());
         final int position = cursor.getPosition();
         historyModel.setFirst(isFirstPosition(position));
         historyModel.setLast(isLastPosition(cursor, position));
@@ -101,7 +101,7 @@ public class HistoryModelMapper {
             // The year appears on the last date group or when the row's year differs from the
             // current year.
             if (isLastDate || !isSameYear(history.getDate())) {
-                historyModel.setYearDateText(DateUtils.format(history.getDate(), context.getString(ResourceIds2.history_year_pattern)));
+                historyModel.setTimeText(DateUtils.format(history.getDate(), context.getString(ResourceIds2.history_year_pattern)));
             }
             historyModel.setToday(isDateToday);
             historyModel.setNotFuture(!isDateFuture);
@@ -110,14 +110,14 @@ public class HistoryModelMapper {
             // -2 serves as the missing-key default, so a stored value of -2 itself would read as
             // not selected.
             if (((Long) selectedIdMap.get(history.getId(), -2L)) != -2L) {
-                historyModel.setBulkSelectedState(HistoryModel.BulkSelectedState.SELECTED);
+                historyModel.setBulkState(HistoryModel.BulkSelectedState.SELECTED);
                 historyModel.setSelected(true);
             } else {
-                historyModel.setBulkSelectedState(HistoryModel.BulkSelectedState.NOT_SELECTED);
+                historyModel.setBulkState(HistoryModel.BulkSelectedState.NOT_SELECTED);
                 historyModel.setSelected(false);
             }
         } else {
-            historyModel.setBulkSelectedState(HistoryModel.BulkSelectedState.NO_BULK_SELECTED_MODE);
+            historyModel.setBulkState(HistoryModel.BulkSelectedState.NO_BULK_SELECTED_MODE);
             historyModel.setSelected(false);
         }
         final DateTime itemDate = new DateTime(history.getDate());
@@ -139,11 +139,11 @@ public class HistoryModelMapper {
     private int getAmountColor(History history) {
         // Only type 1 gets the income amount colour; every other type uses the default text
         // colour.
-        return history.getType() == 1 ? ContextCompat.getColor(context, DrawableIds.income_amount) : getDefaultColor();
+        return history.getMode() == 1 ? ContextCompat.getColor(context, DrawableIds.income_amount) : getDefaultColor();
     }
 
     private int getCategoryColor(History history) {
-        switch (history.getType()) {
+        switch (history.getMode()) {
             case 0: // payment
                 return UiUtils.toColorInt(history.getCategoryColor());
             case 2: // transfer
@@ -181,7 +181,7 @@ public class HistoryModelMapper {
     }
 
     private String getTitle(History history) {
-        switch (history.getType()) {
+        switch (history.getMode()) {
             case 1: // income
                 return history.getCategoryName();
 
@@ -212,16 +212,16 @@ public class HistoryModelMapper {
 
     private String getSubtitle(History history) {
         String placeName = "";
-        if (!TextUtils.isEmpty(history.getComment())) {
+        if (!TextUtils.isEmpty(history.getName())) {
             // The leading space is kept so the place part reads, for example, " lunch @ Shop".
-            placeName = " " + history.getComment();
+            placeName = " " + history.getName();
         }
         // Transfers never show a place; the display name is preferred over the raw place name.
-        if (history.getType() == 2) {
+        if (history.getMode() == 2) {
             return placeName;
         }
-        if (!TextUtils.isEmpty(history.getPlaceDisplayName())) {
-            return placeName + " @ " + history.getPlaceDisplayName();
+        if (!TextUtils.isEmpty(history.getUserPlaceName())) {
+            return placeName + " @ " + history.getUserPlaceName();
         }
         if (!TextUtils.isEmpty(history.getPlaceName())) {
             return placeName + " @ " + history.getPlaceName();
@@ -232,25 +232,25 @@ public class HistoryModelMapper {
     private String getIconUrl(History history) {
         // Type 0 uses the from-account, all other types the to-account; an empty value becomes
         // null, or -1 for the colour.
-        String iconUrl = history.getType() == 0 ? history.getFromAccountIconUrl() : history.getToAccountIconUrl();
+        String iconUrl = history.getMode() == 0 ? history.getFromAccountIconUri() : history.getToAccountIconUri();
         return TextUtils.isEmpty(iconUrl) ? null : iconUrl;
     }
 
     private int getPrimaryColor(History history) {
-        String colorUrl = history.getType() == 0 ? history.getFromAccountColor() : history.getToAccountColor();
+        String colorUrl = history.getMode() == 0 ? history.getFromAccountColor() : history.getToAccountColor();
         return TextUtils.isEmpty(colorUrl) ? -1 : toColor(colorUrl);
     }
 
     private String getTransferIconUrl(History history) {
-        if (history.getType() != 2) {
+        if (history.getMode() != 2) {
             return null;
         }
         // Only transfers get the secondary icon and colour, both taken from the from-account.
-        return TextUtils.isEmpty(history.getFromAccountIconUrl()) ? null : history.getFromAccountIconUrl();
+        return TextUtils.isEmpty(history.getFromAccountIconUri()) ? null : history.getFromAccountIconUri();
     }
 
     private int getSecondaryColor(History history) {
-        if (history.getType() != 2) {
+        if (history.getMode() != 2) {
             return -1;
         }
         return TextUtils.isEmpty(history.getFromAccountColor()) ? -1 : toColor(history.getFromAccountColor());
@@ -328,7 +328,7 @@ public class HistoryModelMapper {
                 break;
             }
             // Only type 0 rows with a nonzero mode count toward the day total.
-            if (history.getType() == 0 && history.getMode() != 0) {
+            if (history.getMode() == 0 && history.getCalcFlag() != 0) {
                 amount += history.getAmount();
             }
         }

@@ -54,4 +54,9 @@ public abstract class DrawableIds {
     public static int themeOrange = R.color.theme_orange;
     public static int themeBrown = R.color.theme_brown;
     public static int themeFogBlue = R.color.theme_fogblue;
+    public static int text_primary = R.color.text_primary;
+    public static int income_amount = R.color.income_amount;
+    public static int category_default = R.color.category_default;
+    public static int saturday = R.color.saturday;
+    public static int sunday = R.color.sunday;
 }

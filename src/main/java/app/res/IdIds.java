@@ -330,4 +330,6 @@ public abstract class IdIds {
     public static int menuIcon = R.drawable.ic_menu;
     public static int confetti = R.drawable.confetti;
     public static int chooserIcon = R.drawable.ic_image_chooser;
+    public static int history_transfer = R.drawable.history_transfer;
+    public static int history_transfer_yen = R.drawable.history_transfer_yen;
 }

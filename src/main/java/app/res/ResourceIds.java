@@ -2363,4 +2363,20 @@ public abstract class ResourceIds {
     public static int place_guideline_end = R.id.place_guideline_end;
     public static int place_guideline_start = R.id.place_guideline_start;
     public static int place_guideline_top = R.id.place_guideline_top;
+    public static int history_guideline_start = R.id.history_guideline_start;
+    public static int history_guideline_end = R.id.history_guideline_end;
+    public static int history_divider = R.id.history_divider;
+    public static int history_content = R.id.history_content;
+    public static int history_image = R.id.history_image;
+    public static int history_frame = R.id.history_frame;
+    public static int nativeAdTextView2 = R.id.native_ad_text_view2;
+    public static int prefixImageTextView2 = R.id.prefix_image_text_view2;
+    public static int imageGuideline2 = R.id.image_guideline2;
+    public static int suffixImageTextView1 = R.id.suffix_image_text_view1;
+    public static int rootAdContainer = R.id.root_ad_container;
+    public static int money_title_text_view = R.id.money_title_text_view;
+    public static int assetImageView = R.id.asset_image_view;
+    public static int account_title_text_view = R.id.account_title_text_view;
+    public static int project_title_text_view = R.id.project_title_text_view;
+    public static int person_title_text_view = R.id.person_title_text_view;
 }

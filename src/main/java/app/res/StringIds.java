@@ -65,4 +65,9 @@ public abstract class StringIds {
     public static int icon_size = R.dimen.icon_size;
     public static int headerPadding = R.dimen.header_padding;
     public static int headerTopPadding = R.dimen.header_top_padding;
+    public static int popupDateFormat = R.string.popup_date_format;
+    public static int returnHiddenHistoryCountTitle = R.string.return_hidden_history_count_title;
+    public static int noHistoryTitle = R.string.no_history_title;
+    public static int warningMessage = R.string.warning_message;
+    public static int spacing = R.dimen.spacing;
 }

@@ -1594,4 +1594,15 @@ public abstract class ResourceIds2
     public static int monthFormat = R.string.date_format_yearweek;
     public static int weekSuffix = R.string.format_week;
     public static int yearFormat = R.string.date_format_year;
+    public static int sectionHeight = R.dimen.section_height;
+    public static int headerHeight = R.dimen.header_height;
+    public static int defaultHeaderHeight = R.dimen.default_header_height;
+    public static int history_date_pattern = R.string.history_date_pattern;
+    public static int history_day_pattern = R.string.history_day_pattern;
+    public static int history_year_pattern = R.string.history_year_pattern;
+    public static int mode_zero_label = R.string.mode_zero_label;
+    public static int mode_one_label = R.string.mode_one_label;
+    public static int mode_two_label = R.string.mode_two_label;
+    public static int transfer = R.string.transfer;
+    public static int multiple_genres_suffix = R.string.multiple_genres_suffix;
 }

@@ -15,6 +15,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 public class ColorCircleImageView extends AppCompatImageView {
 
     private final Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private int borderColor;
 
     public ColorCircleImageView(Context context) {
         super(context);
@@ -39,6 +41,12 @@ public class ColorCircleImageView extends AppCompatImageView {
         invalidate();
     }
 
+    /** Colour of a thin ring around the circle; 0 (transparent) draws none. */
+    public void setCircleBorderColor(int color) {
+        borderColor = color;
+        invalidate();
+    }
+
     /** Alpha of the circle, 0 (clear) to 255 (opaque). */
     public void setCircleAlpha(int alpha) {
         circlePaint.setAlpha(alpha);
@@ -48,6 +56,12 @@ public class ColorCircleImageView extends AppCompatImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, circlePaint);
+        if (borderColor != 0) {
+            borderPaint.setColor(borderColor);
+            borderPaint.setStyle(Paint.Style.STROKE);
+            borderPaint.setStrokeWidth(2f);
+            canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f - 1f, borderPaint);
+        }
         super.onDraw(canvas);
     }
 }

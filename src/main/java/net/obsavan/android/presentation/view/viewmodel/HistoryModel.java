@@ -56,6 +56,30 @@ public class HistoryModel extends BaseObservable {
 	private HistoryListAdapter.OnItemClickListener itemClickListener;
 	private HistoryListAdapter.OnItemLongClickListener itemLongClickListener;
 	private BulkSelectedState bulkState;
+	private String title;
+	private String subtitle;
+	private String dayText;
+	private String modeLabel;
+	private long receiptId;
+	private int assetFlag;
+	private String primaryIconUrl;
+	private PorterDuff.Mode primaryTintMode;
+	private int primaryColor;
+	private String secondaryIconUrl;
+	private PorterDuff.Mode secondaryTintMode;
+	private int secondaryColor;
+	private boolean hasImage;
+	private String firstImage;
+	private String secondImage;
+	private String thirdImage;
+	private int categoryColor;
+	private int dayOfWeekColor;
+	private boolean first;
+	private boolean last;
+	private boolean dateHeaderVisible;
+	private String dateTotalText;
+	private boolean today;
+	private boolean notFuture;
 	/**
 	 * Text color for the bulk state; outside bulk mode it is transparent. bulkState has no
 	 * default, so calling this before setBulkState throws a NullPointerException in the switch.
@@ -221,6 +245,63 @@ public class HistoryModel extends BaseObservable {
                 return false;
         }
     }
+	public void setTitle(final String title) {this.title = title;}
+	public void setSubtitle(final String subtitle) {this.subtitle = subtitle;}
+	public void setDayText(final String dayText) {this.dayText = dayText;}
+	public void setModeLabel(final String modeLabel) {this.modeLabel = modeLabel;}
+	public void setReceiptId(final long receiptId) {this.receiptId = receiptId;}
+	public void setAssetFlag(final int assetFlag) {this.assetFlag = assetFlag;}
+	public void setPrimaryIconUrl(final String primaryIconUrl) {this.primaryIconUrl = primaryIconUrl;}
+	public void setPrimaryTintMode(PorterDuff.Mode primaryTintMode) {this.primaryTintMode = primaryTintMode;}
+	public void setPrimaryColor(int primaryColor) {this.primaryColor = primaryColor;}
+	public void setSecondaryIconUrl(final String secondaryIconUrl) {this.secondaryIconUrl = secondaryIconUrl;}
+	public void setSecondaryTintMode(PorterDuff.Mode secondaryTintMode) {this.secondaryTintMode = secondaryTintMode;}
+	public void setSecondaryColor(int secondaryColor) {this.secondaryColor = secondaryColor;}
+	public void setHasImage(final boolean hasImage) {this.hasImage = hasImage;}
+	public void setFirstImage(final String firstImage) {this.firstImage = firstImage;}
+	public void setSecondImage(final String secondImage) {this.secondImage = secondImage;}
+	public void setThirdImage(final String thirdImage) {this.thirdImage = thirdImage;}
+	public void setCategoryColor(int categoryColor) {this.categoryColor = categoryColor;}
+	public void setDayOfWeekColor(int dayOfWeekColor) {this.dayOfWeekColor = dayOfWeekColor;}
+	public void setFirst(final boolean first) {this.first = first;}
+	public void setLast(final boolean last) {this.last = last;}
+	public void setDateHeaderVisible(final boolean dateHeaderVisible) {this.dateHeaderVisible = dateHeaderVisible;}
+	public void setDateTotalText(final String dateTotalText) {this.dateTotalText = dateTotalText;}
+	public void setToday(final boolean today) {this.today = today;}
+	public void setNotFuture(final boolean notFuture) {this.notFuture = notFuture;}
+	/**
+	 * Read by the row binding: the header (date, day of week, day total) opens each date group;
+	 * the account icons and up to three images follow the texts.
+	 */
+	public String getTitle() {return title;}
+	public String getSubtitle() {return subtitle;}
+	public String getHeaderText() {return dayText;}
+	public String getLabelText() {return modeLabel;}
+	public long getReceiptId() {return receiptId;}
+	public long getMoneyId() {return historyId;}
+	public String getLogoUrl() {return primaryIconUrl;}
+	public PorterDuff.Mode getLogoTintMode() {return primaryTintMode;}
+	public int getLogoTintColor() {return primaryColor;}
+	public String getThumbnailUrl() {return secondaryIconUrl;}
+	public PorterDuff.Mode getThumbnailTintMode() {return secondaryTintMode;}
+	public int getThumbnailTintColor() {return secondaryColor;}
+	public boolean isItemLayoutVisible() {return hasImage;}
+	public String getIconUrl() {return firstImage;}
+	public String getArrowIconUrl() {return secondImage;}
+	public String getStatusIconUrl() {return thirdImage;}
+	public int getCircleColor() {return categoryColor;}
+	public int getSecondaryTextColor() {return dayOfWeekColor;}
+	public boolean isTopDividerHidden() {return first;}
+	public boolean isSpacerVisible() {return last;}
+	public boolean isHeaderVisible() {return dateHeaderVisible;}
+	public String getFooterText() {return dateTotalText;}
+	public boolean isSecondaryAvatarVisible() {return today;}
+	public boolean isAvatarImageVisible() {return notFuture;}
+	public boolean isAmountVisible() {return amountText != null;}
+	/**
+	 * The category circle is left empty for a row not picked in bulk mode.
+	 */
+	public boolean isCircleFilled() {return !isBulkMode() || isSelected();}
 	public enum BulkSelectedState {
 		NO_BULK_SELECTED_MODE, NOT_SELECTED, SELECTED
 	}

@@ -48,11 +48,10 @@ import net.obsavan.android.data.repository.SettingRepository
 import net.obsavan.android.helper.AnalyticsHelper
 import net.obsavan.android.presentation.view.viewmodel.HistoryModel
 import net.obsavan.android.ui.history.list.item.HistoryItemViewHolder
-import net.obsavan.android.ui.main.MainActivity
 import net.obsavan.android.view.RecyclerViewFastScroller
 import onboarding.course.model.DetailState2
 import org.joda.time.DateTime
-import adapter.ApiProvider
+import adapter2.CursorRecyclerAdapter
 
 class HistoryListAdapter(
     context: Context,
@@ -68,7 +67,7 @@ class HistoryListAdapter(
     historiesEditGuide: Boolean,
     historyLongTapGuide: Boolean,
     scheduleGuide: Boolean
-) : ApiProvider(context, null), RecyclerViewFastScroller.PopupTextGetter {
+) : CursorRecyclerAdapter(context, null), RecyclerViewFastScroller.PopupTextGetter {
 
     private val selectedMoneyIds = LongSparseArray<Long>()
     private var selectedCount = 0
@@ -225,18 +224,18 @@ class HistoryListAdapter(
      * For types 4 and 9 the footer exists only while the cursor has rows, so an empty or null
      * cursor shows none.
      */
-    override fun swapCursor(cursor: Cursor?) {
-        super.swapCursor(cursor)
+    override fun swapCursor(cursor: Cursor?): Cursor? {
+        val oldCursor = super.swapCursor(cursor)
 
         if (listType == 9) {
             // For type 9, the ids to highlight are read again on every cursor swap.
-            highlightedMoneyIds = settingRepository.getFirstTimeStoreAlertMoneyIds()
+            highlightedMoneyIds = settingRepository.firstTimeStoreAlertMoneyIds
         }
         if (listType == 4 || listType == 9) {
             val currentCursor = this.cursor
             this.footerCount = if (currentCursor != null && currentCursor.count > 0) 1 else 0
         }
-
+        return oldCursor
     }
 
     /**
@@ -473,7 +472,7 @@ class HistoryListAdapter(
                 else {
                     false
                 }
-                defViewHolder.c(itemModel,
+                defViewHolder.bind(itemModel,
                     highlightedMoneyIds.contains(itemModel.moneyId.toString()),
                     isFirstOfMonth,
                     premiumStatus.isPremium(),
@@ -782,7 +781,7 @@ class HistoryListAdapter(
      */
     fun applyBulkCalcFlag(calcFlag: Int) {
         val ids = getSelectedMoneyIds()
-        moneyRepository.bulkUpdateCalcFlag(ids, calcFlag)
+        moneyRepository.bulkUpdateCalcFlag(ids.toMutableList(), calcFlag.toLong())
 
         // With no cursor the stored update is kept, but the listener is not told and the list is
         // not redrawn.
@@ -1053,7 +1052,7 @@ class HistoryListAdapter(
     }
 
     companion object {
-        private val TAG = MainActivity::class.java.simpleName
+        private val TAG = "MainActivity"
 
         const val HEADER_VIEW_TYPE_ITEM = 0
 

@@ -1,0 +1,7 @@
+package res;
+
+/** Drawable ids the binding classes read, set from R. */
+public final class DrawableIds {
+    public static int history_header_marker = R.drawable.history_header_marker;
+    public static int history_marker = R.drawable.history_marker;
+}
