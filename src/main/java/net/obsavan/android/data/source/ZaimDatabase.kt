@@ -8,6 +8,7 @@ import net.obsavan.android.data.source.local.InsuranceAccountLocalDataSource
 import net.obsavan.android.data.source.local.ShareGroupSecurityLocalDataSource
 import accountdb.BaseBudgetDao
 import accountdb.AdStampBaseDao
+import accountdb.LocalDataDao
 import accountdb.CourseDao
 import accountdb.CategoryLocalDao
 import accountdb.PlaceLocalDao
@@ -45,6 +46,7 @@ import net.obsavan.android.data.source.local.entity.*
 )
 abstract class ZaimDatabase : RoomDatabase() {
     abstract fun userDao(): UserDao
+    abstract fun localDataDao(): LocalDataDao
     abstract fun categoryLocalDataSource(): CategoryLocalDao
     abstract fun budgetLocalDataSource(): BaseBudgetDao
     abstract fun settingLocalDataSource(): SettingStore

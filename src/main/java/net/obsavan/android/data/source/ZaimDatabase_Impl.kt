@@ -6,6 +6,8 @@ import accountdb.AccountGroupDao
 import accountdb.AccountBillDao
 import accountdb.AdStampBaseDao
 import accountdb.AdStampDao
+import accountdb.LocalDataDao
+import accountdb.LocalDataDaoImpl
 import accountdb.AccountWithdrawalDao
 import net.obsavan.android.data.source.local.AccountBillLocalDataSource
 import net.obsavan.android.data.source.local.AccountWithdrawalLocalDataSource
@@ -75,6 +77,10 @@ import net.obsavan.android.data.source.local.ShareGroupPlaceLocalDataSource
 public class ZaimDatabase_Impl : ZaimDatabase() {
   private val _userDao: Lazy<UserDao> = lazy {
     UserDaoImpl(this)
+  }
+
+  private val _localDataDao: Lazy<LocalDataDao> = lazy {
+    LocalDataDaoImpl(this)
   }
 
   private val _categoryLocalDataSource: Lazy<CategoryLocalDao> = lazy {
@@ -1155,6 +1161,8 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
   }
 
   override fun userDao(): UserDao = _userDao.value
+
+  override fun localDataDao(): LocalDataDao = _localDataDao.value
 
   override fun categoryLocalDataSource(): CategoryLocalDao = _categoryLocalDataSource.value
 

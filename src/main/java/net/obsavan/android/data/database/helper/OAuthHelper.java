@@ -7,15 +7,15 @@ import oauth.signpost.OAuthProvider;
 
 import auth.ServerConfig;
 
-import reactive.Flow2;
+import io.reactivex.Single;
 
-import authclient.ChartModel;
-import authclient.ActionSequence;
+import oauth.signpost.basic.DefaultOAuthConsumer;
+import oauth.signpost.basic.DefaultOAuthProvider;
 
-import autherror.AuthFailure;
-import autherror.IrisDeviceControl;
-import autherror.PageSaveInfo;
-import autherror.ReviewEvent;
+import oauth.signpost.exception.OAuthCommunicationException;
+import oauth.signpost.exception.OAuthExpectationFailedException;
+import oauth.signpost.exception.OAuthMessageSignerException;
+import oauth.signpost.exception.OAuthNotAuthorizedException;
 
 public class OAuthHelper {
     private static final String CONSUMER_KEY = new Object() {
@@ -133,31 +133,31 @@ public class OAuthHelper {
         if (keys == null || (mConsumer != null && mProvider != null)) {
             return ourInstance;
         }
-        mConsumer = new ChartModel(keys[0], keys[1]);
-        mProvider = new ActionSequence(
+        mConsumer = new DefaultOAuthConsumer(keys[0], keys[1]);
+        mProvider = new DefaultOAuthProvider(
                 ServerConfig.REQUEST_TOKEN_URL,
                 ServerConfig.ACCESS_TOKEN_URL,
                 ServerConfig.AUTHORIZE_URL);
         return ourInstance;
     }
 
-    public Flow2<OAuthConsumer> getAccessToken(String url) {
-        return Flow2.create(emitter -> {
+    public Single<OAuthConsumer> getAccessToken(String url) {
+        return Single.create(emitter -> {
             try {
                 String oauth_verifier = Uri.parse(url).getQueryParameter("oauth_verifier");
                 mProvider.retrieveAccessToken(mConsumer, oauth_verifier);
                 emitter.onSuccess(mConsumer);
-            } catch (PageSaveInfo | AuthFailure | IrisDeviceControl | ReviewEvent e) {
+            } catch (OAuthMessageSignerException | OAuthCommunicationException | OAuthExpectationFailedException | OAuthNotAuthorizedException e) {
                 emitter.onError(e);
             }
         });
     }
 
-    public Flow2<String> getAuthorizationUrl() {
-        return Flow2.create(emitter -> {
+    public Single<String> getAuthorizationUrl() {
+        return Single.create(emitter -> {
             try {
                 emitter.onSuccess(mProvider.retrieveRequestToken(mConsumer, "exampleapp://launch/"));
-            } catch (PageSaveInfo | AuthFailure | IrisDeviceControl | ReviewEvent e) {
+            } catch (OAuthMessageSignerException | OAuthCommunicationException | OAuthExpectationFailedException | OAuthNotAuthorizedException e) {
                 emitter.onError(e);
             }
         });
