@@ -71,6 +71,7 @@ abstract class ZaimDatabase : RoomDatabase() {
     abstract fun accountGroupLocalDataSource(): AccountGroupLocalDataSource
     abstract fun shareGroupSecurityLocalDataSource(): ShareGroupSecurityLocalDataSource
     abstract fun insuranceAccountLocalDataSource(): InsuranceAccountLocalDataSource
+    abstract fun shareGroupAccountDetailLocalDataSource(): net.obsavan.android.data.source.local.ShareGroupAllowedUserAccountLocalDataSource
     abstract fun adStampDao(): AdStampBaseDao
     abstract fun accountBillLocalDataSource(): AccountBillLocalDataSource
     abstract fun accountWithdrawalLocalDataSource(): AccountWithdrawalLocalDataSource

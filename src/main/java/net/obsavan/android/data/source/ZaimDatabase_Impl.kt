@@ -1212,6 +1212,9 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
 
   override fun insuranceAccountLocalDataSource(): InsuranceAccountLocalDataSource = _insuranceAccountLocalDataSource.value
 
+  private val _shareGroupAccountDetailLocalDataSource by lazy { accountdb.ShareGroupAllowedUserAccountLocalDataSourceImpl(this) }
+
+  override fun shareGroupAccountDetailLocalDataSource(): net.obsavan.android.data.source.local.ShareGroupAllowedUserAccountLocalDataSource = _shareGroupAccountDetailLocalDataSource
   override fun adStampDao(): AdStampBaseDao = _adStampDao.value
 
   override fun accountBillLocalDataSource(): AccountBillLocalDataSource = _accountBillLocalDataSource.value
