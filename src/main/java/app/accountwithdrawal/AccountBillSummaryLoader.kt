@@ -27,14 +27,14 @@ class AccountBillSummaryLoader(
             // treats a null account as inactive.
             if (account?.isActive != true) return@mapNotNull null
             CardPaymentSchedule(
-                id = it.remoteId, // don't use local id
-                cardId = it.accountId,
-                cardName = account.name,
-                cardIconUrl = account.iconUrl,
-                cardIconColor = account.color,
+                remoteId = it.remoteId, // don't use local id
+                accountId = it.accountId,
+                accountName = account.name,
+                accountIconUrl = account.iconUrl,
+                accountIconColor = account.color,
                 onlineAccountId = it.onlineAccountId,
-                paymentDate = DateUtils.getDateTimeFromString(it.paymentDate, false),
-                paymentAmount = it.amount
+                paymentDate = DateUtils.getDateTimeFromString(it.paymentDate, false) ?: return@mapNotNull null,
+                amount = it.amount
             )
         }
             .filter { it.paymentDate >= today }

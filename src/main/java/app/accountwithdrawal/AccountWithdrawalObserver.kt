@@ -38,7 +38,7 @@ class AccountWithdrawalObserver(
                     // billAccountIds.
                     val accounts = withdrawal.billAccountIds
                         .mapNotNull { id -> accountRepository.findByRemoteId(id) }
-                        .filter { model -> model.active > 0 && model.isOnlineAccount() }
+                        .filter { model -> model.active > 0 && model.isOnlineAccount }
 
                     // Only bills whose payment date lies after the start of today
                     val pendingBills = withdrawal.billAccountIds
