@@ -22,6 +22,8 @@
  *   DELETE res/{id}                                      -> marks it deleted (active = -1)
  *   PUT    res/restore/{id}, res/sort                    -> active = 1 / sort from "name[id]=n" fields
  *   GET    /v2/share_group/{group}/{res}/synced          -> the members' records of that resource
+ * POST online_account/fetch/{id}?app_proxy=1 answers {"proxy": {url, key}}: a session on /proxy/...
+ * that the app serves (ProxyServerIntentService) by opening the account's site (/site/{id}) for it.
  * Errors: {"error": true, "message": ..., "extra_message": ""} with 400 / 401 / 404.
  * Requests carrying "Authorization: Bearer" must name a live access token (else 401); requests
  * without one act for the first user the server keeps, unless setRequireToken(true) (then 401).
@@ -164,6 +166,8 @@ public final class BackendServer {
     private final Map<String, Map<String, Object>> invitations = new HashMap<>();
     /** Share group id -> the allowed-account records of its members. */
     private final Map<Long, List<Object>> shareGroupAllowed = new HashMap<>();
+    /** Fetches through the app (app_proxy=1): proxy session -> {key, online account record}. */
+    private final Map<String, Object[]> proxySessions = new HashMap<>();
 
     private final boolean https;
 
@@ -348,6 +352,16 @@ public final class BackendServer {
                     if (method.equals("PUT") && images.containsKey(imageId)) images.put(imageId, body);
                     byte[] image = images.get(imageId);
                     send(ex, image == null ? 404 : 200, image == null ? new byte[0] : image, "image/jpeg");
+                    return;
+                }
+                if (path.startsWith("/proxy/")) {
+                    proxy(ex, path.substring(7), form);
+                    return;
+                }
+                if (path.startsWith("/site/")) {
+                    // The linked account's site, as the proxy session has the app open it.
+                    send(ex, 200, ("<html><body>statement of account " + path.substring(6) + "</body></html>")
+                            .getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
                     return;
                 }
                 Long userId = authenticate(ex);
@@ -663,6 +677,21 @@ public final class BackendServer {
             url.put("expiry", System.currentTimeMillis() / 1000 + 3600);
             url.put("image_url", baseUrl() + "/images/" + imageId);
             json(ex, 200, answer("urls", List.of(url)));
+            return;
+        }
+        if (id != null && method.equals("POST") && res.equals("online_account/fetch") && "1".equals(form.get("app_proxy"))
+                && table(userId, "online_account").containsKey(id)) {
+            // A fetch through the app: the answer names the proxy session the app serves
+            // (ProxyServerIntentService); the account is fetched once its site came back through it.
+            Map<String, Object> account = table(userId, "online_account").get(id);
+            account.put("fetch_requested", System.currentTimeMillis() / 1000);
+            String session = token();
+            String key = token();
+            proxySessions.put(session, new Object[]{key, account});
+            Map<String, Object> proxy = new LinkedHashMap<>();
+            proxy.put("url", baseUrl() + "/proxy/" + session);
+            proxy.put("key", key);
+            json(ex, 200, answer("proxy", proxy));
             return;
         }
         if (id != null && segs.size() >= 2 && !table(userId, res).containsKey(id)
@@ -1107,6 +1136,37 @@ public final class BackendServer {
         byte[] bytes = new byte[24];
         random.nextBytes(bytes);
         return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
+    }
+
+    /**
+     * A proxy session (POST /proxy/{session}, field key): the first post gets the request to carry
+     * out (the account's site); the post of its response (id, status, body) marks the account
+     * fetched when the status is 200 and gets no further request.
+     */
+    @SuppressWarnings("unchecked")
+    private void proxy(HttpExchange ex, String session, Map<String, String> form) throws IOException {
+        Object[] s = proxySessions.get(session);
+        if (s == null || !s[0].equals(form.get("key"))) {
+            error(ex, 401, "invalid_key");
+            return;
+        }
+        Map<String, Object> account = (Map<String, Object>) s[1];
+        if (form.containsKey("id")) {
+            if (intOr(form.get("status"), 0) == 200) {
+                account.put("last_fetched", now());
+                account.put("modified", now());
+            }
+            proxySessions.remove(session);
+            json(ex, 200, answer("request", null));
+            return;
+        }
+        Map<String, Object> request = new LinkedHashMap<>();
+        request.put("id", session);
+        request.put("method", "GET");
+        request.put("url", baseUrl() + "/site/" + account.get("id"));
+        request.put("headers", Map.of("Accept", "text/html"));
+        request.put("body", null);
+        json(ex, 200, answer("request", request));
     }
 
     // ---------------------------------------------------------------- HTTP plumbing
