@@ -90,6 +90,18 @@ class SignInTest {
     }
 
     @Test
+    fun aTokenTheServerNoLongerAcceptsIsRenewedAfterItsUnauthorizedAnswer() {
+        val account = signIn()
+        val stale = storedState(account).accessToken!!
+        accounts.addOAuth2Account(account.name, AuthState.jsonDeserialize(accounts.getAuthToken(account)!!.replace(stale, "stale")))
+
+        val me = offMain { UserRepositoryProvider.createUserRepository(context).userVerify() }
+
+        assertEquals("hanako", me!!.loginName)
+        assertNotEquals("stale", storedState(account).accessToken)
+    }
+
+    @Test
     fun aRevokedRefreshTokenEndsInTheExpiredAuthBroadcast() {
         server.setAccessTokenLifetimeSeconds(30)
         val account = signIn()
