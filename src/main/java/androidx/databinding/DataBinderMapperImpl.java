@@ -61,6 +61,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             R.layout.list_screen,
             R.layout.place_select,
             R.layout.form_fragment,
+            R.layout.list_item,
     };
 
     private static final String[] NAMES = {
@@ -114,6 +115,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             "list_screen",
             "place_select",
             "form_fragment",
+            "list_item",
     };
 
     @Override
@@ -168,6 +170,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.list_screen) return new app.binding.ListFragmentBindingImpl(component, view);
         if (layoutId == R.layout.place_select) return new app.binding.PlaceSelectItemBinding(component, view);
         if (layoutId == R.layout.form_fragment) return new app.binding.SettingsFormBinding(component, view);
+        if (layoutId == R.layout.list_item) return new app.binding.RoundAvatarBindingImpl(component, view);
         return null;
     }
 

@@ -48,6 +48,11 @@ public abstract class ListItemBinding extends ViewDataBinding {
    */
   public abstract void setItem(@Nullable ImageStyle item);
 
+  @Nullable
+  public ImageStyle getItem() {
+    return itemListener;
+  }
+
   @NonNull
   public static ListItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {

@@ -132,13 +132,13 @@ public class RoundAvatarBindingImpl extends ListItemBinding  {
                 // clears any previous image, tint and text.
                 if (itemListener != null) {
                     // read item.imageTintMode
-                    itemImageTintMode = itemListener.getImageTintMode();
+                    itemImageTintMode = itemListener.getIconTint();
                     // read item.imageTint
-                    itemImageTint = itemListener.getImageTint();
+                    itemImageTint = itemListener.getColor();
                     // read item.imageUrl
-                    itemImageUrl = itemListener.getImageUrl();
+                    itemImageUrl = itemListener.getIconUrl();
 
-                    itemText = itemListener.getText();
+                    itemText = itemListener.getName();
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {

@@ -2363,4 +2363,7 @@ public abstract class ResourceIds {
     public static int place_guideline_end = R.id.place_guideline_end;
     public static int place_guideline_start = R.id.place_guideline_start;
     public static int place_guideline_top = R.id.place_guideline_top;
+    public static int avatar_divider = R.id.avatar_divider;
+    public static int avatar_guideline = R.id.avatar_guideline;
+    public static int avatar_label_text = R.id.avatar_label_text;
 }

@@ -569,4 +569,5 @@ public abstract class ResourceIdsPrimary {
     public static int profileHeader = R.layout.profileheader;
     public static int scroll_detect = R.layout.scroll_detect;
     public static int place_select = R.layout.place_select;
+    public static int list_item = R.layout.list_item;
 }

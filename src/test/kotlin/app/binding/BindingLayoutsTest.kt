@@ -11,7 +11,9 @@ import androidx.databinding.ViewDataBinding
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewbinding.ViewBinding
 import app.model.HousingPlanViewModel
+import app.money2.AccountUiMapper
 import net.obsavan.android.R
+import net.obsavan.android.data.model.AccountModel
 import net.obsavan.android.data.model.PlaceModel
 import net.obsavan.android.ui.place.select.PlaceViewModel
 import org.junit.Assert.assertEquals
@@ -114,6 +116,18 @@ class BindingLayoutsTest {
         form.executePendingBindings()
         assertEquals(plan.otherCostText, form.footerText.text.toString())
         assertTrue(form.footerText.text.toString() != form.titleText.text.toString())
+    }
+
+    @Test
+    fun accountRowShowsTheAccountTheMapperMakes() {
+        val account = AccountUiMapper().toUiModel(AccountModel(remoteId = 7, name = "Wallet", iconUrl = "", color = "#3366CC"))
+        val row = ListItemBinding.inflate(inflater, parent, false)
+        row.item = account
+        row.executePendingBindings()
+        val root = row.root as ViewGroup
+        val texts = (0 until root.childCount).map { root.getChildAt(it) }.filterIsInstance<android.widget.TextView>().map { it.text.toString() }
+        assertTrue(texts.toString(), "Wallet" in texts)
+        assertEquals(7L, row.item!!.remoteId)
     }
 
     private fun inflate(layout: String): View =
