@@ -62,6 +62,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             R.layout.place_select,
             R.layout.form_fragment,
             R.layout.list_item,
+            R.layout.chart_layout,
     };
 
     private static final String[] NAMES = {
@@ -116,6 +117,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             "place_select",
             "form_fragment",
             "list_item",
+            "chart_layout",
     };
 
     @Override
@@ -171,6 +173,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.place_select) return new app.binding.PlaceSelectItemBinding(component, view);
         if (layoutId == R.layout.form_fragment) return new app.binding.SettingsFormBinding(component, view);
         if (layoutId == R.layout.list_item) return new app.binding.RoundAvatarBindingImpl(component, view);
+        if (layoutId == R.layout.chart_layout) return new app.binding.ChartPeriodBinding(component, view);
         return null;
     }
 

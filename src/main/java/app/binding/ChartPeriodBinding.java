@@ -29,7 +29,7 @@ public class ChartPeriodBinding extends ChartLayoutBinding {
     VIEW_IDS.put(ResourceIds.line_chart, 3);
     // The period area layout is included inside the view at index 1 and its binding is stored at
     // index 2.
-    INCLUDES.setIncludes(1, new String[] {"layout_period_area"}, new int[] {2}, new int[] {AppResourceIdsPrimary.layout_period_area});
+    INCLUDES.setIncludes(1, new String[] {"layout_row_grid"}, new int[] {2}, new int[] {AppResourceIdsPrimary.layout_period_area});
   }
 
   public ChartPeriodBinding(DataBindingComponent bindingComponent, View root) {
@@ -40,7 +40,7 @@ public class ChartPeriodBinding extends ChartLayoutBinding {
     super(bindingComponent, root, 1
       , (RelativeLayout) bindings[1]
       , (LineChart) bindings[3]
-      , (PeriodAreaBinding) bindings[2]
+      , (RowGridBinding) bindings[2]
       , (LinearLayout) bindings[0]
       );
     // Tags are cleared so the binding tags left by mapBindings do not stay on the views.
@@ -80,11 +80,11 @@ public class ChartPeriodBinding extends ChartLayoutBinding {
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :
-        return onChangePeriodArea((PeriodAreaBinding) object, fieldId);
+        return onChangePeriodArea((RowGridBinding) object, fieldId);
     }
     return false;
   }
-  private boolean onChangePeriodArea(PeriodAreaBinding ContentBinding, int fieldId) {
+  private boolean onChangePeriodArea(RowGridBinding ContentBinding, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
               mDirtyFlags |= 0x1L;

@@ -2366,4 +2366,5 @@ public abstract class ResourceIds {
     public static int avatar_divider = R.id.avatar_divider;
     public static int avatar_guideline = R.id.avatar_guideline;
     public static int avatar_label_text = R.id.avatar_label_text;
+    public static int line_chart = R.id.line_chart;
 }

@@ -45,7 +45,7 @@ class BindingLayoutsTest {
     /** Data-binding bases whose binding class is not built (the base is, so its layout is): no class to make. */
     private val noBindingClass = mapOf(
         "DualTextBinding" to "dualtext", "FragmentTabBinding" to "fragment_tab", "GuidelineBinding2" to "guidelineitem",
-        "ChartLayoutBinding" to "chart_layout", "TwoLineBinding" to "two_line",
+        "TwoLineBinding" to "two_line",
         "RecyclerListBinding" to "recycler_list",
     )
 
