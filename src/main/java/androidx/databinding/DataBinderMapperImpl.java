@@ -63,6 +63,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             R.layout.form_fragment,
             R.layout.list_item,
             R.layout.chart_layout,
+            R.layout.guidelineitem,
     };
 
     private static final String[] NAMES = {
@@ -118,6 +119,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             "form_fragment",
             "list_item",
             "chart_layout",
+            "guidelineitem",
     };
 
     @Override
@@ -174,6 +176,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.form_fragment) return new app.binding.SettingsFormBinding(component, view);
         if (layoutId == R.layout.list_item) return new app.binding.RoundAvatarBindingImpl(component, view);
         if (layoutId == R.layout.chart_layout) return new app.binding.ChartPeriodBinding(component, view);
+        if (layoutId == R.layout.guidelineitem) return new app.binding.PageItemBinding(component, view);
         return null;
     }
 

@@ -47,7 +47,7 @@ public class PageItemBinding extends GuidelineBinding2 {
     // Clearing the tags stops these views from being matched as binding tags again later.
     this.title.setTag(null);
     this.icon.setTag(null);
-    this.rootLayout.setTag(null);
+    this.container.setTag(null);
     setRootTag(root);
     // Marks everything dirty and schedules the first bind.
     invalidateAll();
@@ -101,7 +101,7 @@ public class PageItemBinding extends GuidelineBinding2 {
     // Registering first means later changes on the new model reach onModelFieldChanged; the old
     // model is unregistered.
     updateRegistration(0, Model);
-    this.model = Model;
+    this.handler = Model;
     synchronized(this) {
         dirtyFlags |= 0x1L;
     }
@@ -118,7 +118,7 @@ public class PageItemBinding extends GuidelineBinding2 {
         dirtyFlags = this.dirtyFlags;
         this.dirtyFlags = 0;
     }
-    StartingBindingState Model = this.model;
+    StartingBindingState Model = this.handler;
     java.lang.String ModelSubtitle = null;
     int ModelStepIndex = 0;
     java.lang.String ModelTitle = null;
