@@ -59,6 +59,11 @@ class DataBinderMapperImpl extends DataBinderMapper {
             R.layout.scroll_detect,
             R.layout.receipt_setting,
             R.layout.list_screen,
+            R.layout.place_select,
+            R.layout.form_fragment,
+            R.layout.list_item,
+            R.layout.chart_layout,
+            R.layout.guidelineitem,
     };
 
     private static final String[] NAMES = {
@@ -110,6 +115,11 @@ class DataBinderMapperImpl extends DataBinderMapper {
             "scroll_detect",
             "receipt_setting",
             "list_screen",
+            "place_select",
+            "form_fragment",
+            "list_item",
+            "chart_layout",
+            "guidelineitem",
     };
 
     @Override
@@ -162,6 +172,11 @@ class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.scroll_detect) return new app.binding.ScrollDetectBinding2(component, view);
         if (layoutId == R.layout.receipt_setting) return new app.binding.ReceiptSettingBinding2(component, view);
         if (layoutId == R.layout.list_screen) return new app.binding.ListFragmentBindingImpl(component, view);
+        if (layoutId == R.layout.place_select) return new app.binding.PlaceSelectItemBinding(component, view);
+        if (layoutId == R.layout.form_fragment) return new app.binding.SettingsFormBinding(component, view);
+        if (layoutId == R.layout.list_item) return new app.binding.RoundAvatarBindingImpl(component, view);
+        if (layoutId == R.layout.chart_layout) return new app.binding.ChartPeriodBinding(component, view);
+        if (layoutId == R.layout.guidelineitem) return new app.binding.PageItemBinding(component, view);
         return null;
     }
 

@@ -2358,4 +2358,13 @@ public abstract class ResourceIds {
     public static int list_secondary_button = R.id.list_secondary_button;
     public static int list_swipe_refresh_layout = R.id.list_swipe_refresh_layout;
     public static int list_tertiary_button = R.id.list_tertiary_button;
+    public static int place_divider = R.id.place_divider;
+    public static int place_guideline_bottom = R.id.place_guideline_bottom;
+    public static int place_guideline_end = R.id.place_guideline_end;
+    public static int place_guideline_start = R.id.place_guideline_start;
+    public static int place_guideline_top = R.id.place_guideline_top;
+    public static int avatar_divider = R.id.avatar_divider;
+    public static int avatar_guideline = R.id.avatar_guideline;
+    public static int avatar_label_text = R.id.avatar_label_text;
+    public static int line_chart = R.id.line_chart;
 }
