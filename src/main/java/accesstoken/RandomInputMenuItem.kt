@@ -67,7 +67,7 @@ class RandomInputMenuItem : DebugMenuItem {
         val zaimApp = context.applicationContext as ZaimApplication
         val accountPreferences = zaimApp.getUserId()
 
-        val categoryRepository = CategoryRepositoryHolder.getInstance(context, accountPreferences)
+        val categoryRepository = CategoryRepositoryHolder.getRepository(context, accountPreferences)
         val genreRepository = GenreRepositoryProvider.getInstance(context, accountPreferences)
 
         val paymentCategories = categoryRepository.findAllPaymentSync()

@@ -11,9 +11,9 @@ import logging.getLogger
 import app.money.CurrencyFormatter
 import app.repository.provider.CourseRepositoryProvider
 import app.repository.provider.PointBalanceProvider
-import app.repository.provider.SettingRepositoryProvider
-import app.repository.provider.ShareGroupAccountRepositoryProvider
-import app.repository.provider.ShareGroupRepositoryProvider
+import app.repository.provider.SettingRepositoryHolder
+import app.repository.provider.ShareGroupAccountRepositoryHolder
+import app.repository.provider.ShareGroupRepositoryHolder
 import app.repository.provider.UserRepositoryProvider
 import app.res.R
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -183,7 +183,7 @@ class DeepLinkHandler(
             }
             BALANCE_DIAGNOSIS -> {
                 // Without a current user the link is dropped silently.
-                val user = UserRepositoryProvider.get(activity.applicationContext).findCurrentUser().firstOrNull() ?: return
+                val user = UserRepositoryProvider.getUserRepository(activity.applicationContext).findCurrentUser().firstOrNull() ?: return
 
                 // Diagnosis is offered only for yen users; others see an unsupported-currency
                 // dialog instead.
@@ -218,7 +218,7 @@ class DeepLinkHandler(
                 val userID = (applicationContext as ZaimApplication).getUserId()
 
                 // Without a current user the link is dropped silently.
-                val user = UserRepositoryProvider.get(applicationContext).findCurrentUser().firstOrNull()
+                val user = UserRepositoryProvider.getUserRepository(applicationContext).findCurrentUser().firstOrNull()
                     ?: return
 
                 val repository = CourseRepositoryProvider.get(applicationContext, userID)
@@ -308,7 +308,7 @@ class DeepLinkHandler(
                 val applicationContext = activity.applicationContext
 
                 // 通知から開始
-                val repository = SettingRepositoryProvider.get(applicationContext)
+                val repository = SettingRepositoryHolder.getRepository(applicationContext)
                 val previousGenreId = repository.getLastTappedGenreIdFromCompareUserNotification()
                 // Reads family_id as a string defaulting to "0" and converts it; a stored value
                 // that is not an integer throws here.
@@ -318,7 +318,7 @@ class DeepLinkHandler(
                 // The comparison screen opens only with a nonzero family ID and either a recently
                 // updated profile or a repeat tap on the same genre; otherwise the similar-users
                 // screen opens.
-                if (familyId != 0 && (!UserRepositoryProvider.get(applicationContext).hasPeriodOfTimePassedSinceUpdatedProfile(userId) || genreId == previousGenreId)) {
+                if (familyId != 0 && (!UserRepositoryProvider.getUserRepository(applicationContext).hasPeriodOfTimePassedSinceUpdatedProfile(userId) || genreId == previousGenreId)) {
                     AnalyticsHelper.logCompareFromNotification(FirebaseAnalytics.getInstance(activity))
                     activity.startActivity(AnalyzeCompareUserActivity.createIntent(activity, genreId, true))
                 } else {
@@ -331,7 +331,7 @@ class DeepLinkHandler(
             ACCOUNT_GROUP_ADD -> {
                 val applicationContext = activity.applicationContext
                 // Users who have not finished the tutorial see it before they can create a group.
-                val completed = SettingRepositoryProvider.get(applicationContext).isAccountGroupTutorialCompleted()
+                val completed = SettingRepositoryHolder.getRepository(applicationContext).isAccountGroupTutorialCompleted()
                 if (completed) {
                     val mode = AccountGroupEditActivity.AccountGroupEditMode.NEW
                     activity.startActivity(AccountGroupEditActivity.createIntent(activity, mode))
@@ -351,8 +351,8 @@ class DeepLinkHandler(
             }
             SHARE_GROUP -> {
                 val applicationContext = activity.applicationContext
-                val shareGroupRepository = ShareGroupRepositoryProvider.get(applicationContext)
-                val accountRepository = ShareGroupAccountRepositoryProvider.get(applicationContext)
+                val shareGroupRepository = ShareGroupRepositoryHolder.getRepository(applicationContext)
+                val accountRepository = ShareGroupAccountRepositoryHolder.getRepository(applicationContext)
                 val usecase = FetchShareGroupUseCase(applicationContext, shareGroupRepository, accountRepository)
                 try {
                     // With no groups the create screen opens; otherwise the first group's top

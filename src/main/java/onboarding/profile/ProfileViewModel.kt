@@ -29,7 +29,7 @@ import net.obsavan.android.helper.ProfileSettingsHelper
 import net.obsavan.android.ui.analytics.AnalyticsService
 import onboarding.logTapNextProfile
 import app.repository.provider.PostCodeProvider
-import provider.SettingRepositoryProvider
+import app.repository.provider.SettingRepositoryHolder
 import app.repository.provider.UserRepositoryProvider
 import app.storage.LocaleChecker
 import tracking.AnalyticsProvider
@@ -57,7 +57,7 @@ class ProfileViewModel(
                 val postCodeRepository = PostCodeProvider.getPostCodeRepository(
                     application,
                 )
-                val settingRepository = SettingRepositoryProvider.getRepository(
+                val settingRepository = SettingRepositoryHolder.getRepository(
                     application,
                 )
                 val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(application)

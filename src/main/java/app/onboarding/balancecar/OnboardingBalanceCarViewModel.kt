@@ -9,10 +9,10 @@ import app.analytics.FirebaseAnalyticsService
 import app.firebase.AppContextHolder
 import app.onboarding2.logSkipAutomobile
 import app.onboarding2.logTapNextAutomobile
-import app.repository.provider.getBudgetRepository
-import app.repository.provider.getCategoryRepository
-import app.repository.provider.getSettingRepository
-import app.repository.provider.getUserRepository
+import app.repository.provider.BudgetRepositoryHolder
+import app.repository.provider.CategoryRepositoryHolder
+import app.repository.provider.SettingRepositoryHolder
+import app.repository.provider.UserRepositoryProvider
 import app.tracking.AnalyticsProvider
 import app.usecase.ChartModel
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -85,17 +85,17 @@ class OnboardingBalanceCarViewModel(
                         val application = this[APPLICATION_KEY]
                         check(application is ZaimApplication)
                         OnboardingBalanceCarViewModel(
-                            userRepository = application.getUserRepository(),
+                            userRepository = UserRepositoryProvider.getUserRepository(application),
                             fetchBalanceDiagnosisAndSetBudget =
                                 ChartModel(
-                                    userRepository = application.getUserRepository(),
+                                    userRepository = UserRepositoryProvider.getUserRepository(application),
                                     budgetRepository =
-                                        application.getBudgetRepository(
-                                            application.userId,
+                                        BudgetRepositoryHolder.getRepository(
+                                            application, application.userId.toLong(),
                                         ),
-                                    settingRepository = application.getSettingRepository(),
+                                    settingRepository = SettingRepositoryHolder.getRepository(application),
                                     categoryRepository =
-                                        application.getCategoryRepository(application.userId),
+                                        CategoryRepositoryHolder.getRepository(application, application.userId),
                                 ),
                             analyticsService =
                                 FirebaseAnalyticsService(

@@ -264,7 +264,7 @@ class AlarmSettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenc
          }
       }
 
-      settingRepository = SettingRepositoryHolder.getSettingRepository(requireContext())
+      settingRepository = SettingRepositoryHolder.getRepository(requireContext())
       userRepository = UserRepositoryProvider.getUserRepository(requireActivity())
       // A synchronous lookup on this thread; bindPreferences below needs currentUser and isPremium
       // set first.

@@ -148,7 +148,7 @@ public class SyncHelper {
      * otherwise the shared one is used. The method can throw any repository's SyncException or
      * IOException, and downloadAll catches each one per table.
      */
-    private void syncSingleType(String name, String updated, boolean isTruncateData, SyncResult syncResult, boolean isCreate) throws IOException, AccountRepositoryImpl.SyncException, MoneyTagRepositoryImpl.SyncException, GenreRepositoryImpl.SyncException, AccountGroupRepositoryImpl.SyncException, PlaceRepositoryImpl.SyncException, UserRepositoryImpl.SyncException, BudgetRepositoryImpl.SyncException, PointBalanceRepositoryImpl.SyncException, CategoryRepositoryImpl.SyncException {
+    private void syncSingleType(String name, String updated, boolean isTruncateData, SyncResult syncResult, boolean isCreate) throws IOException, AccountRepositoryImpl.SyncException, MoneyTagRepositoryImpl.SyncException, GenreRepositoryImpl.SyncFailedException, AccountGroupRepositoryImpl.RemoteFetchException, PlaceRepositoryImpl.RemoteSyncFailedException, UserRepositoryImpl.EmptyResponseException, BudgetRepositoryImpl.SyncFailedException, PointBalanceRepositoryImpl.EmptyResponseBodyException, CategoryRepositoryImpl.SyncException {
         SyncStatsModel stats;
         switch (name) {
             case UpdateNames.NAME_MONEY_TAGS: {
@@ -446,7 +446,7 @@ public class SyncHelper {
             FirebaseCrashlytics.getInstance().recordException(new Exception("[checkVerifyUser] verifyUser is null"));
             return false;
         }
-        return verifyUser.remoteId == this.mUserId && verifyUser.remoteId == preparedUserId;
+        return verifyUser.getRemoteId() == this.mUserId && verifyUser.getRemoteId() == preparedUserId;
     }
 
     /**
@@ -607,7 +607,7 @@ public class SyncHelper {
     }
 
     private boolean doPerformSync(Bundle extras, SyncResult syncResult, boolean isCreate) {
-        CacheStore.setCacheNetwork(true);
+        CacheStore.setNetworkFlag(true);
         // Rows with duplicate hashes are removed before any upload or download, including the
         // upload_only path.
         this.mMoneyRepository.deleteSameHashItems();
@@ -893,7 +893,7 @@ public class SyncHelper {
                     serverObjectInMillis = DateUtils.toMillis(updatedMap.get(typeName));
                 } catch (IllegalArgumentException e) {
                     UserModel userRealm = isCreate ? UserRepositoryProvider.createUserRepository(this.mContext).findCurrentUserSync() : UserRepositoryProvider.getUserRepository(this.mContext).findCurrentUserSync();
-                    FirebaseCrashlytics.getInstance().setCustomKey("user created", userRealm.created);
+                    FirebaseCrashlytics.getInstance().setCustomKey("user created", userRealm.getCreated());
                     FirebaseCrashlytics.getInstance().log("key:" + typeName);
                     FirebaseCrashlytics.getInstance().recordException(e);
                     updatedMapOfTables.put(mapKey, localUpdateRecord);

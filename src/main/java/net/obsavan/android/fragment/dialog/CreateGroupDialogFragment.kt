@@ -197,7 +197,7 @@ class CreateGroupDialogFragment :
         setRetainInstance(true)
         editMode = false
         groupViewModel = GroupViewModel()
-        userRepository = UserRepositoryProvider.get(requireContext())
+        userRepository = UserRepositoryProvider.getUserRepository(requireContext())
         val args = arguments
         when {
             // Saved state wins over arguments, so after recreation the edited values survive

@@ -59,7 +59,7 @@ import net.obsavan.android.view.AddAccountActivity
 import net.obsavan.android.view.RecyclerViewFastScroller
 import app.analytics.online.OnlineAccountAnalytics
 import premium.PremiumStatusResolver
-import provider.HintSettingRepositoryHolder
+import app.repository.provider.StorageSettingRepositoryProvider
 import app.repository.provider.SettingRepositoryHolder
 import app.repository.provider.UserRepositoryProvider
 import res.R
@@ -1136,10 +1136,10 @@ class HistoryListFragment : Fragment(), HistoryListContract,
 
         override fun onTipsCloseClick(tipsType: Int) {
             when (tipsType) {
-                1 -> HintSettingRepositoryHolder.getRepository(requireContext())
+                1 -> StorageSettingRepositoryProvider.get(requireContext())
                     .saveHistoryListUnCategorizedHintClosed()
 
-                2 -> HintSettingRepositoryHolder.getRepository(requireContext())
+                2 -> StorageSettingRepositoryProvider.get(requireContext())
                     .saveHistoryListLargePaymentHintClosed()
             }
         }

@@ -138,7 +138,7 @@ class HomeSettingViewModel(
                 // source.
                 check(application is ZaimApplication)
                 HomeSettingViewModel(
-                    settingRepository = SettingRepositoryHolder.get(application),
+                    settingRepository = SettingRepositoryHolder.getRepository(application),
                     courseRepository = CourseRepositoryProvider.get(application, application.courseDataSource()),
                 )
             }

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import app.telrovik.viewer.TelroVikImageViewerState
-import provider.provideDayOfMonthMemoRepository
+import app.repository.provider.DayOfMonthMemoRepositoryProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -64,7 +64,7 @@ class TelroVikViewModel(
             return TelroVikViewModel(
                 date = date,
                 imageUrls = imageUrls,
-                repository = provideDayOfMonthMemoRepository(application, application.dependencies()),
+                repository = DayOfMonthMemoRepositoryProvider.get(application, application.dependencies()),
             )
         }
     }

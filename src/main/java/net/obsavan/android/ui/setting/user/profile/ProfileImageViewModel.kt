@@ -11,7 +11,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import app.analytics.FirebaseAnalyticsService
-import app.repository.provider.provideUserRepository
+import app.repository.provider.UserRepositoryProvider
 import app.res.IdIds
 import com.google.firebase.Firebase
 import com.google.firebase.analytics.analytics
@@ -282,7 +282,7 @@ class ProfileImageViewModel(
                 check(application is ZaimApplication)
                 ProfileImageViewModel(
                     iconFileProvider = ProfileIconCache(application),
-                    userRepository = provideUserRepository(application),
+                    userRepository = UserRepositoryProvider.getUserRepository(application),
                     analyticsService = FirebaseAnalyticsService(Firebase.analytics),
                 )
             }

@@ -26,8 +26,8 @@ import share.invitation.nav.ShareGroupIdArgs
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.data.repository.SettingRepository
 import net.obsavan.android.data.repository.ShareGroupRepository
-import provider.settingRepository
-import provider.shareGroupRepository
+import app.repository.provider.SettingRepositoryHolder
+import app.repository.provider.ShareGroupRepositoryHolder
 
 internal class ShareGroupInvitationMyColorViewModel(
     savedStateHandle: SavedStateHandle,
@@ -135,8 +135,8 @@ internal class ShareGroupInvitationMyColorViewModel(
 
                 ShareGroupInvitationMyColorViewModel(
                     createSavedStateHandle(),
-                    app.settingRepository(),
-                    app.shareGroupRepository()
+                    SettingRepositoryHolder.getRepository(app),
+                    ShareGroupRepositoryHolder.getRepository(app)
                 )
             }
         }

@@ -25,8 +25,8 @@ import net.obsavan.android.ZaimApplication
 import net.obsavan.android.data.repository.ShareGroupAccountRepository
 import net.obsavan.android.data.repository.ShareGroupRepository
 import net.obsavan.android.helper.SyncHelper
-import provider.provideShareGroupAccountRepository
-import provider.provideShareGroupRepository
+import app.repository.provider.ShareGroupAccountRepositoryHolder
+import app.repository.provider.ShareGroupRepositoryHolder
 
 class InvitationStartViewModel(
   private val application: Application,
@@ -47,8 +47,8 @@ class InvitationStartViewModel(
         InvitationStartViewModel(
           application = application,
           savedStateHandle = createSavedStateHandle(),
-          shareGroupRepository = provideShareGroupRepository(application),
-          shareGroupAccountRepository = provideShareGroupAccountRepository(application),
+          shareGroupRepository = ShareGroupRepositoryHolder.getRepository(application),
+          shareGroupAccountRepository = ShareGroupAccountRepositoryHolder.getRepository(application),
         )
       }
     }
