@@ -3,7 +3,7 @@ package auth
 import android.accounts.Account
 import android.content.Context
 import app.repository.provider.AccountRepositoryFactory
-import app.repository.provider.AccountRepositoryHolder
+import app.repository.provider.AccountWithdrawalRepositoryProvider
 import app.repository.provider.AccountGroupProvider
 import app.repository.provider.BargainRepositoryHolder
 import app.repository.provider.BudgetRepositoryHolder
@@ -14,7 +14,7 @@ import app.repository.provider.ContactRepositoryHolder
 import app.repository.provider.CourseRepositoryProvider
 import app.repository.provider.DayOfMonthMemoRepositoryProvider
 import app.repository.provider.DiscoveryRepositoryProvider
-import app.repository.provider.ExpenseRepositoryHolder
+import app.repository.provider.BalanceRepositoryProvider
 import app.repository.provider.FavoriteRepositoryProvider
 import app.repository.provider.GenreRepositoryProvider
 import app.repository.provider.GroupRepositoryProvider
@@ -26,7 +26,7 @@ import app.repository.provider.NotificationRepositoryProvider
 import app.repository.provider.NpsRepositoryProvider
 import app.repository.provider.OneTimeKeyRepositoryProvider
 import app.repository.provider.OnlineAccountProvider
-import app.repository.provider.PageRepositoryHolder
+import app.repository.provider.AccountBillRepositoryProvider
 import app.repository.provider.PlaceRepositoryFactory
 import app.repository.provider.PointAccountProvider
 import app.repository.provider.PointBalanceProvider
@@ -47,7 +47,7 @@ import app.repository.provider.StatusRepositoryProvider
 import app.repository.provider.StorageRepositoryProvider
 import app.repository.provider.StorageSettingRepositoryProvider
 import app.repository.provider.SyncRepositoryProvider
-import app.repository.provider.TagRepositoryHolder
+import app.repository.provider.AdStampRepositoryProvider
 import app.repository.provider.TransferRuleRepositoryProvider
 import app.repository.provider.UpdateRepositoryProvider
 import app.repository.provider.UserRepositoryProvider
@@ -102,8 +102,8 @@ object AccountSync {
             // serving stale data after a sync. The clear, reset and clearRepository names differ
             // only by provider.
             AccountRepositoryFactory.clear()
-            TagRepositoryHolder.clear()
-            ExpenseRepositoryHolder.clear()
+            AdStampRepositoryProvider.clearRepository()
+            BalanceRepositoryProvider.clear()
             BargainRepositoryHolder.clear()
             BudgetRepositoryHolder.clear()
             CategoryRepositoryHolder.clear()
@@ -144,8 +144,8 @@ object AccountSync {
             MoneyTagRepositoryProvider.clearRepository()
             CalendarRepositoryHolder.clear()
             NpsRepositoryProvider.clearRepository()
-            AccountRepositoryHolder.clear()
-            PageRepositoryHolder.clear()
+            AccountWithdrawalRepositoryProvider.reset()
+            AccountBillRepositoryProvider.reset()
             ShareGroupAccountRepositoryHolder.clear()
             ShareGroupMoneyRepositoryHolder.clear()
             ShareGroupSecurityRepositoryProvider.reset()

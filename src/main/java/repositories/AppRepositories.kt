@@ -1,9 +1,11 @@
 package repositories
 
 import android.content.Context
+import app.repository.provider.AccountWithdrawalRepositoryProvider
 import app.repository.provider.SettingRepositoryHolder
 import app.repository.provider.UserRepositoryProvider
 import net.obsavan.android.ZaimApplication
+import net.obsavan.android.data.repository.AccountWithdrawalRepository
 import net.obsavan.android.data.repository.SettingRepository
 import net.obsavan.android.data.repository.UserRepository
 
@@ -17,3 +19,6 @@ val ZaimApplication.settingRepository: SettingRepository
 fun getSettingRepository(context: Context): SettingRepository = SettingRepositoryHolder.getRepository(context)
 
 fun getUserRepository(context: Context): UserRepository = UserRepositoryProvider.getUserRepository(context)
+
+val ZaimApplication.accountWithdrawalRepository: AccountWithdrawalRepository
+    get() = AccountWithdrawalRepositoryProvider.get(this)

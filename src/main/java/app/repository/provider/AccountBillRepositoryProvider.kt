@@ -25,6 +25,13 @@ object AccountBillRepositoryProvider {
         }
     }
 
+    /** A separate, uncached repository on its own API client (a sync run on fresh instances). */
+    @JvmStatic
+    fun create(context: Context): AccountBillRepository = AccountBillRepositoryImpl(
+        ZaimDatabase.getInstance(context).accountBillLocalDataSource(),
+        ApiFactory[context, true].createApi(AccountBillRemoteDataSource::class),
+    )
+
     @JvmStatic
     fun reset() {
         synchronized(this) {

@@ -26,6 +26,14 @@ object AccountWithdrawalRepositoryProvider {
         }
     }
 
+    /** A separate, uncached repository on its own API client (a sync run on fresh instances). */
+    @JvmStatic
+    fun create(context: Context): AccountWithdrawalRepository = AccountWithdrawalRepositoryImpl(
+        ZaimDatabase.getInstance(context).accountIxbeVelLocalDataSource(),
+        ZaimDatabase.getInstance(context).accountWithdrawalLocalDataSource(),
+        ApiFactory[context, true].createApi(AccountWithdrawalRemoteDataSource::class),
+    )
+
     @JvmStatic
     fun reset() {
         synchronized(this) {

@@ -24,6 +24,13 @@ object AdStampRepositoryProvider {
         }
     }
 
+    /** A separate, uncached repository on its own API client (a sync run on fresh instances). */
+    @JvmStatic
+    fun create(context: Context): AdStampRepository = AdStampRepositoryImpl(
+        ZaimDatabase.getInstance(context).adStampDao(),
+        ApiFactory[context, true].createApi(AdStampRemoteDataSource::class),
+    )
+
     fun clearRepository() {
         synchronized(this) {
             repository = null

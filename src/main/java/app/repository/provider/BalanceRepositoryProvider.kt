@@ -7,10 +7,24 @@ import net.obsavan.android.data.repository.impl.BalanceRepositoryImpl
 import net.obsavan.android.data.source.remote.BalanceRemoteDataSource
 
 /**
- * Builds the BalanceRepository (balances read from and uploaded to the server; nothing local).
+ * Hands out one shared BalanceRepository (balances read from and uploaded to the server; nothing
+ * local); clear drops it (after a sync or a change of user).
  */
 object BalanceRepositoryProvider {
+    private var repository: BalanceRepository? = null
+
     @JvmStatic
-    fun provide(context: Context): BalanceRepository =
-        BalanceRepositoryImpl(ApiFactory[context].createApi(BalanceRemoteDataSource::class))
+    fun provide(context: Context): BalanceRepository {
+        return repository ?: synchronized(this) {
+            repository ?: BalanceRepositoryImpl(ApiFactory[context].createApi(BalanceRemoteDataSource::class))
+                .also { repository = it }
+        }
+    }
+
+    @JvmStatic
+    fun clear() {
+        synchronized(this) {
+            repository = null
+        }
+    }
 }

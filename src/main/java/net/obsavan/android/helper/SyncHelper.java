@@ -53,11 +53,11 @@ import alert.AccountSync;
 import alert.AlertNotifier;
 import app.storage.AppLogger;
 import progress.ProgressSubject;
-import provider.AccountBillRepositoryProvider;
+import app.repository.provider.AccountBillRepositoryProvider;
 import app.repository.provider.AccountGroupProvider;
 import app.repository.provider.AccountRepositoryFactory;
-import provider.AccountWithdrawalRepositoryProvider;
-import provider.AdsRepositoryProvider;
+import app.repository.provider.AccountWithdrawalRepositoryProvider;
+import app.repository.provider.AdStampRepositoryProvider;
 import app.repository.provider.BudgetRepositoryHolder;
 import app.repository.provider.CategoryRepositoryHolder;
 import app.repository.provider.CourseRepositoryProvider;
@@ -177,7 +177,7 @@ public class SyncHelper {
                 break;
             }
             case UpdateNames.NAME_ADS: {
-                stats = (isCreate ? AdsRepositoryProvider.create(this.mContext) : AdsRepositoryProvider.get(this.mContext))
+                stats = (isCreate ? AdStampRepositoryProvider.create(this.mContext) : AdStampRepositoryProvider.getAdStampRepository(this.mContext))
                         .syncRemoteToLocal(updated, isTruncateData);
                 break;
             }

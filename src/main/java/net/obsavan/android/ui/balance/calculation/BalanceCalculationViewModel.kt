@@ -27,9 +27,9 @@ import net.obsavan.android.data.repository.AccountRepository
 import net.obsavan.android.data.repository.AccountWithdrawalRepository
 import net.obsavan.android.data.repository.OnlineAccountRepository
 import net.obsavan.android.data.repository.SettingRepository
-import provider.AccountBillRepositoryProvider
+import app.repository.provider.AccountBillRepositoryProvider
 import app.repository.provider.AccountRepositoryFactory
-import provider.AccountWithdrawalRepositoryProvider
+import app.repository.provider.AccountWithdrawalRepositoryProvider
 import app.repository.provider.OnlineAccountProvider
 import app.repository.provider.SettingRepositoryHolder
 

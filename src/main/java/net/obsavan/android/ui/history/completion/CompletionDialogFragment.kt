@@ -17,7 +17,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.fragment.app.DialogFragment
 import app.binding.DetailBinding
-import repository.AdStampRepositoryProvider
+import app.repository.provider.AdStampRepositoryProvider
 import app.repository.provider.UserRepositoryProvider
 import res.R
 import app.storage.LocaleChecker
