@@ -14,13 +14,13 @@ import kotlinx.coroutines.launch
 import app.firebase.AppContextHolder
 import net.obsavan.android.ZaimApplication
 import app.repository.provider.AccountRepositoryFactory
-import app.repository.provider.ClientProvider
+import app.repository.provider.AccountBillRepositoryProvider
 import app.repository.provider.SettingRepositoryHolder
 import logging.Logger
-import app.accountwithdrawal.GetPaymentSchedules
+import app.accountwithdrawal.AccountBillSummaryLoader
 
 class PaymentScheduleViewModel(
-    private val getPaymentSchedules: GetPaymentSchedules,
+    private val getPaymentSchedules: AccountBillSummaryLoader,
 ) : ViewModel() {
 
     /**
@@ -35,7 +35,7 @@ class PaymentScheduleViewModel(
     fun loadSchedules(): Job =
         viewModelScope.launch {
             try {
-                val schedules = getPaymentSchedules()
+                val schedules = getPaymentSchedules.loadSummary()
                 // A successful reload replaces the whole list, not merging with the previous one.
                 mutableUiState.update {
                     it.copy(schedules = schedules)
@@ -54,10 +54,10 @@ class PaymentScheduleViewModel(
                 check(application is ZaimApplication)
 
                 PaymentScheduleViewModel(
-                    getPaymentSchedules = GetPaymentSchedules(
+                    getPaymentSchedules = AccountBillSummaryLoader(
                         settingRepository = SettingRepositoryHolder.getRepository(application),
-                        accountRepository = AccountRepositoryFactory(application, application.accountDataSource),
-                        clientProvider = ClientProvider(application),
+                        accountRepository = AccountRepositoryFactory[application, application.accountDataSource],
+                        accountBillRepository = AccountBillRepositoryProvider.get(application),
                     ),
                 )
             }
