@@ -53,11 +53,11 @@ import alert.AccountSync;
 import alert.AlertNotifier;
 import app.storage.AppLogger;
 import progress.ProgressSubject;
-import provider.AccountBillRepositoryProvider;
+import app.repository.provider.AccountBillRepositoryProvider;
 import app.repository.provider.AccountGroupProvider;
 import app.repository.provider.AccountRepositoryFactory;
-import provider.AccountWithdrawalRepositoryProvider;
-import provider.AdsRepositoryProvider;
+import app.repository.provider.AccountWithdrawalRepositoryProvider;
+import app.repository.provider.AdStampRepositoryProvider;
 import app.repository.provider.BudgetRepositoryHolder;
 import app.repository.provider.CategoryRepositoryHolder;
 import app.repository.provider.CourseRepositoryProvider;
@@ -148,7 +148,7 @@ public class SyncHelper {
      * otherwise the shared one is used. The method can throw any repository's SyncException or
      * IOException, and downloadAll catches each one per table.
      */
-    private void syncSingleType(String name, String updated, boolean isTruncateData, SyncResult syncResult, boolean isCreate) throws IOException, AccountRepositoryImpl.SyncException, MoneyTagRepositoryImpl.SyncException, GenreRepositoryImpl.SyncException, AccountGroupRepositoryImpl.SyncException, PlaceRepositoryImpl.SyncException, UserRepositoryImpl.SyncException, BudgetRepositoryImpl.SyncException, PointBalanceRepositoryImpl.SyncException, CategoryRepositoryImpl.SyncException {
+    private void syncSingleType(String name, String updated, boolean isTruncateData, SyncResult syncResult, boolean isCreate) throws IOException, AccountRepositoryImpl.SyncException, MoneyTagRepositoryImpl.SyncException, GenreRepositoryImpl.SyncFailedException, AccountGroupRepositoryImpl.RemoteFetchException, PlaceRepositoryImpl.RemoteSyncFailedException, UserRepositoryImpl.EmptyResponseException, BudgetRepositoryImpl.SyncFailedException, PointBalanceRepositoryImpl.EmptyResponseBodyException, CategoryRepositoryImpl.SyncException {
         SyncStatsModel stats;
         switch (name) {
             case UpdateNames.NAME_MONEY_TAGS: {
@@ -177,7 +177,7 @@ public class SyncHelper {
                 break;
             }
             case UpdateNames.NAME_ADS: {
-                stats = (isCreate ? AdsRepositoryProvider.create(this.mContext) : AdsRepositoryProvider.get(this.mContext))
+                stats = (isCreate ? AdStampRepositoryProvider.create(this.mContext) : AdStampRepositoryProvider.getAdStampRepository(this.mContext))
                         .syncRemoteToLocal(updated, isTruncateData);
                 break;
             }
@@ -446,7 +446,7 @@ public class SyncHelper {
             FirebaseCrashlytics.getInstance().recordException(new Exception("[checkVerifyUser] verifyUser is null"));
             return false;
         }
-        return verifyUser.remoteId == this.mUserId && verifyUser.remoteId == preparedUserId;
+        return verifyUser.getRemoteId() == this.mUserId && verifyUser.getRemoteId() == preparedUserId;
     }
 
     /**
@@ -607,7 +607,7 @@ public class SyncHelper {
     }
 
     private boolean doPerformSync(Bundle extras, SyncResult syncResult, boolean isCreate) {
-        CacheStore.setCacheNetwork(true);
+        CacheStore.setNetworkFlag(true);
         // Rows with duplicate hashes are removed before any upload or download, including the
         // upload_only path.
         this.mMoneyRepository.deleteSameHashItems();
@@ -893,7 +893,7 @@ public class SyncHelper {
                     serverObjectInMillis = DateUtils.toMillis(updatedMap.get(typeName));
                 } catch (IllegalArgumentException e) {
                     UserModel userRealm = isCreate ? UserRepositoryProvider.createUserRepository(this.mContext).findCurrentUserSync() : UserRepositoryProvider.getUserRepository(this.mContext).findCurrentUserSync();
-                    FirebaseCrashlytics.getInstance().setCustomKey("user created", userRealm.created);
+                    FirebaseCrashlytics.getInstance().setCustomKey("user created", userRealm.getCreated());
                     FirebaseCrashlytics.getInstance().log("key:" + typeName);
                     FirebaseCrashlytics.getInstance().recordException(e);
                     updatedMapOfTables.put(mapKey, localUpdateRecord);
