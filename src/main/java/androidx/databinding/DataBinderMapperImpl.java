@@ -64,6 +64,8 @@ class DataBinderMapperImpl extends DataBinderMapper {
             R.layout.list_item,
             R.layout.chart_layout,
             R.layout.guidelineitem,
+            R.layout.history_fragment,
+            R.layout.history_item,
     };
 
     private static final String[] NAMES = {
@@ -120,6 +122,8 @@ class DataBinderMapperImpl extends DataBinderMapper {
             "list_item",
             "chart_layout",
             "guidelineitem",
+            "history_fragment",
+            "history_item",
     };
 
     @Override
@@ -177,6 +181,8 @@ class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.list_item) return new app.binding.RoundAvatarBindingImpl(component, view);
         if (layoutId == R.layout.chart_layout) return new app.binding.ChartPeriodBinding(component, view);
         if (layoutId == R.layout.guidelineitem) return new app.binding.PageItemBinding(component, view);
+        if (layoutId == R.layout.history_fragment) return new app.binding.HistoryItemBinding(component, view);
+        if (layoutId == R.layout.history_item) return new app.binding.HistoryItemBinding3(component, view);
         return null;
     }
 
