@@ -61,6 +61,9 @@ class DataBinderMapperImpl extends DataBinderMapper {
             R.layout.list_screen,
             R.layout.place_select,
             R.layout.form_fragment,
+            R.layout.list_item,
+            R.layout.chart_layout,
+            R.layout.guidelineitem,
             R.layout.history_fragment,
             R.layout.history_item,
     };
@@ -116,6 +119,9 @@ class DataBinderMapperImpl extends DataBinderMapper {
             "list_screen",
             "place_select",
             "form_fragment",
+            "list_item",
+            "chart_layout",
+            "guidelineitem",
             "history_fragment",
             "history_item",
     };
@@ -172,6 +178,9 @@ class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.list_screen) return new app.binding.ListFragmentBindingImpl(component, view);
         if (layoutId == R.layout.place_select) return new app.binding.PlaceSelectItemBinding(component, view);
         if (layoutId == R.layout.form_fragment) return new app.binding.SettingsFormBinding(component, view);
+        if (layoutId == R.layout.list_item) return new app.binding.RoundAvatarBindingImpl(component, view);
+        if (layoutId == R.layout.chart_layout) return new app.binding.ChartPeriodBinding(component, view);
+        if (layoutId == R.layout.guidelineitem) return new app.binding.PageItemBinding(component, view);
         if (layoutId == R.layout.history_fragment) return new app.binding.HistoryItemBinding(component, view);
         if (layoutId == R.layout.history_item) return new app.binding.HistoryItemBinding3(component, view);
         return null;

@@ -2363,6 +2363,10 @@ public abstract class ResourceIds {
     public static int place_guideline_end = R.id.place_guideline_end;
     public static int place_guideline_start = R.id.place_guideline_start;
     public static int place_guideline_top = R.id.place_guideline_top;
+    public static int avatar_divider = R.id.avatar_divider;
+    public static int avatar_guideline = R.id.avatar_guideline;
+    public static int avatar_label_text = R.id.avatar_label_text;
+    public static int line_chart = R.id.line_chart;
     public static int history_guideline_start = R.id.history_guideline_start;
     public static int history_guideline_end = R.id.history_guideline_end;
     public static int history_divider = R.id.history_divider;

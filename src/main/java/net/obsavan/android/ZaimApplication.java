@@ -1,7 +1,6 @@
 package net.obsavan.android;
 
 import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -12,7 +11,9 @@ import java.util.concurrent.locks.ReentrantLock;
 import app.firebase.AppContextHolder;
 import app.repository.provider.SettingRepositoryHolder;
 import app.res.ActivityCounter;
+import app.zaim.ApiFactory;
 import com.google.firebase.FirebaseApp;
+import net.obsavan.android.data.helper.ZaimAccountManager;
 import net.obsavan.android.data.source.ZaimDatabase;
 import net.obsavan.android.viewmodel.SpentMoneyViewModel;
 import net.openid.appauth.AuthState;
@@ -20,8 +21,8 @@ import org.json.JSONException;
 
 /**
  * The application: holds the current user id that screens and services read, and starts what the
- * app needs at start (the application context holder, the activity counter, the local database, the stored current user id).
- * The API holder (app.zaim.ApiFactory) is built on first use by the callers themselves.
+ * app needs at start (the application context holder, the activity counter, the local database, the
+ * shared API holder app.zaim.ApiFactory, the stored current user id).
  * Firebase starts from the app's own options resource (google_app_id and the other google-services
  * values); without that resource FirebaseApp.initializeApp leaves it uninitialised.
  */
@@ -115,6 +116,23 @@ public class ZaimApplication extends Application {
         return getUserId();
     }
 
+    public int getRepositoryDependency() {
+        return getUserId();
+    }
+
+    public int repositoryContext() {
+        return getUserId();
+    }
+
+    public int dependencies() {
+        return getUserId();
+    }
+
+    /** The user id as AccountDetailViewModel passes it to AccountRepositoryFactory (its "database" argument). */
+    public int database() {
+        return getUserId();
+    }
+
     public int dataModule() {
         return getUserId();
     }
@@ -187,21 +205,17 @@ public class ZaimApplication extends Application {
      * user has no account or no readable token.
      */
     public String getAccessToken() {
-        AccountManager accountManager = AccountManager.get(this);
-        for (Account account : accountManager.getAccountsByType("net.obsavan")) {
-            if (String.valueOf(getUserId()).equals(accountManager.getUserData(account, "user_id"))) {
-                String authToken = accountManager.peekAuthToken(account, "net.obsavan");
-                if (authToken == null) {
-                    return null;
-                }
-                try {
-                    return AuthState.jsonDeserialize(authToken).getAccessToken();
-                } catch (JSONException e) {
-                    return null;
-                }
-            }
+        ZaimAccountManager accountManager = ZaimAccountManager.getInstance(this);
+        Account account = accountManager.findAccountByUserId(getUserId());
+        String authToken = account == null ? null : accountManager.getAuthToken(account);
+        if (authToken == null) {
+            return null;
         }
-        return null;
+        try {
+            return AuthState.jsonDeserialize(authToken).getAccessToken();
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     // ---- view models shared by the screens of the process ----
@@ -243,6 +257,7 @@ public class ZaimApplication extends Application {
             AppContextHolder.setContext(this);
         }
         ZaimDatabase.initialize(this);
+        ApiFactory.get(this);
         if (userId == 0) {
             // Services and workers may run before any screen has synced the id: start from the
             // stored current user.
