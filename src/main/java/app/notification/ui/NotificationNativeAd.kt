@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidViewBinding
 import androidx.core.view.updateLayoutParams
-import app.binding.NativeAdBinding
+import app.binding.NativeAdBinding3
 import com.google.android.gms.ads.nativead.NativeAd
 
 @Composable
@@ -16,7 +16,7 @@ internal fun NotificationNativeAd(
     modifier: Modifier = Modifier
 ) {
     AndroidViewBinding(
-        factory = NativeAdBinding::inflate,
+        factory = NativeAdBinding3::inflate,
         modifier = modifier
     ) {
         val visibility = if (ad == null) View.GONE else View.VISIBLE
