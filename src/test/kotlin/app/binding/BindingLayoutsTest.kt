@@ -10,7 +10,13 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewbinding.ViewBinding
+import app.model.HousingPlanViewModel
+import app.money2.AccountUiMapper
 import net.obsavan.android.R
+import net.obsavan.android.data.model.AccountModel
+import net.obsavan.android.data.model.PlaceModel
+import net.obsavan.android.ui.place.select.PlaceViewModel
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,8 +44,8 @@ class BindingLayoutsTest {
 
     /** Data-binding bases whose binding class is not built (the base is, so its layout is): no class to make. */
     private val noBindingClass = mapOf(
-        "DualTextBinding" to "dualtext", "FragmentTabBinding" to "fragment_tab", "GuidelineBinding2" to "guidelineitem",
-        "ChartLayoutBinding" to "chart_layout", "TwoLineBinding" to "two_line",
+        "DualTextBinding" to "dualtext", "FragmentTabBinding" to "fragment_tab",
+        "TwoLineBinding" to "two_line",
         "RecyclerListBinding" to "recycler_list",
     )
 
@@ -82,6 +88,46 @@ class BindingLayoutsTest {
             }.onFailure { faults += "${cls.simpleName}: ${(it.cause ?: it)}" }
         }
         assertTrue(faults.joinToString("\n"), faults.isEmpty())
+    }
+
+    @Test
+    fun placeRowShowsItsPlaceAndHidesAMissingPhoneNumber() {
+        val row = PlaceSelectBinding.inflate(inflater, parent, false)
+        row.setModel(PlaceViewModel.fromPlaceModel(PlaceModel(placeUid = "p1", name = "Corner Cafe", service = "yahoo", telephone = "03-1234")))
+        row.executePendingBindings()
+        assertEquals("Corner Cafe", row.titleText.text.toString())
+        assertEquals("03-1234", row.subtitleText.text.toString())
+        assertEquals(View.VISIBLE, row.subtitleText.visibility)
+        row.setModel(PlaceViewModel.fromPlaceModel(PlaceModel(placeUid = "p2", name = "Bakery", service = "own")))
+        row.executePendingBindings()
+        assertEquals("Bakery", row.titleText.text.toString())
+        assertEquals(View.GONE, row.subtitleText.visibility)
+    }
+
+    @Test
+    fun housingFormShowsThePlanAndFollowsItsChanges() {
+        val form = FormFragmentBinding.inflate(inflater, parent, false)
+        val plan = HousingPlanViewModel(context).apply { setPeriod("2026-04", "2027-03") }
+        form.setPresenter(plan)
+        form.executePendingBindings()
+        assertEquals("2026-04 2027-03", form.subtitleText.text.toString())
+        assertEquals(plan.housingCostText, form.titleText.text.toString())
+        plan.setOtherCost(context, 12000.0)
+        form.executePendingBindings()
+        assertEquals(plan.otherCostText, form.footerText.text.toString())
+        assertTrue(form.footerText.text.toString() != form.titleText.text.toString())
+    }
+
+    @Test
+    fun accountRowShowsTheAccountTheMapperMakes() {
+        val account = AccountUiMapper().toUiModel(AccountModel(remoteId = 7, name = "Wallet", iconUrl = "", color = "#3366CC"))
+        val row = ListItemBinding.inflate(inflater, parent, false)
+        row.item = account
+        row.executePendingBindings()
+        val root = row.root as ViewGroup
+        val texts = (0 until root.childCount).map { root.getChildAt(it) }.filterIsInstance<android.widget.TextView>().map { it.text.toString() }
+        assertTrue(texts.toString(), "Wallet" in texts)
+        assertEquals(7L, row.item!!.remoteId)
     }
 
     private fun inflate(layout: String): View =
