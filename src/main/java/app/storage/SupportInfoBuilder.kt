@@ -141,7 +141,7 @@ class SupportInfoBuilder(private val context: Context) {
         accountSetting.put("is_premium", UserRepositoryProvider.getUserRepository(context).findCurrentUserSync().isPremium)
         accountSetting.put("is_multi_accounts", UserRepositoryProvider.getUserRepository(context).isMultiUserSync())
 
-        val currentAccount = ZaimAccountManager.getInstance(context).currentAccount
+        val currentAccount = ZaimAccountManager.getInstance(context).getCurrentAccount()
         val authority = context.getString(R.string.zaim_authority)
         val syncSetting = JSONObject()
         // Master sync is device-wide. The other sync flags are read for the current account and
