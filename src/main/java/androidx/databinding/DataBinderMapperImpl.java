@@ -66,6 +66,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             R.layout.guidelineitem,
             R.layout.history_fragment,
             R.layout.history_item,
+            R.layout.group_view,
     };
 
     private static final String[] NAMES = {
@@ -124,6 +125,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             "guidelineitem",
             "history_fragment",
             "history_item",
+            "group_view",
     };
 
     @Override
@@ -183,6 +185,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.guidelineitem) return new app.binding.PageItemBinding(component, view);
         if (layoutId == R.layout.history_fragment) return new app.binding.HistoryItemBinding(component, view);
         if (layoutId == R.layout.history_item) return new app.binding.HistoryItemBinding3(component, view);
+        if (layoutId == R.layout.group_view) return new app.binding.GroupViewBinding(component, view);
         return null;
     }
 

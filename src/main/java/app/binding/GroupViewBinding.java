@@ -22,6 +22,7 @@ import net.obsavan.android.generated.callback.OnClickListener;
 import net.obsavan.android.view.model.GroupViewModel;
 
 import app.res.ResourceIds;
+import databinding.GroupViewBindingBase;
 
 /**
  * Binds the group view model to its layout and routes clicks on nine views to the listener by
@@ -41,6 +42,7 @@ public class GroupViewBinding extends GroupViewBindingBase implements OnClickLis
         sViewsWithIds.put(ResourceIds.k7, 13);
         sViewsWithIds.put(ResourceIds.Ie, 14);
         sViewsWithIds.put(ResourceIds.w4, 15);
+        sViewsWithIds.put(ResourceIds.groupTitleText, 16);
     }
     @NonNull
     private final CoordinatorLayout coordinator;
@@ -74,7 +76,7 @@ public class GroupViewBinding extends GroupViewBindingBase implements OnClickLis
     public GroupViewBinding(DataBindingComponent bindingComponent, @NonNull View root) {
         // The count of 16 must cover every slot read below: slots 0 to 10 are bound views and 11
         // to 15 come from sViewsWithIds.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 16
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 17
                 , sIncludes, sViewsWithIds));
     }
     private GroupViewBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -95,16 +97,17 @@ public class GroupViewBinding extends GroupViewBindingBase implements OnClickLis
                 , (View) bindings[14]
                 , (TextInputLayout) bindings[11]
                 , (TextView) bindings[4]
+                , (TextView) bindings[16]
                 );
         // Clearing the tags keeps the binding tags left by inflation from being mistaken for user
         // tags later.
-        this.titleText.setTag(null);
+        this.birthdayText.setTag(null);
         this.valueText.setTag(null);
         this.leftButton.setTag(null);
         this.rightButton.setTag(null);
-        this.centerButton.setTag(null);
+        this.deleteButton.setTag(null);
         this.captionText.setTag(null);
-        this.iconImage.setTag(null);
+        this.groupIcon.setTag(null);
         this.hintText.setTag(null);
         this.coordinator = (CoordinatorLayout) bindings[0];
         this.coordinator.setTag(null);
@@ -357,13 +360,13 @@ public class GroupViewBinding extends GroupViewBindingBase implements OnClickLis
         // Runs only after invalidateAll, which is called once in the constructor, so the listeners
         // are attached a single time.
         if ((dirtyFlags & 0x100L) != 0) {
-            this.titleText.setOnClickListener(clickListener2);
+            this.birthdayText.setOnClickListener(clickListener2);
             this.valueText.setOnClickListener(clickListener6);
             this.leftButton.setOnClickListener(clickListener8);
             this.rightButton.setOnClickListener(clickListener9);
-            this.centerButton.setOnClickListener(clickListener7);
+            this.deleteButton.setOnClickListener(clickListener7);
             this.captionText.setOnClickListener(clickListener4);
-            this.iconImage.setOnClickListener(clickListener1);
+            this.groupIcon.setOnClickListener(clickListener1);
             this.hintText.setOnClickListener(clickListener5);
             // The watcher writes edits back through inputTextListener into the view model's
             // inputText, making it a two-way field.
@@ -374,7 +377,7 @@ public class GroupViewBinding extends GroupViewBindingBase implements OnClickLis
             this.countText.setOnClickListener(clickListener3);
         }
         if ((dirtyFlags & 0x109L) != 0) {
-            TextViewBindingAdapter.setText(this.titleText, viewModelTitleText);
+            TextViewBindingAdapter.setText(this.birthdayText, viewModelTitleText);
         }
         if ((dirtyFlags & 0x181L) != 0) {
             TextViewBindingAdapter.setText(this.valueText, viewModelValueText);

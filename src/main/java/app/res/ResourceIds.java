@@ -2383,4 +2383,10 @@ public abstract class ResourceIds {
     public static int account_title_text_view = R.id.account_title_text_view;
     public static int project_title_text_view = R.id.project_title_text_view;
     public static int person_title_text_view = R.id.person_title_text_view;
+    public static int Ag = R.id.name_input_layout;
+    public static int E8 = R.id.edit_mode_space;
+    public static int k7 = R.id.create_mode_space;
+    public static int Ie = R.id.overlay_view;
+    public static int w4 = R.id.calculator_content;
+    public static int groupTitleText = R.id.group_title_text;
 }

@@ -12,10 +12,13 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.viewbinding.ViewBinding
 import app.model.HousingPlanViewModel
 import app.money2.AccountUiMapper
+import databinding.GroupViewBindingBase
 import net.obsavan.android.R
 import net.obsavan.android.data.model.AccountModel
+import net.obsavan.android.data.model.GroupModel
 import net.obsavan.android.data.model.PlaceModel
 import net.obsavan.android.ui.place.select.PlaceViewModel
+import net.obsavan.android.view.model.GroupViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -128,6 +131,26 @@ class BindingLayoutsTest {
         val texts = (0 until root.childCount).map { root.getChildAt(it) }.filterIsInstance<android.widget.TextView>().map { it.text.toString() }
         assertTrue(texts.toString(), "Wallet" in texts)
         assertEquals(7L, row.item!!.remoteId)
+    }
+
+    @Test
+    fun memberFormShowsTheMemberTakesTheTypedNameAndPassesTaps() {
+        val form = GroupViewBindingBase.inflate(inflater, parent, false)
+        val member = GroupViewModel(context, GroupModel(id = 4, name = "Hana", role = "spouse", birthDate = "1990-05-06", genderId = 2))
+        val taps = mutableListOf<Int>()
+        form.setViewModel(member)
+        form.setListener(object : GroupViewModel.OnClickListener {
+            override fun onClickIcon(view: View) { taps += view.id }
+            override fun onClickText(view: View) { taps += view.id }
+            override fun onClickButton(view: View) { taps += view.id }
+        })
+        form.executePendingBindings()
+        assertEquals(listOf("Spouse", "1990/05/06", "Female"), listOf(form.countText, form.birthdayText, form.valueText).map { it.text.toString() })
+        form.root.findViewById<android.widget.EditText>(R.id.input_name).setText("Ken")
+        form.countText.performClick()
+        form.rightButton.performClick()
+        assertEquals(listOf(R.id.text_role, R.id.btn_save), taps)
+        assertEquals(GroupModel(4, "Ken", "spouse", "1990-05-06", 2), member.toGroupModel(context))
     }
 
     private fun inflate(layout: String): View =
