@@ -1,6 +1,5 @@
 package alert
 
-import aa.k_2
 import android.content.Context
 import android.graphics.PorterDuff
 import android.graphics.drawable.Drawable
@@ -8,7 +7,9 @@ import android.widget.ImageView
 import app.storage.UiUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -36,9 +37,9 @@ object ImageLoader {
         )
 
 
-        Glide.u(context)
-            .m(iconUrl)
-            .z0(object : RequestListener<Drawable> {
+        Glide.with(context)
+            .load(iconUrl)
+            .listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
@@ -49,7 +50,7 @@ object ImageLoader {
                     // Glide's normal failure handling.
                     if (e != null) {
                         FirebaseCrashlytics.getInstance()
-                            .d("ImageLoaderHelper.loadAccountIcon [onLoadFailed] iconUrl=$iconUrl")
+                            .log("ImageLoaderHelper.loadAccountIcon [onLoadFailed] iconUrl=$iconUrl")
                         FirebaseCrashlytics.getInstance().recordException(e)
                     }
                     return false
@@ -92,8 +93,8 @@ object ImageLoader {
                     // For local icons, resolve the drawable resource ID
                     val resourceId = context.resources
                         .getIdentifier(iconUrl, "drawable", context.packageName)
-                    Glide.u(context)
-                        .l(resourceId)
+                    Glide.with(context)
+                        .load(resourceId)
                         .into(imageView)
                     // Local drawables show in their own colours, so any tint left from an earlier
                     // load on this view is removed.
@@ -119,10 +120,24 @@ object ImageLoader {
 
     @JvmStatic
     fun loadImage(context: Context, url: String?, targetView: ImageView) {
-        Glide.u(context)
-            .m(url)
-            .e()
-            .h(u9.a_2.a)
+        Glide.with(context)
+            .load(url)
+            .centerCrop()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .into(targetView)
+    }
+
+    /**
+     * Loads an image whose file was just rewritten under the same URL (a cropped pick), so neither
+     * cache may answer with the old picture.
+     */
+    @JvmStatic
+    fun reloadImage(context: Context, url: String?, targetView: ImageView) {
+        Glide.with(context)
+            .load(url)
+            .centerCrop()
+            .skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
             .into(targetView)
     }
 
@@ -132,22 +147,22 @@ object ImageLoader {
     }
 
     private fun applyCircleCrop(context: Context, url: String?, view: ImageView) {
-        Glide.u(context)
-            .m(url)
-            .g0(k_2())
+        Glide.with(context)
+            .load(url)
+            .transform(CircleCrop())
             .into(view)
     }
 
     /**
-     * If this request fails, ImageRetryListener reloads the same URL once with only k_2 applied.
+     * If this request fails, ImageRetryListener reloads the same URL once with only the circle crop applied.
      */
     private fun loadWithFallback(context: Context, url: String?, view: ImageView) {
-        Glide.u(context)
-            .m(url)
-            .e0(true)
-            .h(u9.a_2.b)
-            .g0(k_2())
-            .l0(ImageRetryListener(context, url, view))
+        Glide.with(context)
+            .load(url)
+            .skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .transform(CircleCrop())
+            .listener(ImageRetryListener(context, url, view))
             .into(view)
     }
 }

@@ -1,12 +1,12 @@
 package alert
 
-import aa.k_2
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 
@@ -43,9 +43,9 @@ internal class ImageRetryListener(
         isFirstResource: Boolean
     ): Boolean {
         // On failure, reload the image with only the transformation applied
-        Glide.u(context)
-            .m(url)
-            .g0(k_2())
+        Glide.with(context)
+            .load(url)
+            .transform(CircleCrop())
             .into(view)
 
         return false // Return false to allow Glide to handle the onLoadFailed callback
