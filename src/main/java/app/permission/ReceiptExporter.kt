@@ -11,6 +11,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import androidx.exifinterface.media.ExifInterface
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -22,7 +23,6 @@ import java.nio.file.Paths
 import java.text.SimpleDateFormat
 import java.util.Date
 import net.obsavan.android.data.receipt.helper.BitmapHelper
-import reactive.Flow2
 
 object ReceiptExporter {
 
@@ -65,8 +65,8 @@ object ReceiptExporter {
         context: Context,
         data: ByteArray,
         rotationAngle: Int
-    ): Flow2<Boolean> {
-        return Flow2.create { emitter: SingleEmitter<Boolean> ->
+    ): Single<Boolean> {
+        return Single.create { emitter: SingleEmitter<Boolean> ->
             this.emitSavedImage(
                 context,
                 data,
@@ -206,7 +206,7 @@ object ReceiptExporter {
                 ExifInterface.TAG_ORIENTATION,
                 oriationExif.toString()
             )
-            exifInterface.b0()
+            exifInterface.saveAttributes()
         } catch (e: IOException) {
             FirebaseCrashlytics.getInstance().recordException(e)
         }
@@ -230,7 +230,7 @@ object ReceiptExporter {
         // NullPointerException.
         val bitmap = BitmapFactory.decodeByteArray(data, 0, data.size)
         val rotatedBitmap = BitmapHelper.rotateBitmap(
-            bitmap!!, rotationAngle
+            bitmap!!, rotationAngle.toFloat()
         )
         val byteOutput = ByteArrayOutputStream()
         // Re-encoding at quality 100 keeps the loss from the second JPEG pass small.

@@ -112,7 +112,7 @@ class CreateGroupDialogFragment :
                     options.withMaxResultSize(500, 500)
                     val data = intent.data
                     if (data != null) {
-                        cropLauncher.launch(CropImageContract.Request(data, options))
+                        cropLauncher.launch(CropImageContract.CropInput(data, options))
                     }
                 }
             }
@@ -686,8 +686,8 @@ class CreateGroupDialogFragment :
     private fun pickImage() {
         // Lock screen is skipped so returning from the external picker does not trigger the app
         // lock.
-        LockScreenManager.setSkipLock(true)
-        imagePickerLauncher.launch(ImageFileHelper.createPickImageIntent())
+        LockScreenManager.skipLock = true
+        imagePickerLauncher.launch(ImageFileHelper.pickImageIntent)
     }
 
     private fun onImageCropped(outputUri: Uri?) {
@@ -695,7 +695,7 @@ class CreateGroupDialogFragment :
         // failure is only logged, leaving imageUri at the uncompressed crop.
         val sourceUri = imageUri ?: return
         try {
-            imageUri = ImageFileHelper.compressImage(sourceUri)
+            imageUri = ImageFileHelper.copyToTempUri(sourceUri)
             ImageLoader.reloadImage(requireContext(), imageUri!!.toString(), getBinding().groupIcon)
         } catch (e: IOException) {
             Logger.getInstance(AppContextHolder.INSTANCE).logException(e)
