@@ -190,7 +190,7 @@ class CreateGroupDialogFragment :
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        Logger.getInstance(AppContextHolder.INSTANCE).log("D/CreateGroupDialogFragment onCreate")
+        Logger.getInstance(AppContextHolder.instance).log("D/CreateGroupDialogFragment onCreate")
         super.onCreate(savedInstanceState)
         // The instance is retained across configuration changes, which onDestroyView relies on to
         // keep requests running through a rotation.
@@ -698,7 +698,7 @@ class CreateGroupDialogFragment :
             imageUri = ImageFileHelper.copyToTempUri(sourceUri)
             ImageLoader.reloadImage(requireContext(), imageUri!!.toString(), getBinding().groupIcon)
         } catch (e: IOException) {
-            Logger.getInstance(AppContextHolder.INSTANCE).logException(e)
+            Logger.getInstance(AppContextHolder.instance).logException(e)
         }
     }
 
