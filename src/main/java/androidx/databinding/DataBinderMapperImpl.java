@@ -64,6 +64,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             R.layout.list_item,
             R.layout.chart_layout,
             R.layout.guidelineitem,
+            R.layout.pointaccountdetail,
     };
 
     private static final String[] NAMES = {
@@ -120,6 +121,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             "list_item",
             "chart_layout",
             "guidelineitem",
+            "pointaccountdetail",
     };
 
     @Override
@@ -177,6 +179,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.list_item) return new app.binding.RoundAvatarBindingImpl(component, view);
         if (layoutId == R.layout.chart_layout) return new app.binding.ChartPeriodBinding(component, view);
         if (layoutId == R.layout.guidelineitem) return new app.binding.PageItemBinding(component, view);
+        if (layoutId == R.layout.pointaccountdetail) return new app.binding.PointAccountDetailBinding2(component, view);
         return null;
     }
 

@@ -38,6 +38,14 @@ public abstract class PointAccountDetailBinding extends ViewDataBinding {
      */
     public abstract void setPointAccountDetail(PointAccountDetailModel pointAccountDetail);
     public abstract void setViewModel(PointFormatViewModel viewModel);
+
+    public PointAccountDetailModel getPointAccountDetail() {
+        return pointAccountDetail;
+    }
+
+    public PointFormatViewModel getViewModel() {
+        return viewModel;
+    }
     
     /**
      * Uses the default DataBindingComponent set through DataBindingUtil.

@@ -404,6 +404,7 @@ public final class AppResourceIds {
         public static int view_contents_loading = R.layout.view_contents_loading;
         public static int receipt_setting = R.layout.receipt_setting;
         public static int form_fragment = R.layout.form_fragment;
+        public static int pointAccountDetail = R.layout.pointaccountdetail;
     }
     public static int cancel = R.string.cancel;
     public static int confirm = R.string.confirm;

@@ -10,11 +10,17 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewbinding.ViewBinding
+import adapter.PointAccountDetailAdapter
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.model.HousingPlanViewModel
 import app.money2.AccountUiMapper
 import net.obsavan.android.R
 import net.obsavan.android.data.model.AccountModel
 import net.obsavan.android.data.model.PlaceModel
+import net.obsavan.android.data.model.PointAccountDetailModel
+import net.obsavan.android.viewmodel.PointFormatViewModel
 import net.obsavan.android.ui.place.select.PlaceViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -128,6 +134,18 @@ class BindingLayoutsTest {
         val texts = (0 until root.childCount).map { root.getChildAt(it) }.filterIsInstance<android.widget.TextView>().map { it.text.toString() }
         assertTrue(texts.toString(), "Wallet" in texts)
         assertEquals(7L, row.item!!.remoteId)
+    }
+
+    @Test
+    fun pointRowsShowPointsAndWhenTheyExpire() {
+        val adapter = PointAccountDetailAdapter(ProcessLifecycleOwner.get(), PointFormatViewModel())
+        val list = RecyclerView(context).apply { layoutManager = LinearLayoutManager(context) }
+        adapter.submitList(listOf(PointAccountDetailModel(expired = "2026-03-31", point = 12345), PointAccountDetailModel(expired = null, point = 80)))
+        val rows = (0 until adapter.itemCount).map { i ->
+            adapter.createViewHolder(list, 0).also { adapter.bindViewHolder(it, i) }.itemView as ViewGroup
+        }.map { row -> (0 until row.childCount).map { (row.getChildAt(it) as android.widget.TextView).text.toString() } }
+        assertEquals(setOf("12,345pt", "Expires within a day (2026/03/31)"), rows[0].toSet())
+        assertEquals(setOf("80pt", "Expires within a day"), rows[1].toSet())
     }
 
     private fun inflate(layout: String): View =

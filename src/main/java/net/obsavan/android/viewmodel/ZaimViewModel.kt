@@ -8,8 +8,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import wi.Dispatchers
-import wk.SingleLiveEvent
+import kotlinx.coroutines.Dispatchers
+import event.SingleLiveEvent
 
 abstract class ZaimViewModel : ViewModel() {
     /**
