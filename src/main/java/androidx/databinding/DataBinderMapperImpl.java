@@ -65,6 +65,8 @@ class DataBinderMapperImpl extends DataBinderMapper {
             R.layout.chart_layout,
             R.layout.guidelineitem,
             R.layout.pointaccountdetail,
+            R.layout.history_fragment,
+            R.layout.history_item,
     };
 
     private static final String[] NAMES = {
@@ -122,6 +124,8 @@ class DataBinderMapperImpl extends DataBinderMapper {
             "chart_layout",
             "guidelineitem",
             "pointaccountdetail",
+            "history_fragment",
+            "history_item",
     };
 
     @Override
@@ -180,6 +184,8 @@ class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.chart_layout) return new app.binding.ChartPeriodBinding(component, view);
         if (layoutId == R.layout.guidelineitem) return new app.binding.PageItemBinding(component, view);
         if (layoutId == R.layout.pointaccountdetail) return new app.binding.PointAccountDetailBinding2(component, view);
+        if (layoutId == R.layout.history_fragment) return new app.binding.HistoryItemBinding(component, view);
+        if (layoutId == R.layout.history_item) return new app.binding.HistoryItemBinding3(component, view);
         return null;
     }
 

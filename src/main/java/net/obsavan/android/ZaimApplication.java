@@ -1,5 +1,6 @@
 package net.obsavan.android;
 
+import android.accounts.Account;
 import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -10,13 +11,20 @@ import java.util.concurrent.locks.ReentrantLock;
 import app.firebase.AppContextHolder;
 import app.repository.provider.SettingRepositoryHolder;
 import app.res.ActivityCounter;
+import app.zaim.ApiFactory;
+import com.google.firebase.FirebaseApp;
+import net.obsavan.android.data.helper.ZaimAccountManager;
 import net.obsavan.android.data.source.ZaimDatabase;
+import net.obsavan.android.viewmodel.SpentMoneyViewModel;
+import net.openid.appauth.AuthState;
+import org.json.JSONException;
 
 /**
  * The application: holds the current user id that screens and services read, and starts what the
- * app needs at start (the application context holder, the activity counter, the local database, the stored current user id).
- * The API holder (app.zaim.ApiFactory) is built on first use by the callers themselves.
- * Firebase is not initialised here: the code carries no options resource for it.
+ * app needs at start (the application context holder, the activity counter, the local database, the
+ * shared API holder app.zaim.ApiFactory, the stored current user id).
+ * Firebase starts from the app's own options resource (google_app_id and the other google-services
+ * values); without that resource FirebaseApp.initializeApp leaves it uninitialised.
  */
 public class ZaimApplication extends Application {
 
@@ -32,10 +40,13 @@ public class ZaimApplication extends Application {
 
     private volatile boolean initialized;
 
+    private SpentMoneyViewModel spentMoneyViewModel;
+
     @Override
     public void onCreate() {
         super.onCreate();
         AppContextHolder.setContext(this);
+        FirebaseApp.initializeApp(this);
         registerActivityLifecycleCallbacks(activityCounter);
         ensureInitialized();
     }
@@ -105,6 +116,23 @@ public class ZaimApplication extends Application {
         return getUserId();
     }
 
+    public int getRepositoryDependency() {
+        return getUserId();
+    }
+
+    public int repositoryContext() {
+        return getUserId();
+    }
+
+    public int dependencies() {
+        return getUserId();
+    }
+
+    /** The user id as AccountDetailViewModel passes it to AccountRepositoryFactory (its "database" argument). */
+    public int database() {
+        return getUserId();
+    }
+
     public int dataModule() {
         return getUserId();
     }
@@ -113,7 +141,15 @@ public class ZaimApplication extends Application {
         return getUserId();
     }
 
+    public int getCacheDuration() {
+        return getUserId();
+    }
+
     public int accountDataSource() {
+        return getUserId();
+    }
+
+    public int getAccountDataSource() {
         return getUserId();
     }
 
@@ -161,6 +197,37 @@ public class ZaimApplication extends Application {
         return getUserId();
     }
 
+    // ---- sign-in ----
+
+    /**
+     * The access token of the current user's account: the account manager keeps the AppAuth state
+     * (JSON) as the account's auth token (ZaimAccountManager.addOAuth2Account). Null when the current
+     * user has no account or no readable token.
+     */
+    public String getAccessToken() {
+        ZaimAccountManager accountManager = ZaimAccountManager.getInstance(this);
+        Account account = accountManager.findAccountByUserId(getUserId());
+        String authToken = account == null ? null : accountManager.getAuthToken(account);
+        if (authToken == null) {
+            return null;
+        }
+        try {
+            return AuthState.jsonDeserialize(authToken).getAccessToken();
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    // ---- view models shared by the screens of the process ----
+
+    /** The spent-money period (week / month / year) the main screen's title and the analysis follow. */
+    public synchronized SpentMoneyViewModel spentMoneyViewModel() {
+        if (spentMoneyViewModel == null) {
+            spentMoneyViewModel = new SpentMoneyViewModel(this);
+        }
+        return spentMoneyViewModel;
+    }
+
     // ---- theme: the stored theme setting is keyed by the current user id ----
 
     public int getThemeId() {
@@ -190,6 +257,7 @@ public class ZaimApplication extends Application {
             AppContextHolder.setContext(this);
         }
         ZaimDatabase.initialize(this);
+        ApiFactory.get(this);
         if (userId == 0) {
             // Services and workers may run before any screen has synced the id: start from the
             // stored current user.

@@ -2,9 +2,13 @@ package net.obsavan.android.data.source
 
 import accountdb.AccountDao
 import net.obsavan.android.data.source.local.AccountGroupLocalDataSource
+import net.obsavan.android.data.source.local.AccountBillLocalDataSource
+import net.obsavan.android.data.source.local.AccountWithdrawalLocalDataSource
 import net.obsavan.android.data.source.local.InsuranceAccountLocalDataSource
 import net.obsavan.android.data.source.local.ShareGroupSecurityLocalDataSource
 import accountdb.BaseBudgetDao
+import accountdb.AdStampBaseDao
+import accountdb.LocalDataDao
 import accountdb.CourseDao
 import accountdb.CategoryLocalDao
 import accountdb.PlaceLocalDao
@@ -42,6 +46,7 @@ import net.obsavan.android.data.source.local.entity.*
 )
 abstract class ZaimDatabase : RoomDatabase() {
     abstract fun userDao(): UserDao
+    abstract fun localDataDao(): LocalDataDao
     abstract fun categoryLocalDataSource(): CategoryLocalDao
     abstract fun budgetLocalDataSource(): BaseBudgetDao
     abstract fun settingLocalDataSource(): SettingStore
@@ -66,6 +71,10 @@ abstract class ZaimDatabase : RoomDatabase() {
     abstract fun accountGroupLocalDataSource(): AccountGroupLocalDataSource
     abstract fun shareGroupSecurityLocalDataSource(): ShareGroupSecurityLocalDataSource
     abstract fun insuranceAccountLocalDataSource(): InsuranceAccountLocalDataSource
+    abstract fun shareGroupAccountDetailLocalDataSource(): net.obsavan.android.data.source.local.ShareGroupAllowedUserAccountLocalDataSource
+    abstract fun adStampDao(): AdStampBaseDao
+    abstract fun accountBillLocalDataSource(): AccountBillLocalDataSource
+    abstract fun accountWithdrawalLocalDataSource(): AccountWithdrawalLocalDataSource
 
     companion object {
         /** File name of the database in the app's database folder. */
