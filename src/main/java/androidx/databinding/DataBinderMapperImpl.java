@@ -67,6 +67,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             R.layout.pointaccountdetail,
             R.layout.history_fragment,
             R.layout.history_item,
+            R.layout.money_spent_setting_row,
     };
 
     private static final String[] NAMES = {
@@ -126,6 +127,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             "pointaccountdetail",
             "history_fragment",
             "history_item",
+            "money_spent_setting_row",
     };
 
     @Override
@@ -186,6 +188,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.pointaccountdetail) return new app.binding.PointAccountDetailBinding2(component, view);
         if (layoutId == R.layout.history_fragment) return new app.binding.HistoryItemBinding(component, view);
         if (layoutId == R.layout.history_item) return new app.binding.HistoryItemBinding3(component, view);
+        if (layoutId == R.layout.money_spent_setting_row) return new app.binding.MoneySpentSettingBinding4(component, view);
         return null;
     }
 

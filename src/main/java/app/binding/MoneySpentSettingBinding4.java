@@ -57,7 +57,7 @@ public class MoneySpentSettingBinding4 extends MoneySpentSettingBinding3 impleme
         if (i != 0) {
             return false;
         }
-        return onChangeIsSelected((androidx.lifecycle.a0_2) obj, i2);
+        return onChangeIsSelected((androidx.lifecycle.LiveData<?>) obj, i2);
     }
 
     public MoneySpentSettingBinding4(DataBindingComponent bindingComponent, View view) {
@@ -85,7 +85,7 @@ public class MoneySpentSettingBinding4 extends MoneySpentSettingBinding3 impleme
         invalidateAll();
     }
 
-    private boolean onChangeIsSelected(androidx.lifecycle.a0_2 checkedState, int i) {
+    private boolean onChangeIsSelected(androidx.lifecycle.LiveData<?> checkedState, int i) {
         // Only a change to the value itself (id 0) marks the checked-state bit dirty.
         if (i != 0) {
             return false;
@@ -163,14 +163,14 @@ public class MoneySpentSettingBinding4 extends MoneySpentSettingBinding3 impleme
             // Mask 11 (checked state, state, rebind) must re-register the live data whenever the
             // state object may have changed, so the old item stops driving this row.
             if ((dirtyFlags2 & 11) != 0) {
-                androidx.lifecycle.a0_2 checkedState = null;
+                androidx.lifecycle.LiveData<Boolean> checkedState = null;
                 if (state2 != null) {
-                    checkedState = state2.getCheckedState();
+                    checkedState = state2.isChecked();
                 }
                 updateLiveDataRegistration(0, checkedState);
                 // A missing checked state or null value unboxes to false and shows the unchecked
                 // icon.
-                isSelected = androidx.databinding.ViewDataBinding.safeUnbox(checkedState != null ? (Boolean) checkedState.get() : null);
+                isSelected = androidx.databinding.ViewDataBinding.safeUnbox(checkedState != null ? checkedState.getValue() : null);
                 if ((dirtyFlags2 & 11) != 0) {
                     // Bits 32 and 16 are set only for this pass, to pick which icon resource is
                     // read below.

@@ -332,4 +332,6 @@ public abstract class IdIds {
     public static int chooserIcon = R.drawable.ic_image_chooser;
     public static int history_transfer = R.drawable.history_transfer;
     public static int history_transfer_yen = R.drawable.history_transfer_yen;
+    public static int ic_checked = R.drawable.ic_checked;
+    public static int ic_unchecked = R.drawable.ic_unchecked;
 }

@@ -18,6 +18,8 @@ import app.model.HousingPlanViewModel
 import app.money2.AccountUiMapper
 import net.obsavan.android.R
 import net.obsavan.android.data.model.AccountModel
+import net.obsavan.android.data.model.CategoryModel
+import net.obsavan.android.viewmodel.MoneySpentSettingViewModel
 import net.obsavan.android.data.model.PlaceModel
 import net.obsavan.android.data.model.PointAccountDetailModel
 import net.obsavan.android.viewmodel.PointFormatViewModel
@@ -146,6 +148,22 @@ class BindingLayoutsTest {
         }.map { row -> (0 until row.childCount).map { (row.getChildAt(it) as android.widget.TextView).text.toString() } }
         assertEquals(setOf("12,345pt", "Expires within a day (2026/03/31)"), rows[0].toSet())
         assertEquals(setOf("80pt", "Expires within a day"), rows[1].toSet())
+    }
+
+    @Test
+    fun categoryRowShowsItsNameIconAndCheckMark() {
+        val row = MoneySpentSettingBinding3.inflate(inflater, parent, false)
+        val item = MoneySpentSettingViewModel.CategoryListItem.fromCategoryModel(CategoryModel(remoteId = 101, name = "Food", image = "ic_zaim_24", color = "#E05A2B"))
+        item.setChecked(true)
+        row.setState(item)
+        row.executePendingBindings()
+        assertEquals("Food", row.labelText.text.toString())
+        assertTrue(row.arrowImage.drawable != null && row.iconImage.drawable != null)
+        val unchecked = MoneySpentSettingViewModel.CategoryListItem.fromCategoryModel(CategoryModel(remoteId = 102, name = "Rent", image = "no_such_icon"))
+        row.setState(unchecked)
+        row.executePendingBindings()
+        assertEquals("Rent", row.labelText.text.toString())
+        assertTrue(row.arrowImage.drawable == null)
     }
 
     private fun inflate(layout: String): View =

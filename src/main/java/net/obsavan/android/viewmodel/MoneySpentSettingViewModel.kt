@@ -172,10 +172,10 @@ class MoneySpentSettingViewModel(
 
         val displayType = when {
             // Without a stored choice the default depends on when the current user was created.
-            lastDisplayType.isEmpty() -> MoneySpentDisplayType.defaultFor(user.created)
+            lastDisplayType.isEmpty() -> MoneySpentDisplayType.fromDate(user.created)
             lastDisplayType == MoneySpentDisplayType.CATEGORY.toString() -> MoneySpentDisplayType.CATEGORY
             lastDisplayType == MoneySpentDisplayType.PERIOD.toString() -> MoneySpentDisplayType.PERIOD
-            else -> MoneySpentDisplayType.defaultFor(user.created)
+            else -> MoneySpentDisplayType.fromDate(user.created)
         }
 
         _displayType.value = displayType
