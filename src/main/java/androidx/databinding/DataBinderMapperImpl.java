@@ -64,8 +64,10 @@ class DataBinderMapperImpl extends DataBinderMapper {
             R.layout.list_item,
             R.layout.chart_layout,
             R.layout.guidelineitem,
+            R.layout.pointaccountdetail,
             R.layout.history_fragment,
             R.layout.history_item,
+            R.layout.money_spent_setting_row,
     };
 
     private static final String[] NAMES = {
@@ -122,8 +124,10 @@ class DataBinderMapperImpl extends DataBinderMapper {
             "list_item",
             "chart_layout",
             "guidelineitem",
+            "pointaccountdetail",
             "history_fragment",
             "history_item",
+            "money_spent_setting_row",
     };
 
     @Override
@@ -181,8 +185,10 @@ class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.list_item) return new app.binding.RoundAvatarBindingImpl(component, view);
         if (layoutId == R.layout.chart_layout) return new app.binding.ChartPeriodBinding(component, view);
         if (layoutId == R.layout.guidelineitem) return new app.binding.PageItemBinding(component, view);
+        if (layoutId == R.layout.pointaccountdetail) return new app.binding.PointAccountDetailBinding2(component, view);
         if (layoutId == R.layout.history_fragment) return new app.binding.HistoryItemBinding(component, view);
         if (layoutId == R.layout.history_item) return new app.binding.HistoryItemBinding3(component, view);
+        if (layoutId == R.layout.money_spent_setting_row) return new app.binding.MoneySpentSettingBinding4(component, view);
         return null;
     }
 
