@@ -17,7 +17,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import locale.LocaleUtil
 import net.obsavan.android.helper.AnalyticsHelper
 import net.obsavan.android.ui.category.setting.CategorySettingActivity
-import preference.PreferenceRepository
+import app.repository.provider.SettingRepositoryHolder
 import app.res.IdIds
 import res.LayoutIds
 import app.res.ResourceIds2
@@ -133,7 +133,7 @@ class CategoryPremiumDialogFragment : DialogFragment() {
                 // Runs only while a context is available. Both button types are logged as a
                 // conversion and save the preference.
                 AnalyticsHelper.logCampaignCategoryPremiumDialog(FirebaseAnalytics.getInstance(context), "campaign_dialog_cv")
-                PreferenceRepository.getRepository(context).saveIsShowCategoryPremiumDialog()
+                SettingRepositoryHolder.getRepository(context).saveIsShowCategoryPremiumDialog()
             }
         }
 
@@ -147,7 +147,7 @@ class CategoryPremiumDialogFragment : DialogFragment() {
     private fun onCloseClicked() {
         context?.let {
             AnalyticsHelper.logCampaignCategoryPremiumDialog(FirebaseAnalytics.getInstance(it), "campaign_dialog_cancel")
-            PreferenceRepository.getRepository(it).saveIsShowCategoryPremiumDialog()
+            SettingRepositoryHolder.getRepository(it).saveIsShowCategoryPremiumDialog()
         }
         dismissAndNotify()
     }

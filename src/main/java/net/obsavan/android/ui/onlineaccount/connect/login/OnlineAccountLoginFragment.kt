@@ -108,8 +108,8 @@ class OnlineAccountLoginFragment : Fragment(), LoginFormAdapter.OnActionSubmitLi
             fromTutorial = it.getBoolean("from_tutorial", false)
             fromConnecting = it.getBoolean("from_connecting", false)
         }
-        onlineAccountRepository = requireContext().OnlineAccountProvider()
-        websiteRepository = requireContext().WebsiteRepositoryProvider()
+        onlineAccountRepository = OnlineAccountProvider.get(requireContext())
+        websiteRepository = WebsiteRepositoryProvider.getWebsiteRepository(requireContext())
         customTabsHelper = CustomTabsHelper(requireContext())
         customTabsHelper.initializeCustomTab()
     }
