@@ -17,6 +17,10 @@ object BudgetRepositoryHolder {
      */
     private var instance: BudgetRepositoryImpl? = null
 
+    /** The same for a user id held as Int (the application's current user id). */
+    @JvmStatic
+    fun getRepository(context: Context, userId: Int): BudgetRepository = getRepository(context, userId.toLong())
+
     /**
      * 取得
      */

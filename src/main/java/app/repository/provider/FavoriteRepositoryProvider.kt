@@ -26,6 +26,10 @@ object FavoriteRepositoryProvider {
         }
     }
 
+    /** The same for a user id held as Int (the application's current user id). */
+    @JvmStatic
+    operator fun get(context: Context, userId: Int): FavoriteRepository = get(context, userId.toLong())
+
     /**
      * Not cached: a separate instance with its own API client (ApiFactory[context, true]).
      */

@@ -18,7 +18,7 @@ object MoneyRepositoryProvider {
     private var cachedId: Int? = null
 
     @JvmStatic
-    fun get(context: Context, userId: Int): MoneyRepository {
+    operator fun get(context: Context, userId: Int): MoneyRepository {
         return synchronized(this) {
             // One instance per id: a call with another id replaces the cached one.
             repository?.takeIf { cachedId == userId } ?: MoneyRepositoryImpl(
@@ -35,6 +35,10 @@ object MoneyRepositoryProvider {
             }
         }
     }
+
+    /** The same for a user id held as Long. */
+    @JvmStatic
+    operator fun get(context: Context, userId: Long): MoneyRepository = get(context, userId.toInt())
 
     /**
      * Not cached: a separate instance with its own API client (ApiFactory[context, true]).

@@ -14,7 +14,7 @@ object OnlineAccountProvider {
     private var repository: OnlineAccountRepository? = null
 
     @JvmStatic
-    fun get(context: Context): OnlineAccountRepository {
+    operator fun get(context: Context): OnlineAccountRepository {
         return repository ?: synchronized(this) {
             // Checked again under the lock so concurrent first calls share one instance.
             repository ?: OnlineAccountRepositoryImpl(ApiFactory[context].createApi(OnlineAccountRemoteDataSource::class)).also { repository = it }

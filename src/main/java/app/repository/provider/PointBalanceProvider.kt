@@ -16,7 +16,7 @@ object PointBalanceProvider {
     private var cachedId: Int? = null
 
     @JvmStatic
-    fun get(context: Context, userId: Int): PointBalanceRepository {
+    operator fun get(context: Context, userId: Int): PointBalanceRepository {
         return synchronized(this) {
             // One instance per id: a call with another id replaces the cached one.
             repository?.takeIf { cachedId == userId } ?: PointBalanceRepositoryImpl(userId, ZaimDatabase.getInstance(context).pointBalanceLocalDataSource(), ApiFactory[context].createApi(PointBalanceRemoteDataSource::class)).also {

@@ -14,7 +14,7 @@ object PremiumProvider {
     private var repository: PremiumRepository? = null
 
     @JvmStatic
-    fun get(context: Context): PremiumRepository {
+    operator fun get(context: Context): PremiumRepository {
         return repository ?: synchronized(this) {
             // Checked again under the lock so concurrent first calls share one instance.
             repository ?: PremiumRepositoryImpl(ApiFactory[context].createApi(PremiumRemoteDataSource::class)).also { repository = it }

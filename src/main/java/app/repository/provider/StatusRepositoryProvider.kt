@@ -14,7 +14,7 @@ object StatusRepositoryProvider {
     private var repository: StatusRepository? = null
 
     @JvmStatic
-    fun get(context: Context): StatusRepository {
+    operator fun get(context: Context): StatusRepository {
         return repository ?: synchronized(this) {
             // Checked again under the lock so concurrent first calls share one instance.
             repository ?: StatusRepositoryImpl(ApiFactory[context].createApi(StatusRemoteDataSource::class)).also { repository = it }

@@ -13,7 +13,7 @@ object StorageSettingRepositoryProvider {
     private var repository: StorageSettingRepository? = null
 
     @JvmStatic
-    fun get(context: Context): StorageSettingRepository {
+    operator fun get(context: Context): StorageSettingRepository {
         return repository ?: synchronized(this) {
             // Checked again under the lock so concurrent first calls share one instance.
             repository ?: SharedPreferencesStorageSettingRepository(PreferenceManager.getDefaultSharedPreferences(context)).also { repository = it }
