@@ -183,7 +183,7 @@ class AlarmScheduler private constructor(private val appContext: Context) {
     }
 
     private fun setDailyAlarm(intent: Intent, millis: Long) {
-        StorageSettingRepositoryProvider[appContext].setPrevDailyAlarmTime(millis)
+        StorageSettingRepositoryProvider[appContext].prevDailyAlarmTime = millis
         // RTC does not wake the device; the alarm is delivered at the next wake-up.
         alarmManager.setRepeating(AlarmManager.RTC, millis, AlarmManager.INTERVAL_DAY, pendingIntentFor(REQUEST_CODE_DAILY, intent))
     }
@@ -191,7 +191,7 @@ class AlarmScheduler private constructor(private val appContext: Context) {
     private fun scheduleWeeklyReminder() {
         if (isWeeklyEnabled(appContext)) {
             val now = DateTime.now()
-            val firstOfWeek = StorageSettingRepositoryProvider[appContext].firstOfWeek
+            val firstOfWeek = StorageSettingRepositoryProvider[appContext].getFirstOfWeek()
             // A stored 0 becomes 7, because Joda numbers weekdays 1 to 7, Monday to Sunday.
             val firstOfWeekDate = if (firstOfWeek == 0) 7 else firstOfWeek
             val date =
@@ -210,7 +210,7 @@ class AlarmScheduler private constructor(private val appContext: Context) {
                 this
             }
 
-            val prevWeeklyAlarmTime = StorageSettingRepositoryProvider[appContext].getPrevWeeklyAlarmTime()
+            val prevWeeklyAlarmTime = StorageSettingRepositoryProvider[appContext].prevWeeklyAlarmTime
             val dt = DateTime(prevWeeklyAlarmTime)
             // If the previously saved alarm falls on the same date, its exact time is kept, so
             // rescheduling on that day does not shift it.
@@ -226,7 +226,7 @@ class AlarmScheduler private constructor(private val appContext: Context) {
     }
 
     private fun setWeeklyAlarm(intent: Intent, millis: Long) {
-        StorageSettingRepositoryProvider[appContext].setPrevWeeklyAlarmTime(millis)
+        StorageSettingRepositoryProvider[appContext].prevWeeklyAlarmTime = millis
         alarmManager.setRepeating(AlarmManager.RTC, millis, AlarmManager.INTERVAL_DAY, pendingIntentFor(REQUEST_CODE_WEEKLY, intent))
     }
 
@@ -264,7 +264,7 @@ class AlarmScheduler private constructor(private val appContext: Context) {
                 }
             }
 
-            val prevMonthlyAlarmTime = StorageSettingRepositoryProvider[appContext].getPrevMonthlyAlarmTime()
+            val prevMonthlyAlarmTime = StorageSettingRepositoryProvider[appContext].prevMonthlyAlarmTime
             val dt = DateTime(prevMonthlyAlarmTime)
             // As with the weekly alarm, an earlier saved time on the same date is kept unchanged.
             if (dt.toLocalDate() == (finalDate.toDateTime().toLocalDate())) {
@@ -278,7 +278,7 @@ class AlarmScheduler private constructor(private val appContext: Context) {
     }
 
     private fun setMonthlyAlarm(intent: Intent, millis: Long) {
-        StorageSettingRepositoryProvider[appContext].setPrevMonthlyAlarmTime(millis)
+        StorageSettingRepositoryProvider[appContext].prevMonthlyAlarmTime = millis
         alarmManager.setRepeating(AlarmManager.RTC, millis, AlarmManager.INTERVAL_DAY, pendingIntentFor(REQUEST_CODE_MONTHLY, intent))
     }
 

@@ -155,7 +155,7 @@ class InputTabFragment : Fragment(), CalculatorContract.Listener, SelectInputMet
         }
 
         val context = requireContext()
-        val manageAccount = StorageSettingRepositoryProvider.get(context).isManageAccount
+        val manageAccount = StorageSettingRepositoryProvider.get(context).isManageAccount()
         // Account lookup is synchronous and runs on every view creation.
         val application = requireContext().applicationContext as ZaimApplication
         val accounts = AccountRepositoryFactory.create(context, application.getDatabase()).findAllActiveSync()

@@ -123,7 +123,7 @@ class BalanceAnalyzeFragment : BaseAnalyzeContentsFragment(),
     private fun restoreSavedPage() {
         // With no context or a missing label, the payment page is used.
         val key = context?.let {
-            SettingRepositoryHolder.getRepository(it).getAnalyzeBalanceDefaultPageLabel()
+            SettingRepositoryHolder.getRepository(it).analyzeBalanceDefaultPageLabel
         } ?: "payment"
 
         when (key) {

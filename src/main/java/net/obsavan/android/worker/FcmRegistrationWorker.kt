@@ -68,7 +68,7 @@ internal class FcmRegistrationWorker(
      * 未保存の場合は FCM SDK から取得する。
      */
     private suspend fun syncFcmToken() {
-        val token = SettingRepositoryHolder.getRepository(applicationContext).getFcmToken()
+        val token = SettingRepositoryHolder.getRepository(applicationContext).fcmToken
 
         // An empty saved token means none is stored yet, so one is fetched from the SDK, which
         // also syncs it to all users.

@@ -190,7 +190,7 @@ class MainViewModel(
     }
 
     fun consumeNotifyOnlineAccountId(onlineAccountId: Long): Long {
-        val savedOnlineAccountId = SettingRepositoryHolder.getRepository(zaimApplication).getNotifyOnlineAccountId()
+        val savedOnlineAccountId = SettingRepositoryHolder.getRepository(zaimApplication).notifyOnlineAccountId
         SettingRepositoryHolder.getRepository(zaimApplication).removeNotifyOnlineAccountId()
 
         // Any positive id passed in wins. Zero or a negative value falls back to the saved id,
@@ -519,7 +519,7 @@ class MainViewModel(
         }
     }
 
-    fun isInitialSynced() = SettingRepositoryHolder.getRepository(zaimApplication).getInitialSynced()
+    fun isInitialSynced() = SettingRepositoryHolder.getRepository(zaimApplication).initialSynced
 
     fun isManageAccount2() = StorageSettingRepositoryProvider.get(zaimApplication).isManageAccount()
 
@@ -539,13 +539,13 @@ class MainViewModel(
 
     fun getAnalyzePeriod2() = StorageSettingRepositoryProvider.get(zaimApplication).getAnalyzePeriod()
 
-    fun getLatestVersion2() = SettingRepositoryHolder.getRepository(zaimApplication).getLatestVersion()
+    fun getLatestVersion2() = SettingRepositoryHolder.getRepository(zaimApplication).latestVersion
 
-    fun getCurrentUserId2() = SettingRepositoryHolder.getRepository(zaimApplication).getCurrentUserId()
+    fun getCurrentUserId2() = SettingRepositoryHolder.getRepository(zaimApplication).currentUserId
 
     fun isResetAccountCalc() = SettingRepositoryHolder.getRepository(zaimApplication).getResetAccountCalcFlag()
 
-    fun getAnalyzeDefaultTab() = SettingRepositoryHolder.getRepository(zaimApplication).getAnalyzeDefaultTabPosition()
+    fun getAnalyzeDefaultTab() = SettingRepositoryHolder.getRepository(zaimApplication).analyzeDefaultTabPosition
 
     fun updatePremiumStatus() = viewModelScope.launch {
         val countMoneiList = countMoneyList()

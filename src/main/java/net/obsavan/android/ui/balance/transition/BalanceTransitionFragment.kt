@@ -379,7 +379,7 @@ class BalanceTransitionFragment : Fragment(),
                 } else {
                     // With no period in the arguments, the last tab saved by applyPeriodType is
                     // restored.
-                    StorageSettingRepositoryProvider.get(requireContext()).lastTransitionTab
+                    StorageSettingRepositoryProvider.get(requireContext()).getLastTransitionTab()
                 }
         }
 

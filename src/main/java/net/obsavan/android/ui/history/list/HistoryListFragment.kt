@@ -872,11 +872,11 @@ class HistoryListFragment : Fragment(), HistoryListContract,
             .getRepository(requireContext())
             .isCalendarSyncEnabled((requireContext().applicationContext as ZaimApplication).getUserId())
         val isControlGuideHistoriesEditClosed =
-            SettingRepositoryHolder.getRepository(requireContext()).isControlGuideHistoriesEditClosed
+            SettingRepositoryHolder.getRepository(requireContext()).isControlGuideHistoriesEditClosed()
         val isControlGuideLongTapClosed =
-            SettingRepositoryHolder.getRepository(requireContext()).isControlGuideLongTapClosed
+            SettingRepositoryHolder.getRepository(requireContext()).isControlGuideLongTapClosed()
         val isControlGuideScheduleClosed =
-            SettingRepositoryHolder.getRepository(requireContext()).isControlGuideScheduleClosed
+            SettingRepositoryHolder.getRepository(requireContext()).isControlGuideScheduleClosed()
 
         adapter = HistoryListAdapter(
             requireContext(),

@@ -88,7 +88,7 @@ class BalanceBottomSheetFragment : BottomSheetDialogFragment(), View.OnClickList
         // With no context the account row is never made visible or wired, so only the category
         // action stays reachable.
         context?.let {
-            val manageAccount = StorageSettingRepositoryProvider.get(it).isManageAccount
+            val manageAccount = StorageSettingRepositoryProvider.get(it).isManageAccount()
             val app =
                 it.applicationContext as ZaimApplication
             // This loads the active accounts synchronously on the calling thread while the dialog

@@ -70,7 +70,7 @@ internal class HouseholdSettingActivity : BaseActivity(),
             adapter.setGroups(groupViewModels)
             hideProgress()
         } else {
-            val groupObservable = GroupRepositoryProvider.get(this).groups
+            val groupObservable = GroupRepositoryProvider.get(this).getGroups()
             // The fetch runs on the io scheduler and results come back on the main thread, because
             // the callbacks touch the adapter and views.
             val subscription = groupObservable.subscribeOn(Schedulers.io())
