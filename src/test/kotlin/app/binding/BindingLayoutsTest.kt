@@ -16,14 +16,17 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.model.HousingPlanViewModel
 import app.money2.AccountUiMapper
+import databinding.GroupViewBindingBase
 import net.obsavan.android.R
 import net.obsavan.android.data.model.AccountModel
 import net.obsavan.android.data.model.CategoryModel
 import net.obsavan.android.viewmodel.MoneySpentSettingViewModel
+import net.obsavan.android.data.model.GroupModel
 import net.obsavan.android.data.model.PlaceModel
 import net.obsavan.android.data.model.PointAccountDetailModel
 import net.obsavan.android.viewmodel.PointFormatViewModel
 import net.obsavan.android.ui.place.select.PlaceViewModel
+import net.obsavan.android.view.model.GroupViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -164,6 +167,23 @@ class BindingLayoutsTest {
         row.executePendingBindings()
         assertEquals("Rent", row.labelText.text.toString())
         assertTrue(row.arrowImage.drawable == null)
+    fun memberFormShowsTheMemberTakesTheTypedNameAndPassesTaps() {
+        val form = GroupViewBindingBase.inflate(inflater, parent, false)
+        val member = GroupViewModel(context, GroupModel(id = 4, name = "Hana", role = "spouse", birthDate = "1990-05-06", genderId = 2))
+        val taps = mutableListOf<Int>()
+        form.setViewModel(member)
+        form.setListener(object : GroupViewModel.OnClickListener {
+            override fun onClickIcon(view: View) { taps += view.id }
+            override fun onClickText(view: View) { taps += view.id }
+            override fun onClickButton(view: View) { taps += view.id }
+        })
+        form.executePendingBindings()
+        assertEquals(listOf("Spouse", "1990/05/06", "Female"), listOf(form.countText, form.birthdayText, form.valueText).map { it.text.toString() })
+        form.root.findViewById<android.widget.EditText>(R.id.input_name).setText("Ken")
+        form.countText.performClick()
+        form.rightButton.performClick()
+        assertEquals(listOf(R.id.text_role, R.id.btn_save), taps)
+        assertEquals(GroupModel(4, "Ken", "spouse", "1990-05-06", 2), member.toGroupModel(context))
     }
 
     private fun inflate(layout: String): View =
