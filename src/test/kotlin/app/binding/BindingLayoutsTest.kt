@@ -167,6 +167,9 @@ class BindingLayoutsTest {
         row.executePendingBindings()
         assertEquals("Rent", row.labelText.text.toString())
         assertTrue(row.arrowImage.drawable == null)
+    }
+
+    @Test
     fun memberFormShowsTheMemberTakesTheTypedNameAndPassesTaps() {
         val form = GroupViewBindingBase.inflate(inflater, parent, false)
         val member = GroupViewModel(context, GroupModel(id = 4, name = "Hana", role = "spouse", birthDate = "1990-05-06", genderId = 2))
