@@ -11,7 +11,6 @@ import android.os.Environment
 import android.provider.MediaStore
 import androidx.exifinterface.media.ExifInterface
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -23,6 +22,7 @@ import java.nio.file.Paths
 import java.text.SimpleDateFormat
 import java.util.Date
 import net.obsavan.android.data.receipt.helper.BitmapHelper
+import io.reactivex.Single
 
 object ReceiptExporter {
 
