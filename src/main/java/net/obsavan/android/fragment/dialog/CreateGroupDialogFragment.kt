@@ -30,7 +30,7 @@ import com.yalantis.ucrop.UCrop
 import app.money.CurrencyFormatter
 import databinding.GroupViewBindingBase
 import app.storage.CropImageContract
-import helpers.ImageFileHelper
+import app.storage.ImageCropHelper as ImageFileHelper
 import helpers.KeyboardUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
