@@ -10,12 +10,23 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewbinding.ViewBinding
+import adapter.PointAccountDetailAdapter
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.model.HousingPlanViewModel
 import app.money2.AccountUiMapper
+import databinding.GroupViewBindingBase
 import net.obsavan.android.R
 import net.obsavan.android.data.model.AccountModel
+import net.obsavan.android.data.model.CategoryModel
+import net.obsavan.android.viewmodel.MoneySpentSettingViewModel
+import net.obsavan.android.data.model.GroupModel
 import net.obsavan.android.data.model.PlaceModel
+import net.obsavan.android.data.model.PointAccountDetailModel
+import net.obsavan.android.viewmodel.PointFormatViewModel
 import net.obsavan.android.ui.place.select.PlaceViewModel
+import net.obsavan.android.view.model.GroupViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -128,6 +139,54 @@ class BindingLayoutsTest {
         val texts = (0 until root.childCount).map { root.getChildAt(it) }.filterIsInstance<android.widget.TextView>().map { it.text.toString() }
         assertTrue(texts.toString(), "Wallet" in texts)
         assertEquals(7L, row.item!!.remoteId)
+    }
+
+    @Test
+    fun pointRowsShowPointsAndWhenTheyExpire() {
+        val adapter = PointAccountDetailAdapter(ProcessLifecycleOwner.get(), PointFormatViewModel())
+        val list = RecyclerView(context).apply { layoutManager = LinearLayoutManager(context) }
+        adapter.submitList(listOf(PointAccountDetailModel(expired = "2026-03-31", point = 12345), PointAccountDetailModel(expired = null, point = 80)))
+        val rows = (0 until adapter.itemCount).map { i ->
+            adapter.createViewHolder(list, 0).also { adapter.bindViewHolder(it, i) }.itemView as ViewGroup
+        }.map { row -> (0 until row.childCount).map { (row.getChildAt(it) as android.widget.TextView).text.toString() } }
+        assertEquals(setOf("12,345pt", "Expires within a day (2026/03/31)"), rows[0].toSet())
+        assertEquals(setOf("80pt", "Expires within a day"), rows[1].toSet())
+    }
+
+    @Test
+    fun categoryRowShowsItsNameIconAndCheckMark() {
+        val row = MoneySpentSettingBinding3.inflate(inflater, parent, false)
+        val item = MoneySpentSettingViewModel.CategoryListItem.fromCategoryModel(CategoryModel(remoteId = 101, name = "Food", image = "ic_zaim_24", color = "#E05A2B"))
+        item.setChecked(true)
+        row.setState(item)
+        row.executePendingBindings()
+        assertEquals("Food", row.labelText.text.toString())
+        assertTrue(row.arrowImage.drawable != null && row.iconImage.drawable != null)
+        val unchecked = MoneySpentSettingViewModel.CategoryListItem.fromCategoryModel(CategoryModel(remoteId = 102, name = "Rent", image = "no_such_icon"))
+        row.setState(unchecked)
+        row.executePendingBindings()
+        assertEquals("Rent", row.labelText.text.toString())
+        assertTrue(row.arrowImage.drawable == null)
+    }
+
+    @Test
+    fun memberFormShowsTheMemberTakesTheTypedNameAndPassesTaps() {
+        val form = GroupViewBindingBase.inflate(inflater, parent, false)
+        val member = GroupViewModel(context, GroupModel(id = 4, name = "Hana", role = "spouse", birthDate = "1990-05-06", genderId = 2))
+        val taps = mutableListOf<Int>()
+        form.setViewModel(member)
+        form.setListener(object : GroupViewModel.OnClickListener {
+            override fun onClickIcon(view: View) { taps += view.id }
+            override fun onClickText(view: View) { taps += view.id }
+            override fun onClickButton(view: View) { taps += view.id }
+        })
+        form.executePendingBindings()
+        assertEquals(listOf("Spouse", "1990/05/06", "Female"), listOf(form.countText, form.birthdayText, form.valueText).map { it.text.toString() })
+        form.root.findViewById<android.widget.EditText>(R.id.input_name).setText("Ken")
+        form.countText.performClick()
+        form.rightButton.performClick()
+        assertEquals(listOf(R.id.text_role, R.id.btn_save), taps)
+        assertEquals(GroupModel(4, "Ken", "spouse", "1990-05-06", 2), member.toGroupModel(context))
     }
 
     private fun inflate(layout: String): View =
