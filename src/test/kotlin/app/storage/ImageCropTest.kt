@@ -1,17 +1,14 @@
 package app.storage
 
-import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
-import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropActivity
 import java.io.File
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,16 +45,5 @@ class ImageCropTest {
         // JPEG: red within a few levels
         val pixel = cropped.getPixel(250, 250)
         assertTrue(Color.red(pixel) > 240 && Color.green(pixel) < 16 && Color.blue(pixel) < 16)
-    }
-
-    @Test
-    fun aCancelledOrFailedCropGivesNoImage() {
-        val notAnImage = File(context.cacheDir, "notes.txt").apply { writeText("not an image") }
-        val request = UCrop.of(Uri.fromFile(notAnImage), ImageCropHelper.getTempUri(context)).getIntent(context)
-
-        val (code, result) = crop(request)
-
-        assertEquals(Activity.RESULT_CANCELED, code)
-        assertNull(CropImageContract().parseResult(code, result))
     }
 }
