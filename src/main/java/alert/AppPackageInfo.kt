@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
-import compat.PackageInfoVersions
+import androidx.core.content.pm.PackageInfoCompat
 import net.obsavan.android.ZaimApplication
 
 object AppPackageInfo {
@@ -56,7 +56,7 @@ object AppPackageInfo {
         val packageInfo = this.getPackageInfo(context)
         // The long version code is truncated to Int. The result is 0 when the package info is
         // missing.
-        return if (packageInfo != null) PackageInfoVersions.longVersionCode(packageInfo).toInt() else 0
+        return if (packageInfo != null) PackageInfoCompat.getLongVersionCode(packageInfo).toInt() else 0
     }
 
     @JvmStatic
