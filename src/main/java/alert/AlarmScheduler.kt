@@ -14,7 +14,7 @@ import app.res.ActivityCounter
 import app.res.R
 import java.util.Calendar
 import net.obsavan.android.ZaimApplication
-import net.obsavan.android.broadcastreceiver.AlarmBroadcastReceiver
+import net.obsavan.android.receiver.AlarmBroadcastReceiver
 import net.obsavan.android.data.repository.MoneyRepository
 import net.obsavan.android.data.repository.UserRepository
 import org.joda.time.DateTime

@@ -418,4 +418,8 @@ object DateUtils {
 
     @JvmStatic
     fun getEndOfYear(context: Context, year: Int): DateTime = periodCalendar(context).endOfMonth(year)
+
+    /** Hour and minute at which the start-of-week and start-of-month reminders fire (20:00). */
+    @JvmStatic
+    fun getNotificationTime(): IntArray = intArrayOf(20, 0)
 }

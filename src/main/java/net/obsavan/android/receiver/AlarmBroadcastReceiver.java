@@ -20,7 +20,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 
 		if (title != null && message != null) {
 			NotificationHelper notificationHelper = new NotificationHelper(context);
-			notificationHelper.showNotification(provisionalId, title, message, isDebug);
+			notificationHelper.sendScheduledNotification(provisionalId, title, message, isDebug);
 		}
 	}
 }
