@@ -68,6 +68,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             R.layout.history_fragment,
             R.layout.history_item,
             R.layout.money_spent_setting_row,
+            R.layout.money_spent_setting,
     };
 
     private static final String[] NAMES = {
@@ -128,6 +129,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             "history_fragment",
             "history_item",
             "money_spent_setting_row",
+            "money_spent_setting",
     };
 
     @Override
@@ -189,6 +191,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.history_fragment) return new app.binding.HistoryItemBinding(component, view);
         if (layoutId == R.layout.history_item) return new app.binding.HistoryItemBinding3(component, view);
         if (layoutId == R.layout.money_spent_setting_row) return new app.binding.MoneySpentSettingBinding4(component, view);
+        if (layoutId == R.layout.money_spent_setting) return new app.binding.MoneySpentSettingBinding2(component, view);
         return null;
     }
 

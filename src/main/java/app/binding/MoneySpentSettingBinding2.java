@@ -87,16 +87,16 @@ public class MoneySpentSettingBinding2 extends MoneySpentSettingBinding implemen
     this.container.setTag(null);
     this.rootLayout = (LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
-    this.categoryWarningLayout.setTag(null);
-    this.categoryDisplayLayout.setTag(null);
-    this.comparisonTypeLayout.setTag(null);
-    this.comparisonTypeText.setTag(null);
-    this.displayTypeLayout.setTag(null);
-    this.displayTypeText.setTag(null);
-    this.categorySettingLayout.setTag(null);
-    this.categorySettingText.setTag(null);
-    this.categoryList.setTag(null);
-    this.saveButton.setTag(null);
+    this.headerLayout.setTag(null);
+    this.footerLayout.setTag(null);
+    this.contentLayout.setTag(null);
+    this.hintText.setTag(null);
+    this.buttonsLayout.setTag(null);
+    this.detailText.setTag(null);
+    this.unitLayout.setTag(null);
+    this.subtitleText.setTag(null);
+    this.recyclerView.setTag(null);
+    this.actionButton.setTag(null);
     setRootTag(root);
     // The second argument is the source ID that _internalCallbackOnClick switches on; changing one
     // number routes that click to another action.
@@ -130,7 +130,7 @@ public class MoneySpentSettingBinding2 extends MoneySpentSettingBinding implemen
 
   @Override
   public void setViewModel(MoneySpentSettingViewModel viewModel) {
-    this.mViewModel = viewModel;
+    this.viewModel = viewModel;
     synchronized(this) {
       // Sets the view-model bit; every read mask below includes 0x20, so a new view model
       // refreshes all values.
@@ -217,7 +217,7 @@ public class MoneySpentSettingBinding2 extends MoneySpentSettingBinding implemen
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    MoneySpentSettingViewModel viewModel = mViewModel;
+    MoneySpentSettingViewModel viewModel = this.viewModel;
     int categoryWarningVisibility = 0;
     // Example: 0x64 is 0x40 | 0x20 | 0x4, so the array is chosen on a full rebind, a new view
     // model, or a displayTypeIndex change.
@@ -305,28 +305,28 @@ public class MoneySpentSettingBinding2 extends MoneySpentSettingBinding implemen
     // objects never change.
     if ((dirtyFlags & 0x40L) != 0) {
       this.container.setOnClickListener(howToBannerClick);
-      this.comparisonTypeLayout.setOnClickListener(comparisonTypeClick);
-      this.displayTypeLayout.setOnClickListener(displayTypeClick);
-      this.categorySettingText.setOnClickListener(categoryClick);
-      this.saveButton.setOnClickListener(dismissClick);
+      this.contentLayout.setOnClickListener(comparisonTypeClick);
+      this.buttonsLayout.setOnClickListener(displayTypeClick);
+      this.subtitleText.setOnClickListener(categoryClick);
+      this.actionButton.setOnClickListener(dismissClick);
     }
     if ((dirtyFlags & 0x70L) != 0) {
       // On a rebind from a new view model with no warning LiveData, this still applies GONE.
-      this.categoryWarningLayout.setVisibility(categoryWarningVisibility);
+      this.headerLayout.setVisibility(categoryWarningVisibility);
     }
     if ((dirtyFlags & 0x68L) != 0) {
-      this.categoryDisplayLayout.setVisibility(categoryDisplayVisibility);
-      this.categorySettingLayout.setVisibility(categoryDisplayVisibility);
-      this.categoryList.setVisibility(categoryDisplayVisibility);
+      this.footerLayout.setVisibility(categoryDisplayVisibility);
+      this.unitLayout.setVisibility(categoryDisplayVisibility);
+      this.recyclerView.setVisibility(categoryDisplayVisibility);
     }
     if ((dirtyFlags & 0x61L) != 0) {
-      BindingAdapters.setTextFromArray(this.comparisonTypeText, graphTypeLabels, graphTypeIndex);
+      BindingAdapters.setTextFromArray(this.hintText, graphTypeLabels, graphTypeIndex);
     }
     if ((dirtyFlags & 0x64L) != 0) {
-      BindingAdapters.setTextFromArray(this.displayTypeText, displayTypeLabels, displayTypeIndex);
+      BindingAdapters.setTextFromArray(this.detailText, displayTypeLabels, displayTypeIndex);
     }
     if ((dirtyFlags & 0x62L) != 0) {
-      this.saveButton.setEnabled(saveEnabled);
+      this.actionButton.setEnabled(saveEnabled);
     }
   }
 
@@ -334,7 +334,7 @@ public class MoneySpentSettingBinding2 extends MoneySpentSettingBinding implemen
   public final void _internalCallbackOnClick(int sourceId , View callbackArg_0) {
     switch(sourceId) {
       case 2: {
-        MoneySpentSettingViewModel viewModel = mViewModel;
+        MoneySpentSettingViewModel viewModel = this.viewModel;
         // Clicks before a view model is set, or after it is cleared to null, do nothing.
         if (viewModel != null) {
           viewModel.sendAction(MoneySpentSettingViewModel.Action.CLICK_DISPLAY_TYPE);
@@ -342,7 +342,7 @@ public class MoneySpentSettingBinding2 extends MoneySpentSettingBinding implemen
         break;
       }
       case 5: {
-        MoneySpentSettingViewModel viewModel = mViewModel;
+        MoneySpentSettingViewModel viewModel = this.viewModel;
         if (viewModel != null) {
           // The save button calls save directly rather than sending an action like the other
           // clicks.
@@ -351,21 +351,21 @@ public class MoneySpentSettingBinding2 extends MoneySpentSettingBinding implemen
         break;
       }
       case 1: {
-        MoneySpentSettingViewModel viewModel = mViewModel;
+        MoneySpentSettingViewModel viewModel = this.viewModel;
         if (viewModel != null) {
           viewModel.sendAction(MoneySpentSettingViewModel.Action.CLICK_HOW_TO_BANNER);
         }
         break;
       }
       case 4: {
-        MoneySpentSettingViewModel viewModel = mViewModel;
+        MoneySpentSettingViewModel viewModel = this.viewModel;
         if (viewModel != null) {
           viewModel.sendAction(MoneySpentSettingViewModel.Action.CLICK_CATEGORY_SETTING);
         }
         break;
       }
       case 3: {
-        MoneySpentSettingViewModel viewModel = mViewModel;
+        MoneySpentSettingViewModel viewModel = this.viewModel;
         if (viewModel != null) {
           viewModel.sendAction(MoneySpentSettingViewModel.Action.CLICK_COMPARISON_TYPE);
         }

@@ -2383,4 +2383,15 @@ public abstract class ResourceIds {
     public static int account_title_text_view = R.id.account_title_text_view;
     public static int project_title_text_view = R.id.project_title_text_view;
     public static int person_title_text_view = R.id.person_title_text_view;
+    public static int moneySpentBannerIcon = R.id.moneySpentBannerIcon;
+    public static int moneySpentBannerText = R.id.moneySpentBannerText;
+    public static int moneySpentCategoryHeader = R.id.moneySpentCategoryHeader;
+    public static int moneySpentCategoryHint = R.id.moneySpentCategoryHint;
+    public static int moneySpentCategoryLabel = R.id.moneySpentCategoryLabel;
+    public static int moneySpentComparisonLabel = R.id.moneySpentComparisonLabel;
+    public static int moneySpentDisplayLabel = R.id.moneySpentDisplayLabel;
+    public static int moneySpentDivider = R.id.moneySpentDivider;
+    public static int moneySpentScroll = R.id.moneySpentScroll;
+    public static int moneySpentSubtitle = R.id.moneySpentSubtitle;
+    public static int moneySpentTitle = R.id.moneySpentTitle;
 }

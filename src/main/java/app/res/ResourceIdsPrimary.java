@@ -572,4 +572,5 @@ public abstract class ResourceIdsPrimary {
     public static int list_item = R.layout.list_item;
     public static int history_fragment = R.layout.history_fragment;
     public static int money_spent_setting_row = R.layout.money_spent_setting_row;
+    public static int h3 = R.layout.money_spent_setting;
 }
