@@ -69,6 +69,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             R.layout.history_item,
             R.layout.money_spent_setting_row,
             R.layout.money_spent_setting,
+            R.layout.detail_text,
     };
 
     private static final String[] NAMES = {
@@ -130,6 +131,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             "history_item",
             "money_spent_setting_row",
             "money_spent_setting",
+            "detail_text",
     };
 
     @Override
@@ -192,6 +194,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.history_item) return new app.binding.HistoryItemBinding3(component, view);
         if (layoutId == R.layout.money_spent_setting_row) return new app.binding.MoneySpentSettingBinding4(component, view);
         if (layoutId == R.layout.money_spent_setting) return new app.binding.MoneySpentSettingBinding2(component, view);
+        if (layoutId == R.layout.detail_text) return new app.binding.SummaryBindingImpl(component, view);
         return null;
     }
 

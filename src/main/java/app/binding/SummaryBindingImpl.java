@@ -82,8 +82,8 @@ public class SummaryBindingImpl extends DetailTextBinding  {
     }
 
     @Override
-    public void setState(@Nullable DetailState2 state) {
-        this.mState = state;
+    public void setDetailState(@Nullable DetailState2 state) {
+        this.state = state;
         synchronized(this) {
             // 0x1 marks state as changed so the next z pass reads it again.
             mDirtyFlags |= 0x1L;
@@ -100,7 +100,7 @@ public class SummaryBindingImpl extends DetailTextBinding  {
             mDirtyFlags = 0;
         }
         java.lang.String stateC = null;
-        onboarding.course.model.DetailState2 state = mState;
+        onboarding.course.model.DetailState2 state = this.state;
         java.lang.String stateB = null;
         java.lang.String stateA = null;
 
@@ -112,11 +112,11 @@ public class SummaryBindingImpl extends DetailTextBinding  {
 
                 if (state != null) {
                     // read state.c
-                    stateC = state.c();
+                    stateC = state.getFooter();
                     // read state.b
-                    stateB = state.b();
+                    stateB = state.getValue();
                     // read state.a
-                    stateA = state.a();
+                    stateA = state.getTitle();
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {

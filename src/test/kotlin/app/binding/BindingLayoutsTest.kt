@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.model.HousingPlanViewModel
 import app.money2.AccountUiMapper
 import net.obsavan.android.R
+import onboarding.course.model.DetailState2
 import net.obsavan.android.data.model.AccountModel
 import net.obsavan.android.data.model.CategoryModel
 import net.obsavan.android.viewmodel.MoneySpentSettingViewModel
@@ -164,6 +165,17 @@ class BindingLayoutsTest {
         row.executePendingBindings()
         assertEquals("Rent", row.labelText.text.toString())
         assertTrue(row.arrowImage.drawable == null)
+    }
+
+    @Test
+    fun historyTotalRowShowsItsTexts() {
+        val row = DetailTextBinding.inflate(inflater, parent, false)
+        row.setDetailState(DetailState2("2026-12-01", "Payments", "12,000", "3 records"))
+        row.executePendingBindings()
+        assertEquals(listOf("Payments", "12,000", "3 records"), listOf(row.titleText, row.valueText, row.footerText).map { it.text.toString() })
+        row.setDetailState(null)
+        row.executePendingBindings()
+        assertEquals("", row.titleText.text.toString())
     }
 
     private fun inflate(layout: String): View =
