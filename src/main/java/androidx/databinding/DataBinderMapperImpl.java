@@ -70,6 +70,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             R.layout.money_spent_setting_row,
             R.layout.money_spent_setting,
             R.layout.detail_text,
+            R.layout.group_view,
     };
 
     private static final String[] NAMES = {
@@ -132,6 +133,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             "money_spent_setting_row",
             "money_spent_setting",
             "detail_text",
+            "group_view",
     };
 
     @Override
@@ -195,6 +197,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.money_spent_setting_row) return new app.binding.MoneySpentSettingBinding4(component, view);
         if (layoutId == R.layout.money_spent_setting) return new app.binding.MoneySpentSettingBinding2(component, view);
         if (layoutId == R.layout.detail_text) return new app.binding.SummaryBindingImpl(component, view);
+        if (layoutId == R.layout.group_view) return new app.binding.GroupViewBinding(component, view);
         return null;
     }
 

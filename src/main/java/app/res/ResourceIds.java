@@ -2394,4 +2394,10 @@ public abstract class ResourceIds {
     public static int moneySpentScroll = R.id.moneySpentScroll;
     public static int moneySpentSubtitle = R.id.moneySpentSubtitle;
     public static int moneySpentTitle = R.id.moneySpentTitle;
+    public static int Ag = R.id.name_input_layout;
+    public static int E8 = R.id.edit_mode_space;
+    public static int k7 = R.id.create_mode_space;
+    public static int Ie = R.id.overlay_view;
+    public static int w4 = R.id.calculator_content;
+    public static int groupTitleText = R.id.group_title_text;
 }
