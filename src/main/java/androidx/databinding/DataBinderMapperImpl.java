@@ -71,6 +71,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             R.layout.money_spent_setting,
             R.layout.detail_text,
             R.layout.group_view,
+            R.layout.group,
     };
 
     private static final String[] NAMES = {
@@ -134,6 +135,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             "money_spent_setting",
             "detail_text",
             "group_view",
+            "group",
     };
 
     @Override
@@ -198,6 +200,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.money_spent_setting) return new app.binding.MoneySpentSettingBinding2(component, view);
         if (layoutId == R.layout.detail_text) return new app.binding.SummaryBindingImpl(component, view);
         if (layoutId == R.layout.group_view) return new app.binding.GroupViewBinding(component, view);
+        if (layoutId == R.layout.group) return new app.binding.GroupViewBindingImpl(component, view);
         return null;
     }
 

@@ -140,19 +140,19 @@ implements net.obsavan.android.generated.callback.OnClickListener.Listener
         // Reads clickListener at click time, so a listener set later takes effect with no rebind;
         // a null listener makes the click do nothing.
         if (sourceId == 1) {
-            viewmodel_onclicklistener = clickListener;
+            viewmodel_onclicklistener = mClickListener;
             if (viewmodel_onclicklistener != null) {
                 viewmodel_onclicklistener.onClickText(view);
             }
         }
         else if (sourceId == 2) {
-            viewmodel_onclicklistener = clickListener;
+            viewmodel_onclicklistener = mClickListener;
             if (viewmodel_onclicklistener != null) {
                 viewmodel_onclicklistener.onClickText(view);
             }
         }
         else if (sourceId == 3) {
-            viewmodel_onclicklistener = clickListener;
+            viewmodel_onclicklistener = mClickListener;
             if (viewmodel_onclicklistener != null) {
                 viewmodel_onclicklistener.onClickButton(view);
             }
@@ -164,7 +164,7 @@ implements net.obsavan.android.generated.callback.OnClickListener.Listener
         // Moves the property observer to the new view model before storing it, so changes from the
         // old one stop marking this binding dirty.
         updateRegistration(0, viewmodel);
-        viewModel = viewmodel;
+        mViewModel = viewmodel;
         synchronized (this) {
             dirtyFlags |= 1L;
         }
@@ -174,7 +174,7 @@ implements net.obsavan.android.generated.callback.OnClickListener.Listener
 
     @Override
     public void setClickListener(GroupViewModel.OnClickListener viewmodel_onclicklistener) {
-        clickListener = viewmodel_onclicklistener;
+        mClickListener = viewmodel_onclicklistener;
         synchronized (this) {
             dirtyFlags |= 2L;
         }
@@ -193,7 +193,7 @@ implements net.obsavan.android.generated.callback.OnClickListener.Listener
             flags = dirtyFlags;
             dirtyFlags = 0L;
         }
-        GroupViewModel vm = viewModel;
+        GroupViewModel vm = mViewModel;
         s = null;
         // 0x1d is 0x1, 0x4, 0x8 and 0x10: the model, either text property, or a full rebind. Only
         // the click-listener bit 0x2 skips text work.
@@ -202,12 +202,12 @@ implements net.obsavan.android.generated.callback.OnClickListener.Listener
             // 0x15 covers the model, property 0x4 and full rebind. A null view model gives null
             // text, which clears the view.
             if ((flags & 0x15) != 0L && vm != null) {
-                s2 = app.balance.ui.D();
+                s2 = vm.getCaptionText();
             } else {
                 s2 = null;
             }
             if ((flags & 0x19) != 0L && vm != null) {
-                s = app.balance.ui.B();
+                s = vm.getHintText();
             }
             s1 = s2;
         } else {
@@ -226,5 +226,11 @@ implements net.obsavan.android.generated.callback.OnClickListener.Listener
         if ((0x15 & flags) != 0) {
             TextViewBindingAdapter.setText(this.emptyText, s1);
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No BR ids are mapped; variables are set through the typed setters.
+        return false;
     }
 }

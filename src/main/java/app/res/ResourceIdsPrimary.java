@@ -573,4 +573,5 @@ public abstract class ResourceIdsPrimary {
     public static int history_fragment = R.layout.history_fragment;
     public static int money_spent_setting_row = R.layout.money_spent_setting_row;
     public static int h3 = R.layout.money_spent_setting;
+    public static int group = R.layout.group;
 }

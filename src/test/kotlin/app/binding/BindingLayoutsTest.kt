@@ -201,6 +201,26 @@ class BindingLayoutsTest {
         assertEquals(GroupModel(4, "Ken", "spouse", "1990-05-06", 2), member.toGroupModel(context))
     }
 
+    @Test
+    fun diagnosisStepShowsTheMemberBalancesAndPassesTaps() {
+        val step = GroupBinding.inflate(inflater, parent, false)
+        val member = GroupViewModel(context, GroupModel(id = 4, name = "Hana", role = "spouse", birthDate = "1990-05-06", genderId = 2))
+        member.setCurrentBalance(context, 50000.0)
+        member.setPaymentBalance(context, 1200.0)
+        val taps = mutableListOf<String>()
+        step.setViewModel(member)
+        step.setClickListener(object : GroupViewModel.OnClickListener {
+            override fun onClickIcon(view: View) { taps += "icon" }
+            override fun onClickText(view: View) { taps += "text" }
+            override fun onClickButton(view: View) { taps += "button" }
+        })
+        step.executePendingBindings()
+        assertEquals(listOf(member.getCaptionText(), member.getHintText()), listOf(step.emptyText.text.toString(), step.nameText.text.toString()))
+        step.emptyText.performClick()
+        step.confirmButton.performClick()
+        assertEquals(listOf("text", "button"), taps)
+    }
+
     private fun inflate(layout: String): View =
         inflater.inflate(context.resources.getIdentifier(layout, "layout", context.packageName), parent, false)
 
