@@ -72,6 +72,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             R.layout.detail_text,
             R.layout.group_view,
             R.layout.group,
+            R.layout.group_item,
     };
 
     private static final String[] NAMES = {
@@ -136,6 +137,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             "detail_text",
             "group_view",
             "group",
+            "group_item",
     };
 
     @Override
@@ -201,6 +203,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.detail_text) return new app.binding.SummaryBindingImpl(component, view);
         if (layoutId == R.layout.group_view) return new app.binding.GroupViewBinding(component, view);
         if (layoutId == R.layout.group) return new app.binding.GroupViewBindingImpl(component, view);
+        if (layoutId == R.layout.group_item) return new app.binding.GroupItemBinding2(component, view);
         return null;
     }
 

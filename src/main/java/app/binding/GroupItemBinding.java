@@ -45,4 +45,8 @@ public abstract class GroupItemBinding extends ViewDataBinding {
     }
 
     public abstract void setViewModel(GroupViewModel groupViewModel);
+
+    public GroupViewModel getViewModel() {
+        return viewModel;
+    }
 }

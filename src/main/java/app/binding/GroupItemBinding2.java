@@ -52,8 +52,8 @@ public class GroupItemBinding2 extends GroupItemBinding {
         this.label.setTag(null);
         this.root = (android.widget.RelativeLayout) bindings[0];
         this.root.setTag(null);
-        this.value.setTag(null);
-        this.detail.setTag(null);
+        this.subtitle.setTag(null);
+        this.caption.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -153,15 +153,15 @@ public class GroupItemBinding2 extends GroupItemBinding {
             // 0x10 | 0x4 | 0x1.
             if (((dirtyFlags & 0x15L) != 0) && (viewModel != null)) {
                 // read viewModel.label
-                viewModelLabel = viewModel.getLabel();
+                viewModelLabel = viewModel.getInputText();
             }
             if (((dirtyFlags & 0x13L) != 0) && (viewModel != null)) {
                 // read viewModel.value
-                viewModelValue = viewModel.getValue();
+                viewModelValue = viewModel.getCountText();
             }
             if (((dirtyFlags & 0x19L) != 0) && (viewModel != null)) {
                 // read viewModel.detail
-                viewModelDetail = viewModel.getDetail();
+                viewModelDetail = viewModel.getTitleText();
             }
         }
         if ((dirtyFlags & 0x15L) != 0) {
@@ -169,10 +169,10 @@ public class GroupItemBinding2 extends GroupItemBinding {
             TextViewBindingAdapter.setText(this.label, viewModelLabel);
         }
         if ((dirtyFlags & 0x13L) != 0) {
-            TextViewBindingAdapter.setText(this.value, viewModelValue);
+            TextViewBindingAdapter.setText(this.subtitle, viewModelValue);
         }
         if ((dirtyFlags & 0x19L) != 0) {
-            TextViewBindingAdapter.setText(this.detail, viewModelDetail);
+            TextViewBindingAdapter.setText(this.caption, viewModelDetail);
         }
     }
 

@@ -351,6 +351,7 @@ public final class AppResourceIds {
         public static int form_frame = R.id.form_frame;
         public static int form_row = R.id.form_row;
         public static int form_scroll = R.id.form_scroll;
+        public static int group_item_icon = R.id.group_item_icon;
     }
     public static final class ResourceIdsPrimary {
         public static int button_label = R.layout.button_label;
@@ -406,6 +407,7 @@ public final class AppResourceIds {
         public static int form_fragment = R.layout.form_fragment;
         public static int pointAccountDetail = R.layout.pointaccountdetail;
         public static int layoutHistoryItem = R.layout.history_item;
+        public static int group_item = R.layout.group_item;
     }
     public static int cancel = R.string.cancel;
     public static int confirm = R.string.confirm;

@@ -221,6 +221,15 @@ class BindingLayoutsTest {
         assertEquals(listOf("text", "button"), taps)
     }
 
+    @Test
+    fun memberRowShowsNameRoleAndBirthday() {
+        val row = GroupItemBinding.inflate(inflater, parent, false)
+        val member = GroupViewModel(context, GroupModel(id = 5, name = "Ken", role = "spouse", birthDate = "1988-02-03", genderId = 1))
+        row.viewModel = member
+        row.executePendingBindings()
+        assertEquals(listOf("Ken", member.getCountText(), member.getTitleText()), listOf(row.label, row.subtitle, row.caption).map { it.text.toString() })
+    }
+
     private fun inflate(layout: String): View =
         inflater.inflate(context.resources.getIdentifier(layout, "layout", context.packageName), parent, false)
 
