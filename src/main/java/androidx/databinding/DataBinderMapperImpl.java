@@ -68,7 +68,11 @@ class DataBinderMapperImpl extends DataBinderMapper {
             R.layout.history_fragment,
             R.layout.history_item,
             R.layout.money_spent_setting_row,
+            R.layout.money_spent_setting,
+            R.layout.detail_text,
             R.layout.group_view,
+            R.layout.group,
+            R.layout.group_item,
     };
 
     private static final String[] NAMES = {
@@ -129,7 +133,11 @@ class DataBinderMapperImpl extends DataBinderMapper {
             "history_fragment",
             "history_item",
             "money_spent_setting_row",
+            "money_spent_setting",
+            "detail_text",
             "group_view",
+            "group",
+            "group_item",
     };
 
     @Override
@@ -191,7 +199,11 @@ class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.history_fragment) return new app.binding.HistoryItemBinding(component, view);
         if (layoutId == R.layout.history_item) return new app.binding.HistoryItemBinding3(component, view);
         if (layoutId == R.layout.money_spent_setting_row) return new app.binding.MoneySpentSettingBinding4(component, view);
+        if (layoutId == R.layout.money_spent_setting) return new app.binding.MoneySpentSettingBinding2(component, view);
+        if (layoutId == R.layout.detail_text) return new app.binding.SummaryBindingImpl(component, view);
         if (layoutId == R.layout.group_view) return new app.binding.GroupViewBinding(component, view);
+        if (layoutId == R.layout.group) return new app.binding.GroupViewBindingImpl(component, view);
+        if (layoutId == R.layout.group_item) return new app.binding.GroupItemBinding2(component, view);
         return null;
     }
 

@@ -18,6 +18,7 @@ import app.model.HousingPlanViewModel
 import app.money2.AccountUiMapper
 import databinding.GroupViewBindingBase
 import net.obsavan.android.R
+import onboarding.course.model.DetailState2
 import net.obsavan.android.data.model.AccountModel
 import net.obsavan.android.data.model.CategoryModel
 import net.obsavan.android.viewmodel.MoneySpentSettingViewModel
@@ -170,6 +171,17 @@ class BindingLayoutsTest {
     }
 
     @Test
+    fun historyTotalRowShowsItsTexts() {
+        val row = DetailTextBinding.inflate(inflater, parent, false)
+        row.setDetailState(DetailState2("2026-12-01", "Payments", "12,000", "3 records"))
+        row.executePendingBindings()
+        assertEquals(listOf("Payments", "12,000", "3 records"), listOf(row.titleText, row.valueText, row.footerText).map { it.text.toString() })
+        row.setDetailState(null)
+        row.executePendingBindings()
+        assertEquals("", row.titleText.text.toString())
+    }
+
+    @Test
     fun memberFormShowsTheMemberTakesTheTypedNameAndPassesTaps() {
         val form = GroupViewBindingBase.inflate(inflater, parent, false)
         val member = GroupViewModel(context, GroupModel(id = 4, name = "Hana", role = "spouse", birthDate = "1990-05-06", genderId = 2))
@@ -187,6 +199,35 @@ class BindingLayoutsTest {
         form.rightButton.performClick()
         assertEquals(listOf(R.id.text_role, R.id.btn_save), taps)
         assertEquals(GroupModel(4, "Ken", "spouse", "1990-05-06", 2), member.toGroupModel(context))
+    }
+
+    @Test
+    fun diagnosisStepShowsTheMemberBalancesAndPassesTaps() {
+        val step = GroupBinding.inflate(inflater, parent, false)
+        val member = GroupViewModel(context, GroupModel(id = 4, name = "Hana", role = "spouse", birthDate = "1990-05-06", genderId = 2))
+        member.setCurrentBalance(context, 50000.0)
+        member.setPaymentBalance(context, 1200.0)
+        val taps = mutableListOf<String>()
+        step.setViewModel(member)
+        step.setClickListener(object : GroupViewModel.OnClickListener {
+            override fun onClickIcon(view: View) { taps += "icon" }
+            override fun onClickText(view: View) { taps += "text" }
+            override fun onClickButton(view: View) { taps += "button" }
+        })
+        step.executePendingBindings()
+        assertEquals(listOf(member.getCaptionText(), member.getHintText()), listOf(step.emptyText.text.toString(), step.nameText.text.toString()))
+        step.emptyText.performClick()
+        step.confirmButton.performClick()
+        assertEquals(listOf("text", "button"), taps)
+    }
+
+    @Test
+    fun memberRowShowsNameRoleAndBirthday() {
+        val row = GroupItemBinding.inflate(inflater, parent, false)
+        val member = GroupViewModel(context, GroupModel(id = 5, name = "Ken", role = "spouse", birthDate = "1988-02-03", genderId = 1))
+        row.viewModel = member
+        row.executePendingBindings()
+        assertEquals(listOf("Ken", member.getCountText(), member.getTitleText()), listOf(row.label, row.subtitle, row.caption).map { it.text.toString() })
     }
 
     private fun inflate(layout: String): View =
