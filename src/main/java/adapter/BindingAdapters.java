@@ -5,12 +5,13 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
 import net.obsavan.android.view.ColorCircleImageView;
 
-/** What the place and account row bindings do to their views beyond setting text. */
+/** What the bindings do to their views beyond setting text (each under the name its bindings call). */
 public final class BindingAdapters {
     private BindingAdapters() {
     }
@@ -67,4 +68,32 @@ public final class BindingAdapters {
         view.setLayoutParams(params);
     }
 
+    public static void setTint(ImageView view, PorterDuff.Mode mode, int color) {
+        setImageTint(view, mode, color);
+    }
+
+    public static void setColorFilter(ImageView view, PorterDuff.Mode mode, int color) {
+        setImageTint(view, mode, color);
+    }
+
+    public static void setImageResource(ImageView view, int resId) {
+        setIconRes(view, resId);
+    }
+
+    /** The drawable of that name (a category icon name) as the view's image; an unknown name clears it. */
+    public static void setImageByName(ImageView view, String name) {
+        int resId = TextUtils.isEmpty(name) ? 0
+                : view.getResources().getIdentifier(name, "drawable", view.getContext().getPackageName());
+        setIconRes(view, resId);
+    }
+
+    /** Shows entry index of the string array arrayRes; 0 or an index outside the array clears the text. */
+    public static void setTextFromArray(TextView view, int arrayRes, int index) {
+        if (arrayRes == 0) {
+            view.setText(null);
+            return;
+        }
+        String[] labels = view.getResources().getStringArray(arrayRes);
+        view.setText(index >= 0 && index < labels.length ? labels[index] : null);
+    }
 }

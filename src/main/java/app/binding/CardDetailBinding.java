@@ -16,7 +16,7 @@ import androidx.databinding.ObservableInt;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import adapters.BindingAdapters;
+import adapter.BindingAdapters;
 import onboarding.course.model.ColorPickerModel;
 import net.obsavan.android.view.ColorCircleImageView;
 import app.res.ResourceIds;

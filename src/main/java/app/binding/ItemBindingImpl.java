@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import app.adapter.BindingAdapters;
+import adapter.BindingAdapters;
 import app.res.ResourceIds;
 
 import onboarding.course.model.ContentViewModel;

@@ -18,7 +18,7 @@ import com.google.android.material.button.MaterialButton;
 import net.obsavan.android.generated.callback.OnClickListener;
 import net.obsavan.android.viewmodel.MoneySpentSettingViewModel;
 
-import app.adapter.BindingAdapters;
+import adapter.BindingAdapters;
 import app.res.ArrayIds;
 import app.res.ResourceIds;
 

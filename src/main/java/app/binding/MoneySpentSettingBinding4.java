@@ -13,7 +13,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import net.obsavan.android.generated.callback.OnClickListener;
 import net.obsavan.android.viewmodel.MoneySpentSettingViewModel;
 
-import adapters.BindingAdapters;
+import adapter.BindingAdapters;
 import app.res.IdIds;
 import app.res.ResourceIds;
 

@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import adapters.BindingAdapters;
+import adapter.BindingAdapters;
 import onboarding.course.model.StartingBindingState;
 import app.res.ResourceIds;
 

@@ -28,7 +28,7 @@ import com.google.android.material.chip.ChipGroup;
 
 import net.obsavan.android.view.RoundImageView;
 
-import adapters.BindingAdapters;
+import adapter.BindingAdapters;
 import onboarding.course.model.ItemModel;
 import res.DrawableIds;
 import app.res.ResourceIds;
