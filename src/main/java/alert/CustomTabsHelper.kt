@@ -30,7 +30,7 @@ class CustomTabsHelper(private var context: Context?) {
      * Binds on ON_CREATE and unbinds on ON_DESTROY of the given owner.
      */
     constructor(context: Context, lifecycleOwner: LifecycleOwner) : this(context) {
-        lifecycleOwner.lifecycle.a(LifecycleEventObserver { source, event ->
+        lifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { source, event ->
             onLifecycleEvent(this, source, event)
         })
     }
@@ -58,7 +58,7 @@ class CustomTabsHelper(private var context: Context?) {
             }
         }
 
-        CustomTabsClient.a(context, packageName, connection!!)
+        CustomTabsClient.bindCustomTabsService(context, packageName, connection!!)
     }
 
     val isBound: Boolean
@@ -74,12 +74,12 @@ class CustomTabsHelper(private var context: Context?) {
             "Open url: $str"
         )
         // Null until the service has connected, so early calls open without a session.
-        val session = client?.e(null)
-        val colorSchemeParams = CustomTabColorSchemeParams.Builder().b(ContextCompat.d(context, android.R.color.white)).a()
-        val build = CustomTabsIntent.Builder(session).setDefaultColorSchemeParams(colorSchemeParams).k(true)
-            .l(context, android.R.anim.slide_in_left, android.R.anim.slide_out_right)
-            .e(context, android.R.anim.slide_in_left, android.R.anim.slide_out_right)
-            .a()
+        val session = client?.newSession(null)
+        val colorSchemeParams = CustomTabColorSchemeParams.Builder().setToolbarColor(ContextCompat.getColor(context, android.R.color.white)).build()
+        val build = CustomTabsIntent.Builder(session).setDefaultColorSchemeParams(colorSchemeParams).setShowTitle(true)
+            .setStartAnimations(context, android.R.anim.slide_in_left, android.R.anim.slide_out_right)
+            .setExitAnimations(context, android.R.anim.slide_in_left, android.R.anim.slide_out_right)
+            .build()
         val parse = Uri.parse(str)
         build.launchUrl(context, parse)
     }

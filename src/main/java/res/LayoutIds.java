@@ -8,4 +8,6 @@ public final class LayoutIds {
     public static int frameText = R.layout.frametext;
     public static int guidelineItem = R.layout.guidelineitem;
     public static int toolbarList = R.layout.toolbarlist;
+    public static int fragment_category_setting_bottom_sheet = R.layout.fragment_category_setting_bottom_sheet;
+    public static int fragment_hidden_account_bottom_sheet = R.layout.fragment_hidden_account_bottom_sheet;
 }

@@ -176,6 +176,10 @@ public class CurrencyFormatter {
         setCurrencyByCode(code);
     }
 
+    public Currency getCurrentCurrency() {
+        return currency;
+    }
+
     /**
      * 最小単位の金額を主単位の金額に変換します。
      *

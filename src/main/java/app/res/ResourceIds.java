@@ -2389,4 +2389,14 @@ public abstract class ResourceIds {
     public static int Ie = R.id.overlay_view;
     public static int w4 = R.id.calculator_content;
     public static int groupTitleText = R.id.group_title_text;
+    public static int balanceCategory = R.id.balanceCategory;
+    public static int balanceAccount = R.id.balanceAccount;
+    public static int selectAll = R.id.selectAll;
+    public static int unselectAll = R.id.unselectAll;
+    public static int changeSettingsSelected = R.id.changeSettingsSelected;
+    public static int changeSettings = R.id.changeSettings;
+    public static int premiumBadge = R.id.premiumBadge;
+    public static int profile_name_input = R.id.profile_name_input;
+    public static int checkbox_dialog_message = R.id.checkbox_dialog_message;
+    public static int checkbox_dialog_check = R.id.checkbox_dialog_check;
 }

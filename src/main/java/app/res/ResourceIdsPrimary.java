@@ -572,4 +572,8 @@ public abstract class ResourceIdsPrimary {
     public static int list_item = R.layout.list_item;
     public static int history_fragment = R.layout.history_fragment;
     public static int money_spent_setting_row = R.layout.money_spent_setting_row;
+    public static int balanceBottomSheet = R.layout.fragment_balance_bottom_sheet;
+    public static int bulkEditBottomSheet = R.layout.fragment_bulk_edit_bottom_sheet;
+    public static int profile_name_dialog = R.layout.profile_name_dialog;
+    public static int checkbox_dialog = R.layout.checkbox_dialog;
 }

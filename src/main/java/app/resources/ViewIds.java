@@ -69,4 +69,9 @@ public abstract class ViewIds{
     public static int view_7f090691 = 2131297937;
     public static int view_7f090692 = 2131297938;
     public static int view_7f090693 = 2131297939;
+    public static int bottomSheet = net.obsavan.android.R.id.design_bottom_sheet;
+    public static int category_setting_payment = net.obsavan.android.R.id.category_setting_payment;
+    public static int category_setting_income = net.obsavan.android.R.id.category_setting_income;
+    public static int hidden_account_select = net.obsavan.android.R.id.hidden_account_select;
+    public static int hidden_account_cancel = net.obsavan.android.R.id.hidden_account_cancel;
 }

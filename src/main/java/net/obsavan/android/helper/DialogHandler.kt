@@ -244,7 +244,7 @@ class DialogHandler : MessageHandler {
      * does not throw. A tag that finds no fragment, or finds a fragment that is not a
      * DialogFragment, is ignored.
      */
-    private fun dismissDialog(tag: String) {
+    fun dismissDialog(tag: String) {
         fragmentManager?.also {
             (it.findFragmentByTag(tag) as? DialogFragment)?.dismissAllowingStateLoss()
         }
@@ -372,7 +372,7 @@ class DialogHandler : MessageHandler {
     }
 
     fun sendHourPickerDialog(tag: String?, hour: Int) {
-        val bundle = HourPickerDialogFragment.createArguments(hour)
+        val bundle = HourPickerDialogFragment.createArgs(hour)
         val dataBundle = Bundle().apply {
             putBundle(BUNDLE_KEY, bundle)
             putString(TAG_KEY, tag)
@@ -409,7 +409,7 @@ class DialogHandler : MessageHandler {
     }
 
     fun sendSelectItemDialog(tag: String?, requestCode: Int, title: Int, items: Int, preSelectedPosition: Int) {
-        val bundle = SelectItemDialogFragment.createArguments(requestCode, title, items, preSelectedPosition)
+        val bundle = SelectItemDialogFragment.createArgs(requestCode, title, items)
         val dataBundle = Bundle().apply {
             putBundle(BUNDLE_KEY, bundle)
             putString(TAG_KEY, tag)
@@ -422,7 +422,7 @@ class DialogHandler : MessageHandler {
     }
 
     fun sendTimePickerDialog(tag: String?, requestCode: Int, hour: Int, minute: Int) {
-        val bundle = TimePickerDialogFragment.createArguments(requestCode, hour, minute)
+        val bundle = TimePickerDialogFragment.createArgs(requestCode, hour, minute)
         val dataBundle = Bundle().apply {
             putBundle(BUNDLE_KEY, bundle)
             putString(TAG_KEY, tag)
@@ -487,10 +487,10 @@ class DialogHandler : MessageHandler {
             // These id-based branches call DialogHelper with the manager directly and skip it when
             // no manager is set.
             MESSAGE_SHOW_DIALOG_DIALOG -> fragmentManager?.also {
-                DialogHelper.dialogById(it, msg.obj as Long)
+                DialogHelper.showEditObbeVelFragment(it, msg.obj as Long)
             }
             MESSAGE_SHOW_FLAGGED_ID_DIALOG -> fragmentManager?.also {
-                DialogHelper.editRowFromFlaggedId(it, msg.obj as Long, msg.arg1 > 0)
+                DialogHelper.showEditCategorySettingFragmentWithFlag(it, msg.obj as Long, msg.arg1 > 0)
             }
             MESSAGE_SHOW_GDPR_WARNING_DIALOG -> showGdprWarningDialog()
             MESSAGE_SHOW_HIDDEN_ACCOUNT_SHEET -> showHiddenAccountSheet()
@@ -501,7 +501,7 @@ class DialogHandler : MessageHandler {
             MESSAGE_SHOW_FEEDBACK_SHEET_WITHOUT_LOG -> showFeedbackSheet(false)
             MESSAGE_SHOW_GENERAL_DIALOG -> showGeneralDialog(msg.data)
             MESSAGE_SHOW_ID_DIALOG -> fragmentManager?.also {
-                DialogHelper.editRowFromId(it, msg.arg1, msg.obj as Long)
+                DialogHelper.showEditCategorySettingFragment(it, msg.arg1, msg.obj as Long)
             }
             MESSAGE_SHOW_PROGRESS_DIALOG -> showProgressDialog(msg.data)
             MESSAGE_SHOW_SIMPLE_PROGRESS_DIALOG -> showSimpleProgressDialog(msg.data)
@@ -514,16 +514,16 @@ class DialogHandler : MessageHandler {
      * Returning false keeps the dismiss from being stored, because it has already cancelled its
      * target. Only the first queued message whose tag matches is removed.
      */
-    override fun hookRemoveCheck(msg: Message): Boolean {
+    override fun shouldQueue(msg: Message): Boolean {
         // A dismiss cancels a still queued dialog with the same tag instead of being stored itself
         if (msg.what == MESSAGE_DISMISS_DIALOG) {
             // Reading m.data creates an empty Bundle for messages that have none, so a null tag
             // can match messages that carry no tag.
-            for (m in messageQueue) {
+            for (m in pendingMessages as java.util.Queue<Message>) {
                 if (TextUtils.equals(m.data.getString(TAG_KEY), msg.obj as String)) {
                     // The method returns right after removing the item, so the loop never
                     // continues over a modified queue.
-                    messageQueue.remove(m)
+                    pendingMessages.remove(m)
                     return false
                 }
             }

@@ -71,22 +71,22 @@ public abstract class DialogHelper {
 	
 	public static void showConfirmDialog(Context context,DialogInterface.OnClickListener onClickListener){
         new AlertDialog.Builder(context)
-                .w(ResourceIds2.confirm_dialog_title).i(ResourceIds2.confirm_dialog_message)
-                .r(ResourceIds2.confirm_dialog_positive, onClickListener)
-                .l(ResourceIds2.dialog_cancel, new DialogInterface.OnClickListener() {
+                .setTitle(ResourceIds2.confirm_dialog_title).setMessage(ResourceIds2.confirm_dialog_message)
+                .setPositiveButton(ResourceIds2.confirm_dialog_positive, onClickListener)
+                .setNegativeButton(ResourceIds2.dialog_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).z();
+                }).show();
 	}
 	
 	public static void showEditCategorySettingFragment(FragmentManager fm,int type,long categoryId){
-		fm.s().b(android.R.id.content, EditCategorySettingFragment.newCreateInstance(type, categoryId)).g(null).i();
+		fm.beginTransaction().add(android.R.id.content, EditCategorySettingFragment.newCreateInstance(type, categoryId)).addToBackStack(null).commit();
 	}
 	
 	public static void showEditCategorySettingFragmentWithFlag(FragmentManager fm,long categoryId,boolean flag){
-		fm.s().b(android.R.id.content, EditCategorySettingFragment.newEditInstance(categoryId,flag)).g(null).i();
+		fm.beginTransaction().add(android.R.id.content, EditCategorySettingFragment.newEditInstance(categoryId,flag)).addToBackStack(null).commit();
 	}
 
 	public static void showEditInputBackDialog(final Context context,final ActivityCallback callback){
@@ -126,7 +126,7 @@ public abstract class DialogHelper {
     }
 
 	public static void showEditObbeVelFragment(FragmentManager fm,long placeId){
-		fm.s().b(android.R.id.content, EditObbeVelFragment.newInstance(placeId)).g(null).i();
+		fm.beginTransaction().add(android.R.id.content, EditObbeVelFragment.newInstance(placeId)).addToBackStack(null).commit();
 	}
 
 	/**
@@ -173,10 +173,10 @@ public abstract class DialogHelper {
 
     public static void showDiscardDialog(Context context, DialogInterface.OnClickListener listener) {
         new AlertDialog.Builder(context)
-                .x(context.getString(ResourceIds2.dialog_title_discard))
-                .r(ResourceIds2.dialog_discard, listener)
-                .l(ResourceIds2.dialog_cancel, null)
-                .a()
+                .setTitle(context.getString(ResourceIds2.dialog_title_discard))
+                .setPositiveButton(ResourceIds2.dialog_discard, listener)
+                .setNegativeButton(ResourceIds2.dialog_cancel, null)
+                .create()
                 .show();
     }
 
@@ -218,18 +218,18 @@ public abstract class DialogHelper {
 
     public static void showRetryDialog(Context context, DialogInterface.OnClickListener listener) {
         new AlertDialog.Builder(context)
-                .x(context.getString(ResourceIds2.dialog_title_retry))
-                .r(ResourceIds2.dialog_retry, listener)
-                .l(ResourceIds2.dialog_cancel, null)
-                .a()
+                .setTitle(context.getString(ResourceIds2.dialog_title_retry))
+                .setPositiveButton(ResourceIds2.dialog_retry, listener)
+                .setNegativeButton(ResourceIds2.dialog_cancel, null)
+                .create()
                 .show();
     }
 
     private static void showMessageDialog(Context context, int messageId) {
         new AlertDialog.Builder(context)
-                .i(messageId)
-                .r(ResourceIds2.dialog_default_positive, null)
-                .z();
+                .setMessage(messageId)
+                .setPositiveButton(ResourceIds2.dialog_default_positive, null)
+                .show();
     }
 
     public static void showPostCodeDialog(Context context, final SetPostCodeListener onPostSet) {
@@ -238,9 +238,9 @@ public abstract class DialogHelper {
         input.setHint(context.getString(ResourceIds2.post_code_hint));
         
         new AlertDialog.Builder(context)
-        		.w(ResourceIds2.post_code_title)
-        		.y(input)
-                .r(ResourceIds2.post_code_positive, new DialogInterface.OnClickListener() {
+        		.setTitle(ResourceIds2.post_code_title)
+        		.setView(input)
+                .setPositiveButton(ResourceIds2.post_code_positive, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     	// Returns the raw text, which may be empty; the number input type does not
@@ -248,12 +248,12 @@ public abstract class DialogHelper {
                     	onPostSet.onSetPostCode(input.getText().toString());
                     }
                 })
-                .l(ResourceIds2.dialog_cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(ResourceIds2.dialog_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     	//ignore
                     }
-                }).z();
+                }).show();
     }
 
     public static void showProfileNameDialog(Context context, String oldName, final ProfileNameChangedListener listener) {
@@ -261,17 +261,17 @@ public abstract class DialogHelper {
         final EditText input = (EditText) layout.findViewById(ResourceIds.profile_name_input);
         input.setText(oldName);
         Dialog dialog = new AlertDialog.Builder(context)
-                .x(context.getString(ResourceIds2.profile_name_title))
-                .y(layout)
-                .r(android.R.string.yes, new DialogInterface.OnClickListener() {
+                .setTitle(context.getString(ResourceIds2.profile_name_title))
+                .setView(layout)
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Passes the edited text as-is, empty or unchanged names included.
                         listener.changed(input.getText().toString());
                     }
                 })
-                .l(android.R.string.no, null)
-                .a();
+                .setNegativeButton(android.R.string.no, null)
+                .create();
         // The window can be null before showing, so the keyboard request is guarded; it opens the
         // keyboard for the name field.
         if (dialog.getWindow() != null) {
@@ -285,11 +285,11 @@ public abstract class DialogHelper {
         // caller's context.
         Context wrappedContext = ContextWrapperHelper.wrap(context);
         new AlertDialog.Builder(context)
-                .x(wrappedContext.getString(ResourceIds2.info_dialog_title))
-                .j(wrappedContext.getString(messageId))
-                .s(wrappedContext.getString(ResourceIds2.dialog_information_other), onClickListener)
-                .d(cancelable)
-                .z();
+                .setTitle(wrappedContext.getString(ResourceIds2.info_dialog_title))
+                .setMessage(wrappedContext.getString(messageId))
+                .setPositiveButton(wrappedContext.getString(ResourceIds2.dialog_information_other), onClickListener)
+                .setCancelable(cancelable)
+                .show();
     }
 
     public static void showSingleChoiceDialog(Activity activity, int currentValue, DialogInterface.OnClickListener listener) {
@@ -309,9 +309,9 @@ public abstract class DialogHelper {
         }
 
         new AlertDialog.Builder(activity)
-                .w(ResourceIds2.receipt_input_parse_edited_relation_title)
+                .setTitle(ResourceIds2.receipt_input_parse_edited_relation_title)
                 .setSingleChoiceItems(ArrayIds.receipt_input_parse_edited_relation_labels, selected, listener)
-                .z();
+                .show();
     }
 
     public static void showChoiceDialog(Context context, DialogInterface.OnClickListener listener) {
@@ -320,35 +320,35 @@ public abstract class DialogHelper {
         String selectCamera = context.getString(ResourceIds2.dialog_choice_camera);
 
         new AlertDialog.Builder(context)
-                .x(context.getString(ResourceIds2.dialog_image_choice))
+                .setTitle(context.getString(ResourceIds2.dialog_image_choice))
                 .setItems(new CharSequence[] { selectGallery, selectCamera}, listener)
-                .z();
+                .show();
     }
 
     public static void showMessageWithCancelDialog(Context context, String message) {
         new AlertDialog.Builder(context)
-                .w(ResourceIds2.alert)
-                .j(message)
-                .l(android.R.string.cancel, null)
-                .z();
+                .setTitle(ResourceIds2.alert)
+                .setMessage(message)
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
     }
 
     public static void showYesNoDialog(Context context, DialogInterface.OnClickListener listener, String message) {
         new AlertDialog.Builder(context)
-                .w(ResourceIds2.confirm)
-                .j(message)
-                .r(android.R.string.yes, listener)
-                .l(android.R.string.no, null)
-                .z();
+                .setTitle(ResourceIds2.confirm)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.yes, listener)
+                .setNegativeButton(android.R.string.no, null)
+                .show();
     }
 
     public static AlertDialog createInitialSyncDialog(final Activity activity, DialogInterface.OnClickListener cancelListener) {
         // Returns null when the activity is finishing, so callers must check before showing.
         if (activity.isFinishing()) return null;
         return new AlertDialog.Builder(activity)
-                .w(ResourceIds2.initial_sync_title)
-                .i(ResourceIds2.initial_sync_message)
-                .r(ResourceIds2.initial_sync_start, new DialogInterface.OnClickListener() {
+                .setTitle(ResourceIds2.initial_sync_title)
+                .setMessage(ResourceIds2.initial_sync_message)
+                .setPositiveButton(ResourceIds2.initial_sync_start, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Starts the sync screen, then finishes this activity so back does not
@@ -357,8 +357,8 @@ public abstract class DialogHelper {
                         activity.finish();
                     }
                 })
-                .l(ResourceIds2.dialog_cancel, cancelListener)
-                .a();
+                .setNegativeButton(ResourceIds2.dialog_cancel, cancelListener)
+                .create();
     }
 
     public static void showErrorDialog(Activity activity, String message) {
@@ -375,11 +375,11 @@ public abstract class DialogHelper {
 			return;
 		}
 		new AlertDialog.Builder(activity)
-				.x(title)
-				.j(message)
-				.s(activity.getString(ResourceIds2.dialog_default_positive), listener)
+				.setTitle(title)
+				.setMessage(message)
+				.setPositiveButton(activity.getString(ResourceIds2.dialog_default_positive), listener)
 				.setOnCancelListener(cancelListener)
-				.z();
+				.show();
 	}
 
 	public static void showCategoryBulkEditDialog(final Context context, final ActivityCallback callback) {
@@ -390,7 +390,7 @@ public abstract class DialogHelper {
 		}
 
 		// Logged only when the dialog is actually shown, not when the saved flag skips it.
-		AnalyticsHelper.logInputAlertAction(FirebaseAnalytics.getInstance(context), "edit_category_all_show");
+		AnalyticsHelper.logInputAlert(FirebaseAnalytics.getInstance(context), "edit_category_all_show");
 
 		DialogHelper.showCheckboxDialog(context,
 				ResourceIds2.category_bulk_edit_title,
@@ -407,11 +407,11 @@ public abstract class DialogHelper {
 
 	public static void showOkCancelDialog(Activity activity, DialogInterface.OnClickListener onClickListener) {
 		new AlertDialog.Builder(activity)
-				.w(ResourceIds2.ok_cancel_dialog_title)
-				.i(ResourceIds2.ok_cancel_dialog_message)
-				.r(android.R.string.ok, onClickListener)
-				.l(android.R.string.cancel, null)
-				.z();
+				.setTitle(ResourceIds2.ok_cancel_dialog_title)
+				.setMessage(ResourceIds2.ok_cancel_dialog_message)
+				.setPositiveButton(android.R.string.ok, onClickListener)
+				.setNegativeButton(android.R.string.cancel, null)
+				.show();
 	}
 
 	public static void showInitialSyncDialog(Activity activity) {
@@ -426,22 +426,22 @@ public abstract class DialogHelper {
 	 */
 	private static void showOkCancelCallbackDialog(Context context, String title, String message, final VoidCallback callback) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.x(title);
-		builder.j(message);
-		builder.r(android.R.string.ok, new DialogInterface.OnClickListener() {
+		builder.setTitle(title);
+		builder.setMessage(message);
+		builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				callback.execute();
 			}
 		});
-		builder.l(android.R.string.cancel, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
 
-		builder.a().show();
+		builder.create().show();
 	}
 
 	/**
@@ -458,41 +458,41 @@ public abstract class DialogHelper {
 		final CheckBox checkBox = (CheckBox) view.findViewById(ResourceIds.checkbox_dialog_check);
 		
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.w(title);
-        builder.y(view);
-        builder.r(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(title);
+        builder.setView(view);
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
         	
         	@Override
             public void onClick(DialogInterface dialog, int which) {
         		 callback.onResult(checkBox.isChecked());
             }
         });
-        builder.l(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.a().show();
+        builder.create().show();
 	}
 
 	public static void showPositiveDialog(Context context,DialogInterface.OnClickListener l){
         new AlertDialog.Builder(context)
-	        .w(ResourceIds2.amount_check_title)
-	        .i(ResourceIds2.amount_check_message)
-	        .r(ResourceIds2.amount_check_positive, l)
-	        .l(ResourceIds2.dialog_cancel, null)
-        .z();
+	        .setTitle(ResourceIds2.amount_check_title)
+	        .setMessage(ResourceIds2.amount_check_message)
+	        .setPositiveButton(ResourceIds2.amount_check_positive, l)
+	        .setNegativeButton(ResourceIds2.dialog_cancel, null)
+        .show();
 	}
 
 	public static void showAmountDifferenceDialog(Context context,DialogInterface.OnClickListener l,double total,double items){
         new AlertDialog.Builder(context)
-	        .w(ResourceIds2.amount_check_title)
-	        .j(context.getString(ResourceIds2.amount_difference_message,
+	        .setTitle(ResourceIds2.amount_check_title)
+	        .setMessage(context.getString(ResourceIds2.amount_difference_message,
 	        		(int)items,(int)Math.abs(items-total)))
-	        .r(ResourceIds2.amount_check_positive, l)
-	        .l(ResourceIds2.dialog_cancel, null)
-        .z();
+	        .setPositiveButton(ResourceIds2.amount_check_positive, l)
+	        .setNegativeButton(ResourceIds2.dialog_cancel, null)
+        .show();
 	}
 	
 	private interface VoidCallback {

@@ -33,9 +33,9 @@ public class DeleteAdjustDialog extends DialogFragment {
      * The listener is notified before the analytics log and the dismiss call.
      */
     private void onConfirmClick(View v) {listener.onConfirmedDeleteAdjust();
-		AnalyticsHelper.logReceiptMoneyAlertTapOk(FirebaseAnalytics.getInstance(getContext()));
+		AnalyticsHelper.logReceiptAdjustmentMoneyAlertTapOk(FirebaseAnalytics.getInstance(getContext()));
 		dismiss();}
-    private void onCancelClick(View v) {AnalyticsHelper.logReceiptMoneyAlertTapCancel(FirebaseAnalytics.getInstance(getContext()));
+    private void onCancelClick(View v) {AnalyticsHelper.logReceiptAdjustmentMoneyAlertTapCancel(FirebaseAnalytics.getInstance(getContext()));
 		dismiss();}
     /**
      * The Bundle is attached before it is filled. This still works because the dialog holds the
@@ -70,7 +70,7 @@ public class DeleteAdjustDialog extends DialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        AnalyticsHelper.logReceiptMoneyAlertTapCancel(FirebaseAnalytics.getInstance(getContext()));
+        AnalyticsHelper.logReceiptAdjustmentMoneyAlertTapCancel(FirebaseAnalytics.getInstance(getContext()));
     }
 
     @Override
@@ -78,7 +78,7 @@ public class DeleteAdjustDialog extends DialogFragment {
         Dialog retval = super.onCreateDialog(savedInstanceState);
         // The title bar is removed; the layout supplies its own title text.
         retval.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		AnalyticsHelper.logReceiptMoneyAlertShow(FirebaseAnalytics.getInstance(getContext()));
+		AnalyticsHelper.logReceiptAdjustmentMoneyAlertShow(FirebaseAnalytics.getInstance(getContext()));
         return retval;
     }
 

@@ -77,7 +77,7 @@ openNoticePage();}
 		// The helper is created and initialised here and released in onDestroy, so the two stay
 		// paired with the fragment's lifetime.
 		consentManager = new CustomTabsHelper(context);
-		consentManager.init();
+		consentManager.bind();
 		urlOpener = new ContextHelper(context);
 	}
 
@@ -102,7 +102,7 @@ openNoticePage();}
 	@Override
 	public void onDestroy() {
 		// The helper is released before the superclass teardown runs.
-		consentManager.release();
+		consentManager.unbind();
 		super.onDestroy();
 	}
 
