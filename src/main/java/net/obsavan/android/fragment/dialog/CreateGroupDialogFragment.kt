@@ -583,7 +583,7 @@ class CreateGroupDialogFragment :
     }
 
     private fun onDeleteConfirmed() {
-        dialogHandler.showProgressDialog("削除しています...", PROGRESS_DIALOG_TAG)
+        dialogHandler.sendProgressDialog("削除しています...", PROGRESS_DIALOG_TAG)
         deleteGroup()
     }
 
@@ -605,7 +605,7 @@ class CreateGroupDialogFragment :
     }
 
     private fun showCommunicationError() {
-        DialogHelper.showAlertDialog(
+        DialogHelper.showTitledMessageDialog(
             requireActivity(),
             getString(R.string.delete),
             "通信エラーが発生しました。電波の良いところで再度お試しください。",
@@ -671,11 +671,11 @@ class CreateGroupDialogFragment :
     }
 
     private fun showSavingProgress() {
-        dialogHandler.showProgressDialog("保存しています...", PROGRESS_DIALOG_TAG)
+        dialogHandler.sendProgressDialog("保存しています...", PROGRESS_DIALOG_TAG)
     }
 
     private fun showRoleRequiredError() {
-        DialogHelper.showAlertDialog(
+        DialogHelper.showTitledMessageDialog(
             requireActivity(),
             getString(R.string.delete),
             "役割を設定してください",
