@@ -12,6 +12,7 @@ import android.net.Uri
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.repository.provider.UserRepositoryProvider
+import app.zaim.ApiFactory
 import auth.ServerConfig
 import net.obsavan.android.data.network.ExpiredAuthBroadcastReceiver
 import net.obsavan.server.BackendServer
@@ -31,16 +32,22 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
+import java.security.KeyStore
+import javax.net.ssl.HttpsURLConnection
+import javax.net.ssl.SSLContext
+import javax.net.ssl.SSLSocketFactory
+import javax.net.ssl.TrustManagerFactory
+import java.time.Duration
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
 /**
- * Sign-in (job 1) through the app's OAuth2 service against the stand-in: the authorization request
- * goes out through AppAuth's activity to the "browser" (the stand-in issues the code), the
- * redirect comes back through RedirectUriReceiverActivity, the code is exchanged and the account
- * is stored; then the API client of ApiFactory uses, refreshes (60 s before expiry) and, once the
- * refresh token is revoked, gives up the token with the expired-auth broadcast.
+ * Sign-in (job 1) against the stand-in: the OAuth2 service's authorization request goes out
+ * through AppAuth's activity to the "browser" (the stand-in issues the code); the redirect comes
+ * back through RedirectUriReceiverActivity, the code is exchanged and the account stored. Then
+ * the API client of ApiFactory uses the token, refreshes it (60 s before expiry, or after a 401)
+ * and, once the refresh token is revoked, gives it up with the expired-auth broadcast.
  */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
@@ -52,6 +59,12 @@ class SignInTest {
     fun setUp() {
         System.setProperty(ServerConfig.PROPERTY_BASE_URL, server.baseUrl() + "/")
         server.setRequireToken(true)
+        // HTTPS trusts the stand-in's certificate: the URL connections (AppAuth, the "browser") through
+        // the default socket factory, which may have been made before; the shared API client was
+        // built before the stand-in ran
+        HttpsURLConnection.setDefaultSSLSocketFactory(trustingStandIn())
+        ApiFactory.clear()
+        UserRepositoryProvider.clearRepository()
         installBrowser()
     }
 
@@ -121,8 +134,7 @@ class SignInTest {
     }
 
     /** The user's side of the sign-in: AppAuth opens the page, the stand-in answers with a code. */
-    private fun signIn(): Account {
-        val request = OAuth2ServiceImpl.createAuthorizationIntent(context)
+    private fun authorize(request: Intent): Intent {
         val auth = Robolectric.buildActivity(AuthorizationManagementActivity::class.java, request).setup()
         val page = shadowOf(auth.get()).nextStartedActivity
         val browser = URL(page.data.toString()).openConnection() as HttpURLConnection
@@ -134,7 +146,12 @@ class SignInTest {
         val result = shadowOf(auth.get()).resultIntent
         auth.pause().stop().destroy()
         receiver.destroy()
+        return result
+    }
 
+    /** Sign-in through the service alone (no user check afterwards), for the token tests. */
+    private fun signIn(): Account {
+        val result = authorize(OAuth2ServiceImpl.createAuthorizationIntent(context))
         var outcome: OAuth2Service.AuthorizationResult? = null
         OAuth2ServiceImpl.handleAuthorizationResult(context, result, object : OAuth2Service.AuthorizationCallback {
             override fun onCompleted(result: OAuth2Service.AuthorizationResult) { outcome = result }
@@ -144,6 +161,13 @@ class SignInTest {
     }
 
     private fun storedState(account: Account) = AuthState.jsonDeserialize(accounts.getAuthToken(account)!!)
+
+    private fun trustingStandIn(): SSLSocketFactory {
+        val store = KeyStore.getInstance("PKCS12")
+        BackendServer.trustStore().inputStream().use { store.load(it, System.getProperty("javax.net.ssl.trustStorePassword").toCharArray()) }
+        val trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(store) }
+        return SSLContext.getInstance("TLS").apply { init(null, trust.trustManagers, null) }.socketFactory
+    }
 
     /** Network calls run off the main thread; AppAuth answers on the main looper, idled here. */
     private fun <T> offMain(block: () -> T): T {
@@ -155,7 +179,7 @@ class SignInTest {
     private fun awaitUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
         while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)
         }
     }
