@@ -31,6 +31,7 @@ class ZaimApplicationTest {
         assertSame(app, AppContextHolder.context)
         assertTrue((app as ZaimApplication).isInitialized)
         assertSame(ZaimDatabase.getInstance(app), app.getDatabase())
+        assertEquals("obsavan-local", com.google.firebase.FirebaseApp.getInstance().options.projectId)
 
         // The counters are static: activities other test classes left started would count here too.
         ActivityCounter.startedCount = 0; ActivityCounter.stoppedCount = 0
