@@ -2,17 +2,15 @@ package app.repository.provider
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
-import auth.ServerConfig
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import net.obsavan.android.data.source.ZaimDatabase
-import net.obsavan.server.BackendServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import testsupport.BackendStandIn
 import org.robolectric.RobolectricTestRunner
 import retrofit2.HttpException
 
@@ -22,21 +20,13 @@ import retrofit2.HttpException
  */
 @RunWith(RobolectricTestRunner::class)
 class MoneyTagRepositoryTest {
-    private lateinit var server: BackendServer
+    @get:Rule
+    val backend = BackendStandIn()
     private val context: Context get() = ApplicationProvider.getApplicationContext()
 
     @Before
     fun start() {
-        server = BackendServer.start(0)
-        System.setProperty(ServerConfig.PROPERTY_BASE_URL, server.baseUrl() + "/")
-        ZaimDatabase.getInstance(context).clearAllTables()
         MoneyTagRepositoryProvider.clearRepository()
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-        System.clearProperty(ServerConfig.PROPERTY_BASE_URL)
     }
 
     @Test

@@ -5,15 +5,13 @@ import androidx.test.core.app.ApplicationProvider
 import app.repository.provider.BudgetRepositoryHolder
 import app.repository.provider.CategoryRepositoryHolder
 import app.zaim.ApiFactory
-import auth.ServerConfig
-import net.obsavan.android.data.source.ZaimDatabase
 import net.obsavan.android.data.source.remote.CategoryRemoteDataSource
-import net.obsavan.server.BackendServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import testsupport.BackendStandIn
 import org.robolectric.RobolectricTestRunner
 
 /**
@@ -22,22 +20,14 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class BudgetRepositoryTest {
-    private lateinit var server: BackendServer
+    @get:Rule
+    val backend = BackendStandIn()
     private val context: Context get() = ApplicationProvider.getApplicationContext()
 
     @Before
     fun start() {
-        server = BackendServer.start(0)
-        System.setProperty(ServerConfig.PROPERTY_BASE_URL, server.baseUrl() + "/")
-        ZaimDatabase.getInstance(context).clearAllTables()
         CategoryRepositoryHolder.clear()
         BudgetRepositoryHolder.clear()
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-        System.clearProperty(ServerConfig.PROPERTY_BASE_URL)
     }
 
     @Test

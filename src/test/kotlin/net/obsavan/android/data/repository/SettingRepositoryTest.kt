@@ -3,17 +3,15 @@ package net.obsavan.android.data.repository
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import app.repository.provider.SettingRepositoryHolder
-import auth.ServerConfig
 import kotlinx.coroutines.runBlocking
-import net.obsavan.android.data.source.ZaimDatabase
-import net.obsavan.server.BackendServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import testsupport.BackendStandIn
 import org.robolectric.RobolectricTestRunner
 
 /**
@@ -22,21 +20,13 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingRepositoryTest {
-    private lateinit var server: BackendServer
+    @get:Rule
+    val backend = BackendStandIn()
     private val context: Context get() = ApplicationProvider.getApplicationContext()
 
     @Before
     fun start() {
-        server = BackendServer.start(0)
-        System.setProperty(ServerConfig.PROPERTY_BASE_URL, server.baseUrl() + "/")
-        ZaimDatabase.getInstance(context).clearAllTables()
         SettingRepositoryHolder.clear()
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-        System.clearProperty(ServerConfig.PROPERTY_BASE_URL)
     }
 
     @Test

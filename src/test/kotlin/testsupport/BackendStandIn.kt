@@ -1,0 +1,23 @@
+package testsupport
+
+import androidx.test.core.app.ApplicationProvider
+import auth.ServerConfig
+import net.obsavan.android.data.source.ZaimDatabase
+import net.obsavan.server.BackendServer
+import org.junit.rules.ExternalResource
+
+/** For each test: the backend stand-in on a free port, the app's server setting pointed at it, an empty database. */
+class BackendStandIn : ExternalResource() {
+    lateinit var server: BackendServer
+
+    override fun before() {
+        server = BackendServer.start(0)
+        System.setProperty(ServerConfig.PROPERTY_BASE_URL, server.baseUrl() + "/")
+        ZaimDatabase.getInstance(ApplicationProvider.getApplicationContext()).clearAllTables()
+    }
+
+    override fun after() {
+        server.stop()
+        System.clearProperty(ServerConfig.PROPERTY_BASE_URL)
+    }
+}
