@@ -30,6 +30,10 @@ public final class BindingAdapters {
         loadImage(view, url);
     }
 
+    public static void setImage(ImageView view, String url) {
+        loadImage(view, url);
+    }
+
     /** A drawable resource as the view's image; 0 clears it. */
     public static void setIconRes(ImageView view, int resId) {
         if (resId == 0) {

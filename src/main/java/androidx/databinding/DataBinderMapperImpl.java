@@ -73,6 +73,8 @@ class DataBinderMapperImpl extends DataBinderMapper {
             R.layout.group_view,
             R.layout.group,
             R.layout.group_item,
+            R.layout.content_base,
+            R.layout.list_item_content,
     };
 
     private static final String[] NAMES = {
@@ -138,6 +140,8 @@ class DataBinderMapperImpl extends DataBinderMapper {
             "group_view",
             "group",
             "group_item",
+            "content_base",
+            "list_item_content",
     };
 
     @Override
@@ -204,6 +208,8 @@ class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.group_view) return new app.binding.GroupViewBinding(component, view);
         if (layoutId == R.layout.group) return new app.binding.GroupViewBindingImpl(component, view);
         if (layoutId == R.layout.group_item) return new app.binding.GroupItemBinding2(component, view);
+        if (layoutId == R.layout.content_base) return new app.binding.TintedLabelBinding(component, view);
+        if (layoutId == R.layout.list_item_content) return new app.binding.ItemBindingImpl(component, view);
         return null;
     }
 

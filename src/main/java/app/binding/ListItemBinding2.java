@@ -55,5 +55,5 @@ public abstract class ListItemBinding2 extends ViewDataBinding {
   /**
    * Subclasses store the model and schedule a rebind; null is passed through as given.
    */
-  public abstract void setViewModel(ContentViewModel viewModel);
+  public abstract void bindViewModel(ContentViewModel viewModel);
 }

@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import app.adapters.BindingAdapters;
+import adapter.BindingAdapters;
 import app.res.ResourceIds;
 
 import onboarding.course.model.ContentViewModel;
@@ -91,7 +91,7 @@ public class TintedLabelBinding extends ContentBaseBinding
     }
     
     @Override
-    public void setModel(final ContentViewModel mViewModel) {
+    public void setViewModel(final ContentViewModel mViewModel) {
         // Registers the model in local field slot 0 so its change events reach onFieldChange.
         this.updateRegistration(0, mViewModel);
         this.mViewModel = mViewModel;

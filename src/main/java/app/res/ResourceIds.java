@@ -2410,4 +2410,7 @@ public abstract class ResourceIds {
     public static int profile_name_input = R.id.profile_name_input;
     public static int checkbox_dialog_message = R.id.checkbox_dialog_message;
     public static int checkbox_dialog_check = R.id.checkbox_dialog_check;
+    public static int labelGuideline = R.id.labelGuideline;
+    public static int labelIcon = R.id.labelIcon;
+    public static int item_guideline = R.id.item_guideline;
 }

@@ -578,4 +578,6 @@ public abstract class ResourceIdsPrimary {
     public static int bulkEditBottomSheet = R.layout.fragment_bulk_edit_bottom_sheet;
     public static int profile_name_dialog = R.layout.profile_name_dialog;
     public static int checkbox_dialog = R.layout.checkbox_dialog;
+    public static int content_base = R.layout.content_base;
+    public static int list_item_content = R.layout.list_item_content;
 }

@@ -103,6 +103,28 @@ class BindingLayoutsTest {
     }
 
     @Test
+    fun paymentCategoryRowShowsTheCategoryAndItsActiveGenres() {
+        val db = net.obsavan.android.data.source.ZaimDatabase.getInstance(context).also { it.clearAllTables() }
+        db.genreLocalDataSource().insert(listOf(
+            net.obsavan.android.data.source.local.entity.GenreLocalEntity(null, 201, 7, 101, 0, 0, "Lunch", 1, 1, 1, "2024-01-01", "2024-01-01"),
+            net.obsavan.android.data.source.local.entity.GenreLocalEntity(null, 202, 7, 101, 0, 0, "Snacks", 1, 2, 1, "2024-01-01", "2024-01-01"),
+            net.obsavan.android.data.source.local.entity.GenreLocalEntity(null, 203, 7, 101, 0, 0, "Hidden", 1, 3, -1, "2024-01-01", "2024-01-01"),
+        ))
+        val remote = retrofit2.Retrofit.Builder().baseUrl("http://127.0.0.1/").build()
+            .create(net.obsavan.android.data.source.remote.GenreRemoteDataSource::class.java)
+        val mapper = app.money2.CategoryUiMapper(context, net.obsavan.android.data.repository.impl.GenreRepositoryImpl(7, db.genreLocalDataSource(), remote))
+        val category = mapper.toUiModel(CategoryModel(remoteId = 101, mode = "payment", name = "Food", image = "https://127.0.0.1/defaults/food.ffffff.png", color = "#E05A2B"))
+        val row = ContentBaseBinding.inflate(inflater, parent, false)
+        row.setViewModel(category)
+        row.executePendingBindings()
+        assertEquals("Food", row.firstText.text.toString())
+        assertEquals("Lunch、Snacks", row.secondText.text.toString())
+        assertEquals(listOf(201L, 202L), category.genreIds)
+        // A default (white) icon takes the category colour.
+        assertEquals(android.graphics.PorterDuff.Mode.SRC_IN, category.tintMode)
+    }
+
+    @Test
     fun placeRowShowsItsPlaceAndHidesAMissingPhoneNumber() {
         val row = PlaceSelectBinding.inflate(inflater, parent, false)
         row.setModel(PlaceViewModel.fromPlaceModel(PlaceModel(placeUid = "p1", name = "Corner Cafe", service = "yahoo", telephone = "03-1234")))

@@ -77,7 +77,7 @@ class PaymentCategoryAdapter(private val listener: Listener) : RecyclerView.Adap
 
     private class CategoryViewHolder(private val binding: ContentBaseBinding) : BaseViewHolder(binding.root) {
         fun bindCategory(category: ContentViewModel, onCategoryClicked: (ContentViewModel) -> Unit) {
-            binding.setCategory(category)
+            binding.setViewModel(category)
             binding.root.setOnClickListener {
                 onCategoryClicked.invoke(category)
             }
