@@ -6,13 +6,12 @@ import androidx.lifecycle.MutableLiveData
 import app.res.R
 import app.settings.CalendarRepository2
 import app.storage.DatePickerOptions
-import awaiting.await
+import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.Job
-import livedata.KeepAliveMonitor
+import io.reactivex.Single
 import net.obsavan.android.viewmodel.ZaimViewModel
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
-import reactive.Flow2
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -47,7 +46,7 @@ class PeriodViewModel(
     val rangeText: LiveData<String> get() = rangeText2
 
     // ---- Internal ----
-    private val queryText = KeepAliveMonitor()
+    private val queryText = MutableLiveData<String>()
     private val loadCount = AtomicInteger(0)
 
     /**
@@ -89,7 +88,7 @@ class PeriodViewModel(
         // settles which one publishes.
         launchOnIO(17201) {
             loadCount.incrementAndGet()
-            Flow2.timer(500L, TimeUnit.MILLISECONDS).await()
+            Single.timer(500L, TimeUnit.MILLISECONDS).await()
             // Each call bumps the counter before its 500 ms wait and drops it afterwards, so only
             // the call that finds no other call still waiting (count at most 1) publishes.
             // Example: calls at 0 ms and 200 ms; the first wakes at 500 ms, reads 2 and skips; the
@@ -157,7 +156,7 @@ class PeriodViewModel(
      * Resolves the index of [datePickText] in the current list and writes it to [selectedIndex].
      * Falls back to the current period if [datePickText] is not found in the list.
      */
-    fun syncSelectedIndex(datePickText: String?): Job = launchExclusive(17200) {
+    fun syncSelectedIndex(datePickText: String?): Job? = launchExclusive(17200) {
         val list = getPeriodList()
         // An empty or null text, or one missing from the list, falls back to the label of today's
         // period. If that label is missing too, the index becomes -1.
@@ -214,10 +213,10 @@ class PeriodViewModel(
 
     /** Returns the correct list for the current [periodType]. */
     private fun getPeriodList(): List<String> = when (periodType.value) {
-        "week"  -> periodListUtils.weeks
-        "month" -> periodListUtils.months
-        "year"  -> periodListUtils.years
-        else    -> periodListUtils.months
+        "week"  -> periodListUtils.getWeeks()
+        "month" -> periodListUtils.getMonths()
+        "year"  -> periodListUtils.getYears()
+        else    -> periodListUtils.getMonths()
     }
 
     /**

@@ -8,7 +8,12 @@ import android.content.pm.PackageManager;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
+import analyze.period.PeriodViewModel;
 import app.firebase.AppContextHolder;
+import app.preferences.HolidayCache;
+import app.repository.provider.StorageSettingRepositoryProvider;
+import app.settings.CalendarRepository2;
+import app.storage.DatePickerOptions;
 import app.repository.provider.SettingRepositoryHolder;
 import app.res.ActivityCounter;
 import app.zaim.ApiFactory;
@@ -41,6 +46,8 @@ public class ZaimApplication extends Application {
     private volatile boolean initialized;
 
     private SpentMoneyViewModel spentMoneyViewModel;
+
+    private PeriodViewModel periodViewModel;
 
     @Override
     public void onCreate() {
@@ -226,6 +233,15 @@ public class ZaimApplication extends Application {
             spentMoneyViewModel = new SpentMoneyViewModel(this);
         }
         return spentMoneyViewModel;
+    }
+
+    /** The analysis screen's period selection (period type, selected period, its range), kept across screens. */
+    public synchronized PeriodViewModel getPeriodViewModel() {
+        if (periodViewModel == null) {
+            CalendarRepository2 cal = new CalendarRepository2(StorageSettingRepositoryProvider.get(this), HolidayCache.fromContext(this));
+            periodViewModel = new PeriodViewModel(this, new DatePickerOptions(this, cal), cal);
+        }
+        return periodViewModel;
     }
 
     // ---- theme: the stored theme setting is keyed by the current user id ----
