@@ -100,4 +100,35 @@ public final class BindingAdapters {
         String[] labels = view.getResources().getStringArray(arrayRes);
         view.setText(index >= 0 && index < labels.length ? labels[index] : null);
     }
+
+    /** An icon by drawable name, or an image URL (one with a scheme) loaded as loadImage does; null clears it. */
+    public static void loadIcon(ImageView view, String icon) {
+        if (icon != null && icon.contains("://")) {
+            loadImage(view, icon);
+        } else {
+            setImageByName(view, icon);
+        }
+    }
+
+    public static void setCircleAlpha(ColorCircleImageView view, int alpha) {
+        view.setCircleAlpha(alpha);
+    }
+
+    /** One tint colour for the image (its tint list, apart from any colour filter); 0 clears it. */
+    public static void setTintColor(ImageView view, int color) {
+        view.setImageTintList(tint.TintColors.toColorStateList(color));
+    }
+
+    public static void setIconResource(ImageView view, int resId) {
+        setIconRes(view, resId);
+    }
+
+    public static void setBackgroundResource(View view, int resId) {
+        setBackgroundRes(view, resId);
+    }
+
+    /** The text that stands for the image (its content description) when the image does not load. */
+    public static void setFallbackText(ImageView view, String text) {
+        view.setContentDescription(text);
+    }
 }

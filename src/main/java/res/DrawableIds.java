@@ -4,4 +4,6 @@ package res;
 public final class DrawableIds {
     public static int history_header_marker = R.drawable.history_header_marker;
     public static int history_marker = R.drawable.history_marker;
+    public static int summary_background_expanded = R.drawable.summary_background_expanded;
+    public static int summary_background_collapsed = R.drawable.summary_background_collapsed;
 }

@@ -75,6 +75,15 @@ class DataBinderMapperImpl extends DataBinderMapper {
             R.layout.group_item,
             R.layout.content_base,
             R.layout.list_item_content,
+            R.layout.group_fragment,
+            R.layout.color_card_item,
+            R.layout.detail,
+            R.layout.editor,
+            R.layout.list_often_used_item,
+            R.layout.screen_detail,
+            R.layout.receiptitem,
+            R.layout.detail_base,
+            R.layout.view_transition_for_free_user,
     };
 
     private static final String[] NAMES = {
@@ -142,6 +151,15 @@ class DataBinderMapperImpl extends DataBinderMapper {
             "group_item",
             "content_base",
             "list_item_content",
+            "group_fragment",
+            "color_card_item",
+            "detail",
+            "editor",
+            "list_often_used_item",
+            "screen_detail",
+            "receiptitem",
+            "detail_base",
+            "view_transition_for_free_user",
     };
 
     @Override
@@ -210,6 +228,15 @@ class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.group_item) return new app.binding.GroupItemBinding2(component, view);
         if (layoutId == R.layout.content_base) return new app.binding.TintedLabelBinding(component, view);
         if (layoutId == R.layout.list_item_content) return new app.binding.ItemBindingImpl(component, view);
+        if (layoutId == R.layout.group_fragment) return new app.binding.DetailItemBinding(component, view);
+        if (layoutId == R.layout.color_card_item) return new app.binding.CardDetailBinding(component, view);
+        if (layoutId == R.layout.detail) return new app.binding.ItemDetailBinding(component, view);
+        if (layoutId == R.layout.editor) return new app.binding.DetailFormBinding(component, view);
+        if (layoutId == R.layout.list_often_used_item) return new app.binding.SettingTransitions(component, view);
+        if (layoutId == R.layout.screen_detail) return new app.binding.ScreenDetailBinding(component, view);
+        if (layoutId == R.layout.receiptitem) return new app.binding.ReceiptItemBindingImpl(component, view);
+        if (layoutId == R.layout.detail_base) return new app.binding.LineChartDetailBinding(component, view);
+        if (layoutId == R.layout.view_transition_for_free_user) return new app.binding.FreeUserTransitionBinding(component, view);
         return null;
     }
 

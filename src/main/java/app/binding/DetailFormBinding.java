@@ -189,8 +189,8 @@ public class DetailFormBinding extends EditorBinding {
         if ((dirtyFlags & 0x3L) != 0) {
 
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, strTextTitle);
-            app.adapters.BindingAdapters.setTintColor(this.iconView, strTextTintColor);
-            app.adapters.BindingAdapters.setColorFilter(this.iconView, strTextIconModeGetColorFilterMode, strTextFilterColor);
+            adapter.BindingAdapters.setTintColor(this.iconView, strTextTintColor);
+            adapter.BindingAdapters.setColorFilter(this.iconView, strTextIconModeGetColorFilterMode, strTextFilterColor);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.captionText, strTextCaption);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, strTextSubtitle);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.hintText, strTextHint);

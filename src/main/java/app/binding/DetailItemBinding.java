@@ -13,12 +13,11 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import drawable.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.model.DetailItem;
 import app.res.IdIds;
 import app.res.ResourceIds;
 import tint.TintColors;
-import tint.ViewTints;
 
 /**
  * Binds a DetailItem to the detail row. Dirty bit 0x1 means the model changed and 0x2 means
@@ -153,7 +152,7 @@ public class DetailItemBinding extends GroupFragmentBinding {
           }
         }
 
-        modelIcon = DrawableLoader.load(image.getContext(), modelIdZero ? IdIds.ic_without_id : IdIds.ic_with_id);
+        modelIcon = AppCompatResources.getDrawable(image.getContext(), modelIdZero ? IdIds.ic_without_id : IdIds.ic_with_id);
     }
 
     if ((dirtyFlags & 0x3L) != 0) {
@@ -161,7 +160,7 @@ public class DetailItemBinding extends GroupFragmentBinding {
         if (ViewDataBinding.getBuildSdkInt() >= 11) {
             this.image.setRotation(modelRotation);
         }
-        ViewTints.setImage(this.image, modelIcon);
+        this.image.setImageDrawable(modelIcon);
         TextViewBindingAdapter.setText(this.title, modelTitle);
         TextViewBindingAdapter.setText(this.subtitle, modelSubtitle);
         TextViewBindingAdapter.setText(this.detail, modelDetail);

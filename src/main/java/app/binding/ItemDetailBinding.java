@@ -85,12 +85,12 @@ public class ItemDetailBinding extends DetailBinding {
         // Clears the layout tags used during mapping, so the views no longer carry binding
         // metadata.
         this.nameText.setTag(null);
-        this.stateText.setTag(null);
+        this.primaryText.setTag(null);
         this.titleText.setTag(null);
         this.container2 = (LinearLayout) bindings[0];
         this.container2.setTag(null);
         this.subtitleText.setTag(null);
-        this.textView10.setTag(null);
+        this.secondaryText.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -173,10 +173,10 @@ public class ItemDetailBinding extends DetailBinding {
             TextViewBindingAdapter.setText(this.nameText, nameString);
             // stateText shows the title and titleText shows the value. The view names do not match
             // the getters, so keep this pairing as is.
-            TextViewBindingAdapter.setText(this.stateText, titleString);
+            TextViewBindingAdapter.setText(this.primaryText, titleString);
             TextViewBindingAdapter.setText(this.titleText, valueString);
             TextViewBindingAdapter.setText(this.subtitleText, captionString);
-            TextViewBindingAdapter.setText(this.textView10, secondaryString);
+            TextViewBindingAdapter.setText(this.secondaryText, secondaryString);
         }
     }
 }

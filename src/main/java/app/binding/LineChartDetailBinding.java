@@ -40,7 +40,7 @@ public class LineChartDetailBinding extends DetailBaseBinding {
   static {
     // The include list for slot 1; the names, binding indices 3 and 4, and layout IDs must stay
     // aligned position by position.
-    bindingIncludes.setIncludes(1, new String[]{"layout_period_area", "view_transition_for_free_user"},
+    bindingIncludes.setIncludes(1, new String[]{"layout_row_grid", "view_transition_for_free_user"},
         new int[]{3, 4},
         new int[]{ResourceIdsPrimary.layout_period_area, ResourceIdsPrimary.view_transition_for_free_user});
     // Maps each child view ID to its slot in the bindings array; indices 5 to 9 are read by the
@@ -61,7 +61,7 @@ public class LineChartDetailBinding extends DetailBaseBinding {
     // The 2 is the number of observed local fields, matching the two included bindings handled in
     // onFieldChange as 0 and 1.
     super(bindingComponent, root, 2
-        , (PeriodAreaBinding) bindings[3], (LineChart) bindings[8]
+        , (RowGridBinding) bindings[3], (LineChart) bindings[8]
         , (ScrollView) bindings[6], (Toolbar) bindings[5]
         , (FrameLayout) bindings[9], (TextView) bindings[7]
         , (TextView) bindings[2], (FreeUserTransitionBinding) bindings[4]
@@ -125,14 +125,14 @@ public class LineChartDetailBinding extends DetailBaseBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeSetting((PeriodAreaBinding) object, fieldId);
+                return onChangeSetting((RowGridBinding) object, fieldId);
         case 1 :
                 return onChangeFreeUserTransition((FreeUserTransitionBinding) object, fieldId);
         }
         return false;
     }
     // fieldId 0 means any property of the included binding changed
-    private boolean onChangeSetting(PeriodAreaBinding Setting, int fieldId) {
+    private boolean onChangeSetting(RowGridBinding Setting, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     // Bit 0x1 is outside the 0xc mask, so this only marks the binding dirty; the

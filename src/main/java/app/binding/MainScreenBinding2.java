@@ -64,7 +64,7 @@ public abstract class MainScreenBinding2 extends ViewDataBinding {
   /**
    * A binding of an included layout, not a view; its own views are reached through it.
    */
-  public final HeaderBinding includedHeaderBinding;
+  public final CardItemBinding5 includedHeaderBinding;
 
   public final RelativeLayout emptyStateLayout;
 
@@ -129,7 +129,7 @@ public abstract class MainScreenBinding2 extends ViewDataBinding {
   /**
    * Another included layout's binding; like includedHeaderBinding it is bound by its own class.
    */
-  public final ListIncludeBinding includedListBinding;
+  public final MaterialCardBinding includedListBinding;
 
   public final RecyclerView recyclerView;
 
@@ -183,7 +183,7 @@ public abstract class MainScreenBinding2 extends ViewDataBinding {
       RelativeLayout headerLayout, RelativeLayout footerLayout, Space spacer, ImageView avatarImage,
       TextView nameText, RelativeLayout actionsLayout, View dividerTop, TextView dateText,
       LinearLayout detailsLayout, TextView amountText, View dividerBottom, View overlayView,
-      FrameLayout contentFrame, HeaderBinding includedHeaderBinding, RelativeLayout emptyStateLayout,
+      FrameLayout contentFrame, CardItemBinding5 includedHeaderBinding, RelativeLayout emptyStateLayout,
       ImageView iconImage, TextView subtitleText, LinearLayout tagsLayout, TextView noteText,
       TextView statusText, ConstraintLayout summaryLayout, TextView summaryText, View separatorView,
       TextView valueText, TextView hintText, FrameLayout bottomFrame, RelativeLayout menuLayout,
@@ -192,7 +192,7 @@ public abstract class MainScreenBinding2 extends ViewDataBinding {
       ChipGroup categoryChips, View progressDivider, TextView totalText, TextView balanceText,
       View bannerDivider, RelativeLayout searchLayout, View sectionDivider,
       ConstraintLayout cardLayout, EditText searchInput, TextView emptyText,
-      ConstraintLayout contentLayout, ListIncludeBinding includedListBinding,
+      ConstraintLayout contentLayout, MaterialCardBinding includedListBinding,
       RecyclerView recyclerView, LinearLayout footerBarLayout, RelativeLayout headerBarLayout,
       ImageButton closeButton, ImageView logoImage, TextView captionText, View overlayDivider,
       RelativeLayout pickerLayout, RecyclerView secondaryRecycler, MaterialButton primaryButton,

@@ -19,15 +19,15 @@ import net.obsavan.android.view.ColorCircleImageView;
  * ReceiptItemUiModel.
  */
 public abstract class ReceiptItemBindingBase extends ViewDataBinding {
-	public final TextView amountText;
+	public final TextView descriptionText;
 	public final ColorCircleImageView colorCircle;
-	public final TextView countText;
+	public final TextView quantityText;
 	public final View divider;
-	public final TextView dateText;
-	public final ImageView iconView;
-	public final TextView titleText;
+	public final TextView itemNameText;
+	public final ImageView iconImage;
+	public final TextView categoryNameText;
 	public final Guideline startGuide;
-	public final TextView noteText;
+	public final TextView labelText;
 	public final View separator;
 	public final Guideline endGuide;
 
@@ -42,16 +42,16 @@ public abstract class ReceiptItemBindingBase extends ViewDataBinding {
 			TextView amount, ColorCircleImageView colorCircle, TextView date, TextView note, Guideline startGuide, TextView count,
 			Guideline endGuide) {
 		super(component, rootView, num);
-		this.titleText = title;
+		this.categoryNameText = title;
 		this.divider = divider;
-		this.iconView = icon;
+		this.iconImage = icon;
 		this.separator = separator;
-		this.amountText = amount;
+		this.descriptionText = amount;
 		this.colorCircle = colorCircle;
-		this.dateText = date;
-		this.noteText = note;
+		this.itemNameText = date;
+		this.labelText = note;
 		this.startGuide = startGuide;
-		this.countText = count;
+		this.quantityText = count;
 		this.endGuide = endGuide;
 	}
 

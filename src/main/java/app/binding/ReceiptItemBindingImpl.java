@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import app.adapters.BindingAdapters;
+import adapter.BindingAdapters;
 import app.res.AppResourceIds;
 import net.obsavan.android.presentation.view.viewmodel.ReceiptItemUiModel;
 import net.obsavan.android.view.ColorCircleImageView;
@@ -96,8 +96,8 @@ public class ReceiptItemBindingImpl extends ReceiptItemBindingBase {
     }
 
     @Override
-    public void setModel(ReceiptItemUiModel model) {
-        this.model = model;
+    public void bindItem(ReceiptItemUiModel model) {
+        this.item = model;
         synchronized (this) {
             // The flag is set under the same lock that executeBindings uses to read and clear the
             // mask.
@@ -117,7 +117,7 @@ public class ReceiptItemBindingImpl extends ReceiptItemBindingBase {
             this.dirtyFlags = 0;
         }
         // Read once, so the whole pass uses one model even if setModel runs at the same time.
-        ReceiptItemUiModel receiptItemUiModel = this.model;
+        ReceiptItemUiModel receiptItemUiModel = this.item;
         // Nonzero when either the model was set (bit 1) or everything was invalidated (bit 2).
         long j2 = flags & 3;
         String text2 = null;
@@ -142,7 +142,7 @@ public class ReceiptItemBindingImpl extends ReceiptItemBindingBase {
                 textColor = receiptItemUiModel.getSortOrder();
                 text = receiptItemUiModel.getItemName();
                 tintMode = receiptItemUiModel.getIconTintMode();
-                quantity = receiptItemUiModel.getQuantity();
+                quantity = receiptItemUiModel.getUnitPrice();
                 amount = receiptItemUiModel.getAmount();
                 text2 = receiptItemUiModel.getDescription();
             } else {

@@ -183,7 +183,7 @@ public class ScreenDetailBinding extends MainScreenBinding2 {
         this.detailsLayout.setTag(null);
         this.emptyStateLayout.setTag(null);
         this.iconImage.setTag(null);
-        this.labelText.setTag(null);
+        this.subtitleText.setTag(null);
         this.noteText.setTag(null);
         this.statusText.setTag(null);
         this.summaryLayout.setTag(null);
@@ -253,7 +253,7 @@ public class ScreenDetailBinding extends MainScreenBinding2 {
     }
 
     @Override
-    public void bindViewModel(@Nullable ItemModel variable) {
+    public void setViewModel(@Nullable ItemModel variable) {
         this.viewModel = variable;
         synchronized (this) {
             // Bit 1 marks the view model as changed; the flag is set under the lock because
@@ -483,7 +483,7 @@ public class ScreenDetailBinding extends MainScreenBinding2 {
             emptyStateLayout.setVisibility(emptyStateVisibility);
             BindingAdapters.setImageResource(iconImage, iconImageRes);
             BindingAdapters.setTint(iconImage, iconTintMode, iconTintColor);
-            TextViewBindingAdapter.setText(labelText, labelString);
+            TextViewBindingAdapter.setText(subtitleText, labelString);
             TextViewBindingAdapter.setText(noteText, noteString);
             TextViewBindingAdapter.setText(statusText, statusString);
             BindingAdapters.setBackgroundResource(summaryLayout, summaryBackground);

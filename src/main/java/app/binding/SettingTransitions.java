@@ -15,12 +15,12 @@ import androidx.databinding.ObservableInt;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import adapter.ImageBindingAdapters;
+import adapter.BindingAdapters;
 import app.res.AppResourceIds.ResourceIds;
 import onboarding.course.model.DataItem;
 
 // Data binding for an item layout bound to a DataItem
-public class SettingTransitions extends BaseItemBinding {
+public class SettingTransitions extends GuidelineCardBinding {
     /**
      * No included layouts, so mapBindings gets null and only looks up the views listed in VIEW_IDS
      * and the tagged views.
@@ -645,10 +645,10 @@ public class SettingTransitions extends BaseItemBinding {
             titleText.setTextColor(titleColor);
         }
         if ((pendingFlags & 0xd0000L) != 0L) {
-            ImageBindingAdapters.setImageResource(iconImage, iconResource);
+            BindingAdapters.setImageResource(iconImage, iconResource);
         }
         if ((pendingFlags & 0xc2001L) != 0L) {
-            ImageBindingAdapters.setTint(iconImage, iconTintMode, iconTintColor);
+            BindingAdapters.setTint(iconImage, iconTintMode, iconTintColor);
         }
         if ((pendingFlags & 0xc0010L) != 0L) {
             TextViewBindingAdapter.setText(subtitleText, subtitle);
@@ -662,10 +662,10 @@ public class SettingTransitions extends BaseItemBinding {
             leftIcon.setVisibility(leftIconVisibility);
         }
         if ((pendingFlags & 0xc0800L) != 0L) {
-            ImageBindingAdapters.loadImage(leftIcon, leftIconSource);
+            BindingAdapters.loadImage(leftIcon, leftIconSource);
         }
         if ((pendingFlags & 0xe4000L) != 0L) {
-            ImageBindingAdapters.setTint(leftIcon, leftIconTintMode, leftIconTintColor);
+            BindingAdapters.setTint(leftIcon, leftIconTintMode, leftIconTintColor);
         }
         if ((pendingFlags & 0xc0100L) != 0L) {
             TextViewBindingAdapter.setText(valueText, value);
@@ -680,10 +680,10 @@ public class SettingTransitions extends BaseItemBinding {
             rightIcon.setVisibility(rightIconVisibility);
         }
         if ((pendingFlags & 0xc1000L) != 0L) {
-            ImageBindingAdapters.loadImage(rightIcon, rightIconSource);
+            BindingAdapters.loadImage(rightIcon, rightIconSource);
         }
         if ((pendingFlags & 0xc00c0L) != 0L) {
-            ImageBindingAdapters.setTint(rightIcon, rightIconTintMode, rightIconTintColor);
+            BindingAdapters.setTint(rightIcon, rightIconTintMode, rightIconTintColor);
         }
     }
 

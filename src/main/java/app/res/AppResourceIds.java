@@ -352,6 +352,14 @@ public final class AppResourceIds {
         public static int form_row = R.id.form_row;
         public static int form_scroll = R.id.form_scroll;
         public static int group_item_icon = R.id.group_item_icon;
+        public static int guidelineEnd = R.id.guidelineEnd;
+        public static int guidelineStart = R.id.guidelineStart;
+        public static int iconContainer = R.id.iconContainer;
+        public static int trailingIcon = R.id.trailingIcon;
+        public static int receipt_item_end_guideline = R.id.receipt_item_end_guideline;
+        public static int receipt_item_start_guideline = R.id.receipt_item_start_guideline;
+        public static int receipt_item_background = R.id.receipt_item_background;
+        public static int receipt_item_divider = R.id.receipt_item_divider;
     }
     public static final class ResourceIdsPrimary {
         public static int button_label = R.layout.button_label;
@@ -408,6 +416,7 @@ public final class AppResourceIds {
         public static int pointAccountDetail = R.layout.pointaccountdetail;
         public static int layoutHistoryItem = R.layout.history_item;
         public static int group_item = R.layout.group_item;
+        public static int group_fragment = R.layout.group_fragment;
     }
     public static int cancel = R.string.cancel;
     public static int confirm = R.string.confirm;

@@ -580,4 +580,9 @@ public abstract class ResourceIdsPrimary {
     public static int checkbox_dialog = R.layout.checkbox_dialog;
     public static int content_base = R.layout.content_base;
     public static int list_item_content = R.layout.list_item_content;
+    public static int color_card_item = R.layout.color_card_item;
+    public static int detail = R.layout.detail;
+    public static int receiptItem = R.layout.receiptitem;
+    public static int layout_period_area = R.layout.layout_row_grid;
+    public static int view_transition_for_free_user = R.layout.view_transition_for_free_user;
 }

@@ -1,0 +1,56 @@
+package onboarding.course.model
+
+import android.graphics.Color
+import android.graphics.PorterDuff
+
+/**
+ * What the record screen's detail layout shows: its texts and their colours, the icon, avatar and
+ * logo drawables, the profile and user images (URLs, each with its tint) and the visibility of each
+ * part (0 visible, 8 gone). A null profile or user image leaves that image empty.
+ */
+class ItemModel {
+    var actionButtonsVisibility: Int = 0
+    var avatarImageRes: Int = 0
+    var backButtonVisibility: Int = 0
+    var balanceVisibility: Int = 0
+    var captionText: String? = null
+    var captionTextColor: Int = Color.BLACK
+    var closeButtonVisibility: Int = 0
+    var contentVisibility: Int = 0
+    var dateText: String? = null
+    var deleteButtonVisibility: Int = 0
+    var editButtonVisibility: Int = 0
+    var emptyStateVisibility: Int = 0
+    var emptyTextVisibility: Int = 0
+    var footerBarVisibility: Int = 0
+    var headlineText: String? = null
+    var headlineTextColor: Int = Color.BLACK
+    var iconImageRes: Int = 0
+    var iconTintColor: Int = 0
+    var iconTintMode: PorterDuff.Mode? = null
+    var labelText: String? = null
+    var logoImageRes: Int = 0
+    var memoText: String? = null
+    var menuVisibility: Int = 0
+    var nameText: String? = null
+    var nameTextColor: Int = Color.BLACK
+    var noteText: String? = null
+    var profileImage: String? = null
+    var profileTintColor: Int = 0
+    var profileTintMode: PorterDuff.Mode? = null
+    var searchInputVisibility: Int = 0
+    var searchText: String? = null
+    var secondaryHeaderVisibility: Int = 0
+    var statusText: String? = null
+    var summaryText: String? = null
+    var summaryTextVisibility: Int = 0
+    var titleText: String? = null
+    var titleTextColor: Int = Color.BLACK
+    var toolbarLayoutVisibility: Int = 0
+    var toolbarTitle: String? = null
+    var totalText: String? = null
+    var userImage: String? = null
+    var userTintColor: Int = 0
+    var userTintMode: PorterDuff.Mode? = null
+    var valueText: String? = null
+}
