@@ -84,6 +84,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             R.layout.receiptitem,
             R.layout.detail_base,
             R.layout.view_transition_for_free_user,
+            R.layout.activity_analyze_compare_user,
     };
 
     private static final String[] NAMES = {
@@ -160,6 +161,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             "receiptitem",
             "detail_base",
             "view_transition_for_free_user",
+            "activity_analyze_compare_user",
     };
 
     @Override
@@ -237,6 +239,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.receiptitem) return new app.binding.ReceiptItemBindingImpl(component, view);
         if (layoutId == R.layout.detail_base) return new app.binding.LineChartDetailBinding(component, view);
         if (layoutId == R.layout.view_transition_for_free_user) return new app.binding.FreeUserTransitionBinding(component, view);
+        if (layoutId == R.layout.activity_analyze_compare_user) return new app.binding.DetailsBindingImpl(component, view);
         return null;
     }
 

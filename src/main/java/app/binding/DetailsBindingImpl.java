@@ -229,7 +229,7 @@ public class DetailsBindingImpl extends ProgressScrollBinding  {
 
     @Override
     public void setViewState(@Nullable app.model.AnalyzeCompareViewModel ViewState) {
-        this.mViewState = ViewState;
+        this.viewState = ViewState;
         synchronized(this) {
             // 0x400 marks the view model itself as replaced, which is also inside every 0xcXX mask
             // so all fields are re-read.
@@ -246,7 +246,7 @@ public class DetailsBindingImpl extends ProgressScrollBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        app.model.AnalyzeCompareViewModel viewState = mViewState;
+        app.model.AnalyzeCompareViewModel viewState = this.viewState;
         int progressMaxProgressThird = 0;
         java.lang.String subtitleValueFourth = null;
         java.lang.String subtitleValueFirst = null;

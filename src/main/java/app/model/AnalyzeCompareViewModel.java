@@ -8,7 +8,7 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 
-import disposables.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -25,9 +25,9 @@ import app.repository.provider.CompareDataRepositoryHolder;
 
 import res.DrawableResources;
 
-import schedulers.BackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import ui.MainThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Binds three compared amounts, their percentages of the largest and their ranking icons for the
@@ -57,7 +57,7 @@ public class AnalyzeCompareViewModel
   
   private AnalyzeCompareUserActivity activity;
   
-  private DisposableBag disposables = new DisposableBag();
+  private CompositeDisposable disposables = new CompositeDisposable();
   
   private net.obsavan.android.data.model.CompareDataModel compareData = null;
   
@@ -131,7 +131,7 @@ public class AnalyzeCompareViewModel
     AnalyzeCompareViewModel localAnalyzeCompareViewModel = this;
     // Loads on the io scheduler and delivers to the main thread; the subscription is kept in the
     // bag.
-    disposables.add(CompareDataRepositoryHolder.getRepository(activity.getBaseContext()).getCompareData(userId).p(BackgroundSchedulers.io()).l(MainThreadSchedulers.main()).n((paramCompareDataModel) -> localAnalyzeCompareViewModel.handleCompareData(paramCompareDataModel), (paramThrowable) -> localAnalyzeCompareViewModel.handleError(paramThrowable)));
+    disposables.add(CompareDataRepositoryHolder.getRepository(activity.getBaseContext()).getCompareData(userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((paramCompareDataModel) -> localAnalyzeCompareViewModel.handleCompareData(paramCompareDataModel), (paramThrowable) -> localAnalyzeCompareViewModel.handleError(paramThrowable)));
   }
   
   private void bindCompareData(net.obsavan.android.data.model.CompareDataModel paramCompareDataModel)
