@@ -125,6 +125,28 @@ class BindingLayoutsTest {
     }
 
     @Test
+    fun receiptRowShowsItsLineAndMarksItWhenSelected() {
+        val adapter = net.obsavan.android.view.adapter.ReceiptItemAdapter(context,
+            object : net.obsavan.android.view.adapter.ReceiptItemAdapter.OnBulkEditItemListener { override fun onBulkEditItemSelectedCountChanged(selectedCount: Int) {} },
+            object : net.obsavan.android.view.adapter.ReceiptItemAdapter.OnItemSelectListener { override fun onItemSelected(position: Int) {} })
+        // Filled the way the money detail mapper fills a receipt line.
+        adapter.setUiModels(listOf(net.obsavan.android.presentation.view.viewmodel.ReceiptItemUiModel().apply {
+            description = "¥ 480"; categoryName = "Coffee beans"; itemName = "Food > Cafe"; label = "Two bags"
+            amount = View.VISIBLE; unitPrice = View.GONE; sortOrder = android.graphics.Color.BLACK
+        }))
+        val holder = adapter.createViewHolder(RecyclerView(context).apply { layoutManager = LinearLayoutManager(context) }, 0)
+        adapter.bindViewHolder(holder, 0)
+        val row = DataBindingUtil.getBinding<ReceiptItemBindingBase>(holder.itemView)!!
+        assertEquals(listOf("Coffee beans", "Food > Cafe", "¥ 480", "Two bags"),
+            listOf(row.categoryNameText, row.itemNameText, row.descriptionText, row.labelText).map { it.text.toString() })
+        assertEquals(listOf(View.INVISIBLE, View.GONE), listOf(row.colorCircle.visibility, row.quantityText.visibility))
+        row.separator.performClick()
+        adapter.bindViewHolder(holder, 0)
+        assertEquals(listOf(0L), adapter.getSelectedIds())
+        assertEquals(View.VISIBLE, row.colorCircle.visibility)
+    }
+
+    @Test
     fun placeRowShowsItsPlaceAndHidesAMissingPhoneNumber() {
         val row = PlaceSelectBinding.inflate(inflater, parent, false)
         row.setModel(PlaceViewModel.fromPlaceModel(PlaceModel(placeUid = "p1", name = "Corner Cafe", service = "yahoo", telephone = "03-1234")))

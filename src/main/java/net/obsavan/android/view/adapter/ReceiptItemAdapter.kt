@@ -131,7 +131,7 @@ class ReceiptItemAdapter(
             if (selected) {
                 uiModel.bulkState = ReceiptItemUiModel.BulkSelectedState.SELECTED
             }
-            uiModel.selected = selected
+            uiModel.isSelected = selected
             binding.getRoot().setOnClickListener({ v: View? -> onItemClicked.invoke() })
             binding.separator.setOnClickListener({ v: View? -> onBulkItemClicked.invoke() })
             // The divider shows only for items without a category while the row is in a bulk
@@ -145,7 +145,7 @@ class ReceiptItemAdapter(
                     View.GONE
             )
             binding.bindItem(uiModel)
-            binding.C()
+            binding.executePendingBindings()
         }
     }
 
