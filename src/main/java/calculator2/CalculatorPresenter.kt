@@ -26,7 +26,7 @@ class CalculatorPresenter(private val view: CalculatorContract.View) : Calculato
     private var calculator = CalculatorState()
     /**
      * PasteHelper keeps its own reference to the state, so every place that replaces calculator
-     * must call updateCalculator as well.
+     * must call setCalculator as well.
      */
     private val pasteHelper: PasteHelper = PasteHelper(context, calculator, ::pastedAmount)
     private var equalPending: Boolean = false
@@ -55,12 +55,12 @@ class CalculatorPresenter(private val view: CalculatorContract.View) : Calculato
             // shows at once.
             view.setAmount(getDisplayAmount())
 
-            val lastOperator = calculator.operatorLabel(context)
+            val lastOperator = calculator.getOperatorSymbol(context)
             updateEqualButton()
             // The operator button is only reselected when the restored state still has an operator
             // label.
             if (!TextUtils.isEmpty(lastOperator)) {
-                view.setOperatorButtonSelected(calculator.operator())
+                view.setOperatorButtonSelected(calculator.getPendingOperator())
             }
             updateClearButton()
         }
@@ -81,8 +81,8 @@ class CalculatorPresenter(private val view: CalculatorContract.View) : Calculato
     override fun onAmountAndCurrencyAssigned(amountString: Double, currencyCode: String?) {
         firstEntered = false
         calculator = CalculatorState(amountString)
-        pasteHelper.updateCalculator(calculator)
-        view.setAmount(calculator.formattedAmount())
+        pasteHelper.setCalculator(calculator)
+        view.setAmount(calculator.getFormattedDisplay())
         view.setCurrency(currencyManager.getCurrencyName(currencyCode), currencyCode)
         updateEqualButton()
         updateClearButton()
@@ -94,24 +94,24 @@ class CalculatorPresenter(private val view: CalculatorContract.View) : Calculato
         // being appended to it.
         if (!firstEntered) {
             calculator = CalculatorState()
-            pasteHelper.updateCalculator(calculator)
+            pasteHelper.setCalculator(calculator)
             firstEntered = true
         }
 
-        calculator.input(number)
+        calculator.inputKey(number)
         view.setAmount(getDisplayAmount())
         updateClearButton()
     }
 
     override fun onOperatorClick(operator: String) {
         firstEntered = true
-        calculator.input(operator)
+        calculator.inputKey(operator)
         // When the state is not calculable, the error is shown and the display, operator and
         // buttons are left as they were.
         if (checkDivideByZero()) return
         // A minus pressed while the amount is still "0" is treated as a sign for the next number,
         // not a subtraction; getDisplayAmount then shows it as "-" before the amount.
-        negativePrefixNeeded = operator == "minus" && calculator.rawAmount() == "0"
+        negativePrefixNeeded = operator == "minus" && calculator.getDisplay() == "0"
         view.setAmount(getDisplayAmount())
         view.setOperatorButtonSelected(operator)
         updateEqualButton()
@@ -120,7 +120,7 @@ class CalculatorPresenter(private val view: CalculatorContract.View) : Calculato
 
     override fun onEqualButtonClick() {
         if (equalPending) {
-            calculator.input("equal")
+            calculator.inputKey("equal")
             if (negativePrefixNeeded) negativePrefixNeeded = false
 
             if (checkDivideByZero()) return
@@ -128,21 +128,21 @@ class CalculatorPresenter(private val view: CalculatorContract.View) : Calculato
             // The result becomes a fresh state holding only the computed amount, so the operator
             // is gone and updateEqualButton switches back to the OK button; PasteHelper must be
             // given the new state or it keeps editing the old one.
-            calculator = CalculatorState(calculator.rawAmount().toDouble())
-            pasteHelper.updateCalculator(calculator)
-            view.setAmount(calculator.formattedAmount())
+            calculator = CalculatorState(calculator.getDisplay().toDouble())
+            pasteHelper.setCalculator(calculator)
+            view.setAmount(calculator.getFormattedDisplay())
             updateEqualButton()
             updateClearButton()
 
         } else {
             // With no pending operation, the raw amount, not the formatted one, is sent together
             // with the current currency code.
-            view.sendAmount(calculator.rawAmount(), view.currencyCode)
+            view.sendAmount(calculator.getDisplay(), view.currencyCode)
         }
     }
 
     override fun onSpecialButtonClick() {
-        view.sendSpecialButtonClick(view.specialButtonType, calculator.rawAmount(), view.currencyCode)
+        view.sendSpecialButtonClick(view.specialButtonType, calculator.getDisplay(), view.currencyCode)
     }
 
     override fun onCurrencyButtonClick() {
@@ -163,7 +163,7 @@ class CalculatorPresenter(private val view: CalculatorContract.View) : Calculato
 
         // Outside a Japanese locale, GDPR currencies are not applied and only the warning is
         // shown.
-        if (!LocaleChecker.isJapanese() && GdprCurrencies.isGdprCurrency(currencyCode)) {
+        if (!LocaleChecker.isJapanese() && GdprCurrencies.isInCurrencyList(currencyCode)) {
             view.showGdprWarningDialog()
         } else {
             view.setCurrency(currencyManager.getCurrencyName(currencyCode), currencyCode)
@@ -178,7 +178,7 @@ class CalculatorPresenter(private val view: CalculatorContract.View) : Calculato
 
         } else {
             firstEntered = true
-            calculator.input("backspace")
+            calculator.inputKey("backspace")
             view.setAmount(getDisplayAmount())
             updateEqualButton()
             updateClearButton()
@@ -188,19 +188,19 @@ class CalculatorPresenter(private val view: CalculatorContract.View) : Calculato
     override fun onClearButtonClick() {
         negativePrefixNeeded = false
         calculator = CalculatorState()
-        pasteHelper.updateCalculator(calculator)
+        pasteHelper.setCalculator(calculator)
         view.setAmount("0")
         updateEqualButton()
         updateClearButton()
     }
 
     override fun onAmountLongClick() {
-        pasteHelper.showPasteMenu()
+        pasteHelper.pasteFromClipboard()
     }
 
     /* === ヘルパー === */
     private fun getDisplayAmount(): String {
-        val displayAmount: String = calculator.formattedAmount()
+        val displayAmount: String = calculator.getFormattedDisplay()
         return if (negativePrefixNeeded) "-$displayAmount" else displayAmount
     }
 
@@ -213,7 +213,7 @@ class CalculatorPresenter(private val view: CalculatorContract.View) : Calculato
     private fun updateEqualButton() {
         // A non-null operator label means an operation is pending, so this button computes the
         // result instead of sending the amount.
-        if (calculator.operatorLabel(context) != null) {
+        if (calculator.getOperatorSymbol(context) != null) {
             view.setEqualButton(ResourceIds2.equal, IdIds.equal_button)
             equalPending = true
         } else {
@@ -225,7 +225,7 @@ class CalculatorPresenter(private val view: CalculatorContract.View) : Calculato
 
     private fun updateClearButton() {
         // The clear button is disabled only when the raw amount is exactly "0".
-        if (TextUtils.equals(calculator.rawAmount(), "0")) {
+        if (TextUtils.equals(calculator.getDisplay(), "0")) {
             view.setClearButtonEnable(false)
         } else {
             view.setClearButtonEnable(true)
@@ -233,7 +233,7 @@ class CalculatorPresenter(private val view: CalculatorContract.View) : Calculato
     }
 
     private fun checkDivideByZero(): Boolean {
-        return if (!calculator.isCalculable()) {
+        return if (!calculator.isValid()) {
             view.showDivideByZeroError()
             true
         } else false

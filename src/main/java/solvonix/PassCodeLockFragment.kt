@@ -19,10 +19,10 @@ import app.res.ResourceIds2
 import app.res.ResourceIdsPrimary
 import app.storage.InsetsUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import net.obsavan.android.listener.OnLockActionListener
-import reactive.RxObservable
-import schedulers.AndroidSchedulers
+import io.reactivex.Observable as RxObservable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -70,7 +70,7 @@ class PassCodeLockFragment : Fragment() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        FirebaseCrashlytics.getInstance().d("D/PassCodeLockFragment onCreate")
+        FirebaseCrashlytics.getInstance().log("D/PassCodeLockFragment onCreate")
         super.onCreate(savedInstanceState)
         arguments?.let { args ->
             showHeader = args.getBoolean("header")
@@ -198,7 +198,7 @@ class PassCodeLockFragment : Fragment() {
             repo.saveLockCodeWithEncryption(activity, oldCode)
             return oldCode
         }
-        val currentCode = repo.getLockCode()
+        val currentCode = repo.lockCode
         if (!TextUtils.isEmpty(currentCode)) {
             repo.removeLockCode()
             repo.saveLockCodeWithEncryption(activity, currentCode)

@@ -479,6 +479,13 @@ public class CurrencyFormatter {
         return "";
     }
 
+    /**
+     * Rounds half up to the current currency's decimal places, so 1234.5 in yen becomes 1235.
+     */
+    public double roundAmount(double amount) {
+        return BigDecimal.valueOf(amount).setScale(getDecimalPlaces(currency.getCode()), RoundingMode.HALF_UP).doubleValue();
+    }
+
     public Currency getCurrency() {
         return currency;
     }

@@ -425,6 +425,10 @@ public final class AppResourceIds {
         public static int inputPasswordMessage = R.string.input_password_message;
         public static int scanningTitle = R.string.scanning_title;
         public static int scanningMessage = R.string.scanning_message;
+        public static int calculatorPlus = R.string.calculator_plus;
+        public static int calculatorMinus = R.string.calculator_minus;
+        public static int calculatorMultiply = R.string.calculator_multiply;
+        public static int calculatorDivide = R.string.calculator_divide;
     }
     public static final class IdIds {
         public static int receiptsIcon = R.drawable.ic_receipts;

@@ -59,4 +59,11 @@ public abstract class DrawableIds {
     public static int category_default = R.color.category_default;
     public static int saturday = R.color.saturday;
     public static int sunday = R.color.sunday;
+    public static int operator_unselected = R.drawable.operator_unselected;
+    public static int operator_selected = R.drawable.operator_selected;
+    public static int special_icon_default = R.drawable.special_icon_default;
+    public static int special_icon_type3 = R.drawable.special_icon_type3;
+    public static int special_icon_type4 = R.drawable.special_icon_type4;
+    public static int special_icon_type7 = R.drawable.special_icon_type7;
+    public static int iconTint = R.color.icon_tint;
 }

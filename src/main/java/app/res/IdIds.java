@@ -334,4 +334,8 @@ public abstract class IdIds {
     public static int history_transfer_yen = R.drawable.history_transfer_yen;
     public static int ic_checked = R.drawable.ic_checked;
     public static int ic_unchecked = R.drawable.ic_unchecked;
+    public static int equal_button = R.drawable.equal_button;
+    public static int ok_button = R.drawable.ok_button;
+    public static int backArrow = R.drawable.ic_back;
+    public static int itemBackground = R.drawable.item_background;
 }

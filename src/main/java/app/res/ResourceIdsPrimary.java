@@ -580,4 +580,6 @@ public abstract class ResourceIdsPrimary {
     public static int checkbox_dialog = R.layout.checkbox_dialog;
     public static int content_base = R.layout.content_base;
     public static int list_item_content = R.layout.list_item_content;
+    public static int fragment_pass_code_lock = R.layout.fragment_pass_code_lock;
+    public static int fragment_edit_place = R.layout.fragment_edit_place;
 }

@@ -70,4 +70,5 @@ public abstract class StringIds {
     public static int noHistoryTitle = R.string.no_history_title;
     public static int warningMessage = R.string.warning_message;
     public static int spacing = R.dimen.spacing;
+    public static int gridItemSpacing = R.dimen.grid_item_spacing;
 }

@@ -43,7 +43,14 @@ import java.lang.reflect.Modifier
 @RunWith(RobolectricTestRunner::class)
 class BindingLayoutsTest {
     private val context = ContextThemeWrapper(ApplicationProvider.getApplicationContext(), R.style.AppTheme)
-    private val inflater = LayoutInflater.from(context)
+    /** A <fragment> (the member form's calculator) stands in as a plain view: it needs a fragment host, which the dialog's own test gives it. */
+    private val inflater = LayoutInflater.from(context).cloneInContext(context).apply {
+        factory2 = object : LayoutInflater.Factory2 {
+            override fun onCreateView(parent: View?, name: String, context: android.content.Context, attrs: android.util.AttributeSet): View? =
+                if (name == "fragment") View(context) else null
+            override fun onCreateView(name: String, context: android.content.Context, attrs: android.util.AttributeSet): View? = onCreateView(null, name, context, attrs)
+        }
+    }
     private val parent = FrameLayout(context)
 
     /** Older versions of a binding: another binding names the same layout with another root type. */

@@ -1649,4 +1649,15 @@ public abstract class ResourceIds2
     public static int ok_cancel_dialog_message = R.string.ok_cancel_dialog_message;
     public static int category_bulk_edit_title = R.string.category_bulk_edit_title;
     public static int category_bulk_edit_message = R.string.category_bulk_edit_message;
+    public static int ok_and_save = R.string.ok_and_save;
+    public static int equal = R.string.equal;
+    public static int pass_code_error = R.string.pass_code_error;
+    public static int category_name_required = R.string.category_name_required;
+    public static int saving = R.string.saving;
+    public static int saved = R.string.saved;
+    public static int save_failed = R.string.save_failed;
+    public static int add = R.string.add;
+    public static int save = R.string.save;
+    public static int selectIconTitle = R.string.select_icon_title;
+    public static int selectColorTitle = R.string.select_color_title;
 }

@@ -18,7 +18,7 @@ class PasteHelper(
     private val listener: PasteHelperListener
 ) {
 
-    interface PasteHelperListener {
+    fun interface PasteHelperListener {
         fun onFinishPaste(pastedString: String)
     }
 

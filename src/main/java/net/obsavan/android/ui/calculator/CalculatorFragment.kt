@@ -239,7 +239,7 @@ class CalculatorFragment : Fragment(), CalculatorContract.View,
             else -> "other"
         }
         val analytics = FirebaseAnalytics.getInstance(requireContext())
-        AnalyticsHelper.logOperatorTap(analytics, label)
+        AnalyticsHelper.logCalcAction(analytics, label)
     }
 
     /**

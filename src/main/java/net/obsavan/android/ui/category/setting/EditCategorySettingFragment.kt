@@ -22,12 +22,10 @@ import app.repository.provider.GenreRepositoryProvider
 import app.res.DrawableIds
 import app.res.ResourceIds2
 import app.storage.KeyboardPaddingHelper
-import app.storage.containsIgnoreCase
-import app.storage.extractInsets
-import app.storage.findFirstMatch
-import app.storage.getCategoryIconRes
-import app.storage.isActivityOrientationChanging
-import app.storage.toColorInt
+import app.storage.ConfigChangeUtil
+import app.storage.TypedArrayListCache
+import app.storage.UiUtils
+import app.storage.getSystemBarInsets
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlin.annotation.AnnotationRetention
 import net.obsavan.android.ZaimApplication
@@ -39,12 +37,16 @@ import net.obsavan.android.fragment.dialog.GeneralDialogFragment
 import net.obsavan.android.fragment.dialog.ProgressDialogFragment
 import net.obsavan.android.helper.DialogHandler
 import java.util.HashMap
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 @StabilityInferred(parameters = 0)
 class EditCategorySettingFragment : Fragment(), ProgressDialogFragment.DialogCancelListener {
 
     private var binding: CardItemBinding3? = null
-    private lateinit var compositeDisposable: sg.a_2
+    private lateinit var compositeDisposable: CompositeDisposable
     private lateinit var categoryRepository: CategoryRepository
     private lateinit var genreRepository: GenreRepository
     private lateinit var dialogHandler: DialogHandler
@@ -69,7 +71,7 @@ class EditCategorySettingFragment : Fragment(), ProgressDialogFragment.DialogCan
 
         val rootView = binding!!.root
         ViewCompat.setOnApplyWindowInsetsListener(rootView) { _, insets ->
-            val systemBars = insets.extractInsets()
+            val systemBars = insets.getSystemBarInsets()
             val bottomCard = binding!!.cardView
             val lp = bottomCard.layoutParams as ViewGroup.MarginLayoutParams
             lp.leftMargin = originalLeft + systemBars.left
@@ -110,23 +112,23 @@ class EditCategorySettingFragment : Fragment(), ProgressDialogFragment.DialogCan
             categoryModel = catModel
         }
 
-        Binding.nameText.setText(categoryModel?.name)
+        Binding.inputField.setText(categoryModel?.name)
         // An income category whose stored colour is not recognised by containsIgnoreCase falls
         // back to a fixed resource colour. Payment categories always use their own colour.
-        var color = categoryModel?.color.toColorInt()
+        var color = UiUtils.toColorInt(categoryModel?.color)
         if (TextUtils.equals(categoryModel?.mode, "income")) {
-            if (!requireContext().containsIgnoreCase(categoryModel?.color)) {
-                color = ContextCompat.getColor(requireContext(), DrawableIds.n)
+            if (!TypedArrayListCache.containsIgnoreCase(requireContext(), categoryModel?.color)) {
+                color = ContextCompat.getColor(requireContext(), DrawableIds.category_default)
             }
         }
         Binding.bottomCard.setCardBackgroundColor(color)
         Binding.iconImage.setImageResource(
-            requireContext().getCategoryIconRes(categoryModel?.image),
+            UiUtils.getCategoryIconRes(requireContext(), categoryModel?.image),
         )
         Binding.iconImage.setColorFilter(color)
 
-        Binding.colorButton.setOnClickListener { v: View? -> openColorPicker(v) }
-        Binding.iconButton.setOnClickListener { v: View? -> openIconPicker(v) }
+        Binding.detailLayout.setOnClickListener { v: View? -> openColorPicker(v) }
+        Binding.infoLayout.setOnClickListener { v: View? -> openIconPicker(v) }
     }
 
     /**
@@ -165,7 +167,7 @@ class EditCategorySettingFragment : Fragment(), ProgressDialogFragment.DialogCan
             "seal"
         }
         model.name = null
-        model.color = requireContext().findFirstMatch()
+        model.color = TypedArrayListCache.findFirstMatch(requireContext())
         model.image = image
         model.mode = mode
         return model
@@ -199,7 +201,7 @@ class EditCategorySettingFragment : Fragment(), ProgressDialogFragment.DialogCan
             genreModel = genre
         }
 
-        Binding.nameText.setText(genreModel?.name)
+        Binding.inputField.setText(genreModel?.name)
 
         // Genres have only a name, so the colour and icon section is hidden.
         Binding.divider.visibility = View.GONE
@@ -233,12 +235,12 @@ class EditCategorySettingFragment : Fragment(), ProgressDialogFragment.DialogCan
      * 保存ボタンクリック
      */
     private fun onSaveClick(view: View?) {
-        KeyboardPaddingHelper.hideKeyboard(Binding.nameText)
+        KeyboardPaddingHelper.hideKeyboard(Binding.inputField)
 
-        val inputName = Binding.nameText.text.toString()
+        val inputName = Binding.inputField.text.toString()
         // An empty name stops the save before any dialog or request, with only a toast shown.
         if (TextUtils.isEmpty(inputName)) {
-            Toast.makeText(context, ResourceIds2.M4, Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, ResourceIds2.category_name_required, Toast.LENGTH_SHORT).show()
             return
         }
 
@@ -249,8 +251,8 @@ class EditCategorySettingFragment : Fragment(), ProgressDialogFragment.DialogCan
 
                 // カテゴリ追加
                 val completable = categoryRepository.insert(categoryModel!!)
-                    .p(kh.a_2.b())
-                    .b()
+                    .subscribeOn(Schedulers.io())
+                    .cache()
                 // The completable is stored before subscribing, so a rotation during the request
                 // can resume observing it. The trailing call shares one upstream run between
                 // subscribers, so the insert is not sent twice.
@@ -261,23 +263,23 @@ class EditCategorySettingFragment : Fragment(), ProgressDialogFragment.DialogCan
 
                 // カテゴリ編集
                 val completable = categoryRepository.update(categoryModel!!)
-                    .p(kh.a_2.b())
-                    .b()
+                    .subscribeOn(Schedulers.io())
+                    .cache()
                 lastSaveCompletable = completable
                 subscribeCompletable(completable)
             }
         } else {
             // The same input text that was checked above is read again here.
-            genreModel?.name = Binding.nameText.text.toString()
+            genreModel?.name = Binding.inputField.text.toString()
             if (isCreate) {
                 showProgressDialog()
 
                 // ジャンル追加
                 val completable = genreRepository.createGenre(buildGenreParams(genreModel!!))
-                    .p(kh.a_2.b())
-                    .h { genreRepository.addItemSync(it!!) }
-                    .s()
-                    .b()
+                    .subscribeOn(Schedulers.io())
+                    .doOnSuccess { genreRepository.addItemSync(it!!) }
+                    .ignoreElement()
+                    .cache()
                 lastSaveCompletable = completable
                 subscribeCompletable(completable)
             } else {
@@ -285,9 +287,9 @@ class EditCategorySettingFragment : Fragment(), ProgressDialogFragment.DialogCan
 
                 // ジャンル編集
                 val completable = genreRepository.updateGenre(genreModel!!.remoteId, buildGenreNameParams(genreModel!!))
-                    .p(kh.a_2.b())
-                    .g { genreRepository.updateItemSync(genreModel!!) }
-                    .b()
+                    .subscribeOn(Schedulers.io())
+                    .doOnComplete { genreRepository.updateItemSync(genreModel!!) }
+                    .cache()
                 lastSaveCompletable = completable
                 subscribeCompletable(completable)
             }
@@ -295,14 +297,14 @@ class EditCategorySettingFragment : Fragment(), ProgressDialogFragment.DialogCan
     }
 
     private fun showProgressDialog() {
-        dialogHandler.sendProgressDialog(getString(ResourceIds2.P4), "progress_dialog_tag")
+        dialogHandler.sendProgressDialog(getString(ResourceIds2.saving), "progress_dialog_tag")
     }
 
-    private fun subscribeCompletable(completable: pg.a_2) {
+    private fun subscribeCompletable(completable: Completable) {
         compositeDisposable.add(
             completable
-                .k(rg.a_2.a())
-                .n({
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     // The stored completable is cleared on both success and error before the UI
                     // reacts. This stops a recreated view from subscribing again and repeating the
                     // toast and the back-stack pop.
@@ -323,7 +325,7 @@ class EditCategorySettingFragment : Fragment(), ProgressDialogFragment.DialogCan
         Toast
             .makeText(
                 context,
-                if (isSuccess) getString(ResourceIds2.O4) else getString(ResourceIds2.N4),
+                if (isSuccess) getString(ResourceIds2.saved) else getString(ResourceIds2.save_failed),
                 Toast.LENGTH_SHORT,
             ).show()
 
@@ -339,7 +341,7 @@ class EditCategorySettingFragment : Fragment(), ProgressDialogFragment.DialogCan
      * クローズボタンクリック
      */
     private fun onCloseClick(view: View?) {
-        KeyboardPaddingHelper.hideKeyboard(Binding.nameText)
+        KeyboardPaddingHelper.hideKeyboard(Binding.inputField)
         requireActivity().supportFragmentManager.popBackStack()
     }
 
@@ -357,7 +359,7 @@ class EditCategorySettingFragment : Fragment(), ProgressDialogFragment.DialogCan
                 REQUEST_CODE_COLOR -> {
                     // カラーピッカー
                     categoryModel?.color = data.getStringExtra("color_code")
-                    val color = categoryModel?.color.toColorInt()
+                    val color = UiUtils.toColorInt(categoryModel?.color)
                     Binding.bottomCard.setCardBackgroundColor(color)
                     // SRC_IN tints the icon's opaque pixels with the category colour and keeps its
                     // shape. The initial setup uses the default filter mode instead.
@@ -367,7 +369,7 @@ class EditCategorySettingFragment : Fragment(), ProgressDialogFragment.DialogCan
                     // アイコンピッカー
                     categoryModel?.image = data.getStringExtra("icon_name")
                     Binding.iconImage.setImageResource(
-                        requireContext().getCategoryIconRes(categoryModel?.image),
+                        UiUtils.getCategoryIconRes(requireContext(), categoryModel?.image),
                     )
                 }
             }
@@ -408,7 +410,7 @@ class EditCategorySettingFragment : Fragment(), ProgressDialogFragment.DialogCan
         val repositoryType = applicationContext.getRepositoryType()
         categoryRepository = CategoryRepositoryHolder.getRepository(context, repositoryType)
         genreRepository = GenreRepositoryProvider.get(context, repositoryType)
-        compositeDisposable = sg.a_2()
+        compositeDisposable = CompositeDisposable()
     }
 
     override fun onCreateView(
@@ -428,16 +430,16 @@ class EditCategorySettingFragment : Fragment(), ProgressDialogFragment.DialogCan
 
         Binding.submitButton.setText(
             if (isCreate) {
-                ResourceIds2.im
+                ResourceIds2.add
             } else {
-                ResourceIds2.Jr
+                ResourceIds2.save
             },
         )
 
         // 保存
         Binding.submitButton.setOnClickListener { v: View? -> onSaveClick(v) }
         // 閉じる
-        Binding.closeButton.setOnClickListener { v: View? -> onCloseClick(v) }
+        Binding.actionButton.setOnClickListener { v: View? -> onCloseClick(v) }
 
         // The in-flight save lives in the companion object, so it outlives this instance. After
         // the fragment is recreated (for example on rotation), the new view re-subscribes to it,
@@ -456,7 +458,7 @@ class EditCategorySettingFragment : Fragment(), ProgressDialogFragment.DialogCan
         // later instance does not re-subscribe to a stale save. The disposable container is
         // disposed in both cases, which unsubscribes this instance's observers without clearing
         // the stored completable.
-        val orientationChanging = requireActivity().isActivityOrientationChanging()
+        val orientationChanging = ConfigChangeUtil.isActivityOrientationChanging(requireActivity())
         if (!orientationChanging) {
             lastSaveCompletable = null
         }
@@ -495,10 +497,10 @@ class EditCategorySettingFragment : Fragment(), ProgressDialogFragment.DialogCan
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         if (isCategory) {
-            categoryModel?.name = Binding.nameText.text.toString()
+            categoryModel?.name = Binding.inputField.text.toString()
             outState.putSerializable("have_model", categoryModel)
         } else {
-            genreModel?.name = Binding.nameText.text.toString()
+            genreModel?.name = Binding.inputField.text.toString()
             outState.putSerializable("have_model", genreModel)
         }
     }
@@ -526,7 +528,7 @@ class EditCategorySettingFragment : Fragment(), ProgressDialogFragment.DialogCan
         private const val REQUEST_CODE_ICON = 1001
 
         // 保存処理中のCompletable。画面の再生成後に再購読する
-        private var lastSaveCompletable: pg.a_2? = null
+        private var lastSaveCompletable: Completable? = null
 
         /**
          * 新規作成など、明確に登録タイプが決まっている場合のインスタンスを作成

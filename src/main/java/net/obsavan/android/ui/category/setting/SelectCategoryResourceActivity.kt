@@ -15,7 +15,7 @@ import app.binding.CardBinding
 import app.binding.GridFormBinding
 import app.binding.LogoBinding
 import app.firebase.AppContextHolder
-import graphics.BarInsets
+import androidx.core.graphics.Insets as BarInsets
 import logging.Logger
 import app.res.DrawableIds
 import app.res.IdIds
@@ -105,44 +105,44 @@ class SelectCategoryResourceActivity : BaseActivity() {
 
         // The column count must be set before items are added so that automatic placement wraps
         // rows at this count.
-        binding.firstResourceGridLayout.columnCount = UiUtils.getColumnWidth(this)
+        binding.grid1.columnCount = UiUtils.getColumnWidth(this)
         when (resourceType) {
-            RESOURCE_COLOR     -> populateColorGrid(binding.firstResourceGridLayout, TypedArrayListCache.loadFirstList(this), colorCode)
-            RESOURCE_ICON      -> populateIconGrid(binding.firstResourceGridLayout, UiUtils.iconSetOne, iconName)
+            RESOURCE_COLOR     -> populateColorGrid(binding.grid1, TypedArrayListCache.loadFirstList(this), colorCode)
+            RESOURCE_ICON      -> populateIconGrid(binding.grid1, UiUtils.iconSetOne, iconName)
             // The theme type uses only the first grid; every later grid is hidden for it.
-            RESOURCE_THEME     -> populateThemeGrid(binding.firstResourceGridLayout, intent.getStringExtra(Extra.THEME_NAME))
+            RESOURCE_THEME     -> populateThemeGrid(binding.grid1, intent.getStringExtra(Extra.THEME_NAME))
         }
 
         // Each later grid is made visible first and then hidden again below for types that do not
         // use it, so the visibility always matches the current type.
-        binding.secondResourceGridLayout.visibility = View.VISIBLE
-        binding.secondResourceGridLayout.columnCount = UiUtils.getColumnWidth(this)
+        binding.grid2.visibility = View.VISIBLE
+        binding.grid2.columnCount = UiUtils.getColumnWidth(this)
         when (resourceType) {
-            RESOURCE_COLOR -> populateColorGrid(binding.secondResourceGridLayout, TypedArrayListCache.loadSecondList(this), colorCode)
-            RESOURCE_ICON -> populateIconGrid(binding.secondResourceGridLayout, UiUtils.iconSetTwo, iconName)
-            RESOURCE_THEME -> binding.secondResourceGridLayout.visibility = View.GONE
+            RESOURCE_COLOR -> populateColorGrid(binding.grid2, TypedArrayListCache.loadSecondList(this), colorCode)
+            RESOURCE_ICON -> populateIconGrid(binding.grid2, UiUtils.iconSetTwo, iconName)
+            RESOURCE_THEME -> binding.grid2.visibility = View.GONE
         }
 
         // Only the icon type fills the third through fifth grids; color and theme hide them.
-        binding.thirdResourceGridLayout.visibility = View.VISIBLE
-        binding.thirdResourceGridLayout.columnCount = UiUtils.getColumnWidth(this)
+        binding.grid3.visibility = View.VISIBLE
+        binding.grid3.columnCount = UiUtils.getColumnWidth(this)
         when (resourceType) {
-            RESOURCE_ICON -> populateIconGrid(binding.thirdResourceGridLayout, UiUtils.iconSetThree, iconName)
-            RESOURCE_COLOR, RESOURCE_THEME -> binding.thirdResourceGridLayout.visibility = View.GONE
+            RESOURCE_ICON -> populateIconGrid(binding.grid3, UiUtils.iconSetThree, iconName)
+            RESOURCE_COLOR, RESOURCE_THEME -> binding.grid3.visibility = View.GONE
         }
 
-        binding.fourthResourceGridLayout.visibility = View.VISIBLE
-        binding.fourthResourceGridLayout.columnCount = UiUtils.getColumnWidth(this)
+        binding.grid4.visibility = View.VISIBLE
+        binding.grid4.columnCount = UiUtils.getColumnWidth(this)
         when (resourceType) {
-            RESOURCE_ICON -> populateIconGrid(binding.fourthResourceGridLayout, UiUtils.iconSetFour, iconName)
-            RESOURCE_COLOR, RESOURCE_THEME -> binding.fourthResourceGridLayout.visibility = View.GONE
+            RESOURCE_ICON -> populateIconGrid(binding.grid4, UiUtils.iconSetFour, iconName)
+            RESOURCE_COLOR, RESOURCE_THEME -> binding.grid4.visibility = View.GONE
         }
 
-        binding.fifthResourceGridLayout.visibility = View.VISIBLE
-        binding.fifthResourceGridLayout.columnCount = UiUtils.getColumnWidth(this)
+        binding.grid5.visibility = View.VISIBLE
+        binding.grid5.columnCount = UiUtils.getColumnWidth(this)
         when (resourceType) {
-            RESOURCE_ICON -> populateIconGrid(binding.fifthResourceGridLayout, UiUtils.iconSetFive, iconName)
-            RESOURCE_COLOR, RESOURCE_THEME -> binding.fifthResourceGridLayout.visibility = View.GONE
+            RESOURCE_ICON -> populateIconGrid(binding.grid5, UiUtils.iconSetFive, iconName)
+            RESOURCE_COLOR, RESOURCE_THEME -> binding.grid5.visibility = View.GONE
         }
     }
 
@@ -205,7 +205,7 @@ class SelectCategoryResourceActivity : BaseActivity() {
             // TextUtils.equals treats two nulls as equal and null against a name as unequal. A
             // null current icon therefore checks nothing, because list entries are non-null.
             val isCurrent = TextUtils.equals(iconName, currentIconName)
-            itemBinding.checkMarkView.visibility =
+            itemBinding.secondaryImage.visibility =
                 if (isCurrent) View.VISIBLE else View.GONE
 
             val params = GridLayout.LayoutParams()
