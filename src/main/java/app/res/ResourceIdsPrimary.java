@@ -585,4 +585,6 @@ public abstract class ResourceIdsPrimary {
     public static int receiptItem = R.layout.receiptitem;
     public static int layout_period_area = R.layout.layout_row_grid;
     public static int view_transition_for_free_user = R.layout.view_transition_for_free_user;
+    public static int fragment_pass_code_lock = R.layout.fragment_pass_code_lock;
+    public static int fragment_edit_place = R.layout.fragment_edit_place;
 }
