@@ -43,6 +43,18 @@ public abstract class AccountSync {
         initialized = true;
     }
 
+    /**
+     * Readies a sync this process runs itself (SyncHelper.performLocalSync), as startSync does for
+     * the sync adapter's run: the user's account is marked syncable and the cached repositories are
+     * dropped.
+     */
+    public static void prepare(Context context, int userId) {
+        appContext = context;
+        Account account = ZaimAccountManager.getInstance(context).findAccountByUserId(userId);
+        auth.AccountSync.requestSync(appContext, account, userId);
+        initialized = true;
+    }
+
     public static boolean isInitialized() {
         return initialized;
     }

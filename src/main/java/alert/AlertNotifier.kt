@@ -284,7 +284,7 @@ object AlertNotifier {
     }
 
     private fun sendCategoryBudgetNotification(context: Context) {
-        if (currentUser.budgetFlag < 1 || !settingRepository.getCategoryBudgetAlertPref()) return
+        if (currentUser.budgetFlag < 1 || !settingRepository.categoryBudgetAlertPref) return
 
         val targetCategories = getCategoryBudgetAlertCategories(context)
         if (targetCategories.isEmpty()) return
@@ -337,7 +337,7 @@ object AlertNotifier {
     }
 
     private fun sendFirstTimeStoreNotification(context: Context) {
-        if (!settingRepository.getFirstTimeStoreAlertPref()) return
+        if (!settingRepository.firstTimeStoreAlertPref) return
 
         val targetPlaces = getFirstTimeStorePlaces()
         if (targetPlaces.isEmpty()) return
@@ -473,17 +473,17 @@ object AlertNotifier {
         // The chained builder calls use one- and two-letter method names; the same message string
         // is passed to several of them and is also the big-text style body, so the full text stays
         // visible when the notification is expanded.
-        return NotificationCompat.l_2(context, "channel_1")
-            .t(IdIds.notification_icon)
-            .j(title)
-            .i(message)
-            .h(pendingIntent)
-            .w(message)
-            .e(true)
-            .g(ContextCompat.d(context, DrawableIds.notification_color))
-            .k(4)
-            .v(NotificationCompat.j_2().h(message))
-            .b()
+        return NotificationCompat.Builder(context, "channel_1")
+            .setSmallIcon(IdIds.notification_icon)
+            .setContentTitle(title)
+            .setContentText(message)
+            .setContentIntent(pendingIntent)
+            .setTicker(message)
+            .setAutoCancel(true)
+            .setColor(ContextCompat.getColor(context, DrawableIds.notification_color))
+            .setDefaults(4)
+            .setStyle(NotificationCompat.BigTextStyle().bigText(message))
+            .build()
     }
 
     /**
@@ -547,7 +547,7 @@ object AlertNotifier {
         // Only a negative budgetFlag blocks the total alert here, while the category alert needs
         // budgetFlag of at least 1, so a flag of 0 allows only the total alert.
         if (currentUser.budgetFlag < 0) return false
-        if (!settingRepository.getTotalBudgetAlertPref()) return false
+        if (!settingRepository.totalBudgetAlertPref) return false
         // A saved history means the total alert was already sent this period, so it is sent at
         // most once until the history is reset.
         if (storageSettingRepository.getTotalBudgetAlertHistory(currentUser.remoteId)) return false
@@ -576,7 +576,7 @@ object AlertNotifier {
 
         return paymentCategories
             .filter { category ->
-                val categoryBudget: Long? = budgetMap.d(category.remoteId)
+                val categoryBudget: Long? = budgetMap.get(category.remoteId)
                 val categoryExpense = moneyRepository.getTotalActivePaymentAmountByCategoryIdDeprecated(
                     category.remoteId,
                     getCurrentMonthStartMillis(context),
@@ -608,7 +608,7 @@ object AlertNotifier {
                     getCurrentMonthStartMillis(context),
                     System.currentTimeMillis(),
                     3,
-                    *arrayOf("transfer", "balance", "income")
+                    arrayOf("transfer", "balance", "income")
                 )
 
                 val isOnline = account.isOnlineAccount
@@ -670,7 +670,7 @@ object AlertNotifier {
         return targetMoneyList.map { money ->
             if (!money.placeUid.isNullOrEmpty()) {
                 settingRepository.saveFirstTimeStoreAlertSentPlaceUids(
-                    money.placeUid,
+                    money.placeUid!!,
                     false
                 )
             }

@@ -59,4 +59,5 @@ public abstract class DrawableIds {
     public static int category_default = R.color.category_default;
     public static int saturday = R.color.saturday;
     public static int sunday = R.color.sunday;
+    public static int notification_color = R.color.notification_color;
 }

@@ -334,4 +334,5 @@ public abstract class IdIds {
     public static int history_transfer_yen = R.drawable.history_transfer_yen;
     public static int ic_checked = R.drawable.ic_checked;
     public static int ic_unchecked = R.drawable.ic_unchecked;
+    public static int notification_icon = R.drawable.notification_icon;
 }

@@ -14,4 +14,10 @@ public abstract class ResourceIdsRange {
     public static int range_g = 0x7f11001b;
     public static int range_h = 0x7f11001c;
     public static int range_i = 0x7f11001d;
+    public static int total_budget_alert_message = R.plurals.total_budget_alert_message;
+    public static int category_budget_alert_message = R.plurals.category_budget_alert_message;
+    public static int category_budget_alert_message_multiple = R.plurals.category_budget_alert_message_multiple;
+    public static int first_time_store_alert_message_multiple = R.plurals.first_time_store_alert_message_multiple;
+    public static int overusing_alert_message_multiple = R.plurals.overusing_alert_message_multiple;
+    public static int decreasing_balance_alert_message_multiple = R.plurals.decreasing_balance_alert_message_multiple;
 }

@@ -1649,4 +1649,11 @@ public abstract class ResourceIds2
     public static int ok_cancel_dialog_message = R.string.ok_cancel_dialog_message;
     public static int category_bulk_edit_title = R.string.category_bulk_edit_title;
     public static int category_bulk_edit_message = R.string.category_bulk_edit_message;
+    public static int budget_alert_title = R.string.budget_alert_title;
+    public static int first_time_store_alert_title = R.string.first_time_store_alert_title;
+    public static int first_time_store_alert_message = R.string.first_time_store_alert_message;
+    public static int overusing_alert_title = R.string.overusing_alert_title;
+    public static int overusing_alert_message = R.string.overusing_alert_message;
+    public static int decreasing_balance_alert_title = R.string.decreasing_balance_alert_title;
+    public static int decreasing_balance_alert_message = R.string.decreasing_balance_alert_message;
 }

@@ -140,6 +140,11 @@ public class ZaimApplication extends Application {
         return getUserId();
     }
 
+    /** The user id as AlertNotifier keys the repositories by it. */
+    public int getDbId() {
+        return getUserId();
+    }
+
     public int dataModule() {
         return getUserId();
     }

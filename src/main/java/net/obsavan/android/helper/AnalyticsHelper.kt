@@ -171,6 +171,44 @@ object AnalyticsHelper {
         fa.logEvent("push", bundle)
     }
 
+    /**
+     * アラート通知の送信 (AlertNotifier): one "push" event per alert type sent.
+     */
+    @JvmStatic
+    fun logPushAlertBudgetTotal(fa: FirebaseAnalytics) {
+        val bundle = Bundle()
+        bundle.putString("pushAlert", "pushAlertBudgetTotal")
+        fa.logEvent("push", bundle)
+    }
+
+    @JvmStatic
+    fun logPushAlertBudgetCategory(fa: FirebaseAnalytics) {
+        val bundle = Bundle()
+        bundle.putString("pushAlert", "pushAlertBudgetCategory")
+        fa.logEvent("push", bundle)
+    }
+
+    @JvmStatic
+    fun logPushAlertNewPlace(fa: FirebaseAnalytics) {
+        val bundle = Bundle()
+        bundle.putString("pushAlert", "pushAlertNewPlace")
+        fa.logEvent("push", bundle)
+    }
+
+    @JvmStatic
+    fun logPushAlertUseTooMuch(fa: FirebaseAnalytics) {
+        val bundle = Bundle()
+        bundle.putString("pushAlert", "pushAlertUseTooMuch")
+        fa.logEvent("push", bundle)
+    }
+
+    @JvmStatic
+    fun logPushAlertBalanceDecline(fa: FirebaseAnalytics) {
+        val bundle = Bundle()
+        bundle.putString("pushAlert", "pushAlertBalanceDecline")
+        fa.logEvent("push", bundle)
+    }
+
     @JvmStatic
     fun logInputAlert(firebaseAnalytics: FirebaseAnalytics, action: String?) {
         val bundle = Bundle()

@@ -38,6 +38,7 @@ import net.obsavan.android.data.repository.impl.AccountGroupRepositoryImpl;
 import net.obsavan.android.data.repository.impl.AccountRepositoryImpl;
 import net.obsavan.android.data.repository.impl.BudgetRepositoryImpl;
 import net.obsavan.android.data.repository.impl.CategoryRepositoryImpl;
+import net.obsavan.android.data.repository.impl.CourseRepositoryImpl;
 import net.obsavan.android.data.repository.impl.GenreRepositoryImpl;
 import net.obsavan.android.data.repository.impl.MoneyTagRepositoryImpl;
 import net.obsavan.android.data.repository.impl.PlaceRepositoryImpl;
@@ -148,7 +149,7 @@ public class SyncHelper {
      * otherwise the shared one is used. The method can throw any repository's SyncException or
      * IOException, and downloadAll catches each one per table.
      */
-    private void syncSingleType(String name, String updated, boolean isTruncateData, SyncResult syncResult, boolean isCreate) throws IOException, AccountRepositoryImpl.SyncException, MoneyTagRepositoryImpl.SyncException, GenreRepositoryImpl.SyncFailedException, AccountGroupRepositoryImpl.RemoteFetchException, PlaceRepositoryImpl.RemoteSyncFailedException, UserRepositoryImpl.EmptyResponseException, BudgetRepositoryImpl.SyncFailedException, PointBalanceRepositoryImpl.EmptyResponseBodyException, CategoryRepositoryImpl.SyncException {
+    private void syncSingleType(String name, String updated, boolean isTruncateData, SyncResult syncResult, boolean isCreate) throws IOException, AccountRepositoryImpl.SyncException, MoneyTagRepositoryImpl.SyncException, GenreRepositoryImpl.SyncFailedException, AccountGroupRepositoryImpl.RemoteFetchException, PlaceRepositoryImpl.RemoteSyncFailedException, UserRepositoryImpl.EmptyResponseException, BudgetRepositoryImpl.SyncFailedException, PointBalanceRepositoryImpl.EmptyResponseBodyException, CategoryRepositoryImpl.SyncException, CourseRepositoryImpl.SyncException {
         SyncStatsModel stats;
         switch (name) {
             case UpdateNames.NAME_MONEY_TAGS: {
