@@ -340,4 +340,5 @@ public abstract class IdIds {
     public static int ok_button = R.drawable.ok_button;
     public static int backArrow = R.drawable.ic_back;
     public static int itemBackground = R.drawable.item_background;
+    public static int notification_icon = R.drawable.notification_icon;
 }

@@ -1660,4 +1660,11 @@ public abstract class ResourceIds2
     public static int save = R.string.save;
     public static int selectIconTitle = R.string.select_icon_title;
     public static int selectColorTitle = R.string.select_color_title;
+    public static int budget_alert_title = R.string.budget_alert_title;
+    public static int first_time_store_alert_title = R.string.first_time_store_alert_title;
+    public static int first_time_store_alert_message = R.string.first_time_store_alert_message;
+    public static int overusing_alert_title = R.string.overusing_alert_title;
+    public static int overusing_alert_message = R.string.overusing_alert_message;
+    public static int decreasing_balance_alert_title = R.string.decreasing_balance_alert_title;
+    public static int decreasing_balance_alert_message = R.string.decreasing_balance_alert_message;
 }
