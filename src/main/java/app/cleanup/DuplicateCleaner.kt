@@ -40,7 +40,7 @@ class DuplicateCleaner(
 
         // The cleanup runs only until the flag is saved, and is skipped on later calls.
         val isDeleted = withContext(Dispatchers.IO) {
-            settingRepository.deletedDuplicationPlacesFlag
+            settingRepository.getDeletedDuplicationPlacesFlag()
         }
         if (isDeleted) return
 

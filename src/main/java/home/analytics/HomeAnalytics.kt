@@ -10,7 +10,7 @@ import net.obsavan.android.ui.analytics.AnalyticsService
 fun AnalyticsService.logNoticeShow(noticeId: String?) {
     logEvent(
         AnalyticsEvent(
-            screenKey = "home",
+            name = "home",
             params = listOf(
                 AnalyticsEvent.Param(key = "notice", value = noticeId?.let { "show_$it".take(100) }.orEmpty())
             )
@@ -25,7 +25,7 @@ fun AnalyticsService.logNoticeShow(noticeId: String?) {
 fun AnalyticsService.logNoticeTap(noticeId: String?) {
     logEvent(
         AnalyticsEvent(
-            screenKey = "home",
+            name = "home",
             params = listOf(
                 AnalyticsEvent.Param(key = "notice", value = noticeId?.let { "tap_$it".take(100) }.orEmpty())
             )
@@ -51,7 +51,7 @@ fun AnalyticsService.logPrTap(url: String) {
 private fun AnalyticsService.logPrEvent(value: String) {
     logEvent(
         AnalyticsEvent(
-            screenKey = "home",
+            name = "home",
             params = listOf(
                 AnalyticsEvent.Param(key = "pr", value = value)
             )
@@ -66,7 +66,7 @@ private fun AnalyticsService.logPrEvent(value: String) {
 private fun AnalyticsService.logTopBannerEvent(value: String) {
     logEvent(
         AnalyticsEvent(
-            screenKey = "home",
+            name = "home",
             params = listOf(
                 AnalyticsEvent.Param(key = "topBanner", value = value)
             )
@@ -168,7 +168,7 @@ fun AnalyticsService.logMonthlySummaryClose() {
 fun AnalyticsService.logProfileIconTap() {
     logEvent(
         AnalyticsEvent(
-            screenKey = "home",
+            name = "home",
             params = listOf(
                 AnalyticsEvent.Param(key = "homeProfileIcon", value = "homeProfileIconTap")
             )
@@ -179,7 +179,7 @@ fun AnalyticsService.logProfileIconTap() {
 private fun AnalyticsService.logMailPermissionDialogEvent(value: String) {
     logEvent(
         AnalyticsEvent(
-            screenKey = "home",
+            name = "home",
             params = listOf(
                 AnalyticsEvent.Param(key = "homeMailPermissionDialog", value = value)
             )
@@ -202,7 +202,7 @@ fun AnalyticsService.logMailPermissionNotAccept() {
 private fun AnalyticsService.logNpsDialogEvent(value: String) {
     logEvent(
         AnalyticsEvent(
-            screenKey = "home",
+            name = "home",
             params = listOf(
                 AnalyticsEvent.Param(key = "homeNPSDialog", value = value)
             )
@@ -217,7 +217,7 @@ fun AnalyticsService.logNpsDialogShow() {
 fun AnalyticsService.logBudgetAnalogSettingTap() {
     logEvent(
         AnalyticsEvent(
-            screenKey = "home",
+            name = "home",
             params = listOf(
                 AnalyticsEvent.Param(key = "homeBudget", value = "homeBudgetTapItemAnalogSetting")
             )
@@ -284,7 +284,7 @@ fun AnalyticsService.logCustomMonthlyBalanceTapMore() {
 private fun AnalyticsService.logCustomMonthlyBalanceEvent(value: String) {
     logEvent(
         AnalyticsEvent(
-            screenKey = "home",
+            name = "home",
             params = listOf(
                 AnalyticsEvent.Param(key = "homeCustomMonthlyBalance", value = value)
             )
@@ -295,7 +295,7 @@ private fun AnalyticsService.logCustomMonthlyBalanceEvent(value: String) {
 private fun AnalyticsService.logCustomSettingEvent(value: String) {
     logEvent(
         AnalyticsEvent(
-            screenKey = "home",
+            name = "home",
             params = listOf(
                 AnalyticsEvent.Param(key = "homeCustomSetting", value = value)
             )
@@ -365,7 +365,7 @@ fun AnalyticsService.logCustomHistoryTapMore() {
 private fun AnalyticsService.logCustomHistoryEvent(value: String) {
     logEvent(
         AnalyticsEvent(
-            screenKey = "home",
+            name = "home",
             params = listOf(
                 AnalyticsEvent.Param(key = "homeCustomHistory", value = value)
             )
@@ -384,7 +384,7 @@ fun AnalyticsService.logCustomBasicCourseTapMore() {
 fun AnalyticsService.logCustomBasicCourseEvent(value: String) {
     logEvent(
         AnalyticsEvent(
-            screenKey = "home",
+            name = "home",
             params = listOf(
                 AnalyticsEvent.Param(key = "homeCustomBasicCourse", value = value)
             )
@@ -399,7 +399,7 @@ fun AnalyticsService.logCustomAssetManagementCourseTapMore() {
 private fun AnalyticsService.logCustomAssetManagementCourseEvent(value: String) {
     logEvent(
         AnalyticsEvent(
-            screenKey = "home",
+            name = "home",
             params = listOf(
                 AnalyticsEvent.Param(key = "homeCustomAssetManagementCourse", value = value)
             )

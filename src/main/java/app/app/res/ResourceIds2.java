@@ -1649,4 +1649,5 @@ public abstract class ResourceIds2
     public static int ok_cancel_dialog_message = R.string.ok_cancel_dialog_message;
     public static int category_bulk_edit_title = R.string.category_bulk_edit_title;
     public static int category_bulk_edit_message = R.string.category_bulk_edit_message;
+    public static int oauthSignInError = R.string.oauth_sign_in_error;
 }

@@ -1307,6 +1307,14 @@ object AnalyticsHelper {
         logHomeEvent(fa, "showEndDialog")
     }
 
+    fun logShowStartDialog(fa: FirebaseAnalytics) {
+        logHomeEvent(fa, "showStartDialog")
+    }
+
+    fun logHomeTapEndDialog(fa: FirebaseAnalytics) {
+        logHomeEvent(fa, "tapEndDialog")
+    }
+
     fun logPremiumTrialAbility(fa: FirebaseAnalytics, isTrialAbility: Boolean) {
         // Writes a user property instead of an event, so the value stays attached to the user and
         // later events carry it until it is set again.

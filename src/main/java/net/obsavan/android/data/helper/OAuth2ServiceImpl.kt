@@ -35,9 +35,9 @@ import net.openid.appauth.connectivity.DefaultConnectionBuilder
  */
 object OAuth2ServiceImpl : OAuth2Service {
     /**
-     * Both endpoints derive from the server base URL once, when this object is first initialized.
+     * Both endpoints derive from the server base URL setting, read each time a request is built.
      */
-    private val serviceConfiguration = AuthorizationServiceConfiguration(
+    private val serviceConfiguration get() = AuthorizationServiceConfiguration(
         "${ServerConfig.baseUrl()}/o/oauth2/auth".toUri(),
         "${ServerConfig.baseUrl()}/o/oauth2/token".toUri()
     )

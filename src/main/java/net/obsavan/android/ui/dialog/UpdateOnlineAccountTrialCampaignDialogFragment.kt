@@ -61,7 +61,7 @@ class UpdateOnlineAccountTrialCampaignDialogFragment : DialogFragment() {
             bundle.getSerializable("key_type") as Type?
         }) ?: throw IllegalArgumentException("Required value was null.")
         val composeView = ComposeView(requireContext())
-        composeView.setViewCompositionStrategy(ViewCompositionStrategy.c_2.a)
+        composeView.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
         composeView.setContent {
             val app = requireActivity().application as ZaimApplication
             val currentThemeId = app.getCurrentThemeId()
@@ -71,7 +71,7 @@ class UpdateOnlineAccountTrialCampaignDialogFragment : DialogFragment() {
             )
 
             ZaimTheme(themeSetting) {
-                IrisDeviceControl.Options(
+                UpdateOnlineAccountTrialCampaignDialogContent(
                     type = type,
                     onAddAccountClick = { addAccount() },
                     onTrialClick = { startTrial() },

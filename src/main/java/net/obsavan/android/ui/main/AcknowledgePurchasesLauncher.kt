@@ -2,8 +2,8 @@ package net.obsavan.android.ui.main
 
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
-import wi.Dispatchers
-import wi.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Moves the billing work onto the IO dispatcher so the caller's context is not held by the

@@ -42,7 +42,7 @@ internal suspend fun acknowledgeUnacknowledgedPurchases(
             val ackResult =
                 billingClient.acknowledgePurchase(acknowledgePurchaseParams)
             if (ackResult.responseCode == BillingClient.BillingResponseCode.OK) {
-                viewModel.handlePurchaseFor(purchase)
+                viewModel.handlePurchase(purchase)
             }
         }
     // Closed only after every acknowledgement has completed, because each call above suspends

@@ -6,7 +6,7 @@ import net.obsavan.android.data.helper.OAuth2Service
 /**
  * Picks between sign-up and sign-in flows of the OAuth2 service.
  */
-private class AuthIntentJob(
+internal class AuthIntentJob(
     private val isSignUp: Boolean,
     private val service: OAuth2Service,
     private val activity: MainActivity

@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 import net.obsavan.android.utils.deeplink.DeepLinkHandler
 import logging.Logger
 
-private class DeepLinkJob(
+internal class DeepLinkJob(
     private val url: String,
     private val activity: MainActivity,
 ) {

@@ -3,8 +3,8 @@ package net.obsavan.android.ui.main
 /**
  * Each navigation event sends the user to initial sync.
  */
-private class InitialSyncJob(private val activity: MainActivity) {
+internal class InitialSyncJob(private val activity: MainActivity) {
     suspend fun run() {
-        MainActivity.getMainViewModel(activity).getNavigationEventsFlow().collect(InitialSyncCollector(activity))
+        MainActivity.getMainViewModel(activity).navigationEventsFlow.collect(InitialSyncCollector(activity))
     }
 }

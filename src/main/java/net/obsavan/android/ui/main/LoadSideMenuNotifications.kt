@@ -1,6 +1,6 @@
 package net.obsavan.android.ui.main
 
-import dj.awaitOne
+import kotlinx.coroutines.rx2.await
 import net.obsavan.android.data.model.NotificationModel
 import net.obsavan.android.data.repository.NotificationRepository
 
@@ -8,5 +8,5 @@ import net.obsavan.android.data.repository.NotificationRepository
  * Suspends for a single result from sideMenuNotification; later updates are not collected here.
  */
 internal suspend fun NotificationRepository.loadSideMenuNotifications(): List<NotificationModel> {
-    return this.sideMenuNotification().awaitOne()
+    return this.sideMenuNotification().await()
 }

@@ -5,7 +5,7 @@ import app.ui.state.NotificationCounts
 import kotlinx.coroutines.flow.FlowCollector
 import net.obsavan.android.fragment.NavigationFragment
 
-private class NavigationUpdateCollector(private val activity: MainActivity) : FlowCollector<NotificationCounts> {
+internal class NavigationUpdateCollector(private val activity: MainActivity) : FlowCollector<NotificationCounts> {
     override suspend fun emit(value: NotificationCounts) {
         updateNavigation(value)
     }
@@ -19,9 +19,9 @@ private class NavigationUpdateCollector(private val activity: MainActivity) : Fl
         // Safe cast and call: if the fragment is absent or another type, badges are skipped
         // without error.
         navigationFragment?.run {
-            updateNotificationBadge(counts.notificationCount)
-            updateQuestionnaireBadge(counts.questionnaireCount)
-            updateOnlineAccountBadge(counts.bankErrorCount)
+            updateNotificationBadge(counts.notification)
+            updateQuestionnaireBadge(counts.questionnaire)
+            updateOnlineAccountBadge(counts.bankError)
             updatePremiumIcon()
         }
     }

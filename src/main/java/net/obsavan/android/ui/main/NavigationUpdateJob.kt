@@ -3,8 +3,8 @@ package net.obsavan.android.ui.main
 /**
  * Keeps the navigation drawer in step with each sync-state emission.
  */
-private class NavigationUpdateJob(private val activity: MainActivity) {
+internal class NavigationUpdateJob(private val activity: MainActivity) {
     suspend fun run() {
-        MainActivity.getMainViewModel(activity).getSyncStateFlow().collect(NavigationUpdateCollector(activity))
+        MainActivity.getMainViewModel(activity).syncStateFlow.collect(NavigationUpdateCollector(activity))
     }
 }

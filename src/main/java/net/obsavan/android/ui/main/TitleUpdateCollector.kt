@@ -3,7 +3,7 @@ package net.obsavan.android.ui.main
 import app.ui.state.DrawerBadgeState
 import kotlinx.coroutines.flow.FlowCollector
 
-private class TitleUpdateCollector(private val activity: MainActivity) : FlowCollector<DrawerBadgeState> {
+internal class TitleUpdateCollector(private val activity: MainActivity) : FlowCollector<DrawerBadgeState> {
     override suspend fun emit(value: DrawerBadgeState) {
         updateTitle(value)
     }

@@ -3,8 +3,8 @@ package net.obsavan.android.ui.main
 /**
  * Mirrors every UI-state emission into the drawer badge.
  */
-private class TitleUpdateJob(private val activity: MainActivity) {
+internal class TitleUpdateJob(private val activity: MainActivity) {
     suspend fun run() {
-        MainActivity.getMainViewModel(activity).getUiStateFlow().collect(TitleUpdateCollector(activity))
+        MainActivity.getMainViewModel(activity).uiStateFlow.collect(TitleUpdateCollector(activity))
     }
 }

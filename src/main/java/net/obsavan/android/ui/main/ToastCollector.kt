@@ -3,7 +3,7 @@ package net.obsavan.android.ui.main
 import android.widget.Toast
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ToastCollector(private val activity: MainActivity) : FlowCollector<Int> {
+internal class ToastCollector(private val activity: MainActivity) : FlowCollector<Int> {
     override suspend fun emit(value: Int) {
         showToast(value)
     }

@@ -1,0 +1,267 @@
+package net.obsavan.android.ui.main
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AlertDialog
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
+import androidx.core.view.isVisible
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import app.res.R
+import app.storage.ReviewHelper
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import app.analytics.FirebaseAnalyticsService
+import app.preferences.HolidayCache
+import app.repository.provider.MoneyRepositoryProvider
+import app.repository.provider.PremiumProvider
+import app.repository.provider.SettingRepositoryHolder
+import app.repository.provider.StorageSettingRepositoryProvider
+import app.repository.provider.UserRepositoryProvider
+import com.google.firebase.Firebase
+import com.google.firebase.analytics.analytics
+import kotlinx.coroutines.launch
+import net.obsavan.android.ZaimApplication
+import net.obsavan.android.activity.BaseActivity
+import net.obsavan.android.data.helper.OAuth2ServiceFactory
+import net.obsavan.android.data.network.ExpiredAuthBroadcastReceiver
+
+/**
+ * The launcher: the app's main screen. It installs the splash screen, sends a user without a stored
+ * account to the top (login) screen and one whose first sync has not run to the initial sync, and
+ * otherwise acts on the extras its intent factories put (page, user, link, review). An expired
+ * sign-in asks for a new one.
+ * The tab host (MainTabNavigator) is not part of this screen yet: the chosen page is stored as the
+ * tab position and shown as the screen's text.
+ */
+class MainActivity : BaseActivity() {
+
+    private lateinit var viewModel: MainViewModel
+    private lateinit var pageLabel: TextView
+    private lateinit var deepLinkProgress: View
+    private lateinit var drawerBadge: View
+    private var expiredAuthReceiver: ExpiredAuthBroadcastReceiver? = null
+
+    /** Sign-in again (after "login again"): the authorization page's answer goes to the view model. */
+    private val signInLauncher =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            viewModel.handleOAuthResult(result.data ?: Intent())
+        }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        installSplashScreen()
+        val application = application as ZaimApplication
+        viewModel = ViewModelProvider(this, viewModelFactory)[MainViewModel::class.java]
+        syncUserId(application)
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main_shell)
+        pageLabel = findViewById(R.id.main_page_label)
+        deepLinkProgress = findViewById(R.id.main_deep_link_progress)
+        drawerBadge = findViewById(R.id.main_drawer_badge)
+
+        collectViewModel()
+        viewModel.refreshData()
+        handleExtras(intent)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        handleExtras(intent)
+    }
+
+    /** While the screen is started, an expired sign-in asks the user to sign in again. */
+    override fun onStart() {
+        super.onStart()
+        expiredAuthReceiver = ExpiredAuthBroadcastReceiver.register(this, object : ExpiredAuthBroadcastReceiver.Callback {
+            override fun onExpiredAuthentication() = showLoginAgainDialog()
+        })
+    }
+
+    override fun onStop() {
+        expiredAuthReceiver?.unregister()
+        expiredAuthReceiver = null
+        super.onStop()
+    }
+
+    fun getActivity(): Activity = this
+
+    /** The user id the settings hold is the one the application works for. */
+    private fun syncUserId(application: ZaimApplication) {
+        val savedUserId = viewModel.getCurrentUserId2()
+        if (savedUserId != application.currentUserId()) {
+            application.setCurrentUserId(savedUserId)
+        }
+    }
+
+    /** The view model's flows, collected while the screen is started. */
+    private fun collectViewModel() {
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                launch { ToastJob(this@MainActivity).run() }
+                launch { TitleUpdateJob(this@MainActivity).run() }
+            }
+        }
+    }
+
+    private fun handleExtras(intent: Intent) {
+        val extras = intent.extras ?: run {
+            showPage(viewModel.getTabPosition2(PAGE_HOME))
+            return
+        }
+        // A notification for another signed-in user switches to that user first.
+        val userId = extras.getInt(EXTRA_USER_ID, 0)
+        val application = application as ZaimApplication
+        if (userId > 0 && userId != application.currentUserId()) {
+            application.updateCurrentUser(userId)
+        }
+
+        val page = when {
+            extras.containsKey(EXTRA_PAGE) -> extras.getInt(EXTRA_PAGE, PAGE_HOME)
+            extras.getBoolean(EXTRA_SHOW_HISTORY_PAGE, false) -> PAGE_HISTORY
+            else -> viewModel.getTabPosition2(PAGE_HOME)
+        }
+        showPage(page)
+
+        if (extras.getBoolean(EXTRA_SHOW_REVIEW_FROM_RECEIPT, false) && ReviewHelper.isReviewEligible(this)) {
+            ReviewHelper.requestReview(this)
+        }
+        intent.removeExtra(EXTRA_SHOW_REVIEW_FROM_RECEIPT)
+    }
+
+    /** Stores the page as the tab position the tab host opens with, and names it on the screen. */
+    private fun showPage(page: Int) {
+        val index = page.coerceIn(PAGE_HOME, PAGE_ANALYZE)
+        viewModel.saveTabPosition2(index)
+        pageLabel.text = resources.getStringArray(R.array.main_pages)[index]
+    }
+
+    private fun showLoginAgainDialog() {
+        AlertDialog.Builder(this)
+            .setTitle(R.string.main_login_again_title)
+            .setMessage(R.string.main_login_again_message)
+            .setNegativeButton(android.R.string.cancel, null)
+            .setPositiveButton(android.R.string.ok) { _, _ ->
+                lifecycleScope.launch {
+                    AuthIntentJob(false, OAuth2ServiceFactory.getDefaultService(), this@MainActivity).run()
+                        ?.let { signInLauncher.launch(it) }
+                }
+            }
+            .show()
+    }
+
+    /** Builds the main screen's intents; passed where a factory object is wanted. */
+    object IntentFactory {
+        fun createIntent(context: Context): Intent = MainActivity.createIntent(context)
+    }
+
+    companion object {
+        private const val EXTRA_USER_ID = "userId"
+        private const val EXTRA_PAGE = "extraPageKey"
+        private const val EXTRA_SHOW_HISTORY_PAGE = "show_history_page"
+        private const val EXTRA_SHOW_REVIEW_FROM_RECEIPT = "show_in_app_review_from_receipt"
+
+        const val PAGE_HOME = 0
+        const val PAGE_BALANCE = 1
+        const val PAGE_HISTORY = 2
+        const val PAGE_ANALYZE = 3
+
+        @JvmField
+        val intentFactory = IntentFactory
+
+        /**
+         * The view model with the repositories of the current user, the same ones
+         * app.viewmodel2.MainViewModelFactory gives it (that factory is not in the build yet).
+         */
+        private val viewModelFactory = viewModelFactory {
+            initializer {
+                val application = this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] as ZaimApplication
+                MainViewModel(
+                    application,
+                    PremiumProvider.get(application),
+                    UserRepositoryProvider.getUserRepository(application),
+                    MoneyRepositoryProvider.get(application, application.getUserId()),
+                    SettingRepositoryHolder.getRepository(application),
+                    StorageSettingRepositoryProvider.get(application),
+                    HolidayCache.load(application),
+                    FirebaseAnalyticsService(Firebase.analytics),
+                )
+            }
+        }
+
+        /** The main screen as it is, on the page last shown. */
+        @JvmStatic
+        fun createIntent(context: Context): Intent = Intent(context, MainActivity::class.java)
+
+        @JvmStatic
+        fun newIntent(context: Context): Intent = createIntent(context)
+
+        @JvmStatic
+        fun createMainIntent(context: Context): Intent = createIntent(context)
+
+        /** Back to a main screen already in the task, closing what lies above it. */
+        @JvmStatic
+        fun createBackToMainIntent(context: Context): Intent =
+            createIntent(context).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+
+        @JvmStatic
+        fun createIntentToMain(context: Context): Intent = createBackToMainIntent(context)
+
+        @JvmStatic
+        fun createHomeIntent(context: Context): Intent = createPageIntent(context, PAGE_HOME)
+
+        @JvmStatic
+        fun getHomeIntent(context: Context): Intent = createHomeIntent(context)
+
+        @JvmStatic
+        fun createBalanceIntent(context: Context): Intent = createPageIntent(context, PAGE_BALANCE)
+
+        @JvmStatic
+        fun createHistoryIntent(context: Context): Intent = createPageIntent(context, PAGE_HISTORY)
+
+        @JvmStatic
+        fun createAnalyzeIntent(context: Context): Intent = createPageIntent(context, PAGE_ANALYZE)
+
+        /** The history page; after a receipt record, the in-app review when the record asked for it. */
+        @JvmStatic
+        fun createShowHistoryIntent(context: Context, hasReviewExtra: Boolean, showReviewFromReceipt: Boolean): Intent {
+            val intent = createIntent(context).putExtra(EXTRA_SHOW_HISTORY_PAGE, true)
+            if (hasReviewExtra) {
+                intent.putExtra(EXTRA_SHOW_REVIEW_FROM_RECEIPT, showReviewFromReceipt)
+            }
+            return intent
+        }
+
+        private fun createPageIntent(context: Context, page: Int): Intent =
+            createIntent(context).putExtra(EXTRA_PAGE, page)
+
+        @JvmStatic
+        fun getMainViewModel(activity: MainActivity): MainViewModel = activity.viewModel
+
+        @JvmStatic
+        fun showDeepLinkProgress(activity: MainActivity) {
+            activity.deepLinkProgress.isVisible = true
+        }
+
+        @JvmStatic
+        fun hideDeepLinkProgress(activity: MainActivity) {
+            activity.deepLinkProgress.isVisible = false
+        }
+
+        /** The drawer badge: shown for news or an error, in the error colour when there is one. */
+        @JvmStatic
+        fun showDrawerBadge(activity: MainActivity, isInfo: Boolean, isError: Boolean) {
+            activity.drawerBadge.isVisible = isInfo || isError
+            activity.drawerBadge.setBackgroundResource(
+                if (isError) R.color.main_drawer_badge_error else R.color.main_drawer_badge_info
+            )
+        }
+    }
+}
