@@ -217,6 +217,18 @@ class MainActivity : BaseActivity() {
         @JvmStatic
         fun createHomeIntent(context: Context): Intent = createPageIntent(context, PAGE_HOME)
 
+        /** After the account tutorial was skipped: the home page. */
+        @JvmStatic
+        fun createSkipIntent(context: Context): Intent = createHomeIntent(context)
+
+        /** From an app link (new record): the main screen as it is. */
+        @JvmStatic
+        fun getMainIntent(context: Context): Intent = createIntent(context)
+
+        /** From an app link (imported record): the history page, where the records are. */
+        @JvmStatic
+        fun getMainRecordIntent(context: Context): Intent = createHistoryIntent(context)
+
         @JvmStatic
         fun getHomeIntent(context: Context): Intent = createHomeIntent(context)
 
