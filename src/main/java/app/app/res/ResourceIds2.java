@@ -1649,6 +1649,7 @@ public abstract class ResourceIds2
     public static int ok_cancel_dialog_message = R.string.ok_cancel_dialog_message;
     public static int category_bulk_edit_title = R.string.category_bulk_edit_title;
     public static int category_bulk_edit_message = R.string.category_bulk_edit_message;
+    public static int oauthSignInError = R.string.oauth_sign_in_error;
     public static int ok_and_save = R.string.ok_and_save;
     public static int equal = R.string.equal;
     public static int pass_code_error = R.string.pass_code_error;
