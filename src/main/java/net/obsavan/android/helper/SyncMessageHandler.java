@@ -71,7 +71,7 @@ public class SyncMessageHandler extends MessageHandler implements SyncHelper.OnS
     }
 
     @Override
-    protected boolean acceptsMessage(Message msg) {
+    protected boolean shouldQueue(Message msg) {
         return true;
     }
 

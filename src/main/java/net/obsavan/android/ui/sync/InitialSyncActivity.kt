@@ -1,13 +1,12 @@
 package net.obsavan.android.ui.sync
 
 import alert.AlarmScheduler
-import alert.CurrentUserProvider
 import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import androidx.activity.addCallback
-import app.firebase.AppContextHolder
+import net.obsavan.android.ZaimApplication
 import app.storage.AppLogger
 import net.obsavan.android.activity.BaseActivity
 import net.obsavan.android.data.source.local.utils.MoneyUtils.SyncType
@@ -77,7 +76,7 @@ class InitialSyncActivity : BaseActivity(), InitialSyncFragment.OnInitialSyncFra
      * @param savedInstanceState Bundle
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        AppLogger.getInstance(AppContextHolder.INSTANCE).log("D/InitialSyncActivity onCreate")
+        AppLogger.logDebug(InitialSyncActivity::class.java, "D/InitialSyncActivity onCreate")
         super.onCreate(savedInstanceState)
 
         InsetsUtils.setUp(this)
@@ -94,7 +93,7 @@ class InitialSyncActivity : BaseActivity(), InitialSyncFragment.OnInitialSyncFra
         }
 
         // 呼び出し元クラスから指定された設定条件から、初回同期の設定値を復元する
-        var userId = CurrentUserProvider.getUserId(this)
+        var userId = (application as ZaimApplication).getCurrentUserId()
         var downloadOnly = false
         var type: SyncType = SyncType.NORMAL
 
@@ -124,8 +123,8 @@ class InitialSyncActivity : BaseActivity(), InitialSyncFragment.OnInitialSyncFra
 
         supportFragmentManager
             .beginTransaction()
-            .s(Ids.container, InitialSyncFragment.newInstance(userId, downloadOnly, type))
-            .i()
+            .replace(Ids.container, InitialSyncFragment.newInstance(userId, downloadOnly, type))
+            .commit()
     }
 
     /*****************************************
@@ -145,9 +144,9 @@ class InitialSyncActivity : BaseActivity(), InitialSyncFragment.OnInitialSyncFra
      */
     override fun onFinishSync(isNoProfile: Boolean) {
         // Runs before navigation so the finished state is stored before MainActivity reads it.
-        SyncHelper.onInitialSyncFinished(this)
+        SyncHelper.scheduleAutoSync(this)
 
-        AlarmScheduler.getScheduler(this).reschedule()
+        AlarmScheduler.getInstance(this).reschedule()
 
         navigateToMain()
     }

@@ -29,14 +29,13 @@ import net.obsavan.android.helper.SyncMessageHandler
 import app.repository.provider.SettingRepositoryHolder
 import app.repository.provider.StorageSettingRepositoryProvider
 import app.repository.provider.UserRepositoryProvider
-import reactive.RxObservable
+import io.reactivex.Observable as RxObservable
 import res.Ids
 import res.Layouts
 import res.Strings
-import scheduling.IoScheduler
-import uischeduling.MainThreadScheduler
-import util.ErrorLogger
-import util.GlideCacheCleaner
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import app.storage.AppLogger
 
 /**
  * 初回同期処理用Fragment
@@ -157,7 +156,7 @@ class InitialSyncFragment : Fragment(), SyncHelper.OnSyncStateListener {
 
         // インセット分の下 padding を設定
         ViewCompat.setOnApplyWindowInsetsListener(view) { _, innerInsets ->
-            val navInsets = innerInsets.getInsets(WindowInsetsCompat.Type.i())
+            val navInsets = innerInsets.getInsets(WindowInsetsCompat.Type.navigationBars())
             view.findViewById<View>(Ids.contentContainer).setPadding(0, 0, 0, navInsets.bottom)
             innerInsets
         }
@@ -284,7 +283,7 @@ class InitialSyncFragment : Fragment(), SyncHelper.OnSyncStateListener {
 
         // share() makes the fetch and runSync use a single user fetch, because zip subscribes to
         // both.
-        val storedUserStatus = userRepository.fetchUserStatus().subscribeOn(IoScheduler.io())
+        val storedUserStatus = userRepository.fetchUserStatus().subscribeOn(Schedulers.io())
             .map(this::checkNewUser)
             .toObservable().share()
 
@@ -301,7 +300,7 @@ class InitialSyncFragment : Fragment(), SyncHelper.OnSyncStateListener {
             ).replay()
         }
 
-        syncDisposable = syncTask!!.observeOn(MainThreadScheduler.mainThread())
+        syncDisposable = syncTask!!.observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { syncResult ->
                     // 最初の待ち合わせ結果は無視する
@@ -318,7 +317,7 @@ class InitialSyncFragment : Fragment(), SyncHelper.OnSyncStateListener {
                     }
                 },
                 { error ->
-                    ErrorLogger.log(InitialSyncFragment::class.java, "Failed to syncTask", error)
+                    AppLogger.logError(InitialSyncFragment::class.java, "Failed to syncTask", error)
                     showRetryDialog()
                     syncTask = null
                 }
@@ -341,7 +340,7 @@ class InitialSyncFragment : Fragment(), SyncHelper.OnSyncStateListener {
             saveInitialSynced(true)
         }
 
-        CurrencyFormatter.getInstance(requireContext()).reload()
+        CurrencyFormatter.getInstance(requireContext()).loadCurrentCurrency()
 
         // ログインユーザ情報を更新
         val userRepository = UserRepositoryProvider.getUserRepository(requireContext())
@@ -358,9 +357,9 @@ class InitialSyncFragment : Fragment(), SyncHelper.OnSyncStateListener {
 
     private fun isFirstTimeUser(user: UserModel): Boolean {
         // A user with no gender, family, birth date ("0000-00-00") or entries counts as new.
-        return user.getGenderId() == 0 &&
-                user.getFamilyId() == 0 &&
-                user.getBirthDate() == "0000-00-00" &&
+        return user.genderId == 0 &&
+                user.familyId == 0 &&
+                user.birthDate == "0000-00-00" &&
                 user.inputCount == 0
     }
 
@@ -374,15 +373,15 @@ class InitialSyncFragment : Fragment(), SyncHelper.OnSyncStateListener {
             // stored one.
             putBoolean("check_same_user_id", syncType != SyncType.LOGIN)
         }
-        val isSuccess = helper.execute(extras, null)
+        val isSuccess = helper.performSync(extras, null)
 
         // データ削除時のみ実施
-        if (isSuccess && syncType.isDeleteData()) {
+        if (isSuccess && syncType.isDeleteData) {
             // Clearing the image disk cache is best effort; a failure must not turn a successful
             // sync into a retry.
             try {
                 val glide = Glide.get(requireContext())
-                GlideCacheCleaner.clearDisk(glide).run()
+                glide.clearDiskCache()
             } catch (e: Exception) {
                 // 失敗しても処理を続ける
             }

@@ -1,0 +1,9 @@
+package res;
+
+/** View ids read under this holder's name; each set from R. */
+public final class Ids {
+    public static int container = R.id.container;
+    public static int progressBar = R.id.progress_bar;
+    public static int progressMessage = R.id.progress_message;
+    public static int contentContainer = R.id.content_container;
+}

@@ -1,0 +1,7 @@
+package res;
+
+/** Layout ids read under this holder's name; each set from R. */
+public final class Layouts {
+    public static int activityInitialSync = R.layout.activity_initial_sync;
+    public static int fragmentInitialSync = R.layout.fragment_initial_sync;
+}
