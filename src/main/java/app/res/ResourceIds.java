@@ -2511,4 +2511,5 @@ public abstract class ResourceIds {
     public static int place_name_input = R.id.place_name_input;
     public static int place_close_button = R.id.place_close_button;
     public static int place_save_button = R.id.place_save_button;
+    public static int navigation_fragment = R.id.navigation_fragment;
 }

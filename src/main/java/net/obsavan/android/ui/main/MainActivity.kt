@@ -32,6 +32,7 @@ import net.obsavan.android.ZaimApplication
 import net.obsavan.android.activity.BaseActivity
 import net.obsavan.android.data.helper.OAuth2ServiceFactory
 import net.obsavan.android.data.network.ExpiredAuthBroadcastReceiver
+import net.obsavan.android.helper.AnalyticsHelper
 
 /**
  * The launcher: the app's main screen. It installs the splash screen, sends a user without a stored
@@ -107,6 +108,7 @@ class MainActivity : BaseActivity() {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch { ToastJob(this@MainActivity).run() }
                 launch { TitleUpdateJob(this@MainActivity).run() }
+                launch { NavigationUpdateJob(this@MainActivity).run() }
             }
         }
     }
@@ -130,10 +132,26 @@ class MainActivity : BaseActivity() {
         }
         showPage(page)
 
+        logNotificationTap(intent)
+
         if (extras.getBoolean(EXTRA_SHOW_REVIEW_FROM_RECEIPT, false) && ReviewHelper.isReviewEligible(this)) {
             ReviewHelper.requestReview(this)
         }
         intent.removeExtra(EXTRA_SHOW_REVIEW_FROM_RECEIPT)
+    }
+
+    /** A notification's tap is logged once: the extras are removed after logging. */
+    private fun logNotificationTap(intent: Intent) {
+        if (intent.hasExtra(EXTRA_PROVISIONAL_ID)) {
+            AnalyticsHelper.logPushTap(getAnalytics(), intent.getIntExtra(EXTRA_PROVISIONAL_ID, 0))
+            intent.removeExtra(EXTRA_PROVISIONAL_ID)
+        }
+        if (intent.hasExtra(EXTRA_PUSH_MODE)) {
+            val mode = intent.getIntExtra(EXTRA_PUSH_MODE, 0)
+            AnalyticsHelper.logPushAggregationTap(getAnalytics(), mode)
+            AnalyticsHelper.logPushAggregationTapBill(getAnalytics(), mode)
+            intent.removeExtra(EXTRA_PUSH_MODE)
+        }
     }
 
     /** Stores the page as the tab position the tab host opens with, and names it on the screen. */
@@ -167,11 +185,14 @@ class MainActivity : BaseActivity() {
         private const val EXTRA_PAGE = "extraPageKey"
         private const val EXTRA_SHOW_HISTORY_PAGE = "show_history_page"
         private const val EXTRA_SHOW_REVIEW_FROM_RECEIPT = "show_in_app_review_from_receipt"
+        private const val EXTRA_PROVISIONAL_ID = "provisional_id"
+        private const val EXTRA_PUSH_MODE = "push_aggregation_mode"
 
         const val PAGE_HOME = 0
         const val PAGE_BALANCE = 1
         const val PAGE_HISTORY = 2
         const val PAGE_ANALYZE = 3
+        private const val PUSH_MODE_BILL = 3
 
         @JvmField
         val intentFactory = IntentFactory
@@ -250,6 +271,39 @@ class MainActivity : BaseActivity() {
             }
             return intent
         }
+
+        /** A user's push of one kind (1 payment, 2 income, 4 transfer): that user's history page. */
+        @JvmStatic
+        fun createIntentWithMode(context: Context, userId: Int, mode: Int): Intent =
+            createIntentForRemoteId(context, userId).putExtra(EXTRA_PAGE, PAGE_HISTORY).putExtra(EXTRA_PUSH_MODE, mode)
+
+        /** A user's push of another kind: that user's main screen; the kind is logged as tapped. */
+        @JvmStatic
+        fun createIntent(context: Context, userId: Int, mode: Int): Intent =
+            createIntentForRemoteId(context, userId).putExtra(EXTRA_PUSH_MODE, mode)
+
+        /** A user's linked-account push: that user's history page (the list). */
+        @JvmStatic
+        fun createIntentForList(context: Context, userId: Int): Intent =
+            createIntentForRemoteId(context, userId).putExtra(EXTRA_PAGE, PAGE_HISTORY)
+
+        /** A user's payment (bill) push: that user's history page; logged as a bill tap. */
+        @JvmStatic
+        fun createIntentWithTime(context: Context, userId: Int, time: Long): Intent =
+            createIntentWithMode(context, userId, PUSH_MODE_BILL)
+
+        /** A push for one signed-in user: the main screen switched to that user. */
+        @JvmStatic
+        fun createIntentForRemoteId(context: Context, userId: Int): Intent =
+            createIntent(context).putExtra(EXTRA_USER_ID, userId)
+
+        /**
+         * A scheduled reminder: the month-end and week-end ones (1000, 1001) open the analysis
+         * page, the others the history page.
+         */
+        @JvmStatic
+        fun createIntentForNotification(context: Context, notificationId: Int): Intent =
+            createPageIntent(context, if (notificationId == 1000 || notificationId == 1001) PAGE_ANALYZE else PAGE_HISTORY)
 
         private fun createPageIntent(context: Context, page: Int): Intent =
             createIntent(context).putExtra(EXTRA_PAGE, page)

@@ -1,0 +1,41 @@
+package net.obsavan.android.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import app.repository.provider.UserRepositoryProvider
+import app.res.R
+
+/**
+ * The main screen's navigation panel: how many notifications, questionnaires and linked accounts
+ * in error wait for the user, and whether the user is a premium member.
+ */
+class NavigationFragment : Fragment() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_navigation, container, false)
+
+    fun updateNotificationBadge(count: Int) = showCount(R.id.navigation_notification_badge, count)
+
+    fun updateQuestionnaireBadge(count: Int) = showCount(R.id.navigation_questionnaire_badge, count)
+
+    fun updateOnlineAccountBadge(count: Int) = showCount(R.id.navigation_online_account_badge, count)
+
+    /** The premium row names the current user's plan. */
+    fun updatePremiumIcon() {
+        val premiumLabel = view?.findViewById<TextView>(R.id.navigation_premium) ?: return
+        val isPremium = UserRepositoryProvider.getUserRepository(requireContext()).findCurrentUserSync().isPremium
+        premiumLabel.setText(if (isPremium) R.string.navigation_premium_member else R.string.navigation_premium_upgrade)
+    }
+
+    /** A count above zero shows in its badge; zero hides the badge. */
+    private fun showCount(badgeId: Int, count: Int) {
+        val badge = view?.findViewById<TextView>(badgeId) ?: return
+        badge.isVisible = count > 0
+        badge.text = count.toString()
+    }
+}
