@@ -11,10 +11,10 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import java.util.Calendar
 import net.obsavan.android.R
 import net.obsavan.android.data.model.UserModel
-import net.obsavan.android.ui.budget.BudgetActivity
-import net.obsavan.android.ui.history.HistoryListActivity
+import net.obsavan.android.activity.BudgetActivity
+import net.obsavan.android.activity.HistoryListActivity
 import net.obsavan.android.ui.main.MainActivity
-import net.obsavan.android.ui.setting.SettingsActivity
+import net.obsavan.android.view.SettingsActivity
 import net.obsavan.android.view.AddAccountActivity
 import net.obsavan.android.view.MailVerificationActivity
 import org.joda.time.MutableDateTime

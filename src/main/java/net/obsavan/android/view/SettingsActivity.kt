@@ -122,7 +122,7 @@ class SettingsActivity :
         customTabsHelper.bind()
         intentHelper = SignInRequester(this)
 
-        NotificationHelper.handleIntent(this, intent)
+        NotificationHelper.handleNotificationIntent(this, intent)
     }
 
     override fun onDestroy() {

@@ -232,6 +232,11 @@ class MainActivity : BaseActivity() {
         @JvmStatic
         fun getHomeIntent(context: Context): Intent = createHomeIntent(context)
 
+        /** From a link notification: the main screen with the link to open (its deep-link extra). */
+        @JvmStatic
+        fun createIntentForUrl(context: Context, url: String): Intent =
+            createIntent(context).putExtra("open_deeplink_url", url)
+
         @JvmStatic
         fun createBalanceIntent(context: Context): Intent = createPageIntent(context, PAGE_BALANCE)
 

@@ -1,5 +1,7 @@
-package net.obsavan.android.activity;
+package net.obsavan.android.view;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -10,6 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import net.obsavan.android.R;
+import net.obsavan.android.activity.BaseActivity;
 import net.obsavan.android.fragment.dialog.AlertDialogFragment;
 import net.obsavan.android.helper.DialogHelper;
 import net.obsavan.android.viewmodel.MailAuthViewModel;
@@ -19,11 +22,19 @@ import net.obsavan.android.viewmodel.ViewModelFactory;
  * Screen where the user enters an email address and requests mail authentication. The ViewModel's
  * status code drives a result dialog.
  */
-public class MailAuthActivity extends BaseActivity implements
+public class MailVerificationActivity extends BaseActivity implements
         View.OnClickListener,
         AlertDialogFragment.Listener {
 
     private EditText emailEdit;
+
+    public static Intent createIntent(Context context) {
+        return new Intent(context, MailVerificationActivity.class);
+    }
+
+    public static Intent newIntent(Context context) {
+        return createIntent(context);
+    }
 
     private final DialogHelper fragmentHelper = new DialogHelper();
 
@@ -36,7 +47,7 @@ public class MailAuthActivity extends BaseActivity implements
 
     private void initTrialViews() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().w(getString(R.string.mail_auth_title_reset));
+            getSupportActionBar().setTitle(getString(R.string.mail_auth_title_reset));
         }
         Button authButton = findViewById(R.id.trial_auth_button);
         authButton.setOnClickListener(this);
@@ -111,7 +122,7 @@ public class MailAuthActivity extends BaseActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        FirebaseCrashlytics.getInstance().c("D/MailAuthActivity onCreate");
+        FirebaseCrashlytics.getInstance().log("D/MailAuthActivity onCreate");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mail_auth);
 
@@ -120,7 +131,7 @@ public class MailAuthActivity extends BaseActivity implements
         mailAuthViewModel = ViewModelFactory.Companion.getInstance(this).create(MailAuthViewModel.class);
         // Each status code from the ViewModel opens one result dialog. The observer is tied to
         // this activity's lifecycle.
-        mailAuthViewModel.getStatusCode().h(this, this::showAuthResult);
+        mailAuthViewModel.getStatusCode().observe(this, this::showAuthResult);
     }
 
     @Override
