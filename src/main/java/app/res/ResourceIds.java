@@ -2512,4 +2512,6 @@ public abstract class ResourceIds {
     public static int place_close_button = R.id.place_close_button;
     public static int place_save_button = R.id.place_save_button;
     public static int navigation_fragment = R.id.navigation_fragment;
+    public static int lock_cancel_button = R.id.form_cancel_button;
+    public static int lock_positive_button = R.id.form_submit_button;
 }

@@ -1668,4 +1668,9 @@ public abstract class ResourceIds2
     public static int overusing_alert_message = R.string.overusing_alert_message;
     public static int decreasing_balance_alert_title = R.string.decreasing_balance_alert_title;
     public static int decreasing_balance_alert_message = R.string.decreasing_balance_alert_message;
+    public static int lock_first_hint = R.string.lock_first_hint;
+    public static int lock_confirm_hint = R.string.lock_confirm_hint;
+    public static int lock_confirm_button = R.string.lock_confirm_button;
+    public static int lock_saved_message = R.string.lock_saved_message;
+    public static int lock_mismatch_error = R.string.lock_mismatch_error;
 }

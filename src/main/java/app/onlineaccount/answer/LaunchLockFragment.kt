@@ -14,14 +14,14 @@ import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
 import app.binding.RelativeFormBinding
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import app.firebase.AppContextHolder
 import logging.Logger
 import app.repository.provider.SettingRepositoryHolder
-import reactive.RxObservable
+import io.reactivex.Observable as RxObservable
 import app.res.ResourceIds
 import app.res.ResourceIds2
-import schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.storage.InsetsUtils
 import java.util.concurrent.TimeUnit
 
@@ -73,16 +73,16 @@ class LaunchLockFragment : Fragment(), View.OnClickListener, TextWatcher {
         super.onViewCreated(view, savedInstanceState)
 
         setupInsets()
-        binding.lockPasswordText.requestFocus()
+        binding.inputField.requestFocus()
     }
 
     override fun onResume() {
         super.onResume()
 
-        binding.lockPasswordText.requestFocus()
+        binding.inputField.requestFocus()
         // The keyboard is shown after a delay instead of at once, to give the focused field time
         // to be ready to take input.
-        binding.lockPasswordText.postDelayed({ showKeyboard() }, 400)
+        binding.inputField.postDelayed({ showKeyboard() }, 400)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -108,16 +108,16 @@ class LaunchLockFragment : Fragment(), View.OnClickListener, TextWatcher {
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, insets ->
             val margins = InsetsUtils.getInsets(insets)
 
-            binding.lockPasswordText.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+            binding.inputField.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                 leftMargin = margins.left
                 rightMargin = margins.right
             }
 
-            binding.lockPositiveButton.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+            binding.submitButton.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                 rightMargin = margins.right
             }
 
-            binding.lockCancelButton.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+            binding.cancelButton.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                 leftMargin = margins.left
             }
             insets
@@ -125,9 +125,9 @@ class LaunchLockFragment : Fragment(), View.OnClickListener, TextWatcher {
     }
 
     private fun setupViews() {
-        binding.lockPasswordText.addTextChangedListener(this)
-        binding.lockCancelButton.setOnClickListener(this)
-        binding.lockPositiveButton.setOnClickListener(this)
+        binding.inputField.addTextChangedListener(this)
+        binding.cancelButton.setOnClickListener(this)
+        binding.submitButton.setOnClickListener(this)
 
         setNextEnabled(false)
 
@@ -143,13 +143,13 @@ class LaunchLockFragment : Fragment(), View.OnClickListener, TextWatcher {
 
     private fun setHintTexts() {
         binding.hintText.setText(getString(ResourceIds2.lock_confirm_hint))
-        binding.lockPositiveButton.setText(getString(ResourceIds2.lock_confirm_button))
+        binding.submitButton.setText(getString(ResourceIds2.lock_confirm_button))
     }
 
     private fun saveLock() {
         if (firstInput == confirmInput) {
             // Stops further clicks from saving twice while the finish delay runs.
-            binding.lockPositiveButton.setClickable(false)
+            binding.submitButton.setClickable(false)
             val context = requireContext()
             val repository = SettingRepositoryHolder.getRepository(context)
             val enabled: Boolean
@@ -201,13 +201,13 @@ class LaunchLockFragment : Fragment(), View.OnClickListener, TextWatcher {
 
     private fun showKeyboard() {
         ContextCompat.getSystemService(requireContext(), InputMethodManager::class.java)?.apply {
-            showSoftInput(binding.lockPasswordText, InputMethodManager.SHOW_IMPLICIT)
+            showSoftInput(binding.inputField, InputMethodManager.SHOW_IMPLICIT)
         }
     }
 
     private fun setNextEnabled(enabled: Boolean) {
-        binding.lockPositiveButton.isEnabled = enabled
-        binding.lockPositiveButton.alpha = if (enabled) 1.0f else 0.7f
+        binding.submitButton.isEnabled = enabled
+        binding.submitButton.alpha = if (enabled) 1.0f else 0.7f
     }
 
     override fun afterTextChanged(s: Editable?) {
@@ -225,20 +225,20 @@ class LaunchLockFragment : Fragment(), View.OnClickListener, TextWatcher {
         when (view.id) {
             ResourceIds.lock_cancel_button -> {
                 ContextCompat.getSystemService(requireContext(), InputMethodManager::class.java)?.apply {
-                    hideSoftInputFromWindow(binding.lockPasswordText.windowToken, 0)
-                    parentFragmentManager.g1()
+                    hideSoftInputFromWindow(binding.inputField.windowToken, 0)
+                    parentFragmentManager.popBackStack()
                 }
             }
             ResourceIds.lock_positive_button -> {
                 // With no first input yet, the click records it and clears the field for
                 // confirmation; otherwise the click confirms and saves.
                 if (firstInput.isNullOrEmpty()) {
-                    firstInput = binding.lockPasswordText.getText().toString()
+                    firstInput = binding.inputField.getText().toString()
 
-                    binding.lockPasswordText.setText("")
+                    binding.inputField.setText("")
                     setHintTexts()
                 } else {
-                    confirmInput = binding.lockPasswordText.getText().toString()
+                    confirmInput = binding.inputField.getText().toString()
 
                     saveLock()
                 }

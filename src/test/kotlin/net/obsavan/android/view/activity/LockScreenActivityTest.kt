@@ -6,8 +6,10 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
-import app.repository.provider.SettingRepositoryHolder
+import app.onlineaccount.answer.LaunchLockFragment
 import net.obsavan.android.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,26 +20,40 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The lock screen with a stored passcode: a wrong code keeps it up and offers logout, the right one closes it. */
+/**
+ * The launch lock: a passcode set on the lock setting screen (a mistyped confirmation refused
+ * first), then the lock screen keeps the app locked on a wrong code and closes on that passcode.
+ */
 @RunWith(RobolectricTestRunner::class)
 class LockScreenActivityTest {
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test
-    fun onlyTheStoredPasscodeClosesTheLockScreen() {
+    fun aPasscodeSetOnTheSettingScreenIsTheOnlyOneThatOpensTheLockScreen() {
         val context = ApplicationProvider.getApplicationContext<Context>()
-        SettingRepositoryHolder.getRepository(context).saveLockCodeWithEncryption(context, "2468")
-        val activity = Robolectric.buildActivity(LockScreenActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        val input = activity.findViewById<EditText>(R.id.pass_code_input)
+        val settings = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        settings.supportFragmentManager.beginTransaction().add(android.R.id.content, LaunchLockFragment.newInstance(1)).commitNow()
+        val code = settings.findViewById<EditText>(R.id.form_input)
+        val next = settings.findViewById<View>(R.id.form_submit_button)
+        val hint = settings.findViewById<TextView>(R.id.form_hint_text)
+        code.setText("2468"); next.performClick()
+        code.setText("2469"); next.performClick()
+        assertEquals(context.getString(R.string.lock_mismatch_error), hint.text.toString())
+        code.setText("2468"); next.performClick()
+        idle()
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("prefs_lock", false))
 
+        val lock = Robolectric.buildActivity(LockScreenActivity::class.java).setup().get()
+        idle()
+        val input = lock.findViewById<EditText>(R.id.pass_code_input)
         input.setText("1111")
         input.onEditorAction(EditorInfo.IME_ACTION_DONE)
-        assertEquals(context.getString(R.string.pass_code_error), activity.findViewById<TextView>(R.id.pass_code_message).text.toString())
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.logout_button).visibility)
-        assertFalse(activity.isFinishing)
+        assertEquals(context.getString(R.string.pass_code_error), lock.findViewById<TextView>(R.id.pass_code_message).text.toString())
+        assertEquals(View.VISIBLE, lock.findViewById<View>(R.id.logout_button).visibility)
+        assertFalse(lock.isFinishing)
 
         input.setText("2468")
         input.onEditorAction(EditorInfo.IME_ACTION_DONE)
-        assertTrue(activity.isFinishing)
+        assertTrue(lock.isFinishing)
     }
 }
