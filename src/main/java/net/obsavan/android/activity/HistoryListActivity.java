@@ -375,6 +375,11 @@ public class HistoryListActivity extends BaseActivity implements
      * @param params  Intentに設定するパラメータ
      * @return 起動用のIntent
      */
+    /** The history list without conditions (the form most callers use). */
+    public static Intent createIntent(Context context) {
+        return createIntent(context, new Bundle());
+    }
+
     public static Intent createIntent(Context context, Bundle params) {
         Intent intent = new Intent(context, HistoryListActivity.class);
         intent.putExtras(params);
