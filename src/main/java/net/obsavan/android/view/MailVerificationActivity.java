@@ -13,8 +13,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import net.obsavan.android.R;
 import net.obsavan.android.activity.BaseActivity;
-import net.obsavan.android.fragment.dialog.AlertDialogFragment;
-import net.obsavan.android.helper.DialogHelper;
+import net.obsavan.android.fragment.dialog.GeneralDialogFragment;
 import net.obsavan.android.viewmodel.MailAuthViewModel;
 import net.obsavan.android.viewmodel.ViewModelFactory;
 
@@ -24,7 +23,7 @@ import net.obsavan.android.viewmodel.ViewModelFactory;
  */
 public class MailVerificationActivity extends BaseActivity implements
         View.OnClickListener,
-        AlertDialogFragment.Listener {
+        GeneralDialogFragment.OnDialogButtonClickListener {
 
     private EditText emailEdit;
 
@@ -35,8 +34,6 @@ public class MailVerificationActivity extends BaseActivity implements
     public static Intent newIntent(Context context) {
         return createIntent(context);
     }
-
-    private final DialogHelper fragmentHelper = new DialogHelper();
 
     /**
      * 直前の認証結果のステータスコード.
@@ -88,8 +85,8 @@ public class MailVerificationActivity extends BaseActivity implements
             message = getString(R.string.mail_auth_already_registered_message);
         }
 
-        fragmentHelper.showAlertDialog("alert_dialog_tag",
-                1, title, message, android.R.string.ok);
+        GeneralDialogFragment.Companion.newInstance(GeneralDialogFragment.Companion.createArguments(
+                1, title, message, android.R.string.ok)).show(getSupportFragmentManager(), "alert_dialog_tag");
     }
 
     @Override
@@ -140,21 +137,7 @@ public class MailVerificationActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        fragmentHelper.pause();
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-
-        fragmentHelper.setFragmentManager(getSupportFragmentManager());
-        fragmentHelper.resume();
-    }
-
-    @Override
-    public void onDialogCancel(int requestCode) {
+    public void onCancelGeneralDialog(int requestCode) {
 
     }
 }

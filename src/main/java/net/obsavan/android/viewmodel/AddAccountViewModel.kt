@@ -7,7 +7,7 @@ import auth.AuthResult
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.rx3.await
+import kotlinx.coroutines.rx2.await
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.data.model.AccountTutorialModel
 import net.obsavan.android.data.model.UserModel
@@ -15,6 +15,7 @@ import net.obsavan.android.data.model.WebsiteModel
 import net.obsavan.android.data.repository.SettingRepository
 import net.obsavan.android.data.repository.UserRepository
 import net.obsavan.android.data.repository.WebsiteRepository
+import net.obsavan.android.data.source.remote.entity.UserStatusRemoteEntity
 import net.obsavan.android.view.AddAccountActivity
 import net.obsavan.android.view.adapter.AccountListAdapter
 import res.R
@@ -52,13 +53,13 @@ class AddAccountViewModel(
 
     fun isSearching(): Boolean = isSearching
 
-    private val confirmEvents = MutableLiveData<AuthResult<UserModel>>()
+    private val confirmEvents = MutableLiveData<AuthResult>()
 
-    fun getConfirmEventsLiveData(): LiveData<AuthResult<UserModel>> = confirmEvents
+    fun getConfirmEventsLiveData(): LiveData<AuthResult> = confirmEvents
 
-    private val linkEvents = MutableLiveData<AuthResult<Map<String, String>>>()
+    private val linkEvents = MutableLiveData<AuthResult>()
 
-    fun getLinkEventsLiveData(): LiveData<AuthResult<Map<String, String>>> = linkEvents
+    fun getLinkEventsLiveData(): LiveData<AuthResult> = linkEvents
 
     private var viewType = AddAccountActivity.ViewType.GROUP
 
@@ -247,9 +248,9 @@ class AddAccountViewModel(
             // mail flag and the account id last tried as strings.
             userRepository.updateActive().collectLatest { r ->
                 when (r) {
-                    is AuthResult.Success -> {
+                    is AuthResult.Success<*> -> {
                         val m = mutableMapOf<String, String>()
-                        m["account_linkage_info_is_unauthorized_mail"] = r.value.isUnauthorizedMail.toString()
+                        m["account_linkage_info_is_unauthorized_mail"] = UserModel.fromLocalEntity((r.value as UserStatusRemoteEntity).user.toLocalEntity()).isUnauthorizedMail.toString()
                         m["account_linkage_info_account_id"] = lastTried.toString()
                         linkEvents.setValue(AuthResult.Success(m))
                     }
@@ -310,7 +311,7 @@ class AddAccountViewModel(
             userRepository.updateActive().collectLatest {
                 when (it) {
                     is AuthResult.Idle -> AuthResult.Idle
-                    is AuthResult.Success -> AuthResult.Success(it.value)
+                    is AuthResult.Success<*> -> AuthResult.Success(it.value)
                     is AuthResult.Failure -> AuthResult.Failure(
                         it.isNetworkError,
                         it.errorCode,

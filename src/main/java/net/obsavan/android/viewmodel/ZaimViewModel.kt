@@ -43,14 +43,14 @@ abstract class ZaimViewModel : ViewModel() {
         errorHandler: (() -> Unit)?
     ): Job {
         return ioScope.launch {
-            accessStatus.value = AccessStatus.loading(accessCode)
+            accessStatus.postValue(AccessStatus.loading(accessCode))
             try {
                 // The block is run to completion, blocking this coroutine's thread
                 runBlocking(Dispatchers.IO) { block() }
-                accessStatus.value = AccessStatus.success(accessCode)
+                accessStatus.postValue(AccessStatus.success(accessCode))
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(e)
-                accessStatus.value = AccessStatus.failed(accessCode)
+                accessStatus.postValue(AccessStatus.failed(accessCode))
                 errorHandler?.invoke()
             }
         }
@@ -87,13 +87,13 @@ abstract class ZaimViewModel : ViewModel() {
         loading = true
         lastAccessCode = accessCode
         return ioScope.launch {
-            accessStatus.value = AccessStatus.loading(accessCode)
+            accessStatus.postValue(AccessStatus.loading(accessCode))
             try {
                 runBlocking(Dispatchers.IO) { block() }
                 // The flag is cleared before success is posted, so an observer reacting to that
                 // status can start another exclusive launch.
                 setLoading(false)
-                accessStatus.value = AccessStatus.success(accessCode)
+                accessStatus.postValue(AccessStatus.success(accessCode))
             } catch (e: Exception) {
                 e.printStackTrace()
                 // Host lookup failures are left out of crash reports but still end as a failed
@@ -101,7 +101,7 @@ abstract class ZaimViewModel : ViewModel() {
                 if(e !is UnknownHostException)
                     FirebaseCrashlytics.getInstance().recordException(e)
                 setLoading(false)
-                accessStatus.value = AccessStatus.failed(accessCode)
+                accessStatus.postValue(AccessStatus.failed(accessCode))
                 errorHandler?.invoke()
             }
         }

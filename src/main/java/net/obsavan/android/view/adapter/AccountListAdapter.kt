@@ -18,6 +18,7 @@ import app.binding.ItemDataBindingBase
 import app.binding.LabelBinding4
 import app.binding.SingleTextBinding3
 import net.obsavan.android.R
+import net.obsavan.android.data.model.RecommendAccountItemModel
 import net.obsavan.android.data.model.RecommendAccountModel
 import net.obsavan.android.view.AddAccountActivity.ViewType
 import app.storage.LocaleChecker
@@ -169,22 +170,22 @@ class AccountListAdapter(
         return when (viewType) {
             1 -> ManualViewHolder(
                 LayoutInflater.from(parent.context)
-                    .inflate(R.layout.cell_manual_item, parent, false)
+                    .inflate(R.layout.summary2, parent, false)
             )
             2 -> RecommendViewHolder(
                 LayoutInflater.from(parent.context)
-                    .inflate(R.layout.cell_recommend_item, parent, false)
+                    .inflate(R.layout.title_list, parent, false)
             )
             3 -> TitleViewHolder(
                 LayoutInflater.from(parent.context)
-                    .inflate(R.layout.item_title, parent, false)
+                    .inflate(R.layout.single_text4, parent, false)
             )
             4 -> TutorialViewHolder(
                 LabelBinding4.inflate(LayoutInflater.from(parent.context), parent, false)
             )
             else -> AccountViewHolder(
                 LayoutInflater.from(parent.context)
-                    .inflate(R.layout.cell_add_account, parent, false)
+                    .inflate(R.layout.settings_item, parent, false)
             )
         }
     }
@@ -208,19 +209,19 @@ class AccountListAdapter(
                 // Recommendations are shown only for Japanese locale; otherwise both the title and
                 // the horizontal list are hidden on this holder.
                 if (LocaleChecker.isJapanese()) {
-                    (holder as RecommendViewHolder).binding.recommendTitle.isVisible =
+                    (holder as RecommendViewHolder).binding.emptyText.isVisible =
                         true
-                    (holder as RecommendViewHolder).binding.recommendRecycler.isVisible =
+                    (holder as RecommendViewHolder).binding.recyclerView.isVisible =
                         true
                     // The config JSON is parsed on every bind of this row; if parsing yields null,
                     // bindRecommendItems hides the section again.
                     val model =
-                        RecommendAccountModel.fromJson(PremiumRemoteConfig.getRecommendOnlineAccounts())
+                        RecommendAccountModel.fromJson(PremiumRemoteConfig.recommendOnlineAccounts)
                     bindRecommendItems(holder, model?.recommend)
                 } else {
-                    (holder as RecommendViewHolder).binding.recommendTitle.isVisible =
+                    (holder as RecommendViewHolder).binding.emptyText.isVisible =
                         false
-                    (holder as RecommendViewHolder).binding.recommendRecycler.isVisible =
+                    (holder as RecommendViewHolder).binding.recyclerView.isVisible =
                         false
                 }
             }
@@ -230,20 +231,20 @@ class AccountListAdapter(
                 val childItem = item as GroupAccountItem
                 val binding = (holder as AccountViewHolder).binding
                 binding.subtitleText.text = childItem.title
-                binding.accountDescription.text = childItem.description
+                binding.titleText.text = childItem.description
                 binding.iconImage.setImageResource(childItem.iconRes)
                 // Holders are recycled between GROUP and CHILD rows, so every view a CHILD bind
                 // changes (tint, texts, chevron, description) is reset here, and vice versa.
                 binding.iconImage.clearColorFilter()
                 binding.footerText.visibility = View.GONE
-                binding.connectedText.isGone = true
-                binding.chervronRight.isGone = true
+                binding.statusText.isGone = true
+                binding.avatarImage.isGone = true
                 binding.separator.setOnClickListener {
                     listener.onGroupItemClick(childItem.id, childItem.title)
                 }
                 // An empty description hides the line instead of leaving a blank gap; for example
                 // "" gives GONE, "abc" gives VISIBLE.
-                binding.accountDescription.isVisible = childItem.description.isNotEmpty()
+                binding.titleText.isVisible = childItem.description.isNotEmpty()
             }
             ViewType.CHILD -> {
                 val childItem = item as ChildAccountItem
@@ -252,15 +253,15 @@ class AccountListAdapter(
                 binding.iconImage.setImageResource(R.drawable.ic_check)
                 binding.iconImage.setColorFilter(getStatusColor(childItem.status))
                 // The "connected" label shows only for CONNECTED; the other three states hide it.
-                binding.connectedText.isGone = childItem.status != ChildAccountItem.Status.CONNECTED
-                binding.chervronRight.isGone = false
+                binding.statusText.isGone = childItem.status != ChildAccountItem.Status.CONNECTED
+                binding.avatarImage.isGone = false
                 binding.footerText.visibility = getStatusVisibility(childItem.status)
                 binding.separator.setOnClickListener {
                     // The click reports the status held at bind time; because status is a var, a
                     // later change reaches the listener only after the row is rebound.
                     listener.onChildItemClick(childItem.id, childItem.title, childItem.status)
                 }
-                binding.accountDescription.isGone = true
+                binding.titleText.isGone = true
             }
         }
     }
@@ -269,19 +270,19 @@ class AccountListAdapter(
      * A null list hides the section and returns before any adapter is set; an empty list still
      * shows the title with an empty row.
      */
-    private fun bindRecommendItems(holder: RecyclerView.ViewHolder, items: List<RecommendAccountModel.Item>?) {
+    private fun bindRecommendItems(holder: RecyclerView.ViewHolder, items: List<RecommendAccountItemModel>?) {
 
         val binding = (holder as RecommendViewHolder).binding
-        val recyclerView = holder.view.findViewById<ConstraintLayout>(R.id.recommendContainer)
+        val recyclerView = holder.view as ConstraintLayout
         if (items == null) {
-            holder.view.findViewById<View>(R.id.recommendTitle).isGone = true
-            holder.view.findViewById<View>(R.id.recommendRecycler).isGone = true
+            holder.view.findViewById<View>(R.id.list_title).isGone = true
+            holder.view.findViewById<View>(R.id.title_list).isGone = true
             return
         }
-        holder.view.findViewById<View>(R.id.recommendTitle).isVisible = true
-        holder.view.findViewById<View>(R.id.recommendRecycler).isVisible = true
+        holder.view.findViewById<View>(R.id.list_title).isVisible = true
+        holder.view.findViewById<View>(R.id.title_list).isVisible = true
         recyclerView.isVisible = true
-        val recyclerView2 = recyclerView.findViewById<RecyclerView>(R.id.recommendRecycler)
+        val recyclerView2 = recyclerView.findViewById<RecyclerView>(R.id.title_list)
         // A new inner adapter and layout manager are created on each bind, so the horizontal list
         // is rebuilt from the given items every time.
         recyclerView2.adapter = RecommendAccountAdapter(items, this.recommendListener)

@@ -1,0 +1,39 @@
+package net.obsavan.android.viewmodel
+
+import android.app.Application
+import android.content.Context
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.repository.provider.SettingRepositoryHolder
+import app.repository.provider.UserRepositoryProvider
+import app.repository.provider.WebsiteRepositoryProvider
+import net.obsavan.android.ZaimApplication
+
+/** Creates the view models of these screens together with the repositories they need. */
+class ViewModelFactory private constructor(private val application: Application) :
+    ViewModelProvider.AndroidViewModelFactory(application) {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = when {
+        modelClass.isAssignableFrom(MailAuthViewModel::class.java) ->
+            MailAuthViewModel(UserRepositoryProvider.getUserRepository(application)) as T
+        modelClass.isAssignableFrom(AddAccountViewModel::class.java) ->
+            AddAccountViewModel(
+                application as ZaimApplication,
+                WebsiteRepositoryProvider.getWebsiteRepository(application),
+                UserRepositoryProvider.getUserRepository(application),
+                SettingRepositoryHolder.getRepository(application)
+            ) as T
+        else -> super.create(modelClass)
+    }
+
+    companion object {
+        @Volatile
+        private var instance: ViewModelFactory? = null
+
+        fun getInstance(context: Context): ViewModelFactory =
+            instance ?: synchronized(this) {
+                instance ?: ViewModelFactory(context.applicationContext as Application).also { instance = it }
+            }
+    }
+}

@@ -1,0 +1,91 @@
+package net.obsavan.android.view
+
+import android.os.Looper
+import android.view.View
+import androidx.databinding.DataBindingUtil
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.binding.ConstraintFormBinding
+import app.repository.provider.WebsiteRepositoryProvider
+import net.obsavan.android.R
+import net.obsavan.android.view.adapter.AccountListAdapter
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import app.repository.provider.UserRepositoryProvider
+import testsupport.BackendStandIn
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** Job 16: the add-account list shows the groups, then the services the server offers for one. */
+@RunWith(RobolectricTestRunner::class)
+class AddAccountActivityTest {
+    @get:Rule
+    val backend = BackendStandIn()
+
+    /** A service the server offers (what another client registered there). */
+    private fun offer(fields: String) {
+        val c = URL(backend.server.baseUrl() + "/home/website").openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        c.outputStream.use { it.write(fields.toByteArray()) }
+        assertEquals(200, c.responseCode)
+    }
+
+    private fun rowAt(list: RecyclerView, position: Int): ConstraintFormBinding {
+        list.scrollToPosition(position)
+        shadowOf(Looper.getMainLooper()).idle()
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 800)
+        return DataBindingUtil.getBinding(list.findViewHolderForAdapterPosition(position)!!.itemView)!!
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(25)
+        }
+        throw AssertionError("timed out")
+    }
+
+    @Test
+    fun aGroupShowsTheServicesOfTheServerAndANotReadyOneIsReserved() {
+        val userId = backend.server.addUser("me")
+        WebsiteRepositoryProvider.clearRepository()
+        offer("name=Alpha+Bank&kana=alpha&ready=1&connected=0&account_group=bank")
+        offer("name=Beta+Bank&kana=beta&ready=0&connected=0&account_group=bank")
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        UserRepositoryProvider.clearRepository()
+        // An installed app is signed (the encrypted cookie store keys on the signature).
+        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).signatures = arrayOf(android.content.pm.Signature("01"))
+        val activity = Robolectric.buildActivity(AddAccountActivity::class.java,
+            AddAccountActivity.createIntent(context)).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.add_account_list)
+
+        // Recommendations, title, the seven groups, manual entry.
+        assertEquals(10, list.adapter!!.itemCount)
+        val banks = rowAt(list, 2)
+        assertEquals("Banks", banks.subtitleText.text.toString())
+        banks.separator.performClick()
+
+        waitFor { list.adapter!!.itemCount == 2 }
+        assertEquals("Banks", activity.supportActionBar!!.title)
+        assertEquals("Alpha Bank", rowAt(list, 0).subtitleText.text.toString())
+        val beta = rowAt(list, 1)
+        assertEquals("Beta Bank", beta.subtitleText.text.toString())
+        assertEquals(View.GONE, beta.footerText.visibility)
+
+        beta.separator.performClick()
+
+        waitFor { backend.server.records(userId, "online_account/reserve").isNotEmpty() }
+        waitFor { rowAt(list, 1).footerText.visibility == View.VISIBLE }
+        val reserved = (list.adapter as AccountListAdapter)
+        assertEquals("Beta Bank", reserved.getTitleById(backend.server.records(userId, "online_account/reserve")[0]["website_id"] as Long))
+    }
+}
