@@ -58,7 +58,7 @@ class InputActivity : BaseActivity(), GdprWarningDialog.OnGdprWarningActionListe
 
         val repository = SettingRepositoryHolder.getRepository(activity)
         if (!repository.initialSynced) {
-            activity.startActivity(InitialSyncActivity.createIntent(activity))
+            activity.startActivity(InitialSyncActivity.normalIntent(activity))
             activity.finish()
             return false
         }
