@@ -353,7 +353,7 @@ public abstract class DialogHelper {
                     public void onClick(DialogInterface dialog, int which) {
                         // Starts the sync screen, then finishes this activity so back does not
                         // return to it.
-                        activity.startActivity(InitialSyncActivity.normalIntent(activity));
+                        activity.startActivity(InitialSyncActivity.Companion.normalIntent(activity));
                         activity.finish();
                     }
                 })
