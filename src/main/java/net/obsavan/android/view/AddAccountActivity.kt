@@ -44,6 +44,19 @@ class AddAccountActivity : BaseActivity(),
         @JvmStatic
         fun createIntent(context: Context, groupId: Long): Intent =
             createIntent(context).putExtra(KEY_GROUP_ID, groupId)
+
+        /** The forms other callers use: the same list, or one group's services. */
+        @JvmStatic
+        fun newIntent(context: Context, groupId: Long): Intent = createIntent(context, groupId)
+
+        @JvmStatic
+        fun newListIntent(context: Context): Intent = createIntent(context)
+
+        @JvmStatic
+        fun getIntent(context: Context): Intent = createIntent(context)
+
+        @JvmStatic
+        fun createOnlineIntent(context: Context): Intent = createIntent(context)
     }
 
     private val viewModel: AddAccountViewModel by viewModels { ViewModelFactory.getInstance(this) }

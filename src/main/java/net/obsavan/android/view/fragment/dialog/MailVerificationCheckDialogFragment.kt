@@ -81,7 +81,7 @@ class MailVerificationCheckDialogFragment : DialogFragment() {
         getBinding().verifiedButton.setOnClickListener {
             val context = requireContext()
             val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
-            AnalyticsHelper.logMailAuthScreen(firebaseAnalytics,"tapPositive")
+            AnalyticsHelper.logMailAuthScreenView(firebaseAnalytics,"tapPositive")
             // A missing account id reads as -1, which selects the call without account info.
             val accountId = arguments?.getLong("arg_account_id", -1) ?: -1L
             if (accountId != -1L) {
@@ -95,14 +95,14 @@ class MailVerificationCheckDialogFragment : DialogFragment() {
         getBinding().notReceivedButton.setOnClickListener {
             val context = requireContext()
             val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
-            AnalyticsHelper.logMailAuthScreen(firebaseAnalytics,"tapNotReceived")
+            AnalyticsHelper.logMailAuthScreenView(firebaseAnalytics,"tapNotReceived")
             listener.notVerifiedButtonClicked()
             dismiss()
         }
         getBinding().negativeButton.setOnClickListener {
             val context = requireContext()
             val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
-            AnalyticsHelper.logMailAuthScreen(firebaseAnalytics,"tapNegative")
+            AnalyticsHelper.logMailAuthScreenView(firebaseAnalytics,"tapNegative")
             listener.skipButtonClicked()
             dismiss()
         }
