@@ -3,8 +3,10 @@ package net.obsavan.android.view
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.Menu
 import androidx.activity.addCallback
 import androidx.activity.viewModels
+import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -98,6 +100,21 @@ class AddAccountActivity : BaseActivity(),
         } else {
             viewModel.loadGroups()
         }
+    }
+
+    /** Searching by name, kana or keyword lists the matching services of all groups; an empty query goes back. */
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.add_account, menu)
+        (menu.findItem(R.id.add_account_search).actionView as SearchView)
+            .setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+                override fun onQueryTextSubmit(query: String): Boolean = false
+
+                override fun onQueryTextChange(newText: String): Boolean {
+                    if (newText.isEmpty()) viewModel.refreshItems() else viewModel.searchWebsites(newText)
+                    return true
+                }
+            })
+        return true
     }
 
     override fun onGroupItemClick(id: Long, name: String) {

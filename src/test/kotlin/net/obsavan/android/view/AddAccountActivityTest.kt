@@ -3,6 +3,7 @@ package net.obsavan.android.view
 import android.os.Looper
 import android.view.View
 import androidx.databinding.DataBindingUtil
+import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.binding.ConstraintFormBinding
@@ -87,5 +88,31 @@ class AddAccountActivityTest {
         waitFor { rowAt(list, 1).footerText.visibility == View.VISIBLE }
         val reserved = (list.adapter as AccountListAdapter)
         assertEquals("Beta Bank", reserved.getTitleById(backend.server.records(userId, "online_account/reserve")[0]["website_id"] as Long))
+    }
+
+    @Test
+    fun searchingListsTheServicesWhoseNameOrKeywordsMatchIgnoringCase() {
+        backend.server.addUser("me")
+        WebsiteRepositoryProvider.clearRepository()
+        offer("name=Alpha+Bank&kana=alpha&ready=1&connected=0&account_group=bank&keywords=savings")
+        offer("name=Gamma+Card&kana=gamma&ready=1&connected=0&account_group=card&keywords=")
+        offer("name=Delta+Points&kana=delta&ready=1&connected=0&account_group=point&keywords=card+points")
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        UserRepositoryProvider.clearRepository()
+        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).signatures = arrayOf(android.content.pm.Signature("01"))
+        val activity = Robolectric.buildActivity(AddAccountActivity::class.java,
+            AddAccountActivity.createIntent(context)).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.add_account_list)
+        shadowOf(Looper.getMainLooper()).idle()
+        val search = activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.add_account_toolbar).menu
+            .findItem(R.id.add_account_search).actionView as SearchView
+
+        search.setQuery("CARD", false)
+
+        waitFor { list.adapter!!.itemCount == 2 }
+        val adapter = list.adapter as AccountListAdapter
+        assertEquals(listOf("Gamma Card", "Delta Points"), (0..1).map { rowAt(list, it).subtitleText.text.toString() })
+        search.setQuery("", false)
+        waitFor { adapter.itemCount == 10 }
     }
 }
