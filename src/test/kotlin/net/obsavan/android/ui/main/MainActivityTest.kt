@@ -1,15 +1,25 @@
 package net.obsavan.android.ui.main
 
+import android.app.Activity
+import android.content.ComponentName
 import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.core.view.isVisible
 import androidx.test.core.app.ApplicationProvider
 import app.repository.provider.StorageSettingRepositoryProvider
 import app.res.R
+import net.obsavan.android.data.network.ExpiredAuthBroadcastReceiver
+import net.openid.appauth.AuthorizationManagementActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,6 +29,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The main screen opens on the page its intent asks for and keeps it as the tab to show; its view
@@ -57,5 +69,44 @@ class MainActivityTest {
 
         assertTrue(badge.isVisible)
         assertEquals(context.getColor(R.color.main_drawer_badge_error), (badge.background as ColorDrawable).color)
+    }
+
+    @Test
+    fun anExpiredSessionAsksToSignInAgainAndACancelledSignInShowsTheError() {
+        installBrowser()
+        val controller = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(context)).setup()
+        val activity = controller.get()
+
+        ExpiredAuthBroadcastReceiver.sendExpiredAuthBroadcast(context)
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // The sign-in page is asked for; the user leaves it without signing in.
+        val signIn = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(AuthorizationManagementActivity::class.java.name, signIn.intent.component?.className)
+        shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_CANCELED, Intent())
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(context.getString(R.string.oauth_sign_in_error), ShadowToast.getTextOfLatestToast())
+    }
+
+    /** AppAuth opens its page in a browser app: one is installed on the test device. */
+    private fun installBrowser() {
+        val browser = ComponentName("org.example.browser", "org.example.browser.Browser")
+        val packages = shadowOf(context.packageManager)
+        packages.installPackage(PackageInfo().apply {
+            packageName = browser.packageName
+            applicationInfo = ApplicationInfo().apply { packageName = browser.packageName }
+            @Suppress("DEPRECATION")
+            signatures = arrayOf(Signature("00"))
+        })
+        packages.addActivityIfNotPresent(browser)
+        packages.addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_BROWSABLE)
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataScheme("http")
+            addDataScheme("https")
+        })
     }
 }
