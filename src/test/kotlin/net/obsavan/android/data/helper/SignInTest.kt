@@ -1,24 +1,15 @@
 package net.obsavan.android.data.helper
 
 import android.accounts.Account
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
-import android.content.pm.Signature
-import android.net.Uri
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.repository.provider.UserRepositoryProvider
 import app.zaim.ApiFactory
 import auth.ServerConfig
 import net.obsavan.android.data.network.ExpiredAuthBroadcastReceiver
-import net.obsavan.server.BackendServer
 import net.openid.appauth.AuthState
-import net.openid.appauth.AuthorizationManagementActivity
-import net.openid.appauth.RedirectUriReceiverActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -27,17 +18,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import testsupport.SignInStandIn
 import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
-import java.net.URL
-import java.security.KeyStore
-import javax.net.ssl.HttpsURLConnection
-import javax.net.ssl.SSLContext
-import javax.net.ssl.SSLSocketFactory
-import javax.net.ssl.TrustManagerFactory
-import java.time.Duration
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -57,15 +40,10 @@ class SignInTest {
 
     @Before
     fun setUp() {
-        System.setProperty(ServerConfig.PROPERTY_BASE_URL, server.baseUrl() + "/")
-        server.setRequireToken(true)
-        // HTTPS trusts the stand-in's certificate: the URL connections (AppAuth, the "browser") through
-        // the default socket factory, which may have been made before; the shared API client was
-        // built before the stand-in ran
-        HttpsURLConnection.setDefaultSSLSocketFactory(trustingStandIn())
+        SignInStandIn.prepare(context)
+        // the shared API client was built before the stand-in ran
         ApiFactory.clear()
         UserRepositoryProvider.clearRepository()
-        installBrowser()
     }
 
     @After
@@ -133,25 +111,9 @@ class SignInTest {
         assertNull(storedState(account).accessToken)
     }
 
-    /** The user's side of the sign-in: AppAuth opens the page, the stand-in answers with a code. */
-    private fun authorize(request: Intent): Intent {
-        val auth = Robolectric.buildActivity(AuthorizationManagementActivity::class.java, request).setup()
-        val page = shadowOf(auth.get()).nextStartedActivity
-        val browser = URL(page.data.toString()).openConnection() as HttpURLConnection
-        browser.instanceFollowRedirects = false
-        val redirect = Uri.parse(browser.getHeaderField("Location"))
-
-        val receiver = Robolectric.buildActivity(RedirectUriReceiverActivity::class.java, Intent(Intent.ACTION_VIEW, redirect)).create()
-        auth.pause().newIntent(shadowOf(receiver.get()).nextStartedActivity).resume()
-        val result = shadowOf(auth.get()).resultIntent
-        auth.pause().stop().destroy()
-        receiver.destroy()
-        return result
-    }
-
     /** Sign-in through the service alone (no user check afterwards), for the token tests. */
     private fun signIn(): Account {
-        val result = authorize(OAuth2ServiceImpl.createAuthorizationIntent(context))
+        val result = SignInStandIn.authorize(OAuth2ServiceImpl.createAuthorizationIntent(context))
         var outcome: OAuth2Service.AuthorizationResult? = null
         OAuth2ServiceImpl.handleAuthorizationResult(context, result, object : OAuth2Service.AuthorizationCallback {
             override fun onCompleted(result: OAuth2Service.AuthorizationResult) { outcome = result }
@@ -162,13 +124,6 @@ class SignInTest {
 
     private fun storedState(account: Account) = AuthState.jsonDeserialize(accounts.getAuthToken(account)!!)
 
-    private fun trustingStandIn(): SSLSocketFactory {
-        val store = KeyStore.getInstance("PKCS12")
-        BackendServer.trustStore().inputStream().use { store.load(it, System.getProperty("javax.net.ssl.trustStorePassword").toCharArray()) }
-        val trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(store) }
-        return SSLContext.getInstance("TLS").apply { init(null, trust.trustManagers, null) }.socketFactory
-    }
-
     /** Network calls run off the main thread; AppAuth answers on the main looper, idled here. */
     private fun <T> offMain(block: () -> T): T {
         val future = Executors.newSingleThreadExecutor().submit(Callable(block))
@@ -176,46 +131,12 @@ class SignInTest {
         return future.get(1, TimeUnit.SECONDS)
     }
 
-    private fun awaitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(10)
-        }
-    }
-
-    /**
-     * AppAuth opens the page in a browser app: one is installed on the test device. The app itself
-     * gets a signature (its encrypted preferences are keyed on it).
-     */
-    private fun installBrowser() {
-        val browser = ComponentName("org.example.browser", "org.example.browser.Browser")
-        val packages = shadowOf(context.packageManager)
-        @Suppress("DEPRECATION")
-        packages.getInternalMutablePackageInfo(context.packageName).signatures = arrayOf(Signature("01"))
-        packages.installPackage(PackageInfo().apply {
-            packageName = browser.packageName
-            applicationInfo = ApplicationInfo().apply { packageName = browser.packageName }
-            @Suppress("DEPRECATION")
-            signatures = arrayOf(Signature("00"))
-        })
-        packages.addActivityIfNotPresent(browser)
-        packages.addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
-            addCategory(Intent.CATEGORY_BROWSABLE)
-            addCategory(Intent.CATEGORY_DEFAULT)
-            addDataScheme("http")
-            addDataScheme("https")
-        })
-    }
+    private fun awaitUntil(done: () -> Boolean) = SignInStandIn.awaitUntil(done)
 
     companion object {
-        /** One stand-in for the run: OAuth2ServiceImpl takes its endpoints once, at first use. */
-        private val server: BackendServer by lazy {
-            BackendServer.trustItsCertificate()
-            BackendServer.startHttps(0).also { hanako = it.addUser("hanako") }
-        }
+        private val server get() = SignInStandIn.server
 
         /** The user the stand-in keeps first: the sign-in page issues its codes for this one. */
-        private var hanako = 0L
+        private val hanako get() = SignInStandIn.userId
     }
 }

@@ -1,13 +1,9 @@
 package net.obsavan.android.ui.main
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
@@ -31,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import testsupport.SignInStandIn
 
 /**
  * The main screen opens on the page its intent asks for and keeps it as the tab to show; its view
@@ -73,7 +70,7 @@ class MainActivityTest {
 
     @Test
     fun anExpiredSessionAsksToSignInAgainAndACancelledSignInShowsTheError() {
-        installBrowser()
+        SignInStandIn.installBrowser(context)
         val controller = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(context)).setup()
         val activity = controller.get()
 
@@ -89,24 +86,5 @@ class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(context.getString(R.string.oauth_sign_in_error), ShadowToast.getTextOfLatestToast())
-    }
-
-    /** AppAuth opens its page in a browser app: one is installed on the test device. */
-    private fun installBrowser() {
-        val browser = ComponentName("org.example.browser", "org.example.browser.Browser")
-        val packages = shadowOf(context.packageManager)
-        packages.installPackage(PackageInfo().apply {
-            packageName = browser.packageName
-            applicationInfo = ApplicationInfo().apply { packageName = browser.packageName }
-            @Suppress("DEPRECATION")
-            signatures = arrayOf(Signature("00"))
-        })
-        packages.addActivityIfNotPresent(browser)
-        packages.addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
-            addCategory(Intent.CATEGORY_BROWSABLE)
-            addCategory(Intent.CATEGORY_DEFAULT)
-            addDataScheme("http")
-            addDataScheme("https")
-        })
     }
 }
