@@ -6,8 +6,7 @@ import android.webkit.URLUtil
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustDeeplink
 import com.adjust.sdk.OnDeeplinkResolvedListener
-import com.google.firebase.Firebase
-import com.google.firebase.dynamiclinks.dynamicLinks
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -31,7 +30,7 @@ class DeepLinkResolver(private val context: Context) {
             // Any failure while reading the dynamic link, including cancellation of this
             // coroutine, is swallowed, so the raw URI is matched instead.
             val dynamicLink = try {
-                Firebase.dynamicLinks.getDynamicLink(uri).await()
+                FirebaseDynamicLinks.getInstance().getDynamicLink(uri).await()
             } catch (exception: Throwable) {
                 null
             }
@@ -55,8 +54,8 @@ class DeepLinkResolver(private val context: Context) {
                 // The query must match byte for byte, including the percent-encoded utf8 value and
                 // parameter order.
                 dynamicUriString == "https://app.example/money?utf8=%E2%9C%93&mode=search" -> DeepLinkDestination.SEARCH_HISTORY
-                dynamicUriString == "https://app.example/user/premium",
-                dynamicUriString == "https://content.app.example/home/premium",
+                dynamicUriString == "https://app.example/user/premium" ||
+                dynamicUriString == "https://content.app.example/home/premium" ||
                 dynamicUriString == "https://content.app.example/home/premium#ad-rectangle" -> DeepLinkDestination.BILLING_PREMIUM
                 dynamicUriString == "https://content.app.example/money/receipt" -> DeepLinkDestination.INPUT_RECEIPT
                 dynamicUriString == "https://content.app.example/home/notifications" -> DeepLinkDestination.NOTIFICATION_LIST
