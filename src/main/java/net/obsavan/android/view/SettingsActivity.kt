@@ -12,24 +12,25 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import net.obsavan.android.R
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.activity.BaseActivity
-import net.obsavan.android.data.repository.provider.SettingsRepositoryProvider
-import net.obsavan.android.fragment.settings.AboutFragment
+import app.repository.provider.SettingRepositoryHolder
+import app.about.AboutFragment
 import net.obsavan.android.fragment.settings.PushNotificationSettingsFragment
-import net.obsavan.android.helper.CustomTabsHelper
+import alert.CustomTabsHelper
+import alert.LockScreenManager
 import net.obsavan.android.helper.NotificationHelper
-import net.obsavan.android.helper.ProgressController
 import net.obsavan.android.helper.SignInRequester
 import net.obsavan.android.listener.LockTypeListener
 import net.obsavan.android.listener.OneTimeKeyListener
-import net.obsavan.android.view.fragment.AppSettingsFragment
+import net.obsavan.android.listener.SettingFragmentListener
+import app.ui.setting.AppAndNotificationSettingsFragment as AppSettingsFragment
 import net.obsavan.android.view.fragment.BackPressAwareFragment
-import net.obsavan.android.view.fragment.HouseholdSettingsFragment
-import net.obsavan.android.view.fragment.UserSettingsFragment
+import settings.HouseholdSettingsFragment
+import net.obsavan.android.ui.setting.user.UserSettingsFragment
 
 class SettingsActivity :
     BaseActivity(),
     OneTimeKeyListener,
-    AboutFragment.Listener,
+    SettingFragmentListener,
     LockTypeListener {
 
     private var title: String? = null
@@ -168,8 +169,9 @@ class SettingsActivity :
     }
 
     override fun openUrl(url: String) {
-        // Progress is set before the browser opens.
-        ProgressController.setInProgress(true)
+        // Progress is set before the browser opens: the lock is skipped, so coming back from the
+        // browser does not show the lock screen.
+        LockScreenManager.skipLock = true
         // This one address opens in the external browser; every other link uses a custom tab.
         if (url == "https://twitter.com/sample_account") {
             intentHelper.openExternalBrowser(url)
@@ -179,7 +181,7 @@ class SettingsActivity :
     }
 
     override fun openUrlWithOneTimeKey(url: String, oneTimeKey: String) {
-        ProgressController.setInProgress(true)
+        LockScreenManager.skipLock = true
         intentHelper.openWithOneTimeKey(customTabsHelper, url, oneTimeKey)
     }
 
@@ -198,8 +200,7 @@ class SettingsActivity :
 
         if (lockType == 0) {
             // Turning the lock off also clears the stored passcode.
-            val settings = SettingsRepositoryProvider.get(this)
-            settings.clearPasscode()
+            SettingRepositoryHolder.getRepository(this).removeEncryptedLockCode(this)
         }
 
         Toast.makeText(this, R.string.other_setting_select_lock_success, Toast.LENGTH_SHORT).show()
@@ -268,6 +269,27 @@ class SettingsActivity :
 
         fun createAboutIntent(context: Context): Intent {
             return createMenuIntent(context, 4)
+        }
+
+        /**
+         * The plain settings screen, as a notification opens it: no extras, so the screen shows
+         * its default page (household settings, index 1).
+         */
+        @JvmStatic
+        fun createSettingsIntent(context: Context): Intent {
+            return Intent(context, SettingsActivity::class.java)
+        }
+
+        /**
+         * The settings screen with the one flag it reads besides its extras: the
+         * NOTIFICATION_PREFERENCES category (isNotificationPreferencesIntent), so it opens on the
+         * app and notification settings page (index 3). NotificationHelper gives this one to the
+         * push notifications (types 2 to 6 and unknown types) and the plain one to the reminders
+         * and payment notices.
+         */
+        @JvmStatic
+        fun createSettingsIntentWithFlag(context: Context): Intent {
+            return createSettingsIntent(context).addCategory("android.intent.category.NOTIFICATION_PREFERENCES")
         }
 
         @JvmStatic
