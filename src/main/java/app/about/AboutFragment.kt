@@ -10,10 +10,10 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import alert.CustomTabsHelper
 import alert.LockScreenManager
-import alert.getVersionName
-import app.account.web.WebContentLauncher
+import alert.AppPackageInfo.getVersionName
+import app.account.web.BrowserLauncher as WebContentLauncher
 import app.res.ResourceIdsSeries
-import app.storage.toInsets
+import app.storage.getSystemBarInsets as toInsets
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import net.obsavan.android.Constants
 import net.obsavan.android.data.helper.ZaimAccountManager
@@ -83,9 +83,9 @@ class AboutFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClickLi
             // 左右と下側にインセット分のPaddingをつける
             val listView = listView
             listView.setPadding(
-                systemBarsInsets.start,
+                systemBarsInsets.left,
                 listView.paddingTop,
-                systemBarsInsets.end,
+                systemBarsInsets.right,
                 systemBarsInsets.bottom
             )
             windowInsets
@@ -105,10 +105,10 @@ class AboutFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClickLi
 
         super.onCreate(savedInstanceState)
 
-        dialogHandler.fragmentManager = childFragmentManager
+        dialogHandler.setFragmentManager(childFragmentManager)
 
-        val accountManager = ZaimAccountManager.Provider.getOrCreate(requireContext())
-        val account = requireNotNull(accountManager.currentAccount)
+        val accountManager = ZaimAccountManager(requireContext())
+        val account = requireNotNull(accountManager.getCurrentAccount())
         val currentOAuthType = accountManager.getOAuthType(account)
 
         webContentLauncher = WebContentLauncher.LauncherFactory(this.requireContext(), adapter)
@@ -117,7 +117,7 @@ class AboutFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClickLi
 
     override fun onPause() {
         super.onPause()
-        dialogHandler.unregisterLifecycle()
+        dialogHandler.pause()
     }
 
     // region preference.OnPreferenceClickListener
@@ -162,7 +162,7 @@ class AboutFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClickLi
             }
         }
         if (url?.isNotEmpty() == true) {
-            LockScreenManager.setSkipLock(true)
+            LockScreenManager.skipLock = true
             if (url == "https://twitter.com/exampleapp") {
                 // Twitterのみは外部ブラウザで開く
                 webContentLauncher.openExternalBrowser(url)
@@ -177,7 +177,7 @@ class AboutFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClickLi
 
     override fun onResume() {
         super.onResume()
-        dialogHandler.registerLifecycle()
+        dialogHandler.resume()
     }
 
     // region LifeCycle

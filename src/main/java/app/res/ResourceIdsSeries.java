@@ -12,4 +12,5 @@ public abstract class ResourceIdsSeries {
     public static int series_e = 0x7f16000b;
     public static int series_f = 0x7f16000c;
     public static int series_g = 0x7f16000d;
+    public static int aboutPreferences = net.obsavan.android.R.xml.about_preferences;
 }

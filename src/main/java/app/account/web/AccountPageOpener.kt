@@ -32,7 +32,7 @@ class AccountPageOpener(
 
     private suspend fun buildOneTimeUrl(baseUrl: String): String {
         // A new one-time key is requested on every call, so each opened page gets its own key.
-        val oneTimeKey = oneTimeKeyRepository.getOneTimeKey().oneTimeKey
+        val oneTimeKey = oneTimeKeyRepository.getOneTimeKey()?.oneTimeKey
         // appendQueryParameter encodes the target, so it can be nested as redirect_url without its
         // own query string leaking into the outer URL.
         val targetUrl = Uri.parse(baseUrl).buildUpon()
@@ -100,9 +100,9 @@ class AccountPageOpener(
             // These pages go through openUrl rather than the one-time flow, so no key is attached
             // and no host check runs here. The when covers every Repeat value, so a new value will
             // not compile until it is handled.
-            Constants.Repeat.PAYMENT -> openUrl(Constants.HOME_REPEATS_URL)
-            Constants.Repeat.INCOME -> openUrl(Constants.HOME_REPEATS_INCOME_URL)
-            Constants.Repeat.TRANSFER -> openUrl(Constants.HOME_REPEATS_TRANSFER_URL)
+            Constants.Repeat.PAYMENT -> openUrl(Constants.repeatsUrl)
+            Constants.Repeat.INCOME -> openUrl(Constants.repeatsIncomeUrl)
+            Constants.Repeat.TRANSFER -> openUrl(Constants.repeatsTransferUrl)
         }
     }
 

@@ -5,7 +5,10 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import app.repository.provider.OneTimeKeyRepositoryProvider
-import dj.h_2
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.rx2.rxCompletable
 import net.obsavan.android.Constants
 import net.obsavan.android.data.helper.OAuthType
 
@@ -60,10 +63,10 @@ abstract class BrowserLauncher(
     /**
      * Rx wrapper for [openCustomTabFlow] — subscribes on IO, observes on the main thread.
      */
-    fun openUrlRx(url: String): pg.a_2 = h_2
-        .c { openCustomTabFlow(url) }
-        .p(kh.a_2.b())
-        .k(rg.a_2.a())
+    fun openUrlRx(url: String): Completable =
+        rxCompletable { openCustomTabFlow(url) }
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
 
     /**
      * Opens the given URL without a login flow: URLs containing "view=browser" go to the
@@ -101,8 +104,8 @@ abstract class BrowserLauncher(
     fun openInCustomTabsOrBrowser(url: String) {
         // Falls back to a plain ACTION_VIEW intent when Custom Tabs are unavailable, so the URL
         // still opens.
-        if (customTabsHelper.canUseCustomTabs()) {
-            customTabsHelper.openCustomTab(url)
+        if (customTabsHelper.isBound) {
+            customTabsHelper.openUrl(url)
         } else {
             startViewIntent(url)
         }

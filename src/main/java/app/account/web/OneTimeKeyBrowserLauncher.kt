@@ -80,7 +80,7 @@ class OneTimeKeyBrowserLauncher(
     }
 
     override suspend fun openAccountSettings() {
-        openCustomTabFlow(Constants.getLeaveUrl())
+        openCustomTabFlow(Constants.leaveUrl)
     }
 
     override suspend fun openSsoRegister() {
@@ -93,14 +93,14 @@ class OneTimeKeyBrowserLauncher(
      */
     override suspend fun openRepeatScreen(repeat: Constants.Repeat) {
         when (repeat) {
-            Constants.Repeat.PAYMENT -> openUrl(Constants.getRepeatsContentBase())
-            Constants.Repeat.INCOME -> openUrl(Constants.getRepeatsContentIncomeUrl())
-            Constants.Repeat.TRANSFER -> openUrl(Constants.getRepeatsContentTransferUrl())
+            Constants.Repeat.PAYMENT -> openUrl(Constants.repeatsContentBase)
+            Constants.Repeat.INCOME -> openUrl(Constants.repeatsContentIncomeUrl)
+            Constants.Repeat.TRANSFER -> openUrl(Constants.repeatsContentTransferUrl)
         }
     }
 
     override suspend fun openHelpPage() {
-        openCustomTabFlow(Constants.getResetUrl())
+        openCustomTabFlow(Constants.resetUrl)
     }
 
     override suspend fun openTotpStart() {

@@ -14,7 +14,9 @@ import net.obsavan.android.ZaimApplication
 import net.obsavan.android.activity.BaseActivity
 import app.repository.provider.SettingRepositoryHolder
 import app.about.AboutFragment
-import net.obsavan.android.fragment.settings.PushNotificationSettingsFragment
+// The push notification settings page is the alarm settings page: its switches log the
+// setting_push_* analytics events.
+import app.settings.alarm.AlarmSettingsFragment as PushNotificationSettingsFragment
 import alert.CustomTabsHelper
 import alert.LockScreenManager
 import net.obsavan.android.helper.NotificationHelper
