@@ -107,7 +107,7 @@ class AboutFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClickLi
 
         dialogHandler.setFragmentManager(childFragmentManager)
 
-        val accountManager = ZaimAccountManager(requireContext())
+        val accountManager = ZaimAccountManager.getInstance(requireContext())
         val account = requireNotNull(accountManager.getCurrentAccount())
         val currentOAuthType = accountManager.getOAuthType(account)
 

@@ -36,14 +36,14 @@ import net.obsavan.android.helper.DialogHelper
 import net.obsavan.android.helper.SyncHelper
 import net.obsavan.android.listener.SettingFragmentListener
 import net.obsavan.android.preference.BannerOnPreference
-import net.obsavan.android.ui.setting.SettingsActivity
+import net.obsavan.android.view.SettingsActivity
 import net.obsavan.android.view.MailVerificationActivity
 import app.onlineaccount.answer.LaunchLockFragment
 import solvonix.PassCodeLockFragment
-import reactive.RxObservable
+import io.reactivex.Observable as RxObservable
 import analytics.AnalyticsProvider
-import schedulers.AndroidSchedulers
-import disposables.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 
 class AppAndNotificationSettingsFragment : PreferenceFragmentCompat(), SelectItemDialogFragment.OnSelectItemClickListener, ProgressDialogFragment.DialogCancelListener, BannerOnPreference.OnBannerClickListener {
@@ -103,7 +103,7 @@ class AppAndNotificationSettingsFragment : PreferenceFragmentCompat(), SelectIte
             else -> false
         }
         customTabsHelper = CustomTabsHelper(requireContext(), this)
-        val accountManager = ZaimAccountManager.getOrCreate(requireContext())
+        val accountManager = ZaimAccountManager.getInstance(requireContext())
         // Fails immediately if there is no current account, because the launcher depends on that
         // account's OAuth type.
         val account = requireNotNull(accountManager.getCurrentAccount())
@@ -195,13 +195,13 @@ class AppAndNotificationSettingsFragment : PreferenceFragmentCompat(), SelectIte
         val preferenceStore: SharedPreferences? = preferenceManager.sharedPreferences
         // currentLanguage is captured once here, so a second change in the same screen is still
         // compared against the value read at setup.
-        val currentLanguage: String? = preferenceStore?.getString("prefs_in_app_language", getString(R.string.default_language))
+        val currentLanguage: String? = preferenceStore?.getString("prefs_in_app_language", getString(R.string.def_setting_language_value))
         findPreference<Preference>("prefs_in_app_language")?.setOnPreferenceChangeListener { preference: Preference, newValue: Any ->
             onInAppLanguageChange(currentLanguage, preference, newValue)
         }
 
         val preferenceStore2: SharedPreferences? = preferenceManager.sharedPreferences
-        val currentSyncType: String? = preferenceStore2?.getString("set_sync_type", getString(R.string.prefs_sync_type_default_value))
+        val currentSyncType: String? = preferenceStore2?.getString("set_sync_type", getString(R.string.def_setting_sync_type_value))
         findPreference<Preference>("set_sync_type")?.setOnPreferenceChangeListener { preference: Preference, newValue: Any ->
             onSyncTypeChange(currentSyncType, preference, newValue)
         }
@@ -252,7 +252,7 @@ class AppAndNotificationSettingsFragment : PreferenceFragmentCompat(), SelectIte
     }
 
     private fun onConnectPaperPrintClick(preference: Preference): Boolean {
-        openWebContent(Constants.getReportPrintsUrl())
+        openWebContent(Constants.reportPrintsUrl)
         return false
     }
 
@@ -260,7 +260,7 @@ class AppAndNotificationSettingsFragment : PreferenceFragmentCompat(), SelectIte
         AnalyticsHelper.logClickNavigation(AnalyticsProvider.get(AppContextHolder), "about_zaim")
         // If the fragment is detached, the click is ignored after the analytics event is logged.
         val context = context ?: return false
-        startActivity(SettingsActivity.createIntent(context))
+        startActivity(SettingsActivity.createAboutIntent(context))
         return false
     }
 
@@ -290,7 +290,7 @@ class AppAndNotificationSettingsFragment : PreferenceFragmentCompat(), SelectIte
         if (beforeLockType == 0) {
             listener.onTransition(LaunchLockFragment.newInstance(lockType))
         } else {
-            listener.onTransition(PassCodeLockFragment.create(lockType, false))
+            listener.onTransition(PassCodeLockFragment.newInstance(lockType, false))
         }
     }
 
@@ -303,7 +303,7 @@ class AppAndNotificationSettingsFragment : PreferenceFragmentCompat(), SelectIte
             try {
                 // The lock is skipped so that returning from the custom tab does not show the lock
                 // screen.
-                LockScreenManager.setSkipLock(true)
+                LockScreenManager.skipLock = true
                 dialogHandler.sendProgressDialog(getString(R.string.msg_generating_one_time_key), "one_time_key_dialog")
                 webContentLauncher.openCustomTabFlow(url)
                 dialogHandler.sendDismiss("one_time_key_dialog")
