@@ -136,7 +136,7 @@ class HouseholdSettingsFragment : PreferenceFragmentCompat(),
 
     // Storing false keeps the switch unchanged, because setPersistent(false) stops setChecked from
     // writing; the flag is set back to true so that later user changes are stored again.
-    findPreference<Preference>("schedule_setting")?.B0(enabled)
+    findPreference<Preference>("schedule_setting")?.isEnabled = enabled
 
     if (persist) {
       // The repository write runs on the view lifecycle, so it is cancelled if the view is
@@ -277,7 +277,7 @@ class HouseholdSettingsFragment : PreferenceFragmentCompat(),
       // The schedule entry is usable only when sync is stored as on and READ_CALENDAR is still
       // granted.
       val canSync = isSyncEnabled && hasCalendarPermission()
-      B0(canSync)
+      isEnabled = canSync
       setOnPreferenceClickListener { openScheduleSetting(it) }
     }
 
@@ -325,14 +325,14 @@ class HouseholdSettingsFragment : PreferenceFragmentCompat(),
     val newCurrency = newValue.toString()
     // Currencies that need the GDPR warning are rejected outright. The warning dialog replaces the
     // confirmation, and the stored value stays unchanged.
-    if (GdprCurrencies.requiresGdprWarning(newCurrency)) {
-      dialogHandler.showGdprWarning()
+    if (GdprCurrencies.isInCurrencyList(newCurrency)) {
+      dialogHandler.sendGdprWarningDialog()
       return false
     }
     DialogHelper.showOkCancelDialog(
         activity
     ) { _, _ ->
-      CurrencyFormatter.getInstance(activity).saveCurrencyCode(
+      CurrencyFormatter.getInstance(activity).setCurrencyByCode(
           newCurrency
       )
       Toast.makeText(
@@ -348,8 +348,8 @@ class HouseholdSettingsFragment : PreferenceFragmentCompat(),
   }
 
   private fun updateAllWidgets() {
-    context?.sendBroadcast(MediumSpentMoneyWidget.createUpdateIntent(context))
-    context?.sendBroadcast(SmallSpentMoneyWidget.createUpdateIntent(context))
+    context?.run { sendBroadcast(MediumSpentMoneyWidget.createUpdateIntent(this)) }
+    context?.run { sendBroadcast(SmallSpentMoneyWidget.createUpdateIntent(this)) }
   }
 
   private fun openPremiumBilling(preference: Preference): Boolean {
@@ -494,7 +494,7 @@ class HouseholdSettingsFragment : PreferenceFragmentCompat(),
       try {
         // Lock skipping is set before leaving for the repeat screen so that coming back does not
         // trigger the lock screen. It is never reset here.
-        LockScreenManager.setSkipLock(true)
+        LockScreenManager.skipLock = true
         dialogHandler.sendProgressDialog(
             getString(ResourceIds2.oneTimeKeyProgressMessage),
             "one_time_key_dialog"
@@ -571,7 +571,7 @@ class HouseholdSettingsFragment : PreferenceFragmentCompat(),
 
   override fun onPause() {
     super.onPause()
-    dialogHandler.release()
+    dialogHandler.pause()
   }
 
   override fun onProgressDialogCancel(dialog: DialogInterface) {}

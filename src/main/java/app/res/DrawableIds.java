@@ -67,4 +67,5 @@ public abstract class DrawableIds {
     public static int special_icon_type7 = R.drawable.special_icon_type7;
     public static int iconTint = R.color.icon_tint;
     public static int notification_color = R.color.notification_color;
+    public static int premiumTint = R.color.premium_tint;
 }

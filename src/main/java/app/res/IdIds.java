@@ -341,4 +341,5 @@ public abstract class IdIds {
     public static int backArrow = R.drawable.ic_back;
     public static int itemBackground = R.drawable.item_background;
     public static int notification_icon = R.drawable.notification_icon;
+    public static int premiumBadge = R.drawable.ic_premium;
 }

@@ -114,4 +114,5 @@ public abstract class LayoutIds {
     public static int monthNames = R.array.month_names;
     public static int firstColorArray = R.array.first_color_array;
     public static int secondColorArray = R.array.second_color_array;
+    public static int repeatTypes = R.array.repeat_types;
 }

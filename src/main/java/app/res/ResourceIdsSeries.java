@@ -13,4 +13,5 @@ public abstract class ResourceIdsSeries {
     public static int series_f = 0x7f16000c;
     public static int series_g = 0x7f16000d;
     public static int aboutPreferences = net.obsavan.android.R.xml.about_preferences;
+    public static int householdSettings = net.obsavan.android.R.xml.household_settings;
 }

@@ -1673,4 +1673,16 @@ public abstract class ResourceIds2
     public static int lock_confirm_button = R.string.lock_confirm_button;
     public static int lock_saved_message = R.string.lock_saved_message;
     public static int lock_mismatch_error = R.string.lock_mismatch_error;
+    public static int repeatDialogTitle = R.string.repeat_dialog_title;
+    public static int cancel = R.string.cancel;
+    public static int currencyChanged = R.string.currency_changed;
+    public static int calendarSyncTitle = R.string.calendar_sync_title;
+    public static int calendarSyncDisableMessage = R.string.calendar_sync_disable_message;
+    public static int calendarSyncDisable = R.string.calendar_sync_disable;
+    public static int calendarSyncEnableMessage = R.string.calendar_sync_enable_message;
+    public static int calendarSyncEnable = R.string.calendar_sync_enable;
+    public static int oneTimeKeyProgressMessage = R.string.msg_generating_one_time_key;
+    public static int calendarPermissionDenied = R.string.calendar_permission_denied;
+    public static int openSettings = R.string.open_settings;
+    public static int householdSettingsTitle = R.string.navigation_household_settings;
 }
