@@ -32,9 +32,11 @@ import app.res.R
 import app.storage.InsetsUtils
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.launch
 import net.obsavan.android.Constants
-import net.obsavan.android.data.helper.AccountHelper
+import net.obsavan.android.data.helper.ZaimAccountManager as AccountHelper
 import net.obsavan.android.data.helper.OAuthType
 import net.obsavan.android.data.model.UserModel
 import net.obsavan.android.data.repository.SettingRepository
@@ -109,7 +111,7 @@ class AlarmSettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenc
       if (!isPremium) {
          val lockIcon =
             ContextCompat.getDrawable(requireContext(), R.drawable.ic_lock)?.apply {
-                  setTint(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
+                  setTint(ContextCompat.getColor(requireContext(), R.color.primary))
                }
          categoryBudgetAlertPref?.icon = lockIcon
          pointExpirationAlertPref?.icon = lockIcon
@@ -128,7 +130,7 @@ class AlarmSettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenc
          )
          val manager = AccountHelper.getInstance(requireContext())
          var oauthType: OAuthType? = null
-         val account = manager.currentAccount
+         val account = manager.getCurrentAccount()
          if (account != null) {
             oauthType = manager.getOAuthType(account)
          }
@@ -153,7 +155,7 @@ class AlarmSettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenc
 
    private fun onPermissionResult(isGranted: Boolean) {
       if (isGranted) {
-         logGrantInSetting(analyticsService)
+         analyticsService.logGrantInSetting()
          return
       }
 
@@ -170,7 +172,7 @@ class AlarmSettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenc
                .putExtra(Settings.EXTRA_APP_PACKAGE, requireContext().packageName)
             startActivity(settingIntent)
          })
-         .setNegativeButton(R.string.common_cancel, { dialog, i ->
+         .setNegativeButton(R.string.cancel, { dialog, i ->
             dialog.dismiss()
          })
          .show()
@@ -188,7 +190,7 @@ class AlarmSettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenc
    private fun updatePreferenceStates() {
       setDailyAlarmEnabled(sharedPref.getBoolean("notify_daily", true))
       dailyAlarmTimePref?.summary =
-         sharedPref.getString("daily_alarm_time", getString(R.string.alarm_time_default))
+         sharedPref.getString("daily_alarm_time", getString(R.string.daily_alarm_time_default))
       notificationPermissionPref?.isVisible = canPostNotifications()
    }
 
@@ -199,7 +201,7 @@ class AlarmSettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenc
       // A stored value with no ':' yields one term, so terms[1] throws
       // ArrayIndexOutOfBoundsException, which the catch below does not handle; only
       // NumberFormatException falls back to 0.
-      val time: String = sharedPref.getString(key, getString(R.string.alarm_time_default))!!
+      val time: String = sharedPref.getString(key, getString(R.string.daily_alarm_time_default))!!
       val temp: List<String> = time.split(":".toRegex())
       var terms = arrayOf<String>()
 
@@ -278,7 +280,7 @@ class AlarmSettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenc
 
    override fun onCreate(savedInstanceState: Bundle?) {
       super.onCreate(savedInstanceState)
-      analyticsService = FirebaseAnalyticsService(qd.a_2.a(nd.c_2.a))
+      analyticsService = FirebaseAnalyticsService(FirebaseAnalytics.getInstance(requireContext()))
    }
 
    override fun onDestroy() {
@@ -289,12 +291,12 @@ class AlarmSettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenc
    }
 
    override fun onDestroyView() {
-      customTabsHelper.destroy()
+      customTabsHelper.unbind()
       super.onDestroyView()
    }
 
    override fun onPause() {
-      dialogHandler.onPause()
+      dialogHandler.pause()
       // Rescheduling runs before the listener is removed, and on every pause, pairing with
       // cancelAll in onResume.
       AlarmScheduler.getInstance(requireContext()).scheduleAll()
@@ -306,7 +308,7 @@ class AlarmSettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenc
       when (preference.key) {
          "category_budget_alert" -> showCategoryBudgetPremium()
          "online_account_alert" -> {
-            listener?.onTransition(OnlineAccountAlertFragment.TAG)
+            listener?.onTransition(OnlineAccountAlertFragment.create())
          }
          "daily_alarm_time" -> showTimePicker(preference.key)
          "point_expiration_alert" -> {
@@ -324,8 +326,8 @@ class AlarmSettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenc
                   )
                   // The flag is sent as 1 or 0, and the completion result is not observed.
                   userRepository.updatePointAlertFlag(if(isChecked)1 else 0)
-                     .subscribeOn(kh.a_2.b())
-                     .observeOn(rg.a_2.a())
+                     .subscribeOn(Schedulers.io())
+                     .observeOn(AndroidSchedulers.mainThread())
                      .subscribe()
                }
             } else {
@@ -347,7 +349,7 @@ class AlarmSettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenc
       super.onResume()
       setActionBarTitle(getString(R.string.setting_alert))
       dialogHandler.setFragmentManager(childFragmentManager)
-      dialogHandler.onResume()
+      dialogHandler.resume()
       // The listener is registered only between onResume and onPause; changes made while paused
       // are picked up by updatePreferenceStates on the next resume.
       sharedPref.registerOnSharedPreferenceChangeListener(this)
@@ -388,7 +390,7 @@ class AlarmSettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenc
             )
          )
          "daily_alarm_time" -> dailyAlarmTimePref?.summary =
-            sharedPreferences.getString(key, getString(R.string.alarm_time_default))
+            sharedPreferences.getString(key, getString(R.string.daily_alarm_time_default))
          "total_budget_alert" -> {
             val value = sharedPreferences.getBoolean(key, false)
             AnalyticsHelper.logSettingPushBudgetTotalAlert(firebaseAnalytics, value)
