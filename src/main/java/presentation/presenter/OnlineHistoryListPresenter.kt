@@ -76,37 +76,37 @@ class OnlineHistoryListPresenter(private val view: OnlineHistoryListContract.Vie
      * keeps its previous count.
      */
     override fun onFetchOverTenThousandOnlineHistoryCount() {
-        moneyRepository.overTenThousandOnlineHistoryCount
+        moneyRepository.getOverTenThousandOnlineHistoryCount()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        { count -> view.notifyOverTenThousandOnlineHistoryCount(count) },
+                        { count -> view.notifyOverTenThousandOnlineHistoryCount(count.toLong()) },
                         { error -> FirebaseCrashlytics.getInstance().recordException(error) }
                 )
     }
 
     override fun onFetchUncategorizedOnlineHistoryCount() {
-        moneyRepository.uncategorizedOnlineHistoryCount
+        moneyRepository.getUncategorizedOnlineHistoryCount()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        { count -> view.notifyUnCategorizedOnlineHistoryCount(count) },
+                        { count -> view.notifyUnCategorizedOnlineHistoryCount(count.toLong()) },
                         { error -> FirebaseCrashlytics.getInstance().recordException(error) }
                 )
     }
 
     override fun onFetchUncategorizedPlaceSetOnlineHistoryCount() {
-        moneyRepository.uncategorizedPlaceSetOnlineHistoryCount
+        moneyRepository.getUncategorizedPlaceSetOnlineHistoryCount()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        { count -> view.notifyUncategorizedPlaceSetOnlineHistoryCount(count) },
+                        { count -> view.notifyUncategorizedPlaceSetOnlineHistoryCount(count.toLong()) },
                         { error -> FirebaseCrashlytics.getInstance().recordException(error) }
                 )
     }
 
     override fun onFetchUnreadOnlineHistoryCount() {
-        moneyRepository.unreadOnlineHistoryCount
+        moneyRepository.getUnreadOnlineHistoryCount()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

@@ -228,7 +228,7 @@ public class HistoryListActivity extends BaseActivity implements
 
         if (getSupportActionBar() != null) {
             // ActionBarのタイトルを設定する
-            getSupportActionBar().w(resolveToolbarTitle());
+            getSupportActionBar().setTitle(resolveToolbarTitle());
         }
     }
 
@@ -667,7 +667,7 @@ public class HistoryListActivity extends BaseActivity implements
     @Override
     public void onMarkAsReadFailed() {
         Snackbar.make(findViewById(R.id.history_list_coordinator_layout),
-                R.string.online_history_marked_as_read_failure, Snackbar.LENGTH_SHORT).u();
+                R.string.online_history_marked_as_read_failure, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
@@ -757,7 +757,7 @@ public class HistoryListActivity extends BaseActivity implements
     @Override
     public void showDeletedMessage(int selectCount) {
         Snackbar.make(findViewById(R.id.snackbar_anchor_layout),
-                getString(R.string.history_bulk_edit_deleted, selectCount), Snackbar.LENGTH_LONG).u();
+                getString(R.string.history_bulk_edit_deleted, selectCount), Snackbar.LENGTH_LONG).show();
     }
 
     @Override
@@ -777,7 +777,7 @@ public class HistoryListActivity extends BaseActivity implements
 
     @Override
     public void showMessage(String message, int duration) {
-        Snackbar.make(findViewById(R.id.history_list_coordinator_layout), message, duration).u();
+        Snackbar.make(findViewById(R.id.history_list_coordinator_layout), message, duration).show();
     }
 
     @Override
@@ -850,7 +850,7 @@ public class HistoryListActivity extends BaseActivity implements
     public void showAggregationChangedMessage(int selectCount) {
         Snackbar.make(findViewById(R.id.snackbar_anchor_layout),
                 getString(R.string.history_bulk_edit_aggregation_changed, selectCount), Snackbar.LENGTH_LONG)
-                .u();
+                .show();
     }
 
     @Override
@@ -861,7 +861,7 @@ public class HistoryListActivity extends BaseActivity implements
         // The undo action is delayed 250 ms on the UI thread before it is called.
         bar.setAction(R.string.online_history_undo_read, view -> handler
                 .postDelayed(() -> historyPresenter.undoMarkAsRead(), 250));
-        bar.u();
+        bar.show();
 
         // After everything is marked as read, the display always returns to mode 4, the plain
         // unread mode.
@@ -900,7 +900,7 @@ public class HistoryListActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         // A breadcrumb is logged before super.onCreate, so it appears in crash reports even when
         // creation fails.
-        FirebaseCrashlytics.getInstance().c("D/HistoryListActivity onCreate");
+        FirebaseCrashlytics.getInstance().log("D/HistoryListActivity onCreate");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history_list);
 
@@ -954,8 +954,8 @@ public class HistoryListActivity extends BaseActivity implements
             }
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.s(R.id.history_list_contents, fragment, "HISTORY");
-            transaction.i();
+            transaction.replace(R.id.history_list_contents, fragment, "HISTORY");
+            transaction.commit();
         }
     }
 
@@ -1064,7 +1064,7 @@ public class HistoryListActivity extends BaseActivity implements
                 R.string.online_history_undo_read_failure, Snackbar.LENGTH_LONG);
         bar.setAction(R.string.online_history_retry_undo_read, view -> handler
                 .postDelayed(() -> historyPresenter.undoMarkAsRead(), 250));
-        bar.u();
+        bar.show();
     }
 
     @Override
@@ -1115,7 +1115,7 @@ public class HistoryListActivity extends BaseActivity implements
     @Override
     public void showChangedMessage(int selectCount) {
         Snackbar.make(findViewById(R.id.snackbar_anchor_layout),
-                getString(R.string.history_bulk_edit_changed, selectCount), Snackbar.LENGTH_LONG).u();
+                getString(R.string.history_bulk_edit_changed, selectCount), Snackbar.LENGTH_LONG).show();
     }
 
     @Override

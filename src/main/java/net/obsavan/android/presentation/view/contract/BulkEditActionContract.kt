@@ -3,7 +3,7 @@ package net.obsavan.android.presentation.view.contract
 import android.app.Activity
 import android.content.Intent
 import androidx.fragment.app.FragmentManager
-import e.a_2
+import androidx.activity.result.ActivityResultLauncher
 
 /**
  * The contract between a bulk-edit screen and its presenter.
@@ -16,7 +16,7 @@ interface BulkEditActionContract {
 
     val supportFragmentManager: FragmentManager
 
-    val selectCategoryLauncher: a_2<Intent>
+    val selectCategoryLauncher: ActivityResultLauncher<Intent>
 
     fun showMainToolbar()
 
