@@ -14,6 +14,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import net.obsavan.android.R;
 import net.obsavan.android.activity.BaseActivity;
 import net.obsavan.android.fragment.dialog.GeneralDialogFragment;
+import net.obsavan.android.helper.DialogHandler;
 import net.obsavan.android.viewmodel.MailAuthViewModel;
 import net.obsavan.android.viewmodel.ViewModelFactory;
 
@@ -26,6 +27,8 @@ public class MailVerificationActivity extends BaseActivity implements
         GeneralDialogFragment.OnDialogButtonClickListener {
 
     private EditText emailEdit;
+
+    private final DialogHandler fragmentHelper = new DialogHandler();
 
     public static Intent createIntent(Context context) {
         return new Intent(context, MailVerificationActivity.class);
@@ -85,8 +88,8 @@ public class MailVerificationActivity extends BaseActivity implements
             message = getString(R.string.mail_auth_already_registered_message);
         }
 
-        GeneralDialogFragment.Companion.newInstance(GeneralDialogFragment.Companion.createArguments(
-                1, title, message, android.R.string.ok)).show(getSupportFragmentManager(), "alert_dialog_tag");
+        fragmentHelper.showAlertDialog("alert_dialog_tag",
+                1, title, message, android.R.string.ok);
     }
 
     @Override
@@ -134,6 +137,20 @@ public class MailVerificationActivity extends BaseActivity implements
     @Override
     public void onNeutralButtonClick(int requestCode) {
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        fragmentHelper.pause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        fragmentHelper.setFragmentManager(getSupportFragmentManager());
+        fragmentHelper.resume();
     }
 
     @Override
