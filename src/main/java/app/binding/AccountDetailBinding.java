@@ -40,7 +40,7 @@ public final class AccountDetailBinding implements ViewBinding {
     public final TextView subtitleView;
 
     @NonNull
-    public final MaterialButton actionButton;
+    public final MaterialButton showWithdrawalAccountBalanceButton;
 
     private AccountDetailBinding(@NonNull ConstraintLayout rootView, @NonNull AccountIconView accountIcon,
                                  @NonNull TextView titleView, @NonNull ConstraintLayout detailLayout,
@@ -52,7 +52,7 @@ public final class AccountDetailBinding implements ViewBinding {
         this.detailLayout = detailLayout;
         this.valueView = valueView;
         this.subtitleView = subtitleView;
-        this.actionButton = actionButton;
+        this.showWithdrawalAccountBalanceButton = actionButton;
     }
 
     @Override

@@ -48,7 +48,7 @@ import net.obsavan.android.presentation.presenter.OnlineHistoryPresenterImpl;
 import net.obsavan.android.presentation.view.activity.EditInputActivity;
 import net.obsavan.android.presentation.view.activity.SelectInputMethodActivity;
 import net.obsavan.android.presentation.view.fragment.HistoryContainerFragment;
-import net.obsavan.android.presentation.view.fragment.HistoryListFragment;
+import net.obsavan.android.ui.history.list.HistoryListFragment;
 import net.obsavan.android.view.ScrollingFabBehavior;
 import net.obsavan.android.view.activity.AnalyzeCompareUserActivity;
 import net.obsavan.android.view.activity.AnalyzeInformationActivity;
@@ -262,11 +262,11 @@ public class HistoryListActivity extends BaseActivity implements
             // containsOffline takes priority over offlineOnly. For example, (true, true) gives
             // mode 6 and (true, false) gives mode 5.
             if (containsOffline) {
-                fragment.setDisplayMode(6);
+                fragment.updateOnlineHistoryHeader(6);
             } else if (offlineOnly) {
-                fragment.setDisplayMode(5);
+                fragment.updateOnlineHistoryHeader(5);
             } else {
-                fragment.setDisplayMode(4);
+                fragment.updateOnlineHistoryHeader(4);
             }
         }
     }
@@ -593,8 +593,8 @@ public class HistoryListActivity extends BaseActivity implements
     private Fragment createHistoryFragment(Bundle bundle) {
         // 履歴一覧Fragmentを作成して返す
         bundle.putBoolean("hide_future_repeat", !bundle.containsKey("end_date"));
-        return HistoryListFragment.newInstance(
-                bundle, 1, false, false, transferMoneySelect);
+        return HistoryListFragment.Companion.createWithAdType(
+                bundle, 1, false, false, transferMoneySelect, AdType.NONE);
     }
 
     private Fragment createReadFragment(Bundle bundle) {
@@ -603,13 +603,13 @@ public class HistoryListActivity extends BaseActivity implements
         Bundle filterParams = bundle.getBundle("filter_params_tag");
         // Read items are those with a remote ID up to and including the last-read ID.
         filterParams.putLong("max_remote_id", historyLoader.getLastReadRemoteId());
-        return HistoryListFragment.newInstance(
-                filterParams, 1, false, false, false);
+        return HistoryListFragment.Companion.createWithAdType(
+                filterParams, 1, false, false, false, AdType.NONE);
     }
 
     private Fragment createReceiptFragment(Bundle bundle) {
         // レシート置き換えの選択一覧
-        return HistoryListFragment.newReceiptReplaceInstance(bundle);
+        return HistoryListFragment.Companion.createForReceiptReplace(bundle);
     }
 
     private Fragment createSearchFragment(Bundle bundle) {
@@ -622,12 +622,12 @@ public class HistoryListActivity extends BaseActivity implements
             filterParams = new Bundle();
             filterParams.putBoolean("hide_future_repeat", true);
         }
-        return HistoryListFragment.newFilteredInstance(filterParams, 3);
+        return HistoryListFragment.Companion.createWithSearchOption(filterParams, 3);
     }
 
     private Fragment createSpendingFragment(Bundle bundle) {
         // 支出の選択一覧
-        return HistoryListFragment.newFilteredInstance(bundle, 3);
+        return HistoryListFragment.Companion.createWithSearchOption(bundle, 3);
     }
 
     private Fragment createUnreadFragment(Bundle bundle) {
@@ -635,8 +635,8 @@ public class HistoryListActivity extends BaseActivity implements
         // Unread items start one past the last-read ID. For example, a last-read ID of 120 gives a
         // minimum of 121, which keeps the read and unread lists from overlapping.
         filterParams.putLong("min_remote_id", historyLoader.getLastReadRemoteId() + 1L);
-        return HistoryListFragment.newInstance(
-                filterParams, 4, false, true, false);
+        return HistoryListFragment.Companion.createWithAdType(
+                filterParams, 4, false, true, false, AdType.NONE);
     }
 
     private String resolveToolbarTitle() {
@@ -1120,4 +1120,29 @@ public class HistoryListActivity extends BaseActivity implements
 
     @Override
     public void onPositionChanged(int position) {}
+
+    /**
+     * The banner a list screen shows for non-premium users (passed to the list fragment); NONE
+     * shows no banner.
+     */
+    public enum AdType {
+        NONE(false),
+        FIND(true),
+        ANALYZE_PERIOD_GENRE(true),
+        ANALYZE_CATEGORY(true);
+
+        private final boolean shouldShowAd;
+
+        AdType(boolean shouldShowAd) {
+            this.shouldShowAd = shouldShowAd;
+        }
+
+        public boolean getShouldShowAd() {
+            return shouldShowAd;
+        }
+
+        public String getAdUnitId(Context context) {
+            return context.getString(R.string.banner_ad_unit_id);
+        }
+    }
 }

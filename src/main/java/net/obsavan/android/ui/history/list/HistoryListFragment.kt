@@ -46,8 +46,8 @@ import net.obsavan.android.presentation.view.contract.OnlineHistoryListContract
 import net.obsavan.android.presentation.view.dialog.GdprWarningDialog
 import net.obsavan.android.ui.account.detail.AccountDetailActivity
 import net.obsavan.android.ui.analytics.AnalyticsService
-import net.obsavan.android.ui.history.HistoryListActivity
-import net.obsavan.android.ui.history.HistoryListActivity.AdType
+import net.obsavan.android.activity.HistoryListActivity
+import net.obsavan.android.activity.HistoryListActivity.AdType
 import net.obsavan.android.ui.history.HistoryScreenFragment
 import net.obsavan.android.ui.history.detail.HistoryDetailActivity
 import net.obsavan.android.ui.history.input.EditInputActivity
@@ -938,7 +938,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
             if (showTips) {
                 adapter?.setOnlineHistoryBannerListener {
                     startActivity(
-                        HistoryListActivity.createOnlineHistoryIntent(
+                        HistoryListActivity.createUnreadOnlineIntent(
                             requireContext(),
                         ),
                     )
@@ -1159,7 +1159,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
 
         override fun showMarkedAsRead() {
             AnalyticsHelper.logTapShowMarkedAsRead(FirebaseAnalytics.getInstance(requireContext()))
-            startActivity(HistoryListActivity.createMarkedAsReadIntent(requireContext()))
+            startActivity(HistoryListActivity.createReadOnlineIntent(requireContext()))
         }
     }
 
@@ -1341,7 +1341,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
                         viewLifecycleOwner,
                     ) { _, bundle ->
                         presenter.applySearchFilter(
-                            SearchFilter.fillBundle(bundle),
+                            SearchFilter.fromBundle(bundle),
                         )
                     }
 
@@ -1378,7 +1378,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
         if (activityContext == null) return
 
         requireBinding().btnShowMarkedAsRead.setOnClickListener { v ->
-            startActivity(HistoryListActivity.createMarkedAsReadIntent(activityContext))
+            startActivity(HistoryListActivity.createReadOnlineIntent(activityContext))
         }
         // Users allowed to update online accounts get a delete-confirm action. Other users see a
         // lock icon, and the button opens the premium purchase screen.

@@ -9,7 +9,7 @@ import app.binding.AccountDetailBinding
 import app.binding.DetailTextBinding
 import app.binding.ThumbnailCardBinding
 import app.binding.TitleItemBinding
-import model.DetailState
+import onboarding.course.model.DetailState2
 import app.money.CurrencyFormatter
 import payments.CardPaymentSchedule
 import res.R
@@ -32,7 +32,7 @@ class HistoryListHeaderAdapter(
         val viewType: ViewType
 
         data class Total(
-            val total: DetailState
+            val total: DetailState2
         ) : HeaderFlag {
             override val viewType = ViewType.SHOW_TOTAL
         }
@@ -148,7 +148,7 @@ class HistoryListHeaderAdapter(
 
         fun bind(data: HeaderFlag.ShowSearchFilter, hideFilterButton: Boolean, onClick: () -> Unit) {
             binding.titleText.text = data.text
-            binding.viewFilterButton.isVisible = !hideFilterButton
+            binding.imageView.isVisible = !hideFilterButton
 
             // Disabling the root and clearing its listener together means a recycled holder keeps
             // no click handler from an earlier bind.
@@ -166,10 +166,10 @@ class HistoryListHeaderAdapter(
     class TotalViewHolder(private val binding: DetailTextBinding) : HeaderViewHolder(binding.root) {
 
         fun bind(data: HeaderFlag.Total) {
-            binding.detailState = data.total
+            binding.setDetailState(data.total)
             // Runs pending binding updates now so the total is shown in this bind pass, not a
             // later frame.
-            binding.C()
+            binding.executePendingBindings()
         }
     }
 
@@ -178,11 +178,11 @@ class HistoryListHeaderAdapter(
         fun bind(data: HeaderFlag.CardWithdrawal, onViewWithdrawalAccountClick: (id: Long) -> Unit) {
             val context = binding.root.context
             binding.accountIcon.also {
-                it.setIconUrl(data.schedule.accountIconUrl)
-                it.setIconColor(data.schedule.accountIconColor)
+                it.iconUrl = data.schedule.accountIconUrl
+                it.iconColor = data.schedule.accountIconColor
             }
             binding.valueView.text = data.schedule.paymentDate.toString(context.getString(R.string.date_format_yyyy_MM_dd))
-            binding.titleView.text = CurrencyFormatter.getInstance(context).formatWithSymbolScaled(data.schedule.amount)
+            binding.titleView.text = CurrencyFormatter.getInstance(context).formatWithSymbolScaled(data.schedule.amount.toDouble())
 
             // Only a positive account id shows the button; zero or negative hides it, though the
             // click listener is still set.
