@@ -136,15 +136,15 @@ class HistoryListAdapter(
     enum class ControlGuideHeaderType {
         NONE, HISTORIES_EDIT, HISTORY_LONG_TAP, SCHEDULE
     }
-    interface HiddenHistoryListener {
+    fun interface HiddenHistoryListener {
         fun showManual()
     }
 
-    interface OnlineHistoryBannerListener {
+    fun interface OnlineHistoryBannerListener {
         fun onClick()
     }
 
-    interface OnReceiptReplaceListener {
+    fun interface OnReceiptReplaceListener {
         fun showReceiptReplaceManual()
     }
 
@@ -164,7 +164,7 @@ class HistoryListAdapter(
         fun onClickDateButton(year: Int, month: Int, day: Int)
     }
 
-    interface OnItemLongClickListener {
+    fun interface OnItemLongClickListener {
         fun onLongClickItem(id: Long)
     }
 

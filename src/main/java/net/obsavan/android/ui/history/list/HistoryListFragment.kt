@@ -228,9 +228,9 @@ class HistoryListFragment : Fragment(), HistoryListContract,
         binding = ListScreenBinding5.bind(view)
         // A banner is built only for non-premium users on ad-enabled screens. The !! on the next
         // line throws if AdLoader2 returns null.
-        if (!premiumStatus.isPremium && adType.shouldShowAd) {
+        if (!premiumStatus.isPremium() && adType.shouldShowAd) {
             this.adView = AdLoader2.createBanner(requireContext(), adType.getAdUnitId(requireContext()))?.apply {
-                reloadAd(this)
+                reloadAd()
             }
             adapter?.setAdView(adView!!)
         }
@@ -239,7 +239,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
         // runs after onCreateView.
         requireBinding().swipeRefreshLayout.setProgressViewOffset(
             false, 0, adapter!!
-                .sectionHeight
+                .getSectionHeight()
         )
 
         /* 検索オプション */
@@ -324,8 +324,8 @@ class HistoryListFragment : Fragment(), HistoryListContract,
         }
     }
 
-    override val isOnlineHistory: Boolean
-        get() = headerFlag == ONLINE_HISTORY_LIST || headerFlag == HISTORY_ONLINE_HISTORY
+    override fun isOnlineHistory(): Boolean =
+        headerFlag == ONLINE_HISTORY_LIST || headerFlag == HISTORY_ONLINE_HISTORY
 
     override val isHistoryEmpty: Boolean
         get() = historyEmpty
@@ -385,7 +385,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
 
         // From 80 or more rows away, the list jumps to the top instead of animating, and the
         // toolbar scroll state is reset to match the jump.
-        if (layoutManager.k2() >= 80) {
+        if (layoutManager.findFirstVisibleItemPosition() >= 80) {
             requireBinding().historyRecyclerView.scrollToPosition(0)
             if (scrollListener != null) {
                 scrollListener?.reset()
@@ -462,7 +462,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
             emptyViewLayoutParams.rightMargin = bars.right
             // The bottom inset is given to the mark-as-read button only for premium users. For
             // other users it is left unchanged.
-            if (premiumStatus.isPremium) {
+            if (premiumStatus.isPremium()) {
                 emptyViewLayoutParams.bottomMargin = bars.bottom
             }
 
@@ -487,7 +487,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
                 requireBinding().emptyUnreadOnlineHistory
                     .setVisibility(if (emptyState) View.VISIBLE else View.GONE)
                 requireBinding().btnShowMarkedAsRead.setVisibility(
-                    if (adapter!!.isFilterDefault) {
+                    if (adapter!!.isFilterDefault()) {
                         View.VISIBLE
                     } else {
                         View.GONE
@@ -495,7 +495,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
                 )
 
                 requireBinding().markAsReadButton.setVisibility(
-                    if (adapter!!.isFilterDefault && !emptyState &&
+                    if (adapter!!.isFilterDefault() && !emptyState &&
                         !adapter!!.isBulkEditMode
                     ) {
                         View.VISIBLE
@@ -522,7 +522,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
     }
 
     fun isOnSelectAllItems(): Boolean {
-        return adapter!!.isAllSelected
+        return adapter!!.isAllSelected()
     }
 
     /**
@@ -571,7 +571,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
         presenter.setUnreadOnlineCount(unreadOnlineCount)
     }
 
-    override fun updateHeaders(headers: List<*>) {
+    override fun updateHeaders(headers: List<HistoryListHeaderAdapter.HeaderFlag>) {
         this.headerAdapter.setHeaders(headers)
     }
 
@@ -1109,7 +1109,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
                         AnalyticsHelper.logTapUncategorizedTipsManual(FirebaseAnalytics.getInstance(requireContext()))
                         return
                     }
-                    adapter?.applyUncategorizedFilter()
+                    adapter?.selectSortFilterOne()
                     adapter?.notifyDataSetChanged()
                     AnalyticsHelper.logTapUncategorizedTips(FirebaseAnalytics.getInstance(requireContext()))
                 }
@@ -1120,7 +1120,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
                         AnalyticsHelper.logTapLargePaymentTipsManual(FirebaseAnalytics.getInstance(requireContext()))
                         return
                     }
-                    adapter?.applyLargePaymentFilter()
+                    adapter?.selectSortFilterTwo()
                     adapter?.notifyDataSetChanged()
                     AnalyticsHelper.logTapLargePaymentTips(FirebaseAnalytics.getInstance(requireContext()))
                 }
@@ -1176,7 +1176,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
             if (requireArguments().getBoolean(KEY_SHOW_TODAY_BUTTON)) {
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
 
-                if (LIST_TOP_THRESHOLD < layoutManager.i2()) {
+                if (LIST_TOP_THRESHOLD < layoutManager.findFirstVisibleItemPosition()) {
                     if (requireBinding().backToTodayButton.visibility == View.GONE) {
                         backToTodayShown = true
                         requireBinding().backToTodayButton.visibility = View.VISIBLE
@@ -1418,7 +1418,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
         // Mark-as-read shows only with the default filter, a non-empty list and no bulk edit.
         // Other headers never touch the button.
         val isVisible =
-            adapter!!.isFilterDefault && !historyEmpty && !isBulkEditMode
+            adapter!!.isFilterDefault() && !historyEmpty && !isBulkEditMode
         requireBinding().markAsReadButton.setVisibility(if (isVisible) View.VISIBLE else View.GONE)
     }
 
