@@ -496,7 +496,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
 
                 requireBinding().markAsReadButton.setVisibility(
                     if (adapter!!.isFilterDefault() && !emptyState &&
-                        !adapter!!.isBulkEditMode
+                        !adapter!!.isBulkMode
                     ) {
                         View.VISIBLE
                     } else {
@@ -800,7 +800,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
     private fun setupBackToTodayButton() {
         requireBinding().backToTodayButton.setOnClickListener {
             resetScrollPosition()
-            AnalyticsHelper.logTapBackToToday(FirebaseAnalytics.getInstance(requireContext()))
+            AnalyticsHelper.logHistoryTapBackToToday(FirebaseAnalytics.getInstance(requireContext()))
         }
 
         val backToListPadding =
@@ -844,7 +844,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
                         val analytics = FirebaseAnalytics.getInstance(
                             context,
                         )
-                        AnalyticsHelper.logShowHistoryEmptyView(analytics)
+                        AnalyticsHelper.logHistoryEmptyStateViewScreen(analytics)
                         requireBinding().emptyMessage.setText(R.string.no_data_register_payment)
                         requireBinding().emptyImage.setImageResource(R.drawable.ic_baseline_storage_24)
                         requireBinding().emptyActionButton.setVisibility(View.VISIBLE)
@@ -853,7 +853,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
                             val viewContext = view.context
                             startActivity(AddAccountActivity.createIntent(viewContext))
                             val analytics2 = FirebaseAnalytics.getInstance(viewContext)
-                            AnalyticsHelper.logTapAddAccountFromEmptyView(analytics2)
+                            AnalyticsHelper.logHistoryEmptyStateTapConnect(analytics2)
                         }
                     }
                 }
@@ -1080,17 +1080,17 @@ class HistoryListFragment : Fragment(), HistoryListContract,
             when (sortFilterType) {
                 FILTER_UNCATEGORIZED -> {
                     presenter.setUncategorizedFilter(true)
-                    AnalyticsHelper.logTapUncategorizedFilter(FirebaseAnalytics.getInstance(requireContext()))
+                    AnalyticsHelper.logHistoryTapUncategorizedFilter(FirebaseAnalytics.getInstance(requireContext()))
                 }
 
                 FILTER_PAYMENT_OVER_TEN_THOUSAND -> {
                     presenter.setUncategorizedFilter(false)
-                    AnalyticsHelper.logTapPaymentOverTenThousandFilter(FirebaseAnalytics.getInstance(requireContext()))
+                    AnalyticsHelper.logHistoryTapHighPaymentsFilter(FirebaseAnalytics.getInstance(requireContext()))
                 }
 
                 else -> {
                     presenter.setUncategorizedFilter(false)
-                    AnalyticsHelper.logTapAllFilter(FirebaseAnalytics.getInstance(requireContext()))
+                    AnalyticsHelper.logHistoryTapAllFilter(FirebaseAnalytics.getInstance(requireContext()))
                 }
             }
             partsClickListener?.onFilterChanged()
@@ -1106,30 +1106,30 @@ class HistoryListFragment : Fragment(), HistoryListContract,
                 1 -> {
                     if (sortFilterType == FILTER_UNCATEGORIZED) {
                         createApiClient().open(Constants.URL_STORE_MANUAL)
-                        AnalyticsHelper.logTapUncategorizedTipsManual(FirebaseAnalytics.getInstance(requireContext()))
+                        AnalyticsHelper.logHistoryTapUsageLink(FirebaseAnalytics.getInstance(requireContext()))
                         return
                     }
                     adapter?.selectSortFilterOne()
                     adapter?.notifyDataSetChanged()
-                    AnalyticsHelper.logTapUncategorizedTips(FirebaseAnalytics.getInstance(requireContext()))
+                    AnalyticsHelper.logHistoryTapUncategorizedLink(FirebaseAnalytics.getInstance(requireContext()))
                 }
 
                 2 -> {
                     if (sortFilterType == FILTER_PAYMENT_OVER_TEN_THOUSAND) {
                         createApiClient().open(Constants.URL_STORE_MANUAL)
-                        AnalyticsHelper.logTapLargePaymentTipsManual(FirebaseAnalytics.getInstance(requireContext()))
+                        AnalyticsHelper.logHistoryTapHighPaymentsUsageLink(FirebaseAnalytics.getInstance(requireContext()))
                         return
                     }
                     adapter?.selectSortFilterTwo()
                     adapter?.notifyDataSetChanged()
-                    AnalyticsHelper.logTapLargePaymentTips(FirebaseAnalytics.getInstance(requireContext()))
+                    AnalyticsHelper.logHistoryTapHighPaymentsLink(FirebaseAnalytics.getInstance(requireContext()))
                 }
 
                 // This opens through the result launcher, so on return the list type and
                 // online-history count are refreshed.
                 3 -> {
                     activityResultLauncher.launch(ObbeVelTutorialActivity.createIntent(requireContext()))
-                    AnalyticsHelper.logTapObbeVelTips(FirebaseAnalytics.getInstance(requireContext()))
+                    AnalyticsHelper.logHistoryTapNewPlaceBanner(FirebaseAnalytics.getInstance(requireContext()))
                 }
             }
         }
@@ -1150,7 +1150,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
          */
         override fun showManual() {
             if (isFirstTimeStoreAlert) {
-                AnalyticsHelper.logShowFirstTimeStoreManual(FirebaseAnalytics.getInstance(requireContext()))
+                AnalyticsHelper.logHistoryTapUsageButton(FirebaseAnalytics.getInstance(requireContext()))
                 requestFirstTimeStoreAlert()
                 return
             }
@@ -1158,7 +1158,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
         }
 
         override fun showMarkedAsRead() {
-            AnalyticsHelper.logTapShowMarkedAsRead(FirebaseAnalytics.getInstance(requireContext()))
+            AnalyticsHelper.logHistoryTapViewAll(FirebaseAnalytics.getInstance(requireContext()))
             startActivity(HistoryListActivity.createReadOnlineIntent(requireContext()))
         }
     }
@@ -1231,13 +1231,13 @@ class HistoryListFragment : Fragment(), HistoryListContract,
         requireBinding().fastScroller.setRecyclerView(requireBinding().historyRecyclerView)
         requireBinding().fastScroller.setFastScrollEventListener(object : RecyclerViewFastScroller.FastScrollEventListener {
             override fun onStart() {
-                adapter?.isBulkEditMode
+                adapter?.isBulkMode
             }
 
             // After a fast scroll, a zero-distance scroll event is sent to update the button,
             // except during bulk edit.
             override fun onStop() {
-                if (adapter?.isBulkEditMode == true) {
+                if (adapter?.isBulkMode == true) {
                     return
                 }
 
@@ -1285,7 +1285,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
         // The mark-as-read button is updated from the current bulk-edit state before the refresh
         // starts.
         requireBinding().swipeRefreshLayout.setOnRefreshListener {
-            updateMarkAsReadButton(adapter!!.isBulkEditMode)
+            updateMarkAsReadButton(adapter!!.isBulkMode)
             presenter.onSwipeRefresh()
         }
 
