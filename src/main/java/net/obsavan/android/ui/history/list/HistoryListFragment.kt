@@ -46,8 +46,8 @@ import net.obsavan.android.presentation.view.contract.OnlineHistoryListContract
 import net.obsavan.android.presentation.view.dialog.GdprWarningDialog
 import net.obsavan.android.ui.account.detail.AccountDetailActivity
 import net.obsavan.android.ui.analytics.AnalyticsService
-import net.obsavan.android.ui.history.HistoryListActivity
-import net.obsavan.android.ui.history.HistoryListActivity.AdType
+import net.obsavan.android.activity.HistoryListActivity
+import net.obsavan.android.activity.HistoryListActivity.AdType
 import net.obsavan.android.ui.history.HistoryScreenFragment
 import net.obsavan.android.ui.history.detail.HistoryDetailActivity
 import net.obsavan.android.ui.history.input.EditInputActivity
@@ -228,9 +228,9 @@ class HistoryListFragment : Fragment(), HistoryListContract,
         binding = ListScreenBinding5.bind(view)
         // A banner is built only for non-premium users on ad-enabled screens. The !! on the next
         // line throws if AdLoader2 returns null.
-        if (!premiumStatus.isPremium && adType.shouldShowAd) {
+        if (!premiumStatus.isPremium() && adType.shouldShowAd) {
             this.adView = AdLoader2.createBanner(requireContext(), adType.getAdUnitId(requireContext()))?.apply {
-                reloadAd(this)
+                reloadAd()
             }
             adapter?.setAdView(adView!!)
         }
@@ -239,7 +239,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
         // runs after onCreateView.
         requireBinding().swipeRefreshLayout.setProgressViewOffset(
             false, 0, adapter!!
-                .sectionHeight
+                .getSectionHeight()
         )
 
         /* 検索オプション */
@@ -324,8 +324,8 @@ class HistoryListFragment : Fragment(), HistoryListContract,
         }
     }
 
-    override val isOnlineHistory: Boolean
-        get() = headerFlag == ONLINE_HISTORY_LIST || headerFlag == HISTORY_ONLINE_HISTORY
+    override fun isOnlineHistory(): Boolean =
+        headerFlag == ONLINE_HISTORY_LIST || headerFlag == HISTORY_ONLINE_HISTORY
 
     override val isHistoryEmpty: Boolean
         get() = historyEmpty
@@ -385,7 +385,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
 
         // From 80 or more rows away, the list jumps to the top instead of animating, and the
         // toolbar scroll state is reset to match the jump.
-        if (layoutManager.k2() >= 80) {
+        if (layoutManager.findFirstVisibleItemPosition() >= 80) {
             requireBinding().historyRecyclerView.scrollToPosition(0)
             if (scrollListener != null) {
                 scrollListener?.reset()
@@ -462,7 +462,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
             emptyViewLayoutParams.rightMargin = bars.right
             // The bottom inset is given to the mark-as-read button only for premium users. For
             // other users it is left unchanged.
-            if (premiumStatus.isPremium) {
+            if (premiumStatus.isPremium()) {
                 emptyViewLayoutParams.bottomMargin = bars.bottom
             }
 
@@ -487,7 +487,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
                 requireBinding().emptyUnreadOnlineHistory
                     .setVisibility(if (emptyState) View.VISIBLE else View.GONE)
                 requireBinding().btnShowMarkedAsRead.setVisibility(
-                    if (adapter!!.isFilterDefault) {
+                    if (adapter!!.isFilterDefault()) {
                         View.VISIBLE
                     } else {
                         View.GONE
@@ -495,8 +495,8 @@ class HistoryListFragment : Fragment(), HistoryListContract,
                 )
 
                 requireBinding().markAsReadButton.setVisibility(
-                    if (adapter!!.isFilterDefault && !emptyState &&
-                        !adapter!!.isBulkEditMode
+                    if (adapter!!.isFilterDefault() && !emptyState &&
+                        !adapter!!.isBulkMode
                     ) {
                         View.VISIBLE
                     } else {
@@ -522,7 +522,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
     }
 
     fun isOnSelectAllItems(): Boolean {
-        return adapter!!.isAllSelected
+        return adapter!!.isAllSelected()
     }
 
     /**
@@ -571,7 +571,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
         presenter.setUnreadOnlineCount(unreadOnlineCount)
     }
 
-    override fun updateHeaders(headers: List<*>) {
+    override fun updateHeaders(headers: List<HistoryListHeaderAdapter.HeaderFlag>) {
         this.headerAdapter.setHeaders(headers)
     }
 
@@ -800,7 +800,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
     private fun setupBackToTodayButton() {
         requireBinding().backToTodayButton.setOnClickListener {
             resetScrollPosition()
-            AnalyticsHelper.logTapBackToToday(FirebaseAnalytics.getInstance(requireContext()))
+            AnalyticsHelper.logHistoryTapBackToToday(FirebaseAnalytics.getInstance(requireContext()))
         }
 
         val backToListPadding =
@@ -844,7 +844,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
                         val analytics = FirebaseAnalytics.getInstance(
                             context,
                         )
-                        AnalyticsHelper.logShowHistoryEmptyView(analytics)
+                        AnalyticsHelper.logHistoryEmptyStateViewScreen(analytics)
                         requireBinding().emptyMessage.setText(R.string.no_data_register_payment)
                         requireBinding().emptyImage.setImageResource(R.drawable.ic_baseline_storage_24)
                         requireBinding().emptyActionButton.setVisibility(View.VISIBLE)
@@ -853,7 +853,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
                             val viewContext = view.context
                             startActivity(AddAccountActivity.createIntent(viewContext))
                             val analytics2 = FirebaseAnalytics.getInstance(viewContext)
-                            AnalyticsHelper.logTapAddAccountFromEmptyView(analytics2)
+                            AnalyticsHelper.logHistoryEmptyStateTapConnect(analytics2)
                         }
                     }
                 }
@@ -938,7 +938,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
             if (showTips) {
                 adapter?.setOnlineHistoryBannerListener {
                     startActivity(
-                        HistoryListActivity.createOnlineHistoryIntent(
+                        HistoryListActivity.createUnreadOnlineIntent(
                             requireContext(),
                         ),
                     )
@@ -1080,17 +1080,17 @@ class HistoryListFragment : Fragment(), HistoryListContract,
             when (sortFilterType) {
                 FILTER_UNCATEGORIZED -> {
                     presenter.setUncategorizedFilter(true)
-                    AnalyticsHelper.logTapUncategorizedFilter(FirebaseAnalytics.getInstance(requireContext()))
+                    AnalyticsHelper.logHistoryTapUncategorizedFilter(FirebaseAnalytics.getInstance(requireContext()))
                 }
 
                 FILTER_PAYMENT_OVER_TEN_THOUSAND -> {
                     presenter.setUncategorizedFilter(false)
-                    AnalyticsHelper.logTapPaymentOverTenThousandFilter(FirebaseAnalytics.getInstance(requireContext()))
+                    AnalyticsHelper.logHistoryTapHighPaymentsFilter(FirebaseAnalytics.getInstance(requireContext()))
                 }
 
                 else -> {
                     presenter.setUncategorizedFilter(false)
-                    AnalyticsHelper.logTapAllFilter(FirebaseAnalytics.getInstance(requireContext()))
+                    AnalyticsHelper.logHistoryTapAllFilter(FirebaseAnalytics.getInstance(requireContext()))
                 }
             }
             partsClickListener?.onFilterChanged()
@@ -1106,30 +1106,30 @@ class HistoryListFragment : Fragment(), HistoryListContract,
                 1 -> {
                     if (sortFilterType == FILTER_UNCATEGORIZED) {
                         createApiClient().open(Constants.URL_STORE_MANUAL)
-                        AnalyticsHelper.logTapUncategorizedTipsManual(FirebaseAnalytics.getInstance(requireContext()))
+                        AnalyticsHelper.logHistoryTapUsageLink(FirebaseAnalytics.getInstance(requireContext()))
                         return
                     }
-                    adapter?.applyUncategorizedFilter()
+                    adapter?.selectSortFilterOne()
                     adapter?.notifyDataSetChanged()
-                    AnalyticsHelper.logTapUncategorizedTips(FirebaseAnalytics.getInstance(requireContext()))
+                    AnalyticsHelper.logHistoryTapUncategorizedLink(FirebaseAnalytics.getInstance(requireContext()))
                 }
 
                 2 -> {
                     if (sortFilterType == FILTER_PAYMENT_OVER_TEN_THOUSAND) {
                         createApiClient().open(Constants.URL_STORE_MANUAL)
-                        AnalyticsHelper.logTapLargePaymentTipsManual(FirebaseAnalytics.getInstance(requireContext()))
+                        AnalyticsHelper.logHistoryTapHighPaymentsUsageLink(FirebaseAnalytics.getInstance(requireContext()))
                         return
                     }
-                    adapter?.applyLargePaymentFilter()
+                    adapter?.selectSortFilterTwo()
                     adapter?.notifyDataSetChanged()
-                    AnalyticsHelper.logTapLargePaymentTips(FirebaseAnalytics.getInstance(requireContext()))
+                    AnalyticsHelper.logHistoryTapHighPaymentsLink(FirebaseAnalytics.getInstance(requireContext()))
                 }
 
                 // This opens through the result launcher, so on return the list type and
                 // online-history count are refreshed.
                 3 -> {
                     activityResultLauncher.launch(ObbeVelTutorialActivity.createIntent(requireContext()))
-                    AnalyticsHelper.logTapObbeVelTips(FirebaseAnalytics.getInstance(requireContext()))
+                    AnalyticsHelper.logHistoryTapNewPlaceBanner(FirebaseAnalytics.getInstance(requireContext()))
                 }
             }
         }
@@ -1150,7 +1150,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
          */
         override fun showManual() {
             if (isFirstTimeStoreAlert) {
-                AnalyticsHelper.logShowFirstTimeStoreManual(FirebaseAnalytics.getInstance(requireContext()))
+                AnalyticsHelper.logHistoryTapUsageButton(FirebaseAnalytics.getInstance(requireContext()))
                 requestFirstTimeStoreAlert()
                 return
             }
@@ -1158,8 +1158,8 @@ class HistoryListFragment : Fragment(), HistoryListContract,
         }
 
         override fun showMarkedAsRead() {
-            AnalyticsHelper.logTapShowMarkedAsRead(FirebaseAnalytics.getInstance(requireContext()))
-            startActivity(HistoryListActivity.createMarkedAsReadIntent(requireContext()))
+            AnalyticsHelper.logHistoryTapViewAll(FirebaseAnalytics.getInstance(requireContext()))
+            startActivity(HistoryListActivity.createReadOnlineIntent(requireContext()))
         }
     }
 
@@ -1176,7 +1176,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
             if (requireArguments().getBoolean(KEY_SHOW_TODAY_BUTTON)) {
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
 
-                if (LIST_TOP_THRESHOLD < layoutManager.i2()) {
+                if (LIST_TOP_THRESHOLD < layoutManager.findFirstVisibleItemPosition()) {
                     if (requireBinding().backToTodayButton.visibility == View.GONE) {
                         backToTodayShown = true
                         requireBinding().backToTodayButton.visibility = View.VISIBLE
@@ -1231,13 +1231,13 @@ class HistoryListFragment : Fragment(), HistoryListContract,
         requireBinding().fastScroller.setRecyclerView(requireBinding().historyRecyclerView)
         requireBinding().fastScroller.setFastScrollEventListener(object : RecyclerViewFastScroller.FastScrollEventListener {
             override fun onStart() {
-                adapter?.isBulkEditMode
+                adapter?.isBulkMode
             }
 
             // After a fast scroll, a zero-distance scroll event is sent to update the button,
             // except during bulk edit.
             override fun onStop() {
-                if (adapter?.isBulkEditMode == true) {
+                if (adapter?.isBulkMode == true) {
                     return
                 }
 
@@ -1285,7 +1285,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
         // The mark-as-read button is updated from the current bulk-edit state before the refresh
         // starts.
         requireBinding().swipeRefreshLayout.setOnRefreshListener {
-            updateMarkAsReadButton(adapter!!.isBulkEditMode)
+            updateMarkAsReadButton(adapter!!.isBulkMode)
             presenter.onSwipeRefresh()
         }
 
@@ -1341,7 +1341,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
                         viewLifecycleOwner,
                     ) { _, bundle ->
                         presenter.applySearchFilter(
-                            SearchFilter.fillBundle(bundle),
+                            SearchFilter.fromBundle(bundle),
                         )
                     }
 
@@ -1378,7 +1378,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
         if (activityContext == null) return
 
         requireBinding().btnShowMarkedAsRead.setOnClickListener { v ->
-            startActivity(HistoryListActivity.createMarkedAsReadIntent(activityContext))
+            startActivity(HistoryListActivity.createReadOnlineIntent(activityContext))
         }
         // Users allowed to update online accounts get a delete-confirm action. Other users see a
         // lock icon, and the button opens the premium purchase screen.
@@ -1418,7 +1418,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
         // Mark-as-read shows only with the default filter, a non-empty list and no bulk edit.
         // Other headers never touch the button.
         val isVisible =
-            adapter!!.isFilterDefault && !historyEmpty && !isBulkEditMode
+            adapter!!.isFilterDefault() && !historyEmpty && !isBulkEditMode
         requireBinding().markAsReadButton.setVisibility(if (isVisible) View.VISIBLE else View.GONE)
     }
 
