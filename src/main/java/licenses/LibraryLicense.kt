@@ -6,7 +6,7 @@ package licenses
  * @property name ライブラリ名.
  * @property terms ライセンス全文.
  */
-internal data class LibraryLicense(
+data class LibraryLicense(
     val name: String,
     val terms: String
 )

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import net.obsavan.android.ZaimApplication
-import p6.ViewModelInitializerBuilder
+import androidx.lifecycle.viewmodel.InitializerViewModelFactoryBuilder as ViewModelInitializerBuilder
 import app.res.RawResources
 import java.io.BufferedReader
 import java.io.InputStreamReader
@@ -19,7 +19,7 @@ import java.io.InputStreamReader
 /**
  * ライセンス一覧画面のViewModel.
  */
-internal class LicensesViewModel(private val application: Application) : ViewModel() {
+class LicensesViewModel(private val application: Application) : ViewModel() {
 
     /** ライセンス一覧. */
     private val mutableLicenses = MutableStateFlow(emptyList<LibraryLicense>())

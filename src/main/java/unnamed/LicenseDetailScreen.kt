@@ -37,7 +37,7 @@ import licenses.LicensesViewModel
 fun LicenseDetailScreen(
     index: Int,
     modifier: Modifier = Modifier,
-    viewModel: LicensesViewModel = viewModel(factory = LicensesViewModel.Factory),
+    viewModel: LicensesViewModel = viewModel(factory = LicensesViewModel.FACTORY),
     onCloseClick: () -> Unit
 ) {
     val itemsList by viewModel.licenses.collectAsStateWithLifecycle()

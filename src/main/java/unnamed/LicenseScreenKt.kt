@@ -28,8 +28,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.theme.dividerColor
-import app.theme.palette06
+import app.theme.ColorPalette.dividerColor
+import app.theme.ColorPalette.palette06
 import licenses.LibraryLicense
 import licenses.LicensesViewModel
 
@@ -41,7 +41,7 @@ import licenses.LicensesViewModel
 fun LicenseScreen(
     modifier: Modifier = Modifier,
     licensesViewModel: LicensesViewModel = (viewModel(
-        factory = LicensesViewModel.factory,
+        factory = LicensesViewModel.FACTORY,
     )),
     onCloseClick: () -> Unit,
     onDetailClick: (position: Int) -> Unit

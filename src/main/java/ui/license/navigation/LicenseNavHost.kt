@@ -26,7 +26,7 @@ fun LicenseNavHost(
 
     // The ViewModel needs its own factory; the default one cannot build it.
     val licensesViewModel: LicensesViewModel = viewModel(
-        factory = LicensesViewModel.factory
+        factory = LicensesViewModel.FACTORY
     )
 
     NavHost(

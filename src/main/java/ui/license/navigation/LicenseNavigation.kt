@@ -16,7 +16,7 @@ fun NavGraphBuilder.licenseStartScreen(
 ) {
     composable(route = "license/top") {
         LicenseScreen(
-            viewModel = viewModel,
+            licensesViewModel = viewModel,
             onCloseClick = onCloseClick,
             onDetailClick = { onDetailClick(it) }
         )
@@ -44,7 +44,7 @@ fun NavGraphBuilder.licenseDetailScreen(
     ) { navBackStackEntry ->
         val licenseIndex = requireNotNull(navBackStackEntry.arguments?.getInt("licenseIndex"))
         LicenseDetailScreen(
-            licenseIndex = licenseIndex,
+            index = licenseIndex,
             viewModel = viewModel,
             onCloseClick = onCloseClick
         )

@@ -10,8 +10,6 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.analytics.FirebaseAnalyticsService
 import app.analytics.LocalAnalytics
 
-import defaults.LicenseDefaults
-
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.activity.BaseActivity
 
@@ -19,7 +17,7 @@ import repositories.getSettingRepository
 
 import screens.LicenseScreen
 
-import setup.configureActivity
+import app.storage.InsetsUtils.configureInsets as configureActivity
 
 class LicenseActivity : BaseActivity() {
 
@@ -36,7 +34,9 @@ class LicenseActivity : BaseActivity() {
                 .collectAsStateWithLifecycle(repository.getThemeSetting(userId))
             // Supplies the analytics service to the license screen through composition.
             CompositionLocalProvider(LocalAnalytics provides FirebaseAnalyticsService(analytics)) {
-                LicenseScreen(themeSetting, LicenseDefaults.config)
+                // The second argument the decompiled call showed was Compose's own state word, not
+                // a value of the screen.
+                LicenseScreen(themeSetting)
             }
         }
     }
