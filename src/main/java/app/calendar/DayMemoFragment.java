@@ -143,7 +143,7 @@ import net.obsavan.android.ui.dialog.ImagePickChooserBottomSheetDialogFragment;
 import net.obsavan.android.ui.history.HistoryScreenFragment;
 import net.obsavan.android.ui.history.detail.HistoryDetailActivity;
 import net.obsavan.android.ui.main.MainActivity;
-import net.obsavan.android.ui.setting.SettingsActivity;
+import net.obsavan.android.view.SettingsActivity;
 import net.obsavan.android.ui.viewer.telrovik.TelroVikImageViewerActivity;
 import net.obsavan.android.view.adapter.CalendarAdapter;
 import net.obsavan.android.view.adapter.CalendarHistoryAdapter;

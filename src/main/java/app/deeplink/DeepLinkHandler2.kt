@@ -37,7 +37,7 @@ import net.obsavan.android.ui.main.MainActivity
 import net.obsavan.android.ui.notification.NotificationListActivity
 import net.obsavan.android.ui.onlineaccount.OnlineAccountActivity
 import net.obsavan.android.ui.premium.BillingPremiumActivity
-import net.obsavan.android.ui.setting.SettingsActivity
+import net.obsavan.android.view.SettingsActivity
 import net.obsavan.android.ui.share.create.ShareGroupCreateActivity
 import net.obsavan.android.ui.share.invitation.ShareGroupInvitationActivity
 import net.obsavan.android.ui.share.top.ShareGroupTopActivity

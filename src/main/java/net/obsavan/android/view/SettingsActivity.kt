@@ -294,6 +294,26 @@ class SettingsActivity :
             return createSettingsIntent(context).addCategory("android.intent.category.NOTIFICATION_PREFERENCES")
         }
 
+        // The names the other screens call this one by (their imports named it ui.setting.SettingsActivity).
+
+        /** The settings screen on its default page, as the home screen and the calendar open it. */
+        @JvmStatic
+        fun createIntent(context: Context): Intent = createSettingsIntent(context)
+
+        @JvmStatic
+        fun newIntent(context: Context): Intent = createSettingsIntent(context)
+
+        /** The household page, which holds the calendar sync switch. */
+        @JvmStatic
+        fun createCalendarSyncIntent(context: Context): Intent = createHouseholdIntent(context)
+
+        @JvmStatic
+        fun createHouseholdSettingIntent(context: Context): Intent = createHouseholdIntent(context)
+
+        /** The app and notification settings page (index 3). */
+        @JvmStatic
+        fun createNotificationSettingIntent(context: Context): Intent = createMenuIntent(context, 3)
+
         @JvmStatic
         fun createPushNotificationIntent(context: Context): Intent {
             return SettingsActivity.createMenuIntent(context, 5)

@@ -46,7 +46,7 @@ import net.obsavan.android.ui.home.component.HomeMoneyTrend
 import net.obsavan.android.ui.home.component.HomeNotificationData
 import net.obsavan.android.ui.home.setting.trend.HomeTrendSettingActivity
 import net.obsavan.android.ui.main.FragmentVisibilityOwner
-import net.obsavan.android.ui.setting.SettingsActivity
+import net.obsavan.android.view.SettingsActivity
 import net.obsavan.android.ui.share.create.ShareGroupCreateActivity
 import net.obsavan.android.utils.deeplink.DeepLinkHandler
 import net.obsavan.android.view.AddAccountActivity

@@ -69,7 +69,7 @@ import net.obsavan.android.ui.home.component.SurplusCheckerTabulateType
 import net.obsavan.android.ui.home.setting.HomeScreenSettingActivity
 import net.obsavan.android.ui.home.setting.trend.HomeTrendSettingActivity
 import net.obsavan.android.ui.premium.BillingPremiumActivity
-import net.obsavan.android.ui.setting.SettingsActivity
+import net.obsavan.android.view.SettingsActivity
 import net.obsavan.android.ui.setting.user.profile.CoverIconSettingActivity
 import net.obsavan.android.ui.share.top.ShareGroupTopActivity
 import net.obsavan.android.view.AddAccountActivity

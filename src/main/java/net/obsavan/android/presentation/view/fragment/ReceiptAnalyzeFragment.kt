@@ -40,7 +40,7 @@ import net.obsavan.android.helper.AnalyticsHelper
 import net.obsavan.android.helper.DialogHandler
 import net.obsavan.android.presentation.view.activity.SelectInputMethodActivity
 import net.obsavan.android.ui.history.input.EditInputActivity
-import net.obsavan.android.ui.setting.SettingsActivity
+import net.obsavan.android.view.SettingsActivity
 import net.obsavan.android.ui.snansnap.ScanSnapActivity
 import net.obsavan.android.view.fragment.dialog.SlideImagePagerDialogFragment
 import net.obsavan.android.viewmodel.ReceiptAnalyzeViewModel

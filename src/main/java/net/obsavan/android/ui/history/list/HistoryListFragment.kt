@@ -54,7 +54,7 @@ import net.obsavan.android.ui.history.input.EditInputActivity
 import net.obsavan.android.ui.main.MainActivity
 import net.obsavan.android.ui.place.setting.tutorial.ObbeVelTutorialActivity
 import net.obsavan.android.ui.premium.BillingPremiumActivity
-import net.obsavan.android.ui.setting.SettingsActivity
+import net.obsavan.android.view.SettingsActivity
 import net.obsavan.android.view.AddAccountActivity
 import net.obsavan.android.view.RecyclerViewFastScroller
 import app.analytics.online.OnlineAccountAnalytics
