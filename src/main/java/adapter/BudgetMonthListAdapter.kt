@@ -22,15 +22,15 @@ class BudgetMonthListAdapter(
      * Getters read the binding on each access, so the holder keeps only the binding.
      */
     private class ViewHolder(private val binding: FourTextBinding) {
-        val textView: TextView get() = binding.budgetMonthText
-        val periodView: TextView get() = binding.budgetMonthPeriod
-        val tagView: TextView get() = binding.budgetMonthTag
-        val amountView: TextView get() = binding.budgetMonthAmount
+        val textView: TextView get() = binding.firstText
+        val periodView: TextView get() = binding.secondText
+        val tagView: TextView get() = binding.thirdText
+        val amountView: TextView get() = binding.fourthText
     }
 
     data class BudgetMonthItem(val year: Int, val month: Int, val mode: String, val amount: Double)
 
-    companion object
+    companion object {}
 
     override fun getCount(): Int {
         return dataList.size
@@ -95,7 +95,7 @@ class BudgetMonthListAdapter(
             IdIds.budgetTagDefaultBackground
         holder.tagView.text = mode
         holder.tagView.setBackgroundResource(tagBackground)
-        holder.amountView.text = CurrencyFormatter.getInstance(context).format(amount)
+        holder.amountView.text = CurrencyFormatter.getInstance(context).formatWithSymbolScaled(amount)
     }
 
 }

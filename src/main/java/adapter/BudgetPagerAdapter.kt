@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
-import net.obsavan.android.ui.budget.MonthlyBudgetFragment
+import net.obsavan.android.ui.budget.BudgetParentFragment
 import net.obsavan.android.ui.budget.category.CategoryBudgetListFragment
 import app.res.ResourceIds2
 
@@ -24,7 +24,7 @@ abstract class BudgetPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapt
         override fun getItem(position: Int): Fragment {
             return when (position) {
                 0 -> CategoryBudgetListFragment.newInstance()
-                1 -> MonthlyBudgetFragment.newInstance(year, month)
+                1 -> BudgetParentFragment.newInstance(year, month)
                 else -> throw IllegalStateException("Max tab count is 2")
             }
         }
@@ -53,7 +53,7 @@ abstract class BudgetPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapt
          * Every position returns the same standalone category list, and only one page exists.
          */
         override fun getItem(position: Int): Fragment {
-            return CategoryBudgetListFragment.newStandaloneInstance(true)
+            return CategoryBudgetListFragment.newInstanceSimple(true)
         }
 
         override fun getCount(): Int {

@@ -6,4 +6,5 @@ public final class DrawableIds {
     public static int history_marker = R.drawable.history_marker;
     public static int summary_background_expanded = R.drawable.summary_background_expanded;
     public static int summary_background_collapsed = R.drawable.summary_background_collapsed;
+    public static int ic_back = R.drawable.ic_back;
 }

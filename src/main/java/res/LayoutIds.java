@@ -10,4 +10,5 @@ public final class LayoutIds {
     public static int toolbarList = R.layout.toolbarlist;
     public static int fragment_category_setting_bottom_sheet = R.layout.fragment_category_setting_bottom_sheet;
     public static int fragment_hidden_account_bottom_sheet = R.layout.fragment_hidden_account_bottom_sheet;
+    public static int activity_budget = R.layout.activity_budget;
 }

@@ -341,4 +341,6 @@ public abstract class IdIds {
     public static int backArrow = R.drawable.ic_back;
     public static int itemBackground = R.drawable.item_background;
     public static int notification_icon = R.drawable.notification_icon;
+    public static int budgetTagHighlightedBackground = R.drawable.budget_tag_highlighted_background;
+    public static int budgetTagDefaultBackground = R.drawable.budget_tag_default_background;
 }

@@ -114,4 +114,6 @@ public abstract class LayoutIds {
     public static int monthNames = R.array.month_names;
     public static int firstColorArray = R.array.first_color_array;
     public static int secondColorArray = R.array.second_color_array;
+    public static int budgetMonthLabels = R.array.budget_month_labels;
+    public static int budgetFlagValues = R.array.budget_flag_values;
 }

@@ -587,4 +587,5 @@ public abstract class ResourceIdsPrimary {
     public static int view_transition_for_free_user = R.layout.view_transition_for_free_user;
     public static int fragment_pass_code_lock = R.layout.fragment_pass_code_lock;
     public static int fragment_edit_place = R.layout.fragment_edit_place;
+    public static int fragmentBudgetParent = R.layout.fragment_budget_parent;
 }

@@ -1673,4 +1673,7 @@ public abstract class ResourceIds2
     public static int lock_confirm_button = R.string.lock_confirm_button;
     public static int lock_saved_message = R.string.lock_saved_message;
     public static int lock_mismatch_error = R.string.lock_mismatch_error;
+    public static int budgetCategoryTabTitle = R.string.budget_category_tab_title;
+    public static int budgetMonthTabTitle = R.string.budget_month_tab_title;
+    public static int budgetHighlightedMode = R.string.budget_highlighted_mode;
 }

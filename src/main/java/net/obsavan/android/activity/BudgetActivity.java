@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 
-import adapter.BudgetPagerAdapters;
+import adapter.BudgetPagerAdapter;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.graphics.Insets;
@@ -20,13 +20,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import fragment.BudgetContainerFragment;
-
-import helper.ThemeHelper;
+import app.storage.InsetsUtils;
 
 import java.util.List;
 
 import net.obsavan.android.ZaimApplication;
+import net.obsavan.android.ui.budget.BudgetParentFragment;
 
 import res.DrawableIds;
 import res.LayoutIds;
@@ -50,8 +49,8 @@ public class BudgetActivity extends BaseActivity implements ViewPager.OnPageChan
             if (f == null) {
                 continue;
             }
-            if (f instanceof BudgetContainerFragment) {
-                f.getChildFragmentManager().l1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            if (f instanceof BudgetParentFragment) {
+                f.getChildFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
         }
     }
@@ -77,13 +76,13 @@ public class BudgetActivity extends BaseActivity implements ViewPager.OnPageChan
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         PagerAdapter adapter;
         if (simpleMode) {
-            adapter = new BudgetPagerAdapters.SimpleAdapter(supportFragmentManager);
+            adapter = new BudgetPagerAdapter.BudgetCategoryAdapter(supportFragmentManager);
         } else {
-            adapter = new BudgetPagerAdapters.MonthlyAdapter(this, supportFragmentManager, openTargetYear, openTargetMonth);
+            adapter = new BudgetPagerAdapter.BudgetTabsAdapter(this, supportFragmentManager, openTargetYear, openTargetMonth);
         }
         ViewPager pager = (ViewPager)findViewById(ViewIds.budget_pager);
         pager.setAdapter(adapter);
-        pager.c(this);
+        pager.addOnPageChangeListener(this);
         TabLayout tabs = (TabLayout) findViewById(ViewIds.budget_tabs);
         tabs.setTabGravity(TabLayout.GRAVITY_FILL);
         tabs.setupWithViewPager(pager);
@@ -104,7 +103,7 @@ public class BudgetActivity extends BaseActivity implements ViewPager.OnPageChan
     }
 
     private WindowInsetsCompat applyInsets(View view, WindowInsetsCompat insets) {
-        Insets systemInsets = ThemeHelper.getSystemBarInsets(insets);
+        Insets systemInsets = InsetsUtils.getSystemBarInsets(insets);
         Toolbar toolbar = findViewById(ViewIds.budget_toolbar);
         toolbar.setPadding(systemInsets.left, systemInsets.top, systemInsets.right, 0);
         View tabs = findViewById(ViewIds.budget_tabs);
@@ -124,9 +123,9 @@ public class BudgetActivity extends BaseActivity implements ViewPager.OnPageChan
 
     @Override
     protected void onCreate(Bundle bundle) {
-        FirebaseCrashlytics.getInstance().c("D/BudgetActivity onCreate");
+        FirebaseCrashlytics.getInstance().log("D/BudgetActivity onCreate");
         super.onCreate(bundle);
-        ThemeHelper.applyTheme(this);
+        InsetsUtils.enableEdgeToEdge(this);
         setContentView(LayoutIds.activity_budget);
         setupInsets();
         ((ZaimApplication)getApplication()).ensureSetup();
@@ -158,7 +157,7 @@ public class BudgetActivity extends BaseActivity implements ViewPager.OnPageChan
     }
 
     @Override
-    public void D2(int i) {
+    public void onPageSelected(int i) {
         // Returning to the first page clears every child back stack of the container fragments,
         // inclusive of the root entry, so the page reopens at its top screen.
         if (i == 0) {
@@ -168,7 +167,7 @@ public class BudgetActivity extends BaseActivity implements ViewPager.OnPageChan
     }
 
     @Override
-    public void B2(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
@@ -188,7 +187,7 @@ public class BudgetActivity extends BaseActivity implements ViewPager.OnPageChan
                     return;
                 }
             }
-            if (!(f instanceof BudgetContainerFragment)) {
+            if (!(f instanceof BudgetParentFragment)) {
                 continue;
             }
             // ChildFragmentを制御する
@@ -205,7 +204,7 @@ public class BudgetActivity extends BaseActivity implements ViewPager.OnPageChan
             }
 
             if (f.getChildFragmentManager().getBackStackEntryCount() > 0) {
-                f.getChildFragmentManager().j1();
+                f.getChildFragmentManager().popBackStack();
                 return;
             }
         }

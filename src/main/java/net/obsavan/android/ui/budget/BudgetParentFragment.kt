@@ -26,7 +26,7 @@ class BudgetParentFragment :
      * Pushed onto the back stack, so Back returns to the month list that was showing.
      */
     override fun onClickMonth(year: Int, month: Int) {
-        val fragment = CategoryBudgetListFragment.Companion.newInstance(year, month)
+        val fragment = CategoryBudgetListFragment.Companion.newInstanceForMonth(year, month)
         val fm: FragmentManager = childFragmentManager
         fm.beginTransaction()
             .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)

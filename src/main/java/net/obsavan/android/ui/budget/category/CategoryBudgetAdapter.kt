@@ -37,25 +37,25 @@ class CategoryBudgetAdapter(
             /**
              * カテゴリの集計結果
              */
-            get() = binding.categoryAmount
+            get() = binding.subtitleText
 
         private val categoryName: TextView
             /**
              * カテゴリ名
              */
-            get() = binding.categoryName
+            get() = binding.titleText
 
         private val categoryIcon: ImageView
             /**
              * カテゴリのアイコン
              */
-            get() = binding.categoryIcon
+            get() = binding.badgeImage
 
         private val paymentLastMonth: TextView
             /**
              * 先月の支出
              */
-            get() = binding.paymentLastMonth
+            get() = binding.timeText
 
         fun bind(
             category: CategoryModel, amount: Double, paymentLastMonthAmount: Double,
@@ -101,12 +101,12 @@ class CategoryBudgetAdapter(
     /**
      * カテゴリIDごとの予算.
      */
-    private var budgets: HashMap<String?, Number?> = HashMap()
+    private var budgets: HashMap<Long, Long> = HashMap()
 
     /**
      * カテゴリIDごとの支払い額.
      */
-    private var payments: HashMap<String?, Number?> = HashMap()
+    private var payments: HashMap<Long, Double> = HashMap()
 
     /**
      * すべてのカテゴリを取得.
@@ -199,11 +199,11 @@ class CategoryBudgetAdapter(
      * Swaps the map without notifying the list, so rows change only after the caller triggers a
      * rebind.
      */
-    fun setBudgets(budgets: HashMap<String?, Number?>) {
+    fun setBudgets(budgets: HashMap<Long, Long>) {
         this.budgets = budgets
     }
 
-    fun setPayments(payments: HashMap<String?, Number?>) {
+    fun setPayments(payments: HashMap<Long, Double>) {
         this.payments = payments
     }
 

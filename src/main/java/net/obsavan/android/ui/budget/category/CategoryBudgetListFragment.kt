@@ -24,8 +24,8 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.binding.CoordinatorFormBinding
 import app.preferences.DateUtils
-import disposal.DisposableBag
-import graphics.EdgeInsets
+import io.reactivex.disposables.CompositeDisposable
+import androidx.core.graphics.Insets
 import app.money.CurrencyFormatter
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.data.model.BudgetModel
@@ -46,12 +46,12 @@ import app.repository.provider.UserRepositoryProvider
 import app.res.LayoutIds
 import app.res.ResourceIds
 import res.StringIds
-import tasks.AsyncJob
-import threads.UiSchedulers
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.storage.ConfigChangeUtil
 import app.storage.InsetsUtils
 import app.storage.KeyboardPaddingHelper
-import workers.BackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class CategoryBudgetListFragment : Fragment(), AdapterView.OnItemSelectedListener,
     View.OnClickListener,
@@ -81,7 +81,7 @@ class CategoryBudgetListFragment : Fragment(), AdapterView.OnItemSelectedListene
 
     private val progressDialogHandler = DialogHandler()
 
-    private val disposables = DisposableBag()
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         FirebaseCrashlytics.getInstance().log("D/CategoryBudgetListFragment onCreate")
@@ -160,13 +160,13 @@ class CategoryBudgetListFragment : Fragment(), AdapterView.OnItemSelectedListene
 
     override fun onClick(view: View) {
         when (view.id) {
-            ResourceIds.budgetTotalContainer -> {
+            ResourceIds.middle_layout -> {
                 openCalculator(POSITION_BUDGET_TOTAL)
             }
-            ResourceIds.resetButton -> {
+            ResourceIds.secondary_button -> {
                 resetBudgets()
             }
-            ResourceIds.saveButton -> {
+            ResourceIds.action_button -> {
                 saveAndUpload()
             }
         }
@@ -196,7 +196,7 @@ class CategoryBudgetListFragment : Fragment(), AdapterView.OnItemSelectedListene
         // The category list is saved only when an adapter exists. Without it, the adapter is
         // rebuilt from the repository in setupRecyclerView.
         if (adapter != null) {
-            outState.putSerializable(ARG_CATEGORY_LIST, ArrayList(adapter!!.items()))
+            outState.putSerializable(ARG_CATEGORY_LIST, ArrayList(adapter!!.getCategories()))
         }
     }
 
@@ -207,31 +207,31 @@ class CategoryBudgetListFragment : Fragment(), AdapterView.OnItemSelectedListene
     private fun applyWindowInsets(rootView: View) {
         // The original paddings are captured once, so repeated inset dispatches add the insets to
         // the base padding instead of piling them up.
-        val origPaddingLeftMiddleLayout = binding.budgetTotalContainer.paddingLeft
-        val origPaddingRightMiddleLayout = binding.budgetTotalContainer.paddingRight
+        val origPaddingLeftMiddleLayout = binding.middleLayout.paddingLeft
+        val origPaddingRightMiddleLayout = binding.middleLayout.paddingRight
 
-        val origPaddingLeftBottomLayout = binding.budgetTypeContainer.paddingLeft
-        val origPaddingRightBottomLayout = binding.budgetTypeContainer.paddingRight
+        val origPaddingLeftBottomLayout = binding.bottomLayout.paddingLeft
+        val origPaddingRightBottomLayout = binding.bottomLayout.paddingRight
 
         val origPaddingTopRecyclerView = binding.recyclerView.paddingTop
         val origPaddingBottomRecyclerView = binding.recyclerView.paddingBottom
 
         ViewCompat.setOnApplyWindowInsetsListener(rootView) { _, windowInsets ->
-            val insets: EdgeInsets = InsetsUtils.systemInsets(windowInsets)
+            val insets: Insets = InsetsUtils.systemInsets(windowInsets)
 
             // apply insets to views
-            binding.budgetTotalContainer.setPadding(
+            binding.middleLayout.setPadding(
                 origPaddingLeftMiddleLayout + insets.left,
-                binding.budgetTotalContainer.paddingTop,
+                binding.middleLayout.paddingTop,
                 origPaddingRightMiddleLayout + insets.right,
-                binding.budgetTotalContainer.paddingBottom
+                binding.middleLayout.paddingBottom
             )
 
-            binding.budgetTypeContainer.setPadding(
+            binding.bottomLayout.setPadding(
                 origPaddingLeftBottomLayout + insets.left,
-                binding.budgetTypeContainer.paddingTop,
+                binding.bottomLayout.paddingTop,
                 origPaddingRightBottomLayout + insets.right,
-                binding.budgetTypeContainer.paddingBottom
+                binding.bottomLayout.paddingBottom
             )
 
             binding.recyclerView.setPadding(
@@ -253,7 +253,7 @@ class CategoryBudgetListFragment : Fragment(), AdapterView.OnItemSelectedListene
                 insets.bottom
             )
 
-            binding.calculatorContent.setPadding(
+            binding.frameLayout.setPadding(
                 insets.left,
                 if (isLandscape && isSimpleMode) insets.top else 0,
                 insets.right,
@@ -322,7 +322,7 @@ class CategoryBudgetListFragment : Fragment(), AdapterView.OnItemSelectedListene
         // The calculator returns a major-unit string. Budgets are stored in minor units, so the
         // value is converted before any arithmetic. A string that cannot be parsed as a number
         // throws here.
-        val d = CurrencyFormatter.getInstance(context).toMinorUnit(amountStr.toDouble())
+        val d = CurrencyFormatter.getInstance(context).toMinorUnit(amountStr.toDouble()).toDouble()
         closeCalculator()
 
         if (selectedPosition == POSITION_BUDGET_TOTAL) {
@@ -367,7 +367,7 @@ class CategoryBudgetListFragment : Fragment(), AdapterView.OnItemSelectedListene
         } else {
             if (adapter == null) return
 
-            val dataSet = adapter!!.items() ?: return
+            val dataSet = adapter!!.getCategories() ?: return
 
             // selectedPosition is an adapter index unless it equals POSITION_BUDGET_TOTAL. That
             // sentinel (9000) must stay outside any real list size.
@@ -408,9 +408,9 @@ class CategoryBudgetListFragment : Fragment(), AdapterView.OnItemSelectedListene
     }
 
     private fun setupViews() {
-        budgetFlag = UserRepositoryProvider.getUserRepository(requireContext()).findCurrentUserSync().getBudgetFlag()
+        budgetFlag = UserRepositoryProvider.getUserRepository(requireContext()).findCurrentUserSync().budgetFlag
 
-        binding.budgetTotalContainer.setOnClickListener(this)
+        binding.middleLayout.setOnClickListener(this)
         setupSpinner()
         setupRecyclerView()
         updateVisibility()
@@ -426,12 +426,12 @@ class CategoryBudgetListFragment : Fragment(), AdapterView.OnItemSelectedListene
         binding.actionButton.visibility = if (isMonthlyMode) View.VISIBLE else View.INVISIBLE
 
         binding.secondaryButton.setOnClickListener(this)
-        binding.budgetTypeContainer.visibility = if (isSimpleMode) View.GONE else View.VISIBLE
+        binding.bottomLayout.visibility = if (isSimpleMode) View.GONE else View.VISIBLE
     }
 
     private fun setupBottomSheet() {
         bottomSheetBehavior =
-            BottomSheetBehavior.from(binding.calculatorContent)
+            BottomSheetBehavior.from(binding.frameLayout)
         bottomSheetBehavior.isHideable = true
         bottomSheetBehavior.addBottomSheetCallback(object :
             BottomSheetBehavior.BottomSheetCallback() {
@@ -455,7 +455,7 @@ class CategoryBudgetListFragment : Fragment(), AdapterView.OnItemSelectedListene
         // The sheet starts hidden, and the content is made visible only once its state is set, so
         // it never flashes open.
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
-        binding.calculatorContent.visibility = View.VISIBLE
+        binding.frameLayout.visibility = View.VISIBLE
 
         val f = childFragmentManager.findFragmentById(ResourceIds.calculatorFragment)
         calculator = f as CalculatorContract.View
@@ -487,7 +487,7 @@ class CategoryBudgetListFragment : Fragment(), AdapterView.OnItemSelectedListene
         // The calculator starts from the current total or the category's stored budget, both in
         // minor units, and is converted to major units below. With no adapter it starts at 0.
         val initialValue =
-            if (position == POSITION_BUDGET_TOTAL) getBudgetTotal().toDouble() else (if (adapter == null) 0.0 else adapter!!.budgetAt(
+            if (position == POSITION_BUDGET_TOTAL) getBudgetTotal().toDouble() else (if (adapter == null) 0.0 else adapter!!.getBudget(
                 position
             ).toDouble()).toDouble()
 
@@ -504,7 +504,7 @@ class CategoryBudgetListFragment : Fragment(), AdapterView.OnItemSelectedListene
     private fun openCalculatorWithAmount(initialAmount: Double, currencyCode: String) {
         if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_HIDDEN) {
 
-            KeyboardPaddingHelper.hideKeyboard(binding.calculatorContent)
+            KeyboardPaddingHelper.hideKeyboard(binding.frameLayout)
 
             // fade in the overlay behind the calculator
             binding.secondView.setAlpha(0.0f)
@@ -599,7 +599,7 @@ class CategoryBudgetListFragment : Fragment(), AdapterView.OnItemSelectedListene
                 }
             }
 
-            val adapterItems: List<CategoryModel> = adapter?.items() ?: emptyList()
+            val adapterItems: List<CategoryModel> = adapter?.getCategories() ?: emptyList()
             for (model in adapterItems) {
                 // The payment amounts shown come from the month before the current one
                 // (minusMonths(1)), not from the month being edited.
@@ -631,20 +631,20 @@ class CategoryBudgetListFragment : Fragment(), AdapterView.OnItemSelectedListene
     private fun updateVisibility() {
         // A negative flag hides the total row, and only a positive flag shows the per-category
         // list. So a flag of 0 shows the total only.
-        binding.budgetTotalContainer.visibility = if (budgetFlag < 0) View.GONE else View.VISIBLE
+        binding.middleLayout.visibility = if (budgetFlag < 0) View.GONE else View.VISIBLE
         binding.recyclerView.visibility = if (budgetFlag > 0) View.VISIBLE else View.GONE
     }
 
     private fun pushBudgetsToAdapter() {
         if (budgets != null) {
-            adapter?.updateBudgets(budgets)
+            adapter?.setBudgets(budgets!!)
             adapter?.notifyDataSetChanged()
         }
     }
 
     private fun pushPaymentsToAdapter() {
         if (payments != null) {
-            adapter?.updatePayments(payments)
+            adapter?.setPayments(payments!!)
         }
     }
 
@@ -660,7 +660,7 @@ class CategoryBudgetListFragment : Fragment(), AdapterView.OnItemSelectedListene
 
     private fun updateBudgetTotal() {
         binding.subtitleText.text = CurrencyFormatter.getInstance(activity)
-            .format(getBudgetTotal().toDouble())
+            .formatWithSymbolScaled(getBudgetTotal().toDouble())
     }
 
     private fun getPaymentTotalAmount(): Double {
@@ -671,11 +671,11 @@ class CategoryBudgetListFragment : Fragment(), AdapterView.OnItemSelectedListene
         val year = yearMonth.getYear()
         val monthOfYear = yearMonth.getMonthOfYear()
 
-        val dt = DateUtils.periodStart(activity, year, monthOfYear)
+        val dt = DateUtils.periodStart(requireActivity(), year, monthOfYear)
         val syear = dt.toString(getString(StringIds.dateFormat))
         val startDate = DateUtils.toMillis(syear)
 
-        val dt2 = DateUtils.periodEnd(activity, year, monthOfYear)
+        val dt2 = DateUtils.periodEnd(requireActivity(), year, monthOfYear)
         val syear2 = dt2.toString(getString(StringIds.dateFormat))
         val endDate = DateUtils.toMillis(syear2)
         val ret = moneyRepository.getTotalAmountDeprecated(
@@ -696,11 +696,11 @@ class CategoryBudgetListFragment : Fragment(), AdapterView.OnItemSelectedListene
         val year = yearMonth.getYear()
         val monthOfYear = yearMonth.getMonthOfYear()
 
-        val dt = DateUtils.periodStart(activity, year, monthOfYear)
+        val dt = DateUtils.periodStart(requireActivity(), year, monthOfYear)
         val syear = dt.toString(getString(StringIds.dateFormat))
         val startDate = DateUtils.toMillis(syear)
 
-        val dt2 = DateUtils.periodEnd(activity, year, monthOfYear)
+        val dt2 = DateUtils.periodEnd(requireActivity(), year, monthOfYear)
         val syear2 = dt2.toString(getString(StringIds.dateFormat))
         val endDate = DateUtils.toMillis(syear2)
         val ret = moneyRepository.getTotalActivePaymentAmountByCategoryIdDeprecated(
@@ -716,7 +716,7 @@ class CategoryBudgetListFragment : Fragment(), AdapterView.OnItemSelectedListene
     private fun updatePaymentTotal() {
         binding.titleText.text = getString(
             StringIds.paymentTotalFormat,
-            CurrencyFormatter.getInstance(activity).format(getPaymentTotalAmount())
+            CurrencyFormatter.getInstance(activity).formatWithSymbolScaled(getPaymentTotalAmount())
         )
     }
 
@@ -759,7 +759,7 @@ class CategoryBudgetListFragment : Fragment(), AdapterView.OnItemSelectedListene
             // models locally on the IO thread. cache() lets one request feed every later
             // subscriber.
             pendingSaveTask = budgetRepository.updateRemoteBudget(formData)
-                .subscribeOn(BackgroundSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .doOnSuccess { budgetModels ->
                     saveBudgetModels(budgetModels)
                 }.cache()
@@ -774,7 +774,7 @@ class CategoryBudgetListFragment : Fragment(), AdapterView.OnItemSelectedListene
             val userId = (requireContext().applicationContext as ZaimApplication).currentUserId()
             pendingSaveTask = CategoryRepositoryHolder.getRepository(requireContext(), userId)
                 .updateBudget(categories)
-                .subscribeOn(BackgroundSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .toSingleDefault(
                     BudgetModel()
                 )
@@ -825,7 +825,7 @@ class CategoryBudgetListFragment : Fragment(), AdapterView.OnItemSelectedListene
     }
 
     private fun subscribeSave() {
-        pendingSaveTask?.observeOn(UiSchedulers.mainThread())
+        pendingSaveTask?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(
                 {
                     hideProgress()
@@ -872,7 +872,7 @@ class CategoryBudgetListFragment : Fragment(), AdapterView.OnItemSelectedListene
          * finished result instead of sending the request again. onDestroy clears it unless the
          * activity is only changing orientation.
          */
-        private var pendingSaveTask: AsyncJob<*>? = null
+        private var pendingSaveTask: Single<*>? = null
 
         fun newInstance(): CategoryBudgetListFragment {
             return CategoryBudgetListFragment()

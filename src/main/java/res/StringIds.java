@@ -1,0 +1,11 @@
+package res;
+
+/** String ids read under this holder's name, set from R. */
+public final class StringIds {
+    public static int budget_title = R.string.budget_title;
+    public static int dateFormat = R.string.date_format;
+    public static int paymentTotalFormat = R.string.payment_total_format;
+    public static int savingMessage = R.string.saving_message;
+    public static int saveSucceededMessage = R.string.save_succeeded_message;
+    public static int saveFailedMessage = R.string.save_failed_message;
+}

@@ -1,0 +1,8 @@
+package res;
+
+/** View ids read under this holder's name, set from R. */
+public final class ViewIds {
+    public static int budget_pager = R.id.budget_pager;
+    public static int budget_tabs = R.id.budget_tabs;
+    public static int budget_toolbar = R.id.budget_toolbar;
+}
