@@ -116,4 +116,5 @@ public abstract class LayoutIds {
     public static int secondColorArray = R.array.second_color_array;
     public static int budgetMonthLabels = R.array.budget_month_labels;
     public static int budgetFlagValues = R.array.budget_flag_values;
+    public static int repeatTypes = R.array.repeat_types;
 }

@@ -1676,4 +1676,16 @@ public abstract class ResourceIds2
     public static int budgetCategoryTabTitle = R.string.budget_category_tab_title;
     public static int budgetMonthTabTitle = R.string.budget_month_tab_title;
     public static int budgetHighlightedMode = R.string.budget_highlighted_mode;
+    public static int repeatDialogTitle = R.string.repeat_dialog_title;
+    public static int cancel = R.string.cancel;
+    public static int currencyChanged = R.string.currency_changed;
+    public static int calendarSyncTitle = R.string.calendar_sync_title;
+    public static int calendarSyncDisableMessage = R.string.calendar_sync_disable_message;
+    public static int calendarSyncDisable = R.string.calendar_sync_disable;
+    public static int calendarSyncEnableMessage = R.string.calendar_sync_enable_message;
+    public static int calendarSyncEnable = R.string.calendar_sync_enable;
+    public static int oneTimeKeyProgressMessage = R.string.msg_generating_one_time_key;
+    public static int calendarPermissionDenied = R.string.calendar_permission_denied;
+    public static int openSettings = R.string.open_settings;
+    public static int householdSettingsTitle = R.string.navigation_household_settings;
 }
