@@ -1673,6 +1673,9 @@ public abstract class ResourceIds2
     public static int lock_confirm_button = R.string.lock_confirm_button;
     public static int lock_saved_message = R.string.lock_saved_message;
     public static int lock_mismatch_error = R.string.lock_mismatch_error;
+    public static int budgetCategoryTabTitle = R.string.budget_category_tab_title;
+    public static int budgetMonthTabTitle = R.string.budget_month_tab_title;
+    public static int budgetHighlightedMode = R.string.budget_highlighted_mode;
     public static int repeatDialogTitle = R.string.repeat_dialog_title;
     public static int cancel = R.string.cancel;
     public static int currencyChanged = R.string.currency_changed;
