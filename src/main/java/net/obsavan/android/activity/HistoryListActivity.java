@@ -27,13 +27,13 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.List;
 
+import app.repository.provider.UserRepositoryProvider;
 import net.obsavan.android.R;
 import net.obsavan.android.ZaimApplication;
 import net.obsavan.android.common.AnimatorUtils;
 import net.obsavan.android.common.OnlineHistoryDialogUtils;
 import net.obsavan.android.data.repository.OnlineHistoryRepository;
 import net.obsavan.android.data.repository.impl.OnlineHistoryRepositoryImpl;
-import net.obsavan.android.data.repository.impl.UserRepositoryImpl;
 import net.obsavan.android.helper.ActivityLifecycleHelper;
 import net.obsavan.android.helper.AnalyticsHelper;
 import net.obsavan.android.helper.DialogHelper;
@@ -45,7 +45,7 @@ import net.obsavan.android.mvp.history.contract.OnlineHistoryPresenter;
 import net.obsavan.android.mvp.history.contract.OnlineHistoryView;
 import net.obsavan.android.presentation.presenter.BulkEditPresenterImpl;
 import net.obsavan.android.presentation.presenter.OnlineHistoryPresenterImpl;
-import net.obsavan.android.presentation.view.activity.EditInputActivity;
+import net.obsavan.android.ui.history.input.EditInputActivity;
 import net.obsavan.android.presentation.view.activity.SelectInputMethodActivity;
 import net.obsavan.android.presentation.view.fragment.HistoryContainerFragment;
 import net.obsavan.android.ui.history.list.HistoryListFragment;
@@ -716,8 +716,7 @@ public class HistoryListActivity extends BaseActivity implements
 
             // The edit icon changes for non-premium users, while the click still goes through
             // canBulkEdit, which shows the premium prompt instead.
-            if (!UserRepositoryImpl.getInstance(this, ((ZaimApplication) getApplicationContext()).getDatabase())
-                    .getUser().isPremium()) {
+            if (!UserRepositoryProvider.getUserRepository(this).findCurrentUserSync().isPremium()) {
                 ((ImageView) findViewById(R.id.bulk_edit_action_edit)).setImageResource(R.drawable.ic_mode_edit_ps);
             }
 
@@ -1014,14 +1013,14 @@ public class HistoryListActivity extends BaseActivity implements
                 startActivity(AnalyzeInformationActivity.createIntent(
                         HistoryListActivity.this,
                         bundle,
-                        AnalyzeInformationActivity.DisplayType.CONTAIN));
+                        AnalyzeInformationActivity.Type.CONTAIN));
                 break;
 
             case R.id.action_to_transition:
                 startActivity(AnalyzeInformationActivity.createIntent(
                         HistoryListActivity.this,
                         bundle,
-                        AnalyzeInformationActivity.DisplayType.TRANSITION));
+                        AnalyzeInformationActivity.Type.TRANSITION));
                 break;
 
             case R.id.action_compare_everyone:

@@ -2078,4 +2078,32 @@ object AnalyticsHelper {
         bundle.putString("sideMenuTap", "sideMenuTapSwitchAccountFromIcon")
         fa.logEvent("sideMenu", bundle)
     }
+
+    /** An event of the given name without parameters. */
+    @JvmStatic
+    fun logEvent(fa: FirebaseAnalytics, eventName: String) {
+        fa.logEvent(eventName, null)
+    }
+
+    /** The add button of a list screen (home, calendar or another list such as the history). */
+    @JvmStatic
+    fun logInputButtonTap(fa: FirebaseAnalytics, fromHome: Boolean, fromCalendar: Boolean) {
+        val bundle = Bundle()
+        bundle.putString("inputButtonTap", if (fromHome) "home" else if (fromCalendar) "calendar" else "list")
+        fa.logEvent("input", bundle)
+    }
+
+    @JvmStatic
+    fun logMarkAllAsReadTap(fa: FirebaseAnalytics) {
+        val bundle = Bundle()
+        bundle.putString("onlineHistory", "markAllAsReadTap")
+        fa.logEvent("onlineHistory", bundle)
+    }
+
+    @JvmStatic
+    fun logMarkAllAsReadConfirm(fa: FirebaseAnalytics) {
+        val bundle = Bundle()
+        bundle.putString("onlineHistory", "markAllAsReadConfirm")
+        fa.logEvent("onlineHistory", bundle)
+    }
 }

@@ -475,7 +475,7 @@ private fun BalanceScreen(
                     val bundle = Bundle()
                     bundle.putLong("from_account_id", 0L)
                     context.startActivity(
-                        AnalyzeInformationActivity.newIntent(
+                        AnalyzeInformationActivity.createIntent(
                             context,
                             bundle,
                             AnalyzeInformationActivity.Type.TRANSITION

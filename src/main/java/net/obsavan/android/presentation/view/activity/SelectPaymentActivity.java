@@ -1,5 +1,6 @@
 package net.obsavan.android.presentation.view.activity;
 
+import net.obsavan.android.ui.history.input.EditInputActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,0 +1,83 @@
+package net.obsavan.android.ui.category.select
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.widget.ArrayAdapter
+import android.widget.ListView
+import app.repository.provider.CategoryRepositoryHolder
+import app.repository.provider.GenreRepositoryProvider
+import net.obsavan.android.R
+import net.obsavan.android.ZaimApplication
+import net.obsavan.android.activity.BaseActivity
+
+/**
+ * Picks the category (and, for payments, the genre) to give several history entries at once; the
+ * choice goes back as the activity result.
+ */
+class SelectCategoryActivity : BaseActivity() {
+
+    private class Choice(val label: String, val categoryId: Long, val genreId: Long) {
+        override fun toString(): String = label
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setTitle(R.string.select_category_title)
+        val mode = intent.getStringExtra(KEY_MODE) ?: MODE_PAYMENT
+        val choices = loadChoices(mode)
+        val list = ListView(this)
+        list.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, choices)
+        list.setOnItemClickListener { _, _, position, _ ->
+            val choice = choices[position]
+            setResult(
+                Activity.RESULT_OK,
+                Intent().putExtra(KEY_MODE, mode)
+                    .putExtra(KEY_CATEGORY_ID, choice.categoryId)
+                    .putExtra(KEY_GENRE_ID, choice.genreId)
+            )
+            finish()
+        }
+        setContentView(list)
+    }
+
+    /** Payments: every genre under its category; incomes: the categories. */
+    private fun loadChoices(mode: String): List<Choice> {
+        val userId = (application as ZaimApplication).userId
+        val categories = CategoryRepositoryHolder.getRepository(this, userId)
+        if (mode != MODE_PAYMENT) {
+            return categories.findAllIncomeSync().map { Choice(it.name ?: "", it.remoteId, 0L) }
+        }
+        val genres = GenreRepositoryProvider[this, userId]
+        return categories.findAllPaymentSync().flatMap { category ->
+            genres.findByCategoryIdSync(category.remoteId).map { genre ->
+                Choice("${category.name ?: ""} / ${genre.name ?: ""}", category.remoteId, genre.remoteId)
+            }
+        }
+    }
+
+    companion object {
+        private const val KEY_MODE = "mode"
+        private const val KEY_CATEGORY_ID = "category_id"
+        private const val KEY_GENRE_ID = "genre_id"
+        private const val MODE_PAYMENT = "payment"
+
+        @JvmStatic
+        fun createPaymentBulkEditIntent(context: Context): Intent =
+            Intent(context, SelectCategoryActivity::class.java).putExtra(KEY_MODE, MODE_PAYMENT)
+
+        @JvmStatic
+        fun createIncomeBulkEditIntent(context: Context): Intent =
+            Intent(context, SelectCategoryActivity::class.java).putExtra(KEY_MODE, "income")
+
+        @JvmStatic
+        fun getMode(data: Intent): String? = data.getStringExtra(KEY_MODE)
+
+        @JvmStatic
+        fun getCategoryId(data: Intent): Long = data.getLongExtra(KEY_CATEGORY_ID, 0L)
+
+        @JvmStatic
+        fun getGenreId(data: Intent): Long = data.getLongExtra(KEY_GENRE_ID, 0L)
+    }
+}

@@ -1,0 +1,77 @@
+package net.obsavan.android.view.activity
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.widget.ArrayAdapter
+import android.widget.ListView
+import app.preferences.DateUtils
+import app.repository.provider.MoneyRepositoryProvider
+import net.obsavan.android.R
+import net.obsavan.android.ZaimApplication
+import net.obsavan.android.activity.BaseActivity
+import org.joda.time.DateTime
+
+/**
+ * The totals of a history filter (category, genre, account or mode) by month: the last twelve
+ * months (TRANSITION) or this month against the one before (CONTAIN).
+ */
+class AnalyzeInformationActivity : BaseActivity() {
+
+    enum class Type { CONTAIN, TRANSITION }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val params = intent.getBundleExtra(KEY_PARAMS) ?: Bundle()
+        val type = intent.getSerializableExtra(KEY_TYPE) as? Type ?: Type.TRANSITION
+        title = getString(
+            if (type == Type.CONTAIN) R.string.analyze_information_contain_title
+            else R.string.analyze_information_transition_title
+        )
+        val list = ListView(this)
+        list.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, monthlyTotals(params, type))
+        setContentView(list)
+    }
+
+    /** One "yyyy/MM  amount" row per month, newest first. */
+    private fun monthlyTotals(params: Bundle, type: Type): List<String> {
+        val app = application as ZaimApplication
+        val repository = MoneyRepositoryProvider.get(this, app.userId)
+        val categoryId = params.getLong("category_id", 0)
+        val genreId = params.getLong("genre_id", 0)
+        val accountId = params.getLong("from_account_id", 0)
+        val mode = params.getString("mode").takeUnless { it.isNullOrEmpty() } ?: "payment"
+        val months = if (type == Type.CONTAIN) 2 else 12
+        val now = DateTime.now()
+        return (0 until months).map { i ->
+            val month = now.minusMonths(i)
+            val start = DateUtils.toMillis(
+                DateUtils.periodStart(this, month.year, month.monthOfYear).toString("yyyy-MM-dd")
+            )
+            val end = DateUtils.toMillis(
+                DateUtils.periodEnd(this, month.year, month.monthOfYear).toString("yyyy-MM-dd")
+            )
+            val total = when {
+                genreId > 0 -> repository.getTotalAmountByGenreId(genreId, start, end, CALC_FLAG)
+                categoryId > 0 -> repository.getTotalAmountByCategoryIds(listOf(categoryId), start, end, CALC_FLAG)
+                accountId > 0 -> repository.getTotalAmountByFromAccountId(accountId, start, end, CALC_FLAG, arrayOf())
+                else -> repository.getTotalAmountDeprecated(start, end, mode, CALC_FLAG)
+            }
+            getString(R.string.analyze_information_row, month.toString("yyyy/MM"), total.toLong())
+        }
+    }
+
+    companion object {
+        private const val KEY_PARAMS = "params"
+        private const val KEY_TYPE = "type"
+
+        /** The calc flag filter the budget screens pass for the totals. */
+        private const val CALC_FLAG = 3
+
+        @JvmStatic
+        fun createIntent(context: Context?, params: Bundle, type: Type): Intent =
+            Intent(context, AnalyzeInformationActivity::class.java)
+                .putExtra(KEY_PARAMS, params)
+                .putExtra(KEY_TYPE, type)
+    }
+}
