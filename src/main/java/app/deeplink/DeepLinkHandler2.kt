@@ -202,7 +202,7 @@ class DeepLinkHandler(
                 activity.startActivity(SelectInputMethodActivity.createIntent(activity))
             }
             HISTORY_LIST_UNREAD -> {
-                activity.startActivity(HistoryListActivity.createUnreadIntent(activity))
+                activity.startActivity(HistoryListActivity.createUnreadOnlineIntent(activity))
             }
             CATEGORY_SETTING_PAYMENT -> {
                 activity.startActivity(CategorySettingActivity.createPaymentIntent(activity))

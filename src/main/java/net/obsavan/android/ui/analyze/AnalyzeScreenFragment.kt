@@ -266,7 +266,7 @@ class AnalyzeScreenFragment : Fragment(), BaseAnalyzeContentsFragment.OnActionLi
                 putString("end_date", range.second)
                 putString("toolbar_title", getString(R.string.title_hidden_category_history))
             }
-            val intent = HistoryListActivity.createPaymentHistoryIntent(context, params)
+            val intent = HistoryListActivity.createPaymentHiddenCategoryIntent(context, params)
             context?.startActivity(intent)
         }
     }
@@ -280,7 +280,7 @@ class AnalyzeScreenFragment : Fragment(), BaseAnalyzeContentsFragment.OnActionLi
                 putString("toolbar_title", getString(R.string.title_hidden_category_history))
             }
 
-            val intent = HistoryListActivity.createIncomeHistoryIntent(context, params)
+            val intent = HistoryListActivity.createIncomeHiddenCategoryIntent(context, params)
             context?.startActivity(intent)
         }
     }

@@ -173,7 +173,7 @@ fun HomeScreen(
         },
         onCategoryHistoryClick = { categoryId, startDateString, endDateString, periodType ->
             context.startActivity(
-                HistoryListActivity.createCategoryIntent(
+                HistoryListActivity.createFilteredIntent(
                     context, categoryId, 0L, "payment", startDateString, endDateString, periodType,
                 ),
             )

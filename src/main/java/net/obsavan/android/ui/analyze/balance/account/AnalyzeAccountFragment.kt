@@ -186,7 +186,7 @@ class AnalyzeAccountFragment : BaseAnalyzeContentsFragment(), MainActivityListen
     override fun onHiddenAccountItemClick() {
         val bundle = Bundle(filter!!)
         bundle.putString("toolbar_title", getString(Strings.hidden_accounts))
-        val intent = HistoryListActivity.createHiddenAccountsIntent(context, bundle)
+        val intent = HistoryListActivity.createHiddenAccountIntent(context, bundle)
         startActivity(intent)
     }
 
@@ -212,7 +212,7 @@ class AnalyzeAccountFragment : BaseAnalyzeContentsFragment(), MainActivityListen
             "toolbar_title",
             getString(Strings.unselected_accounts)
         )
-        val intent = HistoryListActivity.createUnselectedAccountsIntent(context, bundle)
+        val intent = HistoryListActivity.createNoAccountIntent(context, bundle)
         startActivity(intent)
     }
 
