@@ -7,10 +7,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import alert.LockScreenManager;
 import tracking.AnalyticsProvider;
 
 /**
- * Base of the app's activities: gives each screen the analytics instance it logs its events to.
+ * Base of the app's activities: gives each screen the analytics instance it logs its events to, and
+ * runs the passcode lock's hooks (alert.LockScreenManager) on its start and resume.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -21,6 +23,19 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         analytics = AnalyticsProvider.get(this);
+        LockScreenManager.applySecureFlag(this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        LockScreenManager.onActivityStarted(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        LockScreenManager.onActivityResumed(this);
     }
 
     public FirebaseAnalytics getAnalytics() {

@@ -2,7 +2,7 @@ package net.obsavan.android.view.activity
 
 import android.os.Bundle
 import androidx.activity.addCallback
-import net.obsavan.android.activity.BaseActivity
+import androidx.appcompat.app.AppCompatActivity
 import net.obsavan.android.listener.OnLockActionListener
 import solvonix.PassCodeLockFragment
 
@@ -10,9 +10,9 @@ import solvonix.PassCodeLockFragment
  * Lock screen that LockScreenManager brings in front of the app while the passcode lock is on. It
  * shows the passcode screen and closes once the right code is entered (PassCodeLockFragment has
  * already ended the locked session then). Back sends the app to the background instead of going
- * past the lock.
+ * past the lock. Not a BaseActivity: the lock's own hooks must not run on the lock screen.
  */
-class LockScreenActivity : BaseActivity(), OnLockActionListener {
+class LockScreenActivity : AppCompatActivity(), OnLockActionListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,8 +1,10 @@
 package net.obsavan.android.view.activity
 
+import alert.LockScreenManager
 import android.content.Context
 import android.os.Looper
 import android.view.View
+import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
@@ -55,5 +57,23 @@ class LockScreenActivityTest {
         input.setText("2468")
         input.onEditorAction(EditorInfo.IME_ACTION_DONE)
         assertTrue(lock.isFinishing)
+    }
+
+    @Test
+    fun aLockedSessionHidesEveryScreenBehindTheLockScreenUntilItEnds() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("prefs_lock", true).commit()
+        LockScreenManager.engageLock()
+        val controller = Robolectric.buildActivity(AnalyzeCompareUserActivity::class.java).setup()
+        val screen = controller.get()
+        val content = screen.findViewById<View>(android.R.id.content)
+        assertTrue(screen.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
+        assertEquals(LockScreenActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        assertEquals(View.INVISIBLE, content.visibility)
+
+        LockScreenManager.unlockSession()
+        controller.pause().resume()
+        assertEquals(View.VISIBLE, content.visibility)
+        controller.pause().stop().destroy()
     }
 }
