@@ -164,7 +164,7 @@ public class HistoryListActivity extends BaseActivity implements
             // though it starts as "".
             mode = bundle.getString("mode");
         }
-        Intent intent = SelectInputMethodActivity.createIntent(this, categoryId, genreId, accountId, mode);
+        Intent intent = SelectInputMethodActivity.createHistoryIntent(this, categoryId, genreId, accountId, 0, mode);
         // Request code 1001 is not handled in onActivityResult; only 10000 is handled there.
         startActivityForResult(intent, 1001);
 
