@@ -19,39 +19,40 @@ import net.obsavan.android.view.RecyclerViewFastScroller;
 import app.res.AppResourceIds;
 
 /**
- * Base binding for the list_screen layout. The concrete subclass is chosen by the data binding
- * runtime, so callers only see the fields declared here.
+ * Base binding for the history list (fragment_history_list; list_screen holds the same ids). The
+ * concrete subclass is chosen by the data binding runtime, so callers only see the fields declared
+ * here.
  */
 public abstract class ListScreenBinding5 extends ViewDataBinding {
-    public final Button actionButton;
+    public final Button backToTodayButton;
 
-    public final MaterialButton retryButton;
+    public final MaterialButton emptyActionButton;
 
-    public final MaterialButton saveButton;
+    public final MaterialButton markAsReadButton;
 
-    public final LinearLayout emptyContainer;
+    public final LinearLayout emptyArea;
 
     public final TextView emptyText;
 
     public final ImageView emptyImage;
 
-    public final TextView titleText;
+    public final TextView emptyMessage;
 
-    public final TextView subtitleText;
+    public final TextView btnShowMarkedAsRead;
 
-    public final LinearLayout errorContainer;
+    public final LinearLayout emptyUnreadOnlineHistory;
 
     public final ImageView errorImage;
 
     public final TextView errorText;
 
-    public final ProgressBar progress;
+    public final ProgressBar progressBar;
 
-    public final RecyclerView list;
+    public final RecyclerView historyRecyclerView;
 
-    public final SwipeRefreshLayout refresh;
+    public final SwipeRefreshLayout swipeRefreshLayout;
 
-    public final MaterialButton loadMoreButton;
+    public final MaterialButton updateOnlineHistoryButton;
 
     public final RecyclerViewFastScroller fastScroller;
 
@@ -60,28 +61,28 @@ public abstract class ListScreenBinding5 extends ViewDataBinding {
      * subclass tracks.
      */
     protected ListScreenBinding5(Object component, View root, int localFieldCount,
-            Button actionButton, MaterialButton retryButton, MaterialButton saveButton,
-            LinearLayout emptyContainer, TextView emptyText, ImageView emptyImage,
-            TextView titleText, TextView subtitleText, LinearLayout errorContainer,
-            ImageView errorImage, TextView errorText, ProgressBar progress, RecyclerView list,
-            SwipeRefreshLayout refresh, MaterialButton loadMoreButton,
+            Button backToTodayButton, MaterialButton emptyActionButton, MaterialButton markAsReadButton,
+            LinearLayout emptyArea, TextView emptyText, ImageView emptyImage,
+            TextView emptyMessage, TextView btnShowMarkedAsRead, LinearLayout emptyUnreadOnlineHistory,
+            ImageView errorImage, TextView errorText, ProgressBar progressBar, RecyclerView historyRecyclerView,
+            SwipeRefreshLayout swipeRefreshLayout, MaterialButton updateOnlineHistoryButton,
             RecyclerViewFastScroller fastScroller) {
         super(component, root, localFieldCount);
-        this.actionButton = actionButton;
-        this.retryButton = retryButton;
-        this.saveButton = saveButton;
-        this.emptyContainer = emptyContainer;
+        this.backToTodayButton = backToTodayButton;
+        this.emptyActionButton = emptyActionButton;
+        this.markAsReadButton = markAsReadButton;
+        this.emptyArea = emptyArea;
         this.emptyText = emptyText;
         this.emptyImage = emptyImage;
-        this.titleText = titleText;
-        this.subtitleText = subtitleText;
-        this.errorContainer = errorContainer;
+        this.emptyMessage = emptyMessage;
+        this.btnShowMarkedAsRead = btnShowMarkedAsRead;
+        this.emptyUnreadOnlineHistory = emptyUnreadOnlineHistory;
         this.errorImage = errorImage;
         this.errorText = errorText;
-        this.progress = progress;
-        this.list = list;
-        this.refresh = refresh;
-        this.loadMoreButton = loadMoreButton;
+        this.progressBar = progressBar;
+        this.historyRecyclerView = historyRecyclerView;
+        this.swipeRefreshLayout = swipeRefreshLayout;
+        this.updateOnlineHistoryButton = updateOnlineHistoryButton;
         this.fastScroller = fastScroller;
     }
 

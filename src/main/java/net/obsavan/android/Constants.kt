@@ -39,6 +39,12 @@ object Constants {
      */
     @JvmField val MANUAL_83_URL: String = CONTENT_URL + "/manuals/show/83"
     @JvmField val MANUALS_URL = CONTENT_URL + "/manuals?from=android&footer-nav=true&ver=4.51.0&tab=ignore"
+    /** The history list's help links (linked-account histories, hidden histories, receipt replacing):
+     * the manuals index and the questions index, the pages those topics are under. */
+    @JvmField val URL_STORE_MANUAL = MANUALS_URL
+    @JvmField val URL_STORE_MANUAL_FIRST_TIME = MANUALS_URL
+    @JvmField val URL_HIDDEN_HISTORY_HELP = CONTENT_URL + "/questions?from=android&tab=ignore"
+    @JvmField val URL_RECEIPT_REPLACE_HELP = CONTENT_URL + "/questions?from=android&tab=ignore"
     @JvmField val MANUAL_24_URL = CONTENT_URL + "/manuals/show/24?from=android&footer-nav=true&ver=4.51.0&tab=ignore"
     /**
      * The #i1 fragment comes after the whole query string, so the page still gets every parameter

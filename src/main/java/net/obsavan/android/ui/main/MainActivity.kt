@@ -94,6 +94,13 @@ class MainActivity : BaseActivity() {
 
     fun getActivity(): Activity = this
 
+    /** Whether the history tab's list is showing; the list says so each time it resumes. */
+    private var historyVisible = false
+
+    fun setHistoryVisible(visible: Boolean) {
+        historyVisible = visible
+    }
+
     /** The user id the settings hold is the one the application works for. */
     private fun syncUserId(application: ZaimApplication) {
         val savedUserId = viewModel.getCurrentUserId2()

@@ -1010,6 +1010,22 @@ class HistoryListAdapter(
     }
 
     /**
+     * An empty list shows no footer row (summary or ad) of its own; the row comes back with the
+     * histories. Types 4 and 9 count their footer from the cursor (swapCursor).
+     */
+    fun setHistoryEmpty(empty: Boolean) {
+        if (listType == 4 || listType == 9) return
+        footerCount = if (!empty && (showSummary || hasAdFooter)) 1 else 0
+        notifyDataSetChanged()
+    }
+
+    /** The view is going away: the cursor is closed and the banner let go. */
+    fun release() {
+        close()
+        adView = null
+    }
+
+    /**
      * Rebuilds headerCount from scratch: 1, plus one each for the type 9 banner, a visible type 4
      * hint banner, filter ONE while headers show, and tips shown alongside a control guide.
      */

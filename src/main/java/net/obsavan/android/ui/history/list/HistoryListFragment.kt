@@ -30,13 +30,13 @@ import com.google.android.gms.ads.AdView
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import app.analytics.events.AccountAnalyticsEvents
+import app.analytics.events.trackScheduledBalanceTap
 import filter.SearchFilterBottomSheetFragment
 import onboarding.course.model.DetailState2
 import net.obsavan.android.Constants
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.activity.OnPagerContentsScrolledListener
-import net.obsavan.android.data.helper.AccountHelper
+import net.obsavan.android.data.helper.ZaimAccountManager as AccountHelper
 import net.obsavan.android.data.model.PremiumStatusModel
 import net.obsavan.android.helper.AnalyticsHelper
 import net.obsavan.android.helper.DialogHandler
@@ -57,14 +57,14 @@ import net.obsavan.android.ui.premium.BillingPremiumActivity
 import net.obsavan.android.view.SettingsActivity
 import net.obsavan.android.view.AddAccountActivity
 import net.obsavan.android.view.RecyclerViewFastScroller
-import app.analytics.online.OnlineAccountAnalytics
+import app.analytics.online.logOnlineHistory
 import premium.PremiumStatusResolver
 import app.repository.provider.StorageSettingRepositoryProvider
 import app.repository.provider.SettingRepositoryHolder
 import app.repository.provider.UserRepositoryProvider
 import res.R
 import app.search.SearchFilter
-import app.analytics.history.HistoryAnalytics
+import app.analytics.history.logTapQueryButton
 import app.storage.InsetsUtils
 import app.storage.UiUtils
 import app.storage.ViewAnimators
@@ -640,7 +640,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
     ) {
         // 収入・支出・送金を選択して入力するページ
         startActivity(
-            SelectInputMethodActivity.createIntent(
+            SelectInputMethodActivity.createAccountIntent(
                 requireContext(),
                 year,
                 month,
@@ -789,7 +789,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
     }
 
     private fun createApiClient(): BrowserLauncher {
-        val factory = BrowserLauncher.Factory(requireContext(), customTabsHelper)
+        val factory = BrowserLauncher.LauncherFactory(requireContext(), customTabsHelper)
         val accountHelper = AccountHelper.getInstance(requireContext())
         val account = accountHelper.getCurrentAccount()
         return factory.createLauncher(
@@ -988,7 +988,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
             // on success, error or disposal. All one-time-key requests share one dialog tag.
             adapter?.setOnReceiptReplaceListener {
                 createApiClient()
-                    .openWithOneTimeKey(Constants.URL_RECEIPT_REPLACE_HELP)
+                    .openUrlRx(Constants.URL_RECEIPT_REPLACE_HELP)
                     .doOnSubscribe {
                         dialogHandler.sendProgressDialog(
                             getString(R.string.history_list_generate_one_time_key_progress_title),
@@ -1015,7 +1015,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
 
     private fun requestFirstTimeStoreAlert() {
         createApiClient()
-            .openWithOneTimeKey(Constants.URL_STORE_MANUAL_FIRST_TIME)
+            .openUrlRx(Constants.URL_STORE_MANUAL_FIRST_TIME)
             .doOnSubscribe {
                 dialogHandler.sendProgressDialog(
                     getString(R.string.history_list_generate_one_time_key_progress_title),
@@ -1033,7 +1033,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
 
     private fun requestSecondTimeStoreAlert() {
         createApiClient()
-            .openWithOneTimeKey(Constants.URL_HIDDEN_HISTORY_HELP)
+            .openUrlRx(Constants.URL_HIDDEN_HISTORY_HELP)
             .doOnSubscribe {
                 dialogHandler.sendProgressDialog(
                     getString(R.string.history_list_generate_one_time_key_progress_title),
@@ -1051,7 +1051,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
 
     private fun requestThirdTimeStoreAlert() {
         createApiClient()
-            .openWithOneTimeKey(Constants.URL_STORE_MANUAL)
+            .openUrlRx(Constants.URL_STORE_MANUAL)
             .doOnSubscribe {
                 dialogHandler.sendProgressDialog(
                     getString(R.string.history_list_generate_one_time_key_progress_title),
@@ -1105,7 +1105,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
             when (tipsType) {
                 1 -> {
                     if (sortFilterType == FILTER_UNCATEGORIZED) {
-                        createApiClient().open(Constants.URL_STORE_MANUAL)
+                        createApiClient().handleUrl(Constants.URL_STORE_MANUAL)
                         AnalyticsHelper.logHistoryTapUsageLink(FirebaseAnalytics.getInstance(requireContext()))
                         return
                     }
@@ -1116,7 +1116,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
 
                 2 -> {
                     if (sortFilterType == FILTER_PAYMENT_OVER_TEN_THOUSAND) {
-                        createApiClient().open(Constants.URL_STORE_MANUAL)
+                        createApiClient().handleUrl(Constants.URL_STORE_MANUAL)
                         AnalyticsHelper.logHistoryTapHighPaymentsUsageLink(FirebaseAnalytics.getInstance(requireContext()))
                         return
                     }
@@ -1330,7 +1330,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
         this.headerAdapter = HistoryListHeaderAdapter(
             object : HistoryListHeaderAdapter.Listener {
                 override fun onFilterClick() {
-                    HistoryAnalytics.logTapQueryButton(analyticsService)
+                    analyticsService.logTapQueryButton()
                     // The result listener is tied to viewLifecycleOwner, so it is cleared with the
                     // view. Registering again on each tap replaces the earlier listener for the
                     // same key.
@@ -1358,7 +1358,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
                 }
 
                 override fun onViewWithdrawalAccountClick(accountId: Long) {
-                    AccountAnalyticsEvents.trackScheduledBalanceTap(analyticsService)
+                    analyticsService.trackScheduledBalanceTap()
                     val context = requireContext()
                     val intent = AccountDetailActivity.createIntent(context, accountId)
                     startActivity(intent)
@@ -1385,7 +1385,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
         if (premiumStatus.isEnableUpdateOnlineAccount) {
             requireBinding().updateOnlineHistoryButton.setCompoundDrawables(null, null, null, null)
             requireBinding().updateOnlineHistoryButton.setOnClickListener { view ->
-                OnlineAccountAnalytics.logOnlineHistory(analyticsService)
+                analyticsService.logOnlineHistory()
                 showDeleteConfirmDialog()
             }
         } else {
