@@ -45,10 +45,10 @@ import app.repository.provider.UserRepositoryProvider;
 import app.res.ResourceIds2;
 
 import logout.LogoutTask;
-import rxandroid.AndroidSchedulers;
-import rxcore.RxObservable;
-import rxdisposables.CompositeDisposable;
-import rxschedulers.IoScheduler;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Static helpers for switching users, logging out and clearing per-user state.
@@ -67,7 +67,7 @@ public class UserSettingsLogger {
         resetSyncState(activity, false);
         ZaimAccountManager.getInstance(activity).clearCurrentAccount();
         AccountSync.init(activity);
-        CacheStore.clearAll();
+        CacheStore.Companion.clear();
         finishAndGoMain(activity);
     }
 
@@ -79,7 +79,7 @@ public class UserSettingsLogger {
         if (resetLock) {
             LockScreenManager.resetLock(context);
         }
-        AlarmScheduler.getScheduler(context).cancelAll();
+        AlarmScheduler.getInstance(context).cancelAll();
     }
 
     /**
@@ -115,7 +115,7 @@ public class UserSettingsLogger {
             }
         } catch (IOException e) {
         }
-        WorkManager.getInstance(context).b(FcmRegistrationWorker.createDeleteRequest(userId));
+        WorkManager.getInstance(context).enqueue(FcmRegistrationWorker.createDeleteRequest(userId));
         try {
             // Short pause between queueing the work request and deleting local data. A failed
             // sleep does not stop the deletion.
@@ -205,12 +205,12 @@ public class UserSettingsLogger {
     private static void checkAndSwitchUser(final Activity activity, final int userId) {
         // Both sources are subscribed on the IO scheduler and zipped, so they are fetched in
         // parallel.
-        RxObservable onlineAccountsSource = OnlineAccountProvider.get(activity).fetchOnlineAccounts().subscribeOn(IoScheduler.io()).toSingle();
-        RxObservable hiddenAccountsSource = AccountRepositoryFactory.create(activity, userId).findAllHidden().subscribeOn(IoScheduler.io()).toSingle();
+        Single<List<OnlineAccountModel>> onlineAccountsSource = OnlineAccountProvider.get(activity).fetchOnlineAccounts().subscribeOn(Schedulers.io());
+        Single<List<AccountModel>> hiddenAccountsSource = AccountRepositoryFactory.create(activity, userId).findAllHidden().subscribeOn(Schedulers.io());
         // The result is true when some online account with status 1 or 2, and ready other than -1,
         // has no hidden account with its id. For example, status 2, ready 0 and no matching hidden
         // account gives true, and the switch is refused.
-        Disposable disposable = RxObservable.zip(onlineAccountsSource, hiddenAccountsSource, (BiFunction<List, List, Boolean>) (onlineAccountList, hiddenAccountList) -> {
+        Disposable disposable = Single.zip(onlineAccountsSource, hiddenAccountsSource, (BiFunction<List<OnlineAccountModel>, List<AccountModel>, Boolean>) (onlineAccountList, hiddenAccountList) -> {
             boolean deviceChanged = false;
             for (OnlineAccountModel onlineAccountModel : (List<OnlineAccountModel>) onlineAccountList) {
                 // Accounts without officialWebsite never block a switch.
@@ -258,6 +258,33 @@ public class UserSettingsLogger {
         });
         CompositeDisposable compositeDisposable = new CompositeDisposable();
         compositeDisposable.add(disposable);
+    }
+
+    /**
+     * The user settings page's logout finished (UserSettingsViewModel.logout): the app starts
+     * over at the main screen, which sends a signed-out user to sign-in.
+     */
+    public static void notifyUpload(Context context) {
+        openMainActivity(context);
+    }
+
+    /**
+     * The user settings page saved a profile change that the screens draw with (the theme colour):
+     * the app starts over at the main screen so that every screen takes it.
+     */
+    public static void notifyProfileSaved(Activity activity) {
+        if (activity == null || activity.isChangingConfigurations()) {
+            return;
+        }
+        sendWidgetUpdates(activity);
+        openMainActivity(activity);
+    }
+
+    /** The first day of the week changed: the widgets' week totals are drawn again. */
+    public static void onWeekChanged(Context context) {
+        if (context != null) {
+            sendWidgetUpdates(context);
+        }
     }
 
     private static void sendWidgetUpdates(Context context) {

@@ -6,7 +6,7 @@ import android.location.Location
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import auth.e_2
+import auth.AuthResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
@@ -23,7 +23,7 @@ class PostCodeViewModel(
 ) : ZaimViewModel() {
 
     private val addressResult = MutableLiveData<String>()
-    private val postCodeResult = MutableLiveData<e_2>()
+    private val postCodeResult = MutableLiveData<AuthResult>()
     lateinit var postCode: String
         private set
 
@@ -40,7 +40,7 @@ class PostCodeViewModel(
         }
     }
 
-    fun getPostCodeResult(): LiveData<e_2> {
+    fun getPostCodeResult(): LiveData<AuthResult> {
         return postCodeResult
     }
 

@@ -8,7 +8,8 @@ import androidx.lifecycle.viewModelScope
 import app.preferences.DateUtils
 import auth.AuthResult
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import dj.awaitFirst
+import kotlinx.coroutines.rx2.await
+import net.obsavan.android.data.model.UserModel
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import net.obsavan.android.data.repository.SettingRepository
@@ -29,8 +30,8 @@ class ProfileSettingsViewModel(
 
     private val _loadingState = MutableLiveData(false)
 
-    private val _mailCheckResult = MutableLiveData<AuthResult<Pair<MailCheckCaller, Boolean>>>()
-    val mailCheckResult: LiveData<AuthResult<Pair<MailCheckCaller, Boolean>>> get() = _mailCheckResult
+    private val _mailCheckResult = MutableLiveData<AuthResult>()
+    val mailCheckResult: LiveData<AuthResult> get() = _mailCheckResult
 
     /**
      * Read once when the view model is built, so later account changes are not reflected here.
@@ -39,18 +40,18 @@ class ProfileSettingsViewModel(
     /**
      * Premium status is also fixed at construction; isPremium() never re-reads the user.
      */
-    private val premium = userRepository.findCurrentUserSync().isPremium()
+    private val premium = userRepository.findCurrentUserSync().isPremium
     var profileSaved = false
 
     var location: Location? = null
 
-    override val loadingState: LiveData<Boolean> get() = _loadingState
+    val loadingState: LiveData<Boolean> get() = _loadingState
 
     /**
      * Unlike currentUser, this re-reads the user on each call.
      */
     fun hasUnauthorizedMail(): Boolean {
-        return userRepository.findCurrentUserSync().isUnauthorizedMail()
+        return userRepository.findCurrentUserSync().isUnauthorizedMail
     }
 
     /**
@@ -59,11 +60,9 @@ class ProfileSettingsViewModel(
      */
     fun saveTheme(value: String) = launchExclusive(24000) {
         try {
-            awaitFirst(
-                settingRepository.putSetting(
-                    value
-                )
-            )
+            settingRepository.putSetting(
+                value
+            ).await()
             settingRepository.saveThemeSetting(userId, value)
             profileSaved = true
         } catch (e: Exception) {
@@ -116,10 +115,10 @@ class ProfileSettingsViewModel(
             // only the latest result is published.
             flow.collectLatest {
                 when (it) {
-                    is AuthResult.Success -> {
+                    is AuthResult.Success<*> -> {
                         // Verified means the refreshed user no longer has an unauthorized mail
                         // address.
-                        val isVerified = it.value.isUnauthorizedMail().not()
+                        val isVerified = (it.value as UserModel).isUnauthorizedMail.not()
                         // The caller is echoed back so observers can tell a button-click check
                         // from an onResume check.
                         _mailCheckResult.value = AuthResult.Success(caller to isVerified)

@@ -36,6 +36,7 @@ import auth.AuthResult
 import net.obsavan.android.R
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.data.helper.ZaimAccountManager
+import net.obsavan.android.data.model.PostCodeModel
 import net.obsavan.android.fragment.dialog.DatePickerDialogFragment
 import net.obsavan.android.fragment.dialog.GeneralDialogFragment
 import net.obsavan.android.fragment.dialog.ProgressDialogFragment
@@ -57,7 +58,7 @@ import provider.ViewModelFactoryProvider
 import app.repository.provider.MoneyRepositoryProvider
 import app.repository.provider.SettingRepositoryHolder
 import app.repository.provider.StorageSettingRepositoryProvider
-import rx.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import app.stamp.StampHistoryFragment
 import app.storage.InsetsUtils
 import app.storage.NetworkHelper
@@ -108,7 +109,7 @@ class UserSettingsFragment : PreferenceFragmentCompat(),
         scope.launch {
             try {
                 // The lock screen is told to skip before the browser page is opened.
-                LockScreenManager.setSkipLock(true)
+                LockScreenManager.skipLock = true
                 dialogHandler.sendProgressDialog(
                     getString(R.string.dialog_progress_fetching_one_time_key),
                     "one_time_key_dialog"
@@ -253,7 +254,7 @@ class UserSettingsFragment : PreferenceFragmentCompat(),
         val formatDateForServer = getString(R.string.format_date_for_server)
         val colorAccent = ContextCompat.getColor(
             context,
-            ThemeColorResolver.colorResOf(profileSettingsViewModel.themeSetting)
+            ThemeColorResolver.colorResOf(profileSettingsViewModel.getThemeSetting().orEmpty())
         )
         val category = findPreference<PreferenceCategory?>("profile_setting_category")
         // The category must be looked up before this removal, because removing it detaches it from
@@ -288,7 +289,7 @@ class UserSettingsFragment : PreferenceFragmentCompat(),
         // observer in onCreatePreferences, which starts an upload. Changes to other
         // shared-preference keys never trigger an upload here.
         if (s in freeUserPrefKeys) {
-            profileSettingsViewModel.setLoading(true)
+            profileSettingsViewModel.setLoading2(true)
         }
     }
 
@@ -330,11 +331,11 @@ class UserSettingsFragment : PreferenceFragmentCompat(),
         // Loading is cleared first, before the context check, so a later profile change can set it
         // to true again and re-fire the observer. This also holds when the fragment is detached
         // and the method returns early.
-        profileSettingsViewModel.setLoading(false)
+        profileSettingsViewModel.setLoading2(false)
         val context = getContext() ?: return
         // When offline, the profile is kept locally through saveNotSyncedProfile instead of
         // starting the upload service.
-        if (!NetworkHelper.isConnected(context)) {
+        if (!NetworkHelper.isNetworkConnected(context)) {
             profileSettingsViewModel.saveNotSyncedProfile()
             return
         }
@@ -366,9 +367,9 @@ class UserSettingsFragment : PreferenceFragmentCompat(),
         profileSettingsViewModel.loadingState.observe(fragment) {
             if (it) uploadSettingsIfNeeded()
         }
-        getAddressViewModel.postCodeResult.observe(fragment) {
+        getAddressViewModel.getPostCodeResult().observe(fragment) {
             when (it) {
-                is AuthResult.Success -> it.value.let { m ->
+                is AuthResult.Success<*> -> (it.value as PostCodeModel).let { m ->
                     val prefecture = m.prefecture
                     val city = m.city
                     // A successful response with an empty or null prefecture or city is reported
@@ -416,7 +417,7 @@ class UserSettingsFragment : PreferenceFragmentCompat(),
             // A missing or empty theme name leaves the theme unchanged and logs no analytics.
             if (themeName != null && !TextUtils.isEmpty(themeName)) {
                 val fbAnalytics = FirebaseAnalytics.getInstance(context)
-                AnalyticsHelper.logSettingColorTheme(fbAnalytics)
+                AnalyticsHelper.logSettingColorThemeChange(fbAnalytics)
                 helper.setThemeColor(
                     ContextCompat.getColor(
                         context,
@@ -448,7 +449,7 @@ class UserSettingsFragment : PreferenceFragmentCompat(),
         val accountManager = ZaimAccountManager.getInstance(requireContext())
         // This throws if no account is signed in, since the launcher depends on the account's
         // OAuth type.
-        val account = requireNotNull(accountManager.currentAccount)
+        val account = requireNotNull(accountManager.getCurrentAccount())
         val oauthType = accountManager.getOAuthType(account)
         webContentLauncher = BrowserLauncher.LauncherFactory(requireContext(), customTabsHelper)
             .createLauncher(oauthType)
@@ -471,13 +472,13 @@ class UserSettingsFragment : PreferenceFragmentCompat(),
         disposables.dispose()
         // The profile-saved notification is sent only when a save actually happened during this
         // fragment's life.
-        if (profileSettingsViewModel.isProfileSaved) {
+        if (profileSettingsViewModel.profileSaved) {
             UserSettingsLogger.notifyProfileSaved(activity)
         }
     }
 
     override fun onLocationResult(locationResult: LocationResult) {
-        profileSettingsViewModel.setLocation(locationResult.lastLocation)
+        profileSettingsViewModel.location = locationResult.lastLocation
     }
 
     override fun onNegativeButtonClick(dialogId: Int) {}
@@ -525,7 +526,7 @@ class UserSettingsFragment : PreferenceFragmentCompat(),
         dialogHandler.setFragmentManager(childFragmentManager)
         dialogHandler.resume()
         setActionBarTitle(getString(R.string.drawer_menu_title_member_center))
-        locationApiHelper.startLocationUpdates(this)
+        locationApiHelper.resolveFromFragment(this)
         preferenceManager.sharedPreferences?.registerOnSharedPreferenceChangeListener(
             preferenceChangeListener
         )
@@ -608,7 +609,7 @@ class UserSettingsFragment : PreferenceFragmentCompat(),
     override fun showSelectThemeColor() {
         val context = getContext() ?: return
         // Non-premium users are sent to the purchase screen, and the theme picker is not opened.
-        if (!profileSettingsViewModel.isPremiumMember()) {
+        if (!profileSettingsViewModel.isPremium()) {
             // If no arguments or no flag are present, the basic-setting source is used.
             val fromIcon = arguments?.getBoolean("from_icon", false) ?: false
             startActivity(

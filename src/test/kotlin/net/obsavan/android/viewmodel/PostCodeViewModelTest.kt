@@ -1,0 +1,71 @@
+package net.obsavan.android.viewmodel
+
+import android.content.pm.Signature
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.repository.provider.PostCodeProvider
+import auth.AuthResult
+import net.obsavan.android.ZaimApplication
+import net.obsavan.android.data.model.PostCodeModel
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import provider.ViewModelFactoryProvider
+import testsupport.BackendStandIn
+
+/** The residence by post code on the user settings page: the lookup through the post code repository and the server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class PostCodeViewModelTest {
+    @get:Rule
+    val backend = BackendStandIn()
+    private val app: ZaimApplication get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun start() {
+        @Suppress("DEPRECATION")
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        PostCodeProvider.clear()
+    }
+
+    /** Looks the code up and returns the first result after Idle. */
+    private fun lookUp(code: String): AuthResult {
+        val viewModel = ViewModelFactoryProvider(app).create(PostCodeViewModel::class.java)
+        viewModel.fetchPostCode(code)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (viewModel.getPostCodeResult().value.let { it == null || it == AuthResult.Idle } && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(code, viewModel.postCode)
+        return viewModel.getPostCodeResult().value!!
+    }
+
+    @Test
+    fun aKnownCodeGivesItsPrefectureAndCity() {
+        // The server's address book learns one address.
+        val request = Request.Builder().url(backend.server.baseUrl() + "/home/postcode")
+            .put(FormBody.Builder().add("prefecture", "Tokyo").add("city", "Chiyoda").build()).build()
+        OkHttpClient().newCall(request).execute().close()
+
+        val model = (lookUp("100-0001") as AuthResult.Success<*>).value as PostCodeModel
+
+        assertEquals("Tokyo", model.prefecture)
+        assertEquals("Chiyoda", model.city)
+    }
+
+    @Test
+    fun anUnknownCodeGivesNoPrefecture() {
+        // The page shows "post code not found" for an answer without prefecture or city.
+        val model = (lookUp("999-9999") as AuthResult.Success<*>).value as PostCodeModel
+
+        assertNull(model.prefecture)
+    }
+}
