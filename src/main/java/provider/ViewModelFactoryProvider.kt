@@ -5,8 +5,10 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceManager
+import app.stamp.StampHistoryViewModel
 import app.repository.provider.PostCodeProvider
 import app.repository.provider.SettingRepositoryHolder
+import app.repository.provider.StampHistoryRepositoryProvider
 import app.repository.provider.StorageSettingRepositoryProvider
 import app.repository.provider.UpdateRepositoryProvider
 import app.repository.provider.UserRepositoryProvider
@@ -34,6 +36,9 @@ class ViewModelFactoryProvider(private val application: ZaimApplication) :
         modelClass.isAssignableFrom(PostCodeViewModel::class.java) -> PostCodeViewModel(
             UserRepositoryProvider.getUserRepository(application),
             PostCodeProvider.get(application)
+        ) as T
+        modelClass.isAssignableFrom(StampHistoryViewModel::class.java) -> StampHistoryViewModel(
+            StampHistoryRepositoryProvider.get(application.applicationContext)
         ) as T
         else -> super.create(modelClass)
     }

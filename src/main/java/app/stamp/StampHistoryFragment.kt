@@ -9,8 +9,8 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import factory.ViewModelFactoryProvider
-import listadapter.DateMilestoneAdapter
+import adapter2.DateMilestoneAdapter
+import provider.ViewModelFactoryProvider
 import net.obsavan.android.data.model.StampHistoryModel
 import app.res.ResourceIds2
 import app.binding.ListDetailBinding
@@ -31,20 +31,20 @@ class StampHistoryFragment : Fragment() {
     private fun setupInsetPadding(view: View) {
         // Base paddings are read once, before any insets arrive, so insets applied again are added
         // to the original values instead of piling up.
-        val defaultInsets = binding.stampLabel.run { listOf(paddingLeft, paddingRight) }
+        val defaultInsets = binding.titleView.run { listOf(paddingLeft, paddingRight) }
         val (defaultLeft, defaultRight) = defaultInsets
-        val defaultPadding = binding.milestoneLabel.run { listOf(paddingLeft, paddingRight) }
+        val defaultPadding = binding.footerView.run { listOf(paddingLeft, paddingRight) }
         val (defaultPaddingLeft, defaultPaddingRight) = defaultPadding
         ViewCompat.setOnApplyWindowInsetsListener(view) { _, insets: WindowInsetsCompat ->
-            val systemInsets = InsetsUtils.toInsets2(insets)
+            val systemInsets = InsetsUtils.toInsets(insets)
             // Only the list takes the bottom inset, so its last rows can scroll clear of the
             // system bar while the labels keep their own bottom padding.
-            binding.listMilestone.run {
+            binding.listView.run {
                 setPadding(
                     systemInsets.left , paddingTop, systemInsets.right, systemInsets.bottom
                 )
             }
-            binding.stampLabel.run {
+            binding.titleView.run {
                 setPadding(
                     defaultLeft + systemInsets.left,
                     paddingTop,
@@ -52,7 +52,7 @@ class StampHistoryFragment : Fragment() {
                     paddingBottom
                 )
             }
-            binding.milestoneLabel.run {
+            binding.footerView.run {
                 setPadding(
                     defaultPaddingLeft + systemInsets.left,
                     paddingTop,
@@ -66,7 +66,7 @@ class StampHistoryFragment : Fragment() {
 
     private fun observeStampHistory() {
         val stampHistoryViewModel =
-            ViewModelFactoryProvider.get(this).get(StampHistoryViewModel::class.java)
+            ViewModelFactoryProvider.of(this).get(StampHistoryViewModel::class.java)
         stampHistoryViewModel.fetchStampHistory { showLoadError() }
         stampHistoryViewModel.stampHistoryLiveData.observe(viewLifecycleOwner) { model: net.obsavan.android.data.model.StampHistoryModel? ->
             onStampHistoryLoaded(model)
@@ -97,14 +97,14 @@ class StampHistoryFragment : Fragment() {
         val stampPair = stampHistoryModel.milestone
         activity?.let {
             val arrayAdapter = DateMilestoneAdapter(it, stampPair.dateMilestonesPairsList)
-            binding.listMilestone.adapter = arrayAdapter
+            binding.listView.adapter = arrayAdapter
         }
         // Runs after the adapter is set, so a restored position refers to rows that exist.
-        binding.listMilestone.setSelection(listPosition)
+        binding.listView.setSelection(listPosition)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        FirebaseCrashlytics.getInstance().d("D/StampHistoryFragment onCreate")
+        FirebaseCrashlytics.getInstance().log("D/StampHistoryFragment onCreate")
         super.onCreate(savedInstanceState)
         // A fresh start has nothing to restore; the model arrives later through the observer.
         if (savedInstanceState == null) {
@@ -133,10 +133,10 @@ class StampHistoryFragment : Fragment() {
             putSerializable("stamp_history", stampHistoryModel)
             // With no adapter yet the list was never bound, so the position restored earlier is
             // carried forward instead of reading the empty list.
-            if (binding.listMilestone.adapter == null) {
+            if (binding.listView.adapter == null) {
                 putInt("list_position", listPosition)
             } else {
-                putInt("list_position", binding.listMilestone.firstVisiblePosition)
+                putInt("list_position", binding.listView.firstVisiblePosition)
             }
         }
     }

@@ -23,7 +23,7 @@ class StampHistoryViewModel(private val repository: StampHistoryRepository) : Za
     fun fetchStampHistory(errorCallBack: () -> Unit): Job =
         launchWithCallback(
             18000,
-            { _stampHistoryLiveData.m(repository.stampHistory()) },
+            { _stampHistoryLiveData.postValue(repository.stampHistory()) },
             errorCallBack
         )
 }

@@ -1688,4 +1688,8 @@ public abstract class ResourceIds2
     public static int calendarPermissionDenied = R.string.calendar_permission_denied;
     public static int openSettings = R.string.open_settings;
     public static int householdSettingsTitle = R.string.navigation_household_settings;
+    public static int loadErrorMessage = R.string.load_error_message;
+    public static int countFormat = R.string.count_format;
+    public static int userSwitchLocked = R.string.user_switch_locked;
+    public static int onlineAccountNotLinked = R.string.online_account_not_linked;
 }
