@@ -1,11 +1,11 @@
 package obbevel
 
-import zh.emptyList
+import net.obsavan.android.data.model.PlaceModel
 
 /**
  * searchText is nullable but starts as an empty string, not null.
  */
 data class ObbeVelUiState(
     val searchText: String? = "",
-    val places: List<Place> = emptyList()
+    val places: List<PlaceModel> = emptyList()
 )

@@ -57,7 +57,7 @@ fun ScheduleSettingScreen(
     val onBackClick = remember(activity) { { activity.finish() } }
     // Same for the view model: one lambda per vm instance, forwarding the calendar id and the new
     // checked value.
-    val onCheckChanged = remember(vm) { { id: Long, checked: Boolean -> vm.onCheckChanged(id, checked) } }
+    val onCheckChanged = remember(vm) { { id: Long, checked: Boolean -> vm.setCalendarDisabled(id, checked) } }
     ScheduleSettingScreen(uiState, onBackClick, onCheckChanged)
 }
 

@@ -23,12 +23,14 @@ import app.storage.InsetsUtils
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import extensions.observeValue
+import livedata.observeValue
 import net.obsavan.android.Constants
+import net.obsavan.android.data.model.TransferRuleModel
 import net.obsavan.android.helper.AnalyticsHelper
 import net.obsavan.android.view.adapter.TransferRuleListAdapter
 import net.obsavan.android.viewmodel.TransferRuleViewModel
-import viewmodels.ViewModelFactoryProvider
+import androidx.lifecycle.ViewModelProvider
+import net.obsavan.android.viewmodel.ViewModelFactory
 
 class TransferRuleFragment : Fragment(), TransferRuleListAdapter.OnTransferItemClickListener {
 
@@ -51,7 +53,7 @@ class TransferRuleFragment : Fragment(), TransferRuleListAdapter.OnTransferItemC
             } else {
                 AnalyticsHelper.logTransferRule(fragment.firebaseAnalytics, "transferRuleTapMore")
             }
-            ContextHelper(fragment.context).openCustomTab(fragment.customTabsHelper, Constants.ApiUrls.manual55Url)
+            ContextHelper(fragment.context).openUrl(fragment.customTabsHelper, Constants.manual55Url)
         }
     }
 
@@ -67,12 +69,12 @@ class TransferRuleFragment : Fragment(), TransferRuleListAdapter.OnTransferItemC
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        FirebaseCrashlytics.getInstance().d("D/TransferRuleFragment onCreate")
+        FirebaseCrashlytics.getInstance().log("D/TransferRuleFragment onCreate")
         super.onCreate(savedInstanceState)
         // Warming up the custom tab ahead of time makes the first tap on a help link faster. It is
         // released in onDestroy.
         customTabsHelper = CustomTabsHelper(requireContext())
-        customTabsHelper.warmUp()
+        customTabsHelper.bind()
         context?.let { ctx ->
             firebaseAnalytics = FirebaseAnalytics.getInstance(ctx)
             arguments?.let {
@@ -85,7 +87,7 @@ class TransferRuleFragment : Fragment(), TransferRuleListAdapter.OnTransferItemC
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = RefreshListBinding.inflate(inflater, container, false)
         val view = binding.root
-        viewModel = ViewModelFactoryProvider.instance.of(this).get(TransferRuleViewModel::class.java)
+        viewModel = ViewModelProvider(this, ViewModelFactory.getInstance(requireContext())).get(TransferRuleViewModel::class.java)
         setupViews()
         observeViewModel()
         return view
@@ -98,7 +100,7 @@ class TransferRuleFragment : Fragment(), TransferRuleListAdapter.OnTransferItemC
 
     override fun onDestroy() {
         super.onDestroy()
-        customTabsHelper.release()
+        customTabsHelper.unbind()
     }
 
     private fun applyWindowInsets() {
@@ -134,7 +136,7 @@ class TransferRuleFragment : Fragment(), TransferRuleListAdapter.OnTransferItemC
         viewModel.loading.observeValue(this) { loading -> onLoadingChanged(loading) }
     }
 
-    private fun onTransferRulesChanged(rules: List<*>) {
+    private fun onTransferRulesChanged(rules: List<TransferRuleModel>) {
         adapter.setModels(rules)
         adapter.notifyDataSetChanged()
         binding.progressBar.visibility = View.GONE
@@ -192,9 +194,9 @@ class TransferRuleFragment : Fragment(), TransferRuleListAdapter.OnTransferItemC
     private fun showAlertDialog() {
         val ctx = context ?: return
         AlertDialog.Builder(ctx)
-            .i(ResourceIds2.transfer_rule_delete_failed)
-            .r(android.R.string.ok, null)
-            .z()
+            .setMessage(ResourceIds2.transfer_rule_delete_failed)
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
     }
 
     private fun showSnackbar() {
@@ -203,7 +205,7 @@ class TransferRuleFragment : Fragment(), TransferRuleListAdapter.OnTransferItemC
         val rootView: View? = currentActivity.findViewById(ResourceIds.snackbar_anchor)
         if (rootView != null) {
             // -0x1 is Snackbar.LENGTH_SHORT.
-            Snackbar.make(rootView, ResourceIds2.transfer_rule_deleted, -0x1).a0()
+            Snackbar.make(rootView, ResourceIds2.transfer_rule_deleted, -0x1).show()
         }
     }
 }

@@ -2515,4 +2515,5 @@ public abstract class ResourceIds {
     public static int lock_cancel_button = R.id.form_cancel_button;
     public static int lock_positive_button = R.id.form_submit_button;
     public static int calculatorFragment = R.id.calculator_fragment;
+    public static int snackbar_anchor = R.id.snackbar_anchor;
 }

@@ -36,6 +36,7 @@ data class ZaimTypography(
     val action: TextStyle get() = buttonSub
     val label: TextStyle get() = labelStd
     val balanceLabel: TextStyle get() = label
+    val itemLabel: TextStyle get() = label
     val caption: TextStyle get() = captionStd
     val note: TextStyle get() = caption
     val small: TextStyle get() = captionSub

@@ -1688,4 +1688,11 @@ public abstract class ResourceIds2
     public static int calendarPermissionDenied = R.string.calendar_permission_denied;
     public static int openSettings = R.string.open_settings;
     public static int householdSettingsTitle = R.string.navigation_household_settings;
+    public static int transfer_rule_empty_state = R.string.transfer_rule_empty_state;
+    public static int transfer_rule_how_to_use = R.string.transfer_rule_how_to_use;
+    public static int transfer_rule_description = R.string.transfer_rule_description;
+    public static int transfer_rule_more = R.string.transfer_rule_more;
+    public static int transfer_rule_delete = R.string.transfer_rule_delete;
+    public static int transfer_rule_delete_failed = R.string.transfer_rule_delete_failed;
+    public static int transfer_rule_deleted = R.string.transfer_rule_deleted;
 }

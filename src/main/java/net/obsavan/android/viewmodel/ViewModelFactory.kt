@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.repository.provider.SettingRepositoryHolder
+import app.repository.provider.TransferRuleRepositoryProvider
 import app.repository.provider.UserRepositoryProvider
 import app.repository.provider.WebsiteRepositoryProvider
 import net.obsavan.android.ZaimApplication
@@ -24,6 +25,8 @@ class ViewModelFactory private constructor(private val application: Application)
                 UserRepositoryProvider.getUserRepository(application),
                 SettingRepositoryHolder.getRepository(application)
             ) as T
+        modelClass.isAssignableFrom(TransferRuleViewModel::class.java) ->
+            TransferRuleViewModel(TransferRuleRepositoryProvider.getTransferRuleRepository(application)) as T
         else -> super.create(modelClass)
     }
 

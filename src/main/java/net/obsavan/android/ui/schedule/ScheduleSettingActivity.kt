@@ -12,6 +12,7 @@ import net.obsavan.android.ZaimApplication
 import net.obsavan.android.activity.BaseActivity
 import app.repository.provider.SettingRepositoryHolder
 import app.theme.ZaimTheme
+import schedule.ScheduleSettingScreen
 
 class ScheduleSettingActivity : BaseActivity() {
 
@@ -31,8 +32,9 @@ class ScheduleSettingActivity : BaseActivity() {
                 .collectAsState(initial = repository.getThemeSetting(userId)))
 
             ZaimTheme(
-                theme = themeSetting
+                themeName = themeSetting
             ) {
+                ScheduleSettingScreen()
             }
         }
     }

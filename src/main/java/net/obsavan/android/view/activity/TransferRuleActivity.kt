@@ -10,7 +10,7 @@ import androidx.core.view.updatePadding
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.binding.CoordinatorToolbarBinding
 import solvonix.TransferRuleFragment
-import graphics.Insets2
+import androidx.core.graphics.Insets
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.activity.BaseActivity
 import res.R
@@ -41,8 +41,8 @@ class TransferRuleActivity : BaseActivity() {
         view: View,
         insets: WindowInsetsCompat
     ): WindowInsetsCompat {
-        val systemBars: Insets2 = InsetsUtils.toInsets(insets)
-        activity.binding.transferRuleToolbar.apply {
+        val systemBars: Insets = InsetsUtils.toInsets(insets)
+        activity.binding.toolbar.apply {
             updatePadding(
                 left = systemBars.left,
                 top = systemBars.top,
@@ -56,9 +56,9 @@ class TransferRuleActivity : BaseActivity() {
      * Configure toolbar with navigation icon and title
      */
     private fun setupToolbar() {
-        setSupportActionBar(binding.transferRuleToolbar)
-        binding.transferRuleToolbar.setNavigationIcon(R.drawable.ic_toolbar_navigation)
-        binding.transferRuleToolbar.setNavigationOnClickListener { closeOnNavigate(this, it) }
+        setSupportActionBar(binding.toolbar)
+        binding.toolbar.setNavigationIcon(R.drawable.ic_toolbar_navigation)
+        binding.toolbar.setNavigationOnClickListener { closeOnNavigate(this, it) }
         supportActionBar?.title = getString(R.string.transfer_rule_title)
     }
 
@@ -89,7 +89,7 @@ class TransferRuleActivity : BaseActivity() {
         supportFragmentManager
             .beginTransaction()
             .replace(
-                R.id.transfer_rule_container,
+                R.id.first_frame,
                 TransferRuleFragment.newInstance(accountId),
                 "TRANSFER_RULE"
             )

@@ -74,7 +74,7 @@ class TransferRuleListAdapter(
                 // The listener receives the rule id, not the adapter position.
                 itemHolder.deleteIcon.setOnClickListener({ view -> listener.clickDeleteIcon(view!!, model.id) })
 
-                ImageLoader.loadIcon(context, fromAccountModel, itemHolder.fromIcon)
+                ImageLoader.loadAccountIcon(context, fromAccountModel, itemHolder.fromIcon)
                 bindAccount(
                     fromAccountModel,
                     model.fromDescription,
@@ -82,7 +82,7 @@ class TransferRuleListAdapter(
                     itemHolder.fromDescription
                 )
 
-                ImageLoader.loadIcon(context, toAccountModel, itemHolder.toIcon)
+                ImageLoader.loadAccountIcon(context, toAccountModel, itemHolder.toIcon)
                 bindAccount(
                     toAccountModel,
                     model.toDescription,
