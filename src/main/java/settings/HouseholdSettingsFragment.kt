@@ -303,7 +303,7 @@ class HouseholdSettingsFragment : PreferenceFragmentCompat(),
 
   private fun openOftenUsedCategories(preference: Preference): Boolean {
     context?.let { ctx ->
-      startActivity(CategorySettingActivity.createIntent(ctx))
+      startActivity(CategorySettingActivity.createFavoriteIntent(ctx))
     }
     return false
   }

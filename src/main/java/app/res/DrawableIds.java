@@ -68,4 +68,7 @@ public abstract class DrawableIds {
     public static int iconTint = R.color.icon_tint;
     public static int notification_color = R.color.notification_color;
     public static int premiumTint = R.color.premium_tint;
+    public static int dragging_item_background = R.color.dragging_item_background;
+    public static int premium_fab_tint = R.color.premium_fab_tint;
+    public static int defaultIncomeColor = R.color.default_income_color;
 }

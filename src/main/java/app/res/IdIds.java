@@ -344,4 +344,6 @@ public abstract class IdIds {
     public static int budgetTagHighlightedBackground = R.drawable.budget_tag_highlighted_background;
     public static int budgetTagDefaultBackground = R.drawable.budget_tag_default_background;
     public static int premiumBadge = R.drawable.ic_premium;
+    public static int ic_arrow_back = R.drawable.ic_arrow_back;
+    public static int ic_premium_fab = R.drawable.ic_premium_fab;
 }

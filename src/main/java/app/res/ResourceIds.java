@@ -2516,4 +2516,12 @@ public abstract class ResourceIds {
     public static int lock_positive_button = R.id.form_submit_button;
     public static int calculatorFragment = R.id.calculator_fragment;
     public static int snackbar_anchor = R.id.snackbar_anchor;
+    public static int menu_save = R.id.menu_save;
+    public static int menu_show_hidden = R.id.menu_show_hidden;
+    public static int menu_sort = R.id.menu_sort;
+    public static int categoryEdit = R.id.category_edit;
+    public static int categoryGenre = R.id.category_genre;
+    public static int categoryHide = R.id.category_hide;
+    public static int categoryDelete = R.id.category_delete;
+    public static int categoryRestore = R.id.category_restore;
 }

@@ -51,4 +51,5 @@ public abstract class ResourceIdsSecondary {
     public static int secondary_x = 0x7f0e0021;
     public static int secondary_y = 0x7f0e0022;
     public static int secondary_z = 0x7f0e0023;
+    public static int category_setting = R.menu.category_setting;
 }

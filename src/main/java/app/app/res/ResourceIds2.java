@@ -1695,4 +1695,25 @@ public abstract class ResourceIds2
     public static int transfer_rule_delete = R.string.transfer_rule_delete;
     public static int transfer_rule_delete_failed = R.string.transfer_rule_delete_failed;
     public static int transfer_rule_deleted = R.string.transfer_rule_deleted;
+    public static int category_hide_dialog_title = R.string.category_hide_dialog_title;
+    public static int category_hide_dialog_message = R.string.category_hide_dialog_message;
+    public static int category_setting_add_genre = R.string.category_setting_add_genre;
+    public static int category_setting_empty = R.string.category_setting_empty;
+    public static int category_setting_empty_hidden_or_favorite = R.string.category_setting_empty_hidden_or_favorite;
+    public static int category_setting_favorite_title = R.string.category_setting_favorite_title;
+    public static int category_setting_genre_title = R.string.category_setting_genre_title;
+    public static int category_setting_hidden_title = R.string.category_setting_hidden_title;
+    public static int category_setting_income_title = R.string.category_setting_income_title;
+    public static int category_setting_no_hidden_items = R.string.category_setting_no_hidden_items;
+    public static int category_setting_payment_title = R.string.category_setting_payment_title;
+    public static int category_setting_save_failure = R.string.category_setting_save_failure;
+    public static int category_setting_save_success = R.string.category_setting_save_success;
+    public static int category_setting_saving = R.string.category_setting_saving;
+    public static int category_setting_sort_title = R.string.category_setting_sort_title;
+    public static int favorite_delete_dialog_message = R.string.favorite_delete_dialog_message;
+    public static int favorite_delete_dialog_title = R.string.favorite_delete_dialog_title;
+    public static int favorite_delete_error = R.string.favorite_delete_error;
+    public static int genre_hide_dialog_message = R.string.genre_hide_dialog_message;
+    public static int genre_hide_dialog_title = R.string.genre_hide_dialog_title;
+    public static int premiumCategoryLabel = R.string.premium_category_label;
 }

@@ -10,9 +10,8 @@ import app.binding.ImageTextRowBinding
 import app.binding.LinearTextBinding
 import app.res.DrawableIds
 import app.res.ResourceIds2
-import storage.containsIgnoreCase
-import storage.getCategoryIconRes
-import storage.toColorInt
+import app.storage.TypedArrayListCache
+import app.storage.UiUtils
 import net.obsavan.android.data.model.CategoryModel
 
 /**
@@ -150,16 +149,16 @@ class CategorySettingListAdapter(
             // Income categories fall back to the default income color when the context check on
             // their color fails. All other categories use their own color.
             val color = if (category.mode == "income" &&
-                !context.containsIgnoreCase(category.color)
+                !TypedArrayListCache.containsIgnoreCase(context, category.color)
             ) {
                 ContextCompat.getColor(context, DrawableIds.defaultIncomeColor)
             } else {
-                category.color.toColorInt()
+                UiUtils.toColorInt(category.color)
             }
 
             categoryIcon.apply {
                 setImageResource(
-                    context.getCategoryIconRes(category.image),
+                    UiUtils.getCategoryIconRes(context, category.image),
                 )
             }.setColorFilter(color, PorterDuff.Mode.SRC_IN)
             categoryName.text = category.name
@@ -178,13 +177,13 @@ class CategorySettingListAdapter(
         }
 
         private val content
-            get() = binding.categorySettingContent
+            get() = binding.container
         private val categoryIcon
-            get() = binding.categoryIcon
+            get() = binding.icon
         private val categoryName
-            get() = binding.categoryName
+            get() = binding.text
         private val dragHandle
-            get() = binding.dragHandle
+            get() = binding.secondIcon
     }
 
     sealed class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view)

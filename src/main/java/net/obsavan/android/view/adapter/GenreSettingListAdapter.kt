@@ -159,13 +159,13 @@ class GenreSettingListAdapter(
 	class GenreViewHolder(private val binding: ImageTextRowBinding) : BaseViewHolder(binding.root)
 	{
 		private val categoryIcon: ImageView
-			get() = binding.categoryIcon
+			get() = binding.icon
 		private val content: RelativeLayout
-			get() = binding.categorySettingContent
+			get() = binding.container
 		private val dragHandle: ImageView
-			get() = binding.dragHandle
+			get() = binding.secondIcon
 		private val categoryName: TextView
-			get() = binding.categoryName
+			get() = binding.text
 
 		fun bind(
 			genre: GenreModel, iconName: String, iconColor: String, dragEnabled: Boolean,

@@ -195,8 +195,8 @@ class CategorySettingActivity : BaseActivity(),
         setupInsets()
 
         (application as ZaimApplication).setup()
-        if (!AccountSync.isReady()) {
-            AccountSync.initialize(this)
+        if (!AccountSync.isInitialized()) {
+            AccountSync.init(this)
         }
 
         
@@ -207,12 +207,12 @@ class CategorySettingActivity : BaseActivity(),
         compositeDisposable = CompositeDisposable()
 
         customTabsHelper = CustomTabsHelper(this)
-        customTabsHelper.init()
+        customTabsHelper.bind()
 
         activityHelper = ContextHelper(this)
 
         userRepository = UserRepositoryProvider.getUserRepository(this)
-        isPremium = userRepository.findCurrentUserSync().isPremium()
+        isPremium = userRepository.findCurrentUserSync().isPremium
 
         settingType = intent.getIntExtra("type", 0)
         // tap tracking
@@ -225,9 +225,9 @@ class CategorySettingActivity : BaseActivity(),
         }
 
         if (settingType == 0 || settingType == 1) {
-            AnalyticsHelper.logSettingCategory(firebaseAnalytics, true)
+            AnalyticsHelper.logSettingCategory(analytics, true)
         } else if (settingType == 2) {
-            AnalyticsHelper.logSettingCategory(firebaseAnalytics, false)
+            AnalyticsHelper.logSettingCategory(analytics, false)
         }
 
         // The saved page mode overrides the default set above. The selected item is restored into
@@ -377,7 +377,7 @@ class CategorySettingActivity : BaseActivity(),
                 binding.recyclerView.adapter as GenreSettingListAdapter
             // Sends one-based positions keyed "id_<remoteId>"; syncData runs on the io thread
             // before the main-thread subscriber is notified.
-            mRequest = genreRepository.sortGenre(buildGenreIndexMap(adapter.genres))
+            mRequest = genreRepository.sortGenre(buildGenreIndexMap(adapter.currentGenres))
                 .doOnComplete { syncData() }
                 .subscribeOn(Schedulers.io())
                 .cache()
@@ -393,7 +393,7 @@ class CategorySettingActivity : BaseActivity(),
                 binding.recyclerView.adapter as CategorySettingListAdapter
             // Categories pass the model list directly and, unlike genres and favorites, do not
             // request a sync afterwards.
-            mRequest = categoryRepository.sort(adapter.items)
+            mRequest = categoryRepository.sort(adapter.copyCategories())
                 .subscribeOn(Schedulers.io())
                 .cache()
         }
@@ -458,7 +458,7 @@ class CategorySettingActivity : BaseActivity(),
                     (binding.recyclerView.adapter as FavoriteListAdapter).getItem(position)
             } else {
                 selectedCategory =
-                    (binding.recyclerView.adapter as CategorySettingListAdapter).getItem(position)
+                    (binding.recyclerView.adapter as CategorySettingListAdapter).getCategory(position)
             }
         } catch (ignored: IndexOutOfBoundsException) {
             return
@@ -472,7 +472,7 @@ class CategorySettingActivity : BaseActivity(),
             else if (settingType == 0)
                 CategoryEditBottomSheetFragment.EditType.WITH_GENRE
             else CategoryEditBottomSheetFragment.EditType.WITHOUT_GENRE
-        CategoryEditBottomSheetFragment.create(
+        CategoryEditBottomSheetFragment.newInstance(
             editType, isEditAllowed
         )
             .show(supportFragmentManager, null)
@@ -542,7 +542,7 @@ class CategorySettingActivity : BaseActivity(),
     private fun mergeFavorites(): List<FavoriteModel> {
         val list = ArrayList<FavoriteModel>()
         val idxList = LongSparseArray<Int>()
-        for (f in favoriteRepository.itemByUserId) {
+        for (f in favoriteRepository.getItemByUserId()) {
             // A receipt id of 0 means no receipt: such favorites always stay as separate rows.
             if (f.receiptId != 0L) {
                 if (idxList[f.receiptId] == null) {
@@ -806,8 +806,8 @@ class CategorySettingActivity : BaseActivity(),
         get() = DateUtils.toMillis(
             userRepository.findCurrentUserSync().created
         ) <
-                DateUtils.parse(
-                    PremiumRemoteConfig.getCategoryRestrictionStartDate(),
+                DateUtils.parseDate(
+                    PremiumRemoteConfig.categoryRestrictionStartDate,
                     "yyyyMMddHHmm"
                 ) ||
                 isPremium
@@ -829,16 +829,16 @@ class CategorySettingActivity : BaseActivity(),
         } else {
             val list =
                 if (settingType == 0) loadPaymentCategories() else loadIncomeCategories()
-            (binding.recyclerView.adapter as CategorySettingListAdapter).items = list
+            (binding.recyclerView.adapter as CategorySettingListAdapter).updateCategories(list)
         }
         updateEmptyState()
     }
 
     private fun refreshGenreList() {
-        (binding.recyclerView.adapter as GenreSettingListAdapter).genres = 
+        (binding.recyclerView.adapter as GenreSettingListAdapter).setGenres(
             loadGenresByCategory(
                 intent.getLongExtra("category_id", -1)
-            )
+            ))
         updateEmptyState()
     }
 
@@ -854,7 +854,7 @@ class CategorySettingActivity : BaseActivity(),
                 4 -> "often_used_settings_tap"
                 else -> "category_settings_tap"
             }
-        AnalyticsHelper.logInputSettingsAction(firebaseAnalytics, action)
+        AnalyticsHelper.logInputSettingsAction(analytics, action)
     }
 
     override fun onProgressDialogCancel(dialog: DialogInterface) {}
@@ -989,11 +989,11 @@ class CategorySettingActivity : BaseActivity(),
         pageMode = 3
 
         if (settingType == 2) {
-            (binding.recyclerView.adapter as GenreSettingListAdapter).isDragEnabled = true
+            (binding.recyclerView.adapter as GenreSettingListAdapter).setDragEnabled(true)
         } else if (settingType == 4) {
             (binding.recyclerView.adapter as FavoriteListAdapter).isDragEnabled = true
         } else {
-            (binding.recyclerView.adapter as CategorySettingListAdapter).isDragEnabled = true
+            (binding.recyclerView.adapter as CategorySettingListAdapter).setDragEnabled(true)
         }
 
         supportActionBar?.setTitle(ResourceIds2.category_setting_sort_title)
@@ -1165,7 +1165,7 @@ class CategorySettingActivity : BaseActivity(),
         // Disposing detaches this instance's subscribers only; the cached upstream work keeps
         // running and can be observed again.
         compositeDisposable.dispose()
-        customTabsHelper.release()
+        customTabsHelper.unbind()
         super.onDestroy()
     }
 
@@ -1176,7 +1176,7 @@ class CategorySettingActivity : BaseActivity(),
         if (pageMode == 3) {
             if (settingType == 2) {
                 val list =
-                    (binding.recyclerView.adapter as GenreSettingListAdapter).genres
+                    (binding.recyclerView.adapter as GenreSettingListAdapter).currentGenres
                 outState.putSerializable("sort_list", list as Serializable)
             } else if (settingType == 4) {
                 val list =
@@ -1184,7 +1184,7 @@ class CategorySettingActivity : BaseActivity(),
                 outState.putSerializable("sort_list", list as Serializable)
             } else {
                 val list =
-                    (binding.recyclerView.adapter as CategorySettingListAdapter).items
+                    (binding.recyclerView.adapter as CategorySettingListAdapter).copyCategories()
                 outState.putSerializable("sort_list", list as Serializable)
             }
         } else if (pageMode == 0) {

@@ -1,0 +1,6 @@
+package res;
+
+/** Resource ids read under this holder's name; each set from R. */
+public final class ResourceIds {
+    public static int premium_genre_description = R.string.premium_genre_description;
+}
