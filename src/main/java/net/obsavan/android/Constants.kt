@@ -1,5 +1,6 @@
 package net.obsavan.android
 
+import auth.ServerConfig
 import org.joda.time.DateTime
 
 object Constants {
@@ -143,6 +144,13 @@ object Constants {
      * built against an old value keep that old value until they are rebuilt.
      */
     const val MAX_ITEMS = 8
+
+    /**
+     * Page the alarm settings open with a one-time key (the first-time store alert's info icon):
+     * the notification settings page, on the server the app's setting names (ServerConfig).
+     */
+    val ONE_TIME_KEY_URL: String
+        get() = ServerConfig.baseUrl() + "/home/notifications/edit?from=android"
 
     enum class Repeat {
         PAYMENT, INCOME, TRANSFER

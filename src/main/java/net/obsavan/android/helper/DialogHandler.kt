@@ -328,6 +328,11 @@ class DialogHandler : MessageHandler {
         sendDialogMessage(tag, GeneralDialogFragment.createArguments(requestCode, message, negativeText, positiveText))
     }
 
+    /** One-button alert (title, message, OK text) shown as a GeneralDialogFragment under tag. */
+    fun showAlertDialog(tag: String, requestCode: Int, title: String?, message: String?, okRes: Int) {
+        sendDialogMessage(tag, GeneralDialogFragment.createArguments(requestCode, title, message, okRes))
+    }
+
     fun sendGeneralDialogExtended(tag: String, requestCode: Int, message: String?, negativeText: String?, positiveText1: Int, positiveText2: Int) {
         sendDialogMessage(tag, GeneralDialogFragment.createArguments(requestCode, message, negativeText, positiveText1, positiveText2))
     }
