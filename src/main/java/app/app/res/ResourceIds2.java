@@ -1688,4 +1688,7 @@ public abstract class ResourceIds2
     public static int calendarPermissionDenied = R.string.calendar_permission_denied;
     public static int openSettings = R.string.open_settings;
     public static int householdSettingsTitle = R.string.navigation_household_settings;
+    public static int residence_select_title = R.string.residence_select_title;
+    public static int residence_current_location = R.string.residence_current_location;
+    public static int residence_post_code = R.string.residence_post_code;
 }

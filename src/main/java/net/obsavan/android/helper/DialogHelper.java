@@ -325,6 +325,15 @@ public abstract class DialogHelper {
                 .show();
     }
 
+    /** Where the user lives: item 0 takes the current location, item 1 asks for a post code. */
+    public static void showSelectResidenceDialog(Activity activity, DialogInterface.OnClickListener listener) {
+        new AlertDialog.Builder(activity)
+                .setTitle(ResourceIds2.residence_select_title)
+                .setItems(new CharSequence[] { activity.getString(ResourceIds2.residence_current_location),
+                        activity.getString(ResourceIds2.residence_post_code)}, listener)
+                .show();
+    }
+
     public static void showMessageWithCancelDialog(Context context, String message) {
         new AlertDialog.Builder(context)
                 .setTitle(ResourceIds2.alert)

@@ -4,7 +4,10 @@ import android.app.Application
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import app.premium.PremiumViewModel
+import app.repository.provider.PremiumProvider
 import app.repository.provider.SettingRepositoryHolder
+import app.repository.provider.StatusRepositoryProvider
 import app.repository.provider.UserRepositoryProvider
 import app.repository.provider.WebsiteRepositoryProvider
 import net.obsavan.android.ZaimApplication
@@ -23,6 +26,13 @@ class ViewModelFactory private constructor(private val application: Application)
                 WebsiteRepositoryProvider.getWebsiteRepository(application),
                 UserRepositoryProvider.getUserRepository(application),
                 SettingRepositoryHolder.getRepository(application)
+            ) as T
+        modelClass.isAssignableFrom(PremiumViewModel::class.java) ->
+            PremiumViewModel(
+                application,
+                PremiumProvider.get(application),
+                StatusRepositoryProvider.get(application),
+                UserRepositoryProvider.getUserRepository(application)
             ) as T
         else -> super.create(modelClass)
     }

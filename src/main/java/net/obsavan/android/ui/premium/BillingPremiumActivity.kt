@@ -74,7 +74,7 @@ class BillingPremiumActivity : BaseActivity(),
     private lateinit var customTabsHelper: CustomTabsHelper
     private lateinit var webContentLauncher: BrowserLauncher
     private val dialogHandler = DialogHandler()
-    private val disposables = sg.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     /** The redirect url that open after premium flow */
     private var redirectUrl: String? = null
@@ -154,7 +154,7 @@ class BillingPremiumActivity : BaseActivity(),
 
         // Determine OAuth type once
         val accountManager = ZaimAccountManager.getInstance(this)
-        val oauthType = accountManager.currentAccount?.let { 
+        val oauthType = accountManager.getCurrentAccount()?.let { 
             accountManager.getOAuthType(it) 
         }
         
@@ -181,7 +181,7 @@ class BillingPremiumActivity : BaseActivity(),
 
     override fun onOpenAuthenticatedUrl(url: String) {
         // Lets the app return from the external page without the lock screen.
-        LockScreenManager.setSkipLock(true)
+        LockScreenManager.skipLock = true
         lifecycleScope.launch {
             try {
                 dialogHandler.sendProgressDialog(
@@ -200,7 +200,7 @@ class BillingPremiumActivity : BaseActivity(),
     }
 
     override fun onOpenUrl(url: String) {
-        LockScreenManager.setSkipLock(true)
+        LockScreenManager.skipLock = true
         webContentLauncher.openInCustomTabsOrBrowser(url)
     }
 
@@ -387,7 +387,7 @@ class BillingPremiumActivity : BaseActivity(),
         val helpView = findViewById<ImageView>(R.id.cont_help)
         val helpMessage = viewModel.prepareHelpMessage(this, helpView)
         helpView.setOnClickListener {
-            DialogHelper.showMessageDialog(this, getString(R.string.title_premium_help), helpMessage, null)
+            DialogHelper.showTitledMessageDialog(this, getString(R.string.title_premium_help), helpMessage, null)
         }
     }
 
@@ -473,7 +473,7 @@ class BillingPremiumActivity : BaseActivity(),
     private fun updatePremiumFragment(premiumModel: PremiumModel) {
         premiumFragment?.let { fragment ->
             if (fragment is PremiumStatusBaseFragment) {
-                fragment.onPremiumLoaded(premiumModel)
+                fragment.bindPremiumModel(premiumModel)
             }
         }
     }
@@ -553,7 +553,7 @@ class BillingPremiumActivity : BaseActivity(),
 
     private fun setupRefreshLayout() {
         refreshLayout = findViewById(R.id.swipe_refresh)
-        NetworkHelper.configure(refreshLayout, null, 0, 0)
+        NetworkHelper.setupRefresh(refreshLayout, null, 0, 0)
         // The layout serves only as a loading spinner. Swipe-to-refresh by the user is turned off.
         refreshLayout.isEnabled = false
     }
@@ -577,8 +577,8 @@ class BillingPremiumActivity : BaseActivity(),
 
         // A free-trial offer is chosen over the base offer. With no usable offer on the product,
         // the flow is dropped without any message.
-        val offer = findFreeTrialOffer(details)
-            ?: findBaseOffer(details)
+        val offer = details.findFreeTrialOffer()
+            ?: details.findBaseOffer()
             ?: return
 
         val productParams = BillingFlowParams.ProductDetailsParams.newBuilder()

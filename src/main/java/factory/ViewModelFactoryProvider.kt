@@ -1,0 +1,11 @@
+package factory
+
+import android.content.Context
+import androidx.lifecycle.ViewModelProvider
+import net.obsavan.android.viewmodel.ViewModelFactory
+
+/** Hands screens the app's view model factory (their view models with the repositories they need). */
+object ViewModelFactoryProvider {
+    @JvmStatic
+    fun getFactory(context: Context): ViewModelProvider.Factory = ViewModelFactory.getInstance(context)
+}
