@@ -85,6 +85,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             R.layout.detail_base,
             R.layout.view_transition_for_free_user,
             R.layout.activity_analyze_compare_user,
+            R.layout.item_premium_status_payment,
     };
 
     private static final String[] NAMES = {
@@ -162,6 +163,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             "detail_base",
             "view_transition_for_free_user",
             "activity_analyze_compare_user",
+            "item_premium_status_payment",
     };
 
     @Override
@@ -240,6 +242,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.detail_base) return new app.binding.LineChartDetailBinding(component, view);
         if (layoutId == R.layout.view_transition_for_free_user) return new app.binding.FreeUserTransitionBinding(component, view);
         if (layoutId == R.layout.activity_analyze_compare_user) return new app.binding.DetailsBindingImpl(component, view);
+        if (layoutId == R.layout.item_premium_status_payment) return new app.binding.SummaryBinding3Impl(component, view);
         return null;
     }
 

@@ -588,4 +588,5 @@ public abstract class ResourceIdsPrimary {
     public static int fragment_pass_code_lock = R.layout.fragment_pass_code_lock;
     public static int fragment_edit_place = R.layout.fragment_edit_place;
     public static int fragmentBudgetParent = R.layout.fragment_budget_parent;
+    public static int itemPremiumStatusPayment = R.layout.item_premium_status_payment;
 }

@@ -1691,4 +1691,21 @@ public abstract class ResourceIds2
     public static int residence_select_title = R.string.residence_select_title;
     public static int residence_current_location = R.string.residence_current_location;
     public static int residence_post_code = R.string.residence_post_code;
+    public static int premiumStatusTrial = R.string.premium_status_trial;
+    public static int premiumTrialEndDate = R.string.premium_trial_end_date;
+    public static int premiumStatusPayment1 = R.string.premium_status_payment1;
+    public static int premiumStatusPayment2 = R.string.premium_status_payment2;
+    public static int premiumStatusDefault = R.string.premium_status_default;
+    public static int premiumStartDate = R.string.premium_start_date;
+    public static int premiumStatusPaused = R.string.premium_status_paused;
+    public static int premiumPausedNote = R.string.premium_paused_note;
+    public static int premiumStatusCanceled = R.string.premium_status_canceled;
+    public static int gatewayWebpay = R.string.gateway_webpay;
+    public static int gatewayGoogle = R.string.gateway_google;
+    public static int gatewayItunes = R.string.gateway_itunes;
+    public static int gatewayOther = R.string.gateway_other;
+    public static int cycleMonth = R.string.cycle_month;
+    public static int cycleYear = R.string.cycle_year;
+    public static int premiumDateFormat = R.string.premium_date_format;
+    public static int online_account_input_confirm = R.string.online_account_input_confirm;
 }

@@ -334,6 +334,16 @@ public abstract class DialogHelper {
                 .show();
     }
 
+    /** Asks before an input that touches an online account's records is saved; OK saves. */
+    public static void showOnlineAccountConfirm(Context context, DialogInterface.OnClickListener listener) {
+        new AlertDialog.Builder(context)
+                .setTitle(ResourceIds2.confirm)
+                .setMessage(ResourceIds2.online_account_input_confirm)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
     public static void showMessageWithCancelDialog(Context context, String message) {
         new AlertDialog.Builder(context)
                 .setTitle(ResourceIds2.alert)

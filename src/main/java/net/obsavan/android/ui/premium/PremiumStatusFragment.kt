@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.premium.PremiumViewModel
 import app.storage.InsetsUtils
-import app.viewmodel.ViewModelFactoryProvider
+import factory.ViewModelFactoryProvider
 import billing.findBaseOffer
 import billing.findFinitePhase
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -30,7 +30,7 @@ import net.obsavan.android.data.model.PremiumModel
 import net.obsavan.android.helper.AnalyticsHelper
 import net.obsavan.android.helper.DialogHandler
 import net.obsavan.android.view.adapter.PremiumStatusPaymentListAdapter
-import sg.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Shows the user's current premium contract and any duplicate contracts, and routes plan, card,
@@ -54,7 +54,7 @@ class PremiumStatusFragment : PremiumStatusBaseFragment(), PremiumStatusPaymentL
     private lateinit var premiumCardChangeLayout: TextView
     private lateinit var premiumCancelLayout: TextView
     private val dialogHandler: DialogHandler = DialogHandler()
-    private val disposables: a_2 = a_2()
+    private val disposables: CompositeDisposable = CompositeDisposable()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -84,7 +84,7 @@ class PremiumStatusFragment : PremiumStatusBaseFragment(), PremiumStatusPaymentL
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.fragment_premium_status, container, false)
         val currentActivity = activity ?: return view
-        viewModel = ViewModelFactoryProvider.forSubscriptionFeature(currentActivity).create(PremiumViewModel::class.java)
+        viewModel = ViewModelFactoryProvider.getFactory(currentActivity).create(PremiumViewModel::class.java)
         val currentContext = context ?: return view
         premiumStatusHeaderImage = view.findViewById(R.id.premium_status_header_image)
         premiumStatusHeaderLayout = view.findViewById(R.id.premium_status_header_layout)
@@ -196,26 +196,26 @@ class PremiumStatusFragment : PremiumStatusBaseFragment(), PremiumStatusPaymentL
             premiumStatusHeaderLayout.visibility = View.GONE
             premiumStatusHeaderPaused.visibility = if (isPaused) View.VISIBLE else View.GONE
             premiumStatusHeaderCanceled.visibility = if (isCanceled) View.VISIBLE else View.GONE
-            paymentListAdapter.setCanceled(isCanceled)
-            paymentListAdapter.setUnregistered(isUnregistered)
-            paymentListAdapter.setPaused(false)
+            paymentListAdapter.canceled = isCanceled
+            paymentListAdapter.showCancelAction = isUnregistered
+            paymentListAdapter.highlighted = false
         } else if (isPaused) {
             premiumStatusHeaderImage.visibility = View.GONE
             premiumStatusHeaderLayout.visibility = View.GONE
             premiumStatusHeaderPaused.visibility = if (isPaused) View.VISIBLE else View.GONE
             premiumStatusHeaderCanceled.visibility = if (isCanceled) View.VISIBLE else View.GONE
-            paymentListAdapter.setCanceled(isCanceled)
-            paymentListAdapter.setUnregistered(isUnregistered)
-            paymentListAdapter.setPaused(isPaused)
+            paymentListAdapter.canceled = isCanceled
+            paymentListAdapter.showCancelAction = isUnregistered
+            paymentListAdapter.highlighted = isPaused
         } else {
             // An active user sees either the banner image or the unregistered header, never both.
             premiumStatusHeaderImage.visibility = if (!isUnregistered) View.VISIBLE else View.GONE
             premiumStatusHeaderLayout.visibility = if (isUnregistered) View.VISIBLE else View.GONE
             premiumStatusHeaderPaused.visibility = if (isPaused) View.VISIBLE else View.GONE
             premiumStatusHeaderCanceled.visibility = View.GONE
-            paymentListAdapter.setCanceled(isCanceled)
-            paymentListAdapter.setUnregistered(isUnregistered)
-            paymentListAdapter.setPaused(false)
+            paymentListAdapter.canceled = isCanceled
+            paymentListAdapter.showCancelAction = isUnregistered
+            paymentListAdapter.highlighted = false
         }
         // The main contract is always the first row, followed by any duplicates.
         val contractList = ArrayList<PremiumModel.PremiumContractModel>()
@@ -235,11 +235,11 @@ class PremiumStatusFragment : PremiumStatusBaseFragment(), PremiumStatusPaymentL
             )
         }
         premiumFaqLayout.setOnClickListener { onOpenUrlWithOneTimeKey(Constants.questionsUrl) }
-        val monthlySkuDetails = findBaseOffer(viewModel.yearDetails)
+        val monthlySkuDetails = viewModel.yearDetails.findBaseOffer()
         val monthlyPlan = monthlySkuDetails?.findFinitePhase()
         val monthlyPrice = monthlyPlan?.formattedPrice
 
-        val yearlySkuDetails = findBaseOffer(viewModel.monthDetails)
+        val yearlySkuDetails = viewModel.monthDetails.findBaseOffer()
         val yearlyPlan = yearlySkuDetails?.findFinitePhase()
 
         val yearlyPrice = yearlyPlan?.formattedPrice
@@ -280,7 +280,7 @@ class PremiumStatusFragment : PremiumStatusBaseFragment(), PremiumStatusPaymentL
         // Canceled or paused takes precedence over the google-specific label.
         premiumCancelLayout.text = if (isCanceled) getString(R.string.premium_status_cancel_detail) else if (isPaused) getString(R.string.premium_status_cancel_detail) else if (contract.gateway == "google") getString(R.string.premium_status_cancel_platform) else getString(R.string.premium_status_cancel)
         // The URL depends only on the gateway, so it is resolved once, outside the click listener.
-        val premiumCancelUrl = PremiumStatusPaymentListAdapter.getCancelUrl(contract.gateway)
+        val premiumCancelUrl = PremiumStatusPaymentListAdapter.getUrlForGateway(contract.gateway)
         premiumCancelLayout.setOnClickListener {
             onOpenUrlWithOneTimeKey(premiumCancelUrl)
             val activity = activity ?: return@setOnClickListener

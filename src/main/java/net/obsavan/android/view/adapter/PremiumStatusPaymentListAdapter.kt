@@ -61,7 +61,7 @@ class PremiumStatusPaymentListAdapter(
     override fun onBindViewHolder(holder: PremiumStatusViewHolder, position: Int) {
         val item = items[position]
         val user = UserRepositoryProvider.getUserRepository(context).findCurrentUserSync()
-        holder.binding.textViewName.setText(user.name)
+        holder.binding.footerView.setText(user.name)
         holder.binding.labelView.setText(getGatewayName(context, item.gateway))
         holder.binding.noteView.setText(getCycleName(context, item.cycle))
 

@@ -1,0 +1,30 @@
+package net.obsavan.android.view
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.widget.Button
+import androidx.appcompat.widget.Toolbar
+import net.obsavan.android.Constants
+import net.obsavan.android.R
+import net.obsavan.android.activity.BaseActivity
+
+/**
+ * Contact screen (opened from the premium screen's error dialog): how to reach support, with a
+ * button to the questions page.
+ */
+class ContactActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_contact)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        setSupportActionBar(toolbar)
+        supportActionBar?.setTitle(R.string.title_contact)
+        toolbar.setNavigationIcon(R.drawable.ic_back)
+        toolbar.setNavigationOnClickListener { finish() }
+        findViewById<Button>(R.id.contact_open_questions).setOnClickListener {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(Constants.questionsUrl)))
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package net.obsavan.android.view.activity
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import net.obsavan.android.R
+import net.obsavan.android.activity.BaseActivity
+
+/**
+ * Course setting screen, opened after the premium plan for the course the user chose there
+ * (savings or asset management): shows which course is being set.
+ */
+class CourseSettingActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_course_setting)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        setSupportActionBar(toolbar)
+        supportActionBar?.setTitle(R.string.title_course_setting)
+        toolbar.setNavigationIcon(R.drawable.ic_back)
+        toolbar.setNavigationOnClickListener { finish() }
+        findViewById<TextView>(R.id.course_setting_type).setText(
+            when (intent.getStringExtra(EXTRA_COURSE_TYPE)) {
+                TYPE_SAVINGS -> R.string.course_type_savings
+                else -> R.string.course_type_asset_management
+            }
+        )
+    }
+
+    companion object {
+        private const val EXTRA_COURSE_TYPE = "course_type"
+        private const val TYPE_SAVINGS = "savings"
+        private const val TYPE_ASSET_MANAGEMENT = "asset_management"
+
+        fun createSavingsIntent(context: Context): Intent =
+            Intent(context, CourseSettingActivity::class.java).putExtra(EXTRA_COURSE_TYPE, TYPE_SAVINGS)
+
+        fun createAssetManagementIntent(context: Context): Intent =
+            Intent(context, CourseSettingActivity::class.java).putExtra(EXTRA_COURSE_TYPE, TYPE_ASSET_MANAGEMENT)
+    }
+}
