@@ -1428,6 +1428,18 @@ class HistoryListFragment : Fragment(), HistoryListContract,
         fun onHistoryItemClick()
     }
 
+    /**
+     * The host screen of the list (HistoryListActivity): a transfer pick of the list reaches it as
+     * onTransferSelected.
+     */
+    interface Callback : OnHistoryItemClickListener {
+        fun onTransferSelected(accountId: Long)
+
+        override fun onTransferMoneySelected(id: Long) = onTransferSelected(id)
+
+        override fun onHistoryItemClick() {}
+    }
+
     interface OnPartsClickListener {
         fun onMarkAsRead()
 
