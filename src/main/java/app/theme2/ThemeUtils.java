@@ -3,6 +3,7 @@ package app.theme2;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 
@@ -33,5 +34,12 @@ public abstract class ThemeUtils {
             }
         }
         return null;
+    }
+
+    /** The colour resource a theme attribute points at. */
+    public static int resolveColorRes(Context context, int attr) {
+        TypedValue value = new TypedValue();
+        context.getTheme().resolveAttribute(attr, value, true);
+        return value.resourceId;
     }
 }

@@ -39,7 +39,7 @@ class SelectInputMethodPagerAdapter(
         // The when covers every Tabs value, so adding an enum entry without a branch here fails to
         // compile.
         return when (getTabs()[position]) {
-            Tabs.MANUAL -> InputTabFragment.factory.create(query, mode, userId, shopId, accountId, categoryId)
+            Tabs.MANUAL -> InputTabFragment.newInstance(query, mode, userId, shopId, accountId, categoryId)
             Tabs.RECEIPT -> ReceiptAnalyzeFragment.newInstance(receiptFlag)
             Tabs.SIMPLE -> SimpleInputFragment.newInstance(query)
             Tabs.OFTEN -> OftenUsedFragment.newInstance(query)

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
-import androidx.core.view.o0_2;
+import androidx.core.view.SoftwareKeyboardControllerCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
@@ -20,7 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import analytics.AnalyticsEvents;
 import analytics.LaunchTracker;
 
-import base.BaseActivity;
+import net.obsavan.android.activity.BaseActivity;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -35,12 +35,12 @@ import net.obsavan.android.ui.main.MainActivity;
 
 import org.joda.time.DateTime;
 
-import pager.InputMethodPagerAdapter;
+import net.obsavan.android.view.adapter.SelectSelectInputMethodPagerAdapter;
 
-import provider.InputTabStoreProvider;
+import app.repository.provider.SettingRepositoryHolder;
+import app.repository.provider.StorageSettingRepositoryProvider;
+import app.repository.provider.UserRepositoryProvider;
 import provider.SettingsProvider;
-import provider.UserFlagStoreProvider;
-import provider.UserProvider;
 
 import res.Attrs;
 import res.Drawables;
@@ -48,17 +48,17 @@ import res.Ids;
 import res.Layouts;
 import res.Strings;
 
-import store.InputTabStore;
-import store.UserFlagStore;
+import net.obsavan.android.data.repository.SettingRepository;
+import net.obsavan.android.data.repository.StorageSettingRepository;
 
 import tracker.DefaultInputMethodTracker;
 import tracker.InputMethodTracker;
 
 import tracking.InputMethodTracking;
 
-import util.InsetsUtils;
+import app.storage.InsetsUtils;
 import util.LaunchCounter;
-import util.ThemeUtils;
+import app.theme2.ThemeUtils;
 
 import viewmodel.InputMethodViewModel;
 
@@ -69,7 +69,7 @@ import viewmodel.InputMethodViewModel;
 public class SelectInputMethodActivity extends BaseActivity implements PremiumPromptDialog.Listener {
     private InputMethodViewModel viewModel;
     private boolean tabTapped = false;
-    private InputTabStore tabStore;
+    private StorageSettingRepository tabStore;
     private InputMethodTracker tracker;
     private boolean tabSelectionReady = false;
 
@@ -243,9 +243,9 @@ public class SelectInputMethodActivity extends BaseActivity implements PremiumPr
 
         final ZaimApplication zaimApplication = (ZaimApplication) getApplicationContext();
         zaimApplication.ensureInitialized();
-        tabStore = InputTabStoreProvider.get(this);
+        tabStore = StorageSettingRepositoryProvider.get(this);
 
-        UserFlagStore sessionState = UserFlagStoreProvider.get(this);
+        SettingRepository sessionState = SettingRepositoryHolder.getRepository(this);
         viewModel = new ViewModelProvider(this, InputMethodViewModel.Companion.getFactory()).get(InputMethodViewModel.class);
         tracker = new DefaultInputMethodTracker(analytics);
 
@@ -259,33 +259,33 @@ public class SelectInputMethodActivity extends BaseActivity implements PremiumPr
             // false leaves the session flags alone.
             boolean isFromHomePage = intent.hasExtra("is_from_home_page");
             if (isFromHomePage && intent.getBooleanExtra("is_from_home_page", false)) {
-                sessionState.setStartedFromHomePage();
+                sessionState.saveIsFromHomePage();
             }
 
             boolean isFromShortcut = intent.hasExtra("is_from_shortcut");
             if (isFromShortcut && intent.getBooleanExtra("is_from_shortcut", false)) {
-                sessionState.setStartedFromShortcut();
+                sessionState.saveIsFromShortcut();
             }
 
             boolean isFromWidget = intent.hasExtra("is_from_widget");
             if (isFromWidget && intent.getBooleanExtra("is_from_widget", false)) {
-                sessionState.setStartedFromWidget();
+                sessionState.saveIsFromWidget();
             }
 
             // A launch from history wipes every launch-source flag. A later "show_history"
             // round-trip then finishes without reopening the main screen.
             boolean isFromHistory = intent.hasExtra("is_from_history");
             if (isFromHistory && intent.getBooleanExtra("is_from_history", false)) {
-                sessionState.clearStartedFromHomePage();
-                sessionState.clearStartedFromShortcut();
-                sessionState.clearStartedFromWidget();
+                sessionState.cleanIsFromHomePage();
+                sessionState.cleanIsFromShortcut();
+                sessionState.cleanIsFromWidget();
             }
 
             // Only the presence of the key is checked, so "finish_this" set to false still
             // finishes. The return skips layout setup entirely.
             boolean finishThis = intent.hasExtra("finish_this");
             if (finishThis) {
-                sessionState.clearStartedFromHomePage();
+                sessionState.cleanIsFromHomePage();
                 finish();
                 return;
             }
@@ -294,19 +294,19 @@ public class SelectInputMethodActivity extends BaseActivity implements PremiumPr
             // the main screen opens more than once. Each flag is cleared after use, so a repeated
             // delivery does nothing.
             if (intent.getBooleanExtra("show_history", false)) {
-                if (sessionState.isStartedFromHomePage()) {
+                if (sessionState.getIsFromHomePage()) {
                     startMainActivity(intent);
-                    sessionState.clearStartedFromHomePage();
+                    sessionState.cleanIsFromHomePage();
                 }
 
-                if (sessionState.isStartedFromShortcut()) {
+                if (sessionState.getIsFromShortcut()) {
                     startMainActivity(intent);
-                    sessionState.clearStartedFromShortcut();
+                    sessionState.cleanIsFromShortcut();
                 }
 
-                if (sessionState.isStartedFromWidget()) {
+                if (sessionState.getIsFromWidget()) {
                     startMainActivity(intent);
-                    sessionState.clearStartedFromWidget();
+                    sessionState.cleanIsFromWidget();
                 }
                 finish();
 
@@ -317,7 +317,7 @@ public class SelectInputMethodActivity extends BaseActivity implements PremiumPr
         // The stored tab is reset only on a fresh start, so a recreated activity keeps the tab
         // that was last saved.
         if (savedInstanceState == null) {
-            tabStore.setInitialState(0);
+            tabStore.saveLastSelectedInputTab(0);
         }
 
         setContentView(Layouts.activity_select_input_method);
@@ -335,7 +335,7 @@ public class SelectInputMethodActivity extends BaseActivity implements PremiumPr
     @Override
     protected void onDestroy() {
         // The store obtained in onCreate is released even when onCreate finished early.
-        tabStore.release();
+        tabStore.removeLastSelectedInputTab();
         super.onDestroy();
     }
 
@@ -377,8 +377,8 @@ public class SelectInputMethodActivity extends BaseActivity implements PremiumPr
         boolean isOnboarding = intent != null
                 ? intent.getBooleanExtra("is_onboarding", false)
                 : false;
-        InputMethodPagerAdapter adapter =
-                new InputMethodPagerAdapter(this, getSupportFragmentManager(),
+        SelectInputMethodPagerAdapter adapter =
+                new SelectInputMethodPagerAdapter(this, getSupportFragmentManager(),
                         getDateExtra(),
                         ReceiptFeature.isAvailable(this),
                         mode,
@@ -388,8 +388,8 @@ public class SelectInputMethodActivity extends BaseActivity implements PremiumPr
                         toAccountId,
                         isOnboarding);
         viewPager.setAdapter(adapter);
-        viewPager.c(new ViewPager.j_2() {
-            final o0_2 pageTracker = new o0_2(viewPager);
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            final SoftwareKeyboardControllerCompat pageTracker = new SoftwareKeyboardControllerCompat(viewPager);
             @Override
             public void onPageScrolled(int position, float positionOffset, int
                     positionOffsetPixels) {
@@ -399,11 +399,11 @@ public class SelectInputMethodActivity extends BaseActivity implements PremiumPr
             // Fires on every page change. That includes programmatic ones, which is why tabTapped
             // and tabSelectionReady gate the logging.
             @Override
-            public void w2(int position) {
-                tabStore.saveSelectedTab(position);
+            public void onPageSelected(int position) {
+                tabStore.saveLastSelectedInputTab(position);
                 // タブのタップによる切り替えはここでは記録しない
                 if (!tabTapped && tabSelectionReady) {
-                    switch (adapter.getPageTypes().get(position)) {
+                    switch (adapter.getTabs().get(position)) {
                         case RECEIPT:
                             InputMethodTracking.logReceiptSwiped(tracker);
                             break;
@@ -429,22 +429,22 @@ public class SelectInputMethodActivity extends BaseActivity implements PremiumPr
 
                 // If there is no SIMPLE page, indexOf returns -1 and this branch runs for every
                 // position.
-                if (position != adapter.getPageTypes().indexOf(InputMethodPagerAdapter.PageType.SIMPLE)) {
-                    pageTracker.a();
+                if (position != adapter.getTabs().indexOf(SelectInputMethodPagerAdapter.Tabs.SIMPLE)) {
+                    pageTracker.hide();
                 }
             }
 
             @Override
-            public void t2(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // 何もしない
             }
 
-            private void refreshPage(InputMethodPagerAdapter adapter, SwipeLockableViewPager viewPager, int position) {
+            private void refreshPage(SelectInputMethodPagerAdapter adapter, SwipeLockableViewPager viewPager, int position) {
                 // instantiateItem returns the fragment that already exists when the page is live,
                 // so the current page is reached without creating a new one.
                 Fragment fragment = (Fragment) adapter.instantiateItem(viewPager, position);
-                if (fragment instanceof PageRefreshable) {
-                    ((PageRefreshable) fragment).onPageSelected();
+                if (fragment instanceof TabChildListener) {
+                    ((TabChildListener) fragment).onActive();
                 }
             }
         });
@@ -461,25 +461,25 @@ public class SelectInputMethodActivity extends BaseActivity implements PremiumPr
         // Each tab gets a custom view. Its tag holds the PageType that styleTab uses to decide on
         // the receipt badge.
         for (int i = 0, size = tabLayout.getTabCount(); i < size; i++) {
-            TabLayout.Tab t = tabLayout.z(i);
+            TabLayout.Tab t = tabLayout.getTabAt(i);
             if (t == null) {
                 continue;
             }
 
-            t.o(Layouts.tab_input_method);
+            t.setCustomView(Layouts.tab_input_method);
 
-            final View tabView = t.e();
+            final View tabView = t.getCustomView();
             if (tabView != null) {
-                int tabViewPosition = t.g();
-                tabView.setTag(adapter.getPageTypes().get(tabViewPosition));
+                int tabViewPosition = t.getPosition();
+                tabView.setTag(adapter.getTabs().get(tabViewPosition));
                 // The click listener replaces the default one, which routes taps through
                 // onTabTapped so they are tracked.
-                t.e().setOnClickListener(
+                t.getCustomView().setOnClickListener(
                         v -> onTabTapped(tabLayout, tabViewPosition, t, adapter, v));
             }
 
             // If the custom view is null, this line throws. Nothing above guards it.
-            TextView title = ((TextView) t.e().findViewById(Ids.tab_title));
+            TextView title = ((TextView) t.getCustomView().findViewById(Ids.tab_title));
             title.setText(adapter.getPageTitle(i));
 
             // The first tab gets the selected style only when the setting says so. All other tabs
@@ -490,7 +490,7 @@ public class SelectInputMethodActivity extends BaseActivity implements PremiumPr
                     styleTab(t, true);
                 }
             } else {
-                t.m(adapter.getContentDescription(i));
+                t.setContentDescription(adapter.getPageTitle(i));
                 styleTab(t, false);
             }
         }
@@ -505,70 +505,70 @@ public class SelectInputMethodActivity extends BaseActivity implements PremiumPr
 
         // Subclasses the listener that keeps the pager in sync, and adds tab styling on top. Each
         // super call has to stay so that selection still moves the pager.
-        tabLayout.h(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
-            public void a(TabLayout.Tab tab) {
-                super.a(tab);
+            public void onTabSelected(TabLayout.Tab tab) {
+                super.onTabSelected(tab);
                 styleTab(tab, true);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                super.b(tab);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                super.onTabUnselected(tab);
                 styleTab(tab, false);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                super.c(tab);
+            public void onTabReselected(TabLayout.Tab tab) {
+                super.onTabReselected(tab);
                 // On reselect the tab stays highlighted only if the current page is the first one.
                 styleTab(tab, viewPager.getCurrentItem() == 0);
 
                 Fragment fragment = (Fragment) adapter.instantiateItem(viewPager, viewPager.getCurrentItem());
-                if (!(fragment instanceof PageRefreshable)) {
+                if (!(fragment instanceof TabChildListener)) {
                     return;
                 }
-                ((PageRefreshable) fragment).onTabReselected();
+                ((TabChildListener) fragment).onTabReselected();
             }
         });
         // The opening page defaults to MANUAL. An explicit open_* flag wins, then the stored tab.
         // The stored tab is skipped for shortcut and widget launches.
-        InputMethodPagerAdapter.PageType pageType = InputMethodPagerAdapter.PageType.MANUAL;
-        final int managedValue = tabStore.getSelectedTab();
+        SelectInputMethodPagerAdapter.PageType pageType = SelectInputMethodPagerAdapter.Tabs.MANUAL;
+        final int managedValue = tabStore.getLastSavedInputTab();
         if (intent != null) {
             if (intent.getBooleanExtra("open_receipt", false)) {
                 // If receipts are unavailable, a receipt request falls back to MANUAL.
                 if (ReceiptFeature.isAvailable(this)) {
-                    pageType = InputMethodPagerAdapter.PageType.RECEIPT;
+                    pageType = SelectInputMethodPagerAdapter.Tabs.RECEIPT;
                 }
             } else if (intent.getBooleanExtra("open_manual", false)) {
                 // "open_manual" keeps MANUAL, and the branch also stops the later branches from
                 // applying.
                 ;
             } else if (intent.getBooleanExtra("open_often_used", false)) {
-                pageType = InputMethodPagerAdapter.PageType.OFTEN;
+                pageType = SelectInputMethodPagerAdapter.Tabs.OFTEN;
             } else if (intent.getBooleanExtra("open_simple", false)) {
-                pageType = InputMethodPagerAdapter.PageType.SIMPLE;
+                pageType = SelectInputMethodPagerAdapter.Tabs.SIMPLE;
             } else if (!intent.getBooleanExtra("is_from_shortcut", false)
                     && !intent.getBooleanExtra("is_from_widget", false)) {
                 // The bounds check ignores a stored index that is out of range for the current
                 // page set.
-                if (managedValue >= 0 && adapter.getPageTypes().size() > managedValue) {
-                    pageType = adapter.getPageTypes().get(managedValue);
+                if (managedValue >= 0 && adapter.getTabs().size() > managedValue) {
+                    pageType = adapter.getTabs().get(managedValue);
                 }
             }
         } else {
-            if (managedValue >= 0 && adapter.getPageTypes().size() > managedValue) {
-                pageType = adapter.getPageTypes().get(managedValue);
+            if (managedValue >= 0 && adapter.getTabs().size() > managedValue) {
+                pageType = adapter.getTabs().get(managedValue);
             }
         }
 
         // The page type may be missing from the adapter, which gives -1. In that case nothing is
         // selected and swipe logging is enabled at once.
-        int positionToOpen = adapter.getPageTypes().indexOf(pageType);
+        int positionToOpen = adapter.getTabs().indexOf(pageType);
         if (positionToOpen != -1) {
-            final TabLayout.Tab firstTab = tabLayout.z(positionToOpen);
-            firstTab.l();
+            final TabLayout.Tab firstTab = tabLayout.getTabAt(positionToOpen);
+            firstTab.select();
             // Readiness is set on a later loop pass, after the page-change callback for this
             // selection has already run.
             viewPager.post(() -> markTabSelectionReady());
@@ -603,9 +603,9 @@ public class SelectInputMethodActivity extends BaseActivity implements PremiumPr
     private static WindowInsetsCompat applyWindowInsets(Toolbar toolbar, TabLayout tabLayout, View view, WindowInsetsCompat windowInsets) {
         Insets insets = InsetsUtils.getInsets(windowInsets);
 
-        toolbar.setPadding(insets.a, insets.b, insets.c, 0);
+        toolbar.setPadding(insets.left, insets.top, insets.right, 0);
         if (toolbar.getVisibility() != View.VISIBLE) {
-            tabLayout.setPadding(0, insets.b, 0, 0);
+            tabLayout.setPadding(0, insets.top, 0, 0);
         }
 
         return windowInsets;
@@ -614,14 +614,14 @@ public class SelectInputMethodActivity extends BaseActivity implements PremiumPr
     /**
      * Tapping the tab that is already selected does nothing here and logs nothing.
      */
-    private void onTabTapped(TabLayout tabLayout, int tabPosition, TabLayout.Tab tabView, InputMethodPagerAdapter adapter, View v) {
+    private void onTabTapped(TabLayout tabLayout, int tabPosition, TabLayout.Tab tabView, SelectInputMethodPagerAdapter adapter, View v) {
         if (tabLayout.getSelectedTabPosition() != tabPosition) {
             // Must be set before selecting, because selection triggers the page-change callback
             // synchronously, and that callback reads this flag.
             tabTapped = true;
-            tabView.l();
+            tabView.select();
 
-            switch (adapter.getPageTypes().get(tabPosition)) {
+            switch (adapter.getTabs().get(tabPosition)) {
                 case RECEIPT:
                     InputMethodTracking.logReceiptTapped(tracker);
                     break;
@@ -678,39 +678,39 @@ public class SelectInputMethodActivity extends BaseActivity implements PremiumPr
      * stays hidden, and non-receipt tabs never show it.
      */
     private void styleTab(TabLayout.Tab tab, boolean selected) {
-        final View tabView = tab.e();
+        final View tabView = tab.getCustomView();
         if (tabView == null) {
             return;
         }
 
         TextView title = ((TextView) tabView.findViewById(Ids.tab_title));
-        UserFlagStore sessionState = UserFlagStoreProvider.get(this);
+        SettingRepository sessionState = SettingRepositoryHolder.getRepository(this);
 
         if (selected) {
             title.setTextColor(
-                    ContextCompat.c(this, ThemeUtils.resolveColorRes(this, Attrs.selected_tab_text_color))
+                    ContextCompat.getColor(this, ThemeUtils.resolveColorRes(this, Attrs.selected_tab_text_color))
             );
-            sessionState.markTabBadgeSeen();
+            sessionState.setShownReceiptTabBadge();
         } else {
             title.setTextColor(
-                    ContextCompat.c(this, android.R.color.tab_indicator_text)
+                    ContextCompat.getColor(this, android.R.color.tab_indicator_text)
             );
         }
 
         Object tag = tabView.getTag();
         // A reference comparison is enough here because enum constants are singletons.
-        boolean isReceiptTab = tag != null && tag == InputMethodPagerAdapter.PageType.RECEIPT;
+        boolean isReceiptTab = tag != null && tag == SelectInputMethodPagerAdapter.Tabs.RECEIPT;
 
         View hasUpdate = tabView.findViewById(Ids.new_badge);
-        hasUpdate.setVisibility(!isReceiptTab || sessionState.isTabBadgeSeen() ? View.GONE : View.VISIBLE);
+        hasUpdate.setVisibility(!isReceiptTab || sessionState.getIsShownReceiptTabBadge() ? View.GONE : View.VISIBLE);
     }
 
-    private void showPremiumPrompt(UserFlagStore sessionState) {
-        boolean isPremium = UserProvider.get(this).getUser().isPremium();
+    private void showPremiumPrompt(SettingRepository sessionState) {
+        boolean isPremium = UserRepositoryProvider.getUserRepository(this).findCurrentUserSync().isPremium();
         int displayCount = LaunchCounter.getCount();
         // The prompt is shown only to non-premium users on launch count 1 who have not seen it
         // yet.
-        if (!isPremium && displayCount == 1 && !sessionState.isPremiumPromptShown()) {
+        if (!isPremium && displayCount == 1 && !sessionState.isShowPremiumCampaignDialog()) {
             PremiumPromptDialog dialog = PremiumPromptDialog.newInstance(displayCount);
             dialog.show(getSupportFragmentManager(), null);
         }
@@ -720,7 +720,7 @@ public class SelectInputMethodActivity extends BaseActivity implements PremiumPr
      * Pages can implement this to react when they are selected or reselected. Both methods do
      * nothing by default.
      */
-    public interface PageRefreshable {
+    public interface TabChildListener {
 
         default void onTabReselected() {
             // 何もしない
