@@ -15,7 +15,7 @@ import app.money.CurrencyFormatter
 import app.repository.provider.AccountRepositoryFactory
 import app.repository.provider.StorageSettingRepositoryProvider
 import app.storage.InsetsUtils
-import app.tracking.AnalyticsProvider
+import tracking.AnalyticsProvider
 import net.obsavan.android.R
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.helper.AnalyticsHelper
@@ -41,7 +41,7 @@ class InputTabFragment : Fragment(), CalculatorContract.Listener, SelectInputMet
     private lateinit var calculator: CalculatorContract.View
 
     private fun setupInsets(v: View) {
-        val buttonTabs: View = v.findViewById(R.id.content_frame)
+        val buttonTabs: View = v.findViewById(R.id.dashboard_frame)
 
         // WindowInsetsリスナーを設定
         ViewCompat.setOnApplyWindowInsetsListener(v) { view, insets ->
@@ -87,32 +87,32 @@ class InputTabFragment : Fragment(), CalculatorContract.Listener, SelectInputMet
 
         // Every tab is reset to inactive first, so exactly one tab ends up selected and coloured.
         val color = ContextCompat.getColor(requireContext(), inactiveColor)
-        binding.paymentCategoryTab.setTextColor(color)
-        binding.incomeCategoryTab.setTextColor(color)
-        binding.transferCategoryTab.setTextColor(color)
+        binding.secondText.setTextColor(color)
+        binding.firstText.setTextColor(color)
+        binding.thirdText.setTextColor(color)
 
-        binding.paymentCategoryTabTouchArea.setSelected(false)
-        binding.paymentCategoryTab.setSelected(false)
-        binding.incomeCategoryTabTouchArea.setSelected(false)
-        binding.incomeCategoryTab.setSelected(false)
-        binding.transferCategoryTabTouchArea.setSelected(false)
-        binding.transferCategoryTab.setSelected(false)
+        binding.thirdLayout.setSelected(false)
+        binding.secondText.setSelected(false)
+        binding.firstLayout.setSelected(false)
+        binding.firstText.setSelected(false)
+        binding.fourthLayout.setSelected(false)
+        binding.thirdText.setSelected(false)
 
         val activeTab: View
         val activeText: TextView
         // Any mode other than "income" or "transfer", null included, highlights the payment tab.
         when (this.mode) {
             "income" -> {
-                activeTab = binding.incomeCategoryTabTouchArea
-                activeText = binding.incomeCategoryTab
+                activeTab = binding.firstLayout
+                activeText = binding.firstText
             }
             "transfer" -> {
-                activeTab = binding.transferCategoryTabTouchArea
-                activeText = binding.transferCategoryTab
+                activeTab = binding.fourthLayout
+                activeText = binding.thirdText
             }
             else -> {
-                activeTab = binding.paymentCategoryTabTouchArea
-                activeText = binding.paymentCategoryTab
+                activeTab = binding.thirdLayout
+                activeText = binding.secondText
             }
         }
 
@@ -134,21 +134,21 @@ class InputTabFragment : Fragment(), CalculatorContract.Listener, SelectInputMet
         savedInstanceState: Bundle?
     ): View {
         binding = DashboardBinding.inflate(inflater, container, false)
-        binding.paymentCategoryTabTouchArea.setOnClickListener { switchMode("payment") }
-        binding.incomeCategoryTabTouchArea.setOnClickListener { switchMode("income") }
-        binding.transferCategoryTabTouchArea.setOnClickListener { switchMode("transfer") }
+        binding.thirdLayout.setOnClickListener { switchMode("payment") }
+        binding.firstLayout.setOnClickListener { switchMode("income") }
+        binding.fourthLayout.setOnClickListener { switchMode("transfer") }
 
         if (savedInstanceState == null) {
             // Arguments are read only on first creation; a missing "mode" falls back to "payment",
             // which selects the payment tab and calculator type 2.
             mode = requireArguments().getString("mode", "payment")
-            val fragment = CalculatorFragment.newInstance(modeToType(mode))
+            val fragment = CalculatorFragment.newModeFragment(modeToType(mode))
             calculator = fragment
-            childFragmentManager.beginTransaction().add(R.id.content_frame, fragment).commit()
+            childFragmentManager.beginTransaction().add(R.id.dashboard_frame, fragment).commit()
         } else {
             // After recreation the calculator child is restored by the fragment manager, so its
             // special button type, not the saved "mode", decides which tab is active.
-            calculator = childFragmentManager.findFragmentById(R.id.content_frame) as CalculatorFragment
+            calculator = childFragmentManager.findFragmentById(R.id.dashboard_frame) as CalculatorFragment
             // Any type other than 3 or 4 maps back to "payment", matching the else branch of
             // modeToType.
             mode = typeToMode(calculator.getSpecialButtonType())
@@ -158,11 +158,11 @@ class InputTabFragment : Fragment(), CalculatorContract.Listener, SelectInputMet
         val manageAccount = StorageSettingRepositoryProvider.get(context).isManageAccount()
         // Account lookup is synchronous and runs on every view creation.
         val application = requireContext().applicationContext as ZaimApplication
-        val accounts = AccountRepositoryFactory.create(context, application.getDatabase()).findAllActiveSync()
+        val accounts = AccountRepositoryFactory.create(context, application.getUserId()).findAllActiveSync()
         // The transfer tab needs account management switched on and at least one active account;
         // otherwise it is hidden.
         if (!manageAccount || accounts.isEmpty()) {
-            binding.transferCategoryTabTouchArea.visibility = View.GONE
+            binding.fourthLayout.visibility = View.GONE
         }
         updateTabs(mode)
 

@@ -209,6 +209,14 @@ object AnalyticsHelper {
         fa.logEvent("push", bundle)
     }
 
+    /** An action on the manual input page (next, category pick ...). */
+    @JvmStatic
+    fun logInputEvent(firebaseAnalytics: FirebaseAnalytics, action: String) {
+        val bundle = Bundle()
+        bundle.putString("action", action)
+        firebaseAnalytics.logEvent("input", bundle)
+    }
+
     @JvmStatic
     fun logInputAlert(firebaseAnalytics: FirebaseAnalytics, action: String?) {
         val bundle = Bundle()

@@ -104,6 +104,45 @@ public class SelectInputMethodActivity extends BaseActivity implements PremiumPr
         return intent;
     }
 
+    // The names other screens call these factories by (main screen, shortcut, calendar, account
+    // and analysis screens).
+    public static Intent createIntent(Context context) {
+        return createBaseIntent(context);
+    }
+
+    public static Intent createIntent(Context context, long categoryId) {
+        return createCategoryIntent(context, categoryId);
+    }
+
+    public static Intent createIntent(Context context, int y, int m, int d) {
+        return createDateIntent(context, y, m, d);
+    }
+
+    public static Intent createIntent(Context context, long categoryId, long genreId,
+                                      long fromAccountId, long toAccountId, String mode) {
+        return createHistoryIntent(context, categoryId, genreId, fromAccountId, toAccountId, mode);
+    }
+
+    public static Intent createFabIntent(Context context) {
+        return createHomePageIntent(context);
+    }
+
+    public static Intent createManualInputIntent(Context context) {
+        return createBaseIntent(context).putExtra("open_manual", true);
+    }
+
+    public static Intent createNormalIntent(Context context) {
+        return createManualInputIntent(context);
+    }
+
+    public static Intent createCameraIntent(Context context) {
+        return createReceiptIntent(context);
+    }
+
+    public static Intent createReceiptOnboardingIntent(Context context) {
+        return createOnboardingIntent(context);
+    }
+
     public static Intent createModeIntent(Context context, String mode) {
         Intent intent = createBaseIntent(context);
         intent.putExtra("mode", mode);
