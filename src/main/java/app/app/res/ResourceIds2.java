@@ -1740,4 +1740,11 @@ public abstract class ResourceIds2
     public static int cycleYear = R.string.cycle_year;
     public static int premiumDateFormat = R.string.premium_date_format;
     public static int online_account_input_confirm = R.string.online_account_input_confirm;
+    public static int wishlist_register_success_msg = R.string.wishlist_register_success_msg;
+    public static int simple_input_positive_button = R.string.simple_input_positive_button;
+    public static int efficiency_help_btn_txt = R.string.efficiency_help_btn_txt;
+    public static int benefit_link_txt = R.string.benefit_link_txt;
+    public static int benefit_questionnaire_trigger_burron_txt = R.string.benefit_questionnaire_trigger_burron_txt;
+    public static int tag_select_text = R.string.tag_select_text;
+    public static int help_action_send = R.string.help_action_send;
 }

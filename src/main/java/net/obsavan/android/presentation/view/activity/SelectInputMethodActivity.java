@@ -35,7 +35,7 @@ import net.obsavan.android.ui.main.MainActivity;
 
 import org.joda.time.DateTime;
 
-import net.obsavan.android.view.adapter.SelectSelectInputMethodPagerAdapter;
+import net.obsavan.android.view.adapter.SelectInputMethodPagerAdapter;
 
 import app.repository.provider.SettingRepositoryHolder;
 import app.repository.provider.StorageSettingRepositoryProvider;
@@ -572,7 +572,7 @@ public class SelectInputMethodActivity extends BaseActivity implements PremiumPr
         });
         // The opening page defaults to MANUAL. An explicit open_* flag wins, then the stored tab.
         // The stored tab is skipped for shortcut and widget launches.
-        SelectInputMethodPagerAdapter.PageType pageType = SelectInputMethodPagerAdapter.Tabs.MANUAL;
+        SelectInputMethodPagerAdapter.Tabs pageType = SelectInputMethodPagerAdapter.Tabs.MANUAL;
         final int managedValue = tabStore.getLastSavedInputTab();
         if (intent != null) {
             if (intent.getBooleanExtra("open_receipt", false)) {
@@ -765,7 +765,7 @@ public class SelectInputMethodActivity extends BaseActivity implements PremiumPr
             // 何もしない
         }
 
-        default void onPageSelected() {
+        default void onActive() {
             // 何もしない
         }
     }
