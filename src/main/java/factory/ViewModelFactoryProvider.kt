@@ -1,6 +1,7 @@
 package factory
 
 import android.content.Context
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import net.obsavan.android.viewmodel.ViewModelFactory
 
@@ -8,4 +9,8 @@ import net.obsavan.android.viewmodel.ViewModelFactory
 object ViewModelFactoryProvider {
     @JvmStatic
     fun getFactory(context: Context): ViewModelProvider.Factory = ViewModelFactory.getInstance(context)
+
+    /** The activity's view models: the activity and its fragments share one instance of each. */
+    @JvmStatic
+    fun of(activity: FragmentActivity): ViewModelProvider = ViewModelProvider(activity, getFactory(activity))
 }

@@ -36,7 +36,7 @@ import resources.AppIds
 import resources.AppStrings
 import app.storage.InsetsUtils
 import app.storage.PremiumRemoteConfig
-import viewmodel.ViewModelFactoryProvider
+import factory.ViewModelFactoryProvider
 
 // Plan types used by the view model: 2 = monthly, 3 = yearly, 4 = comeback campaign (yearly).
 class BillingContainerFragment : PremiumStatusBaseFragment(), BillingSelectionFragment.OnClickListener {
@@ -443,7 +443,7 @@ class BillingContainerFragment : PremiumStatusBaseFragment(), BillingSelectionFr
         )
     }
 
-    override fun onPremiumLoaded(premiumModel: PremiumModel) {
+    override fun bindPremiumModel(premiumModel: PremiumModel) {
         // Only the flag changes here; the texts already on screen are not rebound.
         trialAvailable = premiumModel.canTrial.google
     }

@@ -121,7 +121,7 @@ class BillingPremiumActivity : BaseActivity(),
         }
         setupInsets()
 
-        viewModel = ViewModelFactoryProvider.getFactory(this).create(PremiumViewModel::class.java)
+        viewModel = ViewModelFactoryProvider.of(this).get(PremiumViewModel::class.java)
         dialogHandler.setFragmentManager(supportFragmentManager)
 
         (application as ZaimApplication).appComponent()

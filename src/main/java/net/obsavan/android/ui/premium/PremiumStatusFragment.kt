@@ -84,7 +84,7 @@ class PremiumStatusFragment : PremiumStatusBaseFragment(), PremiumStatusPaymentL
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.fragment_premium_status, container, false)
         val currentActivity = activity ?: return view
-        viewModel = ViewModelFactoryProvider.getFactory(currentActivity).create(PremiumViewModel::class.java)
+        viewModel = ViewModelFactoryProvider.of(currentActivity).get(PremiumViewModel::class.java)
         val currentContext = context ?: return view
         premiumStatusHeaderImage = view.findViewById(R.id.premium_status_header_image)
         premiumStatusHeaderLayout = view.findViewById(R.id.premium_status_header_layout)
