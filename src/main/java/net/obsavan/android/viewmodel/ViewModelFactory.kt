@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.premium.PremiumViewModel
 import app.repository.provider.PremiumProvider
 import app.repository.provider.SettingRepositoryHolder
+import app.repository.provider.TransferRuleRepositoryProvider
 import app.repository.provider.StatusRepositoryProvider
 import app.repository.provider.UserRepositoryProvider
 import app.repository.provider.WebsiteRepositoryProvider
@@ -27,6 +28,8 @@ class ViewModelFactory private constructor(private val application: Application)
                 UserRepositoryProvider.getUserRepository(application),
                 SettingRepositoryHolder.getRepository(application)
             ) as T
+        modelClass.isAssignableFrom(TransferRuleViewModel::class.java) ->
+            TransferRuleViewModel(TransferRuleRepositoryProvider.getTransferRuleRepository(application)) as T
         modelClass.isAssignableFrom(PremiumViewModel::class.java) ->
             PremiumViewModel(
                 application,
