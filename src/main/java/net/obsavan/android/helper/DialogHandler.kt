@@ -337,6 +337,11 @@ class DialogHandler : MessageHandler {
         sendDialogMessage(tag, GeneralDialogFragment.createArguments(requestCode, message, negativeText, positiveText1, positiveText2))
     }
 
+    /** Three buttons, given as negative, positive then neutral string resources. */
+    fun sendGeneralDialogWithNeutral(tag: String, requestCode: Int, title: String?, message: String?, negativeText: Int, positiveText: Int, neutralText: Int) {
+        sendDialogMessage(tag, GeneralDialogFragment.createArguments(requestCode, title, message, negativeText, neutralText, positiveText))
+    }
+
     fun sendGeneralDialogFull(tag: String, requestCode: Int, message: String?, negativeText: String?, positiveText1: Int, positiveText2: Int, positiveText3: Int) {
         sendDialogMessage(tag, GeneralDialogFragment.createArguments(requestCode, message, negativeText, positiveText1, positiveText2, positiveText3))
     }

@@ -256,6 +256,16 @@ public abstract class DialogHelper {
                 }).show();
     }
 
+    /** The settings page's name for showPostCodeDialog. */
+    public static void showPostCodeInputDialog(Context context, final SetPostCodeListener onPostSet) {
+        showPostCodeDialog(context, onPostSet);
+    }
+
+    /** The settings page's name for showProfileNameDialog. */
+    public static void showNicknameEditDialog(Context context, String oldName, final ProfileNameChangedListener listener) {
+        showProfileNameDialog(context, oldName, listener);
+    }
+
     public static void showProfileNameDialog(Context context, String oldName, final ProfileNameChangedListener listener) {
         LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(ResourceIdsPrimary.profile_name_dialog, null, false);
         final EditText input = (EditText) layout.findViewById(ResourceIds.profile_name_input);

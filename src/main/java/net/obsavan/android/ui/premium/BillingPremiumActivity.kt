@@ -340,6 +340,9 @@ class BillingPremiumActivity : BaseActivity(),
             }
         }
 
+        /** createIntent with the source the household settings log the purchase screen under. */
+        fun createIntentWithSource(context: Context, source: String): Intent = createIntent(context, source)
+
         fun createCourseIntent(
             context: Context,
             intentFrom: String?,
