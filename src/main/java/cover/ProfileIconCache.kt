@@ -12,7 +12,7 @@ import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class ProfileIconCache(
+class ProfileIconCache(
     private val context: Context,
 ) {
     val cacheUri: Uri get() = StorageHelper.cacheUri(context)

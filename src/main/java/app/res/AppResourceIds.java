@@ -438,9 +438,14 @@ public final class AppResourceIds {
         public static int calculatorMinus = R.string.calculator_minus;
         public static int calculatorMultiply = R.string.calculator_multiply;
         public static int calculatorDivide = R.string.calculator_divide;
+        public static int wideButtonLabel = R.string.cover_icon_wide_button_label;
+        public static int screenTitle = R.string.cover_icon_screen_title;
+        public static int stdButtonLabel = R.string.cover_icon_save;
     }
     public static final class IdIds {
         public static int receiptsIcon = R.drawable.ic_receipts;
+        public static int back = R.drawable.ic_arrow_back_black_vector;
+        public static int wideButtonIcon = R.drawable.user_set_photo;
     }
     public static final class ColorIds {
         public static int chartColor = R.attr.colorPrimary;
@@ -452,4 +457,7 @@ public final class AppResourceIds {
         public static int dateKeyFormat = R.string.date_key_format;
         public static int axisLabelFormat = R.string.axis_label_format;
     }
+    public static int iconSelectTitle = R.string.icon_select_title;
+    public static int selectFromAlbum = R.string.select_from_album;
+    public static int takePhoto = R.string.take_photo;
 }

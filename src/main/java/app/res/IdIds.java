@@ -344,4 +344,18 @@ public abstract class IdIds {
     public static int budgetTagHighlightedBackground = R.drawable.budget_tag_highlighted_background;
     public static int budgetTagDefaultBackground = R.drawable.budget_tag_default_background;
     public static int premiumBadge = R.drawable.ic_premium;
+    public static int profileIcon1 = R.drawable.profile_icon_1;
+    public static int profileIcon2 = R.drawable.profile_icon_2;
+    public static int profileIcon3 = R.drawable.profile_icon_3;
+    public static int profileIcon4 = R.drawable.profile_icon_4;
+    public static int profileIcon5 = R.drawable.profile_icon_5;
+    public static int profileIcon6 = R.drawable.profile_icon_6;
+    public static int profileIcon7 = R.drawable.profile_icon_7;
+    public static int profileIcon8 = R.drawable.profile_icon_8;
+    public static int profileIcon9 = R.drawable.profile_icon_9;
+    public static int profileIcon10 = R.drawable.profile_icon_10;
+    public static int profileIcon11 = R.drawable.profile_icon_11;
+    public static int profileIcon12 = R.drawable.profile_icon_12;
+    public static int defaultCoverImage = R.drawable.default_cover_image;
+    public static int defaultProfileIcon = R.drawable.default_profile_icon;
 }

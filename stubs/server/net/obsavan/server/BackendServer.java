@@ -557,6 +557,14 @@ public final class BackendServer {
                 putFields(user, form);
                 json(ex, 200, answer("user", user));
                 return;
+            case "POST user/profile_image": case "POST user/cover_image": {
+                // The uploaded picture (stored by parseMultipart) becomes the user's icon / cover.
+                String kind = res.substring(5);
+                user.put(kind + "_url", form.get("image_url"));
+                user.put(kind + "_flag", 1);
+                json(ex, 200, answer(kind + "_url", form.get("image_url")));
+                return;
+            }
             case "GET user/synced":
                 json(ex, 200, answer("user", List.of(user)));
                 return;

@@ -1692,4 +1692,12 @@ public abstract class ResourceIds2
     public static int countFormat = R.string.count_format;
     public static int userSwitchLocked = R.string.user_switch_locked;
     public static int onlineAccountNotLinked = R.string.online_account_not_linked;
+    public static int cover_icon_cancel_confirm_button = R.string.cover_icon_cancel_confirm_button;
+    public static int dismiss_button_label = R.string.dismiss_button_label;
+    public static int cover_icon_cancel_confirm_title = R.string.cover_icon_cancel_confirm_title;
+    public static int cover_select_album = R.string.cover_select_album;
+    public static int cover_select_default = R.string.cover_select_default;
+    public static int cover_select_title = R.string.cover_select_title;
+    public static int icon_select_title = R.string.icon_select_title;
+    public static int coverIconUpdateFailed = R.string.cover_icon_update_failed;
 }

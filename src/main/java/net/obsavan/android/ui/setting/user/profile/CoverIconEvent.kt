@@ -6,16 +6,16 @@ import android.net.Uri
  * One-shot UI events for the cover and icon settings screen; only OpenIconCamera carries data, the
  * target Uri for the captured photo.
  */
-internal sealed interface CoverIconEvent {
-    data object Close: CoverIconEvent
-    data object ShowConfirmCancel: CoverIconEvent
+sealed interface CoverIconEvent {
+    data object CloseEvent: CoverIconEvent
+    data object ShowConfirmCancelEvent: CoverIconEvent
 
-    data object ShowCoverChooser: CoverIconEvent
-    data object OpenCoverPicker: CoverIconEvent
+    data object ShowCoverChooserEvent: CoverIconEvent
+    data object OpenCoverPickerEvent: CoverIconEvent
 
-    data object ShowIconChooser: CoverIconEvent
-    data class OpenIconCamera(val outputUri: Uri): CoverIconEvent
-    data object OpenIconPicker: CoverIconEvent
+    data object ShowIconChooserEvent: CoverIconEvent
+    data class OpenIconCameraEvent(val outputUri: Uri): CoverIconEvent
+    data object OpenIconPickerEvent: CoverIconEvent
 
-    data object ShowUpdateFailedMessage: CoverIconEvent
+    data object ShowUpdateFailedMessageEvent: CoverIconEvent
 }

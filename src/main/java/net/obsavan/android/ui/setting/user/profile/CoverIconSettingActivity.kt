@@ -58,7 +58,7 @@ internal class CoverIconSettingActivity: BaseActivity() {
         val themeSetting = readValue(state)
 
         ZaimTheme(
-            selectedTheme = themeSetting
+            themeName = themeSetting
         ) {
             CoverIconSettingsView()
         }

@@ -73,7 +73,7 @@ class ProfileImageViewModel(
             // getCacheUri runs on IO because it may touch the file system; the URI is then handed
             // to the camera via an event.
             val uri = withContext(Dispatchers.IO) {
-                iconFileProvider.getCacheUri()
+                iconFileProvider.cacheUri
             }
             _events.update { it + CoverIconEvent.OpenIconCameraEvent(uri) }
         }
@@ -252,7 +252,7 @@ class ProfileImageViewModel(
         // Logging happens only after updateProfileImage returned without throwing, so a failed
         // upload is never counted.
         if (iconIndex > 0) {
-            logCoverIcon(analyticsService, iconIndex)
+            analyticsService.logCoverIcon(iconIndex)
         }
     }
 
