@@ -358,4 +358,6 @@ public abstract class IdIds {
     public static int profileIcon12 = R.drawable.profile_icon_12;
     public static int defaultCoverImage = R.drawable.default_cover_image;
     public static int defaultProfileIcon = R.drawable.default_profile_icon;
+    public static int ic_arrow_back = R.drawable.ic_arrow_back;
+    public static int ic_premium_fab = R.drawable.ic_premium_fab;
 }

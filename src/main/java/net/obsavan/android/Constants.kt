@@ -1,5 +1,6 @@
 package net.obsavan.android
 
+import auth.ServerConfig
 import org.joda.time.DateTime
 
 object Constants {
@@ -39,6 +40,12 @@ object Constants {
      */
     @JvmField val MANUAL_83_URL: String = CONTENT_URL + "/manuals/show/83"
     @JvmField val MANUALS_URL = CONTENT_URL + "/manuals?from=android&footer-nav=true&ver=4.51.0&tab=ignore"
+    /** The history list's help links (linked-account histories, hidden histories, receipt replacing):
+     * the manuals index and the questions index, the pages those topics are under. */
+    @JvmField val URL_STORE_MANUAL = MANUALS_URL
+    @JvmField val URL_STORE_MANUAL_FIRST_TIME = MANUALS_URL
+    @JvmField val URL_HIDDEN_HISTORY_HELP = CONTENT_URL + "/questions?from=android&tab=ignore"
+    @JvmField val URL_RECEIPT_REPLACE_HELP = CONTENT_URL + "/questions?from=android&tab=ignore"
     @JvmField val MANUAL_24_URL = CONTENT_URL + "/manuals/show/24?from=android&footer-nav=true&ver=4.51.0&tab=ignore"
     /**
      * The #i1 fragment comes after the whole query string, so the page still gets every parameter
@@ -143,6 +150,13 @@ object Constants {
      * built against an old value keep that old value until they are rebuilt.
      */
     const val MAX_ITEMS = 8
+
+    /**
+     * Page the alarm settings open with a one-time key (the first-time store alert's info icon):
+     * the notification settings page, on the server the app's setting names (ServerConfig).
+     */
+    val ONE_TIME_KEY_URL: String
+        get() = ServerConfig.baseUrl() + "/home/notifications/edit?from=android"
 
     enum class Repeat {
         PAYMENT, INCOME, TRANSFER
