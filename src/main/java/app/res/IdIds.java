@@ -360,4 +360,5 @@ public abstract class IdIds {
     public static int defaultProfileIcon = R.drawable.default_profile_icon;
     public static int ic_arrow_back = R.drawable.ic_arrow_back;
     public static int ic_premium_fab = R.drawable.ic_premium_fab;
+    public static int navigationBack = R.drawable.ic_arrow_back_black_vector;
 }

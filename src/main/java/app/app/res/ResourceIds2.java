@@ -1748,4 +1748,8 @@ public abstract class ResourceIds2
     public static int cycleYear = R.string.cycle_year;
     public static int premiumDateFormat = R.string.premium_date_format;
     public static int online_account_input_confirm = R.string.online_account_input_confirm;
+    public static int loadErrorTitle = R.string.load_error_title;
+    public static int retry = R.string.dialog_retry;
+    public static int close = R.string.close;
+    public static int householdSettingTitle = R.string.navigation_household_settings;
 }

@@ -32,7 +32,7 @@ class GroupsRecyclerViewAdapter(private val context: Context, private val listen
 
 		for (group in groups)
 		{
-			if (group.id == groupId)
+			if (group.getGroupId() == groupId)
 			{
 				return i
 			}
@@ -88,7 +88,7 @@ class GroupsRecyclerViewAdapter(private val context: Context, private val listen
 
 	fun updateGroup(data: GroupViewModel)
 	{
-		val index = indexOfGroup(data.id)
+		val index = indexOfGroup(data.getGroupId())
 
 		groups[index] = data
 		updateSummary()
@@ -98,7 +98,7 @@ class GroupsRecyclerViewAdapter(private val context: Context, private val listen
 	fun renameGroup(groupId: Long, name: String?)
 	{
 		val index = indexOfGroup(groupId)
-		groups[index].setName(name)
+		groups[index].setInputText(name)
 		notifyItemChanged(index + 1)
 	}
 
@@ -109,8 +109,8 @@ class GroupsRecyclerViewAdapter(private val context: Context, private val listen
 
 		for (group in groups)
 		{
-			recurringIncome += group.recurringIncome
-			specificIncome += group.specificIncome
+			recurringIncome += group.getCurrentBalance()
+			specificIncome += group.getPaymentBalance()
 		}
 
 		// Yearly estimate is monthly recurring income times 12 plus one-off income; e.g. 1000
@@ -162,7 +162,7 @@ class GroupsRecyclerViewAdapter(private val context: Context, private val listen
 			is FooterViewHolder ->
 			{
 				// A footer click reports NULL_INSTANCE rather than a real group.
-				holder.bind { listener.onItemClick(GroupViewModel.NULL_INSTANCE) }
+				holder.bind { listener.onItemClick(GroupViewModel.addGroupItem) }
 			}
 		}
 	}
@@ -186,9 +186,9 @@ class GroupsRecyclerViewAdapter(private val context: Context, private val listen
 			binding.executePendingBindings()
 
 			// Load the group's avatar image
-			if (!TextUtils.isEmpty(group.imageUrl))
+			if (!TextUtils.isEmpty(group.getImageUrl()))
 			{
-				ImageLoader.load(binding.root.context, group.imageUrl, binding.avatarIcon)
+				ImageLoader.loadCircleImage(binding.root.context, group.getImageUrl(), binding.icon)
 			}
 
 			binding.root.setOnClickListener { onItemClicked(group) }
@@ -199,7 +199,7 @@ class GroupsRecyclerViewAdapter(private val context: Context, private val listen
 	{
 		fun bind(model: HouseholdIncomeViewModel?)
 		{
-			binding.model = model
+			binding.setModel(model)
 			binding.executePendingBindings()
 		}
 	}
@@ -213,7 +213,7 @@ class GroupsRecyclerViewAdapter(private val context: Context, private val listen
 	}
 	// endregion
 
-	interface OnItemClickListener
+	fun interface OnItemClickListener
 	{
 		fun onItemClick(group: GroupViewModel)
 	}

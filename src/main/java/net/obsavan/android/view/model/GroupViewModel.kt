@@ -139,6 +139,10 @@ class GroupViewModel() : BaseObservable(), Serializable {
 
     companion object {
         private const val serialVersionUID = 1L
+
+        /** The "add a member" row of the household list (compared by identity). */
+        @JvmField
+        val addGroupItem = GroupViewModel()
         private const val DATE_FORMAT = "yyyy-MM-dd"
     }
 }

@@ -25,7 +25,7 @@ import net.obsavan.android.view.model.GroupViewModel
 import app.repository.provider.GroupRepositoryProvider
 import app.res.IdIds
 import app.res.ResourceIds2
-import storage.DeviceInfoResult
+import app.storage.DeviceInfoResult
 import app.storage.InsetsUtils
 
 internal class HouseholdSettingActivity : BaseActivity(),
@@ -43,7 +43,7 @@ internal class HouseholdSettingActivity : BaseActivity(),
 
     private fun applyInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
-        binding.householdToolbar.setPadding(systemBars.left, systemBars.top, systemBars.right, 0)
+        binding.toolbar.setPadding(systemBars.left, systemBars.top, systemBars.right, 0)
         binding.scrollView.setPadding(
             systemBars.left, 0, systemBars.right, systemBars.bottom
         )
@@ -111,9 +111,9 @@ internal class HouseholdSettingActivity : BaseActivity(),
         if (groupViewModel === GroupViewModel.addGroupItem) {
             fragment = CreateGroupDialogFragment.newInstance()
         } else {
-            val groupModel = groupViewModel.convertData(this)
+            val groupModel = groupViewModel.toGroupModel(this)!!
             fragment = CreateGroupDialogFragment.newEditInstance(
-                groupModel, adapter.groups.size > 1
+                groupModel, adapter.getGroups().size > 1
             )
         }
         fragment.show(supportFragmentManager, "dialog_fragment")
@@ -150,14 +150,14 @@ internal class HouseholdSettingActivity : BaseActivity(),
         adapter = GroupsRecyclerViewAdapter(this, this::showCreateGroupDialog)
         applyWindowInsets()
 
-        binding.householdRecyclerView.apply {
+        binding.recyclerView.apply {
             layoutManager = LinearLayoutManager(this@HouseholdSettingActivity)
             // Nested scrolling is off because the list scrolls inside binding.scrollView.
             isNestedScrollingEnabled = false
             adapter = this@HouseholdSettingActivity.adapter
         }
 
-        binding.householdToolbar.apply {
+        binding.toolbar.apply {
             setSupportActionBar(this)
             setNavigationIcon(IdIds.navigationBack)
             setNavigationOnClickListener(::closeOnNavigate)
