@@ -321,7 +321,7 @@ class UserSettingsFragment : PreferenceFragmentCompat(),
                 profileSettingsViewModel.location
             )
         } else {
-            DialogHelper.showPostCodeInputDialog(requireContext()) { value ->
+            DialogHelper.showPostCodeDialog(requireContext()) { value ->
                 getAddressViewModel.fetchPostCode(value)
             }
         }
@@ -593,7 +593,7 @@ class UserSettingsFragment : PreferenceFragmentCompat(),
 
     override fun showProfileNameEditDialog() {
         val activity = getActivity()
-        DialogHelper.showNicknameEditDialog(activity, profileSettingsViewModel.getName()) { value ->
+        DialogHelper.showProfileNameDialog(activity, profileSettingsViewModel.getName()) { value ->
             profileSettingsViewModel.saveName(value)
             helper.setNickname(value)
         }
