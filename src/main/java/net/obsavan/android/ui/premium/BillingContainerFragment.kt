@@ -57,11 +57,11 @@ class BillingContainerFragment : PremiumStatusBaseFragment(), BillingSelectionFr
     private fun installInsetsListener() {
         // The footer's padding from the layout is captured once, so each insets pass adds the bar
         // height to it instead of stacking on an earlier result.
-        val baseContentBottomPadding = requireBinding().footer.paddingBottom
+        val baseContentBottomPadding = requireBinding().contentLayout.paddingBottom
         ViewCompat.setOnApplyWindowInsetsListener(requireBinding().root) { _, windowInsets ->
             val insets = InsetsUtils.systemBarsInsets(windowInsets)
-            requireBinding().contentsScrollable.updatePadding(bottom = insets.bottom)
-            requireBinding().footer.updatePadding(
+            requireBinding().scrollView.updatePadding(bottom = insets.bottom)
+            requireBinding().contentLayout.updatePadding(
                 bottom = baseContentBottomPadding + insets.bottom,
             )
             windowInsets
@@ -217,7 +217,7 @@ class BillingContainerFragment : PremiumStatusBaseFragment(), BillingSelectionFr
     }
 
     private fun setupViews() {
-        requireBinding().contentsScrollable.setOnScrollListener(
+        requireBinding().scrollView.setOnScrollListener(
             object : ScrollDetectView.OnScrollChangedListener {
                 override fun onScrollChanged(
                     l: Int,
@@ -227,15 +227,15 @@ class BillingContainerFragment : PremiumStatusBaseFragment(), BillingSelectionFr
                 ) {
                     // The scroll offset is stored in the view model under retryCount so onResume
                     // can restore it after the view is recreated.
-                    viewModel.retryCount = requireBinding().contentsScrollable.scrollY
+                    viewModel.retryCount = requireBinding().scrollView.scrollY
 
                     var isSuspended = false
                     val bounds = Rect()
-                    requireBinding().contentsScrollable.getHitRect(bounds)
+                    requireBinding().scrollView.getHitRect(bounds)
                     // The footer and divider show only while more content lies below and the
                     // header or close image is still visible. Once the bottom is reached, they are
                     // hidden.
-                    if (requireBinding().contentsScrollable.canScrollVertically(1)) {
+                    if (requireBinding().scrollView.canScrollVertically(1)) {
                         if (requireBinding().headerImage.getLocalVisibleRect(bounds) ||
                             requireBinding().closeImage.getLocalVisibleRect(bounds)
                         ) {
@@ -244,7 +244,7 @@ class BillingContainerFragment : PremiumStatusBaseFragment(), BillingSelectionFr
                     }
                     requireBinding().divider.visibility =
                         if (isSuspended) View.VISIBLE else View.GONE
-                    requireBinding().footer.visibility =
+                    requireBinding().contentLayout.visibility =
                         if (isSuspended) {
                             View.VISIBLE
                         } else {
@@ -252,7 +252,7 @@ class BillingContainerFragment : PremiumStatusBaseFragment(), BillingSelectionFr
                         }
 
                     // Records which sections of the page have been scrolled to.
-                    val scrollY = requireBinding().contentsScrollable.scrollY
+                    val scrollY = requireBinding().scrollView.scrollY
                     // Each section code is added once its top edge has been scrolled to. Code 3 is
                     // also added when the view cannot scroll further, so a short page still
                     // records that the end was reached.
@@ -262,7 +262,7 @@ class BillingContainerFragment : PremiumStatusBaseFragment(), BillingSelectionFr
                     if (scrollY >= requireBinding().closeImage.top) {
                         viewModel.pendingCodes.add(2)
                     }
-                    if (scrollY >= requireBinding().closeImage.bottom || !requireBinding().contentsScrollable.canScrollVertically(
+                    if (scrollY >= requireBinding().closeImage.bottom || !requireBinding().scrollView.canScrollVertically(
                             1,
                         )
                     ) {
@@ -323,7 +323,7 @@ class BillingContainerFragment : PremiumStatusBaseFragment(), BillingSelectionFr
 
         // The footer description shows only when a trial is available. The value is read once
         // here; onPremiumLoaded updates trialAvailable but does not call this method again.
-        requireBinding().footerDescription.isVisible = trialAvailable
+        requireBinding().titleText.isVisible = trialAvailable
 
         // Prices are set before the plans, so the plan highlighting and purchase buttons are bound
         // after the price labels are filled.
@@ -352,8 +352,8 @@ class BillingContainerFragment : PremiumStatusBaseFragment(), BillingSelectionFr
                 2 -> {
                     with(it.requireBinding()) {
                         backButton.setBackgroundResource(AppDrawables.planSelectedBackground)
-                        yearCard.setBackgroundResource(AppDrawables.planUnselectedBackground)
-                        monthlyLayout.setBackgroundResource(AppDrawables.planHeaderSelected)
+                        moreButton.setBackgroundResource(AppDrawables.planUnselectedBackground)
+                        headerLayout.setBackgroundResource(AppDrawables.planHeaderSelected)
                         footerLayout.setBackgroundResource(AppDrawables.planHeaderUnselected)
                         cityText.setBackgroundResource(AppDrawables.planIndicatorMonth)
                     }
@@ -362,8 +362,8 @@ class BillingContainerFragment : PremiumStatusBaseFragment(), BillingSelectionFr
                 3, 4 -> {
                     with(it.requireBinding()) {
                         backButton.setBackgroundResource(AppDrawables.planUnselectedBackground)
-                        yearCard.setBackgroundResource(AppDrawables.planSelectedBackground)
-                        monthlyLayout.setBackgroundResource(AppDrawables.planHeaderUnselected)
+                        moreButton.setBackgroundResource(AppDrawables.planSelectedBackground)
+                        headerLayout.setBackgroundResource(AppDrawables.planHeaderUnselected)
                         footerLayout.setBackgroundResource(AppDrawables.planHeaderSelected)
                         cityText.setBackgroundResource(AppDrawables.planIndicatorYear)
                     }
@@ -374,21 +374,21 @@ class BillingContainerFragment : PremiumStatusBaseFragment(), BillingSelectionFr
                 }
             }
             // The monthly option is hidden only for the comeback plan (type 4).
-            it.requireBinding().monthlyLayout.isVisible = (viewModel.planType != 4)
+            it.requireBinding().headerLayout.isVisible = (viewModel.planType != 4)
         }
 
         // Three purchase buttons share one binding routine: one in each selection fragment and the
         // fixed footer. They differ only in the analytics source value.
         with(topSelectionFragment.requireBinding()) {
-            bindPurchaseButton(purchaseButton, purchaseButtonTitle, purchaseButtonPrice, "charge_via_top")
+            bindPurchaseButton(detailsLayout, addressText, phoneText, "charge_via_top")
         }
 
         with(bottomSelectionFragment.requireBinding()) {
-            bindPurchaseButton(purchaseButton, purchaseButtonTitle, purchaseButtonPrice, "charge_via_bottom")
+            bindPurchaseButton(detailsLayout, addressText, phoneText, "charge_via_bottom")
         }
 
         with(requireBinding()) {
-            bindPurchaseButton(purchaseButton, purchaseButtonTitle, purchaseButtonPrice, "charge_via_fixed_bottom")
+            bindPurchaseButton(footerLayout, noteText, subtitleText, "charge_via_fixed_bottom")
         }
     }
 
@@ -402,8 +402,8 @@ class BillingContainerFragment : PremiumStatusBaseFragment(), BillingSelectionFr
     ) {
         // Both struck-out views start hidden on every call, so they show only when the JPY parse
         // below succeeds for the current month price.
-        binding.yearPlanValueBefore.visibility = View.GONE
-        binding.strikethrough.visibility = View.GONE
+        binding.resetText.visibility = View.GONE
+        binding.divider.visibility = View.GONE
 
         yearPrice?.let {
             binding.saveText.text = it
@@ -414,9 +414,9 @@ class BillingContainerFragment : PremiumStatusBaseFragment(), BillingSelectionFr
             if (isJPY) {
                 try {
                     val price = it.replace(Regex("[^0-9.]"), "").toDouble().toLong()
-                    binding.yearPlanValueBefore.text = String.format("￥%,d", price * 12)
-                    binding.yearPlanValueBefore.visibility = View.VISIBLE
-                    binding.strikethrough.visibility = View.VISIBLE
+                    binding.resetText.text = String.format("￥%,d", price * 12)
+                    binding.resetText.visibility = View.VISIBLE
+                    binding.divider.visibility = View.VISIBLE
                 } catch (e: Exception) {
                     Logger.of(AppContextHolder.instance).logException(e)
                 }
@@ -527,8 +527,8 @@ class BillingContainerFragment : PremiumStatusBaseFragment(), BillingSelectionFr
 
         // Posted so the scroll offset is restored after layout; setting it earlier could be
         // clamped against a content height that has not been measured yet.
-        requireBinding().contentsScrollable.post {
-            requireBinding().contentsScrollable.scrollY = viewModel.retryCount
+        requireBinding().scrollView.post {
+            requireBinding().scrollView.scrollY = viewModel.retryCount
         }
     }
 
