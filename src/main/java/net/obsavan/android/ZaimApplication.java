@@ -2,8 +2,6 @@ package net.obsavan.android;
 
 import android.accounts.Account;
 import android.app.Application;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -328,15 +326,13 @@ public class ZaimApplication extends Application {
     }
 
 
-    // ---- app version ----
+    // ---- the current user id under AppPackageInfo's name ----
 
-    /** The version code of the installed package, 0 when the package manager does not know it. */
+    /**
+     * The current user id under the name AppPackageInfo.getApplicationVersion reads it by (its
+     * callers compare it with user ids and log that user out).
+     */
     public int appVersion() {
-        try {
-            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
-            return (int) info.getLongVersionCode();
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0;
-        }
+        return getUserId();
     }
 }
