@@ -359,7 +359,7 @@ class HouseholdSettingsFragment : PreferenceFragmentCompat(),
       return false
     }
     val act = activity ?: return false
-    startActivity(BillingPremiumActivity.createIntentWithSource(act,
+    startActivity(BillingPremiumActivity.createIntent(act,
         "omit_stamps"))
     return false
   }
