@@ -18,7 +18,7 @@ import net.obsavan.android.data.model.AccountModel
 
 /**
  * One account (a withdrawal account the history list's header names): its name and balance, read
- * by its local id from the account repository. An account that is not there shows the not-found
+ * by its local id from the account repository (the balance: its histories up to now). An account that is not there shows the not-found
  * text.
  */
 class AccountDetailActivity : BaseActivity() {
@@ -31,7 +31,12 @@ class AccountDetailActivity : BaseActivity() {
         val app = application as ZaimApplication
         lifecycleScope.launch {
             val account = withContext(Dispatchers.IO) {
-                AccountRepositoryFactory.get(app, app.getUserId()).findAllActiveSync().firstOrNull { it.id == accountId }
+                val repository = AccountRepositoryFactory.get(app, app.getUserId())
+                // The balance comes from the accounts-with-balance query (its histories up to now),
+                // asked for the account's own calc flag so that the account is among its rows.
+                repository.findAllActiveSync().firstOrNull { it.id == accountId }?.let { stored ->
+                    repository.getAllItemAndBalance(stored.calcFlag).firstOrNull { it.id == stored.id } ?: stored
+                }
             }
             show(account)
         }
