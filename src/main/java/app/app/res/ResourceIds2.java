@@ -1692,6 +1692,14 @@ public abstract class ResourceIds2
     public static int countFormat = R.string.count_format;
     public static int userSwitchLocked = R.string.user_switch_locked;
     public static int onlineAccountNotLinked = R.string.online_account_not_linked;
+    public static int cover_icon_cancel_confirm_button = R.string.cover_icon_cancel_confirm_button;
+    public static int dismiss_button_label = R.string.dismiss_button_label;
+    public static int cover_icon_cancel_confirm_title = R.string.cover_icon_cancel_confirm_title;
+    public static int cover_select_album = R.string.cover_select_album;
+    public static int cover_select_default = R.string.cover_select_default;
+    public static int cover_select_title = R.string.cover_select_title;
+    public static int icon_select_title = R.string.icon_select_title;
+    public static int coverIconUpdateFailed = R.string.cover_icon_update_failed;
     public static int transfer_rule_empty_state = R.string.transfer_rule_empty_state;
     public static int transfer_rule_how_to_use = R.string.transfer_rule_how_to_use;
     public static int transfer_rule_description = R.string.transfer_rule_description;
@@ -1747,4 +1755,8 @@ public abstract class ResourceIds2
     public static int benefit_questionnaire_trigger_burron_txt = R.string.benefit_questionnaire_trigger_burron_txt;
     public static int tag_select_text = R.string.tag_select_text;
     public static int help_action_send = R.string.help_action_send;
+    public static int loadErrorTitle = R.string.load_error_title;
+    public static int retry = R.string.dialog_retry;
+    public static int close = R.string.close;
+    public static int householdSettingTitle = R.string.navigation_household_settings;
 }
