@@ -21,7 +21,7 @@ import app.account.web.BrowserLauncher
 import app.analytics.FirebaseAnalyticsService
 import app.analytics.LocalAnalyticsService
 import app.firebase.AppContextHolder
-import app.metrics.AnalyticsProvider
+import tracking.AnalyticsProvider
 import app.repository.provider.SettingRepositoryHolder
 import app.theme.ColorPalette
 import app.theme.ZaimTheme
@@ -87,7 +87,7 @@ class SimpleInputFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val accountManager = ZaimAccountManager.getInstance(requireContext())
-        val oAuthType = accountManager.currentAccount?.let { accountManager.getOAuthType(it) }
+        val oAuthType = accountManager.getCurrentAccount()?.let { accountManager.getOAuthType(it) }
         // The launcher depends on the current account's OAuth type, which is null when no account
         // is signed in.
         webContentLauncher = BrowserLauncher.LauncherFactory(requireContext(), contentLauncher).createLauncher(
@@ -129,9 +129,9 @@ class SimpleInputFragment :
                 AnalyticsProvider.provide(AppContextHolder),
             ),
         ) {
-            ZaimTheme(themeSettingMode = themeSetting.value) {
+            ZaimTheme(themeName = themeSetting.value) {
                 Surface(
-                    color = ColorPalette.palette06(),
+                    color = ColorPalette.palette06,
                 ) {
                     val fragmentManager = childFragmentManager
                     SuperSimpleInputScreen(
