@@ -20,7 +20,7 @@ import alert.CustomTabsHelper
 import kotlinx.coroutines.launch
 import net.obsavan.android.Constants
 import net.obsavan.android.ZaimApplication
-import net.obsavan.android.data.helper.AccountHelper
+import net.obsavan.android.data.helper.ZaimAccountManager
 import net.obsavan.android.helper.AnalyticsHelper
 import net.obsavan.android.helper.DialogHandler
 import net.obsavan.android.presentation.view.activity.SelectInputMethodActivity
@@ -28,7 +28,7 @@ import net.obsavan.android.ui.category.setting.CategorySettingActivity
 import net.obsavan.android.ui.history.input.EditInputActivity
 import net.obsavan.android.view.MailVerificationActivity
 import net.obsavan.android.view.adapter.OftenUsedAdapter
-import res.AppResourceIds
+import app.res.AppResourceIds
 import app.review.HomeViewModel
 import app.storage.InsetsUtils
 import app.viewmodel2.MainViewModelFactory
@@ -124,8 +124,8 @@ class OftenUsedFragment : Fragment(), OftenUsedAdapter.OnItemClickListener, Sele
         mCustomTabsHelper.bind()
         
         // Get OAuth type from current account
-        val accountManager = AccountHelper.provider.getOrCreate(requireContext())
-        val account = accountManager.currentAccount
+        val accountManager = ZaimAccountManager.getInstance(requireContext())
+        val account = accountManager.getCurrentAccount()
         // Null when there is no current account; the launcher factory then receives a null OAuth
         // type.
         val currentOauthType = account?.let { accountManager.getOAuthType(it) }

@@ -460,4 +460,5 @@ public final class AppResourceIds {
     public static int iconSelectTitle = R.string.icon_select_title;
     public static int selectFromAlbum = R.string.select_from_album;
     public static int takePhoto = R.string.take_photo;
+    public static int dialog_message_loading = R.string.dialog_message_loading;
 }
