@@ -361,4 +361,6 @@ public abstract class IdIds {
     public static int ic_arrow_back = R.drawable.ic_arrow_back;
     public static int ic_premium_fab = R.drawable.ic_premium_fab;
     public static int navigationBack = R.drawable.ic_arrow_back_black_vector;
+    public static int nonPremiumEditIcon = R.drawable.ic_mode_edit_ps;
+    public static int toolbarNavigationIcon = R.drawable.ic_arrow_back_black_vector;
 }

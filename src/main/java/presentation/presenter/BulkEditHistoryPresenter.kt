@@ -12,20 +12,18 @@ import net.obsavan.android.helper.AnalyticsHelper
 import net.obsavan.android.helper.DialogHelper
 import net.obsavan.android.helper.SyncHelper
 import net.obsavan.android.presentation.view.contract.BulkEditActionContract
-import net.obsavan.android.ui.account.detail.AccountDetailActivity
 import net.obsavan.android.ui.category.select.SelectCategoryActivity
 import net.obsavan.android.ui.history.HistoryScreenFragment
+import net.obsavan.android.ui.history.list.HistoryListAdapter
 import net.obsavan.android.ui.history.list.HistoryListFragment
 import net.obsavan.android.ui.premium.BillingPremiumActivity
-import zh.CollectionUtils
 
 class BulkEditHistoryPresenter : BulkEditActionContract.Presenter {
     private var view: BulkEditActionContract.View
 
     private var bulkEditMode = false
 
-    override var selectedCount = 0
-        private set
+    private var selectedCount = 0
 
     /** 選択肢の種類。 */
     private var actionType = -1
@@ -38,14 +36,14 @@ class BulkEditHistoryPresenter : BulkEditActionContract.Presenter {
         }
     }
 
-    private val accountDetailActivity: AccountDetailActivity?
-        get() = view as? AccountDetailActivity
+    private val accountDetailActivity: HistoryListAdapter.OnBulkEditModeListener?
+        get() = view as? HistoryListAdapter.OnBulkEditModeListener
 
     private val historyListFragment: HistoryListFragment?
         get() {
             // Fragments are scanned in CollectionUtils search order. A HistoryScreenFragment
             // without a nested list is skipped so later fragments are still tried.
-            for (fragment in CollectionUtils.inSearchOrder(view.getSupportFragmentManager().getFragments())) {
+            for (fragment in view.getSupportFragmentManager().getFragments()) {
                 if (fragment is HistoryListFragment) {
                     return fragment
                 } else if (fragment is HistoryScreenFragment) {
@@ -72,18 +70,17 @@ class BulkEditHistoryPresenter : BulkEditActionContract.Presenter {
             }
         }
 
-    override val isAllSelected: Boolean
-        get() = historyListFragment?.isAnyItemSelected ?: false
+    override fun isAllSelected(): Boolean = historyListFragment?.isOnSelectAllItems() ?: false
 
-    override val isBulkEditMode: Boolean
-        get() = bulkEditMode
+    override fun isBulkEditMode(): Boolean = bulkEditMode
+
+    override fun getSelectedCount(): Int = selectedCount
 
     /**
      * Only action types 0 and 1 map to a category picker in onClickEditButton. Anything else,
      * including the initial -1, is not bulk editable.
      */
-    override val isBulkEditable: Boolean
-        get() = actionType == 0 || actionType == 1
+    override fun isBulkEditable(): Boolean = actionType == 0 || actionType == 1
 
     override fun setBulkEditSelectedCount(actionType: Int, selectedCount: Int) {
         this.selectedCount = selectedCount
@@ -103,7 +100,7 @@ class BulkEditHistoryPresenter : BulkEditActionContract.Presenter {
         if (bulkEditMode) {
             // Confirmation is asked only when more than one item is selected. With zero or one,
             // the cancel is logged and the mode ends at once.
-            if ((historyListFragment?.selectedItems?.size ?: 0) > 1) {
+            if ((historyListFragment?.selectedItems()?.size ?: 0) > 1) {
                 DialogHelper.showBulkEditCancelDialog(view.activity) {
                     val firebaseAnalytics = FirebaseAnalytics.getInstance(view.activity.applicationContext)
                     AnalyticsHelper.logMultiEditCancel(firebaseAnalytics, "edit_multi_histories")
@@ -124,7 +121,7 @@ class BulkEditHistoryPresenter : BulkEditActionContract.Presenter {
     override fun onClickUnselectAllButton() {
         accountDetailActivity?.onBulkEditSelectedCountChanged(true, -1, 0)
         historyScreenFragment?.onBulkEditSelectedCountChanged(true, -1, 0)
-        historyListFragment?.refreshRecyclerItems()
+        historyListFragment?.refresh()
     }
 
     override fun onClickCloseButton() {
@@ -187,7 +184,7 @@ class BulkEditHistoryPresenter : BulkEditActionContract.Presenter {
             val value = view.activity.resources.getStringArray(ArrayIds.aggregation_options)[which].toInt()
             // calcFlag is set and sync requested before the mode exit. onRefresh runs after it, so
             // the reload happens outside bulk mode.
-            historyListFragment?.calcFlag = value
+            historyListFragment?.setCalcFlag(value)
             SyncHelper.requestManualSync(view.activity, true)
             view.showBulkAggregationChangedSnackbar(selectedCount)
             finishBulkEditMode()
@@ -214,7 +211,7 @@ class BulkEditHistoryPresenter : BulkEditActionContract.Presenter {
         // flag is cleared only after these callbacks and the list calls.
         accountDetailActivity?.onBulkEditSelectedCountChanged(false, -1, 0)
         historyScreenFragment?.onBulkEditSelectedCountChanged(false, -1, 0)
-        historyListFragment?.refreshRecyclerItems()
+        historyListFragment?.refresh()
         historyListFragment?.enterBulkEditMode()
         bulkEditMode = false
         view.showMainToolbar()
@@ -240,9 +237,9 @@ class BulkEditHistoryPresenter : BulkEditActionContract.Presenter {
         // Nothing is collected or updated when there is no list fragment or it has no
         // selectedItems. The ids are added to that fragment's own collection, which is then passed
         // to the update.
-        historyListFragment?.selectedItems?.let { selectedItems ->
-            val allItems = historyListFragment?.allItems
-            val checkedItems = historyListFragment?.checkedItems
+        (historyListFragment?.selectedItems() as MutableList<Long?>?)?.let { selectedItems ->
+            val allItems = historyListFragment?.getAllItems() as List<Long>?
+            val checkedItems = historyListFragment?.getCheckedItems() as List<Long>?
             val searchOption = historyListFragment?.searchOptionBundle
             val comment = searchOption?.getString("comment")
             val name = searchOption?.getString("name")
@@ -309,9 +306,9 @@ class BulkEditHistoryPresenter : BulkEditActionContract.Presenter {
         val moneyRepository: MoneyRepository = MoneyRepositoryProvider.get(
             view.activity, app.getDataSource()
         )
-        historyListFragment?.selectedItems?.let { selectedItems ->
-            val allItems = historyListFragment?.allItems
-            val checkedItems = historyListFragment?.checkedItems
+        (historyListFragment?.selectedItems() as MutableList<Long>?)?.let { selectedItems ->
+            val allItems = historyListFragment?.getAllItems() as List<Long>?
+            val checkedItems = historyListFragment?.getCheckedItems() as List<Long>?
             val searchOption = historyListFragment?.searchOptionBundle
             val comment = searchOption?.getString("comment")
             val name = searchOption?.getString("name")

@@ -1752,4 +1752,12 @@ public abstract class ResourceIds2
     public static int retry = R.string.dialog_retry;
     public static int close = R.string.close;
     public static int householdSettingTitle = R.string.navigation_household_settings;
+    public static int bulkEditAllLabel = R.string.screen_title_bulk_edit_payment;
+    public static int bulkEditDeleteLabel = R.string.screen_title_bulk_edit_income;
+    public static int bulkEditEditLabel = R.string.screen_title_bulk_edit_mix;
+    public static int bulkEditDefaultLabel = R.string.bulk_edit_default_label;
+    public static int bulkAggregationChangedMessage = R.string.history_bulk_edit_aggregation_changed;
+    public static int bulkCategoryChangedMessage = R.string.history_bulk_edit_changed;
+    public static int bulkDeletedMessage = R.string.bulk_deleted_message;
+    public static int synchronizationWaitTitle = R.string.synchronization_wait_title;
 }

@@ -36,7 +36,7 @@ import net.obsavan.android.data.repository.OnlineHistoryRepository;
 import net.obsavan.android.data.repository.impl.OnlineHistoryRepositoryImpl;
 import net.obsavan.android.helper.ActivityLifecycleHelper;
 import net.obsavan.android.helper.AnalyticsHelper;
-import net.obsavan.android.helper.DialogHelper;
+import net.obsavan.android.helper.DialogHandler;
 import net.obsavan.android.helper.PremiumHelper;
 import net.obsavan.android.mvp.history.adapter.HistoryItemAdapter;
 import net.obsavan.android.mvp.history.contract.BulkEditPresenter;
@@ -119,7 +119,7 @@ public class HistoryListActivity extends BaseActivity implements
     /**
      * FragmentManagerの利用を管理する.
      */
-    private final DialogHelper fragmentHelper = new DialogHelper();
+    private final DialogHandler fragmentHelper = new DialogHandler();
 
     /**
      * 履歴一括管理用Presenter.

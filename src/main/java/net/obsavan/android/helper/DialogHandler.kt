@@ -450,6 +450,14 @@ class DialogHandler : MessageHandler {
         sendMessage(msg)
     }
 
+    /** Shows the given dialog once a manager is set and the handler runs (queued while paused). */
+    fun showDialog(dialogFragment: DialogFragment) {
+        val msg = Message()
+        msg.what = MESSAGE_SHOW_FRAGMENT_DIALOG
+        msg.obj = dialogFragment
+        sendMessage(msg)
+    }
+
     fun sendHiddenAccountSheet() {
         val msg = Message()
         msg.what = MESSAGE_SHOW_HIDDEN_ACCOUNT_SHEET
@@ -489,6 +497,7 @@ class DialogHandler : MessageHandler {
             MESSAGE_SHOW_BITMAP_DIALOG -> showBitmapDialog(msg.obj as Bitmap)
             MESSAGE_SHOW_BUNDLE_DIALOG -> showBundleDialog(msg.data)
             MESSAGE_SHOW_CHOICE_ITEM_DIALOG -> showChoiceItemDialog(msg.data)
+            MESSAGE_SHOW_FRAGMENT_DIALOG -> fragmentManager?.also { (msg.obj as DialogFragment).show(it, null) }
             MESSAGE_SHOW_BULK_EDIT_SHEET -> showBulkEditSheet(msg.arg1, msg.obj as Boolean)
             MESSAGE_SHOW_BULK_EDIT_SHEET_WITH_FLAG -> showBulkEditSheetWithFlag(msg.arg1, msg.obj as Boolean)
             MESSAGE_SHOW_CATEGORY_SETTING_SHEET -> showCategorySettingSheet()
@@ -556,6 +565,7 @@ class DialogHandler : MessageHandler {
         private const val MESSAGE_SHOW_BULK_EDIT_SHEET_WITH_FLAG = 44
         private const val MESSAGE_SHOW_BITMAP_DIALOG = 38
         private const val MESSAGE_SHOW_BUNDLE_DIALOG = 45
+        private const val MESSAGE_SHOW_FRAGMENT_DIALOG = 46
         private const val MESSAGE_SHOW_CATEGORY_SETTING_SHEET = 42
         private const val MESSAGE_SHOW_CHOICE_ITEM_DIALOG = 16
         private const val MESSAGE_SHOW_DATE_PICKER_DIALOG = 20

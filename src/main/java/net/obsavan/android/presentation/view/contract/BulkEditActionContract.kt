@@ -14,7 +14,7 @@ interface BulkEditActionContract {
 
     val activity: Activity
 
-    val supportFragmentManager: FragmentManager
+    fun getSupportFragmentManager(): FragmentManager
 
     val selectCategoryLauncher: ActivityResultLauncher<Intent>
 

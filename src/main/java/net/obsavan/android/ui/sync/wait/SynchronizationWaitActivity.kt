@@ -11,8 +11,8 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import androidx.core.view.ViewCompat
-import binding.IconRowBinding
-import binding.ToolbarLayoutBinding
+import app.binding.IconRowBinding2
+import app.binding.ToolbarLayoutBinding3
 import app.firebase.AppContextHolder
 import app.repository.provider.UserRepositoryProvider
 import app.res.IdIds
@@ -25,7 +25,7 @@ import net.obsavan.android.activity.BaseActivity
 import net.obsavan.android.helper.DialogHandler
 import net.obsavan.android.helper.DialogHelper
 import net.obsavan.android.presentation.view.contract.BulkEditActionContract
-import net.obsavan.android.ui.history.HistoryListActivity
+import net.obsavan.android.activity.HistoryListActivity
 import net.obsavan.android.ui.history.list.HistoryListAdapter
 import net.obsavan.android.ui.history.list.HistoryListFragment
 import net.obsavan.android.view.fragment.dialog.BulkEditBottomSheetFragment
@@ -41,10 +41,10 @@ class SynchronizationWaitActivity : BaseActivity(),
     HistoryListAdapter.OnBulkEditModeListener, BulkEditActionContract.View, BulkEditBottomSheetFragment.Callback {
 
     private val dialogHandler = DialogHandler()
-    private lateinit var binding: ToolbarLayoutBinding
-    private lateinit var bulkEditActionBinding: IconRowBinding
+    private lateinit var binding: ToolbarLayoutBinding3
+    private lateinit var bulkEditActionBinding: IconRowBinding2
     private lateinit var bulkEditActionPresenter: BulkEditActionContract.Presenter
-    private val selectCategoryLauncher: ActivityResultLauncher<Intent> =
+    override val selectCategoryLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(StartActivityForResult()) { result: ActivityResult ->
             val intent = result.data
             // A cancelled pick or a missing result intent is ignored, so the presenter only sees a
@@ -58,10 +58,6 @@ class SynchronizationWaitActivity : BaseActivity(),
         bulkEditActionPresenter.setBulkEditSelectedCount(mode, selectedCount)
     }
 
-    override fun getSelectCategoryLauncher(): ActivityResultLauncher<Intent> {
-        return selectCategoryLauncher
-    }
-
     override fun onChangeSettings() {
         bulkEditActionPresenter.onClickChangeSettingsButton()
     }
@@ -72,8 +68,8 @@ class SynchronizationWaitActivity : BaseActivity(),
         InsetsUtils.applyEdgeToEdge(this)
         // The action row is bound from the same root as the toolbar, so both bindings must exist
         // before the insets listener and the presenter touch them.
-        binding = ToolbarLayoutBinding.inflate(getLayoutInflater())
-        bulkEditActionBinding = IconRowBinding.bind(binding.getRoot())
+        binding = ToolbarLayoutBinding3.inflate(getLayoutInflater())
+        bulkEditActionBinding = IconRowBinding2.bind(binding.getRoot())
         setContentView(binding.getRoot())
         setupWindowInsets()
         val application = getApplication()
@@ -99,15 +95,15 @@ class SynchronizationWaitActivity : BaseActivity(),
             val bundle = Bundle()
             bundle.putInt("sync", 2)
             getSupportFragmentManager().beginTransaction()
-                .t(
+                .replace(
                     ResourceIds.fragmentContainer,
-                    HistoryListFragment.FACTORY.newInstance(bundle,
+                    HistoryListFragment.createWithAdType(bundle,
                         11,
                         false,
                         false,
                         false,
                         HistoryListActivity.AdType.NONE), "WAIT"
-                ).i()
+                ).commit()
         }
     }
 
@@ -173,7 +169,7 @@ class SynchronizationWaitActivity : BaseActivity(),
 
             // 無料版ユーザーの場合はアイコンを変える
             if (!UserRepositoryProvider.getUserRepository(this)
-                    .findCurrentUserSync().isPremium()
+                    .findCurrentUserSync().isPremium
             ) {
                 bulkEditActionBinding.thirdIcon.setImageResource(IdIds.nonPremiumEditIcon)
             }
@@ -183,9 +179,8 @@ class SynchronizationWaitActivity : BaseActivity(),
         }
     }
 
-    override fun getActivity(): Activity {
-        return this
-    }
+    override val activity: Activity
+        get() = this
 
     override fun showBulkEditActionView() {
         binding.toolbar.visibility = View.GONE
@@ -261,7 +256,7 @@ class SynchronizationWaitActivity : BaseActivity(),
         }
         // The title is set only when an action bar exists after setSupportActionBar.
         if (getSupportActionBar() != null) {
-            getSupportActionBar()!!.x(getString(ResourceIds2.synchronizationWaitTitle))
+            getSupportActionBar()!!.setTitle(getString(ResourceIds2.synchronizationWaitTitle))
         }
     }
 
