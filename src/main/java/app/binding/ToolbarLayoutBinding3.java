@@ -46,7 +46,7 @@ public final class ToolbarLayoutBinding3 implements ViewBinding {
     @NonNull
     public static ToolbarLayoutBinding3 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToParent is handled after inflation so bind receives the layout root itself.
-        View root = inflater.inflate(R.layout.toolbar_layout, parent, false);
+        View root = inflater.inflate(R.layout.toolbar_layout3, parent, false);
         if (attachToParent) {
             // A null parent with attachToParent true throws NullPointerException here.
             parent.addView(root);

@@ -58,7 +58,7 @@ class BindingLayoutsTest {
         "CardItemBinding3", "CardItemBinding4", "ChartLayoutBinding2", "ChipListBinding", "FormBinding3", "IconTextItemBinding2",
         "LinearLayoutBinding", "ListScreenBinding", "ProfileFormBinding2", "ProfileRowBinding2",
         "RecyclerToolbarBinding2", "ToolbarContainerBinding3", "ToolbarContainerBinding4",
-        "ToolbarLayoutBinding3", "ToolbarLayoutBinding5", "ToolbarListBinding4",
+        "ToolbarLayoutBinding5", "ToolbarListBinding4",
     )
 
     /** Data-binding bases whose binding class is not built (the base is, so its layout is): no class to make. */
