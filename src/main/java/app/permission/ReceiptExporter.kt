@@ -265,4 +265,22 @@ object ReceiptExporter {
         }
         return true
     }
+
+    /**
+     * Tells whether the frame is too dark to read without the torch: the mean luminance of a
+     * downsampled copy below 80 of 255. A frame that cannot be decoded needs no flash.
+     */
+    fun detectFlashRequired(context: Context, data: ByteArray, rotationAngle: Int): Single<Boolean> =
+        Single.fromCallable {
+            val options = BitmapFactory.Options().apply { inSampleSize = 8 }
+            val bitmap = BitmapFactory.decodeByteArray(data, 0, data.size, options)
+                ?: return@fromCallable false
+            val pixels = IntArray(bitmap.width * bitmap.height)
+            bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+            bitmap.recycle()
+            val luminance = pixels.sumOf { p ->
+                0.299 * ((p shr 16) and 0xff) + 0.587 * ((p shr 8) and 0xff) + 0.114 * (p and 0xff)
+            } / pixels.size
+            luminance < 80.0
+        }
 }

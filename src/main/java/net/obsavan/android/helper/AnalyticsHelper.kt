@@ -704,6 +704,20 @@ object AnalyticsHelper {
         fa.logEvent("sideMenu", bundle)
     }
 
+    /** Outcome of a receipt analysis on the camera page ("analyze_succeed", "analyze_failure"). */
+    fun logReceiptAnalyze(fa: FirebaseAnalytics, value: String?) {
+        val bundle = Bundle()
+        bundle.putString("receipt_analyze", value)
+        fa.logEvent("receipt_input_record", bundle)
+    }
+
+    /** A tap on the receipt camera page ("shutter_tap" ...). */
+    fun logReceiptCamera(fa: FirebaseAnalytics, value: String?) {
+        val bundle = Bundle()
+        bundle.putString("receipt_camera", value)
+        fa.logEvent("receipt_input_record", bundle)
+    }
+
     fun logReceiptAction(firebaseAnalytics: FirebaseAnalytics, action: String?) {
         val bundle = Bundle()
         bundle.putString("action", action)

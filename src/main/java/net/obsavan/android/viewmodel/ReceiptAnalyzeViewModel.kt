@@ -22,19 +22,20 @@ import androidx.camera.core.ImageProxy
 import androidx.camera.core.Preview
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
+import androidx.core.util.Pair
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
-import cameracore.CaptureException
-import cameracore.UseCaseBundle
-import cameralifecycle.CameraBinding
+import androidx.camera.core.ImageCaptureException
+import androidx.camera.core.UseCaseGroup
+import androidx.camera.lifecycle.ProcessCameraProvider
 
 import com.google.common.util.concurrent.ListenableFuture
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
-import disposal.DisposableBag
+import io.reactivex.disposables.CompositeDisposable
 
 import app.permission.ReceiptExporter
 
@@ -45,9 +46,9 @@ import jp.co.torvora.receipt.data.ReceiptInfo
 import net.obsavan.android.data.receipt.ReceiptAnalyzer
 import net.obsavan.android.data.receipt.ReceiptAnalyzer.AnalyzeResult
 import net.obsavan.android.data.repository.StorageSettingRepository
-import reactive.ResultSource
-import result.SaveResult
-import scheduling.IoScheduler
+import androidx.lifecycle.map
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 
 class ReceiptAnalyzeViewModel(
     private val context: Application,
@@ -118,14 +119,17 @@ class ReceiptAnalyzeViewModel(
         val receiptInfo: ReceiptInfo?
     )
 
-    private lateinit var cameraProvider: CameraBinding
+    private lateinit var cameraProvider: ProcessCameraProvider
     private lateinit var imageCapture: ImageCapture
 
-    private val disposables = DisposableBag()
+    private val disposables = CompositeDisposable()
     private val _analyzeResults = MutableLiveData<OneShotEvent>()
     val analyzeResult: LiveData<OneShotEvent>
         get() = _analyzeResults
     private val events = MutableLiveData<CameraEvent>()
+
+    /** false whenever the camera or an analysis reports an error. */
+    val isCameraReady: LiveData<Boolean> = events.map { false }
 
     private val _torchState = MutableLiveData<Boolean>()
     private val _flashState = MutableLiveData(ButtonState(ButtonType.FlashButtonType))
@@ -138,9 +142,9 @@ class ReceiptAnalyzeViewModel(
 
     val screenStates: ScreenStates
         get() = ScreenStates(
-            requireNotNull(flashState.e()),
-            requireNotNull(menuState.e()),
-            requireNotNull(longReceiptModeState.e())
+            requireNotNull(flashState.value),
+            requireNotNull(menuState.value),
+            requireNotNull(longReceiptModeState.value)
         )
     val flashState: LiveData<ButtonState>
         get() = _flashState
@@ -153,7 +157,7 @@ class ReceiptAnalyzeViewModel(
         get() = _torchState
 
     val isReceiptToLocal: Boolean
-        get() = settingRepository.receiptToLocal
+        get() = settingRepository.getReceiptToLocal()
 
     /**
      * Returns null when the captured image is not JPEG, so takePicture then passes nothing to its
@@ -243,7 +247,7 @@ class ReceiptAnalyzeViewModel(
     }
 
     private fun onCameraStateChanged(state: CameraState) {
-        when (state.d()) {
+        when (state.type) {
             CameraState.Type.PENDING_OPEN -> {
             }
 
@@ -269,10 +273,10 @@ class ReceiptAnalyzeViewModel(
 
         // Errors are reported separately from the type switch, so an error attached to any state
         // type, including OPEN, reaches the events LiveData.
-        state.c()?.let { cameraErrorStateError ->
-            val code = cameraErrorStateError.d()
-            val throwable = cameraErrorStateError.c()
-            events.p(CameraEvent.CameraStateErrorEvent(code, throwable))
+        state.error?.let { cameraErrorStateError ->
+            val code = cameraErrorStateError.code
+            val throwable = cameraErrorStateError.cause
+            events.postValue(CameraEvent.CameraStateErrorEvent(code, throwable))
         }
     }
 
@@ -281,7 +285,7 @@ class ReceiptAnalyzeViewModel(
     }
 
     private fun postTorchState(enabled: Boolean) {
-        this._torchState.p(enabled)
+        this._torchState.postValue(enabled)
     }
 
     private fun bindUseCases(
@@ -291,7 +295,7 @@ class ReceiptAnalyzeViewModel(
         onCameraBindException: ((Exception) -> Unit)?
     ) {
         try {
-            cameraProvider = cameraProviderFuture.get() as CameraBinding
+            cameraProvider = cameraProviderFuture.get() as ProcessCameraProvider
             preview =
                 Preview
                     .Builder()
@@ -302,7 +306,7 @@ class ReceiptAnalyzeViewModel(
             imageCapture =
                 ImageCapture
                     .Builder()
-                    .d(1)
+                    .setCaptureMode(1)
                     .setTargetRotation(previewView.display.rotation)
                     .build()
 
@@ -320,7 +324,7 @@ class ReceiptAnalyzeViewModel(
                 cameraProvider.bindToLifecycle(
                     lifecycleOwner,
                     cameraSelector,
-                    UseCaseBundle
+                    UseCaseGroup
                         .Builder()
                         .addUseCase(preview!!)
                         .addUseCase(imageCapture)
@@ -353,14 +357,14 @@ class ReceiptAnalyzeViewModel(
                 context = context, rawBytes = byteArray,
                 imageRotation = imageRotation, brightnessThreshold = brightnessThreshold
             )
-            .subscribeOn(IoScheduler.get())
+            .subscribeOn(Schedulers.io())
             .subscribe { saveResult ->
                 onLongAnalysisResult(saveResult)
             }
             .let { disposables.add(it) }
     }
 
-    private fun onLongAnalysisResult(saveResult: SaveResult) {
+    private fun onLongAnalysisResult(saveResult: Pair<AnalyzeResult, ReceiptInfo?>) {
         val analyzeResult =
             saveResult.first as AnalyzeResult
         val receiptInfo = saveResult.second as ReceiptInfo?
@@ -372,7 +376,7 @@ class ReceiptAnalyzeViewModel(
             )
         // Each result is wrapped in a new OneShotEvent so an observer that resubscribes, for
         // example after a configuration change, does not handle the same result twice.
-        _analyzeResults.m(OneShotEvent(result))
+        _analyzeResults.setValue(OneShotEvent(result))
     }
 
     private fun analyzeStandard(
@@ -391,10 +395,10 @@ class ReceiptAnalyzeViewModel(
         }
     }
 
-    private fun subscribeAnalysis(flow: ResultSource<SaveResult>) {
+    private fun subscribeAnalysis(flow: Single<Pair<AnalyzeResult, ReceiptInfo?>>) {
         flow
-            .subscribeOn(IoScheduler.get())
-            .subscribeWithError(
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { saveResult ->
                     onStandardAnalysisResult(saveResult)
                 },
@@ -403,13 +407,13 @@ class ReceiptAnalyzeViewModel(
     }
 
     private fun onAnalysisError(e: Throwable?) {
-        events.m(CameraEvent.ErrorEvent(1, e))
+        events.setValue(CameraEvent.ErrorEvent(1, e))
         // The non-null assertion throws if the stream reports a null throwable. The error event is
         // posted before that happens.
         FirebaseCrashlytics.getInstance().recordException(e!!)
     }
 
-    private fun onStandardAnalysisResult(saveResult: SaveResult) {
+    private fun onStandardAnalysisResult(saveResult: Pair<AnalyzeResult, ReceiptInfo?>) {
         val analyzeResult = saveResult.first as AnalyzeResult
         val receiptInfo = saveResult.second as ReceiptInfo?
         val result =
@@ -418,7 +422,7 @@ class ReceiptAnalyzeViewModel(
                 analyzeResult,
                 receiptInfo
             )
-        _analyzeResults.m(OneShotEvent(result))
+        _analyzeResults.setValue(OneShotEvent(result))
     }
 
     fun disableTorch(): ListenableFuture<*>? =
@@ -439,7 +443,7 @@ class ReceiptAnalyzeViewModel(
         this.receiptAnalyzer.analyzeLong(context)
 
     fun enableFlash() {
-        this._flashState.p(ButtonState(ButtonType.FlashButtonType, ButtonState.State.ENABLED))
+        this._flashState.postValue(ButtonState(ButtonType.FlashButtonType, ButtonState.State.ENABLED))
     }
 
     fun reset() {
@@ -456,7 +460,7 @@ class ReceiptAnalyzeViewModel(
                 context,
                 img,
                 imageRotation
-            ).subscribeOn(IoScheduler.get()).subscribe { isFlashRequired ->
+            ).subscribeOn(Schedulers.io()).subscribe { isFlashRequired ->
                 postTorchState(isFlashRequired)
             }.let { disposables.add(it) }
     }
@@ -475,7 +479,7 @@ class ReceiptAnalyzeViewModel(
             Exception()
                 .stackTrace.first().methodName
         )
-        val cameraProviderFuture = CameraBinding.Companion.getInstance(context)
+        val cameraProviderFuture = ProcessCameraProvider.getInstance(context)
         // Binding runs once the provider future completes, on the executor obtained from the
         // context, since the future may not be ready yet.
         cameraProviderFuture.addListener(
@@ -487,7 +491,7 @@ class ReceiptAnalyzeViewModel(
                     onCameraBindException
                 )
             },
-            ContextCompat.i(context)
+            ContextCompat.getMainExecutor(context)
         )
     }
 
@@ -518,7 +522,7 @@ class ReceiptAnalyzeViewModel(
         // The surface provider is detached before unbinding so the preview stops drawing into the
         // view. The get() call blocks until the provider future has completed.
         preview?.setSurfaceProvider(null)
-        CameraBinding.Companion.getInstance(context).get().let { it as CameraBinding }.unbindAll()
+        ProcessCameraProvider.getInstance(context).get().let { it as ProcessCameraProvider }.unbindAll()
     }
 
     /**
@@ -528,7 +532,7 @@ class ReceiptAnalyzeViewModel(
      */
     fun takePicture(onTakePicture: (ByteArray, Int, Int, Int) -> Unit) {
         imageCapture.takePicture(
-            ContextCompat.i(context),
+            ContextCompat.getMainExecutor(context),
             object : ImageCapture.OnImageCapturedCallback() {
                 override fun onCaptureSuccess(image: ImageProxy) {
                     cropAndEncodeJpeg(image)?.let {
@@ -545,7 +549,7 @@ class ReceiptAnalyzeViewModel(
                     image.close()
                 }
 
-                override fun onError(exc: CaptureException) {
+                override fun onError(exc: ImageCaptureException) {
                     Log.e(
                         "ReceiptAnalyzeViewModel",
                         "Photo capture failed: ${exc.message}",
@@ -556,20 +560,28 @@ class ReceiptAnalyzeViewModel(
         )
     }
 
+    /** Keeps a copy of the shot in the pictures folder, off the main thread. */
+    fun saveImage(context: Context, data: ByteArray, rotation: Int) {
+        Single.fromCallable { ReceiptExporter.saveImageBytes(context, data, rotation) }
+            .subscribeOn(Schedulers.io())
+            .subscribe({}, { FirebaseCrashlytics.getInstance().recordException(it) })
+            .let { disposables.add(it) }
+    }
+
     fun toggleFlash() {
         // The toggle is based on the current value. Because the value is set with p, two quick
         // toggles can read the same old state before the first update lands.
-        this._flashState.p(ButtonState(ButtonType.FlashButtonType, screenStates.flash.toggledState()))
+        this._flashState.postValue(ButtonState(ButtonType.FlashButtonType, screenStates.flash.toggledState()))
     }
 
     fun toggleLongReceiptMode() {
-        this._longReceiptModeState.p(
+        this._longReceiptModeState.postValue(
             ButtonState(ButtonType.LongReceiptButtonType, screenStates.longReceiptMode.toggledState())
         )
     }
 
     fun toggleMenu() {
-        this._menuState.p(ButtonState(ButtonType.MenuButtonType, screenStates.menu.toggledState()))
+        this._menuState.postValue(ButtonState(ButtonType.MenuButtonType, screenStates.menu.toggledState()))
     }
 
     override fun onCleared() {

@@ -25,7 +25,7 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import app.ExternalActivityState
+import alert.LockScreenManager
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.money.CurrencyFormatter
@@ -47,11 +47,11 @@ import net.obsavan.android.viewmodel.ReceiptAnalyzeViewModel
 import org.joda.time.DateTime
 import org.joda.time.IllegalFieldValueException
 import org.joda.time.format.DateTimeFormat
-import preferences.UserPreferences
+import app.repository.provider.SettingRepositoryHolder
 import res.R
 import storage.ImageStorage
 import util.ReceiptHintAvailability
-import util.WindowInsetsUtils
+import app.storage.InsetsUtils
 import java.io.File
 
 /**
@@ -231,7 +231,7 @@ class ReceiptAnalyzeFragment :
             }
 
             5 -> {
-                val receiptInfo = viewModel.getLongModeReceiptInfo(requireContext())
+                val receiptInfo = viewModel.loadReceiptInfo(requireContext())
                 if (receiptInfo != null) {
                     openEditInput(receiptInfo, "long")
                 }
@@ -309,14 +309,14 @@ class ReceiptAnalyzeFragment :
         // false here means controls on and the denied view hidden.
         setControlsEnabled(false)
 
-        val hintState = UserPreferences.of(requireContext())
+        val hintState = SettingRepositoryHolder.getRepository(requireContext())
         // The hint slides are shown only on the first resume with permission, and the flag is
         // stored right after. Later resumes skip them even if the dialog was closed early.
-        if (!hintState.isShownReceiptHint) {
+        if (!hintState.getIsShownReceiptHint()) {
             val analytics = FirebaseAnalytics.getInstance(requireContext())
-            AnalyticsHelper.logCameraPermission(analytics, true)
+            AnalyticsHelper.logReceiptCameraPermission(analytics, true)
             showSlideImages()
-            UserPreferences.of(requireContext()).setShownReceiptHint()
+            SettingRepositoryHolder.getRepository(requireContext()).setShownReceiptHint()
         }
 
         // 端末カメラアプリから戻った直後は解析中のため再起動しない
@@ -329,8 +329,8 @@ class ReceiptAnalyzeFragment :
         }
 
         // In long mode, analysis is restarted on resume so the continuous capture picks up again.
-        if (viewModel.buttonStates.longMode.isChecked) {
-            viewModel.restartAnalysis()
+        if (viewModel.screenStates.longReceiptMode.isEnabled) {
+            viewModel.reset()
         }
 
         refreshCaptureState()
@@ -370,7 +370,7 @@ class ReceiptAnalyzeFragment :
         // value instead of compounding, e.g. 48 + a 63 nav bar = 111.
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, insets ->
             val isLandscape = resources.configuration.orientation == 2
-            val systemInsets = WindowInsetsUtils.getSystemBarInsets(insets)
+            val systemInsets = InsetsUtils.getSystemBarInsets(insets)
             // In landscape the navigation bar sits on the right, so the right inset is used.
             val navBarHeight =
                 if (isLandscape) systemInsets.right else systemInsets.bottom
@@ -382,10 +382,10 @@ class ReceiptAnalyzeFragment :
     }
 
     private fun setupObservers() {
-        viewModel.analyzeEvent.observe(viewLifecycleOwner) { event ->
-            val result = event.getContentIfNotHandled() ?: return@observe
-            val mode = result.mode
-            val analyzeResult = result.result
+        viewModel.analyzeResult.observe(viewLifecycleOwner) { event ->
+            val result = event.consume() as ReceiptAnalyzeViewModel.ReceiptAnalyzeResult? ?: return@observe
+            val mode = result.analyzeMode
+            val analyzeResult = result.analyzeResult
             val receiptInfo = result.receiptInfo
             // AUTO_CAPTURE results only update the preview overlay. They never dismiss the
             // progress dialog or navigate, so the early return skips the rest.
@@ -435,15 +435,15 @@ class ReceiptAnalyzeFragment :
         }
 
         viewModel.flashState.observe(viewLifecycleOwner) { state ->
-            if (state.isChecked) {
+            if (state.isEnabled) {
                 showFlashOn()
             } else {
                 showFlashOff()
             }
         }
 
-        viewModel.guideState.observe(viewLifecycleOwner) { state ->
-            if (state.isChecked) {
+        viewModel.menuState.observe(viewLifecycleOwner) { state ->
+            if (state.isEnabled) {
                 showGuide()
             } else {
                 hideGuide()
@@ -453,14 +453,14 @@ class ReceiptAnalyzeFragment :
             }
         }
 
-        viewModel.longModeState.observe(viewLifecycleOwner) { state ->
-            if (state.isChecked) {
+        viewModel.longReceiptModeState.observe(viewLifecycleOwner) { state ->
+            if (state.isEnabled) {
                 showLongModeOn()
                 showLongModeDialog()
             } else {
                 resetLongModeButton()
                 // Turning long mode off restarts analysis in normal mode.
-                viewModel.restartAnalysis()
+                viewModel.reset()
             }
         }
 
@@ -500,10 +500,10 @@ class ReceiptAnalyzeFragment :
     /**
      * The timestamp is read after toggling, so it reflects the new flash state.
      */
-    private fun onFlashClick() = viewModel.toggleFlash().also { setFlashTime(viewModel.buttonStates.flash.isChecked) }
+    private fun onFlashClick() = viewModel.toggleFlash().also { setFlashTime(viewModel.screenStates.flash.isEnabled) }
 
     // ボタン操作の委譲
-    private fun onLongModeClick() = viewModel.toggleLongMode().also { viewModel.restartAnalysis() }
+    private fun onLongModeClick() = viewModel.toggleLongReceiptMode().also { viewModel.reset() }
 
     private fun onShutterClick() {
         val analytics = FirebaseAnalytics.getInstance(requireContext())
@@ -517,13 +517,13 @@ class ReceiptAnalyzeFragment :
     private fun refreshCaptureState() {
         preventScreenSleep()
         bindPreviewView()
-        if (viewModel.buttonStates.flash.isChecked) {
+        if (viewModel.screenStates.flash.isEnabled) {
             showFlashOn()
         } else {
             showFlashOff()
         }
         if (isFlashRecent()) {
-            viewModel.restoreFlash()
+            viewModel.enableFlash()
         }
     }
 
@@ -531,14 +531,14 @@ class ReceiptAnalyzeFragment :
         binding.flashButton.setImageResource(R.drawable.ic_flash_off)
         binding.flashButton.setColorFilter(ContextCompat.getColor(requireContext(), R.color.camera_button_inactive))
         binding.flashButton.isChecked = false
-        viewModel.disableFlash()
+        viewModel.disableTorch()
     }
 
     private fun showFlashOn() {
         binding.flashButton.setImageResource(R.drawable.ic_flash_on)
         binding.flashButton.isChecked = true
         binding.flashButton.setColorFilter(ContextCompat.getColor(requireContext(), android.R.color.white))
-        viewModel.enableFlash()
+        viewModel.enableTorch()
     }
 
     private fun showLongModeOn() {
@@ -558,7 +558,7 @@ class ReceiptAnalyzeFragment :
         viewLifecycleOwner.lifecycleScope.launch {
             val previewView = binding.previewView
             if (previewView.isAttachedToWindow) {
-                viewModel.bindCamera(this@ReceiptAnalyzeFragment, binding.previewView) { exception ->
+                viewModel.startCamera(this@ReceiptAnalyzeFragment, binding.previewView) { exception ->
                     FirebaseCrashlytics.getInstance().log("camera error:" + CAMERA_ERROR_OOM)
                     FirebaseCrashlytics.getInstance().recordException(exception)
                     showCameraError(CAMERA_ERROR_OOM)
@@ -567,7 +567,7 @@ class ReceiptAnalyzeFragment :
                 previewView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
                     override fun onViewAttachedToWindow(view: View) {
                         previewView.removeOnAttachStateChangeListener(this)
-                        viewModel.bindCamera(this@ReceiptAnalyzeFragment, binding.previewView) { exception ->
+                        viewModel.startCamera(this@ReceiptAnalyzeFragment, binding.previewView) { exception ->
                             FirebaseCrashlytics.getInstance().log("camera error:" + CAMERA_ERROR_OOM)
                             FirebaseCrashlytics.getInstance().recordException(exception)
                             showCameraError(CAMERA_ERROR_OOM)
@@ -611,17 +611,17 @@ class ReceiptAnalyzeFragment :
         // image is processed.
         resetCaptureUi()
         showProgressDialog()
-        if (viewModel.shouldSaveImage()) {
+        if (viewModel.isReceiptToLocal) {
             viewModel.saveImage(requireContext(), imageData, rotationDegrees)
         }
 
         // The source is marked "camera" only when long mode is enabled. It is never "device", so
         // onResume does not skip restarting.
-        if (viewModel.buttonStates.longMode.isEnabled) {
+        if (viewModel.screenStates.longReceiptMode.isEnabled) {
             captureSource = "camera"
         }
 
-        viewModel.analyze(requireContext(), imageData, rotationDegrees, cropRatio)
+        viewModel.analyzeImage(requireContext(), imageData, rotationDegrees, cropRatio)
     }
 
     private fun showReceiptInfo(receiptInfo: ReceiptInfo?) {
@@ -689,7 +689,7 @@ class ReceiptAnalyzeFragment :
     }
 
     private fun launchGalleryPicker() {
-        ExternalActivityState.setLaunching(true)
+        LockScreenManager.skipLock = true
         pickMediaLauncher.launch(
             PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)
         )
@@ -712,7 +712,7 @@ class ReceiptAnalyzeFragment :
             takePictureLauncher.launch(uri)
             // The launching flag is set only after launch did not throw. Both result callbacks
             // clear it.
-            ExternalActivityState.setLaunching(true)
+            LockScreenManager.skipLock = true
         } catch (error: ActivityNotFoundException) {
             return false
         }
@@ -864,19 +864,19 @@ class ReceiptAnalyzeFragment :
     }
 
     private fun onCameraResult(isTaken: Boolean) {
-        ExternalActivityState.setLaunching(false)
+        LockScreenManager.skipLock = false
         if (isTaken) {
             // Without a stored URI, the success result is ignored.
             val uri = cameraUri ?: return
             captureSource = "device"
             resetCaptureUi()
             showProgressDialog()
-            viewModel.analyzeImage(requireContext(), uri, false)
+            viewModel.analyzeUri(requireContext(), uri, false)
         }
     }
 
     private fun onPickedImage(uri: Uri?) {
-        ExternalActivityState.setLaunching(false)
+        LockScreenManager.skipLock = false
         // A null URI means the picker was cancelled. Nothing else changes.
         if (uri == null) {
             return
@@ -884,16 +884,16 @@ class ReceiptAnalyzeFragment :
         captureSource = "picture"
         resetCaptureUi()
         showProgressDialog()
-        viewModel.analyzeImage(requireContext(), uri, true)
+        viewModel.analyzeUri(requireContext(), uri, true)
     }
 
     private fun onCameraPermissionResult(granted: Boolean) {
         if (granted) {
             val analytics = FirebaseAnalytics.getInstance(requireContext())
-            AnalyticsHelper.logCameraPermission(analytics, true)
+            AnalyticsHelper.logReceiptCameraPermission(analytics, true)
         } else {
             val analytics = FirebaseAnalytics.getInstance(requireContext())
-            AnalyticsHelper.logCameraPermission(analytics, false)
+            AnalyticsHelper.logReceiptCameraPermission(analytics, false)
             cameraPermissionDenied = true
         }
     }
@@ -901,7 +901,7 @@ class ReceiptAnalyzeFragment :
     private fun resetCaptureUi() {
         cancelPendingRunnable()
         hideReceiptPreview()
-        viewModel.unbindCamera()
+        viewModel.stopCamera()
         allowScreenSleep()
     }
 }
