@@ -2524,4 +2524,7 @@ public abstract class ResourceIds {
     public static int categoryHide = R.id.category_hide;
     public static int categoryDelete = R.id.category_delete;
     public static int categoryRestore = R.id.category_restore;
+    public static int pager = R.id.pager;
+    public static int button_next = R.id.button_next;
+    public static int close_icon = R.id.close_icon;
 }

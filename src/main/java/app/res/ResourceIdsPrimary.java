@@ -590,4 +590,6 @@ public abstract class ResourceIdsPrimary {
     public static int fragmentBudgetParent = R.layout.fragment_budget_parent;
     public static int categoryEditBottomSheet = R.layout.category_edit_bottom_sheet;
     public static int itemPremiumStatusPayment = R.layout.item_premium_status_payment;
+    public static int view_slide_image_dialog = R.layout.view_slide_image_dialog;
+    public static int view_slide_image = R.layout.view_slide_image;
 }

@@ -71,4 +71,6 @@ public abstract class StringIds {
     public static int warningMessage = R.string.warning_message;
     public static int spacing = R.dimen.spacing;
     public static int gridItemSpacing = R.dimen.grid_item_spacing;
+    public static int complete = R.string.complete;
+    public static int next = R.string.next;
 }

@@ -7,6 +7,7 @@ import android.net.Uri
 import androidx.core.util.Pair
 import androidx.exifinterface.media.ExifInterface
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import jp.co.torvora.receipt.ReceiptReader
 import jp.co.torvora.receipt.data.ReceiptInfo
 import net.obsavan.android.data.receipt.helper.BitmapHelper
@@ -14,7 +15,7 @@ import net.obsavan.android.data.receipt.helper.BitmapHelper
 /**
  * Decodes a receipt image (camera bytes or a picked URI), turns it upright and hands it to the
  * receipt reader. Long receipts are shot in pages: each page is kept until [analyzeLong] reads
- * them together or [reset] drops them.
+ * them together or [reset] drops them. Results come on the main thread (the callers set LiveData).
  */
 class ReceiptAnalyzer {
 
@@ -39,7 +40,7 @@ class ReceiptAnalyzer {
             }
             result(AnalyzeResult.SUCCESS, null)
         }
-    }
+    }.observeOn(AndroidSchedulers.mainThread())
 
     fun analyzeBytesNormal(
         context: Context,
@@ -48,7 +49,7 @@ class ReceiptAnalyzer {
         brightnessThreshold: Double
     ): Single<Pair<AnalyzeResult, ReceiptInfo?>> = Single.fromCallable {
         guard { read(decodeBytes(context, rawBytes, imageRotation), brightnessThreshold) }
-    }
+    }.observeOn(AndroidSchedulers.mainThread())
 
     fun analyzeUri(context: Context, uri: Uri, isFromCamera: Boolean): Single<Pair<AnalyzeResult, ReceiptInfo?>> =
         Single.fromCallable {
@@ -57,7 +58,7 @@ class ReceiptAnalyzer {
                     ?: return@guard result(AnalyzeResult.FAILURE, null)
                 read(decodeBytes(context, bytes, exifRotation(bytes)), 0.0)
             }
-        }
+        }.observeOn(AndroidSchedulers.mainThread())
 
     /** Reads the pages kept so far as one receipt; null when there are none or nothing was read. */
     fun analyzeLong(context: Context): ReceiptInfo? = synchronized(longPages) {

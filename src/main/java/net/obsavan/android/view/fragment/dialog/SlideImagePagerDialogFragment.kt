@@ -16,7 +16,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.fragment.app.DialogFragment
 import androidx.viewpager.widget.ViewPager
 
-import adapter.SlideViewPagerAdapter
+import adapter.ViewPagerAdapter
 
 import com.google.android.material.tabs.TabLayout
 
@@ -29,7 +29,7 @@ import app.res.StringIds
 @StabilityInferred(parameters = 0)
 class SlideImagePagerDialogFragment : DialogFragment(), ViewPager.OnPageChangeListener {
     private var imageResources: ArrayList<Int> = ArrayList()
-    private lateinit var adapter: SlideViewPagerAdapter
+    private lateinit var adapter: ViewPagerAdapter
     private lateinit var pager: DynamicHeightViewPager
     private lateinit var listener: OnSlideImagePagerDialogClickListener
     private var currentPosition: Int = 0
@@ -64,7 +64,7 @@ class SlideImagePagerDialogFragment : DialogFragment(), ViewPager.OnPageChangeLi
         // With no pages the adapter and tabs are left unset, and the adapter stays uninitialized.
         if (list.isEmpty()) return
 
-        adapter = SlideViewPagerAdapter(list)
+        adapter = ViewPagerAdapter(list)
         pager.adapter = adapter
         pager.addOnPageChangeListener(this)
         tabLayout.setupWithViewPager(pager, true)
