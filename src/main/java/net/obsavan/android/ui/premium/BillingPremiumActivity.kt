@@ -121,7 +121,7 @@ class BillingPremiumActivity : BaseActivity(),
         }
         setupInsets()
 
-        viewModel = ViewModelFactoryProvider.getFactory(this).create(PremiumViewModel::class.java)
+        viewModel = ViewModelFactoryProvider.of(this).get(PremiumViewModel::class.java)
         dialogHandler.setFragmentManager(supportFragmentManager)
 
         (application as ZaimApplication).appComponent()
@@ -339,6 +339,9 @@ class BillingPremiumActivity : BaseActivity(),
                 redirectUrl?.let { putExtra("redirect_url", it) }
             }
         }
+
+        /** createIntent with the source the household settings log the purchase screen under. */
+        fun createIntentWithSource(context: Context, source: String): Intent = createIntent(context, source)
 
         fun createCourseIntent(
             context: Context,
