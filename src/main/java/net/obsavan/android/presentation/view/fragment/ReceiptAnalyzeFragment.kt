@@ -30,7 +30,9 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.money.CurrencyFormatter
 import databinding.FragmentReceiptAnalyzeBinding
-import app.viewmodel2.MainViewModelFactory
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import app.repository.provider.StorageSettingRepositoryProvider
 import jp.co.torvora.receipt.data.ReceiptInfo
 import kotlinx.coroutines.launch
 import net.obsavan.android.ZaimApplication
@@ -74,10 +76,13 @@ class ReceiptAnalyzeFragment :
     private var dialogHandler: DialogHandler? = null
     private var cameraPermissionDenied = false
 
+    // Built with the repository app.viewmodel2.MainViewModelFactory gives it (that factory is not in
+    // the build yet).
     private val viewModel: ReceiptAnalyzeViewModel by viewModels {
         val application = requireActivity().application as ZaimApplication
-        val factory = MainViewModelFactory.getInstance(application)
-        factory // ZaimApplication のファクトリをそのまま利用
+        viewModelFactory {
+            initializer { ReceiptAnalyzeViewModel(application, StorageSettingRepositoryProvider.get(application)) }
+        }
     }
     private var slideImageDialog: SlideImagePagerDialogFragment? = null
     private var isOnboarding = false
@@ -677,7 +682,7 @@ class ReceiptAnalyzeFragment :
     }
 
     private fun showProgressDialog() {
-        dialogHandler?.showProgressDialog(getString(R.string.analyzing_receipt), "analyzeReceiptProgressDialogTag")
+        dialogHandler?.sendProgressDialog(getString(R.string.analyzing_receipt), "analyzeReceiptProgressDialogTag")
     }
 
     private fun showCameraLaunchErrorToast() {
