@@ -333,6 +333,11 @@ class DialogHandler : MessageHandler {
         sendDialogMessage(tag, GeneralDialogFragment.createArguments(requestCode, title, message, okRes))
     }
 
+    /** Two buttons, given as positive then negative string resources. */
+    fun showConfirmDialog(tag: String, requestCode: Int, title: String?, message: String?, positiveRes: Int, negativeRes: Int) {
+        sendDialogMessage(tag, GeneralDialogFragment.createArguments(requestCode, title, message, negativeRes, positiveRes))
+    }
+
     fun sendGeneralDialogExtended(tag: String, requestCode: Int, message: String?, negativeText: String?, positiveText1: Int, positiveText2: Int) {
         sendDialogMessage(tag, GeneralDialogFragment.createArguments(requestCode, message, negativeText, positiveText1, positiveText2))
     }
