@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceManager
 import app.stamp.StampHistoryViewModel
+import app.repository.provider.AccountRepositoryFactory
 import app.repository.provider.PostCodeProvider
 import app.repository.provider.SettingRepositoryHolder
 import app.repository.provider.StampHistoryRepositoryProvider
@@ -13,6 +14,8 @@ import app.repository.provider.StorageSettingRepositoryProvider
 import app.repository.provider.UpdateRepositoryProvider
 import app.repository.provider.UserRepositoryProvider
 import net.obsavan.android.ZaimApplication
+import net.obsavan.android.viewmodel.AccountAlertViewModel
+import net.obsavan.android.viewmodel.OnlineAccountsViewModel
 import net.obsavan.android.viewmodel.PostCodeViewModel
 import net.obsavan.android.viewmodel.ProfileSettingsViewModel
 
@@ -39,6 +42,12 @@ class ViewModelFactoryProvider(private val application: ZaimApplication) :
         ) as T
         modelClass.isAssignableFrom(StampHistoryViewModel::class.java) -> StampHistoryViewModel(
             StampHistoryRepositoryProvider.get(application.applicationContext)
+        ) as T
+        modelClass.isAssignableFrom(OnlineAccountsViewModel::class.java) -> OnlineAccountsViewModel(
+            AccountRepositoryFactory.get(application, application.getUserId())
+        ) as T
+        modelClass.isAssignableFrom(AccountAlertViewModel::class.java) -> AccountAlertViewModel(
+            AccountRepositoryFactory.get(application, application.getUserId())
         ) as T
         else -> super.create(modelClass)
     }

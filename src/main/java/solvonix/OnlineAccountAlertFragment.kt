@@ -19,7 +19,7 @@ import net.obsavan.android.view.adapter.OnlineAccountAlertListAdapter
 import net.obsavan.android.view.adapter.OnlineAccountAlertListAdapter.AlertItem
 import net.obsavan.android.view.adapter.OnlineAccountAlertListAdapter.ViewType
 import net.obsavan.android.viewmodel.OnlineAccountsViewModel
-import viewmodel.ViewModelFactoryProvider
+import provider.ViewModelFactoryProvider
 
 /**
  * オンライン口座アラート画面
@@ -72,7 +72,7 @@ class OnlineAccountAlertFragment : Fragment(),
      */
     private fun applyInsets(view: android.view.View, insets: WindowInsetsCompat) {
         val systemBars = InsetsUtils.systemBarInsets(insets)
-        val list = getBinding().onlineAccountAlertList
+        val list = getBinding().list
         // Top padding is kept as-is; only the left, right and bottom system bar insets are
         // applied.
         list.setPadding(
@@ -93,7 +93,7 @@ class OnlineAccountAlertFragment : Fragment(),
             // With no accounts, the empty-state scroll view is shown and the list hidden; the
             // button leads to the online account screen.
             getBinding().scroll.visibility = android.view.View.VISIBLE
-            getBinding().onlineAccountAlertList.visibility = android.view.View.GONE
+            getBinding().list.visibility = android.view.View.GONE
             getBinding().button.setOnClickListener {
                 openOnlineAccountActivity(it)
             }
@@ -156,8 +156,7 @@ class OnlineAccountAlertFragment : Fragment(),
         // SettingFragmentListener.
         listener = requireActivity() as SettingFragmentListener
 
-        viewModel = ViewModelFactoryProvider.instance
-            .factoryFor(this)
+        viewModel = ViewModelFactoryProvider.of(this)
             .get(OnlineAccountsViewModel::class.java)
 
         // ViewModelのデータを監視
@@ -200,8 +199,8 @@ class OnlineAccountAlertFragment : Fragment(),
             }
         checkNotNull(adapter)
             .also {
-                getBinding().onlineAccountAlertList.adapter = it
-                getBinding().onlineAccountAlertList.layoutManager = LinearLayoutManager(requireContext())
+                getBinding().list.adapter = it
+                getBinding().list.layoutManager = LinearLayoutManager(requireContext())
             }
             .also {
                 // The header always occupies position 0, so the adapter receives accountList.size

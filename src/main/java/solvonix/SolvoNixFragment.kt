@@ -106,13 +106,13 @@ class SolvoNixFragment : Fragment(), CalculatorContract.Listener {
 
         applyWindowInsets()
 
-        viewModel = ViewModelFactoryProvider.instance.providerOf(this)[AccountAlertViewModel::class.java]
+        viewModel = ViewModelFactoryProvider.of(this)[AccountAlertViewModel::class.java]
 
         arguments?.let {
             account = it.getSerializable(KEY) as AccountModel
         }
 
-        viewModel.getAccountLiveData().observe(viewLifecycleOwner, { account ->
+        viewModel.accountLiveData.observe(viewLifecycleOwner, { account ->
             this.account = account!!
             refreshViews()
         })
@@ -122,7 +122,7 @@ class SolvoNixFragment : Fragment(), CalculatorContract.Listener {
     }
 
     fun handleBack() {
-        val sheetState = viewModel.getSelectedRemoteId()
+        val sheetState = viewModel.selectedRemoteId
         if (sheetState.isNullOrEmpty()) {
             requireActivity().supportFragmentManager.popBackStack()
         } else {
@@ -141,7 +141,7 @@ class SolvoNixFragment : Fragment(), CalculatorContract.Listener {
 
         refreshViews()
 
-        ImageLoader.showAccountIcon(requireContext(), account, getBinding.icon)
+        ImageLoader.loadAccountIcon(requireContext(), account, getBinding.icon)
         getBinding.subtitle.text = account.name
 
         getBinding.toggle.setOnCheckedChangeListener { _, isChecked ->
@@ -154,15 +154,15 @@ class SolvoNixFragment : Fragment(), CalculatorContract.Listener {
         }
 
         getBinding.infoLayout.setOnClickListener {
-            viewModel.setSelectedRemoteId(REMOTE_ID_OVERUSING)
-            openCalculator(viewModel.getSelectedRemoteId())
+            viewModel.selectedRemoteId = REMOTE_ID_OVERUSING
+            openCalculator(viewModel.selectedRemoteId)
         }
 
         if (account.accountGroup == "bank" ||
             account.accountGroup == "ec") {
             getBinding.contentLayout.setOnClickListener {
-                viewModel.setSelectedRemoteId(REMOTE_ID_ENOUGH_BALANCE)
-                openCalculator(viewModel.getSelectedRemoteId())
+                viewModel.selectedRemoteId = REMOTE_ID_ENOUGH_BALANCE
+                openCalculator(viewModel.selectedRemoteId)
             }
         } else {
             getBinding.contentLayout.visibility = View.GONE
@@ -195,7 +195,7 @@ class SolvoNixFragment : Fragment(), CalculatorContract.Listener {
                 }
             })
 
-            val s = viewModel.getSelectedRemoteId()
+            val s = viewModel.selectedRemoteId
             if (s.isNullOrEmpty()) {
                 bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
                 getBinding.divider.alpha = 0f
@@ -222,7 +222,7 @@ class SolvoNixFragment : Fragment(), CalculatorContract.Listener {
         val currencyFormatter = CurrencyFormatter.getInstance(requireContext())
         val amount = currencyFormatter.toMinorUnit(amountString!!.toDouble()).toInt()
 
-        val selectedId = viewModel.getSelectedRemoteId()
+        val selectedId = viewModel.selectedRemoteId
         if (selectedId == REMOTE_ID_OVERUSING) {
             account.overusingAlertValue = amount
         } else if (selectedId == REMOTE_ID_ENOUGH_BALANCE) {
@@ -263,7 +263,7 @@ class SolvoNixFragment : Fragment(), CalculatorContract.Listener {
             })
         }
 
-        viewModel.setSelectedRemoteId(null)
+        viewModel.selectedRemoteId = null
 
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
 
@@ -310,7 +310,7 @@ class SolvoNixFragment : Fragment(), CalculatorContract.Listener {
     }
 
     private fun refreshViews() {
-        getBinding.toggle.isChecked = account.isAlertOn()
+        getBinding.toggle.isChecked = account.isAlertOn
         getBinding.footerText.text = getString(ResourceIds2.overusingAlertValueFormat, account.overusingAlertValue)
         getBinding.summaryText.text = getString(ResourceIds2.decreasingBalanceAlertValueFormat, account.decreasingBalanceAlertValue)
 

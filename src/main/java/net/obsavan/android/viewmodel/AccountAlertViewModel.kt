@@ -2,7 +2,9 @@ package net.obsavan.android.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.withContext
 
 import net.obsavan.android.data.model.AccountModel
 import net.obsavan.android.data.repository.AccountRepository
@@ -19,9 +21,10 @@ class AccountAlertViewModel(
      * The saved model is read back by remoteId so observers receive the stored state, not the
      * edited copy passed in.
      */
-    fun saveAlertSettings(accountModel: AccountModel): Job = launchExclusive(26000) {
+    fun saveAlertSettings(accountModel: AccountModel): Job? = launchExclusive(26000) {
         accountRepository.updateAlertSettings(accountModel)
 
-        accountLiveData.value = accountRepository.findByRemoteIdSync(accountModel.remoteId)
+        val saved = accountRepository.findByRemoteIdSync(accountModel.remoteId)
+        withContext(Dispatchers.Main) { accountLiveData.value = saved }
     }
 }

@@ -2,12 +2,14 @@ package net.obsavan.android.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.withContext
 
 import net.obsavan.android.data.model.AccountModel
 import net.obsavan.android.data.repository.AccountRepository
-
-import wk.a
 
 class OnlineAccountsViewModel(
         private val accountRepository: AccountRepository
@@ -18,10 +20,11 @@ class OnlineAccountsViewModel(
     /**
      * Code 25000 keeps this load apart from other actions on the status stream.
      */
-    fun loadActiveOnlineAccounts(): Job = launchExclusive(25000) {
-        val deferred = a(accountRepository.findAllActiveOnlineAccounts(), this)
+    fun loadActiveOnlineAccounts(): Job? = launchExclusive(25000) {
+        val deferred = async { accountRepository.findAllActiveOnlineAccounts().await() }
 
         // Assigning value requires the main thread, so the coroutine must resume there.
-        activeOnlineAccounts.value = deferred.await()
+        val accounts = deferred.await()
+        withContext(Dispatchers.Main) { activeOnlineAccounts.value = accounts }
     }
 }

@@ -83,11 +83,11 @@ class OnlineAccountAlertListAdapter(private val context: Context)
             } else if (viewType == ViewType.VIEW_TYPE_ACCOUNT_ITEM.num) {
                 val viewHolder = holder as AccountItemViewHolder
                 // Logo
-                ImageLoader.loadAccountLogo(context, account, viewHolder.binding.imageViewLogo)
+                ImageLoader.loadAccountIcon(context, account, viewHolder.binding.leadingIcon)
                 // Title
-                viewHolder.binding.textViewName.text = account.name
+                viewHolder.binding.titleText.text = account.name
                 if (account.isAlertOn) {
-                    viewHolder.binding.textViewOverusingAlert.text =
+                    viewHolder.binding.subtitleText.text =
                             if (account.overusingAlertValue > 0)
                                 context.getString(R.string.upper_limit, account.overusingAlertValue)
                             else
@@ -95,18 +95,18 @@ class OnlineAccountAlertListAdapter(private val context: Context)
                     // Only "bank" and "ec" accounts have a low-balance alert. For the others,
                     // INVISIBLE keeps the row height the same while hiding the text.
                     if (account.accountGroup == "bank" || account.accountGroup == "ec") {
-                        viewHolder.binding.textViewDecreasingAlert.visibility = View.VISIBLE
-                        viewHolder.binding.textViewDecreasingAlert.text =
+                        viewHolder.binding.detailText.visibility = View.VISIBLE
+                        viewHolder.binding.detailText.text =
                                 if (account.decreasingBalanceAlertValue > 0)
                                     context.getString(R.string.lower_limit, account.decreasingBalanceAlertValue)
                                 else
                                     context.getString(R.string.label_warmimgoff)
                     } else {
-                        viewHolder.binding.textViewDecreasingAlert.visibility = View.INVISIBLE
+                        viewHolder.binding.detailText.visibility = View.INVISIBLE
                     }
                 } else {
-                    viewHolder.binding.textViewOverusingAlert.text = context.getString(R.string.label_warmimgoff)
-                    viewHolder.binding.textViewDecreasingAlert.visibility = View.INVISIBLE
+                    viewHolder.binding.subtitleText.text = context.getString(R.string.label_warmimgoff)
+                    viewHolder.binding.detailText.visibility = View.INVISIBLE
                 }
                 // Reads the listener at click time, so clearAlertClickListener also stops clicks
                 // on rows that are already bound.
