@@ -71,7 +71,7 @@ class SolvoNixFragment : Fragment(), CalculatorContract.Listener {
     private fun applyWindowInsets() {
         ViewCompat.setOnApplyWindowInsetsListener(getBinding.root) { _, insets ->
             // ユーティリティを使い、インセットをパディング値に変換
-            val padding = InsetsUtils.toInsets2(insets)
+            val padding = InsetsUtils.toInsets(insets)
 
             // このFragmentのレイアウトに合わせて、パディングを適用
             getBinding.scrollView.setPadding(
@@ -80,9 +80,9 @@ class SolvoNixFragment : Fragment(), CalculatorContract.Listener {
                 padding.right,
                 padding.bottom
             )
-            getBinding.calculatorContent.setPadding(
+            getBinding.contentFrame.setPadding(
                 padding.left,
-                getBinding.calculatorContent.paddingTop, // 上は変更しない
+                getBinding.contentFrame.paddingTop, // 上は変更しない
                 padding.right,
                 padding.bottom
             )
@@ -172,7 +172,7 @@ class SolvoNixFragment : Fragment(), CalculatorContract.Listener {
     private fun setupBottomSheet() {
         getBinding.let { binding ->
 
-            bottomSheetBehavior = BottomSheetBehavior.from(binding.calculatorContent)
+            bottomSheetBehavior = BottomSheetBehavior.from(binding.contentFrame)
             bottomSheetBehavior.peekHeight = BottomSheetBehavior.PEEK_HEIGHT_AUTO
             bottomSheetBehavior.isHideable = true
             bottomSheetBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
@@ -210,7 +210,7 @@ class SolvoNixFragment : Fragment(), CalculatorContract.Listener {
                 // Sheetのタップハンドリングを奪う
             }
 
-            getBinding.calculatorContent.visibility = View.VISIBLE
+            getBinding.contentFrame.visibility = View.VISIBLE
 
             calculator = (childFragmentManager.findFragmentById(ResourceIds.calculatorFragment) as CalculatorContract.View)
             calculator.hideCurrency()
@@ -285,7 +285,7 @@ class SolvoNixFragment : Fragment(), CalculatorContract.Listener {
             return
         }
 
-        KeyboardPaddingHelper.hideKeyboard(getBinding.calculatorContent)
+        KeyboardPaddingHelper.hideKeyboard(getBinding.contentFrame)
 
         handler.postDelayed({
             val currencyCode =
@@ -302,9 +302,9 @@ class SolvoNixFragment : Fragment(), CalculatorContract.Listener {
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
 
             if (value == REMOTE_ID_OVERUSING) {
-                calculator.openCalculateWithAmountAndCurrency(account.overusingAlertValue, currencyCode)
+                calculator.openCalculateWithAmountAndCurrency(account.overusingAlertValue.toDouble(), currencyCode)
             } else if (value == REMOTE_ID_ENOUGH_BALANCE) {
-                calculator.openCalculateWithAmountAndCurrency(account.decreasingBalanceAlertValue, currencyCode)
+                calculator.openCalculateWithAmountAndCurrency(account.decreasingBalanceAlertValue.toDouble(), currencyCode)
             }
         }, 100)
     }

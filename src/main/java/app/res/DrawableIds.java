@@ -71,4 +71,6 @@ public abstract class DrawableIds {
     public static int dragging_item_background = R.color.dragging_item_background;
     public static int premium_fab_tint = R.color.premium_fab_tint;
     public static int defaultIncomeColor = R.color.default_income_color;
+    public static int alertOnText = R.color.alert_on_text;
+    public static int alertOffText = R.color.alert_off_text;
 }

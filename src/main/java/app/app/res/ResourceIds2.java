@@ -1752,4 +1752,7 @@ public abstract class ResourceIds2
     public static int retry = R.string.dialog_retry;
     public static int close = R.string.close;
     public static int householdSettingTitle = R.string.navigation_household_settings;
+    public static int onlineAccountAlertTitle = R.string.online_account_alert_title;
+    public static int overusingAlertValueFormat = R.string.overusing_alert_value_format;
+    public static int decreasingBalanceAlertValueFormat = R.string.decreasing_balance_alert_value_format;
 }
