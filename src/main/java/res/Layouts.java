@@ -4,4 +4,5 @@ package res;
 public final class Layouts {
     public static int activityInitialSync = R.layout.activity_initial_sync;
     public static int fragmentInitialSync = R.layout.fragment_initial_sync;
+    public static int activityOnlineAccount = R.layout.activity_online_account;
 }

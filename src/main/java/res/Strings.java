@@ -7,4 +7,5 @@ public final class Strings {
     public static int syncErrorMessage = R.string.sync_error_message;
     public static int syncRetry = R.string.sync_retry;
     public static int cancel = R.string.cancel;
+    public static int onlineAccountTitle = R.string.online_account_title;
 }

@@ -89,6 +89,7 @@ import net.obsavan.android.ui.auth.TopLoginActivity
 import net.obsavan.android.ui.history.HistoryListActivity
 import net.obsavan.android.ui.home.setting.HomeScreenSettingActivity
 import net.obsavan.android.ui.onboarding.OnboardingActivity
+import net.obsavan.android.ui.onlineaccount.OnlineAccountActivity
 import net.obsavan.android.view.AddAccountActivity
 import net.obsavan.android.view.ContactActivity
 import net.obsavan.android.view.ScrollingFabBehavior
@@ -400,7 +401,7 @@ class MainActivity : BaseMainActivity(),
         Firebase.crashlytics.setCustomKey("is online account oauth", flag)
         if (flag) {
             val intent2 = intent
-            startActivity(OnlineAccountActivity.createOAuthCallbackIntent(this, intent2.data))
+            startActivity(OnlineAccountActivity.createOAuthIntent(this, intent2.data))
             intent2.data = null
             this.setIntent(intent2)
         }
@@ -1167,7 +1168,7 @@ class MainActivity : BaseMainActivity(),
 
         // オンライン口座連携の OAuth コールバック
         if (OAuthCallback.isOnlineAccountOAuth(resources, intent)) {
-            startActivity(OnlineAccountActivity.createOAuthCallbackIntent(this, intent.data))
+            startActivity(OnlineAccountActivity.createOAuthIntent(this, intent.data))
             return
         }
         // A user switch consumes the intent, and a shown notification list takes over the screen.

@@ -22,7 +22,7 @@ import databinding.ActivitySelectTransferBinding;
 import helper.EdgeToEdge;
 
 import net.obsavan.android.ZaimApplication;
-import net.obsavan.android.activity.OnlineAccountActivity;
+import net.obsavan.android.ui.onlineaccount.OnlineAccountActivity;
 import net.obsavan.android.presentation.view.fragment.AccountListFragment;
 
 import resources.Drawables;

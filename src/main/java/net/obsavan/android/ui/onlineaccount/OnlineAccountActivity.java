@@ -1,4 +1,4 @@
-package net.obsavan.android.activity;
+package net.obsavan.android.ui.onlineaccount;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,36 +18,38 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
 
-import accounts.OnlineAccountFragment;
+import alert.CustomTabsHelper;
 
-import base.BaseActivity;
+import app.repository.provider.UserRepositoryProvider;
+import app.storage.InsetsUtils;
 
-import common.AccountHelper;
-import common.PendingDialogHandler;
-
-import helper.WindowInsetsHelper;
 
 import java.util.Iterator;
 
-import net.obsavan.android.ui.account.input.InputAccountActivity;
+import net.obsavan.android.activity.BaseActivity;
+import net.obsavan.android.activity.InputAccountActivity;
+import net.obsavan.android.helper.DialogHandler;
 import net.obsavan.android.view.AddAccountActivity;
 import net.obsavan.android.view.MailVerificationActivity;
+import net.obsavan.android.view.fragment.OnlineAccountStatusFragment;
+
+import store.AppPreferences;
 
 import res.Drawables;
 import res.Ids;
 import res.Layouts;
 import res.Strings;
 
-import store.AppPreferences;
-import store.UserRepository;
-
 /**
  * Lists online accounts, hosts the OAuth return flow, and starts adding accounts while keeping the
  * pending-dialog handler tied to the lifecycle.
  */
-public class OnlineAccountActivity extends BaseActivity implements OnlineAccountFragment.Callback {
-    private AccountHelper accountHelper;
-    private PendingDialogHandler viewModel = new PendingDialogHandler();
+public class OnlineAccountActivity extends BaseActivity implements OnlineAccountStatusFragment.OnLoginOperationListener {
+    /** The intent factory the screens that open this one call. */
+    public static final IntentFactory intentFactory = new IntentFactory();
+
+    private CustomTabsHelper accountHelper;
+    private DialogHandler viewModel = new DialogHandler();
     /**
      * Registered as a field initialiser because activity result launchers must be registered
      * before the activity is started.
@@ -82,7 +84,7 @@ public class OnlineAccountActivity extends BaseActivity implements OnlineAccount
         });
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.x(getString(Strings.onlineAccountTitle));
+            supportActionBar.setTitle(getString(Strings.onlineAccountTitle));
         }
     }
 
@@ -91,7 +93,7 @@ public class OnlineAccountActivity extends BaseActivity implements OnlineAccount
      * not grow by the navigation bar height.
      */
     private static WindowInsetsCompat applyToolbarInsets(Toolbar toolbar, View view, WindowInsetsCompat insets) {
-        Insets systemBars = WindowInsetsHelper.getSystemBarInsets(insets);
+        Insets systemBars = InsetsUtils.getSystemBarInsets(insets);
         toolbar.setPadding(systemBars.left, systemBars.top, systemBars.right, 0);
         return insets;
     }
@@ -103,7 +105,7 @@ public class OnlineAccountActivity extends BaseActivity implements OnlineAccount
     }
 
     private void showFragment(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction().s(Ids.onlineAccountContainer, fragment).i();
+        getSupportFragmentManager().beginTransaction().replace(Ids.onlineAccountContainer, fragment).commit();
     }
 
     private void handleAddAccountResult(ActivityResult result) {
@@ -115,10 +117,10 @@ public class OnlineAccountActivity extends BaseActivity implements OnlineAccount
     }
 
     @Override
-    public void onAddAccountRequested() {
+    public void createConnection() {
         // Users whose mail is unverified are sent to verification rather than to the add-account
         // flow.
-        if (UserRepository.getInstance(this).getUser().isUnauthorizedMail()) {
+        if (UserRepositoryProvider.getUserRepository(this).findCurrentUserSync().isUnauthorizedMail()) {
             startActivity(MailVerificationActivity.createIntent(this));
         } else {
             this.addAccountLauncher.launch(AddAccountActivity.createIntent(this));
@@ -129,22 +131,26 @@ public class OnlineAccountActivity extends BaseActivity implements OnlineAccount
         return new Intent(context, OnlineAccountActivity.class);
     }
 
+    /** The same intent under the name the account pages call. */
+    public static Intent create(Context context) {
+        return createIntent(context);
+    }
+
     public static Intent createOAuthIntent(Context context, Uri uri) {
         Intent createIntent = createIntent(context);
         createIntent.putExtra("oauth_data", uri);
         return createIntent;
     }
 
-    public void startInputAccount(long accountId) {
+    public void selectAccount(long accountId) {
         // Request code 1001 ties this launch to the reload branch in onActivityResult.
-        startActivityForResult(InputAccountActivity.createIntent(this, accountId), 1001);
+        startActivityForResult(InputAccountActivity.newIntentForAccount(this, accountId), 1001);
     }
 
     @Override
-    public void showMessage(String message) {
-        if (this.accountHelper.isActive()) {
-            this.accountHelper.showMessage(message);
-        }
+    public void openUrl(String message) {
+        // After unbind (onDestroy) the helper has no context and opens nothing.
+        this.accountHelper.openUrl(message);
     }
 
     @Override
@@ -160,8 +166,8 @@ public class OnlineAccountActivity extends BaseActivity implements OnlineAccount
         while (true) {
             if (it.hasNext()) {
                 Fragment next = it.next();
-                if (next instanceof OnlineAccountFragment) {
-                    ((OnlineAccountFragment) next).reload();
+                if (next instanceof OnlineAccountStatusFragment) {
+                    ((OnlineAccountStatusFragment) next).reloadOnlineAccounts();
                     return;
                 }
             } else {
@@ -174,7 +180,7 @@ public class OnlineAccountActivity extends BaseActivity implements OnlineAccount
     protected void onCreate(Bundle bundle) {
         com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().e("D/OnlineAccountActivity onCreate");
         super.onCreate(bundle);
-        WindowInsetsHelper.setUp(this);
+        InsetsUtils.setUp(this);
         // SCREEN_ORIENTATION_LOCKED
         setRequestedOrientation(14);
         setContentView(Layouts.activityOnlineAccount);
@@ -186,17 +192,17 @@ public class OnlineAccountActivity extends BaseActivity implements OnlineAccount
             Uri uri = (Uri) getIntent().getParcelableExtra("oauth_data");
             boolean booleanExtra = getIntent().getBooleanExtra("update_data", false);
             if (uri == null) {
-                showFragment(OnlineAccountFragment.newInstance(booleanExtra));
+                showFragment(OnlineAccountStatusFragment.Companion.newUpdateInstance(booleanExtra));
             } else {
-                showFragment(OnlineAccountFragment.newOAuthInstance(uri));
+                showFragment(OnlineAccountStatusFragment.Companion.newOAuthInstance(uri));
             }
         }
         // The handler is attached every time, including after recreation, because the fragment
         // manager instance is new.
-        this.viewModel.attach(getSupportFragmentManager());
-        AccountHelper helper = new AccountHelper(this);
+        this.viewModel.setFragmentManager(getSupportFragmentManager());
+        CustomTabsHelper helper = new CustomTabsHelper(this);
         this.accountHelper = helper;
-        helper.start();
+        helper.bind();
         ensureSignedIn();
     }
 
@@ -205,7 +211,7 @@ public class OnlineAccountActivity extends BaseActivity implements OnlineAccount
         super.onDestroy();
         // The helper started in onCreate is stopped here; showMessage checks isActive so late
         // messages are ignored.
-        this.accountHelper.stop();
+        this.accountHelper.unbind();
     }
 
     @Override
@@ -218,5 +224,12 @@ public class OnlineAccountActivity extends BaseActivity implements OnlineAccount
     public void onResume() {
         super.onResume();
         this.viewModel.resume();
+    }
+
+    /** Builds the intents that open this screen. */
+    public static final class IntentFactory {
+        public Intent createIntent(Context context) {
+            return OnlineAccountActivity.createIntent(context);
+        }
     }
 }

@@ -1,0 +1,6 @@
+package res;
+
+/** Drawable ids read under this holder's name; each set from R. */
+public final class Drawables {
+    public static int icBack = R.drawable.ic_back;
+}
