@@ -2,6 +2,7 @@ package net.obsavan.android.viewmodel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import kotlinx.coroutines.async
 import kotlinx.coroutines.rx2.await
 import net.obsavan.android.data.model.AccountModel
 import net.obsavan.android.data.model.InsuranceAccountModel
@@ -16,7 +17,6 @@ import net.obsavan.android.data.repository.PointAccountRepository
 import net.obsavan.android.data.repository.PointBalanceRepository
 import net.obsavan.android.data.repository.SecurityRepository
 import net.obsavan.android.data.repository.UpdateRepository
-import wk.j_2
 
 class OnlineAccountViewModel(
     private val onlineAccountRepository: OnlineAccountRepository,
@@ -93,16 +93,16 @@ class OnlineAccountViewModel(
     fun loadOnlineAccounts()  = launchExclusiveWithCallback(13000, {
         // Every awaiter is created before any is awaited. The single assignment below therefore
         // waits for all nine results, and observers never see a partly filled status.
-        val onlineAccountsAwaiter = j_2.a(onlineAccountRepository.fetchOnlineAccounts(), this)
+        val onlineAccountsAwaiter = async { onlineAccountRepository.fetchOnlineAccounts().await() }
         // This result is used directly rather than awaited, unlike the other eight sources.
-        val securities = securityRepository.findAll()
-        val pointBalancesAwaiter = j_2.a(pointBalanceRepository.findAll(), this)
-        val accountsAwaiter = j_2.a(accountRepository.findAllActiveOnlineAccounts(), this)
-        val manualAccountsAwaiter = j_2.a(accountRepository.findAllActiveManual(), this)
-        val hiddenAccountsAwaiter = j_2.a(accountRepository.findAllHidden(), this)
-        val hiddenSecuritiesAwaiter = j_2.a(securityRepository.findAllHidden(), this)
-        val hiddenPointBalancesAwaiter = j_2.a(pointBalanceRepository.findAllHidden(), this)
-        val insuranceAwaiter = j_2.a(insuranceAccountRepository.fetchAll(), this)
+        val securities = securityRepository.findAll().orEmpty()
+        val pointBalancesAwaiter = async { pointBalanceRepository.findAll().await() }
+        val accountsAwaiter = async { accountRepository.findAllActiveOnlineAccounts().await() }
+        val manualAccountsAwaiter = async { accountRepository.findAllActiveManual().await() }
+        val hiddenAccountsAwaiter = async { accountRepository.findAllHidden().await() }
+        val hiddenSecuritiesAwaiter = async { securityRepository.findAllHidden().await() }
+        val hiddenPointBalancesAwaiter = async { pointBalanceRepository.findAllHidden().await() }
+        val insuranceAwaiter = async { insuranceAccountRepository.fetchAll().await() }
         // Arguments are positional and must follow the field order of OnlineAccountStatus. Several
         // fields share a list type, so a swap would still compile.
         mutableOnlineAccountStatus.value = OnlineAccountStatus(
@@ -123,8 +123,8 @@ class OnlineAccountViewModel(
     })
 
     private fun loadManualAccounts() = launchExclusive(13001) {
-        val manualAccountsAwaiter = j_2.a(accountRepository.findAllActiveManual(), this)
-        val hiddenAccountsAwaiter = j_2.a(accountRepository.findAllHidden(), this)
+        val manualAccountsAwaiter = async { accountRepository.findAllActiveManual().await() }
+        val hiddenAccountsAwaiter = async { accountRepository.findAllHidden().await() }
         mutableManualAccountStatus.value = ManualAccountStatus(
             manualAccountsAwaiter.await(),
             hiddenAccountsAwaiter.await().isNotEmpty()
@@ -147,7 +147,8 @@ class OnlineAccountViewModel(
                 ), loginKey
             ).await()
         } else {
-            onlineAccountRepository.connectOnlineAccount(loginKey, options).await()
+            @Suppress("UNCHECKED_CAST")
+            onlineAccountRepository.connectOnlineAccount(loginKey, options as Map<String, String>).await()
         }
     }
 
@@ -174,7 +175,7 @@ class OnlineAccountViewModel(
             // Only accounts with statusCode 10 are refreshed. If none match, nothing is posted.
             val awaiters = onlineAccounts
                 .filter { it.statusCode == 10 }
-                .map { j_2.a(onlineAccountRepository.requestOnlineAccountFetch(it.id, 1), this) }
+                .map { async { onlineAccountRepository.requestOnlineAccountFetch(it.id, 1).await() } }
             // Results are awaited and posted in list order. The proxy status ends on the last
             // account's result. With three pending accounts, observers may see three successive
             // values, or only the last.
