@@ -1760,4 +1760,7 @@ public abstract class ResourceIds2
     public static int bulkCategoryChangedMessage = R.string.history_bulk_edit_changed;
     public static int bulkDeletedMessage = R.string.bulk_deleted_message;
     public static int synchronizationWaitTitle = R.string.synchronization_wait_title;
+    public static int onlineAccountAlertTitle = R.string.online_account_alert_title;
+    public static int overusingAlertValueFormat = R.string.overusing_alert_value_format;
+    public static int decreasingBalanceAlertValueFormat = R.string.decreasing_balance_alert_value_format;
 }
