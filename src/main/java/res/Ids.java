@@ -13,4 +13,6 @@ public final class Ids {
     public static int cancel_button = R.id.cancel_button;
     public static int toolbar = R.id.toolbar;
     public static int new_badge = R.id.new_badge;
+    public static int onlineAccountToolbar = R.id.online_account_toolbar;
+    public static int onlineAccountContainer = R.id.online_account_container;
 }

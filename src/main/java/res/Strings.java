@@ -8,4 +8,5 @@ public final class Strings {
     public static int syncRetry = R.string.sync_retry;
     public static int cancel = R.string.cancel;
     public static int select_input_method_title = R.string.select_input_method_title;
+    public static int onlineAccountTitle = R.string.online_account_title;
 }

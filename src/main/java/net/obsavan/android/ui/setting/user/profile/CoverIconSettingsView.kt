@@ -94,7 +94,7 @@ fun CoverIconSettingsView(viewModel: ProfileImageViewModel = viewModel(factory =
             is CoverIconEvent.OpenIconCameraEvent -> {
                 // The camera app writes through a content Uri of the same cache file.
                 cameraOutput = event.outputUri
-                camera.launch(FileProvider.getUriForFile(context, context.packageName + ".fileprovider", event.outputUri.toFile()))
+                camera.launch(FileProvider.getUriForFile(context, context.packageName + ".file_provider", event.outputUri.toFile()))
             }
             CoverIconEvent.ShowUpdateFailedMessageEvent ->
                 Toast.makeText(context, ResourceIds2.coverIconUpdateFailed, Toast.LENGTH_SHORT).show()
