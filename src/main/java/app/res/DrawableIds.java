@@ -73,4 +73,7 @@ public abstract class DrawableIds {
     public static int defaultIncomeColor = R.color.default_income_color;
     public static int alertOnText = R.color.alert_on_text;
     public static int alertOffText = R.color.alert_off_text;
+    public static int primary = R.color.primary;
+    public static int secondary = R.color.secondary;
+    public static int destructive = R.color.destructive;
 }

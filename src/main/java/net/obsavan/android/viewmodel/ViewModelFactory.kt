@@ -5,7 +5,14 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.premium.PremiumViewModel
+import app.repository.provider.AccountRepositoryFactory
+import app.repository.provider.InsuranceAccountRepositoryProvider
+import app.repository.provider.OnlineAccountProvider
+import app.repository.provider.PointAccountProvider
+import app.repository.provider.PointBalanceProvider
 import app.repository.provider.PremiumProvider
+import app.repository.provider.SecurityRepositoryHolder
+import app.repository.provider.UpdateRepositoryProvider
 import app.repository.provider.SettingRepositoryHolder
 import app.repository.provider.TransferRuleRepositoryProvider
 import app.repository.provider.StatusRepositoryProvider
@@ -37,6 +44,18 @@ class ViewModelFactory private constructor(private val application: Application)
                 StatusRepositoryProvider.get(application),
                 UserRepositoryProvider.getUserRepository(application)
             ) as T
+        modelClass.isAssignableFrom(OnlineAccountViewModel::class.java) -> {
+            val userId = (application as ZaimApplication).getUserId()
+            OnlineAccountViewModel(
+                OnlineAccountProvider.get(application),
+                AccountRepositoryFactory.get(application, userId),
+                SecurityRepositoryHolder.getRepository(application, userId),
+                PointBalanceProvider.get(application, userId),
+                PointAccountProvider.get(application, userId),
+                UpdateRepositoryProvider.getUpdateRepository(application, userId),
+                InsuranceAccountRepositoryProvider.get(application)
+            ) as T
+        }
         else -> super.create(modelClass)
     }
 

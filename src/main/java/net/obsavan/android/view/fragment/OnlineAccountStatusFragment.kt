@@ -29,6 +29,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -81,7 +82,8 @@ import app.res.DrawableIds
 import res.R
 import result.SaveResult
 import session.Flow2
-import app.analytics.online.OnlineAccountAnalytics
+import app.analytics.online.logOnlineAccountSettingsCard
+import app.analytics.online.logOnlineAccountSettingsFab
 import app.storage.AppLogger
 import app.storage.InsetsUtils
 
@@ -133,7 +135,7 @@ class OnlineAccountStatusFragment : Fragment(), OnlineAccountStateListAdapter.On
             onLoginOperationListener!!.openUrl(Constants.MANUAL_50_URL)
             return true
         } else if (id == R.id.action_manage_accounts) {
-            if (!storageSettingRepository!!.isManageAccount) {
+            if (!storageSettingRepository!!.isManageAccount()) {
                 setManageAccountEnabled(true)
             }
             return true
@@ -150,7 +152,7 @@ class OnlineAccountStatusFragment : Fragment(), OnlineAccountStateListAdapter.On
         @Suppress("DEPRECATION") val manageAccountMenuItem =
             menu.findItem(R.id.action_manage_accounts)
         if (manageAccountMenuItem != null) {
-            if (storageSettingRepository!!.isManageAccount) {
+            if (storageSettingRepository!!.isManageAccount()) {
                 manageAccountMenuItem.isVisible = false
             } else {
                 manageAccountMenuItem.isVisible = true
@@ -161,7 +163,7 @@ class OnlineAccountStatusFragment : Fragment(), OnlineAccountStateListAdapter.On
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         setHasOptionsMenu(true)
-        viewModel = ViewModelFactoryProvider.of(this).get(OnlineAccountViewModel::class.java)
+        viewModel = ViewModelProvider(this, ViewModelFactoryProvider.getFactory(requireContext())).get(OnlineAccountViewModel::class.java)
         binding = ListFragmentBinding.inflate(inflater, container, false)
         return binding!!.root
     }
@@ -174,8 +176,8 @@ class OnlineAccountStatusFragment : Fragment(), OnlineAccountStateListAdapter.On
         dialogHandler.setFragmentManager(childFragmentManager)
         customTabsHelper = CustomTabsHelper(requireContext())
         customTabsHelper!!.bind()
-		val accountManager = ZaimAccountManager.getOrCreate(requireContext())
-		val account = accountManager.currentAccount
+		val accountManager = ZaimAccountManager.getInstance(requireContext())
+		val account = accountManager.getCurrentAccount()
 		val oauthType = if (account != null) accountManager.getOAuthType(account) else null
         webContentLauncher = BrowserLauncher.LauncherFactory(requireContext(), customTabsHelper!!).createLauncher(oauthType)
         val analyticsLogger: AnalyticsService =  FirebaseAnalyticsService(
@@ -205,8 +207,8 @@ class OnlineAccountStatusFragment : Fragment(), OnlineAccountStateListAdapter.On
         // old row views aren't reused for the new layout.
         viewModel!!.onlineAccountStatus.observeNonNull(this) { result ->
             adapter!!.clearItems()
-            binding!!.updateDataButtonLayout.visibility = View.GONE
-            binding!!.onlineAccountRecyclerView.recycledViewPool.clear()
+            binding!!.toolbarLayout.visibility = View.GONE
+            binding!!.recyclerView.recycledViewPool.clear()
             adapter!!.setSecurities(result.securityModels)
             adapter!!.setSecurityAccounts(result.hiddenSecurityModels)
             adapter!!.setPointBalances(result.pointBalanceModels)
@@ -220,7 +222,7 @@ class OnlineAccountStatusFragment : Fragment(), OnlineAccountStateListAdapter.On
             result.onlineAccountModels.forEach {
                 updateAdapterItem(it)
                 adapter!!.setLatestTimestamp(it.lastFetched)
-                binding!!.updateDataButtonLayout.visibility = View.VISIBLE
+                binding!!.toolbarLayout.visibility = View.VISIBLE
             }
             adapter!!.addManualAccounts(result.manualAccountModels)
             hasCardAccount = hasMatchingAccounts(result.accountModels, result.onlineAccountModels)
@@ -234,24 +236,24 @@ class OnlineAccountStatusFragment : Fragment(), OnlineAccountStateListAdapter.On
             handleFetchOnlineAccountId()
             adapter!!.notifyDataSetChanged()
 			// Non-premium lists always carry one extra non-account row
-			val isEmpty = if (premiumStatus.isPremium) 0 == adapter!!.itemCount else 1 >= adapter!!.itemCount
-			binding!!.onlineAccountEmptyText.visibility = if (isEmpty) View.VISIBLE else View.GONE
+			val isEmpty = if (premiumStatus.isPremium()) 0 == adapter!!.itemCount else 1 >= adapter!!.itemCount
+			binding!!.emptyText.visibility = if (isEmpty) View.VISIBLE else View.GONE
             updateEmptyState()
             // Kept last so the refresh targets are read from the list just built.
             applyUpdateDataArgument()
         }
         viewModel!!.manualAccountStatus.observeNonNull(this) { result ->
 			adapter!!.clearItems()
-			binding!!.updateDataButtonLayout.visibility = View.GONE
-			binding!!.onlineAccountRecyclerView.recycledViewPool.clear()
+			binding!!.toolbarLayout.visibility = View.GONE
+			binding!!.recyclerView.recycledViewPool.clear()
 			adapter!!.addManualAccounts(result.manualAccountModels)
-			if (result.isExistHiddenAccount){
+			if (result.existHiddenAccount){
 				adapter!!.addHiddenLabel()
 			}
 			adapter!!.notifyDataSetChanged()
 			// This list always carries one extra row, so one item or fewer counts as empty.
 			val isEmpty = 1 >= adapter!!.itemCount
-			binding!!.onlineAccountEmptyText.visibility = if (isEmpty) View.VISIBLE else View.GONE
+			binding!!.emptyText.visibility = if (isEmpty) View.VISIBLE else View.GONE
 			updateEmptyState()
         }
         viewModel!!.onlineAccountProxyStatus.observeNonNull(this) { result: OnlineAccountProxyModel ->
@@ -269,11 +271,11 @@ class OnlineAccountStatusFragment : Fragment(), OnlineAccountStateListAdapter.On
         // While a request runs, touches on the list are swallowed and scrolling is stopped, so no
         // row action can start a second request. The full-screen progress view is skipped when the
         // swipe spinner is already showing.
-        viewModel!!.accessStatus.observeNonNull(this) { result ->
-            if (result.isLoading) {
+        viewModel!!.getAccessStatus().observeNonNull(this) { result ->
+            if (result.loadingFlag) {
                 touchInterceptor.block()
-                binding!!.onlineAccountRecyclerView.stopScroll()
-                if (!binding!!.swipeRefresh.h()) {
+                binding!!.recyclerView.stopScroll()
+                if (!binding!!.swipeRefresh.isRefreshing) {
 					binding!!.viewModel.root.visibility = View.VISIBLE
                 }
             } else {
@@ -304,15 +306,15 @@ class OnlineAccountStatusFragment : Fragment(), OnlineAccountStateListAdapter.On
     }
 
     private fun setupRecyclerView() {
-        val manageAccount = storageSettingRepository!!.isManageAccount
+        val manageAccount = storageSettingRepository!!.isManageAccount()
         adapter = OnlineAccountStateListAdapter(requireContext(), manageAccount, this)
-        val recyclerView: RecyclerView = binding!!.onlineAccountRecyclerView
+        val recyclerView: RecyclerView = binding!!.recyclerView
         // Removing before adding keeps one copy of the interceptor when the view is set up again.
         recyclerView.removeOnItemTouchListener(touchInterceptor)
         recyclerView.addOnItemTouchListener(touchInterceptor)
         recyclerView.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         recyclerView.adapter = adapter
-        binding!!.updateDataButtonLayout.setOnClickListener { onUpdateClick() }
+        binding!!.toolbarLayout.setOnClickListener { onUpdateClick() }
 		@Suppress("DEPRECATION")
         val swipeRefreshLayout: SwipeRefreshLayout = binding!!.swipeRefresh
         swipeRefreshLayout.setColorSchemeResources(
@@ -350,7 +352,7 @@ class OnlineAccountStatusFragment : Fragment(), OnlineAccountStateListAdapter.On
         viewModel!!.loadOnlineAccounts()
     }
 
-    private fun openWebContent(url: String?) {
+    private fun openWebContent(url: String) {
         // Tied to the view's lifecycle, so the launch is cancelled when the view goes away. The
         // progress dialog is dismissed in every case.
         viewLifecycleOwner.lifecycleScope.launch {
@@ -456,7 +458,7 @@ class OnlineAccountStatusFragment : Fragment(), OnlineAccountStateListAdapter.On
     }
 
     override fun onClickMaintenanceDetail() {
-        openWebContent(Constants.ApiUrls.questionsUrl)
+        openWebContent(Constants.questionsUrl)
     }
 
     /**
@@ -547,7 +549,7 @@ class OnlineAccountStatusFragment : Fragment(), OnlineAccountStateListAdapter.On
      * An empty list also turns off the options menu flag and removes the swipe layout's children.
      */
     private fun updateEmptyState() {
-        if (binding!!.onlineAccountEmptyText.visibility == View.VISIBLE) {
+        if (binding!!.emptyText.visibility == View.VISIBLE) {
             binding!!.swipeRefresh.removeAllViews()
             canShowOptionsMenu = false
             activity?.invalidateOptionsMenu()
@@ -663,8 +665,8 @@ class OnlineAccountStatusFragment : Fragment(), OnlineAccountStateListAdapter.On
      * Any value in the state JSON is read as a string. Missing or bad JSON gives null, and the
      * error is sent to Crashlytics.
      */
-    private fun parseOAuthState(uri: Uri): Map<String, String>? {
-        val params = HashMap<String, String>()
+    private fun parseOAuthState(uri: Uri): Map<String?, Any>? {
+        val params = HashMap<String?, Any>()
         try {
             val state = JSONObject(uri.getQueryParameter("state"))
             val keys = state.keys()
@@ -696,7 +698,7 @@ class OnlineAccountStatusFragment : Fragment(), OnlineAccountStateListAdapter.On
         if (onlineAccountModel.autoFetch == 0) {
             showDeleteConfirmDialog(onlineAccountId)
         } else if (premiumStatus.isEnableUpdateOnlineAccount || registrationStatus == 21 || registrationStatus == 22 || registrationStatus == 23 || registrationStatus == 24 || registrationStatus == 26 || registrationStatus == 27) {
-			OnlineAccountAnalytics.logOnlineAccountSettingsCard(analyticsService!!)
+			analyticsService!!.logOnlineAccountSettingsCard()
             viewModel!!.fetchOnlineAccount(onlineAccountId)
         } else {
 			val context = context?: return
@@ -821,7 +823,7 @@ class OnlineAccountStatusFragment : Fragment(), OnlineAccountStateListAdapter.On
         adapter!!.setShowHiddenAccounts(enabled)
         adapter!!.notifyDataSetChanged()
 		val bundle = Bundle()
-		bundle.putString("account_flag", if (storageSettingRepository!!.isManageAccount) "1" else "0")
+		bundle.putString("account_flag", if (storageSettingRepository!!.isManageAccount()) "1" else "0")
 		@Suppress("DEPRECATION")
         val claimUploadIntent = Intent(activity, SettingsUploadIntentService::class.java)
 		claimUploadIntent.putExtra("user_info", bundle)
@@ -831,7 +833,7 @@ class OnlineAccountStatusFragment : Fragment(), OnlineAccountStateListAdapter.On
 
     private fun onUpdateClick() {
         if (premiumStatus.isEnableUpdateOnlineAccount) {
-			OnlineAccountAnalytics.logOnlineAccountSettingsFab(analyticsService!!)
+			analyticsService!!.logOnlineAccountSettingsFab()
             showUpdateDialog()
         } else {
 			val context = context?: return
@@ -844,7 +846,7 @@ class OnlineAccountStatusFragment : Fragment(), OnlineAccountStateListAdapter.On
      * The reload is posted 10 ms later, not run in the middle of the observer callback.
      */
     private fun scheduleReload(result: ZaimViewModel.AccessStatus) {
-        if (result.isSuccess) {
+        if (result.successFlag) {
             handler.postDelayed({
                 viewModel!!.loadOnlineAccounts()
             }, 10)
@@ -852,20 +854,20 @@ class OnlineAccountStatusFragment : Fragment(), OnlineAccountStateListAdapter.On
     }
 
     private fun showOAuthResult(result: ZaimViewModel.AccessStatus) {
-        if (result.isSuccess) {
+        if (result.successFlag) {
             dialogHandler.sendDismiss("progress_dialog_tag")
             dialogHandler.sendGeneralDialog("oauth_finish_dialog_tag", 2, getString(R.string.connection_completed), getString(R.string.message_for_postponed_user_data_acquisition), android.R.string.ok)
             handler.postDelayed({
                 viewModel!!.loadOnlineAccounts()
             }, 10)
-        } else if (result.isFailure) {
+        } else if (result.failureFlag) {
             dialogHandler.sendDismiss("progress_dialog_tag")
             dialogHandler.sendGeneralDialog("failure_dialog_tag", 1, null, getString(R.string.failure_to_connect_to_online_account), android.R.string.ok)
         }
     }
 
     private fun showAccessToast(result: ZaimViewModel.AccessStatus) {
-        if (result.isSuccess) {
+        if (result.successFlag) {
 			Toast.makeText(
 				context, R.string.accept_erase,
 				Toast.LENGTH_SHORT
@@ -873,7 +875,7 @@ class OnlineAccountStatusFragment : Fragment(), OnlineAccountStateListAdapter.On
             handler.postDelayed({
                 viewModel!!.loadOnlineAccounts()
             }, 10)
-        } else if (result.isFailure) {
+        } else if (result.failureFlag) {
 			Toast.makeText(
 				context, R.string.failed_erase,
 				Toast.LENGTH_SHORT
@@ -882,19 +884,19 @@ class OnlineAccountStatusFragment : Fragment(), OnlineAccountStateListAdapter.On
     }
 
     private fun showAccessSnackbar(result: ZaimViewModel.AccessStatus) {
-        if (result.isSuccess) {
+        if (result.successFlag) {
             showSnackbar(R.string.accept_update_data)
             handler.postDelayed({
                 viewModel!!.loadOnlineAccounts()
             }, 10)
-        } else if (result.isFailure) {
+        } else if (result.failureFlag) {
             showSnackbar(R.string.failed_update_data)
         }
     }
 
 
 	private fun showAccessSnackbarAlt(result: ZaimViewModel.AccessStatus) {
-		if (result.isSuccess) {
+		if (result.successFlag) {
 			showSnackbar(R.string.hide_accepted)
 			handler.postDelayed({
 				viewModel!!.loadOnlineAccounts()
@@ -903,7 +905,7 @@ class OnlineAccountStatusFragment : Fragment(), OnlineAccountStateListAdapter.On
 	}
 
 	private fun scheduleReloadOnAccess(result: ZaimViewModel.AccessStatus) {
-		if (result.isSuccess) {
+		if (result.successFlag) {
 			handler.postDelayed({
 				viewModel!!.loadOnlineAccounts()
 			}, 10)
@@ -911,7 +913,7 @@ class OnlineAccountStatusFragment : Fragment(), OnlineAccountStateListAdapter.On
 	}
 
 	private fun scheduleReloadOnStatus(result: ZaimViewModel.AccessStatus) {
-		if (result.isSuccess) {
+		if (result.successFlag) {
 			handler.postDelayed({
 				viewModel!!.loadOnlineAccounts()
 			}, 10)
@@ -935,7 +937,7 @@ class OnlineAccountStatusFragment : Fragment(), OnlineAccountStateListAdapter.On
     }
 
     private fun showLoadFailure(result: ZaimViewModel.AccessStatus) {
-        if (result.isFailure) {
+        if (result.failureFlag) {
             showSnackbar(R.string.failed_to_load_servers)
         }
     }
@@ -946,23 +948,23 @@ class OnlineAccountStatusFragment : Fragment(), OnlineAccountStateListAdapter.On
      * premium users.
      */
     private fun setupWindowInsets() {
-        val recyclerView = binding!!.onlineAccountRecyclerView
+        val recyclerView = binding!!.recyclerView
         val recyclerViewPadding = recyclerView.paddingBottom
-        val toolbarParams = binding!!.updateDataButtonLayout.layoutParams as? ViewGroup.MarginLayoutParams
+        val toolbarParams = binding!!.toolbarLayout.layoutParams as? ViewGroup.MarginLayoutParams
         val toolbarBottomMargin = toolbarParams?.bottomMargin?: 0
         ViewCompat.setOnApplyWindowInsetsListener(binding!!.root) { _, windowInsets: WindowInsetsCompat ->
             val insets = InsetsUtils.toInsets(windowInsets)
-			val targetRview = binding!!.onlineAccountRecyclerView
+			val targetRview = binding!!.recyclerView
 			targetRview.setPadding(
 				targetRview.paddingLeft,
 				targetRview.paddingTop,
 				targetRview.paddingRight,
 				recyclerViewPadding + insets.bottom
 			)
-            if (premiumStatus.isPremium) {
-				val params = binding!!.updateDataButtonLayout.layoutParams as ViewGroup.MarginLayoutParams
+            if (premiumStatus.isPremium()) {
+				val params = binding!!.toolbarLayout.layoutParams as ViewGroup.MarginLayoutParams
                 params.bottomMargin = toolbarBottomMargin + insets.bottom
-				binding!!.updateDataButtonLayout.layoutParams = params
+				binding!!.toolbarLayout.layoutParams = params
             }
             windowInsets
         }
