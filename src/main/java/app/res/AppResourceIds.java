@@ -441,6 +441,26 @@ public final class AppResourceIds {
         public static int wideButtonLabel = R.string.cover_icon_wide_button_label;
         public static int screenTitle = R.string.cover_icon_screen_title;
         public static int stdButtonLabel = R.string.cover_icon_save;
+        public static int input_status_one = R.string.input_status_one;
+        public static int input_status_two = R.string.input_status_two;
+        public static int input_status_three = R.string.input_status_three;
+        public static int status_connected = R.string.status_connected;
+        public static int message_last_fetched_format_unknown = R.string.message_last_fetched_format_unknown;
+        public static int generic_failure = R.string.generic_failure;
+        public static int date_format_mdyahmm = R.string.date_format_mdyahmm;
+        public static int error_tap_to_change_settings = R.string.error_tap_to_change_settings;
+        public static int status_3_message = R.string.status_3_message;
+        public static int status_pending = R.string.status_pending;
+        public static int status_20_message = R.string.status_20_message;
+        public static int status_21_26_prefix = R.string.status_21_26_prefix;
+        public static int status_22_format = R.string.status_22_format;
+        public static int status_23_24_prefix = R.string.status_23_24_prefix;
+        public static int status_25_message = R.string.status_25_message;
+        public static int status_27_message = R.string.status_27_message;
+        public static int status_28_prefix = R.string.status_28_prefix;
+        public static int status_30_format = R.string.status_30_format;
+        public static int status_default_message = R.string.status_default_message;
+        public static int ego_missing_timing_interpretation = R.string.ego_missing_timing_interpretation;
     }
     public static final class IdIds {
         public static int receiptsIcon = R.drawable.ic_receipts;

@@ -1,5 +1,6 @@
 package net.obsavan.android.view
 
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -26,5 +27,9 @@ class ContactActivity : BaseActivity() {
         findViewById<Button>(R.id.contact_open_questions).setOnClickListener {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(Constants.questionsUrl)))
         }
+    }
+
+    companion object {
+        fun createIntent(context: Context): Intent = Intent(context, ContactActivity::class.java)
     }
 }

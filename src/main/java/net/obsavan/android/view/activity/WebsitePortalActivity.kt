@@ -12,8 +12,8 @@ import androidx.core.view.updatePadding
 import androidx.lifecycle.lifecycleScope
 import alert.CustomTabsHelper
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import databinding.CardDetailBinding
-import graphics.Insets2
+import app.binding.CardDetailBinding2 as CardDetailBinding
+import androidx.core.graphics.Insets as Insets2
 import kotlinx.coroutines.launch
 import net.obsavan.android.Constants
 import net.obsavan.android.activity.BaseActivity
@@ -88,7 +88,7 @@ class WebsitePortalActivity : BaseActivity() {
         if (isApiWebsite) {
             activity.lifecycleScope.launch {
                 try {
-                    activity.webContentLauncher.openUrl(Constants.getQuestion1042Url())
+                    activity.webContentLauncher.openUrl(Constants.question1042Url)
                 } catch (e: Exception) {
                     // Ignore failures while opening the URL
                 }
@@ -115,7 +115,7 @@ class WebsitePortalActivity : BaseActivity() {
         val oAuthType: OAuthType? = account?.let { zaimAccountManager.getOAuthType(it) }
         // Chooses the launcher from the current account's OAuth type. With no signed-in account,
         // oAuthType is null and createLauncher receives null.
-        webContentLauncher = BrowserLauncher.Factory(this, customTabsHelper).createLauncher(oAuthType)
+        webContentLauncher = BrowserLauncher.LauncherFactory(this, customTabsHelper).createLauncher(oAuthType)
 
         // Inflate layout with binding
         val binding = CardDetailBinding.inflate(layoutInflater)
