@@ -73,4 +73,10 @@ public abstract class DrawableIds {
     public static int defaultIncomeColor = R.color.default_income_color;
     public static int alertOnText = R.color.alert_on_text;
     public static int alertOffText = R.color.alert_off_text;
+    public static int labelProcessing = R.color.online_state_processing;
+    public static int statusWarning = R.color.online_state_warning;
+    public static int labelNormal = R.color.online_state_normal;
+    public static int statusMaintenance = R.color.online_state_maintenance;
+    public static int labelManual = R.color.online_state_manual;
+    public static int pointIcon = R.color.online_state_point;
 }

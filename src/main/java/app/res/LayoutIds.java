@@ -117,4 +117,15 @@ public abstract class LayoutIds {
     public static int budgetMonthLabels = R.array.budget_month_labels;
     public static int budgetFlagValues = R.array.budget_flag_values;
     public static int repeatTypes = R.array.repeat_types;
+    public static int itemLabel = R.layout.item_online_state_label;
+    public static int itemHiddenAccount = R.layout.item_online_state_hidden;
+    public static int itemReservedAccount = R.layout.item_online_state_reserved;
+    public static int itemPremiumGuide = R.layout.item_online_state_premium_guide;
+    public static int itemManualAccounts = R.layout.item_online_state_manual;
+    public static int itemOnlineAccount = R.layout.item_online_state_account;
+    public static int itemFooter = R.layout.item_online_state_footer;
+    public static int itemClientAdBanner = R.layout.item_online_state_ad_banner;
+    public static int rowManualAccount = R.layout.row_online_state_manual;
+    public static int rowInsuranceAccount = R.layout.row_online_state_insurance;
+    public static int rowChildAccount = R.layout.row_online_state_child;
 }

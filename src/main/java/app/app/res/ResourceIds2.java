@@ -1763,4 +1763,12 @@ public abstract class ResourceIds2
     public static int onlineAccountAlertTitle = R.string.online_account_alert_title;
     public static int overusingAlertValueFormat = R.string.overusing_alert_value_format;
     public static int decreasingBalanceAlertValueFormat = R.string.decreasing_balance_alert_value_format;
+    public static int labelProcessing = R.string.online_state_label_processing;
+    public static int labelWaitingInput = R.string.online_state_label_waiting_input;
+    public static int labelNormal = R.string.online_state_label_normal;
+    public static int labelIntervalDays = R.string.online_state_label_interval_days;
+    public static int labelMaintenance = R.string.online_state_label_maintenance;
+    public static int labelManual = R.string.online_state_label_manual;
+    public static int statusWithoutAction = R.string.status_pending;
+    public static int websiteNotReady = R.string.online_state_website_not_ready;
 }

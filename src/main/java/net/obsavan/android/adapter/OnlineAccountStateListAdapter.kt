@@ -166,7 +166,7 @@ class OnlineAccountStateListAdapter(private val context: Context, private var sh
     fun setAccounts(accounts: List<AccountModel>) {
         accountsByOnlineId.clear()
         accounts.forEach { account ->
-            val onlineAccountId = account.onlineAccountId
+            val onlineAccountId = account.onlineAccountId.toLong()
             // LongSparseArray.get with a default returns a fresh list for an unseen id. Putting
             // that list back stores it, so accounts that share an online id collect into one list.
             // The same pattern is used in the other set methods.
@@ -427,7 +427,7 @@ class OnlineAccountStateListAdapter(private val context: Context, private var sh
     fun setHiddenAccounts(hiddenAccounts: List<AccountModel>) {
         hiddenAccountsByOnlineId.clear()
         hiddenAccounts.forEach { account ->
-            val onlineAccountId = account.onlineAccountId
+            val onlineAccountId = account.onlineAccountId.toLong()
             val accountModels = hiddenAccountsByOnlineId[onlineAccountId, ArrayList()]
             accountModels.add(account)
             hiddenAccountsByOnlineId.put(onlineAccountId, accountModels)
@@ -457,7 +457,7 @@ class OnlineAccountStateListAdapter(private val context: Context, private var sh
     fun setInsuranceAccounts(insuranceAccounts: List<InsuranceAccountModel>) {
         insuranceAccountsByOnlineId.clear()
         insuranceAccounts.forEach {
-            val onlineAccountId = it.onlineAccountId
+            val onlineAccountId = it.onlineAccountId.toLong()
             val insuranceAccountModels = insuranceAccountsByOnlineId[onlineAccountId, ArrayList()]
             insuranceAccountModels.add(it)
             insuranceAccountsByOnlineId.put(onlineAccountId, insuranceAccountModels)
@@ -550,7 +550,7 @@ class OnlineAccountStateListAdapter(private val context: Context, private var sh
         }
 
         pointBalancesByOnlineId[onlineAccount.id]?.forEach { point ->
-            val view = createRowView(holder.childContainer, point.getName(), RowContent.UrlRowContent("https://static.example/public/images/accounts/defaults/point.png", ContextCompat.getColor(context, DrawableIds.pointIcon))) {
+            val view = createRowView(holder.childContainer, point.name, RowContent.UrlRowContent("https://static.example/public/images/accounts/defaults/point.png", ContextCompat.getColor(context, DrawableIds.pointIcon))) {
                 listener.onClickPoint(it, point)
             }
             holder.childContainer.addView(view, holder.childContainer.childCount - 1)
@@ -564,9 +564,9 @@ class OnlineAccountStateListAdapter(private val context: Context, private var sh
         holder.headerRow.setOnClickListener { setAccountExpanded(onlineAccount.id, holder) }
         holder.helpText.visibility = if (onlineAccount.onlyAuto) View.VISIBLE else View.GONE
 
-        if (onlineAccount.officialWebsite!!.isPoint) {
+        if (onlineAccount.officialWebsite!!.isPoint()) {
             bindPointRows(onlineAccount, holder)
-        } else if (onlineAccount.officialWebsite!!.isSecurities) {
+        } else if (onlineAccount.officialWebsite!!.isSecurities()) {
             bindSecurityRows(onlineAccount, holder)
         } else {
             bindNormalAccountRows(onlineAccount, holder)
@@ -622,7 +622,7 @@ class OnlineAccountStateListAdapter(private val context: Context, private var sh
         }
 
         pointBalancesByOnlineId[onlineAccount.id]?.forEach { pointBalanceModel ->
-            val view = createRowView(holder.childContainer, pointBalanceModel.getName(), RowContent.UrlRowContent("https://static.example/public/images/accounts/defaults/point.png", ContextCompat.getColor(context, DrawableIds.pointIcon))) {
+            val view = createRowView(holder.childContainer, pointBalanceModel.name, RowContent.UrlRowContent("https://static.example/public/images/accounts/defaults/point.png", ContextCompat.getColor(context, DrawableIds.pointIcon))) {
                 listener.onClickPoint(it, pointBalanceModel)
             }
             // Point rows are inserted at index 0, so they appear in reverse order of the list.
@@ -688,7 +688,7 @@ class OnlineAccountStateListAdapter(private val context: Context, private var sh
                 val imageView = view.findViewById<RoundImageView>(IdIds.rowIcon)
                 titleView.text = insuranceAccountModel.name
 
-                ImageLoader.loadIconFromUrl(context, "https://static.example/public/images/accounts/defaults/insurance.png", ContextCompat.getColor(context, DrawableIds.statusWarning), true, imageView)
+                ImageLoader.loadTintedImage(context, "https://static.example/public/images/accounts/defaults/insurance.png", ContextCompat.getColor(context, DrawableIds.statusWarning), true, imageView)
                 holder.childContainer.addView(view, holder.childContainer.childCount - 1)
             }
         } else if (securityModels != null) {
@@ -730,7 +730,7 @@ class OnlineAccountStateListAdapter(private val context: Context, private var sh
     }
 
     private fun hasActiveInsurance(onlineAccountId: Long): Boolean {
-        return insuranceAccountsByOnlineId[onlineAccountId]?.any { it.isActive } == true
+        return insuranceAccountsByOnlineId[onlineAccountId]?.any { it.isActive() } == true
     }
 
     private fun hasSecurityAccount(onlineAccountId: Long): Boolean {
@@ -741,7 +741,7 @@ class OnlineAccountStateListAdapter(private val context: Context, private var sh
         return pointCardsByOnlineId[onlineAccountId]?.isNotEmpty() == true
     }
 
-    private fun createRowView(container: ViewGroup, label: String, content: RowContent, onClick: (View) -> Unit): View {
+    private fun createRowView(container: ViewGroup, label: String?, content: RowContent, onClick: (View) -> Unit): View {
         val view = LayoutInflater.from(container.context).inflate(LayoutIds.rowChildAccount, container, false)
         val titleView = view.findViewById<TextView>(IdIds.rowName)
         val imageView = view.findViewById<ImageView>(IdIds.rowIcon)
@@ -750,7 +750,7 @@ class OnlineAccountStateListAdapter(private val context: Context, private var sh
 
         when (content) {
             is RowContent.UrlRowContent -> {
-                ImageLoader.loadIconFromUrl(context, content.url, content.color, true, imageView)
+                ImageLoader.loadTintedImage(context, content.url, content.color, true, imageView)
             }
             is RowContent.AccountRowContent -> {
                 ImageLoader.loadAccountIcon(context, content.accountModel, imageView)

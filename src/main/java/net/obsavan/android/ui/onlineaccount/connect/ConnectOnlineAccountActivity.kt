@@ -12,20 +12,19 @@ import androidx.fragment.app.Fragment
 import app.onlineaccount.answer.OnlineAccountAnswerFragment
 import app.storage.InsetsUtils
 import app.storage.LocaleChecker
-import app.firebase.c_2
 import net.obsavan.android.R
 import net.obsavan.android.activity.BaseActivity
 import net.obsavan.android.helper.AnalyticsHelper
 import net.obsavan.android.ui.onlineaccount.connect.login.OnlineAccountLoginFragment
 import net.obsavan.android.view.fragment.dialog.SlideImagePagerDialogFragment
-import sg.a_2
-import td.h_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import io.reactivex.disposables.CompositeDisposable
 
 class ConnectOnlineAccountActivity : BaseActivity()
     , OnlineAccountLoginFragment.OnActionListener
     , SlideImagePagerDialogFragment.OnSlideImagePagerDialogClickListener {
 
-    private lateinit var compositeDisposable: a_2
+    private lateinit var compositeDisposable: CompositeDisposable
     private lateinit var customTabsHelper: CustomTabsHelper
 
     companion object {
@@ -88,7 +87,7 @@ class ConnectOnlineAccountActivity : BaseActivity()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        h_2.a(c_2.a).d("D/ConnectOnlineAccountActivity onCreate")
+        FirebaseCrashlytics.getInstance().log("D/ConnectOnlineAccountActivity onCreate")
 
         super.onCreate(savedInstanceState)
 
@@ -102,7 +101,7 @@ class ConnectOnlineAccountActivity : BaseActivity()
 
         // Both helpers are created here and released in onDestroy, so their lifetime matches this
         // activity.
-        compositeDisposable = a_2()
+        compositeDisposable = CompositeDisposable()
         customTabsHelper = CustomTabsHelper(this).apply { bind() }
 
         // Intent extras pick the first screen. A missing form type reads as 0, which is
@@ -148,9 +147,9 @@ class ConnectOnlineAccountActivity : BaseActivity()
     private fun setupToolbar() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
-        toolbar.setNavigationIcon(R.drawable.ic_close_24dp)
+        toolbar.setNavigationIcon(R.drawable.ic_close)
         // Close goes through the back dispatcher, so it behaves the same as a system back press.
-        toolbar.setNavigationOnClickListener { onBackPressedDispatcher.l() }
+        toolbar.setNavigationOnClickListener { onBackPressedDispatcher.onBackPressed() }
     }
 
     private fun showInitialFragment(targetId: Long, isTutorial: Boolean) {
@@ -170,13 +169,13 @@ class ConnectOnlineAccountActivity : BaseActivity()
     // Replaces whatever is in R.id.container, so each call leaves exactly one form fragment on
     // screen.
     private fun replaceFragment(fragment: Fragment) {
-        supportFragmentManager.s()
-            .b(R.id.container, fragment)
-            .i()
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.container, fragment)
+            .commit()
     }
 
     override public fun showTutorial() {
-        AnalyticsHelper.logTutorialOnlineAccountShow(getAnalytics())
+        AnalyticsHelper.logTutorialOnlineAccountTapToShow(getAnalytics())
         showTutorialSlides()
     }
 
