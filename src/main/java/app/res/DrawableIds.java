@@ -76,4 +76,10 @@ public abstract class DrawableIds {
     public static int primary = R.color.primary;
     public static int secondary = R.color.secondary;
     public static int destructive = R.color.destructive;
+    public static int labelProcessing = R.color.online_state_processing;
+    public static int statusWarning = R.color.online_state_warning;
+    public static int labelNormal = R.color.online_state_normal;
+    public static int statusMaintenance = R.color.online_state_maintenance;
+    public static int labelManual = R.color.online_state_manual;
+    public static int pointIcon = R.color.online_state_point;
 }

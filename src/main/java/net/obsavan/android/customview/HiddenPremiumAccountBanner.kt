@@ -3,31 +3,33 @@ package net.obsavan.android.customview
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
-import android.widget.FrameLayout
+import android.view.View
+import android.widget.LinearLayout
 import android.widget.TextView
 import app.repository.provider.StorageSettingRepositoryProvider
-import res.R
+import app.res.IdIds
+import net.obsavan.android.R
 
 /**
- * The banner on the online accounts list that tells about hidden accounts: a premium user can show
- * them again, a non-premium user learns that some were hidden. Dismissing it stores, per user, that
- * this kind of banner is never shown again.
+ * The banner above the online accounts list about hidden accounts: premium users are told their
+ * hidden accounts can be shown again, free users that accounts became hidden. Dismissing it stores,
+ * for the user id given, that this kind of banner is never shown again.
  */
 class HiddenPremiumAccountBanner @JvmOverloads constructor(
     context: Context,
-    attrs: AttributeSet? = null,
-) : FrameLayout(context, attrs) {
+    attrs: AttributeSet? = null
+) : LinearLayout(context, attrs) {
 
-    private var isPremium = false
+    private var isPremium: Boolean = false
 
     init {
-        LayoutInflater.from(context).inflate(R.layout.view_hidden_premium_account_banner, this, true)
+        LayoutInflater.from(context).inflate(R.layout.view_online_state_premium_banner, this, true)
     }
 
     fun setBannerType(isPremium: Boolean) {
         this.isPremium = isPremium
-        findViewById<TextView>(R.id.banner_message_text).setText(
-            if (isPremium) R.string.hidden_premium_banner_visible else R.string.hidden_premium_banner_invisible
+        findViewById<TextView>(IdIds.bannerMessageText).setText(
+            if (isPremium) R.string.online_state_banner_premium else R.string.online_state_banner_free
         )
     }
 
@@ -38,5 +40,6 @@ class HiddenPremiumAccountBanner @JvmOverloads constructor(
         } else {
             repository.markNeverShowPremiumAccountBecameInvisibleBanner(userRemoteId)
         }
+        visibility = View.GONE
     }
 }

@@ -221,7 +221,7 @@ class OnlineAccountStatusFragment : Fragment(), OnlineAccountStateListAdapter.On
             // keeps.
             result.onlineAccountModels.forEach {
                 updateAdapterItem(it)
-                adapter!!.setLatestTimestamp(it.lastFetched)
+                adapter!!.updateLatestTimestamp(it.lastFetched)
                 binding!!.toolbarLayout.visibility = View.VISIBLE
             }
             adapter!!.addManualAccounts(result.manualAccountModels)
