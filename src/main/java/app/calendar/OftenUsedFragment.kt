@@ -31,7 +31,13 @@ import net.obsavan.android.view.adapter.OftenUsedAdapter
 import app.res.AppResourceIds
 import app.review.HomeViewModel
 import app.storage.InsetsUtils
-import app.viewmodel2.MainViewModelFactory
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import app.format.OftenUsedRepositoryImpl
+import app.repository.provider.CategoryRepositoryHolder
+import app.repository.provider.GenreRepositoryProvider
+import app.repository.provider.MoneyRepositoryProvider
+import app.repository.provider.UserRepositoryProvider
 import app.account.web.BrowserLauncher
 
 class OftenUsedFragment : Fragment(), OftenUsedAdapter.OnItemClickListener, SelectInputMethodActivity.TabChildListener {
@@ -64,7 +70,7 @@ class OftenUsedFragment : Fragment(), OftenUsedAdapter.OnItemClickListener, Sele
      */
     private fun applyInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val systemInsets = InsetsUtils.toInsets(insets)
-        binding.oftenUsedList.updatePadding(
+        binding.recyclerView.updatePadding(
             left = systemInsets.left,
             right = systemInsets.right,
             bottom = systemInsets.bottom
@@ -106,15 +112,27 @@ class OftenUsedFragment : Fragment(), OftenUsedAdapter.OnItemClickListener, Sele
     }
     
     private fun setupRecyclerView() {
-        binding.oftenUsedList.apply {
+        binding.recyclerView.apply {
             layoutManager = LinearLayoutManager(this@OftenUsedFragment.context)
             adapter = mOftenUsedAdapter
         }
     }
     
+    // Built with the repositories app.viewmodel2.MainViewModelFactory gives it (that factory is not
+    // in the build yet).
     private fun createViewModelFactory(): ViewModelProvider.Factory {
         val application = requireActivity().application as ZaimApplication
-        return MainViewModelFactory.getInstance(application)
+        return viewModelFactory {
+            initializer {
+                HomeViewModel(
+                    MoneyRepositoryProvider.get(application, application.getUserId()),
+                    GenreRepositoryProvider.get(application, application.getUserId()),
+                    OftenUsedRepositoryImpl(application, application.getUserId()),
+                    CategoryRepositoryHolder.getRepository(application, application.getUserId()),
+                    UserRepositoryProvider.getUserRepository(application)
+                )
+            }
+        }
     }
     
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -158,7 +176,7 @@ class OftenUsedFragment : Fragment(), OftenUsedAdapter.OnItemClickListener, Sele
     override fun onDestroyView() {
         // Detaching the adapter first lets the RecyclerView drop its reference, so the adapter
         // created in onCreate, which outlives the view, does not hold on to a destroyed view.
-        binding.oftenUsedList.adapter = null
+        binding.recyclerView.adapter = null
         // Cleared so the fragment does not keep the old view hierarchy alive while it sits on the
         // back stack without a view.
         _binding = null
@@ -233,7 +251,7 @@ class OftenUsedFragment : Fragment(), OftenUsedAdapter.OnItemClickListener, Sele
     
     override fun onTabReselected() {
         // Scrolls back to the top when the already selected tab is tapped again.
-        binding.oftenUsedList.smoothScrollToPosition(0)
+        binding.recyclerView.smoothScrollToPosition(0)
     }
     
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

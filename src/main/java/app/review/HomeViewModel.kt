@@ -3,7 +3,7 @@ package app.review
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.format.OftenUsed
+import net.obsavan.android.domain.oftenused.OftenUsed
 import app.format.OftenUsedRepositoryImpl
 import app.storage.UiUtils
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -30,9 +30,9 @@ class HomeViewModel(
     private val recentPayments = MutableLiveData<List<StartingBindingState>>()
     private val oftenUsedList = MutableLiveData<List<OftenUsed>>()
 
-    fun getRecentPaymentsLiveData() = recentPayments
+    val recentPaymentsLiveData get() = recentPayments
 
-    fun getOftenUsedLiveData() = oftenUsedList
+    val oftenUsedLiveData get() = oftenUsedList
 
     sealed class UiEvent {
         data object OpenMailVerification : UiEvent()
@@ -52,11 +52,11 @@ class HomeViewModel(
         val item = StartingBindingState()
         // Throws if no category or genre matches a payment's ids, which cancels the collecting
         // coroutine.
-        item.setCategoryId(category!!.remoteId)
-        item.setCategoryImage(category.image)
-        item.setCategoryColor(UiUtils.parseColor(category.color))
-        item.setGenreId(genre!!.remoteId)
-        item.setGenreName(genre.name)
+        item.elapsedMillis = category!!.remoteId
+        item.title = category.image
+        item.stepIndex = UiUtils.parseColor(category.color)
+        item.lastUpdatedMillis = genre!!.remoteId
+        item.subtitle = genre.name
         return item
     }
 
@@ -66,7 +66,7 @@ class HomeViewModel(
             // Each new list from the flow restarts the mapping. Only the latest five payments are
             // shown.
             moneyRepository.getRecentPaymentItemList(5).collectLatest { list ->
-                recentPayments.value = list.map { it.toPaymentItem() }
+                recentPayments.value = list.orEmpty().map { it.toPaymentItem() }
             }
         }
     }

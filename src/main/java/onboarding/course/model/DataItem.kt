@@ -30,4 +30,8 @@ class DataItem {
     @JvmField val rightIconTintMode = ObservableField<PorterDuff.Mode>()
     @JvmField val rightIconTintColor = ObservableInt()
     @JvmField val rightIconVisibility = ObservableInt()
+    /** The often-used entry the card opens. */
+    var oftenUsedId = 0L
+    /** Visibility of the memo (shown in the unit text). */
+    @JvmField val optionalGroupVisibility = ObservableInt()
 }

@@ -49,7 +49,7 @@ class OftenUsedAdapter(mContext: Context, mListener: OnItemClickListener) :
      * Rebuilds every display item from scratch and redraws all rows. Row positions shift with the
      * list size, so a full refresh keeps every row in step.
      */
-    fun setOftenUsedList(oftenUsedList: MutableList<OftenUsed>) {
+    fun setOftenUsedList(oftenUsedList: List<OftenUsed>) {
         this.oftenUsedList.clear()
         this.oftenUsedList.addAll(oftenUsedList.map { oftenUsed ->
             buildOftenUsedItem(oftenUsed, context)
@@ -68,112 +68,112 @@ class OftenUsedAdapter(mContext: Context, mListener: OnItemClickListener) :
         val currencyFormatter = CurrencyFormatter.getInstance(context)
         // Goes through a string and parseDefaultScaled so the stored amount is scaled the way the
         // formatter expects before the symbol is added.
-        item.amountText.set(currencyFormatter.formatWithSymbol(
-            currencyFormatter.parseDefaultScaled(oftenUsed.amount.toString())
+        item.value.set(currencyFormatter.formatWithSymbol(
+            currencyFormatter.parseDefaultScaled(oftenUsed.date.toString())
         ))
-        item.iconTint.set(ContextCompat.getColor(context, R.color.gray))
-        item.tintMode.set(PorterDuff.Mode.SRC_IN)
+        item.detailTextColor.set(ContextCompat.getColor(context, R.color.gray))
+        item.iconTintMode.set(PorterDuff.Mode.SRC_IN)
 
-        val memo: String? = oftenUsed.comment
+        val memo: String? = oftenUsed.fromAccountIconUri
         if (TextUtils.isEmpty(memo)) {
             // 8 is the View.GONE value, so the optional group takes no space when there is no
             // memo.
             item.optionalGroupVisibility.set(8)
         } else {
             item.optionalGroupVisibility.set(View.VISIBLE)
-            item.memoText.set(memo)
+            item.unit.set(memo)
         }
 
-        when (val mode: String? = oftenUsed.mode) {
+        when (val mode: String? = oftenUsed.categoryName) {
             "income" -> {
-                item.leadingIconTint.set(ContextCompat.getColor(context, R.color.income))
-                item.iconRes.set(UiUtils.getCategoryIconRes(context, oftenUsed.categoryImage))
-                item.mainTint.set(ContextCompat.getColor(context, R.color.gray))
-                item.titleText.set(oftenUsed.categoryName)
-                if (oftenUsed.placeName != null) {
-                    item.detailText.set("@ ${oftenUsed.placeName}")
+                item.titleColor.set(ContextCompat.getColor(context, R.color.income))
+                item.iconResource.set(UiUtils.getCategoryIconRes(context, oftenUsed.toAccountName))
+                item.iconTintColor.set(ContextCompat.getColor(context, R.color.gray))
+                item.title.set(oftenUsed.fromAccountColor)
+                if (oftenUsed.fromAccountName != null) {
+                    item.subtitle.set("@ ${oftenUsed.fromAccountName}")
                 }
 
-                val toAccountIcon: String? = oftenUsed.toAccountIcon
+                val toAccountIcon: String? = oftenUsed.placeName
                 if (toAccountIcon == null) {
-                    item.thirdGroupVisibility.set(8)
+                    item.rightIconVisibility.set(8)
                 } else {
-                    item.thirdGroupVisibility.set(View.VISIBLE)
-                    item.thirdGroupIcon.set(toAccountIcon)
-                    item.thirdGroupColor.set(oftenUsed.toAccountColor)
-                    item.thirdGroupTintMode.set(UiUtils.getTintMode(toAccountIcon))
+                    item.rightIconVisibility.set(View.VISIBLE)
+                    item.rightIconSource.set(toAccountIcon)
+                    item.rightIconTintColor.set(oftenUsed.assetFlag)
+                    item.rightIconTintMode.set(UiUtils.getTintMode(toAccountIcon))
                 }
-                item.secondGroupVisibility.set(8)
+                item.leftIconVisibility.set(8)
             }
             "payment" -> {
-                item.leadingIconTint.set(ContextCompat.getColor(context, R.color.primary))
-                item.iconRes.set(UiUtils.getCategoryIconRes(context, oftenUsed.categoryImage))
-                item.mainTint.set(oftenUsed.categoryColor)
-                val genreName: String? = oftenUsed.genreName
-                item.titleText.set(if (TextUtils.isEmpty(genreName)) oftenUsed.categoryName else genreName)
+                item.titleColor.set(ContextCompat.getColor(context, R.color.primary))
+                item.iconResource.set(UiUtils.getCategoryIconRes(context, oftenUsed.toAccountName))
+                item.iconTintColor.set(oftenUsed.mode)
+                val genreName: String? = oftenUsed.categoryImage
+                item.title.set(if (TextUtils.isEmpty(genreName)) oftenUsed.fromAccountColor else genreName)
 
-                val itemName: String? = oftenUsed.itemName
+                val itemName: String? = oftenUsed.categoryColor
                 // detailText ends up as " item @ place", " item", " @ place" or an empty string,
                 // depending on which parts are present.
                 var name2 = ""
                 if (itemName != null) {
                     name2 = " $itemName"
                 }
-                if (oftenUsed.placeName != null) {
-                    name2 = "$name2 @ ${oftenUsed.placeName}"
+                if (oftenUsed.fromAccountName != null) {
+                    name2 = "$name2 @ ${oftenUsed.fromAccountName}"
                 }
-                item.detailText.set(name2)
+                item.subtitle.set(name2)
 
-                val fromAccountIcon: String? = oftenUsed.fromAccountIcon
+                val fromAccountIcon: String? = oftenUsed.name
                 if (fromAccountIcon == null) {
-                    item.thirdGroupVisibility.set(8)
+                    item.rightIconVisibility.set(8)
                 } else {
-                    item.thirdGroupVisibility.set(View.VISIBLE)
-                    item.thirdGroupIcon.set(fromAccountIcon)
-                    item.thirdGroupColor.set(oftenUsed.fromAccountColor)
-                    item.thirdGroupTintMode.set(UiUtils.getTintMode(fromAccountIcon))
+                    item.rightIconVisibility.set(View.VISIBLE)
+                    item.rightIconSource.set(fromAccountIcon)
+                    item.rightIconTintColor.set(oftenUsed.calcFlag)
+                    item.rightIconTintMode.set(UiUtils.getTintMode(fromAccountIcon))
                 }
-                item.secondGroupVisibility.set(8)
+                item.leftIconVisibility.set(8)
             }
             else -> {
-                item.leadingIconTint.set(ContextCompat.getColor(context, R.color.primary))
-                item.iconRes.set(R.drawable.ic_transfer)
-                item.mainTint.set(ContextCompat.getColor(context, R.color.gray))
+                item.titleColor.set(ContextCompat.getColor(context, R.color.primary))
+                item.iconResource.set(R.drawable.ic_transfer)
+                item.iconTintColor.set(ContextCompat.getColor(context, R.color.gray))
                 // Transfers show their account route in the title, so the detail line stays empty.
-                item.detailText.set("")
+                item.subtitle.set("")
 
-                val fromAccountIcon: String? = oftenUsed.fromAccountIcon
+                val fromAccountIcon: String? = oftenUsed.name
                 var transferInfo = ""
                 if (fromAccountIcon == null) {
-                    item.secondGroupVisibility.set(8)
+                    item.leftIconVisibility.set(8)
                 } else {
-                    item.secondGroupVisibility.set(View.VISIBLE)
-                    item.secondGroupIcon.set(fromAccountIcon)
-                    item.secondGroupColor.set(oftenUsed.fromAccountColor)
-                    item.secondGroupTintMode.set(UiUtils.getTintMode(fromAccountIcon))
-                    transferInfo = "${oftenUsed.fromAccountName} > "
+                    item.leftIconVisibility.set(View.VISIBLE)
+                    item.leftIconSource.set(fromAccountIcon)
+                    item.leftIconTintColor.set(oftenUsed.calcFlag)
+                    item.leftIconTintMode.set(UiUtils.getTintMode(fromAccountIcon))
+                    transferInfo = "${oftenUsed.memo} > "
                 }
 
-                val toAccountIcon: String? = oftenUsed.toAccountIcon
+                val toAccountIcon: String? = oftenUsed.placeName
                 if (toAccountIcon == null) {
-                    item.thirdGroupVisibility.set(8)
+                    item.rightIconVisibility.set(8)
                 } else {
-                    item.thirdGroupVisibility.set(View.VISIBLE)
-                    item.thirdGroupIcon.set(toAccountIcon)
-                    item.thirdGroupColor.set(oftenUsed.toAccountColor)
-                    item.thirdGroupTintMode.set(UiUtils.getTintMode(toAccountIcon))
+                    item.rightIconVisibility.set(View.VISIBLE)
+                    item.rightIconSource.set(toAccountIcon)
+                    item.rightIconTintColor.set(oftenUsed.assetFlag)
+                    item.rightIconTintMode.set(UiUtils.getTintMode(toAccountIcon))
                     // The title reads "from > to". If there is no from-account icon, it holds only
                     // the to-account name.
-                    transferInfo = transferInfo + oftenUsed.toAccountName
+                    transferInfo = transferInfo + oftenUsed.userPlaceName
                 }
-                item.titleText.set(transferInfo)
+                item.title.set(transferInfo)
             }
         }
 
         return item
     }
 
-    fun setRecentlyUsedList(recentlyUsedList: MutableList<StartingBindingState>) {
+    fun setRecentlyUsedList(recentlyUsedList: List<StartingBindingState>) {
         this.recentlyUsedList.clear()
         this.recentlyUsedList.addAll(recentlyUsedList)
         notifyDataSetChanged()
@@ -188,7 +188,7 @@ class OftenUsedAdapter(mContext: Context, mListener: OnItemClickListener) :
             }
             1 -> {
                 val itemView = LayoutInflater.from(parent.context)
-                    .inflate(R.layout.list_starting_binding_item, parent, false)
+                    .inflate(R.layout.guidelineitem, parent, false)
                 RecentlyUsedViewHolder(itemView)
             }
             2 -> {
@@ -203,7 +203,7 @@ class OftenUsedAdapter(mContext: Context, mListener: OnItemClickListener) :
             }
             else -> {
                 val itemView = LayoutInflater.from(parent.context)
-                    .inflate(R.layout.list_starting_binding_item, parent, false)
+                    .inflate(R.layout.guidelineitem, parent, false)
                 FallbackViewHolder(itemView)
             }
         }
@@ -248,9 +248,9 @@ class OftenUsedAdapter(mContext: Context, mListener: OnItemClickListener) :
                 val recentlyUsedModel: StartingBindingState = recentlyUsedList[adapterPosition]
                 // The binding may be null if the inflated layout is not a data-binding layout. The
                 // !! turns that into a crash here.
-                binding!!.setRecentlyUsed(recentlyUsedModel)
+                binding!!.setHandler(recentlyUsedModel)
                 holder.itemView.setOnClickListener {
-                    listener.onRecentlyUsedClick(recentlyUsedModel.id)
+                    listener.onRecentlyUsedClick(recentlyUsedModel.lastUpdatedMillis)
                 }
                 binding.executePendingBindings()
             }
@@ -277,8 +277,8 @@ class OftenUsedAdapter(mContext: Context, mListener: OnItemClickListener) :
                 val binding2 = oftenUsedHolder.binding
                 // Subtracts the setting row at position 0, so position 1 maps to index 0.
                 val model = oftenUsedList[position - 1]
-                binding2!!.setOftenUsed(model)
-                binding2.linearLayoutContainerCardContent.setOnClickListener {
+                binding2!!.bindItem(model)
+                binding2.cardLayout.setOnClickListener {
                     listener.onOftenUsedClick(model.oftenUsedId)
                 }
                 binding2.executePendingBindings()
@@ -286,11 +286,11 @@ class OftenUsedAdapter(mContext: Context, mListener: OnItemClickListener) :
         }
     }
 
-    companion object
+    companion object {}
 
     /**
      * Recently-used and fallback rows share one binding type because both inflate
-     * list_starting_binding_item.
+     * guidelineitem.
      */
     abstract class BindingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val binding: GuidelineBinding2? = DataBindingUtil.bind<GuidelineBinding2>(itemView)
