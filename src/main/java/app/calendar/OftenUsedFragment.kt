@@ -215,9 +215,9 @@ class OftenUsedFragment : Fragment(), OftenUsedAdapter.OnItemClickListener, Sele
     }
     
     override fun onPause() {
-        // Paired with startQueue in onResume, so dialogs are queued only while the fragment is
+        // Paired with resume in onResume, so dialogs are queued only while the fragment is
         // resumed.
-        dialogHandler.stopQueue()
+        dialogHandler.pause()
         super.onPause()
     }
     
@@ -242,7 +242,7 @@ class OftenUsedFragment : Fragment(), OftenUsedAdapter.OnItemClickListener, Sele
         viewModel.loadRecentPayments()
         // The fragment manager is set again on every resume, before the queue is restarted.
         dialogHandler.setFragmentManager(parentFragmentManager)
-        dialogHandler.startQueue()
+        dialogHandler.resume()
     }
     
     override fun onSettingClick() {
