@@ -153,11 +153,11 @@ class ConnectOnlineAccountActivity : BaseActivity()
     }
 
     private fun showInitialFragment(targetId: Long, isTutorial: Boolean) {
-        replaceFragment(OnlineAccountLoginFragment.newInitialInstance(targetId, isTutorial))
+        replaceFragment(OnlineAccountLoginFragment.newInstance(targetId, isTutorial))
     }
 
     private fun showLoginFragment(targetId: Long, isForcedLogin: Boolean, isTutorial: Boolean) {
-        replaceFragment(OnlineAccountLoginFragment.newLoginInstance(targetId, isForcedLogin, isTutorial))
+        replaceFragment(OnlineAccountLoginFragment.newInstanceForOnlineAccount(targetId, isForcedLogin, isTutorial))
     }
 
     private fun showConnectingFragment(targetId: Long, isForcedLogin: Boolean, isTutorial: Boolean) {
