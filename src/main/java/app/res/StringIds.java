@@ -73,4 +73,19 @@ public abstract class StringIds {
     public static int gridItemSpacing = R.dimen.grid_item_spacing;
     public static int complete = R.string.complete;
     public static int next = R.string.next;
+    public static int connect_ascii_type = R.string.connect_ascii_type;
+    public static int connect_number_type = R.string.connect_number_type;
+    public static int connect_number_type_punct = R.string.connect_number_type_punct;
+    public static int connect_optional = R.string.connect_optional;
+    public static int global_input_empty_validation = R.string.global_input_empty_validation;
+    public static int date_picker_start_date_label = R.string.date_picker_start_date_label;
+    public static int connect_profile_comment = R.string.connect_profile_comment;
+    public static int connect_show_details = R.string.connect_show_details;
+    public static int connect_service_label = R.string.connect_service_label;
+    public static int connect_service_label_oauth = R.string.connect_service_label_oauth;
+    public static int connect_real_estate_modal_label = R.string.connect_real_estate_modal_label;
+    public static int connect_description = R.string.connect_description;
+    public static int connect_description_ouath = R.string.connect_description_ouath;
+    public static int legal_term_of_use_link = R.string.legal_term_of_use_link;
+    public static int legal_privacy_policy_link = R.string.legal_privacy_policy_link;
 }
