@@ -79,4 +79,6 @@ public abstract class DrawableIds {
     public static int statusMaintenance = R.color.online_state_maintenance;
     public static int labelManual = R.color.online_state_manual;
     public static int pointIcon = R.color.online_state_point;
+    public static int ic_arrow_drop_up_black_24dp = R.drawable.ic_arrow_drop_up_black_24dp;
+    public static int ic_arrow_drop_down_black_24dp = R.drawable.ic_arrow_drop_down_black_24dp;
 }

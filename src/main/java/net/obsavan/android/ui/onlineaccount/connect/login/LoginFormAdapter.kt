@@ -180,18 +180,18 @@ class LoginFormAdapter(
     inner class StartDateViewHolder(private val binding: ExpandableItemBinding) : LoginFormViewHolder(binding.root) {
 
         private fun applyExpanded(isAnimate: Boolean) {
-            binding.expandableLayout.c(isAnimate)
+            binding.expandableLayout.expand(isAnimate)
             binding.arrowView.setImageResource(DrawableIds.ic_arrow_drop_up_black_24dp)
         }
 
         private fun applyCollapsed(isAnimate: Boolean) {
-            binding.expandableLayout.d(isAnimate)
+            binding.expandableLayout.collapse(isAnimate)
             binding.arrowView.setImageResource(DrawableIds.ic_arrow_drop_down_black_24dp)
         }
 
         private fun toggle() {
             // The expanded state reported by e() decides which branch runs; both branches animate.
-            if (binding.expandableLayout.e()) {
+            if (binding.expandableLayout.isExpanded) {
                 applyExpanded(true)
             } else {
                 applyCollapsed(true)
@@ -336,7 +336,7 @@ class LoginFormAdapter(
                 // Analytics is logged after the listener has handled the action.
                 FirebaseAnalytics.getInstance(context).apply {
                     AnalyticsHelper.logAccountFunnelAddAggregation(this)
-                    AnalyticsHelper.logOnlineAccountConnect(this, action = "connect")
+                    AnalyticsHelper.logOnlineAccountConnect(this, value = "connect")
                 }
             }
         }
