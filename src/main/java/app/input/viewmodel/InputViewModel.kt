@@ -13,8 +13,6 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 
 import app.money.CurrencyFormatter
 
-import dj.c
-
 import java.util.HashSet
 
 import kotlinx.coroutines.Dispatchers
@@ -51,6 +49,7 @@ import app.repository.provider.UserRepositoryProvider
 import app.inputdata.InputDataLoader
 import app.inputdata.InputDataSaver
 import app.preferences.DateUtils
+import logging.Logger
 import premium.PremiumStatusResolver
 
 import org.joda.time.DateTime
@@ -100,8 +99,8 @@ class InputViewModel(
                 ?: PremiumStatusModel.DEFAULT
 
             // CacheStore にカテゴリIDがあればそれを選択し、なければ先頭を選択
-            val lastCategoryId = CacheStore.category
-            val lastGenreId = CacheStore.genre
+            val lastCategoryId = CacheStore.getCategory()
+            val lastGenreId = CacheStore.getGenre()
             // A positive cached category ID is honoured only if that category still has genres in
             // the loaded list; otherwise restored is null and no category is selected rather than
             // falling back to the first one.
@@ -181,7 +180,7 @@ class InputViewModel(
     fun updateAmount(raw: String?, currencyCode: String?) {
         raw?.let { value ->
             mutableState.update {
-                val formatted = currencyHelper.format(value.toDouble(), currencyCode)
+                val formatted = currencyHelper.formatWithCode(value.toDouble(), currencyCode)
                 it.copy(amount = formatted)
             }
         }
@@ -244,22 +243,22 @@ class InputViewModel(
                 val inputData = loadByMode()
 
                 val savedId = withContext(Dispatchers.IO) {
-                    inputDataCache.transferInputData(inputData, HashSet()).c()
+                    inputDataCache.saveInputData(inputData, HashSet()).blockingGet()
                 }
 
                 val usedCamera = ReceiptJsonBuilder.isCameraAvailable(application)
-                val tabType = SelectInputMethodPagerAdapter.Tabs.availableTabs(usedCamera)
+                val tabType = SelectInputMethodPagerAdapter.Tabs.listTabs(usedCamera)
                 // The stored value is the position of the SIMPLE tab among the tabs available for
                 // this device's camera state, so the same tab can get a different index on devices
                 // with and without a camera.
                 val index = tabType.indexOf(SelectInputMethodPagerAdapter.Tabs.SIMPLE)
                 storageSettingRepository.saveLastSavedInputTab(index)
 
-                SyncHelper.sync(application, true)
+                SyncHelper.requestManualSync(application, true)
 
                 // プレミアムスタンプ省略チェック
-                if (state.value.premiumStatus?.isPremium == true &&
-                    storageSettingRepository.isOmitStamps) {
+                if (state.value.premiumStatus?.isPremium() == true &&
+                    storageSettingRepository.isOmitStamps()) {
                     resetState()
                     mutableEvents.update { it + InputEvent.OmitStamps }
                 } else {
@@ -268,7 +267,7 @@ class InputViewModel(
             } catch (e: Exception) {
                 // Any failure from loading, saving, syncing or settings is logged here and no
                 // event is emitted, so the screen gets no signal that the save failed.
-                td.h_2.a(nd.c_2.a).e(e)
+                Logger.of(this).e(e)
             }
         }
     }
@@ -311,7 +310,7 @@ class InputViewModel(
         // The default record for the mode is fetched first and then overwritten field by field;
         // fields not set below keep their defaults.
         val inputData = withContext(Dispatchers.IO) {
-            inputDataSource.getDefaultInputData("payment").c()
+            inputDataSource.getDefaultInputData("payment").blockingGet()
         }
         val categoryId = state.value.category?.remoteId ?: 0L
         val genreId = state.value.genre?.remoteId ?: 0L
@@ -326,7 +325,7 @@ class InputViewModel(
         inputData.fromAccountId = 0
         inputData.toAccountId = 0
         inputData.categoryId = categoryId
-        inputData.setGenreId(genreId)
+        inputData.genreId = genreId
         // The memo is cut to its first 100 characters; shorter memos are saved as they are.
         inputData.comment = state.value.memo.take(100)
         return inputData
@@ -334,7 +333,7 @@ class InputViewModel(
 
     private suspend fun loadIncomeData(): InputData {
         val inputData = withContext(Dispatchers.IO) {
-            inputDataSource.getDefaultInputData("income").c()
+            inputDataSource.getDefaultInputData("income").blockingGet()
         }
         val categoryId = state.value.category?.remoteId ?: 0L
         inputData.amount = currencyHelper.parseAmount(state.value.amount, state.value.currency.code)
@@ -401,14 +400,14 @@ class InputViewModel(
                 application = application,
                 currencyHelper = currencyHelper,
                 categoryRepository = CategoryRepositoryHolder.getRepository(
-                    application, application.getDatabase()
+                    application, application.userId()
                 ),
                 genreRepository = GenreRepositoryProvider.get(
-                    application, application.getDatabase()
+                    application, application.userId()
                 ),
                 userRepository = UserRepositoryProvider.getUserRepository(application),
                 storageSettingRepository = StorageSettingRepositoryProvider.get(application),
-                inputDataRepository = InputDataRepositoryImpl(application, application.getDatabase()),
+                inputDataRepository = InputDataRepositoryImpl(application, application.userId()),
             )
         }
     }

@@ -19,9 +19,10 @@ data class SimpleInputUiState(
     val category: CategoryModel? = null,
     val genre: GenreModel? = null,
     val memo: String = "",
-    val categories: List<CategoryModel?> = emptyList(),
+    val categories: List<Pair<CategoryModel, List<GenreModel>>> = emptyList(),
     val premiumStatus: PremiumStatusModel? = null,
     val isAlreadyAdPrecached: Boolean = false,
+    val isSubmitted: Boolean = false,
 ) {
 
     /**
