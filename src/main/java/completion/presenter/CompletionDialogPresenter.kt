@@ -40,7 +40,7 @@ class CompletionDialogPresenter(private val view: CompletionDialogContract.View)
 				val viewModel = buildViewModel()
 				view.setViewModel(viewModel)
 			} catch (e: Exception) {
-				Logger.get(AppContextHolder.TAG).e(e)
+				Logger.get(this).e(e)
 			}
 		}
 	}
@@ -142,7 +142,7 @@ class CompletionDialogPresenter(private val view: CompletionDialogContract.View)
 
 		// 金額
 		val formatter = CurrencyFormatter.getInstance(context)
-		val amountText = formatter.formatWithUnit(money.currency, money.amount)
+		val amountText = formatter.formatWithUnit(money.currency, money.amount.toDouble())
 		viewModel.setAmountText(amountText)
 
 		// カテゴリ名・ジャンル名
@@ -192,7 +192,7 @@ class CompletionDialogPresenter(private val view: CompletionDialogContract.View)
 		val previousDateString = userModel.previousModified
 		// インジケータに表示した日付
 		val prefDateString = withContext(Dispatchers.IO) {
-			settingRepository.getStampDisplayDate()
+			settingRepository.stampDisplayDate
 		}
 		// 保存データがない・前回の日付と一致しない場合
 		val isUpdateDate = prefDateString.isEmpty() || prefDateString != DateUtils.formatDate(now.millis)

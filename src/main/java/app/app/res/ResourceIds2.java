@@ -1770,4 +1770,13 @@ public abstract class ResourceIds2
     public static int onlineAccountAlertTitle = R.string.online_account_alert_title;
     public static int overusingAlertValueFormat = R.string.overusing_alert_value_format;
     public static int decreasingBalanceAlertValueFormat = R.string.decreasing_balance_alert_value_format;
+    public static int dateFormat = R.string.date_format;
+    public static int transferLabel = R.string.transfer;
+    public static int splitSuffix = R.string.completion_split_suffix;
+    public static int stampTitle = R.string.completion_stamp_title;
+    public static int stampRepeatMessage = R.string.completion_stamp_repeat_message;
+    public static int stampInputCountMessage = R.string.completion_stamp_input_count_message;
+    public static int stampAcquiredMessage = R.string.completion_stamp_acquired_message;
+    public static int completionTitle = R.string.completion_title;
+    public static int completionMessage = R.string.completion_message;
 }

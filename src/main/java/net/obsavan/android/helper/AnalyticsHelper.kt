@@ -499,6 +499,13 @@ object AnalyticsHelper {
     }
 
     @JvmStatic
+    fun logCompletionDialogEvent(fa: FirebaseAnalytics, value: String) {
+        val bundle = Bundle()
+        bundle.putString("action", value)
+        fa.logEvent("completion_dialog", bundle)
+    }
+
+    @JvmStatic
     fun logHistorySelectCalendarDailyColor(fa: FirebaseAnalytics, color: Int) {
         val bundle = Bundle()
         // The raw int is appended to the value. Color 2 gives

@@ -106,7 +106,7 @@ class CompletionDialogFragment : DialogFragment(), CompletionDialogContract.View
         if (adView != null && adStamp != null && adStamp !== AdStampModel.NULL_INSTANCE) {
             // アドスタンプを表示
             adAttachContainer.addView(adView)
-        } else if (LocaleChecker.isJapanese) {
+        } else if (LocaleChecker.isJapanese()) {
             // A banner popped from the cache is reused. When the cache is empty, a new banner is
             // created and its request is sent once the Amazon callback hands back an AdRequest.
             adCacheManager.pop()?.let {
@@ -330,19 +330,19 @@ class CompletionDialogFragment : DialogFragment(), CompletionDialogContract.View
         } else {
             loadAdStamp()
         }
-        binding.updateTitle.apply {
+        binding.hintText.apply {
             visibility = when {
                 editMode -> View.VISIBLE
                 else -> View.GONE
             }
         }
-        binding.createTitle.apply {
+        binding.labelText.apply {
             visibility = when {
                 editMode.not() -> View.VISIBLE
                 else -> View.GONE
             }
         }
-        binding.createDetail.apply {
+        binding.valueText.apply {
             visibility = when {
                 editMode -> View.GONE
                 else -> View.VISIBLE
@@ -412,9 +412,9 @@ class CompletionDialogFragment : DialogFragment(), CompletionDialogContract.View
         if (!::adAttachContainer.isInitialized) {
             adCacheManager = AdCacheRegistry.getOrCreate(getLabel(requireContext(), editMode))
         }
-        adContainer = binding.rectangleAdContainer
-        adAttachContainer = binding.rectangleAdAttachContainer
-        noAdContainer = binding.rectangleNoAdContainer
+        adContainer = binding.leftPanel
+        adAttachContainer = binding.container
+        noAdContainer = binding.rightPanel
         // The listener hears onCancel before the premium screen opens. dismiss() does not trigger
         // onCancel on its own, so without this call the host would never be told.
         noAdContainer.setOnClickListener { view ->
@@ -426,13 +426,13 @@ class CompletionDialogFragment : DialogFragment(), CompletionDialogContract.View
 
     private fun setupButtons() {
         binding.apply {
-            continueButton.setOnClickListener {
+            actionButton.setOnClickListener {
                 AnalyticsHelper.logCompletionDialogEvent(firebaseAnalytics, "one_more")
                 listener.onContinue()
                 dismiss()
             }
-            toHistoryButton.setOnClickListener { navigateToHistory() /* 履歴一覧へ押下ボタン */ }
-            toStartButton.setOnClickListener {
+            positiveButton.setOnClickListener { navigateToHistory() /* 履歴一覧へ押下ボタン */ }
+            negativeButton.setOnClickListener {
                 AnalyticsHelper.logTutorialManualComplete(firebaseAnalytics)
                 listener.onToHome()
                 dismiss()
@@ -441,17 +441,17 @@ class CompletionDialogFragment : DialogFragment(), CompletionDialogContract.View
             // block still changes the continue button's text and action, but that button stays
             // hidden.
             if (isFromTutorial) {
-                toStartButton.visibility = View.VISIBLE
-                toHistoryButton.visibility = View.GONE
-                continueButton.visibility = View.GONE
+                negativeButton.visibility = View.VISIBLE
+                positiveButton.visibility = View.GONE
+                actionButton.visibility = View.GONE
             }
             // In edit mode the continue button takes over the "to history" action and label. The
             // separate history button is hidden.
             if (editMode) {
                 // 編集モード時は「履歴一覧へボタン」のみ
-                toHistoryButton.visibility = View.GONE
-                continueButton.setText(R.string.history_edit_action_text)
-                continueButton.setOnClickListener { navigateToHistory() /* 履歴一覧へ押下ボタン */ }
+                positiveButton.visibility = View.GONE
+                actionButton.setText(R.string.history_edit_action_text)
+                actionButton.setOnClickListener { navigateToHistory() /* 履歴一覧へ押下ボタン */ }
             }
         }
     }
@@ -490,7 +490,7 @@ class CompletionDialogFragment : DialogFragment(), CompletionDialogContract.View
      * @param viewModel ViewModel(required)
      */
     override fun setViewModel(viewModel: DetailViewModel) {
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
     }
 
     companion object {
