@@ -32,29 +32,5 @@ sealed class InputEvent {
         val historyId: Long
     ) : InputEvent()
 
-    data class InputValueChanged(
-        val amount: Double,
-        val currencyCode: String
-    ) : InputEvent()
-
-    data class InputValueBuild(
-        val mode: String,
-        val categoryId: Long,
-        val genreId: Long,
-        val amount: String,
-        val currency: Currency,
-        val date: String,
-        val memo: String
-    ) : InputEvent()
-
     data object DoubleSubmit : InputEvent()
-
-    data object OmitStamps : InputEvent()
-
-    /**
-     * Carries the id of the saved history entry.
-     */
-    data class Saved(
-        val historyId: Long
-    ) : InputEvent()
 }

@@ -204,7 +204,7 @@ class InputViewModel(
 
     fun emitCurrentInput() {
         val s = state.value
-        val event = InputEvent.InputValueChanged(
+        val event = InputEvent.ShowCalculator(
             amount = currencyHelper.parseAmount(s.amount, s.currency.code),
             currencyCode = s.currency.code,
         )
@@ -260,9 +260,9 @@ class InputViewModel(
                 if (state.value.premiumStatus?.isPremium() == true &&
                     storageSettingRepository.isOmitStamps()) {
                     resetState()
-                    mutableEvents.update { it + InputEvent.OmitStamps }
+                    mutableEvents.update { it + InputEvent.ShowCompleteSnackbar }
                 } else {
-                    mutableEvents.update { it + InputEvent.Saved(savedId) }
+                    mutableEvents.update { it + InputEvent.Complete(savedId) }
                 }
             } catch (e: Exception) {
                 // Any failure from loading, saving, syncing or settings is logged here and no
@@ -275,8 +275,8 @@ class InputViewModel(
     fun emitInputEvent() {
         viewModelScope.launch {
             val value = state.value
-            val event = InputEvent.InputValueBuild(
-                mode = value.mode.value,
+            val event = InputEvent.LaunchManualInput(
+                inputMode = value.mode.value,
                 categoryId = value.category?.remoteId ?: 0L,
                 genreId = value.genre?.remoteId ?: 0L,
                 amount = value.amount,
@@ -293,6 +293,10 @@ class InputViewModel(
      */
     fun consumeEvent(consumedEvent: InputEvent) {
         mutableEvents.update { events -> events.filter { it != consumedEvent } }
+    }
+
+    fun onCompletionDialogPrepared() {
+        mutableState.update { it.copy(isAlreadyAdPrecached = true) }
     }
 
     fun setSubmitted() {

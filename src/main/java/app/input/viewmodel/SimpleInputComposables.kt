@@ -5,6 +5,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -53,8 +54,8 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import ui.chip.CategoryChip
 import ui.component.DatePickerDialog
 import ui.component.FixedStdButton
-import components.SelectableDateRange
-import components.WideNormalButtonClear
+import ui.component.DateRange
+import components.TextWideNormalButton
 import datetime.rangeEnd
 import datetime.rangeStart
 import kotlinx.coroutines.launch
@@ -77,12 +78,11 @@ import theme.paletteGray
 import theme.paletteRed
 import tracking.logDetailsClick
 import tracking.logSaveClick
-import utils.getCategoryIconRes
-import utils.toColorInt
+import app.storage.UiUtils
 
 @Composable
 fun SuperSimpleInputScreen(
-    viewModel: InputViewModel = viewModel(factory = InputViewModel.Factory),
+    viewModel: InputViewModel = viewModel(factory = InputViewModel.factory),
     fragmentManager: FragmentManager,
 ) {
     LaunchedEffect(viewModel) {
@@ -95,18 +95,18 @@ fun SuperSimpleInputScreen(
 
     // The dialog instance is remembered so prepare, setUp and show all act on the same object
     // across recompositions, and the dispose below releases that same instance.
-    val completionDialog = remember { CompletionDialogFragment.newInstance() }
+    val completionDialog = remember { CompletionDialogFragment.create() }
     // Prepare the completion dialog once for users without premium
-    LaunchedEffect(state.premiumStatus, state.isCompletionDialogPrepared) {
+    LaunchedEffect(state.premiumStatus, state.isAlreadyAdPrecached) {
         val premiumStatus = state.premiumStatus
         // A null premiumStatus means the status is not known yet, so nothing is prepared until it
         // arrives. The prepared flag in the view model stops a repeat prepare when this effect
         // reruns for a new premiumStatus value.
-        if (premiumStatus != null && !premiumStatus.isPremium && !state.isCompletionDialogPrepared) {
+        if (premiumStatus != null && !premiumStatus.isPremium() && !state.isAlreadyAdPrecached) {
             // Any earlier preparation is released before preparing again, so a second prepare
             // never stacks on held resources.
-            completionDialog.release()
-            completionDialog.prepare(context, false)
+            completionDialog.destroyAdView()
+            completionDialog.preloadAdCache(context, false)
             viewModel.onCompletionDialogPrepared()
         }
     }
@@ -114,7 +114,7 @@ fun SuperSimpleInputScreen(
     // recomposition.
     DisposableEffect(Unit) {
         onDispose {
-            completionDialog.release()
+            completionDialog.destroyAdView()
         }
     }
 
@@ -127,18 +127,18 @@ fun SuperSimpleInputScreen(
         DatePickerDialog(
             year = state.date.year,
             month = state.date.monthOfYear - 1,
-            day = state.date.dayOfMonth,
-            false,
-            SelectableDateRange(rangeStart(now), rangeEnd(now)),
-            onDismiss = { showDatePicker = false },
-            onConfirm = { year, month, day -> viewModel.setDate(year, month, day) },
+            dayOfMonth = state.date.dayOfMonth,
+            initialFocus = false,
+            dateRange = DateRange(rangeStart(now), rangeEnd(now)),
+            onDismissRequest = { showDatePicker = false },
+            onDateChanged = { year, month, day -> viewModel.setDate(year, month, day) },
         )
     }
     if (showOverMemoLimit) {
         AlertDialog(
             onDismissRequest = { showOverMemoLimit = false },
             confirmButton = {
-                WideNormalButtonClear(onClick = { showOverMemoLimit = false }) {
+                TextWideNormalButton(onClick = { showOverMemoLimit = false }) {
                     Text(stringResource(R.string.ok))
                 }
             },
@@ -155,7 +155,7 @@ fun SuperSimpleInputScreen(
         val event = events.firstOrNull() ?: return@LaunchedEffect
         try {
             when (event) {
-                is InputEvent.ShowCompleteSnackbarEffect -> {
+                is InputEvent.ShowCompleteSnackbar -> {
                     // The snackbar is shown in a child coroutine because showSnackbar suspends
                     // until dismissed; awaiting it inline would hold back onEventConsumed and
                     // block every later event until the user or timeout cleared it.
@@ -163,11 +163,11 @@ fun SuperSimpleInputScreen(
                         scaffoldState.snackbarHostState.showSnackbar(context.getString(R.string.input_completed))
                     }
                 }
-                is InputEvent.CompleteEffect -> {
-                    completionDialog.setUp(event.data, false, false)
+                is InputEvent.Complete -> {
+                    completionDialog.setHistoryArguments(event.historyId, false, false)
                     completionDialog.show(fragmentManager, "completion_dialog")
                 }
-                is InputEvent.ShowCalculatorEffect -> {
+                is InputEvent.ShowCalculator -> {
                     // A calculator already attached under this tag means a second show would stack
                     // two sheets, for example after a quick double tap; the event is still
                     // consumed by the finally block.
@@ -177,7 +177,7 @@ fun SuperSimpleInputScreen(
                         event.currencyCode
                     ).show(fragmentManager, "calculator_dialog")
                 }
-                is InputEvent.LaunchManualInputEffect -> {
+                is InputEvent.LaunchManualInput -> {
                     val intent = EditInputActivity.INTENT_FACTORY.build(
                         context,
                         event.amount,
@@ -194,27 +194,28 @@ fun SuperSimpleInputScreen(
                     )
                     context.startActivity(intent)
                 }
-                is InputEvent.ShowOverMemoLimitEffect -> {
+                is InputEvent.ShowOverMemoLimitMessage -> {
                     // This only raises the flag; the dialog above closes itself through its own
                     // dismiss handlers.
                     showOverMemoLimit = true
                 }
+                InputEvent.DoubleSubmit -> Unit
             }
         } finally {
-            viewModel.onEventConsumed(event)
+            viewModel.consumeEvent(event)
         }
     }
 
     SuperSimpleInputScreen(
         state = state,
-        onModeChange = viewModel::onModeChange,
+        onModeChange = viewModel::setMode,
         onDateClick = { showDatePicker = true },
-        onCategoryChange = viewModel::onCategoryChange,
-        onGenreChange = viewModel::onGenreChange,
-        onAmountClick = viewModel::onAmountClick,
-        onMemoChange = viewModel::onMemoChange,
-        onSaveClick = viewModel::onSaveClick,
-        onDetailsClick = viewModel::onDetailsClick,
+        onCategoryChange = viewModel::selectCategory,
+        onGenreChange = viewModel::selectCategoryAndGenre,
+        onAmountClick = viewModel::emitCurrentInput,
+        onMemoChange = viewModel::setMemo,
+        onSaveClick = viewModel::saveInput,
+        onDetailsClick = viewModel::emitInputEvent,
         scaffoldState = scaffoldState,
     )
 }
@@ -284,7 +285,7 @@ private fun SuperSimpleInputScreen(
                             InputMode.PAYMENT -> stringResource(R.string.input_mode_payment)
                             InputMode.INCOME -> stringResource(R.string.input_mode_income)
                         },
-                        selected = state.mode == mode,
+                        checked = state.mode == mode,
                         onClick = { onModeChange(mode) },
                     )
                 }
@@ -329,7 +330,7 @@ private fun SuperSimpleInputScreen(
             Spacer(Modifier.height(24.dp))
 
             // Details button
-            WideNormalButtonClear(
+            TextWideNormalButton(
                 onClick = {
                     service.logDetailsClick()
                     onDetailsClick()
@@ -566,9 +567,9 @@ private fun SelectedCategoryAndGenre(
                 modifier = Modifier.weight(1f),
                 leadingIcon = {
                     Icon(
-                        painter = painterResource(getCategoryIconRes(context, it.image)),
+                        painter = painterResource(UiUtils.getCategoryIconRes(context, it.image)),
                         contentDescription = null,
-                        tint = if (it.isPayment) Color(it.color.toColorInt()) else paletteGray()
+                        tint = if (it.isPayment()) Color(UiUtils.toColorInt(it.color)) else paletteGray()
                     )
                 },
                 trailingIcon = {
@@ -616,6 +617,7 @@ private fun SelectedCategoryAndGenre(
     }
 }
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun GenreChipFlowRow(
     genres: List<GenreModel>,
@@ -635,7 +637,7 @@ private fun GenreChipFlowRow(
             CategoryChip(
                 selected = (selected != null && genre.remoteId == selected.remoteId),
                 onClick = { onSelect(genre.categoryId, genre.remoteId) },
-                outlined = true,
+                enabled = true,
                 textStyle = AppTheme.typography.body,
             ) {
                 Text(genre.name ?: "", maxLines = 1)
@@ -644,6 +646,7 @@ private fun GenreChipFlowRow(
     }
 }
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun CategoryChipFlowRow(
     categories: List<CategoryModel>,
@@ -664,13 +667,13 @@ private fun CategoryChipFlowRow(
             CategoryChip(
                 selected = (selected != null && category.remoteId == selected.remoteId),
                 onClick = { onSelect(category.remoteId) },
-                outlined = true,
+                enabled = true,
                 textStyle = AppTheme.typography.body,
                 leadingIcon = {
                     Icon(
-                        painter = painterResource(getCategoryIconRes(context, category.image)),
+                        painter = painterResource(UiUtils.getCategoryIconRes(context, category.image)),
                         contentDescription = null,
-                        tint = if (category.isPayment) Color(category.color.toColorInt()) else paletteGray()
+                        tint = if (category.isPayment()) Color(UiUtils.toColorInt(category.color)) else paletteGray()
                     )
                 },
             ) {
