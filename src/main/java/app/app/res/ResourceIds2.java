@@ -1779,4 +1779,12 @@ public abstract class ResourceIds2
     public static int stampAcquiredMessage = R.string.completion_stamp_acquired_message;
     public static int completionTitle = R.string.completion_title;
     public static int completionMessage = R.string.completion_message;
+    public static int labelProcessing = R.string.online_state_label_processing;
+    public static int labelWaitingInput = R.string.online_state_label_waiting_input;
+    public static int labelNormal = R.string.online_state_label_normal;
+    public static int labelIntervalDays = R.string.online_state_label_interval_days;
+    public static int labelMaintenance = R.string.online_state_label_maintenance;
+    public static int labelManual = R.string.online_state_label_manual;
+    public static int statusWithoutAction = R.string.status_pending;
+    public static int websiteNotReady = R.string.online_state_website_not_ready;
 }
