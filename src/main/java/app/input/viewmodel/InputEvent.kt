@@ -31,4 +31,6 @@ sealed class InputEvent {
     data class Complete(
         val historyId: Long
     ) : InputEvent()
+
+    data object DoubleSubmit : InputEvent()
 }
