@@ -27,13 +27,13 @@ class GenreListAdapter(
                 val context = context
                 // The icon is tinted with the item's colour; SRC_IN keeps the icon's shape and
                 // replaces its colour.
-                setImageResource(UiUtils.getIconResId(context, genre.iconCategoryId))
-                setColorFilter(genre.topIdentifier, PorterDuff.Mode.SRC_IN)
+                setImageResource(UiUtils.getIconResId(context, genre.title))
+                setColorFilter(genre.stepIndex, PorterDuff.Mode.SRC_IN)
             }
             binding.title.text = genre.subtitle
             binding.contentLayout.setOnClickListener { _ ->
                 onItemClicked(
-                    genre.subCategoryId,
+                    genre.elapsedMillis,
                     genre.lastUpdatedMillis,
                 )
             }

@@ -73,4 +73,5 @@ public abstract class DrawableIds {
     public static int defaultIncomeColor = R.color.default_income_color;
     public static int alertOnText = R.color.alert_on_text;
     public static int alertOffText = R.color.alert_off_text;
+    public static int header_background = R.color.header_background;
 }

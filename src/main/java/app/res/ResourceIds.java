@@ -2527,4 +2527,8 @@ public abstract class ResourceIds {
     public static int pager = R.id.pager;
     public static int button_next = R.id.button_next;
     public static int close_icon = R.id.close_icon;
+    public static int recently_used_recycler_view = R.id.recently_used_list;
+    public static int recently_used_expandable_layout = R.id.recently_used_layout;
+    public static int recently_used_toggle_icon = R.id.recently_used_arrow;
+    public static int recently_used_header_layout = R.id.recently_used_header;
 }

@@ -8,14 +8,14 @@ import androidx.lifecycle.OnLifecycleEvent
 import app.money2.MoneyUiMapper
 import app.repository.provider.MoneyRepositoryProvider
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import holder.RecentlyUsedDataHolder
+import viewmodel.RecentlyUsedDataHolder
 import io.reactivex.Single
 import io.reactivex.SingleOnSubscribe
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.presentation.view.contract.RecentlyUsedContract
-import viewmodel.GenreData
+import onboarding.course.model.StartingBindingState as GenreData
 
 /**
  * The list is loaded once and kept in mDataHolder, so an Activity recreated with the same holder
@@ -42,7 +42,7 @@ class RecentlyUsedPresenter(
             val singleOnSubscribe = SingleOnSubscribe<List<GenreData>> { emitter ->
                 emitter.onSuccess(
                         moneyRepository.getRecentPaymentItemListInJava(10)
-                                .map { viewModelConverter.convertMoneyToViewModel(it) })
+                                .map { viewModelConverter.toUiModel(it) })
             }
 
             // 購読はバックグラウンドスレッドで行われるため postValue で反映する
@@ -62,7 +62,7 @@ class RecentlyUsedPresenter(
 
         // Observers are tied to lifecycleOwner, so updates stop after it is destroyed. This line
         // runs on every ON_CREATE, so each new owner gets its own observer.
-        mDataHolder.liveData.observe(mView.lifecycleOwner, Observer { list -> mView.setRecentlyViewModelList(list) })
+        mDataHolder.liveData!!.observe(mView.lifecycleOwner, Observer { list -> mView.setRecentlyViewModelList(list) })
     }
 
     override fun onItemClick(money_id: Long, money_detail_id: Long) {

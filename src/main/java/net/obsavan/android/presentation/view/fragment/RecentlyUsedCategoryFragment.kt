@@ -17,7 +17,8 @@ import viewmodel.RecentlyUsedDataHolder
 import net.cachapa.expandablelayout.ExpandableLayout
 import net.obsavan.android.presentation.view.contract.RecentlyUsedContract
 import presentation.presenter.RecentlyUsedPresenter
-import sg.a_2
+import io.reactivex.disposables.CompositeDisposable
+import onboarding.course.model.StartingBindingState
 
 /**
  * Subclasses supply the root view; the recently-used section is looked up inside it each time it
@@ -27,10 +28,9 @@ import sg.a_2
 abstract class RecentlyUsedCategoryFragment :
   Fragment(), RecentlyUsedContract.View {
 
-  override val lifecycleOwner: LifecycleOwner?
-    get() = this
+  override fun getLifecycleOwner(): LifecycleOwner? = this
 
-  private lateinit var compositeDisposable: a_2
+  private lateinit var compositeDisposable: CompositeDisposable
   private lateinit var presenter: RecentlyUsedContract.Presenter
   protected abstract fun getRootView(): View
 
@@ -57,24 +57,24 @@ abstract class RecentlyUsedCategoryFragment :
     super.onCreate(savedInstanceState)
     // Created in onCreate and disposed of in onDestroy, so its lifetime matches the fragment
     // rather than its view.
-    compositeDisposable = a_2()
+    compositeDisposable = CompositeDisposable()
     val viewModel = ViewModelProvider(this).get(RecentlyUsedDataHolder::class)
     presenter = RecentlyUsedPresenter(this, viewModel, compositeDisposable)
     // Registering the presenter as a lifecycle observer lets it follow this fragment's lifecycle
     // events.
-    lifecycle.a(presenter)
+    lifecycle.addObserver(presenter)
   }
 
   override fun onDestroy() {
     super.onDestroy()
-    compositeDisposable.a()
+    compositeDisposable.dispose()
   }
 
   override fun selectRecentlyUsed(categoryId: Long, genreId: Long) {
     listener?.onRecentlyUsedGenreSelected(categoryId, genreId)
   }
 
-  override fun setRecentlyViewModelList(viewModelList: List<*>) {
+  override fun setRecentlyViewModelList(viewModelList: List<StartingBindingState>) {
     // An empty list collapses the section, but an adapter is still attached below.
     if (viewModelList.isEmpty()) {
       hideRecentlyUsedSection()
@@ -86,7 +86,7 @@ abstract class RecentlyUsedCategoryFragment :
 
   private fun hideRecentlyUsedSection() {
     // The header's click listener is removed, so the collapsed section cannot be reopened.
-    getRootView().findViewById<ExpandableLayout>(ResourceIds.recently_used_expandable_layout).d(false)
+    getRootView().findViewById<ExpandableLayout>(ResourceIds.recently_used_expandable_layout).collapse(false)
     getRootView().findViewById<ImageView>(ResourceIds.recently_used_toggle_icon).visibility = View.GONE
     getRootView().findViewById<LinearLayout>(ResourceIds.recently_used_header_layout).apply {
       setOnClickListener(null)
