@@ -20,7 +20,7 @@ class AccountBalanceSelector(
         // Suspends until a current user is emitted, skipping null values; with no user it never
         // returns.
         val user = userRepository.findCurrentUser().filterNotNull().first()
-        val userId = user.remoteId
+        val userId = user.remoteId.toLong()
 
         // The argument 10 here and 0 in the other queries select different account sets; the final
         // list concatenates them without removing ids that appear in more than one.

@@ -96,7 +96,7 @@ class CategoryViewModel(
             // A null user is skipped, so unauthorizedMail keeps its last value after sign-out.
             userRepository.findCurrentUser().collect { currentUser: UserModel? ->
                 if (currentUser != null) {
-                    _unauthorizedMail.postValue(currentUser.isUnauthorizedMail())
+                    _unauthorizedMail.postValue(currentUser.isUnauthorizedMail)
                 }
             }
         }

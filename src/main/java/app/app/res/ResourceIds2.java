@@ -1770,4 +1770,10 @@ public abstract class ResourceIds2
     public static int onlineAccountAlertTitle = R.string.online_account_alert_title;
     public static int overusingAlertValueFormat = R.string.overusing_alert_value_format;
     public static int decreasingBalanceAlertValueFormat = R.string.decreasing_balance_alert_value_format;
+    public static int selected_account_label = R.string.selected_account_label;
+    public static int default_account_label = R.string.default_account_label;
+    public static int select_genre_title = R.string.select_genre_title;
+    public static int select_payment_category_title = R.string.select_payment_category_title;
+    public static int select_from_account_title = R.string.select_from_account_title;
+    public static int select_to_account_title = R.string.select_to_account_title;
 }

@@ -154,7 +154,7 @@ class AccountListAdapter(private val listener: OnItemClickListener) :
         }
       }
 
-      binding.C()
+      binding.executePendingBindings()
     }
   }
 
