@@ -2531,4 +2531,6 @@ public abstract class ResourceIds {
     public static int recently_used_expandable_layout = R.id.recently_used_layout;
     public static int recently_used_toggle_icon = R.id.recently_used_arrow;
     public static int recently_used_header_layout = R.id.recently_used_header;
+    public static int emptyView = R.id.empty_view;
+    public static int settingButton = R.id.setting_button;
 }

@@ -592,4 +592,5 @@ public abstract class ResourceIdsPrimary {
     public static int itemPremiumStatusPayment = R.layout.item_premium_status_payment;
     public static int view_slide_image_dialog = R.layout.view_slide_image_dialog;
     public static int view_slide_image = R.layout.view_slide_image;
+    public static int fragmentAccountList = R.layout.fragment_account_list;
 }

@@ -44,7 +44,7 @@ class PaymentCategoryFragment : RecentlyUsedCategoryFragment(), PaymentCategoryA
         }
     }
 
-    override fun provideRootView(): View {
+    override fun getRootView(): View {
         return rootView
     }
 
@@ -135,7 +135,7 @@ class PaymentCategoryFragment : RecentlyUsedCategoryFragment(), PaymentCategoryA
     }
 
     override fun onSettingClick() {
-        viewModel.observeCurrentUser()
+        viewModel.observerCurrentUser()
     }
 
     override fun onPaymentCategoryClick(viewModel: ContentViewModel) {
@@ -198,21 +198,21 @@ class PaymentCategoryFragment : RecentlyUsedCategoryFragment(), PaymentCategoryA
      * end with the view, not the fragment.
      */
     fun observeViewModel() {
-        viewModel.getCategories().observe(viewLifecycleOwner) { categories ->
-            handleCategories(categories)
+        viewModel.categories.observe(viewLifecycleOwner) { categories ->
+            handleCategories(categories.orEmpty())
         }
-        viewModel.getRecentlyUsed().observe(viewLifecycleOwner) { showSetting ->
-            if (showSetting) {
+        viewModel.unauthorizedMail.observe(viewLifecycleOwner) { showSetting ->
+            if (showSetting == true) {
                 // A true value opens MailVerificationActivity instead of the category settings.
                 context?.let { startActivity(MailVerificationActivity.createIntent(it)) }
             } else {
-                activity?.let { startActivity(CategorySettingActivity.createIntent(it)) }
+                activity?.let { startActivity(CategorySettingActivity.createPaymentIntent(it)) }
             }
         }
         // Restores the persisted expanded state without animation. Saving it again here through
         // the helpers writes back the value just read.
-        viewModel.getUnauthorizedMail().observe(viewLifecycleOwner) { shouldExpand ->
-            if (shouldExpand) expandRecentlyUsed(rootView, false)
+        viewModel.recentlyUsed.observe(viewLifecycleOwner) { shouldExpand ->
+            if (shouldExpand == true) expandRecentlyUsed(rootView, false)
             else collapseRecentlyUsed(rootView, false)
         }
     }

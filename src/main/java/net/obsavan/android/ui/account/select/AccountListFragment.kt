@@ -13,14 +13,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.viewmodel2.MainViewModelFactory
 import net.obsavan.android.ZaimApplication
-import net.obsavan.android.data.model.AccountModel
+import onboarding.course.model.ImageStyle
 import net.obsavan.android.helper.DialogHelper
 import net.obsavan.android.presentation.view.adapter.AccountListAdapter
 import net.obsavan.android.presentation.view.contract.AccountListContract
 import app.res.ResourceIds
 import app.res.ResourceIdsPrimary
 import app.storage.InsetsUtils
-import util.ListUtils
 import tl.AccountGroupTutorialViewModel
 
 class AccountListFragment : Fragment(), AccountListAdapter.OnItemClickListener {
@@ -69,18 +68,18 @@ class AccountListFragment : Fragment(), AccountListAdapter.OnItemClickListener {
         }
     }
 
-    private fun setItems(items: List<AccountModel?>) {
-        accountListAdapter.setItems(items)
+    private fun setItems(items: List<ImageStyle>) {
+        accountListAdapter.setItems(items.toMutableList())
     }
 
     private fun isCategoryBulkEdit(): Boolean {
         return arguments?.getBoolean(PARAM_CATEGORY_BULK_EDIT) ?: false
     }
 
-    private fun onAccountsChanged(accounts: List<AccountModel?>?) {
+    private fun onAccountsChanged(accounts: List<ImageStyle>?) {
         // Null and empty both show the empty view, which is why the non-null assertion below
         // cannot fail.
-        if (!ListUtils.isNullOrEmpty(accounts)) {
+        if (!accounts.isNullOrEmpty()) {
             showRecyclerView()
             setItems(accounts!!)
         } else {
@@ -124,7 +123,7 @@ class AccountListFragment : Fragment(), AccountListAdapter.OnItemClickListener {
             // For transfers the selection prefers the from account and falls back to the to
             // account when from is -1.
             if (isTransfer()) {
-                setSelectedAccountId(
+                selectedAccountId = (
                     if (getFromAccountId() != -1L) {
                         getFromAccountId()
                     } else {
@@ -156,7 +155,7 @@ class AccountListFragment : Fragment(), AccountListAdapter.OnItemClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupWindowInsets(view)
-        viewModel.getAccounts().observe(viewLifecycleOwner) { accounts ->
+        viewModel.accounts.observe(viewLifecycleOwner) { accounts ->
             onAccountsChanged(accounts)
         }
     }
@@ -207,7 +206,7 @@ class AccountListFragment : Fragment(), AccountListAdapter.OnItemClickListener {
         }
         // Reads back the new arguments, so from wins unless it is -1; accounts reload after the
         // selection is set.
-        viewModel.setSelectedAccountId(if (getFromAccountId() != -1L) getFromAccountId() else getToAccountId())
+        viewModel.selectedAccountId = if (getFromAccountId() != -1L) getFromAccountId() else getToAccountId()
         viewModel.loadAccounts()
     }
 }
