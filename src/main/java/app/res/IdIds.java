@@ -363,4 +363,5 @@ public abstract class IdIds {
     public static int navigationBack = R.drawable.ic_arrow_back_black_vector;
     public static int nonPremiumEditIcon = R.drawable.ic_mode_edit_ps;
     public static int toolbarNavigationIcon = R.drawable.ic_arrow_back_black_vector;
+    public static int ic_navigation_back = R.drawable.ic_arrow_back_black_vector;
 }

@@ -2533,4 +2533,6 @@ public abstract class ResourceIds {
     public static int recently_used_header_layout = R.id.recently_used_header;
     public static int emptyView = R.id.empty_view;
     public static int settingButton = R.id.setting_button;
+    public static int payment_category_container = R.id.hostFragmentContainer;
+    public static int genre_container = R.id.frameLayout;
 }

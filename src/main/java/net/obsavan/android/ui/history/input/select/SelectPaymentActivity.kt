@@ -128,8 +128,8 @@ class SelectPaymentActivity : BaseActivity(), PaymentCategoryFragment.Listener, 
 
         // Analytics are logged only for the recently used path, after the edit screen has been
         // started.
-        AnalyticsHelper.logRecentlyUsedAction(getAnalyticsTracker(), "list_tap_from_category")
-        AnalyticsHelper.logManualInputRecentlyUsed(getAnalyticsTracker(), genreId)
+        AnalyticsHelper.logRecentlyUsedAction(getAnalytics(), "list_tap_from_category")
+        AnalyticsHelper.logManualInputRecentlyUsed(getAnalytics(), genreId)
     }
 
     private fun startEditInput(categoryId: Long, genreId: Long) {
@@ -158,7 +158,7 @@ class SelectPaymentActivity : BaseActivity(), PaymentCategoryFragment.Listener, 
      * @param isShow 表示状態の場合[true]
      */
     private fun setFragmentContainerVisible(isShow: Boolean) {
-        binding.container.visibility = if (isShow) View.VISIBLE else View.GONE
+        binding.frameLayout.visibility = if (isShow) View.VISIBLE else View.GONE
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
