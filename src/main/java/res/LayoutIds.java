@@ -11,4 +11,5 @@ public final class LayoutIds {
     public static int fragment_category_setting_bottom_sheet = R.layout.fragment_category_setting_bottom_sheet;
     public static int fragment_hidden_account_bottom_sheet = R.layout.fragment_hidden_account_bottom_sheet;
     public static int activity_budget = R.layout.activity_budget;
+    public static int activity_select_transfer = R.layout.toolbar_layout2;
 }

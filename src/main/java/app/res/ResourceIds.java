@@ -2535,4 +2535,5 @@ public abstract class ResourceIds {
     public static int settingButton = R.id.setting_button;
     public static int payment_category_container = R.id.hostFragmentContainer;
     public static int genre_container = R.id.frameLayout;
+    public static int account_list_container = R.id.frameContainer;
 }
