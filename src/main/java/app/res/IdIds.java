@@ -388,4 +388,5 @@ public abstract class IdIds {
     public static int adClose = R.id.online_state_ad_close;
     public static int actionRow = R.id.online_state_action_row;
     public static int accountHelpText = R.id.online_state_account_help_text;
+    public static int ic_navigation_back = R.drawable.ic_arrow_back_black_vector;
 }

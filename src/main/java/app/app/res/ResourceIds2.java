@@ -1787,4 +1787,10 @@ public abstract class ResourceIds2
     public static int labelManual = R.string.online_state_label_manual;
     public static int statusWithoutAction = R.string.status_pending;
     public static int websiteNotReady = R.string.online_state_website_not_ready;
+    public static int selected_account_label = R.string.selected_account_label;
+    public static int default_account_label = R.string.default_account_label;
+    public static int select_genre_title = R.string.select_genre_title;
+    public static int select_payment_category_title = R.string.select_payment_category_title;
+    public static int select_from_account_title = R.string.select_from_account_title;
+    public static int select_to_account_title = R.string.select_to_account_title;
 }
