@@ -71,7 +71,7 @@ class AccountBalanceViewModel(
      * Sets force and turns off download-only on the caller's bundle, overwriting any values the
      * caller passed for those two keys.
      */
-    fun syncAccounts(bundle: Bundle = Bundle()): Job = launchExclusive(1000) {
+    fun syncAccounts(bundle: Bundle = Bundle()): Job? = launchExclusive(1000) {
         bundle.putBoolean("force", true)
         bundle.putBoolean("down_load_only", false)
         syncHelper.performSync(bundle, null)

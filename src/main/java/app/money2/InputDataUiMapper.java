@@ -135,7 +135,7 @@ public class InputDataUiMapper {
                 return View.VISIBLE;
             }
 
-            if (inputData.isReceiptSkipped() || inputData.isReceiptDisabled()) {
+            if (inputData.isNewInputModeOne() || inputData.isNewInputModeTwo()) {
                 return View.GONE;
             }
 

@@ -85,4 +85,6 @@ public abstract class DrawableIds {
     public static int ic_arrow_drop_up_black_24dp = R.drawable.ic_arrow_drop_up_black_24dp;
     public static int ic_arrow_drop_down_black_24dp = R.drawable.ic_arrow_drop_down_black_24dp;
     public static int header_background = R.color.header_background;
+    public static int category_income_default = R.color.category_income_default;
+    public static int text_secondary = R.color.text_secondary;
 }

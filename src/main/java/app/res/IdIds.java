@@ -389,4 +389,10 @@ public abstract class IdIds {
     public static int actionRow = R.id.online_state_action_row;
     public static int accountHelpText = R.id.online_state_account_help_text;
     public static int ic_navigation_back = R.drawable.ic_arrow_back_black_vector;
+    public static int ic_calc_changed = R.drawable.ic_calc_changed;
+    public static int ic_calc_default = R.drawable.ic_calc_default;
+    public static int ic_place = R.drawable.ic_place;
+    public static int ic_place_empty = R.drawable.ic_place_empty;
+    public static int ic_transfer = R.drawable.ic_transfer;
+    public static int ic_transfer_jpy = R.drawable.ic_transfer_jpy;
 }

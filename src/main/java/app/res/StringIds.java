@@ -88,4 +88,18 @@ public abstract class StringIds {
     public static int connect_description_ouath = R.string.connect_description_ouath;
     public static int legal_term_of_use_link = R.string.legal_term_of_use_link;
     public static int legal_privacy_policy_link = R.string.legal_privacy_policy_link;
+    public static int category_income = R.string.category_income;
+    public static int category_payment = R.string.category_payment;
+    public static int hour = R.string.hour;
+    public static int item_input_from_account_not_specified = R.string.item_input_from_account_not_specified;
+    public static int item_input_place_not_specified = R.string.item_input_place_not_specified;
+    public static int item_input_to_account_not_specified = R.string.item_input_to_account_not_specified;
+    public static int item_input_transfer_from_account = R.string.item_input_transfer_from_account;
+    public static int item_input_transfer_to_account = R.string.item_input_transfer_to_account;
+    public static int late_message = R.string.late_message;
+    public static int new_item_true16 = R.string.new_item_true16;
+    public static int number = R.string.number;
+    public static int transfer = R.string.transfer;
+    public static int warning_message = R.string.warning_message;
+    public static int yyyy_m_d = R.string.yyyy_m_d;
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.e_2
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import net.obsavan.android.data.repository.UserRepository
@@ -19,7 +19,7 @@ class PremiumViewModel(userRepository: UserRepository) : ViewModel() {
     val premium: StateFlow<Boolean> = premiumState.asStateFlow()
 
     init {
-        e_2.w(userRepository.findCurrentUser())
+        userRepository.findCurrentUser().filterNotNull()
             .onEach {
                 // Each emission from the current user replaces the state; collection stops when
                 // viewModelScope is cleared.

@@ -947,5 +947,12 @@ class MainViewModelFactory(private val application: ZaimApplication) :
             // Not null here: it was non-null on entry to the lock, or the block above assigned it.
             return instance!!
         }
+
+        /** The names other screens call getInstance by. */
+        fun getInstance3(application: ZaimApplication): MainViewModelFactory = getInstance(application)
+
+        fun provideFactory(application: ZaimApplication): MainViewModelFactory = getInstance(application)
+
+        fun create(application: ZaimApplication): MainViewModelFactory = getInstance(application)
     }
 }

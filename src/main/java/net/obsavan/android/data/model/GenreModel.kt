@@ -70,4 +70,10 @@ data class GenreModel(
         @JvmStatic
         fun createEmptyGenre(): GenreModel = GenreModel(remoteId = 0)
     }
+
+    /** The amount paid in this genre over a period a screen asked for; not stored. */
+    @JvmField var temporalPaid: Double = 0.0
+
+    /** True for the "no genre" row of createEmptyGenre. */
+    fun isEmptyItem(): Boolean = remoteId == 0L
 }

@@ -94,4 +94,26 @@ public class ReceiptItemUiModel {
 		NOT_SELECTED,
 		SELECTED,
 	}
+
+    // The receipt row as InputDataUiMapper fills it: the name and the category label go to the
+    // fields the row binding reads (itemName, label); the others are kept as given.
+    private long id;
+    private String amountText;
+    private int nameTextColor;
+    private int categoryIcon;
+    private int categoryColor;
+    private String memo;
+    private int memoVisibility;
+    private int memoOverLimitVisibility;
+
+    public void setId(long id) { this.id = id; }
+    public void setAmountText(String amountText) { this.amountText = amountText; }
+    public void setName(String name) { this.itemName = name; }
+    public void setNameTextColor(int nameTextColor) { this.nameTextColor = nameTextColor; }
+    public void setCategoryIcon(int categoryIcon) { this.categoryIcon = categoryIcon; }
+    public void setCategoryColor(int categoryColor) { this.categoryColor = categoryColor; }
+    public void setCategoryLabel(String categoryLabel) { this.label = categoryLabel; }
+    public void setMemo(String memo) { this.memo = memo; }
+    public void setMemoVisibility(int memoVisibility) { this.memoVisibility = memoVisibility; }
+    public void setMemoOverLimitVisibility(int memoOverLimitVisibility) { this.memoOverLimitVisibility = memoOverLimitVisibility; }
 }
