@@ -18,6 +18,7 @@ import net.obsavan.android.ZaimApplication
 import net.obsavan.android.data.model.CourseModel
 import org.joda.time.DateTime
 import res.R
+import state.RecordCountState.TotalRecordCount
 import app.review.ReviewCountViewModel
 import app.preferences.DateUtils
 import app.viewmodel2.MainViewModelFactory
@@ -229,9 +230,4 @@ class ReviewFragment : Fragment() {
             ta.recycle()
         }
     }
-
-    /**
-     * カウント数と祝福フラグを保持
-     */
-    data class TotalRecordCount(val count: Int, val isLuckyValueExceeded: Boolean)
 }

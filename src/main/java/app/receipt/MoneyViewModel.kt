@@ -21,7 +21,7 @@ class MoneyViewModel(private val userRepository: UserRepository, private val cat
     private val moneyLiveData = MutableLiveData<CategoryModel>()
     private val genreListLiveData = MutableLiveData<List<GenreModel>>()
 
-    fun launchSyncJob(bundle: Bundle = Bundle()): Job {
+    fun launchSyncJob(bundle: Bundle = Bundle()): Job? {
         // The argument to launchExclusive identifies the job. Each method in this class passes a
         // different one.
         return launchExclusive(1000) {
@@ -34,7 +34,7 @@ class MoneyViewModel(private val userRepository: UserRepository, private val cat
     }
 
     // ── LOAD CURRENCY ────────────────────────────────────────────────────────────
-    fun refreshCurrency(): Job {
+    fun refreshCurrency(): Job? {
         return launchExclusive(2000) {
             val code = storageSettingRepository.getUsingCurrencyCode()
             // setValue, not postValue, so this block has to run on the main thread.
@@ -50,21 +50,21 @@ class MoneyViewModel(private val userRepository: UserRepository, private val cat
 
     fun isPremiumUser(): Boolean {
         val user = userRepository.findCurrentUserSync()
-        return user.isPremium()
+        return user.isPremium
     }
 
     fun hasFullAccess(accessStatus: ZaimViewModel.AccessStatus): Boolean {
         return accessStatus.accessCode == 1000
     }
 
-    fun loadMoney(remoteId: Long): Job {
+    fun loadMoney(remoteId: Long): Job? {
         return launchExclusive(17300) {
             moneyLiveData.setValue(categoryRepository.findByRemoteIdSync(remoteId))
         }
     }
 
     // ── LOAD GENRE TOTALS ────────────────────────────────────────────────────────
-    fun loadGenreTotals(categoryId: Long, period: String, startDate: String, endDate: String): Job {
+    fun loadGenreTotals(categoryId: Long, period: String, startDate: String, endDate: String): Job? {
         return launchExclusive(17301) {
             val genreList: MutableList<GenreModel> = ArrayList()
             genreList.addAll(genreRepository.findByCategoryIdSync(categoryId))

@@ -63,14 +63,14 @@ class BalanceViewModel(
                 toEndOfMonth(context, reviewTargetMonth).millis,
                 "income",
                 0
-            ).toDouble()
+            ) ?: 0.0
 
             val totalPayment = moneyRepository.getTotalAmount(
                 DateUtils.getStartOfMonth(context, year, month).millis,
                 toEndOfMonth(context, reviewTargetMonth).millis,
                 "payment",
                 0
-            ).toDouble()
+            ) ?: 0.0
 
             // Income minus payment, so a month with more spending yields a negative balance; both
             // totals share one range, starting at the given year and month and ending at the end

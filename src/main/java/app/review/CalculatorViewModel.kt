@@ -101,7 +101,7 @@ class CalculatorViewModel(
             if (widgets.contains(HomeWidgetType.ASSET_MANAGEMENT_COURSE.identifier).not()) {
                 val dashboards = widgets.toMutableList()
                 if (widgets.isEmpty()) {
-                    dashboards.addAll(HomeWidgetType.defaultIdentifiers())
+                    dashboards.addAll(HomeWidgetType.INITIAL_SETTING)
                     // defaultIdentifiers() needs at least one entry, or inserting at index 1
                     // throws.
                     dashboards.add(1, HomeWidgetType.ASSET_MANAGEMENT_COURSE.identifier)
@@ -148,12 +148,12 @@ class CalculatorViewModel(
             }
 
             for (it in accountList) {
-                if (it.isInvisibleBalance().not()) {
+                if (it.isInvisibleBalance.not()) {
                     total += it.balance.toLong()
                 }
             }
 
-            for (it in securityRepository.findAll()) {
+            for (it in securityRepository.findAll().orEmpty()) {
                 total += it.value
             }
 

@@ -21,5 +21,5 @@ class CategoryListViewModel(
      * Reads synchronously on the caller's thread, and maps every income category for display.
      */
     fun getIncomeCategories() =
-        categoryMapper.convertEntityListToViewModelList(categoryRepository.findAllIncomeSync())
+        categoryMapper.toUiModels(categoryRepository.findAllIncomeSync())
 }

@@ -12,6 +12,6 @@ class DiscoveryViewModel(
      * Each call builds a new LiveData; observers must subscribe to the one returned.
      */
     fun deleteDiscovery(id: Long) = discoveryRepository.delete(id).asLiveData()
-    fun sendSortOrder(sortMap: Map<*, *>) = discoveryRepository.sendSortOrder(sortMap).asLiveData()
+    fun sendSortOrder(sortMap: Map<String, Int>) = discoveryRepository.sendSortOrder(sortMap).asLiveData()
 
 }

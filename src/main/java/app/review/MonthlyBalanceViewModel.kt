@@ -57,12 +57,12 @@ class MonthlyBalanceViewModel(
                     startCalendar.addMonths(1)
                 }
 
-                val currentMonth = DateUtils.formatDate(startCalendar.millis)
+                val currentMonth = DateUtils.formatMillis(startCalendar.millis)
                 val start = getStartOfMonthFor(context, currentMonth).millis
                 val end = getEndOfMonthFor(context, currentMonth).millis
 
-                val income = moneyRepository.getTotalAmount(start, end, "income", 0)
-                val payment = moneyRepository.getTotalAmount(start, end, "payment", 0)
+                val income = moneyRepository.getTotalAmount(start, end, "income", 0) ?: 0.0
+                val payment = moneyRepository.getTotalAmount(start, end, "payment", 0) ?: 0.0
                 val balance = (income - payment).toDouble()
                 // Later months add actualBalance to the running total; before that, the recorded
                 // balance is used.

@@ -34,7 +34,7 @@ class MonthlyReviewViewModel(private val repository: MoneyRepository) : ViewMode
                 endOfMonth(context, reviewDate).millis,
                 "income",
                 0
-            )
+            ) ?: 0.0
             result["income"] = income
 
             val payment = repository.getTotalAmount(
@@ -42,7 +42,7 @@ class MonthlyReviewViewModel(private val repository: MoneyRepository) : ViewMode
                 endOfMonth(context, reviewDate).millis,
                 "payment",
                 0
-            )
+            ) ?: 0.0
             result["payment"] = payment
 
             val savings = income - payment
@@ -54,13 +54,13 @@ class MonthlyReviewViewModel(private val repository: MoneyRepository) : ViewMode
                 endOfMonth(context, reviewDate).millis,
                 "income",
                 0
-            )
+            ) ?: 0.0
             val previousPayment = repository.getTotalAmount(
                 startOfMonth(context, reviewDate).millis,
                 endOfMonth(context, reviewDate).millis,
                 "payment",
                 0
-            )
+            ) ?: 0.0
             val previousSavings = previousIncome - previousPayment
             // This removes the review month's own savings from the running total. For example, a
             // cumulative 5000 with 800 saved this month gives 4200.

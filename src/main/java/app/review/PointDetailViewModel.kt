@@ -11,8 +11,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import net.obsavan.android.data.repository.PointAccountRepository
 import net.obsavan.android.data.repository.PointBalanceRepository
-import network.HttpException
-import reactive.await
+import retrofit2.HttpException
+import kotlinx.coroutines.rx2.await
 
 class PointDetailViewModel(
     private val pointAccountRepository: PointAccountRepository,

@@ -30,9 +30,9 @@ class ReviewCountViewModel(
             val moneyCount: Int = moneyRepository.fetchListByToEndWithoutBalanceCount(
                 endDate.getMillis()).toInt()
             val dayOfMonthMemoCount: Int = dayOfMonthMemoRepository.getDayOfMonthMemoToEndCount(
-                endDate.getMillis()).toInt()
+                endDate.getMillis())?.toInt() ?: 0
             val basicCourseInputCountLastDisplayed: Int =
-                settingRepository.getBasicCourseLastInputCount().toInt()
+                settingRepository.getBasicCourseLastInputCount() ?: 0
             // Balance records are left out of the money count, so they never add to the total.
             val total = moneyCount + dayOfMonthMemoCount
             val isExceeding = isExceedingThreshold(total, basicCourseInputCountLastDisplayed)

@@ -34,7 +34,7 @@ class ReviewViewModel(
      * stored currency code are not picked up.
      */
     private val _currencyCode: String by lazy {
-        storageSettingRepository.usingCurrencyCode
+        storageSettingRepository.getUsingCurrencyCode()
     }
 
     private fun getMonthStartMillis(context: Context, targetDate: String): Long {
@@ -86,7 +86,7 @@ class ReviewViewModel(
 
             val totalSpent = moneyRepository.getTotalAmountByCategoryIdsOrGenreIds(
                 categoryIds, hiddenGenreIds, endOfTargetMonth, beginOfTargetMonth, 0
-            )
+            ) ?: 0.0
 
             tmpData.add(totalSpent)
             // Remainder is negative when spending exceeds the month's total budget.
@@ -101,7 +101,7 @@ class ReviewViewModel(
                     getMonthEndMillis(context, reviewTargetMonthFormatted),
                     getMonthStartMillis(context, reviewTargetMonthFormatted),
                     0
-                )
+                ) ?: 0.0
 
                 tmpData.add(monthlyBudgetForCategory)
                 tmpData.add(spentOfActiveCategory)
@@ -115,7 +115,7 @@ class ReviewViewModel(
                 getMonthEndMillis(context, reviewTargetMonthFormatted),
                 getMonthStartMillis(context, reviewTargetMonthFormatted),
                 0
-            )
+            ) ?: 0.0
             // Hidden categories carry no budget
             val monthlyBudgetOfHiddenCategory = 0.0
 

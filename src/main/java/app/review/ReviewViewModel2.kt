@@ -32,7 +32,7 @@ class ReviewViewModel2(
      * This is read on first access and then kept for the life of this ViewModel.
      */
     val currencyCode: String by lazy {
-        storageSettingRepository.usingCurrencyCode
+        storageSettingRepository.getUsingCurrencyCode()
     }
 
     fun loadAllPayments() {
@@ -71,7 +71,7 @@ class ReviewViewModel2(
                     computeMonthStart(context, months[i]),
                     0
                 )
-                amounts.add(amount.toDouble())
+                amounts.add(amount ?: 0.0)
             }
             // 各月の各カテゴリの支出金額 (13ヶ月 * カテゴリ数)
             paidMoneyCate.forEach { category ->
@@ -82,7 +82,7 @@ class ReviewViewModel2(
                         computeMonthStart(context, months[i]),
                         0
                     )
-                    amounts.add(amount.toDouble())
+                    amounts.add(amount ?: 0.0)
                 }
             }
 
@@ -97,7 +97,7 @@ class ReviewViewModel2(
                     computeMonthStart(context, months[i]),
                     0
                 )
-                amounts.add(amount.toDouble())
+                amounts.add(amount ?: 0.0)
             }
             // This is published once, after all months are summed, so observers never see a
             // partial list.

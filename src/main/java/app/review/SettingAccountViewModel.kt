@@ -26,7 +26,7 @@ class SettingAccountViewModel(
     /**
      * オンライショのオンボーディング完了を記録する
      */
-    fun markOnboardingDone() {
+    fun markTutorial() {
         viewModelScope.launch {
             settingRepository.doneOnBoardingOnlineAccountComplete()
         }
@@ -37,7 +37,7 @@ class SettingAccountViewModel(
      *
      * @param tutorialId 完了したチュートリアルID
      */
-    fun saveTutorialDone(tutorialId: Int) {
+    fun setWebsiteId(tutorialId: Int) {
         viewModelScope.launch {
             settingRepository.saveAccountTutorialDoneIds(tutorialId)
         }
@@ -48,7 +48,7 @@ class SettingAccountViewModel(
      *
      * オンライショ、証券、ポイント、保険のいずれも登録されていない場合のみ、初回口座連携の状態を保存する
      */
-    fun ensureAccountsLinked(): Job {
+    fun clearLoginState(): Job {
         // The Job is returned so a caller can join it before reading the saved state.
         return viewModelScope.launch {
             val currentUserId = settingRepository.getCurrentUserIdAsync()
@@ -82,7 +82,7 @@ class SettingAccountViewModel(
                 return@launch
             }
 
-            val insuranceAccount = insuranceAccountRepository.findAllByUserId(currentUserId)
+            val insuranceAccount = insuranceAccountRepository.findAllByUserId(currentUserId.toLong())
             if (insuranceAccount.toMutableList().isNotEmpty()) {
                 return@launch
             }

@@ -63,7 +63,7 @@ class PaymentCategoriesViewModel(
      * This has the same body as loadCategoriesForPeriod but runs through launchExclusive instead
      * of launchOnIO, so the two differ only in how the job is launched.
      */
-    fun reloadCategoriesForPeriod(period: String, startDate: String, endDate: String, budgetCycle: Int, monthInfo: IntArray): Job = launchExclusive(17100) {
+    fun reloadCategoriesForPeriod(period: String, startDate: String, endDate: String, budgetCycle: Int, monthInfo: IntArray): Job? = launchExclusive(17100) {
         val incomeCategories = categoryHelper.loadIncomeCategories(startDate, endDate, budgetCycle)
         val paymentCategories = paymentCategoriesUseCase.getPaymentCategories(period, startDate, endDate, budgetCycle, monthInfo[0], monthInfo[1])
         val mergedCategories = paymentCategories + incomeCategories
@@ -78,7 +78,7 @@ class PaymentCategoriesViewModel(
      * The caller's Bundle is changed in place. "force" is always set to true and "down_load_only"
      * to false, overwriting any values already passed in.
      */
-    fun requestSync(bundle: Bundle = Bundle()): Job = launchExclusive(1000) {
+    fun requestSync(bundle: Bundle = Bundle()): Job? = launchExclusive(1000) {
         bundle.putBoolean("force", true)
         bundle.putBoolean("down_load_only", false)
         syncHelper.performSync(bundle, null)

@@ -18,13 +18,13 @@ fun DiscoveryParamsProvider.getEndDateToDateTime(): DateTime? {
     }
 }
 
-fun DiscoveryParamsProvider.getStartTimestampMillis(): Long {
+val DiscoveryParamsProvider.startTimestampMillis: Long get() {
     // A missing or unparseable start date yields 0L, so callers cannot tell "no date" from the
     // epoch.
     return this.getStartDateToDateTime()?.millis ?: 0L
 }
 
-fun DiscoveryParamsProvider.getEndTimestampMillis(): Long {
+val DiscoveryParamsProvider.endTimestampMillis: Long get() {
     return this.getEndDateToDateTime()?.millis ?: 0L
 }
 

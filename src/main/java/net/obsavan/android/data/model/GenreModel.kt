@@ -70,4 +70,10 @@ data class GenreModel(
         @JvmStatic
         fun createEmptyGenre(): GenreModel = GenreModel(remoteId = 0)
     }
+
+    /** Amount paid in this genre over the period a screen is showing (not stored). */
+    @JvmField var temporalPaid: Double = 0.0
+
+    /** True for the "no genre" choice made by createEmptyGenre. */
+    fun isEmptyItem(): Boolean = remoteId == 0L
 }

@@ -182,4 +182,8 @@ data class UserModel(
         @JvmStatic
         fun fromRemoteEntity(entity: User): UserModel = fromLocalEntity(entity.toLocalEntity())
     }
+
+    /** Budgets are kept per category (budgetFlag 1); 0 is one total budget, -1 none. */
+    val isCategoryBudget: Boolean
+        get() = budgetFlag > 0
 }
