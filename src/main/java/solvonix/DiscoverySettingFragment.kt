@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import auth.AuthResult
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.storage.innerPadding
-import app.review.FindSettingViewModel
+import app.review.DiscoveryViewModel as FindSettingViewModel
 import app.binding.RecyclerViewBinding
 import net.obsavan.android.R
 import net.obsavan.android.ZaimApplication

@@ -17,11 +17,11 @@ import net.obsavan.android.viewmodel.ZaimViewModel
 
 class MoneyViewModel(private val userRepository: UserRepository, private val categoryRepository: CategoryRepository, private val genreRepository: GenreRepository, private val moneyRepository: MoneyRepository, private val storageSettingRepository: StorageSettingRepository, private val syncHelper: SyncHelper) : ZaimViewModel() {
 
-    private val currencyLiveData = MutableLiveData<String>()
-    private val moneyLiveData = MutableLiveData<CategoryModel>()
-    private val genreListLiveData = MutableLiveData<List<GenreModel>>()
+    private val _currencyLiveData = MutableLiveData<String>()
+    private val _moneyLiveData = MutableLiveData<CategoryModel>()
+    private val _genreListLiveData = MutableLiveData<List<GenreModel>>()
 
-    fun launchSyncJob(bundle: Bundle = Bundle()): Job? {
+    fun startSync(bundle: Bundle = Bundle()): Job? {
         // The argument to launchExclusive identifies the job. Each method in this class passes a
         // different one.
         return launchExclusive(1000) {
@@ -38,17 +38,17 @@ class MoneyViewModel(private val userRepository: UserRepository, private val cat
         return launchExclusive(2000) {
             val code = storageSettingRepository.getUsingCurrencyCode()
             // setValue, not postValue, so this block has to run on the main thread.
-            currencyLiveData.setValue(code)
+            _currencyLiveData.setValue(code)
         }
     }
 
-    fun getMoneyLiveData(): LiveData<CategoryModel> = moneyLiveData
+    val moneyLiveData: LiveData<CategoryModel> get() = _moneyLiveData
 
-    fun getCurrencyLiveData(): LiveData<String> = currencyLiveData
+    val currencyLiveData: LiveData<String> get() = _currencyLiveData
 
-    fun getGenreListLiveData(): LiveData<List<GenreModel>> = genreListLiveData
+    val genreListLiveData: LiveData<List<GenreModel>> get() = _genreListLiveData
 
-    fun isPremiumUser(): Boolean {
+    val isPremiumUser: Boolean get() {
         val user = userRepository.findCurrentUserSync()
         return user.isPremium
     }
@@ -59,7 +59,7 @@ class MoneyViewModel(private val userRepository: UserRepository, private val cat
 
     fun loadMoney(remoteId: Long): Job? {
         return launchExclusive(17300) {
-            moneyLiveData.setValue(categoryRepository.findByRemoteIdSync(remoteId))
+            _moneyLiveData.setValue(categoryRepository.findByRemoteIdSync(remoteId))
         }
     }
 
@@ -91,7 +91,7 @@ class MoneyViewModel(private val userRepository: UserRepository, private val cat
                     genre.temporalPaid = moneyRepository.getTotalAmountByGenreId(genre.remoteId, startDateMillis, endDateMillis, mode)
                 }
             }
-            genreListLiveData.setValue(genreList)
+            _genreListLiveData.setValue(genreList)
         }
     }
 }

@@ -33,7 +33,7 @@ class CalculatorViewModel(
         PreferenceManager.getDefaultSharedPreferences(getApplication())
     private val _total = MutableStateFlow<Long?>(null)
     /**
-     * This stays 0 until loadTotal finishes, and the getters below read it directly.
+     * This stays 0 until load finishes, and the getters below read it directly.
      */
     private var _total_ = 0L
 
@@ -41,9 +41,11 @@ class CalculatorViewModel(
      * Worked out once on first access, so a later saved birth date does not change it.
      */
     val age by lazy { calculateAge() }
-    val total: StateFlow<Long?> = _total
+    fun amountState(): StateFlow<Long?> = _total
 
-    fun getTargetAge(): Int {
+    fun periodCount(): Int = age
+
+    fun initialCount(): Int {
         val age = age
         // For example, age 45 gives 60 and age 62 gives 67.
         return if (age < 60) {
@@ -53,7 +55,7 @@ class CalculatorViewModel(
         }
     }
 
-    fun getTargetAmount(): Long {
+    fun initialAmount(): Long {
         // For example, a total of 15,000,000 gives 20,000,000 and a total of 25,000,000 gives
         // 35,000,000.
         return if (_total_ < 20_000_000L) {
@@ -63,7 +65,7 @@ class CalculatorViewModel(
         }
     }
 
-    fun getAdjustedTotal(): Long {
+    fun minimumAmount(): Long {
         return _total_ + 10_000
     }
 
@@ -90,10 +92,10 @@ class CalculatorViewModel(
         return Months.monthsBetween(today, endDate).months
     }
 
-    fun addAssetCourse(line: Int?, network: Int?, optional: Int?, path: Int?, usage: Int?) =
+    fun registerPace(line: Int?, network: Int?, optional: Int?, path: Int?, usage: Int?) =
         courseRepository.add("asset_management", line, network, optional, path, usage)
 
-    fun addAssetManagementWidget(widgetId: Int) {
+    fun onPaceRegistered(widgetId: Int) {
         viewModelScope.launch {
             val widgets = settingRepository.getWidgetSetting(widgetId)
             // Does nothing if the course widget is already there, so repeated calls never
@@ -120,7 +122,7 @@ class CalculatorViewModel(
     }
 
     // Monthly shortfall scaled to a year, on top of the current total
-    fun estimateAmount(age: Int, target: Long): Long {
+    fun calculateTotal(age: Int, target: Long): Long {
         val months = getMonthsUntilAge(age)
         // For example, target 20,000,000, total 8,000,000 and 120 months give 100,000 a month,
         // 1,200,000 a year, then 9,200,000. Months must be above zero; zero gives an infinite
@@ -128,7 +130,7 @@ class CalculatorViewModel(
         return (ceil((target - _total_) / months.toDouble()) * 12).toLong() + _total_
     }
 
-    fun isAtLeastOneYearAway(age: Int): Boolean {
+    fun isValidCount(age: Int): Boolean {
         // This counts from the exact current time, not from the year-month dates used by
         // getMonthsUntilAge.
         return Months.monthsBetween(
@@ -137,7 +139,7 @@ class CalculatorViewModel(
         ).months >= 12
     }
 
-    fun loadTotal() {
+    fun load() {
         viewModelScope.launch {
             var total = 0L
             val accountList = ArrayList<AccountModel>()

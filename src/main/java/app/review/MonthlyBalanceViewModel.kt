@@ -17,7 +17,7 @@ class MonthlyBalanceViewModel(
 ) : ViewModel() {
 
     private val monthsLiveData = MutableLiveData<List<Double>>()
-    val months: LiveData<List<Double>> get() = monthsLiveData
+    val months2: LiveData<List<Double>> get() = monthsLiveData
 
     companion object
 

@@ -47,7 +47,7 @@ class ReviewViewModel(
         return DateUtils.monthEnd(context, dateTime.year, dateTime.monthOfYear).millis
     }
 
-    fun getReviewData(context: Context, reviewTargetMonth: String) {
+    fun loadReviewData(context: Context, reviewTargetMonth: String) {
         viewModelScope.launch {
             val tmpDate = DateUtils.parseMonth(reviewTargetMonth, false)
             val reviewTargetMonthFormatted = DateUtils.toMonthKey(tmpDate.millis)
@@ -143,18 +143,18 @@ class ReviewViewModel(
         }
     }
 
-    fun getCategoryPayments() {
+    fun loadCategoryPayments() {
         viewModelScope.launch {
             // Only active payment categories; hidden ones are not included.
             _categoryPayments.value = categoryRepository.findAllPayment()
         }
     }
 
-    fun getReviewSummary(): LiveData<List<Double>> = _reviewSummary
+    val reviewSummary: LiveData<List<Double>> get() = _reviewSummary
 
-    fun getCategoryPaymentsLiveData(): LiveData<List<CategoryModel>> = _categoryPayments
+    val categoryPayments: LiveData<List<CategoryModel>> get() = _categoryPayments
 
-    fun getCurrencyCode(): String = _currencyCode
+    val currencyCode: String get() = _currencyCode
 
-    fun getCategoryBudgetFlag(): LiveData<Boolean> = _categoryBudgetFlag
+    val hasBudget: LiveData<Boolean> get() = _categoryBudgetFlag
 }

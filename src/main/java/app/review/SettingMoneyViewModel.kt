@@ -18,14 +18,14 @@ class SettingMoneyViewModel(
      * Each call builds a new LiveData. It passes the model's name, comment and start and end
      * millis, with "payment" fixed.
      */
-    fun getPeriodSummary(discoveryModel: DiscoveryModel) = moneyRepository.getPeriodSummaryByNameAndDateRange(
+    fun loadPeriodSummary(discoveryModel: DiscoveryModel) = moneyRepository.getPeriodSummaryByNameAndDateRange(
         discoveryModel.name, discoveryModel.comment, discoveryModel.startTimestampMillis, discoveryModel.endTimestampMillis, "payment"
     ).asLiveData()
 
     /**
      * The returned Job lets the caller wait for or cancel the save.
      */
-    fun closeDiscoveryLimitDescription() = viewModelScope.launch {
+    fun refresh() = viewModelScope.launch {
         settingRepository.setClosedDiscoveryLimitDescriptionViewHolder()
     }
 }

@@ -30,17 +30,17 @@ class PaymentCategoriesViewModel(
     private val paymentCategoriesUseCase = GetPaymentCategoriesUseCase(
             app, moneyRepository, budgetRepository, categoryRepository, genreRepository
     )
-    private val currencyCodeLiveData = MutableLiveData<String>()
-    private val categoriesLiveData = MutableLiveData<List<Any>>()
+    private val _currencyCodeLiveData = MutableLiveData<String>()
+    private val _categoriesLiveData = MutableLiveData<List<Any>>()
 
-    fun getCategoriesLiveData(): LiveData<List<Any>> = categoriesLiveData
+    val categoriesLiveData: LiveData<List<Any>> get() = _categoriesLiveData
 
-    fun getCurrencyCodeLiveData(): LiveData<String> = currencyCodeLiveData
+    val currencyCodeLiveData: LiveData<String> get() = _currencyCodeLiveData
 
     /**
      * This reads the current user synchronously on the calling thread.
      */
-    fun isPremiumUser(): Boolean = userRepository.findCurrentUserSync().isPremium
+    val isPremiumUser: Boolean get() = userRepository.findCurrentUserSync().isPremium
 
     /**
      * Only an access code of exactly 1000 counts as allowed. Every other code is refused.
@@ -56,7 +56,7 @@ class PaymentCategoriesViewModel(
         val paymentCategories = paymentCategoriesUseCase.getPaymentCategories(period, startDate, endDate, budgetCycle, monthInfo[0], monthInfo[1])
         // Payment categories come first, followed by the income categories
         val mergedCategories = paymentCategories + incomeCategories
-        categoriesLiveData.postValue(mergedCategories)
+        _categoriesLiveData.postValue(mergedCategories)
     }
 
     /**
@@ -67,11 +67,11 @@ class PaymentCategoriesViewModel(
         val incomeCategories = categoryHelper.loadIncomeCategories(startDate, endDate, budgetCycle)
         val paymentCategories = paymentCategoriesUseCase.getPaymentCategories(period, startDate, endDate, budgetCycle, monthInfo[0], monthInfo[1])
         val mergedCategories = paymentCategories + incomeCategories
-        categoriesLiveData.postValue(mergedCategories)
+        _categoriesLiveData.postValue(mergedCategories)
     }
 
     fun loadCurrencyCode(): Job = launchOnIO(2000) {
-        currencyCodeLiveData.postValue(storageSettingRepository.getUsingCurrencyCode())
+        _currencyCodeLiveData.postValue(storageSettingRepository.getUsingCurrencyCode())
     }
 
     /**
