@@ -71,9 +71,9 @@ data class GenreModel(
         fun createEmptyGenre(): GenreModel = GenreModel(remoteId = 0)
     }
 
-    /** The amount paid in this genre over a period a screen asked for; not stored. */
+    /** Amount paid in this genre over the period a screen is showing (not stored). */
     @JvmField var temporalPaid: Double = 0.0
 
-    /** True for the "no genre" row of createEmptyGenre. */
+    /** True for the "no genre" choice made by createEmptyGenre. */
     fun isEmptyItem(): Boolean = remoteId == 0L
 }
