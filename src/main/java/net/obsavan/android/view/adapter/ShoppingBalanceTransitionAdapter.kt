@@ -89,7 +89,7 @@ class ShoppingBalanceTransitionAdapter(
                     dateView.text = parsedDate.toString(context.getString(R.string.format_year_month2))
                     // The amount goes to the formatter unchanged; scaling and symbol are its
                     // concern.
-                    amountView.text = CurrencyFormatter.getInstance(context).formatWithSymbolScaled(item.amount)
+                    amountView.text = CurrencyFormatter.getInstance(context).formatWithSymbolScaled(item.amount.toDouble())
                 }
             }
         }
