@@ -60,18 +60,18 @@ class AccountBalanceViewModel(
             }
             // An empty account list is still published, so observers are updated even when no
             // account has activity.
-            accountListData.value = accounts
+            accountListData.postValue(accounts)
         }
 
     fun loadCurrencyCode(): Job = launchOnIO(2000) {
-        currencyCodeData.value = storageSettingRepository.getUsingCurrencyCode()
+        currencyCodeData.postValue(storageSettingRepository.getUsingCurrencyCode())
     }
 
     /**
      * Sets force and turns off download-only on the caller's bundle, overwriting any values the
      * caller passed for those two keys.
      */
-    fun syncAccounts(bundle: Bundle = Bundle()): Job = launchExclusive(1000) {
+    fun syncAccounts(bundle: Bundle = Bundle()): Job? = launchExclusive(1000) {
         bundle.putBoolean("force", true)
         bundle.putBoolean("down_load_only", false)
         syncHelper.performSync(bundle, null)

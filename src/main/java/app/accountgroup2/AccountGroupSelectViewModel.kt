@@ -33,9 +33,9 @@ class AccountGroupSelectViewModel(
         // overlap, whichever lookup finishes last sets the state. The work is cancelled when the
         // view model is cleared.
         viewModelScope.launch {
-            selectedAccountsFlow.setValue(
-                getAccountGroupIncludableAccounts.selectAccounts(selectedAccountIds, otherSelectedAccountIds)
-            )
+            selectedAccountsFlow.value =
+                getAccountGroupIncludableAccounts.fetchSecurities(selectedAccountIds.map { it.toLong() }, otherSelectedAccountIds.map { it.toLong() })
+                    .map { it.accountId.toString() }
         }
     }
 }

@@ -59,7 +59,7 @@ class AccountGroupDependencies(
         // [ 2 ]
         val addableAccounts = accountRepository.getAllAddableAccountsToGroup()
         val accountList = addableAccounts
-            .map { AccountGroupDto.AccountModelMapper.Companion.fromAccountModel(it) }
+            .map { AccountGroupDto.AccountItem.create(it) }
         // 色の処理
 
         val colorArray = listOf(
@@ -67,12 +67,12 @@ class AccountGroupDependencies(
             *context.resources.getIntArray(LayoutIds.primaryAccountColors).toList().toTypedArray(),
             *context.resources.getIntArray(LayoutIds.secondaryAccountColors).toList().toTypedArray()
         )
-        val securities = securityRepository.findAll()
+        val securities = securityRepository.findAll().orEmpty()
         val securityList = securities.map {
             // The original securities list is passed rather than the copies, so indexOf still
             // finds each element by equality.
-            it.copy(color = getSecurityModelColor(securities, colorArray, it))
-        }.map { AccountGroupDto.SecurityModelMapper.Companion.fromSecurityModel(it) }
+            it.copy(iconColor = getSecurityModelColor(securities, colorArray, it))
+        }.map { AccountGroupDto.SecurityAccount.create(it) }
         // groupIdList is matched against accountId as well.
         return (accountList + securityList)
             .filterNot { it.accountId in selfAccountIdList }

@@ -85,4 +85,5 @@ public abstract class DrawableIds {
     public static int ic_arrow_drop_up_black_24dp = R.drawable.ic_arrow_drop_up_black_24dp;
     public static int ic_arrow_drop_down_black_24dp = R.drawable.ic_arrow_drop_down_black_24dp;
     public static int header_background = R.color.header_background;
+    public static int firstAccountColor = R.color.first_account_color;
 }

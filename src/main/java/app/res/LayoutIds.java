@@ -128,4 +128,6 @@ public abstract class LayoutIds {
     public static int rowManualAccount = R.layout.row_online_state_manual;
     public static int rowInsuranceAccount = R.layout.row_online_state_insurance;
     public static int rowChildAccount = R.layout.row_online_state_child;
+    public static int primaryAccountColors = R.array.primary_account_colors;
+    public static int secondaryAccountColors = R.array.secondary_account_colors;
 }

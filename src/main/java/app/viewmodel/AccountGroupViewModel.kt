@@ -34,9 +34,9 @@ class AccountGroupViewModel(
         viewModelScope.launch {
             // Each call launches its own coroutine, and whichever execute call finishes last sets
             // the state.
-            _state.value = getIncludableAccounts.execute(
-                includeAccountIds = includeAccountIds,
-                excludeAccountIds = excludeAccountIds,
+            _state.value = getIncludableAccounts.fetchSecurities(
+                includeAccountIds,
+                excludeAccountIds,
             )
         }
     }

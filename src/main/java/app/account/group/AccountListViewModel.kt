@@ -5,8 +5,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
-import dj.c
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.withContext
 import net.obsavan.android.data.model.AccountGroupId
 import net.obsavan.android.data.model.AccountGroupModel
@@ -19,7 +20,6 @@ import net.obsavan.android.data.repository.OnlineAccountRepository
 import net.obsavan.android.data.repository.SettingRepository
 import net.obsavan.android.data.repository.UserRepository
 import premium.PremiumStatusResolver
-import wi.g0_2
 
 class AccountListViewModel(
     private val settingRepository: SettingRepository,
@@ -103,11 +103,11 @@ class AccountListViewModel(
                     AccountType.SECURITY -> {
                         // The repository calls run in the context from g0_2.b(), while the
                         // LiveData assignments elsewhere stay on the launching context.
-                        val model = withContext(g0_2.b()) {
+                        val model = withContext(Dispatchers.IO) {
                             onlineAccountRepository.requestOnlineAccountFetch(
                                 account.accountId,
                                 1
-                            ).c()?.proxy
+                            ).await()?.proxy
                         }
                         // A null proxy means no service is started for this account.
                         model?.let(startService)
@@ -115,20 +115,20 @@ class AccountListViewModel(
                     AccountType.ACCOUNT -> {
                         accountRepository.findByRemoteId(account.accountId)?.let { accountModel ->
                             if (accountModel.isActive && accountModel.isOnlineAccount) {
-                                val onlineAccount = withContext(g0_2.b()) {
+                                val onlineAccount = withContext(Dispatchers.IO) {
                                     onlineAccountRepository.fetchOnlineAccount(
-                                        accountModel.onlineAccountId
-                                    ).c()
+                                        accountModel.onlineAccountId.toLong()
+                                    ).await()
                                 }
                                 // The second fetch request is sent only when the fetched online
                                 // account reports status code 10; any other code starts nothing
                                 // for that account.
                                 if (onlineAccount.statusCode == 10) {
-                                    val model = withContext(g0_2.b()) {
+                                    val model = withContext(Dispatchers.IO) {
                                         onlineAccountRepository.requestOnlineAccountFetch(
                                             onlineAccount.id,
                                             1
-                                        ).c()?.proxy
+                                        ).await()?.proxy
                                     }
                                     model?.let(startService)
                                 }

@@ -3,7 +3,8 @@ package net.obsavan.android.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
-import dj.b
+import kotlinx.coroutines.async
+import kotlinx.coroutines.rx2.await
 
 import kotlinx.coroutines.Job
 
@@ -17,7 +18,6 @@ import net.obsavan.android.data.repository.PointAccountRepository
 import net.obsavan.android.data.repository.PointBalanceRepository
 import net.obsavan.android.data.repository.SecurityRepository
 
-import wk.a
 
 class AccountsViewModel(
         private val onlineAccountRepository: OnlineAccountRepository,
@@ -34,36 +34,36 @@ class AccountsViewModel(
      * Posts only the manual hidden accounts under code 14001, separate from the combined result of
      * loadAllAccounts.
      */
-    private fun loadHiddenAccounts(): Job = launchExclusive(14001) {
-        val deferred = a(accountRepository.findAllHidden(), this)
+    private fun loadHiddenAccounts(): Job? = launchExclusive(14001) {
+        val deferred = async { accountRepository.findAllHidden().await() }
         val hiddenAccounts = deferred.await()
 
-        hiddenManualAccountsLiveData.value = HiddenManualAccount(hiddenAccounts)
+        hiddenManualAccountsLiveData.postValue(HiddenManualAccount(hiddenAccounts))
     }
 
     /**
      * The four lookups are all started before any await, so they run together; the combined value
      * is posted only after every one completes.
      */
-    fun loadAllAccounts(): Job = launchExclusiveWithCallback(
+    fun loadAllAccounts(): Job? = launchExclusiveWithCallback(
             accessCode = 14000,
-            action = {
-                val onlineAccountAsync = a(onlineAccountRepository.fetchOnlineAccounts(), this)
-                val hiddenAccountsAsync = a(accountRepository.findAllHidden(), this)
-                val hiddenSecurityAsync = a(securityRepository.findAllHidden(), this)
-                val hiddenPointAsync = a(pointBalanceRepository.findAllHidden(), this)
+            block = {
+                val onlineAccountAsync = async { onlineAccountRepository.fetchOnlineAccounts().await() }
+                val hiddenAccountsAsync = async { accountRepository.findAllHidden().await() }
+                val hiddenSecurityAsync = async { securityRepository.findAllHidden().await() }
+                val hiddenPointAsync = async { pointBalanceRepository.findAllHidden().await() }
 
                 val onlineAccounts = onlineAccountAsync.await()
                 val hiddenAccounts = hiddenAccountsAsync.await()
                 val hiddenSecurities = hiddenSecurityAsync.await()
                 val hiddenPoints = hiddenPointAsync.await()
 
-                hiddenAccountsLiveData.value = HiddenAccount(
+                hiddenAccountsLiveData.postValue(HiddenAccount(
                         onlineAccounts,
                         hiddenAccounts,
                         hiddenSecurities,
                         hiddenPoints
-                )
+                ))
             },
             onSuccess = { loadHiddenAccounts() }
     )
@@ -72,15 +72,15 @@ class AccountsViewModel(
      * Restore calls share code 14002, which isRestoreStatus checks, so the screen handles all
      * three kinds the same way.
      */
-    fun restoreAccount(account: AccountModel): Job = launchExclusive(14002) {
-        b(accountRepository.restore(account))
+    fun restoreAccount(account: AccountModel): Job? = launchExclusive(14002) {
+        accountRepository.restore(account).await()
     }
 
     /**
      * The remote restore comes first; the local sync that follows picks up the restored balance.
      */
-    fun restorePointBalance(point: PointBalanceModel): Job = launchExclusive(14002) {
-        b(pointAccountRepository.restore(point.remoteId))
+    fun restorePointBalance(point: PointBalanceModel): Job? = launchExclusive(14002) {
+        pointAccountRepository.restore(point.remoteId).await()
         pointBalanceRepository.syncRemoteToLocal()
     }
 
@@ -88,13 +88,13 @@ class AccountsViewModel(
      * Restoring is keyed by onlineAccountId, not the security's own id, then local data is
      * resynced.
      */
-    fun restoreSecurity(security: SecurityModel): Job = launchExclusive(14002) {
-        b(securityRepository.restore(security.onlineAccountId))
+    fun restoreSecurity(security: SecurityModel): Job? = launchExclusive(14002) {
+        securityRepository.restore(security.onlineAccountId).await()
         securityRepository.syncRemoteToLocal()
     }
 
-    fun disconnectOnlineAccount2(apiId: Long, accountType: Int): Job = launchExclusive(14003) {
-        b(onlineAccountRepository.disconnectOnlineAccount(apiId, accountType))
+    fun disconnectOnlineAccount2(apiId: Long, accountType: Int): Job? = launchExclusive(14003) {
+        onlineAccountRepository.disconnectOnlineAccount(apiId, accountType).await()
     }
 
     /**

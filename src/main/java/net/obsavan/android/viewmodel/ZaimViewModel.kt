@@ -66,7 +66,8 @@ abstract class ZaimViewModel : ViewModel() {
     fun launchExclusiveWithCallback(
         accessCode: Int,
         block: suspend CoroutineScope.() -> Unit,
-        errorHandler: (() -> Unit)?
+        errorHandler: (() -> Unit)? = null,
+        onSuccess: (() -> Unit)? = null
     ): Job? {
 
         // Only one exclusive launch may run at a time; later ones are reported and skipped
@@ -94,6 +95,7 @@ abstract class ZaimViewModel : ViewModel() {
                 // status can start another exclusive launch.
                 setLoading(false)
                 accessStatus.postValue(AccessStatus.success(accessCode))
+                onSuccess?.invoke()
             } catch (e: Exception) {
                 e.printStackTrace()
                 // Host lookup failures are left out of crash reports but still end as a failed

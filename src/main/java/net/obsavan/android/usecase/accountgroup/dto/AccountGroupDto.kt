@@ -101,7 +101,7 @@ data class AccountGroupDto(
     /**
      * アカウントグループに所属しているアカウント(通常のアカウント)
      */
-    data class Account private constructor(
+    data class AccountItem(
         override val id: AccountGroupAccountId,
         val account: AccountModel
     ) : AccountGroupAccount {
@@ -114,8 +114,8 @@ data class AccountGroupDto(
             get() = AccountType.ACCOUNT
 
         companion object {
-            fun create(account: AccountModel): Account {
-                return Account(
+            fun create(account: AccountModel): AccountItem {
+                return AccountItem(
                     id = AccountGroupAccountId.INVALID_ID,
                     account = account
                 )
@@ -126,7 +126,7 @@ data class AccountGroupDto(
     /**
      * アカウントグループに所属しているアカウント(証券口座)
      */
-    data class SecurityAccount private constructor(
+    data class SecurityAccount(
         override val id: AccountGroupAccountId,
         val account: SecurityModel
     ) : AccountGroupAccount {

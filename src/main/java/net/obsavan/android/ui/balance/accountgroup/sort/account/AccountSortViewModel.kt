@@ -2,13 +2,13 @@ package net.obsavan.android.ui.balance.accountgroup.sort.account
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import dj.await
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx2.await
 import listutil.move
 import net.obsavan.android.data.model.AccountGroupAccountId
 import net.obsavan.android.data.model.AccountGroupId
@@ -30,7 +30,7 @@ import net.obsavan.android.usecase.accountgroup.dto.AccountGroupDto
 import net.obsavan.android.usecase.accountgroup.dto.toAccount
 import net.obsavan.android.usecase.accountgroup.dto.toModel
 
-class AccountSortViewModel(
+internal class AccountSortViewModel(
     private val accountRepository: AccountRepository,
     private val securityRepository: SecurityRepository,
     private val pointBalanceRepository: PointBalanceRepository,
@@ -151,9 +151,9 @@ class AccountSortViewModel(
         // left over is treated as not yet assigned to any group.
         val accounts = accountRepository.getAllItemAndBalanceExcludeShopping(10).toMutableList()
         val excludedAccounts = accountRepository.getAllItemAndBalance(0).toMutableList()
-        val foundSecurities = securityRepository.findAll()
+        val foundSecurities = securityRepository.findAll().orEmpty()
         val security = foundSecurities
-            .map { it.copy(color = securityColor(foundSecurities, securityColors, it)) }
+            .map { it.copy(iconColor = securityColor(foundSecurities, securityColors, it)) }
             .toMutableList()
         val points = pointBalanceRepository.findAll().await().toMutableList()
         val shoppingAccounts = accountRepository.getAllItemAndBalanceWithShoppingSync(10, 0).toMutableList()
@@ -161,7 +161,7 @@ class AccountSortViewModel(
         val savedGroups = accountGroupRepository.accountGroups(userId).first()
 
         // User-defined groups come first and only for premium users
-        val selfGroups = if (user.isPremium()) {
+        val selfGroups = if (user.isPremium) {
             // Self groups are converted before the built-in groups, so an account listed in a self
             // group is taken out of the pool and never shows up again in the include-balance
             // group.
@@ -176,19 +176,19 @@ class AccountSortViewModel(
 
         val includeGroup = savedGroups.firstOrNull { it.groupType == GroupType.INCLUDE_BALANCE }
             ?.let { toGroupDto(it, security, accounts, points, insurances, excludedAccounts, shoppingAccounts) }
-            ?: AccountGroupDto.includeBalanceGroup()
+            ?: AccountGroupDto.createIncludedBalanceGroup()
         val pointGroup = savedGroups.firstOrNull { it.groupType == GroupType.POINT }
             ?.let { toGroupDto(it, security, accounts, points, insurances, excludedAccounts, shoppingAccounts) }
-            ?: AccountGroupDto.pointGroup()
+            ?: AccountGroupDto.createPointGroup()
         val excludeGroup = savedGroups.firstOrNull { it.groupType == GroupType.EXCLUDE_BALANCE }
             ?.let { toGroupDto(it, security, accounts, points, insurances, excludedAccounts, shoppingAccounts) }
-            ?: AccountGroupDto.excludeBalanceGroup()
+            ?: AccountGroupDto.createExcludedBalanceGroup()
         val shoppingGroup = savedGroups.firstOrNull { it.groupType == GroupType.SHOPPING }
             ?.let { toGroupDto(it, security, accounts, points, insurances, excludedAccounts, shoppingAccounts) }
-            ?: AccountGroupDto.shoppingGroup()
+            ?: AccountGroupDto.createShoppingGroup()
         val insuranceGroup = savedGroups.firstOrNull { it.groupType == GroupType.INSURANCE }
             ?.let { toGroupDto(it, security, accounts, points, insurances, excludedAccounts, shoppingAccounts) }
-            ?: AccountGroupDto.insuranceGroup()
+            ?: AccountGroupDto.createInsuranceGroup()
 
         // Items not yet assigned to a saved group are appended to their default group
         val includeDto = includeGroup.copy(

@@ -35,7 +35,7 @@ internal class CreateAccountGroupsViewModel(
   /**
    * Flattens selections across all groups; an account picked in two groups appears twice.
    */
-  val accountIds: List<Int>
+  val accountIds: List<Long>
     get() = accountsByGroup.values.flatten().map { it.accountId }
 
   private var currentIndex = 0
@@ -58,7 +58,7 @@ internal class CreateAccountGroupsViewModel(
     viewModelScope.launch {
       mutableResult.value = CreateAccountGroupResult.Loading
       try {
-        val userId = withContext(Dispatchers.IO) { settingRepository.getCurrentUserId() }.toLong()
+        val userId = withContext(Dispatchers.IO) { settingRepository.getCurrentUserIdAsync() }.toLong()
         // Skips groups saved by an earlier attempt, so after a failure partway through, a retry
         // saves only the groups that had not been saved yet.
         groups.value.filter { it !in existingGroups }.forEach { group ->

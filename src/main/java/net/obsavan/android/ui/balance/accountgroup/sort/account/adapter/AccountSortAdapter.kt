@@ -1,6 +1,6 @@
 package net.obsavan.android.ui.balance.accountgroup.sort.account.adapter
 
-import accountsort.HeaderItem
+import app.ui.accountsort.HeaderItem
 import alert.ImageLoader
 import android.content.Context
 import android.util.AttributeSet
@@ -96,43 +96,43 @@ internal class AccountSortAdapter(
             }
 
             // 画像読み込み
-            binding.accountIcon.clearColorFilter()
+            binding.avatarImage.clearColorFilter()
             when (account) {
                 is AccountGroupDto.AccountItem -> {
-                    ImageLoader.loadAccountImage(context, account.account, binding.accountIcon)
+                    ImageLoader.loadAccountIcon(context, account.account, binding.avatarImage)
                     binding.nameText.text = account.account.name
                 }
 
                 is AccountGroupDto.SecurityAccount -> {
                     // The security icon is tinted with the account's own icon color, while
                     // insurance and point icons use fixed theme tints.
-                    binding.accountIcon.setColorFilter(account.account.iconColor)
+                    binding.avatarImage.setColorFilter(account.account.iconColor)
                     Glide.with(context)
                         .load("https://assets.example/public/images/accounts/defaults/securities.png")
-                        .into(binding.accountIcon)
+                        .into(binding.avatarImage)
                     binding.nameText.text = account.account.websiteName
                 }
 
                 is AccountGroupDto.InsuranceAccount -> {
                     val tint = ContextCompat.getColor(context, AppColors.insuranceIconTint)
-                    ImageLoader.loadUrl(
+                    ImageLoader.loadTintedImage(
                         context,
                         "https://assets.example/public/images/accounts/defaults/insurance.png",
                         tint,
                         true,
-                        binding.accountIcon
+                        binding.avatarImage
                     )
                     binding.nameText.text = account.account.name
                 }
 
                 is AccountGroupDto.PointAccount -> {
                     val tint = ContextCompat.getColor(context, AppColors.pointIconTint)
-                    ImageLoader.loadUrl(
+                    ImageLoader.loadTintedImage(
                         context,
                         "https://assets.example/public/images/accounts/defaults/point.png",
                         tint,
                         true,
-                        binding.accountIcon
+                        binding.avatarImage
                     )
                     binding.nameText.text = account.account.name
                 }
@@ -157,7 +157,7 @@ internal class AccountSortAdapter(
             // AppTheme wraps the header so it follows the app's Compose theme inside the
             // RecyclerView.
             AppTheme {
-                HeaderItem(title = text)
+                HeaderItem(text)
             }
         }
     }
