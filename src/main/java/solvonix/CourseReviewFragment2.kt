@@ -178,7 +178,7 @@ class CourseReviewFragment2 : Fragment() {
                 startActivity(CourseEditActivity.createIntent(
                     requireContext(),
                     course,
-                    isCompleted = backCoverViewModel.isCompleted()
+                    isCompleted = backCoverViewModel.completed
                 ))
             }
             // 失敗時はトーストを表示する
@@ -285,7 +285,7 @@ class CourseReviewFragment2 : Fragment() {
     private fun dismissDialog(d: DialogInterface, view: View) { d.dismiss() }
     private fun confirmAndRecordDate(d: DialogInterface, view: View) {
         // 完了済みに設定
-        backCoverViewModel.setCompleted(true)
+        backCoverViewModel.completed = true
 
         // ダイアログ閉じる
         d.dismiss()

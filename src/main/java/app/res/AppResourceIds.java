@@ -461,6 +461,12 @@ public final class AppResourceIds {
         public static int status_30_format = R.string.status_30_format;
         public static int status_default_message = R.string.status_default_message;
         public static int ego_missing_timing_interpretation = R.string.ego_missing_timing_interpretation;
+        public static int dateUnsetLabel = R.string.find_search_date_unset;
+        public static int dateInputFormat = R.string.format_date_for_server;
+        public static int dateDisplayFormat = R.string.format_date;
+        public static int monthFormat = R.string.find_search_month_format;
+        public static int yearFormat = R.string.date_format_year;
+        public static int periodUnsetLabel = R.string.find_search_period_unset;
     }
     public static final class IdIds {
         public static int receiptsIcon = R.drawable.ic_receipts;

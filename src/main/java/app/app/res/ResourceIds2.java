@@ -1793,4 +1793,5 @@ public abstract class ResourceIds2
     public static int select_payment_category_title = R.string.select_payment_category_title;
     public static int select_from_account_title = R.string.select_from_account_title;
     public static int select_to_account_title = R.string.select_to_account_title;
+    public static int datePattern = R.string.format_date_for_server;
 }

@@ -33,7 +33,7 @@ class ChartViewModel(
 
     private val chartData = MutableLiveData<Map<String, Any>>()
     private var datePattern: String = app.resources.getString(ResourceIds2.datePattern)
-    val isPremium5 by lazy { userRepository.findCurrentUserSync().isPremium() }
+    val isPremium5 by lazy { userRepository.findCurrentUserSync().isPremium }
 
     /**
      * Returns the earlier of the user's creation time and the oldest money record. A user with no
@@ -46,7 +46,7 @@ class ChartViewModel(
 
         // created is parsed in a fixed "yyyy-MM-dd HH:mm:ss" form; any other form throws here.
         val userDateTime = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").parseDateTime(userCreated)
-        val moneyDateTime = moneyRepository.oldest?.let {
+        val moneyDateTime = moneyRepository.getOldest()?.let {
             DateTime(it.dateTime)
         }
         return if (moneyDateTime == null) userDateTime else {
@@ -66,7 +66,7 @@ class ChartViewModel(
      * Reads period, category_id, genre_id, start_date, type and mode from the bundle. An empty
      * start_date means the current time; an unknown period publishes nothing.
      */
-    fun loadChart(bundle: Bundle): Job = launchExclusive(15000) {
+    fun loadChart(bundle: Bundle): Job? = launchExclusive(15000) {
         val period = bundle.getString("period", "")
         var categoryId = bundle.getLong("category_id", 0)
         var genreId = bundle.getLong("genre_id", 0)
@@ -134,7 +134,7 @@ class ChartViewModel(
 
             data[String.format("%4d-%02d", yearMonth[0], yearMonth[1])] = monthlyTotal
         }
-        chartData.m(data)
+        chartData.postValue(data)
     }
 
     private fun loadWeeklyTotals(
@@ -173,7 +173,7 @@ class ChartViewModel(
             }
             data[String.format("%4d-%02d_%d", yearMonth[0], yearMonth[1], week)] = weeklyTotal
         }
-        chartData.m(data)
+        chartData.postValue(data)
     }
 
     private fun loadYearlyTotals(
@@ -212,7 +212,7 @@ class ChartViewModel(
 
             data[String.format("%4d", year)] = yearlyTotal
         }
-        chartData.m(data)
+        chartData.postValue(data)
     }
 
     // type: 0 = payment, 1 = income, 2 = difference

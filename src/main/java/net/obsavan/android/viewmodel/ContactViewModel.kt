@@ -33,6 +33,6 @@ class ContactViewModel(
             null
         }
 
-        contactLiveData.m(model)
+        contactLiveData.postValue(model)
     }
 }

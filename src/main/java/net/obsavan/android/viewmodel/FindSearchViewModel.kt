@@ -12,6 +12,7 @@ import androidx.lifecycle.asLiveData
 import app.res.AppResourceIds.ResourceIds2
 import auth.AuthResult
 import java.io.ByteArrayOutputStream
+import kotlin.properties.Delegates
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.emitAll
@@ -21,8 +22,8 @@ import kotlinx.coroutines.flow.take
 import net.obsavan.android.data.model.DiscoveryModel
 import net.obsavan.android.data.model.EditableDiscoveryModel
 import net.obsavan.android.data.model.UserModel
-import net.obsavan.android.data.model.endTimestampMillis
-import net.obsavan.android.data.model.startTimestampMillis
+import net.obsavan.android.data.model.getEndTimestampMillis
+import net.obsavan.android.data.model.getStartTimestampMillis
 import net.obsavan.android.data.model.toDiscoveryModel
 import net.obsavan.android.data.model.toEditableDiscoveryModel
 import net.obsavan.android.data.repository.DiscoveryRepository
@@ -33,11 +34,10 @@ import net.obsavan.android.data.source.remote.entity.DiscoveryImageUploadRespons
 import net.obsavan.android.data.source.remote.entity.DiscoveryResponse
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
+import okhttp3.ResponseBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
-import property.PropertyDelegates
-import streams.ErrorBody
 
 class FindSearchViewModel(
     private val application: Application,
@@ -51,7 +51,7 @@ class FindSearchViewModel(
         EXISTING,
     }
 
-    var discoveryCount: Int by PropertyDelegates.createDelegate()
+    var discoveryCount: Int by Delegates.notNull()
 
     sealed class EditMode {
         data class New(val userRole: UserRole) : EditMode()
@@ -71,13 +71,13 @@ class FindSearchViewModel(
         data class NewOrUpdateFailure(
             val isNetworkError: Boolean,
             val errorCode: Int?,
-            val errorBody: ErrorBody?,
+            val errorBody: ResponseBody?,
         ) : UploadResult()
 
         data class ImageUploadFailure(
             val isNetworkError: Boolean,
             val errorCode: Int?,
-            val errorBody: ErrorBody?,
+            val errorBody: ResponseBody?,
         ) : UploadResult()
     }
 
@@ -131,13 +131,13 @@ class FindSearchViewModel(
                 .getPeriodSummaryByNameAndDateRange(
                     discoveryModel.name,
                     discoveryModel.comment,
-                    discoveryModel.startTimestampMillis,
-                    discoveryModel.endTimestampMillis,
+                    discoveryModel.getStartTimestampMillis(),
+                    discoveryModel.getEndTimestampMillis(),
                     "payment",
                 )
         }
 
-    private fun postDiscoveryFlow(title: String): Flow<AuthResult<DiscoveryResponse>> {
+    private fun postDiscoveryFlow(title: String): Flow<AuthResult> {
         return discoveryRepository
             .post(
                 title,
@@ -149,7 +149,7 @@ class FindSearchViewModel(
     }
 
     private fun updateDiscoveryFlow(id: Long, title: String):
-        Flow<AuthResult<DiscoveryResponse>> {
+        Flow<AuthResult> {
         return discoveryRepository
             .update(
                 id,
@@ -164,7 +164,7 @@ class FindSearchViewModel(
 
     // After a successful save, uploads the picked image (if any) and maps every outcome to an UploadResult.
     private fun withImageUpload(
-        result: Flow<AuthResult<DiscoveryResponse>>,
+        result: Flow<AuthResult>,
     ): Flow<UploadResult> {
         // The bitmap is copied once, when the flow is built, so a later recycleBitmap() cannot
         // recycle the pixels that the upload will compress. The copy is mutable and keeps the
@@ -174,15 +174,15 @@ class FindSearchViewModel(
             true,
         )
 
-        val imageUpload = flow<AuthResult<*>> {
+        val imageUpload = flow<AuthResult> {
             result.collect { authResult ->
                 when (authResult) {
-                    is AuthResult.Success -> {
+                    is AuthResult.Success<*> -> {
                         if (bitmap != null) {
                             // The saved discovery replaces the edited copy before the image goes
                             // up. For a new discovery, this is where the server-assigned id and
                             // fields enter the model.
-                            editableDiscoveryModel = authResult.value
+                            editableDiscoveryModel = (authResult.value as DiscoveryResponse)
                                 .discovery
                                 .toDiscoveryModel()
                                 .toEditableDiscoveryModel()
@@ -191,7 +191,7 @@ class FindSearchViewModel(
                             // NewOrUpdateResult appears only when no image was picked.
                             emitAll(
                                 discoveryRepository.uploadImage(
-                                    authResult.value.discovery.id,
+                                    (authResult.value as DiscoveryResponse).discovery.id,
                                     toImagePart(bitmap, "tmp.jpg"),
                                 ),
                             )
@@ -209,7 +209,7 @@ class FindSearchViewModel(
         return flow {
             imageUpload.collect { authResult ->
                 when (authResult) {
-                    is AuthResult.Success -> {
+                    is AuthResult.Success<*> -> {
                         when (val value = authResult.value) {
                             is DiscoveryResponse -> {
                                 emit(

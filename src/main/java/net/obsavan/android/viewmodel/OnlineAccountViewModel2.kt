@@ -2,7 +2,7 @@ package net.obsavan.android.viewmodel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import concurrency.awaitResponse
+import kotlinx.coroutines.rx2.await
 import net.obsavan.android.data.model.OnlineAccountModel
 import net.obsavan.android.data.repository.OnlineAccountRepository
 import net.obsavan.android.data.repository.WebsiteRepository
@@ -23,7 +23,7 @@ class OnlineAccountViewModel2(
    * Code 9000 is the load; isCancelStatus checks 9001, used by cancelOnlineAccount3.
    */
   fun loadAccounts() = launchExclusive(9000) {
-    val list = onlineAccountRepository.fetchOnlineAccounts().awaitResponse()
+    val list = onlineAccountRepository.fetchOnlineAccounts().await()
     // A null response leaves the previous list in place instead of posting null.
     if (list != null) {
       val accounts = mutableListOf<OnlineAccountModel>()
@@ -40,6 +40,6 @@ class OnlineAccountViewModel2(
   }
 
   fun cancelOnlineAccount3(onlineAccountId: Int) = launchExclusive(9001) {
-    websiteRepository.cancelOnlineAccount(onlineAccountId).awaitResponse()
+    websiteRepository.cancelOnlineAccount(onlineAccountId.toLong()).await()
   }
 }

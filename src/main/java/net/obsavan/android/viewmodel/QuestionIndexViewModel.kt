@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import res.R
-import concurrency.awaitResponse
+import kotlinx.coroutines.rx2.await
 import net.obsavan.android.data.model.QuestionIndexModel
 import net.obsavan.android.data.model.QuestionIndexModel.QuestionCategoryModel
 import net.obsavan.android.data.model.QuestionIndexModel.QuestionGenreModel
@@ -25,7 +25,7 @@ class QuestionIndexViewModel(
    * appended last in each list without changing the response.
    */
   fun loadIndex() = launchExclusive(8000) {
-    val response = questionRepository.fetchIndex().awaitResponse()
+    val response = questionRepository.fetchIndex().await()
     val activeCategories = response.categories.toMutableList()
     // The appended entries use localized labels from the Application, so they need no Activity
     // context.

@@ -3,7 +3,7 @@ package net.obsavan.android.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.storage.SupportInfoBuilder
-import concurrency.awaitResponse
+import kotlinx.coroutines.rx2.await
 import net.obsavan.android.data.model.QuestionAnswerModel
 import net.obsavan.android.data.model.QuestionDetailModel
 import net.obsavan.android.data.repository.ContactRepository
@@ -34,11 +34,11 @@ class QuestionViewModel(
   fun isFeedbackStatus(accessStatus: AccessStatus) = (accessStatus.accessCode == 8002)
 
   fun loadDetail(questionId: Int) = launchExclusive(8001) {
-    detailLiveData.value = questionRepository.fetchDetail(questionId).awaitResponse()
+    detailLiveData.value = questionRepository.fetchDetail(questionId).await()
   }
 
   fun loadAnswer(questionId: Int) = launchExclusive(8003) {
-    answerLiveData.value = questionRepository.fetchQuestionAnswer(questionId).awaitResponse()
+    answerLiveData.value = questionRepository.fetchQuestionAnswer(questionId).await()
   }
 
   /**
@@ -47,7 +47,7 @@ class QuestionViewModel(
    */
   fun sendFeedback2(message: String, categoryId: Int) = launchExclusive(8002) {
     val params = contactUtils.buildBaseParams(message, categoryId)
-    questionRepository.sendFeedback(params).awaitResponse()
+    questionRepository.sendFeedback(params).await()
   }
 
   fun sendFeedbackDetailed(
@@ -59,6 +59,6 @@ class QuestionViewModel(
     // Passes false as the final flag to buildFeedbackParams; both senders share code 8002, so
     // isFeedbackStatus cannot tell them apart.
     val params = contactUtils.buildFeedbackParams(message, categoryId, description, reference, false)
-    questionRepository.sendFeedback(params).awaitResponse()
+    questionRepository.sendFeedback(params).await()
   }
 }

@@ -25,8 +25,8 @@ class SavingBackCoverViewModel(
         POSSIBLE, POSSIBLE_PROBABLY, IMPOSSIBLE
     }
 
-    private val _courseResult = MutableLiveData<AuthResult<CourseModel>>()
-    val courseResult: LiveData<AuthResult<CourseModel>> get() = _courseResult
+    private val _courseResult = MutableLiveData<AuthResult>()
+    val courseResult: LiveData<AuthResult> get() = _courseResult
 
     var completed = false
 
@@ -58,7 +58,7 @@ class SavingBackCoverViewModel(
     fun updateCourseAchievement(courseType: String, achievementDate: String) {
         viewModelScope.launch {
             val flow = courseRepository.update(
-                id = courseType, achievementDate = achievementDate
+                courseType = courseType, achievementDate = achievementDate
             )
             flow.collectLatest { result ->
                 _courseResult.value = result
@@ -115,14 +115,14 @@ class SavingBackCoverViewModel(
                 0
             )
             // A negative value means payments exceeded income over that span.
-            _balanceDifference.value = income - payment
+            _balanceDifference.value = (income ?: 0.0) - (payment ?: 0.0)
         }
     }
 
     fun isAfterMonth(context: Context, reviewTargetMonth: String, year: Int, month: Int): Boolean {
         val d = getEndOfMonth(context, reviewTargetMonth)
         val c = DateUtils.getEndOfMonth(context, year, month)
-        return (d == c or d.isAfter(c))
+        return ((d == c) or d.isAfter(c))
     }
 
 }

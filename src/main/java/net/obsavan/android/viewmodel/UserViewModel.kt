@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import net.obsavan.android.data.model.UserModel
 import net.obsavan.android.data.repository.UserRepository
-import wi.Dispatchers
+import kotlinx.coroutines.Dispatchers
 
 class UserViewModel (
     private val userRepository: UserRepository

@@ -84,7 +84,7 @@ class AnalyzeBudgetViewModel(private val app: ZaimApplication,
         categories.forEach {
             totalBudget += it.temporalBudget
             totalPaid += it.temporalPaid
-            if (it.isOutOfBudget) {
+            if (it.isOutOfBudget()) {
                 beyondItems.add(AnalyzeBudgetAdapter.ListItem(it, 5))
             } else {
                 budgetItems.add(AnalyzeBudgetAdapter.ListItem(it, 4))
