@@ -22,8 +22,8 @@ import kotlinx.coroutines.flow.take
 import net.obsavan.android.data.model.DiscoveryModel
 import net.obsavan.android.data.model.EditableDiscoveryModel
 import net.obsavan.android.data.model.UserModel
-import net.obsavan.android.data.model.getEndTimestampMillis
-import net.obsavan.android.data.model.getStartTimestampMillis
+import net.obsavan.android.data.model.endTimestampMillis
+import net.obsavan.android.data.model.startTimestampMillis
 import net.obsavan.android.data.model.toDiscoveryModel
 import net.obsavan.android.data.model.toEditableDiscoveryModel
 import net.obsavan.android.data.repository.DiscoveryRepository
@@ -131,8 +131,8 @@ class FindSearchViewModel(
                 .getPeriodSummaryByNameAndDateRange(
                     discoveryModel.name,
                     discoveryModel.comment,
-                    discoveryModel.getStartTimestampMillis(),
-                    discoveryModel.getEndTimestampMillis(),
+                    discoveryModel.startTimestampMillis,
+                    discoveryModel.endTimestampMillis,
                     "payment",
                 )
         }

@@ -27,7 +27,7 @@ import net.obsavan.android.R
 import net.obsavan.android.customview.AnalyzeBudgetTodayVerticalLineView
 import net.obsavan.android.data.model.CategoryModel
 import net.obsavan.android.helper.AnalyticsHelper
-import net.obsavan.android.ui.budget.BudgetActivity
+import net.obsavan.android.activity.BudgetActivity
 
 import org.joda.time.DateTime
 import org.joda.time.Duration
@@ -155,7 +155,7 @@ class AnalyzeBudgetAdapter(
       // time.
       val year = items[position].year
       if (year != null) {
-        val intent = BudgetActivity.createIntent(context, year, items[position].month)
+        val intent = BudgetActivity.createYearMonthIntent(context, year, items[position].month)
         context.startActivity(intent)
       } else {
         val intent = BudgetActivity.createIntent(context)
@@ -172,7 +172,7 @@ class AnalyzeBudgetAdapter(
     holder.nameView?.text = category.name
     holder.amountView?.text = formatter.formatWithSymbolScaled(category.temporalPaid)
     val percentAchieved: Long
-    if (category.isIncome) {
+    if (category.isIncome()) {
       if (category.temporalIncome > 0.0) {
         // Rounded to a whole percent, e.g. 4,500 paid of a 6,000 income budget gives 75.
         percentAchieved = Math.round(category.temporalPaid / category.temporalIncome * 100)
@@ -245,7 +245,7 @@ class AnalyzeBudgetAdapter(
     val payment = category.temporalPaid
     holder.amountView?.text = formatter.formatWithSymbolScaled(payment)
     // Hidden categories open the hidden-items list; visible ones behave like payment rows.
-    if (category.isHidden) {
+    if (category.isHidden()) {
       holder.bindHiddenClickListener(listener)
     } else {
       holder.bindPaymentClickListener(category.remoteId, category.name, listener)
