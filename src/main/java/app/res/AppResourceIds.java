@@ -481,4 +481,7 @@ public final class AppResourceIds {
     public static int selectFromAlbum = R.string.select_from_album;
     public static int takePhoto = R.string.take_photo;
     public static int dialog_message_loading = R.string.dialog_message_loading;
+    public static int sunday = R.color.sunday;
+    public static int saturday = R.color.saturday;
+    public static int weekday = R.color.weekday;
 }

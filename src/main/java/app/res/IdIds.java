@@ -389,4 +389,15 @@ public abstract class IdIds {
     public static int actionRow = R.id.online_state_action_row;
     public static int accountHelpText = R.id.online_state_account_help_text;
     public static int ic_navigation_back = R.drawable.ic_arrow_back_black_vector;
+    public static int home_widget_image_profile = R.drawable.home_widget_image_profile;
+    public static int home_widget_image_monthly_balance = R.drawable.home_widget_image_monthly_balance;
+    public static int home_widget_image_money_spent = R.drawable.home_widget_image_money_spent;
+    public static int home_widget_image_news = R.drawable.home_widget_image_news;
+    public static int home_widget_image_history_past = R.drawable.home_widget_image_history_past;
+    public static int home_widget_image_spending_pace = R.drawable.home_widget_image_spending_pace;
+    public static int home_widget_image_payment_schedule = R.drawable.home_widget_image_payment_schedule;
+    public static int home_widget_image_surplus_checker = R.drawable.home_widget_image_surplus_checker;
+    public static int home_widget_image_bargain = R.drawable.home_widget_image_bargain;
+    public static int home_widget_image_asset_management_course = R.drawable.home_widget_image_asset_management_course;
+    public static int home_widget_image_basic_course = R.drawable.home_widget_image_basic_course;
 }

@@ -130,7 +130,7 @@ class AssetSummaryViewModel(
                     dateTime.toString("yyyy-MM-dd"),
                     dateTime.toString("yyyy-MM-dd")
                 )
-                .collect { classifiedAsset ->
+                ?.collect { classifiedAsset ->
                     startMonthAssetData.value = classifiedAsset
                 }
         }
@@ -163,7 +163,7 @@ class AssetSummaryViewModel(
             securityRepository.getClassification(
                 dateTime.toString("yyyy-MM-dd"),
                 dateTime.toString("yyyy-MM-dd")
-            ).collect { classifiedAsset -> currentAssetData.value = classifiedAsset }
+            )?.collect { classifiedAsset -> currentAssetData.value = classifiedAsset }
         }
     }
 
@@ -200,7 +200,7 @@ class AssetSummaryViewModel(
         currentClassifiedAsset: SecuritiesClassificationModel,
         currentCash: Double
     ): List<Long> {
-        val chartValues = zh.u_2.l0(currentClassifiedAsset.values).details
+        val chartValues = currentClassifiedAsset.values.first().details
             ?.map { it.value }?.toMutableList()
         // The cash entry is inserted at index 4, so details must hold at least four entries. For
         // example, [a,b,c,d,e] becomes [a,b,c,d,cash,e]. toLong drops any fraction of the cash

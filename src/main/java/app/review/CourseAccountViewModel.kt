@@ -54,11 +54,11 @@ class CourseAccountViewModel(
 
             for (it in accountList) {
                 // Accounts with hidden balances stay in the list but add nothing to the total.
-                if (!it.isInvisibleBalance()) {
+                if (!it.isInvisibleBalance) {
                     total += it.balance.toLong()
                 }
             }
-            val securityList = securityRepository.findAll();
+            val securityList = securityRepository.findAll().orEmpty()
             for (it in securityList) {
                 total += it.value
             }

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import net.obsavan.android.data.model.MoneyModel
 import net.obsavan.android.data.model.UserModel
 import net.obsavan.android.data.repository.MoneyRepository
 import net.obsavan.android.data.repository.UserRepository
@@ -16,11 +17,11 @@ class CourseReviewViewModel(
     private val moneyRepository: MoneyRepository
 ) : ViewModel() {
 
-    private val _latestModified: MutableLiveData<DateTime> = MutableLiveData()
+    private val _latestModified: MutableLiveData<MoneyModel?> = MutableLiveData()
     private val _user: MutableLiveData<UserModel> = MutableLiveData()
 
     val user: LiveData<UserModel> = _user
-    val latestModified: LiveData<DateTime> = _latestModified
+    val latestModified: LiveData<MoneyModel?> = _latestModified
 
     fun loadCurrentUser() {
         viewModelScope.launch {

@@ -57,7 +57,7 @@ class CourseReviewViewModel2(private val repository: MoneyRepository) : ViewMode
                 endOfMonth(context, reviewDate).millis,
                 "income",
                 3
-            )
+            ) ?: 0.0
             result["income"] = income
 
             val payment = repository.getTotalAmount(
@@ -65,7 +65,7 @@ class CourseReviewViewModel2(private val repository: MoneyRepository) : ViewMode
                 endOfMonth(context, reviewDate).millis,
                 "payment",
                 3
-            )
+            ) ?: 0.0
             result["payment"] = payment
 
             // This can be negative when payments exceed income for the month.

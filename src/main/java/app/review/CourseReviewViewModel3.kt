@@ -25,7 +25,7 @@ class CourseReviewViewModel3(
     fun loadByUserId(userId: Int) {
         viewModelScope.launch {
             // Runs on the main dispatcher, so the value is set directly.
-            mutableReviewLiveData.value = courseRepository.findByUserId(userId)
+            mutableReviewLiveData.value = listOfNotNull(courseRepository.findByUserId(userId))
         }
     }
 

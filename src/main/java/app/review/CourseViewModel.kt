@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.preferences.DateUtils
-import app.settings.CalendarRepository
+import app.settings.CalendarRepository2
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import net.obsavan.android.data.model.CourseModel
@@ -18,7 +18,7 @@ import org.joda.time.DateTime
 class CourseViewModel(
     private val courseRepository: CourseRepository,
     private val userRepository: UserRepository,
-    private val settingDateUtils: CalendarRepository,
+    private val settingDateUtils: CalendarRepository2,
 ) : ViewModel() {
     data class CourseModelExtra(
         val id: Long,
@@ -60,7 +60,7 @@ class CourseViewModel(
                             course.active,
                             course.created,
                             course.modified,
-                            user?.isPremium() ?: false,
+                            user?.isPremium ?: false,
                         )
                     }
             }

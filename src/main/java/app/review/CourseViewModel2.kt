@@ -137,7 +137,7 @@ class CourseViewModel2(private val context: Context, private val userRepository:
         AuthResult.Idle -> {
           flowOf(AuthResult.Idle)
         }
-        is AuthResult.Success -> {
+        is AuthResult.Success<*> -> {
           courseRepository.add(courseType)
         }
         is AuthResult.Failure -> {
@@ -175,8 +175,8 @@ class CourseViewModel2(private val context: Context, private val userRepository:
     // daysBetween excludes the end date, so one is added; a 1st to 30th period gives 29 + 1 = 30
     // cells.
     val daysInMonth = daysInBetween.days + 1
-    val moneyList = moneyRepository.getMoneyListByPeriod(firstOfMonth, endDate)
-    val memoMap = memoRepository.getDayOfMonthMemo(firstOfMonth, endDate)
+    val moneyList = moneyRepository.getMoneyListByPeriod(firstOfMonth.millis, endDate.millis)
+    val memoMap = memoRepository.getDayOfMonthMemo(firstOfMonth.millis, endDate.millis)
     val moneyDays = moneyList.mapNotNull { it.dateTime }.map { DateUtils.formatDate(it) }
     // A day is marked when it has either a money entry or a memo; distinct drops days that have
     // both.

@@ -23,7 +23,7 @@ class CourseWidgetViewModel(
                 is AuthResult.Idle -> {
                     result.value = AuthResult.Idle
                 }
-                is AuthResult.Success -> {
+                is AuthResult.Success<*> -> {
                     // On success the result comes from the refresh flow, so observers see the
                     // fetch outcome rather than the add.
                     courseRepository.fetchAndSaveToLocal().collectLatest {
@@ -53,7 +53,7 @@ class CourseWidgetViewModel(
                 // An empty setting means nothing was saved yet, so the defaults are written in
                 // instead of just the course widget.
                 if (widgets.isEmpty()) {
-                    homeWidgets.addAll(HomeWidgetType.defaultIdentifiers())
+                    homeWidgets.addAll(HomeWidgetType.INITIAL_SETTING_WITH_BASIC_COURSE)
                 } else {
                     // Keep the profile widget first when it leads the list
                     val index = if (widgets[0] == HomeWidgetType.PROFILE.identifier) 1 else 0

@@ -110,7 +110,7 @@ class SecuritiesViewModel(
     private fun loadSecurities(startDate: DateTime, endDate: DateTime) {
         viewModelScope.launch {
             fetchSecuritiesTotal(startDate, endDate)
-                .collectLatest { securitiesAsset.value = it }
+                ?.collectLatest { securitiesAsset.value = it }
         }
     }
 

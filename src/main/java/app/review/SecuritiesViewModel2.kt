@@ -26,15 +26,15 @@ class SecuritiesViewModel2(
     private val accountRepository: AccountRepository
 ) : ViewModel() {
 
-    private val classificationState = MutableLiveData<AuthResult<SecuritiesClassificationModel>>()
+    private val classificationState = MutableLiveData<AuthResult>()
     private val totalBalance = MutableLiveData<Double>()
-    private val combinedResult = MediatorLiveData<AuthResult<Pair<SecuritiesClassificationModel, Double>>>()
+    private val combinedResult = MediatorLiveData<AuthResult>()
 
     private val _balanceSeries = MutableLiveData<Map<String, Long>>()
     val balanceSeries: LiveData<Map<String, Long>> get() = _balanceSeries
 
-    private val errorState = MutableLiveData<AuthResult<SecuritiesClassificationModel>>()
-    val errorStateData: LiveData<AuthResult<SecuritiesClassificationModel>> = errorState
+    private val errorState = MutableLiveData<AuthResult>()
+    val errorStateData: LiveData<AuthResult> = errorState
 
     init {
         combinedResult.addSource(classificationState, FunctionObserver {
@@ -52,7 +52,7 @@ class SecuritiesViewModel2(
     }
 
     /** Returns the combined result, or null while either source has no value yet. */
-    private fun updateFromFlags(): AuthResult<Pair<SecuritiesClassificationModel, Double>>? {
+    private fun updateFromFlags(): AuthResult? {
         val classification = classificationState.value
         val balance = totalBalance.value
 
@@ -63,7 +63,7 @@ class SecuritiesViewModel2(
         // The Failure is rebuilt with the same fields because its payload type differs. Every
         // state other than Success or Failure maps to Idle.
         return when (classification) {
-            is AuthResult.Success -> AuthResult.Success(classification.value to balance)
+            is AuthResult.Success<*> -> AuthResult.Success(classification.value as SecuritiesClassificationModel to balance)
             is AuthResult.Failure -> AuthResult.Failure(
                 isNetworkError = classification.isNetworkError,
                 errorCode = classification.errorCode,
@@ -145,16 +145,16 @@ class SecuritiesViewModel2(
         return assetValues ?: emptyList()
     }
 
-    fun getCombinedResult(): MediatorLiveData<AuthResult<Pair<SecuritiesClassificationModel, Double>>> = combinedResult
+    fun getCombinedResult(): MediatorLiveData<AuthResult> = combinedResult
 
     fun loadSecuritiesTotal(startDate: DateTime) {
         viewModelScope.launch {
             val startLocalDateString = startDate.toString("yyyy-MM-dd")
             val endLocalDateString = startDate.plusYears(1).toString("yyyy-MM-dd")
-            securityRepository.getSecuritiesTotal(startLocalDateString, endLocalDateString).collectLatest { state ->
+            securityRepository.getSecuritiesTotal(startLocalDateString, endLocalDateString)?.collectLatest { state ->
                 when (state) {
-                    is AuthResult.Success -> {
-                        val netProfitLocalResponse: List<SecuritiesClassificationModel.Value> = state.value.values
+                    is AuthResult.Success<*> -> {
+                        val netProfitLocalResponse: List<SecuritiesClassificationModel.Value> = (state.value as SecuritiesClassificationModel).values
                         val netProfitMap = mutableMapOf<String, Long>()
                         netProfitLocalResponse.forEach {
                             // When dates repeat, the last value wins.
@@ -200,7 +200,7 @@ class SecuritiesViewModel2(
             // Start and end are the same day, so the classification covers a single date.
             val endDateString = dateTime.toString("yyyy-MM-dd")
 
-            securityRepository.getClassification(startDateString, endDateString).collectLatest { state ->
+            securityRepository.getClassification(startDateString, endDateString)?.collectLatest { state ->
                 classificationState.value = state
             }
         }

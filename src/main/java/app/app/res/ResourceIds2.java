@@ -1793,4 +1793,26 @@ public abstract class ResourceIds2
     public static int select_payment_category_title = R.string.select_payment_category_title;
     public static int select_from_account_title = R.string.select_from_account_title;
     public static int select_to_account_title = R.string.select_to_account_title;
+    public static int home_widget_title_profile = R.string.home_widget_title_profile;
+    public static int home_widget_title_monthly_balance = R.string.home_widget_title_monthly_balance;
+    public static int home_widget_title_money_spent = R.string.home_widget_title_money_spent;
+    public static int home_widget_title_news = R.string.home_widget_title_news;
+    public static int home_widget_title_history_past = R.string.home_widget_title_history_past;
+    public static int home_widget_title_spending_pace = R.string.home_widget_title_spending_pace;
+    public static int home_widget_title_payment_schedule = R.string.home_widget_title_payment_schedule;
+    public static int home_widget_title_surplus_checker = R.string.home_widget_title_surplus_checker;
+    public static int home_widget_title_bargain = R.string.home_widget_title_bargain;
+    public static int home_widget_title_asset_management_course = R.string.home_widget_title_asset_management_course;
+    public static int home_widget_title_basic_course = R.string.home_widget_title_basic_course;
+    public static int home_widget_sub_profile = R.string.home_widget_sub_profile;
+    public static int home_widget_sub_monthly_balance = R.string.home_widget_sub_monthly_balance;
+    public static int home_widget_sub_money_spent = R.string.home_widget_sub_money_spent;
+    public static int home_widget_sub_news = R.string.home_widget_sub_news;
+    public static int home_widget_sub_history_past = R.string.home_widget_sub_history_past;
+    public static int home_widget_sub_spending_pace = R.string.home_widget_sub_spending_pace;
+    public static int home_widget_sub_payment_schedule = R.string.home_widget_sub_payment_schedule;
+    public static int home_widget_sub_surplus_checker = R.string.home_widget_sub_surplus_checker;
+    public static int home_widget_sub_bargain = R.string.home_widget_sub_bargain;
+    public static int home_widget_sub_asset_management_course = R.string.home_widget_sub_asset_management_course;
+    public static int home_widget_sub_basic_course = R.string.home_widget_sub_basic_course;
 }
