@@ -34,7 +34,7 @@ class ReviewViewModel(
      * stored currency code are not picked up.
      */
     private val _currencyCode: String by lazy {
-        storageSettingRepository.usingCurrencyCode
+        storageSettingRepository.getUsingCurrencyCode()
     }
 
     private fun getMonthStartMillis(context: Context, targetDate: String): Long {
@@ -47,7 +47,7 @@ class ReviewViewModel(
         return DateUtils.monthEnd(context, dateTime.year, dateTime.monthOfYear).millis
     }
 
-    fun getReviewData(context: Context, reviewTargetMonth: String) {
+    fun loadReviewData(context: Context, reviewTargetMonth: String) {
         viewModelScope.launch {
             val tmpDate = DateUtils.parseMonth(reviewTargetMonth, false)
             val reviewTargetMonthFormatted = DateUtils.toMonthKey(tmpDate.millis)
@@ -86,7 +86,7 @@ class ReviewViewModel(
 
             val totalSpent = moneyRepository.getTotalAmountByCategoryIdsOrGenreIds(
                 categoryIds, hiddenGenreIds, endOfTargetMonth, beginOfTargetMonth, 0
-            )
+            ) ?: 0.0
 
             tmpData.add(totalSpent)
             // Remainder is negative when spending exceeds the month's total budget.
@@ -101,7 +101,7 @@ class ReviewViewModel(
                     getMonthEndMillis(context, reviewTargetMonthFormatted),
                     getMonthStartMillis(context, reviewTargetMonthFormatted),
                     0
-                )
+                ) ?: 0.0
 
                 tmpData.add(monthlyBudgetForCategory)
                 tmpData.add(spentOfActiveCategory)
@@ -115,7 +115,7 @@ class ReviewViewModel(
                 getMonthEndMillis(context, reviewTargetMonthFormatted),
                 getMonthStartMillis(context, reviewTargetMonthFormatted),
                 0
-            )
+            ) ?: 0.0
             // Hidden categories carry no budget
             val monthlyBudgetOfHiddenCategory = 0.0
 
@@ -143,18 +143,18 @@ class ReviewViewModel(
         }
     }
 
-    fun getCategoryPayments() {
+    fun loadCategoryPayments() {
         viewModelScope.launch {
             // Only active payment categories; hidden ones are not included.
             _categoryPayments.value = categoryRepository.findAllPayment()
         }
     }
 
-    fun getReviewSummary(): LiveData<List<Double>> = _reviewSummary
+    val reviewSummary: LiveData<List<Double>> get() = _reviewSummary
 
-    fun getCategoryPaymentsLiveData(): LiveData<List<CategoryModel>> = _categoryPayments
+    val categoryPayments: LiveData<List<CategoryModel>> get() = _categoryPayments
 
-    fun getCurrencyCode(): String = _currencyCode
+    val currencyCode: String get() = _currencyCode
 
-    fun getCategoryBudgetFlag(): LiveData<Boolean> = _categoryBudgetFlag
+    val hasBudget: LiveData<Boolean> get() = _categoryBudgetFlag
 }
