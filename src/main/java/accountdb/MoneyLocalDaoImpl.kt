@@ -435,4 +435,8 @@ class MoneyLocalDaoImpl(
 
     override fun deleteSameHashItems(): Int =
         write("DELETE FROM users_money WHERE hash IS NOT NULL AND hash != '' AND _id NOT IN (SELECT MIN(_id) FROM users_money WHERE hash IS NOT NULL AND hash != '' GROUP BY user_id, hash)", emptyList())
+
+    override fun findLatestModifiedInPeriod(userId: Long, periodFrom: Long, periodTo: Long): MoneyLocalEntity? =
+        one("SELECT * FROM users_money WHERE user_id = ? AND date >= ? AND date <= ? AND active > 0 ORDER BY IFNULL(modified, created) DESC, _id DESC",
+            listOf(userId, periodFrom, periodTo))
 }

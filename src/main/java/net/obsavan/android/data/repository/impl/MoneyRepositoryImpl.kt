@@ -120,8 +120,8 @@ class MoneyRepositoryImpl(
         localDataSource.fetchPaymentListByPeriodCount(userId, periodFrom, periodTo)
     }
 
-    override suspend fun findLatestModified(categoryId: Long, genreId: Long): MoneyModel? = withContext(defaultDispatcher) {
-        localDataSource.findLatestModified(userId, categoryId, genreId)?.let { MoneyModel.fromEntity(it) }
+    override suspend fun findLatestModified(startDate: Long, endDate: Long): MoneyModel? = withContext(defaultDispatcher) {
+        localDataSource.findLatestModifiedInPeriod(userId, startDate, endDate)?.let { MoneyModel.fromEntity(it) }
     }
 
     override suspend fun findNewestMoneyByItemNames(itemNames: List<String>): Map<String, MoneyModel> {

@@ -115,4 +115,6 @@ interface MoneyLocalDataSource {
     fun deleteSyncedByUserId(userId: Long): Int
     /** Keeps the first row of each (user, hash) and removes later copies; returns how many went. */
     fun deleteSameHashItems(): Int
+    /** The active record of the period (dates inclusive) changed last. */
+    fun findLatestModifiedInPeriod(userId: Long, periodFrom: Long, periodTo: Long): MoneyLocalEntity?
 }
