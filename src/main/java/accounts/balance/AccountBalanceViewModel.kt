@@ -60,11 +60,11 @@ class AccountBalanceViewModel(
             }
             // An empty account list is still published, so observers are updated even when no
             // account has activity.
-            accountListData.value = accounts
+            accountListData.postValue(accounts)
         }
 
     fun loadCurrencyCode(): Job = launchOnIO(2000) {
-        currencyCodeData.value = storageSettingRepository.getUsingCurrencyCode()
+        currencyCodeData.postValue(storageSettingRepository.getUsingCurrencyCode())
     }
 
     /**

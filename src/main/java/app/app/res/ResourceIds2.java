@@ -1795,6 +1795,7 @@ public abstract class ResourceIds2
     public static int select_to_account_title = R.string.select_to_account_title;
     public static int hiddenAccountName = R.string.hidden_account_name;
     public static int unselectedAccountName = R.string.unselected_account_name;
+    public static int datePattern = R.string.format_date_for_server;
     public static int home_widget_title_profile = R.string.home_widget_title_profile;
     public static int home_widget_sub_profile = R.string.home_widget_sub_profile;
     public static int home_widget_title_monthly_balance = R.string.home_widget_title_monthly_balance;
