@@ -389,4 +389,8 @@ public abstract class IdIds {
     public static int actionRow = R.id.online_state_action_row;
     public static int accountHelpText = R.id.online_state_account_help_text;
     public static int ic_navigation_back = R.drawable.ic_arrow_back_black_vector;
+    public static int connectFailedImage = R.drawable.online_account_connect_failed;
+    public static int connectedImage = R.drawable.online_account_connected;
+    public static int cautionIcon = R.drawable.ic_online_account_caution;
+    public static int hintIcon = R.drawable.ic_10_info_24vp;
 }

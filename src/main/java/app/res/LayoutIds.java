@@ -128,4 +128,5 @@ public abstract class LayoutIds {
     public static int rowManualAccount = R.layout.row_online_state_manual;
     public static int rowInsuranceAccount = R.layout.row_online_state_insurance;
     public static int rowChildAccount = R.layout.row_online_state_child;
+    public static int connectingMessages = R.array.online_account_connecting_messages;
 }

@@ -2536,4 +2536,16 @@ public abstract class ResourceIds {
     public static int payment_category_container = R.id.hostFragmentContainer;
     public static int genre_container = R.id.frameLayout;
     public static int account_list_container = R.id.frameContainer;
+	public static int answerSubmitButton = R.id.answer_submit_button;
+	public static int reloadButton = R.id.answer_reload_button;
+	public static int shareLayout = R.id.answer_share_layout;
+	public static int shareSpace = R.id.answer_share_space;
+	public static int answerContentText = R.id.answer_content_text;
+	public static int onlineAccountAnswerScrollView = R.id.online_account_answer_scroll_view;
+	public static int onlineAccountAnswerLoading = R.id.online_account_answer_loading;
+	public static int onlineAccountAnswerImageView = R.id.online_account_answer_image_view;
+	public static int onlineAccountAnswerWebView = R.id.online_account_answer_web_view;
+	public static int onlineAccountAnswerTextInput = R.id.online_account_answer_text_input;
+	public static int onlineAccountAnswerStatusText = R.id.online_account_answer_status_text;
+	public static int onlineAccountAnswerForm = R.id.online_account_answer_form;
 }

@@ -11,4 +11,7 @@ data class ZaimColors(
     val accentDark: Color,
     val accentDarkTransparent: Color,
     val headerDrawer: Color
-)
+) {
+    /** The connecting screen's progress arc (part login): the theme's primary colour. */
+    val progressColor: Color get() = primary
+}

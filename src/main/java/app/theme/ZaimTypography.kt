@@ -41,4 +41,9 @@ data class ZaimTypography(
     val note: TextStyle get() = caption
     val small: TextStyle get() = captionSub
     fun linkLabel(): TextStyle = labelStd
+    // The connecting screen's names (part login) for the styles above.
+    val titleMedium: TextStyle get() = headlineStd
+    val titleSmall: TextStyle get() = headlineSub
+    val bodyMedium: TextStyle get() = bodyStd
+    val bodySmall: TextStyle get() = bodySub
 }

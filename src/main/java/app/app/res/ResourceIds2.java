@@ -1793,4 +1793,26 @@ public abstract class ResourceIds2
     public static int select_payment_category_title = R.string.select_payment_category_title;
     public static int select_from_account_title = R.string.select_from_account_title;
     public static int select_to_account_title = R.string.select_to_account_title;
+    // The online-account connecting screen (part login).
+    public static int connectFailedTitle = R.string.online_account_connect_failed_title;
+    public static int loginInformationErrorDetail = R.string.online_account_login_information_error_detail;
+    public static int authenticationTimeoutDetail = R.string.online_account_authentication_timeout_detail;
+    public static int authenticationErrorDetail = R.string.online_account_authentication_error_detail;
+    public static int reenterLoginButton = R.string.online_account_reenter_login_button;
+    public static int connectLaterButton = R.string.online_account_connect_later_button;
+    public static int closeButton = R.string.online_account_close_button;
+    public static int unsolvableHintTitle = R.string.online_account_unsolvable_hint_title;
+    public static int unsolvableHintDetail = R.string.online_account_unsolvable_hint_detail;
+    public static int unsolvableHintAction = R.string.online_account_unsolvable_hint_action;
+    public static int connectedTitle = R.string.online_account_connected_title;
+    public static int connectedDetail = R.string.online_account_connected_detail;
+    public static int connectedWithNotificationSuggestDetail = R.string.online_account_connected_with_notification_suggest_detail;
+    public static int startButton = R.string.online_account_start_button;
+    public static int enableNotificationButton = R.string.online_account_enable_notification_button;
+    public static int notNowButton = R.string.online_account_not_now_button;
+    public static int connectingTitle = R.string.online_account_connecting_title;
+    public static int connectingDetail = R.string.online_account_connecting_detail;
+    public static int connectingCautionTitle = R.string.online_account_connecting_caution_title;
+    public static int connectingCautionDetail = R.string.online_account_connecting_caution_detail;
+    public static int connectingHintTitle = R.string.online_account_connecting_hint_title;
 }

@@ -27,21 +27,21 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
 
-import cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 
-import contract.ResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.storage.InsetsUtils;
 import app.storage.UiUtils;
 
-import graphics.Insets2;
+import androidx.core.graphics.Insets;
 
-import launcher.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import net.obsavan.android.Constants;
 import net.obsavan.android.customview.LockableScrollView;
@@ -58,11 +58,11 @@ import app.res.ResourceIds;
 import res.ResourceLayouts;
 import res.ResourceStrings;
 
-import rxandroid.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import rxdisposable.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
-import rxschedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Screen that shows the current security question of one online account and sends the answer back;
@@ -94,7 +94,7 @@ public class OnlineAccountAnswerFragment extends Fragment implements View.OnClic
      * Registered as a field initializer because activity-result launchers must be registered
      * before the fragment is created.
      */
-    private final ResultLauncher connectingLauncher = registerForActivityResult(new ResultContract(), result -> {
+    private final ActivityResultLauncher<Intent> connectingLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
         onConnectResult(result);
     });
 
@@ -113,7 +113,7 @@ public class OnlineAccountAnswerFragment extends Fragment implements View.OnClic
     private void loadProxy(boolean z) {
         this.disposables.add(OnlineAccountProvider.getRepository(getContext())
                 .requestOnlineAccountFetch(this.onlineAccountId, 1)
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> onProxyLoaded(z, model), FirebaseCrashlytics.getInstance()::recordException));
     }
@@ -206,21 +206,21 @@ public class OnlineAccountAnswerFragment extends Fragment implements View.OnClic
      */
     private void showCancelDialog() {
         new AlertDialog.Builder(getActivity())
-                .w(ResourceStrings.answerDialogTitle)
-                .i(ResourceStrings.answerDialogMessage)
-                .r(ResourceStrings.dialogPositiveButton, new DialogInterface.OnClickListener() {
+                .setTitle(ResourceStrings.answerDialogTitle)
+                .setMessage(ResourceStrings.answerDialogMessage)
+                .setPositiveButton(ResourceStrings.dialogPositiveButton, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         OnlineAccountAnswerFragment.finishFromDialog(OnlineAccountAnswerFragment.this);
                     }
                 })
-                .o(new DialogInterface.OnCancelListener() {
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         OnlineAccountAnswerFragment.finishFromDialog(OnlineAccountAnswerFragment.this);
                     }
                 })
-                .z();
+                .show();
     }
 
     /**
@@ -271,7 +271,7 @@ public class OnlineAccountAnswerFragment extends Fragment implements View.OnClic
     @Override
     public void onCreate(Bundle bundle) {
         // Logged before anything else so that crash reports show this fragment was created.
-        FirebaseCrashlytics.getInstance().d("D/OnlineAccountAnswerFragment onCreate");
+        FirebaseCrashlytics.getInstance().log("D/OnlineAccountAnswerFragment onCreate");
         super.onCreate(bundle);
         this.repository = OnlineAccountProvider.getRepository(getActivity());
         this.disposables = new CompositeDisposable();
@@ -318,14 +318,14 @@ public class OnlineAccountAnswerFragment extends Fragment implements View.OnClic
         this.statusText.setVisibility(8);
         this.disposables.add(OnlineAccountProvider.getRepository(getContext())
                 .fetchOnlineAccount(this.onlineAccountId)
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> onAccountLoaded(model), error -> onFetchError(error)));
     }
 
     private void resetAnswer() {
         this.disposables.add(this.repository.resetOnlineAccountAnswer(this.onlineAccountId)
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> onAnswerReset()));
     }
@@ -349,7 +349,7 @@ public class OnlineAccountAnswerFragment extends Fragment implements View.OnClic
     private void setTitle(String str) {
         ActionBar supportActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.x(str);
+            supportActionBar.setTitle(str);
         }
     }
 
@@ -371,8 +371,8 @@ public class OnlineAccountAnswerFragment extends Fragment implements View.OnClic
     private void showImageQuestion(OnlineAccountModel.SecureQuestionImageModel secureQuestionImageModel) {
         this.questionImageView.setVisibility(0);
         // The model gives sizes in dp; they are turned into pixels for this screen's density.
-        int dpToPx = UiUtils.dpToPx(secureQuestionImageModel.width, getResources());
-        int dpToPx2 = UiUtils.dpToPx(secureQuestionImageModel.height, getResources());
+        int dpToPx = UiUtils.dpToPixels(secureQuestionImageModel.width, getResources());
+        int dpToPx2 = UiUtils.dpToPixels(secureQuestionImageModel.height, getResources());
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -384,13 +384,13 @@ public class OnlineAccountAnswerFragment extends Fragment implements View.OnClic
 
         // Nothing is cached and the memory cache is skipped, so every reload fetches a new image
         // from the URL.
-        Glide.u(requireContext())
-                .m(secureQuestionImageModel.url)
-                .U(dpToPx, dpToPx2)
-                .c()
-                .h(CacheStrategy.NONE)
-                .e0(true)
-                .x0(this.questionImageView);
+        Glide.with(requireContext())
+                .load(secureQuestionImageModel.url)
+                .override(dpToPx, dpToPx2)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .into(this.questionImageView);
 
         this.questionLabel.setText(secureQuestionImageModel.label);
         this.reloadButton.setVisibility(secureQuestionImageModel.reloadable ? View.VISIBLE : View.GONE);
@@ -400,7 +400,7 @@ public class OnlineAccountAnswerFragment extends Fragment implements View.OnClic
      * Pads the scroll view for side and bottom system bars; the top is left to the action bar.
      */
     private WindowInsetsCompat applyInsets(View view, WindowInsetsCompat windowInsetsCompat) {
-        Insets2 insets = InsetsUtils.getInsets(windowInsetsCompat);
+        Insets insets = InsetsUtils.getInsets(windowInsetsCompat);
         this.scrollView.setPadding(insets.left, 0, insets.right, insets.bottom);
         return windowInsetsCompat;
     }
@@ -448,8 +448,8 @@ public class OnlineAccountAnswerFragment extends Fragment implements View.OnClic
      */
     private void showWebViewQuestion(OnlineAccountModel.SecureQuestionWebViewModel secureQuestionWebViewModel) {
         this.questionWebView.setVisibility(0);
-        int dpToPx = UiUtils.dpToPx(secureQuestionWebViewModel.width, getResources());
-        int dpToPx2 = UiUtils.dpToPx(secureQuestionWebViewModel.height, getResources());
+        int dpToPx = UiUtils.dpToPixels(secureQuestionWebViewModel.width, getResources());
+        int dpToPx2 = UiUtils.dpToPixels(secureQuestionWebViewModel.height, getResources());
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 dpToPx,
@@ -509,7 +509,7 @@ public class OnlineAccountAnswerFragment extends Fragment implements View.OnClic
             // The activity is finished right after the launch, so the connecting result may no
             // longer arrive at this fragment.
             if (this.fromConnecting) {
-                this.connectingLauncher.launch(OnlineAccountConnectingActivity.createIntent(getContext(), this.onlineAccountId, this.fromTutorial));
+                this.connectingLauncher.launch(OnlineAccountConnectingActivity.newIntent(getContext(), this.onlineAccountId, this.fromTutorial));
             }
             finishActivity();
         }
@@ -520,7 +520,7 @@ public class OnlineAccountAnswerFragment extends Fragment implements View.OnClic
      */
     private void saveAnswer(String str) {
         this.disposables.add(this.repository.saveOnlineAccountAnswer(this.onlineAccountId, str)
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> retryProxy()));
     }

@@ -178,7 +178,7 @@ public class OnlineAccountActivity extends BaseActivity implements OnlineAccount
 
     @Override
     protected void onCreate(Bundle bundle) {
-        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().e("D/OnlineAccountActivity onCreate");
+        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("D/OnlineAccountActivity onCreate");
         super.onCreate(bundle);
         InsetsUtils.setUp(this);
         // SCREEN_ORIENTATION_LOCKED

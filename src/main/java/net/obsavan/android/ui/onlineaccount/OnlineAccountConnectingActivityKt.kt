@@ -41,8 +41,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import component.StdButton
-import component.WideButton
+import ui.component.TextStdButton as StdButton
+import ui.component.TextWideButton as WideButton
 import app.analytics.AnalyticsCompositionLocal
 import net.obsavan.android.ui.analytics.AnalyticsService
 import net.obsavan.android.ui.onlineaccount.OnlineAccountConnectingViewModel.LoginState
@@ -50,7 +50,7 @@ import app.res.IdIds
 import app.res.ResourceIds2
 import app.theme.ColorPalette
 import app.theme.ThemeAccessor
-import tracking.logPushPermissionSuggestShown
+import app.analytics2.logShowInAggregate
 
 /**
  * Failure screen for a finished connection attempt. Its text, buttons and hint all depend on
@@ -260,7 +260,7 @@ public fun OnlineAccountConnectedSuccessfully(
   // recomposition. It is logged only when showSuggest is true.
   LaunchedEffect(Unit) {
     if (showSuggest) {
-      logPushPermissionSuggestShown(analytics)
+      analytics.logShowInAggregate()
     }
   }
   Box(

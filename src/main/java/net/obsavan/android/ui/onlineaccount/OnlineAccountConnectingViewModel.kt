@@ -104,7 +104,7 @@ class OnlineAccountConnectingViewModel(
         viewModelScope.launch {
             // 定期的にオンライン口座情報を取得する
             try {
-                val onlineAccount = onlineAccountRepository.getOnlineAccount(onlineAccountId)
+                val onlineAccount = onlineAccountRepository.getOnlineAccount(onlineAccountId)!!
                 // This is read again on every poll, so isAbortedState follows the stored setting
                 // until polling ends.
                 _isAbortedState.value = settingRepository.isNotificationSuggestShownOnOnlineAccountConnected()

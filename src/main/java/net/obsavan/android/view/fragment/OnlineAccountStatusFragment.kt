@@ -369,12 +369,12 @@ class OnlineAccountStatusFragment : Fragment(), OnlineAccountStateListAdapter.On
 
     private fun openConnectActivity(onlineAccountId: Long) {
         val activity = activity?: return
-        startActivity(ConnectOnlineAccountActivity.createConnectIntent(activity, onlineAccountId))
+        startActivity(ConnectOnlineAccountActivity.verificationIntent(activity, onlineAccountId))
     }
 
     private fun openReconnectActivity(onlineAccountId: Long) {
         val activity = activity?: return
-        startActivity(ConnectOnlineAccountActivity.createReconnectIntent(activity, onlineAccountId))
+        startActivity(ConnectOnlineAccountActivity.loginIntent(activity, onlineAccountId))
     }
 
     /**

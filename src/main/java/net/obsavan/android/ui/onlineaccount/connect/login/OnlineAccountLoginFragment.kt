@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.Firebase
 import com.google.firebase.analytics.analytics
 import com.google.firebase.crashlytics.crashlytics
-import extensions.getInsets
+import app.storage.getSystemBarInsets
 import app.viewmodel2.MainViewModelFactory
 import app.repository.provider.OnlineAccountProvider
 import app.repository.provider.WebsiteRepositoryProvider
@@ -111,7 +111,7 @@ class OnlineAccountLoginFragment : Fragment(), LoginFormAdapter.OnActionSubmitLi
         onlineAccountRepository = OnlineAccountProvider.get(requireContext())
         websiteRepository = WebsiteRepositoryProvider.getWebsiteRepository(requireContext())
         customTabsHelper = CustomTabsHelper(requireContext())
-        customTabsHelper.initializeCustomTab()
+        customTabsHelper.bind()
     }
 
     override fun onCreateView(
@@ -146,7 +146,7 @@ class OnlineAccountLoginFragment : Fragment(), LoginFormAdapter.OnActionSubmitLi
     }
 
     override fun onDestroyView() {
-        customTabsHelper.ocDestroyCustomTab()
+        customTabsHelper.unbind()
         super.onDestroyView()
     }
 
@@ -167,7 +167,7 @@ class OnlineAccountLoginFragment : Fragment(), LoginFormAdapter.OnActionSubmitLi
     private fun setupRecyclerView(view: View) {
         // A positive onlineAccountId means the form edits an existing account rather than creating
         // one.
-        adapter = LoginFormAdapter(isUpdateRequired = onlineAccountId > 0, this)
+        adapter = LoginFormAdapter(isEditMode = onlineAccountId > 0, this)
         recyclerView = view.findViewById<RecyclerView>(R.id.list_loans_container).apply {
             layoutManager = LinearLayoutManager(requireContext())
             adapter = this@OnlineAccountLoginFragment.adapter
@@ -233,22 +233,22 @@ class OnlineAccountLoginFragment : Fragment(), LoginFormAdapter.OnActionSubmitLi
         ?.supportActionBar
         ?.also { it.title = title }
 
-    private fun updateAdapterWebsite() = website?.let { adapter.setCurrentWebsite(it) }
+    private fun updateAdapterWebsite() = website?.let { adapter.updateWebsite(it) }
 
 
     private fun submitForm(isOauth: Boolean) {
-        viewModel.clearLoginState()
+        viewModel.ensureAccountsLinked()
         if (fromTutorial) {
             // This narrows a Long to Int. A website id above Int.MAX_VALUE would wrap around.
-            viewModel.setWebsiteId(websiteId.toInt())
-            viewModel.markTutorial()
+            viewModel.saveTutorialDone(websiteId.toInt())
+            viewModel.markOnboardingDone()
         }
         if (isOauth) openOauthPage()
         else validateAndSubmit()
     }
 
     private fun openOauthPage() {
-        val url = adapter.getOauthUrl()
+        val url = adapter.authUrl
         // With no OAuth URL from the adapter, the submit does nothing and shows no message.
         if (url.isNullOrEmpty()) return
         // The params are sent as JSON in the OAuth state query parameter. They are appended
@@ -256,16 +256,16 @@ class OnlineAccountLoginFragment : Fragment(), LoginFormAdapter.OnActionSubmitLi
         val params = buildParams().toJsonString()
         when (websiteId) {
             // This website's OAuth page is opened with a plain link instead of a custom tab
-            4681L -> ContextHelper(requireContext()).openLink("$url?state=$params")
-            else -> ContextHelper(requireContext()).openLinkWithCustomTab(customTabsHelper, "$url?state=$params")
+            4681L -> ContextHelper(requireContext()).openUrl(null, "$url?state=$params")
+            else -> ContextHelper(requireContext()).openUrl(customTabsHelper, "$url?state=$params")
         }
     }
 
     private fun validateAndSubmit() {
-        val loginFields = adapter.getLoginFields()
-        val inputDataMap = adapter.getInputDataMap()
+        val loginFields = adapter.loginFields
+        val inputDataMap = adapter.fieldValues
         val errorType = validateFields(loginFields, inputDataMap)
-        adapter.setErrorType(errorType)
+        adapter.updateErrorType(errorType)
         if (errorType != ErrorType.NONE) {
             // Setting the same adapter again rebinds every row, so the error type set just above
             // is drawn on the fields.
@@ -384,7 +384,7 @@ class OnlineAccountLoginFragment : Fragment(), LoginFormAdapter.OnActionSubmitLi
     }
 
     private fun showFailureDialog() {
-        AnalyticsHelper.logOnlineAccountLogin(Firebase.analytics, "failed")
+        AnalyticsHelper.logOnlineAccountConnect(Firebase.analytics, "failed")
         AlertDialog.Builder(requireContext())
             .setTitle(R.string.input_error)
             .setMessage(R.string.check_login_field)
@@ -393,7 +393,7 @@ class OnlineAccountLoginFragment : Fragment(), LoginFormAdapter.OnActionSubmitLi
     }
 
     private fun onSuccessDialog() {
-        AnalyticsHelper.logOnlineAccountLogin(Firebase.analytics, "success")
+        AnalyticsHelper.logOnlineAccountConnect(Firebase.analytics, "success")
 
         AlertDialog.Builder(requireContext())
             .setTitle(R.string.check_account_reflected)
@@ -411,8 +411,8 @@ class OnlineAccountLoginFragment : Fragment(), LoginFormAdapter.OnActionSubmitLi
 
     private fun connectAccount(credentials: String, params: MutableMap<String, String>) {
         onlineAccountRepository.connectOnlineAccountCall(
-            loginField = credentials,
-            data = params
+            loginCredentials = credentials,
+            options = params
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -435,7 +435,7 @@ class OnlineAccountLoginFragment : Fragment(), LoginFormAdapter.OnActionSubmitLi
         put("website_id", website!!.id.toString())
         // The start date is only sent when creating a new connection by website id. Updating an
         // existing account leaves it out.
-        if(websiteId > 0) put("start_date", adapter.getFriendlyAmexStartDate().toString(getString(R.string.friendly_amex_date_format)))
+        if(websiteId > 0) put("start_date", adapter.startDate.toString(getString(R.string.friendly_amex_date_format)))
         // An id is present only in the update flow, so the server can tell an update from a new
         // connection.
         if (onlineAccountId > 0) put("id", onlineAccountId.toString())
@@ -479,7 +479,7 @@ class OnlineAccountLoginFragment : Fragment(), LoginFormAdapter.OnActionSubmitLi
     ): WindowInsetsCompat {
         // Only the left, right and bottom insets are used. The top keeps the padding set in the
         // layout.
-        val (left, _, right, bottom) = insets.getInsets()
+        val (left, _, right, bottom) = insets.getSystemBarInsets().let { arrayOf(it.left, it.top, it.right, it.bottom) }
         // For example, a layout bottom padding of 16 with a bottom inset of 48 gives a bottom
         // padding of 64.
         recyclerView.setPadding(left, paddingTop, right, paddingBottom + bottom)
