@@ -64,7 +64,7 @@ class BalanceShareFragment : Fragment() {
 
         // Observation is registered before the fetch so the result reaches bindUserModel; a null
         // user throws here.
-        viewModel.status.observe(viewLifecycleOwner, { user -> bindUserModel(user!!) })
+        viewModel.getStatus().observe(viewLifecycleOwner, { user -> bindUserModel(user!!) })
         viewModel.fetchUserStatus()
 
         if (bundle.getBoolean("is_payment")) {

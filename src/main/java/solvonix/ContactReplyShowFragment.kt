@@ -116,7 +116,7 @@ class ContactReplyShowFragment : Fragment() {
         val contactId = bundle.getLong("contact_id")
         contactViewModel.loadContact(contactId)
         // Observing through the view lifecycle stops updates once the view is destroyed.
-        contactViewModel.contactLiveData.observe(viewLifecycleOwner) { contactModel -> showContact(contactModel) }
+        contactViewModel.getContactLiveData().observe(viewLifecycleOwner) { contactModel -> showContact(contactModel) }
     }
 
     private fun showContact(contactModel: ContactModel?) {
