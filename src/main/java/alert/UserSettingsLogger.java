@@ -152,10 +152,10 @@ public class UserSettingsLogger {
             resetSyncState(context, false);
             SettingRepository settingRepository = SettingRepositoryHolder.getRepository(context);
             // The new current id is saved before AppSetup.onUserSwitched runs.
-            settingRepository.saveCurrentUserId(((UserModel) users.get(0)).remoteId);
+            settingRepository.saveCurrentUserId(((UserModel) users.get(0)).getRemoteId());
             AppSetup.onUserSwitched(context);
             settingRepository.saveInitialSynced(true);
-            UserModel userModel = userRepository.findByRemoteIdSync(((UserModel) users.get(0)).remoteId);
+            UserModel userModel = userRepository.findByRemoteIdSync(((UserModel) users.get(0)).getRemoteId());
             StorageSettingRepositoryProvider.get(context).saveUserStatus(userModel);
         } else {
             resetSyncState(context, true);

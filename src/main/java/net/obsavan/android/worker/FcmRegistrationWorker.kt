@@ -7,14 +7,14 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkRequest
 import androidx.work.WorkerParameters
 import app.firebase.AppContextHolder
-import alert.AccountSync
+import alert.AppSetup
 import app.repository.provider.SettingRepositoryHolder
 import app.repository.provider.UserRepositoryProvider
 import tasks.awaitOrNull
 import logging.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import com.google.firebase.messaging.g0_2
+import com.google.firebase.messaging.FirebaseMessaging
 
 /**
  * FCM デバイストークンをユーザーごとにサーバーへ登録・同期する Worker。
@@ -85,9 +85,7 @@ internal class FcmRegistrationWorker(
     private suspend fun fetchAndSaveToken() {
         // If the token cannot be obtained, nothing is saved or synced and the job still ends in
         // success.
-        val token = g0_2.a(
-            AppContextHolder.context
-        ).r().awaitOrNull() ?: return
+        val token = FirebaseMessaging.getInstance().token.awaitOrNull() ?: return
         SettingRepositoryHolder.getRepository(applicationContext).saveFcmToken(token)
         syncTokenToUsers(token)
     }
@@ -104,7 +102,7 @@ internal class FcmRegistrationWorker(
             // For each user: no saved token means POST, a different saved token means PUT from old
             // to new, and an equal token is skipped. The token is saved only after the server call
             // succeeds, so a failed user is retried on the next run.
-            for ((_, id) in configs) {
+            for (id in configs.map { it.remoteId }) {
                 val existingToken = cacheRepo.getFcmRegistedToken(id)
 
                 if (existingToken.isEmpty()) {
@@ -129,14 +127,14 @@ internal class FcmRegistrationWorker(
     private suspend fun updateDevice(oldToken: String, newToken: String): Boolean {
         return withContext(Dispatchers.IO) {
             // ユーザ情報が入力されていない場合は何もしない
-            if (!AccountSync.isLoggedIn()) return@withContext false
+            if (!AppSetup.isLoggedIn(applicationContext)) return@withContext false
 
             val repo = SettingRepositoryHolder.getRepository(applicationContext)
             try {
                 val response = repo.putDevice(oldToken, newToken, 2).execute()
                 // Only a result of true from e() on the response counts as success. An exception
                 // is logged and returns false, so the token is not saved.
-                return@withContext response.e()
+                return@withContext response.isSuccessful
             } catch (ex: Exception) {
                 Logger.from(AppContextHolder.context).error(ex)
             }
@@ -150,12 +148,12 @@ internal class FcmRegistrationWorker(
     private suspend fun registerDevice(token: String): Boolean {
         return withContext(Dispatchers.IO) {
             // ユーザ情報が入力されていない場合は何もしない
-            if (!AccountSync.isLoggedIn()) return@withContext false
+            if (!AppSetup.isLoggedIn(applicationContext)) return@withContext false
 
             val repo = SettingRepositoryHolder.getRepository(applicationContext)
             try {
                 val response = repo.postDevice(token, 2).execute()
-                return@withContext response.e()
+                return@withContext response.isSuccessful
             } catch (ex: Exception) {
                 Logger.from(AppContextHolder.context).error(ex)
             }
@@ -169,9 +167,9 @@ internal class FcmRegistrationWorker(
     private suspend fun unregisterDevice(userId: Int) {
         withContext(Dispatchers.IO) {
             // ユーザ情報が入力されていない場合は何もしない
-            if (!AccountSync.isLoggedIn()) return@withContext
+            if (!AppSetup.isLoggedIn(applicationContext)) return@withContext
             val repo = SettingRepositoryHolder.getRepository(applicationContext)
-            val token = repo.getFcmToken()
+            val token = repo.fcmToken
             try {
                 // The response is ignored, so a server-side failure is not distinguished from
                 // success.

@@ -33,7 +33,7 @@ import net.obsavan.android.view.AddAccountActivity;
 import net.obsavan.android.view.MailVerificationActivity;
 import net.obsavan.android.view.fragment.OnlineAccountStatusFragment;
 
-import store.AppPreferences;
+import app.repository.provider.SettingRepositoryHolder;
 
 import res.Drawables;
 import res.Ids;
@@ -99,8 +99,8 @@ public class OnlineAccountActivity extends BaseActivity implements OnlineAccount
     }
 
     private void ensureSignedIn() {
-        if (!AppPreferences.getInstance(this).isSignedIn()) {
-            AppPreferences.getInstance(this).setSignedIn();
+        if (!SettingRepositoryHolder.getRepository(this).isDisplayTutorialOnlineAccount()) {
+            SettingRepositoryHolder.getRepository(this).doneDisplayTutorialOnlineAccount();
         }
     }
 
@@ -178,7 +178,7 @@ public class OnlineAccountActivity extends BaseActivity implements OnlineAccount
 
     @Override
     protected void onCreate(Bundle bundle) {
-        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().e("D/OnlineAccountActivity onCreate");
+        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("D/OnlineAccountActivity onCreate");
         super.onCreate(bundle);
         InsetsUtils.setUp(this);
         // SCREEN_ORIENTATION_LOCKED
