@@ -3,4 +3,5 @@ package res;
 /** Resource ids read under this holder's name; each set from R. */
 public final class ResourceIds {
     public static int premium_genre_description = R.string.premium_genre_description;
+    public static int adjustmentItem = R.string.input_receipt_adjust;
 }

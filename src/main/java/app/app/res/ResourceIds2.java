@@ -1793,4 +1793,6 @@ public abstract class ResourceIds2
     public static int select_payment_category_title = R.string.select_payment_category_title;
     public static int select_from_account_title = R.string.select_from_account_title;
     public static int select_to_account_title = R.string.select_to_account_title;
+    public static int adjustmentItemName = R.string.input_receipt_adjust;
+    public static int trailingItemName = R.string.input_receipt_adjust;
 }

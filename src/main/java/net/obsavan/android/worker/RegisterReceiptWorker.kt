@@ -16,7 +16,7 @@ import net.obsavan.android.ZaimApplication
 import app.permission.ReceiptCache
 import app.permission.ReceiptImageCache
 import app.repository.provider.UserRepositoryProvider
-import wi.g0_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Registers a cached receipt and its image via AnalyzeManager, consuming both cache entries so a
@@ -31,21 +31,21 @@ class RegisterReceiptWorker(appContext: Context, params: WorkerParameters) : Cor
 
         val receiptCache = ReceiptCache(applicationContext)
         val receiptInfo = receiptCache
-            .load(receiptInfoId)
+            .loadReceipt(receiptInfoId)
             ?: return Result.success()
         // The cached entry is dropped once it has been read
-        receiptCache.delete(receiptInfoId)
+        receiptCache.deleteReceipt(receiptInfoId)
 
         val receiptImage = ReceiptImageCache(applicationContext).run {
             // Without an image id the current image is used and the whole image cache is cleared;
             // with one, only that entry is removed.
             if (receiptImageId == null) {
-                loadCurrent().also {
-                    clear()
+                loadAllImages().also {
+                    deleteAll()
                 }
             } else {
-                load(receiptImageId).also {
-                    delete(receiptImageId)
+                loadByPrefix(receiptImageId).also {
+                    deleteByPrefix(receiptImageId)
                 }
             }
         }
@@ -59,12 +59,12 @@ class RegisterReceiptWorker(appContext: Context, params: WorkerParameters) : Cor
         val encryptId = try {
             // A failure fetching the encrypted user id is swallowed; registration still runs with
             // a null element in the array.
-            withContext(g0_2.b()) { UserRepositoryProvider.getUserRepository(applicationContext).getEncryptedUserId((applicationContext as ZaimApplication).encryptionKey) }
+            withContext(Dispatchers.IO) { UserRepositoryProvider.getUserRepository(applicationContext).getEncryptedUserId((applicationContext as ZaimApplication).userId) }
         } catch (err: Exception) {
             null
         }
 
-        val result = withContext(g0_2.b()) {
+        val result = withContext(Dispatchers.IO) {
             AnalyzeManager.getInstance().receiptRegist(applicationContext, receiptInfo, receiptImage, arrayOf(encryptId))
         }
 

@@ -350,4 +350,21 @@ class InputData(
          */
         private const val serialVersionUID = 6736173180477375551L
     }
+
+    /** Clears both accounts (a record changed to another kind keeps none of them). */
+    fun clearAccount() {
+        fromAccountId = 0
+        toAccountId = 0
+    }
+
+    fun clearCategory() {
+        categoryId = 0
+        genreId = 0
+    }
+
+    fun clearPlace() {
+        clearPlaceName()
+        clearPlaceUid()
+        clearTelephoneNumber()
+    }
 }

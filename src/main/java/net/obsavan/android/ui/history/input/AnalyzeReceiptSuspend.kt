@@ -1,7 +1,7 @@
 package net.obsavan.android.ui.history.input
 
 import android.app.Application
-import dj.c
+import kotlinx.coroutines.rx2.await
 import jp.co.torvora.receipt.data.ReceiptInfo
 import net.obsavan.android.data.receipt.ReceiptAnalyzer
 
@@ -15,5 +15,5 @@ class AnalyzeReceiptSuspend(
      * searchCategory together.
      */
     suspend fun execute() =
-        ReceiptAnalyzer().searchCategory(viewModel.getApplication<Application>(), receiptInfo, text).c()
+        ReceiptAnalyzer().searchCategory(viewModel.getApplication<Application>(), receiptInfo, text).await()
 }

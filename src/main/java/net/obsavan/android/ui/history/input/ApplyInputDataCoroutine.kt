@@ -2,7 +2,7 @@ package net.obsavan.android.ui.history.input
 
 import kotlinx.coroutines.withContext
 import net.obsavan.android.domain.inputData.InputData
-import wi.g0_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * 入力データ適用コルーチン
@@ -27,7 +27,7 @@ internal class ApplyInputDataCoroutine(
             } else {
                 // The record is fetched on the dispatcher g0_2.b() returns; only the fetch leaves
                 // the caller's context.
-                val fetchedData = withContext(g0_2.b()) {
+                val fetchedData = withContext(Dispatchers.IO) {
                     RecordFetchCoroutine(model, moneyId).run()
                 }
                 // 取得した値があれば上書きする
@@ -48,7 +48,7 @@ internal class ApplyInputDataCoroutine(
                 }
                 // Receipt items are always replaced, even by an empty or null fetched value.
                 data.inputReceiptItems = fetchedData.inputReceiptItems
-                EditInputViewModel.inputSaver(model).save(data)
+                EditInputViewModel.applyInputData(model, data)
             }
 
         } else {
@@ -61,7 +61,7 @@ internal class ApplyInputDataCoroutine(
             if (moneyId <= 0L) {
                 EditInputViewModel.applyInputData(model, data)
             } else {
-                val fetchedData = withContext(g0_2.b()) {
+                val fetchedData = withContext(Dispatchers.IO) {
                     RecordFetchRetryCoroutine(model, moneyId).run()
                 }
                 // 未入力の項目だけ補完する
@@ -78,7 +78,7 @@ internal class ApplyInputDataCoroutine(
                     data.imageUrl = fetchedData.imageUrl
                     data.imageUrls = fetchedData.imageUrls
                 }
-                EditInputViewModel.inputSaver(model).save(data)
+                EditInputViewModel.applyInputData(model, data)
             }
         }
         // Runs after either branch, so images are enabled whether or not anything was fetched.

@@ -2,7 +2,7 @@ package net.obsavan.android.ui.history.input
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import onboarding.course.model.ItemModel
+import net.obsavan.android.presentation.view.viewmodel.ReceiptItemUiModel
 import net.obsavan.android.domain.inputData.InputData
 
 /**
@@ -11,11 +11,11 @@ import net.obsavan.android.domain.inputData.InputData
 class InputDataListFlow(
     private val source: Flow<InputData>,
     private val model: EditInputViewModel
-) : Flow<ArrayList<ItemModel>> {
+) : Flow<ArrayList<ReceiptItemUiModel>> {
     /**
      * Each collection starts a fresh collection of the source, turning every input into one list.
      */
-    override suspend fun collect(collector: FlowCollector<ArrayList<ItemModel>>) {
+    override suspend fun collect(collector: FlowCollector<ArrayList<ReceiptItemUiModel>>) {
         source.collect(InputDataListCollector(collector, model))
     }
 }

@@ -13,6 +13,6 @@ class InputDataTransformCollector(
 ) : FlowCollector<InputData> {
     override suspend fun emit(value: InputData) {
         // One item model goes out per input, in source order.
-        collector.emit(EditInputViewModel.inputDataMapper(model).toItemModel(value))
+        collector.emit(EditInputViewModel.inputDataMapper(model).createUiModel(value))
     }
 }

@@ -1,6 +1,6 @@
 package net.obsavan.android.ui.history.input
 
-import dj.c_2
+import kotlinx.coroutines.rx2.await
 import net.obsavan.android.domain.inputData.InputData
 
 /**
@@ -11,9 +11,7 @@ internal class RecordFetchCoroutine(
     private val moneyId: Long
 ) {
     suspend fun run(): InputData {
-        // c_2.c turns the observed record stream into a single value.
-        return c_2.c(
-            EditInputViewModel.receiptRepository(model).observeRecord(moneyId)
-        )
+        // await turns the single record fetch into its value.
+        return EditInputViewModel.receiptRepository(model).getInputDataByHistoryId(moneyId).await()
     }
 }

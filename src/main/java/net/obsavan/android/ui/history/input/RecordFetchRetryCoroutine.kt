@@ -1,6 +1,6 @@
 package net.obsavan.android.ui.history.input
 
-import dj.c_2
+import kotlinx.coroutines.rx2.await
 import net.obsavan.android.domain.inputData.InputData
 
 /**
@@ -12,8 +12,6 @@ internal class RecordFetchRetryCoroutine(
 ) {
     suspend fun run(): InputData {
         // Same fetch as RecordFetchCoroutine; it differs only in which branch calls it.
-        return c_2.c(
-            EditInputViewModel.receiptRepository(model).observeRecord(moneyId)
-        )
+        return EditInputViewModel.receiptRepository(model).getInputDataByHistoryId(moneyId).await()
     }
 }
