@@ -1841,4 +1841,7 @@ public abstract class ResourceIds2
     public static int home_widget_title_basic_course = R.string.home_widget_title_basic_course;
     public static int home_widget_sub_basic_course = R.string.home_widget_sub_basic_course;
     public static int pattern7 = R.string.format_month_label;
+    public static int adjustmentItemName = R.string.input_receipt_adjust;
+    public static int trailingItemName = R.string.input_receipt_adjust;
+>>>>>>> part-evm
 }
