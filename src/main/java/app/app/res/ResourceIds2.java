@@ -1843,5 +1843,4 @@ public abstract class ResourceIds2
     public static int pattern7 = R.string.format_month_label;
     public static int adjustmentItemName = R.string.input_receipt_adjust;
     public static int trailingItemName = R.string.input_receipt_adjust;
->>>>>>> part-evm
 }
