@@ -73,7 +73,6 @@ import net.obsavan.android.ui.history.detail.HistoryDetailActivity
 import net.obsavan.android.ui.history.input.select.SelectIncomeActivity
 import net.obsavan.android.ui.history.input.select.SelectPaymentActivity
 import net.obsavan.android.ui.history.input.select.SelectTransferActivity
-import net.obsavan.android.ui.home.HomeScreenFragment
 import net.obsavan.android.ui.main.MainActivity
 import net.obsavan.android.ui.snansnap.ScanSnapActivity
 import net.obsavan.android.worker.RegisterReceiptWorker
@@ -465,7 +464,8 @@ class EditInputViewModel(
             SelectPaymentActivity::class.java.simpleName,
             SelectIncomeActivity::class.java.simpleName,
             SelectTransferActivity::class.java.simpleName,
-            HomeScreenFragment::class.java.simpleName,
+            // The home screen's class is not in the build yet; its simple name is matched as text.
+            "HomeScreenFragment",
             SimpleInputFragment::class.java.simpleName,
             HistoryDetailActivity::class.java.simpleName,
             MainActivity::class.java.simpleName -> LogoInfo.returnToScreen(analyticsService)
