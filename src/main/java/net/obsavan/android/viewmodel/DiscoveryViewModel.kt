@@ -8,6 +8,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.take
+import auth.AuthResult
 import net.obsavan.android.data.model.DiscoveryModel
 import net.obsavan.android.data.repository.DiscoveryRepository
 import net.obsavan.android.data.repository.SettingRepository
@@ -25,7 +26,7 @@ class DiscoveryViewModel(
     /**
      * Each read of this property builds a new LiveData from a fresh fetch.
      */
-    val fetchDiscoveries: LiveData<List<DiscoveryModel>>
+    val fetchDiscoveries: LiveData<AuthResult>
         get() = discoveryRepository.fetch().asLiveData()
 
 
