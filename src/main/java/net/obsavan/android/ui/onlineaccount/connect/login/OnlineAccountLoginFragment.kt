@@ -237,11 +237,11 @@ class OnlineAccountLoginFragment : Fragment(), LoginFormAdapter.OnActionSubmitLi
 
 
     private fun submitForm(isOauth: Boolean) {
-        viewModel.ensureAccountsLinked()
+        viewModel.clearLoginState()
         if (fromTutorial) {
             // This narrows a Long to Int. A website id above Int.MAX_VALUE would wrap around.
-            viewModel.saveTutorialDone(websiteId.toInt())
-            viewModel.markOnboardingDone()
+            viewModel.setWebsiteId(websiteId.toInt())
+            viewModel.markTutorial()
         }
         if (isOauth) openOauthPage()
         else validateAndSubmit()
