@@ -219,4 +219,8 @@ object ImageCropHelper {
         // A null suffix gives ".tmp". Each call creates a new, uniquely named empty file.
         return Uri.fromFile(File.createTempFile("ucrop", null, getUcropCacheDir(context)))
     }
+
+    /** The system picker for one image (the account icon screen's add action). */
+    fun createPickImageIntent(): android.content.Intent =
+        android.content.Intent(android.content.Intent.ACTION_GET_CONTENT).setType("image/*")
 }

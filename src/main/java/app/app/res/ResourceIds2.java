@@ -1843,4 +1843,6 @@ public abstract class ResourceIds2
     public static int pattern7 = R.string.format_month_label;
     public static int adjustmentItemName = R.string.input_receipt_adjust;
     public static int trailingItemName = R.string.input_receipt_adjust;
+    public static int confirm_balance_change_title = R.string.confirm_balance_change_title;
+    public static int confirm_balance_change_leave_in_history = R.string.confirm_balance_change_leave_in_history;
 }

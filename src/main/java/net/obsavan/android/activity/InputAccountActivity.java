@@ -24,6 +24,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
@@ -33,22 +36,22 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import balance.ConfirmBalanceChangeDialogFragment;
+import net.obsavan.android.view.fragment.dialog.ConfirmBalanceChangeDialogFragment;
 
-import calculator.CalculatorFragment;
-import calculator.CalculatorListener;
+import net.obsavan.android.presentation.view.contract.CalculatorContract;
+import net.obsavan.android.ui.calculator.CalculatorFragment;
 
-import colors.ColorParser;
+import app.storage.UiUtils;
 
-import currency.CurrencyFormatter;
+import app.money.CurrencyFormatter;
 
 import dialog.ChoiceDialog;
 import dialog.DateDialog;
 import dialog.MessageDialog;
 
-import factory.ViewModelLocator;
+import androidx.lifecycle.ViewModelProvider;
 
-import helper.AccountIconLoader;
+import alert.ImageLoader;
 import helper.AppState;
 import helper.DialogHelper;
 import helper.Syncer;
@@ -63,13 +66,17 @@ import net.obsavan.android.data.model.AccountModel;
 import net.obsavan.android.data.model.BalanceModel;
 import net.obsavan.android.view.activity.SelectAccountResourceActivity;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
 import org.joda.time.DateTime;
 
-import provider.AccountRepositoryProvider;
+import app.repository.provider.AccountRepositoryFactory;
 import provider.BalanceCalculatorProvider;
-import provider.BalanceRepositoryProvider;
+import app.repository.provider.BalanceRepositoryProvider;
 
-import repository.AccountRepository;
+import net.obsavan.android.data.repository.AccountRepository;
 
 import resources.R;
 
@@ -83,8 +90,8 @@ public class InputAccountActivity extends BaseActivity
         ChoiceDialog.Listener,
         MessageDialog.Listener,
         DateDialog.Listener,
-        CalculatorListener,
-        ConfirmBalanceChangeDialogFragment.Listener {
+        CalculatorContract.Listener,
+        ConfirmBalanceChangeDialogFragment.Callback {
     public static Intent newIntent(final Context context) {
         final Intent intent = new Intent(context, InputAccountActivity.class);
         intent.putExtra("account_id", 0);
@@ -110,7 +117,7 @@ public class InputAccountActivity extends BaseActivity
             // Dragging is reverted to expanded, so the user cannot drag the calculator sheet
             // closed. It closes only through hideCalculatorSheet.
             if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-                bottomSheetBehavior.Y0(BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 return;
             }
             if (newState == BottomSheetBehavior.STATE_EXPANDED) {
@@ -167,7 +174,7 @@ public class InputAccountActivity extends BaseActivity
     }
 
     private final Handler handler = new Handler();
-    private final vf.a_2 disposables = new vf.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private ImageView colorView;
     private Double currentBalance;
     private AccountRepository accountRepository;
@@ -195,11 +202,11 @@ public class InputAccountActivity extends BaseActivity
     private boolean inProgress = false;
     private InputAccountViewModel viewModel;
 
-    private final e.c_2<Intent> iconPicker =
-            registerForActivityResult(new f.d_2(), result -> onIconSelected(result));
+    private final ActivityResultLauncher<Intent> iconPicker =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onIconSelected(result));
 
-    private final e.c_2<Intent> colorPicker =
-            registerForActivityResult(new f.d_2(), result -> onColorSelected(result));
+    private final ActivityResultLauncher<Intent> colorPicker =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onColorSelected(result));
 
     private void finishWithError() {
         Toast.makeText(this, R.string.error_load, Toast.LENGTH_SHORT).show();
@@ -207,10 +214,10 @@ public class InputAccountActivity extends BaseActivity
     }
 
     private void loadBalances() {
-        disposables.e(BalanceRepositoryProvider.provide(this).getBalances()
-                .t(pg.a_2.b())
-                .p(uf.a_2.a())
-                .r(this::onBalancesLoaded, this::onLoadError));
+        disposables.add(BalanceRepositoryProvider.provide(this).getBalances()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onBalancesLoaded, this::onLoadError));
     }
 
     private void hideProgress() {
@@ -228,25 +235,25 @@ public class InputAccountActivity extends BaseActivity
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetContainer);
         // Together with setHideable in the next call, this lets the sheet move between
         // STATE_HIDDEN and STATE_EXPANDED with no peek in between.
-        bottomSheetBehavior.T0(-1);
-        bottomSheetBehavior.X0(true);
-        bottomSheetBehavior.K0(new InputAccountActivity.BottomSheetStateCallback());
+        bottomSheetBehavior.setPeekHeight(-1);
+        bottomSheetBehavior.setHideable(true);
+        bottomSheetBehavior.addBottomSheetCallback(new InputAccountActivity.BottomSheetStateCallback());
 
         // 初期状態を見てセットアップ
         if (showCalculator) {
-            bottomSheetBehavior.Y0(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             dimView.setAlpha(0.75F);
             dimView.setVisibility(View.VISIBLE);
         } else {
-            bottomSheetBehavior.Y0(BottomSheetBehavior.STATE_HIDDEN);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             dimView.setAlpha(0.0F);
             dimView.setVisibility(View.GONE);
         }
         bottomSheetContainer.setVisibility(View.VISIBLE);
 
         calculatorFragment = (CalculatorFragment) getSupportFragmentManager().findFragmentById(R.id.calculator_fragment);
-        calculatorFragment.clear();
-        calculatorFragment.setMode(0);
+        calculatorFragment.resetAllOperatorButton();
+        calculatorFragment.setSpecialButtonType(0);
     }
 
     private void setupToolbar() {
@@ -258,9 +265,9 @@ public class InputAccountActivity extends BaseActivity
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             if (account.remoteId > 0) {
-                actionBar.x(getString(R.string.title_edit_account));
+                actionBar.setTitle(getString(R.string.title_edit_account));
             } else {
-                actionBar.x(getString(R.string.title_add_account));
+                actionBar.setTitle(getString(R.string.title_add_account));
             }
         }
     }
@@ -274,16 +281,16 @@ public class InputAccountActivity extends BaseActivity
         onBackPressed();
     }
 
-    private void onIconSelected(final e.a_2 result) {
-        if (result.b() != RESULT_OK) {
+    private void onIconSelected(final ActivityResult result) {
+        if (result.getResultCode() != RESULT_OK) {
             return;
         }
-        if (result.a() == null) {
+        if (result.getData() == null) {
             return;
         }
 
-        account.iconUrl = result.a().getStringExtra("icon_url");
-        AccountIconLoader.getInstance().load(this, account, iconView);
+        account.iconUrl = result.getData().getStringExtra("icon_url");
+        ImageLoader.loadAccountIcon(this, account, iconView);
 
         final String iconUrl = account.iconUrl;
         // An icon URL is treated as a default icon when its path contains "/defaults/" or
@@ -295,17 +302,17 @@ public class InputAccountActivity extends BaseActivity
         }
     }
 
-    private void onColorSelected(final e.a_2 result) {
-        if (result.b() != RESULT_OK) {
+    private void onColorSelected(final ActivityResult result) {
+        if (result.getResultCode() != RESULT_OK) {
             return;
         }
-        if (result.a() == null) {
+        if (result.getData() == null) {
             return;
         }
 
-        account.color = result.a().getStringExtra("color_code");
-        colorView.setColorFilter(ColorParser.parse(account.color));
-        AccountIconLoader.getInstance().load(this, account, iconView);
+        account.color = result.getData().getStringExtra("color_code");
+        colorView.setColorFilter(UiUtils.toColorInt(account.color));
+        ImageLoader.loadAccountIcon(this, account, iconView);
     }
 
     private void finishWithDeleted() {
@@ -338,8 +345,8 @@ public class InputAccountActivity extends BaseActivity
         animation.setInterpolator(new DecelerateInterpolator());
         animation.start();
 
-        bottomSheetBehavior.Y0(BottomSheetBehavior.STATE_EXPANDED);
-        calculatorFragment.setAmount(amount, currencyCode);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        calculatorFragment.openCalculateWithAmountAndCurrency(amount, currencyCode);
     }
 
     private static void cancelDialog(final DialogInterface dialog, final int unused) {
@@ -370,7 +377,7 @@ public class InputAccountActivity extends BaseActivity
             // 残高表示
             // Show balance
             balanceLayout.setClickable(true);
-            balanceText.setText(CurrencyFormatter.getInstance(this).format(currentBalance));
+            balanceText.setText(CurrencyFormatter.getInstance(this).formatWithCurrency(currentBalance));
         }
     }
 
@@ -395,8 +402,8 @@ public class InputAccountActivity extends BaseActivity
                 // fractional changes smaller than 1 show as 0.
                 final int diffAmount = (int) (currentBalance - remoteBalance);
                 ConfirmBalanceChangeDialogFragment
-                        .newInstance(diffAmount)
-                        .A3(getSupportFragmentManager(), "ConfirmBalanceChangeDialogFragment");
+                        .Factory.newInstance(diffAmount)
+                        .show(getSupportFragmentManager(), "ConfirmBalanceChangeDialogFragment");
             }
         } else {
             if (inProgress) {
@@ -420,8 +427,8 @@ public class InputAccountActivity extends BaseActivity
         // This logs both figures and records a non-fatal exception, only when a server balance
         // model was found.
         if (remoteBalance != null) {
-            FirebaseCrashlytics.getInstance().c("[LOCAL] ID: " + account.remoteId + " AMOUNT: " + serverBalance);
-            FirebaseCrashlytics.getInstance().c(String.format(Locale.US,
+            FirebaseCrashlytics.getInstance().log("[LOCAL] ID: " + account.remoteId + " AMOUNT: " + serverBalance);
+            FirebaseCrashlytics.getInstance().log(String.format(Locale.US,
                     "[REMOTE] ID:%d AMOUNT:%f (ACCOUNT ID:%d)",
                     remoteBalance.accountId,
                     remoteBalance.amount,
@@ -432,7 +439,7 @@ public class InputAccountActivity extends BaseActivity
 
     private void loadAccount(final long accountId) {
         if (account == null) {
-            account = accountRepository.findById(accountId);
+            account = accountRepository.findByRemoteIdSync(accountId);
             if (account == null) {
                 return;
             }
@@ -443,9 +450,9 @@ public class InputAccountActivity extends BaseActivity
 
     private void refreshViews() {
         nameEdit.setText(account.name);
-        colorView.setColorFilter(ColorParser.parse(account.color));
+        colorView.setColorFilter(UiUtils.toColorInt(account.color));
 
-        AccountIconLoader.getInstance().load(this, account, iconView);
+        ImageLoader.loadAccountIcon(this, account, iconView);
 
         final String iconUrl = account.iconUrl;
         if (iconUrl != null && (iconUrl.contains("/defaults/") || iconUrl.contains(".ffffff"))) {
@@ -505,7 +512,7 @@ public class InputAccountActivity extends BaseActivity
      * before the sheet expands and the dim fades in.
      */
     private void showCalculatorSheet() {
-        if (bottomSheetBehavior.v0() != BottomSheetBehavior.STATE_HIDDEN) {
+        if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
             return;
         }
 
@@ -519,8 +526,8 @@ public class InputAccountActivity extends BaseActivity
 
     private void showBalanceChangeDialog(final double serverBalance) {
         final String message = String.format(getString(R.string.message_balance_mismatch),
-                CurrencyFormatter.getInstance(this).format(serverBalance),
-                CurrencyFormatter.getInstance(this).format(remoteBalance));
+                CurrencyFormatter.getInstance(this).formatWithCurrency(serverBalance),
+                CurrencyFormatter.getInstance(this).formatWithCurrency(remoteBalance));
 
         new AlertDialog.Builder(this)
                 .setTitle(R.string.title_balance_mismatch)
@@ -530,7 +537,7 @@ public class InputAccountActivity extends BaseActivity
     }
 
     private void showSaveError() {
-        Snackbar.make(findViewById(R.id.coordinator), R.string.error_save, Snackbar.LENGTH_LONG).a0();
+        Snackbar.make(findViewById(R.id.coordinator), R.string.error_save, Snackbar.LENGTH_LONG).show();
     }
 
     private void showCalcFlagChoice() {
@@ -613,7 +620,7 @@ public class InputAccountActivity extends BaseActivity
 
     private void hideCalculatorSheet() {
         // Only hides from STATE_EXPANDED, so a second call while hiding does nothing.
-        if (bottomSheetBehavior.v0() != BottomSheetBehavior.STATE_EXPANDED) {
+        if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
             return;
         }
 
@@ -624,7 +631,7 @@ public class InputAccountActivity extends BaseActivity
         // later. It sets the dim view to GONE so it stops catching clicks.
         animation.addListener(new DimHideListener());
 
-        bottomSheetBehavior.Y0(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
     }
 
     private void onDeleteClicked() {
@@ -692,15 +699,24 @@ public class InputAccountActivity extends BaseActivity
     }
 
     @Override
-    public void onCalculatorResult(final String amount, final String currencyCode) {
+    public void sendAmount(final String amount, final String currencyCode) {
         // The calculator string is rounded to the currency's precision before comparing, so equal
         // rounded values do not update the view.
-        final double currencyValue = CurrencyFormatter.getInstance(this).round(Double.parseDouble(amount));
+        final double currencyValue = CurrencyFormatter.getInstance(this).roundAmount(Double.parseDouble(amount));
         if (currentBalance == null || currentBalance != currencyValue) {
             currentBalance = currencyValue;
             updateBalanceView();
         }
         hideCalculatorSheet();
+    }
+
+    @Override
+    public void sendSpecialButtonClick(final int type, final String amount, final String currencyCode) {
+    }
+
+    @Override
+    public boolean showWarningForCurrencySelector() {
+        return false;
     }
 
     @Override
@@ -721,10 +737,10 @@ public class InputAccountActivity extends BaseActivity
                 break;
             case 5:
                 showProgress();
-                disposables.e(accountRepository.hide(account)
-                        .t(pg.a_2.b())
-                        .o(uf.a_2.a())
-                        .r(this::finishWithDeleted, this::onDeleteError));
+                disposables.add(accountRepository.hide(account)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::finishWithDeleted, this::onDeleteError));
                 break;
             case 1:
                 saveOrConfirm();
@@ -760,7 +776,7 @@ public class InputAccountActivity extends BaseActivity
     }
 
     @Override
-    public void onConfirmBalanceChange(final boolean confirm) {
+    public void onConfirmBalanceChangeDialogPositiveButtonClick(final boolean confirm) {
         if (inProgress) {
             return;
         }
@@ -786,7 +802,7 @@ public class InputAccountActivity extends BaseActivity
 
     @Override
     public void onBackPressed() {
-        if (bottomSheetBehavior.v0() == BottomSheetBehavior.STATE_EXPANDED) {
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             hideCalculatorSheet();
         } else {
             if (dataChanged) {
@@ -828,9 +844,9 @@ public class InputAccountActivity extends BaseActivity
                 showCalculatorSheet();
             }
         } else if (i == iconId) { // Icon button
-            iconPicker.a(SelectAccountResourceActivity.newIconIntent(this, account.iconUrl));
+            iconPicker.launch(SelectAccountResourceActivity.IntentFactory.createIconIntent(this, account.iconUrl));
         } else if (i == colorId) { // color button
-            colorPicker.a(SelectAccountResourceActivity.newColorIntent(this, account.color));
+            colorPicker.launch(SelectAccountResourceActivity.IntentFactory.createColorIntent(this, account.color));
         } else if (i == aggregateId) { // Aggregate button
             showCalcFlagChoice();
         } else if (i == saveId) { // Save button
@@ -853,14 +869,14 @@ public class InputAccountActivity extends BaseActivity
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
-        FirebaseCrashlytics.getInstance().c("D/InputAccountActivity onCreate");
+        FirebaseCrashlytics.getInstance().log("D/InputAccountActivity onCreate");
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_input_account);
 
         dialogs = new DialogHelper();
-        accountRepository = AccountRepositoryProvider
-                .provide(this, ((ZaimApplication) getApplicationContext()).getDatabase());
+        accountRepository = AccountRepositoryFactory
+                .get(this, ((ZaimApplication) getApplicationContext()).getUserId());
 
         // 設定を復元
         // Restore settings
@@ -890,9 +906,9 @@ public class InputAccountActivity extends BaseActivity
         setupToolbar();
         setupBottomSheet();
 
-        viewModel = ViewModelLocator.of(this).get(InputAccountViewModel.class);
+        viewModel = new ViewModelProvider(this).get(InputAccountViewModel.class);
         viewModel.setMessage(getString(R.string.account_save_message));
-        viewModel.getSaveResult().j(this, result -> onSaveResult(result));
+        viewModel.getSaveResult().observe(this, result -> onSaveResult(result));
     }
 
     @Override
@@ -904,8 +920,8 @@ public class InputAccountActivity extends BaseActivity
             getMenuInflater().inflate(R.menu.input_account, menu);
 
             final MenuItem menuItem = menu.findItem(R.id.action_hide);
-            final Drawable wrapDrawable = DrawableCompat.r(menuItem.getIcon());
-            DrawableCompat.n(wrapDrawable, ContextCompat.c
+            final Drawable wrapDrawable = DrawableCompat.wrap(menuItem.getIcon());
+            DrawableCompat.setTint(wrapDrawable, ContextCompat.getColor
                     (this, android.R.color.black));
             menuItem.setIcon(wrapDrawable);
 
@@ -918,9 +934,9 @@ public class InputAccountActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         // The field is final and never null. This check is only defensive.
-        final vf.a_2 disposables = this.disposables;
+        final CompositeDisposable disposables = this.disposables;
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
         syncer.release();
 
@@ -957,7 +973,7 @@ public class InputAccountActivity extends BaseActivity
         super.onSaveInstanceState(outState);
         outState.putSerializable("account", account);
         outState.putSerializable("balance", balanceModel);
-        outState.putBoolean("show_calculator", bottomSheetBehavior.v0() == BottomSheetBehavior.STATE_EXPANDED);
+        outState.putBoolean("show_calculator", bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED);
 
         // The amount is stored only when it differs from remoteBalance. remoteBalance is not
         // saved, so after recreation it is null, and onCreate reloads balances only when no amount

@@ -16,4 +16,8 @@ interface BalanceRepository {
      * Returns null when the fetch yields nothing.
      */
     suspend fun fetchBalances(): List<BalanceModel>?
+
+    /** fetchBalances for Rx callers; nothing fetched gives an empty list. */
+    fun getBalances(): io.reactivex.Single<List<BalanceModel>> =
+        kotlinx.coroutines.rx2.rxSingle { fetchBalances().orEmpty() }
 }

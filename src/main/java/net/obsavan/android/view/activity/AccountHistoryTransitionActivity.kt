@@ -104,7 +104,7 @@ class AccountHistoryTransitionActivity : BaseActivity(), BulkEditActionView, Vie
         val menuItemId = item.itemId
         when (menuItemId) {
             R.id.menu_edit_account -> {
-                val intent2 = InputAccountActivity.createEditIntent(this, id)
+                val intent2 = InputAccountActivity.newIntentForAccount(this, id)
                 startActivityForResult(intent2, 1001)
             }
             R.id.menu_bulk_edit -> {

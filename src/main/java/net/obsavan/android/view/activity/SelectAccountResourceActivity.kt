@@ -109,18 +109,18 @@ class SelectAccountResourceActivity : BaseActivity(), ProgressDialogFragment.Dia
         currentIconUrl = intent.getStringExtra(EXTRA_ICON_URL)
 
         val columnCount = UiUtils.getGridColumnCount(this)
-        binding.firstlyResourceGridLayout.columnCount = columnCount
+        binding.topGrid.columnCount = columnCount
         when (resourceType) {
-            TYPE_COLOR -> addColorSwatches(binding.firstlyResourceGridLayout, R.array.bright_color_values, colorCode)
+            TYPE_COLOR -> addColorSwatches(binding.topGrid, R.array.bright_color_values, colorCode)
             TYPE_ICON -> rebuildIconGrid()
         }
 
         // Color mode shows a second grid below the first, bright colors on top and dull colors
         // under them, both with the same column count.
         if (resourceType == TYPE_COLOR) {
-            binding.secondlyResourceGridLayout.visibility = View.VISIBLE
-            binding.secondlyResourceGridLayout.columnCount = columnCount
-            addColorSwatches(binding.secondlyResourceGridLayout, R.array.dull_color_values, colorCode)
+            binding.bottomGrid.visibility = View.VISIBLE
+            binding.bottomGrid.columnCount = columnCount
+            addColorSwatches(binding.bottomGrid, R.array.dull_color_values, colorCode)
         }
 
         // Dialogs and request tracking are only needed for icon upload and delete, so color mode
@@ -140,11 +140,11 @@ class SelectAccountResourceActivity : BaseActivity(), ProgressDialogFragment.Dia
         }
         binding.bottomLayout.addView(bottomBinding.container)
 
-        setSupportActionBar(binding.accountResourceToolbar)
+        setSupportActionBar(binding.toolbar)
         val title = if (resourceType == TYPE_COLOR) R.string.title_select_color else R.string.title_select_icon
         supportActionBar?.setTitle(getString(title))
-        binding.accountResourceToolbar.setNavigationIcon(R.drawable.ic_cancel_white)
-        binding.accountResourceToolbar.setNavigationOnClickListener {
+        binding.toolbar.setNavigationIcon(R.drawable.ic_cancel_white)
+        binding.toolbar.setNavigationOnClickListener {
             onBackPressedDispatcher.onBackPressed()
         }
     }
@@ -154,11 +154,11 @@ class SelectAccountResourceActivity : BaseActivity(), ProgressDialogFragment.Dia
             val safeAreaInsets = InsetsUtils.getSafeAreaInsets(insets)
             // Only the side and top insets are applied to the toolbar and the side and bottom
             // insets to the scroll view; the remaining padding keeps its layout value.
-            binding.accountResourceToolbar.setPadding(
+            binding.toolbar.setPadding(
                 safeAreaInsets.left,
                 safeAreaInsets.top,
                 safeAreaInsets.right,
-                binding.accountResourceToolbar.paddingBottom
+                binding.toolbar.paddingBottom
             )
             binding.scrollView.setPadding(
                 safeAreaInsets.left,
@@ -174,7 +174,7 @@ class SelectAccountResourceActivity : BaseActivity(), ProgressDialogFragment.Dia
         // Static requests outlive this instance, so they are kept only while the activity is being
         // recreated for a configuration change; a real exit drops them so a later launch does not
         // re-observe a stale upload or delete.
-        if (!ConfigChangeUtil.isConfigChanging(this)) {
+        if (!isChangingConfigurations) {
             postRequest = null
             deleteRequest = null
         }
@@ -214,7 +214,7 @@ class SelectAccountResourceActivity : BaseActivity(), ProgressDialogFragment.Dia
             R.id.action_add -> {
                 // The lock screen is skipped once so returning from the external picker does not
                 // prompt for unlock.
-                LockScreenManager.setSkipLock(true)
+                LockScreenManager.skipLock = true
                 pickLauncher.launch(DeviceInfoResult.createPickImageIntent())
             }
         }
@@ -263,7 +263,7 @@ class SelectAccountResourceActivity : BaseActivity(), ProgressDialogFragment.Dia
 
     private fun refreshDeleteModeViews() {
         // Delete mode swaps the toolbar for the bottom bar and title view.
-        binding.accountResourceToolbar.visibility = if (deleteMode) View.GONE else View.VISIBLE
+        binding.toolbar.visibility = if (deleteMode) View.GONE else View.VISIBLE
         binding.bottomLayout.visibility = if (deleteMode) View.VISIBLE else View.GONE
         binding.titleView.visibility = if (deleteMode) View.VISIBLE else View.GONE
     }
@@ -274,10 +274,10 @@ class SelectAccountResourceActivity : BaseActivity(), ProgressDialogFragment.Dia
         val iconList = icons ?: return
         // Every rebuild inflates fresh views, so state such as the reduced alpha below never
         // carries over from a previous mode.
-        binding.firstlyResourceGridLayout.removeAllViews()
+        binding.topGrid.removeAllViews()
         for (icon in iconList) {
             val imageAvatarBinding = ImageAvatarBinding.inflate(layoutInflater)
-            imageAvatarBinding.checkedImageView.visibility =
+            imageAvatarBinding.avatarImage.visibility =
                 if (deleteMode || icon.imageUrl != currentIconUrl) View.GONE else View.VISIBLE
 
             imageAvatarBinding.root.setOnClickListener {
@@ -287,7 +287,7 @@ class SelectAccountResourceActivity : BaseActivity(), ProgressDialogFragment.Dia
                     }
                     setResult(Activity.RESULT_OK, resultIntent)
                     finish()
-                } else if (deleteMode && !icon.isDefaultIcon && icon.imageUrl != currentIconUrl) {
+                } else if (deleteMode && !icon.isDefaultIcon() && icon.imageUrl != currentIconUrl) {
                     deleteIconId = icon.id
                     dialogHandler?.sendGeneralDialogExtended(
                         "delete_dialog_tag",
@@ -303,25 +303,25 @@ class SelectAccountResourceActivity : BaseActivity(), ProgressDialogFragment.Dia
             // In delete mode, icons that cannot be deleted get the disabled background so the user
             // can see they are not selectable.
             val backgroundColor = getColor(
-                if (deleteMode && (icon.isDefaultIcon || icon.imageUrl == currentIconUrl))
+                if (deleteMode && (icon.isDefaultIcon() || icon.imageUrl == currentIconUrl))
                     R.color.icon_background_disabled
                 else
                     R.color.icon_background
             )
             val isDefaultPath = UiUtils.isDefaultIconPath(icon.imageUrl)
-            val roundImageView = imageAvatarBinding.roundImageView
+            val roundImageView = imageAvatarBinding.imageView
             // The current custom icon is dimmed to 20% opacity in delete mode.
-            if (deleteMode && !icon.isDefaultIcon && icon.imageUrl == currentIconUrl) {
+            if (deleteMode && !icon.isDefaultIcon() && icon.imageUrl == currentIconUrl) {
                 roundImageView.setAlpha(0.2f)
             }
-            ImageLoader.loadIcon(this, icon.imageUrl, backgroundColor, isDefaultPath, roundImageView)
+            ImageLoader.loadTintedImage(this, icon.imageUrl, backgroundColor, isDefaultPath, roundImageView)
 
             val layoutParams = GridLayout.LayoutParams().apply {
                 columnSpec = GridLayout.spec(GridLayout.UNDEFINED, 1f)
                 bottomMargin = resources.getDimensionPixelSize(R.dimen.margin_normal)
                 setGravity(Gravity.CENTER)
             }
-            binding.firstlyResourceGridLayout.addView(imageAvatarBinding.root, layoutParams)
+            binding.topGrid.addView(imageAvatarBinding.root, layoutParams)
         }
     }
 
@@ -398,7 +398,7 @@ class SelectAccountResourceActivity : BaseActivity(), ProgressDialogFragment.Dia
             // ignoreElement turns the response into a Completable, and storing it in the static
             // field lets a recreated activity pick it up again.
             return AccountRepositoryFactory.create(this, (applicationContext as ZaimApplication).getApiClient())
-                .updateAccountIcon(part).ignoreElement().also { postRequest = it }
+                .updateAccountIcon(part).also { postRequest = it }
         }
         return null
     }
@@ -408,7 +408,7 @@ class SelectAccountResourceActivity : BaseActivity(), ProgressDialogFragment.Dia
             getString(R.string.message_delete_icon_now), "progress_delete_dialog_key"
         )
         return AccountRepositoryFactory.create(this, (applicationContext as ZaimApplication).getApiClient())
-            .deleteAccountIcon(deleteIconId).ignoreElement().also { deleteRequest = it }
+            .deleteAccountIcon(deleteIconId).also { deleteRequest = it }
     }
 
     override fun onResume() {
