@@ -1,5 +1,7 @@
 package net.obsavan.android.view
 
+import net.obsavan.android.activity.InputAccountActivity
+import net.obsavan.android.ui.onlineaccount.connect.ConnectOnlineAccountActivity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -121,24 +123,20 @@ class AddAccountActivity : BaseActivity(),
         viewModel.fetchChildWebsites(id)
     }
 
-    /**
-     * A service not ready to link is reserved, a reserved one cancelled. Services ready to link
-     * open the connect screen (ui.onlineaccount.connect.ConnectOnlineAccountActivity), which is
-     * not in the build yet.
-     */
+    /** A service not ready to link is reserved, a reserved one cancelled; the others open the connect screen. */
     override fun onChildItemClick(id: Long, label: String, status: AccountListAdapter.ChildAccountItem.Status) {
         when (status) {
             AccountListAdapter.ChildAccountItem.Status.UNRESERVED -> viewModel.reserveOnlineAccount2(id)
             AccountListAdapter.ChildAccountItem.Status.RESERVED -> viewModel.cancelOnlineAccount2(id)
-            else -> {}
+            else -> onRecommendItemClick(id)
         }
     }
 
-    /** The manual account form (activity.InputAccountActivity) is not in the build yet. */
     override fun onManualItemClick() {
+        startActivity(InputAccountActivity.newIntent(this))
     }
 
-    /** A recommended service opens the connect screen, which is not in the build yet. */
     override fun onRecommendItemClick(id: Long) {
+        startActivity(ConnectOnlineAccountActivity.initialIntent(this, id, false))
     }
 }

@@ -31,8 +31,11 @@ import kotlinx.coroutines.launch
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.activity.BaseActivity
 import net.obsavan.android.data.helper.OAuth2ServiceFactory
+import net.obsavan.android.data.helper.ZaimAccountManager
 import net.obsavan.android.data.network.ExpiredAuthBroadcastReceiver
 import net.obsavan.android.helper.AnalyticsHelper
+import net.obsavan.android.ui.auth.TopLoginActivity
+import net.obsavan.android.ui.sync.InitialSyncActivity
 
 /**
  * The launcher: the app's main screen. It installs the splash screen, sends a user without a stored
@@ -67,6 +70,9 @@ class MainActivity : BaseActivity() {
         deepLinkProgress = findViewById(R.id.main_deep_link_progress)
         drawerBadge = findViewById(R.id.main_drawer_badge)
 
+        if (!checkLoginAndSync()) {
+            return
+        }
         collectViewModel()
         viewModel.refreshData()
         handleExtras(intent)
@@ -109,6 +115,24 @@ class MainActivity : BaseActivity() {
         }
     }
 
+    /**
+     * No stored account: the top (login) screen. First sync not done: the initial sync. Either way
+     * this screen ends; false is returned.
+     */
+    private fun checkLoginAndSync(): Boolean {
+        if (ZaimAccountManager.getInstance(this).getCurrentAccount() == null) {
+            startActivity(TopLoginActivity.createIntent(this))
+            finish()
+            return false
+        }
+        if (!viewModel.isInitialSynced()) {
+            startActivity(InitialSyncActivity.normalIntent(this))
+            finish()
+            return false
+        }
+        return true
+    }
+
     /** The view model's flows, collected while the screen is started. */
     private fun collectViewModel() {
         lifecycleScope.launch {
@@ -116,6 +140,7 @@ class MainActivity : BaseActivity() {
                 launch { ToastJob(this@MainActivity).run() }
                 launch { TitleUpdateJob(this@MainActivity).run() }
                 launch { NavigationUpdateJob(this@MainActivity).run() }
+                launch { InitialSyncJob(this@MainActivity).run() }
             }
         }
     }

@@ -12,13 +12,19 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.isVisible
 import androidx.test.core.app.ApplicationProvider
+import app.repository.provider.SettingRepositoryHolder
 import app.repository.provider.StorageSettingRepositoryProvider
 import app.res.R
+import net.obsavan.android.data.helper.ZaimAccountManager
 import net.obsavan.android.data.network.ExpiredAuthBroadcastReceiver
+import net.obsavan.android.ui.auth.TopLoginActivity
+import net.obsavan.android.ui.sync.InitialSyncActivity
+import net.openid.appauth.AuthState
 import net.openid.appauth.AuthorizationManagementActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,8 +50,47 @@ class MainActivityTest {
         shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).signatures = arrayOf(Signature("01"))
     }
 
+    @After
+    fun signOut() {
+        val accounts = ZaimAccountManager.getInstance(context)
+        accounts.findAccountByUserId(USER_ID)?.let { accounts.removeAccountSilently(it) }
+        accounts.clearCurrentAccount()
+        SettingRepositoryHolder.getRepository(context).saveCurrentUserId(0)
+    }
+
+    /** A signed-in user whose first sync is done: the main screen shows itself. */
+    private fun signIn() {
+        val accounts = ZaimAccountManager.getInstance(context)
+        accounts.setUserId(accounts.addOAuth2Account("hanako", AuthState()), USER_ID)
+        SettingRepositoryHolder.getRepository(context).apply {
+            saveCurrentUserId(USER_ID)
+            saveInitialSynced(true)
+        }
+    }
+
+    @Test
+    fun withoutAStoredAccountTheLauncherOpensTheTopScreen() {
+        val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        val activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
+
+        assertEquals(TopLoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aSignedInUserWithoutTheFirstSyncGoesToTheInitialSync() {
+        signIn()
+        SettingRepositoryHolder.getRepository(context).saveInitialSynced(false)
+
+        val activity = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(context)).setup().get()
+
+        assertEquals(InitialSyncActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertTrue(activity.isFinishing)
+    }
+
     @Test
     fun theHistoryIntentOpensTheHistoryPage() {
+        signIn()
         val activity = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createHistoryIntent(context)).setup().get()
 
         assertEquals("History", activity.findViewById<TextView>(R.id.main_page_label).text.toString())
@@ -54,6 +99,7 @@ class MainActivityTest {
 
     @Test
     fun theViewModelsStatesReachTheDrawerBadgeAndTheNavigationPanel() {
+        signIn()
         val activity = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(context)).setup().get()
         val badge = activity.findViewById<View>(R.id.main_drawer_badge)
         assertFalse(badge.isVisible)
@@ -71,6 +117,7 @@ class MainActivityTest {
     @Test
     fun anExpiredSessionAsksToSignInAgainAndACancelledSignInShowsTheError() {
         SignInStandIn.installBrowser(context)
+        signIn()
         val controller = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(context)).setup()
         val activity = controller.get()
 
@@ -86,5 +133,9 @@ class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(context.getString(R.string.oauth_sign_in_error), ShadowToast.getTextOfLatestToast())
+    }
+
+    private companion object {
+        const val USER_ID = 7
     }
 }

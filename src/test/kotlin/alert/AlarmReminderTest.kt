@@ -1,0 +1,78 @@
+package alert
+
+import android.app.AlarmManager
+import android.app.NotificationManager
+import android.content.Context
+import android.content.pm.Signature
+import android.os.Looper
+import androidx.core.app.NotificationCompat
+import androidx.preference.PreferenceManager
+import androidx.test.core.app.ApplicationProvider
+import app.repository.provider.SettingRepositoryHolder
+import app.repository.provider.UserRepositoryProvider
+import java.util.Calendar
+import net.obsavan.android.data.model.UserModel
+import net.obsavan.android.data.source.ZaimDatabase
+import net.obsavan.android.ui.main.MainActivity
+import org.joda.time.DateTimeUtils
+import org.joda.time.LocalDate
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The daily reminder: AlarmScheduler sets it from the settings; when it fires, AlarmBroadcastReceiver
+ * posts NotificationHelper's notification, which opens the main screen on the history page; turned
+ * off, the alarm is cancelled.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AlarmReminderTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    @After
+    fun tearDown() = DateTimeUtils.setCurrentMillisSystem()
+
+    @Test
+    fun theDailyReminderFiresAsANotificationThatOpensTheMainScreen() {
+        // "now" is this morning, so 23:59 is still ahead
+        DateTimeUtils.setCurrentMillisFixed(LocalDate.now().toDateTimeAtStartOfDay().plusHours(8).millis)
+        UserRepositoryProvider.clearRepository()
+        // an installed app is signed; the user repository's cookie store keys its encryption on it
+        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).signatures = arrayOf(Signature("01"))
+        val user = UserModel(id = 1, remoteId = 7, name = "Hanako")
+        ZaimDatabase.getInstance(context).userDao().insert(listOf(user.toLocalEntity()))
+        SettingRepositoryHolder.getRepository(context).saveCurrentUserId(user.remoteId)
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+            .putBoolean("notify_daily", true).putString("daily_alarm_time", "23:59").commit()
+
+        AlarmScheduler.getInstance(context).reschedule()
+
+        val alarms = shadowOf(context.getSystemService(AlarmManager::class.java)).scheduledAlarms
+        val at = Calendar.getInstance().apply {
+            set(Calendar.HOUR_OF_DAY, 23); set(Calendar.MINUTE, 59); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
+        }
+        val daily = alarms.single { it.triggerAtTime == at.timeInMillis }
+        assertEquals(AlarmManager.INTERVAL_DAY, daily.interval)
+
+        daily.operation!!.send()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val notification = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("Daily reminder", notification.extras.getString(NotificationCompat.EXTRA_TITLE))
+        assertTrue(notification.extras.getCharSequence(NotificationCompat.EXTRA_TEXT)!!.startsWith("Hanako,"))
+        val opens = shadowOf(notification.contentIntent).savedIntent
+        assertEquals(MainActivity::class.java.name, opens.component!!.className)
+        assertEquals(1002, opens.getIntExtra("provisional_id", 0))
+        assertEquals(MainActivity.PAGE_HISTORY, opens.getIntExtra("extraPageKey", -1))
+
+        // turned off, the reminder's alarm is cancelled (AlarmScheduler is one instance per process,
+        // so this stays in the same test)
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("notify_daily", false).commit()
+        AlarmScheduler.getInstance(context).reschedule()
+        assertTrue(shadowOf(context.getSystemService(AlarmManager::class.java)).scheduledAlarms.isEmpty())
+    }
+}

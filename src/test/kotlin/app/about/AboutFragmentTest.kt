@@ -1,0 +1,53 @@
+package app.about
+
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.content.Intent
+import android.os.Looper
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
+import androidx.test.core.app.ApplicationProvider
+import net.obsavan.android.R
+import net.obsavan.android.ZaimApplication
+import net.obsavan.android.data.helper.ZaimAccountManager
+import net.obsavan.android.view.SettingsActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The about page of the settings screen (menu index 4) shows the installed version.
+ * Staged for when the knot (SettingsActivity, DialogHandler) comes into the build:
+ * copy to src/test/kotlin/app/about/.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AboutFragmentTest {
+    private val app: ZaimApplication get() = ApplicationProvider.getApplicationContext()
+
+    @After
+    fun signOut() {
+        val accounts = ZaimAccountManager.getInstance(app)
+        AccountManager.get(app).getAccountsByType("net.obsavan").forEach { accounts.removeAccountSilently(it) }
+        accounts.clearCurrentAccount()
+    }
+
+    @Test
+    fun theVersionEntryShowsTheInstalledVersion() {
+        ZaimAccountManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        val account = Account("hanako", "net.obsavan")
+        AccountManager.get(app).addAccountExplicitly(account, null, null)
+        ZaimAccountManager.getInstance(app).setUserId(account, 1)
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "4.51.0"
+
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java,
+            Intent(app, SettingsActivity::class.java).putExtra("menu_index", 4)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = activity.supportFragmentManager.findFragmentById(R.id.settings_container) as PreferenceFragmentCompat
+
+        assertEquals("4.51.0", page.findPreference<Preference>("version")!!.summary)
+    }
+}

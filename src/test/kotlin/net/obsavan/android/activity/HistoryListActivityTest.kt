@@ -1,0 +1,88 @@
+package net.obsavan.android.activity
+
+import android.content.ContentValues
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.repository.provider.MoneyRepositoryProvider
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import net.obsavan.android.R
+import net.obsavan.android.ZaimApplication
+import org.joda.time.DateTime
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The history list screen as the app opens it (createFilteredIntent for a month of payments): the
+ * stored payments of the month show as rows of its list, under the history title.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HistoryListActivityTest {
+    private val app: ZaimApplication get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun setUp() {
+        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1")
+            .setApiKey("AIzaSyTestKey0000000000000000000000000").setProjectId("test").build())
+        MoneyRepositoryProvider.reset()
+        app.setUserId(1)
+    }
+
+    @After
+    fun tearDown() {
+        FirebaseApp.getApps(app).forEach { it.delete() }
+    }
+
+    private fun pay(month: Int, day: Int, amount: Long, item: String) = MoneyRepositoryProvider.get(app, 1).saveNewHistory(ContentValues().apply {
+        put("mode", "payment")
+        put("date", DateTime(2026, month, day, 12, 0).millis)
+        put("amount", amount)
+        put("original_amount", amount)
+        put("currency_code", "JPY")
+        put("category_id", 101L)
+        put("genre_id", 10101L)
+        put("from_account_id", 1L)
+        put("name", item)
+        put("calc_flag", 10)
+    })
+
+    private fun View.shows(text: String): Boolean =
+        ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()
+
+    @Test
+    fun theScreenShowsTheStoredPaymentsOfItsMonth() {
+        pay(3, 10, 300, "Bread")
+        pay(3, 12, 1200, "Lunch")
+        pay(4, 2, 500, "Rice")
+        val intent = HistoryListActivity.createFilteredIntent(app, 0L, 0L, "payment", "2026-03-01", "2026-03-31", "month")
+        val controller = Robolectric.buildActivity(HistoryListActivity::class.java, intent)
+        controller.get().setTheme(net.obsavan.android.R.style.AppTheme_NoActionBar)
+        val activity = controller.setup().get()
+        val content = activity.findViewById<View>(R.id.history_list_contents)
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (content.findViewById<View>(R.id.list_progress_bar)?.visibility == View.INVISIBLE) return@repeat
+            Thread.sleep(20)
+        }
+        val list = content.findViewById<RecyclerView>(R.id.list_recycler_view)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+
+        assertEquals(activity.getString(R.string.screen_title_history), activity.supportActionBar?.title)
+        assertTrue(list.shows("Bread"))
+        assertTrue(list.shows("Lunch"))
+        assertTrue(!list.shows("Rice"))
+        // The plain list offers the add button.
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.fab).visibility)
+        controller.pause().stop().destroy()
+    }
+}
