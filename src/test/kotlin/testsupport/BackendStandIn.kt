@@ -1,6 +1,7 @@
 package testsupport
 
 import androidx.test.core.app.ApplicationProvider
+import app.viewmodel2.MainViewModelFactory
 import auth.ServerConfig
 import net.obsavan.android.data.source.ZaimDatabase
 import net.obsavan.server.BackendServer
@@ -14,6 +15,8 @@ class BackendStandIn : ExternalResource() {
         server = BackendServer.start(0)
         System.setProperty(ServerConfig.PROPERTY_BASE_URL, server.baseUrl() + "/")
         ZaimDatabase.getInstance(ApplicationProvider.getApplicationContext()).clearAllTables()
+        // The view-model factory keeps the first application it is given; each test has its own.
+        MainViewModelFactory::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     override fun after() {

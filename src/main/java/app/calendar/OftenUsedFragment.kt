@@ -31,13 +31,7 @@ import net.obsavan.android.view.adapter.OftenUsedAdapter
 import app.res.AppResourceIds
 import app.review.HomeViewModel
 import app.storage.InsetsUtils
-import androidx.lifecycle.viewmodel.initializer
-import androidx.lifecycle.viewmodel.viewModelFactory
-import app.format.OftenUsedRepositoryImpl
-import app.repository.provider.CategoryRepositoryHolder
-import app.repository.provider.GenreRepositoryProvider
-import app.repository.provider.MoneyRepositoryProvider
-import app.repository.provider.UserRepositoryProvider
+import app.viewmodel2.MainViewModelFactory
 import app.account.web.BrowserLauncher
 
 class OftenUsedFragment : Fragment(), OftenUsedAdapter.OnItemClickListener, SelectInputMethodActivity.TabChildListener {
@@ -118,21 +112,9 @@ class OftenUsedFragment : Fragment(), OftenUsedAdapter.OnItemClickListener, Sele
         }
     }
     
-    // Built with the repositories app.viewmodel2.MainViewModelFactory gives it (that factory is not
-    // in the build yet).
     private fun createViewModelFactory(): ViewModelProvider.Factory {
         val application = requireActivity().application as ZaimApplication
-        return viewModelFactory {
-            initializer {
-                HomeViewModel(
-                    MoneyRepositoryProvider.get(application, application.getUserId()),
-                    GenreRepositoryProvider.get(application, application.getUserId()),
-                    OftenUsedRepositoryImpl(application, application.getUserId()),
-                    CategoryRepositoryHolder.getRepository(application, application.getUserId()),
-                    UserRepositoryProvider.getUserRepository(application)
-                )
-            }
-        }
+        return MainViewModelFactory.getInstance(application)
     }
     
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -231,7 +231,7 @@ class MainActivity : BaseActivity() {
 
         /**
          * The view model with the repositories of the current user, the same ones
-         * app.viewmodel2.MainViewModelFactory gives it (that factory is not in the build yet).
+         * app.viewmodel2.MainViewModelFactory gives it.
          */
         private val viewModelFactory = viewModelFactory {
             initializer {

@@ -30,9 +30,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.money.CurrencyFormatter
 import databinding.FragmentReceiptAnalyzeBinding
-import androidx.lifecycle.viewmodel.initializer
-import androidx.lifecycle.viewmodel.viewModelFactory
-import app.repository.provider.StorageSettingRepositoryProvider
+import app.viewmodel2.MainViewModelFactory
 import jp.co.torvora.receipt.data.ReceiptInfo
 import kotlinx.coroutines.launch
 import net.obsavan.android.ZaimApplication
@@ -76,13 +74,10 @@ class ReceiptAnalyzeFragment :
     private var dialogHandler: DialogHandler? = null
     private var cameraPermissionDenied = false
 
-    // Built with the repository app.viewmodel2.MainViewModelFactory gives it (that factory is not in
-    // the build yet).
     private val viewModel: ReceiptAnalyzeViewModel by viewModels {
         val application = requireActivity().application as ZaimApplication
-        viewModelFactory {
-            initializer { ReceiptAnalyzeViewModel(application, StorageSettingRepositoryProvider.get(application)) }
-        }
+        val factory = MainViewModelFactory.getInstance(application)
+        factory // ZaimApplication のファクトリをそのまま利用
     }
     private var slideImageDialog: SlideImagePagerDialogFragment? = null
     private var isOnboarding = false
