@@ -1,8 +1,10 @@
 package net.obsavan.android.activity
 
 import android.content.ContentValues
+import android.content.pm.Signature
 import android.os.Looper
 import android.view.View
+import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.repository.provider.MoneyRepositoryProvider
@@ -10,6 +12,7 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import net.obsavan.android.R
 import net.obsavan.android.ZaimApplication
+import net.obsavan.android.ui.history.list.HistoryListAdapter
 import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,8 +34,12 @@ class HistoryListActivityTest {
 
     @Before
     fun setUp() {
+        // The app is signed (its encrypted preferences are keyed on the signature).
+        @Suppress("DEPRECATION")
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1")
             .setApiKey("AIzaSyTestKey0000000000000000000000000").setProjectId("test").build())
+        net.obsavan.android.data.source.ZaimDatabase.getInstance(app).clearAllTables()
         MoneyRepositoryProvider.reset()
         app.setUserId(1)
     }
@@ -53,6 +60,7 @@ class HistoryListActivityTest {
         put("from_account_id", 1L)
         put("name", item)
         put("calc_flag", 10)
+        put("receipt_id", 0L)
     })
 
     private fun View.shows(text: String): Boolean =
@@ -68,19 +76,19 @@ class HistoryListActivityTest {
         controller.get().setTheme(net.obsavan.android.R.style.AppTheme_NoActionBar)
         val activity = controller.setup().get()
         val content = activity.findViewById<View>(R.id.history_list_contents)
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (content.findViewById<View>(R.id.list_progress_bar)?.visibility == View.INVISIBLE) return@repeat
-            Thread.sleep(20)
-        }
+        repeat(100) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
         val list = content.findViewById<RecyclerView>(R.id.list_recycler_view)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
+        // The list's own adapter after the header rows: its header slot, then March's two payments,
+        // newest first; April's is not in the month.
+        val adapter = (list.adapter as ConcatAdapter).adapters.filterIsInstance<HistoryListAdapter>().single()
+        val rows = (1..2).map { position ->
+            adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
+        }
 
         assertEquals(activity.getString(R.string.screen_title_history), activity.supportActionBar?.title)
-        assertTrue(list.shows("Bread"))
-        assertTrue(list.shows("Lunch"))
-        assertTrue(!list.shows("Rice"))
+        assertEquals(3, adapter.itemCount)
+        assertTrue(rows[0].shows("Lunch"))
+        assertTrue(rows[1].shows("Bread"))
         // The plain list offers the add button.
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.fab).visibility)
         controller.pause().stop().destroy()

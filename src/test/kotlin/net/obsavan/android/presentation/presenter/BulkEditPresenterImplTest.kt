@@ -64,6 +64,7 @@ class BulkEditPresenterImplTest {
         put("genre_id", 10101L)
         put("from_account_id", 1L)
         put("calc_flag", 10)
+        put("receipt_id", 0L)
     })
 
     @Test
