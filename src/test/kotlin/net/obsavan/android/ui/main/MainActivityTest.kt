@@ -30,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -56,7 +57,15 @@ class MainActivityTest {
         accounts.findAccountByUserId(USER_ID)?.let { accounts.removeAccountSilently(it) }
         accounts.clearCurrentAccount()
         SettingRepositoryHolder.getRepository(context).saveCurrentUserId(0)
+        // The screens end here: their Compose collectors stop before the next test, else a late
+        // emission leaves Compose's shared main dispatcher stuck and later Compose tests never idle.
+        controllers.forEach { it.pause().stop().destroy() }
+        repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
     }
+
+    private val controllers = mutableListOf<ActivityController<MainActivity>>()
+
+    private fun open(intent: Intent) = Robolectric.buildActivity(MainActivity::class.java, intent).also { controllers += it }.setup()
 
     /** A signed-in user whose first sync is done: the main screen shows itself. */
     private fun signIn() {
@@ -71,7 +80,7 @@ class MainActivityTest {
     @Test
     fun withoutAStoredAccountTheLauncherOpensTheTopScreen() {
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-        val activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
+        val activity = open(launch).get()
 
         assertEquals(TopLoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         assertTrue(activity.isFinishing)
@@ -82,7 +91,7 @@ class MainActivityTest {
         signIn()
         SettingRepositoryHolder.getRepository(context).saveInitialSynced(false)
 
-        val activity = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(context)).setup().get()
+        val activity = open(MainActivity.createIntent(context)).get()
 
         assertEquals(InitialSyncActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         assertTrue(activity.isFinishing)
@@ -91,7 +100,7 @@ class MainActivityTest {
     @Test
     fun theHistoryIntentOpensTheHistoryPage() {
         signIn()
-        val activity = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createHistoryIntent(context)).setup().get()
+        val activity = open(MainActivity.createHistoryIntent(context)).get()
 
         assertEquals("History", activity.findViewById<TextView>(R.id.main_page_label).text.toString())
         assertEquals(MainActivity.PAGE_HISTORY, StorageSettingRepositoryProvider.get(context).getTabPosition(MainActivity.PAGE_HOME))
@@ -100,7 +109,7 @@ class MainActivityTest {
     @Test
     fun theViewModelsStatesReachTheDrawerBadgeAndTheNavigationPanel() {
         signIn()
-        val activity = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(context)).setup().get()
+        val activity = open(MainActivity.createIntent(context)).get()
         val badge = activity.findViewById<View>(R.id.main_drawer_badge)
         assertFalse(badge.isVisible)
         // The panel's first state: nothing waiting, and the user is not premium.
@@ -118,7 +127,7 @@ class MainActivityTest {
     fun anExpiredSessionAsksToSignInAgainAndACancelledSignInShowsTheError() {
         SignInStandIn.installBrowser(context)
         signIn()
-        val controller = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(context)).setup()
+        val controller = open(MainActivity.createIntent(context))
         val activity = controller.get()
 
         ExpiredAuthBroadcastReceiver.sendExpiredAuthBroadcast(context)
