@@ -2,6 +2,7 @@ package settings
 
 import android.accounts.Account
 import android.accounts.AccountManager
+import android.content.pm.Signature
 import android.os.Looper
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
@@ -44,6 +45,9 @@ class HouseholdSettingsFragmentTest {
 
     @Before
     fun signIn() {
+        // The app is signed (its encrypted preferences are keyed on the signature).
+        @Suppress("DEPRECATION")
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
         ZaimAccountManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         SettingRepositoryHolder.clear()
         UserRepositoryProvider.clearRepository()

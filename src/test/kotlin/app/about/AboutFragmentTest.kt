@@ -3,10 +3,12 @@ package app.about
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.content.Intent
+import android.content.pm.Signature
 import android.os.Looper
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.test.core.app.ApplicationProvider
+import app.repository.provider.SettingRepositoryHolder
 import net.obsavan.android.R
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.data.helper.ZaimAccountManager
@@ -33,6 +35,7 @@ class AboutFragmentTest {
         val accounts = ZaimAccountManager.getInstance(app)
         AccountManager.get(app).getAccountsByType("net.obsavan").forEach { accounts.removeAccountSilently(it) }
         accounts.clearCurrentAccount()
+        SettingRepositoryHolder.getRepository(app).saveCurrentUserId(0)
     }
 
     @Test
@@ -41,6 +44,10 @@ class AboutFragmentTest {
         val account = Account("hanako", "net.obsavan")
         AccountManager.get(app).addAccountExplicitly(account, null, null)
         ZaimAccountManager.getInstance(app).setUserId(account, 1)
+        // The signed-in user is the current one (kept in the app's encrypted settings: the app is signed).
+        @Suppress("DEPRECATION")
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        SettingRepositoryHolder.getRepository(app).saveCurrentUserId(1)
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "4.51.0"
 
         val activity = Robolectric.buildActivity(SettingsActivity::class.java,
