@@ -9,16 +9,21 @@ import app.theme.ChartModel
 import app.theme.ColorPalette
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import testsupport.unstickComposeMainDispatcher
 import theme.AppTheme
 
 @RunWith(RobolectricTestRunner::class)
 class QuestionnaireItemThemeTest {
     @get:Rule
     val compose = createComposeRule()
+
+    @Before
+    fun unstick() = unstickComposeMainDispatcher()
 
     private fun textColor(text: String): Color {
         val results = mutableListOf<TextLayoutResult>()

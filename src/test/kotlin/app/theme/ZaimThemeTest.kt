@@ -4,15 +4,20 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.test.junit4.createComposeRule
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import testsupport.unstickComposeMainDispatcher
 
 @RunWith(RobolectricTestRunner::class)
 class ZaimThemeTest {
     @get:Rule
     val compose = createComposeRule()
+
+    @Before
+    fun unstick() = unstickComposeMainDispatcher()
 
     @Test
     fun eachThemeIdGivesItsColoursAndAnUnknownIdFallsBackToDefault() {

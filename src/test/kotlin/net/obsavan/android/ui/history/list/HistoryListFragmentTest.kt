@@ -51,6 +51,9 @@ class HistoryListFragmentTest {
     @After
     fun tearDown() {
         controller.pause().stop().destroy()
+        // Late work of the list's Compose parts runs here, not in the next test (it would leave
+        // Compose's shared main dispatcher stuck).
+        repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
         FirebaseApp.getApps(app).forEach { it.delete() }
     }
 
