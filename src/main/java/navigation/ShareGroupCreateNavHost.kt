@@ -21,7 +21,7 @@ fun ShareGroupCreateNavHost(
   // Created once at NavHost scope, not per destination, so the goal and color screens share one
   // instance and its state.
   val shareGroupViewModel: ShareGroupCreateViewModel =
-      viewModel(factory = ShareGroupCreateViewModel.provideFactory())
+      viewModel(factory = ShareGroupCreateViewModel.Factory)
 
   NavHost(
       navController = navController,
@@ -33,13 +33,13 @@ fun ShareGroupCreateNavHost(
         onStartClick = { navController.navigateToShareGroupCreateGoal() },
     )
     shareGroupCreateGoalScreen(
-        onBackClick = { navController.Q() },
+        onBackClick = { navController.popBackStack() },
         onSkipClick = { navController.navigateToShareGroupCreateColor() },
         onNextClick = { navController.navigateToShareGroupCreateColor() },
         viewModel = shareGroupViewModel,
     )
     shareGroupCreateColorScreen(
-        onBackClick = { navController.Q() },
+        onBackClick = { navController.popBackStack() },
         onNextClick = { navController.navigateToComplete(it) },
         onExit = {
           activity?.finish()
@@ -51,7 +51,7 @@ fun ShareGroupCreateNavHost(
           activity?.finish()
           context.startActivity(
               ShareGroupTopActivity
-                  .build(
+                  .createIntent(
                       context,
                       groupId,
                       true,

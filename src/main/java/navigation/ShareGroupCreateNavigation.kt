@@ -26,8 +26,8 @@ fun NavController.navigateToShareGroupCreateColor() {
 fun NavController.navigateToComplete(shareGroupId: Long) {
   navigate("share_group/create/complete/$shareGroupId",) {
     // Drop the creation screens from the back stack
-    popUpTo(v().l()) {
-      c(true)
+    popUpTo(graph.startDestinationId) {
+      inclusive = true
     }
   }
 }

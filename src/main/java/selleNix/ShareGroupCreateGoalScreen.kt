@@ -47,7 +47,7 @@ import app.res.ResourceIds2
 import app.theme.ThemeAccessor
 import theme.errorColor
 import theme.palette06
-import app.analytics.share.AccountShareAnalytics
+import app.analytics.share.*
 
 @Composable
 fun ShareGroupCreateGoalRoute(
@@ -82,15 +82,15 @@ fun ShareGroupCreateGoalRoute(
         onBackClick = onBackClick,
         onSkipClick = {
             shareViewModel.clearGoal()
-            AccountShareAnalytics.logAccountShareMotivationSkip(analyticsService)
+            analyticsService.logAccountShareMotivationSkip()
             onSkipClick()
         },
         onNextClick = {
             shareViewModel.setGoal(uiState.message)
             when (uiState.selectedGoal) {
-                SelleNix.SAVE -> AccountShareAnalytics.logAccountShareMotivationSelect1(analyticsService)
-                SelleNix.THINK -> AccountShareAnalytics.logAccountShareMotivationSelect2(analyticsService)
-                SelleNix.YOURSELF -> AccountShareAnalytics.logAccountShareMotivationSelect3(analyticsService)
+                SelleNix.SAVE -> analyticsService.logAccountShareMotivationSelect1()
+                SelleNix.THINK -> analyticsService.logAccountShareMotivationSelect2()
+                SelleNix.YOURSELF -> analyticsService.logAccountShareMotivationSelect3()
             }
             onNextClick()
         },
@@ -119,7 +119,7 @@ private fun ShareGroupCreateGoalScreen(
     val analyticsService = AnalyticsCompositionLocal.current
     // Logged once when the screen is shown
     LaunchedEffect(Unit) {
-        AccountShareAnalytics.logAccountShareMotivationDisplayed(analyticsService)
+        analyticsService.logAccountShareMotivationDisplayed()
     }
     Scaffold(
         topBar = {

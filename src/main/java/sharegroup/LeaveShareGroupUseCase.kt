@@ -14,10 +14,10 @@ class LeaveShareGroupUseCase(
         // user.
         val userId = settingRepository.getCurrentUserIdAsync().toLong()
         // Leaving runs before the local delete. If leaving throws, local group data is kept.
-        shareGroupRepository.leaveShareGroup(groupId = groupId)
-        deleteShareGroupData.delete(
+        shareGroupRepository.leaveShareGroup(shareGroupId = groupId)
+        deleteShareGroupData.deleteAllData(
             userId = userId,
-            groupId = groupId
+            shareGroupId = groupId
         )
     }
 }

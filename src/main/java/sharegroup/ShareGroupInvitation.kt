@@ -13,7 +13,7 @@ class ShareGroupInvitation(
     data class Invitation(val inviteUrl: String, val expires: DateTime)
 
     suspend fun createInviteLink(shareGroupId: Long): Invitation {
-        val invitation = repository.getInviteToken(shareGroupId)
+        val invitation = repository.getInviteToken(shareGroupId)!!
 
         /**
          * The token from the repository is the only per-group part of the link. The other

@@ -926,7 +926,7 @@ public final class BackendServer {
                 Map<String, Object> invitation = new LinkedHashMap<>();
                 invitation.put("share_group_id", group.get("id"));
                 invitation.put("token", token());
-                invitation.put("expires", System.currentTimeMillis() / 1000 + 7 * 24 * 3600);
+                invitation.put("expires", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + 7L * 24 * 3600 * 1000)));
                 invitations.put((String) invitation.get("token"), invitation);
                 json(ex, 200, answer("share_group_invitation_token", invitation));
                 return;

@@ -1845,4 +1845,6 @@ public abstract class ResourceIds2
     public static int trailingItemName = R.string.input_receipt_adjust;
     public static int confirm_balance_change_title = R.string.confirm_balance_change_title;
     public static int confirm_balance_change_leave_in_history = R.string.confirm_balance_change_leave_in_history;
+    public static int shareGroupInvitationConfirmTitle = R.string.share_group_invitation_confirm_title;
+    public static int shareGroupInvitationConfirmNote = R.string.share_group_invitation_confirm_note;
 }

@@ -24,7 +24,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.analytics.AnalyticsCompositionLocal
-import app.analytics.share.AccountShareAnalytics
+import app.analytics.share.*
 import app.theme.ColorPalette
 import app.theme.ThemeAccessor
 import ui.component.TextStdButton
@@ -58,7 +58,7 @@ internal fun ShareGroupCreateStartScreen(
     val analyticsService = AnalyticsCompositionLocal.current
     // Keyed on Unit, so the display event is logged once when the screen enters composition, not
     // on every recomposition.
-    LaunchedEffect(Unit) { AccountShareAnalytics.logAccountShareStartDisplayed(analyticsService) }
+    LaunchedEffect(Unit) { analyticsService.logAccountShareStartDisplayed() }
 
     // Scaffold padding is applied first so the scrolling column stays inside the scaffold's
     // content area.

@@ -34,7 +34,7 @@ fun shareGroupInvitationNavHost(
             onViewShareClick = { shareGroupId ->
                 activity?.finish()
                 context.startActivity(
-                    ShareGroupTopActivity.intentBuilder.createIntent(context, shareGroupId))
+                    ShareGroupTopActivity.createIntent(context, shareGroupId))
             }
         )
         // 確認画面
@@ -57,7 +57,7 @@ fun shareGroupInvitationNavHost(
             onStartClick = { shareGroupId ->
                 activity?.finish()
                 context.startActivity(
-                    ShareGroupTopActivity.intentBuilder.createIntent(context, shareGroupId, true)
+                    ShareGroupTopActivity.createIntent(context, shareGroupId, true)
                 )
             }
         )

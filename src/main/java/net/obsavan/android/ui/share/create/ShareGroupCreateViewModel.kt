@@ -18,7 +18,7 @@ import net.obsavan.android.ZaimApplication
 import net.obsavan.android.data.repository.ShareGroupRepository
 import net.obsavan.android.ui.analytics.AnalyticsService
 import app.repository.provider.ShareGroupRepositoryHolder
-import app.analytics.share.AccountShareAnalytics
+import app.analytics.share.*
 import sharegroup.ReviewEvent
 import app.analytics.FirebaseAnalyticsService
 
@@ -85,11 +85,11 @@ class ShareGroupCreateViewModel(
             try {
                 loadingState.update { oldValue -> oldValue.copy(isLoading = true) }
                 val shareGroup = shareGroupRepository.createShareGroup(goal, color)
-                AccountShareAnalytics.logAccountShareGroupCreated(analyticsService)
+                analyticsService.logAccountShareGroupCreated()
                 // Events are queued in a list rather than emitted once, so they survive until the
                 // UI calls removeEvent after handling them.
                 eventsState.update { old ->
-                    old + ShareGroupCreateEvent.NavToComplete(shareGroup.id)
+                    old + ShareGroupCreateEvent.NavToComplete(shareGroup!!.id)
                 }
             } catch (e: Exception) {
                 // Any exception from creation or analytics logging is recorded and turned into an

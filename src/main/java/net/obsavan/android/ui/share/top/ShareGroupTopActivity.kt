@@ -32,7 +32,7 @@ class ShareGroupTopActivity : BaseActivity() {
 
         // Every composable under TopBody gets its analytics service from this provider.
         CompositionLocalProvider(
-            AnalyticsCompositionLocal provides FirebaseAnalyticsService(activity.analyticsTracker())
+            AnalyticsCompositionLocal provides FirebaseAnalyticsService(activity.analytics)
         ) {
             TopBody(
                 themeState = themeState

@@ -1,7 +1,8 @@
 package net.obsavan.android.ui.share.top
 
 import app.analytics.FirebaseAnalyticsService
-import analyticsprovider.AnalyticsProvider
+import com.google.firebase.Firebase
+import com.google.firebase.analytics.analytics
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.Companion.APPLICATION_KEY
@@ -51,12 +52,12 @@ import app.repository.provider.ShareGroupPlaceRepositoryProvider
 import app.repository.provider.ShareGroupRepositoryHolder
 import app.repository.provider.ShareGroupSecurityRepositoryProvider
 import app.repository.provider.UpdateRepositoryProvider
-import shareanalytics.logAccountShareDelete
-import shareanalytics.logAccountShareInviteTop
-import shareanalytics.logAccountShareLeave
+import app.analytics.share.logAccountShareDelete
+import app.analytics.share.logAccountShareInviteTop
+import app.analytics.share.logAccountShareLeave
 import sharegroup.DeleteShareGroupUseCase
 import sharegroup.LeaveShareGroupUseCase
-import sharegroup.ShareGroupDependencies
+import sharegroup.DeleteShareGroupData
 import sharegroup.ShareGroupInvitation
 import summary.IncomePaymentSummary
 
@@ -134,25 +135,25 @@ class ShareGroupTopViewModel(
                 calendar.endOfPeriod(currentMonth)
         }
 
-        ShareGroupTopUiState.LoadedState(
-            groupId = groupId,
+        ShareGroupTopUiState.Loaded(
+            currentUserId = groupId,
             shareGroup = shareGroup,
-            shareGroupBalance = shareGroupBalance,
-            showActions = enabled,
+            totalBalance = shareGroupBalance,
+            hasAllowedAccounts = enabled,
             thisMonth = thisMonth,
-            months = months,
-            currentDate = displayPeriod,
+            periods = months,
+            currentPeriods = displayPeriod,
             histories = histories,
-            incomePayment = incomePayment,
+            periodsData = incomePayment,
         )
     }
         .stateIn(
             viewModelScope,
             SharingStarted.WhileSubscribed(5_000),
-            ShareGroupTopUiState.LoadingState,
+            ShareGroupTopUiState.Loading,
         )
 
-    val coachMarkUiState = CoachMarkFlow(showCoachMark).stateIn(
+    internal val coachMarkUiState = CoachMarkFlow(showCoachMark).stateIn(
         viewModelScope,
         SharingStarted.WhileSubscribed(5_000),
         CoachMarkUiState.NoneState,
@@ -210,15 +211,15 @@ class ShareGroupTopViewModel(
                 // processing is reset in finally, so a failed request lets the user try again.
                 processing.value = true
                 deleteShareGroup.deleteShareGroup(shareGroupId)
-                logAccountShareDelete(analyticsService)
+                analyticsService.logAccountShareDelete()
                 // Events pile up in a list until the UI calls onEventConsumed, so none are lost
                 // while no collector is active.
-                shareGroupTopEvents.update { it + ShareGroupTopEvent.ExitEvent }
+                shareGroupTopEvents.update { it + ShareGroupTopEvent.Exit }
             } catch (e: Exception) {
                 Logger.getInstance(AppContextHolder.context)
                     .error(e)
                 shareGroupTopEvents.update {
-                    it + ShareGroupTopEvent.ShowGroupDeleteFailedMessageEvent
+                    it + ShareGroupTopEvent.ShowGroupDeleteFailedMessage
                 }
             } finally {
                 processing.value = false
@@ -233,12 +234,12 @@ class ShareGroupTopViewModel(
             try {
                 processing.value = true
                 leaveShareGroup.leaveGroup(shareGroupId)
-                logAccountShareLeave(analyticsService)
-                shareGroupTopEvents.update { it + ShareGroupTopEvent.ExitEvent }
+                analyticsService.logAccountShareLeave()
+                shareGroupTopEvents.update { it + ShareGroupTopEvent.Exit }
             } catch (e: Exception) {
                 Logger.getInstance(AppContextHolder.context).error(e)
                 shareGroupTopEvents.update {
-                    it + ShareGroupTopEvent.ShowGroupLeaveFailedMessageEvent
+                    it + ShareGroupTopEvent.ShowGroupLeaveFailedMessage
                 }
             } finally {
                 processing.value = false
@@ -255,11 +256,11 @@ class ShareGroupTopViewModel(
             try {
                 // The invite tap is logged before the request, so it counts even when link
                 // creation fails.
-                logAccountShareInviteTop(analyticsService)
+                analyticsService.logAccountShareInviteTop()
                 requestingInvitationUrl.value = true
                 val model = getShareGroupInviteUrl.createInviteLink(shareGroupId)
                 shareGroupTopEvents.update {
-                    it + ShareGroupTopEvent.ShowShareInvitationEvent(
+                    it + ShareGroupTopEvent.ShowShareInvitation(
                         model.inviteUrl,
                         model.expires,
                     )
@@ -299,9 +300,9 @@ class ShareGroupTopViewModel(
                 it.role == ShareGroupMemberModel.Role.OWNER
             }
             val settings = PeriodCalendar(
-                baseWeek = owner?.week ?: 0,
-                baseDay = owner?.day ?: 1,
-                baseMonth = owner?.month ?: 1,
+                firstOfWeek = owner?.week ?: 0,
+                firstOfMonth = owner?.day ?: 1,
+                firstOfYear = owner?.month ?: 1,
                 diff = owner?.diff ?: 0,
                 holidayUtils = holidayUtils,
             )
@@ -399,7 +400,7 @@ class ShareGroupTopViewModel(
 
                 check(application is ZaimApplication)
 
-                val shareGroupDependencies = ShareGroupDependencies(
+                val shareGroupDependencies = DeleteShareGroupData(
                     ShareGroupAccountRepositoryHolder.getRepository(application),
                     ShareGroupSecurityRepositoryProvider.get(application),
                     ShareGroupMoneyRepositoryHolder.getRepository(application),
@@ -414,10 +415,8 @@ class ShareGroupTopViewModel(
 
                 ShareGroupTopViewModel(
                     savedStateHandle = handle,
-                    analyticsService = FirebaseAnalyticsService(
-                        AnalyticsProvider.get(AppContextHolder.context),
-                    ),
-                    groupId = application.userId,
+                    analyticsService = FirebaseAnalyticsService(Firebase.analytics),
+                    groupId = application.userId.toLong(),
                     shareGroupRepository = ShareGroupRepositoryHolder.getRepository(
                         application,
                     ),
@@ -444,7 +443,7 @@ class ShareGroupTopViewModel(
                         shareGroupDependencies,
                     ),
                     getShareGroupInviteUrl = ShareGroupInvitation(
-                        shareGroupRepository = ShareGroupRepositoryHolder.getRepository(
+                        repository = ShareGroupRepositoryHolder.getRepository(
                             application,
                         ),
                     ),
@@ -459,7 +458,7 @@ class ShareGroupTopViewModel(
                             application,
                         ),
                     ),
-                    holidayUtils = HolidayCache.getInstance(application),
+                    holidayUtils = HolidayCache.getInstance(),
                 )
             }
         }

@@ -54,7 +54,7 @@ import org.joda.time.YearMonth
 import res.R
 import app.theme.ColorPalette
 import app.theme.ThemeAccessor
-import app.analytics.share.AccountShareAnalytics
+import app.analytics.share.*
 
 @Composable
 private fun screenContent(
@@ -361,15 +361,15 @@ fun ShareGroupMonthlyHistoryScreen(
     LaunchedEffect(Unit) {
         when (viewModel.getDisplayType()) {
             DisplayType.ALL -> {
-                AccountShareAnalytics.logAllMonthlyHistoryView(eventService)
+                eventService.logAllMonthlyHistoryView()
             }
 
             DisplayType.CATEGORY -> {
-                AccountShareAnalytics.logCategoryMonthlyHistoryView(eventService)
+                eventService.logCategoryMonthlyHistoryView()
             }
 
             DisplayType.HIDDEN -> {
-                AccountShareAnalytics.logHiddenMonthlyHistoryView(eventService)
+                eventService.logHiddenMonthlyHistoryView()
             }
         }
     }

@@ -59,9 +59,9 @@ import tracking.logShareGroupCreateComplete
 @Composable
 public fun ShareGroupCreateCompleteRoute(
     modifier: Modifier = Modifier,
-    onNavShare: (groupId: String) -> Unit,
+    onNavShare: (groupId: Long) -> Unit,
     viewModel: ShareGroupCreateCompleteViewModel = viewModel(
-        factory = ShareGroupCreateCompleteViewModel.Factory,
+        factory = ShareGroupCreateCompleteViewModel.factory,
     ),
 ) {
     val context = LocalContext.current
@@ -127,7 +127,7 @@ public fun ShareGroupCreateCompleteRoute(
         onNavShare = {
             onNavShare(viewModel.groupId)
         },
-        onSendInviteClick = viewModel::onSendInviteClick,
+        onSendInviteClick = viewModel::loadInviteUrl,
     )
 }
 @Composable

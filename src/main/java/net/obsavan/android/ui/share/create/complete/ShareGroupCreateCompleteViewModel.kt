@@ -26,10 +26,10 @@ import net.obsavan.android.data.repository.SettingRepository
 import net.obsavan.android.data.repository.ShareGroupRepository
 import net.obsavan.android.ui.analytics.AnalyticsService
 import app.analytics.FirebaseAnalyticsService
-import app.analytics.share.AccountShareAnalytics
+import app.analytics.share.*
 import app.repository.provider.SettingRepositoryHolder
 import app.repository.provider.ShareGroupRepositoryHolder
-import navigation.ShareGroupArgs
+import navigation.ShareGroupCompleteArgs
 
 class ShareGroupCreateCompleteViewModel(
     private val analyticsService: AnalyticsService,
@@ -56,7 +56,7 @@ class ShareGroupCreateCompleteViewModel(
         }
     }
 
-    val groupId = ShareGroupArgs(savedStateHandle).groupId()
+    val groupId = ShareGroupCompleteArgs(savedStateHandle).shareGroupId
     private val isLoadingState = MutableStateFlow(false)
     private val shareGroupFlow: Flow<ShareGroupModel?> =
         shareGroupRepository.findByGroupId(groupId)
@@ -99,17 +99,17 @@ class ShareGroupCreateCompleteViewModel(
 
         viewModelScope.launch {
             try {
-                AccountShareAnalytics.logAccountShareInviteIntro(analyticsService)
+                analyticsService.logAccountShareInviteIntro()
                 // The analytics call comes first, so if it throws, the loading flag never turns on
                 // and an Error event is queued.
                 isLoadingState.value = true
                 val inviteLink = getShareGroupInviteUrl.createInviteLink(groupId)
                 eventsState.update {
-                    it + ShareGroupCreateCompleteEvent.InviteUrlLoaded(inviteLink.inviteUrl, inviteLink.expires)
+                    it + ShareGroupCreateCompleteEvent.ShareButtonClicked(inviteLink.inviteUrl, inviteLink.expires)
                 }
             } catch (th: Exception) {
                 th.printStackTrace()
-                eventsState.update { it + ShareGroupCreateCompleteEvent.Error(th) }
+                eventsState.update { it + ShareGroupCreateCompleteEvent.FailedToCreateInviteUrl(th) }
             } finally {
                 // Always clears the flag, even after a failure, so a later tap can retry.
                 isLoadingState.value = false

@@ -52,7 +52,7 @@ import app.theme.ColorPalette
 import app.theme.ThemeAccessor
 import net.obsavan.android.data.model.UserModel
 import ui.component.FixedStdButton
-import ui.component.TextWideNormalButton
+import components.TextWideNormalButton
 
 /**
  * Entry point that links the view model's state and one-shot events to navigation callbacks and
@@ -94,7 +94,7 @@ fun ShareGroupInvitationConfirmRoute(
             confirmButton = {
                 TextWideNormalButton(
                     onClick = onExit,
-                    text = { Text("戻る") },
+                    content = { Text("戻る") },
                 )
             },
             title = {
@@ -115,7 +115,7 @@ fun ShareGroupInvitationConfirmRoute(
     ShareGroupInvitationConfirmScreen(
         state = state,
         onBackClick = onBackClick,
-        onNextClick = viewModel::onNextClick,
+        onNextClick = viewModel::joinGroup,
         modifier = modifier,
     )
 }
@@ -218,7 +218,7 @@ private fun ShareGroupInvitationConfirmScreen(
                         modifier = Modifier
                             .padding(horizontal = 32.dp)
                             .fillMaxWidth()
-                            .background(color = ColorPalette.palette00)
+                            .background(color = ColorPalette.palette12)
                             .padding(16.dp),
                         contentAlignment = Alignment.TopStart,
                     ) {
@@ -239,7 +239,7 @@ private fun UserCard(model: UserModel, modifier: Modifier = Modifier) {
     Column(
         modifier = modifier
             .fillMaxWidth()
-            .border(width = 2.dp, color = ThemeAccessor.colors.outline, shape = RoundedCornerShape(16.dp))
+            .border(width = 2.dp, color = ColorPalette.border, shape = RoundedCornerShape(16.dp))
             .padding(16.dp),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally,

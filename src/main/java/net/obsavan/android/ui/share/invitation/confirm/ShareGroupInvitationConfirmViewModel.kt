@@ -24,10 +24,11 @@ import net.obsavan.android.data.repository.UserRepository
 import net.obsavan.android.helper.SyncHelper
 import net.obsavan.android.ui.analytics.AnalyticsService
 import app.analytics.FirebaseAnalyticsService
-import app.analytics.share.AccountShareAnalytics
+import app.analytics.share.*
 import app.firebase.AppContextHolder
-import app.firebase.analytics.AnalyticsProvider
-import app.firebase.logging.Logger
+import com.google.firebase.Firebase
+import com.google.firebase.analytics.analytics
+import logging.Logger
 import app.repository.provider.ShareGroupAccountRepositoryHolder
 import app.repository.provider.ShareGroupRepositoryHolder
 import app.repository.provider.UserRepositoryProvider
@@ -51,9 +52,7 @@ class ShareGroupInvitationConfirmViewModel(
                 check(application is ZaimApplication)
                 ShareGroupInvitationConfirmViewModel(
                     application = application,
-                    analyticsService = FirebaseAnalyticsService(
-                        provider = AnalyticsProvider.getAnalytics(AppContextHolder)
-                    ),
+                    analyticsService = FirebaseAnalyticsService(Firebase.analytics),
                     savedStateHandle = createSavedStateHandle(),
                     userRepository = UserRepositoryProvider.getUserRepository(application),
                     shareGroupRepository = ShareGroupRepositoryHolder.getRepository(application),
@@ -84,8 +83,8 @@ class ShareGroupInvitationConfirmViewModel(
                 ShareGroupInvitationConfirmUiState.Loading
             } else {
                 ShareGroupInvitationConfirmUiState.Loaded(
-                    loading = joining,
-                    currentUser = currentUserModel,
+                    isJoining = joining,
+                    user = currentUserModel,
                 )
             }
         }
@@ -109,22 +108,19 @@ class ShareGroupInvitationConfirmViewModel(
                 joining.value = true
 
                 val shareGroup = shareGroupRepository.joinShareGroup(groupId)
-                AccountShareAnalytics.logAccountShareGroupJoined(analyticsService)
+                analyticsService.logAccountShareGroupJoined()
 
                 // Failures here are ignored; a sync is requested afterwards.
                 runCatching {
-                    shareGroupAccountRepository.fetchAllowedGroupAccounts(shareGroup.id)
+                    shareGroupAccountRepository.fetchAllowedGroupAccounts(shareGroup!!.id)
                 }
 
                 // syncImmediate is false, so the sync is queued rather than forced.
-                SyncHelper.requestManualSync(
-                    application = application,
-                    syncImmediate = false
-                )
+                SyncHelper.requestManualSync(application, false)
 
                 // Events build up in a list rather than being emitted once. A consumer that does
                 // not take handled ones off sees them again after rotation.
-                mutableEvents.update { it + ShareGroupInvitationConfirmEvent.NavToColor(shareGroup.id) }
+                mutableEvents.update { it + ShareGroupInvitationConfirmEvent.NavToColor(shareGroup!!.id) }
 
             } catch (e: Exception) {
                 Logger.getInstance(AppContextHolder).e(e)

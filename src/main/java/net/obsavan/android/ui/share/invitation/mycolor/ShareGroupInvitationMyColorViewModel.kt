@@ -61,14 +61,14 @@ internal class ShareGroupInvitationMyColorViewModel(
     private val colorState: MutableStateFlow<String?> = MutableStateFlow(null)
     private val savingState: MutableStateFlow<Boolean> = MutableStateFlow(false)
 
-    val uiState: StateFlow<ShareGroupInvitationMyColorUiState?> = combine(
+    val uiState: StateFlow<ShareGroupInvitationMyColorUiState?> = combine<String, String?, Boolean, ShareGroupInvitationMyColorUiState>(
         memberColorFlow,
         colorState,
         savingState,
     ) { otherMemberColor, selectedColor, isSaving ->
         ShareGroupInvitationMyColorUiState.Loaded(
-            otherMemberColor = otherMemberColor,
-            selectedColor = selectedColor,
+            otherColor = otherMemberColor,
+            selectColor = selectedColor,
             isSaving = isSaving,
         )
     }.catch {

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
-import launcher.runLaunch
+import kotlinx.coroutines.launch
 import logging.logger
 import logtag.LogTag
 import share.invitation.nav.InvitationTokenArgs
@@ -61,19 +61,19 @@ class InvitationStartViewModel(
     flow {
         val joinedGroups = shareGroupRepository.fetchJoinedGroups()
         if (joinedGroups.isNotEmpty()) {
-          emit(ShareGroupInvitationStartUiState.MemberOfExistingGroupState(joinedGroups.first()))
+          emit(ShareGroupInvitationStartUiState.MemberOfExistingGroup(joinedGroups.first()))
         } else {
-          emit(ShareGroupInvitationStartUiState.InvitationState)
+          emit(ShareGroupInvitationStartUiState.Invitation)
         }
       }
       .catch { exception ->
         logger(LogTag).e(exception)
-        emit(ShareGroupInvitationStartUiState.ErrorState)
+        emit(ShareGroupInvitationStartUiState.Error)
       }
       .stateIn(
         viewModelScope,
         SharingStarted.WhileSubscribed(5_000),
-        ShareGroupInvitationStartUiState.LoadingState,
+        ShareGroupInvitationStartUiState.Loading,
       )
 
   private val mutableEvents: MutableStateFlow<List<ShareGroupInvitationStartEvent>> =
@@ -96,7 +96,7 @@ class InvitationStartViewModel(
     // thread through viewModelScope.
     if (isLoading) return
 
-    viewModelScope.runLaunch {
+    viewModelScope.launch {
       try {
         isLoading = true
         val joinedGroups = shareGroupRepository.fetchJoinedGroups()
@@ -107,15 +107,15 @@ class InvitationStartViewModel(
         if (groupId != null) {
           // 口座情報の取得に失敗しても続行する
           runCatching { shareGroupAccountRepository.fetchAllowedGroupAccounts(groupId) }
-          SyncHelper.requestManualSync(context = application, isShowLoading = false)
+          SyncHelper.requestManualSync(application, false)
           mutableEvents.update { currentEvents ->
-            currentEvents + ShareGroupInvitationStartEvent.NavToShareGroupEvent(groupId)
+            currentEvents + ShareGroupInvitationStartEvent.NavToShareGroup(groupId)
           }
         }
       } catch (e: Exception) {
         logger(LogTag).e(e)
         mutableEvents.update { currentEvents ->
-          currentEvents + ShareGroupInvitationStartEvent.ShowFetchGroupFailedEvent
+          currentEvents + ShareGroupInvitationStartEvent.ShowFetchGroupFailed
         }
       } finally {
         isLoading = false

@@ -67,10 +67,10 @@ fun ShareGroupInvitationStartRoute(
         val event = events.firstOrNull() ?: return@LaunchedEffect
 
         when (event) {
-            is ShareGroupInvitationStartEvent.NavToShareGroupEvent -> {
+            is ShareGroupInvitationStartEvent.NavToShareGroup -> {
                 onViewShareClick(event.shareGroupId)
             }
-            ShareGroupInvitationStartEvent.ShowFetchGroupFailedEvent -> {
+            ShareGroupInvitationStartEvent.ShowFetchGroupFailed -> {
                 // The string is resolved through context.getString because stringResource is
                 // composable-only and cannot be called inside the effect's coroutine.
                 snackbarHostState.showSnackbar(context.getString(R.string.share_group_invitation_start_error_load_failed))
@@ -89,7 +89,7 @@ fun ShareGroupInvitationStartRoute(
         snackbarHostState = snackbarHostState,
         onJoinClick = { onJoinClick(invitationStartViewModel.shareId) },
         onCancelClick = onCancelClick,
-        onViewShareClick = invitationStartViewModel::onViewShareClick,
+        onViewShareClick = invitationStartViewModel::loadJoinedGroups,
         onCloseClick = onCloseClick
     )
 }
@@ -117,17 +117,17 @@ private fun ShareGroupInvitationStartScreen(
         }
     ) { contentPadding ->
         when (uiState) {
-            ShareGroupInvitationStartUiState.LoadingState -> {
+            ShareGroupInvitationStartUiState.Loading -> {
                 LoadingContent(modifier = modifier.padding(contentPadding))
             }
-            ShareGroupInvitationStartUiState.InvitationState -> {
+            ShareGroupInvitationStartUiState.Invitation -> {
                 InvitationContent(
                     modifier = modifier.padding(contentPadding),
                     onJoinClick = onJoinClick,
                     onCancelClick = onCancelClick
                 )
             }
-            is ShareGroupInvitationStartUiState.MemberOfExistingGroupState -> {
+            is ShareGroupInvitationStartUiState.MemberOfExistingGroup -> {
                 AlreadyExistsContent(
                     state = uiState,
                     modifier = modifier.padding(contentPadding),
@@ -135,7 +135,7 @@ private fun ShareGroupInvitationStartScreen(
                     onCloseClick = onCloseClick
                 )
             }
-            ShareGroupInvitationStartUiState.ErrorState -> {
+            ShareGroupInvitationStartUiState.Error -> {
                 ErrorContent(
                     modifier = modifier.padding(contentPadding),
                     onCloseClick = onCloseClick
@@ -178,7 +178,7 @@ private fun InvitationContent(
 
         Text(
             text = stringResource(R.string.share_group_invitation_start_invite_title),
-            style = MaterialTheme.typography.h()
+            style = MaterialTheme.typography.h6
         )
 
         Spacer(modifier = Modifier.height(16.dp))
@@ -195,7 +195,7 @@ private fun InvitationContent(
         Text(
             text = stringResource(R.string.share_group_invitation_start_invite_description),
             textAlign = TextAlign.Center,
-            style = MaterialTheme.typography.b()
+            style = MaterialTheme.typography.body1
         )
 
         Spacer(modifier = Modifier.height(40.dp))
@@ -217,7 +217,7 @@ private fun InvitationContent(
 
 @Composable
 private fun AlreadyExistsContent(
-    state: ShareGroupInvitationStartUiState.MemberOfExistingGroupState,
+    state: ShareGroupInvitationStartUiState.MemberOfExistingGroup,
     modifier: Modifier = Modifier,
     onViewShareClick: () -> Unit,
     onCloseClick: () -> Unit
@@ -235,7 +235,7 @@ private fun AlreadyExistsContent(
         Text(
             text = stringResource(R.string.share_group_invitation_start_already_exists_title),
             textAlign = TextAlign.Center,
-            style = MaterialTheme.typography.h()
+            style = MaterialTheme.typography.h6
         )
 
         Spacer(modifier = Modifier.height(16.dp))
@@ -243,7 +243,7 @@ private fun AlreadyExistsContent(
         Text(
             text = stringResource(R.string.share_group_invitation_start_already_exists_description),
             textAlign = TextAlign.Center,
-            style = MaterialTheme.typography.b()
+            style = MaterialTheme.typography.body1
         )
 
         Spacer(modifier = Modifier.height(16.dp))
@@ -280,7 +280,7 @@ private fun ErrorContent(
         Text(
             text = stringResource(R.string.share_group_invitation_start_error_load_failed),
             textAlign = TextAlign.Center,
-            style = MaterialTheme.typography.h()
+            style = MaterialTheme.typography.h6
         )
 
         // The two spacers add up to a fixed 156dp gap between the message and the close button.

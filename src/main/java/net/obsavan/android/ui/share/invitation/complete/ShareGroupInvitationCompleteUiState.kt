@@ -1,0 +1,15 @@
+package net.obsavan.android.ui.share.invitation.complete
+
+/**
+ * State of the invitation-complete screen: Loading until the joined group is stored, then the
+ * group's goal with the current user's and the partner's colours (null when not chosen).
+ */
+sealed interface ShareGroupInvitationCompleteUiState {
+    data object Loading : ShareGroupInvitationCompleteUiState
+
+    data class Loaded(
+        val goal: String,
+        val userColor: String?,
+        val partnerColor: String?,
+    ) : ShareGroupInvitationCompleteUiState
+}

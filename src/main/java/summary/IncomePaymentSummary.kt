@@ -1,0 +1,7 @@
+package summary
+
+/** Income and payment totals of one period of a share group's histories. */
+data class IncomePaymentSummary(
+    val income: Double,
+    val payment: Double,
+)
