@@ -3,7 +3,7 @@ package onboarding4
 import net.obsavan.android.ui.onboarding.questionnaire.OnboardingQuestionnaireMotivation
 
 /** UI state of the onboarding questionnaire motivation screen. */
-internal data class OnboardingQuestionnaireMotivationUiState(
+data class OnboardingQuestionnaireMotivationUiState(
     val navigateToQuestionnaireMotivation: Boolean = false,
     val selectedMotivation: OnboardingQuestionnaireMotivation? = null,
 )

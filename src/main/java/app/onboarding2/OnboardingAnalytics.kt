@@ -127,5 +127,5 @@ private fun AnalyticsService.logSkip(eventContent: String) {
  * told apart only by the parameter key and value.
  */
 private fun AnalyticsService.logOnboardingEvent(vararg param: AnalyticsEvent.Param) {
-  logEvent(AnalyticsEvent(eventName = "onboarding", parameters = param.asIterable()))
+  logEvent(AnalyticsEvent(name = "onboarding", params = param.toList()))
 }

@@ -24,7 +24,7 @@ import app.R
 import app.onboarding.welcome2.OnboardingRoute
 import app.onboarding2.trackNavigationEvent
 import app.theme.ThemeAccessor
-import navigation.BackPressHandler
+import androidx.activity.compose.BackHandler as BackPressHandler
 import ui.component.FixedStdButton
 
 /**

@@ -1,6 +1,6 @@
 package ui.onboarding.balance
 
-import analytics.trackNavigationEvent
+import app.onboarding2.trackNavigationEvent
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -37,11 +37,11 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.R
-import buttons.PrimaryButton
-import components.OnboardingProgressBar
-import components.OnboardingTopBar
+import components.PrimaryButton
+import onboarding.OnboardingProgressBar
+import onboarding5.OnboardingTopAppBar
 import net.obsavan.android.ui.onboarding.balance.confirmation.OnboardingBalanceBudget
-import screens.TrackedScreen
+import onboarding.balance.navigation.OnboardingBalanceRoute
 import theme.AccentColor
 import theme.BorderColor
 import theme.FontFamilies
@@ -52,7 +52,7 @@ fun OnboardingBalanceConfirmationRoute(
     onNavigationClick: () -> Unit,
     onNextClick: () -> Unit,
     modifier: Modifier = Modifier,
-    viewModel: OnboardingBalanceConfirmationViewModel = viewModel(factory = OnboardingBalanceConfirmationViewModel.factory),
+    viewModel: BalanceConfirmationViewModel = viewModel(factory = BalanceConfirmationViewModel.FACTORY),
 ) {
     val uiState by viewModel.state.collectAsStateWithLifecycle()
 
@@ -73,9 +73,9 @@ fun OnboardingBalanceConfirmationRoute(
         modifier = modifier,
         uiState = uiState,
         onNavigationClick = onNavigationClick,
-        onNextClick = viewModel::onNextClick,
-        onSkipClick = viewModel::onSkipClick,
-        onBudgetClick = viewModel::onBudgetClick,
+        onNextClick = viewModel::navigateToConfirmation,
+        onSkipClick = viewModel::finishOnboarding,
+        onBudgetClick = viewModel::selectBudget,
     )
 }
 
@@ -90,16 +90,16 @@ fun OnboardingBalanceConfirmationScreen(
 ) {
     // This call runs on every recomposition of the screen, not once per visit, so each state
     // change such as a budget tap reaches the tracker again.
-    trackNavigationEvent(TrackedScreen.Confirmation.route)
+    trackNavigationEvent(OnboardingBalanceRoute.Confirmation.route)
     Scaffold(
         modifier = modifier,
         topBar = {
-            OnboardingTopBar(
+            OnboardingTopAppBar(
                 windowInsets = WindowInsets.systemBars
                     .union(WindowInsets.displayCutout)
                     .only(WindowInsetsSides.Top + WindowInsetsSides.Horizontal),
-                onNavigationClick = onNavigationClick,
-                onSkipClick = onSkipClick,
+                onNavigateBack = onNavigationClick,
+                onActionClick = onSkipClick,
             )
         },
         bottomBar = {

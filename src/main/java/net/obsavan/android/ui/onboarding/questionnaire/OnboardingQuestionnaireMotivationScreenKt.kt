@@ -36,17 +36,17 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import onboarding5.OnboardingTopAppBar
-import components.ProgressBar
+import onboarding.OnboardingProgressBar as ProgressBar
 import app.theme.ColorPalette
 import app.theme.ThemeAccessor
 import ui.component.FixedStdButton
-import onboarding4.MotivationUiState
+import onboarding4.OnboardingQuestionnaireMotivationUiState as MotivationUiState
 import onboarding.questionnaire.navigation.QuestionnaireRoute
 import resources.AppResourceIds
-import analytics.TrackNavigationEvent
+import app.onboarding2.TrackOnboardingNavigationEvent as TrackNavigationEvent
 
 @Composable
-fun Route(onNavigationClick: () -> Unit, onNextClick: () -> Unit, modifier: Modifier = Modifier, viewModel: OnboardingQuestionnaireViewModel = viewModel(factory = OnboardingQuestionnaireViewModel.Companion.factory)) {
+fun Route(onNavigationClick: () -> Unit, onNextClick: () -> Unit, modifier: Modifier = Modifier, viewModel: OnboardingQuestionnaireViewModel = viewModel(factory = OnboardingQuestionnaireViewModel.FACTORY)) {
     // collectAsStateWithLifecycle stops collecting while the lifecycle is below STARTED, so the
     // navigation flag is not acted on while the screen is in the background.
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
@@ -68,16 +68,16 @@ fun Route(onNavigationClick: () -> Unit, onNextClick: () -> Unit, modifier: Modi
     Screen(
         uiState = uiState,
         onNavigationClick = onNavigationClick,
-        onNextClick = viewModel::onNextClick,
-        onSkipClick = viewModel::onSkipClick,
-        onMotivationClick = viewModel::onMotivationClick,
+        onNextClick = viewModel::submit,
+        onSkipClick = viewModel::skip,
+        onMotivationClick = viewModel::selectMotivation,
         modifier = modifier
     )
 }
 
 @Composable
 fun Screen(uiState: MotivationUiState, onNavigationClick: () -> Unit, onNextClick: () -> Unit, onSkipClick: () -> Unit, onMotivationClick: (OnboardingQuestionnaireMotivation) -> Unit, modifier: Modifier = Modifier) {
-    TrackNavigationEvent(QuestionnaireRoute.MotivationRoute.route)
+    TrackNavigationEvent(QuestionnaireRoute.Motivation.route)
 
     Scaffold(
         modifier = modifier,
@@ -85,8 +85,8 @@ fun Screen(uiState: MotivationUiState, onNavigationClick: () -> Unit, onNextClic
             OnboardingTopAppBar(
                 windowInsets = WindowInsets.statusBars.union(WindowInsets.navigationBars)
                     .only(WindowInsetsSides.Top + WindowInsetsSides.Horizontal),
-                onNavigationClick = onNavigationClick,
-                actions = onSkipClick
+                onNavigateBack = onNavigationClick,
+                onActionClick = onSkipClick
             )
         },
         bottomBar = {

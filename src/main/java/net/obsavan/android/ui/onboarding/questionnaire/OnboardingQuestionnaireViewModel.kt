@@ -20,11 +20,11 @@ import net.obsavan.android.data.repository.SettingRepository
 import net.obsavan.android.ui.analytics.AnalyticsService
 import app.analytics.FirebaseAnalyticsService
 import app.firebase.AppContextHolder
-import onboarding.logSkipSurvey3
-import onboarding.logSurvey3Answer
-import onboarding.logTapNextSurvey3
+import app.onboarding2.logSkipSurvey3
+import app.onboarding2.logSurvey3Answer
+import app.onboarding2.logTapNextSurvey3
 import app.repository.provider.SettingRepositoryHolder
-import onboarding4.MotivationUiState
+import onboarding4.OnboardingQuestionnaireMotivationUiState as MotivationUiState
 import tracking.AnalyticsProvider
 
 class OnboardingQuestionnaireViewModel(
