@@ -127,7 +127,7 @@ fun HomeSelectPaymentScreen(
                             Text(
                                 text = stringResource(id = StringIds.dining_out_header),
                                 modifier = Modifier.padding(horizontal = 16.dp),
-                                style = ThemeAccessor.getTypography().getSectionTitle(),
+                                style = ThemeAccessor.typography.sectionTitle,
                             )
 
                             Spacer(modifier = Modifier.height(height = 8.dp))
@@ -232,7 +232,7 @@ private fun CategoryListItem(
             text = text,
             modifier = Modifier.weight(weight = 1f),
             color = ColorPalette.getItemTextColor(),
-            style = ThemeAccessor.getTypography().getBody(),
+            style = ThemeAccessor.typography.body,
         )
 
         // Keeps the label from running into the trailing arrow when the text is long.

@@ -467,6 +467,17 @@ public final class AppResourceIds {
         public static int monthFormat = R.string.find_search_month_format;
         public static int yearFormat = R.string.date_format_year;
         public static int periodUnsetLabel = R.string.find_search_period_unset;
+        public static int sampleOverlayTitle = net.obsavan.android.R.string.sampleOverlayTitle;
+        public static int sampleOverlayTrialButton = net.obsavan.android.R.string.sampleOverlayTrialButton;
+        public static int sampleOverlayButton = net.obsavan.android.R.string.sampleOverlayButton;
+        public static int sampleSpendingTitle = net.obsavan.android.R.string.sampleSpendingTitle;
+        public static int sampleFirstChip = net.obsavan.android.R.string.sampleFirstChip;
+        public static int sampleSecondChip = net.obsavan.android.R.string.sampleSecondChip;
+        public static int sampleThirdChip = net.obsavan.android.R.string.sampleThirdChip;
+        public static int sampleBalanceFormat = net.obsavan.android.R.string.sampleBalanceFormat;
+        public static int samplePaceUpperLabel = net.obsavan.android.R.string.samplePaceUpperLabel;
+        public static int samplePaceLowerLabel = net.obsavan.android.R.string.samplePaceLowerLabel;
+        public static int dateFormatPattern = net.obsavan.android.R.string.dateFormatPattern;
     }
     public static final class IdIds {
         public static int receiptsIcon = R.drawable.ic_receipts;
@@ -490,4 +501,5 @@ public final class AppResourceIds {
     public static int sunday = R.color.sunday;
     public static int saturday = R.color.saturday;
     public static int weekday = R.color.weekday;
+    public static int premiumLabel = net.obsavan.android.R.string.premiumLabel;
 }

@@ -88,4 +88,6 @@ public abstract class DrawableIds {
     public static int firstAccountColor = R.color.first_account_color;
     public static int category_income_default = R.color.category_income_default;
     public static int text_secondary = R.color.text_secondary;
+    public static int TokenExpired = net.obsavan.android.R.drawable.token_expired;
+    public static int Arrow = net.obsavan.android.R.drawable.arrow;
 }

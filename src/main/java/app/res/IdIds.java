@@ -410,4 +410,10 @@ public abstract class IdIds {
     public static int home_widget_image_bargain = R.drawable.home_widget_image_bargain;
     public static int home_widget_image_asset_management_course = R.drawable.home_widget_image_asset_management_course;
     public static int home_widget_image_basic_course = R.drawable.home_widget_image_basic_course;
+    public static int homeCustomButtonIcon = net.obsavan.android.R.drawable.home_custom_button_icon;
+    public static int checkmarkOn = net.obsavan.android.R.drawable.checkmark_on;
+    public static int checkmarkOff = net.obsavan.android.R.drawable.checkmark_off;
+    public static int basicCourseHeaderIcon = net.obsavan.android.R.drawable.basic_course_header_icon;
+    public static int dropdownArrow = net.obsavan.android.R.drawable.dropdown_arrow;
+    public static int ic_close = net.obsavan.android.R.drawable.ic_close;
 }

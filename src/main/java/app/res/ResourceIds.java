@@ -2548,4 +2548,6 @@ public abstract class ResourceIds {
 	public static int onlineAccountAnswerTextInput = R.id.online_account_answer_text_input;
 	public static int onlineAccountAnswerStatusText = R.id.online_account_answer_status_text;
 	public static int onlineAccountAnswerForm = R.id.online_account_answer_form;
+    public static int graphTypesWithBudget = net.obsavan.android.R.array.graphTypesWithBudget;
+    public static int graphTypesWithoutBudget = net.obsavan.android.R.array.graphTypesWithoutBudget;
 }

@@ -16,14 +16,14 @@ import app.theme.ColorPalette
 import app.theme.ThemeAccessor
 
 @Composable
-fun circleChip(
+fun CircleChip(
     text: String,
     selected: Boolean,
     onClick: () -> Unit,
 ) {
     // Selected chips use the brand colour with white text; unselected ones take both colours from
     // the palette.
-    val backgroundColor = if (selected) ThemeAccessor.getColors().brand else ColorPalette.chipUnselectedBackground()
+    val backgroundColor = if (selected) ThemeAccessor.colors.primary else ColorPalette.chipUnselectedBackground()
 
     val textColor = if (selected) Color.White else ColorPalette.chipUnselectedText()
 
@@ -43,7 +43,7 @@ fun circleChip(
         Text(
             text = text,
             color = textColor,
-            style = ThemeAccessor.getTypography().labelLarge,
+            style = ThemeAccessor.typography.labelLarge,
         )
     }
 }

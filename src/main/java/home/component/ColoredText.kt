@@ -5,13 +5,13 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontWeight
-import app.theme.ThemeAccessor
+import app.theme.ColorPalette
 
 @Composable
-fun getColoredText(
-    target: String,
+fun String.getColoredText(
     replace: String,
 ): AnnotatedString {
+    val target = this
     return buildAnnotatedString {
         append(target)
         val version = replace
@@ -23,7 +23,7 @@ fun getColoredText(
         if (startIndex >= 0 && endIndex <= target.length) {
             val style =
                 SpanStyle(
-                    color = ThemeAccessor.colors.palette06,
+                    color = ColorPalette.palette06,
                     fontWeight = FontWeight.Normal,
                 )
             addStyle(style, startIndex, endIndex)

@@ -24,9 +24,9 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.preferences.DateUtils
 import app.res.R
-import app.theme.DividerGray
-import app.theme.GrayText
-import app.theme.IconGray
+import theme.DividerColor as DividerGray
+import theme.TextSecondary as GrayText
+import theme.IconTintColor as IconGray
 import app.theme.ThemeAccessor
 import net.obsavan.android.Constants
 import net.obsavan.android.data.model.BargainModel
@@ -126,7 +126,7 @@ fun HomeBargain(
                         .padding(start = 16.dp, top = 8.dp, end = 16.dp, bottom = 16.dp),
                     color = ThemeAccessor.colors.primary,
                     textAlign = TextAlign.End,
-                    style = ThemeAccessor.typography.bodyBold,
+                    style = ThemeAccessor.typography.headlineSub,
                 )
             }
         }
@@ -153,7 +153,7 @@ private fun HomeBargainItem(
                 text = model.name,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = ThemeAccessor.typography.bodyBold,
+                style = ThemeAccessor.typography.headlineSub,
             )
             Spacer(Modifier.height(4.dp))
             // The refreshed string goes through DateUtils.parse before formatting. Its accepted

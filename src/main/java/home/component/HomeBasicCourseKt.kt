@@ -1,6 +1,7 @@
 package home.component
 
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -52,7 +53,7 @@ private fun CheckmarkCalendarItem(
                 6 -> ColorPalette.saturdayColor
                 else -> ColorPalette.weekdayColor
             },
-            style = ThemeAccessor.typography.smallStyle
+            style = ThemeAccessor.typography.small
         )
 
         Spacer(modifier = Modifier.height(10.dp))
@@ -75,7 +76,7 @@ private fun CheckmarkCalendarItem(
                 Text(
                     modifier = Modifier.align(Alignment.Center),
                     text = monthAndDay,
-                    style = ThemeAccessor.typography.bodyStyle,
+                    style = ThemeAccessor.typography.body,
                 )
             }
         }
@@ -127,14 +128,14 @@ fun HomeBasicCourse(
     modifier: Modifier = Modifier,
     onClick: () -> Unit
 ) {
-    val analyticsService = AnalyticsCompositionLocal.localService.current
+    val analyticsService = AnalyticsCompositionLocal.current
 
     Column(
         modifier = modifier
             .fillMaxWidth()
             .background(
-                color = Color.f(),
-                shape = q1.f_2.c(10.dp)
+                color = Color.White,
+                shape = RoundedCornerShape(10.dp)
             )
             .clickable(
                 onClick = { onCourseClick(analyticsService, onClick) }
@@ -153,7 +154,7 @@ fun HomeBasicCourse(
                 Text(
                     modifier = Modifier.weight(1f),
                     text = stringResource(ResourceIds2.basicCourseTitle),
-                    style = ThemeAccessor.typography.titleStyle,
+                    style = ThemeAccessor.typography.title,
                 )
 
                 Icon(
@@ -182,8 +183,6 @@ private fun onCourseClick(
     onClick: () -> Unit
 ) {
     // The tap is logged before onClick runs, so it is recorded even if the handler navigates away.
-    logCustomBasicCourseTapMore(
-        service = analyticsService
-    )
+    analyticsService.logCustomBasicCourseTapMore()
     onClick.invoke()
 }

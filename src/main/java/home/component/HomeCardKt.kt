@@ -118,13 +118,13 @@ fun homeActionCard(
             Text(
                 text = title,
                 color = ColorPalette.textPrimary(),
-                style = ThemeAccessor.getTypography().titleStyle(),
+                style = ThemeAccessor.typography.title,
             )
 
             Text(
                 text = action,
                 color = ColorPalette.textSecondary(),
-                style = ThemeAccessor.getTypography().captionStyle(),
+                style = ThemeAccessor.typography.caption,
             )
 
         }
@@ -202,7 +202,7 @@ fun homeCard(
             Text(
                 text = title,
                 color = ColorPalette.textPrimary(),
-                style = ThemeAccessor.getTypography().titleStyle(),
+                style = ThemeAccessor.typography.title,
             )
 
             val contentText = buildAnnotatedString {
@@ -250,7 +250,7 @@ fun homeCard(
             autoSizeText(
                 text = contentText,
                 color = ColorPalette.textPrimary(),
-                style = ThemeAccessor.getTypography().bodyStyle(),
+                style = ThemeAccessor.typography.body,
                 textSpacing = TextSpacing(
                     start = 17.sp,
                     bottom = 1.sp
@@ -259,8 +259,8 @@ fun homeCard(
             // The value row is left out entirely when value is null or empty. In that case prefix
             // is ignored as well.
             if (value != null && value.isNotEmpty()) {
-                val valueTextStyle = ThemeAccessor.getTypography().labelStyle()
-                val contentSp = ThemeAccessor.getTypography().labelStyle().fontSize
+                val valueTextStyle = ThemeAccessor.typography.label
+                val contentSp = ThemeAccessor.typography.label.fontSize
                 val inlineContents = mapOf(
                     "down_arrow" to InlineTextContent(
                         placeholder = Placeholder(
@@ -308,7 +308,7 @@ fun homeCard(
                     color = valueColor,
                     style = valueTextStyle,
                     textSpacing = TextSpacing(
-                        start = ThemeAccessor.getTypography().labelStyle().fontSize,
+                        start = ThemeAccessor.typography.label.fontSize,
                         bottom = 1.sp
                     ),
                     inlineContent = inlineContents

@@ -8,7 +8,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import ui.component.TextStdButton
-import x1.j_2
+import androidx.compose.material.ButtonDefaults
 
 @Composable
 fun HomeCustomButton(
@@ -27,11 +27,11 @@ fun HomeCustomButton(
 
         // Every elevation state is zero, so the button never casts a shadow when pressed, focused
         // or disabled.
-        TextStdButton.textButton(
+        TextStdButton(
             onClick = onClick,
             modifier = buttonModifier,
-            elevation = j_2.b(0.dp, 0.dp, 0.dp, 0.dp, 0.dp),
-            content = HomeCustomButtonComposables.instance.getButtonContent()
+            elevation = ButtonDefaults.elevation(0.dp, 0.dp, 0.dp, 0.dp, 0.dp),
+            content = HomeCustomButtonComposables.buttonContent
         )
     }
 }

@@ -40,9 +40,9 @@ import app.res.AppResourceIds
 import app.theme.ColorPalette
 import app.theme.ThemeAccessor
 import org.joda.time.DateTime
-import q1.f_2
+import androidx.compose.foundation.shape.RoundedCornerShape
 import ui.component.TextStdButton
-import z0.x_2
+import androidx.compose.animation.core.FastOutSlowInEasing
 
 /**
  * A fixed date keeps the sample caption the same on every day. DateTime here uses the default time
@@ -56,7 +56,7 @@ fun HomeCustomSample(sampleInfo: SampleInfo?, modifier: Modifier = Modifier, onC
     // IntrinsicSize.Max makes the Box as tall as its tallest child, so the overlay's fillMaxSize
     // covers exactly the sample content.
     Box(modifier = modifier.fillMaxWidth().height(IntrinsicSize.Max)
-        .background(Color.f(), f_2.c(10.dp))
+        .background(Color.White, RoundedCornerShape(10.dp))
         .padding(16.dp)) {
         SampleSpending(modifier = Modifier.fillMaxSize())
         // Box draws later children on top, so the overlay must stay after SampleSpending to cover
@@ -69,17 +69,17 @@ fun HomeCustomSample(sampleInfo: SampleInfo?, modifier: Modifier = Modifier, onC
 private fun SampleOverlay(sampleInfo: SampleInfo?, modifier: Modifier = Modifier, onClick: () -> Unit) {
     Column(
         // Translucent-to-white gradient laid over the sample content
-        modifier = modifier.background(Brush.f(
+        modifier = modifier.background(Brush.verticalGradient(
                     listOf(Color(0x66FFFFFF),
                         Color(0xD9FFFFFF),
                         Color(0xFFFFFFFF),)),
-                f_2.c(10.dp)
+                RoundedCornerShape(10.dp)
             ),
         verticalArrangement = Arrangement.Bottom, horizontalAlignment = Alignment.CenterHorizontally) {
         Text(
             stringResource(AppResourceIds.ResourceIds2.sampleOverlayTitle),
             textAlign = TextAlign.Center,
-            style = ThemeAccessor.getTypography().title()
+            style = ThemeAccessor.typography.title
         )
         Spacer(Modifier.height(8.dp))
         TextStdButton(
@@ -97,7 +97,7 @@ private fun SampleOverlay(sampleInfo: SampleInfo?, modifier: Modifier = Modifier
                     AppResourceIds.ResourceIds2.sampleOverlayTrialButton,
                     sampleInfo.trialDays
                 ) else stringResource(AppResourceIds.ResourceIds2.sampleOverlayButton)
-            Text(text = buttonText, style = ThemeAccessor.getTypography().button())
+            Text(text = buttonText, style = ThemeAccessor.typography.button)
         }
     }
 }
@@ -111,15 +111,15 @@ private fun SampleSpending(modifier: Modifier = Modifier) {
         verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start,
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            Text(stringResource(AppResourceIds.ResourceIds2.sampleSpendingTitle), style = ThemeAccessor.getTypography().title())
+            Text(stringResource(AppResourceIds.ResourceIds2.sampleSpendingTitle), style = ThemeAccessor.typography.title)
             Spacer(Modifier.weight(1f))
             // The chips are display-only: clicks do nothing, and only the first one shows as
             // enabled.
-            CircleChip.circleChip(label = stringResource(AppResourceIds.ResourceIds2.sampleFirstChip), onClick = {}, enabled = true)
+            CircleChip(text = stringResource(AppResourceIds.ResourceIds2.sampleFirstChip), selected = true, onClick = {})
             Spacer(Modifier.width(16.dp))
-            CircleChip.circleChip(label = stringResource(AppResourceIds.ResourceIds2.sampleSecondChip), onClick = {}, enabled = false)
+            CircleChip(text = stringResource(AppResourceIds.ResourceIds2.sampleSecondChip), selected = false, onClick = {})
             Spacer(Modifier.width(16.dp))
-            CircleChip.circleChip(label = stringResource(AppResourceIds.ResourceIds2.sampleThirdChip), onClick = {}, enabled = false)
+            CircleChip(text = stringResource(AppResourceIds.ResourceIds2.sampleThirdChip), selected = false, onClick = {})
         }
 
         Spacer(Modifier.height(16.dp))
@@ -129,7 +129,7 @@ private fun SampleSpending(modifier: Modifier = Modifier) {
             stringResource(
                 AppResourceIds.ResourceIds2.sampleBalanceFormat,
                 "+" + currency.formatWithSymbolAndExcludeFloat(2000.0)
-            ), style = ThemeAccessor.getTypography().body()
+            ), style = ThemeAccessor.typography.body
         )
         Spacer(Modifier.height(12.dp))
         Divider(color = ColorPalette.divider())
@@ -157,7 +157,7 @@ private fun SpendingPaceIndicator(progress: Double) {
     // progress animate over 600 ms from the current value.
     val animatedProgress = animateFloatAsState(
         targetValue = progress.toFloat(),
-        animationSpec = tween(durationMillis = 600, easing = x_2.c()),
+        animationSpec = tween(durationMillis = 600, easing = FastOutSlowInEasing),
         label = "progress"
     )
     LaunchedEffect(progress) {
@@ -170,7 +170,7 @@ private fun SpendingPaceIndicator(progress: Double) {
 
     LinearProgressIndicator(
         progress = normalizedProgress,
-        modifier = Modifier.width(160.dp).height(8.dp).clip(f_2.c(8.dp)),
+        modifier = Modifier.width(160.dp).height(8.dp).clip(RoundedCornerShape(8.dp)),
         color = progressColor,
         backgroundColor = trackColor,
         strokeCap = StrokeCap.Round
@@ -185,7 +185,7 @@ private fun SpendingPaceItem(label: String, amount: Double?, progress: Double) {
         modifier = Modifier.fillMaxWidth(),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        Text(text = label, style = ThemeAccessor.getTypography().label())
+        Text(text = label, style = ThemeAccessor.typography.label)
         Spacer(modifier = Modifier.width(24.dp))
 
         // The weighted column takes the width left between the label and the 160 dp indicator. The
@@ -199,13 +199,13 @@ private fun SpendingPaceItem(label: String, amount: Double?, progress: Double) {
                 text = currency.formatWithSymbolAndExcludeFloat(amount ?: 0.0),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = ThemeAccessor.getTypography().amount()
+                style = ThemeAccessor.typography.bodyStd
             )
             // The date pattern comes from a string resource, so its format can differ by locale.
             Text(
                 sampleStartDate.toString(stringResource(AppResourceIds.ResourceIds2.dateFormatPattern)),
                 color = ColorPalette.subText(),
-                style = ThemeAccessor.getTypography().caption()
+                style = ThemeAccessor.typography.caption
             )
         }
         SpendingPaceIndicator(progress = progress)

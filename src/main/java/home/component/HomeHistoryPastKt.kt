@@ -58,7 +58,7 @@ public fun HomeHistoryPast(user: UserModel, modifier: Modifier = Modifier, onCli
             // end of the row.
             Text(
                 text = stringResource(R.string.common_history_past_title),
-                style = ThemeAccessor.typography.emphasized,
+                style = ThemeAccessor.typography.sectionTitle,
                 modifier = Modifier.weight(1f)
             )
             // A null contentDescription marks the icon as decorative, so accessibility services
@@ -123,7 +123,7 @@ public fun HomeHistoryPast(user: UserModel, modifier: Modifier = Modifier, onCli
                     stringResource(R.string.common_history_past_input_value),
                     currencyFormatter.formatIntegerPart(user.inputCount.toString())
                 ),
-                style = ThemeAccessor.typography.emphasized,
+                style = ThemeAccessor.typography.sectionTitle,
                 color = ColorPalette.statText,
                 modifier = Modifier.constrainAs(inputCount) {
                     // The value is centered under its caption, with an 8dp gap. The same pattern
@@ -165,7 +165,7 @@ public fun HomeHistoryPast(user: UserModel, modifier: Modifier = Modifier, onCli
                     stringResource(R.string.common_history_past_day_value),
                     currencyFormatter.formatIntegerPart(user.dayCount.toString())
                 ),
-                style = ThemeAccessor.typography.emphasized,
+                style = ThemeAccessor.typography.sectionTitle,
                 color = ColorPalette.statText,
                 modifier = Modifier.constrainAs(dayCount) {
                     top.linkTo(daysHeader.bottom, margin = 8.dp)
@@ -204,7 +204,7 @@ public fun HomeHistoryPast(user: UserModel, modifier: Modifier = Modifier, onCli
                     stringResource(R.string.common_history_past_repeat_value),
                     currencyFormatter.formatIntegerPart(user.repeatCount.toString())
                 ),
-                style = ThemeAccessor.typography.emphasized,
+                style = ThemeAccessor.typography.sectionTitle,
                 color = ColorPalette.statText,
                 modifier = Modifier.constrainAs(repeatCount) {
                     top.linkTo(repeatsHeader.bottom, margin = 8.dp)
@@ -221,14 +221,14 @@ public fun HomeHistoryPast(user: UserModel, modifier: Modifier = Modifier, onCli
  * navigates away.
  */
 private fun trackAndInvoke(service: AnalyticsService, function: () -> Unit) {
-    logCustomHistoryTapMore(service)
+    service.logCustomHistoryTapMore()
     function()
 }
 
 // Illustrations for the input, day and repeat stats in the current theme color
 @Composable
 private fun getImageResources(): Triple<Int, Int, Int> {
-    val theme = ThemeAccessor.themeName
+    val theme = ThemeAccessor.theme
     // Any theme name not listed here, including an empty one, gets the default illustrations. The
     // "default" branch gives the same result as else.
     return when (theme) {

@@ -1,5 +1,6 @@
 package home.component
 
+import androidx.compose.foundation.shape.RoundedCornerShape
 import android.graphics.Typeface
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -63,10 +64,10 @@ fun HomeMonthlyBalance(
         modifier = modifier
             .fillMaxWidth()
             .background(
-                color = Color.f(), shape = q1.c(10.dp)
+                color = Color.White, shape = RoundedCornerShape(10.dp)
             )
             .clickable {
-                logCustomMonthlyBalanceTapMore(analyticsService)
+                analyticsService.logCustomMonthlyBalanceTapMore()
                 onMenuClick()
             }
             .padding(16.dp),
@@ -76,7 +77,7 @@ fun HomeMonthlyBalance(
             horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top, modifier = Modifier.fillMaxWidth()
         ) {
             Text(
-                text = stringResource(IdsForRes.homeMonthlyBalanceTitle), modifier = Modifier.weight(1f), style = ThemeAccessor.typography.titleStyle()
+                text = stringResource(IdsForRes.homeMonthlyBalanceTitle), modifier = Modifier.weight(1f), style = ThemeAccessor.typography.title
             )
             Icon(
                 painter = painterResource(IdIds.menuIcon), contentDescription = null, tint = ColorPalette.getLineColor(), modifier = Modifier.size(24.dp)
@@ -99,13 +100,13 @@ fun HomeMonthlyBalance(
                     horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically
                 ) {
                     Text(
-                        text = (stringResource(IdsForRes.totalLabel)), style = ThemeAccessor.typography.labelStyle()
+                        text = (stringResource(IdsForRes.totalLabel)), style = ThemeAccessor.typography.label
                     )
                     Spacer(modifier = Modifier.width(20.dp))
-                    AutoSizeText.autoSizeString(
+                    AutoSizeText(
                         text = currencyFormatter.formatWithSymbolAndExcludeFloat(total),
-                        style = ThemeAccessor.typography.amountStyle(),
-                        call = TextSpacing(15.sp, 1.sp)
+                        style = ThemeAccessor.typography.headlineStd,
+                        size = TextSpacing(15.sp, 1.sp)
                     )
                 }
                 Spacer(modifier = Modifier.height(11.dp))
@@ -113,13 +114,13 @@ fun HomeMonthlyBalance(
                     horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically
                 ) {
                     Text(
-                        text = (stringResource(IdsForRes.expenseLabel)), style = ThemeAccessor.typography.labelStyle()
+                        text = (stringResource(IdsForRes.expenseLabel)), style = ThemeAccessor.typography.label
                     )
                     Spacer(modifier = Modifier.width(20.dp))
-                    AutoSizeText.autoSizeString(
+                    AutoSizeText(
                         text = currencyFormatter.formatWithSymbolAndExcludeFloat(expenseTotal),
-                        style = ThemeAccessor.typography.amountStyle(),
-                        call = TextSpacing(15.sp, 1.sp)
+                        style = ThemeAccessor.typography.headlineStd,
+                        size = TextSpacing(15.sp, 1.sp)
                     )
                 }
                 Spacer(modifier = Modifier.height(11.dp))
@@ -136,13 +137,13 @@ fun HomeMonthlyBalance(
                     Text(
                         text = (stringResource(IdsForRes.remainingLabel)),
                         modifier = Modifier.align(alignment = Alignment.CenterVertically),
-                        style = ThemeAccessor.typography.remainingLabelStyle()
+                        style = ThemeAccessor.typography.label
                     )
                     Spacer(modifier = Modifier.width(20.dp))
-                    AutoSizeText.autoSizeString(
+                    AutoSizeText(
                         text = currencyFormatter.formatWithSymbolAndExcludeFloat(monthlyRemaining),
-                        style = ThemeAccessor.typography.remainingStyle(),
-                        call = TextSpacing(20.sp, 1.sp)
+                        style = ThemeAccessor.typography.headlineStd,
+                        size = TextSpacing(20.sp, 1.sp)
                     )
                 }
             }
@@ -245,7 +246,7 @@ private fun updatePieChartData(
     // no visible effect while this stays 0.
     dataSet.setValueTextSize(0f) // 各エントリの値の文字サイズを0に設定
     dataSet.valueTypeface = Typeface.DEFAULT_BOLD
-    dataSet.setValueTextColor(Color.f().toArgb())
+    dataSet.setValueTextColor(Color.White.toArgb())
 
     // データを設定
     val data = PieData(dataSet)

@@ -27,7 +27,7 @@ import androidx.lifecycle.compose.LifecycleResumeEffect
 import androidx.lifecycle.compose.LifecycleResumePauseEffectScope
 import app.res.ResourceIds2
 import app.theme.ThemeAccessor
-import app.ui.state.FragmentVisibilityLocal
+import app.ui.state.LocalFragmentVisibility as FragmentVisibilityLocal
 import net.obsavan.android.ui.main.FragmentVisibilityObserver
 import net.obsavan.android.ui.main.FragmentVisibilityOwner
 
@@ -81,7 +81,7 @@ fun header(
             Text(
                 text = stringResource(ResourceIds2.homeNewsHeaderTitle),
                 modifier = Modifier.weight(1f),
-                style = ThemeAccessor.getTypography().labelMedium,
+                style = ThemeAccessor.typography.labelStd,
             )
         }
 
@@ -143,7 +143,7 @@ fun item(
             // タイトル
             Text(
                 text = title,
-                style = ThemeAccessor.getTypography().bodyLarge,
+                style = ThemeAccessor.typography.bodyStd,
             )
 
             Spacer(modifier = Modifier.height(4.dp))
@@ -151,7 +151,7 @@ fun item(
             // 説明文
             Text(
                 text = description,
-                style = ThemeAccessor.getTypography().bodySmall,
+                style = ThemeAccessor.typography.bodySmall,
             )
         }
     }
@@ -165,8 +165,8 @@ private fun observeVisibility(
 ): LifecyclePauseOrDisposeEffectResult {
     // Every report of visible calls onNewsImp, so repeated visibility changes within one resume
     // each count as an impression.
-    val observer = FragmentVisibilityObserver { isVisible ->
-        notifyVisibility(onNewsImp, isVisible)
+    val observer = object : FragmentVisibilityObserver {
+        override fun onChanged(isVisible: Boolean) = notifyVisibility(onNewsImp, isVisible)
     }
     // With a null owner nothing is registered, and the returned effect's removal is also a no-op.
     owner?.fragmentVisibility?.addObserver(observer)

@@ -34,17 +34,17 @@ fun LazyListScope.homeNews(
     if (notices.isEmpty()) {
         item {
             val context = LocalContext.current
-            HomeNews.item(
+            home.component.item(
                 modifier = Modifier.padding(horizontal = 8.dp),
-                image =
+                icon =
                     painterResource(
                         id = R.drawable.bg_default_thumbnail_noticelist,
                     ),
-                text1 =
+                title =
                     stringResource(
                         id = if (isPremium) R.string.home_notice_empty_title_premium else R.string.home_notice_empty_title,
                     ),
-                text2 =
+                description =
                     stringResource(
                         id = if (isPremium) R.string.home_notice_empty_desc_premium else R.string.home_notice_empty_desc,
                     ),
@@ -65,7 +65,7 @@ fun LazyListScope.homeNews(
                         },
                     )
                 },
-                onLogImpression = {},
+                onNewsImp = {},
             )
         }
     } else {
@@ -88,9 +88,9 @@ fun LazyListScope.homeNews(
                 FirebaseCrashlytics.getInstance().recordException(e)
             }
             val analyticsService = LocalAnalytics.current
-            HomeNews.item(
+            home.component.item(
                 modifier = Modifier.padding(horizontal = 8.dp),
-                image =
+                icon =
                     if (notice.imageUrl.isNullOrEmpty()) {
                         // A null or empty imageUrl falls back to the bundled thumbnail.
                         painterResource(id = R.drawable.bg_default_thumbnail_noticelist)
@@ -99,16 +99,13 @@ fun LazyListScope.homeNews(
                             model = notice.imageUrl,
                         )
                     },
-                text1 = notice.title ?: "",
-                text2 = notice.description ?: "",
+                title = notice.title ?: "",
+                description = notice.description ?: "",
                 onClick = {
-                    logNoticeTap(
-                        analyticsService = analyticsService,
-                        url = notice.url,
-                    )
+                    analyticsService.logNoticeTap(notice.id.toString())
                     onNoticeClick(notice.url!!)
                 },
-                onLogImpression = {
+                onNewsImp = {
                     onNewsImp(notice.url!!)
                 },
             )

@@ -22,14 +22,14 @@ object HomeNewsSectionComposables {
     @Composable
     private fun LazyItemScope.SpacerItem() {
         // Only horizontal padding here, unlike the header item, which also adds 16dp on top.
-        HomeNews.footer(
+        home.component.footer(
             modifier = Modifier.padding(horizontal = 8.dp),
         )
     }
 
     @Composable
     private fun LazyItemScope.PaddedItem() {
-        HomeNews.header(
+        home.component.header(
             modifier = Modifier.padding(
                 start = 8.dp,
                 end = 8.dp,

@@ -1,5 +1,6 @@
 package home.component
 
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -26,20 +27,19 @@ import androidx.lifecycle.compose.LifecycleResumePauseEffectScope
 import app.analytics.LocalAnalyticsCompositionLocal
 import app.res.AppResourceIds
 import app.res.IdIds
-import app.theme.PremiumTextColor
+import theme.Accent as PremiumTextColor
 import app.theme.ThemeAccessor
 import app.ui.state.LocalFragmentVisibility
 import coil.compose.rememberAsyncImagePainter
 import coil.request.ImageRequest
-import coil.size.e_2
+import coil.size.Size
 import home.analytics.logPrTap
 import net.obsavan.android.data.model.NotificationModel
 import net.obsavan.android.ui.analytics.AnalyticsService
 import net.obsavan.android.ui.main.FragmentVisibilityObserver
 import net.obsavan.android.ui.main.FragmentVisibilityOwner
-import q1.f_2
-import t2.k1_2
-import x1.u2_2
+import androidx.compose.material.Text
+import androidx.compose.ui.graphics.Color
 
 @Composable
 fun HomePrNotification(
@@ -64,8 +64,8 @@ fun HomePrNotification(
         modifier = modifier
             .fillMaxWidth()
             .background(
-                color = k1_2.b.f(),
-                shape = f_2.c(10.dp)
+                color = Color.White,
+                shape = RoundedCornerShape(10.dp)
             ),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
@@ -83,17 +83,17 @@ fun HomePrNotification(
                 painter = painterResource(id = IdIds.premiumIcon),
                 contentDescription = null,
                 modifier = Modifier.size(12.dp))
-            u2_2.b(text = stringResource(id = AppResourceIds.premiumLabel),
+            Text(text = stringResource(id = AppResourceIds.premiumLabel),
                 color = PremiumTextColor,
-                style = ThemeAccessor.typography.labelStyle)
+                style = ThemeAccessor.typography.label)
         }
         // Width is capped at 450dp and then padded by 28dp on each side, so the drawn image is at
         // most 394dp wide; FillWidth scales height to keep the aspect ratio.
         Image(
             painter = rememberAsyncImagePainter(
                 ImageRequest.Builder(LocalContext.current)
-                    .data(notification.getImageUrl())
-                    .p(e_2.d)
+                    .data(notification.imageUrl)
+                    .size(Size.ORIGINAL)
                     .build()),
             contentDescription = null,
             modifier = Modifier
@@ -119,23 +119,23 @@ private fun LifecycleResumePauseEffectScope.observeFragmentVisibility(
     onPrImp: (tp: String) -> Unit,
     notification: NotificationModel
 ): LifecyclePauseOrDisposeEffectResult {
-    val observer = FragmentVisibilityObserver { isVisible ->
+    val observer = object : FragmentVisibilityObserver { override fun onChanged(isVisible: Boolean) {
         when (isVisible) {
             true -> {
                 // Fires an impression each time visibility turns true, so one resume can report
                 // several impressions; false is ignored.
-                onPrImp(notification.getTransitionUrl())
+                onPrImp(notification.transitionUrl)
             }
 
             false -> {}
         }
-    }
+    } }
     // The observer is attached on every resume and the same instance is detached on pause or
     // dispose, so at most one observer per resume is registered and impressions stop while paused.
     // A null owner or visibility skips registration.
-    fragment?.getFragmentVisibility()?.addObserver(observer)
+    fragment?.fragmentVisibility?.addObserver(observer)
     return onPauseOrDispose {
-        fragment?.getFragmentVisibility()?.removeObserver(observer)
+        fragment?.fragmentVisibility?.removeObserver(observer)
     }
 }
 
@@ -145,7 +145,7 @@ private fun onNotificationClick(
     onClick: (NotificationModel) -> Unit
 ) {
     // ログ送信(タップ)
-    analyticsService.logPrTap(notification.getTransitionUrl())
+    analyticsService.logPrTap(notification.transitionUrl)
     // クリックのイベント発火
     onClick.invoke(notification)
 }

@@ -39,7 +39,7 @@ import net.obsavan.android.ui.home.component.SpendingPaceType
 
 @Composable
 fun HomeSpendingPace(
-    item: HomeSpendingPaceItem,
+    item: SpendingPaceItem,
     modifier: Modifier = Modifier,
     onSpendingPaceClick: (SpendingPaceType) -> Unit
 ) {
@@ -58,7 +58,7 @@ fun HomeSpendingPace(
         ) {
             Text(
                 text = stringResource(R.string.spending_pace_title),
-                style = ThemeAccessor.typography.bodyLarge
+                style = ThemeAccessor.typography.bodyStd
             )
 
             // Weighted spacer pushes the three tabs to the right edge of the header.
@@ -154,7 +154,7 @@ fun HomeSpendingPace(
 
         Text(
             text = resultText as AnnotatedString,
-            style = ThemeAccessor.typography.titleLarge,
+            style = ThemeAccessor.typography.headlineLarge,
         )
 
         Spacer(modifier = Modifier.height(12.dp))
@@ -269,7 +269,7 @@ private fun SpendingPaceItem(
             Text(
                 text = subtitle,
                 color = ColorPalette.palette11,
-                style = ThemeAccessor.typography.labelSmall,
+                style = ThemeAccessor.typography.captionStd,
             )
         }
 

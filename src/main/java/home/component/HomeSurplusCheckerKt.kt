@@ -46,7 +46,6 @@ import app.money.CurrencyFormatter
 import app.res.IdIds
 import app.res.ResourceIds
 import app.res.ResourceIds2
-import app.text.AutoSizeString
 import ui.component.AutoSizeText
 import ui.component.TextSpacing
 import app.theme.ColorPalette
@@ -99,16 +98,16 @@ fun HomeSurplusChecker(
             Spacer(modifier = Modifier.weight(1f))
             // The chips only report the tap. The highlighted tab follows data.tabulateType, which
             // the caller has to update.
-            CircleChip.circleChip(
-                label = stringResource(ResourceIds2.monthTab),
-                isSelected = (data.tabulateType == SurplusCheckerTabulateType.MONTH)
+            CircleChip(
+                text = stringResource(ResourceIds2.monthTab),
+                selected = (data.tabulateType == SurplusCheckerTabulateType.MONTH)
             ) {
                 onSurplusCheckerClick(SurplusCheckerTabulateType.MONTH)
             }
             Spacer(modifier = Modifier.width(16.dp))
-            CircleChip.circleChip(
-                label = stringResource(ResourceIds2.yearTab),
-                isSelected = (data.tabulateType == SurplusCheckerTabulateType.YEAR)
+            CircleChip(
+                text = stringResource(ResourceIds2.yearTab),
+                selected = (data.tabulateType == SurplusCheckerTabulateType.YEAR)
             ) {
                 onSurplusCheckerClick(SurplusCheckerTabulateType.YEAR)
             }
@@ -174,8 +173,8 @@ fun HomeSurplusChecker(
             }
         }
         AutoSizeText(text = if (text is AnnotatedString) text else buildAnnotatedString { append(text) },
-            style = ThemeAccessor.typography.headlineMedium,
-            textSpacing = TextSpacing(17.sp, 14.sp)
+            style = ThemeAccessor.typography.headlineStd,
+            size = TextSpacing(17.sp, 14.sp)
         )
         Spacer(modifier = Modifier.height(8.dp))
         // With no earlier spending the past spending is used unscaled, which avoids dividing by
@@ -213,10 +212,10 @@ fun HomeSurplusChecker(
             else ->
                 stringResource(ResourceIds2.forecast, advancedForecast)
         }
-        AutoSizeString(text = forecastText,
-            style = ThemeAccessor.typography.bodyLarge,
+        AutoSizeText(text = forecastText,
+            style = ThemeAccessor.typography.bodyStd,
             color = ColorPalette.subTextColor,
-            textSpacing = TextSpacing(11.sp, 1.sp)
+            size = TextSpacing(11.sp, 1.sp)
         )
 
         Spacer(modifier = Modifier.height(16.dp))
@@ -323,7 +322,7 @@ private fun SurplusCheckerItem(
             Text(title, style = ThemeAccessor.typography.bodySmall)
             Text(
                 text = amount,
-                style = ThemeAccessor.typography.titleLarge,
+                style = ThemeAccessor.typography.headlineLarge,
                 color = ColorPalette.subTextColor
             )
         }

@@ -26,7 +26,7 @@ import net.obsavan.android.data.model.ShareGroupModel
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
 import org.joda.time.format.DateTimeFormatter
-import ui.component.TextWideNormalButton
+import components.TextWideNormalButton
 import ui.share.component.MemberIcons
 
 private val digitStyle = SpanStyle(fontSize = 17.sp)
@@ -43,7 +43,7 @@ internal fun HomeTodayDate(modifier: Modifier = Modifier, model: ShareGroupModel
     val date = remember { mutableStateOf(DateTime.now()) }
 
     // Refreshes the shown date after the day rolls over while the screen stays open.
-    ObserveDateChanges { date.value = DateTime.now() }
+    DateChangedEffect.observeDateChanges { date.value = DateTime.now() }
 
     Row(
         modifier = modifier,
@@ -57,12 +57,12 @@ internal fun HomeTodayDate(modifier: Modifier = Modifier, model: ShareGroupModel
             val members = remember(model) {
                 // sortedBy is stable, so the other members keep their original relative order
                 // after the current user.
-                model.members.sortedBy { if (it.userId == userId) 0 else 1 }
+                model.members.sortedBy { if (it.userId == userId.toLong()) 0 else 1 }
             }
 
             TextWideNormalButton(
                 onClick = onShareGroupClick,
-                buttonContent = { ShareGroupMembers(members = members) },
+                content = { ShareGroupMembers(members = members) },
             )
         }
     }
@@ -70,7 +70,7 @@ internal fun HomeTodayDate(modifier: Modifier = Modifier, model: ShareGroupModel
 
 @Composable
 private fun ShareGroupMembers(members: List<ShareGroupMemberModel>) {
-    MemberIcons(members = members, iconSize = 24.dp)
+    MemberIcons(members = members, size = 24.dp)
 
     Spacer(modifier = Modifier.size(8.dp))
     Text(stringResource(AppResourceIds.StringIds.shareGroupButtonLabel))
@@ -102,7 +102,7 @@ internal fun DateText(modifier: Modifier = Modifier, time: DateTime) {
         Text(
             text = annotated,
             color = ColorPalette.dateTextColor(),
-            style = ThemeAccessor.getTypography().dateText(),
+            style = ThemeAccessor.typography.body,
         )
     }
 }

@@ -3,4 +3,4 @@ package home.component
 /**
  * color is nullable, so an entry may come without a colour of its own.
  */
-internal data class PieChartEntry(val label: String, val value: Double, val color: String?)
+data class PieChartEntry(val label: String, val value: Double, val color: String?)

@@ -73,7 +73,7 @@ abstract class TokenExpiredBanner {
                 Text(
                     modifier = Modifier.weight(1f),
                     text = stringResource(id = StringIds.LoginTokenExpiredMessage),
-                    style = ThemeAccessor.typography.style
+                    style = ThemeAccessor.typography.body
                 )
                 Spacer(modifier = Modifier.width(12.dp))
                 // Decorative only, so contentDescription is null and screen readers read just the

@@ -1845,4 +1845,23 @@ public abstract class ResourceIds2
     public static int trailingItemName = R.string.input_receipt_adjust;
     public static int confirm_balance_change_title = R.string.confirm_balance_change_title;
     public static int confirm_balance_change_leave_in_history = R.string.confirm_balance_change_leave_in_history;
+    public static int homeNewsHeaderTitle = net.obsavan.android.R.string.homeNewsHeaderTitle;
+    public static int homeCustomButtonText = net.obsavan.android.R.string.homeCustomButtonText;
+    public static int basicCourseTitle = net.obsavan.android.R.string.basicCourseTitle;
+    public static int surplusTitle = net.obsavan.android.R.string.surplusTitle;
+    public static int monthTab = net.obsavan.android.R.string.monthTab;
+    public static int yearTab = net.obsavan.android.R.string.yearTab;
+    public static int surplusOnTarget = net.obsavan.android.R.string.surplusOnTarget;
+    public static int surplusShortfall = net.obsavan.android.R.string.surplusShortfall;
+    public static int surplusBudgetReached = net.obsavan.android.R.string.surplusBudgetReached;
+    public static int surplusReached = net.obsavan.android.R.string.surplusReached;
+    public static int surplusZero = net.obsavan.android.R.string.surplusZero;
+    public static int deficitBudget = net.obsavan.android.R.string.deficitBudget;
+    public static int deficit = net.obsavan.android.R.string.deficit;
+    public static int forecastBudgetMonth = net.obsavan.android.R.string.forecastBudgetMonth;
+    public static int forecastBudget = net.obsavan.android.R.string.forecastBudget;
+    public static int forecastMonth = net.obsavan.android.R.string.forecastMonth;
+    public static int forecast = net.obsavan.android.R.string.forecast;
+    public static int percentSuffix = net.obsavan.android.R.string.percentSuffix;
+    public static int percentLabel = net.obsavan.android.R.string.percentLabel;
 }

@@ -162,7 +162,7 @@ private fun ListItem(title: String, value: String, onItemClick: () -> Unit, modi
             )
             Text(
                 text = value,
-                color = ThemeAccessor.colors.textSecondary,
+                color = ColorPalette.subText(),
                 style = ThemeAccessor.typography.label
             )
         }

@@ -1,6 +1,6 @@
 package net.obsavan.android.ui.home
 
-import kotlinx.coroutines.rx3.awaitSingle
+import kotlinx.coroutines.rx2.awaitSingle
 
 internal class BargainInfoFetch(
     private val viewModel: HomeScreenViewModel

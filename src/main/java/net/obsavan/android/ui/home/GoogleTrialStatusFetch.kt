@@ -1,7 +1,7 @@
 package net.obsavan.android.ui.home
 
 import home.component.SampleInfo
-import kotlinx.coroutines.rx3.await
+import kotlinx.coroutines.rx2.await
 
 internal class GoogleTrialStatusFetch(
     private val viewModel: HomeScreenViewModel
@@ -11,8 +11,8 @@ internal class GoogleTrialStatusFetch(
      */
     suspend operator fun invoke() = runCatching {
         SampleInfo(
-            canTrial = viewModel.googleTrialRepository.fetchCanGoogleTrial().await(),
-            trialDays = viewModel.statusRepository.status().await().appTrialDays
+            viewModel.googleTrialRepository.fetchCanGoogleTrial().await(),
+            viewModel.statusRepository.status().await().appTrialDays
         )
     }
 }

@@ -2,6 +2,28 @@ package net.obsavan.android.ui.home
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
+import home.component.SampleInfo
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.withContext
+import net.obsavan.android.data.model.BargainModel
+import net.obsavan.android.data.model.CourseModel
+import net.obsavan.android.data.model.MoneyModel
+import net.obsavan.android.data.model.NoticeModel
+import net.obsavan.android.data.model.ShareGroupModel
+import net.obsavan.android.data.model.UserModel
+import net.obsavan.android.ui.home.component.HomeNotificationData
+import net.obsavan.android.ui.home.component.SpendingPaceType
+import net.obsavan.android.ui.home.component.SurplusCheckerGraphType
+import net.obsavan.android.ui.home.component.SurplusCheckerTabulateType
+import org.joda.time.DateTime
 import app.analytics.FirebaseAnalyticsService
 import app.preferences.HolidayCache
 import app.settings.CalendarRepository2
@@ -59,4 +81,188 @@ class HomeScreenViewModel(
     private val analyticsService: FirebaseAnalyticsService,
     private val groupRepository: GroupRepository,
     private val benefitRepository: BenefitRepository
-) : AndroidViewModel(application)
+) : AndroidViewModel(application) {
+    /** The premium repository answers whether a store trial can be started. */
+    internal val googleTrialRepository: PremiumRepository get() = premiumRepository
+
+    /** What the home cards show, read from the database and the server on each load. */
+    data class HomeData(
+        val user: UserModel,
+        // the widget identifiers in the order the home setting screen saved them
+        val widgets: List<String>,
+        val periodStart: DateTime,
+        val periodEnd: DateTime,
+        val payment: Double,
+        val income: Double,
+        val histories: List<MoneyModel>,
+        val notices: List<NoticeModel>,
+        val bargains: List<BargainModel>,
+        val shareGroup: ShareGroupModel?,
+        val sampleInfo: SampleInfo?,
+        val homeNotification: HomeNotificationData? = null,
+        val spendingPaceType: SpendingPaceType = SpendingPaceType.MONTH,
+        val surplusCheckerGraphType: SurplusCheckerGraphType = SurplusCheckerGraphType.BUDGET,
+        val surplusCheckerTabulateType: SurplusCheckerTabulateType = SurplusCheckerTabulateType.MONTH,
+        val adSetting: Any? = null,
+    )
+
+    data class ViewModelState(val user: UserModel?)
+
+    data class UiState(
+        val homeData: HomeData? = null,
+        val viewModelState: ViewModelState? = null,
+        val isPremium: Boolean = false,
+        val isRefreshing: Boolean = false,
+        val isLoading: Boolean = false,
+        val isTokenExpired: Boolean = false,
+        val shouldResetScrollPosition: Boolean = false,
+    )
+
+    sealed interface Event {
+        data object UpdateWidget : Event
+        data object ShowUpdatedMessage : Event
+        data object ShowNotUpdatedMessage : Event
+        data class OpenShareGroup(val shareGroupId: Long) : Event
+    }
+
+    private val _uiState = MutableStateFlow(UiState())
+    val uiState: StateFlow<UiState> = _uiState.asStateFlow()
+
+    private val _events = MutableStateFlow<List<Event>>(emptyList())
+    val events: StateFlow<List<Event>> = _events.asStateFlow()
+
+    // changes on every load, so keyed items (news, PR) are shown anew
+    private val _contentKey = MutableStateFlow(DateTime.now().millis.toString())
+    val contentKey: StateFlow<String> = _contentKey.asStateFlow()
+
+    var course: CourseModel? = null
+        private set
+
+    private var loadingCount = 0
+
+    /** The current period (the month as the user's start day sets it). */
+    val period: Pair<DateTime, DateTime>
+        get() {
+            val (year, month) = calendarRepository.currentYearMonth().let { it[0] to it[1] }
+            return calendarRepository.startOfPeriod(year, month) to calendarRepository.endOfPeriod(year, month)
+        }
+
+    fun loadInitial() {
+        if (_uiState.value.homeData == null) refresh()
+    }
+
+    fun refresh() {
+        viewModelScope.launch { load() }
+    }
+
+    /** Pull to refresh: the user record is fetched from the server first, then the cards reload. */
+    fun refreshWithForceUpdate() {
+        viewModelScope.launch {
+            _uiState.update { it.copy(isRefreshing = true) }
+            val updated = runCatching { userRepository.fetchUserStatus().await() }.isSuccess
+            load()
+            _uiState.update { it.copy(isRefreshing = false) }
+            sendEvent(if (updated) Event.ShowUpdatedMessage else Event.ShowNotUpdatedMessage)
+        }
+    }
+
+    private suspend fun load() {
+        val user = withContext(Dispatchers.IO) { userRepository.findCurrentUser().first() } ?: return
+        course = runCatching { courseRepository.findByUserId(user.remoteId) }.getOrNull()
+        val (start, end) = period
+        val stored = withContext(Dispatchers.IO) { settingRepository.getWidgetSetting(user.remoteId) }
+        val widgets = stored.filter { HomeWidgetType.findByIdentifier(it) != null }.ifEmpty {
+            if (course?.isBasicCourse == true) HomeWidgetType.INITIAL_SETTING_WITH_BASIC_COURSE else HomeWidgetType.INITIAL_SETTING
+        }
+        val payment = moneyRepository.getTotalAmount(start.millis, end.millis, "payment", 3) ?: 0.0
+        val income = moneyRepository.getTotalAmount(start.millis, end.millis, "income", 3) ?: 0.0
+        val histories = withContext(Dispatchers.IO) { moneyRepository.getRecentPaymentItemListInJava(5) }
+        val previous = _uiState.value.homeData
+        val homeData = HomeData(
+            user = user,
+            widgets = widgets,
+            periodStart = start,
+            periodEnd = end,
+            payment = payment,
+            income = income,
+            histories = histories,
+            notices = if (HomeWidgetType.NEWS.identifier in widgets) NoticeFetch(this).invoke().getOrDefault(emptyList()) else emptyList(),
+            bargains = if (HomeWidgetType.BARGAIN.identifier in widgets) BargainInfoFetch(this).invoke().getOrDefault(emptyList()) else emptyList(),
+            shareGroup = ShareGroupFetch(this).invoke().getOrNull(),
+            sampleInfo = if (user.isPremium) null else GoogleTrialStatusFetch(this).invoke().getOrNull(),
+            spendingPaceType = previous?.spendingPaceType ?: SpendingPaceType.MONTH,
+            surplusCheckerGraphType = previous?.surplusCheckerGraphType ?: SurplusCheckerGraphType.BUDGET,
+            surplusCheckerTabulateType = previous?.surplusCheckerTabulateType ?: SurplusCheckerTabulateType.MONTH,
+        )
+        _contentKey.value = DateTime.now().millis.toString()
+        _uiState.update {
+            it.copy(homeData = homeData, viewModelState = ViewModelState(user), isPremium = user.isPremium)
+        }
+    }
+
+    private fun sendEvent(event: Event) {
+        _events.update { it + event }
+    }
+
+    fun consumeEvent(event: Event) {
+        _events.update { it - event }
+    }
+
+    fun onTrendSettingUpdated() {
+        refresh()
+        sendEvent(Event.UpdateWidget)
+    }
+
+    private fun updateHomeData(change: (HomeData) -> HomeData) {
+        _uiState.update { state -> state.copy(homeData = state.homeData?.let(change)) }
+    }
+
+    fun onSpendingPageChange(type: SpendingPaceType) = updateHomeData { it.copy(spendingPaceType = type) }
+
+    fun onSwitchSurplusChecker(type: SurplusCheckerGraphType) = updateHomeData { it.copy(surplusCheckerGraphType = type) }
+
+    fun onSurplusCheckChange(type: SurplusCheckerTabulateType) = updateHomeData { it.copy(surplusCheckerTabulateType = type) }
+
+    fun onCloseHomeNotification(type: HomeNotificationData.Type) {
+        updateHomeData { if (it.homeNotification?.type == type) it.copy(homeNotification = null) else it }
+    }
+
+    fun markBenefitRead(type: HomeNotificationData.Type) = onCloseHomeNotification(type)
+
+    fun onShareGroupClick() {
+        val group = _uiState.value.homeData?.shareGroup ?: return
+        sendEvent(Event.OpenShareGroup(group.id))
+    }
+
+    fun onNewsUrlClick(url: String) {}
+
+    fun onPrUrlOpen(url: String) {}
+
+    fun scrollToTop() {
+        _uiState.update { it.copy(shouldResetScrollPosition = true) }
+    }
+
+    fun onScrollPositionResetComplete() {
+        _uiState.update { it.copy(shouldResetScrollPosition = false) }
+    }
+
+    fun startLoading() {
+        loadingCount++
+        _uiState.update { it.copy(isLoading = true) }
+    }
+
+    fun stopLoading() {
+        if (loadingCount > 0) loadingCount--
+        _uiState.update { it.copy(isLoading = loadingCount > 0) }
+    }
+
+    fun stopPolling() {}
+
+    fun onUpdateConfirmed() {}
+
+    /** The remote ids of the payment categories whose names are given (e.g. the dining-out set). */
+    suspend fun getCategoryIdsByNames(names: Array<String>): List<Long> =
+        categoryRepository.findAllPayment().filter { it.name in names }.map { it.remoteId }
+
+    suspend fun getCategoryIds(categoryId: Long): List<Long> = listOf(categoryId)
+}

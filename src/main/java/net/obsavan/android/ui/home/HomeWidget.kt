@@ -12,7 +12,6 @@ import net.obsavan.android.ui.home.component.HomeNotificationData
 import net.obsavan.android.ui.home.component.MoneySpentDisplayType
 import net.obsavan.android.ui.home.component.MoneySpentGraphType
 import org.joda.time.DateTime
-import yh.v_2
 
 /**
  * Each subtype carries the data one home screen widget needs to render; the data objects need no
@@ -48,7 +47,7 @@ sealed interface HomeWidget {
      * assetInfo may be null; the widget must still be buildable before that data arrives.
      */
     data class AssetManagementCourse(val assetInfo: AssetInfo?) : HomeWidget
-    data class BasicCourse(val weeklyRecords: v_2) : HomeWidget
+    data class BasicCourse(val weeklyRecords: Triple<List<Boolean>, List<String>, Int>) : HomeWidget
 
     data class HomeNotification(val data: HomeNotificationData) : HomeWidget
     /**

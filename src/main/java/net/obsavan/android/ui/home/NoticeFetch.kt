@@ -1,7 +1,7 @@
 package net.obsavan.android.ui.home
 
 import android.os.Build
-import kotlinx.coroutines.rx3.await
+import kotlinx.coroutines.rx2.await
 
 internal class NoticeFetch(
     private val viewModel: HomeScreenViewModel

@@ -42,91 +42,46 @@ private fun handleCloseClick(
     // and a new Type will not compile until it gets a branch here as well as in the tap and show
     // handlers.
     when (data.type) {
-        HomeNotificationData.Type.FIRST_TIME_STORE -> logNewPlaceAlertClose(service)
-        HomeNotificationData.Type.FEEDBACK_INCOME -> logIncomeClose(service)
-        HomeNotificationData.Type.FEEDBACK_MONTHLY -> logMonthlySummaryClose(service)
-        HomeNotificationData.Type.FEEDBACK_WEEKLY -> logWeeklySummaryClose(service)
+        HomeNotificationData.Type.FIRST_TIME_STORE -> service.logNewPlaceAlertClose()
+        HomeNotificationData.Type.FEEDBACK_INCOME -> service.logIncomeClose()
+        HomeNotificationData.Type.FEEDBACK_MONTHLY -> service.logMonthlySummaryClose()
+        HomeNotificationData.Type.FEEDBACK_WEEKLY -> service.logWeeklySummaryClose()
         // Course indices are shifted by the split first lesson: BASIC_COURSE_1_1 logs 0 and
         // BASIC_COURSE_1_2 logs 1, after which BASIC_COURSE_n logs n (BASIC_COURSE_2 logs 2,
         // BASIC_COURSE_14 logs 14). The same numbering is used for tap and show, so the three
         // events line up per message.
-        HomeNotificationData.Type.BASIC_COURSE_1_1 -> logBasicCourseMessageClose(
-            service,
-            0
-        )
+        HomeNotificationData.Type.BASIC_COURSE_1_1 -> service.logBasicCourseMessageClose(0)
 
-        HomeNotificationData.Type.BASIC_COURSE_1_2 -> logBasicCourseMessageClose(
-            service,
-            1
-        )
+        HomeNotificationData.Type.BASIC_COURSE_1_2 -> service.logBasicCourseMessageClose(1)
 
-        HomeNotificationData.Type.BASIC_COURSE_2 -> logBasicCourseMessageClose(
-            service,
-            2
-        )
+        HomeNotificationData.Type.BASIC_COURSE_2 -> service.logBasicCourseMessageClose(2)
 
-        HomeNotificationData.Type.BASIC_COURSE_3 -> logBasicCourseMessageClose(
-            service,
-            3
-        )
+        HomeNotificationData.Type.BASIC_COURSE_3 -> service.logBasicCourseMessageClose(3)
 
-        HomeNotificationData.Type.BASIC_COURSE_4 -> logBasicCourseMessageClose(
-            service,
-            4
-        )
+        HomeNotificationData.Type.BASIC_COURSE_4 -> service.logBasicCourseMessageClose(4)
 
-        HomeNotificationData.Type.BASIC_COURSE_5 -> logBasicCourseMessageClose(
-            service,
-            5
-        )
+        HomeNotificationData.Type.BASIC_COURSE_5 -> service.logBasicCourseMessageClose(5)
 
-        HomeNotificationData.Type.BASIC_COURSE_6 -> logBasicCourseMessageClose(
-            service,
-            6
-        )
+        HomeNotificationData.Type.BASIC_COURSE_6 -> service.logBasicCourseMessageClose(6)
 
-        HomeNotificationData.Type.BASIC_COURSE_7 -> logBasicCourseMessageClose(
-            service,
-            7
-        )
+        HomeNotificationData.Type.BASIC_COURSE_7 -> service.logBasicCourseMessageClose(7)
 
-        HomeNotificationData.Type.BASIC_COURSE_8 -> logBasicCourseMessageClose(
-            service,
-            8
-        )
+        HomeNotificationData.Type.BASIC_COURSE_8 -> service.logBasicCourseMessageClose(8)
 
-        HomeNotificationData.Type.BASIC_COURSE_9 -> logBasicCourseMessageClose(
-            service,
-            9
-        )
+        HomeNotificationData.Type.BASIC_COURSE_9 -> service.logBasicCourseMessageClose(9)
 
-        HomeNotificationData.Type.BASIC_COURSE_10 -> logBasicCourseMessageClose(
-            service,
-            10
-        )
+        HomeNotificationData.Type.BASIC_COURSE_10 -> service.logBasicCourseMessageClose(10)
 
-        HomeNotificationData.Type.BASIC_COURSE_11 -> logBasicCourseMessageClose(
-            service,
-            11
-        )
+        HomeNotificationData.Type.BASIC_COURSE_11 -> service.logBasicCourseMessageClose(11)
 
-        HomeNotificationData.Type.BASIC_COURSE_12 -> logBasicCourseMessageClose(
-            service,
-            12
-        )
+        HomeNotificationData.Type.BASIC_COURSE_12 -> service.logBasicCourseMessageClose(12)
 
-        HomeNotificationData.Type.BASIC_COURSE_13 -> logBasicCourseMessageClose(
-            service,
-            13
-        )
+        HomeNotificationData.Type.BASIC_COURSE_13 -> service.logBasicCourseMessageClose(13)
 
-        HomeNotificationData.Type.BASIC_COURSE_14 -> logBasicCourseMessageClose(
-            service,
-            14
-        )
+        HomeNotificationData.Type.BASIC_COURSE_14 -> service.logBasicCourseMessageClose(14)
 
-        HomeNotificationData.Type.SHARE_GROUP -> logPairBudgetClose(service)
-        HomeNotificationData.Type.BENEFIT -> logBenefitClose(service)
+        HomeNotificationData.Type.SHARE_GROUP -> service.logPairBudgetClose()
+        HomeNotificationData.Type.BENEFIT -> service.logBenefitClose()
     }
     // The close event is logged before the caller's callback runs, so it is recorded even if the
     // callback removes this notification from composition.
@@ -141,87 +96,42 @@ private fun handleActionClick(
     // Mirrors handleCloseClick branch for branch with the tap events; keep the two lists and the
     // indices in step.
     when (data.type) {
-        HomeNotificationData.Type.FIRST_TIME_STORE -> logNewPlaceAlertTap(service)
-        HomeNotificationData.Type.FEEDBACK_INCOME -> logIncomeTap(service)
-        HomeNotificationData.Type.FEEDBACK_MONTHLY -> logMonthlySummaryTap(service)
-        HomeNotificationData.Type.FEEDBACK_WEEKLY -> logWeeklySummaryTap(service)
-        HomeNotificationData.Type.BASIC_COURSE_1_1 -> logBasicCourseMessageTap(
-            service,
-            0
-        )
+        HomeNotificationData.Type.FIRST_TIME_STORE -> service.logNewPlaceAlertTap()
+        HomeNotificationData.Type.FEEDBACK_INCOME -> service.logIncomeTap()
+        HomeNotificationData.Type.FEEDBACK_MONTHLY -> service.logMonthlySummaryTap()
+        HomeNotificationData.Type.FEEDBACK_WEEKLY -> service.logWeeklySummaryTap()
+        HomeNotificationData.Type.BASIC_COURSE_1_1 -> service.logBasicCourseMessageTap(0)
 
-        HomeNotificationData.Type.BASIC_COURSE_1_2 -> logBasicCourseMessageTap(
-            service,
-            1
-        )
+        HomeNotificationData.Type.BASIC_COURSE_1_2 -> service.logBasicCourseMessageTap(1)
 
-        HomeNotificationData.Type.BASIC_COURSE_2 -> logBasicCourseMessageTap(
-            service,
-            2
-        )
+        HomeNotificationData.Type.BASIC_COURSE_2 -> service.logBasicCourseMessageTap(2)
 
-        HomeNotificationData.Type.BASIC_COURSE_3 -> logBasicCourseMessageTap(
-            service,
-            3
-        )
+        HomeNotificationData.Type.BASIC_COURSE_3 -> service.logBasicCourseMessageTap(3)
 
-        HomeNotificationData.Type.BASIC_COURSE_4 -> logBasicCourseMessageTap(
-            service,
-            4
-        )
+        HomeNotificationData.Type.BASIC_COURSE_4 -> service.logBasicCourseMessageTap(4)
 
-        HomeNotificationData.Type.BASIC_COURSE_5 -> logBasicCourseMessageTap(
-            service,
-            5
-        )
+        HomeNotificationData.Type.BASIC_COURSE_5 -> service.logBasicCourseMessageTap(5)
 
-        HomeNotificationData.Type.BASIC_COURSE_6 -> logBasicCourseMessageTap(
-            service,
-            6
-        )
+        HomeNotificationData.Type.BASIC_COURSE_6 -> service.logBasicCourseMessageTap(6)
 
-        HomeNotificationData.Type.BASIC_COURSE_7 -> logBasicCourseMessageTap(
-            service,
-            7
-        )
+        HomeNotificationData.Type.BASIC_COURSE_7 -> service.logBasicCourseMessageTap(7)
 
-        HomeNotificationData.Type.BASIC_COURSE_8 -> logBasicCourseMessageTap(
-            service,
-            8
-        )
+        HomeNotificationData.Type.BASIC_COURSE_8 -> service.logBasicCourseMessageTap(8)
 
-        HomeNotificationData.Type.BASIC_COURSE_9 -> logBasicCourseMessageTap(
-            service,
-            9
-        )
+        HomeNotificationData.Type.BASIC_COURSE_9 -> service.logBasicCourseMessageTap(9)
 
-        HomeNotificationData.Type.BASIC_COURSE_10 -> logBasicCourseMessageTap(
-            service,
-            10
-        )
+        HomeNotificationData.Type.BASIC_COURSE_10 -> service.logBasicCourseMessageTap(10)
 
-        HomeNotificationData.Type.BASIC_COURSE_11 -> logBasicCourseMessageTap(
-            service,
-            11
-        )
+        HomeNotificationData.Type.BASIC_COURSE_11 -> service.logBasicCourseMessageTap(11)
 
-        HomeNotificationData.Type.BASIC_COURSE_12 -> logBasicCourseMessageTap(
-            service,
-            12
-        )
+        HomeNotificationData.Type.BASIC_COURSE_12 -> service.logBasicCourseMessageTap(12)
 
-        HomeNotificationData.Type.BASIC_COURSE_13 -> logBasicCourseMessageTap(
-            service,
-            13
-        )
+        HomeNotificationData.Type.BASIC_COURSE_13 -> service.logBasicCourseMessageTap(13)
 
-        HomeNotificationData.Type.BASIC_COURSE_14 -> logBasicCourseMessageTap(
-            service,
-            14
-        )
+        HomeNotificationData.Type.BASIC_COURSE_14 -> service.logBasicCourseMessageTap(14)
 
-        HomeNotificationData.Type.SHARE_GROUP -> logPairBudgetTap(service)
-        HomeNotificationData.Type.BENEFIT -> logBenefitTap(service)
+        HomeNotificationData.Type.SHARE_GROUP -> service.logPairBudgetTap()
+        HomeNotificationData.Type.BENEFIT -> service.logBenefitTap()
     }
     // Logged first, then forwarded, so the tap is counted before the caller navigates or
     // dismisses.
@@ -265,7 +175,7 @@ private fun Header(
         Text(
             modifier = Modifier.weight(weight = 1F),
             text = text,
-            style = ThemeAccessor.getTypography().header(),
+            style = ThemeAccessor.typography.heading,
             color = if (type == HomeNotificationData.Type.BENEFIT) {
                 ColorPalette.textPrimary()
             } else {
@@ -324,18 +234,18 @@ private fun Body(
             // Both message kinds render with the same style and colour; only the value type
             // differs.
             when (message) {
-                is HomeNotificationData.Message.TextMessage -> {
+                is HomeNotificationData.Message.Text -> {
                     Text(
                         text = message.value,
-                        style = ThemeAccessor.getTypography().body(),
+                        style = ThemeAccessor.typography.body,
                         color = ColorPalette.textPrimary()
                     )
                 }
 
-                is HomeNotificationData.Message.AnnotatedTextMessage -> {
+                is HomeNotificationData.Message.AnnotatedText -> {
                     Text(
                         text = message.value,
-                        style = ThemeAccessor.getTypography().body(),
+                        style = ThemeAccessor.typography.body,
                         color = ColorPalette.textPrimary()
                     )
                 }
@@ -347,8 +257,8 @@ private fun Body(
                 Spacer(modifier = Modifier.height(8.dp))
                 Text(
                     text = text,
-                    style = ThemeAccessor.getTypography().body(),
-                    color = ThemeAccessor.getColors().accent(),
+                    style = ThemeAccessor.typography.body,
+                    color = ColorPalette.accent(),
                 )
             }
         }
@@ -367,89 +277,44 @@ fun HomeNotification(
     // Logs the impression of the notification for its type.
     LaunchedEffect(key1 = data.type) {
         when (data.type) {
-            HomeNotificationData.Type.FIRST_TIME_STORE -> logNewPlaceAlertShow(service)
-            HomeNotificationData.Type.FEEDBACK_INCOME -> logIncomeShow(service)
-            HomeNotificationData.Type.FEEDBACK_MONTHLY -> logMonthlySummaryShow(service)
-            HomeNotificationData.Type.FEEDBACK_WEEKLY -> logWeeklySummaryShow(service)
+            HomeNotificationData.Type.FIRST_TIME_STORE -> service.logNewPlaceAlertShow()
+            HomeNotificationData.Type.FEEDBACK_INCOME -> service.logIncomeShow()
+            HomeNotificationData.Type.FEEDBACK_MONTHLY -> service.logMonthlySummaryShow()
+            HomeNotificationData.Type.FEEDBACK_WEEKLY -> service.logWeeklySummaryShow()
             // Same index mapping as the close and tap handlers: 1_1 is 0, 1_2 is 1, then
             // BASIC_COURSE_n is n.
-            HomeNotificationData.Type.BASIC_COURSE_1_1 -> logBasicCourseMessageShow(
-                service,
-                0
-            )
+            HomeNotificationData.Type.BASIC_COURSE_1_1 -> service.logBasicCourseMessageShow(0)
 
-            HomeNotificationData.Type.BASIC_COURSE_1_2 -> logBasicCourseMessageShow(
-                service,
-                1
-            )
+            HomeNotificationData.Type.BASIC_COURSE_1_2 -> service.logBasicCourseMessageShow(1)
 
-            HomeNotificationData.Type.BASIC_COURSE_2 -> logBasicCourseMessageShow(
-                service,
-                2
-            )
+            HomeNotificationData.Type.BASIC_COURSE_2 -> service.logBasicCourseMessageShow(2)
 
-            HomeNotificationData.Type.BASIC_COURSE_3 -> logBasicCourseMessageShow(
-                service,
-                3
-            )
+            HomeNotificationData.Type.BASIC_COURSE_3 -> service.logBasicCourseMessageShow(3)
 
-            HomeNotificationData.Type.BASIC_COURSE_4 -> logBasicCourseMessageShow(
-                service,
-                4
-            )
+            HomeNotificationData.Type.BASIC_COURSE_4 -> service.logBasicCourseMessageShow(4)
 
-            HomeNotificationData.Type.BASIC_COURSE_5 -> logBasicCourseMessageShow(
-                service,
-                5
-            )
+            HomeNotificationData.Type.BASIC_COURSE_5 -> service.logBasicCourseMessageShow(5)
 
-            HomeNotificationData.Type.BASIC_COURSE_6 -> logBasicCourseMessageShow(
-                service,
-                6
-            )
+            HomeNotificationData.Type.BASIC_COURSE_6 -> service.logBasicCourseMessageShow(6)
 
-            HomeNotificationData.Type.BASIC_COURSE_7 -> logBasicCourseMessageShow(
-                service,
-                7
-            )
+            HomeNotificationData.Type.BASIC_COURSE_7 -> service.logBasicCourseMessageShow(7)
 
-            HomeNotificationData.Type.BASIC_COURSE_8 -> logBasicCourseMessageShow(
-                service,
-                8
-            )
+            HomeNotificationData.Type.BASIC_COURSE_8 -> service.logBasicCourseMessageShow(8)
 
-            HomeNotificationData.Type.BASIC_COURSE_9 -> logBasicCourseMessageShow(
-                service,
-                9
-            )
+            HomeNotificationData.Type.BASIC_COURSE_9 -> service.logBasicCourseMessageShow(9)
 
-            HomeNotificationData.Type.BASIC_COURSE_10 -> logBasicCourseMessageShow(
-                service,
-                10
-            )
+            HomeNotificationData.Type.BASIC_COURSE_10 -> service.logBasicCourseMessageShow(10)
 
-            HomeNotificationData.Type.BASIC_COURSE_11 -> logBasicCourseMessageShow(
-                service,
-                11
-            )
+            HomeNotificationData.Type.BASIC_COURSE_11 -> service.logBasicCourseMessageShow(11)
 
-            HomeNotificationData.Type.BASIC_COURSE_12 -> logBasicCourseMessageShow(
-                service,
-                12
-            )
+            HomeNotificationData.Type.BASIC_COURSE_12 -> service.logBasicCourseMessageShow(12)
 
-            HomeNotificationData.Type.BASIC_COURSE_13 -> logBasicCourseMessageShow(
-                service,
-                13
-            )
+            HomeNotificationData.Type.BASIC_COURSE_13 -> service.logBasicCourseMessageShow(13)
 
-            HomeNotificationData.Type.BASIC_COURSE_14 -> logBasicCourseMessageShow(
-                service,
-                14
-            )
+            HomeNotificationData.Type.BASIC_COURSE_14 -> service.logBasicCourseMessageShow(14)
 
-            HomeNotificationData.Type.SHARE_GROUP -> logPairBudgetShow(service)
-            HomeNotificationData.Type.BENEFIT -> logBenefitShow(service)
+            HomeNotificationData.Type.SHARE_GROUP -> service.logPairBudgetShow()
+            HomeNotificationData.Type.BENEFIT -> service.logBenefitShow()
         }
     }
 
@@ -459,7 +324,7 @@ fun HomeNotification(
         modifier = modifier
             .fillMaxWidth()
             .background(
-                color = Color.f(),
+                color = Color.White,
                 shape = RoundedCornerShape(10.dp),
             )
             .clip(RoundedCornerShape(10.dp)),

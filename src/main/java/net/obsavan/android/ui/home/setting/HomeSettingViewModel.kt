@@ -56,7 +56,7 @@ class HomeSettingViewModel(
                 // An empty stored list falls back to the default identifiers, not to an empty home
                 // screen.
                 if (widgets.isEmpty()) {
-                    _settingData.value = HomeSetting(HomeWidgetType.defaultIdentifiers())
+                    _settingData.value = HomeSetting(HomeWidgetType.INITIAL_SETTING)
                 } else {
                     // Unknown identifiers are dropped, keeping the stored order. For example,
                     // stored ["a", "x", "b"] with only a and b known gives ["a", "b"]. If none
@@ -66,9 +66,9 @@ class HomeSettingViewModel(
             } else {
                 // A null course counts as not basic and gets the default identifiers.
                 if (course?.isBasicCourse == true) {
-                    _settingData.value = HomeSetting(HomeWidgetType.basicCourseIdentifiers())
+                    _settingData.value = HomeSetting(HomeWidgetType.INITIAL_SETTING_WITH_BASIC_COURSE)
                 } else {
-                    _settingData.value = HomeSetting(HomeWidgetType.defaultIdentifiers())
+                    _settingData.value = HomeSetting(HomeWidgetType.INITIAL_SETTING)
                 }
             }
         }
