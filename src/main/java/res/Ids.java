@@ -15,4 +15,5 @@ public final class Ids {
     public static int new_badge = R.id.new_badge;
     public static int onlineAccountToolbar = R.id.online_account_toolbar;
     public static int onlineAccountContainer = R.id.online_account_container;
+    public static int progress = R.id.progress;
 }

@@ -8,4 +8,8 @@ public final class StringIds {
     public static int savingMessage = R.string.saving_message;
     public static int saveSucceededMessage = R.string.save_succeeded_message;
     public static int saveFailedMessage = R.string.save_failed_message;
+    public static int bannerAdUnitId = R.string.banner_ad_unit_id;
+    public static int categoryHistoryTitle = R.string.category_history_title;
+    public static int genreDetails = R.string.genre_details;
+    public static int supportManualPayment = R.string.support_manual_payment;
 }

@@ -9,4 +9,8 @@ public final class Strings {
     public static int cancel = R.string.cancel;
     public static int select_input_method_title = R.string.select_input_method_title;
     public static int onlineAccountTitle = R.string.online_account_title;
+    public static int account_history = R.string.account_history;
+    public static int ad_banner_unit_d2 = R.string.ad_banner_unit_d2;
+    public static int hidden_accounts = R.string.hidden_accounts;
+    public static int unselected_accounts = R.string.unselected_accounts;
 }

@@ -93,7 +93,7 @@ class PeriodViewModel(
             // the call that finds no other call still waiting (count at most 1) publishes.
             // Example: calls at 0 ms and 200 ms; the first wakes at 500 ms, reads 2 and skips; the
             // second wakes at 700 ms, reads 1 and publishes.
-            if (loadCount.getAndDecrement() <= 1) queryText.value = dateText
+            if (loadCount.getAndDecrement() <= 1) queryText.postValue(dateText)
         }
     }
 
@@ -165,7 +165,7 @@ class PeriodViewModel(
         else{
             list.indexOf(buildCurrentLabel())
         }
-        selectedIndex2.value = idx
+        selectedIndex2.postValue(idx)
     }
 
 

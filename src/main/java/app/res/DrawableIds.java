@@ -88,4 +88,5 @@ public abstract class DrawableIds {
     public static int firstAccountColor = R.color.first_account_color;
     public static int category_income_default = R.color.category_income_default;
     public static int text_secondary = R.color.text_secondary;
+    public static int emptyChartColor = R.color.empty_chart_color2;
 }

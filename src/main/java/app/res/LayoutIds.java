@@ -131,4 +131,6 @@ public abstract class LayoutIds {
     public static int connectingMessages = R.array.online_account_connecting_messages;
     public static int primaryAccountColors = R.array.primary_account_colors;
     public static int secondaryAccountColors = R.array.secondary_account_colors;
+    public static int chartColors = R.array.first_color_array;
+    public static int chartColorsExtra = R.array.second_color_array;
 }

@@ -2548,4 +2548,11 @@ public abstract class ResourceIds {
 	public static int onlineAccountAnswerTextInput = R.id.online_account_answer_text_input;
 	public static int onlineAccountAnswerStatusText = R.id.online_account_answer_status_text;
 	public static int onlineAccountAnswerForm = R.id.online_account_answer_form;
+    public static int balanceContentContainer = R.id.balance_content_container;
+    public static int pieChart = R.id.pie_chart;
+    public static int genreIcon = R.id.genre_icon;
+    public static int genreName = R.id.genre_name;
+    public static int genreAmount = R.id.genre_amount;
+    public static int headerTitle = R.id.header_title;
+    public static int headerAmount = R.id.header_amount;
 }

@@ -593,4 +593,10 @@ public abstract class ResourceIdsPrimary {
     public static int view_slide_image_dialog = R.layout.view_slide_image_dialog;
     public static int view_slide_image = R.layout.view_slide_image;
     public static int fragmentAccountList = R.layout.fragment_account_list;
+    public static int fragmentAnalyzeBalance = R.layout.fragment_analyze_balance;
+    public static int itemAnalyzePieChart = R.layout.card_chart;
+    public static int itemAnalyzeHeader = R.layout.item_analyze_header;
+    public static int itemAnalyzeFooter = R.layout.item_analyze_footer;
+    public static int itemAnalyzeEmpty = R.layout.item_analyze_empty;
+    public static int itemAnalyzeGenre = R.layout.item_analyze_genre;
 }

@@ -17,8 +17,8 @@ import net.obsavan.android.ui.analyze.balance.account.AnalyzeAccountFragment
 import net.obsavan.android.ui.analyze.balance.category.BalanceCategoryFragment
 import net.obsavan.android.ui.analyze.detail.AnalyzeDetailActivity
 import net.obsavan.android.view.fragment.dialog.BalanceBottomSheetFragment
-import pg.d_2
-import rg.a_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Hosts either the category page or the account page in one container and forwards period, sync
@@ -51,7 +51,7 @@ class BalanceAnalyzeFragment : BaseAnalyzeContentsFragment(),
         dialogHandler.resume()
         // Attached on every resume because the child fragment manager can be replaced while
         // paused.
-        dialogHandler.attach(childFragmentManager)
+        dialogHandler.setFragmentManager(childFragmentManager)
     }
 
     override fun onPause() {
@@ -62,7 +62,7 @@ class BalanceAnalyzeFragment : BaseAnalyzeContentsFragment(),
     override fun updatePeriod(periodType: String?, dateString: String?) {
         super.updatePeriod(periodType, dateString)
         // Only children of BaseAnalyzeContentsFragment take a period; other children are skipped.
-        for (childFragment in childFragmentManager.D0()) {
+        for (childFragment in childFragmentManager.fragments) {
             if (childFragment is BaseAnalyzeContentsFragment) {
                 childFragment.updatePeriod(periodType, dateString)
             }
@@ -74,7 +74,7 @@ class BalanceAnalyzeFragment : BaseAnalyzeContentsFragment(),
         this.endDate = endDateString
         this.periodType2 = periodType
 
-        for (childFragment in childFragmentManager.D0()) {
+        for (childFragment in childFragmentManager.fragments) {
             if (childFragment is BaseAnalyzeContentsFragment) {
                 childFragment.loadPeriod(startDateString, endDateString, periodType)
             }
@@ -82,7 +82,7 @@ class BalanceAnalyzeFragment : BaseAnalyzeContentsFragment(),
     }
 
     override fun onBalanceSwitchClick() {
-        dialogHandler.showBalanceSwitch()
+        dialogHandler.sendBalanceSheet()
     }
 
     override fun onCreateView(
@@ -100,7 +100,7 @@ class BalanceAnalyzeFragment : BaseAnalyzeContentsFragment(),
 
     private fun showAccountPage() {
         // Replaces the container's content, so only one page is attached at a time.
-        childFragmentManager.s().s(ResourceIds.balanceContentContainer, accountPage).i()
+        childFragmentManager.beginTransaction().replace(ResourceIds.balanceContentContainer, accountPage).commit()
         currentPage = "account"
         context?.let {
             // Saved only when a context is present; before attach the choice lasts only for this
@@ -113,7 +113,7 @@ class BalanceAnalyzeFragment : BaseAnalyzeContentsFragment(),
      * "payment" names the category page, which shows payment categories.
      */
     private fun showPaymentPage() {
-        childFragmentManager.s().s(ResourceIds.balanceContentContainer, categoryPage).i()
+        childFragmentManager.beginTransaction().replace(ResourceIds.balanceContentContainer, categoryPage).commit()
         currentPage = "payment"
         context?.let {
             SettingRepositoryHolder.getRepository(it).saveAnalyzeBalanceDefaultPageLabel("payment")
@@ -150,8 +150,8 @@ class BalanceAnalyzeFragment : BaseAnalyzeContentsFragment(),
     private fun scheduleRefresh() {
         // A one millisecond delay lets the queued transaction commit before children are walked;
         // calling loadPeriod directly would still see the old page.
-        d_2.I(1, TimeUnit.MILLISECONDS).w(a_2.a())
-            .D { refreshContents(it) }
+        Observable.timer(1, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+            .subscribe { refreshContents(it) }
     }
 
     /**
@@ -185,7 +185,7 @@ class BalanceAnalyzeFragment : BaseAnalyzeContentsFragment(),
     }
 
     override fun sync() {
-        for (childFragment in childFragmentManager.D0()) {
+        for (childFragment in childFragmentManager.fragments) {
             if (childFragment is MainActivityListener) {
                 childFragment.sync()
             }

@@ -1845,4 +1845,8 @@ public abstract class ResourceIds2
     public static int trailingItemName = R.string.input_receipt_adjust;
     public static int confirm_balance_change_title = R.string.confirm_balance_change_title;
     public static int confirm_balance_change_leave_in_history = R.string.confirm_balance_change_leave_in_history;
+    public static int analyzeHeaderTitle = R.string.analyze_header_title;
+    public static int chartTotalLabel = R.string.chart_total_label;
+    public static int footerCategorySettingLink = R.string.footer_category_setting_link;
+    public static int emptyGenreMessage = R.string.empty_genre_message;
 }

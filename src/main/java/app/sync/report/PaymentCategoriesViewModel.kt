@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import app.category.income.IncomeCategoryLoader
 import kotlinx.coroutines.Job
 import net.obsavan.android.ZaimApplication
+import net.obsavan.android.data.model.CategoryModel
 import net.obsavan.android.data.repository.BudgetRepository
 import net.obsavan.android.data.repository.CategoryRepository
 import net.obsavan.android.data.repository.GenreRepository
@@ -31,9 +32,9 @@ class PaymentCategoriesViewModel(
             app, moneyRepository, budgetRepository, categoryRepository, genreRepository
     )
     private val _currencyCodeLiveData = MutableLiveData<String>()
-    private val _categoriesLiveData = MutableLiveData<List<Any>>()
+    private val _categoriesLiveData = MutableLiveData<List<CategoryModel>>()
 
-    val categoriesLiveData: LiveData<List<Any>> get() = _categoriesLiveData
+    val categoriesLiveData: LiveData<List<CategoryModel>> get() = _categoriesLiveData
 
     val currencyCodeLiveData: LiveData<String> get() = _currencyCodeLiveData
 

@@ -16,7 +16,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.storage.AppLogger
 import app.storage.UiUtils
 import app.firebase.AppContextHolder
-import analytics.analyticsOf
+import tracking.AnalyticsProvider.analyticsOf
 import app.repository.provider.SettingRepositoryHolder
 import app.repository.provider.UserRepositoryProvider
 import res.R
@@ -34,7 +34,7 @@ import net.obsavan.android.listener.BottomNavigationFragmentVisibilityListener
 import net.obsavan.android.ui.analyze.balance.account.AnalyzeAccountFragment
 import net.obsavan.android.ui.analyze.balance.category.BalanceCategoryFragment
 import net.obsavan.android.ui.analyze.budget.AnalyzeBudgetFragment
-import net.obsavan.android.ui.history.HistoryListActivity
+import net.obsavan.android.activity.HistoryListActivity
 
 class AnalyzeScreenFragment : Fragment(), BaseAnalyzeContentsFragment.OnActionListener, BaseAnalyzeContentsFragment.OnAnalyzeContentsScrolledListener, MainActivityListener, OnRefreshScreenListener, BottomNavigationFragmentVisibilityListener {
 
@@ -229,11 +229,11 @@ class AnalyzeScreenFragment : Fragment(), BaseAnalyzeContentsFragment.OnActionLi
             }
         }
         periodViewModel.dateText.observeNonNull(viewLifecycleOwner) { shouldShowToast ->
-            if (shouldShowToast) {
+            if (shouldShowToast.isNotEmpty()) {
                 showToast()
             }
         }
-        periodViewModel.queryText.observeNonNull(viewLifecycleOwner) { dateString ->
+        periodViewModel.queryTextProperty.observeNonNull(viewLifecycleOwner) { dateString ->
             if (!configurationChanged) {
                 applyDateToChildren(dateString)
             }

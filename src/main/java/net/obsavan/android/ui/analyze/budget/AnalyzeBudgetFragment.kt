@@ -17,7 +17,7 @@ import net.obsavan.android.fragment.OnRefreshScreenListener
 import net.obsavan.android.helper.AnalyticsHelper
 import net.obsavan.android.ui.analyze.BaseAnalyzeContentsFragment
 import net.obsavan.android.ui.analyze.detail.AnalyzeDetailActivity
-import net.obsavan.android.ui.history.HistoryListActivity
+import net.obsavan.android.activity.HistoryListActivity
 import org.joda.time.DateTime
 import ad.BannerAdView
 import ads.AdLoader2
@@ -25,7 +25,7 @@ import ads.reloadAd
 import app.binding.SwipeListBinding
 import app.preferences.DateUtils
 import app.repository.provider.StorageSettingRepositoryProvider
-import factory.ViewModelFactoryProvider
+import provider.ViewModelFactoryProvider
 import livedata.observeNonNull
 
 /**
@@ -49,7 +49,7 @@ class AnalyzeBudgetFragment : BaseAnalyzeContentsFragment(), MainActivityListene
 
         val context = context ?: return
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
-        AnalyticsHelper.logAnalysisBudgetScreen(firebaseAnalytics)
+        AnalyticsHelper.logAnalysisShowBudget(firebaseAnalytics)
         storageSettingRepository = StorageSettingRepositoryProvider.get(context)
     }
 
@@ -58,15 +58,15 @@ class AnalyzeBudgetFragment : BaseAnalyzeContentsFragment(), MainActivityListene
         context ?: return null
 
         // ViewModelのセットアップ
-        viewModel = ViewModelFactoryProvider.instance.providerFor(this).get(AnalyzeBudgetViewModel::class.java)
+        viewModel = ViewModelFactoryProvider.of(this).get(AnalyzeBudgetViewModel::class.java)
 
         // レイアウト初期化
         binding = SwipeListBinding.inflate(inflater, container, false)
         // The banner is created only for non-premium users, so adView stays null for premium users
         // and the teardown in onDestroyView skips it.
-        if (!viewModel.isPremium) {
+        if (!viewModel.isPremium()) {
             adView = AdLoader2.createBanner(requireContext(), getString(R.string.ad_unit_id_analysis_budget))
-            binding.frame.addView(BannerAdView(requireContext()).apply { setAdView(adView!!) })
+            binding.container.addView(BannerAdView(requireContext()).apply { setAdView(adView!!) })
             adView?.reloadAd()
         }
         return binding.root
@@ -78,7 +78,7 @@ class AnalyzeBudgetFragment : BaseAnalyzeContentsFragment(), MainActivityListene
 
         // RecyclerViewのセットアップ
         adapter = AnalyzeBudgetAdapter(context, this)
-        setupRecyclerView(binding.recyclerView, adapter)
+        setupRecyclerView(binding.recylerView, adapter)
 
         // SwipeRefreshLayoutのセットアップ
         setupSwipeRefresh()
@@ -94,8 +94,8 @@ class AnalyzeBudgetFragment : BaseAnalyzeContentsFragment(), MainActivityListene
         // The views are detached and the banner destroyed before super.onDestroyView, while the
         // binding's views are still reachable. adView is then cleared so a recreated view builds a
         // fresh banner.
-        binding.swipeRefresh.removeAllViews()
-        binding.frame.removeAllViews()
+        binding.swipeContainer.removeAllViews()
+        binding.container.removeAllViews()
         adView?.let {
             (it.parent as? ViewGroup)?.removeAllViews()
             it.destroy()
@@ -125,23 +125,23 @@ class AnalyzeBudgetFragment : BaseAnalyzeContentsFragment(), MainActivityListene
         }
 
         // アクセスステータスの監視
-        viewModel.accessStatus.observeNonNull(this) { status ->
-            if (status.isLoading) {
+        viewModel.getAccessStatus().observeNonNull(this) { status ->
+            if (status.loadingFlag) {
                 // A pull-to-refresh already shows its own spinner, so the centre progress view
                 // only appears for loads the user did not start by swiping.
-                if (!binding.swipeRefresh.isRefreshing) {
+                if (!binding.swipeContainer.isRefreshing) {
                     binding.root.findViewById<View>(R.id.progress).visibility = View.VISIBLE
                 }
             } else {
                 // Any non-loading status hides both indicators, whether it ended in success or
                 // failure.
                 binding.root.findViewById<View>(R.id.progress).visibility = View.GONE
-                binding.swipeRefresh.isRefreshing = false
+                binding.swipeContainer.isRefreshing = false
             }
 
             // A successful forced sync is followed by a reload from the current filter. A failed
             // or disallowed sync leaves the list as it was.
-            if (viewModel.isAccessAllowed(status) && status.isSuccess) {
+            if (viewModel.isAccessAllowed(status) && status.successFlag) {
                 reloadFromArguments()
             }
         }
@@ -151,8 +151,8 @@ class AnalyzeBudgetFragment : BaseAnalyzeContentsFragment(), MainActivityListene
      * SwipeRefreshLayoutのセットアップ
      */
     private fun setupSwipeRefresh() {
-        binding.swipeRefresh.setColorSchemeResources(R.color.progress_primary, R.color.progress_vivid, R.color.progress_accent)
-        binding.swipeRefresh.setOnRefreshListener { sync() }
+        binding.swipeContainer.setColorSchemeResources(R.color.progress_primary, R.color.progress_vivid, R.color.progress_accent)
+        binding.swipeContainer.setOnRefreshListener { sync() }
     }
 
     /**
@@ -167,7 +167,7 @@ class AnalyzeBudgetFragment : BaseAnalyzeContentsFragment(), MainActivityListene
         // parsed, even when absent.
         val period = args.getString("period") ?: "month"
         val today = DateTime(startDate)
-        val colors = DateUtils.getPeriodColors(context, today)
+        val colors = DateUtils.getYearMonth(requireContext(), today)
 
         viewModel.loadBudgetList(startDate, endDate, period, colors)
     }
@@ -182,7 +182,7 @@ class AnalyzeBudgetFragment : BaseAnalyzeContentsFragment(), MainActivityListene
     }
 
     override fun scrollTo(position: Int, isSmooth: Boolean) {
-        val recyclerView: RecyclerView = binding.recyclerView
+        val recyclerView: RecyclerView = binding.recylerView
         // Scrolling is skipped while the list is empty, so a position is never requested on an
         // adapter with no items.
         if ((recyclerView.adapter?.itemCount ?: 0) > 0) {
@@ -202,7 +202,7 @@ class AnalyzeBudgetFragment : BaseAnalyzeContentsFragment(), MainActivityListene
     override fun onPaymentBudgetItemClick(categoryId: Long, categoryName: String?) {
         val context = context ?: return
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
-        AnalyticsHelper.logAnalysisGenreTransitionFromBudget(firebaseAnalytics)
+        AnalyticsHelper.logAnalysisGenrePieChartFromBudget(firebaseAnalytics)
         val filter = filter ?: return
         val date = date ?: return
         val periodType = periodType ?: return
@@ -260,7 +260,7 @@ class AnalyzeBudgetFragment : BaseAnalyzeContentsFragment(), MainActivityListene
     override fun sync() {
         // The refresh indicator is set before the sync starts, so the loading status that follows
         // does not show the centre progress view as well.
-        binding.swipeRefresh.isRefreshing = true
+        binding.swipeContainer.isRefreshing = true
         viewModel.startForcedSync()
     }
 
@@ -272,19 +272,19 @@ class AnalyzeBudgetFragment : BaseAnalyzeContentsFragment(), MainActivityListene
     }
 
     private fun setupAnalyzeBubble() {
-        val container = binding.container
+        val container = binding.cardHeader
         val firebaseAnalytics = FirebaseAnalytics.getInstance(container.context)
         container.visibility =
-            if (!storageSettingRepository.shownAnalyzeBubbleMessage) View.VISIBLE else View.GONE
+            if (!storageSettingRepository.getShownAnalyzeBubbleMessage()) View.VISIBLE else View.GONE
         if (container.isVisible) {
-            AnalyticsHelper.logTutorialShowBudgetPopupOnAnalysis(firebaseAnalytics)
+            AnalyticsHelper.logTutorialAnalysisShowBudgetPopup(firebaseAnalytics)
         }
         container.setOnClickListener { v: View ->
             storageSettingRepository.setShownAnalyzeBubbleMessage()
             // Fades out over 300 ms. The close tap is logged and the view is hidden only when the
             // fade ends.
             v.animate().alpha(0f).setDuration(300).withEndAction {
-                AnalyticsHelper.logTutorialTapCloseOnBudgetPopup(firebaseAnalytics)
+                AnalyticsHelper.logTutorialAnalysisTapCloseOnBudgetPopup(firebaseAnalytics)
                 container.visibility = View.GONE
             }
         }

@@ -310,7 +310,7 @@ internal class AnalyzeFilteredAdapter constructor(
                 textView.setOnClickListener {
                     // The footer link opens category settings for the parent category shown in
                     // this screen.
-                    CategorySettingActivity.createIntent(context, parentCategory.remoteId)
+                    CategorySettingActivity.createGenreIntent(context, parentCategory.remoteId)
                         .let(context::startActivity)
                 }
                 return GenreViewHolder(v)

@@ -1,7 +1,7 @@
 package net.obsavan.android.ui.analyze.detail
 
 import ad.BannerAdView
-import ads.createBannerAdView
+import ads.AdLoader2
 import ads.reloadAd
 import alert.CustomTabsHelper
 import android.os.Bundle
@@ -31,10 +31,10 @@ import net.obsavan.android.helper.AnalyticsHelper
 import net.obsavan.android.ui.analyze.BaseAnalyzeContentsFragment
 import net.obsavan.android.ui.analyze.balance.category.BalanceCategoryFragment
 import net.obsavan.android.ui.analyze.budget.AnalyzeBudgetFragment
-import net.obsavan.android.ui.history.HistoryListActivity
+import net.obsavan.android.activity.HistoryListActivity
 import net.obsavan.android.view.activity.AnalyzeInformationActivity
 import provider.ViewModelFactoryProvider
-import app.res.DrawableIds
+import res.ColorIds
 import res.StringIds
 import res.ViewIds
 import app.account.web.BrowserLauncher
@@ -54,8 +54,8 @@ class AnalyzeFilteredFragment : BaseAnalyzeContentsFragment(), MainActivityListe
 
             // Only the left, right and bottom insets are applied. The top padding keeps its layout
             // value, because the screen sits below a toolbar.
-            binding.scrollView.setPadding(
-                    systemBarsInsets.left, binding.scrollView.paddingTop, systemBarsInsets.right, systemBarsInsets.bottom
+            binding.nestedScrollView.setPadding(
+                    systemBarsInsets.left, binding.nestedScrollView.paddingTop, systemBarsInsets.right, systemBarsInsets.bottom
             )
 
             insets
@@ -63,15 +63,15 @@ class AnalyzeFilteredFragment : BaseAnalyzeContentsFragment(), MainActivityListe
     }
 
     private fun setupManualPaymentLink() {
-        binding.manualPaymentAverageContainer.visibility = View.VISIBLE
+        binding.cardHeader.visibility = View.VISIBLE
 
-        val buttonText = getString(StringIds.support_manual_payment)
+        val buttonText = getString(StringIds.supportManualPayment)
 
         val spannableString = SpannableString(buttonText)
 
         val clickableSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                webContentLauncher.openInCustomTabsOrBrowser(Constants.getManual75Url())
+                webContentLauncher.openInCustomTabsOrBrowser(Constants.getMANUAL_75_URL())
             }
         }
 
@@ -84,9 +84,9 @@ class AnalyzeFilteredFragment : BaseAnalyzeContentsFragment(), MainActivityListe
         spannableString.setSpan(
                 underlineSpan, 0, spannableString.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        binding.title.text = spannableString
+        binding.textView.text = spannableString
         // A ClickableSpan reacts to taps only when LinkMovementMethod is set.
-        binding.title.movementMethod = LinkMovementMethod.getInstance()
+        binding.textView.movementMethod = LinkMovementMethod.getInstance()
     }
 
     private fun observeViewModel() {
@@ -108,7 +108,7 @@ class AnalyzeFilteredFragment : BaseAnalyzeContentsFragment(), MainActivityListe
             // is detached, the update is dropped instead of crashing.
             val context = context ?: return@observeNonNull
             adapter = AnalyzeFilteredAdapter(context, it, this)
-            setupRecyclerView(binding.recyclerView, adapter)
+            setupRecyclerView(binding.recylerView, adapter)
             // Genre totals are requested only after the adapter exists, so the genre list that
             // arrives later has something to attach to.
             requestData()
@@ -122,36 +122,36 @@ class AnalyzeFilteredFragment : BaseAnalyzeContentsFragment(), MainActivityListe
             if (adapter != null) adapter!!.setGenres(it)
         }
 
-        viewModel.accessStatus.observeNonNull(
+        viewModel.getAccessStatus().observeNonNull(
             this
         ) {
-            if (it.isLoading) {
+            if (it.loadingFlag) {
                 // While a swipe refresh is running, its own spinner already shows progress, so the
                 // centre progress bar stays hidden.
-                if (!binding.swipeRefresh.isRefreshing) {
-                    binding.root.findViewById<View>(ViewIds.progressBar).visibility =
+                if (!binding.swipeContainer.isRefreshing) {
+                    binding.root.findViewById<View>(ViewIds.loadingOverlay).visibility =
                         View.VISIBLE
                 }
             } else {
-                binding.root.findViewById<View>(ViewIds.progressBar).visibility =
+                binding.root.findViewById<View>(ViewIds.loadingOverlay).visibility =
                     View.GONE
                 // Any finished state, success or failure, ends both indicators. Otherwise a failed
                 // sync would leave the swipe spinner running.
-                binding.swipeRefresh.setRefreshing(false)
+                binding.swipeContainer.setRefreshing(false)
             }
 
             // Data is reloaded only after a successful access check that grants full access.
-            if (viewModel.hasFullAccess(it) && it.isSuccess) {
+            if (viewModel.hasFullAccess(it) && it.successFlag) {
                 requestData()
             }
         }
     }
 
     private fun setupSwipeRefresh() {
-        binding.swipeRefresh.setColorSchemeResources(
-            DrawableIds.swipeRefreshFirst, DrawableIds.swipeRefreshSecond, DrawableIds.swipeRefreshThird
+        binding.swipeContainer.setColorSchemeResources(
+            ColorIds.swipeRefreshPrimary, ColorIds.swipeRefreshSecondary, ColorIds.swipeRefreshTertiary
         )
-        binding.swipeRefresh.setOnRefreshListener { sync() }
+        binding.swipeContainer.setOnRefreshListener { sync() }
     }
 
     private fun requestData() {
@@ -167,14 +167,14 @@ class AnalyzeFilteredFragment : BaseAnalyzeContentsFragment(), MainActivityListe
     }
 
     override fun scrollTo(position: Int, isSmooth: Boolean) {
-        if (binding.recyclerView.adapter != null &&
-            binding.recyclerView.adapter!!
+        if (binding.recylerView.adapter != null &&
+            binding.recylerView.adapter!!
                 .itemCount > 0
         ) {
             if (isSmooth) {
-                binding.recyclerView.smoothScrollToPosition(position)
+                binding.recylerView.smoothScrollToPosition(position)
             } else {
-                binding.recyclerView.scrollToPosition(position)
+                binding.recylerView.scrollToPosition(position)
             }
             if (scrollListener != null) scrollListener!!.reset()
         }
@@ -184,7 +184,7 @@ class AnalyzeFilteredFragment : BaseAnalyzeContentsFragment(), MainActivityListe
 
     override fun sync() {
         if (pagerListener != null) pagerListener!!.onShow()
-        binding.swipeRefresh.setRefreshing(true)
+        binding.swipeContainer.setRefreshing(true)
         viewModel.startSync()
     }
 
@@ -209,10 +209,10 @@ class AnalyzeFilteredFragment : BaseAnalyzeContentsFragment(), MainActivityListe
         // On recreation the base fragment is expected to restore these values, so the arguments
         // are applied only on a first creation.
         if (savedInstanceState == null) {
-            setDate(arguments?.getString("date_string"))
-            setPeriodType(arguments?.getString("period_type"))
-            setAnalyzeType(arguments?.getString("analyze_type"))
-            setFilter(arguments?.getBundle("filter"))
+            date = arguments?.getString("date_string")
+            periodType = arguments?.getString("period_type")
+            analyzeType = arguments?.getString("analyze_type")
+            filter = arguments?.getBundle("filter")
         }
 
         if (filter != null) {
@@ -222,8 +222,8 @@ class AnalyzeFilteredFragment : BaseAnalyzeContentsFragment(), MainActivityListe
         }
 
         val customTabsHelper = CustomTabsHelper(requireContext(), this)
-        val accountManager = ZaimAccountManager.get(requireContext())
-        val account = accountManager.currentAccount
+        val accountManager = ZaimAccountManager.getInstance(requireContext())
+        val account = accountManager.getCurrentAccount()
         // With no signed-in account, the launcher is created with a null OAuth type.
         val oAuthType = if (account == null) {
             null
@@ -239,7 +239,7 @@ class AnalyzeFilteredFragment : BaseAnalyzeContentsFragment(), MainActivityListe
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        viewModel = ViewModelFactoryProvider.get(this)
+        viewModel = ViewModelFactoryProvider.of(this)
             .get(MoneyViewModel::class.java)
 
         binding = SwipeListBinding.inflate(
@@ -247,14 +247,14 @@ class AnalyzeFilteredFragment : BaseAnalyzeContentsFragment(), MainActivityListe
         )
 
         if (!viewModel.isPremiumUser) {
-            adView = createBannerAdView(requireContext(), getString(StringIds.banner_ad_unit_id))
+            adView = AdLoader2.createBanner(requireContext(), getString(StringIds.bannerAdUnitId))
             val bannerAdView = BannerAdView(requireContext())
             // adView was assigned on the line above, so the non-null assertion cannot fail here.
             bannerAdView.setAdView(adView!!)
 
-            binding.frame.addView(bannerAdView)
+            binding.container.addView(bannerAdView)
 
-            adView?.let { reloadAd(it) }
+            adView?.let { it.reloadAd() }
         }
 
         return binding.root
@@ -263,8 +263,8 @@ class AnalyzeFilteredFragment : BaseAnalyzeContentsFragment(), MainActivityListe
     override fun onDestroyView() {
         // The swipe container, the frame and the ad's own parent are all emptied before destroy.
         // This way the destroyed AdView is not left attached to a view that is being torn down.
-        binding.swipeRefresh.removeAllViews()
-        binding.frame.removeAllViews()
+        binding.swipeContainer.removeAllViews()
+        binding.container.removeAllViews()
 
         val parentView = adView?.parent as? ViewGroup
         parentView?.removeAllViews()
@@ -310,7 +310,7 @@ class AnalyzeFilteredFragment : BaseAnalyzeContentsFragment(), MainActivityListe
         bundle.putLong("category_id", categoryId)
         bundle.putLong("genre_id", genreId)
         bundle.putBoolean("group_by", true)
-        bundle.putString("toolbar_title", getString(StringIds.genre_details, genreName))
+        bundle.putString("toolbar_title", getString(StringIds.genreDetails, genreName))
         val bundleAnalytics = FirebaseAnalytics.getInstance(requireContext())
         // Analytics are logged only for the balance and budget screens. Other analyze types open
         // the history screen without an event.

@@ -14,7 +14,6 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.collections.CollectionUtils
 import app.money.CurrencyFormatter
 import app.res.R
 import app.storage.ChartHelper
@@ -206,7 +205,7 @@ class AnalyzeAccountAdapter(
         // Header shows the change across all accounts, to total minus from total, independent of
         // the current display mode.
         val total = toTotal - fromTotal
-        holder.textView?.text = CurrencyFormatter.getInstance(context).formatWithSymbolScaled(total)
+        holder.textView?.text = CurrencyFormatter.getInstance(context).formatWithSymbolScaled(total.toDouble())
         holder.itemView.setOnClickListener { accountItemClickListener.onHeaderItemClick() }
     }
 
@@ -218,7 +217,7 @@ class AnalyzeAccountAdapter(
         holder.actionView?.setOnClickListener {view ->
             val addAccountIntent = AddAccountActivity.createIntent(context)
             view.context.startActivity(addAccountIntent)
-            AnalyticsHelper.logAnalysisEmptyStateConnect(FirebaseAnalytics.getInstance(view.context))
+            AnalyticsHelper.logAnalysisEmptyStateTapConnect(FirebaseAnalytics.getInstance(view.context))
         }
     }
 
@@ -262,9 +261,9 @@ class AnalyzeAccountAdapter(
 
         // Hidden takes precedence over unselected; only visible, selected accounts report their id
         // and name.
-        if (transactionPalletModel.isHidden()) {
+        if (transactionPalletModel.isHidden) {
             holder.setOnHiddenClickListener(accountItemClickListener)
-        } else if (transactionPalletModel.isUnselected()) {
+        } else if (transactionPalletModel.isUnselected) {
             holder.setOnUnselectedClickListener(accountItemClickListener)
         } else {
             holder.setOnAccountClickListener(accountItemClickListener,
@@ -292,7 +291,7 @@ class AnalyzeAccountAdapter(
         displayMode = DISPLAY_MODE_FROM;
         // The first account becomes the selected one; the selection indicator in bindItem compares
         // against this id.
-        selectedAccountId = CollectionUtils.first(accountList).remoteId
+        selectedAccountId = accountList.first().remoteId
         calculateTotals()
         notifyDataSetChanged()
     }

@@ -22,13 +22,13 @@ import net.obsavan.android.fragment.OnRefreshScreenListener
 import net.obsavan.android.helper.AnalyticsHelper
 import net.obsavan.android.listener.OnBalanceSwitchClickListener
 import net.obsavan.android.ui.analyze.BaseAnalyzeContentsFragment
-import net.obsavan.android.ui.history.HistoryListActivity
+import net.obsavan.android.activity.HistoryListActivity
 import net.obsavan.android.view.activity.AnalyzeInformationActivity
 import app.repository.provider.MoneyRepositoryProvider
 import res.Colors
 import res.Ids
 import res.Strings
-import viewmodel.ViewModelFactoryProvider
+import provider.ViewModelFactoryProvider
 
 class AnalyzeAccountFragment : BaseAnalyzeContentsFragment(), MainActivityListener, OnRefreshScreenListener,
     AnalyzeAccountAdapter.OnAccountItemClickListener {
@@ -40,11 +40,11 @@ class AnalyzeAccountFragment : BaseAnalyzeContentsFragment(), MainActivityListen
     override fun scrollTo(position: Int, isSmooth: Boolean) {
         // Scrolling is skipped while the list is empty, so a scroll request made before data
         // arrives does nothing and the scroll listener is not reset.
-        if ((binding.recyclerView.adapter?.itemCount ?: 0) > 0) {
+        if ((binding.recylerView.adapter?.itemCount ?: 0) > 0) {
             if (isSmooth) {
-                binding.recyclerView.smoothScrollToPosition(position)
+                binding.recylerView.smoothScrollToPosition(position)
             } else {
-                binding.recyclerView.scrollToPosition(position)
+                binding.recylerView.scrollToPosition(position)
             }
             scrollListener?.reset()
         }
@@ -60,17 +60,17 @@ class AnalyzeAccountFragment : BaseAnalyzeContentsFragment(), MainActivityListen
 
     public override fun sync() {
         pagerListener?.onShow()
-        binding.swipeRefresh.setRefreshing(true)
-        viewModel.loadAccounts()
+        binding.swipeContainer.setRefreshing(true)
+        viewModel.syncAccounts()
     }
 
     private fun setupSwipeRefresh() {
-        binding.swipeRefresh.setColorSchemeResources(
+        binding.swipeContainer.setColorSchemeResources(
             Colors.zaim_bg_btn_round,
             Colors.incomecategory,
             Colors.expencecategory
         )
-        binding.swipeRefresh.setOnRefreshListener { sync() }
+        binding.swipeContainer.setOnRefreshListener { sync() }
     }
 
     private fun loadArguments() {
@@ -96,21 +96,21 @@ class AnalyzeAccountFragment : BaseAnalyzeContentsFragment(), MainActivityListen
             adapter?.setEmptyState(!moneyRepository.existHistory())
             adapter?.setAccounts(accounts)
         }
-        LiveDataUtils.observe(viewModel.accessStatus, this) { status ->
-            if (status.loading) {
+        LiveDataUtils.observe(viewModel.getAccessStatus(), this) { status ->
+            if (status.loadingFlag) {
                 // During a pull-to-refresh the swipe indicator is already spinning, so the centre
                 // progress view stays hidden and only one spinner is shown.
-                if (!binding.swipeRefresh.isRefreshing) {
+                if (!binding.swipeContainer.isRefreshing) {
                     binding.getRoot().findViewById<View>(Ids.progress).setVisibility(View.VISIBLE)
                 }
             } else {
                 binding.getRoot().findViewById<View>(Ids.progress).setVisibility(View.GONE)
-                binding.swipeRefresh.setRefreshing(false)
+                binding.swipeContainer.setRefreshing(false)
             }
             // Only a successful, permitted status reloads with the current filter. A denied or
             // failed status changes the spinner and nothing else.
             if (viewModel.isAccessGranted(status)) {
-                if (status.success) {
+                if (status.successFlag) {
                     loadArguments()
                 }
             }
@@ -145,18 +145,16 @@ class AnalyzeAccountFragment : BaseAnalyzeContentsFragment(), MainActivityListen
         savedInstanceState: Bundle?
     ): View? {
         FirebaseCrashlytics.getInstance().log("D/AnalyzeAccountFragment onCreateView")
-        viewModel = ViewModelFactoryProvider.viewModelProvider(this).get<AccountBalanceViewModel>(
-            AccountBalanceViewModel::class.java
-        )
+        viewModel = ViewModelFactoryProvider.of(this).get(AccountBalanceViewModel::class.java)
         binding = SwipeListBinding.inflate(inflater, container, false)
         // Premium users never get a banner, so adView stays null and every adView call in
         // onDestroyView does nothing.
-        if (!viewModel.isPremiumUser) {
+        if (!viewModel.isPremiumUser()) {
             adView = AdLoader2.createBanner(requireContext(), getString(Strings.ad_banner_unit_d2))
-            binding.frame.addView(BannerAdView(requireContext()).apply {
+            binding.container.addView(BannerAdView(requireContext()).apply {
                 setAdView(this@AnalyzeAccountFragment.adView!!)
             })
-            adView?.let { reloadAd(it) }
+            adView?.let { it.reloadAd() }
         }
         return binding.getRoot()
     }
@@ -165,8 +163,8 @@ class AnalyzeAccountFragment : BaseAnalyzeContentsFragment(), MainActivityListen
         // The ad view is detached from its parent before destroy() and the reference is cleared,
         // so a recreated view inflates a fresh banner instead of reusing one bound to the old
         // layout.
-        binding.swipeRefresh.removeAllViews()
-        binding.frame.removeAllViews()
+        binding.swipeContainer.removeAllViews()
+        binding.container.removeAllViews()
         (adView?.parent as? ViewGroup)?.removeAllViews()
         adView?.destroy()
         adView = null
@@ -226,13 +224,13 @@ class AnalyzeAccountFragment : BaseAnalyzeContentsFragment(), MainActivityListen
             this,
             balanceSwitchClickListener
         )
-        setupRecyclerView(binding.recyclerView, adapter)
+        setupRecyclerView(binding.recylerView, adapter)
         setupSwipeRefresh()
         observeViewModel()
 
         // The first load happens only after the observers are registered, so its results reach the
         // adapter that was just created.
-        viewModel.loadAccounts()
+        viewModel.syncAccounts()
     }
 
 

@@ -23,7 +23,7 @@ import app.money.CurrencyFormatter
 import app.res.R
 import app.storage.ChartHelper
 import app.storage.UiUtils
-import app.storage.containsIgnoreCase
+import app.storage.TypedArrayListCache.containsIgnoreCase
 import com.github.mikephil.charting.charts.PieChart
 import com.github.mikephil.charting.data.PieData
 import com.github.mikephil.charting.data.PieDataSet
@@ -123,7 +123,7 @@ class AnalyzeCategoryAdapter(
         holder.labelView?.text = context.getText(R.string.analysis_empty_title)
         holder.buttonView?.setOnClickListener { view ->
             view.context.startActivity(AddAccountActivity.getIntent(view.context))
-            FirebaseAnalytics.getInstance(view.context).also { AnalyticsHelper.logAnalysisEmptyStateConnect(it) }
+            FirebaseAnalytics.getInstance(view.context).also { AnalyticsHelper.logAnalysisEmptyStateTapConnect(it) }
         }
     }
 
@@ -147,12 +147,12 @@ class AnalyzeCategoryAdapter(
     /** カテゴリ行 / サマリーリンク行を切替表示。 */
     private fun bindItem(holder: ItemViewHolder, position: Int) {
         val categoryModel = categories[position]
-        val categoryAmount = if (categoryModel.isPayment) {
+        val categoryAmount = if (categoryModel.isPayment()) {
             categoryModel.temporalPaid
         } else {
             categoryModel.temporalIncome
         }
-        val totalAmount = if (categoryModel.isPayment) paymentTotal else incomeTotal
+        val totalAmount = if (categoryModel.isPayment()) paymentTotal else incomeTotal
 
         holder.iconView?.setImageResource(UiUtils.getCategoryIconRes(context, categoryModel.image))
         holder.iconView?.setColorFilter(UiUtils.toColorInt(categoryModel.color))
@@ -160,10 +160,10 @@ class AnalyzeCategoryAdapter(
         holder.amountView?.text = formatAmount(categoryAmount)
 
         // "支出" or "収入" の累計サマリーリンク行
-        if (categoryModel.isPayment && categoryModel.remoteId == paymentCategoryId ||
-            categoryModel.isIncome && categoryModel.remoteId == incomeCategoryId
+        if (categoryModel.isPayment() && categoryModel.remoteId == paymentCategoryId ||
+            categoryModel.isIncome() && categoryModel.remoteId == incomeCategoryId
         ) {
-            if (categoryModel.isEmptyItem) {
+            if (categoryModel.isEmptyItem()) {
                 holder.contentLayout?.visibility = View.GONE
                 holder.emptyLayout?.visibility = View.VISIBLE
             } else {
@@ -171,7 +171,7 @@ class AnalyzeCategoryAdapter(
                 holder.emptyLayout?.visibility = View.GONE
             }
             holder.modeLabel?.text = when {
-                categoryModel.isPayment -> context.getString(R.string.common_payment)
+                categoryModel.isPayment() -> context.getString(R.string.common_payment)
                 else -> context.getString(R.string.common_income)
             }
             holder.totalView?.text = formatAmount(totalAmount)
@@ -194,8 +194,8 @@ class AnalyzeCategoryAdapter(
 
         // カテゴリ行タップ
         holder.contentLayout?.setOnClickListener {
-            if (categoryModel.isHidden) {
-                if (categoryModel.isPayment) {
+            if (categoryModel.isHidden()) {
+                if (categoryModel.isPayment()) {
                     paymentItemClickListener.onPaymentHiddenItemClick()
                 } else {
                     paymentItemClickListener.onIncomeHiddenItemClick()
@@ -204,7 +204,7 @@ class AnalyzeCategoryAdapter(
                 // A null name is passed as an empty string, because the listener requires a
                 // non-null name.
                 val catName = categoryModel.name ?: ""
-                if (categoryModel.isPayment) {
+                if (categoryModel.isPayment()) {
                     paymentItemClickListener.onPaymentItemClick(categoryModel.remoteId, catName)
                 } else {
                     paymentItemClickListener.onIncomeItemClick(categoryModel.remoteId, catName)

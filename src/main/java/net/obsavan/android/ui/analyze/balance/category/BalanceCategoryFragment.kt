@@ -1,6 +1,6 @@
 package net.obsavan.android.ui.analyze.balance.category
 
-import ads.BannerAdLoader
+import ads.AdLoader2
 import ads.reloadAd
 import android.content.Context
 import android.os.Bundle
@@ -12,19 +12,20 @@ import app.binding.SwipeListBinding
 import com.google.android.gms.ads.AdView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import factory.ViewModelFactoryProvider
+import provider.ViewModelFactoryProvider
 import livedata.observeValue
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.data.repository.MoneyRepository
 import net.obsavan.android.fragment.MainActivityListener
 import net.obsavan.android.fragment.OnRefreshScreenListener
 import net.obsavan.android.helper.AnalyticsHelper
+import net.obsavan.android.data.model.CategoryModel
 import net.obsavan.android.helper.DialogHandler
 import net.obsavan.android.listener.OnBalanceSwitchClickListener
 import net.obsavan.android.listener.OnShareButtonClickListener
 import net.obsavan.android.ui.analyze.BaseAnalyzeContentsFragment
 import net.obsavan.android.ui.category.setting.CategorySettingActivity
-import net.obsavan.android.ui.history.HistoryListActivity
+import net.obsavan.android.activity.HistoryListActivity
 import net.obsavan.android.view.activity.AnalyzeInformationActivity
 import net.obsavan.android.view.activity.BalanceGraphGeneratorActivity
 import net.obsavan.android.view.fragment.dialog.CategorySettingBottomSheetFragment
@@ -69,13 +70,13 @@ class BalanceCategoryFragment :
             fragment: BalanceCategoryFragment,
             status: ZaimViewModel.AccessStatus,
         ) {
-            val loading = status.isLoading
+            val loading = status.loadingFlag
 
             // The overlay is shown only after loadPeriod has cleared initialLoad, and only when
             // the swipe spinner is not already running, so a pull-to-refresh never shows two
             // loading indicators at once.
             if (loading && !fragment.initialLoad) {
-                if (!fragment.binding.swipeRefresh.isRefreshing) {
+                if (!fragment.binding.swipeContainer.isRefreshing) {
                     fragment.binding.root
                         .findViewById<View>(ViewIds.loadingOverlay)
                         .visibility = View.VISIBLE
@@ -86,13 +87,13 @@ class BalanceCategoryFragment :
                 fragment.binding.root
                     .findViewById<View>(ViewIds.loadingOverlay)
                     .visibility = View.GONE
-                fragment.binding.swipeRefresh.isRefreshing = false
+                fragment.binding.swipeContainer.isRefreshing = false
             }
 
             // Categories are refetched only after a successful, allowed access and once a period
             // has been loaded, so the first sync started in onViewCreated does not trigger a fetch
             // by itself.
-            if (fragment.viewModel.isAccessAllowed(status) && status.isSuccess && !fragment.initialLoad) {
+            if (fragment.viewModel.isAccessAllowed(status) && status.successFlag && !fragment.initialLoad) {
                 fragment.reloadCategories()
             }
         }
@@ -135,12 +136,12 @@ class BalanceCategoryFragment :
     }
 
     private fun setupSwipeRefresh() {
-        binding.swipeRefresh.setColorSchemeResources(
+        binding.swipeContainer.setColorSchemeResources(
             ColorIds.swipeRefreshPrimary,
             ColorIds.swipeRefreshSecondary,
             ColorIds.swipeRefreshTertiary,
         )
-        binding.swipeRefresh.setOnRefreshListener {
+        binding.swipeContainer.setOnRefreshListener {
             refreshFromSwipe(this)
         }
     }
@@ -151,11 +152,11 @@ class BalanceCategoryFragment :
     ) {
         // Scrolling an empty or detached list is skipped. The scroll listener is reset only when a
         // scroll was actually requested.
-        if ((binding.recyclerView.adapter?.itemCount ?: 0) > 0) {
+        if ((binding.recylerView.adapter?.itemCount ?: 0) > 0) {
             if (isSmooth) {
-                binding.recyclerView.smoothScrollToPosition(position)
+                binding.recylerView.smoothScrollToPosition(position)
             } else {
-                binding.recyclerView.scrollToPosition(position)
+                binding.recylerView.scrollToPosition(position)
             }
             scrollListener?.reset()
         }
@@ -197,8 +198,8 @@ class BalanceCategoryFragment :
         context ?: return null
 
         viewModel =
-            ViewModelFactoryProvider.instance
-                .create(this)
+            ViewModelFactoryProvider
+                .of(this)
                 .get(PaymentCategoriesViewModel::class.java)
 
         binding = SwipeListBinding.inflate(inflater, container, false)
@@ -207,11 +208,11 @@ class BalanceCategoryFragment :
         if (!viewModel.isPremiumUser) {
             val requestId = getString(StringIds.bannerAdUnitId)
             adView =
-                BannerAdLoader.createBanner(
+                AdLoader2.createBanner(
                     requireContext(),
                     requestId,
                 )
-            binding.frame.addView(
+            binding.container.addView(
                 BannerAdView(requireContext()).apply {
                     setAdView(adView!!)
                 },
@@ -225,8 +226,8 @@ class BalanceCategoryFragment :
     override fun onDestroyView() {
         // The banner is detached from its parent before being destroyed, so the AdView is not left
         // attached to a view tree that is being torn down.
-        binding.swipeRefresh.removeAllViews()
-        binding.frame.removeAllViews()
+        binding.swipeContainer.removeAllViews()
+        binding.container.removeAllViews()
         val adView = this.adView
         (adView?.parent as? ViewGroup)?.removeAllViews()
         adView?.destroy()
@@ -287,12 +288,12 @@ class BalanceCategoryFragment :
                 putString("toolbar_title", getString(StringIds.categoryHistoryTitle, categoryName))
                 putString("mode", "income")
             }
-        startActivity(HistoryListActivity.createIntent(context, bundle, HistoryListActivity.AdType.ANALYZE_CATEGORY))
+        startActivity(HistoryListActivity.createIntent(context, bundle))
     }
 
     override fun onPause() {
         super.onPause()
-        dialogHandler.onPause()
+        dialogHandler.pause()
     }
 
     override fun onPayment() {
@@ -311,7 +312,7 @@ class BalanceCategoryFragment :
         categoryId: Long,
         categoryName: String,
     ) {
-        AnalyticsHelper.logAnalysisGenreTransitionFromBalance(firebaseAnalytics)
+        AnalyticsHelper.logAnalysisGenrePieChartFromBalance(firebaseAnalytics)
         actionListeners.forEach { l ->
             val bundle = this.filter ?: return
             val year = date ?: return
@@ -338,10 +339,10 @@ class BalanceCategoryFragment :
         viewModel.loadCurrencyCode()
 
         dialogHandler.apply {
-            onResume()
+            resume()
             // The child fragment manager is assigned on every resume so that sheets from
             // dialogHandler attach to this fragment's current children.
-            fragmentManager = childFragmentManager
+            setFragmentManager(childFragmentManager)
         }
 
         AnalyticsHelper.logAnalysisShowBalanceCategory(firebaseAnalytics)
@@ -352,13 +353,13 @@ class BalanceCategoryFragment :
     }
 
     override fun onShareButtonClicked() {
-        AnalyticsHelper.logAnalysisPieChartShareIcon(firebaseAnalytics)
+        AnalyticsHelper.logAnalysisPieChartShareTapShareIcon(firebaseAnalytics)
         this.filter?.let { filter ->
             val dateString = filter.getString("start_date") ?: return
 
             val yearMonth =
                 DateUtils.getYearMonth(
-                    context,
+                    requireContext(),
                     DateTime(DateUtils.javaDateToJodaDate(dateString)),
                 )
 
@@ -369,7 +370,7 @@ class BalanceCategoryFragment :
             val isPayment = adapter.mode == "payment"
             // Labels and values are copied in the same order as the pie entries. The colours list
             // is passed as is, so each index must line up across the three arrays.
-            adapter.pieEntries.forEach { pieEntry ->
+            adapter.pieEntries.filterNotNull().forEach { pieEntry ->
                 titleList.add(pieEntry.label)
                 valueList.add(pieEntry.value)
             }
@@ -383,7 +384,7 @@ class BalanceCategoryFragment :
                     putBoolean("is_payment", isPayment)
                     putStringArray("title_list", titleList.toTypedArray())
                     putFloatArray("values_list", valueList.toFloatArray())
-                    putIntArray("colors_list", colors.toIntArray())
+                    putIntArray("colors_list", colors.filterNotNull().toIntArray())
                     putDouble("income_total", adapter.incomeTotal)
                     putDouble("payment_total", adapter.paymentTotal)
                 }
@@ -406,7 +407,7 @@ class BalanceCategoryFragment :
                     shareButtonClickListener,
                 )
 
-            setupRecyclerView(binding.recyclerView, categoryAdapter!!)
+            setupRecyclerView(binding.recylerView, categoryAdapter!!)
             setupSwipeRefresh()
             observeViewModel()
 
@@ -425,7 +426,7 @@ class BalanceCategoryFragment :
             val endDate = bundle.getString("end_date") ?: return
             val mode = periodToCode(period)
             val date = DateTime(DateUtils.javaDateToJodaDate(startDate))
-            val yearMonth = DateUtils.getYearMonth(context, date)
+            val yearMonth = DateUtils.getYearMonth(requireContext(), date)
 
             // The adapter's period is set before the request, so onCategoriesLoaded reads the
             // matching period when choosing header button visibility.
@@ -441,7 +442,7 @@ class BalanceCategoryFragment :
             val endDate = bundle.getString("end_date") ?: return
             val mode = periodToCode(period)
             val date = DateTime(DateUtils.javaDateToJodaDate(startDate))
-            val yearMonth = DateUtils.getYearMonth(context, date)
+            val yearMonth = DateUtils.getYearMonth(requireContext(), date)
 
             categoryAdapter?.period = period
             viewModel.reloadCategoriesForPeriod(period, startDate, endDate, mode, yearMonth)
@@ -471,15 +472,15 @@ class BalanceCategoryFragment :
         }
 
         // Observe access status for overlay management
-        viewModel.accessStatus.observeValue(this) { status ->
+        viewModel.getAccessStatus().observeValue(this) { status ->
             handleAccessStatus(fragment = this, status = status)
         }
     }
 
     override fun loadPeriod(
-        startDateString: String,
-        endDateString: String,
-        periodType: String,
+        startDateString: String?,
+        endDateString: String?,
+        periodType: String?,
     ) {
         // The filter is replaced, not merged, so keys added elsewhere by an earlier filter are
         // dropped.
@@ -500,7 +501,7 @@ class BalanceCategoryFragment :
     override fun sync() {
         // The spinner is turned on by hand here. handleAccessStatus turns it off once the status
         // is no longer loading.
-        binding.swipeRefresh.isRefreshing = true
+        binding.swipeContainer.isRefreshing = true
         viewModel.requestSync()
     }
 }
