@@ -90,4 +90,5 @@ public abstract class DrawableIds {
     public static int text_secondary = R.color.text_secondary;
     public static int TokenExpired = net.obsavan.android.R.drawable.token_expired;
     public static int Arrow = net.obsavan.android.R.drawable.arrow;
+    public static int emptyChartColor = R.color.empty_chart_color2;
 }

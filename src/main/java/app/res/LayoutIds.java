@@ -132,4 +132,6 @@ public abstract class LayoutIds {
     public static int primaryAccountColors = R.array.primary_account_colors;
     public static int secondaryAccountColors = R.array.secondary_account_colors;
     public static int dayOfWeekLabels = net.obsavan.android.R.array.dayOfWeekLabels;
+    public static int chartColors = R.array.first_color_array;
+    public static int chartColorsExtra = R.array.second_color_array;
 }
