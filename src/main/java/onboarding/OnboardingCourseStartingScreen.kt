@@ -4,7 +4,7 @@ import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.c
+import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -31,7 +31,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.onboarding2.trackNavigationEvent
 import app.res.R
 import app.theme.ThemeAccessor
-import backpress.registerBackPress
+import androidx.activity.compose.BackHandler
 import jp.OnboardingCourseRoute
 import ui.component.FixedStdButton
 
@@ -40,7 +40,7 @@ fun OnboardingCourseStartingRoute(
     navigateToTutorialSelect: () -> Unit,
     navigateToHome: () -> Unit,
     modifier: Modifier = Modifier,
-    viewModel: OnboardingViewModel = viewModel(factory = OnboardingViewModel.Factory),
+    viewModel: OnboardingViewModel = viewModel(factory = OnboardingViewModel.factory),
 ) {
     val uiState by viewModel.state.collectAsState()
     // Keyed on the flag, so the effect restarts only when it changes and acts only on true.
@@ -62,7 +62,7 @@ fun OnboardingCourseStartingRoute(
 
     OnboardingCourseStartingScreen(
         uiState = uiState,
-        onNextClick = viewModel::onNextClick,
+        onNextClick = viewModel::completeOnboarding,
         modifier = modifier,
     )
 }
@@ -74,16 +74,16 @@ fun OnboardingCourseStartingScreen(
     modifier: Modifier = Modifier,
 ) {
     // Called on every recomposition of this screen, not only on first entry.
-    trackNavigationEvent(route = OnboardingCourseRoute.StartingRoute.route)
+    trackNavigationEvent(route = OnboardingCourseRoute.Starting.route)
     // Back presses are swallowed on this screen
-    registerBackPress(shouldBlock = true) {}
+    BackHandler(enabled = true) {}
     Scaffold(
         modifier = modifier,
     ) { innerPadding ->
         Box(
             modifier = Modifier
                 .padding(innerPadding)
-                .c()
+                .systemBarsPadding()
                 .fillMaxSize(),
         ) {
             // The 160dp vertical padding leaves scrolled content room to end above the
@@ -97,7 +97,7 @@ fun OnboardingCourseStartingScreen(
             ) {
                 Text(
                     text = "基本コースでスタート🎉",
-                    style = ThemeAccessor.typography.titleStyle,
+                    style = ThemeAccessor.typography.title,
                 )
 
                 Spacer(Modifier.height(48.dp))
@@ -117,7 +117,7 @@ fun OnboardingCourseStartingScreen(
 
                 Text(
                     text = "サービスを体験し、続けることがゴールです",
-                    style = ThemeAccessor.typography.bodyStyle,
+                    style = ThemeAccessor.typography.body,
                     textAlign = TextAlign.Center,
                 )
             }
@@ -139,7 +139,7 @@ fun OnboardingCourseStartingScreen(
             ) {
                 Text(
                     text = stringResource(R.string.onboarding_course_starting_next),
-                    style = ThemeAccessor.typography.labelStyle,
+                    style = ThemeAccessor.typography.button,
                 )
             }
         }

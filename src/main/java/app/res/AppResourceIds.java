@@ -467,11 +467,15 @@ public final class AppResourceIds {
         public static int monthFormat = R.string.find_search_month_format;
         public static int yearFormat = R.string.date_format_year;
         public static int periodUnsetLabel = R.string.find_search_period_unset;
+        public static int onboardingNotificationButton = R.string.onboarding_notification_button;
     }
     public static final class IdIds {
         public static int receiptsIcon = R.drawable.ic_receipts;
         public static int back = R.drawable.ic_arrow_back_black_vector;
         public static int wideButtonIcon = R.drawable.user_set_photo;
+        public static int onboardingNotificationImage = R.drawable.onboarding_notification_image;
+        public static int ic_input_type_receipt = R.drawable.ic_input_type_receipt;
+        public static int ic_input_type_account = R.drawable.ic_input_type_account;
     }
     public static final class ColorIds {
         public static int chartColor = R.attr.colorPrimary;

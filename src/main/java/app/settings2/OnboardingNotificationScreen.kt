@@ -64,7 +64,7 @@ fun OnboardingNotificationRoute(
     ) { isGranted ->
         if (isGranted) {
             // The budget alert is saved only when permission is granted; a denial still moves on.
-            logGrantInOnboarding(analyticsService)
+            analyticsService.logGrantInOnboarding()
             viewModel.saveBudgetAlert()
         }
         // 許可が降りなかった場合でも次へ進む
@@ -74,7 +74,7 @@ fun OnboardingNotificationRoute(
     // Unit as key runs this once per entry into composition, so the show event is not logged again
     // on recomposition.
     LaunchedEffect(Unit) {
-        logShowInOnboarding(analyticsService)
+        analyticsService.logShowInOnboarding()
     }
     
     // The root passes its own onNextClick wrapper, so the screen itself never deals with
@@ -109,7 +109,7 @@ fun OnboardingNotificationScreen(
 ) {
     // 画面遷移時のイベントトラッキング
     trackNavigationEvent(
-        route = OnboardingRoute.NotificationRoute.route,
+        route = OnboardingRoute.Notification.route,
     )
 
     // Enabled with an empty handler, so the system back gesture is swallowed and the user can
@@ -144,7 +144,7 @@ fun OnboardingNotificationScreen(
             Text(
                 text = "家計簿が続けやすくなる\nお知らせを受け取りますか？",
                 textAlign = TextAlign.Center,
-                style = ThemeAccessor.typography.headline(),
+                style = ThemeAccessor.typography.headline,
             )
             // 操作説明
             Spacer(
@@ -155,7 +155,7 @@ fun OnboardingNotificationScreen(
             Text(
                 text = "次の画面で「許可」をタップしてください",
                 textAlign = TextAlign.Center,
-                style = ThemeAccessor.typography.body(),
+                style = ThemeAccessor.typography.body,
             )
             // 操作説明画像
             Spacer(

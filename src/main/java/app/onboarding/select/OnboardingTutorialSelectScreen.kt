@@ -50,7 +50,7 @@ fun OnboardingTutorialSelectRoute(
     navigateToAddAccount: () -> Unit,
     navigateToReceiptTutorialStarting: () -> Unit,
     navigateToManualInput: () -> Unit,
-    viewModel: OnboardingTutorialViewModel = viewModel(factory = OnboardingTutorialViewModel.Factory),
+    viewModel: OnboardingTutorialViewModel = viewModel(factory = OnboardingTutorialViewModel.getFactory()),
 ) {
     val uiState by viewModel.state.collectAsState()
 
@@ -86,9 +86,9 @@ fun OnboardingTutorialSelectRoute(
     OnboardingTutorialSelectScreen(
         modifier = modifier,
         uiState = uiState,
-        onNextClick = viewModel::onNextClick,
-        onInputTypeClick = viewModel::onInputTypeChanged,
-        onShownMailVerificationFailedMessage = viewModel::onShownMailVerificationFailedMessage,
+        onNextClick = viewModel::completeOnboarding,
+        onInputTypeClick = viewModel::selectInputType,
+        onShownMailVerificationFailedMessage = viewModel::dismissNotice,
     )
 }
 
@@ -120,8 +120,8 @@ private fun getInputTypeBadge(inputType: OnboardingTutorialInputType): String? {
  */
 private fun getInputTypeIcon(inputType: OnboardingTutorialInputType): Int? {
     return when (inputType) {
-        OnboardingTutorialInputType.RECEIPT -> AppResourceIds.ic_input_type_receipt
-        OnboardingTutorialInputType.ACCOUNT -> AppResourceIds.ic_input_type_account
+        OnboardingTutorialInputType.RECEIPT -> AppResourceIds.IdIds.ic_input_type_receipt
+        OnboardingTutorialInputType.ACCOUNT -> AppResourceIds.IdIds.ic_input_type_account
         OnboardingTutorialInputType.SELF -> null
     }
 }
@@ -143,7 +143,7 @@ fun OnboardingTutorialSelectScreen(
     modifier: Modifier = Modifier,
 ) {
     // Runs on every composition of this screen, not only on first display.
-    trackNavigationEvent(OnboardingRoute.SelectRoute.route)
+    trackNavigationEvent(OnboardingRoute.Select.route)
 
     // Back navigation is disabled on this screen.
     BackHandler(true) {}
@@ -320,7 +320,7 @@ private fun InputTypeCard(
         Text(
             text = title,
             color = textColor,
-            style = ThemeAccessor.typography.subtitle,
+            style = ThemeAccessor.typography.sectionTitle,
         )
         Spacer(modifier = Modifier.height(8.dp))
         // The description is centred because it can wrap to several lines; the SELF text is the

@@ -23,6 +23,7 @@ import net.obsavan.android.data.repository.UserRepository
 import net.obsavan.android.ui.analytics.AnalyticsService
 import net.obsavan.android.ui.onboarding.tutorial.select.OnboardingTutorialInputType
 import auth.AuthResult
+import net.obsavan.android.data.model.UserModel
 
 class OnboardingTutorialViewModel(
     private val settingRepository: SettingRepository,
@@ -60,11 +61,11 @@ class OnboardingTutorialViewModel(
      */
     private suspend fun resolveVerification(): VerificationState =
         userRepository.updateActive()
-            .first { it is AuthResult.Success || it is AuthResult.Failure }
+            .first { it is AuthResult.Success<*> || it is AuthResult.Failure }
             .let { result ->
                 when (result) {
-                    is AuthResult.Success -> {
-                        if (!result.value.isUnauthorizedMail()) {
+                    is AuthResult.Success<*> -> {
+                        if (!(result.value as UserModel).isUnauthorizedMail) {
                             VerificationState.VERIFIED
                         } else {
                             VerificationState.UNVERIFIED
@@ -74,7 +75,7 @@ class OnboardingTutorialViewModel(
                     is AuthResult.Failure -> VerificationState.ERROR
                     // Unreachable because first only accepts Success or Failure; the branch exists
                     // so the when stays exhaustive.
-                    AuthResult.Loading -> error("first で Loading を弾いているため入りません。")
+                    AuthResult.Idle -> error("first で Loading を弾いているため入りません。")
                 }
             }
 
@@ -138,9 +139,9 @@ class OnboardingTutorialViewModel(
      */
     fun selectInputType(inputType: OnboardingTutorialInputType) {
         when (inputType) {
-            OnboardingTutorialInputType.ACCOUNT -> logTutorialTapAccount(analyticsService)
-            OnboardingTutorialInputType.RECEIPT -> logTutorialTapReceipt(analyticsService)
-            OnboardingTutorialInputType.SELF -> logTutorialTapInput(analyticsService)
+            OnboardingTutorialInputType.ACCOUNT -> analyticsService.logTutorialTapAccount()
+            OnboardingTutorialInputType.RECEIPT -> analyticsService.logTutorialTapReceipt()
+            OnboardingTutorialInputType.SELF -> analyticsService.logTutorialTapInput()
         }
         mutableState.update {
             it.copy(selectedInputType = inputType)

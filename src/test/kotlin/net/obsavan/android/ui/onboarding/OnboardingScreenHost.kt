@@ -34,7 +34,12 @@ class OnboardingScreenHost(val userId: Int = 5) {
     val activity: ComponentActivity get() = controller.get()
     val settings: SettingRepository get() = SettingRepositoryHolder.getRepository(app)
 
+    /** An error no one catches fails the test here instead of ending the test JVM (the crash reporter's handler exits). */
+    private val crashHandler = Thread.getDefaultUncaughtExceptionHandler()
+    private var crash: Throwable? = null
+
     init {
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> if (crash == null) crash = e }
         @Suppress("DEPRECATION")
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1")
@@ -86,5 +91,7 @@ class OnboardingScreenHost(val userId: Int = 5) {
         controller.pause().stop().destroy()
         repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
         FirebaseApp.getApps(app).forEach { it.delete() }
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler)
+        crash?.let { throw AssertionError("uncaught on the screen's work", it) }
     }
 }
