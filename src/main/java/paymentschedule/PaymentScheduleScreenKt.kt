@@ -35,7 +35,8 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.theme.ColorPalette
 import net.obsavan.android.R
 import net.obsavan.android.ui.account.detail.AccountDetailActivity
-import app.analytics.events.AccountAnalyticsEvents
+import app.analytics.events.trackScheduledWithdrawalListShown
+import app.analytics.events.trackScheduledWithdrawalListTap
 import app.analytics.AnalyticsCompositionLocal
 import ui.balance.component.CardPaymentScheduleTile
 
@@ -57,7 +58,7 @@ fun PaymentScheduleScreen(
 }
 
 @Composable
-private fun PaymentScheduleScreen(
+internal fun PaymentScheduleScreen(
     viewModel: PaymentScheduleViewModel = viewModel(
         factory = PaymentScheduleViewModel.factory,
     ),
@@ -83,7 +84,7 @@ private fun PaymentScheduleScreen(
     // Keyed on Unit, so the list-shown event fires once per composition entry, not on every resume
     // reload.
     LaunchedEffect(Unit) {
-        AccountAnalyticsEvents.trackScheduledWithdrawalListShown(logger = analytics)
+        analytics.trackScheduledWithdrawalListShown()
     }
 
     // The stateless overload takes plain callbacks, so it can be driven with any uiState without a
@@ -92,7 +93,7 @@ private fun PaymentScheduleScreen(
         uiState = uiState,
         onNavigationUpClick = activity::finish,
         onItemClick = { accountId ->
-            AccountAnalyticsEvents.trackScheduledWithdrawalListTap(logger = analytics)
+            analytics.trackScheduledWithdrawalListTap()
             activity.startActivity(AccountDetailActivity.createIntent(activity, accountId))
         },
     )
@@ -152,7 +153,7 @@ private fun PaymentScheduleContent(
             count = schedules.size,
         ) { index ->
             val schedule = schedules[index]
-            CardPaymentScheduleTile.Content(
+            CardPaymentScheduleTile(
                 schedule,
                 false,
                 onClick = { onItemClick(schedule.accountId) },

@@ -4,4 +4,7 @@ package res;
 public final class ResourceIds {
     public static int premium_genre_description = R.string.premium_genre_description;
     public static int adjustmentItem = R.string.input_receipt_adjust;
+    public static int payment = R.string.payment;
+    public static int income = R.string.income;
+    public static int save = R.string.save;
 }

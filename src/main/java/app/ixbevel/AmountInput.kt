@@ -49,11 +49,11 @@ fun AmountInput(
         ) {
             Text(
                 text = currency.unitSymbol,
-                style = ThemeAccessor.getTypography().unitSymbolStyle()
+                style = ThemeAccessor.typography.label
             )
             Text(
                 text = currency.code,
-                style = ThemeAccessor.getTypography().currencyCodeStyle()
+                style = ThemeAccessor.typography.caption
             )
         }
         Spacer(

@@ -62,7 +62,7 @@ fun NameInput(
                 modifier = Modifier
                     .weight(1f)
                     .heightIn(min = 44.dp),
-                style = ThemeAccessor.typography.body(),
+                textStyle = ThemeAccessor.typography.body,
                 placeholder = NameInputSingletons.placeholder,
             )
         }

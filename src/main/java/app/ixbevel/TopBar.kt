@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 import app.theme.ColorPalette
 import app.res.IdIds
 import app.res.ResourceIds2
-import ui.component.button.TextWideNormalButton
+import components.TextWideNormalButton
 
 /**
  * Top bar with a cancel button on the left and an optional delete icon on the right.
@@ -35,12 +35,8 @@ fun TopBar(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         TextWideNormalButton(
-            text = { Text(text = stringResource(ResourceIds2.cancel)) },
             onClick = onCancelClick,
-            colors = ButtonDefaults.textButtonColors(
-                contentColor = ColorPalette.topBarContent(),
-            ),
-        )
+        ) { Text(text = stringResource(ResourceIds2.cancel)) }
         // Flexible spacer pushes the delete icon to the far end; without it the icon would sit
         // right after cancel.
         Spacer(Modifier.weight(1f))

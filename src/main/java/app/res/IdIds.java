@@ -410,4 +410,6 @@ public abstract class IdIds {
     public static int home_widget_image_bargain = R.drawable.home_widget_image_bargain;
     public static int home_widget_image_asset_management_course = R.drawable.home_widget_image_asset_management_course;
     public static int home_widget_image_basic_course = R.drawable.home_widget_image_basic_course;
+    public static int ic_delete = R.drawable.ic_delete;
+    public static int ic_name_input = R.drawable.ic_name_input;
 }

@@ -2548,4 +2548,7 @@ public abstract class ResourceIds {
 	public static int onlineAccountAnswerTextInput = R.id.online_account_answer_text_input;
 	public static int onlineAccountAnswerStatusText = R.id.online_account_answer_status_text;
 	public static int onlineAccountAnswerForm = R.id.online_account_answer_form;
+	public static int nextButton = R.id.nextButton;
+	public static int firstAmountText = R.id.firstAmountText;
+	public static int secondAmountText = R.id.secondAmountText;
 }

@@ -74,4 +74,5 @@ public abstract class ViewIds{
     public static int category_setting_income = net.obsavan.android.R.id.category_setting_income;
     public static int hidden_account_select = net.obsavan.android.R.id.hidden_account_select;
     public static int hidden_account_cancel = net.obsavan.android.R.id.hidden_account_cancel;
+    public static int touchOutside = net.obsavan.android.R.id.touch_outside;
 }

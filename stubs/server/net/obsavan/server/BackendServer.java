@@ -655,6 +655,39 @@ public final class BackendServer {
                 json(ex, 200, answer("places", found));
                 return;
             }
+            case "GET budget/recommend": {
+                // BudgetRecommendRemoteEntity from what the user has told: the household's incomes
+                // (its members' income_month / income_bonus) and, as the budget, the budgets its
+                // payment categories hold (the month's total, and each category's).
+                long month = 0, bonus = 0, budget = 0;
+                for (Map<String, Object> g : table(userId, "group").values()) {
+                    if (g.get("income_month") instanceof Long m) month += m;
+                    if (g.get("income_bonus") instanceof Long b) bonus += b;
+                }
+                List<Object> budgets = new ArrayList<>();
+                for (Map<String, Object> c : table(userId, "category").values()) {
+                    if (!"payment".equals(c.get("mode")) || !(c.get("budget") instanceof Long amount)) continue;
+                    budget += amount;
+                    Map<String, Object> one = new LinkedHashMap<>();
+                    one.put("id", c.get("id"));
+                    one.put("amount", amount);
+                    budgets.add(one);
+                }
+                Map<String, Object> income = new LinkedHashMap<>();
+                income.put("month", month);
+                income.put("bonus", bonus);
+                Map<String, Object> total = new LinkedHashMap<>();
+                total.put("month", budget);
+                total.put("year", budget * 12);
+                Map<String, Object> recommend = new LinkedHashMap<>();
+                recommend.put("income", income);
+                recommend.put("budget", total);
+                Map<String, Object> answer = answer("budgets", budgets);
+                answer.put("recommend", recommend);
+                answer.put("customize", 0);
+                json(ex, 200, answer);
+                return;
+            }
             case "GET money/balance":
                 json(ex, 200, answer("balances", select(table(userId, "money").values(), "mode", "balance")));
                 return;
@@ -761,6 +794,7 @@ public final class BackendServer {
                 if (mode != null) record.put("mode", mode);
                 putFields(record, form);
                 record.put("modified", now());
+                if (res.equals("account_group")) groupAccounts(record);
                 countInput(user, res);
                 json(ex, 200, recordAnswer(res, keys[1], record, user));
                 return;
@@ -806,6 +840,7 @@ public final class BackendServer {
                 else putFields(record, form);
                 if (mode != null) record.put("mode", mode);
                 record.put("modified", now());
+                if (res.equals("account_group")) groupAccounts(record);
                 if ("restore".equals(action)) json(ex, 200, answer(keys[0], list(table.values(), Map.of())));
                 else json(ex, 200, recordAnswer(res, keys[1], record, user));
                 return;
@@ -1003,6 +1038,29 @@ public final class BackendServer {
             answer.put("place", null);
         }
         return answer;
+    }
+
+    /**
+     * An account group's accounts (users_account_group_accounts), in the order of the account_ids
+     * and account_types it was sent ("12,15" and "account,account").
+     */
+    private void groupAccounts(Map<String, Object> group) {
+        String[] ids = String.valueOf(group.getOrDefault("account_ids", "")).split(",");
+        String[] types = String.valueOf(group.getOrDefault("account_types", "")).split(",");
+        List<Object> accounts = new ArrayList<>();
+        for (int i = 0; i < ids.length; i++) {
+            if (!isId(ids[i].trim())) continue;
+            Map<String, Object> account = new LinkedHashMap<>();
+            account.put("id", nextId++);
+            account.put("account_group_id", group.get("id"));
+            account.put("account_type", i < types.length ? types[i].trim() : "account");
+            account.put("account_id", Long.parseLong(ids[i].trim()));
+            account.put("sort", (long) accounts.size() + 1);
+            account.put("created", group.get("created"));
+            account.put("modified", group.get("modified"));
+            accounts.add(account);
+        }
+        group.put("users_account_group_accounts", accounts);
     }
 
     private void countInput(Map<String, Object> user, String res) {

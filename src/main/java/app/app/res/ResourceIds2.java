@@ -1845,4 +1845,16 @@ public abstract class ResourceIds2
     public static int trailingItemName = R.string.input_receipt_adjust;
     public static int confirm_balance_change_title = R.string.confirm_balance_change_title;
     public static int confirm_balance_change_leave_in_history = R.string.confirm_balance_change_leave_in_history;
+    public static int budget_save_error = R.string.budget_save_error;
+    public static int customize_alert_title = R.string.customize_alert_title;
+    public static int customize_alert_message = R.string.customize_alert_message;
+    public static int customize_alert_button = R.string.customize_alert_button;
+    public static int progress_message = R.string.progress_message;
+    public static int content_description_delete = R.string.content_description_delete;
+    public static int manual_withdrawal_cancel_dialog_title = R.string.manual_withdrawal_cancel_dialog_title;
+    public static int manual_withdrawal_cancel_dialog_message = R.string.manual_withdrawal_cancel_dialog_message;
+    public static int manual_withdrawal_cancel_dialog_button = R.string.manual_withdrawal_cancel_dialog_button;
+    public static int manual_withdrawal_delete_dialog_title = R.string.manual_withdrawal_delete_dialog_title;
+    public static int manual_withdrawal_delete_dialog_message = R.string.manual_withdrawal_delete_dialog_message;
+    public static int manual_withdrawal_delete_dialog_button = R.string.manual_withdrawal_delete_dialog_button;
 }

@@ -11,6 +11,10 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import app.binding.ToolbarLayoutBinding4
 import io.reactivex.functions.Consumer
 import app.model.HousingPlanViewModel
@@ -37,10 +41,10 @@ class BalanceDiagnosisActivity : BaseActivity(), OnDiagnosisActionListener, Prog
 
     private val dialogHandler: DialogHandler = DialogHandler()
 
-    private val disposables = sg.a_2()
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        td.h_2.a(nd.c_2.a).d("D/BalanceDiagnosisActivity onCreate")
+        FirebaseCrashlytics.getInstance().log("D/BalanceDiagnosisActivity onCreate")
         super.onCreate(savedInstanceState)
 
         InsetsUtils.enableEdgeToEdge(this)
@@ -54,7 +58,7 @@ class BalanceDiagnosisActivity : BaseActivity(), OnDiagnosisActionListener, Prog
 
         if (!AccountSync.isInitialized()) {
             // Initialized once per process; later activities reuse the existing instance.
-            AccountSync.initialize(this)
+            AccountSync.init(this)
         }
 
         setupToolbar()
@@ -66,25 +70,25 @@ class BalanceDiagnosisActivity : BaseActivity(), OnDiagnosisActionListener, Prog
         customTabsHelper.bind()
 
         // The first step shown depends on the groups loaded from the server
-        if (supportFragmentManager.D0().size == 0) {
+        if (supportFragmentManager.fragments.size == 0) {
             val groupRepository = GroupRepositoryProvider.get(this)
             disposables.add(groupRepository
                 .getGroups()
-                .p(kh.a_2.b())
-                .l(rg.a_2.a())
-                .n(Consumer { onGroupsLoaded(it!!) }, Consumer { onGroupsLoadFailed(it) })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer { onGroupsLoaded(it!!) }, Consumer { onGroupsLoadFailed(it) })
             )
         }
     }
 
     // Keeps the toolbar clear of the system bars
     private fun setupInsets() {
-        ViewCompat.A0(binding.root) { _, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, insets ->
             val systemBars = InsetsUtils.systemBars(insets)
             val toolbar = binding!!.toolbar
             // Only the top, left and right insets are applied; the toolbar keeps its own bottom
             // padding.
-            toolbar.setPadding(systemBars.a, systemBars.b, systemBars.c, toolbar.getPaddingBottom())
+            toolbar.setPadding(systemBars.left, systemBars.top, systemBars.right, toolbar.getPaddingBottom())
             insets
         }
     }
@@ -101,18 +105,19 @@ class BalanceDiagnosisActivity : BaseActivity(), OnDiagnosisActionListener, Prog
 
     override fun onLoadError() {
         AlertDialog.Builder(this)
-            .w(R.string.dialog_title_information)
-            .i(R.string.error_fetch)
-            .l(R.string.return_action) { _, _ -> onLeaveConfirmed(this) }
-            .o(DialogInterface.OnDismissListener { _ -> onLeaveDismissed(this) })
-            .z()
+            .setTitle(R.string.dialog_title_information)
+            .setMessage(R.string.error_fetch)
+            .setNegativeButton(R.string.return_action) { _, _ -> onLeaveConfirmed(this) }
+            .setOnDismissListener(DialogInterface.OnDismissListener { _ -> onLeaveDismissed(this) })
+            .show()
     }
 
     override fun onNetworkError() {
-        DialogHelper.showMessageDialog(this,
-            getString(R.string.dialog_title_information),
-            "通信状態の良い場所で、再度お試しください",
-            null)
+        AlertDialog.Builder(this)
+            .setTitle(R.string.dialog_title_information)
+            .setMessage("通信状態の良い場所で、再度お試しください")
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
     }
 
     override fun onResume() {
@@ -151,13 +156,13 @@ class BalanceDiagnosisActivity : BaseActivity(), OnDiagnosisActionListener, Prog
                 // Any member without a birthday or with gender 0 stops the flow at the first such
                 // member and asks the user to continue or edit that member. A null list skips the
                 // check.
-                if (group.birthday == null || group.gender == 0) {
+                if (group.getBirthday() == null || group.getGenderId() == 0) {
                     showUnregisteredDialog(group)
                     return
                 }
             }
         }
-        AnalyticsHelper.logBalanceImpression(getTracker(), "balance_third")
+        AnalyticsHelper.logBalanceImpression(analytics, "balance_third")
         showFragment(DiagnosisStepThreeFragment.newInstance())
     }
 
@@ -167,42 +172,42 @@ class BalanceDiagnosisActivity : BaseActivity(), OnDiagnosisActionListener, Prog
 
     private fun showUnregisteredDialog(editData: GroupViewModel) {
         AlertDialog.Builder(this)
-            .w(R.string.dialog_title_information)
-            .j("生年月日と性別が未登録の人がいます。\n登録するとより正確に診断結果が出ますが、そのまま続けますか？")
-            .r(R.string.continue_action) { _, _ -> onThirdStepChosen(this) }
-            .m("再設定する") { _, _ -> onRedoSetupClicked(this, editData) }
-            .z()
+            .setTitle(R.string.dialog_title_information)
+            .setMessage("生年月日と性別が未登録の人がいます。\n登録するとより正確に診断結果が出ますが、そのまま続けますか？")
+            .setPositiveButton(R.string.continue_action) { _, _ -> onThirdStepChosen(this) }
+            .setNegativeButton("再設定する") { _, _ -> onRedoSetupClicked(this, editData) }
+            .show()
     }
 
     private fun confirmDiagnosis(house: HousingPlanViewModel) {
         AlertDialog.Builder(this)
-            .w(R.string.dialog_title_information)
-            .j("この収入／世帯構成／住まいの条件で、おすすめの支出バランスを診断します。\nよろしいですか？")
-            .r(android.R.string.ok) { _, _ -> saveHouseDiagnosis(house) }
-            .l(android.R.string.cancel, null)
-            .z()
+            .setTitle(R.string.dialog_title_information)
+            .setMessage("この収入／世帯構成／住まいの条件で、おすすめの支出バランスを診断します。\nよろしいですか？")
+            .setPositiveButton(android.R.string.ok) { _, _ -> saveHouseDiagnosis(house) }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
     }
 
     private fun setupToolbar() {
         binding.toolbar.setTitle(R.string.balance_diagnosis)
-        binding.toolbar.setNavigationIcon(ContextCompat.f(this, R.drawable.ic_direction_back))
+        binding.toolbar.setNavigationIcon(ContextCompat.getDrawable(this, R.drawable.ic_direction_back))
         binding.toolbar.setNavigationOnClickListener { onNavigationClicked(this) }
     }
 
     private fun showFragment(fragment: androidx.fragment.app.Fragment) {
         // The first step is added without a back stack entry, so pressing back there leaves the
         // activity. Later steps replace it and are pushed, so back returns to the previous step.
-        if (supportFragmentManager.D0().isEmpty()) {
+        if (supportFragmentManager.fragments.isEmpty()) {
             supportFragmentManager
-                .s()
-                .c(R.id.content, fragment, FRAGMENT_TAG)
-                .i()
+                .beginTransaction()
+                .add(R.id.contentFrame, fragment, FRAGMENT_TAG)
+                .commit()
         } else {
             supportFragmentManager
-                .s()
-                .g(null)
-                .t(R.id.content, fragment, FRAGMENT_TAG)
-                .i()
+                .beginTransaction()
+                .addToBackStack(null)
+                .replace(R.id.contentFrame, fragment, FRAGMENT_TAG)
+                .commit()
         }
     }
 
@@ -213,12 +218,12 @@ class BalanceDiagnosisActivity : BaseActivity(), OnDiagnosisActionListener, Prog
         for (index in groups.indices.reversed()) {
             val group = groups[index]
             if (group.role == "myself" && group.incomeMonth > 0) {
-                AnalyticsHelper.logBalanceImpression(getTracker(), "balance_second")
+                AnalyticsHelper.logBalanceImpression(analytics, "balance_second")
                 showFragment(BalanceDiagnosisStepTwoFragment.newInstance())
                 return
             }
         }
-        AnalyticsHelper.logBalanceImpression(getTracker(), "balance_first")
+        AnalyticsHelper.logBalanceImpression(analytics, "balance_first")
         showFragment(DiagnosisStepOneFragment.newInstance())
     }
 
@@ -230,7 +235,7 @@ class BalanceDiagnosisActivity : BaseActivity(), OnDiagnosisActionListener, Prog
         // set instead, so it can show its own dialog. Premium users see the message and no result
         // is set.
         if (!userRepository.findCurrentUserSync().isPremium) {
-            AnalyticsHelper.logBalanceImpression(getTracker(), "balance_recommend")
+            AnalyticsHelper.logBalanceImpression(analytics, "balance_recommend")
 
             val data = Intent()
             data.putExtra("showRecommendDialog", true)
@@ -245,20 +250,20 @@ class BalanceDiagnosisActivity : BaseActivity(), OnDiagnosisActionListener, Prog
     private fun popFragmentOrFinish() {
         // Pops one step while any are on the back stack; otherwise there is nothing to go back to
         // and the activity closes.
-        if (supportFragmentManager.w0() != 0) {
-            supportFragmentManager.g1()
+        if (supportFragmentManager.backStackEntryCount != 0) {
+            supportFragmentManager.popBackStack()
         } else {
             finish()
         }
     }
 
     private fun onThirdStepChosen(activity: BalanceDiagnosisActivity) {
-        AnalyticsHelper.logBalanceImpression(activity.getTracker(), "balance_third")
+        AnalyticsHelper.logBalanceImpression(activity.analytics, "balance_third")
         activity.showFragment(DiagnosisStepThreeFragment.newInstance())
     }
 
     private fun onRedoSetupClicked(activity: BalanceDiagnosisActivity, editData: GroupViewModel) {
-        val fragment = activity.supportFragmentManager.o0(FRAGMENT_TAG)
+        val fragment = activity.supportFragmentManager.findFragmentByTag(FRAGMENT_TAG)
         // The edit dialog lives on the step two fragment, so nothing happens if another step is
         // currently shown under the tag.
         if (fragment != null && fragment is BalanceDiagnosisStepTwoFragment) {
@@ -305,11 +310,11 @@ class BalanceDiagnosisActivity : BaseActivity(), OnDiagnosisActionListener, Prog
         val userRepository = UserRepositoryProvider.getUserRepository(this)
         disposables.add(userRepository
             .asyncUpdateRemoteUserStatus(userParams)
-            .d(1500L, TimeUnit.MILLISECONDS)
-            .p(kh.a_2.b())
-            .l(rg.a_2.a())
-            .n(Consumer { _ ->
-                AnalyticsHelper.logBalanceImpression(getTracker(), "balance_completion")
+            .delay(1500L, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer { _ ->
+                AnalyticsHelper.logBalanceImpression(analytics, "balance_completion")
                 showFragment(RecommendedBalanceFragment.newInstance())
                 dialogHandler.sendDismiss("progress_dialog")
             }, Consumer { _ ->
@@ -335,12 +340,12 @@ class BalanceDiagnosisActivity : BaseActivity(), OnDiagnosisActionListener, Prog
         val groupRepository = GroupRepositoryProvider.get(this)
         disposables.add(groupRepository
             .updateGroup(group)
-            .d(1500L, TimeUnit.MILLISECONDS)
-            .p(kh.a_2.b())
-            .l(rg.a_2.a())
-            .n(Consumer { _ ->
+            .delay(1500L, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer { _ ->
                 dialogHandler.sendDismiss("progress_dialog")
-                AnalyticsHelper.logBalanceImpression(getTracker(), "balance_second")
+                AnalyticsHelper.logBalanceImpression(analytics, "balance_second")
                 showFragment(BalanceDiagnosisStepTwoFragment.newInstance())
             }, Consumer { error ->
                 dialogHandler.sendDismiss("progress_dialog")

@@ -13,15 +13,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.storage.InsetsUtils
 import app.storage.NetworkHelper
-import kh.IoScheduler
+import io.reactivex.schedulers.Schedulers
 import net.obsavan.android.data.model.GroupModel
 import net.obsavan.android.fragment.dialog.CreateGroupDialogFragment
 import net.obsavan.android.presentation.view.contract.CalculatorContract
 import net.obsavan.android.view.adapter.GroupsRecyclerViewAdapter
 import net.obsavan.android.view.model.GroupViewModel
 import app.repository.provider.GroupRepositoryProvider
-import rg.AndroidSchedulers
-import sg.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import app.binding.ButtonListBinding
 
 /**
@@ -62,7 +62,7 @@ class BalanceDiagnosisStepTwoFragment : Fragment(), CalculatorContract.Listener,
         // can sit under the status bar area.
         val system = InsetsUtils.getInsets(insets)
         requireBinding().scroll.setPadding(
-            system.a, 0, system.c, system.d
+            system.left, 0, system.right, system.bottom
         )
         return insets
     }
@@ -103,7 +103,7 @@ class BalanceDiagnosisStepTwoFragment : Fragment(), CalculatorContract.Listener,
         if (groupViewModels.size > 0) {
             // The cached list is handed back to the adapter, which the view recreated in
             // onViewCreated may have replaced, so the list appears without a reload.
-            groupAdapter?.groups = groupViewModels
+            groupAdapter?.setGroups(groupViewModels)
             hideProgress()
             return
         }
@@ -111,10 +111,10 @@ class BalanceDiagnosisStepTwoFragment : Fragment(), CalculatorContract.Listener,
         // the binding. If onStop has disposed the subscription, neither callback runs.
         disposables?.add(
             GroupRepositoryProvider.get(requireContext())
-            .groups
-            .p(IoScheduler.io())
-            .l(AndroidSchedulers.mainThread())
-            .n({ groupModels: List<GroupModel> -> onGroupsLoaded(groupModels) },
+            .getGroups()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ groupModels: List<GroupModel> -> onGroupsLoaded(groupModels) },
             { throwable: Throwable -> onLoadGroupsError(throwable) })
         )
     }
@@ -124,7 +124,7 @@ class BalanceDiagnosisStepTwoFragment : Fragment(), CalculatorContract.Listener,
         loadGroupViewModels(groupModels)
 
         // 画面更新
-        groupAdapter?.groups = groupViewModels
+        groupAdapter?.setGroups(groupViewModels)
         hideProgress()
     }
 
@@ -138,13 +138,13 @@ class BalanceDiagnosisStepTwoFragment : Fragment(), CalculatorContract.Listener,
 
     private fun proceedToNextStep() {
         // Without a connection, the listener gets a network error and the step does not advance.
-        if (!NetworkHelper.isConnected(requireContext())) {
+        if (!NetworkHelper.isNetworkConnected(requireContext())) {
             actionListener?.onNetworkError()
             return
         }
         // The adapter's current groups are passed, not groupViewModels, so groups added, edited or
         // deleted in the dialog are included. This may be null if the view was never created.
-        actionListener?.onFinishStepTwo(groupAdapter?.groups)
+        actionListener?.onFinishStepTwo(groupAdapter?.getGroups())
     }
 
     private fun onGroupClicked(groupViewModel: GroupViewModel) {
@@ -265,14 +265,14 @@ class BalanceDiagnosisStepTwoFragment : Fragment(), CalculatorContract.Listener,
         val dialog: DialogFragment
         // Reference equality with the NEW_GROUP sentinel decides add versus edit; an equal-looking
         // group built elsewhere is treated as an edit.
-        dialog = if (groupViewModel === GroupViewModel.NEW_GROUP) {
+        dialog = if (groupViewModel === GroupViewModel.addGroupItem) {
             // グループの追加
             CreateGroupDialogFragment.newInstance()
         } else {
             // グループの編集
-            val model = groupViewModel.convertData(context)
+            val model = groupViewModel.toGroupModel(requireContext())!!
             CreateGroupDialogFragment
-                .newEditInstance(model, groupAdapter!!.groups.size > 1)
+                .newEditInstance(model, groupAdapter!!.getGroups().size > 1)
         }
 
         // ダイアログを表示

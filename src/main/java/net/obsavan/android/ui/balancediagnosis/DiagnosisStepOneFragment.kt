@@ -132,13 +132,13 @@ class DiagnosisStepOneFragment : Fragment(), CalculatorContract.Listener, GroupV
 
     override fun onClickButton(v: View) {
         if (v.id == ResourceIds.nextButton) {
-            if (!NetworkHelper.isConnected(requireContext())) {
+            if (!NetworkHelper.isNetworkConnected(requireContext())) {
                 listener?.onNetworkError()
                 return
             }
             // Nothing is sent until a group has been loaded or restored.
             groupViewModel?.let { vm ->
-                listener?.onFinishStepOne(vm.getGroupId(), vm.getFirstAmount(), vm.getSecondAmount())
+                listener?.onFinishStepOne(vm.getGroupId(), vm.getCurrentBalance(), vm.getPaymentBalance())
             }
         }
     }
@@ -153,8 +153,8 @@ class DiagnosisStepOneFragment : Fragment(), CalculatorContract.Listener, GroupV
         selectedButtonId = v.id
 
         val amount = when (v.id) {
-            ResourceIds.firstAmountText -> groupViewModel?.getFirstAmount() ?: 0.0
-            ResourceIds.secondAmountText -> groupViewModel?.getSecondAmount() ?: 0.0
+            ResourceIds.firstAmountText -> groupViewModel?.getCurrentBalance() ?: 0.0
+            ResourceIds.secondAmountText -> groupViewModel?.getPaymentBalance() ?: 0.0
             else -> 0.0
         }
         showCalculator(amount, "JPY")
@@ -171,8 +171,8 @@ class DiagnosisStepOneFragment : Fragment(), CalculatorContract.Listener, GroupV
         // selectedButtonId records which text opened the calculator, so the result goes to the
         // matching amount; any other id is ignored.
         when (selectedButtonId) {
-            ResourceIds.firstAmountText -> groupViewModel?.setFirstAmount(requireContext(), amountInMinor)
-            ResourceIds.secondAmountText -> groupViewModel?.setSecondAmount(requireContext(), amountInMinor)
+            ResourceIds.firstAmountText -> groupViewModel?.setCurrentBalance(requireContext(), amountInMinor.toDouble())
+            ResourceIds.secondAmountText -> groupViewModel?.setPaymentBalance(requireContext(), amountInMinor.toDouble())
         }
     }
 
@@ -191,7 +191,7 @@ class DiagnosisStepOneFragment : Fragment(), CalculatorContract.Listener, GroupV
         // onStop disposes it, dropping any pending result.
         disposables?.let { disposables ->
             val flow = GroupRepositoryProvider.get(requireContext())
-                .groups
+                .getGroups()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
             disposables.add(flow.subscribe(::handleGroupsLoaded, ::handleLoadError))

@@ -24,9 +24,14 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.content.PermissionChecker
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 
 import com.google.android.gms.location.LocationResult
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 import app.storage.InsetsUtils
 import app.storage.NetworkHelper
@@ -68,7 +73,7 @@ class DiagnosisStepThreeFragment :
     private var houseData: HousingPlanViewModel? = null
 
     private var actionListener: OnDiagnosisActionListener? = null
-    private var disposables: sg.a_2? = null
+    private var disposables: CompositeDisposable? = null
 
     private var locationHelper: LocationApiHelper? = null
     private var lastLocation: Location? = null
@@ -93,7 +98,7 @@ class DiagnosisStepThreeFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         addressViewModel =
-            ViewModelFactoryProvider.instance.build(this).get(PostCodeViewModel::class.java)
+            ViewModelProvider(this, ViewModelFactoryProvider.getFactory(requireContext())).get(PostCodeViewModel::class.java)
     }
 
     override fun onCreateView(
@@ -101,7 +106,7 @@ class DiagnosisStepThreeFragment :
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        td.h_2.a(nd.c_2.a).d("D/DiagnosisStepThreeFragment onCreateView")
+        FirebaseCrashlytics.getInstance().log("D/DiagnosisStepThreeFragment onCreateView")
         _binding = FormFragmentBinding.inflate(layoutInflater, container, false)
         return binding.root
     }
@@ -147,7 +152,7 @@ class DiagnosisStepThreeFragment :
         }
 
         binding.submitButton.setOnClickListener {
-            if (!NetworkHelper.isConnected(requireContext())) {
+            if (!NetworkHelper.isNetworkConnected(requireContext())) {
                 actionListener?.onNetworkError()
             } else {
                 // Assumes loadUserStatus has already run in onStart and created houseData; a tap
@@ -156,7 +161,7 @@ class DiagnosisStepThreeFragment :
             }
         }
 
-        binding.houseTypeSpinner.onItemSelectedListener =
+        binding.unitSpinner.onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>?,
@@ -166,7 +171,7 @@ class DiagnosisStepThreeFragment :
                 ) {
                     // The array order must match the spinner entries, because the position indexes
                     // straight into it.
-                    val items: Array<String> = resources.getStringArray(R.array.housing_type)
+                    val items: Array<String> = resources.getStringArray(R.array.housing_types)
                     houseData?.setHousingType(requireContext(), items[position])
                 }
 
@@ -174,7 +179,7 @@ class DiagnosisStepThreeFragment :
                 }
             }
 
-        binding.automobileTypeSpinner.onItemSelectedListener =
+        binding.countrySpinner.onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>?,
@@ -184,7 +189,7 @@ class DiagnosisStepThreeFragment :
                 ) {
                     // Same position-to-array coupling as the housing spinner, using the payment
                     // type array.
-                    val items: Array<String> = resources.getStringArray(R.array.pay_type)
+                    val items: Array<String> = resources.getStringArray(R.array.payment_methods)
                     houseData?.setPaymentMethod(requireContext(), items[position])
                 }
 
@@ -219,7 +224,7 @@ class DiagnosisStepThreeFragment :
         super.onStart()
         // A new container is made on every start because the one from the previous stop has been
         // disposed and cannot accept further subscriptions.
-        disposables = sg.a_2()
+        disposables = CompositeDisposable()
         loadUserStatus()
     }
 
@@ -251,7 +256,7 @@ class DiagnosisStepThreeFragment :
         // Restored or already loaded data is rebound as it is, so user edits survive recreation
         // and no second fetch replaces them.
         if (houseData != null) {
-            binding.presenter = houseData
+            binding.setPresenter(houseData)
             hideProgress()
             return
         }
@@ -264,9 +269,9 @@ class DiagnosisStepThreeFragment :
             UserRepositoryProvider
                 .getUserRepository(requireContext())
                 .fetchUserStatus()
-                .p(kh.a_2.b())
-                .l(rg.a_2.a())
-                .n(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { data: UserModel -> fillFromUser(data) },
                     { e: Throwable ->
                         actionListener?.onLoadError()
@@ -284,12 +289,12 @@ class DiagnosisStepThreeFragment :
         // pair.
         houseData?.setPeriod(userModel.prefecture, userModel.city)
         houseData?.setHousingType(requireContext(), userModel.houseType)
-        houseData?.setHousingCost(requireContext(), userModel.houseMainMonthAmount)
-        houseData?.setOtherCost(requireContext(), userModel.houseSubMonthAmount)
+        houseData?.setHousingCost(requireContext(), (userModel.houseMainMonthAmount ?: 0L).toDouble())
+        houseData?.setOtherCost(requireContext(), (userModel.houseSubMonthAmount ?: 0L).toDouble())
         houseData?.setPaymentMethod(requireContext(), userModel.automobileType)
 
         // The model is rebound after all fields are filled, so the layout shows the finished data.
-        binding.presenter = houseData
+        binding.setPresenter(houseData)
         hideProgress()
     }
 
@@ -308,10 +313,10 @@ class DiagnosisStepThreeFragment :
                 }
             }
         }
-        addressViewModel.postCodeResult.observe(viewLifecycleOwner) { result ->
+        addressViewModel.getPostCodeResult().observe(viewLifecycleOwner) { result ->
             when (result) {
-                is AuthResult.Success -> {
-                    val data: PostCodeModel = result.value
+                is AuthResult.Success<*> -> {
+                    val data: PostCodeModel = result.value as PostCodeModel
                     val prefectures = data.prefecture.orEmpty()
                     val addresses = data.city.orEmpty()
                     // A successful response with either part missing is treated the same way as a
@@ -327,7 +332,7 @@ class DiagnosisStepThreeFragment :
                     houseData?.setPeriod(prefectures, addresses)
                     // The post code is stored for the user only after it resolved to both a
                     // prefecture and a city.
-                    addressViewModel.updateUserPostCode(addressViewModel.postCode2)
+                    addressViewModel.updateUserPostCode(addressViewModel.postCode)
                 }
 
                 is AuthResult.Failure -> {
@@ -360,9 +365,9 @@ class DiagnosisStepThreeFragment :
         // selectedViewId records which field opened the calculator; an amount from any other
         // source is dropped.
         if (selectedViewId == R.id.title_text) {
-            houseData?.setHousingCost(requireContext(), value)
+            houseData?.setHousingCost(requireContext(), value.toDouble())
         } else if (selectedViewId == R.id.footer_text) {
-            houseData?.setOtherCost(requireContext(), value)
+            houseData?.setOtherCost(requireContext(), value.toDouble())
         }
     }
 
@@ -419,9 +424,9 @@ class DiagnosisStepThreeFragment :
     }
 
     private fun collapseIfExpanded(): Boolean {
-        // r0 returns the sheet's current state, the same value that hideCalculator and
+        // state is the sheet's current state, the same value that hideCalculator and
         // showCalculator check.
-        val isExpanded: Boolean = (bottomSheetBehavior.r0() == BottomSheetBehavior.STATE_EXPANDED)
+        val isExpanded: Boolean = (bottomSheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED)
         if (isExpanded) {
             hideCalculator()
             return true
@@ -430,7 +435,7 @@ class DiagnosisStepThreeFragment :
     }
 
     private fun hideCalculator() {
-        val currentState: Int = bottomSheetBehavior.r0()
+        val currentState: Int = bottomSheetBehavior.state
         if (currentState == BottomSheetBehavior.STATE_EXPANDED) {
             // Resetting the flag here lets openCalculator open the sheet again after it closes.
             isCalculating = false
@@ -460,12 +465,12 @@ class DiagnosisStepThreeFragment :
                         },
                     )
                 }
-            bottomSheetBehavior.U0(BottomSheetBehavior.STATE_HIDDEN)
+            bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
         }
     }
 
     private fun showCalculator(amount: Double, currencyCode: String) {
-        val currentState: Int = bottomSheetBehavior.r0()
+        val currentState: Int = bottomSheetBehavior.state
         // The sheet opens only from the hidden state, so a second request while it is visible is
         // ignored.
         if (currentState == BottomSheetBehavior.STATE_HIDDEN) {
@@ -479,7 +484,7 @@ class DiagnosisStepThreeFragment :
                         duration = 225
                     }.start()
                 }
-            bottomSheetBehavior.U0(BottomSheetBehavior.STATE_EXPANDED)
+            bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
             calculatorView?.openCalculateWithAmountAndCurrency(amount, currencyCode)
         }
     }
@@ -503,7 +508,7 @@ class DiagnosisStepThreeFragment :
             if (choice == 0) {
                 // The permission request is only launched here; the lookup below runs at once and
                 // uses whatever location was last received, which can be null.
-                if (PermissionChecker.c(
+                if (PermissionChecker.checkSelfPermission(
                         requireActivity(),
                         Manifest.permission.ACCESS_FINE_LOCATION,
                     ) != PackageManager.PERMISSION_GRANTED
@@ -541,9 +546,9 @@ class DiagnosisStepThreeFragment :
 
     private fun setupBottomSheet() {
         bottomSheetBehavior = BottomSheetBehavior.from<View>(binding.contentFrame).apply {
-            // T0(true) is called before the state is first set to hidden.
-            T0(true)
-            Y(
+            // Made hideable before the state is first set to hidden.
+            isHideable = true
+            addBottomSheetCallback(
                 object : BottomSheetBehavior.BottomSheetCallback() {
                     override fun onSlide(bottomSheet: View, slideOffset: Float) {
                     }
@@ -553,7 +558,7 @@ class DiagnosisStepThreeFragment :
                             BottomSheetBehavior.STATE_DRAGGING -> {
                                 // Dragging is turned straight back into expanded, so the user
                                 // cannot drag the sheet to a middle position.
-                                bottomSheetBehavior.U0(BottomSheetBehavior.STATE_EXPANDED)
+                                bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
                             }
                             BottomSheetBehavior.STATE_EXPANDED -> {
                                 binding.divider.also { divider ->
@@ -566,7 +571,7 @@ class DiagnosisStepThreeFragment :
                 },
             )
             // The sheet starts hidden; it opens only through showCalculator.
-            U0(BottomSheetBehavior.STATE_HIDDEN)
+            state = BottomSheetBehavior.STATE_HIDDEN
         }
         binding.contentFrame.visibility = View.VISIBLE
 

@@ -14,7 +14,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.storage.InsetsUtils
-import kh.IoScheduler
+import io.reactivex.schedulers.Schedulers
 import adapter.CategoryAmountAdapter
 import app.firebase.AppContextHolder
 import net.obsavan.android.ZaimApplication
@@ -30,8 +30,8 @@ import app.repository.provider.BudgetRepositoryHolder
 import app.repository.provider.CategoryRepositoryHolder
 import app.repository.provider.UserRepositoryProvider
 import app.model.SavingsViewModel
-import rg.AndroidSchedulers
-import sg.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import logging.Logger
 import app.binding.ButtonListBinding3
 import app.res.DrawableIds
@@ -81,13 +81,12 @@ class RecommendedBalanceFragment : Fragment(), GeneralDialogFragment.OnDialogBut
 
         // 予算を更新
         val completable = categoryRepository.updateBudget(categories)
-            .p(IoScheduler.io())
-            .b()
+            .subscribeOn(Schedulers.io())
         // The progress dialog shown above is dismissed on both success and error. If the
         // subscription is disposed on stop, the dialog stays open.
         disposables?.add(completable
-            .k(AndroidSchedulers.mainThread())
-            .n({ onBudgetSaved() }) { throwable: Throwable ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ onBudgetSaved() }) { throwable: Throwable ->
                 onBudgetSaveError(
                     throwable
                 )
@@ -113,11 +112,11 @@ class RecommendedBalanceFragment : Fragment(), GeneralDialogFragment.OnDialogBut
         budgetFlag = userRepository.findCurrentUserSync().budgetFlag
 
         // 画面表示をそれに合わせる
-        binding!!.budgetFlagSpinner.setSelection(budgetFlag + 1)
+        binding!!.spinner.setSelection(budgetFlag + 1)
 
         // 予算フラグが 1 未満の場合はリストを隠す
         if (budgetFlag < 1) {
-            binding!!.categoryRecyclerView.visibility = View.GONE
+            binding!!.list.visibility = View.GONE
         }
     }
 
@@ -164,7 +163,7 @@ class RecommendedBalanceFragment : Fragment(), GeneralDialogFragment.OnDialogBut
         val system = InsetsUtils.getInsets(insets)
 
         // Only the left, right and bottom insets are applied. Top padding stays 0.
-        requireBinding().scrollView.setPadding(system.a, 0, system.c, system.d)
+        requireBinding().scrollView.setPadding(system.left, 0, system.right, system.bottom)
         return insets
     }
 
@@ -192,7 +191,7 @@ class RecommendedBalanceFragment : Fragment(), GeneralDialogFragment.OnDialogBut
         recommendViewModel.setSavings(savings)
         // The budget is passed per month, while income, expense and savings are passed as yearly
         // totals.
-        recommendViewModel.setBudget(model.recommendBudget.budget.month)
+        recommendViewModel.setBudget(model.recommendBudget.budget.month.toDouble())
 
         // カテゴリ別の推奨予算を一覧にする
         val categories = categoryRepository.findAllPaymentSync()
@@ -202,7 +201,7 @@ class RecommendedBalanceFragment : Fragment(), GeneralDialogFragment.OnDialogBut
         for (category in categories) {
             for ((amount, categoryId) in model.categoryBudgets) {
                 if (category.remoteId == categoryId) {
-                    viewModels.add(SavingsViewModel.CategoryAmount(category, amount))
+                    viewModels.add(SavingsViewModel.CategoryAmount(category, amount.toDouble()))
                 }
             }
         }
@@ -236,7 +235,7 @@ class RecommendedBalanceFragment : Fragment(), GeneralDialogFragment.OnDialogBut
     }
 
     private fun uploadSettingsAndFinish() {
-        SettingsUploadIntentService.start(requireActivity(), budgetFlag)
+        SettingsUploadIntentService.startBudgetFlagUpload(requireActivity(), budgetFlag)
         actionListener?.onSetBudget()
     }
 
@@ -273,7 +272,7 @@ class RecommendedBalanceFragment : Fragment(), GeneralDialogFragment.OnDialogBut
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        Logger.get(AppContextHolder.INSTANCE).log("D/RecommendedBalanceFragment onCreateView")
+        Logger.get(AppContextHolder).log("D/RecommendedBalanceFragment onCreateView")
 
         // 状態の復元
         if (savedInstanceState != null) {
@@ -324,10 +323,10 @@ class RecommendedBalanceFragment : Fragment(), GeneralDialogFragment.OnDialogBut
         disposables = CompositeDisposable()
 
         // 推奨予算を読み込む
-        disposables!!.add(budgetRepository.budgetRecommend
-            .p(IoScheduler.io())
-            .l(AndroidSchedulers.mainThread())
-            .n({ model: BudgetRecommendModel? ->
+        disposables!!.add(budgetRepository.getBudgetRecommend()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ model: BudgetRecommendModel? ->
                 this.onRecommendationLoaded(
                     model
                 )
@@ -347,26 +346,26 @@ class RecommendedBalanceFragment : Fragment(), GeneralDialogFragment.OnDialogBut
         super.onViewCreated(view, savedInstanceState)
         recommendViewModel = SavingsViewModel(requireContext())
         adapter = CategoryAmountAdapter()
-        binding!!.categoryRecyclerView.layoutManager = LinearLayoutManager(requireContext())
-        binding!!.categoryRecyclerView.isNestedScrollingEnabled = false
-        binding!!.categoryRecyclerView.adapter = adapter
-        binding!!.setItem(recommendViewModel)
+        binding!!.list.layoutManager = LinearLayoutManager(requireContext())
+        binding!!.list.isNestedScrollingEnabled = false
+        binding!!.list.adapter = adapter
+        binding!!.bindItem(recommendViewModel)
         binding!!.iconImage.setColorFilter(
             ContextCompat.getColor(
                 requireContext(),
-                DrawableIds.icon_tint
+                DrawableIds.iconTint
             ), PorterDuff.Mode.SRC_IN
         )
 
         // スピナーの UI 表示をバインド
-        binding!!.budgetFlagSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+        binding!!.spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // Position maps to a value from budget_flag_values. The array's order must match
                 // the offset used in loadBudgetFlag.
-                budgetFlag = resources.getIntArray(LayoutIds.budget_flag_values)[position]
+                budgetFlag = resources.getIntArray(LayoutIds.budgetFlagValues)[position]
 
                 // この値がプラスの時のみ、カテゴリ別に構成されたリストを表示する
-                budgetFlag.let { binding!!.categoryRecyclerView.visibility = if (it > 0) View.VISIBLE else View.GONE }
+                budgetFlag.let { binding!!.list.visibility = if (it > 0) View.VISIBLE else View.GONE }
                 // この値が 0 以上の時のみ、ボタンを有効化する
                 binding!!.secondaryButton.setEnabled(
                     budgetFlag >= 0

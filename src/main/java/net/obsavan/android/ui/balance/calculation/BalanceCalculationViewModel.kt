@@ -56,7 +56,7 @@ class BalanceCalculationViewModel(
      */
     private val onlineAccountFlow: Flow<OnlineAccountModel?> = accountFlow.map { accountModel ->
         if (accountModel?.isOnlineAccount == true) {
-            onlineAccountRepository.getOnlineAccount(accountModel.onlineAccountId)
+            onlineAccountRepository.getOnlineAccount(accountModel.onlineAccountId.toLong())
         } else {
             null
         }

@@ -22,7 +22,7 @@ import paymentschedule.PaymentScheduleDiscovery
 class PaymentScheduleActivity : BaseActivity() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
-    Logger.getInstance(AppContextHolder.INSTANCE).d("D/PaymentScheduleActivity onCreate")
+    Logger.getInstance(AppContextHolder).d("D/PaymentScheduleActivity onCreate")
     super.onCreate(savedInstanceState)
     InsetsUtils.setup(this)
     setContent {
@@ -50,12 +50,12 @@ private fun PaymentScheduleContent(activity: PaymentScheduleActivity) {
   )
   // Analytics is provided above the screen so anything composed inside can log through the
   // activity's Firebase instance.
-  CompositionLocalProvider(AnalyticsCompositionLocal provides FirebaseAnalyticsService(activity.firebaseAnalytics)) {
+  CompositionLocalProvider(AnalyticsCompositionLocal provides FirebaseAnalyticsService(activity.getAnalytics())) {
     ScreenTitle(existingThemeId)
   }
 }
 
 @Composable
 private fun ScreenTitle(existingThemeId: String) {
-  ZaimTheme(themeId = existingThemeId, content = PaymentScheduleDiscovery.content())
+  ZaimTheme(themeName = existingThemeId, content = PaymentScheduleDiscovery.content())
 }

@@ -22,7 +22,7 @@ import net.obsavan.android.ui.calculator.CalculatorBottomSheetDialogFragment
 class IxbeVelInputBottomSheetDialogFragment : BottomSheetDialogFragment(),
     CalculatorBottomSheetDialogFragment.Listener {
     private val viewModel: IxbeVelInputViewModel by viewModels {
-        IxbeVelInputViewModel.FACTORY
+        IxbeVelInputViewModel.factory
     }
 
     private var behavior: BottomSheetBehavior<View>? = null
@@ -47,9 +47,9 @@ class IxbeVelInputBottomSheetDialogFragment : BottomSheetDialogFragment(),
                 if (divView != null) {
                     val behavior = BottomSheetBehavior.from(divView)
                     this.behavior = behavior
-                    behavior.U0(3)
-                    behavior.T0(true)
-                    behavior.H0(false)
+                    behavior.state = BottomSheetBehavior.STATE_EXPANDED
+                    behavior.isHideable = true
+                    behavior.isDraggable = false
                 }
             }
         }
@@ -67,7 +67,7 @@ class IxbeVelInputBottomSheetDialogFragment : BottomSheetDialogFragment(),
         calculatorFragmentManager = CalculatorFragmentManager(childFragmentManager)
 
         return ComposeView(requireContext()).apply {
-            setViewCompositionStrategy(ViewCompositionStrategy.c_2)
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 val themeId = (requireActivity().application as ZaimApplication).themeId()
                 val settingRepository = SettingRepositoryHolder.getRepository(requireContext())
@@ -79,11 +79,11 @@ class IxbeVelInputBottomSheetDialogFragment : BottomSheetDialogFragment(),
                     initialValue = settingRepository.getThemeSetting(themeId)
                 )
 
-                ZaimTheme(themeSetting = themeSetting) {
+                ZaimTheme(themeName = themeSetting) {
                     IxbeVelInputModal(
                         viewModel = viewModel,
                         calculatorFragmentManager = calculatorFragmentManager,
-                        onDismiss = { this.dismiss() }
+                        onDismissRequest = { this@IxbeVelInputBottomSheetDialogFragment.dismiss() }
                     )
                 }
             }

@@ -30,7 +30,7 @@ import app.ixbevel.AmountInput
 import app.ixbevel.IxbeVelDeleteConfirmDialog
 import app.ixbevel.IxbeVelInputCancelConfirmDialog
 import app.ixbevel.NameInput
-import ixbevel.topBar
+import app.ixbevel.TopBar
 import net.obsavan.android.data.model.AccountIxbeVelBillModel
 import res.ResourceIds
 import app.theme.ColorPalette
@@ -39,10 +39,10 @@ import app.theme.ColorPalette
 internal fun IxbeVelInputModal(
     modifier: Modifier = Modifier,
     viewModel: IxbeVelInputViewModel = viewModel(
-        factory = IxbeVelInputViewModel.Companion.factory(),
+        factory = IxbeVelInputViewModel.factory,
     ),
     scrollState: ScrollState = rememberScrollState(),
-    calculatorFragmentManager: IxbeVelInputNavigator,
+    calculatorFragmentManager: CalculatorFragmentManager,
     onDismissRequest: () -> Unit,
 ) {
     val state by viewModel.uiState.collectAsStateWithLifecycle()
@@ -59,11 +59,11 @@ internal fun IxbeVelInputModal(
         // nothing.
         val event = events.firstOrNull() ?: return@LaunchedEffect
         when (event) {
-            is IxbeVelInputEvent.Navigate ->
-                calculatorFragmentManager.navigate(event.route, event.scroll)
+            is IxbeVelInputEvent.ShowCalculator ->
+                calculatorFragmentManager.showCalculator(event.amount, event.currencyCode)
 
-            IxbeVelInputEvent.ShowSecondaryDialog -> secondaryDialogVisible.value = true
-            IxbeVelInputEvent.Close -> onDismissRequest()
+            IxbeVelInputEvent.ShowCancelConfirm -> secondaryDialogVisible.value = true
+            IxbeVelInputEvent.Dismiss -> onDismissRequest()
         }
         viewModel.consumeEvent(event)
     }
@@ -72,11 +72,11 @@ internal fun IxbeVelInputModal(
     // Keyed on the navigator so the result observer is registered once per navigator instance, not
     // on every recomposition. The lifecycleOwner captured at that point is the one used.
     LaunchedEffect(calculatorFragmentManager) {
-        calculatorFragmentManager.observeResult(lifecycleOwner) { result ->
+        calculatorFragmentManager.listenForResult(lifecycleOwner) { result ->
             viewModel.updateAmount(result.amount)
             // The calculator closes only after the returned amount has been passed to the view
             // model.
-            calculatorFragmentManager.dismiss()
+            calculatorFragmentManager.dismissCalculator()
         }
     }
 
@@ -89,7 +89,7 @@ internal fun IxbeVelInputModal(
     if (deleteDialogVisible.value) {
         IxbeVelDeleteConfirmDialog(
             onDismissRequest = { deleteDialogVisible.value = false },
-            onDeleteConfirm = viewModel::onDeleteClick,
+            onConfirm = viewModel::delete,
         )
     }
 
@@ -98,25 +98,25 @@ internal fun IxbeVelInputModal(
     if (secondaryDialogVisible.value) {
         IxbeVelInputCancelConfirmDialog(
             onDismissRequest = { secondaryDialogVisible.value = false },
-            onSaveConfirm = onDismissRequest,
+            onConfirm = onDismissRequest,
         )
     }
 
     // System back takes the same path as the top bar back button.
     BackHandler {
-        viewModel.onCancelClick()
+        viewModel.emitCloseEvent()
     }
 
     IxbeVelInputModal(
         state = state,
         modifier = modifier,
         scrollState = scrollState,
-        onBackClick = viewModel::onCancelClick,
+        onBackClick = viewModel::emitCloseEvent,
         onDeleteClick = { deleteDialogVisible.value = true },
-        onModeChange = viewModel::onModeChange,
-        onNameChange = viewModel::onNameChange,
-        onAmountClick = viewModel::onAmountClick,
-        onSaveClick = viewModel::onSaveClick,
+        onModeChange = viewModel::updateMode,
+        onNameChange = viewModel::updateName,
+        onAmountClick = viewModel::emitAmountEvent,
+        onSaveClick = viewModel::save,
     )
 }
 
@@ -144,13 +144,13 @@ private fun IxbeVelInputModal(
             // While loading, only the Surface background is drawn.
             IxbeVelInputUiState.Loading -> Unit
 
-            is IxbeVelInputUiState.Content -> Column(
+            is IxbeVelInputUiState.Loaded -> Column(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
             ) {
-                topBar(
-                    onBackClick = onBackClick,
-                    onDeleteClick = if (state.isEditing) onDeleteClick else null,
+                TopBar(
+                    onCancelClick = onBackClick,
+                    onDeleteClick = if (state.isEdit) onDeleteClick else null,
                 )
                 Column(
                     modifier = Modifier.verticalScroll(scrollState),
@@ -173,7 +173,7 @@ private fun IxbeVelInputModal(
                             )
                             RadioChip(
                                 text = label,
-                                selected = mode == state.mode,
+                                checked = mode == state.mode,
                                 onClick = { onModeChange(mode) },
                             )
                         }
@@ -181,11 +181,11 @@ private fun IxbeVelInputModal(
                     AmountInput(
                         currency = state.currency,
                         amount = state.amount,
-                        onClick = onAmountClick,
+                        onAmountClick = onAmountClick,
                     )
                     NameInput(
-                        value = state.name,
-                        onValueChange = onNameChange,
+                        text = state.name,
+                        onTextChange = onNameChange,
                     )
                     // The fixed 280dp gap sits inside the scrolling column. On short screens the
                     // save button is reached by scrolling.

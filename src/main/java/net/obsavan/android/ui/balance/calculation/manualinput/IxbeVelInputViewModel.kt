@@ -21,15 +21,15 @@ import net.obsavan.android.data.model.AccountIxbeVelBillModel
 import net.obsavan.android.data.repository.AccountWithdrawalRepository
 import net.obsavan.android.data.repository.SettingRepository
 import net.obsavan.android.ui.analytics.AnalyticsService
-import analytics.analyticsClient
 import app.money.CurrencyFormatter
-import platform.AnalyticsPlatform
+import app.firebase.AppContextHolder
 import repositories.accountWithdrawalRepository
 import repositories.settingRepository
 import app.analytics.FirebaseAnalyticsService
-import tracking.trackAddManualInput
-import tracking.trackDeleteManualInput
-import tracking.trackEditManualInput
+import app.analytics.events.trackAddManualInput
+import app.analytics.events.trackDeleteManualInput
+import app.analytics.events.trackEditManualInputEvent
+import tracking.AnalyticsProvider
 
 class IxbeVelInputViewModel(
     savedStateHandle: SavedStateHandle,
@@ -51,7 +51,7 @@ class IxbeVelInputViewModel(
                     settingRepository = app.settingRepository,
                     accountWithdrawalRepository = app.accountWithdrawalRepository,
                     currencyHelper = CurrencyFormatter.getInstance(app),
-                    analyticsService = FirebaseAnalyticsService(AnalyticsPlatform.analyticsClient)
+                    analyticsService = FirebaseAnalyticsService(AnalyticsProvider.get(AppContextHolder))
                 )
             }
         }
@@ -77,10 +77,10 @@ class IxbeVelInputViewModel(
     private val _currency = MutableStateFlow(currencyHelper.currency)
 
     val uiState = combine(_inSaving, _bill, _currency) { inSaving, bill, currency ->
-        val amount = currencyHelper.format(bill.amount.toString().run(currencyHelper::parseDefaultScaled))
+        val amount = currencyHelper.formatWithCurrency(bill.amount.toString().run(currencyHelper::parseDefaultScaled))
         IxbeVelInputUiState.Loaded(
             isSaving = inSaving,
-            isForEdit = ixbeVelId > 0L,
+            isEdit = ixbeVelId > 0L,
             mode = bill.mode,
             currency = currency,
             amount = amount,
@@ -117,7 +117,7 @@ class IxbeVelInputViewModel(
 
             val withdrawal = accountWithdrawalRepository.findIxbeVelById(
                 userId = userId,
-                id = ixbeVelId
+                withdrawalId = ixbeVelId
             ) ?: return@launch
 
             _bill.value = withdrawal
@@ -147,7 +147,7 @@ class IxbeVelInputViewModel(
     fun updateAmount(amountStr: String) {
         // The typed text is parsed, turned into a plain string and read as a Long. Text that does
         // not turn into a whole number throws NumberFormatException.
-        val value = amountStr.run(currencyHelper::parseDefault).run(currencyHelper::formatPlainString).toLong()
+        val value = amountStr.run(currencyHelper::parseDefault).run(currencyHelper::toMinorUnit)
         _bill.update {
             it.copy(amount = value)
         }
@@ -160,7 +160,7 @@ class IxbeVelInputViewModel(
      */
     fun emitAmountEvent() {
         _events.update {
-            it + IxbeVelInputEvent.UpdateAmount(
+            it + IxbeVelInputEvent.ShowCalculator(
                 amount = _bill.value.amount.toString().run { currencyHelper.parseScaled(this, _currency.value.code) },
                 currencyCode = _currency.value.code
             )
@@ -182,12 +182,12 @@ class IxbeVelInputViewModel(
                 accountWithdrawalRepository.saveIxbeVel(userId, bill)
 
                 if (isForEdit) {
-                    analyticsService.trackEditManualInput()
+                    analyticsService.trackEditManualInputEvent()
                 } else {
                     analyticsService.trackAddManualInput()
                 }
 
-                _events.update { it + IxbeVelInputEvent.Close }
+                _events.update { it + IxbeVelInputEvent.Dismiss }
             } finally {
                 _inSaving.value = false
             }
@@ -209,7 +209,7 @@ class IxbeVelInputViewModel(
                 analyticsService.trackDeleteManualInput()
 
                 _events.update { events ->
-                    events + IxbeVelInputEvent.Close
+                    events + IxbeVelInputEvent.Dismiss
                 }
             } finally {
                 _inSaving.value = false
@@ -232,11 +232,11 @@ class IxbeVelInputViewModel(
         // screen opened. Loading data does not count as an edit.
         if (edited) {
             _events.update {
-                it + IxbeVelInputEvent.ConfirmClose
+                it + IxbeVelInputEvent.ShowCancelConfirm
             }
         } else {
             _events.update {
-                it + IxbeVelInputEvent.Close
+                it + IxbeVelInputEvent.Dismiss
             }
         }
     }
