@@ -418,4 +418,6 @@ public abstract class IdIds {
     public static int basicCourseHeaderIcon = net.obsavan.android.R.drawable.basic_course_header_icon;
     public static int dropdownArrow = net.obsavan.android.R.drawable.dropdown_arrow;
     public static int ic_close = net.obsavan.android.R.drawable.ic_close;
+    public static int ic_delete = R.drawable.ic_delete;
+    public static int ic_name_input = R.drawable.ic_name_input;
 }
