@@ -2555,4 +2555,6 @@ public abstract class ResourceIds {
     public static int genreAmount = R.id.genre_amount;
     public static int headerTitle = R.id.header_title;
     public static int headerAmount = R.id.header_amount;
+    public static int graphTypesWithBudget = net.obsavan.android.R.array.graphTypesWithBudget;
+    public static int graphTypesWithoutBudget = net.obsavan.android.R.array.graphTypesWithoutBudget;
 }

@@ -87,7 +87,8 @@ class AnalyzeScreenFragmentTest {
         pay(rent, 80000, today)
         pay(rent, 5000, today.minusYears(1))
 
-        val activity = Robolectric.buildActivity(Host::class.java).setup().get()
+        val screen = Robolectric.buildActivity(Host::class.java).setup()
+        val activity = screen.get()
         val yen = CurrencyFormatter.getInstance(app)
         var rows = emptyList<String>()
         repeat(300) {
@@ -110,6 +111,9 @@ class AnalyzeScreenFragmentTest {
         val pages = activity.supportFragmentManager.fragments.filterIsInstance<BalanceAnalyzeFragment>()
             .flatMap { it.childFragmentManager.fragments.filterIsInstance<BalanceCategoryFragment>() }
         val state = "pages=${pages.map { "${it.filter} ${it.view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount}" }}"
+        // The screen is closed so that no work of it is left on the main looper for the next test.
+        screen.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(state, listOf("Food ${yen.formatWithSymbolAndExcludeFloat(1500.0)}", "Rent ${yen.formatWithSymbolAndExcludeFloat(80000.0)}"), rows.take(2))
     }
 }
