@@ -134,4 +134,7 @@ public abstract class LayoutIds {
     public static int dayOfWeekLabels = net.obsavan.android.R.array.dayOfWeekLabels;
     public static int chartColors = R.array.first_color_array;
     public static int chartColorsExtra = R.array.second_color_array;
+    public static int chartColors = R.array.first_color_array;
+    public static int chartColorsExtra = R.array.second_color_array;
+    public static int dayOfWeekLabels = net.obsavan.android.R.array.dayOfWeekLabels;
 }

@@ -2560,4 +2560,6 @@ public abstract class ResourceIds {
 	public static int nextButton = R.id.nextButton;
 	public static int firstAmountText = R.id.firstAmountText;
 	public static int secondAmountText = R.id.secondAmountText;
+    public static int graphTypesWithBudget = net.obsavan.android.R.array.graphTypesWithBudget;
+    public static int graphTypesWithoutBudget = net.obsavan.android.R.array.graphTypesWithoutBudget;
 }

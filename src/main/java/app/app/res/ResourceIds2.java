@@ -1847,6 +1847,10 @@ public abstract class ResourceIds2
     public static int confirm_balance_change_leave_in_history = R.string.confirm_balance_change_leave_in_history;
     public static int shareGroupInvitationConfirmTitle = R.string.share_group_invitation_confirm_title;
     public static int shareGroupInvitationConfirmNote = R.string.share_group_invitation_confirm_note;
+    public static int analyzeHeaderTitle = R.string.analyze_header_title;
+    public static int chartTotalLabel = R.string.chart_total_label;
+    public static int footerCategorySettingLink = R.string.footer_category_setting_link;
+    public static int emptyGenreMessage = R.string.empty_genre_message;
     public static int homeNewsHeaderTitle = net.obsavan.android.R.string.homeNewsHeaderTitle;
     public static int homeCustomButtonText = net.obsavan.android.R.string.homeCustomButtonText;
     public static int basicCourseTitle = net.obsavan.android.R.string.basicCourseTitle;
