@@ -410,4 +410,5 @@ public abstract class IdIds {
     public static int home_widget_image_bargain = R.drawable.home_widget_image_bargain;
     public static int home_widget_image_asset_management_course = R.drawable.home_widget_image_asset_management_course;
     public static int home_widget_image_basic_course = R.drawable.home_widget_image_basic_course;
+    public static int onboarding_receipt_tutorial_starting = R.drawable.onboarding_receipt_tutorial_starting;
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import app.firebase.AppContextHolder
 import net.obsavan.android.ui.analytics.AnalyticsService
-import qd.AnalyticsProvider
+import tracking.AnalyticsProvider
 import app.analytics.FirebaseAnalyticsService
 import app.onboarding2.logTapNegativeReceiptTutorialSelect
 import app.onboarding2.logTapPositiveReceiptTutorialSelect
@@ -28,7 +28,7 @@ class AnalyticsToggleViewModel(
      * Logs the negative tutorial choice, then requests navigation to home.
      */
     fun enableDeletion() {
-        logTapNegativeReceiptTutorialSelect(analyticsService)
+        analyticsService.logTapNegativeReceiptTutorialSelect()
         mutableState.update { it.copy(navigateToHome = true) }
     }
 
@@ -36,7 +36,7 @@ class AnalyticsToggleViewModel(
      * Logs the positive tutorial choice, then requests navigation to receipt analysis.
      */
     fun disableDeletion() {
-        logTapPositiveReceiptTutorialSelect(analyticsService)
+        analyticsService.logTapPositiveReceiptTutorialSelect()
         mutableState.update { it.copy(navigateToReceiptAnalyze = true) }
     }
 

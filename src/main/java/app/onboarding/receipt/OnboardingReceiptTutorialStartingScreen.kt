@@ -25,7 +25,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.res.IdIds
 import app.theme.ThemeAccessor
 import ui.component.TextStdButton
-import ui.component.TextWideNormalButton
+import components.TextWideNormalButton
 
 /**
  * This route links the view model to the stateless screen below. It turns state flags into
@@ -36,7 +36,7 @@ fun OnboardingReceiptTutorialStartingRoute(
     modifier: Modifier = Modifier,
     navigateToReceiptAnalyze: () -> Unit,
     navigateToHome: () -> Unit,
-    viewModel: OnboardingReceiptTutorialStartingViewModel = viewModel(factory = OnboardingReceiptTutorialStartingViewModel.factory)
+    viewModel: AnalyticsToggleViewModel = viewModel(factory = AnalyticsToggleViewModel.FACTORY)
 ) {
     val uiState by viewModel.state.collectAsState()
     // This effect restarts only when the flag's value changes. If the flag stayed true, a later
@@ -55,8 +55,8 @@ fun OnboardingReceiptTutorialStartingRoute(
         }
     }
     OnboardingReceiptTutorialStartingScreen(
-        onReadyClick = viewModel::onReadyClick,
-        onNotNowClick = viewModel::onNotNowClick,
+        onReadyClick = viewModel::disableDeletion,
+        onNotNowClick = viewModel::enableDeletion,
         modifier = modifier,
     )
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -22,6 +23,7 @@ import net.obsavan.android.ZaimApplication
 import net.obsavan.android.data.repository.SettingRepository
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import kotlin.coroutines.ContinuationInterceptor
 
 /**
  * Test host of the onboarding screens: a shown activity of the app (signed in as [userId]) whose
@@ -40,12 +42,25 @@ class OnboardingScreenHost(val userId: Int = 5) {
 
     init {
         Thread.setDefaultUncaughtExceptionHandler { _, e -> if (crash == null) crash = e }
+        unstickComposeMainDispatcher()
         @Suppress("DEPRECATION")
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1")
             .setApiKey("AIzaSyTestKey0000000000000000000000000").setProjectId("test").build())
         net.obsavan.android.data.source.ZaimDatabase.getInstance(app).clearAllTables()
         settings.saveCurrentUserId(userId)
+    }
+
+    /**
+     * Robolectric clears the main looper between tests; work an earlier test left on Compose's shared
+     * main dispatcher keeps it counting that work as scheduled, so it never schedules again and the
+     * screens' effects never run. Clearing its two flags lets it schedule anew.
+     */
+    private fun unstickComposeMainDispatcher() {
+        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor]!!
+        for (flag in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch")) {
+            dispatcher.javaClass.getDeclaredField(flag).apply { isAccessible = true }.setBoolean(dispatcher, false)
+        }
     }
 
     fun show(content: @Composable () -> Unit): OnboardingScreenHost {
