@@ -91,7 +91,4 @@ public abstract class DrawableIds {
     public static int TokenExpired = net.obsavan.android.R.drawable.token_expired;
     public static int Arrow = net.obsavan.android.R.drawable.arrow;
     public static int emptyChartColor = R.color.empty_chart_color2;
-    public static int emptyChartColor = R.color.empty_chart_color2;
-    public static int TokenExpired = net.obsavan.android.R.drawable.token_expired;
-    public static int Arrow = net.obsavan.android.R.drawable.arrow;
 }

@@ -420,4 +420,5 @@ public abstract class IdIds {
     public static int ic_close = net.obsavan.android.R.drawable.ic_close;
     public static int ic_delete = R.drawable.ic_delete;
     public static int ic_name_input = R.drawable.ic_name_input;
+    public static int onboarding_receipt_tutorial_starting = R.drawable.onboarding_receipt_tutorial_starting;
 }

@@ -1870,10 +1870,6 @@ public abstract class ResourceIds2
     public static int forecast = net.obsavan.android.R.string.forecast;
     public static int percentSuffix = net.obsavan.android.R.string.percentSuffix;
     public static int percentLabel = net.obsavan.android.R.string.percentLabel;
-    public static int analyzeHeaderTitle = R.string.analyze_header_title;
-    public static int chartTotalLabel = R.string.chart_total_label;
-    public static int footerCategorySettingLink = R.string.footer_category_setting_link;
-    public static int emptyGenreMessage = R.string.empty_genre_message;
     public static int budget_save_error = R.string.budget_save_error;
     public static int customize_alert_title = R.string.customize_alert_title;
     public static int customize_alert_message = R.string.customize_alert_message;
