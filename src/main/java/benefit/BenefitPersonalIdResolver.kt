@@ -57,7 +57,7 @@ class BenefitPersonalIdResolver(
         }
         // The Rx call is awaited on the IO dispatcher; an error from it propagates out of this
         // method.
-        val withGroups = withContext(Dispatchers.IO) { groupRepository.groups.await() }
+        val withGroups = withContext(Dispatchers.IO) { groupRepository.getGroups().await() }
         // Annual income per group is twelve months plus bonus, summed over all groups. For
         // example, 200,000 a month and a 500,000 bonus give 2,900,000, which is LOW.
         val totalIncome = withGroups.sumOf { g: GroupModel -> g.incomeMonth * 12.0 + g.incomeBonus.toDouble() }

@@ -7,4 +7,7 @@ public final class DrawableIds {
     public static int summary_background_expanded = R.drawable.summary_background_expanded;
     public static int summary_background_collapsed = R.drawable.summary_background_collapsed;
     public static int ic_back = R.drawable.ic_back;
+    public static int cityIcon = R.drawable.ic_benefit_city;
+    public static int incomeIcon = R.drawable.ic_benefit_income;
+    public static int familyIcon = R.drawable.ic_benefit_family;
 }

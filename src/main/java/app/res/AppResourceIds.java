@@ -490,4 +490,8 @@ public final class AppResourceIds {
     public static int sunday = R.color.sunday;
     public static int saturday = R.color.saturday;
     public static int weekday = R.color.weekday;
+    public static int ic_external_link = R.drawable.ic_external_link;
+    public static int ic_benefit_topics = R.drawable.ic_benefit_topics;
+    public static int ic_match_rate = R.drawable.ic_match_rate;
+    public static int ic_note_title = R.drawable.ic_note_title;
 }

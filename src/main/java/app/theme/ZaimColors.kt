@@ -14,4 +14,7 @@ data class ZaimColors(
 ) {
     /** The connecting screen's progress arc (part login): the theme's primary colour. */
     val progressColor: Color get() = primary
+    // The benefit screens' names (part misc): the pager dot's accent and the question label.
+    fun accent(): Color = accentDark
+    val labelBackground: Color get() = ColorPalette.labelBackground()
 }

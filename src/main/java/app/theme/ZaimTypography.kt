@@ -46,4 +46,9 @@ data class ZaimTypography(
     val titleSmall: TextStyle get() = headlineSub
     val bodyMedium: TextStyle get() = bodyStd
     val bodySmall: TextStyle get() = bodySub
+    // The benefit screens' names (part misc) for the styles above.
+    val labelMedium: TextStyle get() = labelStd
+    val titleStyle: TextStyle get() = headlineStd
+    val bodyStyle: TextStyle get() = bodyStd
+    val captionStyle: TextStyle get() = captionStd
 }

@@ -1845,4 +1845,5 @@ public abstract class ResourceIds2
     public static int trailingItemName = R.string.input_receipt_adjust;
     public static int confirm_balance_change_title = R.string.confirm_balance_change_title;
     public static int confirm_balance_change_leave_in_history = R.string.confirm_balance_change_leave_in_history;
+    public static int benefit_questionnaire_modal_title = R.string.benefit_questionnaire_modal_title;
 }

@@ -32,6 +32,7 @@ private val familyLabels = listOf(
 /**
  * Each item is shown only when its data is present and valid, so the row may be empty.
  */
+@OptIn(androidx.compose.foundation.layout.ExperimentalLayoutApi::class)
 @Composable
 fun BenefitHeader(
     user: UserModel,

@@ -27,8 +27,8 @@ object BenefitQuestionnaireComposables {
         // The dialog gets no-op handlers, so any input typed into it or any confirm does nothing
         // here.
         BenefitQuestionnaireDialog(
-            onInputChanged = ::onInputChanged,
-            onConfirmed = ::doNothing,
+            onSendClick = ::onInputChanged,
+            onDismissRequest = ::doNothing,
         )
     }
 

@@ -51,6 +51,7 @@ class BenefitListActivity : BaseActivity() {
             LocalAnalytics provides FirebaseAnalyticsService(Firebase.analytics)
         ) {
             AppTheme(titleState.value) {
+                BenefitListScreen()
             }
         }
     }

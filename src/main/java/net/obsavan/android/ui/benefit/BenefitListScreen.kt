@@ -44,7 +44,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.account.web.BrowserLauncher
 import ui.benefit.component.BenefitCardCarousel
 import ui.benefit.component.BenefitHeader
-import components.BenefitPagerIndicator
+import ui.benefit.component.PagerIndicator
 import app.firebase.AppContextHolder
 import ui.benefit.questionnaire.BenefitInterviewDialog
 import ui.benefit.questionnaire.BenefitQuestionnaireDialog
@@ -56,10 +56,10 @@ import net.obsavan.android.data.helper.ZaimAccountManager
 import net.obsavan.android.data.model.BenefitModel
 import app.theme.ColorPalette
 import theme.ThemeComposables
-import tracking.logCardIndex
-import tracking.logDuration
-import tracking.logOfficialLinkTap
-import util.getActivity
+import analytics.benefit.logCardIndex
+import analytics.benefit.logDuration
+import analytics.benefit.logOfficialLinkTap
+import util.findActivity
 
 // 横向き時のカルーセルの高さ
 private val ContentMaxWidth = 600.dp
@@ -79,7 +79,7 @@ fun BenefitListScreen(
 
     // CustomTabsHelper を保持し、BrowserLauncher の生成に使う
     val context = LocalContext.current
-    val activity = context.getActivity()
+    val activity = context.findActivity()
     val scope = rememberCoroutineScope()
     val customTabsHelper = remember { CustomTabsHelper(context) }
 
@@ -98,7 +98,7 @@ fun BenefitListScreen(
     // receives null.
     val browserLauncher = remember(customTabsHelper) {
         val zaimAccountManager = ZaimAccountManager.getInstance(context)
-        val currentAccount = zaimAccountManager.currentAccount
+        val currentAccount = zaimAccountManager.getCurrentAccount()
         // 現在のアカウントのOAuth種別を取得
         val oAuthType = currentAccount?.let { zaimAccountManager.getOAuthType(it) }
         val factory = BrowserLauncher.LauncherFactory(context, customTabsHelper)
@@ -114,8 +114,8 @@ fun BenefitListScreen(
             val duration = System.currentTimeMillis() - enterTime
             // 重要: onDispose呼び出し時のviewModel.positionの値がそのまま使用される
             val position = viewModel.position
-            logDuration(analytics, duration)
-            logCardIndex(analytics, position)
+            analytics.logDuration(duration)
+            analytics.logCardIndex(position)
         }
     }
 
@@ -123,27 +123,27 @@ fun BenefitListScreen(
         state = uiState,
         modifier = modifier,
         onBack = { activity?.finish() },
-        onShowAllClick = viewModel::onShowAllClick,
+        onShowAllClick = viewModel::requestReview,
         onBenefitClick = { benefit ->
-            browserLauncher.openUrl(benefit.link)
-            logOfficialLinkTap(analytics, benefit.id)
+            scope.launch { browserLauncher.openUrl(benefit.link) }
+            analytics.logOfficialLinkTap(benefit.id)
         },
-        onSendSurvey = viewModel::onSendSurvey,
-        onDismissSurvey = viewModel::onDismissSurveyDialog,
+        onSendSurvey = viewModel::sendFeedback,
+        onDismissSurvey = viewModel::hideSurvey,
         onConfirmInterview = {
             // アンケートページを開く
             scope.launch {
                 // Failures opening the survey are recorded rather than rethrown, so an exception
                 // cannot escape the launched coroutine and crash the screen scope.
                 try {
-                    browserLauncher.openInBrowser("https://survey.example/questant/interview")
+                    browserLauncher.openUrl("https://survey.example/questant/interview")
                 } catch (e: Exception) {
                     Logger.get(AppContextHolder).record(e)
                 }
             }
         },
-        onDismissInterview = viewModel::onDismissInterviewDialog,
-        onPageChange = viewModel::onPageChange
+        onDismissInterview = viewModel::clearFeedbackSent,
+        onPageChange = viewModel::updatePosition
     )
 }
 
@@ -227,15 +227,15 @@ private fun LoadedContent(
         // Both dialogs are driven only by state flags, so they close when the ViewModel clears the
         // flag through the dismiss or send callbacks.
         BenefitQuestionnaireDialog(
-            onSend = onSendSurvey,
-            onCancel = onDismissSurvey
+            onSendClick = onSendSurvey,
+            onDismissRequest = onDismissSurvey
         )
     }
 
     // インタビュー依頼ダイアログ表示
     if (state.showInterviewDialog) {
         BenefitInterviewDialog(
-            onCancel = onDismissInterview,
+            onDismissRequest = onDismissInterview,
             onConfirm = onConfirmInterview
         )
     }
@@ -278,7 +278,7 @@ private fun LoadedContent(
             modifier = additionalModifier,
             pagerState = pagerState,
             onShowAllClick = onShowAllClick,
-            onBenefitClick = onBenefitClick
+            onUrlClick = onBenefitClick
         )
 
         // Indicator values are read from pagerState directly so the dots follow swipes in the same
@@ -286,10 +286,10 @@ private fun LoadedContent(
         Spacer(modifier = Modifier.Companion.height(20.dp))
         // pageCount above 5 is capped by maxIndicatorCount; with zero items the indicator receives
         // a page count of zero.
-        BenefitPagerIndicator(
-            currentPage = pagerState.currentPage,
+        PagerIndicator(
+            selectedPage = pagerState.currentPage,
             pageCount = pagerState.pageCount,
-            maxIndicatorCount = 5,
+            visiblePages = 5,
             modifier = Modifier.Companion.align(Alignment.Companion.CenterHorizontally),
             activeColor = ColorPalette.indicatorActive
         )

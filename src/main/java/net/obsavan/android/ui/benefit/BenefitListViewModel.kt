@@ -14,6 +14,7 @@ import kotlin.time.Duration.Companion.minutes
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -37,8 +38,8 @@ import app.repository.provider.BenefitRepositoryHolder
 import app.repository.provider.GroupRepositoryProvider
 import app.repository.provider.SettingRepositoryHolder
 import app.repository.provider.UserRepositoryProvider
-import tracking.logQuestionnaire
-import tracking.logShowAllTap
+import analytics.benefit.logQuestionnaire
+import analytics.benefit.logShowAllTap
 
 class BenefitListViewModel(
     userRepository: UserRepository,
@@ -58,7 +59,7 @@ class BenefitListViewModel(
     /** 年収の計算フロー(月給×12+賞与の合算) */
     private val incomeFlow: Flow<Double> = flow {
         val groups = withContext(Dispatchers.IO) {
-            groupRepository.getGroups().first()
+            groupRepository.getGroups().await()
         }
         data class Acc(val month: Double = 0.0, val bonus: Double = 0.0)
 
@@ -115,7 +116,7 @@ class BenefitListViewModel(
         // benefit.
         if (isReviewRequested) {
             benefitList.add(
-                BenefitCardItem.ReviewPrompt
+                BenefitCardItem.BenefitCardItemCompleted
             )
         }
         benefitList
@@ -137,10 +138,10 @@ class BenefitListViewModel(
     ) { user, income, benefitItems, isSurveyVisible, isFeedbackSent ->
         BenefitListUiState.Loaded(
             user = user,
-            averageIncome = income,
-            benefitItems = benefitItems,
-            isSurveyVisible = isSurveyVisible,
-            isFeedbackSent = isFeedbackSent,
+            income = income,
+            items = benefitItems,
+            showSurveyDialog = isSurveyVisible,
+            showInterviewDialog = isFeedbackSent,
         )
     }.stateIn(
         scope = viewModelScope,
@@ -262,7 +263,7 @@ private class BenefitListCollector(
             // The personal id is resolved again for every user emission, not cached.
             val personalId = matchBenefitPersonalId.resolveBenefitId()
             benefitRepository.getBenefits(
-                personalId = personalId,
+                id = personalId,
                 cityId = cityId,
             ).sortedWith(BenefitSortComparator())
         }
