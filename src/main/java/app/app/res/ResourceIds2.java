@@ -1882,4 +1882,5 @@ public abstract class ResourceIds2
     public static int manual_withdrawal_delete_dialog_title = R.string.manual_withdrawal_delete_dialog_title;
     public static int manual_withdrawal_delete_dialog_message = R.string.manual_withdrawal_delete_dialog_message;
     public static int manual_withdrawal_delete_dialog_button = R.string.manual_withdrawal_delete_dialog_button;
+    public static int benefit_questionnaire_modal_title = R.string.benefit_questionnaire_modal_title;
 }
