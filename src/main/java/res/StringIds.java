@@ -8,4 +8,7 @@ public final class StringIds {
     public static int savingMessage = R.string.saving_message;
     public static int saveSucceededMessage = R.string.save_succeeded_message;
     public static int saveFailedMessage = R.string.save_failed_message;
+    public static int hiddenBalance = R.string.hidden_balance;
+    public static int invisibleBalance = R.string.invisible_balance;
+    public static int pointAmountFormat = R.string.point_amount_format;
 }

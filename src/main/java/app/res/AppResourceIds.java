@@ -490,4 +490,6 @@ public final class AppResourceIds {
     public static int sunday = R.color.sunday;
     public static int saturday = R.color.saturday;
     public static int weekday = R.color.weekday;
+    public static int emptyGroupIcon = R.drawable.ic_empty_group;
+    public static int closeIcon = R.drawable.ic_close_balance;
 }

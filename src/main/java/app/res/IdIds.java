@@ -410,4 +410,10 @@ public abstract class IdIds {
     public static int home_widget_image_bargain = R.drawable.home_widget_image_bargain;
     public static int home_widget_image_asset_management_course = R.drawable.home_widget_image_asset_management_course;
     public static int home_widget_image_basic_course = R.drawable.home_widget_image_basic_course;
+    public static int ic_add_account = R.drawable.ic_add_account;
+    public static int ic_sort = R.drawable.ic_sort;
+    public static int ic_add_account_group = R.drawable.ic_add_account_group;
+    public static int icExpand = R.drawable.ic_expand;
+    public static int expiringPointIcon = R.drawable.ic_expiring_point;
+    public static int howToUseAccountImage = R.drawable.img_how_to_use_account;
 }

@@ -131,4 +131,5 @@ public abstract class LayoutIds {
     public static int connectingMessages = R.array.online_account_connecting_messages;
     public static int primaryAccountColors = R.array.primary_account_colors;
     public static int secondaryAccountColors = R.array.secondary_account_colors;
+    public static int default_account_sort_list = R.array.default_account_sort_list;
 }

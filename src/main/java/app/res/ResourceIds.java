@@ -2548,4 +2548,17 @@ public abstract class ResourceIds {
 	public static int onlineAccountAnswerTextInput = R.id.online_account_answer_text_input;
 	public static int onlineAccountAnswerStatusText = R.id.online_account_answer_status_text;
 	public static int onlineAccountAnswerForm = R.id.online_account_answer_form;
+    public static int expiringPointDatePattern = R.string.expiring_point_date_pattern;
+    public static int expiringPointTitle = R.string.expiring_point_title;
+    public static int expiringPointMessage = R.string.expiring_point_message;
+    public static int howToUseAccountLink = R.string.how_to_use_account_link;
+    public static int howToUseAccountTitle = R.string.how_to_use_account_title;
+    public static int howToUseAccountDescription = R.string.how_to_use_account_description;
+    public static int nonUsageBalanceTitle = R.string.non_usage_balance_title;
+    public static int nonUsageBalanceMessage = R.string.non_usage_balance_message;
+    public static int totalPointUnavailable = R.string.total_point_unavailable;
+    public static int totalPointFormat = R.string.total_point_format;
+    public static int totalPointTitle = R.string.total_point_title;
+    public static int updateOnlineAccountConfirmUpdateMessage = R.string.update_online_account_confirm_update_message;
+    public static int updateOnlineAccountConfirmMessage = R.string.update_online_account_confirm_message;
 }

@@ -1845,4 +1845,25 @@ public abstract class ResourceIds2
     public static int trailingItemName = R.string.input_receipt_adjust;
     public static int confirm_balance_change_title = R.string.confirm_balance_change_title;
     public static int confirm_balance_change_leave_in_history = R.string.confirm_balance_change_leave_in_history;
+    public static int accountGroupEmptyAmount = R.string.account_group_empty_amount;
+    public static int maskText = R.string.balance_mask_text;
+    public static int refreshText = R.string.balance_refresh_text;
+    public static int add_account = R.string.add_account;
+    public static int fa_array_simple_sort = R.string.fa_array_simple_sort;
+    public static int add_account_group = R.string.add_account_group;
+    public static int cardPaymentScheduleShowMore = R.string.card_payment_schedule_show_more;
+    public static int paymentDateFormat = R.string.payment_date_format;
+    public static int cardPaymentEmptyAmount = R.string.card_payment_empty_amount;
+    public static int cardPaymentScheduleEmpty = R.string.card_payment_schedule_empty;
+    public static int cardPaymentScheduleCount = R.string.card_payment_schedule_count;
+    public static int emptyGroupMessage = R.string.empty_group_message;
+    public static int select_sort = R.string.select_sort;
+    public static int btn_close = R.string.btn_close;
+    public static int sortDialogButton = R.string.sort_dialog_button;
+    public static int sortDialogTitle = R.string.sort_dialog_title;
+    public static int hiddenAmountText = R.string.hidden_amount_text;
+    public static int totalBalanceTitle = R.string.total_balance_title;
+    public static int pg_pre_session_form_btnconfirm_lbl = R.string.pg_pre_session_form_btnconfirm_lbl;
+    public static int btn_cancel = R.string.btn_cancel;
+    public static int do_update_online_account = R.string.do_update_online_account;
 }

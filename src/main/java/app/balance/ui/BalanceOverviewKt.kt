@@ -43,7 +43,7 @@ fun BalanceOverview(
         Column {
             Text(
                 text = stringResource(R.string.balance_screen_balance_label),
-                style = ThemeAccessor.getTypography().label()
+                style = ThemeAccessor.typography.label
             )
 
             // With no last update time the caption is left out entirely rather than shown with an
@@ -53,7 +53,7 @@ fun BalanceOverview(
                 Text(
                     text = text,
                     color = ColorPalette.secondaryText,
-                    style = ThemeAccessor.getTypography().caption()
+                    style = ThemeAccessor.typography.caption
                 )
             }
         }
@@ -66,9 +66,9 @@ fun BalanceOverview(
         AutoSizeText(
             amountText,
             Modifier.weight(1f),
-            style = ThemeAccessor.getTypography().amount(),
+            style = ThemeAccessor.typography.headline,
             textAlign = TextAlign.End,
-            textSpacing = TextSpacing(20.sp, 1.sp)
+            size = TextSpacing(20.sp, 1.sp)
         )
     }
 }

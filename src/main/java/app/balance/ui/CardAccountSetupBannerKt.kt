@@ -17,7 +17,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import app.R
-import component.TextWideNormalButton
+import components.TextWideNormalButton
 import app.theme.ColorPalette
 import app.theme.ThemeAccessor
 
@@ -47,13 +47,13 @@ fun CardAccountSetupBanner(
         Text(
             text = stringResource(R.string.card_account_setup_banner_title),
             modifier = Modifier.padding(horizontal = 16.dp),
-            style = ThemeAccessor.getTypography().title()
+            style = ThemeAccessor.typography.title
         )
         Spacer(modifier = Modifier.height(8.dp))
         Text(
             text = stringResource(R.string.card_account_setup_banner_description),
             modifier = Modifier.padding(horizontal = 16.dp),
-            style = ThemeAccessor.getTypography().body()
+            style = ThemeAccessor.typography.body
         )
         // The button gets no horizontal padding or top spacer of its own, so its inset and spacing
         // come from TextWideNormalButton itself.

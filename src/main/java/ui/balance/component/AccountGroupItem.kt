@@ -25,8 +25,8 @@ import app.money.CurrencyFormatter
 import app.res.ResourceIds2
 import app.theme.ColorPalette
 import app.theme.ThemeAccessor
-import ui.component.AutoSizeConfig
-import ui.component.autoSizeString
+import ui.component.AutoSizeRange
+import ui.component.AutoSizeText
 
 /**
  * Row showing a group name and its total; when isEmpty is true the amount is replaced by a
@@ -66,7 +66,7 @@ fun AccountGroupItem(
             .padding(horizontal = 16.dp, vertical = 8.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        val nameTextStyle = ThemeAccessor.getTypography().groupTitle()
+        val nameTextStyle = ThemeAccessor.typography.sectionTitle
         Text(
             text = name,
             color = ColorPalette.groupTitleText,
@@ -75,12 +75,12 @@ fun AccountGroupItem(
         Spacer(modifier = Modifier.width(8.dp))
         // Weight 1f lets the amount take all width the name leaves, and autosize shrinks it from
         // 20sp down to 1sp rather than clipping a long total.
-        autoSizeString(
+        AutoSizeText(
             text = amountString,
             modifier = Modifier.weight(1f),
             style = TextStyle(fontWeight = FontWeight.Bold),
             textAlign = TextAlign.End,
-            config = AutoSizeConfig(20.sp, 1.sp),
+            size = AutoSizeRange(20.sp, 1.sp),
         )
     }
 }

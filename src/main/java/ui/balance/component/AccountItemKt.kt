@@ -23,7 +23,7 @@ import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
-import androidx.compose.ui.text.font.k_2
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -35,7 +35,7 @@ import app.theme.ThemeAccessor
 import ui.component.AccountIcon
 import ui.component.AutoSizeText
 import ui.component.TextSpacing
-import g4.g_2
+import androidx.compose.ui.text.style.TextAlign
 import net.obsavan.android.data.model.AccountModel
 import net.obsavan.android.data.model.InsuranceAccountModel
 import net.obsavan.android.data.model.PointBalanceModel
@@ -53,12 +53,12 @@ fun PointAccountItem(
     val amountText =
         if (hidden) stringResource(StringIds.hiddenBalance) else stringResource(
             StringIds.pointAmountFormat,
-            currencyFormatter.defaultFormat(account.amount)
+            currencyFormatter.formatDefault(account.amount.toDouble())
         )
     // The point amount is shown through a format string wrapping the default number format rather
     // than the currency-symbol format used by the cash and security rows.
     val amountColor =
-        if (hidden) balanceColor(0.0) else balanceColor(account.amount)
+        if (hidden) balanceColor(0.0) else balanceColor(account.amount.toDouble())
     AccountAmountRow(
         iconUrl = PointIconUrl,
         color = ColorPalette.pointIconColor.toArgb(),
@@ -82,13 +82,13 @@ fun AccountItem(
     // Hiding wins over the account's own invisible flag, so with isHide set the hidden placeholder
     // shows whatever isInvisibleBalance() returns.
     val formattedBalance =
-        if (isHide) stringResource(StringIds.hiddenBalance) else if (account.isInvisibleBalance()) stringResource(
+        if (isHide) stringResource(StringIds.hiddenBalance) else if (account.isInvisibleBalance) stringResource(
             StringIds.invisibleBalance
         ) else currencyFormatter.formatWithSymbolScaled(account.balance)
     // The color check mirrors the text branches: when the balance is hidden or marked invisible,
     // the color is neutral even if the real balance is positive.
     val amountColor =
-        if (isHide || account.isInvisibleBalance()) balanceColor(0.0) else balanceColor(account.balance)
+        if (isHide || account.isInvisibleBalance) balanceColor(0.0) else balanceColor(account.balance)
 
     AccountAmountRow(
         iconUrl = account.iconUrl,
@@ -113,9 +113,9 @@ fun SecurityAccountItem(
     val amountText = if (hideBalance) {
         stringResource(StringIds.hiddenBalance)
     } else {
-        currencyFormatter.formatWithSymbolScaled(account.value)
+        currencyFormatter.formatWithSymbolScaled(account.value.toDouble())
     }
-    val amountColor = if (hideBalance) balanceColor(0.0) else balanceColor(account.value)
+    val amountColor = if (hideBalance) balanceColor(0.0) else balanceColor(account.value.toDouble())
     AccountAmountRow(
         iconUrl = SecurityIconUrl,
         color = account.iconColor,
@@ -166,7 +166,7 @@ private fun InsuranceCountContent(model: InsuranceAccountModel) {
         Text(
             modifier = Modifier.alignByBaseline(),
             text = "件",
-            style = ThemeAccessor.typography.labelSmall,
+            style = ThemeAccessor.typography.small,
             color = ColorPalette.neutralColor,
         )
     }
@@ -204,15 +204,15 @@ private fun AccountAmountRow(
 private fun BalanceText(amount: Color, text: String) {
     // The 20sp size and 1sp letter spacing are handed to AutoSizeText, which may shrink the text
     // for long amounts within the full width minus the 8dp end padding.
-    val textSpacing = TextSpacing(fontSize = 20.sp, letterSpacing = 1.sp)
-    AutoSizeText.autoSizeString(
+    val textSpacing = TextSpacing(max = 20.sp, min = 1.sp)
+    AutoSizeText(
         text = text,
         modifier = Modifier
             .fillMaxWidth()
             .padding(end = 8.dp),
-        style = TextStyle(color = amount, fontWeight = k_2.b.a()),
-        textAlign = g_2.h(g_2.b.b()),
-        textSpacing = textSpacing,
+        style = TextStyle(color = amount, fontWeight = FontWeight.Bold),
+        textAlign = TextAlign.End,
+        size = textSpacing,
     )
 }
 
@@ -244,7 +244,7 @@ private fun AccountRow(
         Row(
             horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically
         ) {
-            AccountIcon.accountIconImage(Modifier.size(24.dp), iconUrl, color)
+            AccountIcon(Modifier.size(24.dp), iconUrl, color)
             Spacer(modifier = Modifier.width(8.dp))
             // weight(1f) lets the name take the width left after the icon and keeps a long name to
             // one ellipsized line instead of pushing the row wider.

@@ -59,7 +59,7 @@ private fun MaskSwitch(
         content = {
             Text(
                 text = stringResource(ResourceIds2.maskText),
-                style = ThemeAccessor.typography.caption(),
+                style = ThemeAccessor.typography.caption,
             )
 
             Spacer(modifier = Modifier.width(8.dp))
@@ -98,7 +98,7 @@ private fun RefreshLabel(
         // The tint is applied only while refreshing; when it is null, the refresh icon keeps its
         // own drawable colours and no ColorFilter is set.
         val iconColor = if (isRefreshing) {
-            ThemeAccessor.colors.primary()
+            ThemeAccessor.colors.primary
         } else {
             null
         }
@@ -112,7 +112,7 @@ private fun RefreshLabel(
         // While refreshing, the label shares the icon's primary colour so both read as one active
         // control; otherwise it falls back to palette06.
         val textColor = if (isRefreshing) {
-            ThemeAccessor.colors.primary()
+            ThemeAccessor.colors.primary
         } else {
             ColorPalette.palette06
         }
@@ -120,7 +120,7 @@ private fun RefreshLabel(
         Text(
             text = stringResource(ResourceIds2.refreshText),
             color = textColor,
-            style = ThemeAccessor.typography.label(),
+            style = ThemeAccessor.typography.label,
         )
     }
 }

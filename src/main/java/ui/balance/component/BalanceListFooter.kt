@@ -127,7 +127,7 @@ private fun ActionButton(
         Text(
             text = text,
             modifier = Modifier.weight(1f),
-            style = ThemeAccessor.typography.body(),
+            style = ThemeAccessor.typography.body,
             color = ColorPalette.textPrimary(),
         )
     }

@@ -43,7 +43,7 @@ import net.obsavan.android.ui.balance.BalanceScreenBannerType.SuggestLinkageShop
 import net.obsavan.android.ui.balance.BalanceScreenBannerType.SuggestShareGroup
 import net.obsavan.android.ui.balance.BalanceScreenBannerType.TotalBalanceHint
 import net.obsavan.android.ui.balance.BalanceScreenBannerType.WrongInput
-import ui.component.TextWideNormalButton
+import components.TextWideNormalButton
 
 /**
  * 残高画面に表示するバナーのcomposableです。
@@ -132,7 +132,7 @@ fun BalanceScreenBanner(
                     Text(
                         text = bannerTitle,
                         modifier = Modifier.padding(horizontal = 16.dp),
-                        style = ThemeAccessor.getTypography().titleStyle(),
+                        style = ThemeAccessor.typography.title,
                     )
                     // This gap belongs to the title, so it disappears together with the title.
                     Spacer(Modifier.height(8.dp))
@@ -141,7 +141,7 @@ fun BalanceScreenBanner(
             Text(
                 text = bannerType.message,
                 modifier = Modifier.padding(horizontal = 16.dp),
-                style = ThemeAccessor.getTypography().bodyStyle(),
+                style = ThemeAccessor.typography.body,
             )
 
             // The button brings its own vertical space, so only 4dp is added below it. Without a
@@ -154,7 +154,7 @@ fun BalanceScreenBanner(
                     // showsActionButton can return true.
                     Text(
                         text = bannerType.buttonTitle,
-                        style = ThemeAccessor.getTypography().buttonStyle(),
+                        style = ThemeAccessor.typography.button,
                     )
                 }
                 Spacer(Modifier.height(4.dp))

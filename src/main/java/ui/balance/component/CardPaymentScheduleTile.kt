@@ -24,9 +24,9 @@ import app.res.ResourceIds2
 import app.theme.ColorPalette
 import app.theme.ThemeAccessor
 import payments.CardPaymentSchedule
-import ui.component.AutoSizeConfig
-import ui.component.accountIconWithName
-import ui.component.autoSizeString
+import ui.component.AutoSizeRange
+import ui.component.AccountIcon
+import ui.component.AutoSizeText
 
 /**
  * One schedule line: account icon, account name and payment date on the left, amount on the right.
@@ -54,9 +54,9 @@ fun CardPaymentScheduleTile(
     ) {
         // The 24dp icon and 8dp gap take fixed width first; the remaining width is split 60/40
         // between the text column and the amount.
-        accountIconWithName(
+        AccountIcon(
             modifier = Modifier.size(24.dp),
-            url = item.accountIconUrl,
+            iconUrl = item.accountIconUrl,
             name = item.accountIconColor
         )
         Spacer(modifier = Modifier.width(8.dp))
@@ -70,7 +70,7 @@ fun CardPaymentScheduleTile(
                 color = ColorPalette.bodyText,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = ThemeAccessor.getTypography().caption()
+                style = ThemeAccessor.typography.caption
             )
             Spacer(Modifier.height(4.dp))
             // The date pattern comes from a string resource, so each locale can order the date
@@ -81,24 +81,24 @@ fun CardPaymentScheduleTile(
                         item.paymentDate.toString(format)
                     },
                 color = ColorPalette.subText,
-                style = ThemeAccessor.getTypography().caption()
+                style = ThemeAccessor.typography.caption
             )
         }
 
         // When isEmpty is true the placeholder replaces item.amount; otherwise the amount shrinks
         // from 15sp down to 1sp to fit its 40% share instead of being cut off.
-        autoSizeString(
+        AutoSizeText(
             text = if (isEmpty) {
                 stringResource(ResourceIds2.cardPaymentEmptyAmount)
             } else {
-                currencyFormatter.formatWithSymbolScaled(item.amount)
+                currencyFormatter.formatWithSymbolScaled(item.amount.toDouble())
             },
             modifier = Modifier
                 .weight(0.4f),
             color = ColorPalette.bodyText,
-            style = ThemeAccessor.getTypography().amount(),
+            style = ThemeAccessor.typography.headline,
             textAlign = TextAlign.End,
-            config = AutoSizeConfig(15.sp, 1.sp),
+            size = AutoSizeRange(15.sp, 1.sp),
         )
     }
 }

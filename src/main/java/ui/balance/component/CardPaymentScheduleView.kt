@@ -24,13 +24,14 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.analytics.AnalyticsCompositionLocal
-import app.analytics.events.AccountAnalyticsEvents
+import app.analytics.events.trackScheduledWithdrawalCloseMode
+import app.analytics.events.trackScheduledWithdrawalOpenMode
 import app.res.IdIds
 import app.res.ResourceIds2
 import app.theme.ColorPalette
 import app.theme.ThemeAccessor
 import payments.CardPaymentSchedule
-import ui.component.TextWideNormalButton
+import components.TextWideNormalButton
 
 /**
  * Collapsible section of card payment schedules; the header always shows the count, and the list
@@ -52,8 +53,8 @@ fun CardPaymentScheduleView(
     // per change, not on every recomposition.
     LaunchedEffect(expanded) {
         when {
-            expanded -> AccountAnalyticsEvents.trackScheduledWithdrawalOpenMode(analytics)
-            else -> AccountAnalyticsEvents.trackScheduledWithdrawalCloseMode(analytics)
+            expanded -> analytics.trackScheduledWithdrawalOpenMode()
+            else -> analytics.trackScheduledWithdrawalCloseMode()
         }
     }
 
@@ -98,7 +99,7 @@ private fun EmptyState(modifier: Modifier = Modifier) {
     ) {
         Text(
             text = stringResource(ResourceIds2.cardPaymentScheduleEmpty),
-            style = ThemeAccessor.typography.messageText()
+            style = ThemeAccessor.typography.body
         )
     }
 }
@@ -120,7 +121,7 @@ private fun PaymentScheduleHeader(
         Text(
             text = stringResource(ResourceIds2.cardPaymentScheduleCount, count),
             modifier = Modifier.weight(1f),
-            style = ThemeAccessor.typography.titleText()
+            style = ThemeAccessor.typography.title
         )
 
         // Rotating to -180 flips the same arrow icon instead of swapping drawables, and animates
@@ -154,7 +155,7 @@ private fun ScheduleList(
         visibleItems.forEachIndexed { index, item ->
             CardPaymentScheduleTile(
                 item = item,
-                isMasked = isMasked,
+                isEmpty = isMasked,
                 onClick = { onItemClick(item) }
             )
 

@@ -64,7 +64,7 @@ fun EmptyGroupItem(
             Text(
                 text = stringResource(ResourceIds2.emptyGroupMessage),
                 modifier = Modifier.weight(1f),
-                style = ThemeAccessor.getTypography().body()
+                style = ThemeAccessor.typography.body
             )
         }
 

@@ -22,7 +22,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.point.PointAccountEntry
+import pointsummary.model.PointAccountEntry
 import app.res.IdIds
 import app.res.ResourceIds
 import app.theme.ColorPalette
@@ -68,14 +68,14 @@ fun ExpiringPointsBanner(
             Text(
                 text = stringResource(ResourceIds.expiringPointTitle),
                 color = ColorPalette.bannerTitleText,
-                style = ThemeAccessor.typography.bannerTitle,
+                style = ThemeAccessor.typography.sectionTitle,
             )
             Spacer(modifier = Modifier.height(8.dp))
             // Capped at two lines, so any text beyond that is cut off.
             Text(
-                text = stringResource(ResourceIds.expiringPointMessage, expiringPoint.amount, time),
+                text = stringResource(ResourceIds.expiringPointMessage, expiringPoint.expirationPoint, time),
                 maxLines = 2,
-                style = ThemeAccessor.typography.bannerBody,
+                style = ThemeAccessor.typography.body,
             )
         }
     }

@@ -55,7 +55,7 @@ fun HowToUseAccountBanner(
         Spacer(modifier = Modifier.height(8.dp))
         Text(
             text = stringResource(ResourceIds.howToUseAccountTitle),
-            style = ThemeAccessor.typography.cardTitle,
+            style = ThemeAccessor.typography.sectionTitle,
         )
         Spacer(modifier = Modifier.height(8.dp))
         Text(
@@ -67,14 +67,14 @@ fun HowToUseAccountBanner(
         // Constants.ideasArticlesUrl.
         LinkableText(
             text = title,
-            style = ThemeAccessor.typography.link.copy(
-                color = ThemeAccessor.colors.link,
+            style = ThemeAccessor.typography.linkLabel().copy(
+                color = ColorPalette.linkText(),
                 textDecoration = TextDecoration.Underline,
             ),
-            links = mapOf(
+            wordMap = mapOf(
                 title to Constants.ideasArticlesUrl,
             ),
-            onLinkClick = onClick,
+            onClick = onClick,
         )
     }
 }

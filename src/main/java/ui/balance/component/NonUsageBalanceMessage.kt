@@ -22,13 +22,13 @@ fun NonUsageBalanceMessage(modifier: Modifier = Modifier) {
         Text(
             text = stringResource(ResourceIds.nonUsageBalanceTitle),
             color = ColorPalette.titleTextColor(),
-            style = ThemeAccessor.typography.title(),
+            style = ThemeAccessor.typography.title,
         )
         Spacer(modifier = Modifier.height(8.dp))
         Text(
             text = stringResource(ResourceIds.nonUsageBalanceMessage),
             color = ColorPalette.bodyTextColor(),
-            style = ThemeAccessor.typography.body(),
+            style = ThemeAccessor.typography.body,
         )
     }
 }

@@ -29,7 +29,9 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.analytics.AnalyticsCompositionLocal
-import app.analytics.events.AccountAnalyticsEvents
+import app.analytics.events.trackUnusedAccountGroupShow
+import app.analytics.events.trackUnusedAccountGroupTap
+import app.analytics.events.trackUnusedAccountGroupClose
 import app.money.CurrencyFormatter
 import app.res.R
 import app.theme.ColorPalette
@@ -37,7 +39,7 @@ import app.theme.ThemeAccessor
 import net.obsavan.android.data.model.AccountModel
 import net.obsavan.android.ui.analytics.AnalyticsService
 import ui.component.TextSpacing
-import ui.component.autoSizeString
+import ui.component.AutoSizeText
 
 /**
  * Stateless layout: the close icon is drawn after the row inside the Box, so it sits on top at the
@@ -82,14 +84,14 @@ private fun NonUsageItemLayout(
                     text = name,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = ThemeAccessor.typography.listItemTitle
+                    style = ThemeAccessor.typography.itemLabel
                 )
                 Spacer(Modifier.height(8.dp))
-                autoSizeString(
+                AutoSizeText(
                     text = amount,
                     color = ColorPalette.TEXT_AMOUNT(),
                     style = TextStyle(fontWeight = FontWeight.Black),
-                    textSpacing = TextSpacing(17.sp, 1.sp)
+                    size = TextSpacing(17.sp, 1.sp)
                 )
             }
         }
@@ -119,7 +121,7 @@ fun NonUsageItem(
     // Keyed on type, so the show event fires once when the card first enters composition and again
     // only when its type changes, not on every recomposition.
     LaunchedEffect(type) {
-        AccountAnalyticsEvents.trackUnusedAccountGroupShow(analyticsService, type.accountGroup)
+        analyticsService.trackUnusedAccountGroupShow(type.accountGroup)
     }
     val currency = CurrencyFormatter.getInstance(LocalContext.current).currency
     // Every type except NON_USAGE_POINT gets a money label built from the formatter's currency
@@ -157,10 +159,7 @@ private fun onClickHandler(
 ) {
     // The tap is tracked before the caller's callback runs, so the event is sent even if onClick
     // navigates away or throws.
-    AccountAnalyticsEvents.trackUnusedAccountGroupTap(
-        analyticsService,
-        type.accountGroup
-    )
+    analyticsService.trackUnusedAccountGroupTap(type.accountGroup)
     onClick()
 }
 
@@ -170,9 +169,6 @@ private fun onCloseClickHandler(
     onCloseClick: () -> Unit
 ) {
     // Same order as the tap path: the close event is logged first, then onCloseClick runs.
-    AccountAnalyticsEvents.trackUnusedAccountGroupClose(
-        analyticsService,
-        type.accountGroup
-    )
+    analyticsService.trackUnusedAccountGroupClose(type.accountGroup)
     onCloseClick()
 }

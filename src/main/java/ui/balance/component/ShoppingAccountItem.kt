@@ -54,7 +54,7 @@ fun ShoppingAccountItem(
             modifier = Modifier.weight(1f),
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = ThemeAccessor.typography.title(),
+            style = ThemeAccessor.typography.title,
         )
     }
 }

@@ -16,7 +16,8 @@ import androidx.compose.ui.res.stringArrayResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.analytics.LocalAnalyticsCompositionLocal
-import app.analytics.events.AccountAnalyticsEvents
+import app.analytics.events.trackAccountBalanceAccountGroupSortTap
+import app.analytics.events.trackAccountBalanceAccountSortTap
 import app.res.LayoutIds
 import app.res.ResourceIds2
 
@@ -49,7 +50,7 @@ fun SortSelectDialog(
                             // The tap is tracked first, then the caller's action runs, then the
                             // dialog is dismissed. The caller's handler therefore runs while the
                             // dialog is still showing.
-                            AccountAnalyticsEvents.trackAccountBalanceAccountSortTap(analyticsService)
+                            analyticsService.trackAccountBalanceAccountSortTap()
                             onAccountSortClick()
                             onDismissRequest()
                         }
@@ -61,7 +62,7 @@ fun SortSelectDialog(
                     modifier = Modifier
                         .fillMaxWidth()
                         .clickable {
-                            AccountAnalyticsEvents.trackAccountBalanceAccountGroupSortTap(analyticsService)
+                            analyticsService.trackAccountBalanceAccountGroupSortTap()
                             onAccountGroupSortClick()
                             onDismissRequest()
                         }

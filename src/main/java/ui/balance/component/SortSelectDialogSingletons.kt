@@ -22,6 +22,6 @@ object SortDialogSingletons {
 
     // Dialog with no-op callbacks
     private val preview: @Composable () -> Unit = {
-        showSortSelectDialog({}, {}, {})
+        SortSelectDialog({}, {}, {})
     }
 }

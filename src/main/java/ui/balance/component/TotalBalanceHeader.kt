@@ -58,7 +58,7 @@ fun TotalBalanceHeader(
     ) {
         Text(
             text = stringResource(ResourceIds2.totalBalanceTitle),
-            style = ThemeAccessor.typography.headerLabel
+            style = ThemeAccessor.typography.label
         )
         Spacer(modifier = Modifier.height(4.dp))
         // Auto-sizing keeps long formatted amounts on one fitted line across the full card width
@@ -67,7 +67,7 @@ fun TotalBalanceHeader(
             text = displayAmount,
             modifier = Modifier.fillMaxWidth(),
             textAlign = TextAlign.Center,
-            textSpacing = TextSpacing(lineSpacing = 40.sp, letterSpacing = 1.sp)
+            size = TextSpacing(max = 40.sp, min = 1.sp)
         )
     }
 }

@@ -23,7 +23,7 @@ import app.res.ResourceIds
 import app.theme.ColorPalette
 import app.theme.ThemeAccessor
 import ui.component.TextSpacing
-import ui.component.autoSizeString
+import ui.component.AutoSizeText
 
 /**
  * Card showing the point total, or an unavailable message instead of a number when
@@ -44,7 +44,7 @@ fun TotalPointHeader(
     val content = if (pointsUnavailable) {
         stringResource(ResourceIds.totalPointUnavailable)
     } else {
-        stringResource(ResourceIds.totalPointFormat, currencyFormatter.defaultFormat(points))
+        stringResource(ResourceIds.totalPointFormat, currencyFormatter.formatDefault(points.toDouble()))
     }
 
     // The background and clip use the same 10.dp shape, so the click ripple stays inside the
@@ -61,17 +61,17 @@ fun TotalPointHeader(
     ) {
         Text(
             text = stringResource(ResourceIds.totalPointTitle),
-            style = ThemeAccessor.typography.sectionLabel,
+            style = ThemeAccessor.typography.label,
         )
         Spacer(modifier = Modifier.height(4.dp))
 
         // Sized automatically because a long formatted total has to fit the full card width on one
         // centred line.
-        autoSizeString(
+        AutoSizeText(
             text = content,
             modifier = Modifier.fillMaxWidth(),
             textAlign = TextAlign.Center,
-            spacing = TextSpacing(40.sp, 1.sp),
+            size = TextSpacing(40.sp, 1.sp),
         )
     }
 }

@@ -24,7 +24,7 @@ fun UpdateOnlineAccountConfirmDialog(
     // The title and the button contents come from shared singleton lambdas rather than being built
     // here on each call.
     AlertDialog(
-        title = UpdateOnlineAccountConfirmSingletons.instance.getTextLambda(),
+        title = UpdateOnlineAccountConfirmSingletons.textLambda,
         text = { DialogText(message) },
         onDismissRequest = onDismissRequest,
         confirmButton = { ConfirmButton(onConfirm, onDismissRequest) },
@@ -47,13 +47,13 @@ private fun ConfirmButton(onConfirm: () -> Unit, onDismissRequest: () -> Unit) {
     val onClick = remember(onConfirm, onDismissRequest) { { onConfirmClick(onConfirm, onDismissRequest) } }
     TextButton(
         onClick = onClick,
-        content = UpdateOnlineAccountConfirmSingletons.instance.getConfirmButtonLambda(),
+        content = UpdateOnlineAccountConfirmSingletons.confirmButtonLambda,
     )
 }
 
 @Composable
 private fun DismissButton(onDismissRequest: () -> Unit) {
-    TextButton(onClick = onDismissRequest, content = UpdateOnlineAccountConfirmSingletons.instance.getCancelButtonLambda())
+    TextButton(onClick = onDismissRequest, content = UpdateOnlineAccountConfirmSingletons.cancelButtonLambda)
 }
 
 @Composable

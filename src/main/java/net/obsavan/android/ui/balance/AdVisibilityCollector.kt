@@ -3,7 +3,7 @@ package net.obsavan.android.ui.balance
 import androidx.compose.runtime.MutableState
 import com.google.android.gms.ads.AdView
 import kotlinx.coroutines.flow.FlowCollector
-import net.obsavan.android.ads.reloadAd
+import ads.reloadAd
 
 /**
  * Reloads the ad once per false-to-true change of the visibility flag; the emitted value itself is

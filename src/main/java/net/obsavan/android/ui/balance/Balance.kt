@@ -2,18 +2,22 @@ package net.obsavan.android.ui.balance
 
 import net.obsavan.android.data.model.AccountModel
 import net.obsavan.android.data.model.SecurityModel
-import points.PointAccountEntry
+import net.obsavan.android.data.model.AccountGroupModel
+import net.obsavan.android.data.model.InsuranceAccountModel
+import net.obsavan.android.data.model.PointBalanceModel
+import payments.CardPaymentSchedule
+import pointsummary.model.PointAccountEntry
 
 data class Balance(
     val totalAmount: Double,
     val totalPoint: Long,
-    val accountGroups: Map<AccountGroup, List<IncludeAccount>>,
+    val accountGroups: Map<AccountGroupModel, List<IncludeAccount>>,
     val includeAccounts: List<IncludeAccount>,
-    val pointAccounts: List<PointAccountDto>,
-    val excludeAccounts: List<ExcludeAccount>,
-    val shoppingAccounts: List<ShoppingAccountDto>,
-    val insuranceAccounts: List<InsuranceAccountDto>,
-    val nonUsageAccountCardTypes: List<CardTypeModel>,
+    val pointAccounts: List<PointBalanceModel>,
+    val excludeAccounts: List<AccountModel>,
+    val shoppingAccounts: List<AccountModel>,
+    val insuranceAccounts: List<InsuranceAccountModel>,
+    val nonUsageAccountCardTypes: List<AccountModel.NonUsageAccountCardType>,
     val cardPaymentSchedules: List<CardPaymentSchedule>?,
     val earliestExpiringPoint: PointAccountEntry?,
 ) {

@@ -91,7 +91,7 @@ class BalanceScreenFragment :
             Surface {
                 BalanceScreen(
                     viewModel = viewModel,
-                    onFabVisibilityChangeListener = { visible -> clickListener?.onFabVisibilityChanged(visible) },
+                    onFabVisibilityChanged = { visible -> clickListener?.onFabVisibilityChanged(visible) },
                 )
             }
         }
@@ -158,7 +158,7 @@ class BalanceScreenFragment :
     }
 
     companion object {
-        fun create(): BalanceScreenFragment {
+        fun newInstance(): BalanceScreenFragment {
             return BalanceScreenFragment()
         }
     }

@@ -1,25 +1,25 @@
 package net.obsavan.android.ui.balance
 
-import accounttracking.trackAccountBalanceAddAccountGroupTap
-import accounttracking.trackAccountBalanceAddAccountTap
-import accounttracking.trackAccountBalanceSortTap
-import accounttracking.trackAccountBalanceTotalMaskTap
-import accounttracking.trackBankConnectBannerCloseTap
-import accounttracking.trackBankConnectBannerConnectTap
-import accounttracking.trackCardConnectBannerCloseTap
-import accounttracking.trackCardConnectBannerConnectTap
-import accounttracking.trackPairBudgetBannerCloseTap
-import accounttracking.trackPairBudgetStartTap
-import accounttracking.trackPointConnectBannerCloseTap
-import accounttracking.trackPointConnectBannerConnectTap
-import accounttracking.trackScheduledBalanceButtonHidden
-import accounttracking.trackScheduledBalanceTap
-import accounttracking.trackShoppingConnectBannerCloseTap
-import accounttracking.trackShoppingConnectBannerConnectTap
-import accounttracking.trackTotalBalanceBannerCloseTap
-import accounttracking.trackTotalBalanceBannerUsageTap
-import ads.BannerAdView
-import ads.rememberAdView
+import app.analytics.events.trackAccountBalanceAddAccountGroupTap
+import app.analytics.events.trackAccountBalanceAddAccountTap
+import app.analytics.events.trackAccountBalanceSortTap
+import app.analytics.events.trackAccountBalanceTotalMaskTap
+import app.analytics.events.trackBankConnectBannerCloseTap
+import app.analytics.events.trackBankConnectBannerConnectTap
+import app.analytics.events.trackCardConnectBannerCloseTap
+import app.analytics.events.trackCardConnectBannerConnectTap
+import app.analytics.events.trackPairBudgetBannerCloseTap
+import app.analytics.events.trackPairBudgetStartTap
+import app.analytics.events.trackPointConnectBannerCloseTap
+import app.analytics.events.trackPointConnectBannerConnectTap
+import app.analytics.events.trackScheduledBalanceButtonHidden
+import app.analytics.events.trackScheduledBalanceTap
+import app.analytics.events.trackShoppingConnectBannerCloseTap
+import app.analytics.events.trackShoppingConnectBannerConnectTap
+import app.analytics.events.trackTotalBalanceBannerCloseTap
+import app.analytics.events.trackTotalBalanceBannerUsageTap
+import ad.BannerAdView
+import ads.AdLoader2
 import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Build
@@ -71,27 +71,26 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import alert.CustomTabsHelper
 import com.google.android.gms.ads.AdView
-import components.AccountGroupEmptyGuide
-import components.AccountGroupHeader
-import components.AccountItem
-import components.BalanceFooter
+import ui.balance.component.EmptyGroupItem
+import ui.balance.component.AccountGroupItem
+import ui.balance.component.AccountItem
+import ui.balance.component.BalanceListFooter
 import ui.balance.component.BalanceScreenBanner
-import components.CardPaymentScheduleSection
-import components.ExcludedAccountItem
-import components.ExpiringPointItem
+import ui.balance.component.CardPaymentScheduleView
+import ui.balance.component.ExpiringPointsBanner
 import ui.balance.component.HowToUseAccountBanner
-import components.InsuranceAccountItem
-import components.NonUsageCardItem
-import components.PointBalanceItem
-import components.ShoppingAccountItem
-import components.SortSelectDialog
-import components.TotalBalanceItem
-import components.TotalPointItem
+import ui.balance.component.InsuranceAccountItem
+import ui.balance.component.NonUsageItem
+import ui.balance.component.PointAccountItem
+import ui.balance.component.SecurityAccountItem
+import ui.balance.component.ShoppingAccountItem
+import ui.balance.component.SortSelectDialog
+import ui.balance.component.TotalBalanceHeader
+import ui.balance.component.TotalPointHeader
 import ui.balance.component.UpdateOnlineAccountConfirmDialog
-import components.UpdateOnlineAccountItem
+import ui.balance.component.BalanceHeader
 import kotlinx.coroutines.flow.distinctUntilChanged
 import app.analytics.LocalAnalyticsService
-import net.obsavan.android.data.helper.AccountManagerHelper
 import net.obsavan.android.data.model.AccountGroupModel
 import net.obsavan.android.data.model.AccountModel
 import net.obsavan.android.data.model.InsuranceAccountModel
@@ -99,18 +98,10 @@ import net.obsavan.android.data.model.PointBalanceModel
 import net.obsavan.android.data.model.PremiumStatusModel
 import net.obsavan.android.data.model.SecurityModel
 import net.obsavan.android.ui.account.detail.AccountDetailActivity
-import net.obsavan.android.ui.account.input.InputAccountActivity
-import net.obsavan.android.ui.balance.accountgroup.detail.AccountGroupDetailActivity
-import net.obsavan.android.ui.balance.accountgroup.edit.AccountGroupEditActivity
-import net.obsavan.android.ui.balance.accountgroup.sort.account.AccountSortActivity
-import net.obsavan.android.ui.balance.accountgroup.sort.group.AccountGroupSortActivity
-import net.obsavan.android.ui.balance.accountgroup.tutorial.AccountGroupTutorialActivity
-import net.obsavan.android.ui.balance.paymentschedule.PaymentScheduleActivity
-import net.obsavan.android.ui.insurance.detail.InsuranceAccountDetailActivity
+import net.obsavan.android.activity.InputAccountActivity
+import android.content.Intent
 import net.obsavan.android.ui.onlineaccount.connect.ConnectOnlineAccountActivity
-import net.obsavan.android.ui.point.transition.PointTransitionActivity
 import net.obsavan.android.ui.premium.BillingPremiumActivity
-import net.obsavan.android.ui.security.detail.SecuritiesDetailActivity
 import net.obsavan.android.ui.share.create.ShareGroupCreateActivity
 import payments.CardPaymentSchedule
 import net.obsavan.android.view.AddAccountActivity
@@ -118,9 +109,8 @@ import net.obsavan.android.view.MailVerificationActivity
 import net.obsavan.android.view.activity.AnalyzeInformationActivity
 import net.obsavan.android.view.activity.CourseSettingActivity
 import net.obsavan.android.view.activity.HiddenAccountsActivity
-import net.obsavan.android.view.activity.PointDetailActivity
-import onlinetracking.logAccountDetail
-import pushtracking.logGrantAmount
+import app.analytics.online.logAccountDetail
+import app.analytics2.logGrantAmount
 import res.R
 import ui.balance.state.BalanceScreenUiState
 import theme.AppTheme
@@ -128,7 +118,6 @@ import theme.LabelText
 import theme.RefreshIndicatorBackground
 import theme.RefreshIndicatorContent
 import theme.ScreenBackground
-import weblink.WebLauncher
 
 /**
  * Stateless screen: draws uiState and adds analytics logging to some callbacks before passing them
@@ -171,7 +160,7 @@ fun BalanceScreen(
     val analyticsService = LocalAnalyticsService.current
     // Refreshing and updating both show the pull indicator, so a pull during an online account
     // update also shows it as busy.
-    val pullRefreshState = rememberPullRefreshState(uiState.isRefreshing || uiState.isUpdating, onRefresh)
+    val pullRefreshState = rememberPullRefreshState(uiState.isFetching || uiState.isSyncing, onRefresh)
     val nestedScrollConnection = remember {
         object : NestedScrollConnection {
             override fun onPreScroll(available: Offset, source: NestedScrollSource): Offset {
@@ -206,11 +195,11 @@ fun BalanceScreen(
                     premiumStatus = uiState.premiumStatus,
                     isMask = uiState.isMask,
                     isCardPaymentScheduleExpanded = uiState.isCardPaymentScheduleExpanded,
-                    isGroupEmptyVisible = uiState.isGroupEmptyVisible,
-                    displayBanner = uiState.displayBanner,
+                    isGroupEmptyVisible = uiState.showEmptyBalanceGuide,
+                    displayBanner = uiState.balanceScreenBanner,
                     onUpdateOnlineAccountClick = {
                         val premiumStatus = uiState.premiumStatus
-                        if (premiumStatus != null && premiumStatus.isEnableUpdateOnlineAccount()) {
+                        if (premiumStatus != null && premiumStatus.isEnableUpdateOnlineAccount) {
                             analyticsService.logAccountDetail()
                         }
                         onUpdateOnlineAccountClick()
@@ -284,7 +273,7 @@ fun BalanceScreen(
                 )
             }
             PullRefreshIndicator(
-                refreshing = uiState.isRefreshing || uiState.isUpdating,
+                refreshing = uiState.isFetching || uiState.isSyncing,
                 state = pullRefreshState,
                 modifier = Modifier.align(Alignment.TopCenter),
                 backgroundColor = RefreshIndicatorBackground,
@@ -292,7 +281,7 @@ fun BalanceScreen(
             )
             // The centre spinner is only for plain loading; it stays hidden while the pull
             // indicator is showing so two spinners never appear together.
-            if (!uiState.isRefreshing && !uiState.isUpdating && uiState.isLoading) {
+            if (!uiState.isFetching && !uiState.isSyncing && uiState.isLoading) {
                 CircularProgressIndicator(modifier = Modifier.align(Alignment.Center))
             }
         }
@@ -304,7 +293,7 @@ fun BalanceScreen(
  * requests and the ad lifecycle.
  */
 @Composable
-private fun BalanceScreen(
+internal fun BalanceScreen(
     viewModel: BalanceScreenViewModel,
     onFabVisibilityChanged: (isVisible: Boolean) -> Unit,
 ) {
@@ -328,17 +317,8 @@ private fun BalanceScreen(
     val customTabsHelper = remember(context, lifecycleOwner) {
         CustomTabsHelper(context, lifecycleOwner)
     }
-    // The OAuth type is null when no account is signed in, and it is passed to the web launcher as
-    // is.
-    val accountManagerHelper = AccountManagerHelper.getInstance(context)
-    val account = accountManagerHelper.currentAccount
-    val oAuthType = if (account != null) accountManagerHelper.getOAuthType(account) else null
-    // Keyed on customTabsHelper, so the launcher is rebuilt only when the context or lifecycle
-    // owner changes, not when the OAuth type changes.
-    val webLauncher = remember(customTabsHelper) {
-        WebLauncher.Builder(context, customTabsHelper).build(oAuthType)
-    }
-    val adView = rememberAdView(stringResource(R.string.ad_unit_id_balance))
+    val adUnitId = stringResource(R.string.ad_unit_id_balance)
+    val adView: AdView? = remember(adUnitId) { AdLoader2.createBanner(context, adUnitId) }
     // The flag is keyed on adView, so a new ad view starts as not visible and gets its first
     // resume from the collector.
     var isAdVisible by remember(adView) {
@@ -395,7 +375,7 @@ private fun BalanceScreen(
         val event = events.firstOrNull() ?: return@LaunchedEffect
         try {
             when (event) {
-                Event.RequestPushPermission -> {
+                Event.CheckPushNotification -> {
                     // The runtime notification permission exists only from Android 13 (TIRAMISU).
                     // Older versions, and users who already granted it, skip the system prompt.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
@@ -408,70 +388,35 @@ private fun BalanceScreen(
                     }
                 }
 
-                is Event.OpenAccountGroupDetail -> context.startActivity(
-                    AccountGroupDetailActivity.newIntent(context, event.accountGroup)
-                )
-
-                is Event.OpenAccountGroupEdit -> context.startActivity(
-                    if (event.showTutorial) {
-                        AccountGroupTutorialActivity.newIntent(context)
-                    } else {
-                        AccountGroupEditActivity.newIntent(context, AccountGroupEditActivity.EditMode.create())
-                    }
-                )
-
-                Event.OpenAccountGroupSort -> context.startActivity(AccountGroupSortActivity.newIntent(context))
-
                 is Event.OpenAccountDetail -> context.startActivity(
-                    AccountDetailActivity.newIntent(context, event.account)
+                    AccountDetailActivity.createIntent(context, event.accountId)
                 )
 
-                Event.OpenAccountSort -> context.startActivity(AccountSortActivity.newIntent(context))
+                is Event.OpenAddAccount -> context.startActivity(AddAccountActivity.newIntent(context, event.groupId))
 
-                is Event.OpenAddAccount -> context.startActivity(AddAccountActivity.newIntent(context, event.type))
+                Event.OpenAddAccountBackToOnlineAccount -> context.startActivity(AddAccountActivity.createIntent(context))
 
-                Event.OpenAddAccountList -> context.startActivity(AddAccountActivity.newListIntent(context))
+                Event.OpenCourseSettingForRestartAssetManagement -> context.startActivity(CourseSettingActivity.createAssetManagementIntent(context))
 
-                Event.OpenCourseSetting -> context.startActivity(CourseSettingActivity.newIntent(context))
-
-                Event.OpenHiddenAccounts -> context.startActivity(HiddenAccountsActivity.newIntent(context))
+                Event.OpenHiddenAccounts -> context.startActivity(Intent(context, HiddenAccountsActivity::class.java))
 
                 Event.OpenInputAccount -> context.startActivity(InputAccountActivity.newIntent(context))
 
-                is Event.OpenInsuranceAccountDetail -> context.startActivity(
-                    InsuranceAccountDetailActivity.newIntent(context, event.insuranceAccount)
+                is Event.OpenOnlineAccountEditForm -> context.startActivity(
+                    ConnectOnlineAccountActivity.loginIntent(context, event.onlineAccountId)
                 )
 
-                is Event.OpenConnectOnlineAccount -> context.startActivity(
-                    ConnectOnlineAccountActivity.newIntent(context, event.account)
+                is Event.OpenOnlineAccountAnswerForm -> context.startActivity(
+                    ConnectOnlineAccountActivity.verificationIntent(context, event.onlineAccountId)
                 )
 
-                is Event.OpenReconnectOnlineAccount -> context.startActivity(
-                    ConnectOnlineAccountActivity.newReconnectIntent(context, event.account)
-                )
-
-                Event.OpenPaymentSchedule -> context.startActivity(PaymentScheduleActivity.newIntent(context))
-
-                is Event.OpenPointDetail -> context.startActivity(
-                    PointDetailActivity.newIntent(context, event.point.remoteId, event.point.name)
-                )
-
-                is Event.OpenBillingPremium -> context.startActivity(
-                    BillingPremiumActivity.newIntent(context, event.from)
-                )
-
-                is Event.OpenSecuritiesDetail -> context.startActivity(
-                    SecuritiesDetailActivity.newIntent(
-                        context,
-                        event.security.onlineAccountId,
-                        event.security.websiteName,
-                        event.security.iconColor,
-                    )
+                is Event.OpenPremiumLP -> context.startActivity(
+                    BillingPremiumActivity.createIntent(context, event.analyticsTag)
                 )
 
                 // The analysis screen is opened with a bundle holding from_account_id and the
                 // TRANSITION type.
-                Event.OpenAnalyzeTransition -> {
+                Event.OpenTotalTransition -> {
                     val bundle = Bundle()
                     bundle.putLong("from_account_id", 0L)
                     context.startActivity(
@@ -483,7 +428,7 @@ private fun BalanceScreen(
                     )
                 }
 
-                is Event.ShowSnackbar -> {
+                is Event.ShowMessage -> {
                     val message = context.getString(event.messageResId)
                     // showSnackbar suspends until the snackbar is dismissed, so the next event
                     // waits until then.
@@ -492,21 +437,26 @@ private fun BalanceScreen(
 
                 // Dialogs are shown through local state; they close through their dismiss
                 // callbacks, which reset the flag.
-                Event.ShowSortDialog -> showSortDialog = true
+                Event.ShowSortSelectDialog -> showSortDialog = true
 
-                Event.ShowUpdateOnlineAccountConfirmDialog -> showUpdateConfirmDialog = true
+                Event.ShowUpdateConfirmDialog -> showUpdateConfirmDialog = true
 
                 // animateScrollToItem suspends; the event counts as consumed only after the scroll
                 // ends or is cancelled.
-                Event.ScrollToTop -> gridState.animateScrollToItem(0)
+                Event.ResetScrollPosition -> gridState.animateScrollToItem(0)
 
                 Event.OpenMailVerification -> context.startActivity(MailVerificationActivity.newIntent(context))
 
-                is Event.OpenHowToUseAccount -> webLauncher.open(event.url)
+                is Event.OpenWebContent -> customTabsHelper.openUrl(event.url)
 
-                Event.OpenShareGroupCreate -> context.startActivity(ShareGroupCreateActivity.newIntent(context))
+                Event.OpenShareGroupCreate -> context.startActivity(ShareGroupCreateActivity.createIntent(context))
 
-                Event.OpenPointTransition -> context.startActivity(PointTransitionActivity.newIntent(context))
+                // Account group detail/edit/tutorial, account sort, insurance, point detail and
+                // point transition screens are not in the project yet; securities detail is not in
+                // the build yet.
+                is Event.OpenAccountGroupDetail, is Event.OpenAccountGroupEdit, Event.OpenAccountSort,
+                is Event.OpenInsuranceDetail, is Event.OpenPointDetail, Event.OpenTotalPointTransition,
+                is Event.OpenSecurityDetail, Event.OpenAccountGroupSort, Event.OpenPaymentSchedule -> Unit /* TEMP until part-balsub */
             }
         } finally {
             // The event is consumed in finally, so it is removed even if the handler throws or the
@@ -526,7 +476,7 @@ private fun BalanceScreen(
         // Whether online accounts can be updated is passed to the dialog; the confirmation goes
         // straight to the view model.
         UpdateOnlineAccountConfirmDialog(
-            uiState.isOnlineAccountUpdatable,
+            uiState.premiumStatus?.isEnableUpdateOnlineAccount == true,
             { showUpdateConfirmDialog = false },
             viewModel::onUpdateOnlineAccountStatusConfirmed,
         )
@@ -632,10 +582,10 @@ private fun BalanceContent(
         verticalArrangement = Arrangement.spacedBy(8.dp),
         horizontalArrangement = Arrangement.spacedBy(8.dp)
     ) {
-        if (balance.cardPaymentSchedule != null) {
+        if (balance.cardPaymentSchedules != null) {
             item(span = { GridItemSpan(maxLineSpan) }) {
-                CardPaymentScheduleSection(
-                    balance.cardPaymentSchedule,
+                CardPaymentScheduleView(
+                    balance.cardPaymentSchedules,
                     isCardPaymentScheduleExpanded,
                     isMask,
                     onCardPaymentScheduleToggleExpand,
@@ -645,12 +595,12 @@ private fun BalanceContent(
             }
         }
         item(span = { GridItemSpan(maxLineSpan) }) {
-            UpdateOnlineAccountItem(
+            BalanceHeader(
                 isMask,
-                premiumStatus?.isEnableUpdateOnlineAccount() ?: false,
+                false,
                 onUpdateOnlineAccountClick,
                 onMaskClick,
-                if (balance.cardPaymentSchedule == null) {
+                if (balance.cardPaymentSchedules == null) {
                     Modifier.padding(top = 8.dp)
                 } else {
                     Modifier
@@ -668,7 +618,7 @@ private fun BalanceContent(
             }
         }
         item(span = { GridItemSpan(maxLineSpan) }) {
-            TotalBalanceItem(
+            TotalBalanceHeader(
                 balance.totalAmount,
                 isMask,
                 onTotalClick,
@@ -682,7 +632,7 @@ private fun BalanceContent(
                 Spacer(modifier = Modifier.height(16.dp))
             }
             item(span = { GridItemSpan(maxLineSpan) }) {
-                AccountGroupHeader(
+                AccountGroupItem(
                     group.name,
                     group.balance ?: 0.0,
                     isMask,
@@ -691,7 +641,7 @@ private fun BalanceContent(
                 )
             }
             items(accounts) { account ->
-                AccountItem(account, isMask, onAccountClick, onSecurityClick)
+                IncludeAccountItem(account, isMask, onAccountClick, onSecurityClick)
             }
         }
         // The ungrouped label appears only when there are groups to tell the ungrouped accounts
@@ -710,19 +660,19 @@ private fun BalanceContent(
 
         if (balance.includeAccounts.isNotEmpty()) {
             items(balance.includeAccounts) { account ->
-                AccountItem(account, isMask, onAccountClick, onSecurityClick)
+                IncludeAccountItem(account, isMask, onAccountClick, onSecurityClick)
             }
         }
         if (bottomSpace == BottomSpace.BOTTOM_TO_INCLUDE) {
             item(span = { GridItemSpan(maxLineSpan) }) {
-                AccountGroupEmptyGuide(
+                EmptyGroupItem(
                     onGroupEmptyClick,
                     onGroupEmptyCloseClick,
                     Modifier.padding(horizontal = 8.dp),
                 )
             }
         }
-        if (balance.pointBalances.isNotEmpty()) {
+        if (balance.pointAccounts.isNotEmpty()) {
             item(span = { GridItemSpan(maxLineSpan) }) {
                 Spacer(modifier = Modifier.height(16.dp))
             }
@@ -736,7 +686,7 @@ private fun BalanceContent(
             // without point balances.
             if (balance.earliestExpiringPoint != null) {
                 item(span = { GridItemSpan(maxLineSpan) }) {
-                    ExpiringPointItem(
+                    ExpiringPointsBanner(
                         balance.earliestExpiringPoint,
                         { onExpiringPointClick(balance.earliestExpiringPoint!!.accountId) },
                         Modifier.padding(horizontal = 8.dp),
@@ -744,15 +694,15 @@ private fun BalanceContent(
                 }
             }
             item(span = { GridItemSpan(maxLineSpan) }) {
-                TotalPointItem(
+                TotalPointHeader(
                     balance.totalPoint,
                     isMask,
                     onTotalPointClick,
                     Modifier.padding(horizontal = 8.dp),
                 )
             }
-            items(balance.pointBalances) { point ->
-                PointBalanceItem(point, isMask, onPointClick)
+            items(balance.pointAccounts) { point ->
+                PointAccountItem(point, isMask, { onPointClick(point) })
             }
         }
         if (balance.excludeAccounts.isNotEmpty()) {
@@ -766,7 +716,7 @@ private fun BalanceContent(
                 )
             }
             items(balance.excludeAccounts) { account ->
-                ExcludedAccountItem(account, isMask, onAccountClick)
+                AccountItem(account, isMask, { onAccountClick(account) })
             }
         }
         if (balance.shoppingAccounts.isNotEmpty()) {
@@ -780,7 +730,7 @@ private fun BalanceContent(
                 )
             }
             items(balance.shoppingAccounts) { account ->
-                ShoppingAccountItem(account, onAccountClick)
+                ShoppingAccountItem(account, { onAccountClick(account) })
             }
         }
         if (balance.insuranceAccounts.isNotEmpty()) {
@@ -794,7 +744,7 @@ private fun BalanceContent(
                 )
             }
             items(balance.insuranceAccounts) { insuranceAccount ->
-                InsuranceAccountItem(insuranceAccount, onInsuranceClick)
+                InsuranceAccountItem(insuranceAccount, { onInsuranceClick(insuranceAccount) })
             }
         }
         // Non-usage cards have a spacer but no label.
@@ -803,12 +753,12 @@ private fun BalanceContent(
                 Spacer(modifier = Modifier.height(16.dp))
             }
             items(balance.nonUsageAccountCardTypes) { nonUsageCardType ->
-                NonUsageCardItem(nonUsageCardType, onNonUsageClick, onNonUsageCloseClick)
+                NonUsageItem(nonUsageCardType, { onNonUsageClick(nonUsageCardType) }, { onNonUsageCloseClick(nonUsageCardType) })
             }
         }
         if (bottomSpace == BottomSpace.BOTTOM_TO_NON_USAGE) {
             item(span = { GridItemSpan(maxLineSpan) }) {
-                AccountGroupEmptyGuide(
+                EmptyGroupItem(
                     onGroupEmptyClick,
                     onGroupEmptyCloseClick,
                     Modifier.padding(horizontal = 8.dp),
@@ -816,7 +766,7 @@ private fun BalanceContent(
             }
         }
         item(span = { GridItemSpan(maxLineSpan) }) {
-            BalanceFooter(
+            BalanceListFooter(
                 balance.hasAccounts,
                 onAddAccountClick,
                 onSortClick,
@@ -862,3 +812,22 @@ private fun DefaultGroupLabel(text: String, modifier: Modifier = Modifier) {
         style = AppTheme.typography.label,
     )
 }
+
+/**
+ * An included account: a plain account or a security, each with its own tile and click.
+ */
+@Composable
+private fun IncludeAccountItem(
+    account: Balance.IncludeAccount,
+    isMask: Boolean,
+    onAccountClick: (account: AccountModel) -> Unit,
+    onSecurityClick: (security: SecurityModel) -> Unit,
+) {
+    when (account) {
+        is Balance.IncludeAccount.Account -> AccountItem(account.account, isMask, { onAccountClick(account.account) })
+        is Balance.IncludeAccount.Security -> SecurityAccountItem(account.account, isMask, { onSecurityClick(account.account) })
+    }
+}
+
+/** Where the empty-group guide goes: nowhere, after the included accounts or after the non-usage cards. */
+private enum class BottomSpace { NONE, BOTTOM_TO_INCLUDE, BOTTOM_TO_NON_USAGE }

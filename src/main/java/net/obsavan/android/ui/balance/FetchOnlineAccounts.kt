@@ -1,6 +1,6 @@
 package net.obsavan.android.ui.balance
 
-import dj.await
+import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.CoroutineScope
 import net.obsavan.android.data.model.OnlineAccountModel
 

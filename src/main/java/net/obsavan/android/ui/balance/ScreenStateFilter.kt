@@ -7,5 +7,5 @@ import auth.AuthResult
  */
 internal class ScreenStateFilter : suspend (AuthResult) -> Boolean {
   override suspend operator fun invoke(state: AuthResult): Boolean =
-      state is AuthResult.Success || state is AuthResult.Failure
+      state is AuthResult.Success<*> || state is AuthResult.Failure
 }
