@@ -11,4 +11,8 @@ public final class StringIds {
     public static int hiddenBalance = R.string.hidden_balance;
     public static int invisibleBalance = R.string.invisible_balance;
     public static int pointAmountFormat = R.string.point_amount_format;
+    public static int bannerAdUnitId = R.string.banner_ad_unit_id;
+    public static int categoryHistoryTitle = R.string.category_history_title;
+    public static int genreDetails = R.string.genre_details;
+    public static int supportManualPayment = R.string.support_manual_payment;
 }

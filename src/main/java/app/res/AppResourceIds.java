@@ -467,11 +467,26 @@ public final class AppResourceIds {
         public static int monthFormat = R.string.find_search_month_format;
         public static int yearFormat = R.string.date_format_year;
         public static int periodUnsetLabel = R.string.find_search_period_unset;
+        public static int sampleOverlayTitle = net.obsavan.android.R.string.sampleOverlayTitle;
+        public static int sampleOverlayTrialButton = net.obsavan.android.R.string.sampleOverlayTrialButton;
+        public static int sampleOverlayButton = net.obsavan.android.R.string.sampleOverlayButton;
+        public static int sampleSpendingTitle = net.obsavan.android.R.string.sampleSpendingTitle;
+        public static int sampleFirstChip = net.obsavan.android.R.string.sampleFirstChip;
+        public static int sampleSecondChip = net.obsavan.android.R.string.sampleSecondChip;
+        public static int sampleThirdChip = net.obsavan.android.R.string.sampleThirdChip;
+        public static int sampleBalanceFormat = net.obsavan.android.R.string.sampleBalanceFormat;
+        public static int samplePaceUpperLabel = net.obsavan.android.R.string.samplePaceUpperLabel;
+        public static int samplePaceLowerLabel = net.obsavan.android.R.string.samplePaceLowerLabel;
+        public static int dateFormatPattern = net.obsavan.android.R.string.dateFormatPattern;
+        public static int onboardingNotificationButton = R.string.onboarding_notification_button;
     }
     public static final class IdIds {
         public static int receiptsIcon = R.drawable.ic_receipts;
         public static int back = R.drawable.ic_arrow_back_black_vector;
         public static int wideButtonIcon = R.drawable.user_set_photo;
+        public static int onboardingNotificationImage = R.drawable.onboarding_notification_image;
+        public static int ic_input_type_receipt = R.drawable.ic_input_type_receipt;
+        public static int ic_input_type_account = R.drawable.ic_input_type_account;
     }
     public static final class ColorIds {
         public static int chartColor = R.attr.colorPrimary;
@@ -492,4 +507,5 @@ public final class AppResourceIds {
     public static int weekday = R.color.weekday;
     public static int emptyGroupIcon = R.drawable.ic_empty_group;
     public static int closeIcon = R.drawable.ic_close_balance;
+    public static int premiumLabel = net.obsavan.android.R.string.premiumLabel;
 }

@@ -416,4 +416,12 @@ public abstract class IdIds {
     public static int icExpand = R.drawable.ic_expand;
     public static int expiringPointIcon = R.drawable.ic_expiring_point;
     public static int howToUseAccountImage = R.drawable.img_how_to_use_account;
+    public static int shareGroupInvitation = R.drawable.ic_share_group_invitation;
+    public static int defaultProfileImage = R.drawable.default_profile_icon;
+    public static int homeCustomButtonIcon = net.obsavan.android.R.drawable.home_custom_button_icon;
+    public static int checkmarkOn = net.obsavan.android.R.drawable.checkmark_on;
+    public static int checkmarkOff = net.obsavan.android.R.drawable.checkmark_off;
+    public static int basicCourseHeaderIcon = net.obsavan.android.R.drawable.basic_course_header_icon;
+    public static int dropdownArrow = net.obsavan.android.R.drawable.dropdown_arrow;
+    public static int ic_close = net.obsavan.android.R.drawable.ic_close;
 }
