@@ -2570,4 +2570,7 @@ public abstract class ResourceIds {
     public static int genreAmount = R.id.genre_amount;
     public static int headerTitle = R.id.header_title;
     public static int headerAmount = R.id.header_amount;
+	public static int nextButton = R.id.nextButton;
+	public static int firstAmountText = R.id.firstAmountText;
+	public static int secondAmountText = R.id.secondAmountText;
 }

@@ -1891,4 +1891,16 @@ public abstract class ResourceIds2
     public static int chartTotalLabel = R.string.chart_total_label;
     public static int footerCategorySettingLink = R.string.footer_category_setting_link;
     public static int emptyGenreMessage = R.string.empty_genre_message;
+    public static int budget_save_error = R.string.budget_save_error;
+    public static int customize_alert_title = R.string.customize_alert_title;
+    public static int customize_alert_message = R.string.customize_alert_message;
+    public static int customize_alert_button = R.string.customize_alert_button;
+    public static int progress_message = R.string.progress_message;
+    public static int content_description_delete = R.string.content_description_delete;
+    public static int manual_withdrawal_cancel_dialog_title = R.string.manual_withdrawal_cancel_dialog_title;
+    public static int manual_withdrawal_cancel_dialog_message = R.string.manual_withdrawal_cancel_dialog_message;
+    public static int manual_withdrawal_cancel_dialog_button = R.string.manual_withdrawal_cancel_dialog_button;
+    public static int manual_withdrawal_delete_dialog_title = R.string.manual_withdrawal_delete_dialog_title;
+    public static int manual_withdrawal_delete_dialog_message = R.string.manual_withdrawal_delete_dialog_message;
+    public static int manual_withdrawal_delete_dialog_button = R.string.manual_withdrawal_delete_dialog_button;
 }

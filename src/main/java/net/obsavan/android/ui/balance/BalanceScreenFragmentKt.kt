@@ -99,6 +99,7 @@ import net.obsavan.android.data.model.PremiumStatusModel
 import net.obsavan.android.data.model.SecurityModel
 import net.obsavan.android.ui.account.detail.AccountDetailActivity
 import net.obsavan.android.activity.InputAccountActivity
+import net.obsavan.android.ui.balance.accountgroup.sort.group.AccountGroupSortActivity
 import android.content.Intent
 import net.obsavan.android.ui.onlineaccount.connect.ConnectOnlineAccountActivity
 import net.obsavan.android.ui.premium.BillingPremiumActivity
@@ -375,6 +376,8 @@ internal fun BalanceScreen(
         val event = events.firstOrNull() ?: return@LaunchedEffect
         try {
             when (event) {
+                Event.OpenAccountGroupSort -> context.startActivity(AccountGroupSortActivity.createIntent(context))
+
                 Event.CheckPushNotification -> {
                     // The runtime notification permission exists only from Android 13 (TIRAMISU).
                     // Older versions, and users who already granted it, skip the system prompt.
@@ -452,11 +455,11 @@ internal fun BalanceScreen(
                 Event.OpenShareGroupCreate -> context.startActivity(ShareGroupCreateActivity.createIntent(context))
 
                 // Account group detail/edit/tutorial, account sort, insurance, point detail and
-                // point transition screens are not in the project yet; securities detail is not in
-                // the build yet.
+                // point transition screens are not in the project yet; securities detail and the
+                // payment schedule are not in the build yet.
                 is Event.OpenAccountGroupDetail, is Event.OpenAccountGroupEdit, Event.OpenAccountSort,
                 is Event.OpenInsuranceDetail, is Event.OpenPointDetail, Event.OpenTotalPointTransition,
-                is Event.OpenSecurityDetail, Event.OpenAccountGroupSort, Event.OpenPaymentSchedule -> Unit /* TEMP until part-balsub */
+                is Event.OpenSecurityDetail, Event.OpenPaymentSchedule -> Unit
             }
         } finally {
             // The event is consumed in finally, so it is removed even if the handler throws or the
