@@ -505,6 +505,8 @@ public final class AppResourceIds {
     public static int sunday = R.color.sunday;
     public static int saturday = R.color.saturday;
     public static int weekday = R.color.weekday;
+    public static int emptyGroupIcon = R.drawable.ic_empty_group;
+    public static int closeIcon = R.drawable.ic_close_balance;
     public static int premiumLabel = net.obsavan.android.R.string.premiumLabel;
     public static int ic_external_link = R.drawable.ic_external_link;
     public static int ic_benefit_topics = R.drawable.ic_benefit_topics;
