@@ -11,6 +11,16 @@ import app.repository.provider.SettingRepositoryHolder
 import app.repository.provider.ShareGroupAccountRepositoryHolder
 import app.repository.provider.ShareGroupRepositoryHolder
 import app.repository.provider.UserRepositoryProvider
+import app.repository.provider.ShareGroupCategoryRepositoryHolder
+import app.repository.provider.ShareGroupMoneyRepositoryHolder
+import app.repository.provider.ShareGroupPlaceRepositoryProvider
+import app.repository.provider.ShareGroupSecurityRepositoryProvider
+import app.repository.provider.UpdateRepositoryProvider
+import net.obsavan.android.usecase.share.GetShareGroupHistoriesUseCase
+import sharegroup.DeleteShareGroupData
+import app.preferences.HolidayCache
+import sharegroup.DeleteShareGroupUseCase
+import sharegroup.LeaveShareGroupUseCase
 import app.zaim.ApiFactory
 import app.analytics.FirebaseAnalyticsService
 import com.google.firebase.Firebase
@@ -22,6 +32,8 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.data.model.UserModel
 import net.obsavan.android.data.source.ZaimDatabase
@@ -48,11 +60,11 @@ import okhttp3.Request
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testsupport.BackendStandIn
@@ -96,7 +108,16 @@ class ShareGroupFlowTest {
     }
 
     /** Keeps a WhileSubscribed state flow collected so it leaves its initial value. */
-    private fun <T> StateFlow<T>.watched(): StateFlow<T> = also { it.launchIn(CoroutineScope(Dispatchers.Main)) }
+    private fun <T> StateFlow<T>.watched(): StateFlow<T> = also { it.launchIn(watchers) }
+    private val watchers = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
+    @After
+    fun tearDown() {
+        watchers.cancel()
+        // The view models' late work runs here, not in the next test.
+        repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        FirebaseApp.getApps(app).forEach { it.delete() }
+    }
 
     @Test
     fun aCreatedGroupIsStoredListedAndGivesAnInviteLink() {
@@ -191,8 +212,22 @@ class ShareGroupFlowTest {
 
     /** The group top screen's view model, as the screen gets it from its factory. */
     private fun topOf(groupId: Long): ShareGroupTopViewModel {
-        val screen = Robolectric.buildActivity(ShareGroupTopActivity::class.java, ShareGroupTopActivity.createIntent(app, groupId)).setup().get()
-        return ViewModelProvider(screen, ShareGroupTopViewModel.FACTORY)[ShareGroupTopViewModel::class.java]
+        // Built as its factory builds it, with the extras ShareGroupTopActivity.createIntent puts in.
+        val data = DeleteShareGroupData(
+            ShareGroupAccountRepositoryHolder.getRepository(app), ShareGroupSecurityRepositoryProvider.get(app),
+            ShareGroupMoneyRepositoryHolder.getRepository(app), ShareGroupCategoryRepositoryHolder.getRepository(app),
+            ShareGroupPlaceRepositoryProvider.get(app), UpdateRepositoryProvider.getUpdateRepository(app, app.userId),
+        )
+        val groups = ShareGroupRepositoryHolder.getRepository(app)
+        val settings = SettingRepositoryHolder.getRepository(app)
+        return ShareGroupTopViewModel(
+            SavedStateHandle(ShareGroupTopActivity.createIntent(app, groupId).extras!!.let { e -> e.keySet().associateWith { e.get(it) } }),
+            analytics, app.userId.toLong(), groups, ShareGroupAccountRepositoryHolder.getRepository(app), settings,
+            DeleteShareGroupUseCase(settings, groups, data), LeaveShareGroupUseCase(settings, groups, data),
+            sharegroup.ShareGroupInvitation(groups),
+            GetShareGroupHistoriesUseCase(groups, ShareGroupCategoryRepositoryHolder.getRepository(app), ShareGroupMoneyRepositoryHolder.getRepository(app)),
+            HolidayCache.getInstance(),
+        )
     }
 
     @Test
