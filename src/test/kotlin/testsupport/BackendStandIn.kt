@@ -1,6 +1,7 @@
 package testsupport
 
 import androidx.test.core.app.ApplicationProvider
+import app.repository.provider.AccountGroupProvider
 import app.viewmodel2.MainViewModelFactory
 import auth.ServerConfig
 import net.obsavan.android.data.source.ZaimDatabase
@@ -17,6 +18,8 @@ class BackendStandIn : ExternalResource() {
         ZaimDatabase.getInstance(ApplicationProvider.getApplicationContext()).clearAllTables()
         // The view-model factory keeps the first application it is given; each test has its own.
         MainViewModelFactory::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // The shared account-group repository keeps the API client of the server it first met.
+        AccountGroupProvider.clear()
     }
 
     override fun after() {

@@ -24,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testsupport.RenamingAccountManager
 import testsupport.SignInStandIn
+import testsupport.unstickComposeMainDispatcher
 
 /**
  * Sign-in from the top screen (job 1) against the stand-in: the "Sign in" button opens the
@@ -42,6 +43,7 @@ class TopLoginActivityTest {
 
     @Before
     fun setUp() {
+        unstickComposeMainDispatcher()
         SignInStandIn.prepare(context)
         // The account helper is a singleton: one an earlier test made holds an account manager without the rename shadow.
         ZaimAccountManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)

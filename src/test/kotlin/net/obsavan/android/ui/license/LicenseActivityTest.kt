@@ -5,10 +5,12 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import testsupport.unstickComposeMainDispatcher
 
 /**
  * The license screen (opened from the About settings page) lists the libraries of the license
@@ -18,6 +20,9 @@ import org.robolectric.RobolectricTestRunner
 class LicenseActivityTest {
     @get:Rule
     val compose = createEmptyComposeRule()
+
+    @Before
+    fun setUp() = unstickComposeMainDispatcher()
 
     @Test
     fun theListShowsTheIndexedLibrariesAndATapShowsTheLicenseText() {

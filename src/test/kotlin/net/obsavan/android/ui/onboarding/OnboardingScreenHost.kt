@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -23,7 +22,7 @@ import net.obsavan.android.ZaimApplication
 import net.obsavan.android.data.repository.SettingRepository
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import kotlin.coroutines.ContinuationInterceptor
+import testsupport.unstickComposeMainDispatcher
 
 /**
  * Test host of the onboarding screens: a shown activity of the app (signed in as [userId]) whose
@@ -49,18 +48,6 @@ class OnboardingScreenHost(val userId: Int = 5) {
             .setApiKey("AIzaSyTestKey0000000000000000000000000").setProjectId("test").build())
         net.obsavan.android.data.source.ZaimDatabase.getInstance(app).clearAllTables()
         settings.saveCurrentUserId(userId)
-    }
-
-    /**
-     * Robolectric clears the main looper between tests; work an earlier test left on Compose's shared
-     * main dispatcher keeps it counting that work as scheduled, so it never schedules again and the
-     * screens' effects never run. Clearing its two flags lets it schedule anew.
-     */
-    private fun unstickComposeMainDispatcher() {
-        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor]!!
-        for (flag in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch")) {
-            dispatcher.javaClass.getDeclaredField(flag).apply { isAccessible = true }.setBoolean(dispatcher, false)
-        }
     }
 
     fun show(content: @Composable () -> Unit): OnboardingScreenHost {

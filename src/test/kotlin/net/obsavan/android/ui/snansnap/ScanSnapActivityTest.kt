@@ -31,6 +31,7 @@ import standin.scanner.ScannerStandIn
 import java.io.File
 import java.nio.channels.FileLock
 import java.net.InetAddress
+import testsupport.unstickComposeMainDispatcher
 
 @RunWith(RobolectricTestRunner::class)
 class ScanSnapActivityTest {
@@ -44,6 +45,7 @@ class ScanSnapActivityTest {
 
     @Before
     fun setUp() {
+        unstickComposeMainDispatcher()
         portsLock = ScannerPortsLock.acquire()
         // the phone is on a Wi-Fi network whose address is this machine (as in ScannerScanFlowTest)
         val wifi = app.getSystemService(Context.WIFI_SERVICE) as WifiManager

@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
+import testsupport.unstickComposeMainDispatcher
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testsupport.BackendStandIn
@@ -32,6 +33,7 @@ class CoverIconSettingActivityTest {
     /** The signed-in user exists before the screen starts. */
     private val signedIn = object : ExternalResource() {
         override fun before() {
+            unstickComposeMainDispatcher()
             val app = ApplicationProvider.getApplicationContext<ZaimApplication>()
             @Suppress("DEPRECATION")
             shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
