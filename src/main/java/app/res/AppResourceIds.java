@@ -493,6 +493,8 @@ public final class AppResourceIds {
     public static final class StringIds {
         public static int dateKeyFormat = R.string.date_key_format;
         public static int axisLabelFormat = R.string.axis_label_format;
+        public static int shareGroupButtonLabel = R.string.share_group_button_label;
+        public static int todayDatePattern = R.string.today_date_pattern;
     }
     public static int iconSelectTitle = R.string.icon_select_title;
     public static int selectFromAlbum = R.string.select_from_album;

@@ -25,7 +25,6 @@ import app.account.web.BrowserLauncher
 import com.google.firebase.Firebase
 import com.google.firebase.analytics.analytics
 import app.deeplink.DeepLinkResolver
-import deeplink.WebDeepLinkHandler
 import kotlinx.coroutines.launch
 import app.money.CurrencyFormatter
 import net.obsavan.android.Constants
@@ -39,8 +38,8 @@ import net.obsavan.android.listener.BottomNavigationFragmentVisibilityListener
 import net.obsavan.android.ui.analytics.AnalyticsService
 import net.obsavan.android.ui.analyze.detail.AnalyzeDetailActivity
 import net.obsavan.android.ui.benefit.BenefitListActivity
-import net.obsavan.android.ui.budget.BudgetActivity
-import net.obsavan.android.ui.history.HistoryListActivity
+import net.obsavan.android.activity.BudgetActivity
+import net.obsavan.android.activity.HistoryListActivity
 import net.obsavan.android.ui.history.input.EditInputActivity
 import net.obsavan.android.ui.home.component.HomeMoneyTrend
 import net.obsavan.android.ui.home.component.HomeNotificationData
@@ -48,7 +47,7 @@ import net.obsavan.android.ui.home.setting.trend.HomeTrendSettingActivity
 import net.obsavan.android.ui.main.FragmentVisibilityOwner
 import net.obsavan.android.view.SettingsActivity
 import net.obsavan.android.ui.share.create.ShareGroupCreateActivity
-import net.obsavan.android.utils.deeplink.DeepLinkHandler
+import app.deeplink.DeepLinkHandler
 import net.obsavan.android.view.AddAccountActivity
 import net.obsavan.android.view.MailVerificationActivity
 import net.obsavan.android.view.activity.CourseStatusActivity
@@ -58,7 +57,7 @@ import res.R
 import app.theme.ZaimTheme
 import app.viewmodel2.MainViewModelFactory
 import app.ui.state.FragmentVisibility
-import app.ui.state.FragmentVisibilityLocal
+import app.ui.state.LocalFragmentVisibility as FragmentVisibilityLocal
 import app.ui.state.FragmentVisibilityNotifier
 
 class HomeScreenFragment : Fragment(),
@@ -74,13 +73,13 @@ class HomeScreenFragment : Fragment(),
     }
 
     // アプリケーションスコープのViewModelを取得
-    private val trackingViewModel: PeriodViewModel by viewModels(
-        ownerProducer = { requireActivity().application as ZaimApplication },
-        factoryProducer = { MainViewModelFactory(requireActivity().application as ZaimApplication) },
-    )
+    private val trackingViewModel: PeriodViewModel by lazy {
+        (requireActivity().application as ZaimApplication).getPeriodViewModel()
+    }
     private lateinit var customTabsHelper: CustomTabsHelper
     private lateinit var webContentLauncher: BrowserLauncher
     private lateinit var deepLinkHandler: DeepLinkHandler
+    private lateinit var deepLinkResolver: DeepLinkResolver
     private lateinit var analyticsService: AnalyticsService
     private var listener: OnHomeScreenClickListener? = null
 
@@ -91,7 +90,7 @@ class HomeScreenFragment : Fragment(),
 
     private fun onMoneyTrendClick(click: HomeMoneyTrend) {
         when (click) {
-            is HomeMoneyTrend.CategoryCount -> {
+            is HomeMoneyTrend.DiningOutCount -> {
                 // カテゴリ別の明細一覧画面に遷移
                 viewLifecycleOwner.lifecycleScope.launch {
                     val categoryIds =
@@ -108,16 +107,14 @@ class HomeScreenFragment : Fragment(),
                     val (startDate, endDate) = viewModel.period
                     val dateFormat = requireContext().resources.getString(R.string.history_period_date_format)
                     startActivity(
-                        HistoryListActivity.createCategoryIntent(
+                        HistoryListActivity.createFilteredIntent(
                             requireContext(),
-                            getString(
-                                R.string.history_category_title,
-                                click.categoryName,
-                            ),
-                            click.categoryId,
-                            categoryIds,
+                            categoryIds.firstOrNull() ?: click.categoryId,
+                            0L,
+                            "payment",
                             startDate.toString(dateFormat),
                             endDate.toString(dateFormat),
+                            "month",
                         ),
                     )
                 }
@@ -190,7 +187,7 @@ class HomeScreenFragment : Fragment(),
 
             HomeNotificationData.Type.BASIC_COURSE_5 -> {
                 // WebViewを開く
-                openWebView(Constants.MANUAL39_SECTION2_URL)
+                openWebView(Constants.manual39Section2Url)
             }
 
             HomeNotificationData.Type.BASIC_COURSE_7 -> {
@@ -231,12 +228,12 @@ class HomeScreenFragment : Fragment(),
 
             HomeNotificationData.Type.BASIC_COURSE_11 -> {
                 // WebViewを開く
-                openWebView(Constants.MANUAL77_URL)
+                openWebView(Constants.manual77Url)
             }
 
             HomeNotificationData.Type.BASIC_COURSE_12 -> {
                 // WebViewを開く
-                openWebView(Constants.QUESTIONS_URL)
+                openWebView(Constants.questionsUrl)
             }
 
             HomeNotificationData.Type.BASIC_COURSE_13 -> {
@@ -403,10 +400,8 @@ class HomeScreenFragment : Fragment(),
             .createLauncher(oAuthType)
 
         // DeepLinkHandlerを初期化
-        deepLinkHandler = DeepLinkHandler(
-            DeepLinkResolver(requireContext()),
-            WebDeepLinkHandler(webContentLauncher),
-        )
+        deepLinkResolver = DeepLinkResolver(requireContext())
+        deepLinkHandler = DeepLinkHandler(webContentLauncher)
 
         // アナリティクスを初期化
         val firebaseAnalytics = Firebase.analytics
@@ -458,7 +453,7 @@ class HomeScreenFragment : Fragment(),
                                         viewModel.startLoading()
                                         val deepLinkUri = Uri.parse(notification.transitionUrl)
                                         // DeepLinkHandlerで処理
-                                        deepLinkHandler.handle(deepLinkUri, requireActivity())
+                                        deepLinkResolver.resolve(deepLinkUri)?.let { deepLinkHandler.handleDeepLink(it, requireActivity()) }
                                     } catch (e: Exception) {
                                         // 失敗しても読み込み表示は終了する
                                     } finally {

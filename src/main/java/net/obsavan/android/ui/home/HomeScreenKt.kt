@@ -1,7 +1,7 @@
 package net.obsavan.android.ui.home
 
-import ad.AdBanner
-import ad.rememberAdView
+import ad.BannerAdView
+import ads.AdLoader2
 import android.app.Activity
 import android.content.Intent
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -52,16 +52,18 @@ import home.component.HomeProfile
 import home.component.HomeSpendingPace
 import home.component.HomeSurplusChecker
 import home.component.HomeTodayDate
-import homecomponent.HomeUserSetting
+import home.component.HomeUserSetting
 import home.component.TokenExpiredBanner
-import homecomponent.homeNewsSection
+import home.component.homeNews
 import kotlinx.coroutines.flow.distinctUntilChanged
 import app.analytics.LocalAnalyticsService
-import net.obsavan.android.ui.budget.BudgetActivity
-import net.obsavan.android.ui.history.HistoryListActivity
+import net.obsavan.android.activity.BudgetActivity
+import net.obsavan.android.activity.HistoryListActivity
 import net.obsavan.android.ui.history.detail.HistoryDetailActivity
 import net.obsavan.android.ui.home.component.HomeNotification
 import net.obsavan.android.ui.home.component.HomeNotificationData
+import net.obsavan.android.data.model.NoticeModel
+import net.obsavan.android.data.model.BargainModel
 import net.obsavan.android.ui.home.component.HomeRecentlyMoneyMovement
 import net.obsavan.android.ui.home.component.SpendingPaceType
 import net.obsavan.android.ui.home.component.SurplusCheckerGraphType
@@ -79,21 +81,23 @@ import net.obsavan.android.widget.SmallSpentMoneyWidget
 import resource.R
 import theme.ColorBackground
 import theme.ColorPrimary
-import tracking.logBudgetClick
-import tracking.logCoverIconClick
+import home.analytics.logBudgetAnalogSettingTap
+import home.analytics.logProfileIconTap
+import net.obsavan.android.data.model.NotificationModel
+import net.obsavan.android.ui.home.component.HomeMoneyTrend
 
 @Composable
 fun HomeScreen(
     viewModel: HomeScreenViewModel,
-    onCreateNewHistoryClick: () -> Unit,
+    onOpenInputFromHome: () -> Unit,
     onOpenWebView: (url: String) -> Unit,
-    onMoreCourseClick: () -> Unit,
-    onPrClick: (url: String) -> Unit,
-    onActionHomeNotification: (data: HomeNotificationData) -> Unit,
-    onMonthlyBalanceClick: () -> Unit,
-    onMoneyTrendClick: (data: HomeNotificationData) -> Unit,
+    onOpenCourseSetting: () -> Unit,
+    onTransitionNotification: (notification: NotificationModel) -> Unit,
+    onActionHomeNotification: (type: HomeNotificationData.Type) -> Unit,
+    onOpenThisMonthAnalysis: () -> Unit,
+    onMoneyTrendClick: (click: HomeMoneyTrend) -> Unit,
     onFabVisibilityChanged: (isExtended: Boolean) -> Unit,
-    onManualUpdateClick: () -> Unit,
+    onUpdateApp: () -> Unit,
     onTokenExpiredClick: () -> Unit,
 ) {
     val context = LocalContext.current
@@ -154,21 +158,21 @@ fun HomeScreen(
         onRefresh = viewModel::refresh,
         onRefreshWithForceUpdate = viewModel::refreshWithForceUpdate,
         onCoverIconClick = {
-            logCoverIconClick(analyticsService)
+            analyticsService.logProfileIconTap()
             context.startActivity(CoverIconSettingActivity.createIntent(context))
         },
         onMoneySpentSettingClick = {
             settingLauncher.launch(MoneySpentSettingsActivity.createIntent(context))
         },
-        onCreateNewHistoryClick = onCreateNewHistoryClick,
+        onCreateNewHistoryClick = onOpenInputFromHome,
         onHistoryClick = { id ->
             context.startActivity(HistoryDetailActivity.createIntent(context, id))
         },
         onHistoryListClick = { start, end ->
-            context.startActivity(HistoryListActivity.createIntentWithTerm(context, start, end))
+            context.startActivity(HistoryListActivity.createModeIntent(context, null, start, end, null))
         },
         onBudgetClick = {
-            logBudgetClick(analyticsService)
+            analyticsService.logBudgetAnalogSettingTap()
             settingLauncher.launch(Intent(context, BudgetActivity::class.java))
         },
         onCategoryHistoryClick = { categoryId, startDateString, endDateString, periodType ->
@@ -186,21 +190,21 @@ fun HomeScreen(
         onSpendingPageChange = viewModel::onSpendingPageChange,
         onSwitchSurplusChecker = viewModel::onSwitchSurplusChecker,
         onSurplusCheckChange = viewModel::onSurplusCheckChange,
-        onMoreCourseClick = onMoreCourseClick,
-        onPrClick = onPrClick,
+        onMoreCourseClick = onOpenCourseSetting,
+        onPrClick = onTransitionNotification,
         onCloseHomeNotification = viewModel::onCloseHomeNotification,
         onActionHomeNotification = onActionHomeNotification,
         onScrollPositionResetComplete = viewModel::onScrollPositionResetComplete,
         onTrendSettingClick = {
             trendSettingLauncher.launch(HomeTrendSettingActivity.createIntent(context))
         },
-        onMonthlyBalanceClick = onMonthlyBalanceClick,
+        onMonthlyBalanceClick = onOpenThisMonthAnalysis,
         onMoneyTrendClick = onMoneyTrendClick,
         onFabVisibilityChanged = onFabVisibilityChanged,
         onHomeScreenSettingClick = {
             settingLauncher.launch(HomeScreenSettingActivity.createIntent(context))
         },
-        onManualUpdateClick = onManualUpdateClick,
+        onManualUpdateClick = onUpdateApp,
         onAddAccountClick = {
             context.startActivity(AddAccountActivity.createIntent(context))
         },
@@ -240,13 +244,13 @@ private fun HomeScreen(
     onSwitchSurplusChecker: (type: SurplusCheckerGraphType) -> Unit,
     onSurplusCheckChange: (type: SurplusCheckerTabulateType) -> Unit,
     onMoreCourseClick: () -> Unit,
-    onPrClick: (url: String) -> Unit,
+    onPrClick: (notification: NotificationModel) -> Unit,
     onCloseHomeNotification: (type: HomeNotificationData.Type) -> Unit,
-    onActionHomeNotification: (data: HomeNotificationData) -> Unit,
+    onActionHomeNotification: (type: HomeNotificationData.Type) -> Unit,
     onScrollPositionResetComplete: () -> Unit,
     onTrendSettingClick: () -> Unit,
     onMonthlyBalanceClick: () -> Unit,
-    onMoneyTrendClick: (data: HomeNotificationData) -> Unit,
+    onMoneyTrendClick: (click: HomeMoneyTrend) -> Unit,
     onFabVisibilityChanged: (isExtended: Boolean) -> Unit,
     onHomeScreenSettingClick: () -> Unit,
     onManualUpdateClick: () -> Unit,
@@ -290,7 +294,7 @@ private fun HomeScreen(
             context.getString(R.string.ad_unit_id_home)
         }
     }
-    val adView = rememberAdView(adUnitId)
+    val adView = remember(adUnitId) { AdLoader2.createBanner(context, adUnitId) }
     // Keyed on `adView` so a new ad view starts from "not visible" and gets its own resume/pause
     // sequence.
     var isAdVisible by remember(adView) { mutableStateOf(false) }
@@ -350,14 +354,14 @@ private fun HomeScreen(
                 // configured widget.
                 if (uiState.isTokenExpired) {
                     item {
-                        TokenExpiredBanner(onTokenExpiredClick)
+                        TokenExpiredBanner.showBanner(onTokenExpiredClick)
                     }
                 }
                 // Items appear in the order of `widgetState.widgets`; this loop adds no sorting of
                 // its own.
                 for (widget in widgetState.widgets) {
                     when (widget) {
-                        is HomeWidget.AssetManagementCourseWidget -> item {
+                        is HomeWidget.AssetManagementCourse -> item {
                             HomeAssetManagementCourse(
                                 widget.assetInfo,
                                 Modifier.padding(start = 8.dp, top = 16.dp, end = 8.dp),
@@ -366,27 +370,27 @@ private fun HomeScreen(
                             )
                         }
 
-                        is HomeWidget.BargainWidget -> item {
+                        is HomeWidget.Bargain -> item {
                             HomeBargain(
-                                widget.bargains,
+                                widget.bargains.filterIsInstance<BargainModel>(),
                                 Modifier.padding(start = 8.dp, top = 16.dp, end = 8.dp),
                                 onOpenWebView,
                             )
                         }
 
-                        is HomeWidget.BasicCourseWidget -> item {
+                        is HomeWidget.BasicCourse -> item {
                             HomeBasicCourse(
-                                widget.course,
+                                widget.weeklyRecords,
                                 Modifier.padding(start = 8.dp, top = 16.dp, end = 8.dp),
                                 onMoreCourseClick,
                             )
                         }
 
-                        is HomeWidget.RecentlyMoneyMovementWidget -> item {
+                        is HomeWidget.MoneyTrends -> item {
                             HomeRecentlyMoneyMovement(
                                 widget.income,
-                                widget.budgetSpentData,
-                                widget.itemList,
+                                widget.paymentData,
+                                widget.trends.filterIsInstance<HomeMoneyTrend>(),
                                 widget.updateButtonData,
                                 onTrendSettingClick,
                                 onMonthlyBalanceClick,
@@ -398,15 +402,15 @@ private fun HomeScreen(
                             )
                         }
 
-                        is HomeWidget.CustomSampleWidget -> item {
+                        is HomeWidget.CustomSample -> item {
                             HomeCustomSample(
-                                widget.sample,
+                                widget.info,
                                 Modifier.padding(start = 8.dp, top = 16.dp, end = 8.dp),
                                 { onPremiumClick("home_custom_sample") },
                             )
                         }
 
-                        is HomeWidget.UserSettingWidget -> item {
+                        is HomeWidget.UserSetting -> item {
                             HomeUserSetting(
                                 widget.user,
                                 Modifier.padding(start = 8.dp, top = 16.dp, end = 8.dp),
@@ -414,7 +418,7 @@ private fun HomeScreen(
                             )
                         }
 
-                        is HomeWidget.MoneySpentWidget -> item {
+                        is HomeWidget.MoneySpent -> item {
                             HomeMoneySpent(
                                 widget.user,
                                 widget.paymentAndBudgetData,
@@ -433,20 +437,20 @@ private fun HomeScreen(
 
                         // The key `"key_ad_item"` is what `isAdItemVisible` searches for in the
                         // visible items; keep both in sync.
-                        HomeWidget.AdWidget -> item(key = "key_ad_item") {
-                            AdBanner(
+                        HomeWidget.Ad -> item(key = "key_ad_item") {
+                            BannerAdView(
                                 adView,
                                 Modifier.padding(start = 8.dp, top = 16.dp, end = 8.dp),
                                 { onPremiumClick("no_ad") },
                             )
                         }
 
-                        is HomeWidget.NewsSectionWidget -> {
+                        is HomeWidget.News -> {
                             // The news section adds its own items to the list instead of being
                             // wrapped in a single `item`, so it is not inside an `item { }` block.
-                            homeNewsSection(
-                                widget.news,
-                                widget.banners,
+                            homeNews(
+                                widget.notices.filterIsInstance<NoticeModel>(),
+                                widget.isPremium,
                                 contentKey,
                                 onStartActivity,
                                 onOpenWebView,
@@ -454,18 +458,15 @@ private fun HomeScreen(
                             )
                         }
 
-                        is HomeWidget.HistoryPastWidget -> item {
+                        is HomeWidget.HistoryPast -> item {
                             HomeHistoryPast(
-                                widget.histories,
-                                widget.lastDateTime,
+                                widget.user,
                                 Modifier.padding(start = 8.dp, top = 16.dp, end = 8.dp),
                                 onCreateNewHistoryClick,
-                                onHistoryClick,
-                                onHistoryListClick,
                             )
                         }
 
-                        is HomeWidget.PrWidget -> item(key = "key_pr_item_$contentKey") {
+                        is HomeWidget.Pr -> item(key = "key_pr_item_$contentKey") {
                             HomePrNotification(
                                 widget.notification,
                                 Modifier.padding(start = 8.dp, top = 16.dp, end = 8.dp),
@@ -475,19 +476,19 @@ private fun HomeScreen(
                             )
                         }
 
-                        is HomeWidget.ProfileWidget -> item {
-                            HomeProfile(widget.profile, onCoverIconClick)
+                        is HomeWidget.Profile -> item {
+                            HomeProfile(widget.user, onCoverIconClick)
                         }
 
-                        is HomeWidget.SpendingPaceWidget -> item {
+                        is HomeWidget.SpendingPace -> item {
                             HomeSpendingPace(
-                                widget.spendingPace,
+                                widget.item,
                                 Modifier.padding(start = 8.dp, top = 16.dp, end = 8.dp),
                                 onSpendingPageChange,
                             )
                         }
 
-                        is HomeWidget.SurplusCheckerWidget -> item {
+                        is HomeWidget.SurplusChecker -> item {
                             HomeSurplusChecker(
                                 widget.user,
                                 widget.data,
@@ -497,7 +498,7 @@ private fun HomeScreen(
                             )
                         }
 
-                        is HomeWidget.TodayDateWidget -> item {
+                        is HomeWidget.TodayDate -> item {
                             HomeTodayDate(
                                 Modifier
                                     .padding(start = 16.dp, top = if (widget.hasProfile) 0.dp else 16.dp)
@@ -525,12 +526,12 @@ private fun HomeScreen(
                                             }
                                         }
                                     },
-                                widget.today,
+                                widget.shareGroup,
                                 onShareGroupClick,
                             )
                         }
 
-                        is HomeWidget.HomeNotificationWidget -> item {
+                        is HomeWidget.HomeNotification -> item {
                             HomeNotification(
                                 Modifier.padding(start = 8.dp, top = 16.dp, end = 8.dp),
                                 widget.data,
@@ -539,7 +540,10 @@ private fun HomeScreen(
                             )
                         }
 
-                        HomeWidget.CustomButtonWidget -> item {
+                        // No payment schedule card is written; the type only takes its place in the order.
+                        is HomeWidget.PaymentSchedule -> Unit
+
+                        HomeWidget.HomeCustomButton -> item {
                             HomeCustomButton(
                                 Modifier.padding(start = 8.dp, top = 16.dp, end = 8.dp),
                                 onHomeScreenSettingClick,

@@ -63,6 +63,8 @@ sealed interface HomeWidget {
         val updateButtonData: HomeManualUpdateButtonData,
     ) : HomeWidget
 
+    data class UserSetting(val user: UserModel) : HomeWidget
+
     data object Ad : HomeWidget
     data object HomeCustomButton : HomeWidget
 }

@@ -24,8 +24,8 @@ import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import home.component.HomeManualUpdateButtonData
-import components.homeActionCard
-import components.homeCard
+import home.component.homeActionCard
+import home.component.homeCard
 import components.homeManualUpdateButton
 import components.homeMonthlyBalance
 import app.analytics.LocalAnalytics
@@ -36,12 +36,12 @@ import app.res.ResourceIdsRange
 import theme.AppTheme
 import app.theme.ColorPalette
 import theme.getPaletteLight
-import tracking.logMenuTap
-import tracking.logMonthlyHistoryCountTap
-import tracking.logMonthlyPaymentTotalTap
-import tracking.logPayDayTap
-import tracking.logUnreadHistoryEmptyTap
-import tracking.logUnreadHistoryTap
+import home.analytics.logMenuTap
+import home.analytics.logMonthlyHistoryCountTap
+import home.analytics.logMonthlyPaymentTotalTap
+import home.analytics.logPayDayTap
+import home.analytics.logUnreadHistoryEmptyTap
+import home.analytics.logUnreadHistoryTap
 import app.storage.UiUtils
 
 @Composable
