@@ -479,6 +479,21 @@ public final class AppResourceIds {
         public static int samplePaceLowerLabel = net.obsavan.android.R.string.samplePaceLowerLabel;
         public static int dateFormatPattern = net.obsavan.android.R.string.dateFormatPattern;
         public static int onboardingNotificationButton = R.string.onboarding_notification_button;
+        public static int paydayToday = R.string.home_payday_today;
+        public static int paydaySoon = R.string.home_payday_soon;
+        public static int paydayDays = R.string.home_payday_days;
+        public static int paydayTitle = R.string.home_payday_title;
+        public static int paydayActionValue = R.string.home_payday_action_value;
+        public static int paydayActionTitle = R.string.home_payday_action_title;
+        public static int compareSameAmount = R.string.home_compare_same_amount;
+        public static int compareDownAmount = R.string.home_compare_down_amount;
+        public static int compareUpAmount = R.string.home_compare_up_amount;
+        public static int diningOutTitle = R.string.home_dining_out_title;
+        public static int diningOutCount = R.string.home_dining_out_count;
+        public static int unreadHistoryTitle = R.string.home_unread_history_title;
+        public static int onlineHistoryActionValue = R.string.home_online_history_action_value;
+        public static int onlineHistoryActionTitle = R.string.home_online_history_action_title;
+        public static int recentlyMoneyMovementTitle = R.string.home_recently_money_movement_title;
     }
     public static final class IdIds {
         public static int receiptsIcon = R.drawable.ic_receipts;
@@ -487,6 +502,7 @@ public final class AppResourceIds {
         public static int onboardingNotificationImage = R.drawable.onboarding_notification_image;
         public static int ic_input_type_receipt = R.drawable.ic_input_type_receipt;
         public static int ic_input_type_account = R.drawable.ic_input_type_account;
+        public static int ic_member_placeholder = R.drawable.default_profile_icon;
     }
     public static final class ColorIds {
         public static int chartColor = R.attr.colorPrimary;
@@ -497,6 +513,10 @@ public final class AppResourceIds {
     public static final class StringIds {
         public static int dateKeyFormat = R.string.date_key_format;
         public static int axisLabelFormat = R.string.axis_label_format;
+        public static int manualUpdateLabel = R.string.manual_update_label;
+        public static int manualUpdateTextButtonLabel = R.string.manual_update_text_button_label;
+        public static int shareGroupButtonLabel = R.string.share_group_button_label;
+        public static int todayDatePattern = R.string.today_date_pattern;
     }
     public static int iconSelectTitle = R.string.icon_select_title;
     public static int selectFromAlbum = R.string.select_from_album;
@@ -512,4 +532,15 @@ public final class AppResourceIds {
     public static int ic_benefit_topics = R.drawable.ic_benefit_topics;
     public static int ic_match_rate = R.drawable.ic_match_rate;
     public static int ic_note_title = R.drawable.ic_note_title;
+    public static int arrowDown = R.drawable.ic_arrow_drop_down_black_24dp;
+    public static int arrowUp = R.drawable.ic_arrow_drop_up_black_24dp;
+    public static final class Strings {
+        public static int trialRemainingDays = R.string.trial_remaining_days;
+        public static int updateButtonText = R.string.update_button_text;
+        public static int premiumButtonText = R.string.premium_button_text;
+        public static int addLinkAccountButtonText = R.string.add_link_account_button_text;
+    }
+    public static final class DrawableIds {
+        public static int manualUpdateIcon = R.drawable.ic_balance_refresh;
+    }
 }

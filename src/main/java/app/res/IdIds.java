@@ -427,4 +427,7 @@ public abstract class IdIds {
     public static int ic_delete = R.drawable.ic_delete;
     public static int ic_name_input = R.drawable.ic_name_input;
     public static int onboarding_receipt_tutorial_starting = R.drawable.onboarding_receipt_tutorial_starting;
+    public static int paydayIcon = R.drawable.ic_home_payday;
+    public static int unreadHistoryIcon = R.drawable.ic_home_unread_history;
+    public static int onlineHistoryIcon = R.drawable.ic_home_online_history;
 }

@@ -20,4 +20,5 @@ public abstract class ResourceIdsRange {
     public static int first_time_store_alert_message_multiple = R.plurals.first_time_store_alert_message_multiple;
     public static int overusing_alert_message_multiple = R.plurals.overusing_alert_message_multiple;
     public static int decreasing_balance_alert_message_multiple = R.plurals.decreasing_balance_alert_message_multiple;
+    public static int unreadHistoryCount = R.plurals.home_unread_history_count;
 }

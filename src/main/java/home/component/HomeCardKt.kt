@@ -28,6 +28,7 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.Placeholder
+import androidx.compose.ui.text.PlaceholderVerticalAlign
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.style.BaselineShift
@@ -40,9 +41,7 @@ import app.res.AppResourceIds
 import app.theme.ColorPalette
 import app.theme.ThemeAccessor
 import ui.component.TextSpacing
-import ui.component.autoSizeText
-import ui.graphics.ChartTheme
-import ui.text.TextDecorationDefaults
+import ui.component.AutoSizeText
 
 // Digit clusters are drawn larger than the other characters of the content.
 private val numberSpanStyle = SpanStyle(fontSize = 17.sp)
@@ -77,7 +76,7 @@ fun homeActionCard(
         modifier = modifier
             .heightIn(min = 74.dp)
             .background(
-                color = ChartTheme.colorSchemeBrushes.surfaceColor(),
+                color = ColorPalette.getSurfaceColor(),
                 shape = shapeTopStart
             )
             .clip(shapeTopStart)
@@ -167,7 +166,7 @@ fun homeCard(
         modifier = modifier
             .heightIn(min = 74.dp)
             .background(
-                color = ChartTheme.colorSchemeBrushes.surfaceColor(),
+                color = ColorPalette.getSurfaceColor(),
                 shape = shapeTopStart
             )
             .clip(shapeTopStart)
@@ -182,7 +181,7 @@ fun homeCard(
             modifier = Modifier
                 .size(40.dp)
                 .background(
-                    color = ChartTheme.withAlpha(iconTint, 0.1f),
+                    color = iconTint.copy(alpha = 0.1f),
                     shape = CircleShape
                 ),
             contentAlignment = Alignment.Center
@@ -247,13 +246,13 @@ fun homeCard(
                 }
             }
 
-            autoSizeText(
+            AutoSizeText(
                 text = contentText,
                 color = ColorPalette.textPrimary(),
                 style = ThemeAccessor.typography.body,
-                textSpacing = TextSpacing(
-                    start = 17.sp,
-                    bottom = 1.sp
+                size = TextSpacing(
+                    max = 17.sp,
+                    min = 1.sp
                 )
             )
             // The value row is left out entirely when value is null or empty. In that case prefix
@@ -266,7 +265,7 @@ fun homeCard(
                         placeholder = Placeholder(
                             width = contentSp,
                             height = contentSp,
-                            placeholderVerticalAlign = TextDecorationDefaults.defaults.none()
+                            placeholderVerticalAlign = PlaceholderVerticalAlign.TextCenter
                         ),
                         children = {
 
@@ -282,7 +281,7 @@ fun homeCard(
                         placeholder = Placeholder(
                             width = contentSp,
                             height = contentSp,
-                            placeholderVerticalAlign = TextDecorationDefaults.defaults.none()
+                            placeholderVerticalAlign = PlaceholderVerticalAlign.TextCenter
                         ),
                         children = {
 
@@ -296,7 +295,7 @@ fun homeCard(
                     )
                 )
 
-                autoSizeText(
+                AutoSizeText(
                     text = buildAnnotatedString {
                             if (prefix !=null)
                                 // The prefix is used as the inline-content key, not as visible
@@ -307,9 +306,9 @@ fun homeCard(
                         },
                     color = valueColor,
                     style = valueTextStyle,
-                    textSpacing = TextSpacing(
-                        start = ThemeAccessor.typography.label.fontSize,
-                        bottom = 1.sp
+                    size = TextSpacing(
+                        max = ThemeAccessor.typography.label.fontSize,
+                        min = 1.sp
                     ),
                     inlineContent = inlineContents
                 )

@@ -14,17 +14,17 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.analytics.LocalAnalytics
-import app.analytics.online.OnlineAccountAnalytics
+import app.analytics.online.logHomeTab
 import app.res.AppResourceIds
-import app.theme.PaletteLight
+import app.theme.ColorPalette
 import app.theme.ThemeAccessor
 import home.analytics.logCampaignConnectTap
 import home.analytics.logCampaignUpdateTap
 import home.analytics.logConnectTap
 import home.analytics.logPremiumButtonTap
 import home.analytics.logUpdateButtonTap
-import ui.component.TextLinkButton
-import ui.component.expandedButton
+import ui.component.PremiumButton
+import ui.component.TextStdButton
 
 @Composable
 private fun TrialMessage(days: Int, modifier: Modifier = Modifier) {
@@ -36,8 +36,8 @@ private fun TrialMessage(days: Int, modifier: Modifier = Modifier) {
     Text(
         text = s,
         modifier = modifier,
-        color = PaletteLight.subText,
-        style = ThemeAccessor.Typography.caption
+        color = ColorPalette.subText,
+        style = ThemeAccessor.typography.caption
     )
 }
 
@@ -71,7 +71,7 @@ fun HomeManualUpdateButton(
             Spacer(Modifier.height(8.dp))
             if (data.hasOnlineAccounts) {
                 //更新ボタン
-                expandedButton(
+                TextStdButton(
                     modifier = contentsModifier,
                     onClick = {
                         if (data.isTrial) {
@@ -81,7 +81,7 @@ fun HomeManualUpdateButton(
                         } else {
                             analytics.logUpdateButtonTap()
                         }
-                        OnlineAccountAnalytics.logHomeTab(analytics)
+                        analytics.logHomeTab()
                         onUpdateClick.invoke()
                     },
                     elevation = zeroElevation()
@@ -101,7 +101,7 @@ fun HomeManualUpdateButton(
             // Without online accounts the premium link is never offered; linking an account comes
             // first.
             if (data.hasOnlineAccounts) {
-                TextLinkButton(
+                PremiumButton(
                     text = stringResource(AppResourceIds.Strings.premiumButtonText),
                     modifier = contentsModifier,
                     onClick = {
@@ -130,7 +130,7 @@ private fun AddLinkAccountButton(
 ) {
     // Read during composition because CompositionLocals cannot be read inside the click lambda.
     val analytics = LocalAnalytics.current
-    expandedButton(
+    TextStdButton(
         modifier = modifier,
         onClick = {
             if (isCampaign) {

@@ -3,6 +3,7 @@ package home.component
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -22,7 +23,7 @@ object HomeManualUpdateButtonSingletons {
     /**
      * Private and not used by either public content lambda.
      */
-    private val spacerContent: @Composable () -> Unit = { HorizontalSpacer(width = 14) }
+    private val spacerContent: @Composable () -> Unit = { Spacer(Modifier.width(14.dp)) }
 
     val iconButtonContent: @Composable (RowScope.() -> Unit) = {
         Icon(painterResource(AppResourceIds.DrawableIds.manualUpdateIcon), contentDescription = null)

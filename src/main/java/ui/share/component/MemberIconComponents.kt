@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.shape.CircleShape
 import app.res.AppResourceIds
 import app.storage.UiUtils
-import app.image.AsyncImageUtils
+import coil.compose.rememberAsyncImagePainter
 import net.obsavan.android.data.model.ShareGroupMemberModel
 
 /**
@@ -35,8 +35,8 @@ fun MemberIcon(
   // The border is drawn before the clip, so the 1 dp ring stays inside the circular outline. The
   // placeholder is shown until the profile image loads.
   Image(
-    painter = AsyncImageUtils.loadPainter(
-      member.profileImageUrl,
+    painter = rememberAsyncImagePainter(
+      model = member.profileImageUrl,
       placeholder = painterResource(AppResourceIds.IdIds.ic_member_placeholder)
     ),
     modifier = modifier

@@ -22,7 +22,7 @@ fun MemberIcons(
         content = {
             members.forEach { model ->
                 MemberIcon(
-                    model = model,
+                    member = model,
                     size = size
                 )
             }

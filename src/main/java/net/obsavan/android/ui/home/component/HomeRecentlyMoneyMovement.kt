@@ -24,24 +24,25 @@ import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import home.component.HomeManualUpdateButtonData
-import components.homeActionCard
-import components.homeCard
-import components.homeManualUpdateButton
-import components.homeMonthlyBalance
+import home.component.HomeManualUpdateButton
+import home.component.HomeMonthlyBalance
+import home.component.PieChartEntry
+import home.component.homeActionCard
+import home.component.homeCard
 import app.analytics.LocalAnalytics
 import app.money.CurrencyFormatter
 import app.res.IdIds
-import app.res.ResourceIds2
+import app.res.AppResourceIds.ResourceIds2
 import app.res.ResourceIdsRange
 import theme.AppTheme
 import app.theme.ColorPalette
 import theme.getPaletteLight
-import tracking.logMenuTap
-import tracking.logMonthlyHistoryCountTap
-import tracking.logMonthlyPaymentTotalTap
-import tracking.logPayDayTap
-import tracking.logUnreadHistoryEmptyTap
-import tracking.logUnreadHistoryTap
+import home.analytics.logMenuTap
+import home.analytics.logMonthlyHistoryCountTap
+import home.analytics.logMonthlyPaymentTotalTap
+import home.analytics.logPayDayTap
+import home.analytics.logUnreadHistoryEmptyTap
+import home.analytics.logUnreadHistoryTap
 import app.storage.UiUtils
 
 @Composable
@@ -62,17 +63,17 @@ private fun PaydayCountCard(
             else -> stringResource(ResourceIds2.paydayDays, data.days)
         }
         homeCard(
-                icon = IdIds.paydayIcon,
-                iconBackColor = getPaletteLight().iconBackground(),
+                iconRes = IdIds.paydayIcon,
+                iconTint = getPaletteLight().iconBackground(),
                 title = stringResource(ResourceIds2.paydayTitle),
-                value = description,
+                content = description,
                 modifier = modifier,
                 onClick = onClick,
         )
     } else {
         homeActionCard(
-                icon = IdIds.paydayIcon,
-                value = stringResource(ResourceIds2.paydayActionValue),
+                iconRes = IdIds.paydayIcon,
+                action = stringResource(ResourceIds2.paydayActionValue),
                 title = stringResource(ResourceIds2.paydayActionTitle),
                 modifier = modifier,
                 onClick = onClick,
@@ -109,7 +110,7 @@ private fun PaymentCategoryCard(
         compare == 0.0 -> {
             stringResource(
                     id = ResourceIds2.compareSameAmount,
-                    formatter.formatWithSymbolAndHalfUpFloat(compare),
+                    formatter.formatWithSymbolHalfUp(compare),
             ) to null
         }
         // The signed formatter is used for both directions, so the sign comes from the value
@@ -117,13 +118,13 @@ private fun PaymentCategoryCard(
         compare < 0 -> {
             stringResource(
                     id = ResourceIds2.compareDownAmount,
-                    formatter.formatWithSymbolSignAndExcludeFloat(compare),
+                    formatter.formatSigned(compare),
             ) to "down_arrow"
         }
         else -> {
             stringResource(
                     id = ResourceIds2.compareUpAmount,
-                    formatter.formatWithSymbolSignAndExcludeFloat(compare),
+                    formatter.formatSigned(compare),
             ) to "up_arrow"
         }
     }
@@ -137,14 +138,14 @@ private fun PaymentCategoryCard(
     }
 
     homeCard(
-            icon = UiUtils.getCategoryIconRes(context, data.categoryImage),
-            iconBackColor = Color(UiUtils.toColorInt(data.categoryColor)),
+            iconRes = UiUtils.getCategoryIconRes(context, data.categoryImage),
+            iconTint = Color(UiUtils.toColorInt(data.categoryColor)),
             title = data.categoryName,
-            value = formatter.formatWithSymbolAndHalfUpFloat(data.thisMonthAmount),
+            content = formatter.formatWithSymbolHalfUp(data.thisMonthAmount),
             modifier = modifier,
-            annotation = message,
-            annotationColor = amountColor,
-            annotationImaging = arrow,
+            value = message,
+            valueColor = amountColor,
+            prefix = arrow,
             false,
             onClick = onClick,
     )
@@ -152,17 +153,17 @@ private fun PaymentCategoryCard(
 
 @Composable
 private fun DiningOutCountCard(
-        data: HomeMoneyTrend.CategoryCount,
+        data: HomeMoneyTrend.DiningOutCount,
         onClick: () -> Unit,
         modifier: Modifier = Modifier,
 ) {
     val context = LocalContext.current
 
     homeCard(
-            icon = UiUtils.getCategoryIconRes(context, data.categoryImage),
-            iconBackColor = Color(UiUtils.toColorInt(data.categoryColor)),
+            iconRes = UiUtils.getCategoryIconRes(context, data.categoryImage),
+            iconTint = Color(UiUtils.toColorInt(data.categoryColor)),
             title = stringResource(ResourceIds2.diningOutTitle, data.categoryName),
-            value = stringResource(ResourceIds2.diningOutCount, data.count),
+            content = stringResource(ResourceIds2.diningOutCount, data.count),
             modifier = modifier,
             onClick = onClick,
     )
@@ -178,10 +179,10 @@ private fun UnreadOnlineHistoryCountCard(
     // normal card with a pluralized count.
     if (data.count != null) {
         homeCard(
-                icon = IdIds.unreadHistoryIcon,
-                iconBackColor = ColorPalette.onlineHistoryIconColor,
+                iconRes = IdIds.unreadHistoryIcon,
+                iconTint = ColorPalette.onlineHistoryIconColor,
                 title = stringResource(ResourceIds2.unreadHistoryTitle),
-                value = pluralStringResource(
+                content = pluralStringResource(
                         id = ResourceIdsRange.unreadHistoryCount,
                         count = data.count,
                         data.count,
@@ -191,8 +192,8 @@ private fun UnreadOnlineHistoryCountCard(
         )
     } else {
         homeActionCard(
-                icon = IdIds.onlineHistoryIcon,
-                value = stringResource(ResourceIds2.onlineHistoryActionValue),
+                iconRes = IdIds.onlineHistoryIcon,
+                action = stringResource(ResourceIds2.onlineHistoryActionValue),
                 title = stringResource(ResourceIds2.onlineHistoryActionTitle),
                 modifier = modifier,
                 onClick = onClick,
@@ -237,7 +238,7 @@ private fun HomeCards(
                                     modifier = itemModifier,
                             )
                         }
-                        is HomeMoneyTrend.CategoryCount -> {
+                        is HomeMoneyTrend.DiningOutCount -> {
                             DiningOutCountCard(
                                     data = item,
                                     onClick = {
@@ -337,10 +338,10 @@ fun HomeRecentlyMoneyMovement(
             )
         }
         Spacer(modifier = Modifier.height(16.dp))
-        homeMonthlyBalance(
-                balance = balance,
-                data = paymentData,
-                onGraphClick = onGraphClick,
+        HomeMonthlyBalance(
+                total = balance,
+                paymentData = paymentData.filterIsInstance<PieChartEntry>(),
+                onMenuClick = onGraphClick,
         )
         Spacer(modifier = Modifier.height(8.dp))
         HomeCards(
@@ -348,10 +349,10 @@ fun HomeRecentlyMoneyMovement(
                 onCardClick = onCardClick,
         )
         Spacer(modifier = Modifier.height(16.dp))
-        homeManualUpdateButton(
+        HomeManualUpdateButton(
                 data = updateButtonData,
-                onClick = onUpdateClick,
-                onAddButtonClick = onAddClick,
+                onUpdateClick = onUpdateClick,
+                onAddClick = onAddClick,
                 onPremiumLPClick = onPremiumLPClick,
         )
     }
