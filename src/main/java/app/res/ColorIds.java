@@ -12,4 +12,5 @@ public abstract class ColorIds {
     public static int colorE = 2130968854;
     public static int actionBarSize = R.attr.actionBarSize;
     public static int green = R.color.online_state_normal;
+    public static int checkTint = R.attr.colorAccent;
 }

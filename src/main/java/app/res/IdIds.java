@@ -427,4 +427,7 @@ public abstract class IdIds {
     public static int ic_delete = R.drawable.ic_delete;
     public static int ic_name_input = R.drawable.ic_name_input;
     public static int onboarding_receipt_tutorial_starting = R.drawable.onboarding_receipt_tutorial_starting;
+    public static int iconCheckOn = R.drawable.checkmark_on;
+    public static int iconCheckOff = R.drawable.checkmark_off;
+    public static int iconPremiumOnly = R.drawable.ic_premium_badge_small;
 }

@@ -1904,4 +1904,6 @@ public abstract class ResourceIds2
     public static int manual_withdrawal_delete_dialog_message = R.string.manual_withdrawal_delete_dialog_message;
     public static int manual_withdrawal_delete_dialog_button = R.string.manual_withdrawal_delete_dialog_button;
     public static int benefit_questionnaire_modal_title = R.string.benefit_questionnaire_modal_title;
+    public static int displayedSectionTitle = R.string.home_setting_displayed_section_title;
+    public static int hiddenSectionTitle = R.string.home_setting_hidden_section_title;
 }

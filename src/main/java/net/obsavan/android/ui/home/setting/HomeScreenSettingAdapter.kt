@@ -264,7 +264,7 @@ class HomeScreenSettingAdapter(
             rows.add(Pair(VIEW_TYPE_BLANK_DISPLAY, null))
         }
         displayedWidgets.forEach { widget ->
-            val widgetType = HomeWidgetType.fromIdentifier(widget)
+            val widgetType = HomeWidgetType.findByIdentifier(widget)
             if (widgetType != null) {
                 // PROFILE gets its own view type, so moveRow refuses it as a drop target and the
                 // holder hides its sort handle.
@@ -279,7 +279,7 @@ class HomeScreenSettingAdapter(
             rows.add(Pair(VIEW_TYPE_HIDDEN_HEADER, null))
         }
         hiddenWidgets.forEach { widget ->
-            val widgetType = HomeWidgetType.fromIdentifier(widget)
+            val widgetType = HomeWidgetType.findByIdentifier(widget)
             if (widgetType != null) {
                 rows.add(Pair(VIEW_TYPE_HIDDEN, widgetType))
             }
@@ -291,13 +291,13 @@ class HomeScreenSettingAdapter(
     ) : RecyclerView.ViewHolder(binding.root) {
         fun bindHeader(isDisplayedSection: Boolean, isPremium: Boolean) {
             if (isDisplayedSection) {
-                binding.homeHeaderSpace.visibility = View.GONE
-                binding.homeHeaderPremiumIcon.visibility = View.GONE
+                binding.spacer.visibility = View.GONE
+                binding.icon.visibility = View.GONE
                 binding.title.text = binding.root.context.getString(ResourceIds2.displayedSectionTitle)
             } else {
-                binding.homeHeaderSpace.visibility = View.VISIBLE
+                binding.spacer.visibility = View.VISIBLE
                 // The premium icon on the hidden header appears only for non-premium users.
-                binding.homeHeaderPremiumIcon.visibility = if (isPremium.not()) View.VISIBLE else View.GONE
+                binding.icon.visibility = if (isPremium.not()) View.VISIBLE else View.GONE
                 binding.title.text = binding.root.context.getString(ResourceIds2.hiddenSectionTitle)
             }
         }
@@ -308,8 +308,8 @@ class HomeScreenSettingAdapter(
     ) : RecyclerView.ViewHolder(binding.root) {
         fun showSaveAlert() {
             // Holders are recycled, so bind() must switch these two views back for widget rows.
-            binding.homeContentArea.visibility = View.GONE
-            binding.homeContentSaveAlert.visibility = View.VISIBLE
+            binding.toolbarLayout.visibility = View.GONE
+            binding.footerLayout.visibility = View.VISIBLE
         }
     }
 
@@ -328,7 +328,7 @@ class HomeScreenSettingAdapter(
                     )
                     // Turning a row on also hides its description image. Turning it off leaves
                     // that image as it was until the next bind.
-                    binding.homeContentDescriptionImage.visibility = View.GONE
+                    binding.badgeIcon.visibility = View.GONE
                 }
 
                 else -> {
@@ -345,24 +345,24 @@ class HomeScreenSettingAdapter(
             listener: OnHomeItemClickListener,
             rowClick: View.OnClickListener,
         ) {
-            binding.homeContentArea.visibility = View.VISIBLE
-            binding.homeContentSaveAlert.visibility = View.GONE
+            binding.toolbarLayout.visibility = View.VISIBLE
+            binding.footerLayout.visibility = View.GONE
             binding.titleText.text = binding.root.context.getString(widgetType.titleId())
             binding.subtitleText.text = binding.root.context.getString(widgetType.subId())
-            binding.homeContentDescriptionImage.setImageResource(widgetType.imageResId())
+            binding.badgeIcon.setImageResource(widgetType.imageResId())
             // Only premium users can toggle and reorder. Every other row click opens the premium
             // page instead.
             if (isPremium) {
                 setCheckState(isDisplayed)
-                binding.homeContentSortImage.visibility = if (isDisplayed) View.VISIBLE else View.GONE
-                binding.homeContentDescriptionImage.visibility = if (isDisplayed) View.GONE else View.VISIBLE
+                binding.iconRight.visibility = if (isDisplayed) View.VISIBLE else View.GONE
+                binding.badgeIcon.visibility = if (isDisplayed) View.GONE else View.VISIBLE
                 // PROFILE never shows a sort handle, even when displayed.
                 if (listOf(HomeWidgetType.PROFILE.identifier).contains(widgetType.identifier)) {
-                    binding.homeContentSortImage.visibility = View.GONE
+                    binding.iconRight.visibility = View.GONE
                 }
                 // Touching the sort handle starts a drag through the listener and consumes the
                 // event, so it never reaches the row's click listener.
-                binding.homeContentSortImage.setOnTouchListener { _, _ ->
+                binding.iconRight.setOnTouchListener { _, _ ->
                     listener.onDragClick(this)
                     true
                 }
@@ -370,8 +370,8 @@ class HomeScreenSettingAdapter(
             } else {
                 binding.iconLeft.setImageResource(IdIds.iconPremiumOnly)
                 binding.iconLeft.colorFilter = null
-                binding.homeContentSortImage.visibility = View.GONE
-                binding.homeContentDescriptionImage.visibility = if (isDisplayed) View.GONE else View.VISIBLE
+                binding.iconRight.visibility = View.GONE
+                binding.badgeIcon.visibility = if (isDisplayed) View.GONE else View.VISIBLE
                 binding.root.setOnClickListener {
                     listener.openPremiumLP()
                 }
