@@ -1,6 +1,6 @@
 package solvonix
 
-import adapter.MoneySpentAdapter
+import adapter.MoneySpentSettingAdapter
 import alert.CustomTabsHelper
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -22,8 +22,7 @@ import app.storage.InsetsUtils
 import calculator.ui.CustomSingleChoiceItemDialogFragment
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import event.observeEvent
-import graphics.Insets2
+import androidx.core.graphics.Insets
 import kotlinx.coroutines.launch
 import net.obsavan.android.Constants
 import net.obsavan.android.data.helper.ZaimAccountManager
@@ -33,13 +32,15 @@ import net.obsavan.android.ui.category.setting.CategorySettingActivity
 import net.obsavan.android.ui.home.component.MoneySpentDisplayType
 import net.obsavan.android.viewmodel.MoneySpentSettingViewModel
 import net.obsavan.android.viewmodel.MoneySpentSettingViewModel.Action
-import provider.AppViewModelProvider
+import androidx.lifecycle.ViewModelProvider
+import app.viewmodel2.MainViewModelFactory
+import net.obsavan.android.ZaimApplication
 
 class MoneySpentSettingsFragment : Fragment() {
 
     private var _binding: MoneySpentSettingBinding? = null
     private lateinit var viewModel: MoneySpentSettingViewModel
-    private lateinit var listAdapter: MoneySpentAdapter
+    private lateinit var listAdapter: MoneySpentSettingAdapter
     private lateinit var customTabsHelper: CustomTabsHelper
     private lateinit var webContentLauncher: BrowserLauncher
     private val dialogHandler = DialogHandler()
@@ -66,7 +67,7 @@ class MoneySpentSettingsFragment : Fragment() {
         val initialRightMargin = (binding.moneySpentSettingsSaveButton.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0
         val (right8, bottom8) = listOf(initialRightMargin, (binding.moneySpentSettingsSaveButton.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0)
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, insets ->
-            val insets2: Insets2 = InsetsUtils.getInsets(insets)
+            val insets2: Insets = InsetsUtils.getInsets(insets)
             binding.moneySpentSettingsSaveButton.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                 rightMargin = right8 + insets2.right
                 // The bottom inset is added only when the view model asks for it
@@ -93,7 +94,7 @@ class MoneySpentSettingsFragment : Fragment() {
 
         // Each action is an event observed on the view lifecycle, so it is handled once and not
         // replayed when the view is recreated.
-        viewModel.actions.observeEvent(viewLifecycleOwner) {
+        viewModel.actions.observe(viewLifecycleOwner) {
             when (it) {
                 Action.CLICK_HOW_TO_BANNER -> showHowToDialog()
                 Action.CLICK_CATEGORY_SETTING -> openCategorySetting()
@@ -175,9 +176,9 @@ class MoneySpentSettingsFragment : Fragment() {
     private fun saveSettings() {
         // Saving needs both types; if either is still null nothing is logged and the screen stays
         // open.
-        val displayType = viewModel.getDisplayType().value ?: return
-        val graphType = viewModel.getGraphType().value ?: return
-        val selectedCategoryIds = viewModel.getSelectedCategoryIds().value ?: listOf()
+        val displayType = viewModel.displayType.value ?: return
+        val graphType = viewModel.graphType.value ?: return
+        val selectedCategoryIds = viewModel.selectedCategoryIds.value ?: listOf()
         val activity = activity ?: return
         FirebaseAnalytics.getInstance(activity).apply {
             AnalyticsHelper.logMoneySpentSetting(this, displayType, graphType)
@@ -207,7 +208,7 @@ class MoneySpentSettingsFragment : Fragment() {
         // Warming up early shortens the delay when the help page is opened in a custom tab; the
         // connection is released in onDestroyView.
         customTabsHelper.warmUp()
-        val zaimAccountManager = ZaimAccountManager.getOrCreate(requireContext())
+        val zaimAccountManager = ZaimAccountManager.getInstance(requireContext())
         val currentAccount = zaimAccountManager.getCurrentAccount()
         webContentLauncher = BrowserLauncher.LauncherFactory(
             requireContext(),
@@ -220,11 +221,11 @@ class MoneySpentSettingsFragment : Fragment() {
         if (activity == null) return binding.root
         // The view model is scoped to the activity, so it is shared with other fragments in it and
         // survives view recreation.
-        viewModel = AppViewModelProvider.of(activity).get(MoneySpentSettingViewModel::class.java)
-        binding.viewModel = viewModel
+        viewModel = ViewModelProvider(activity, MainViewModelFactory.getInstance(activity.application as ZaimApplication)).get(MoneySpentSettingViewModel::class.java)
+        binding.setViewModel(viewModel)
         // Data binding follows the view lifecycle so observers stop when the view is destroyed.
         binding.lifecycleOwner = viewLifecycleOwner
-        listAdapter = MoneySpentAdapter(viewLifecycleOwner, viewModel)
+        listAdapter = MoneySpentSettingAdapter(viewLifecycleOwner, viewModel)
         // FragmentResult 内でのイベントの処理
         val listener = { _: String, bundle: Bundle ->
             val result = bundle.getInt("result_key")

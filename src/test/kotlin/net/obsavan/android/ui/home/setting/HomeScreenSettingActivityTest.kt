@@ -1,0 +1,68 @@
+package net.obsavan.android.ui.home.setting
+
+import android.app.Activity
+import android.content.pm.Signature
+import android.os.Looper
+import android.widget.Button
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.repository.provider.SettingRepositoryHolder
+import net.obsavan.android.R
+import net.obsavan.android.ZaimApplication
+import net.obsavan.android.ui.home.HomeWidgetType
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import testsupport.BackendStandIn
+
+/**
+ * The home screen settings screen as the home tab opens it: a new user's rows list the default
+ * widgets first, and saving stores that list and closes the screen with RESULT_OK.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HomeScreenSettingActivityTest {
+    @get:Rule
+    val backend = BackendStandIn()
+    private val app: ZaimApplication get() = ApplicationProvider.getApplicationContext()
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun defaultWidgetsAreListedAndSavingClosesTheScreen() {
+        // The app is signed (its encrypted preferences are keyed on the signature).
+        @Suppress("DEPRECATION")
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        SettingRepositoryHolder.clear()
+        app.setUserId(7)
+        val activity = Robolectric.buildActivity(
+            HomeScreenSettingActivity::class.java, HomeScreenSettingActivity.createIntent(app),
+        ).setup().get()
+        val recycler = activity.findViewById<RecyclerView>(R.id.home_setting_recycler)
+        idleUntil { (recycler.adapter?.itemCount ?: 0) > 0 }
+        val adapter = recycler.adapter!!
+        val holder = adapter.createViewHolder(recycler, adapter.getItemViewType(1))
+        adapter.bindViewHolder(holder, 1)
+        val firstWidget = holder.itemView
+        val profileTitle = app.getString(HomeWidgetType.PROFILE.titleId())
+        val texts = ArrayList<android.view.View>()
+        firstWidget.findViewsWithText(texts, profileTitle, android.view.View.FIND_VIEWS_WITH_TEXT)
+        assertEquals(1, texts.size)
+
+        activity.findViewById<Button>(R.id.home_setting_save_button).performClick()
+        idleUntil { activity.isFinishing }
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(HomeWidgetType.INITIAL_SETTING, SettingRepositoryHolder.getRepository(app).getWidgetSetting(7))
+    }
+}
