@@ -430,4 +430,7 @@ public abstract class IdIds {
     public static int paydayIcon = R.drawable.ic_home_payday;
     public static int unreadHistoryIcon = R.drawable.ic_home_unread_history;
     public static int onlineHistoryIcon = R.drawable.ic_home_online_history;
+    public static int iconCheckOn = R.drawable.checkmark_on;
+    public static int iconCheckOff = R.drawable.checkmark_off;
+    public static int iconPremiumOnly = R.drawable.ic_premium_badge_small;
 }

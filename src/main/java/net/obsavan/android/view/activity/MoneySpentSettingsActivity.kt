@@ -3,23 +3,28 @@ package net.obsavan.android.view.activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
-import android.widget.FrameLayout
+import androidx.appcompat.widget.Toolbar
+import net.obsavan.android.R
 import net.obsavan.android.activity.BaseActivity
 import solvonix.MoneySpentSettingsFragment
 
 /**
- * Hosts the money spent card setting.
+ * Hosts MoneySpentSettingsFragment, the settings of the home screen's spending card; the fragment
+ * finishes this activity when the settings are saved.
  */
 class MoneySpentSettingsActivity : BaseActivity() {
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val container = FrameLayout(this)
-        container.id = View.generateViewId()
-        setContentView(container)
+        setContentView(R.layout.activity_money_spent_settings)
+        val toolbar = findViewById<Toolbar>(R.id.money_spent_settings_toolbar)
+        setSupportActionBar(toolbar)
+        supportActionBar?.setTitle(R.string.money_spent_settings_title)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        toolbar.setNavigationOnClickListener { finish() }
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
-                .replace(container.id, MoneySpentSettingsFragment.newInstance())
+                .replace(R.id.money_spent_settings_container, MoneySpentSettingsFragment.newInstance())
                 .commit()
         }
     }
