@@ -5,41 +5,32 @@ import androidx.activity.ComponentActivity
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
 import app.account.web.BrowserLauncher
-import app.coroutines.await
 import app.firebase.AppContextHolder
 import logging.getLogger
 import app.money.CurrencyFormatter
 import app.repository.provider.CourseRepositoryProvider
-import app.repository.provider.PointBalanceProvider
 import app.repository.provider.SettingRepositoryHolder
 import app.repository.provider.ShareGroupAccountRepositoryHolder
 import app.repository.provider.ShareGroupRepositoryHolder
 import app.repository.provider.UserRepositoryProvider
 import app.res.R
 import com.google.firebase.analytics.FirebaseAnalytics
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.firstOrNull
-import kotlinx.coroutines.withContext
 import net.obsavan.android.Constants
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.helper.AnalyticsHelper
 import net.obsavan.android.helper.DialogHelper
 import net.obsavan.android.presentation.view.activity.SelectInputMethodActivity
 import net.obsavan.android.ui.account.detail.AccountDetailActivity
-import net.obsavan.android.ui.balance.accountgroup.edit.AccountGroupEditActivity
-import net.obsavan.android.ui.balance.accountgroup.tutorial.AccountGroupTutorialActivity
 import net.obsavan.android.ui.balancediagnosis.BalanceDiagnosisActivity
-import net.obsavan.android.ui.budget.BudgetActivity
+import net.obsavan.android.activity.BudgetActivity
 import net.obsavan.android.ui.category.setting.CategorySettingActivity
-import net.obsavan.android.ui.history.HistoryListActivity
-import net.obsavan.android.ui.history.search.SearchHistoryActivity
+import net.obsavan.android.activity.HistoryListActivity
 import net.obsavan.android.ui.main.MainActivity
-import net.obsavan.android.ui.notification.NotificationListActivity
 import net.obsavan.android.ui.onlineaccount.OnlineAccountActivity
 import net.obsavan.android.ui.premium.BillingPremiumActivity
 import net.obsavan.android.view.SettingsActivity
 import net.obsavan.android.ui.share.create.ShareGroupCreateActivity
-import net.obsavan.android.ui.share.invitation.ShareGroupInvitationActivity
 import net.obsavan.android.ui.share.top.ShareGroupTopActivity
 import net.obsavan.android.usecase.share.FetchShareGroupUseCase
 import net.obsavan.android.utils.deeplink.DeepLinkDestination.*
@@ -47,12 +38,6 @@ import net.obsavan.android.utils.deeplink.DeepLinkSource
 import net.obsavan.android.view.AddAccountActivity
 import net.obsavan.android.view.ContactActivity
 import net.obsavan.android.view.activity.AnalyzeCompareUserActivity
-import net.obsavan.android.view.activity.CompareWithSimilarActivity
-import net.obsavan.android.view.activity.CourseSelectActivity
-import net.obsavan.android.view.activity.CourseStatusActivity
-import net.obsavan.android.view.activity.FeedbackActivity
-import net.obsavan.android.view.activity.FindTopActivity
-import net.obsavan.android.view.activity.PointDetailActivity
 
 class DeepLinkHandler(
     private val webContentLauncher: BrowserLauncher,
@@ -111,21 +96,12 @@ class DeepLinkHandler(
                     activity.startActivity(AccountDetailActivity.createIntent(activity, accountId = it))
                 }
             }
-            POINT_DETAIL -> {
-                val userId = (activity.applicationContext as ZaimApplication).getUserId()
-                // The last path segment is the remote point ID; a non-numeric segment makes the
-                // link do nothing.
-                deepLinkData.uri.lastPathSegment?.toLongOrNull()?.also { remoteId ->
-                    val repository = PointBalanceProvider.get(activity, userId)
-                    // The balance lookup runs on the IO dispatcher; the screen is started back on
-                    // the caller's context with the balance name.
-                    val balance = withContext(Dispatchers.IO) { repository.findByRemoteId(remoteId).await() }
-                    activity.startActivity(PointDetailActivity.createIntent(activity, remoteId, balance.name))
-                }
-            }
-            DISCOVERY -> {
-                activity.startActivity(FindTopActivity.createIntent(activity))
-            }
+            // The point detail, history search, account group edit/tutorial and share group
+            // invitation screens are not in the project yet: these links open nothing.
+            POINT_DETAIL, SEARCH_HISTORY, ACCOUNT_GROUP_ADD, SHARE_GROUP_INVITATION -> Unit
+            // The discovery (FindTopActivity) and notification list screens are written but not in
+            // the build yet.
+            DISCOVERY, NOTIFICATION_LIST -> Unit
             APP_NOTIFICATION_SETTING -> {
                 activity.startActivity(SettingsActivity.createNotificationSettingIntent(activity))
             }
@@ -135,28 +111,28 @@ class DeepLinkHandler(
             BILLING_PREMIUM -> {
                 activity.startActivity(
                     BillingPremiumActivity.createIntent(
-                        activity = activity,
-                        refreshPaymentUrl = deepLinkData.uri.toString()
+                        context = activity,
+                        intentFrom = null
                     )
                 )
             }
             BILLING_PREMIUM_LIFETIME -> {
                 activity.startActivity(
                     BillingPremiumActivity.createIntent(
-                        activity = activity,
-                        refreshPaymentUrl = deepLinkData.uri.toString(),
-                        url = Constants.lifetime()
+                        context = activity,
+                        intentFrom = null,
+                        redirectUrl = Constants.LIFETIME_PATH_URL
                     )
                 )
             }
             QUESTION -> {
-                openUri(Uri.parse(Constants.getQuestionsUrl()))
+                openUri(Uri.parse(Constants.questionsUrl))
             }
             MONEY_GUIDEBOOK -> {
                 openUri(Uri.parse(Constants.GUIDEBOOK_URL))
             }
             BARGAINS -> {
-                openUri(Uri.parse(Constants.getBargainsUrl()))
+                openUri(Uri.parse(Constants.bargainsUrl))
             }
             ADD_ONLINE_ACCOUNT -> {
                 activity.startActivity(AddAccountActivity.createOnlineIntent(activity))
@@ -172,9 +148,6 @@ class DeepLinkHandler(
             ADD_ACCOUNT_REAL_ESTATE -> {
                 activity.startActivity(AddAccountActivity.createIntent(activity, 6L))
             }
-            NOTIFICATION_LIST -> {
-                activity.startActivity(NotificationListActivity.createIntent(activity))
-            }
             BENEFITS -> {
                 openUri(Uri.parse("https://content.moneybook.example/benefits"))
             }
@@ -189,10 +162,10 @@ class DeepLinkHandler(
                 // dialog instead.
                 if (!user.isYen) {
                     DialogHelper.showTitledMessageDialog(
-                        context = activity,
-                        title = activity.getString(R.string.account_book_diagnosis_menu_txt),
-                        message = activity.getString(R.string.unsupported_currency_message),
-                        onDismissListener = null
+                        activity,
+                        activity.getString(R.string.account_book_diagnosis_menu_txt),
+                        activity.getString(R.string.unsupported_currency_message),
+                        null
                     )
                 } else {
                     activity.startActivity(BalanceDiagnosisActivity.createIntent(activity))
@@ -210,9 +183,6 @@ class DeepLinkHandler(
             REPEATS -> {
                 openUri(Uri.parse("https://moneybook.example/repeats"))
             }
-            SEARCH_HISTORY -> {
-                activity.startActivity(SearchHistoryActivity.createIntent(activity))
-            }
             COURSE -> {
                 val applicationContext = activity.applicationContext
                 val userID = (applicationContext as ZaimApplication).getUserId()
@@ -228,9 +198,9 @@ class DeepLinkHandler(
                 when {
                     !CurrencyFormatter.getInstance(applicationContext).isJpy -> {
                         AlertDialog.Builder(activity)
-                            .i(R.string.plan_create_paid_currency_alert_message)
-                            .l(R.string.common_ok, null)
-                            .a()
+                            .setMessage(R.string.plan_create_paid_currency_alert_message)
+                            .setPositiveButton(R.string.common_ok, null)
+                            .create()
                             .show()
                     }
 
@@ -238,23 +208,20 @@ class DeepLinkHandler(
                     // user is pointed to contact instead.
                     course != null && !course.isValidCourseTypes -> {
                         AlertDialog.Builder(activity)
-                            .i(R.string.modal_cannot_cancel_paid_course_text)
-                            .r(R.string.modal_contact) { _, _ ->
-                                activity.startActivity(BrowserLauncher.createIntent())
+                            .setMessage(R.string.modal_cannot_cancel_paid_course_text)
+                            .setPositiveButton(R.string.modal_contact) { _, _ ->
+                                activity.startActivity(BrowserLauncher.createPlayStoreIntent())
                             }
-                            .a()
+                            .create()
                             .show()
                     }
 
                     // A course screen opens only for premium users or basic courses; everyone
                     // else, including users with no course, lands on course selection.
-                    course != null && (user.isPremium || course.isBasicCourse) -> {
-                        activity.startActivity(CourseStatusActivity.createIntent(activity, course))
-                    }
+                    // The course status and course selection screens are not in the project yet.
+                    course != null && (user.isPremium || course.isBasicCourse) -> Unit
 
-                    else -> {
-                        activity.startActivity(CourseSelectActivity.createIntent(activity))
-                    }
+                    else -> Unit
                 }
             }
             CONTACT -> {
@@ -264,7 +231,7 @@ class DeepLinkHandler(
                     it.toIntOrNull()
                 }
                 if (noReply != null) {
-                    activity.startActivity(FeedbackActivity.createIntent(activity, noReplyRefund = noReply == 1))
+                    // The feedback screen is not in the project yet: the link opens nothing.
                     return
                 }
 
@@ -309,7 +276,7 @@ class DeepLinkHandler(
 
                 // 通知から開始
                 val repository = SettingRepositoryHolder.getRepository(applicationContext)
-                val previousGenreId = repository.getLastTappedGenreIdFromCompareUserNotification()
+                val previousGenreId = repository.lastTappedGenreIdFromCompareUserNotification
                 // Reads family_id as a string defaulting to "0" and converts it; a stored value
                 // that is not an integer throws here.
                 val familyId = PreferenceManager.getDefaultSharedPreferences(activity)
@@ -322,32 +289,11 @@ class DeepLinkHandler(
                     AnalyticsHelper.logCompareFromNotification(FirebaseAnalytics.getInstance(activity))
                     activity.startActivity(AnalyzeCompareUserActivity.createIntent(activity, genreId, true))
                 } else {
-                    activity.startActivity(CompareWithSimilarActivity.createIntent(activity, genreId))
+                    // CompareWithSimilarActivity is written but not in the build yet: nothing opens.
                 }
                 // Saved after navigation so the next tap compares against this genre; both
                 // branches record it.
                 repository.saveLastTappedGenreIdFromCompareUserNotification(genreId)
-            }
-            ACCOUNT_GROUP_ADD -> {
-                val applicationContext = activity.applicationContext
-                // Users who have not finished the tutorial see it before they can create a group.
-                val completed = SettingRepositoryHolder.getRepository(applicationContext).isAccountGroupTutorialCompleted()
-                if (completed) {
-                    val mode = AccountGroupEditActivity.AccountGroupEditMode.NEW
-                    activity.startActivity(AccountGroupEditActivity.createIntent(activity, mode))
-                } else {
-                    activity.startActivity(AccountGroupTutorialActivity.createIntent(activity))
-                }
-            }
-            SHARE_GROUP_INVITATION -> {
-                // Direct links carry the token as the last path segment, attribution links as a
-                // token query parameter; a missing token drops the link.
-                val token = when (deepLinkData.source) {
-                    DeepLinkSource.DEEPLINK -> deepLinkData.uri.lastPathSegment
-                    DeepLinkSource.ADJUST -> deepLinkData.uri.getQueryParameter("token")
-                } ?: return
-
-                activity.startActivity(ShareGroupInvitationActivity.createIntent(activity, token))
             }
             SHARE_GROUP -> {
                 val applicationContext = activity.applicationContext

@@ -75,6 +75,7 @@ object Constants {
     @JvmField val TAB_IGNORE_URL: String = CONTENT_URL + "?tab=ignore"
     private val MANUAL_55_URL = CONTENT_URL + "/manuals/show/55?from=android&footer-nav=true&ver=4.51.0&tab=ignore"
     private val BARGAINS_URL = CONTENT_URL + "/home/bargains?from=android&footer-nav=true&tab=ignore"
+    @JvmField val GUIDEBOOK_URL = "$CONTENT_URL/guidebook"
     const val LIFETIME_URL: String = "https://lifetime.service.example"
     private val LIFETIME_START_URL = "$LIFETIME_URL/start"
     @JvmField val MANUAL_62_URL = CONTENT_URL + "/manuals/show/62?tab=ignore"

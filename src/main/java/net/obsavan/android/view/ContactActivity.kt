@@ -31,5 +31,13 @@ class ContactActivity : BaseActivity() {
 
     companion object {
         fun createIntent(context: Context): Intent = Intent(context, ContactActivity::class.java)
+
+        /** The contact screen for one manual page (deep links with a manual_id). */
+        fun createManualIntent(context: Context, manualId: Int): Intent =
+            createIntent(context).putExtra("manual_id", manualId)
+
+        /** The contact screen for one question of a genre (deep links with question_id and genre_id). */
+        fun createQuestionIntent(context: Context, questionId: Int, genreId: Int): Intent =
+            createIntent(context).putExtra("question_id", questionId).putExtra("genre_id", genreId)
     }
 }

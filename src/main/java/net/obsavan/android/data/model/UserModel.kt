@@ -71,6 +71,10 @@ data class UserModel(
     val isPointAlertOn: Boolean
         get() = pointAlertFlag == 1
 
+    /** The household book is kept in yen. */
+    val isYen: Boolean
+        get() = currencyCode == "JPY"
+
     fun toLocalEntity(): UserLocalEntity = UserLocalEntity(
         id,
         automobileType,
