@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Button
 import androidx.compose.material.ButtonDefaults
+import androidx.compose.material.ButtonElevation
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.OutlinedButton
 import androidx.compose.runtime.Composable
@@ -18,6 +19,7 @@ fun PrimaryButton(
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
+    elevation: ButtonElevation? = ButtonDefaults.elevation(),
     content: @Composable RowScope.() -> Unit,
 ) {
     Button(
@@ -27,6 +29,7 @@ fun PrimaryButton(
         shape = RoundedCornerShape(24.dp),
         colors = ButtonDefaults.buttonColors(backgroundColor = MaterialTheme.colors.primary),
         contentPadding = PaddingValues(horizontal = 24.dp, vertical = 12.dp),
+        elevation = elevation,
         content = content,
     )
 }

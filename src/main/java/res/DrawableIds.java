@@ -10,4 +10,6 @@ public final class DrawableIds {
     public static int cityIcon = R.drawable.ic_benefit_city;
     public static int incomeIcon = R.drawable.ic_benefit_income;
     public static int familyIcon = R.drawable.ic_benefit_family;
+    public static int ic_dining_out = R.drawable.ic_dining_out;
+    public static int ic_list_arrow = R.drawable.ic_list_arrow;
 }

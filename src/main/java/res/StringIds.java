@@ -15,4 +15,8 @@ public final class StringIds {
     public static int categoryHistoryTitle = R.string.category_history_title;
     public static int genreDetails = R.string.genre_details;
     public static int supportManualPayment = R.string.support_manual_payment;
+    public static int title_default = R.string.home_select_payment_title;
+    public static int title_with_dining_out = R.string.home_select_payment_title_with_dining_out;
+    public static int dining_out_header = R.string.home_select_payment_dining_out_header;
+    public static int dining_out_label = R.string.home_select_payment_dining_out_label;
 }

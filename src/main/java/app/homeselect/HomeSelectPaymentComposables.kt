@@ -13,7 +13,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.res.IdIds
 import app.res.ResourceIds2
-import graphics.ChartTheme
 import app.theme.ColorPalette
 import app.theme.ThemeAccessor
 
@@ -28,11 +27,11 @@ object HomeSelectPaymentComposables {
     }
 
     @Composable
-    private fun BackIcon() {
+    internal fun BackIcon() {
         Icon(
             painter = painterResource(IdIds.backIcon),
             contentDescription = "Back",
-            tint = ChartTheme.colorSchemeBrushes.iconTint()
+            tint = ColorPalette.iconTint()
         )
     }
 
@@ -45,7 +44,7 @@ object HomeSelectPaymentComposables {
             stringResource(ResourceIds2.listHeader),
             Modifier.padding(horizontal = 16.dp),
             ColorPalette.palette13,
-            style = ThemeAccessor.typography.toTextStyle()
+            style = ThemeAccessor.typography.sectionTitle
         )
         Spacer(modifier = Modifier.size(8.dp))
     }

@@ -54,8 +54,8 @@ import net.obsavan.android.data.model.CategoryModel
  * updates stop while the screen is in the background.
  */
 @Composable
-private fun HomeSelectPaymentScreen(
-    viewModel: HomeSelectPaymentViewModel = viewModel(factory = HomeSelectPaymentViewModel.Factory),
+internal fun HomeSelectPaymentScreen(
+    viewModel: HomeSelectPaymentViewModel = viewModel(factory = HomeSelectPaymentViewModel.factory),
     onCategoryClick: (categoryId: Long) -> Unit,
 ) {
     // The cast fails with a ClassCastException if this screen is hosted in a context that is not
@@ -89,7 +89,7 @@ fun HomeSelectPaymentScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { Text(text = if (uiState.isShowDiningOut()) stringResource(id = StringIds.title_with_dining_out) else stringResource(StringIds.title_default)) },
+                title = { Text(text = if (uiState.isShowDiningOut) stringResource(id = StringIds.title_with_dining_out) else stringResource(StringIds.title_default)) },
                 modifier = Modifier.windowInsetsPadding(
                     insets = WindowInsets.systemBars.only(WindowInsetsSides.Top + WindowInsetsSides.Horizontal),
                 ),
@@ -118,7 +118,7 @@ fun HomeSelectPaymentScreen(
                     )
                 },
             content = {
-                if (uiState.isShowDiningOut()) {
+                if (uiState.isShowDiningOut) {
                     // The dining-out header, row and trailing 24dp gap are one lazy item, so they
                     // scroll and recompose together and appear only when isShowDiningOut() is
                     // true.
@@ -146,7 +146,7 @@ fun HomeSelectPaymentScreen(
                     )
                 }
 
-                item(content = HomeSelectPaymentComposables.item())
+                item(content = HomeSelectPaymentComposables.itemLambda)
 
                 items(
                     items = uiState.categories,
@@ -172,8 +172,8 @@ private fun CategoryListItem(
     // A null category name shows as an empty label. The icon and tint come from the model's image
     // and color values through UiUtils.
     CategoryListItem(
-        drawableId = UiUtils.getCategoryIconRes(context = LocalContext.current, name = category.image),
-        color = Color(UiUtils.toColorInt(value = category.color)),
+        drawableId = UiUtils.getCategoryIconRes(context = LocalContext.current, iconName = category.image),
+        color = Color(UiUtils.toColorInt(colorString = category.color)),
         text = category.name ?: "",
         onClick = onClick,
         modifier = modifier,

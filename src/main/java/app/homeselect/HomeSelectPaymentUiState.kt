@@ -1,6 +1,5 @@
 package app.homeselect
 
-import collections.CollectionUtils
 import net.obsavan.android.data.model.CategoryModel
 
 /**
@@ -8,5 +7,5 @@ import net.obsavan.android.data.model.CategoryModel
  */
 data class HomeSelectPaymentUiState(
     val isShowDiningOut: Boolean = false,
-    val categories: List<CategoryModel> = CollectionUtils.emptyList()
+    val categories: List<CategoryModel> = emptyList()
 )

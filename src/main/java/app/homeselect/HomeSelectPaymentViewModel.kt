@@ -8,14 +8,14 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.firebase.AppContextHolder
 import app.repository.provider.CategoryRepositoryHolder
-import coroutines.CoroutineLauncher
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import logging.Logger
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.data.repository.CategoryRepository
-import viewmodel.ViewModelInitializerBuilder
+import androidx.lifecycle.viewmodel.InitializerViewModelFactoryBuilder
+import kotlinx.coroutines.launch
 
 class HomeSelectPaymentViewModel(
     savedStateHandle: SavedStateHandle,
@@ -35,7 +35,7 @@ class HomeSelectPaymentViewModel(
      * its empty default state.
      */
     init {
-        CoroutineLauncher.launch(viewModelScope) {
+        viewModelScope.launch {
             try {
                 val categoryModelList = categoryRepository.findAllPayment()
                 // The flag is applied together with the categories, so it stays false until the
@@ -55,7 +55,7 @@ class HomeSelectPaymentViewModel(
 
     companion object {
         val factory: ViewModelProvider.Factory =
-            ViewModelInitializerBuilder()
+            InitializerViewModelFactoryBuilder()
                 .apply {
                     addInitializer(
                         HomeSelectPaymentViewModel::class

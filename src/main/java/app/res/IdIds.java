@@ -427,4 +427,6 @@ public abstract class IdIds {
     public static int ic_delete = R.drawable.ic_delete;
     public static int ic_name_input = R.drawable.ic_name_input;
     public static int onboarding_receipt_tutorial_starting = R.drawable.onboarding_receipt_tutorial_starting;
+    public static int ic_how_to_use = R.drawable.ic_how_to_use;
+    public static int ic_arrow_right = R.drawable.ic_arrow_right;
 }

@@ -135,4 +135,8 @@ public abstract class LayoutIds {
     public static int dayOfWeekLabels = net.obsavan.android.R.array.dayOfWeekLabels;
     public static int chartColors = R.array.first_color_array;
     public static int chartColorsExtra = R.array.second_color_array;
+    public static int payday_labels = R.array.payday_labels;
+    public static int payday_values = R.array.payday_values;
+    public static int payday_shift_labels = R.array.payday_shift_labels;
+    public static int payday_shift_values = R.array.payday_shift_values;
 }

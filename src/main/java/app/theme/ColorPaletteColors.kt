@@ -188,6 +188,7 @@ object ColorPalette {
     fun iconColor(): Color = palette09
     fun iconSecondary(): Color = palette09
     @JvmName("iconTintFn") fun iconTint(): Color = palette09
+    fun getDiningOut(): Color = Color(0xFFF1B224)
     val iconTint: Color get() = palette09
     fun income(): Color = palette02
     fun indicator(): Color = palette02

@@ -1904,4 +1904,19 @@ public abstract class ResourceIds2
     public static int manual_withdrawal_delete_dialog_message = R.string.manual_withdrawal_delete_dialog_message;
     public static int manual_withdrawal_delete_dialog_button = R.string.manual_withdrawal_delete_dialog_button;
     public static int benefit_questionnaire_modal_title = R.string.benefit_questionnaire_modal_title;
+    public static int how_to_use_banner = R.string.how_to_use_banner;
+    public static int trend_setting_title = R.string.trend_setting_title;
+    public static int payday_none = R.string.payday_none;
+    public static int monthly_payment_section = R.string.monthly_payment_section;
+    public static int monthly_payment = R.string.monthly_payment;
+    public static int monthly_payment_count = R.string.monthly_payment_count;
+    public static int payday_section = R.string.payday_section;
+    public static int payday = R.string.payday;
+    public static int payday_shift = R.string.payday_shift;
+    public static int payday_shift_picker_title = R.string.payday_shift_picker_title;
+    public static int trend_setting_snackbar = R.string.trend_setting_snackbar;
+    public static int trendTitle = R.string.trend_setting_title;
+    public static int textButtonLabel = R.string.trend_text_button_label;
+    public static int altButtonLabel = R.string.trend_alt_button_label;
+    public static int listHeader = R.string.home_select_payment_list_header;
 }

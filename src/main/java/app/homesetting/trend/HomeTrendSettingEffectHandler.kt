@@ -26,37 +26,37 @@ class HomeTrendSettingEffectHandler(
      * Suspends only for the snackbar, which holds the collector until it is dismissed, so later
      * events wait behind it.
      */
-    suspend fun handleEvent(event: HomeTrendSettingEvent) {
+    suspend fun handleEvent(event: MoneyTrendEvent) {
         when (event) {
             // ShowPaydayPicker opens the dialog held in monthlyPickerVisible, the one listing
             // payday values.
-            HomeTrendSettingEvent.ShowPaydayPicker -> {
+            MoneyTrendEvent.ShowPaydayPicker -> {
                 monthlyPickerVisible.value = true
             }
-            HomeTrendSettingEvent.ShowPaydayShiftPicker -> {
+            MoneyTrendEvent.ShowDatePicker -> {
                 paydayPickerVisible.value = true
             }
-            HomeTrendSettingEvent.OpenPaymentSelect -> {
+            MoneyTrendEvent.ShowCategoryPicker -> {
                 paymentLauncher.launch(HomeSelectPaymentActivity.createIntent(activity))
             }
-            HomeTrendSettingEvent.OpenMonthlyPaymentSelect -> {
+            MoneyTrendEvent.ShowPaymentCountPicker -> {
                 // The extra true argument is the only difference from the payment launch; its
                 // result goes to the count item.
                 monthlyLauncher.launch(HomeSelectPaymentActivity.createIntent(activity, true))
             }
-            HomeTrendSettingEvent.Close -> {
+            MoneyTrendEvent.Close -> {
                 activity.finish()
             }
-            HomeTrendSettingEvent.Complete -> {
+            MoneyTrendEvent.Saved -> {
                 // -1 is RESULT_OK, telling the caller the settings were completed, unlike Close,
                 // which finishes without setting a result.
                 activity.setResult(-1)
                 activity.finish()
             }
-            is HomeTrendSettingEvent.ShowSnackbar -> {
+            is MoneyTrendEvent.SaveFailed -> {
                 scaffoldState.snackbarHostState.showSnackbar(activity.getString(ResourceIds2.trend_setting_snackbar))
             }
-            HomeTrendSettingEvent.ShowConfirmDialog -> {
+            MoneyTrendEvent.ConfirmSave -> {
                 hintVisible.value = true
             }
         }

@@ -52,8 +52,8 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.components.PrimaryButton
-import app.dialog.SelectionDialog
+import components.PrimaryButton
+import app.dialog.SingleChoiceItemDialog
 import app.res.IdIds
 import app.res.LayoutIds
 import app.res.ResourceIds2
@@ -124,7 +124,7 @@ private fun onPaymentSelectResult(vm: MoneyTrendViewModel, result: ActivityResul
     if (intent == null) {
         return
     }
-    vm.setPaymentCategory(HomeSelectPaymentActivity.parseResult(intent))
+    vm.loadAmountCategory(HomeSelectPaymentActivity.parseResult(intent))
 }
 
 /**
@@ -185,7 +185,7 @@ private fun HintDialogBody(vm: MoneyTrendViewModel, state: MutableState<Boolean>
 }
 
 @Composable
-private fun showHowToUseBanner(onClick: () -> Unit, modifier: Modifier = Modifier) {
+internal fun showHowToUseBanner(onClick: () -> Unit, modifier: Modifier = Modifier) {
     Row(
         modifier = modifier
             .fillMaxWidth()
@@ -409,7 +409,7 @@ fun HomeTrendSettingScreenContent(
 }
 
 @Composable
-fun HomeTrendSettingScreen(vm: MoneyTrendViewModel = viewModel(factory = MoneyTrendViewModel.FACTORY), onHintClick: () -> Unit) {
+fun HomeTrendSettingScreen(vm: MoneyTrendViewModel = viewModel(factory = MoneyTrendViewModel.factory), onHintClick: () -> Unit) {
     // The screen assumes it is hosted directly by an Activity; a wrapped Context would make this
     // cast throw.
     val closeActivity = LocalContext.current as Activity
@@ -446,7 +446,7 @@ fun HomeTrendSettingScreen(vm: MoneyTrendViewModel = viewModel(factory = MoneyTr
     LaunchedEffect(lifecycleOwner, vm) {
         vm.eventFlow
             .flowWithLifecycle(lifecycleOwner.lifecycle)
-            .onEach { event: HomeTrendSettingEvent ->
+            .onEach { event: MoneyTrendEvent ->
                 effectHandler.handleEvent(
                     event
                 )
@@ -467,7 +467,7 @@ fun HomeTrendSettingScreen(vm: MoneyTrendViewModel = viewModel(factory = MoneyTr
         } else {
             -1
         }
-        SelectionDialog(
+        SingleChoiceItemDialog(
             stringResource(id = ResourceIds2.payday),
             selectedMonthlyIndex,
             monthlyCountList,
@@ -492,7 +492,7 @@ fun HomeTrendSettingScreen(vm: MoneyTrendViewModel = viewModel(factory = MoneyTr
         // No zero special case here: the current shift is looked up directly, and a value not in
         // the list gives -1.
         val selectedPaydayIndex = paydayValues.indexOf(uiState.value.paydayShift.toString())
-        SelectionDialog(
+        SingleChoiceItemDialog(
             stringResource(id = ResourceIds2.payday_shift_picker_title),
             selectedPaydayIndex,
             paydayList,
@@ -523,20 +523,20 @@ fun HomeTrendSettingScreen(vm: MoneyTrendViewModel = viewModel(factory = MoneyTr
     // The system back press goes through the view model like the app bar button, so both exits
     // take the same path.
     BackHandler {
-        vm.onBackClick()
+        vm.requestSave()
     }
 
     // The same scaffold state is shared with the effect handler so its snackbars appear in this
     // Scaffold.
     HomeTrendSettingScreenContent(
         uiState = uiState.value,
-        onBackClick = vm::onBackClick,
+        onBackClick = vm::requestSave,
         onHintClick = onHintClick,
-        onMonthlyPaymentClick = vm::onMonthlyPaymentClick,
-        onMonthlyPaymentCountClick = vm::onMonthlyPaymentCountClick,
-        onPaydayClick = vm::onPaydayClick,
-        onPaydayShiftClick = vm::onPaydayShiftClick,
-        onCompleteClick = vm::onCompleteClick,
+        onMonthlyPaymentClick = vm::showCategoryPicker,
+        onMonthlyPaymentCountClick = vm::showPaymentCountPicker,
+        onPaydayClick = vm::showPaydayPicker,
+        onPaydayShiftClick = vm::showDatePicker,
+        onCompleteClick = vm::saveSetting,
         scaffoldState = scaffoldState,
     )
 }

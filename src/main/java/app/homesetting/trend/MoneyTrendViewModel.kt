@@ -42,7 +42,7 @@ class MoneyTrendViewModel(
                 MoneyTrendViewModel(
                     categoryRepository = CategoryRepositoryHolder.getRepository(
                         context = application,
-                        bugCrashTracer = application.bugCrashTracer,
+                        userId = application.userId,
                     ),
                     settingRepository = SettingRepositoryHolder.getRepository(
                         context = application,
