@@ -433,4 +433,6 @@ public abstract class IdIds {
     public static int iconCheckOn = R.drawable.checkmark_on;
     public static int iconCheckOff = R.drawable.checkmark_off;
     public static int iconPremiumOnly = R.drawable.ic_premium_badge_small;
+    public static int ic_how_to_use = R.drawable.ic_how_to_use;
+    public static int ic_arrow_right = R.drawable.ic_arrow_right;
 }
