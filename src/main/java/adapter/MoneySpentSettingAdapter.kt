@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import databinding.MoneySpentSettingBinding
+import app.binding.MoneySpentSettingBinding3 as MoneySpentSettingBinding
 import net.obsavan.android.viewmodel.MoneySpentSettingViewModel
 import net.obsavan.android.viewmodel.MoneySpentSettingViewModel.CategoryListItem
 
@@ -36,8 +36,8 @@ class MoneySpentSettingAdapter(
             // The binding needs the lifecycle owner so observable values used in the layout keep
             // updating after the first bind.
             binding.lifecycleOwner = lifecycleOwner
-            binding.state = item
-            binding.viewModel = viewModel
+            binding.setState(item)
+            binding.setViewModel(viewModel)
             // Binds immediately rather than on the next frame, so the row is measured with the new
             // item's values.
             binding.executePendingBindings()
@@ -47,7 +47,7 @@ class MoneySpentSettingAdapter(
     private object MoneySpentSettingDiffCallback : DiffUtil.ItemCallback<CategoryListItem>() {
 
         override fun areItemsTheSame(oldItem: CategoryListItem, newItem: CategoryListItem)
-                = oldItem.categoryId == newItem.categoryId
+                = oldItem.id == newItem.id
 
         /**
          * Relies on CategoryListItem's equals; if it compares only some fields, changes to the

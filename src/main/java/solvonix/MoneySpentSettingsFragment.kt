@@ -64,14 +64,14 @@ class MoneySpentSettingsFragment : Fragment() {
         // The margins read here are captured once, before the listener is set, so each insets pass
         // adds the inset to the layout's original margin instead of stacking onto the previous
         // result.
-        val initialRightMargin = (binding.moneySpentSettingsSaveButton.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0
-        val (right8, bottom8) = listOf(initialRightMargin, (binding.moneySpentSettingsSaveButton.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0)
+        val initialRightMargin = (binding.actionButton.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0
+        val (right8, bottom8) = listOf(initialRightMargin, (binding.actionButton.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0)
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, insets ->
             val insets2: Insets = InsetsUtils.getInsets(insets)
-            binding.moneySpentSettingsSaveButton.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+            binding.actionButton.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                 rightMargin = right8 + insets2.right
                 // The bottom inset is added only when the view model asks for it
-                bottomMargin = if (viewModel.shouldApplyBottomInset()) {
+                bottomMargin = if (viewModel.isPremium3) {
                     bottom8 + insets2.bottom
                 } else {
                     bottom8
@@ -117,7 +117,7 @@ class MoneySpentSettingsFragment : Fragment() {
 
     private fun openCategorySetting() {
         context?.let {
-            resultLauncher.launch(CategorySettingActivity.newIntent(it))
+            resultLauncher.launch(CategorySettingActivity.createPaymentIntent(it))
         }
     }
 
@@ -207,7 +207,7 @@ class MoneySpentSettingsFragment : Fragment() {
         customTabsHelper = CustomTabsHelper(requireContext())
         // Warming up early shortens the delay when the help page is opened in a custom tab; the
         // connection is released in onDestroyView.
-        customTabsHelper.warmUp()
+        customTabsHelper.bind()
         val zaimAccountManager = ZaimAccountManager.getInstance(requireContext())
         val currentAccount = zaimAccountManager.getCurrentAccount()
         webContentLauncher = BrowserLauncher.LauncherFactory(

@@ -135,4 +135,6 @@ public abstract class LayoutIds {
     public static int dayOfWeekLabels = net.obsavan.android.R.array.dayOfWeekLabels;
     public static int chartColors = R.array.first_color_array;
     public static int chartColorsExtra = R.array.second_color_array;
+    public static int display_type_items = R.array.display_type_items;
+    public static int comparison_type_items = R.array.comparison_type_items;
 }

@@ -1906,4 +1906,8 @@ public abstract class ResourceIds2
     public static int benefit_questionnaire_modal_title = R.string.benefit_questionnaire_modal_title;
     public static int displayedSectionTitle = R.string.home_setting_displayed_section_title;
     public static int hiddenSectionTitle = R.string.home_setting_hidden_section_title;
+    public static int display_type_title = R.string.display_type_title;
+    public static int comparison_type_title = R.string.comparison_type_title;
+    public static int comparison_type_note = R.string.comparison_type_note;
+    public static int selected_category_limit = R.string.selected_category_limit;
 }
