@@ -139,4 +139,6 @@ public abstract class LayoutIds {
     public static int payday_values = R.array.payday_values;
     public static int payday_shift_labels = R.array.payday_shift_labels;
     public static int payday_shift_values = R.array.payday_shift_values;
+    public static int display_type_items = R.array.display_type_items;
+    public static int comparison_type_items = R.array.comparison_type_items;
 }

@@ -1921,4 +1921,8 @@ public abstract class ResourceIds2
     public static int textButtonLabel = R.string.trend_text_button_label;
     public static int altButtonLabel = R.string.trend_alt_button_label;
     public static int listHeader = R.string.home_select_payment_list_header;
+    public static int display_type_title = R.string.display_type_title;
+    public static int comparison_type_title = R.string.comparison_type_title;
+    public static int comparison_type_note = R.string.comparison_type_note;
+    public static int selected_category_limit = R.string.selected_category_limit;
 }
