@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.Menu
 import android.view.View
-import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
@@ -15,6 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.res.R
+import app.storage.MainTabNavigator
 import app.storage.ReviewHelper
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
@@ -25,6 +26,7 @@ import app.repository.provider.PremiumProvider
 import app.repository.provider.SettingRepositoryHolder
 import app.repository.provider.StorageSettingRepositoryProvider
 import app.repository.provider.UserRepositoryProvider
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.Firebase
 import com.google.firebase.analytics.analytics
 import kotlinx.coroutines.launch
@@ -34,6 +36,10 @@ import net.obsavan.android.data.helper.OAuth2ServiceFactory
 import net.obsavan.android.data.helper.ZaimAccountManager
 import net.obsavan.android.data.network.ExpiredAuthBroadcastReceiver
 import net.obsavan.android.helper.AnalyticsHelper
+import net.obsavan.android.presentation.view.activity.SelectInputMethodActivity
+import net.obsavan.android.ui.analyze.AnalyzeScreenFragment
+import net.obsavan.android.ui.balance.BalanceScreenFragment
+import net.obsavan.android.ui.home.HomeScreenFragment
 import net.obsavan.android.ui.auth.TopLoginActivity
 import net.obsavan.android.ui.sync.InitialSyncActivity
 
@@ -42,13 +48,19 @@ import net.obsavan.android.ui.sync.InitialSyncActivity
  * account to the top (login) screen and one whose first sync has not run to the initial sync, and
  * otherwise acts on the extras its intent factories put (page, user, link, review). An expired
  * sign-in asks for a new one.
- * The tab host (MainTabNavigator) is not part of this screen yet: the chosen page is stored as the
- * tab position and shown as the screen's text.
+ * The pages are the tabs of MainTabNavigator, chosen with the bottom navigation; the add button
+ * opens the input.
  */
-class MainActivity : BaseActivity() {
+class MainActivity :
+    BaseActivity(),
+    HomeScreenFragment.OnHomeScreenClickListener,
+    BalanceScreenFragment.OnBalanceScreenClickListener,
+    AnalyzeScreenFragment.OnAnalyzeScreenListener {
 
     private lateinit var viewModel: MainViewModel
-    private lateinit var pageLabel: TextView
+    private val tabNavigator = MainTabNavigator(this)
+    private lateinit var bottomNavigation: BottomNavigationView
+    private lateinit var addButton: View
     private lateinit var deepLinkProgress: View
     private lateinit var drawerBadge: View
     private var expiredAuthReceiver: ExpiredAuthBroadcastReceiver? = null
@@ -66,13 +78,13 @@ class MainActivity : BaseActivity() {
         syncUserId(application)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main_shell)
-        pageLabel = findViewById(R.id.main_page_label)
         deepLinkProgress = findViewById(R.id.main_deep_link_progress)
         drawerBadge = findViewById(R.id.main_drawer_badge)
 
         if (!checkLoginAndSync()) {
             return
         }
+        initTabs()
         collectViewModel()
         viewModel.refreshData()
         handleExtras(intent)
@@ -186,25 +198,64 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    /** Stores the page as the tab position the tab host opens with, and names it on the screen. */
-    private fun showPage(page: Int) {
-        val index = page.coerceIn(PAGE_HOME, PAGE_ANALYZE)
-        viewModel.saveTabPosition2(index)
-        pageLabel.text = resources.getStringArray(R.array.main_pages)[index]
+    /** One bottom-navigation item a page; choosing one shows its tab and stores it as the page to open with. */
+    private fun initTabs() {
+        bottomNavigation = findViewById(R.id.main_bottom_navigation)
+        addButton = findViewById(R.id.main_fab)
+        resources.getStringArray(R.array.main_pages).forEachIndexed { page, title ->
+            bottomNavigation.menu.add(Menu.NONE, Menu.FIRST + page, page, title)
+        }
+        tabNavigator.resetFragments(supportFragmentManager, R.id.main_container)
+        bottomNavigation.setOnItemSelectedListener { item ->
+            val page = item.itemId - Menu.FIRST
+            viewModel.saveTabPosition2(page)
+            tabNavigator.showFragment(supportFragmentManager, TAB_TAGS[page])
+            true
+        }
+        addButton.setOnClickListener { onOpenInputFromHome() }
     }
+
+    private fun showPage(page: Int) {
+        bottomNavigation.selectedItemId = Menu.FIRST + page.coerceIn(PAGE_HOME, PAGE_ANALYZE)
+    }
+
+    override fun onOpenInputFromHome() {
+        startActivity(SelectInputMethodActivity.createFabIntent(this))
+    }
+
+    override fun onOpenAnalysisScreen(type: HomeScreenFragment.OnOpenAnalysisType) {
+        showPage(PAGE_ANALYZE)
+    }
+
+    override fun onTokenExpiredClick() = signInAgain()
+
+    override fun onFabVisibilityChanged(isVisible: Boolean) {
+        addButton.isVisible = isVisible
+    }
+
+    /** The analysis tab shows the add button on its first tab only. */
+    override fun onTabChange(visibility: Int) {
+        addButton.visibility = visibility
+    }
+
+    /** A user who turned the budget off (a negative budget flag) gets no budget tab in the analysis. */
+    override val isEnableBudget: Boolean
+        get() = UserRepositoryProvider.getUserRepository(application).findCurrentUserSync().budgetFlag >= 0
 
     private fun showLoginAgainDialog() {
         AlertDialog.Builder(this)
             .setTitle(R.string.main_login_again_title)
             .setMessage(R.string.main_login_again_message)
             .setNegativeButton(android.R.string.cancel, null)
-            .setPositiveButton(android.R.string.ok) { _, _ ->
-                lifecycleScope.launch {
-                    AuthIntentJob(false, OAuth2ServiceFactory.getDefaultService(), this@MainActivity).run()
-                        ?.let { signInLauncher.launch(it) }
-                }
-            }
+            .setPositiveButton(android.R.string.ok) { _, _ -> signInAgain() }
             .show()
+    }
+
+    private fun signInAgain() {
+        lifecycleScope.launch {
+            AuthIntentJob(false, OAuth2ServiceFactory.getDefaultService(), this@MainActivity).run()
+                ?.let { signInLauncher.launch(it) }
+        }
     }
 
     /** Builds the main screen's intents; passed where a factory object is wanted. */
@@ -225,6 +276,7 @@ class MainActivity : BaseActivity() {
         const val PAGE_HISTORY = 2
         const val PAGE_ANALYZE = 3
         private const val PUSH_MODE_BILL = 3
+        private val TAB_TAGS = arrayOf("home", "balance", "history", "analyze")
 
         @JvmField
         val intentFactory = IntentFactory

@@ -102,7 +102,10 @@ class MainActivityTest {
         signIn()
         val activity = open(MainActivity.createHistoryIntent(context)).get()
 
-        assertEquals("History", activity.findViewById<TextView>(R.id.main_page_label).text.toString())
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragments = activity.supportFragmentManager
+        assertFalse(fragments.findFragmentByTag("history")!!.isHidden)
+        assertTrue(fragments.findFragmentByTag("home")!!.isHidden)
         assertEquals(MainActivity.PAGE_HISTORY, StorageSettingRepositoryProvider.get(context).getTabPosition(MainActivity.PAGE_HOME))
     }
 
