@@ -136,7 +136,13 @@ public final class BackendServer {
             {"securities", "security"}, {"courses", "course"}, {"calendar_daily_memos", "calendar/daily"},
             {"ads", "ad/stamp"}, {"account_groups", "account_group"}, {"money_tags", "money_tag"},
             {"cash_flows", "user/cash_flow"}, {"account_bills", "account/bills"},
-            {"account_withdrawals", "account/withdrawal"}, {"share_groups", "share_group"},
+            {"account_withdrawals", "account/withdrawal"},
+    };
+
+    /** home/sync share_groups entry key -> resource whose newest "modified" among the members it reports. */
+    private static final String[][] SHARE_SYNC_KEYS = {
+            {"money", "money"}, {"accounts", "account"}, {"securities", "security"},
+            {"categories", "category"}, {"genres", "genre"}, {"places", "place"},
     };
 
     private static void key(String resource, String list, String one) {
@@ -589,6 +595,29 @@ public final class BackendServer {
             case "GET sync": {
                 Map<String, Object> sync = new LinkedHashMap<>();
                 for (String[] k : SYNC_KEYS) sync.put(k[0], newestModified(userId, k[1]));
+                // One entry a joined group: the newest change of each shared resource among its members.
+                List<Object> groups = new ArrayList<>();
+                for (Map<String, Object> g : shareGroups.values()) {
+                    if (memberOf(g, userId) == null) continue;
+                    Map<String, Object> entry = new LinkedHashMap<>();
+                    entry.put("share_group_id", g.get("id"));
+                    for (String[] k : SHARE_SYNC_KEYS) {
+                        String newest = "";
+                        for (Long member : members(g)) {
+                            String m = newestModified(member, k[1]);
+                            if (m.compareTo(newest) > 0) newest = m;
+                        }
+                        entry.put(k[0], newest);
+                    }
+                    String allowed = "";
+                    for (Object r : shareGroupAllowed.getOrDefault((Long) g.get("id"), List.of())) {
+                        String m = String.valueOf(((Map<?, ?>) r).get("modified"));
+                        if (m.compareTo(allowed) > 0) allowed = m;
+                    }
+                    entry.put("allowed_accounts", allowed);
+                    groups.add(entry);
+                }
+                sync.put("share_groups", groups);
                 json(ex, 200, answer("sync", sync));
                 return;
             }

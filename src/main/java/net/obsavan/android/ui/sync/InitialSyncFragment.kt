@@ -291,13 +291,13 @@ class InitialSyncFragment : Fragment(), SyncHelper.OnSyncStateListener {
 
         if (syncTask == null) {
             // Kept only if none exists, so retries and recreated fragments join a running sync.
-            // replay() is never connected here, which may matter if emissions are expected.
+            // autoConnect() starts the replayed sync on the first subscription.
             syncTask = RxObservable.concat(
                 instantOperation,
                 RxObservable.zip(storedUserStatus, performingSync) { isNewUser, isSuccess ->
                     ObservableModel(2, isNewUser, isSuccess)
                 }
-            ).replay()
+            ).replay().autoConnect()
         }
 
         syncDisposable = syncTask!!.observeOn(AndroidSchedulers.mainThread())

@@ -1,0 +1,379 @@
+package start
+
+import android.app.Activity
+import android.app.Application
+import android.app.Dialog
+import android.app.NotificationManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.textfield.TextInputLayout
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+import net.obsavan.server.BackendServer
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import testsupport.RenamingAccountManager
+import testsupport.SignInStandIn
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+
+/**
+ * The host of the start command (tools/start ACTIONS_FILE): the app from its launcher under
+ * Robolectric, as a phone runs it, driven by the user actions of the file. Not a test: surefire's
+ * default names leave it out; tools/start runs it by name.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [RenamingAccountManager::class], qualifiers = "w411dp-h891dp")
+class StartApp {
+    private class Screen(val controller: ActivityController<out Activity>, val intent: Intent, val requestCode: Int) {
+        val activity: Activity get() = controller.get()
+        var stopped = false
+    }
+
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val stack = ArrayList<Screen>()
+    private var toasts = 0
+    private var notifications = 0
+    private var step = 0
+
+    companion object {
+        private const val REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS"
+        private const val EXTRA_PERMISSIONS = "android.content.pm.extra.REQUEST_PERMISSIONS"
+
+        /** Before the application starts: its first TLS use fixes the trusted certificates for the run. */
+        @JvmStatic
+        @BeforeClass
+        fun trustTheStandIn() = BackendServer.trustItsCertificate()
+    }
+
+    @Test
+    fun run() {
+        // The backend stand-in on a free port; the app is pointed at it and trusts its certificate.
+        SignInStandIn.prepare(app)
+        // An uncaught error ends the app on a phone: here it is printed and the run goes on.
+        Thread.setDefaultUncaughtExceptionHandler { thread, e -> println("! the app failed on ${thread.name}: ${e.stackTraceToString()}") }
+        println("backend stand-in: ${SignInStandIn.server.baseUrl()}")
+        shadowOf(app).checkActivities(true)
+        // The system's permission dialog, which the permission requests resolve to.
+        val controller = app.packageManager.javaClass.getMethod("getPermissionControllerPackageName")
+            .invoke(app.packageManager) as String? ?: "com.android.permissioncontroller"
+        val dialog = ComponentName(controller, "$controller.GrantPermissionsActivity")
+        shadowOf(app.packageManager).apply {
+            installPackage(PackageInfo().apply { packageName = controller; applicationInfo = ApplicationInfo().apply { packageName = controller } })
+            addActivityIfNotPresent(dialog)
+            addIntentFilterForActivity(dialog, IntentFilter(REQUEST_PERMISSIONS).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        }
+        val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val launcher = app.packageManager.queryIntentActivities(main, 0).first().activityInfo
+        start(main.setClassName(app, launcher.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1)
+        settle(5_000, 500)
+        report("launch ${launcher.name}")
+        val file = File(System.getProperty("start.actions") ?: error("no -Dstart.actions=FILE"))
+        for (line in file.readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }) {
+            try {
+                act(line)
+                settle(if (line == "wait") 60_000 else 10_000, if (line == "wait") 3_000 else 500)
+            } catch (e: Throwable) {
+                println("! the app failed: $e")
+            }
+            report(line)
+        }
+        stack.reversed().forEach { runCatching { it.controller.close() } }
+    }
+
+    private fun act(line: String) {
+        val verb = line.substringBefore(' ')
+        val rest = line.substringAfter(' ', "").trim()
+        when (verb) {
+            "click", "longclick" -> if (!click(rest, verb == "longclick")) println("nothing to click: $rest")
+            "type" -> {
+                val quoted = rest.startsWith("\"")
+                val target = if (quoted) rest.drop(1).substringBefore('"') else rest.substringBefore(' ')
+                val value = rest.drop(target.length + if (quoted) 2 else 0).trim()
+                if (!type(target, value)) println("nothing to type into: $target")
+            }
+            "back" -> dialogs().lastOrNull()?.onBackPressed() ?: stack.lastOrNull()?.activity?.onBackPressed()
+            "scroll" -> if (!scroll(rest)) println("nothing scrolls to: $rest")
+            "link" -> start(Intent(Intent.ACTION_VIEW, Uri.parse(rest)).addCategory(Intent.CATEGORY_BROWSABLE)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1)
+            "push" -> push(rest.split(' ').filter { '=' in it }.associate { it.substringBefore('=') to it.substringAfter('=') })
+            "wait" -> Unit
+            else -> println("unknown action: $line")
+        }
+    }
+
+    // ---------------------------------------------------------------- what Android does
+
+    /** Runs the main looper (16 ms frames) and follows what the app starts, until the screen stays the same. */
+    private fun settle(maxMs: Long, quietMs: Long) {
+        val end = System.currentTimeMillis() + maxMs
+        var last = ""
+        var since = System.currentTimeMillis()
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            Thread.sleep(5)
+            follow()
+            val now = screenText().joinToString("\n") + stack.lastOrNull()?.activity
+            if (now != last) {
+                last = now
+                since = System.currentTimeMillis()
+            } else if (System.currentTimeMillis() - since >= quietMs) return
+        }
+    }
+
+    private fun follow() {
+        while (true) {
+            val next = shadowOf(app).nextStartedActivityForResult ?: break
+            start(next.intent, next.requestCode)
+        }
+        shadowOf(app).clearNextStartedActivities()
+        for (screen in stack.toList()) if (screen.activity.isFinishing) finish(screen)
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: break
+            val info = app.packageManager.resolveService(intent, 0)?.serviceInfo
+            if (info == null) {
+                println("! service not registered: $intent")
+                continue
+            }
+            @Suppress("UNCHECKED_CAST")
+            val service = Robolectric.buildService(Class.forName(info.name) as Class<android.app.Service>, intent).create()
+            service.startCommand(0, 1)
+        }
+    }
+
+    /** Resolves a started intent through the manifest, as the system does. */
+    private fun start(intent: Intent, requestCode: Int) {
+        if (intent.action == REQUEST_PERMISSIONS) {
+            // The system's permission dialog: the user allows.
+            val names = intent.getStringArrayExtra("${EXTRA_PERMISSIONS}_NAMES").orEmpty()
+            println("asks for ${names.joinToString()}: allowed")
+            shadowOf(app).grantPermissions(*names)
+            val answer = Intent().putExtra("${EXTRA_PERMISSIONS}_NAMES", names).putExtra("${EXTRA_PERMISSIONS}_RESULTS", IntArray(names.size))
+            stack.lastOrNull()?.let { shadowOf(it.activity).receiveResult(intent, Activity.RESULT_OK, answer) }
+            return
+        }
+        val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo
+        val url = intent.data?.takeIf { intent.action == Intent.ACTION_VIEW && it.scheme in listOf("http", "https") }
+        if (info == null || info.packageName != app.packageName) {
+            when {
+                url != null && url.toString().startsWith(SignInStandIn.server.baseUrl()) -> browse(url.toString())
+                url != null -> println("opens browser: $url")
+                else -> println("opens outside the app: $intent")
+            }
+            return
+        }
+        println("starts ${info.name}")
+        val top = stack.lastOrNull()
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) stack.toList().forEach { close(it) }
+        val existing = stack.lastOrNull { it.activity.javaClass.name == info.name }
+        val singleTop = intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0 || info.launchMode != ActivityInfo.LAUNCH_MULTIPLE
+        if (existing != null && (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0 || info.launchMode >= ActivityInfo.LAUNCH_SINGLE_TASK ||
+                singleTop && existing === top)) {
+            stack.drop(stack.indexOf(existing) + 1).forEach { close(it) }
+            if (singleTop) {
+                if (existing.stopped) existing.controller.restart() else existing.controller.pause()
+                existing.stopped = false
+                existing.controller.newIntent(intent).resume()
+                return
+            }
+            close(existing)
+        }
+        stack.lastOrNull()?.let { if (!it.stopped) it.controller.pause() }
+        @Suppress("UNCHECKED_CAST")
+        val controller = Robolectric.buildActivity(Class.forName(info.name) as Class<Activity>, intent).setup()
+        stack.lastOrNull()?.let { if (!it.stopped) it.controller.stop(); it.stopped = true }
+        stack += Screen(controller, intent, requestCode)
+    }
+
+    private fun close(screen: Screen) {
+        stack.remove(screen)
+        runCatching { screen.controller.close() }
+    }
+
+    /** A finished activity goes; its result comes back to the one below, which comes to the front. */
+    private fun finish(screen: Screen) {
+        val wasTop = screen === stack.last()
+        val code = shadowOf(screen.activity).resultCode
+        val data = shadowOf(screen.activity).resultIntent
+        println("finishes ${screen.activity.javaClass.name} (result $code)")
+        close(screen)
+        val below = stack.lastOrNull() ?: return
+        if (!wasTop) return
+        if (below.stopped) below.controller.restart()
+        below.stopped = false
+        if (screen.requestCode >= 0) shadowOf(below.activity).receiveResult(screen.intent, code, data)
+        below.controller.resume()
+    }
+
+    /** The browser, for the stand-in's own pages: it answers with a redirect that goes back to the app. */
+    private fun browse(url: String) {
+        val page = URL(url).openConnection() as HttpURLConnection
+        page.instanceFollowRedirects = false
+        val redirect = page.getHeaderField("Location")
+        println("browser: ${url.substringBefore('?')} -> ${redirect?.substringBefore('?')}")
+        if (redirect != null) start(Intent(Intent.ACTION_VIEW, Uri.parse(redirect)).addCategory(Intent.CATEGORY_BROWSABLE)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1)
+    }
+
+    /** A data message handed to the app's registered messaging service, as the system hands it on. */
+    private fun push(data: Map<String, String>) {
+        val event = Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName)
+        val info = app.packageManager.queryIntentServices(event, 0).firstOrNull()?.serviceInfo
+            ?: return println("! no messaging service registered")
+        @Suppress("UNCHECKED_CAST")
+        val service = Robolectric.buildService(Class.forName(info.name) as Class<FirebaseMessagingService>).create().get()
+        service.onMessageReceived(RemoteMessage.Builder("app@fcm.googleapis.com").setData(data).build())
+    }
+
+    // ---------------------------------------------------------------- the screen
+
+    private fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
+
+    /** The windows on screen, the topmost last: the activity, then its open dialogs and sheets. */
+    private fun windows(): List<View> =
+        listOfNotNull(stack.lastOrNull()?.activity?.window?.decorView) + dialogs().mapNotNull { it.window?.decorView }
+
+    private fun views(root: View): List<View> =
+        if (!root.isShown) emptyList()
+        else listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun nodes(root: View): List<SemanticsNode> = views(root).filterIsInstance<ViewRootForTest>().flatMap { rootView ->
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        all(rootView.semanticsOwner.unmergedRootSemanticsNode).filter { it.boundsInWindow.width > 0 && it.boundsInWindow.height > 0 }
+    }
+
+    private fun idName(view: View): String? =
+        if (view.id == View.NO_ID || view.id ushr 24 == 0) null else runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull()
+
+    private fun SemanticsNode.texts(): List<String> =
+        (config.getOrNull(SemanticsProperties.Text).orEmpty() + listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)))
+            .map(AnnotatedString::text) + config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+
+    private fun SemanticsNode.tag(): String? =
+        generateSequence(this) { it.parent }.firstNotNullOfOrNull { it.config.getOrNull(SemanticsProperties.TestTag) }
+
+    private fun visible(view: View) = view.getGlobalVisibleRect(Rect())
+
+    private fun screenText(): List<String> = windows().flatMap { window ->
+        views(window).filter(::visible).mapNotNull { v ->
+            val text = (v as? TextView)?.text?.toString().orEmpty().ifEmpty { (v as? EditText)?.hint?.let { "($it)" } }
+                ?: v.contentDescription?.let { "($it)" }
+            text?.takeIf { it.isNotBlank() }?.let { t -> idName(v)?.let { "[$it] $t" } ?: t }
+        } + nodes(window).flatMap { n -> n.texts().filter { it.isNotBlank() }.map { t -> n.tag()?.let { "[$it] $t" } ?: t } }
+    }
+
+    private fun matches(view: View, target: String) = idName(view) == target ||
+        (view as? TextView)?.text?.toString() == target || (view as? EditText)?.hint?.toString() == target ||
+        (view as? TextInputLayout)?.hint?.toString() == target || view.contentDescription?.toString() == target
+
+    private fun matches(node: SemanticsNode, target: String) = target in node.texts() || node.tag() == target
+
+    private fun findView(target: String): View? =
+        windows().reversed().firstNotNullOfOrNull { w -> views(w).lastOrNull { visible(it) && matches(it, target) } }
+
+    private fun findNode(target: String, action: (SemanticsNode) -> Boolean): SemanticsNode? =
+        windows().reversed().firstNotNullOfOrNull { w ->
+            nodes(w).firstOrNull { matches(it, target) }?.let { n -> generateSequence(n) { it.parent }.firstOrNull(action) }
+        }
+
+    private fun click(target: String, long: Boolean): Boolean {
+        findView(target)?.let { view ->
+            val clickable = generateSequence(view) { it.parent as? View }
+                .firstOrNull { if (long) it.isLongClickable else it.hasOnClickListeners() || it.isClickable } ?: view
+            return if (long) clickable.performLongClick() else clickable.performClick().let { true }
+        }
+        val key = if (long) SemanticsActions.OnLongClick else SemanticsActions.OnClick
+        val node = findNode(target) { key in it.config } ?: return false
+        node.config[key].action?.invoke()
+        return true
+    }
+
+    private fun type(target: String, value: String): Boolean {
+        findView(target)?.let { view ->
+            val field = view as? EditText ?: (view as? TextInputLayout)?.editText ?: return@let
+            field.requestFocus()
+            field.setText(value)
+            return true
+        }
+        val node = findNode(target) { SemanticsActions.SetText in it.config } ?: return false
+        node.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(value))
+        return true
+    }
+
+    /** Scrolls what can scroll, a half page at a time, until the target is on screen. */
+    private fun scroll(target: String): Boolean {
+        repeat(20) {
+            if (findView(target) != null || windows().any { w -> nodes(w).any { matches(it, target) } }) return true
+            for (w in windows()) {
+                views(w).filter { it.canScrollVertically(1) }.forEach { it.scrollBy(0, it.height / 2) }
+                nodes(w).filter { SemanticsActions.ScrollBy in it.config }
+                    .forEach { it.config[SemanticsActions.ScrollBy].action?.invoke(0f, it.boundsInWindow.height / 2) }
+            }
+            settle(1_000, 100)
+        }
+        return false
+    }
+
+    private fun report(action: String) {
+        step++
+        println("\n== step $step: $action")
+        println("activity: ${stack.lastOrNull()?.activity?.javaClass?.name ?: "(none)"}")
+        dialogs().forEach { println("dialog: ${it.javaClass.name}") }
+        val shown = ShadowToast.shownToastCount()
+        if (shown > toasts) println("toast: ${ShadowToast.getTextOfLatestToast()}")
+        toasts = shown
+        val posted = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+        posted.drop(notifications).forEach {
+            println("notification: ${it.extras.getCharSequence("android.title")} - ${it.extras.getCharSequence("android.text")}")
+        }
+        notifications = posted.size
+        screenText().forEach { println("  $it") }
+        val windows = windows()
+        val decor = windows.firstOrNull() ?: return
+        if (decor.width == 0 || decor.height == 0) return
+        val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        for (w in windows) {
+            canvas.save()
+            canvas.translate((decor.width - w.width) / 2f, (decor.height - w.height).toFloat().takeIf { w !== decor }?.div(2) ?: 0f)
+            runCatching { w.draw(canvas) }.onFailure { println("! not drawn: $it") }
+            canvas.restore()
+        }
+        val png = File("target/screens/%03d.png".format(step)).apply { parentFile.mkdirs() }
+        png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("screen: $png")
+    }
+}
