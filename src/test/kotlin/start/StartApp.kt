@@ -1,20 +1,26 @@
 package start
 
+import android.accounts.AccountManager
 import android.app.Activity
 import android.app.Application
 import android.app.Dialog
 import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Context
+import android.content.ISyncAdapter
+import android.content.ISyncContext
 import android.content.IntentFilter
+import android.content.SyncResult
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -40,6 +46,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testsupport.RenamingAccountManager
@@ -66,10 +73,12 @@ class StartApp {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val stack = ArrayList<Screen>()
     private var toasts = 0
+    private val syncs = HashMap<String, Int>()
     private var notifications = 0
     private var step = 0
 
     companion object {
+        private const val SYNC_ADAPTER = "android.content.SyncAdapter"
         private const val REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS"
         private const val EXTRA_PERMISSIONS = "android.content.pm.extra.REQUEST_PERMISSIONS"
 
@@ -171,6 +180,30 @@ class StartApp {
             @Suppress("UNCHECKED_CAST")
             val service = Robolectric.buildService(Class.forName(info.name) as Class<android.app.Service>, intent).create()
             service.startCommand(0, 1)
+        }
+        runRequestedSyncs()
+    }
+
+    /** The system's sync manager: a sync the app requests runs through its registered sync adapter. */
+    private fun runRequestedSyncs() {
+        val adapter = app.packageManager.queryIntentServices(Intent(SYNC_ADAPTER).setPackage(app.packageName), 0)
+            .firstOrNull()?.serviceInfo ?: return
+        @Suppress("DEPRECATION")
+        val authorities = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
+            .map { it.authority }
+        for (account in AccountManager.get(app).accounts) for (authority in authorities) {
+            val status = ShadowContentResolver.getStatus(account, authority, false) ?: continue
+            val key = "$account/$authority"
+            if (status.syncRequests <= (syncs[key] ?: 0)) continue
+            syncs[key] = status.syncRequests
+            @Suppress("UNCHECKED_CAST")
+            val service = Robolectric.buildService(Class.forName(adapter.name) as Class<android.app.Service>).create().get()
+            val binder = ISyncAdapter.Stub.asInterface(service.onBind(Intent(SYNC_ADAPTER)))
+            println("sync: $authority for ${account.name}")
+            binder.startSync(object : ISyncContext.Stub() {
+                override fun sendHeartbeat() = Unit
+                override fun onFinished(result: SyncResult) = println("sync finished: $result")
+            }, authority, account, status.syncExtras ?: Bundle())
         }
     }
 
