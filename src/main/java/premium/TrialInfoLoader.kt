@@ -1,6 +1,6 @@
 package premium
 
-import dj.await
+import kotlinx.coroutines.rx2.await
 
 import kotlinx.coroutines.coroutineScope
 
@@ -8,8 +8,8 @@ import net.obsavan.android.data.model.TrialInfoModel
 import net.obsavan.android.data.repository.PremiumRepository
 import net.obsavan.android.data.repository.StatusRepository
 
-import wi.Dispatchers
-import wi.async
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 
 class TrialInfoLoader(
     private val premiumRepository: PremiumRepository,
@@ -19,15 +19,15 @@ class TrialInfoLoader(
      * Combines Google trial eligibility with the app's own trial length from the status response.
      */
     suspend fun loadTrialInfo(): TrialInfoModel {
-        // Each fetch runs on Dispatchers.b() rather than the caller's dispatcher.
+        // Each fetch runs on Dispatchers.IO rather than the caller's dispatcher.
         val googleCanTrial = coroutineScope {
-            async(Dispatchers.b()) {
+            async(Dispatchers.IO) {
                 premiumRepository.fetchCanGoogleTrial().await()
             }
         }
 
         val appTrialDays = coroutineScope {
-            async(Dispatchers.b()) {
+            async(Dispatchers.IO) {
                 statusRepository.status()
                     .await()
                     .appTrialDays

@@ -66,6 +66,14 @@ class DeepLinkHandler(
         }
     }
 
+    /**
+     * A link as it comes (a notification's URL): resolved to its destination, then opened. A link
+     * that resolves to nothing opens nothing.
+     */
+    suspend fun handle(uri: Uri, activity: ComponentActivity) {
+        DeepLinkResolver(activity).resolve(uri)?.let { handleDeepLink(it, activity) }
+    }
+
     suspend fun handleDeepLink(
         deepLinkData: DeepLinkData,
         activity: ComponentActivity,

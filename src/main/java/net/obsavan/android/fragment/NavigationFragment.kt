@@ -9,15 +9,28 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import app.repository.provider.UserRepositoryProvider
 import app.res.R
+import net.obsavan.android.ui.onlineaccount.OnlineAccountActivity
+import net.obsavan.android.ui.premium.BillingPremiumActivity
 
 /**
  * The main screen's navigation panel: how many notifications, questionnaires and linked accounts
- * in error wait for the user, and whether the user is a premium member.
+ * in error wait for the user, and whether the user is a premium member. Each row opens the screen
+ * it names.
  */
 class NavigationFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_navigation, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.findViewById<View>(R.id.navigation_online_accounts_row).setOnClickListener {
+            startActivity(OnlineAccountActivity.createIntent(requireContext()))
+        }
+        view.findViewById<View>(R.id.navigation_premium).setOnClickListener {
+            startActivity(BillingPremiumActivity.createIntent(requireContext(), null))
+        }
+    }
 
     fun updateNotificationBadge(count: Int) = showCount(R.id.navigation_notification_badge, count)
 

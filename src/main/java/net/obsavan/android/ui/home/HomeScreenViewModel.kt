@@ -3,6 +3,9 @@ package net.obsavan.android.ui.home
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import app.cleanup.PaymentCategoryLoader
+import app.cleanup.WeeklyMoneyStats
+import home.component.PieChartEntry
 import home.component.SampleInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -17,6 +20,7 @@ import net.obsavan.android.data.model.BargainModel
 import net.obsavan.android.data.model.CourseModel
 import net.obsavan.android.data.model.MoneyModel
 import net.obsavan.android.data.model.NoticeModel
+import net.obsavan.android.data.model.NotificationModel
 import net.obsavan.android.data.model.ShareGroupModel
 import net.obsavan.android.data.model.UserModel
 import net.obsavan.android.ui.home.component.HomeNotificationData
@@ -85,6 +89,21 @@ class HomeScreenViewModel(
     /** The premium repository answers whether a store trial can be started. */
     internal val googleTrialRepository: PremiumRepository get() = premiumRepository
 
+    /** This period's payments by category, for the monthly balance card's chart. */
+    private val paymentCategoryLoader by lazy {
+        PaymentCategoryLoader(getApplication(), calendarRepository, moneyRepository, budgetRepository, categoryRepository, genreRepository)
+    }
+
+    /** The last seven days' records and memos, for the basic course card. */
+    private val weeklyMoneyStats by lazy { WeeklyMoneyStats(moneyRepository, dayOfMonthMemoRepository) }
+
+    /** The home PR notice from the server (NotificationFetch). */
+    suspend fun fetchNotification(): NotificationModel? = notificationRepository.homePrNotification()
+
+    /** The signed-in user's record as the server has it now (UserRemoteFetch). */
+    suspend fun fetchUser(remoteId: Int): UserModel =
+        withContext(Dispatchers.IO) { userRepository.fetchUserStatus().await() }
+
     /** What the home cards show, read from the database and the server on each load. */
     data class HomeData(
         val user: UserModel,
@@ -99,6 +118,9 @@ class HomeScreenViewModel(
         val bargains: List<BargainModel>,
         val shareGroup: ShareGroupModel?,
         val sampleInfo: SampleInfo?,
+        val paymentCategories: List<PieChartEntry> = emptyList(),
+        val weeklyRecords: Triple<List<Boolean>, List<String>, Int>? = null,
+        val prNotification: NotificationModel? = null,
         val homeNotification: HomeNotificationData? = null,
         val spendingPaceType: SpendingPaceType = SpendingPaceType.MONTH,
         val surplusCheckerGraphType: SurplusCheckerGraphType = SurplusCheckerGraphType.BUDGET,
@@ -159,7 +181,8 @@ class HomeScreenViewModel(
     fun refreshWithForceUpdate() {
         viewModelScope.launch {
             _uiState.update { it.copy(isRefreshing = true) }
-            val updated = runCatching { userRepository.fetchUserStatus().await() }.isSuccess
+            val user = _uiState.value.viewModelState?.user
+            val updated = user != null && UserRemoteFetch(this@HomeScreenViewModel, user).invoke().isSuccess
             load()
             _uiState.update { it.copy(isRefreshing = false) }
             sendEvent(if (updated) Event.ShowUpdatedMessage else Event.ShowNotUpdatedMessage)
@@ -190,6 +213,13 @@ class HomeScreenViewModel(
             bargains = if (HomeWidgetType.BARGAIN.identifier in widgets) BargainInfoFetch(this).invoke().getOrDefault(emptyList()) else emptyList(),
             shareGroup = ShareGroupFetch(this).invoke().getOrNull(),
             sampleInfo = if (user.isPremium) null else GoogleTrialStatusFetch(this).invoke().getOrNull(),
+            paymentCategories = if (HomeWidgetType.MONTHLY_BALANCE.identifier in widgets) {
+                runCatching { paymentCategoryLoader.loadPaymentCategories() }.getOrDefault(emptyList())
+            } else emptyList(),
+            weeklyRecords = if (HomeWidgetType.BASIC_COURSE.identifier in widgets) {
+                runCatching { weeklyMoneyStats.loadWeeklySummary().weeklyRecords }.getOrNull()
+            } else null,
+            prNotification = if (user.isPremium) null else NotificationFetch(this).invoke().getOrNull(),
             spendingPaceType = previous?.spendingPaceType ?: SpendingPaceType.MONTH,
             surplusCheckerGraphType = previous?.surplusCheckerGraphType ?: SurplusCheckerGraphType.BUDGET,
             surplusCheckerTabulateType = previous?.surplusCheckerTabulateType ?: SurplusCheckerTabulateType.MONTH,

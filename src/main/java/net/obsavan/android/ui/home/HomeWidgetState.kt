@@ -31,7 +31,8 @@ internal fun buildHomeWidgets(data: HomeScreenViewModel.HomeData): List<HomeWidg
             HomeWidgetType.MONTHLY_BALANCE -> widgets.add(
                 HomeWidget.MoneyTrends(
                     data.income,
-                    listOf(PieChartEntry("payment", data.payment, null)),
+                    // by category when the categories were read, else the period's total in one
+                    data.paymentCategories.ifEmpty { listOf(PieChartEntry("payment", data.payment, null)) },
                     emptyList<Any>(),
                     HomeManualUpdateButtonData(user.isPremium, false, 0, false),
                 ),
@@ -53,11 +54,13 @@ internal fun buildHomeWidgets(data: HomeScreenViewModel.HomeData): List<HomeWidg
             HomeWidgetType.NEWS -> widgets.add(HomeWidget.News(data.notices, user.isPremium))
             HomeWidgetType.HISTORY_PAST -> widgets.add(HomeWidget.HistoryPast(user))
             HomeWidgetType.BARGAIN -> widgets.add(HomeWidget.Bargain(data.bargains))
+            HomeWidgetType.BASIC_COURSE -> data.weeklyRecords?.let { widgets.add(HomeWidget.BasicCourse(it)) }
             // The other cards need data the home view model does not load.
             else -> Unit
         }
     }
     if (!user.isPremium) {
+        data.prNotification?.let { widgets.add(HomeWidget.Pr(it)) }
         data.sampleInfo?.let { widgets.add(HomeWidget.CustomSample(it)) }
         widgets.add(HomeWidget.Ad)
     }

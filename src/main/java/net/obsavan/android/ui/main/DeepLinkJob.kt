@@ -3,7 +3,7 @@ package net.obsavan.android.ui.main
 import android.net.Uri
 import app.firebase.AppContextHolder
 import kotlinx.coroutines.delay
-import net.obsavan.android.utils.deeplink.DeepLinkHandler
+import app.deeplink.DeepLinkHandler
 import logging.Logger
 
 internal class DeepLinkJob(

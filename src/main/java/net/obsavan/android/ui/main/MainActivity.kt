@@ -5,15 +5,22 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.core.view.isVisible
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import alert.CustomTabsHelper
+import app.account.web.BrowserLauncher
+import app.deeplink.DeepLinkHandler
 import app.res.R
 import app.storage.MainTabNavigator
 import app.storage.ReviewHelper
@@ -63,6 +70,15 @@ class MainActivity :
     private lateinit var addButton: View
     private lateinit var deepLinkProgress: View
     private lateinit var drawerBadge: View
+    private lateinit var drawerLayout: DrawerLayout
+    private lateinit var drawerToggle: ActionBarDrawerToggle
+
+    /** Opens the links the intents carry; web pages go through the signed-in browser launcher. */
+    private val deepLinkHandler by lazy {
+        val accountManager = ZaimAccountManager.getInstance(this)
+        val oAuthType = accountManager.getCurrentAccount()?.let { accountManager.getOAuthType(it) }
+        DeepLinkHandler(BrowserLauncher.LauncherFactory(this, CustomTabsHelper(this, this)).createLauncher(oAuthType))
+    }
     private var expiredAuthReceiver: ExpiredAuthBroadcastReceiver? = null
 
     /** Sign-in again (after "login again"): the authorization page's answer goes to the view model. */
@@ -84,6 +100,7 @@ class MainActivity :
         if (!checkLoginAndSync()) {
             return
         }
+        initDrawer()
         initTabs()
         collectViewModel()
         viewModel.refreshData()
@@ -111,6 +128,36 @@ class MainActivity :
     }
 
     fun getActivity(): Activity = this
+
+    /** The action bar's toggle opens and closes the navigation panel. */
+    private fun initDrawer() {
+        drawerLayout = findViewById(R.id.main_drawer_layout)
+        drawerToggle = ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_description, R.string.drawer_description)
+        drawerLayout.addDrawerListener(drawerToggle)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true)
+    }
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        if (::drawerToggle.isInitialized) {
+            drawerToggle.syncState()
+        }
+    }
+
+    /** The drawer toggle gets every item first; only items it does not consume fall through. */
+    override fun onOptionsItemSelected(item: MenuItem): Boolean =
+        (::drawerToggle.isInitialized && drawerToggle.onOptionsItemSelected(item)) || super.onOptionsItemSelected(item)
+
+    /** Back closes an open navigation panel first. */
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        if (::drawerLayout.isInitialized && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START)
+            return
+        }
+        super.onBackPressed()
+    }
 
     /** Whether the history tab's list is showing; the list says so each time it resumes. */
     private var historyVisible = false
@@ -177,6 +224,12 @@ class MainActivity :
         showPage(page)
 
         logNotificationTap(intent)
+
+        // A link (from a notification): opened once by the deep-link handler, the extra removed.
+        extras.getString(EXTRA_DEEP_LINK_URL)?.let { url ->
+            intent.removeExtra(EXTRA_DEEP_LINK_URL)
+            lifecycleScope.launch { DeepLinkJob(url, this@MainActivity).run() }
+        }
 
         if (extras.getBoolean(EXTRA_SHOW_REVIEW_FROM_RECEIPT, false) && ReviewHelper.isReviewEligible(this)) {
             ReviewHelper.requestReview(this)
@@ -270,6 +323,7 @@ class MainActivity :
         private const val EXTRA_SHOW_REVIEW_FROM_RECEIPT = "show_in_app_review_from_receipt"
         private const val EXTRA_PROVISIONAL_ID = "provisional_id"
         private const val EXTRA_PUSH_MODE = "push_aggregation_mode"
+        private const val EXTRA_DEEP_LINK_URL = "open_deeplink_url"
 
         const val PAGE_HOME = 0
         const val PAGE_BALANCE = 1
@@ -340,7 +394,7 @@ class MainActivity :
         /** From a link notification: the main screen with the link to open (its deep-link extra). */
         @JvmStatic
         fun createIntentForUrl(context: Context, url: String): Intent =
-            createIntent(context).putExtra("open_deeplink_url", url)
+            createIntent(context).putExtra(EXTRA_DEEP_LINK_URL, url)
 
         @JvmStatic
         fun createBalanceIntent(context: Context): Intent = createPageIntent(context, PAGE_BALANCE)
@@ -399,6 +453,9 @@ class MainActivity :
 
         @JvmStatic
         fun getMainViewModel(activity: MainActivity): MainViewModel = activity.viewModel
+
+        @JvmStatic
+        fun getDeepLinkHandler(activity: MainActivity): DeepLinkHandler = activity.deepLinkHandler
 
         @JvmStatic
         fun showDeepLinkProgress(activity: MainActivity) {

@@ -10,7 +10,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.GravityCompat
 import androidx.core.view.isVisible
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.test.core.app.ApplicationProvider
 import app.repository.provider.SettingRepositoryHolder
 import app.repository.provider.StorageSettingRepositoryProvider
@@ -18,6 +20,8 @@ import app.res.R
 import net.obsavan.android.data.helper.ZaimAccountManager
 import net.obsavan.android.data.network.ExpiredAuthBroadcastReceiver
 import net.obsavan.android.ui.auth.TopLoginActivity
+import net.obsavan.android.ui.onlineaccount.OnlineAccountActivity
+import net.obsavan.android.ui.premium.BillingPremiumActivity
 import net.obsavan.android.ui.sync.InitialSyncActivity
 import net.openid.appauth.AuthState
 import net.openid.appauth.AuthorizationManagementActivity
@@ -32,6 +36,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+import java.time.Duration
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testsupport.SignInStandIn
@@ -124,6 +130,23 @@ class MainActivityTest {
 
         assertTrue(badge.isVisible)
         assertEquals(context.getColor(R.color.main_drawer_badge_error), (badge.background as ColorDrawable).color)
+    }
+
+    @Test
+    fun theActionBarToggleOpensTheNavigationPanelWhoseRowsOpenTheirScreens() {
+        signIn()
+        val activity = open(MainActivity.createIntent(context)).get()
+        val drawer = activity.findViewById<DrawerLayout>(R.id.main_drawer_layout)
+        assertFalse(drawer.isDrawerVisible(GravityCompat.START))
+
+        activity.onOptionsItemSelected(RoboMenuItem(android.R.id.home))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(drawer.isDrawerVisible(GravityCompat.START))
+
+        activity.findViewById<View>(R.id.navigation_online_accounts_row).performClick()
+        assertEquals(OnlineAccountActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        activity.findViewById<View>(R.id.navigation_premium).performClick()
+        assertEquals(BillingPremiumActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 
     @Test

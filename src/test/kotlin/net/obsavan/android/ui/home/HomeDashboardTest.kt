@@ -1,0 +1,107 @@
+package net.obsavan.android.ui.home
+
+import android.content.ContentValues
+import android.content.pm.Signature
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.test.core.app.ApplicationProvider
+import app.money.CurrencyFormatter
+import app.repository.provider.MoneyRepositoryProvider
+import app.repository.provider.SettingRepositoryHolder
+import app.repository.provider.UserRepositoryProvider
+import net.obsavan.android.ZaimApplication
+import net.obsavan.android.data.helper.ZaimAccountManager
+import net.obsavan.android.data.model.UserModel
+import net.obsavan.android.data.source.ZaimDatabase
+import net.obsavan.android.ui.main.MainActivity
+import net.openid.appauth.AuthState
+import org.joda.time.DateTime
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import testsupport.BackendStandIn
+import testsupport.unstickComposeMainDispatcher
+
+/**
+ * The home tab as the launcher shows it to a signed-in user: this month's income and payments on
+ * the monthly balance card once records are in the book.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HomeDashboardTest {
+    private val backend = BackendStandIn()
+    private val compose = createEmptyComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(backend).around(compose)
+
+    private val app: ZaimApplication get() = ApplicationProvider.getApplicationContext()
+    private var controller: ActivityController<MainActivity>? = null
+
+    @After
+    fun closeTheScreen() {
+        controller?.pause()?.stop()?.destroy()
+        repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        val accounts = ZaimAccountManager.getInstance(app)
+        accounts.findAccountByUserId(USER_ID)?.let { accounts.removeAccountSilently(it) }
+        accounts.clearCurrentAccount()
+        SettingRepositoryHolder.getRepository(app).saveCurrentUserId(0)
+    }
+
+    private fun record(mode: String, date: DateTime, amount: Long) = ContentValues().apply {
+        put("mode", mode)
+        put("date", date.millis)
+        put("amount", amount)
+        put("original_amount", amount)
+        put("currency_code", "JPY")
+        put("category_id", if (mode == "payment") 101L else 11L)
+        put("genre_id", if (mode == "payment") 10101L else 1101L)
+        put("from_account_id", if (mode == "payment") 1L else 0L)
+        put("to_account_id", if (mode == "income") 1L else 0L)
+        put("calc_flag", 10)
+    }
+
+    @Test
+    fun theHomeTabShowsThisMonthsIncomeAndPayments() {
+        unstickComposeMainDispatcher()
+        @Suppress("DEPRECATION")
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        SettingRepositoryHolder.clear()
+        UserRepositoryProvider.clearRepository()
+        MoneyRepositoryProvider.reset()
+        ZaimDatabase.getInstance(app).userDao().insert(listOf(UserModel(remoteId = USER_ID).toLocalEntity()))
+        val accounts = ZaimAccountManager.getInstance(app)
+        accounts.setUserId(accounts.addOAuth2Account("hanako", AuthState()), USER_ID)
+        SettingRepositoryHolder.getRepository(app).apply {
+            saveCurrentUserId(USER_ID)
+            saveInitialSynced(true)
+        }
+        app.setUserId(USER_ID)
+        val money = MoneyRepositoryProvider.get(app, USER_ID)
+        val today = DateTime.now().withTimeAtStartOfDay().plusHours(12)
+        money.saveNewHistory(record("payment", today, 1200))
+        money.saveNewHistory(record("payment", today, 800))
+        money.saveNewHistory(record("income", today, 250000))
+        // another month's payment is not this month's
+        money.saveNewHistory(record("payment", today.minusMonths(2), 5000))
+
+        controller = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(app)).setup()
+
+        val formatter = CurrencyFormatter.getInstance(app)
+        val income = formatter.formatWithSymbolAndExcludeFloat(250000.0)
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(income).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(formatter.formatWithSymbolAndExcludeFloat(2000.0)).assertExists()
+        compose.onNodeWithText(formatter.formatWithSymbolAndExcludeFloat(248000.0)).assertExists()
+    }
+
+    private companion object {
+        const val USER_ID = 7
+    }
+}
