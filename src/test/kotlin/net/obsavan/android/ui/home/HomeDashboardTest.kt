@@ -15,6 +15,8 @@ import net.obsavan.android.ZaimApplication
 import net.obsavan.android.data.helper.ZaimAccountManager
 import net.obsavan.android.data.model.UserModel
 import net.obsavan.android.data.source.ZaimDatabase
+import net.obsavan.android.data.source.local.entity.CategoryLocalEntity
+import net.obsavan.android.data.source.local.entity.GenreLocalEntity
 import net.obsavan.android.ui.main.MainActivity
 import net.openid.appauth.AuthState
 import org.joda.time.DateTime
@@ -83,7 +85,13 @@ class HomeDashboardTest {
             saveCurrentUserId(USER_ID)
             saveInitialSynced(true)
         }
-        app.setUserId(USER_ID)
+        // the book's payment category and its genre, as the first sync stores them
+        ZaimDatabase.getInstance(app).categoryLocalDataSource().insert(
+            CategoryLocalEntity(null, 101, USER_ID, 0, "payment", "Food", 0, "#ff0000", "icon", "on", 1, 1, 1, 0, "2024-01-01", "2024-01-01"),
+        )
+        ZaimDatabase.getInstance(app).genreLocalDataSource().insert(
+            listOf(GenreLocalEntity(null, 10101, USER_ID.toLong(), 101, 0, 0, "Lunch", 1, 1, 1, "2024-01-01", "2024-01-01")),
+        )
         val money = MoneyRepositoryProvider.get(app, USER_ID)
         val today = DateTime.now().withTimeAtStartOfDay().plusHours(12)
         money.saveNewHistory(record("payment", today, 1200))

@@ -40,6 +40,8 @@ import org.robolectric.fakes.RoboMenuItem
 import java.time.Duration
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.junit.Rule
+import testsupport.BackendStandIn
 import testsupport.SignInStandIn
 
 /**
@@ -48,6 +50,10 @@ import testsupport.SignInStandIn
  */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+    /** The home page's fetches reach a live server (a dead one leaves late Rx errors with nowhere to go). */
+    @get:Rule
+    val backend = BackendStandIn()
+
     private val context: Context get() = ApplicationProvider.getApplicationContext()
 
     /** The app is signed (its encrypted preferences are keyed on the signature). */
@@ -140,8 +146,12 @@ class MainActivityTest {
         assertFalse(drawer.isDrawerVisible(GravityCompat.START))
 
         activity.onOptionsItemSelected(RoboMenuItem(android.R.id.home))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertTrue(drawer.isDrawerVisible(GravityCompat.START))
+        // the panel slides in as frames are drawn
+        repeat(30) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            drawer.computeScroll()
+        }
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START))
 
         activity.findViewById<View>(R.id.navigation_online_accounts_row).performClick()
         assertEquals(OnlineAccountActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
