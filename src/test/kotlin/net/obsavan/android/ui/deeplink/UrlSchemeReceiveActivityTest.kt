@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import testsupport.BackendStandIn
+import testsupport.dropLateRxErrors
 
 /** A zaim:// link opened from outside the app: the system hands it to the link screen, which opens the page it names. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,6 +39,7 @@ class UrlSchemeReceiveActivityTest {
 
     @Before
     fun signApp() {
+        dropLateRxErrors()
         @Suppress("DEPRECATION")
         shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).signatures = arrayOf(Signature("01"))
         SettingRepositoryHolder.clear()

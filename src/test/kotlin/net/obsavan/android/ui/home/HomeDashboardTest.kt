@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import testsupport.BackendStandIn
+import testsupport.dropLateRxErrors
 import testsupport.unstickComposeMainDispatcher
 
 /**
@@ -73,6 +74,7 @@ class HomeDashboardTest {
     @Test
     fun theHomeTabShowsThisMonthsIncomeAndPayments() {
         unstickComposeMainDispatcher()
+        dropLateRxErrors()
         @Suppress("DEPRECATION")
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
         SettingRepositoryHolder.clear()

@@ -43,6 +43,10 @@ import org.robolectric.shadows.ShadowToast
 import org.junit.Rule
 import testsupport.BackendStandIn
 import testsupport.SignInStandIn
+import testsupport.dropLateRxErrors
+import app.repository.provider.UserRepositoryProvider
+import net.obsavan.android.data.model.UserModel
+import net.obsavan.android.data.source.ZaimDatabase
 
 /**
  * The main screen opens on the page its intent asks for and keeps it as the tab to show; its view
@@ -59,6 +63,7 @@ class MainActivityTest {
     /** The app is signed (its encrypted preferences are keyed on the signature). */
     @Before
     fun signApp() {
+        dropLateRxErrors()
         @Suppress("DEPRECATION")
         shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).signatures = arrayOf(Signature("01"))
     }
@@ -141,6 +146,9 @@ class MainActivityTest {
     @Test
     fun theActionBarToggleOpensTheNavigationPanelWhoseRowsOpenTheirScreens() {
         signIn()
+        // a user whose mail address is confirmed (the premium screen sends others to confirm it first)
+        UserRepositoryProvider.clearRepository()
+        ZaimDatabase.getInstance(context).userDao().insert(listOf(UserModel(remoteId = USER_ID, active = 1).toLocalEntity()))
         val activity = open(MainActivity.createIntent(context)).get()
         val drawer = activity.findViewById<DrawerLayout>(R.id.main_drawer_layout)
         assertFalse(drawer.isDrawerVisible(GravityCompat.START))
