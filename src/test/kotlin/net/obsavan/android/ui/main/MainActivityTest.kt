@@ -10,7 +10,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.GravityCompat
 import androidx.core.view.isVisible
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.test.core.app.ApplicationProvider
 import app.repository.provider.SettingRepositoryHolder
 import app.repository.provider.StorageSettingRepositoryProvider
@@ -18,6 +20,8 @@ import app.res.R
 import net.obsavan.android.data.helper.ZaimAccountManager
 import net.obsavan.android.data.network.ExpiredAuthBroadcastReceiver
 import net.obsavan.android.ui.auth.TopLoginActivity
+import net.obsavan.android.ui.onlineaccount.OnlineAccountActivity
+import net.obsavan.android.ui.premium.BillingPremiumActivity
 import net.obsavan.android.ui.sync.InitialSyncActivity
 import net.openid.appauth.AuthState
 import net.openid.appauth.AuthorizationManagementActivity
@@ -32,9 +36,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+import java.time.Duration
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.junit.Rule
+import testsupport.BackendStandIn
 import testsupport.SignInStandIn
+import testsupport.dropLateRxErrors
+import app.repository.provider.UserRepositoryProvider
+import net.obsavan.android.data.model.UserModel
+import net.obsavan.android.data.source.ZaimDatabase
 
 /**
  * The main screen opens on the page its intent asks for and keeps it as the tab to show; its view
@@ -42,11 +54,16 @@ import testsupport.SignInStandIn
  */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+    /** The home page's fetches reach a live server (a dead one leaves late Rx errors with nowhere to go). */
+    @get:Rule
+    val backend = BackendStandIn()
+
     private val context: Context get() = ApplicationProvider.getApplicationContext()
 
     /** The app is signed (its encrypted preferences are keyed on the signature). */
     @Before
     fun signApp() {
+        dropLateRxErrors()
         @Suppress("DEPRECATION")
         shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).signatures = arrayOf(Signature("01"))
     }
@@ -124,6 +141,30 @@ class MainActivityTest {
 
         assertTrue(badge.isVisible)
         assertEquals(context.getColor(R.color.main_drawer_badge_error), (badge.background as ColorDrawable).color)
+    }
+
+    @Test
+    fun theActionBarToggleOpensTheNavigationPanelWhoseRowsOpenTheirScreens() {
+        signIn()
+        // a user whose mail address is confirmed (the premium screen sends others to confirm it first)
+        UserRepositoryProvider.clearRepository()
+        ZaimDatabase.getInstance(context).userDao().insert(listOf(UserModel(remoteId = USER_ID, active = 1).toLocalEntity()))
+        val activity = open(MainActivity.createIntent(context)).get()
+        val drawer = activity.findViewById<DrawerLayout>(R.id.main_drawer_layout)
+        assertFalse(drawer.isDrawerVisible(GravityCompat.START))
+
+        activity.onOptionsItemSelected(RoboMenuItem(android.R.id.home))
+        // the panel slides in as frames are drawn
+        repeat(30) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            drawer.computeScroll()
+        }
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START))
+
+        activity.findViewById<View>(R.id.navigation_online_accounts_row).performClick()
+        assertEquals(OnlineAccountActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        activity.findViewById<View>(R.id.navigation_premium).performClick()
+        assertEquals(BillingPremiumActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 
     @Test
