@@ -26,6 +26,7 @@ import net.obsavan.android.ui.balancediagnosis.BalanceDiagnosisActivity
 import net.obsavan.android.activity.BudgetActivity
 import net.obsavan.android.ui.category.setting.CategorySettingActivity
 import net.obsavan.android.activity.HistoryListActivity
+import net.obsavan.android.ui.history.search.SearchHistoryActivity
 import net.obsavan.android.ui.main.MainActivity
 import net.obsavan.android.ui.onlineaccount.OnlineAccountActivity
 import net.obsavan.android.ui.premium.BillingPremiumActivity
@@ -96,9 +97,12 @@ class DeepLinkHandler(
                     activity.startActivity(AccountDetailActivity.createIntent(activity, accountId = it))
                 }
             }
-            // The point detail, history search, account group edit/tutorial and share group
-            // invitation screens are not in the project yet: these links open nothing.
-            POINT_DETAIL, SEARCH_HISTORY, ACCOUNT_GROUP_ADD, SHARE_GROUP_INVITATION -> Unit
+            // The point detail, account group edit/tutorial and share group invitation screens are
+            // not in the project yet: these links open nothing.
+            POINT_DETAIL, ACCOUNT_GROUP_ADD, SHARE_GROUP_INVITATION -> Unit
+            SEARCH_HISTORY -> {
+                activity.startActivity(SearchHistoryActivity.createIntent(activity))
+            }
             // The discovery (FindTopActivity) and notification list screens are written but not in
             // the build yet.
             DISCOVERY, NOTIFICATION_LIST -> Unit

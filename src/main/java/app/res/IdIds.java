@@ -435,4 +435,8 @@ public abstract class IdIds {
     public static int iconPremiumOnly = R.drawable.ic_premium_badge_small;
     public static int ic_how_to_use = R.drawable.ic_how_to_use;
     public static int ic_arrow_right = R.drawable.ic_arrow_right;
+    public static int detail_transfer = R.drawable.detail_transfer;
+    public static int detail_transfer_yen = R.drawable.detail_transfer_yen;
+    public static int transfer_from = R.drawable.transfer_from;
+    public static int transfer_to = R.drawable.transfer_to;
 }

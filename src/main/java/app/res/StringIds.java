@@ -103,4 +103,5 @@ public abstract class StringIds {
     public static int warning_message = R.string.warning_message;
     public static int yyyy_m_d = R.string.yyyy_m_d;
     public static int LoginTokenExpiredMessage = R.string.login_token_expired_message;
+    public static int adVerticalMargin = R.dimen.ad_vertical_margin;
 }

@@ -22,11 +22,9 @@ class BulkEditItemPresenter(private val view: BulkEditItemActionContract.View) :
     private val editInputActivity: EditInputActivity?
         get() = view.activity as? EditInputActivity
 
-    override val isAllSelected: Boolean
-        get() = editInputActivity?.hasSelectableItems() ?: false
+    override fun isAllSelected(): Boolean = editInputActivity?.hasSelectableItems() ?: false
 
-    override val isBulkEditMode: Boolean
-        get() = bulkEditMode
+    override fun isBulkEditMode(): Boolean = bulkEditMode
 
     /**
      * Takes the presenter explicitly so the dialog callback can log and finish through it.
@@ -131,7 +129,7 @@ class BulkEditItemPresenter(private val view: BulkEditItemActionContract.View) :
         val app = view.activity.applicationContext as ZaimApplication
         return UserRepositoryProvider.getUserRepository(
             view.activity
-        ).findCurrentUserSync().isPremium()
+        ).findCurrentUserSync().isPremium
     }
 
     /**

@@ -20,7 +20,7 @@ class HistoryScreenPresenter(
      * On error the badge is not notified, so it keeps its last value.
      */
     override fun onFetchBadgeUnreadOnlineHistoryCount() {
-        moneyRepository.badgeUnreadOnlineHistoryCount
+        moneyRepository.getBadgeUnreadOnlineHistoryCount()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

@@ -1843,6 +1843,7 @@ public abstract class ResourceIds2
     public static int pattern7 = R.string.format_month_label;
     public static int adjustmentItemName = R.string.input_receipt_adjust;
     public static int trailingItemName = R.string.input_receipt_adjust;
+    public static int trailingCategoryName = R.string.input_receipt_adjust;
     public static int confirm_balance_change_title = R.string.confirm_balance_change_title;
     public static int confirm_balance_change_leave_in_history = R.string.confirm_balance_change_leave_in_history;
     public static int accountGroupEmptyAmount = R.string.account_group_empty_amount;
@@ -1925,4 +1926,7 @@ public abstract class ResourceIds2
     public static int comparison_type_title = R.string.comparison_type_title;
     public static int comparison_type_note = R.string.comparison_type_note;
     public static int selected_category_limit = R.string.selected_category_limit;
+    public static int money_detail_title = R.string.money_detail_title;
+    public static int detail_date_pattern = R.string.detail_date_pattern;
+    public static int calc_flag_default = R.string.calc_flag_default;
 }

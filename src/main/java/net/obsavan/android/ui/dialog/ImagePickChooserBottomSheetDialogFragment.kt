@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import app.dialog.ImagePickChooserBottomSheet
+import app.dialog.showBottomSheet
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import net.obsavan.android.ZaimApplication
 import app.repository.provider.SettingRepositoryHolder
@@ -39,7 +39,7 @@ class ImagePickChooserBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val composeView = ComposeView(requireContext()).apply {
-            setViewCompositionStrategy(ViewCompositionStrategy.c_2.a)
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 // Theme is read inside setContent, so the fragment must be attached to an activity
                 // whose application is ZaimApplication, or the cast throws.
@@ -54,12 +54,13 @@ class ImagePickChooserBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
                 ZaimTheme(themeSetting) {
                     Surface(color = Color.Transparent) {
-                        ImagePickChooserBottomSheet.showBottomSheet(
-                            onAlbumClick = {
+                        // The sheet's first option takes a photo, the second picks one from the album.
+                        showBottomSheet(
+                            onSecondAction = {
                                 listener?.onAlbumClick()
                                 dismiss()
                             },
-                            onCameraClick = {
+                            onFirstAction = {
                                 listener?.onCameraClick()
                                 dismiss()
                             }

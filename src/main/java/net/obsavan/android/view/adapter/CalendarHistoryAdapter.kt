@@ -128,7 +128,7 @@ class CalendarHistoryAdapter(
     ) : RecyclerView.ViewHolder(binding.root) {
 
         fun bind(viewModel: ColorPickerModel, onItemClicked: () -> Unit) {
-            binding.colorModel = viewModel
+            binding.setColorModel(viewModel)
 
             binding.root.setOnClickListener {
                 onItemClicked()

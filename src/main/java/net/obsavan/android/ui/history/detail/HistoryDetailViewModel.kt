@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
-import kotlinx.coroutines.flow.w
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import net.obsavan.android.ZaimApplication
@@ -87,18 +87,17 @@ class HistoryDetailViewModel(
     private val loadingState = MutableStateFlow(false)
 
     /**
-     * Whatever w() does to this flow is not shown here, so this comment does not rely on it. The
-     * flow reads the row on the IO dispatcher and emits it once, and each collector runs the read
-     * again.
+     * The flow reads the row on the IO dispatcher and emits it once (nothing for a missing row),
+     * and each collector runs the read again.
      */
     private val historyItemFlow: Flow<MoneyModel> = flow {
         emit(withContext(Dispatchers.IO) { moneyRepository.getItemByLocalId(historyId) })
-    }.w()
+    }.filterNotNull()
 
     private val historyItemMapped: Flow<DetailModel> = historyItemFlow
         .map {
             withContext(Dispatchers.IO) {
-                mapper.convertModelToViewModel(it).reorderItems()
+                mapper.toDetailModel(it).reorderItems()
             }
         }
 
@@ -114,9 +113,9 @@ class HistoryDetailViewModel(
         historyItemMapped,
     ) { loading, history, detail ->
         HistoryDetailUiState.Loaded(
-            loading = loading,
-            originalModel = history,
-            detailModel = detail,
+            isLoading = loading,
+            money = history,
+            history = detail,
         )
     }.stateIn(
         viewModelScope,
@@ -134,7 +133,7 @@ class HistoryDetailViewModel(
         // consumed.
         historyItemMapped
             .onEach {
-                if (it.receiptCount == 0 && !storageSettingRepository.isReceiptReplaceTutorialShow) {
+                if (it.receiptCount == 0 && !storageSettingRepository.isReceiptReplaceTutorialShow()) {
                     storageSettingRepository.saveReceiptReplaceTutorialShow()
                     eventsState.update { it + HistoryDetailEvent.ShowReceiptReplaceTutorial }
                 }

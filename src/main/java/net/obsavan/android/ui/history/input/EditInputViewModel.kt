@@ -70,6 +70,7 @@ import net.obsavan.android.presentation.view.fragment.ReceiptAnalyzeFragment
 import net.obsavan.android.presentation.view.viewmodel.ReceiptItemUiModel
 import net.obsavan.android.ui.analytics.AnalyticsService
 import net.obsavan.android.ui.history.detail.HistoryDetailActivity
+import net.obsavan.android.ui.home.HomeScreenFragment
 import net.obsavan.android.ui.history.input.select.SelectIncomeActivity
 import net.obsavan.android.ui.history.input.select.SelectPaymentActivity
 import net.obsavan.android.ui.history.input.select.SelectTransferActivity
@@ -139,13 +140,14 @@ class EditInputViewModel(
     private val deletedIds get() = removedItemIds
 
     private val uiState = MutableStateFlow(UiState())
-    private val uiStateLiveData: LiveData<UiState> = uiState.asLiveData()
+    // The screen observes the flags, the entry, its shown form and the queued events
+    val uiStateLiveData: LiveData<UiState> = uiState.asLiveData()
 
     private val inputDataLiveData2: MutableLiveData<InputData?> = MutableLiveData(null)
     /**
      * applyInput runs only while this LiveData is observed. The initial null is skipped.
      */
-    private val inputDataLiveData3: LiveData<InputData?> = inputDataLiveData2.asFlow()
+    val inputDataLiveData3: LiveData<InputData?> = inputDataLiveData2.asFlow()
         .onEach { inputData ->
             if (inputData != null) {
                 applyInput(inputData)
@@ -157,14 +159,14 @@ class EditInputViewModel(
      * distinctUntilChanged compares by equality, so re-posting an equal InputData does not rebuild
      * the items.
      */
-    private val itemsLiveData: LiveData<ItemModel> =
+    val itemsLiveData: LiveData<ItemModel> =
         InputDataTransformFlow(inputDataLiveData2.asFlow().filterNotNull().distinctUntilChanged(), this).asLiveData()
 
-    private val eventLiveData2: LiveData<ArrayList<ReceiptItemUiModel>> =
+    val eventLiveData2: LiveData<ArrayList<ReceiptItemUiModel>> =
         InputDataListFlow(inputDataLiveData2.asFlow().filterNotNull().distinctUntilChanged(), this).asLiveData()
 
     private val events = MutableStateFlow(emptyList<Event>())
-    private val currencyLiveData: LiveData<List<Event>> = events.asLiveData()
+    val currencyLiveData: LiveData<List<Event>> = events.asLiveData()
     /**
      * The upstream stays active for 5 s after the last observer leaves, so a quick re-subscribe
      * reuses it. It starts as an empty list.
@@ -464,8 +466,7 @@ class EditInputViewModel(
             SelectPaymentActivity::class.java.simpleName,
             SelectIncomeActivity::class.java.simpleName,
             SelectTransferActivity::class.java.simpleName,
-            // The home screen's class is not in the build yet; its simple name is matched as text.
-            "HomeScreenFragment",
+            HomeScreenFragment::class.java.simpleName,
             SimpleInputFragment::class.java.simpleName,
             HistoryDetailActivity::class.java.simpleName,
             MainActivity::class.java.simpleName -> LogoInfo.returnToScreen(analyticsService)

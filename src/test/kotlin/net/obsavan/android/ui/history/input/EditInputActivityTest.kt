@@ -1,11 +1,22 @@
 package net.obsavan.android.ui.history.input
 
 import android.content.ContentValues
+import android.content.pm.Signature
+import android.content.SyncResult
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.repository.provider.MoneyRepositoryProvider
+import net.obsavan.android.R
 import net.obsavan.android.ZaimApplication
+import net.obsavan.android.helper.SyncHelper
+import net.obsavan.android.ui.history.detail.HistoryDetailActivity
 import org.joda.time.DateTime
+import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -13,26 +24,88 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import testsupport.BackendStandIn
 
 /**
- * The entry screen as the history list opens it for a stored entry (createHistoryEditIntent): it
- * shows the entry read back from the money repository.
+ * The input screen as the input picker's keypad opens it (createIntent with the typed amount), and
+ * as the history detail opens it on a stored entry; the history detail itself.
  */
 @RunWith(RobolectricTestRunner::class)
 class EditInputActivityTest {
     @get:Rule
     val backend = BackendStandIn()
     private val app: ZaimApplication get() = ApplicationProvider.getApplicationContext()
+    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun start() {
         MoneyRepositoryProvider.reset()
         app.userId = 1
+        // The user repository's encrypted storage is keyed on the app's signature.
+        @Suppress("DEPRECATION")
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+    }
+
+    @After
+    fun drain() {
+        screens.forEach { runCatching { it.pause().stop().destroy() } }
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+    }
+
+    private fun <T> waitFor(what: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            what()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun open(intent: android.content.Intent): EditInputActivity =
+        Robolectric.buildActivity(EditInputActivity::class.java, intent).setup().also { screens += it }.get()
+
+    private fun text(activity: android.app.Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    private fun stored() = kotlinx.coroutines.runBlocking { MoneyRepositoryProvider.get(app, 1).getMoneyListWithoutOnlineHistory().orEmpty() }
+
+    @Test
+    fun aPaymentTypedOnTheKeypadIsSavedWithItsMemoAndUploaded() {
+        val serverUser = backend.server.addUser("taro")
+        val screen = open(EditInputActivity.createIntent(app, "1200", "JPY", "payment", null, 0L, 0L, 0L, 0L, "InputTabFragment", false))
+        waitFor { text(screen, R.id.edit_input_amount).takeIf { it.contains("1,200") } }
+
+        screen.findViewById<EditText>(R.id.edit_input_memo).setText("Lunch")
+        screen.findViewById<View>(R.id.edit_input_save).performClick()
+
+        val saved = waitFor { stored().singleOrNull() }
+        assertEquals("payment" to 1200L, saved.mode to saved.amount)
+        assertEquals("Lunch", saved.comment)
+        // The save asks for an upload-only sync; the sync adapter runs it.
+        val worker = Thread { SyncHelper(app, 1).performSync(Bundle().apply { putBoolean("upload_only", true) }, SyncResult()) }
+        worker.start()
+        worker.join()
+        val uploaded = backend.server.records(serverUser, "money").single()
+        assertEquals("1200", uploaded["amount"].toString())
+        assertEquals("Lunch", uploaded["comment"])
     }
 
     @Test
-    fun theHistoryEditScreenShowsTheStoredEntry() {
+    fun anAmountLongerThanNineCharactersIsRefused() {
+        val screen = open(EditInputActivity.createIntent(app, "1234567890", "JPY", "payment", null, 0L, 0L, 0L, 0L, "InputTabFragment", false))
+        waitFor { text(screen, R.id.edit_input_amount).takeIf { it.isNotEmpty() } }
+
+        screen.findViewById<View>(R.id.edit_input_save).performClick()
+
+        waitFor { text(screen, R.id.edit_input_message).takeIf { it.isNotEmpty() } }
+        assertEquals(app.getString(R.string.edit_input_amount_too_long), text(screen, R.id.edit_input_message))
+        assertEquals(emptyList<Long>(), stored().map { it.id })
+    }
+
+    @Test
+    fun theDetailShowsAStoredEntryWhoseEditIsSavedAndWhichCanBeDeleted() {
         val id = MoneyRepositoryProvider.get(app, 1).saveNewHistory(ContentValues().apply {
             put("mode", "payment")
             put("date", DateTime(2026, 3, 10, 12, 0).millis)
@@ -41,15 +114,30 @@ class EditInputActivityTest {
             put("currency_code", "JPY")
             put("category_id", 101L)
             put("genre_id", 10101L)
-            put("from_account_id", 1L)
+            put("from_account_id", 0L)
             put("comment", "Lunch")
             put("calc_flag", 10)
         })
 
-        val intent = EditInputActivity.createHistoryEditIntent(app, id, "HistoryDetailActivity")
-        val activity = Robolectric.buildActivity(EditInputActivity::class.java, intent).setup().get()
+        val detail = Robolectric.buildActivity(HistoryDetailActivity::class.java, HistoryDetailActivity.createIntent(app, id)).setup().also { screens += it }.get()
+        waitFor { text(detail, R.id.history_detail_amount).takeIf { it.contains("1,200") } }
+        assertEquals("Lunch", text(detail, R.id.history_detail_memo))
 
-        val text = (activity.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as TextView).text.toString()
-        assertTrue(text, text.contains("payment") && text.contains("1200 JPY") && text.contains("2026-03-10") && text.contains("Lunch"))
+        detail.findViewById<View>(R.id.history_detail_edit).performClick()
+        val opened = shadowOf(detail).nextStartedActivity
+        val editor = open(opened)
+        waitFor { editor.findViewById<EditText>(R.id.edit_input_memo).text.toString().takeIf { it == "Lunch" } }
+        editor.findViewById<EditText>(R.id.edit_input_memo).setText("Dinner")
+        editor.findViewById<View>(R.id.edit_input_save).performClick()
+        waitFor { stored().singleOrNull()?.takeIf { it.comment == "Dinner" } }
+        assertEquals(1200L, stored().single().amount)
+
+        val again = Robolectric.buildActivity(HistoryDetailActivity::class.java, HistoryDetailActivity.createIntent(app, id)).setup().also { screens += it }.get()
+        waitFor { text(again, R.id.history_detail_memo).takeIf { it == "Dinner" } }
+        again.findViewById<View>(R.id.history_detail_delete).performClick()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { again.isFinishing.takeIf { it } }
+        assertTrue(stored().isEmpty())
     }
 }

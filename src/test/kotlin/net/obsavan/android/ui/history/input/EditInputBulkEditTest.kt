@@ -1,0 +1,137 @@
+package net.obsavan.android.ui.history.input
+
+import android.content.ContentValues
+import android.content.pm.Signature
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.binding.ReceiptItemBindingBase
+import app.repository.provider.MoneyRepositoryProvider
+import net.obsavan.android.R
+import net.obsavan.android.ZaimApplication
+import net.obsavan.android.ui.premium.BillingPremiumActivity
+import org.joda.time.DateTime
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import testsupport.BackendStandIn
+
+/**
+ * The bulk edit of a receipt entry's lines on the input screen: selected lines are deleted
+ * together when the entry is saved, and changing their category is for premium users only.
+ */
+@RunWith(RobolectricTestRunner::class)
+class EditInputBulkEditTest {
+    @get:Rule
+    val backend = BackendStandIn()
+    private val app: ZaimApplication get() = ApplicationProvider.getApplicationContext()
+    private var screen: ActivityController<EditInputActivity>? = null
+
+    @Before
+    fun start() {
+        MoneyRepositoryProvider.reset()
+        app.userId = 1
+        // The user repository's encrypted storage is keyed on the app's signature.
+        @Suppress("DEPRECATION")
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+    }
+
+    @After
+    fun drain() {
+        screen?.let { runCatching { it.pause().stop().destroy() } }
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+    }
+
+    private fun <T> waitFor(what: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            what()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun stored() = kotlinx.coroutines.runBlocking { MoneyRepositoryProvider.get(app, 1).getMoneyListWithoutOnlineHistory().orEmpty() }
+
+    /** A receipt of three lines; the id of its first line. */
+    private fun storeReceipt(): Long {
+        val repository = MoneyRepositoryProvider.get(app, 1)
+        return listOf("Milk" to 200L, "Bread" to 300L, "Eggs" to 250L).map { (name, amount) ->
+            repository.saveNewHistory(ContentValues().apply {
+                put("mode", "payment")
+                put("date", DateTime(2026, 3, 10, 12, 0).millis)
+                put("amount", amount)
+                put("original_amount", amount)
+                put("currency_code", "JPY")
+                put("category_id", 101L)
+                put("genre_id", 10101L)
+                put("from_account_id", 0L)
+                put("name", name)
+                put("receipt_id", 1773100000L)
+                put("calc_flag", 10)
+            })
+        }.first()
+    }
+
+    private fun openOnReceipt(): EditInputActivity {
+        val controller = Robolectric.buildActivity(
+            EditInputActivity::class.java,
+            EditInputActivity.createHistoryEditIntent(app, storeReceipt(), "HistoryDetailActivity"),
+        ).setup()
+        screen = controller
+        val activity = controller.get()
+        val list = activity.findViewById<RecyclerView>(R.id.edit_input_items)
+        waitFor { list.adapter?.itemCount?.takeIf { it == 3 } }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, 4000)
+        return activity
+    }
+
+    /** The selection mark of a line, as the user taps it. */
+    private fun select(activity: EditInputActivity, position: Int) {
+        val list = activity.findViewById<RecyclerView>(R.id.edit_input_items)
+        val row = list.findViewHolderForAdapterPosition(position)!!.itemView
+        DataBindingUtil.getBinding<ViewDataBinding>(row).let { it as ReceiptItemBindingBase }.separator.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun selectedLinesAreDeletedTogetherWhenTheEntryIsSaved() {
+        val activity = openOnReceipt()
+        select(activity, 1)
+        select(activity, 2)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.edit_input_bulk_bar).visibility)
+        assertEquals("2 selected", activity.findViewById<TextView>(R.id.edit_input_bulk_title).text.toString())
+
+        activity.findViewById<View>(R.id.edit_input_bulk_delete).performClick()
+        waitFor { activity.receiptItems.size.takeIf { it == 1 } }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.edit_input_bulk_bar).visibility)
+        activity.findViewById<View>(R.id.edit_input_save).performClick()
+
+        val left = waitFor { stored().takeIf { it.size == 1 } }
+        assertEquals(listOf("Milk" to 200L), left.map { it.itemName to it.amount })
+    }
+
+    @Test
+    fun changingTheCategoryOfSelectedLinesAsksAFreeUserForPremium() {
+        val activity = openOnReceipt()
+        select(activity, 0)
+
+        activity.findViewById<View>(R.id.edit_input_bulk_edit).performClick()
+
+        assertEquals(BillingPremiumActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals(3, stored().size)
+    }
+}
