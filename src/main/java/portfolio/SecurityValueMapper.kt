@@ -54,7 +54,7 @@ object SecurityValueMapper {
         }
 
         // The rate uses the truncated profit, not the raw value.
-        val profitRate = profitRate(model.value, profit.toDouble())
+        val profitRate = profitRate(model.value.toDouble(), profit.toDouble())
         return if (profit > 0L) {
             DetailItem(
                 amount = model.value,

@@ -84,7 +84,7 @@ class SelectableAccountAdapter(
                 // through the checkbox listener.
                 selectCheckBox.isChecked = !selectCheckBox.isChecked
             }
-            divider.isVisible = isLastItem.not()
+            separator.isVisible = isLastItem.not()
         }
     }
 

@@ -15,13 +15,17 @@ import app.repository.provider.ShareGroupRepositoryHolder
 import app.repository.provider.UserRepositoryProvider
 import app.res.R
 import com.google.firebase.analytics.FirebaseAnalytics
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.withContext
 import net.obsavan.android.Constants
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.helper.AnalyticsHelper
 import net.obsavan.android.helper.DialogHelper
 import net.obsavan.android.presentation.view.activity.SelectInputMethodActivity
 import net.obsavan.android.ui.account.detail.AccountDetailActivity
+import net.obsavan.android.ui.balance.accountgroup.edit.AccountGroupEditActivity
+import net.obsavan.android.ui.balance.accountgroup.tutorial.AccountGroupTutorialActivity
 import net.obsavan.android.ui.balancediagnosis.BalanceDiagnosisActivity
 import net.obsavan.android.activity.BudgetActivity
 import net.obsavan.android.ui.category.setting.CategorySettingActivity
@@ -96,9 +100,11 @@ class DeepLinkHandler(
                     activity.startActivity(AccountDetailActivity.createIntent(activity, accountId = it))
                 }
             }
-            // The point detail, history search, account group edit/tutorial and share group
-            // invitation screens are not in the project yet: these links open nothing.
-            POINT_DETAIL, SEARCH_HISTORY, ACCOUNT_GROUP_ADD, SHARE_GROUP_INVITATION -> Unit
+            // The point detail screen is not in the build yet.
+            POINT_DETAIL -> Unit
+            // The history search and share group invitation screens are not in the project yet:
+            // these links open nothing.
+            SEARCH_HISTORY, SHARE_GROUP_INVITATION -> Unit
             // The discovery (FindTopActivity) and notification list screens are written but not in
             // the build yet.
             DISCOVERY, NOTIFICATION_LIST -> Unit
@@ -294,6 +300,17 @@ class DeepLinkHandler(
                 // Saved after navigation so the next tap compares against this genre; both
                 // branches record it.
                 repository.saveLastTappedGenreIdFromCompareUserNotification(genreId)
+            }
+            ACCOUNT_GROUP_ADD -> {
+                val applicationContext = activity.applicationContext
+                // Users who have not finished the tutorial see it before they can create a group.
+                val completed = SettingRepositoryHolder.getRepository(applicationContext).isAccountGroupTutorialCompleted()
+                if (completed) {
+                    val mode = AccountGroupEditActivity.AccountGroupEditMode.NEW
+                    activity.startActivity(AccountGroupEditActivity.createIntent(activity, mode))
+                } else {
+                    activity.startActivity(AccountGroupTutorialActivity.createIntent(activity))
+                }
             }
             SHARE_GROUP -> {
                 val applicationContext = activity.applicationContext

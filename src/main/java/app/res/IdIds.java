@@ -435,4 +435,5 @@ public abstract class IdIds {
     public static int iconPremiumOnly = R.drawable.ic_premium_badge_small;
     public static int ic_how_to_use = R.drawable.ic_how_to_use;
     public static int ic_arrow_right = R.drawable.ic_arrow_right;
+    public static int accountGroupTutorialImage = R.drawable.account_group_tutorial_image;
 }

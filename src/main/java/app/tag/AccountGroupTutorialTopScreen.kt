@@ -7,7 +7,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.l0_2
+import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
@@ -22,9 +22,9 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.theme.ColorPalette
 import app.theme.ThemeAccessor
-import ui.component.TextAltButton
+import ui.component.PremiumButton
 import ui.component.TextStdButton
-import ui.component.TextWideNormalButton
+import components.TextWideNormalButton
 import app.res.IdIds
 import app.res.ResourceIds2
 
@@ -36,19 +36,18 @@ fun AccountGroupTutorialScreen(
     onPremiumClicked: () -> Unit
 ) {
     Column(
-        modifier = l0_2.c(
-            Modifier
-                .background(ColorPalette.white())
-                .fillMaxSize()
-                .verticalScroll(rememberScrollState())
-        ),
+        modifier = Modifier
+            .background(ColorPalette.white())
+            .fillMaxSize()
+            .verticalScroll(rememberScrollState())
+            .systemBarsPadding(),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Text(
             text = stringResource(id = ResourceIds2.accountGroupTutorialTitle),
             modifier = Modifier.padding(top = 100.dp),
-            style = ThemeAccessor.getTypography().title()
+            style = ThemeAccessor.typography.title
         )
 
         val fgPainter = painterResource(id = IdIds.accountGroupTutorialImage)
@@ -70,7 +69,7 @@ fun AccountGroupTutorialScreen(
                 .padding(start = 32.dp, top = 24.dp, end = 32.dp),
             color = ColorPalette.textSecondary(),
             textAlign = TextAlign.Center,
-            style = ThemeAccessor.getTypography().body()
+            style = ThemeAccessor.typography.body
         )
 
         // Both branches show the same label, but only premium users reach onCreateClicked; others
@@ -85,11 +84,11 @@ fun AccountGroupTutorialScreen(
                 Text(
                     text = stringResource(id = ResourceIds2.createAccountGroup),
                     color = ColorPalette.white(),
-                    style = ThemeAccessor.getTypography().buttonLabel()
+                    style = ThemeAccessor.typography.button
                 )
             }
         } else {
-            TextAltButton(
+            PremiumButton(
                 text = stringResource(id = ResourceIds2.createAccountGroup),
                 onClick = onPremiumClicked,
                 modifier = Modifier.padding(top = 24.dp),
@@ -103,7 +102,7 @@ fun AccountGroupTutorialScreen(
         ) {
             Text(
                 text = stringResource(id = ResourceIds2.cancel),
-                style = ThemeAccessor.getTypography().normalButtonLabel()
+                style = ThemeAccessor.typography.button
             )
         }
     }

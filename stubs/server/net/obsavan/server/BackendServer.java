@@ -790,11 +790,15 @@ public final class BackendServer {
                     error(ex, 400, "amount is required");
                     return;
                 }
-                Map<String, Object> record = id != null && table.containsKey(id) ? table.get(id) : newRecord(table, userId);
+                boolean created = id == null || !table.containsKey(id);
+                Map<String, Object> record = created ? newRecord(table, userId) : table.get(id);
                 if (mode != null) record.put("mode", mode);
                 putFields(record, form);
                 record.put("modified", now());
                 if (res.equals("account_group")) groupAccounts(record);
+                // A new account's balance is shown (the form sends no balance_flag).
+                if (created && res.equals("account")) record.putIfAbsent("balance_flag", 1L);
+                if (created && "balance".equals(mode) && form.containsKey("account_id")) adjustBalance(table, record);
                 countInput(user, res);
                 json(ex, 200, recordAnswer(res, keys[1], record, user));
                 return;
@@ -1148,6 +1152,26 @@ public final class BackendServer {
     private Map<String, Object> findUser(String loginName) {
         for (Map<String, Object> u : users.values()) if (loginName.equals(u.get("login"))) return u;
         return null;
+    }
+
+    /**
+     * A balance set for an account (money/balance: account_id, amount = the new balance) becomes
+     * the adjustment from the account's present balance: an amount into it (to_account_id) or out
+     * of it (from_account_id).
+     */
+    private static void adjustBalance(LinkedHashMap<Long, Map<String, Object>> money, Map<String, Object> record) {
+        Object accountId = record.get("account_id");
+        double balance = 0;
+        for (Map<String, Object> m : money.values()) {
+            if (m == record || !(m.get("active") instanceof Long a) || a <= 0) continue;
+            double amount = Double.parseDouble(String.valueOf(m.getOrDefault("amount", "0")));
+            if (accountId.equals(m.get("to_account_id"))) balance += amount;
+            if (accountId.equals(m.get("from_account_id"))) balance -= amount;
+        }
+        double diff = Double.parseDouble(String.valueOf(record.get("amount"))) - balance;
+        record.put(diff >= 0 ? "to_account_id" : "from_account_id", accountId);
+        record.put(diff >= 0 ? "from_account_id" : "to_account_id", 0L);
+        record.put("amount", Math.abs(diff));
     }
 
     private void putFields(Map<String, Object> record, Map<String, String> form) {

@@ -1925,4 +1925,7 @@ public abstract class ResourceIds2
     public static int comparison_type_title = R.string.comparison_type_title;
     public static int comparison_type_note = R.string.comparison_type_note;
     public static int selected_category_limit = R.string.selected_category_limit;
+    public static int accountGroupTutorialTitle = R.string.account_group_tutorial_title;
+    public static int accountGroupTutorialDescription = R.string.account_group_tutorial_description;
+    public static int createAccountGroup = R.string.create_account_group;
 }

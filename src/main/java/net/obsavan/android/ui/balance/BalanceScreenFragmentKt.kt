@@ -99,7 +99,12 @@ import net.obsavan.android.data.model.PremiumStatusModel
 import net.obsavan.android.data.model.SecurityModel
 import net.obsavan.android.ui.account.detail.AccountDetailActivity
 import net.obsavan.android.activity.InputAccountActivity
+import net.obsavan.android.ui.balance.accountgroup.edit.AccountGroupEditActivity
+import net.obsavan.android.ui.balance.accountgroup.sort.account.AccountSortActivity
 import net.obsavan.android.ui.balance.accountgroup.sort.group.AccountGroupSortActivity
+import net.obsavan.android.ui.balance.accountgroup.tutorial.AccountGroupTutorialActivity
+import net.obsavan.android.ui.balance.paymentschedule.PaymentScheduleActivity
+import net.obsavan.android.ui.insurance.detail.InsuranceAccountDetailActivity
 import android.content.Intent
 import net.obsavan.android.ui.onlineaccount.connect.ConnectOnlineAccountActivity
 import net.obsavan.android.ui.premium.BillingPremiumActivity
@@ -376,8 +381,6 @@ internal fun BalanceScreen(
         val event = events.firstOrNull() ?: return@LaunchedEffect
         try {
             when (event) {
-                Event.OpenAccountGroupSort -> context.startActivity(AccountGroupSortActivity.createIntent(context))
-
                 Event.CheckPushNotification -> {
                     // The runtime notification permission exists only from Android 13 (TIRAMISU).
                     // Older versions, and users who already granted it, skip the system prompt.
@@ -391,9 +394,21 @@ internal fun BalanceScreen(
                     }
                 }
 
+                is Event.OpenAccountGroupEdit -> context.startActivity(
+                    if (event.isTutorial) {
+                        AccountGroupTutorialActivity.newIntent(context)
+                    } else {
+                        AccountGroupEditActivity.newIntent(context, AccountGroupEditActivity.EditMode.create())
+                    }
+                )
+
+                Event.OpenAccountGroupSort -> context.startActivity(AccountGroupSortActivity.createIntent(context))
+
                 is Event.OpenAccountDetail -> context.startActivity(
                     AccountDetailActivity.createIntent(context, event.accountId)
                 )
+
+                Event.OpenAccountSort -> context.startActivity(AccountSortActivity.newIntent(context))
 
                 is Event.OpenAddAccount -> context.startActivity(AddAccountActivity.newIntent(context, event.groupId))
 
@@ -405,6 +420,10 @@ internal fun BalanceScreen(
 
                 Event.OpenInputAccount -> context.startActivity(InputAccountActivity.newIntent(context))
 
+                is Event.OpenInsuranceDetail -> context.startActivity(
+                    InsuranceAccountDetailActivity.newIntent(context, event.insurance)
+                )
+
                 is Event.OpenOnlineAccountEditForm -> context.startActivity(
                     ConnectOnlineAccountActivity.loginIntent(context, event.onlineAccountId)
                 )
@@ -412,6 +431,8 @@ internal fun BalanceScreen(
                 is Event.OpenOnlineAccountAnswerForm -> context.startActivity(
                     ConnectOnlineAccountActivity.verificationIntent(context, event.onlineAccountId)
                 )
+
+                Event.OpenPaymentSchedule -> context.startActivity(PaymentScheduleActivity.newIntent(context))
 
                 is Event.OpenPremiumLP -> context.startActivity(
                     BillingPremiumActivity.createIntent(context, event.analyticsTag)
@@ -454,12 +475,10 @@ internal fun BalanceScreen(
 
                 Event.OpenShareGroupCreate -> context.startActivity(ShareGroupCreateActivity.createIntent(context))
 
-                // Account group detail/edit/tutorial, account sort, insurance, point detail and
-                // point transition screens are not in the project yet; securities detail and the
-                // payment schedule are not in the build yet.
-                is Event.OpenAccountGroupDetail, is Event.OpenAccountGroupEdit, Event.OpenAccountSort,
-                is Event.OpenInsuranceDetail, is Event.OpenPointDetail, Event.OpenTotalPointTransition,
-                is Event.OpenSecurityDetail, Event.OpenPaymentSchedule -> Unit
+                // The account group detail (balance transition), point detail, point transition and
+                // securities detail screens are not in the build yet.
+                is Event.OpenAccountGroupDetail, is Event.OpenPointDetail, Event.OpenTotalPointTransition,
+                is Event.OpenSecurityDetail -> Unit
             }
         } finally {
             // The event is consumed in finally, so it is removed even if the handler throws or the

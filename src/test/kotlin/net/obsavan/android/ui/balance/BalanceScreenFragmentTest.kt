@@ -34,6 +34,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import net.obsavan.android.ui.balance.accountgroup.sort.account.AccountSortActivity
+import net.obsavan.android.ui.balance.accountgroup.tutorial.AccountGroupTutorialActivity
+import net.obsavan.android.ui.balance.paymentschedule.PaymentScheduleActivity
 import testsupport.BackendStandIn
 
 /**
@@ -168,5 +171,34 @@ class BalanceScreenFragmentTest {
         assertTrue(balance.includeAccounts.isEmpty())
         assertEquals(listOf("Savings"), balance.excludeAccounts.map { it.name })
         assertEquals(2500.0, balance.totalAmount, 0.0)
+    }
+
+    @Test
+    fun theTabsTapsOpenTheirScreens() {
+        account(11, "Wallet", 10, 1)
+        val activity = controller.get().apply { setTheme(R.style.AppTheme) }
+        controller.setup()
+        val fragment = BalanceScreenFragment.newInstance()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val viewModel = ViewModelProvider(fragment)[BalanceScreenViewModel::class.java]
+        val host = shadowOf(activity)
+        fun opened(tap: () -> Unit): String? {
+            tap()
+            repeat(100) {
+                androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications()
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+                while (true) {
+                    val started = host.nextStartedActivity ?: break
+                    val name = started.component?.className
+                    if (name != null && name.startsWith("net.obsavan")) return name
+                }
+                Thread.sleep(20)
+            }
+            return null
+        }
+        // No group yet: adding one starts with the tutorial.
+        assertEquals(AccountGroupTutorialActivity::class.java.name, opened { viewModel.onAddAccountGroupClick() })
+        assertEquals(AccountSortActivity::class.java.name, opened { viewModel.onAccountSortClick() })
+        assertEquals(PaymentScheduleActivity::class.java.name, opened { viewModel.onCardPaymentScheduleShowMoreClick() })
     }
 }

@@ -1,6 +1,6 @@
 package net.obsavan.android.ui.insurance.detail
 
-import activity.ActivityFinder
+import util.findActivity
 import ui.component.BottomAdBanner
 import app.analytics.AnalyticsCompositionLocal
 import androidx.compose.foundation.Image
@@ -13,6 +13,8 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.WindowInsetsSides
 import androidx.compose.foundation.layout.asPaddingValues
+import androidx.compose.foundation.layout.calculateEndPadding
+import androidx.compose.foundation.layout.calculateStartPadding
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -47,7 +49,8 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import coil.compose.rememberAsyncImagePainter
-import app.analytics.events.AccountAnalyticsEvents
+import app.analytics.events.trackAccountDetailInsuranceInfo
+import app.analytics.events.trackAccountDetailInsuranceList
 import app.money.CurrencyFormatter
 import net.obsavan.android.data.model.InsuranceAccountModel
 import res.R
@@ -67,7 +70,7 @@ fun InsuranceAccountDetailScreen(
         uiState = viewModel.uiState.collectAsStateWithLifecycle().value,
         modifier = modifier,
         onBack = {
-            ActivityFinder.find(context)?.finish()
+            context.findActivity()?.finish()
         },
         onInsuranceSelected = { title, insurance ->
             context.startActivity(InsuranceAccountDetailActivity.createIntent(context, title, insurance))
@@ -226,7 +229,7 @@ private fun Insurance(
             item {
                 InsuranceRow(
                     label = stringResource(id = R.string.annual_pension),
-                    value = currencyFormatter.formatWithSymbol(annualPension, "JPY"),
+                    value = currencyFormatter.formatWithSymbolAndCode(annualPension.toDouble(), "JPY"),
                 )
             }
         }
@@ -252,7 +255,7 @@ private fun Insurance(
             item {
                 InsuranceRow(
                     label = stringResource(id = R.string.insurance_fee),
-                    value = currencyFormatter.formatWithSymbol(fee, "JPY"),
+                    value = currencyFormatter.formatWithSymbolAndCode(fee.toDouble(), "JPY"),
                 )
             }
         }
@@ -270,7 +273,7 @@ private fun InsurancesList(
     // Keyed on Unit, so this fires once each time the list enters composition, not on every
     // recomposition.
     LaunchedEffect(key1 = Unit) {
-        AccountAnalyticsEvents.trackAccountDetailInsuranceList(analyticsService)
+        analyticsService.trackAccountDetailInsuranceList()
     }
     val systemPaddings = WindowInsets.systemBars
         .only(WindowInsetsSides.Horizontal + WindowInsetsSides.Bottom)
@@ -285,7 +288,7 @@ private fun InsurancesList(
             if (index == 0) {
                 Text(
                     text = stringResource(id = R.string.insurance_count, list.size.toString()),
-                    style = ThemeAccessor.typography.listCaption(),
+                    style = ThemeAccessor.typography.caption,
                     modifier = Modifier.padding(16.dp),
                 )
             }
@@ -304,7 +307,7 @@ private fun InsurancesListRow(
     // Keyed on Unit inside each row, so this event fires once for every row that gets composed. In
     // a lazy list, a row that scrolls back into view fires it again.
     LaunchedEffect(key1 = Unit) {
-        AccountAnalyticsEvents.trackAccountDetailInsuranceInfo(analyticsService)
+        analyticsService.trackAccountDetailInsuranceInfo()
     }
     Column(
         verticalArrangement = Arrangement.Top,
@@ -315,7 +318,7 @@ private fun InsurancesListRow(
             Text(
                 text = insurance.contractName,
                 color = ColorPalette.rowTextColor(),
-                style = ThemeAccessor.typography.body(),
+                style = ThemeAccessor.typography.body,
                 modifier = Modifier
                     .padding(16.dp)
                     .weight(1f),
@@ -351,7 +354,7 @@ private fun InsuranceRow(
             Text(
                 text = label,
                 color = ColorPalette.rowTextColor(),
-                style = ThemeAccessor.typography.body(),
+                style = ThemeAccessor.typography.body,
                 modifier = Modifier.padding(16.dp),
             )
             // The value's Row fills the space remaining after the label, which pushes the value to
@@ -362,7 +365,7 @@ private fun InsuranceRow(
             ) {
                 Text(
                     text = value,
-                    style = ThemeAccessor.typography.body(),
+                    style = ThemeAccessor.typography.body,
                     modifier = Modifier.padding(16.dp),
                 )
             }
@@ -409,7 +412,7 @@ private fun InsuranceTopAppBar(
                 colorFilter = ColorFilter.tint(ColorPalette.headerIconTintColor()),
             )
             Spacer(modifier = Modifier.height(8.dp))
-            ProvideTextStyle(value = ThemeAccessor.typography.appBarTitle(), content = title)
+            ProvideTextStyle(value = ThemeAccessor.typography.title, content = title)
             Spacer(modifier = Modifier.height(8.dp))
         }
     }

@@ -13,7 +13,7 @@ import java.io.Serializable
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.e_2
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.stateIn
 
 import net.obsavan.android.ZaimApplication
@@ -48,7 +48,7 @@ class InsuranceDetailViewModel(
             ?: throw IllegalArgumentException("Required value was null.")
 
     private val currentUserFlow: kotlinx.coroutines.flow.Flow<net.obsavan.android.data.model.UserModel> =
-        e_2.w(userRepository.findCurrentUser())
+        userRepository.findCurrentUser().filterNotNull()
 
     /**
      * Starts as Loading and keeps the upstream alive for 5 seconds after the last subscriber
@@ -79,15 +79,15 @@ class InsuranceDetailViewModel(
                 // state without reopening the screen. Any other argument type throws while
                 // collecting.
                 val next = when (val insuranceAccount = insuranceAccount) {
-                    is InsuranceAccountModel -> InsuranceUiState.Account(
+                    is InsuranceAccountModel -> InsuranceUiState.ListState(
                         insuranceTitle,
-                        value.isPremium(),
+                        value.isPremium,
                         insuranceAccount.insurances,
                     )
 
-                    is InsuranceAccountModel.Insurance -> InsuranceUiState.Insurance(
+                    is InsuranceAccountModel.Insurance -> InsuranceUiState.DetailState(
                         insuranceTitle,
-                        value.isPremium(),
+                        value.isPremium,
                         insuranceAccount,
                     )
 

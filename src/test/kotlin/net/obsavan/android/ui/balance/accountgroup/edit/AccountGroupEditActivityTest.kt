@@ -1,0 +1,102 @@
+package net.obsavan.android.ui.balance.accountgroup.edit
+
+import android.content.ContentValues
+import android.content.pm.Signature
+import android.os.Looper
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.repository.provider.AccountRepositoryFactory
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import java.time.Duration
+import net.obsavan.android.R
+import net.obsavan.android.ZaimApplication
+import net.obsavan.android.data.source.ZaimDatabase
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import testsupport.BackendStandIn
+
+/**
+ * A new account group as the balance tab opens it (AccountGroupEditActivity.EditMode.create()):
+ * a name and the accounts picked, saved on the server.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AccountGroupEditActivityTest {
+    @get:Rule
+    val backend = BackendStandIn()
+    private val app: ZaimApplication get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun setUp() {
+        @Suppress("DEPRECATION")
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1")
+            .setApiKey("AIzaSyTestKey0000000000000000000000000").setProjectId("test").build())
+        AccountRepositoryFactory.clear()
+        app.setUserId(1)
+    }
+
+    @After
+    fun tearDown() {
+        FirebaseApp.getApps(app).forEach { it.delete() }
+    }
+
+    private fun account(remoteId: Long, name: String, sort: Int) =
+        ZaimDatabase.getInstance(app).openHelper.writableDatabase.insert("users_accounts", 0, ContentValues().apply {
+            put("remote_id", remoteId); put("user_id", 1); put("name", name); put("account_group", "bank")
+            put("currency_code", "JPY"); put("color", "#112233"); put("calc_flag", 10); put("balance_flag", 1)
+            put("active", 1); put("sort", sort)
+        })
+
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (done()) return
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun aGroupIsSavedWithItsNameAndThePickedAccounts() {
+        account(11, "Wallet", 1)
+        account(12, "Bank", 2)
+        val controller = Robolectric.buildActivity(
+            AccountGroupEditActivity::class.java,
+            AccountGroupEditActivity.newIntent(app, AccountGroupEditActivity.EditMode.create()),
+        ).setup()
+        val activity = controller.get()
+        val list = activity.findViewById<RecyclerView>(R.id.account_group_edit_accounts)
+        idleUntil { (list.adapter?.itemCount ?: 0) == 2 }
+
+        // No name: refused.
+        activity.findViewById<Button>(R.id.account_group_edit_save).performClick()
+        assertEquals("Enter a group name", ShadowToast.getTextOfLatestToast())
+
+        activity.findViewById<EditText>(R.id.account_group_edit_name).setText("Daily")
+        // The second row (Bank) is ticked.
+        val adapter = list.adapter!!
+        val row = adapter.createViewHolder(list, adapter.getItemViewType(1))
+        adapter.bindViewHolder(row, 1)
+        row.itemView.findViewById<CheckBox>(R.id.avatar_check_box).performClick()
+        activity.findViewById<Button>(R.id.account_group_edit_save).performClick()
+        idleUntil { activity.isFinishing }
+        assertTrue(activity.isFinishing)
+        controller.pause().stop().destroy()
+
+        val group = backend.server.records(1, "account_group").single()
+        assertEquals("Daily", group["name"])
+        assertEquals("12", group["account_ids"].toString())
+    }
+}
