@@ -439,4 +439,5 @@ public abstract class IdIds {
     public static int detail_transfer_yen = R.drawable.detail_transfer_yen;
     public static int transfer_from = R.drawable.transfer_from;
     public static int transfer_to = R.drawable.transfer_to;
+    public static int accountGroupTutorialImage = R.drawable.account_group_tutorial_image;
 }

@@ -1929,4 +1929,7 @@ public abstract class ResourceIds2
     public static int money_detail_title = R.string.money_detail_title;
     public static int detail_date_pattern = R.string.detail_date_pattern;
     public static int calc_flag_default = R.string.calc_flag_default;
+    public static int accountGroupTutorialTitle = R.string.account_group_tutorial_title;
+    public static int accountGroupTutorialDescription = R.string.account_group_tutorial_description;
+    public static int createAccountGroup = R.string.create_account_group;
 }
