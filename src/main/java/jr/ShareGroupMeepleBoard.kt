@@ -12,7 +12,7 @@ import androidx.compose.ui.graphics.drawscope.Fill
 import androidx.compose.ui.graphics.drawscope.withTransform
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.unit.dp
-import ui.share.component.meeple
+import ui.share.component.Meeple
 import app.theme.BoardColor
 
 private val BoardWidth = 200.dp
@@ -69,7 +69,7 @@ fun ShareGroupMeepleBoard(
     ) {
         // The board is drawn before the meeples so they sit on top of it.
         Board()
-        meeple(
+        Meeple(
             modifier = Modifier.graphicsLayer {
                 // ボードの中央を軸に 横 200.dp, 縦 80.dp のボード上に収まるように移動する
                 translationX = -(BoardWidth / 5).toPx()
@@ -79,7 +79,7 @@ fun ShareGroupMeepleBoard(
             },
             color = leftMeepleColor,
         )
-        meeple(
+        Meeple(
             modifier = Modifier.graphicsLayer {
                 // ボードの中央を軸に 横 200.dp, 縦 80.dp のボード上に収まるように移動する
                 translationX = (BoardWidth / 5).toPx()

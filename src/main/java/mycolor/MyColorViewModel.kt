@@ -9,12 +9,11 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import ui.share.component.getColors
-import zh.l0
 
 /**
  * Holds the selected color as a hex string.
  */
-internal class MyColorViewModel : ViewModel() {
+class MyColorViewModel : ViewModel() {
     companion object {
         /**
          * Creates the view model through ViewModelProvider with no constructor arguments.
@@ -29,9 +28,9 @@ internal class MyColorViewModel : ViewModel() {
     /**
      * Starts from the hex string of getColors().l0() until a color is selected.
      */
-    private val _state = MutableStateFlow(ApiProvider(getColors().l0().toHexString()))
+    private val _state = MutableStateFlow(ShareGroupCreateMyColorUiState(getColors().first().toHexString()))
 
-    val state: StateFlow<ApiProvider> = _state.asStateFlow()
+    val state: StateFlow<ShareGroupCreateMyColorUiState> = _state.asStateFlow()
 
     fun selectColor(color: String) {
         // update applies the copy atomically, replacing only the first constructor value.

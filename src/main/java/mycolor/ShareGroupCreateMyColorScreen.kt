@@ -79,12 +79,12 @@ fun ShareGroupCreateMyColorRoute(
     onNextClick: (Long) -> Unit,
     onExit: () -> Unit,
     shareViewModel: ShareGroupCreateViewModel,
-    viewModel: ShareGroupCreateMyColorViewModel = viewModel(factory = ShareGroupCreateMyColorViewModel.Factory),
+    viewModel: MyColorViewModel = viewModel(factory = MyColorViewModel.FACTORY),
 ) {
     // The color lives in this screen's own view model. It is pushed to `shareViewModel` only when
     // the button is pressed, so until then the share view model does not hold the picked color.
-    val uiState by viewModel.uiState.collectAsStateWithLifecycle()
-    val events by shareViewModel.events.collectAsStateWithLifecycle()
+    val uiState by viewModel.state.collectAsStateWithLifecycle()
+    val events by shareViewModel.eventsFlow.collectAsStateWithLifecycle()
     val snackbarHostState = remember {
         SnackbarHostState()
     }
@@ -97,8 +97,8 @@ fun ShareGroupCreateMyColorRoute(
     LaunchedEffect(events) {
         events.firstOrNull()?.let { event ->
             when (event) {
-                is ShareGroupCreateEvent.Success -> onNextClick(event.shareGroupId)
-                is ShareGroupCreateEvent.Failure -> {
+                is ShareGroupCreateEvent.NavToComplete -> onNextClick(event.shareGroupId)
+                is ShareGroupCreateEvent.ShowCreateErrorMessage -> {
                     // 続行できないエラーはダイアログ、それ以外はスナックバーで通知する。
                     if (event.error is UnrecoverableShareError) {
                         // The dialog cannot be closed by back press or by tapping outside, so the
@@ -147,7 +147,7 @@ fun ShareGroupCreateMyColorRoute(
             shareViewModel.setColor(uiState.color)
             shareViewModel.createShareGroup()
         },
-        onColorChange = viewModel::onColorChange,
+        onColorChange = viewModel::selectColor,
     )
 }
 

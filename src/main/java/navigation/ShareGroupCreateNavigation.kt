@@ -8,8 +8,8 @@ import androidx.navigation.navArgument
 import mycolor.ShareGroupCreateMyColorRoute
 import net.obsavan.android.ui.share.create.ShareGroupCreateViewModel
 import net.obsavan.android.ui.share.create.complete.ShareGroupCreateCompleteRoute
-import share.create.start.shareGroupCreateStartRoute
-import selleNix.GoalRoute
+import share.create.start.ShareGroupCreateStartRoute
+import selleNix.ShareGroupCreateGoalRoute
 
 fun NavController.navigateToShareGroupCreateGoal() {
   navigate("share_group/create/goal")
@@ -41,7 +41,7 @@ fun NavGraphBuilder.shareGroupCreateStartScreen(
   composable(
     route = "share_group/create/start",
   ) {
-    shareGroupCreateStartRoute(
+    ShareGroupCreateStartRoute(
       onCancelClick = onCancelClick,
       onStartClick = onStartClick,
     )
@@ -57,11 +57,11 @@ fun NavGraphBuilder.shareGroupCreateGoalScreen(
   composable(
     route = "share_group/create/goal",
   ) {
-    GoalRoute(
+    ShareGroupCreateGoalRoute(
       onBackClick = onBackClick,
       onSkipClick = onSkipClick,
       onNextClick = onNextClick,
-      viewModel = viewModel,
+      shareViewModel = viewModel,
     )
   }
 }
@@ -79,7 +79,7 @@ fun NavGraphBuilder.shareGroupCreateColorScreen(
       onBackClick = onBackClick,
       onNextClick = onNextClick,
       onExit = onExit,
-      viewModel = viewModel,
+      shareViewModel = viewModel,
     )
   }
 }

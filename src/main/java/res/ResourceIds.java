@@ -7,4 +7,8 @@ public final class ResourceIds {
     public static int payment = R.string.payment;
     public static int income = R.string.income;
     public static int save = R.string.save;
+    public static int wideButtonLabel = R.string.wide_button_label;
+    public static int fixedButtonLabel = R.string.fixed_button_label;
+    public static int titleText = R.string.share_group_invitation_confirm_title;
+    public static int messageText = R.string.share_group_invitation_confirm_note;
 }

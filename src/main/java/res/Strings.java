@@ -13,4 +13,8 @@ public final class Strings {
     public static int ad_banner_unit_d2 = R.string.ad_banner_unit_d2;
     public static int hidden_accounts = R.string.hidden_accounts;
     public static int unselected_accounts = R.string.unselected_accounts;
+    public static int transitionPeriodMonth = R.string.share_transition_period_month;
+    public static int transitionPeriodHalfYear = R.string.share_transition_period_half_year;
+    public static int transitionPeriodYear = R.string.share_transition_period_year;
+    public static int transitionPeriodAll = R.string.share_transition_period_all;
 }

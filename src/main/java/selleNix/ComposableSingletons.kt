@@ -42,6 +42,6 @@ internal object ComposableSingletons {
      * Renders the goal field with the default state, SAVE selected and no input.
      */
     private val goalFieldLambda: @Composable () -> Unit = {
-        GoalScreen(uiState = ShareGroupCreateGoalUiState())
+        ShareGroupCreateGoalScreen(state = ShareGroupCreateGoalUiState())
     }
 }

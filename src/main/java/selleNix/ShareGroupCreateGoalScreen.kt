@@ -37,12 +37,12 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.analytics.AnalyticsCompositionLocal
-import button.fixedStdButton
+import ui.component.FixedStdButton
 import valsalio.SelleNixItem
 import ui.share.component.ShareGroupInputGoalDialog
 import net.obsavan.android.ui.share.create.ShareGroupCreateViewModel
 import net.obsavan.android.ui.share.create.goal.SelleNix
-import res.AppResourceIds
+import app.res.AppResourceIds
 import app.res.ResourceIds2
 import app.theme.ThemeAccessor
 import theme.errorColor
@@ -69,7 +69,7 @@ fun ShareGroupCreateGoalRoute(
     if (isShowInputDialog) {
         ShareGroupInputGoalDialog(
             text = uiState.inputGoal ?: "",
-            onTextChanged = viewModel::onGoalInputChange,
+            onTextChanged = viewModel::updateInputGoal,
             onDismiss = { isShowInputDialog = false },
         )
     }
@@ -86,7 +86,7 @@ fun ShareGroupCreateGoalRoute(
             onSkipClick()
         },
         onNextClick = {
-            shareViewModel.setGoal(uiState.message)
+            shareViewModel.setGoal(uiState.getMessage())
             when (uiState.selectedGoal) {
                 SelleNix.SAVE -> analyticsService.logAccountShareMotivationSelect1()
                 SelleNix.THINK -> analyticsService.logAccountShareMotivationSelect2()
@@ -106,7 +106,7 @@ fun ShareGroupCreateGoalRoute(
 }
 
 @Composable
-private fun ShareGroupCreateGoalScreen(
+internal fun ShareGroupCreateGoalScreen(
     modifier: Modifier = Modifier,
     state: ShareGroupCreateGoalUiState,
     onBackClick: () -> Unit = {},
@@ -216,14 +216,14 @@ private fun ShareGroupCreateGoalScreen(
                     Text(
                         text = stringResource(id = ResourceIds2.goalInputTooLong),
                         color = errorColor,
-                        style = ThemeAccessor.typography.error,
+                        style = ThemeAccessor.typography.caption,
                     )
                 }
             }
 
             // Kept outside the scrolling column so the button stays pinned at the bottom while the
             // goal list scrolls above it.
-            fixedStdButton(
+            FixedStdButton(
                 modifier = Modifier
                     .fillMaxWidth()
                     .windowInsetsPadding(

@@ -57,7 +57,7 @@ fun ShareGroupMemberSettingBottomSheet(
                 .fillMaxWidth()
                 .clickable { onActionOne() }
                 .padding(16.dp),
-            style = ThemeAccessor.getTypography().getBody()
+            style = ThemeAccessor.typography.body
         )
         Text(
             text = stringResource(R.string.action_two_label),
@@ -65,7 +65,7 @@ fun ShareGroupMemberSettingBottomSheet(
                 .fillMaxWidth()
                 .clickable { onActionTwo() }
                 .padding(16.dp),
-            style = ThemeAccessor.getTypography().getBody()
+            style = ThemeAccessor.typography.body
         )
         // This row shows action four's label and calls onActionFour, so the rows appear in the
         // order one, two, four, three, five, whatever order the parameters are declared in.
@@ -75,14 +75,14 @@ fun ShareGroupMemberSettingBottomSheet(
                 .fillMaxWidth()
                 .clickable { onActionFour() }
                 .padding(16.dp),
-            style = ThemeAccessor.getTypography().getBody()
+            style = ThemeAccessor.typography.body
         )
         Text(
             text = stringResource(R.string.action_three_label),
             modifier = Modifier.fillMaxWidth()
                 .clickable { onActionThree() }
                 .padding(16.dp),
-            style = ThemeAccessor.getTypography().getBody()
+            style = ThemeAccessor.typography.body
         )
         Text(
             text = stringResource(R.string.action_five_label),
@@ -90,7 +90,7 @@ fun ShareGroupMemberSettingBottomSheet(
                 .fillMaxWidth()
                 .clickable { onActionFive() }
                 .padding(16.dp),
-            style = ThemeAccessor.getTypography().getBody()
+            style = ThemeAccessor.typography.body
         )
         // Keeps the last item clear of the navigation bar.
         Spacer(

@@ -57,7 +57,7 @@ fun ShareGroupOwnerSettingBottomSheet(
                 }
                 .padding(16.dp),
             text = stringResource(ResourceIds2.firstOptionLabel),
-            style = ThemeAccessor.typography.toTextStyle()
+            style = ThemeAccessor.typography.body
         )
         Text(
             modifier = Modifier.fillMaxWidth()
@@ -66,7 +66,7 @@ fun ShareGroupOwnerSettingBottomSheet(
                 }
                 .padding(16.dp),
             text = stringResource(ResourceIds2.secondOptionLabel),
-            style = ThemeAccessor.typography.toTextStyle()
+            style = ThemeAccessor.typography.body
         )
         // The third row calls onThirdAction even though the parameter list declares onFourthAction
         // before it; callers using positional arguments must follow the parameter order, not the
@@ -78,7 +78,7 @@ fun ShareGroupOwnerSettingBottomSheet(
                 }
                 .padding(16.dp),
             text = stringResource(ResourceIds2.thirdOptionLabel),
-            style = ThemeAccessor.typography.toTextStyle()
+            style = ThemeAccessor.typography.body
         )
         
         // Rows appear in label order first through fifth, regardless of parameter order.
@@ -89,7 +89,7 @@ fun ShareGroupOwnerSettingBottomSheet(
                 }
                 .padding(16.dp),
             text = stringResource(ResourceIds2.fourthOptionLabel),
-            style = ThemeAccessor.typography.toTextStyle()
+            style = ThemeAccessor.typography.body
         )
         Text(
             modifier = Modifier.fillMaxWidth()
@@ -98,7 +98,7 @@ fun ShareGroupOwnerSettingBottomSheet(
                 }
                 .padding(16.dp),
             text = stringResource(ResourceIds2.fifthOptionLabel),
-            style = ThemeAccessor.typography.toTextStyle()
+            style = ThemeAccessor.typography.body
         )
         // Keeps the last item clear of the bottom system inset
         Spacer(

@@ -29,8 +29,8 @@ class GroupCategoryTotals(
         // completes without emitting.
         val ownerId = shareGroupRepository.findByGroupId(groupId).filterNotNull().ownerUserId.first()
         val categories = categoryRepository.findPaymentCategoriesGroupedByName(
-            groupId = groupId,
-            receiverUserId = ownerId
+            shareGroupId = groupId,
+            ownerId = ownerId
         ).first()
 
         // An unknown name or an empty category list gives 0.0 without querying payments.
@@ -39,8 +39,8 @@ class GroupCategoryTotals(
         // name belong to different users.
         return targetCategories.flatMap { targetCategory ->
             moneyRepository.getTotalActivePaymentAmountByCategoryIds(
-                payerUserId = targetCategory.userId,
-                groupId = groupId,
+                userId = targetCategory.userId,
+                shareGroupId = groupId,
                 categoryIds = listOf(targetCategory.id),
                 startDate = startDate,
                 endDate = endDate

@@ -110,7 +110,7 @@ class ShareGroupBalanceCalculator(
 
     // The count includes both ends, so a basis of today gives 1 day.
     val dayCount = Days.daysBetween(basisTime, today).days + 1
-    val basisDate = DateUtils.formatDate(basisTime.millis)
+    val basisDate = DateUtils.formatDate(basisTime.millis)!!
     val securityByDays = buildMap {
       seriesByUser.forEach { (userId, secValues) ->
         put(

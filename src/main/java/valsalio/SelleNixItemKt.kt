@@ -28,8 +28,8 @@ public fun SelleNixItem(
 ) {
     // Selection only changes the text colour, border colour and border width; the background fill
     // stays the same either way.
-    val textColor = if (selected) ThemeAccessor.colors.palette01 else ColorPalette.unselectedText
-    val borderColor = if (selected) ThemeAccessor.colors.palette01 else ColorPalette.unselectedBorder
+    val textColor = if (selected) ThemeAccessor.colors.primary else ColorPalette.unselectedText
+    val borderColor = if (selected) ThemeAccessor.colors.primary else ColorPalette.unselectedBorder
     // The border doubles from 1 to 2 dp when selected, so the drawn outline grows inward without
     // changing the 295 dp width.
     val borderWidth = if (selected) 2.dp else 1.dp

@@ -31,6 +31,7 @@ import net.obsavan.android.ui.onlineaccount.OnlineAccountActivity
 import net.obsavan.android.ui.premium.BillingPremiumActivity
 import net.obsavan.android.view.SettingsActivity
 import net.obsavan.android.ui.share.create.ShareGroupCreateActivity
+import net.obsavan.android.ui.share.invitation.ShareGroupInvitationActivity
 import net.obsavan.android.ui.share.top.ShareGroupTopActivity
 import net.obsavan.android.usecase.share.FetchShareGroupUseCase
 import net.obsavan.android.utils.deeplink.DeepLinkDestination.*
@@ -96,9 +97,19 @@ class DeepLinkHandler(
                     activity.startActivity(AccountDetailActivity.createIntent(activity, accountId = it))
                 }
             }
-            // The point detail, history search, account group edit/tutorial and share group
-            // invitation screens are not in the project yet: these links open nothing.
-            POINT_DETAIL, SEARCH_HISTORY, ACCOUNT_GROUP_ADD, SHARE_GROUP_INVITATION -> Unit
+            // The point detail, history search and account group edit/tutorial screens are not in
+            // the project yet: these links open nothing.
+            POINT_DETAIL, SEARCH_HISTORY, ACCOUNT_GROUP_ADD -> Unit
+            SHARE_GROUP_INVITATION -> {
+                // Direct links carry the token as the last path segment, attribution links as a
+                // token query parameter; a missing token drops the link.
+                val token = when (deepLinkData.source) {
+                    DeepLinkSource.DEEPLINK -> deepLinkData.uri.lastPathSegment
+                    DeepLinkSource.ADJUST -> deepLinkData.uri.getQueryParameter("token")
+                } ?: return
+
+                activity.startActivity(ShareGroupInvitationActivity.createIntent(activity, token))
+            }
             // The discovery (FindTopActivity) and notification list screens are written but not in
             // the build yet.
             DISCOVERY, NOTIFICATION_LIST -> Unit

@@ -498,6 +498,8 @@ public final class AppResourceIds {
     public static final class IdIds {
         public static int receiptsIcon = R.drawable.ic_receipts;
         public static int back = R.drawable.ic_arrow_back_black_vector;
+        public static int ic_meeple = R.drawable.ic_meeple;
+        public static int goalImage = R.drawable.ic_share_group_goal;
         public static int wideButtonIcon = R.drawable.user_set_photo;
         public static int onboardingNotificationImage = R.drawable.onboarding_notification_image;
         public static int ic_input_type_receipt = R.drawable.ic_input_type_receipt;
@@ -542,5 +544,13 @@ public final class AppResourceIds {
     }
     public static final class DrawableIds {
         public static int manualUpdateIcon = R.drawable.ic_balance_refresh;
+    }
+
+    /** String ids the share-group leave dialog reads. */
+    public static final class IdStrings {
+        public static int shareGroupLeaveConfirm = R.string.share_group_leave_confirm_button;
+        public static int cancel = R.string.dismiss_button_label;
+        public static int shareGroupLeaveConfirmTitle = R.string.share_group_leave_confirm_title;
+        public static int shareGroupLeaveConfirmMessage = R.string.share_group_leave_confirm_message;
     }
 }

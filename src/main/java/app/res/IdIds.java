@@ -435,4 +435,7 @@ public abstract class IdIds {
     public static int iconPremiumOnly = R.drawable.ic_premium_badge_small;
     public static int ic_how_to_use = R.drawable.ic_how_to_use;
     public static int ic_arrow_right = R.drawable.ic_arrow_right;
+    public static int ic_navigation = R.drawable.ic_navigation;
+    public static int myColorIcon = R.drawable.share_group_my_color;
+    public static int icon = R.drawable.ic_share_group_invitation;
 }

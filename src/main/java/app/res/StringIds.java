@@ -103,4 +103,14 @@ public abstract class StringIds {
     public static int warning_message = R.string.warning_message;
     public static int yyyy_m_d = R.string.yyyy_m_d;
     public static int LoginTokenExpiredMessage = R.string.login_token_expired_message;
+    public static int myColorTextButton = R.string.text_button_label;
+    public static int myColorText = R.string.share_group_create_my_color_message;
+    public static int myColorFixedButton = R.string.fixed_button_label;
+    public static int share_group_delete_confirm_button = R.string.share_group_delete_confirm_button;
+    public static int dismiss_button_label = R.string.dismiss_button_label;
+    public static int share_group_delete_confirm_title = R.string.share_group_delete_confirm_title;
+    public static int share_group_delete_confirm_message = R.string.share_group_delete_confirm_message;
+    public static int share_group_leave_confirm_button = R.string.share_group_leave_confirm_button;
+    public static int share_group_leave_confirm_title = R.string.share_group_leave_confirm_title;
+    public static int share_group_leave_confirm_message = R.string.share_group_leave_confirm_message;
 }

@@ -1925,4 +1925,18 @@ public abstract class ResourceIds2
     public static int comparison_type_title = R.string.comparison_type_title;
     public static int comparison_type_note = R.string.comparison_type_note;
     public static int selected_category_limit = R.string.selected_category_limit;
+    public static int skip = R.string.skip;
+    public static int goalHeading = R.string.share_group_goal_heading;
+    public static int goalInputTooLong = R.string.share_group_goal_input_too_long;
+    public static int next = R.string.next;
+    public static int fixed_button_label = R.string.fixed_button_label;
+    public static int share_group_invitation_complete_start = R.string.share_group_invitation_complete_start;
+    public static int share_group_invitation_complete_title = R.string.share_group_invitation_complete_title;
+    public static int goalDialogFirstButtonText = R.string.share_group_goal_dialog_cancel;
+    public static int goalDialogSecondButtonText = R.string.share_group_goal_dialog_ok;
+    public static int firstOptionLabel = R.string.share_group_setting_goal;
+    public static int secondOptionLabel = R.string.share_group_setting_my_color;
+    public static int thirdOptionLabel = R.string.share_group_setting_account;
+    public static int fourthOptionLabel = R.string.share_group_setting_delete;
+    public static int fifthOptionLabel = R.string.share_group_setting_close;
 }

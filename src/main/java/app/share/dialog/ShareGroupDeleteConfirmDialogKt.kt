@@ -3,7 +3,7 @@ package app.share.dialog
 import androidx.compose.material.AlertDialog
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import ui.component.TextWideNormalButton
+import components.TextWideNormalButton
 
 @Composable
 fun ShareGroupDeleteConfirmDialog(
@@ -37,7 +37,7 @@ private fun ConfirmButton(
 
     TextWideNormalButton(
         onClick = onClick,
-        contents = ShareGroupDeleteConfirmDialogComposables.confirmButtonLambda
+        content = ShareGroupDeleteConfirmDialogComposables.confirmButtonLambda
     )
 }
 
@@ -47,6 +47,6 @@ private fun DismissButton(
 ) {
     TextWideNormalButton(
         onClick = onDismissRequest,
-        contents = ShareGroupDeleteConfirmDialogComposables.dismissButtonLambda
+        content = ShareGroupDeleteConfirmDialogComposables.dismissButtonLambda
     )
 }

@@ -5,7 +5,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.res.AppResourceIds.IdStrings
-import ui.component.TextWideNormalButton
+import components.TextWideNormalButton
 
 /**
  * Confirmation shown before leaving a share group. The caller owns visibility: both buttons and an
@@ -23,7 +23,7 @@ fun ShareGroupLeaveConfirmDialog(
         onDismissRequest = onDismissRequest,
         confirmButton = {
             TextWideNormalButton(
-                text = { Text(text = stringResource(id = IdStrings.shareGroupLeaveConfirm)) },
+                content = { Text(text = stringResource(id = IdStrings.shareGroupLeaveConfirm)) },
                 onClick = {
                     onDismissRequest()
                     onConfirm()
@@ -32,7 +32,7 @@ fun ShareGroupLeaveConfirmDialog(
         },
         dismissButton = {
             TextWideNormalButton(
-                text = { Text(text = stringResource(id = IdStrings.cancel)) },
+                content = { Text(text = stringResource(id = IdStrings.cancel)) },
                 onClick = onDismissRequest,
             )
         },

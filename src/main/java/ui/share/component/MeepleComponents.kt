@@ -7,8 +7,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Icon
-import androidx.compose.material.RadioButton
-import androidx.compose.material.RadioButtonDefaults
+import androidx.compose.material3.RadioButton
+import androidx.compose.material3.RadioButtonDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -25,7 +25,7 @@ import app.theme.ColorPalette
 @Composable
 fun Meeple(
   modifier: Modifier = Modifier,
-  color: Color = Color.e()
+  color: Color = Color.Gray
 ) {
   val painter = painterResource(AppResourceIds.IdIds.ic_meeple)
   Icon(
@@ -42,7 +42,7 @@ fun Meeple(
 @Composable
 fun SelectableMeeple(
   modifier: Modifier = Modifier,
-  color: Color = Color.e(),
+  color: Color = Color.Gray,
   dimmed: Boolean,
   selected: Boolean,
   onClick: () -> Unit

@@ -46,7 +46,7 @@ interface ShareGroupAccountRepository {
     /**
      * グループと同期設定としている口座Idリスト全てを取得する
      */
-    suspend fun findAllActiveForTotalBalance(groupId: Long): List<ShareGroupAccountModel>?
+    suspend fun findAllActiveForTotalBalance(groupId: Long): List<ShareGroupAccountModel>
 
     /**
      * グループと連携している証券口座Idリスト全てを取得する

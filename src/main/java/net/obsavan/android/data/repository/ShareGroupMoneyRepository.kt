@@ -81,7 +81,7 @@ interface ShareGroupMoneyRepository {
         shareGroupId: Long,
         startDate: DateTime,
         endDate: DateTime
-    ): List<ShareGroupMoneyModel>?
+    ): List<ShareGroupMoneyModel>
 
     suspend fun getMoneyListByAccountId(
         shareGroupId: Long,
@@ -89,7 +89,7 @@ interface ShareGroupMoneyRepository {
         accountId: Long,
         startDate: DateTime,
         endDate: DateTime
-    ): List<ShareGroupMoneyModel>?
+    ): List<ShareGroupMoneyModel>
 
     suspend fun getTotalActivePaymentAmountByCategoryIds(
         userId: Long,
@@ -114,5 +114,5 @@ interface ShareGroupMoneyRepository {
         userId: Long,
         groupId: Long,
         endDate: DateTime,
-    ): Long?
+    ): Long
 }

@@ -22,13 +22,13 @@ interface ShareGroupSecurityRepository {
         onlineAccountIds: List<Long>,
         startDate: DateTime,
         endDate: DateTime,
-    ): List<ShareGroupSecTotalModel>?
+    ): List<ShareGroupSecTotalModel>
 
     suspend fun getTotalSecuritiesValues(
         shareGroupId: Long,
         startDate: DateTime,
         endDate: DateTime
-    ): List<ShareGroupSecTotalModel>?
+    ): List<ShareGroupSecTotalModel>
 
     @Throws(IOException::class)
     fun syncRemoteToLocal(

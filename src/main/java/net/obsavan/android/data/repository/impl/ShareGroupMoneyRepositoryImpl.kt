@@ -152,7 +152,7 @@ class ShareGroupMoneyRepositoryImpl(
         accountId: Long,
         categoryId: Long,
         currentModelDate: DateTime
-    ): Long? {
+    ): Long {
         val dateString = currentModelDate.toString(ISODateFormatter)
         return shareGroupMoneyLocalDataSource.getTotalAmountByAccount(
             localUserId = settingRepository.getCurrentUserIdAsync().toLong(),

@@ -7,6 +7,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.navigation.compose.rememberNavController
 import com.google.firebase.Firebase
 import com.google.firebase.analytics.analytics
 import app.storage.InsetsUtils
@@ -14,6 +15,7 @@ import net.obsavan.android.ZaimApplication
 import net.obsavan.android.activity.BaseActivity
 import app.repository.provider.SettingRepositoryHolder
 import theme.AppTheme
+import navigation.ShareGroupCreateNavHost
 import app.analytics.AnalyticsCompositionLocal
 import app.analytics.FirebaseAnalyticsService
 
@@ -49,7 +51,7 @@ class ShareGroupCreateActivity : BaseActivity() {
             ) {
                 AppTheme(
                     themeSetting = themeSetting,
-                    content = {}
+                    content = { ShareGroupCreateNavHost(navController = rememberNavController()) }
                 )
             }
         }

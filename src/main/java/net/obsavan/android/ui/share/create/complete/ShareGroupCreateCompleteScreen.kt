@@ -45,7 +45,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import color.meepleList
 import component.CelebrationAnimation
-import component.PrimaryButton
+import components.PrimaryButton
 import app.analytics.LocalAnalyticsService
 import extension.toColorLong
 import kotlinx.coroutines.launch
@@ -131,7 +131,7 @@ public fun ShareGroupCreateCompleteRoute(
     )
 }
 @Composable
-private fun ShareGroupCreateCompleteScreen(
+internal fun ShareGroupCreateCompleteScreen(
     uiState: ShareGroupCreateCompleteUiState,
     modifier: Modifier = Modifier,
     eventsState: SnackbarHostState = remember { SnackbarHostState() },

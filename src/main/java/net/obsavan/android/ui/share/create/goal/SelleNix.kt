@@ -1,11 +1,13 @@
 package net.obsavan.android.ui.share.create.goal
 
+import net.obsavan.android.R
+
 /**
  * The goal picked on the create-goal screen: one of the two given goals, or the user's own text
- * (YOURSELF).
+ * (YOURSELF); [textResId] is the label the screen shows for it.
  */
-enum class SelleNix {
-    SAVE,
-    THINK,
-    YOURSELF,
+enum class SelleNix(val textResId: Int) {
+    SAVE(R.string.share_group_goal_save),
+    THINK(R.string.share_group_goal_think),
+    YOURSELF(R.string.share_group_goal_yourself),
 }

@@ -33,9 +33,9 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
-import component.KeepAliveMonitor
-import component.fixedStdButton
-import palette.getColors
+import component.CelebrationAnimation
+import ui.component.FixedStdButton
+import ui.share.component.getColors
 import app.res.ResourceIds2
 import jr.ShareGroupMeepleBoard
 import app.theme.ColorPalette
@@ -46,7 +46,7 @@ import app.storage.UiUtils
 fun ShareGroupInvitationCompleteScreenRoute(
     modifier: Modifier = Modifier,
     viewModel: ShareGroupInvitationCompleteViewModel = viewModel(factory = ShareGroupInvitationCompleteViewModel.factory),
-    onStartClick: (shareGroupId: String) -> Unit,
+    onStartClick: (shareGroupId: Long) -> Unit,
 ) {
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
 
@@ -68,7 +68,7 @@ private fun ShareGroupInvitationCompleteScreen(
     Scaffold(
         bottomBar = {
             if (state is ShareGroupInvitationCompleteUiState.Loaded) {
-                fixedStdButton(
+                FixedStdButton(
                     onClick = onStart,
                     modifier = Modifier
                         .fillMaxWidth()
@@ -136,7 +136,7 @@ fun LoadedContent(
             backgroundColor = backgroundColor,
             borderColor = borderColor,
         )
-        KeepAliveMonitor(
+        CelebrationAnimation(
             modifier = Modifier.fillMaxWidth(),
         )
     }
@@ -180,8 +180,8 @@ private fun Content(
         Spacer(Modifier.height(48.dp))
 
         ShareGroupMeepleBoard(
-            bodyColorLong = backgroundColor,
-            borderColorLong = borderColor,
+            leftMeepleColor = borderColor,
+            rightMeepleColor = backgroundColor,
         )
     }
 }

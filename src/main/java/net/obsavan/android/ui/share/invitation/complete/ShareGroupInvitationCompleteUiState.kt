@@ -11,5 +11,10 @@ sealed interface ShareGroupInvitationCompleteUiState {
         val goal: String,
         val userColor: String?,
         val partnerColor: String?,
-    ) : ShareGroupInvitationCompleteUiState
+    ) : ShareGroupInvitationCompleteUiState {
+        /** The screen's names: the goal is its text, the user's colour its border, the partner's its fill. */
+        val text: String get() = goal
+        val borderColorCode: String? get() = userColor
+        val backgroundColorCode: String? get() = partnerColor
+    }
 }

@@ -93,9 +93,9 @@ object ShareGroupInvitationConfirmComposables {
         // Preview renders the Loaded state with isJoining false, so the idle, not-yet-joined
         // layout is shown.
         ShareGroupInvitationConfirmScreen(
-            uiState = ShareGroupInvitationConfirmUiState.Loaded(
+            state = ShareGroupInvitationConfirmUiState.Loaded(
                 isJoining = false,
-                user = UserModel(displayName = "preview user")
+                user = UserModel(name = "preview user")
             )
         )
     }

@@ -125,7 +125,7 @@ fun ShareGroupInvitationConfirmRoute(
  * is still Loading.
  */
 @Composable
-private fun ShareGroupInvitationConfirmScreen(
+internal fun ShareGroupInvitationConfirmScreen(
     state: ShareGroupInvitationConfirmUiState,
     modifier: Modifier = Modifier,
     onBackClick: () -> Unit = {},

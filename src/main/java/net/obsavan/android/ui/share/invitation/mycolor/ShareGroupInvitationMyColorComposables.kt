@@ -2,20 +2,20 @@ package net.obsavan.android.ui.share.invitation.mycolor
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.WindowInsets
-import androidx.compose.foundation.layout.m0_2
+import androidx.compose.foundation.layout.WindowInsetsSides
+import androidx.compose.foundation.layout.only
+import androidx.compose.foundation.layout.systemBars
+import androidx.compose.foundation.layout.windowInsetsPadding
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import colorcode.colorCode
-import colors.colorChoices
-import h1.c0_2
-import h1.d0_2
-import h1.e0_2
-import j4.e_2
-import q3.h_2
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import app.color.toHexString
 import resources.R
 import theme.barBackgroundColor
-import x1.i_2
-import x1.u2_2
+import ui.share.component.getColors
 
 /**
  * [ShareGroupInvitationMyColorScreen] で使う Composable ラムダを保持する。
@@ -23,7 +23,7 @@ import x1.u2_2
 object ShareGroupInvitationMyColorComposables {
 
     val TextStdButtonLabel: @Composable RowScope.() -> Unit = {
-        u2_2.b(h_2.c(R.string.text_button_label))
+        Text(stringResource(R.string.text_button_label))
     }
 
     /**
@@ -32,8 +32,8 @@ object ShareGroupInvitationMyColorComposables {
      */
     private val PreviewLoaded: @Composable () -> Unit = {
         ShareGroupInvitationMyColorScreen(
-            uiState = ShareGroupInvitationMyColorUiState.Loaded(
-                otherColor = colorCode(colorChoices()[0]),
+            state = ShareGroupInvitationMyColorUiState.Loaded(
+                otherColor = getColors()[0].toHexString(),
                 selectColor = null,
                 isSaving = false,
             ),
@@ -44,7 +44,7 @@ object ShareGroupInvitationMyColorComposables {
      * Same label composable as TextStdButtonLabel, but using the fixed_button_label string.
      */
     val FixedStdButtonLabel: @Composable RowScope.() -> Unit = {
-        u2_2.b(h_2.c(R.string.fixed_button_label))
+        Text(stringResource(R.string.fixed_button_label))
     }
 
     private val EmptyContent: @Composable () -> Unit = {
@@ -55,17 +55,13 @@ object ShareGroupInvitationMyColorComposables {
      * the window insets on the chosen sides.
      */
     val ContentWithInsets: @Composable () -> Unit = {
-        val elevation = e_2.g(0f)
-        val containerColor = barBackgroundColor
-        val insets = m0_2.d(WindowInsets.Companion)
-        val sides = e0_2.a
         // 指定した辺のインセット分だけ余白を取る
-        val modifier = d0_2.c(Modifier, c0_2.g(insets, e0_2.p(sides.k(), sides.g())))
-        i_2.e(
-            EmptyContent,
+        val modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars.only(WindowInsetsSides.Top + WindowInsetsSides.Horizontal))
+        Surface(
             modifier = modifier,
-            containerColor = containerColor,
-            tonalElevation = elevation,
+            color = barBackgroundColor,
+            tonalElevation = 0.dp,
+            content = EmptyContent,
         )
     }
 }

@@ -55,7 +55,7 @@ import ui.share.component.MeepleGridView
 fun ShareGroupInvitationMyColorRoute(
     modifier: Modifier = Modifier,
     viewModel: ShareGroupInvitationMyColorViewModel =
-        viewModel(factory = ShareGroupInvitationMyColorViewModel.FACTORY),
+        viewModel(factory = ShareGroupInvitationMyColorViewModel.factory),
     onNextClick: (shareGroupId: Long) -> Unit,
     onCloseClick: () -> Unit,
 ) {
@@ -74,7 +74,7 @@ fun ShareGroupInvitationMyColorRoute(
                 ShareGroupInvitationMyColorEvent.NavToComplete -> {
                     // The group id is read from the view model when navigating; the event itself
                     // carries none.
-                    val groupId: Long = viewModel.getGroupId()
+                    val groupId: Long = viewModel.shareGroupId
                     onNextClick(groupId)
                 }
 
@@ -98,8 +98,8 @@ fun ShareGroupInvitationMyColorRoute(
         modifier = modifier,
         state = uiState,
         snackbarHostState = snackbarHostState,
-        onNextClick = viewModel::onNextClick,
-        onColorSelect = viewModel::onColorSelect,
+        onNextClick = viewModel::saveColor,
+        onColorSelect = viewModel::selectColor,
         onCloseClick = onCloseClick,
     )
 }
@@ -114,7 +114,7 @@ fun ShareGroupInvitationMyColorScreen(
     onCloseClick: () -> Unit = { },
 ) {
     Scaffold(
-        topBar = ShareGroupInvitationMyColorComposables.paintInContentWithInsets(),
+        topBar = ShareGroupInvitationMyColorComposables.ContentWithInsets,
         bottomBar = {
             if (state is ShareGroupInvitationMyColorUiState.Loaded) {
                 // Next stays disabled until a color is chosen; both null and an empty string count
@@ -126,8 +126,8 @@ fun ShareGroupInvitationMyColorScreen(
                             .only(WindowInsetsSides.Horizontal + WindowInsetsSides.Bottom)
                     ),
                     enabled = enabled,
-                    label = ShareGroupInvitationMyColorComposables.paintFixedStdButtonLabel(),
-                    onClick = onNextClick
+                    onClick = onNextClick,
+                    content = ShareGroupInvitationMyColorComposables.FixedStdButtonLabel
                 )
             }
         },
@@ -186,13 +186,13 @@ private fun LoadedContent(
             Spacer(modifier = Modifier.height(height = 16.dp))
             Text(
                 text = stringResource(id = MessageId.shareGroupInvitationMyColorTitle),
-                style = ThemeAccessor.typography.title(),
+                style = ThemeAccessor.typography.title,
                 textAlign = TextAlign.Center,
             )
             Spacer(modifier = Modifier.height(height = 16.dp))
             Text(
                 text = stringResource(id = MessageId.shareGroupInvitationMyColorDescription),
-                style = ThemeAccessor.typography.body(),
+                style = ThemeAccessor.typography.body,
             )
         }
 
@@ -224,7 +224,7 @@ private fun NotFoundContent(
     ) {
         Text(
             text = stringResource(id = MessageId.shareGroupInvitationNotFound),
-            style = ThemeAccessor.typography.title(),
+            style = ThemeAccessor.typography.title,
             textAlign = TextAlign.Center,
         )
         // Together with the next spacer this leaves 156 dp between the message and the close
@@ -233,8 +233,8 @@ private fun NotFoundContent(
         Spacer(modifier = Modifier.height(height = 140.dp))
         TextStdButton(
             modifier = Modifier.width(width = 280.dp),
-            label = ShareGroupInvitationMyColorComposables.paintTextStdButtonLabel(),
-            onClick = onCloseClick
+            onClick = onCloseClick,
+            content = ShareGroupInvitationMyColorComposables.TextStdButtonLabel
         )
     }
 }

@@ -29,7 +29,7 @@ import net.obsavan.android.data.repository.ShareGroupRepository
 import app.repository.provider.SettingRepositoryHolder
 import app.repository.provider.ShareGroupRepositoryHolder
 
-internal class ShareGroupInvitationMyColorViewModel(
+class ShareGroupInvitationMyColorViewModel(
     savedStateHandle: SavedStateHandle,
     settingRepository: SettingRepository,
     private val shareGroupRepository: ShareGroupRepository,
@@ -61,7 +61,7 @@ internal class ShareGroupInvitationMyColorViewModel(
     private val colorState: MutableStateFlow<String?> = MutableStateFlow(null)
     private val savingState: MutableStateFlow<Boolean> = MutableStateFlow(false)
 
-    val uiState: StateFlow<ShareGroupInvitationMyColorUiState?> = combine<String, String?, Boolean, ShareGroupInvitationMyColorUiState>(
+    val uiState: StateFlow<ShareGroupInvitationMyColorUiState> = combine<String, String?, Boolean, ShareGroupInvitationMyColorUiState>(
         memberColorFlow,
         colorState,
         savingState,

@@ -99,7 +99,7 @@ fun ShareGroupInvitationStartRoute(
  * content padding is applied to that content.
  */
 @Composable
-private fun ShareGroupInvitationStartScreen(
+internal fun ShareGroupInvitationStartScreen(
     uiState: ShareGroupInvitationStartUiState,
     modifier: Modifier = Modifier,
     snackbarHostState: SnackbarHostState = remember { SnackbarHostState() },

@@ -4,7 +4,8 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
-import color.toHexString
+import extensions.toHexString
+import color.meepleList
 import net.obsavan.android.R
 import app.theme.ColorPalette
 
@@ -31,10 +32,10 @@ object ComposableSingletons {
      * the idle state.
      */
     private val loadedPreview: @Composable () -> Unit = {
-        ShareGroupMyColorSettingContent(
+        ShareGroupMyColorSettingScreen(
             state = ShareGroupMyColorSettingUiState.Loaded(
-                otherSelectColor = ColorPalette.otherSelectColor().toHexString(),
-                selectColor = ColorPalette.selectColor().toHexString(),
+                otherSelectColor = meepleList[1].toHexString(),
+                selectColor = meepleList[0].toHexString(),
                 isSaving = false
             )
         )

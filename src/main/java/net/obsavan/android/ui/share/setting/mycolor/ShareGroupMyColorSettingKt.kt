@@ -41,10 +41,11 @@ import androidx.core.graphics.toColorInt
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import ui.component.TextStdButton
-import button.TextWideNormalButton
+import ui.component.TextWideButton as TextWideNormalButton
 import colorpicker.SelectColorComponent
 import extensions.findActivity
 import extensions.toHexString
+import extensions.toColorInt
 import kotlinx.coroutines.launch
 import resources.R
 import theme.AppTheme
@@ -95,7 +96,7 @@ fun ShareGroupMyColorSettingScreen(
  * without a view model.
  */
 @Composable
-private fun ShareGroupMyColorSettingScreen(
+internal fun ShareGroupMyColorSettingScreen(
     modifier: Modifier = Modifier,
     snackbarHostState: SnackbarHostState = remember { SnackbarHostState() },
     state: ShareGroupMyColorSettingUiState,
@@ -125,10 +126,10 @@ private fun ShareGroupMyColorSettingScreen(
             when (state) {
                 // No footer while loading or when nothing was found, so the save action is only
                 // reachable once a LoadedState exists.
-                ShareGroupMyColorSettingUiState.LoadingState,
-                ShareGroupMyColorSettingUiState.NotFoundState -> {
+                ShareGroupMyColorSettingUiState.Loading,
+                ShareGroupMyColorSettingUiState.ShareGroupNotFound -> {
                 }
-                is ShareGroupMyColorSettingUiState.LoadedState -> {
+                is ShareGroupMyColorSettingUiState.Loaded -> {
                     Column(
                         modifier = Modifier.fillMaxWidth(),
                     ) {
@@ -141,15 +142,15 @@ private fun ShareGroupMyColorSettingScreen(
         snackbarHost = { SnackbarHost(snackbarHostState) },
     ) { contentPadding ->
         when (state) {
-            ShareGroupMyColorSettingUiState.LoadingState -> LoadingContent(
+            ShareGroupMyColorSettingUiState.Loading -> LoadingContent(
                 modifier = modifier.padding(contentPadding),
             )
-            is ShareGroupMyColorSettingUiState.LoadedState -> LoadedContent(
+            is ShareGroupMyColorSettingUiState.Loaded -> LoadedContent(
                 modifier = modifier.padding(contentPadding),
                 state = state,
                 onColorPicked = onColorPicked,
             )
-            ShareGroupMyColorSettingUiState.NotFoundState -> ErrorContent(
+            ShareGroupMyColorSettingUiState.ShareGroupNotFound -> ErrorContent(
                 modifier = modifier.padding(contentPadding),
                 onNavigateBack = onNavigateBack,
             )
@@ -202,7 +203,7 @@ private fun Footer(modifier: Modifier = Modifier, onMoreClick: () -> Unit) {
 @Composable
 private fun LoadedContent(
     modifier: Modifier = Modifier,
-    state: ShareGroupMyColorSettingUiState.LoadedState,
+    state: ShareGroupMyColorSettingUiState.Loaded,
     onColorPicked: (String) -> Unit
 ) {
     Box {
