@@ -4,4 +4,7 @@ package summary
 data class IncomePaymentSummary(
     val income: Double,
     val payment: Double,
-)
+) {
+    /** The amount the period carousel shows for the period: what was paid. */
+    val amount: Double get() = payment
+}

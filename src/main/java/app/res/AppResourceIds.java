@@ -2,6 +2,9 @@ package app.res;
 
 /** Resource ids the binding classes read, set from R. */
 public final class AppResourceIds {
+    public static int topBarIcon = R.drawable.ic_arrow_back_black_vector;
+    public static int premiumBadgeOn = R.drawable.ic_premium_badge_small;
+    public static int premiumBadgeOff = R.drawable.ic_premium;
     public static final class ResourceIds {
         public static int actionButton = R.id.actionButton;
         public static int action_card = R.id.action_card;
@@ -426,6 +429,9 @@ public final class AppResourceIds {
     public static int continueScan = R.string.continue_scan;
     public static int finishScan = R.string.finish_scan;
     public static final class ResourceIds2 {
+        public static int goalTitle = R.string.share_group_goal_title;
+        public static int goalSettingLink = R.string.share_group_goal_setting_link;
+        public static int totalBalanceTitle = R.string.share_group_total_label;
         public static int admob_native_ad_default_unit_id = R.string.admob_native_ad_default_unit_id;
         public static int admob_native_ad_media_unit_id = R.string.admob_native_ad_media_unit_id;
         public static int close = R.string.close;
@@ -496,6 +502,7 @@ public final class AppResourceIds {
         public static int recentlyMoneyMovementTitle = R.string.home_recently_money_movement_title;
     }
     public static final class IdIds {
+        public static int forwardIcon = R.drawable.ic_arrow_right;
         public static int receiptsIcon = R.drawable.ic_receipts;
         public static int back = R.drawable.ic_arrow_back_black_vector;
         public static int ic_meeple = R.drawable.ic_meeple;

@@ -91,4 +91,6 @@ public abstract class DrawableIds {
     public static int TokenExpired = net.obsavan.android.R.drawable.token_expired;
     public static int Arrow = net.obsavan.android.R.drawable.arrow;
     public static int emptyChartColor = R.color.empty_chart_color2;
+    public static int fabIcon = R.drawable.ic_share_group_invitation;
+    public static int icon = R.drawable.share_group_icon;
 }

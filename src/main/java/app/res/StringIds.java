@@ -113,4 +113,5 @@ public abstract class StringIds {
     public static int share_group_leave_confirm_button = R.string.share_group_leave_confirm_button;
     public static int share_group_leave_confirm_title = R.string.share_group_leave_confirm_title;
     public static int share_group_leave_confirm_message = R.string.share_group_leave_confirm_message;
+    public static int floatingButtonLabel = R.string.share_group_member_empty_button;
 }

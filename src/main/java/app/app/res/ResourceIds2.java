@@ -1939,4 +1939,8 @@ public abstract class ResourceIds2
     public static int thirdOptionLabel = R.string.share_group_setting_account;
     public static int fourthOptionLabel = R.string.share_group_setting_delete;
     public static int fifthOptionLabel = R.string.share_group_setting_close;
+    public static int memberInfoCoachMark = R.string.share_group_member_info_coach_mark;
+    public static int share_top_first_message = R.string.share_top_first_message;
+    public static int share_top_second_message = R.string.share_top_second_message;
+    public static int pairTotalBalanceCoachMark = R.string.share_group_member_info_coach_mark;
 }

@@ -3,12 +3,12 @@ package app.share.group
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import app.theme.ColorPalette
-import q3.painterResource
-import q3.stringResource
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import app.res.DrawableIds
 import app.res.StringIds
-import x1.Icon
-import x1.Text
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
 
 /**
  * Holds each composable lambda once in an object so callers pass the same instance on every

@@ -42,8 +42,8 @@ import app.storage.UiUtils
 import app.theme.ColorPalette
 import app.theme.ThemeAccessor
 import net.obsavan.android.data.model.ShareGroupMemberModel
-import ui.component.AutoSizeConfig
-import ui.component.autoSizeString
+import ui.component.AutoSizeText
+import ui.component.TextSpacing
 import ui.share.component.MemberIcons
 
 @Composable
@@ -105,19 +105,19 @@ fun PairTotalBalance(
                 modifier = Modifier.padding(16.dp),
                 horizontalAlignment = Alignment.Start
             ) {
-                MemberIcons(members, 24.dp)
+                MemberIcons(members = members, size = 24.dp)
                 Spacer(modifier = Modifier.height(8.dp))
-                Text(stringResource(ResourceIds2.totalBalanceTitle), style = ThemeAccessor.getTypography().caption())
+                Text(stringResource(ResourceIds2.totalBalanceTitle), style = ThemeAccessor.typography.caption)
             }
 
             // Weight 1f lets the amount take the width left after the icons column and arrow. It
             // shrinks from 20sp toward 1sp to fit there instead of wrapping.
-            autoSizeString(
+            AutoSizeText(
                 text = amountString,
                 modifier = Modifier.weight(1f),
                 style = TextStyle(fontWeight = FontWeight.Bold),
                 textAlign = TextAlign.End,
-                autoSizeConfig = AutoSizeConfig(20.sp, 1.sp)
+                size = TextSpacing(20.sp, 1.sp)
             )
 
             Spacer(modifier = Modifier.width(8.dp))

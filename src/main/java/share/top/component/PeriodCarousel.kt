@@ -63,10 +63,10 @@ import app.theme.ColorPalette
 import app.theme.ThemeAccessor
 import app.money.CurrencyFormatter
 import app.storage.UiUtils
-import ui.share.component.MeepleComponents
+import ui.share.component.Meeple
 import ui.component.AutoSizeText
 import ui.component.TextSpacing
-import widget.TextWideNormalButton
+import components.TextWideNormalButton
 import resources.R
 import summary.PeriodData
 
@@ -184,7 +184,7 @@ fun PeriodCarousel(
                     translationY = yOffset
                 }
         ) {
-            MeepleComponents.meeple(
+            Meeple(
                 modifier = Modifier.width(28.dp),
                 color = members.getOrNull(0)?.color?.let { UiUtils.toColorInt(it) }?.let {
                     Color(
@@ -193,7 +193,7 @@ fun PeriodCarousel(
                 } ?: ColorPalette.Palette20
             )
             Spacer(modifier = Modifier.width(16.dp))
-            MeepleComponents.meeple(
+            Meeple(
                 modifier = Modifier.width(28.dp),
                 color = members.getOrNull(1)?.color?.let { UiUtils.toColorInt(it) }?.let {
                     Color(
@@ -267,7 +267,7 @@ private fun PeriodPage(
     val interactionSource = remember { MutableInteractionSource() }
     // The formatter is only called when an amount is present. The placeholder text is fixed rather
     // than formatted.
-    val s = if (amount != null) currencyFormatter.format(amount) else "¥ ---"
+    val s = if (amount != null) currencyFormatter.formatWithSymbol(amount) else "¥ ---"
     Surface(
         modifier = modifier
             .width(PageWidth)
@@ -324,10 +324,10 @@ private fun PeriodPage(
                 }
                 AutoSizeText(
                     text = s,
-                    style = ThemeAccessor.typography.amount,
-                    textSpacing = TextSpacing(
-                        textHeight = 28.sp,
-                        textMargin = 1.sp
+                    style = ThemeAccessor.typography.headlineExtraLarge,
+                    size = TextSpacing(
+                        max = 28.sp,
+                        min = 1.sp
                     )
                 )
             }

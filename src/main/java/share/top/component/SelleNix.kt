@@ -42,7 +42,7 @@ fun SelleNix(
     ) {
         Text(
             text = stringResource(ResourceIds2.goalTitle),
-            style = ThemeAccessor.getTypography().caption()
+            style = ThemeAccessor.typography.caption
         )
         Spacer(modifier = Modifier.height(4.dp))
         // An empty string means no goal is set. Only this link is clickable; an existing goal has
@@ -51,15 +51,15 @@ fun SelleNix(
             Text(
                 text = stringResource(ResourceIds2.goalSettingLink),
                 modifier = Modifier.clickable(onClick = onGoalSettingClick),
-                color = ThemeAccessor.getColors().accent(),
-                style = ThemeAccessor.getTypography().body()
+                color = ThemeAccessor.colors.accent(),
+                style = ThemeAccessor.typography.body
             )
         } else {
             // A long goal is cut to two centred lines with an ellipsis, so the tile grows past its
             // minimum height by at most those lines.
             Text(
                 text = goal,
-                style = ThemeAccessor.getTypography().body(),
+                style = ThemeAccessor.typography.body,
                 textAlign = TextAlign.Center,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2

@@ -13,7 +13,7 @@ import androidx.compose.ui.layout.layout
 import androidx.compose.ui.unit.dp
 import app.theme.ColorPalette
 import ui.component.Bubble
-import bubble.BubbleStyle
+import ui.component.Bubble as BubbleStyle
 
 /**
  * 成員資訊教學提示介面

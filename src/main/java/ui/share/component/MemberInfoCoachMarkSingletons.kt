@@ -24,7 +24,7 @@ internal object MemberInfoCoachMarkSingletons {
         Text(
             text = stringResource(ResourceIds2.memberInfoCoachMark),
             color = ColorPalette.palette06,
-            style = ThemeAccessor.typography.coachMarkText(),
+            style = ThemeAccessor.typography.body,
             modifier = Modifier.padding(16.dp),
         )
     }

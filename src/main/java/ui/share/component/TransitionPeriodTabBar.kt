@@ -55,7 +55,7 @@ fun TransitionPeriodTabBar(
                     // 四周留縫，跟隔壁 tab 不貼邊
                     .padding(2.dp)
                     .background(
-                        color = ThemeAccessor.colors.tabIndicatorBackground(),
+                        color = ThemeAccessor.colors.primary,
                         shape = RoundedCornerShape(64.dp),
                     ),
             )
@@ -107,9 +107,9 @@ fun TransitionPeriodTabBar(
                         Text(
                             text = text,
                             style = if (isSelected) {
-                                ThemeAccessor.typography.selectedTabLabel()
+                                ThemeAccessor.typography.labelLarge
                             } else {
-                                ThemeAccessor.typography.tabLabel()
+                                ThemeAccessor.typography.label
                             },
                         )
                     }

@@ -12,4 +12,7 @@ sealed interface ShareGroupTopEvent {
 
     data object ShowGroupLeaveFailedMessage : ShareGroupTopEvent
     data object ShowGroupDeleteFailedMessage : ShareGroupTopEvent
+
+    /** A change was saved: the screen confirms it in a snackbar. */
+    data object ShowCompletionMessage : ShareGroupTopEvent
 }

@@ -69,16 +69,16 @@ import androidx.compose.ui.window.Popup
 import androidx.compose.ui.window.PopupPositionProvider
 import androidx.compose.ui.zIndex
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import components.CoachMarkOverlay
-import components.GoalCard
-import components.GraphPager
-import components.MemberBalanceHeader
+import ui.share.component.MemberInfoCoachMark as CoachMarkOverlay
+import share.top.component.SelleNix as GoalCard
+import share.top.component.PeriodCarousel as GraphPager
+import share.top.component.PairTotalBalance as MemberBalanceHeader
 import components.MonthlySummaryCard
-import components.PeriodSelector
-import components.rememberPeriodPagerState
-import components.shareGroupHistoryItems
-import dialog.GroupDeleteConfirmDialog
-import dialog.GroupLeaveConfirmDialog
+import selector.MonthPeriodSelector as PeriodSelector
+import share.top.component.rememberPeriodCarouselState as rememberPeriodPagerState
+import share.top.component.shareGroupHistoryList as shareGroupHistoryItems
+import app.share.dialog.ShareGroupDeleteConfirmDialog as GroupDeleteConfirmDialog
+import app.share.dialog.ShareGroupLeaveConfirmDialog as GroupLeaveConfirmDialog
 import goal.GoalEditDialog
 import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
@@ -99,10 +99,10 @@ import theme.BubbleTextColor
 import theme.TopBarTitleColor
 import tracking.trackAccountSettingClick
 import tracking.trackShareGroupTopView
-import util.findActivity
-import widget.BottomButton
+import app.color.findActivity
+import components.PrimaryButton as BottomButton
 import ui.component.Bubble
-import widget.BubbleStyle
+import ui.component.Bubble as BubbleStyle
 
 /**
  * This extra bottom room lets the last list items scroll clear of the centred bottom button.
@@ -114,7 +114,7 @@ private val ContentBottomInset = 72.dp
 fun ShareGroupTopScreen(
     modifier: Modifier = Modifier,
     viewModel: ShareGroupTopViewModel = androidx.lifecycle.viewmodel.compose.viewModel(
-        factory = ShareGroupTopViewModel.Factory
+        factory = ShareGroupTopViewModel.FACTORY
     ),
 ) {
     val analyticsService = LocalAnalyticsService.current
@@ -125,8 +125,8 @@ fun ShareGroupTopScreen(
     }
     val context = LocalContext.current
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
-    val coachMarkUiState by viewModel.coachMarkState.collectAsStateWithLifecycle()
-    val graphViewPopupShown by viewModel.graphPopupState.collectAsStateWithLifecycle()
+    val coachMarkUiState by viewModel.coachMarkUiState.collectAsStateWithLifecycle()
+    val graphViewPopupShown by viewModel.showGraphPopup.collectAsStateWithLifecycle()
     val events by viewModel.eventsState.collectAsStateWithLifecycle()
     val modalSheetState = rememberModalBottomSheetState(ModalBottomSheetValue.Hidden)
     val coroutineScope = rememberCoroutineScope()
@@ -138,27 +138,27 @@ fun ShareGroupTopScreen(
         // events list restarts this effect for the next event. An empty list does nothing.
         val event = events.firstOrNull() ?: return@LaunchedEffect
         when (event) {
-            ShareGroupTopEvent.Finish -> context.findActivity()?.finish()
+            ShareGroupTopEvent.Exit -> context.findActivity()?.finish()
             // The snackbar runs in the screen's scope so this effect does not suspend until the
             // snackbar is dismissed. The event is consumed straight away, and a later events
             // change cannot cancel the snackbar.
             ShareGroupTopEvent.ShowCompletionMessage -> coroutineScope.launch {
                 snackbarHostState.showSnackbar(context.getString(R.string.share_group_completion_message))
             }
-            ShareGroupTopEvent.ShowErrorMessage -> coroutineScope.launch {
+            ShareGroupTopEvent.ShowGroupDeleteFailedMessage, ShareGroupTopEvent.ShowGroupLeaveFailedMessage -> coroutineScope.launch {
                 snackbarHostState.showSnackbar(context.getString(R.string.share_group_error_message))
             }
-            is ShareGroupTopEvent.ShareInvitation -> {
+            is ShareGroupTopEvent.ShowShareInvitation -> {
                 val intent = Intent().apply {
                     action = Intent.ACTION_SEND
                     // The expiry is formatted with a pattern taken from resources, so the format
                     // can vary by locale.
-                    val expiresAt = event.expiresAt.toString(
+                    val expiresAt = event.expires.toString(
                         context.getString(R.string.share_group_invite_expires_format)
                     )
                     putExtra(
                         Intent.EXTRA_TEXT,
-                        context.getString(R.string.share_group_invite_message, event.inviteUrl, expiresAt)
+                        context.getString(R.string.share_group_invite_message, event.invitationUrl, expiresAt)
                     )
                     type = "text/plain"
                 }
@@ -181,20 +181,20 @@ fun ShareGroupTopScreen(
         GoalEditDialog(
             { goalDialogShown = false },
             when (val state = uiState) {
-                is ShareGroupTopUiState.LoadedState -> state.shareGroup.goal
+                is ShareGroupTopUiState.Loaded -> state.shareGroup.goal
                 else -> ""
             },
-            viewModel::onGoalChange,
+            viewModel::updateGoal,
         )
     } else if (deleteDialogShown) {
         GroupDeleteConfirmDialog(
             { deleteDialogShown = false },
-            viewModel::onGroupDeleteConfirmClick,
+            viewModel::deleteShareGroup,
         )
     } else if (leaveDialogShown) {
         GroupLeaveConfirmDialog(
             { leaveDialogShown = false },
-            viewModel::onGroupLeaveConfirmClick,
+            viewModel::leaveShareGroup,
         )
     }
 
@@ -210,7 +210,7 @@ fun ShareGroupTopScreen(
         onMenuClick = {
             coroutineScope.launch { modalSheetState.show() }
         },
-        onInviteClick = viewModel::onInviteClick,
+        onInviteClick = viewModel::requestInviteUrl,
         onTotalBalanceClick = {
             context.startActivity(ShareGroupActivity.createIntent(context, viewModel.shareGroupId))
         },
@@ -242,27 +242,27 @@ fun ShareGroupTopScreen(
         onSheetCloseClick = {
             coroutineScope.launch { modalSheetState.hide() }
         },
-        onPeriodChange = viewModel::onPeriodChange,
+        onPeriodChange = viewModel::selectPeriod,
         onCoachMarkClick = {
-            viewModel.onCoachMarkClick()
+            viewModel.dismissCoachMark()
             context.startActivity(ShareGroupActivity.createIntent(context, viewModel.shareGroupId, true))
         },
         onViewMoreClick = { month ->
             context.startActivity(
-                ShareGroupAnalyzeCategoryActivity.intentFor(
+                ShareGroupAnalyzeCategoryActivity.newIntent(
                     context = context,
                     shareGroupId = viewModel.shareGroupId,
-                    month = month,
+                    targetDate = month,
                 )
             )
         },
-        onGraphViewPopupClose = viewModel::onGraphViewPopupClose,
+        onGraphViewPopupClose = viewModel::markGraphPopupShown,
     )
 }
 
 @Composable
 internal fun LoadedContent(
-    uiState: ShareGroupTopUiState.LoadedState,
+    uiState: ShareGroupTopUiState.Loaded,
     contentPadding: PaddingValues,
     showGraph: Boolean,
     modifier: Modifier = Modifier,
@@ -491,8 +491,8 @@ fun ShareGroupTopScreen(
     var coachMarkTargetBounds by remember { mutableStateOf<Rect?>(null) }
 
     when (coachMarkUiState) {
-        CoachMarkUiState.Hidden -> Unit
-        CoachMarkUiState.Visible -> {
+        CoachMarkUiState.NoneState -> Unit
+        CoachMarkUiState.ShowState -> {
             coachMarkTargetBounds?.let { bounds ->
                 CoachMarkOverlay(
                     bounds,
@@ -510,27 +510,27 @@ fun ShareGroupTopScreen(
     ModalBottomSheetLayout(
         sheetContent = {
             when (uiState) {
-                is ShareGroupTopUiState.LoadingState -> {
+                is ShareGroupTopUiState.Loading -> {
                     // なにも描画しない
                 }
-                is ShareGroupTopUiState.LoadedState -> {
+                is ShareGroupTopUiState.Loaded -> {
                     // Owners are offered group deletion, and other members are offered leaving
                     // instead.
-                    if (uiState.isCurrentUserOwner()) {
+                    if (uiState.isCurrentUserOwner) {
                         ShareGroupOwnerSettingBottomSheet(
-                            onGoalSettingClick = onGoalSettingClick,
-                            onMyColorSettingClick = onMyColorSettingClick,
-                            onGroupDeleteClick = onGroupDeleteClick,
-                            onAccountSettingClick = onAccountSettingClick,
-                            onCloseClick = onSheetCloseClick,
+                            onFirstAction = onGoalSettingClick,
+                            onSecondAction = onMyColorSettingClick,
+                            onFourthAction = onGroupDeleteClick,
+                            onThirdAction = onAccountSettingClick,
+                            onFifthAction = onSheetCloseClick,
                         )
                     } else {
                         ShareGroupMemberSettingBottomSheet(
-                            onGoalSettingClick = onGoalSettingClick,
-                            onMyColorSettingClick = onMyColorSettingClick,
-                            onGroupLeaveClick = onGroupLeaveClick,
-                            onAccountSettingClick = onAccountSettingClick,
-                            onCloseClick = onSheetCloseClick,
+                            onActionOne = onGoalSettingClick,
+                            onActionTwo = onMyColorSettingClick,
+                            onActionThree = onGroupLeaveClick,
+                            onActionFour = onAccountSettingClick,
+                            onActionFive = onSheetCloseClick,
                         )
                     }
                 }
@@ -549,7 +549,7 @@ fun ShareGroupTopScreen(
                 SnackbarHost(snackbarHostState)
             },
             floatingActionButton = {
-                if (uiState !is ShareGroupTopUiState.LoadedState) return@Scaffold
+                if (uiState !is ShareGroupTopUiState.Loaded) return@Scaffold
                 // The invite button is offered until another member has joined
                 val otherMember = uiState.shareGroup.members.firstOrNull { it.userId != uiState.currentUserId }
                 if (otherMember == null) {
@@ -565,10 +565,10 @@ fun ShareGroupTopScreen(
             backgroundColor = BackgroundColor,
         ) { contentPadding ->
             when (uiState) {
-                ShareGroupTopUiState.LoadingState -> {
+                ShareGroupTopUiState.Loading -> {
                     // なにも描画しない
                 }
-                is ShareGroupTopUiState.LoadedState -> {
+                is ShareGroupTopUiState.Loaded -> {
                     LoadedContent(
                         uiState = uiState,
                         contentPadding = contentPadding,

@@ -2,7 +2,10 @@ package net.obsavan.android.ui.share.top
 
 import net.obsavan.android.data.model.ShareGroupMemberModel
 import net.obsavan.android.data.model.ShareGroupModel
+import net.obsavan.android.data.model.ShareGroupHistoryModel
+import org.joda.time.DateTime
 import org.joda.time.YearMonth
+import summary.IncomePaymentSummary
 
 sealed interface ShareGroupTopUiState {
     data object Loading : ShareGroupTopUiState
@@ -12,11 +15,24 @@ sealed interface ShareGroupTopUiState {
         val totalBalance: Double?,
         val hasAllowedAccounts: Boolean,
         val thisMonth: YearMonth,
-        val periods: List<*>,
-        val currentPeriods: Pair<*, *>,
-        val histories: Map<*, *>,
-        val periodsData: Map<*, *>
+        val periods: List<YearMonth>,
+        val currentPeriods: Pair<DateTime, DateTime>,
+        val histories: Map<YearMonth, List<ShareGroupHistoryModel>>,
+        val periodsData: Map<YearMonth, IncomePaymentSummary>
     ) : ShareGroupTopUiState {
+        /** The group top screen's names for the months it pages through, starting at this month. */
+        val availableMonths: List<YearMonth> get() = periods
+        val selectedMonth: YearMonth get() = thisMonth
+
+        /** The first and last day of the selected month's period. */
+        val period: Pair<DateTime, DateTime> get() = currentPeriods
+
+        /** Income and payment of each loaded month. */
+        val monthlySummaries: Map<YearMonth, IncomePaymentSummary> get() = periodsData
+
+        /** The graph has data only when the group has allowed accounts. */
+        val isGraphDataVisible: Boolean get() = hasAllowedAccounts
+
         /**
          * False when currentUserId is not among the members. With duplicate entries for that user,
          * only the first one's role counts.

@@ -1,12 +1,14 @@
 package net.obsavan.android.ui.share.top
 
-import `as`.v0_2
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.ModalBottomSheetState
 
 /**
- * Suspends until source.d() completes; its exceptions propagate to the caller unchanged.
+ * Suspends until source.hide() completes; its exceptions propagate to the caller unchanged.
  */
+@OptIn(ExperimentalMaterialApi::class)
 suspend fun shareTopCoroutineD(
-    source: v0_2
+    source: ModalBottomSheetState
 ) {
-    source.d()
+    source.hide()
 }

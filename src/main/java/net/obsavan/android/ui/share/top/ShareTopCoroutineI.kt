@@ -1,12 +1,14 @@
 package net.obsavan.android.ui.share.top
 
-import x1.k1_2
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.SheetState
 
 /**
- * Suspends until source.i() completes; its exceptions propagate to the caller unchanged.
+ * Suspends until source.hide() completes; its exceptions propagate to the caller unchanged.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 suspend fun shareTopCoroutineI(
-    source: k1_2
+    source: SheetState
 ) {
-    source.i()
+    source.hide()
 }

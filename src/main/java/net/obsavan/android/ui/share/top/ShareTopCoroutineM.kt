@@ -1,12 +1,14 @@
 package net.obsavan.android.ui.share.top
 
-import x1.k1_2
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.SheetState
 
 /**
- * Delegates to source.i(); its exceptions propagate to the caller unchanged.
+ * Delegates to source.hide(); its exceptions propagate to the caller unchanged.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 suspend fun shareTopCoroutineM(
-    source: k1_2
+    source: SheetState
 ) {
-    source.i()
+    source.hide()
 }

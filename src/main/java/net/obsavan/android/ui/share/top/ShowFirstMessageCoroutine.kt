@@ -2,12 +2,12 @@ package net.obsavan.android.ui.share.top
 
 import android.content.Context
 import app.res.ResourceIds2
-import x1.e2_2
+import androidx.compose.material3.SnackbarHostState
 
 suspend fun showFirstMessage(
-    messageDisplayer: e2_2,
+    messageDisplayer: SnackbarHostState,
     context: Context
 ) {
     // The string is resolved per call, following the given context's current locale.
-    messageDisplayer.e(context.getString(ResourceIds2.share_top_first_message))
+    messageDisplayer.showSnackbar(context.getString(ResourceIds2.share_top_first_message))
 }

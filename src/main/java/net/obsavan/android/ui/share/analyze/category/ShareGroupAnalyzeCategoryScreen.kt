@@ -36,8 +36,8 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.analytics.AnalyticsCompositionLocal
 import barchart.MonthlyBarChart
 import barchart.MonthlyBarChartEntry
-import categories.categoryList
-import events.logAccountSharePaymentPairDisplayed
+import cr.categoryList
+import app.analytics.share.logAccountSharePaymentPairDisplayed
 import net.obsavan.android.ui.share.analyze.history.DisplayType
 import net.obsavan.android.ui.share.analyze.history.ShareGroupMonthlyHistoryActivity
 import net.obsavan.android.usecase.share.GetShareGroupPaymentCategoryTotalsUseCase
@@ -46,7 +46,7 @@ import selector.MonthPeriodSelector
 import app.theme.ThemeAccessor
 import theme.palette06
 import theme.textColor
-import util.findActivity
+import app.color.findActivity
 
 @Composable
 fun ShareGroupAnalyzeCategoryScreen(
@@ -69,13 +69,13 @@ fun ShareGroupAnalyzeCategoryScreen(
         state = uiState.value,
         modifier = modifier,
         onBack = { activity?.finish() },
-        onPreviousClick = viewModel::onPreviousClick,
-        onNextClick = viewModel::onNextClick,
+        onPreviousClick = viewModel::previousMonth,
+        onNextClick = viewModel::nextMonth,
         onCategoryClick = { category ->
             context.startActivity(
                 ShareGroupMonthlyHistoryActivity.newIntent(
                     context = context,
-                    groupId = viewModel.shareGroupId,
+                    shareGroupId = viewModel.shareGroupId,
                     targetMonth = viewModel.targetDate.value,
                     displayType = DisplayType.CATEGORY,
                     categoryName = category.categoryName,
@@ -86,7 +86,7 @@ fun ShareGroupAnalyzeCategoryScreen(
             context.startActivity(
                 ShareGroupMonthlyHistoryActivity.newIntent(
                     context = context,
-                    groupId = viewModel.shareGroupId,
+                    shareGroupId = viewModel.shareGroupId,
                     targetMonth = viewModel.targetDate.value,
                     displayType = DisplayType.ALL,
                 ),
@@ -96,7 +96,7 @@ fun ShareGroupAnalyzeCategoryScreen(
             context.startActivity(
                 ShareGroupMonthlyHistoryActivity.newIntent(
                     context = context,
-                    groupId = viewModel.shareGroupId,
+                    shareGroupId = viewModel.shareGroupId,
                     targetMonth = viewModel.targetDate.value,
                     displayType = DisplayType.HIDDEN,
                 ),
@@ -106,7 +106,7 @@ fun ShareGroupAnalyzeCategoryScreen(
 }
 
 @Composable
-private fun ScreenScaffold(
+internal fun ScreenScaffold(
     state: ShareGroupAnalyzeCategoryUiState,
     modifier: Modifier = Modifier,
     onBack: () -> Unit = {},
@@ -124,7 +124,7 @@ private fun ScreenScaffold(
         },
     ) { contentPadding ->
         when (state) {
-            is ShareGroupAnalyzeCategoryUiState.LoadedState -> {
+            is ShareGroupAnalyzeCategoryUiState.Loaded -> {
                 // The loaded content applies the scaffold padding inside its list rather than
                 // around itself, so the month selector sits directly under the top bar.
                 LoadedContent(
@@ -139,7 +139,7 @@ private fun ScreenScaffold(
                 )
             }
 
-            ShareGroupAnalyzeCategoryUiState.LoadingState -> {
+            ShareGroupAnalyzeCategoryUiState.Loading -> {
                 // The loading state pads the whole box by the scaffold padding, so the spinner is
                 // centred in the space below the top bar.
                 LoadingContent(
@@ -184,7 +184,7 @@ private fun TopBar(
                 Text(
                     text = stringResource(R.string.share_group_analyze_category_title),
                     color = textColor,
-                    style = ThemeAccessor.typography.toTextStyle(),
+                    style = ThemeAccessor.typography.topBarTitle,
                 )
             }
         }
@@ -207,7 +207,7 @@ private infix fun PaddingValues.addPaddingValues(values2: PaddingValues): Paddin
 
 @Composable
 private fun LoadedContent(
-    state: ShareGroupAnalyzeCategoryUiState.LoadedState,
+    state: ShareGroupAnalyzeCategoryUiState.Loaded,
     contentPadding: PaddingValues,
     modifier: Modifier = Modifier,
     onPreviousClick: () -> Unit,
@@ -267,8 +267,9 @@ private fun LoadedContent(
                 // month.
                 categoryList(
                     categories = state.categories[state.targetMonth] ?: emptyList(),
-                    onCategoryClick = onCategoryClick,
-                    onAllClick = onAllClick,
+                    // The list reports only its visible categories' rows.
+                    onItemClick = { onCategoryClick(it as GetShareGroupPaymentCategoryTotalsUseCase.CategoryTransition.VisibleCategory) },
+                    onTotalClick = onAllClick,
                     onHiddenClick = onHiddenClick,
                 )
             }

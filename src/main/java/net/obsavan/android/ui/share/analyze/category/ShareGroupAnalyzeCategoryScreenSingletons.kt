@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import app.theme.iconTint
+import app.theme.ColorPalette
 import net.obsavan.android.usecase.share.GetShareGroupPaymentCategoryTotalsUseCase
 import org.joda.time.DateTime
 import org.joda.time.YearMonth
@@ -44,8 +44,8 @@ object ShareGroupAnalyzeCategoryScreenSingletons {
         // covered after 00:00.
         val period = DateTime(2025, 1, 1, 0, 0) to DateTime(2025, 1, 31, 0, 0)
 
-        ShareGroupAnalyzeCategoryContent(
-            uiState = ShareGroupAnalyzeCategoryUiState.Loaded(
+        ScreenScaffold(
+            state = ShareGroupAnalyzeCategoryUiState.Loaded(
                 targetMonth = month,
                 targetPeriod = period,
                 categories = mapOf(
@@ -58,12 +58,12 @@ object ShareGroupAnalyzeCategoryScreenSingletons {
                         GetShareGroupPaymentCategoryTotalsUseCase.CategoryTransition.VisibleCategory(
                             categoryId = 101,
                             categoryName = "食費",
-                            categoryIconLabel = "restaurant",
+                            categoryImage = "restaurant",
                             categoryColor = "#A5CC49",
-                            payment = 58420.0
+                            amount = 58420.0
                         ),
                         GetShareGroupPaymentCategoryTotalsUseCase.CategoryTransition.HiddenCategory(
-                            payment = 15000.0
+                            amount = 15000.0
                         )
                     )
                 )
@@ -82,7 +82,7 @@ object ShareGroupAnalyzeCategoryScreenSingletons {
         Icon(
             painter = painterResource(id = AppResourceIds.topBarIcon),
             contentDescription = null,
-            tint = iconTint,
+            tint = ColorPalette.iconTint,
         )
     }
 }

@@ -23,9 +23,8 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
-import month.monthRange
+import month.time.monthRange
 import net.obsavan.android.ZaimApplication
-import net.obsavan.android.data.model.PaymentCategoryTotal
 import net.obsavan.android.data.model.ShareGroupMemberModel
 import net.obsavan.android.data.repository.ShareGroupRepository
 import net.obsavan.android.usecase.share.GetShareGroupPaymentCategoryTotalsUseCase
@@ -62,7 +61,7 @@ class ShareGroupAnalyzeCategoryViewModel(
         Pair(calendar.startOfPeriod(month), calendar.endOfPeriod(month))
     }
 
-    private val totalsCache = MutableStateFlow<Map<YearMonth, List<PaymentCategoryTotal>>>(mapOf())
+    private val totalsCache = MutableStateFlow<Map<YearMonth, List<GetShareGroupPaymentCategoryTotalsUseCase.CategoryTransition>>>(mapOf())
 
     /**
      * The state stays active for 5000 ms after the last subscriber leaves, so a configuration
@@ -72,7 +71,7 @@ class ShareGroupAnalyzeCategoryViewModel(
         when {
             // An empty cache is treated as not loaded yet, even when the months were fetched and
             // came back empty.
-            cache.isEmpty() -> ShareGroupAnalyzeCategoryUiState.LoadingState
+            cache.isEmpty() -> ShareGroupAnalyzeCategoryUiState.Loading
             else -> {
                 val totalMonths = currentMonth.monthRange(5)
                 val totalsFilteredMonth = totalMonths.associateWith {
@@ -81,17 +80,17 @@ class ShareGroupAnalyzeCategoryViewModel(
                     cache[it] ?: emptyList()
                 }
 
-                ShareGroupAnalyzeCategoryUiState.LoadedState(
-                    currentMonth = currentMonth,
-                    totalsRange = totalsRange,
-                    totals = totalsFilteredMonth,
+                ShareGroupAnalyzeCategoryUiState.Loaded(
+                    targetMonth = currentMonth,
+                    targetPeriod = totalsRange,
+                    categories = totalsFilteredMonth,
                 )
             }
         }
     }.stateIn(
         scope = viewModelScope,
         started = SharingStarted.WhileSubscribed(5000),
-        initialValue = ShareGroupAnalyzeCategoryUiState.LoadingState
+        initialValue = ShareGroupAnalyzeCategoryUiState.Loading
     )
 
     init {
@@ -133,8 +132,8 @@ class ShareGroupAnalyzeCategoryViewModel(
             val endOfPeriod = memberCalendar.endOfPeriod(it)
             val totals = getShareGroupPaymentCategoryTotals.getPaymentCategoryTotals(
                 shareGroupId = shareGroupId,
-                startOfPeriod = startOfPeriod,
-                endOfPeriod = endOfPeriod,
+                startDate = startOfPeriod,
+                endDate = endOfPeriod,
             )
             cache[it] = totals
         }
