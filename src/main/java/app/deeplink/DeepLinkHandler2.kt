@@ -36,6 +36,7 @@ import net.obsavan.android.ui.onlineaccount.OnlineAccountActivity
 import net.obsavan.android.ui.premium.BillingPremiumActivity
 import net.obsavan.android.view.SettingsActivity
 import net.obsavan.android.ui.share.create.ShareGroupCreateActivity
+import net.obsavan.android.ui.share.invitation.ShareGroupInvitationActivity
 import net.obsavan.android.ui.share.top.ShareGroupTopActivity
 import net.obsavan.android.usecase.share.FetchShareGroupUseCase
 import net.obsavan.android.utils.deeplink.DeepLinkDestination.*
@@ -111,10 +112,18 @@ class DeepLinkHandler(
             }
             // The point detail screen is not in the build yet.
             POINT_DETAIL -> Unit
-            // The share group invitation screen is not in the project yet: this link opens nothing.
-            SHARE_GROUP_INVITATION -> Unit
             SEARCH_HISTORY -> {
                 activity.startActivity(SearchHistoryActivity.createIntent(activity))
+            }
+            SHARE_GROUP_INVITATION -> {
+                // Direct links carry the token as the last path segment, attribution links as a
+                // token query parameter; a missing token drops the link.
+                val token = when (deepLinkData.source) {
+                    DeepLinkSource.DEEPLINK -> deepLinkData.uri.lastPathSegment
+                    DeepLinkSource.ADJUST -> deepLinkData.uri.getQueryParameter("token")
+                } ?: return
+
+                activity.startActivity(ShareGroupInvitationActivity.createIntent(activity, token))
             }
             // The discovery (FindTopActivity) and notification list screens are written but not in
             // the build yet.

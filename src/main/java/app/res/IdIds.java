@@ -440,4 +440,7 @@ public abstract class IdIds {
     public static int transfer_from = R.drawable.transfer_from;
     public static int transfer_to = R.drawable.transfer_to;
     public static int accountGroupTutorialImage = R.drawable.account_group_tutorial_image;
+    public static int ic_navigation = R.drawable.ic_navigation;
+    public static int myColorIcon = R.drawable.share_group_my_color;
+    public static int icon = R.drawable.ic_share_group_invitation;
 }

@@ -1932,4 +1932,22 @@ public abstract class ResourceIds2
     public static int accountGroupTutorialTitle = R.string.account_group_tutorial_title;
     public static int accountGroupTutorialDescription = R.string.account_group_tutorial_description;
     public static int createAccountGroup = R.string.create_account_group;
+    public static int skip = R.string.skip;
+    public static int goalHeading = R.string.share_group_goal_heading;
+    public static int goalInputTooLong = R.string.share_group_goal_input_too_long;
+    public static int next = R.string.next;
+    public static int fixed_button_label = R.string.fixed_button_label;
+    public static int share_group_invitation_complete_start = R.string.share_group_invitation_complete_start;
+    public static int share_group_invitation_complete_title = R.string.share_group_invitation_complete_title;
+    public static int goalDialogFirstButtonText = R.string.share_group_goal_dialog_cancel;
+    public static int goalDialogSecondButtonText = R.string.share_group_goal_dialog_ok;
+    public static int firstOptionLabel = R.string.share_group_setting_goal;
+    public static int secondOptionLabel = R.string.share_group_setting_my_color;
+    public static int thirdOptionLabel = R.string.share_group_setting_account;
+    public static int fourthOptionLabel = R.string.share_group_setting_delete;
+    public static int fifthOptionLabel = R.string.share_group_setting_close;
+    public static int memberInfoCoachMark = R.string.share_group_member_info_coach_mark;
+    public static int share_top_first_message = R.string.share_top_first_message;
+    public static int share_top_second_message = R.string.share_top_second_message;
+    public static int pairTotalBalanceCoachMark = R.string.share_group_member_info_coach_mark;
 }
