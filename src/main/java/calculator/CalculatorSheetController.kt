@@ -1,7 +1,8 @@
 package calculator
 
 import net.obsavan.android.ui.onboarding.calculator.CalculatorFragment
-import x1.k1_2
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.ModalBottomSheetState
 
 /**
  * 電卓用BottomSheet 制御用クラス
@@ -10,10 +11,11 @@ import x1.k1_2
  * @property [calculatorFragment] 電卓用フラグメント
  * @property [sheetState] BottomSheet表示制御のための状態保持オブジェクト
  */
+@OptIn(ExperimentalMaterialApi::class)
 class CalculatorSheetController(
     val key: String,
     val calculatorFragment: CalculatorFragment,
-    val sheetState: k1_2,
+    val sheetState: ModalBottomSheetState,
 ) {
 
     /**
@@ -22,10 +24,10 @@ class CalculatorSheetController(
      */
     suspend fun showCalculatorWithAmount(amount: Double, currency: String?) {
         calculatorFragment.calculatorView?.openCalculateWithAmountAndCurrency(amount, currency)
-        sheetState.l()
+        sheetState.show()
     }
 
     suspend fun hideSheet() {
-        sheetState.i()
+        sheetState.hide()
     }
 }

@@ -28,7 +28,7 @@ fun NavGraphBuilder.onboardingCourseSelectScreen(
     navigateToBasicCourseStarting: () -> Unit,
     navigateToTutorialSelect: () -> Unit,
     navigateToHome: () -> Unit,
-    navigateToHomeShowCourseSetting: (Boolean) -> Unit,
+    navigateToHomeShowCourseSetting: (String) -> Unit,
 ) {
     // The route string must match the one passed to navigate, or navigateToCourseSelect finds no
     // destination.

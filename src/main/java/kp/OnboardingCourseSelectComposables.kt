@@ -19,10 +19,10 @@ object OnboardingCourseSelectComposables {
     private val screenLambda: @Composable () -> Unit = {
         OnboardingCourseSelectScreen(
             uiState = OnboardingCourseSelectUiState(),
-            onStart = {},
-            onCourseSelected = {},
-            onDismissError = {},
-            onRetry = {},
+            onNavigationClick = {},
+            onCourseClick = {},
+            onNotNowClick = {},
+            onConfirmStartFailed = {},
         )
     }
 

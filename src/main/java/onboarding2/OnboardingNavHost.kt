@@ -10,42 +10,42 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
-import balance.addCarScreen
-import balance.addConfirmationScreen
-import balance.addHouseScreen
-import balance.addIncomeScreen
-import balance.addPaymentScreen
-import balance.addResultScreen
-import balance.navigateToOnboardingBalanceCar
-import balance.navigateToOnboardingBalanceConfirmation
-import balance.navigateToOnboardingBalanceHouse
-import balance.navigateToOnboardingBalanceIncome
-import balance.navigateToOnboardingBalanceResult
-import balance.navigateToOnboardingPayment
-import course.addCourseSelectScreen
-import course.addCourseStartingScreen
-import course.navigateToOnboardingCourseSelect
-import course.navigateToOnboardingCourseStarting
+import onboarding.balance.navigation.addCarScreen
+import onboarding.balance.navigation.addConfirmationScreen
+import onboarding.balance.navigation.addHouseScreen
+import onboarding.balance.navigation.addIncomeScreen
+import onboarding.balance.navigation.addPaymentScreen
+import onboarding.balance.navigation.addResultScreen
+import onboarding.balance.navigation.navigateToCar
+import onboarding.balance.navigation.navigateToConfirmation
+import onboarding.balance.navigation.navigateToHouse
+import onboarding.balance.navigation.navigateToIncome
+import onboarding.balance.navigation.navigateToResult
+import onboarding.balance.navigation.navigateToPayment
+import jp.onboardingCourseSelectScreen
+import jp.onboardingCourseStartingScreen
+import jp.navigateToCourseSelect
+import jp.navigateToCourseStarting
 import net.obsavan.android.Constants
 import net.obsavan.android.ui.history.input.EditInputActivity
 import net.obsavan.android.ui.main.MainActivity
 import net.obsavan.android.ui.onlineaccount.connect.ConnectOnlineAccountActivity
 import onboarding3.navigateToOnboardingProfile
 import onboarding3.onboardingProfileScreen
-import questionnaire.motivationScreen
-import questionnaire.navigateToOnboardingMotivation
-import tutorial.accountSelectScreen
-import tutorial.addAccountScreen
-import tutorial.navigateToAccountSelect
-import tutorial.navigateToNotification
-import tutorial.navigateToOnboardingReceiptTutorialStarting
-import tutorial.navigateToOnboardingTutorialAddAccount
-import tutorial.navigateToOnboardingTutorialSelect
-import tutorial.notificationScreen
-import tutorial.receiptStartingScreen
-import tutorial.selectScreen
+import onboarding.questionnaire.navigation.motivationScreen
+import onboarding.questionnaire.navigation.navigateToMotivation
+import onboarding.tutorial.navigation.accountSelectScreen
+import onboarding.tutorial.navigation.addAccountScreen
+import onboarding.tutorial.navigation.navigateToAccountSelect
+import onboarding.tutorial.navigation.navigateToNotification
+import onboarding.tutorial.navigation.navigateToReceiptStarting
+import onboarding.tutorial.navigation.navigateToAddAccount
+import onboarding.tutorial.navigation.navigateToSelect
+import onboarding.tutorial.navigation.notificationScreen
+import onboarding.tutorial.navigation.receiptStartingScreen
+import onboarding.tutorial.navigation.selectScreen
 import app.onboarding.welcome2.OnboardingRoute
-import welcome.onboardingWelcomeScreen
+import app.onboarding.welcome2.onboardingWelcomeScreen
 
 @Composable
 fun OnboardingNavHost(
@@ -68,60 +68,60 @@ fun OnboardingNavHost(
         // The welcome screen leads to motivation, then balance confirmation, then profile; the
         // profile screen then branches to course select, income, or the main activity.
         onboardingWelcomeScreen(
-            onNavigateToQuestionnaireHome = {
-                navController.navigateToOnboardingMotivation()
+            onStartClick = {
+                navController.navigateToMotivation()
             },
         )
         onboardingProfileScreen(
-            onNavigateBack = { navController.popBackStack() },
-            onNavigateToNextCourse = {
-                navController.navigateToOnboardingCourseSelect()
+            onNavigationClick = { navController.popBackStack() },
+            navigateToCourseSelect = {
+                navController.navigateToCourseSelect()
             },
-            onNavigateToIncomeScreen = {
-                navController.navigateToOnboardingBalanceIncome()
+            navigateToBalanceIncome = {
+                navController.navigateToIncome()
             },
-            onNavigateToMain = {
+            navigateToHome = {
                 context.startActivity(MainActivity.createIntent(context))
             },
-            onNavigateToPrivacyPolicy = {
+            onPrivacyPolicyClick = {
                 openWebView("https://provider.example/service-privacypolicy")
             },
         )
         motivationScreen(
-            onNavigateBack = { navController.popBackStack() },
-            onNavigateNext = { navController.navigateToOnboardingBalanceConfirmation() },
+            onNavigationClick = { navController.popBackStack() },
+            onNextClick = { navController.navigateToConfirmation() },
         )
         
         // Income, house, payment and car form a chain, and each step can also jump directly to the
         // result screen.
         addIncomeScreen(
-            onNavigateBack = { navController.popBackStack() },
-            onNavigateToHouse = { navController.navigateToOnboardingBalanceHouse() },
-            onNavigateToResult = { navController.navigateToOnboardingBalanceResult() },
+            onNavigationClick = { navController.popBackStack() },
+            onNextClick = { navController.navigateToHouse() },
+            onSkipClick = { navController.navigateToResult() },
         )
         addHouseScreen(
-            onNavigateBack = { navController.popBackStack() },
-            onNavigateToPayMethod = { navController.navigateToOnboardingPayment() },
-            onNavigateToResult = { navController.navigateToOnboardingBalanceResult() },
+            onNavigationClick = { navController.popBackStack() },
+            onNextClick = { navController.navigateToPayment() },
+            onSkipClick = { navController.navigateToResult() },
         )
         addPaymentScreen(
-            onNavigateBack = { navController.popBackStack() },
-            onNavigateToCar = { navController.navigateToOnboardingBalanceCar() },
-            onNavigateToResult = { navController.navigateToOnboardingBalanceResult() },
+            onNavigationClick = { navController.popBackStack() },
+            onNextClick = { navController.navigateToCar() },
+            onSkipClick = { navController.navigateToResult() },
         )
         addCarScreen(
-            onNavigateBack = { navController.popBackStack() },
-            onNavigateToResult = { navController.navigateToOnboardingBalanceResult() },
+            onNavigationClick = { navController.popBackStack() },
+            onNextClick = { navController.navigateToResult() },
         )
         // The result screen ends the balance flow; it can continue to course select, tutorial
         // selection, or leave onboarding for the main activity.
         addResultScreen(
-            onNavigateBack = { navController.popBackStack() },
-            onNavigateToNextCourse = { navController.navigateToOnboardingCourseSelect() },
-            onNavigateToMain = {
+            onNavigationClick = { navController.popBackStack() },
+            navigateToCourseStarting = { navController.navigateToCourseSelect() },
+            navigateToHome = {
                 context.startActivity(MainActivity.createIntent(context))
             },
-            onNavigateToAccountSelect = {
+            navigateToTutorialSelect = {
                 // On Android 13+ the notification screen comes first unless the permission is already granted
                 when {
                     // POST_NOTIFICATIONS is a runtime permission only from API 33, so older
@@ -132,20 +132,20 @@ fun OnboardingNavHost(
                             // the notification screen first; that screen always continues to
                             // tutorial selection.
                             PackageManager.PERMISSION_GRANTED ->
-                                navController.navigateToOnboardingTutorialSelect()
+                                navController.navigateToSelect()
                             else ->
                                 navController.navigateToNotification()
                         }
                     else ->
-                        navController.navigateToOnboardingTutorialSelect()
+                        navController.navigateToSelect()
                 }
             },
         )
 
-        addCourseSelectScreen(
-            onNavigateBack = { navController.popBackStack() },
-            onNavigateToTutorial = { navController.navigateToOnboardingCourseStarting() },
-            onNavigateToAccountSelect = {
+        onboardingCourseSelectScreen(
+            onNavigationClick = { navController.popBackStack() },
+            navigateToBasicCourseStarting = { navController.navigateToCourseStarting() },
+            navigateToTutorialSelect = {
                 when {
                     // Same routing as the result screen's account-select callback: on API 33+
                     // without notification permission, the notification screen is shown before
@@ -153,48 +153,48 @@ fun OnboardingNavHost(
                     Build.VERSION.SDK_INT >= 33 ->
                         when (context.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)) {
                             PackageManager.PERMISSION_GRANTED ->
-                                navController.navigateToOnboardingTutorialSelect()
+                                navController.navigateToSelect()
                             else ->
                                 navController.navigateToNotification()
                         }
                     else ->
-                        navController.navigateToOnboardingTutorialSelect()
+                        navController.navigateToSelect()
                 }
             },
-            onNavigateToMain = { context.startActivity(MainActivity.createIntent(context)) },
-            onNavigateToMainWithQuery = { query ->
+            navigateToHome = { context.startActivity(MainActivity.createIntent(context)) },
+            navigateToHomeShowCourseSetting = { query ->
                 context.startActivity(MainActivity.createIntentWithQuery(context, query))
             },
         )
-        addCourseStartingScreen(
-            onNavigateToAccountSelect = {
+        onboardingCourseStartingScreen(
+            navigateToTutorialSelect = {
                 when {
                     // Same permission check as the other account-select callbacks, so every path
                     // into tutorial selection passes the notification screen at most once.
                     Build.VERSION.SDK_INT >= 33 ->
                         when (context.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)) {
                             PackageManager.PERMISSION_GRANTED ->
-                                navController.navigateToOnboardingTutorialSelect()
+                                navController.navigateToSelect()
                             else ->
                                 navController.navigateToNotification()
                         }
                     else ->
-                        navController.navigateToOnboardingTutorialSelect()
+                        navController.navigateToSelect()
                 }
             },
-            onNavigateToMainScreen = { context.startActivity(MainActivity.createIntent(context)) },
+            navigateToHome = { context.startActivity(MainActivity.createIntent(context)) },
         )
         // After the notification screen the flow always continues to tutorial selection, whatever
         // the user chose there.
         notificationScreen(
-            onNavigateToSelectScreen = { navController.navigateToOnboardingTutorialSelect() },
+            onNextClick = { navController.navigateToSelect() },
         )
         // The insert callback opens the input activity with fixed arguments as a sample payment
         // entry, passing the main activity's simple name as its caller.
         selectScreen(
-            onNavigateToHowToReceiptStartingScreen = { navController.navigateToOnboardingReceiptTutorialStarting() },
-            onNavigateToAddAccount = { navController.navigateToOnboardingTutorialAddAccount() },
-            onNavigateToInsertScreen = {
+            navigateToReceiptTutorialStarting = { navController.navigateToReceiptStarting() },
+            navigateToAddAccount = { navController.navigateToAddAccount() },
+            navigateToManualInput = {
                 context.startActivity(
                     EditInputActivity.INTENT_FACTORY.createIntent(
                         context,
@@ -215,25 +215,25 @@ fun OnboardingNavHost(
         // Back here does not pop the nav stack; it casts the context to Activity, which throws if
         // the composable is hosted by a non-Activity context.
         receiptStartingScreen(
-            onNavigateBack = {
+            navigateToReceiptAnalyze = {
                 val activity = context as Activity
                 activity.startActivity(MainActivity.createIntentToMain(context))
                 activity.finish()
             },
-            onNavigateToMain = { context.startActivity(MainActivity.createIntent(context)) },
+            navigateToHome = { context.startActivity(MainActivity.createIntent(context)) },
         )
         // The account id chosen here is passed to the account-select destination, which forwards
         // it to ConnectOnlineAccountActivity.
         addAccountScreen(
-            onNavigateBack = { navController.popBackStack() },
-            onNavigateToAccountSelect = { accountId -> navController.navigateToAccountSelect(accountId) },
-            onNavigateToOperation = { openWebView(Constants.OPERATIONS_URL) },
+            onNavigationClick = { navController.popBackStack() },
+            navigateToAccountList = { accountId -> navController.navigateToAccountSelect(accountId) },
+            openHowToOnline = { openWebView(Constants.OPERATIONS_URL) },
         )
         accountSelectScreen(
-            onNavigateBack = { navController.popBackStack() },
-            onNavigateToConnectOnlineAccount = { accountId ->
+            onNavigateClick = { navController.popBackStack() },
+            navigateToStartConnectOnlineAccount = { accountId ->
                 context.startActivity(
-                    ConnectOnlineAccountActivity.factory.createIntent(
+                    ConnectOnlineAccountActivity.initialIntent(
                         context,
                         accountId,
                         true,
@@ -245,8 +245,8 @@ fun OnboardingNavHost(
         // Confirmation leads on to profile; back pops to whichever screen pushed it, the
         // motivation screen in the usual flow.
         addConfirmationScreen(
-            onNavigateBack = { navController.popBackStack() },
-            onNavigateToProfile = { navController.navigateToOnboardingProfile() },
+            onNavigationClick = { navController.popBackStack() },
+            onNextClick = { navController.navigateToOnboardingProfile() },
         )
     }
 }

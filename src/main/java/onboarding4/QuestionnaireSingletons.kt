@@ -20,16 +20,16 @@ internal object QuestionnaireSingletons {
      */
     private val motivationScreenLambda: @Composable () -> Unit = {
         Screen(
-            motivationUiState = OnboardingQuestionnaireMotivationUiState(),
-            onPreviousClick = {},
-            onClickTopRight = {},
+            uiState = OnboardingQuestionnaireMotivationUiState(),
+            onNavigationClick = {},
+            onSkipClick = {},
             onNextClick = {},
-            onMotivationSelected = {},
+            onMotivationClick = {},
         )
     }
 
     @Composable
     private fun RowScope.fixedStdButtonContent() {
-        Text(text = stringResource(ResourceIds2.buttonLabel), style = ThemeAccessor.typography.buttonLabel())
+        Text(text = stringResource(ResourceIds2.buttonLabel), style = ThemeAccessor.typography.buttonLabel)
     }
 }

@@ -25,7 +25,11 @@ import net.obsavan.android.ZaimApplication
 import net.obsavan.android.data.repository.UserRepository
 import net.obsavan.android.ui.analytics.AnalyticsService
 import net.obsavan.android.ui.onboarding.balance.house.HouseType
-import onboarding6.OnboardingBudgetUseCase
+import usecase.FetchBalanceDiagnosisAndSetBudget as OnboardingBudgetUseCase
+import app.firebase.AppContextHolder
+import kotlinx.coroutines.Dispatchers
+import logging.Logger
+import tracking.AnalyticsProvider
 
 /**
  * HouseBalanceViewModel
@@ -44,7 +48,7 @@ class HouseBalanceViewModel(
     private val fetchBalanceDiagnosisAndSetBudget: OnboardingBudgetUseCase,
     private val currencyHelper: CurrencyFormatter,
     private val analyticsService: AnalyticsService,
-    private val ioDispatcher: CoroutineDispatcher = wi.g0_2.b(),
+    private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) : ViewModel() {
 
     /** 家の支払い入力画面のUI状態 */
@@ -63,12 +67,12 @@ class HouseBalanceViewModel(
                 val user = userRepository.findCurrentUser().first()
                 if (user != null) {
                     // A user with no stored houseType starts on RENT.
-                    val houseType = user.houseType?.let { HouseType.fromValue(it) } ?: HouseType.RENT
+                    val houseType = user.houseType?.let { HouseType.parseHouseType(it) } ?: HouseType.RENT
                     uiStateMutable.update {
                         it.copy(
-                            selectedHouseType = houseType,
-                            houseMainMonthAmount = user.houseMainMonthAmount,
-                            houseSubMonthAmount = user.houseSubMonthAmount,
+                            houseType = houseType,
+                            houseMainMonthAmount = user.houseMainMonthAmount ?: 0,
+                            houseSubMonthAmount = user.houseSubMonthAmount ?: 0,
                         )
                     }
                 }
@@ -89,7 +93,7 @@ class HouseBalanceViewModel(
         viewModelScope.launch {
             // Analytics is logged before the isSaving guard, so a repeated tap is still logged
             // even when its save is skipped.
-            when (uiState.value.selectedHouseType) {
+            when (uiState.value.houseType) {
                 HouseType.RENT -> analyticsService.logTapNextHouseRent()
                 HouseType.OWN -> analyticsService.logTapNextHouseLoan()
             }
@@ -150,7 +154,7 @@ class HouseBalanceViewModel(
     }
 
     fun onDiagnosisRequested() {
-        when (uiState.value.selectedHouseType) {
+        when (uiState.value.houseType) {
             HouseType.RENT -> analyticsService.logSkipHouseRent()
             HouseType.OWN -> analyticsService.logSkipHouseLoan()
         }
@@ -162,11 +166,11 @@ class HouseBalanceViewModel(
             uiStateMutable.update { it.copy(isSaving = true) }
             try {
                 // 家の支払い情報は指定せず、デフォルト値を使う
-                fetchBalanceDiagnosisAndSetBudget.applyOnboardingBudget()
+                fetchBalanceDiagnosisAndSetBudget.fetch()
                 uiStateMutable.update { it.copy(navigateToBalancePreparation = true) }
             } catch (e: Exception) {
                 // The exception is logged before the failure dialog flag is set.
-                td.h_2.a(nd.c_2.a).e(e)
+                Logger.get(AppContextHolder).e(e)
                 uiStateMutable.update { it.copy(shouldShowUpdateFailedMessage = true) }
             }finally {
                 uiStateMutable.update { it.copy(isSaving = false) }
@@ -226,7 +230,7 @@ class HouseBalanceViewModel(
                     categoryRepository = categoryRepository,
                 )
                 val currencyHelper = CurrencyFormatter.getInstance(application)
-                val firebaseAnalytics = qd.a_2.a(nd.c_2.a)
+                val firebaseAnalytics = AnalyticsProvider.get(AppContextHolder)
                 val analyticsService = FirebaseAnalyticsService(firebaseAnalytics)
                 // modelClass is ignored. This factory always builds HouseBalanceViewModel with the
                 // default ioDispatcher, and the unchecked cast relies on the caller requesting

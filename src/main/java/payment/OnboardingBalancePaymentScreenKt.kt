@@ -1,6 +1,5 @@
 package payment
 
-import analytics.AnalyticsScreen
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -50,11 +49,12 @@ import app.theme.ColorPalette
 import app.theme.ThemeAccessor
 import kotlinx.coroutines.launch
 import net.obsavan.android.ui.onboarding.balance.house.HouseType
-import net.obsavan.android.ui.onboarding.calculator.CalculatorModalBottomSheet
+import net.obsavan.android.ui.onboarding.calculator.CalculatorModalBottomSheetLayout
 import net.obsavan.android.ui.onboarding.calculator.rememberCalculatorModalSheetState
 import onboarding.OnboardingProgressBar
 import onboarding5.OnboardingTopAppBar
-import tracking.TrackScreenView
+import app.onboarding2.trackNavigationEvent
+import onboarding.balance.navigation.OnboardingBalanceRoute
 import ui.component.FixedStdButton
 
 /**
@@ -107,8 +107,8 @@ fun OnboardingBalancePaymentScreen(
                 windowInsets = WindowInsets.statusBars
                     .union(WindowInsets.displayCutout)
                     .only(WindowInsetsSides.Horizontal + WindowInsetsSides.Top),
-                onNavigationClick = onNavigationClick,
-                onSkipClick = onSkipClick
+                onNavigateBack = onNavigationClick,
+                onActionClick = onSkipClick
             )
         },
         bottomBar = {
@@ -228,19 +228,19 @@ private fun PaymentTile(
         ) {
             Text(
                 text = title,
-                style = ThemeAccessor.getTypography().label
+                style = ThemeAccessor.typography.label
             )
             // weight(1f) pushes the amount to the right edge after the title. For example, an
             // amount is shown as its formatted value followed by "/月".
             Text(
-                text = "${currencyFormatter.formatWithSymbolScaled(amount)}/月",
+                text = "${currencyFormatter.formatWithSymbolScaled(amount.toDouble())}/月",
                 modifier = Modifier.weight(1f),
-                color = ColorPalette.palette02(),
+                color = ColorPalette.palette02,
                 textAlign = TextAlign.End,
-                style = ThemeAccessor.getTypography().amount
+                style = ThemeAccessor.typography.amount
             )
         }
-        Divider(color = ColorPalette.palette16())
+        Divider(color = ColorPalette.palette16)
     }
 }
 
@@ -272,7 +272,7 @@ private fun Header(
         Text(
             text = headerText,
             textAlign = TextAlign.Center,
-            style = ThemeAccessor.getTypography().title
+            style = ThemeAccessor.typography.title
         )
 
         Spacer(modifier = Modifier.height(16.dp))
@@ -280,7 +280,7 @@ private fun Header(
         Text(
             text = "大体でも大丈夫です",
             textAlign = TextAlign.Center,
-            style = ThemeAccessor.getTypography().body
+            style = ThemeAccessor.typography.body
         )
     }
 }
@@ -291,7 +291,7 @@ fun OnboardingBalancePaymentRoute(
     onNextClick: () -> Unit,
     onSkipClick: () -> Unit,
     modifier: Modifier = Modifier,
-    viewModel: OnboardingBalancePaymentViewModel = viewModel(factory = OnboardingBalancePaymentViewModel.Factory)
+    viewModel: HouseBalanceViewModel = viewModel(factory = HouseBalanceViewModel.Factory)
 ) {
     // Every field read here comes from this single snapshot. Callbacks read uiState when they run,
     // so they use the latest amounts.
@@ -302,7 +302,7 @@ fun OnboardingBalancePaymentRoute(
     val scope = androidx.compose.runtime.rememberCoroutineScope()
     // Screen-view tracking happens from the route, not the stateless screen, so previews do not
     // log.
-    TrackScreenView(AnalyticsScreen.Onboarding.balancePayment)
+    trackNavigationEvent(OnboardingBalanceRoute.Payment.route)
 
     // Keyed on the flag. It runs when the flag turns true and again when the consume call resets
     // it to false, which is why the body checks the value.
@@ -313,7 +313,7 @@ fun OnboardingBalancePaymentRoute(
             // Clear the flag only after navigating, so the effect cannot fire twice for one
             // request. If the flag stayed true, the key would not change and this block would not
             // run again.
-            viewModel.consumeNavigateToBalanceCar()
+            viewModel.clearMessage()
         }
     }
 
@@ -323,30 +323,30 @@ fun OnboardingBalancePaymentRoute(
             onSkipClick()
             // Reset the skip request in the same way, so returning to this screen does not send
             // the user on again.
-            viewModel.consumeNavigateToBalancePreparation()
+            viewModel.clearAll()
         }
     }
 
-    CalculatorModalBottomSheet(
-        sheetState = calculatorSheetState,
-        onApply = { amount, _ ->
+    CalculatorModalBottomSheetLayout(
+        controller = calculatorSheetState,
+        onSendAmount = { amount, _ ->
             when (selectedAmountType) {
-                AmountType.MAIN -> viewModel.updateHouseMainMonthAmount(amount)
-                AmountType.SUB -> viewModel.updateHouseSubMonthAmount(amount)
+                AmountType.MAIN -> viewModel.setHouseMainMonthAmount(amount)
+                AmountType.SUB -> viewModel.setHouseSubMonthAmount(amount)
                 // The calculator can report Apply with no item chosen. The amount is then dropped
                 // rather than written to either field.
                 null -> { /* 無操作 */
                 }
             }
             selectedAmountType = null
-            scope.launch { calculatorSheetState.hide() }
+            scope.launch { calculatorSheetState.hideSheet() }
         }
     ) {
         OnboardingBalancePaymentScreen(
             uiState = uiState,
             onNavigationClick = onNavigationClick,
-            onSkipClick = viewModel::onSkipClick,
-            onNextClick = viewModel::onNextClick,
+            onSkipClick = viewModel::onDiagnosisRequested,
+            onNextClick = viewModel::applyHouseType,
             onClickMainMonthAmount = {
                 scope.launch {
                     // The main item is chosen inside the coroutine, just before the sheet opens.
@@ -370,8 +370,11 @@ fun OnboardingBalancePaymentRoute(
                     )
                 }
             },
-            onUpdateFailedConfirm = viewModel::onUpdateFailedConfirmed,
+            onUpdateFailedConfirm = viewModel::dismissDialog,
             modifier = modifier
         )
     }
 }
+
+/** The amount the calculator is open for: the main housing cost (rent or loan) or the sub one (fees). */
+private enum class AmountType { MAIN, SUB }

@@ -6,7 +6,7 @@ import net.obsavan.android.ui.onboarding.balance.house.HouseType
  * Onboarding payment form state. Amounts default to zero and houseType to RENT before
  * initialization; the navigate flags are one-shot signals that observers act on.
  */
-internal data class OnboardingBalancePaymentUiState(
+data class OnboardingBalancePaymentUiState(
     val isInitializing: Boolean = false,
     val isSaving: Boolean = false,
     val houseType: HouseType = HouseType.RENT,

@@ -17,10 +17,10 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
-import app.theme.palette06
-import app.theme.palette08
-import app.theme.palette10
-import app.theme.palette12
+import app.theme.ColorPalette.palette06
+import app.theme.ColorPalette.palette08
+import app.theme.ColorPalette.palette10
+import app.theme.ColorPalette.palette12
 
 /**
  * A single-line search field with a placeholder hint and a leading search icon. It holds no text

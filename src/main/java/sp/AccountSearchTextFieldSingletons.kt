@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import app.theme.palette12
+import app.theme.ColorPalette.palette12
 import app.res.IdIds
 
 public object AccountSearchTextFieldSingletons {

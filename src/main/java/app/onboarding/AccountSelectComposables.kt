@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.res.StringIds
 import net.obsavan.android.data.model.WebsiteModel
-import x1.b
+import androidx.compose.material.Text
 
 object AccountSelectComposables {
 
@@ -13,10 +13,10 @@ object AccountSelectComposables {
      * This label is a fixed literal rather than a string resource.
      */
     val wideButtonContent: @Composable (RowScope.() -> Unit) =
-        { b("リトライ") }
+        { Text("リトライ") }
 
     val textButtonContent: @Composable (RowScope.() -> Unit) =
-        { b(stringResource(StringIds.textButtonLabel)) }
+        { Text(stringResource(StringIds.textButtonLabel)) }
 
     /**
      * The sample screen uses fixed data and no-op callbacks, so it renders without a ViewModel.
@@ -25,17 +25,17 @@ object AccountSelectComposables {
         OnboardingAccountSelectScreen(
             uiState = OnboardingAccountSelectUiState(
                 title = "よく使う銀行を選んでください",
-                items = listOf(
+                websites = listOf(
                     WebsiteModel(1, "ゆうちょ銀行", "", 1, 1, "", "", "", "", null, ""),
                     WebsiteModel(2, "楽天銀行", "", 1, 1, "", "", "", "", null, ""),
                     WebsiteModel(3, "三井住友銀行", "", 1, 1, "", "", "", "", null, "")
                 )
             ),
-            onDismissClicked = {},
-            onQueryChanged = {},
-            onClearQueryClicked = {},
-            onRetryClicked = {},
-            onWebsiteClicked = {}
+            onNavigateClick = {},
+            onQueryChange = {},
+            onQueryResetClick = {},
+            onRetryClick = {},
+            onWebsiteClick = {}
         )
     }
 }

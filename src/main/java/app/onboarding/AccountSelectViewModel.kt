@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.Companion.AP
 import androidx.lifecycle.createSavedStateHandle
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.CreationExtras
-import app.coroutines.FlowAwaiter
+import kotlinx.coroutines.rx2.await
 import app.repository.provider.WebsiteRepositoryProvider
 import app.res.LayoutIds
 import kotlinx.coroutines.CoroutineDispatcher
@@ -64,7 +64,7 @@ class AccountSelectViewModel(
                         query = query,
                         hint = config.hint,
                         // Without a query, only the group's popular websites are shown, in their configured order
-                        items = if (query.isEmpty()) {
+                        websites = if (query.isEmpty()) {
                             // popularIds holds ints, so ids are compared after toInt(). Sorting by
                             // indexOf keeps the configured order: popularIds [5, 2] shows website
                             // 5 before website 2.
@@ -79,8 +79,8 @@ class AccountSelectViewModel(
                                     matchesQuery(query, website.keywords)
                             }
                         },
-                        showFailure = false,
-                        selectedId = selectedId
+                        shouldShowRetry = false,
+                        navigateToStartConnectOnlineAccount = selectedId
                     )
                 },
                 onFailure = {
@@ -89,9 +89,9 @@ class AccountSelectViewModel(
                         title = config.title,
                         query = query,
                         hint = config.hint,
-                        items = emptyList(),
-                        showFailure = !isLoading,
-                        selectedId = selectedId
+                        websites = emptyList(),
+                        shouldShowRetry = !isLoading,
+                        navigateToStartConnectOnlineAccount = selectedId
                     )
                 }
             )
@@ -183,7 +183,7 @@ class AccountSelectViewModel(
                 this@AccountSelectViewModel.websites.value = runCatching {
                     withContext(context = ioDispatcher) {
                         // Only websites with ready == 1 are listed.
-                        FlowAwaiter.await(flow = websiteRepository.fetchWebsites(type = config.value))
+                        websiteRepository.fetchWebsites(config.value).await()
                     }.filter { website -> website.ready == 1 }
                 }
             } finally {

@@ -101,7 +101,7 @@ private fun Header(
             AccountSearchTextField(
                 modifier = Modifier.weight(1f),
                 value = searchText,
-                placeholder = searchHintText,
+                hint = searchHintText,
                 onValueChange = onQueryChange,
             )
             // Shown only while a query is entered; clears it and dismisses the keyboard.
@@ -129,7 +129,7 @@ fun OnboardingAccountSelectRoute(
     onNavigateClick: () -> Unit,
     navigateToStartConnectOnlineAccount: (Long) -> Unit,
     modifier: Modifier = Modifier,
-    viewModel: AccountSelectViewModel = viewModel(factory = AccountSelectViewModel.Factory),
+    viewModel: AccountSelectViewModel = viewModel(factory = AccountSelectViewModel.FACTORY),
 ) {
     // collectAsState recomposes the screen each time the view model emits a new state.
     val uiState by viewModel.uiState.collectAsState()
@@ -146,10 +146,10 @@ fun OnboardingAccountSelectRoute(
     OnboardingAccountSelectScreen(
         uiState = uiState,
         onNavigateClick = onNavigateClick,
-        onQueryChange = viewModel::onQueryChanged,
-        onQueryResetClick = viewModel::onQueryResetClick,
-        onRetryClick = viewModel::onRefresh,
-        onWebsiteClick = viewModel::onWebsiteClick,
+        onQueryChange = viewModel::updateQuery,
+        onQueryResetClick = viewModel::clearQuery,
+        onRetryClick = viewModel::refresh,
+        onWebsiteClick = viewModel::selectWebsite,
         modifier = modifier,
     )
 }
@@ -169,7 +169,7 @@ fun OnboardingAccountSelectScreen(
         topBar = {
             OnboardingTopAppBar(
                 windowInsets = WindowInsets.safeDrawing.only(WindowInsetsSides.Top + WindowInsetsSides.Horizontal),
-                onNavigateClick = onNavigateClick,
+                onNavigateBack = onNavigateClick,
             )
         },
     ) { contentPadding ->

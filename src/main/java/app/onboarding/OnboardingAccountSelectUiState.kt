@@ -14,7 +14,7 @@ data class OnboardingAccountSelectUiState(
     val title: String = "",
     val query: String = "",
     val hint: String = "",
-    val websites: List<AccountIconProps> = emptyList(),
+    val websites: List<net.obsavan.android.data.model.WebsiteModel> = emptyList(),
     val shouldShowRetry: Boolean = false,
     val navigateToStartConnectOnlineAccount: Long? = null
 )

@@ -80,7 +80,7 @@ fun OnboardingAddAccountScreen(
         topBar = {
             OnboardingTopAppBar(
                 windowInsets = WindowInsets.systemBars.only(WindowInsetsSides.Top + WindowInsetsSides.Horizontal),
-                onNavigationClick = onNavigationClick,
+                onNavigateBack = onNavigationClick,
             )
         },
     ) { contentPadding ->
@@ -132,7 +132,7 @@ fun OnboardingAddAccountScreen(
 
             // Account groups
             items(groupAccounts) { group ->
-                GroupAccountTile(group = group, onClick = { onGroupClick(group.group) })
+                GroupAccountTile(group = group, onClick = { onGroupClick(group.id) })
                 // The 40.dp start indent equals the 24.dp icon plus the 16.dp spacer, so the
                 // divider lines up with the text column rather than the icon.
                 Divider(
@@ -266,7 +266,7 @@ private fun createGroupAccounts(): List<GroupAccount> {
         // group 2.
         groupNames.mapIndexed { index, s ->
             GroupAccount(
-                group = index,
+                id = index,
                 groupName = s,
                 iconResId = icons.getResourceIdOrThrow(index),
                 description = description[index],

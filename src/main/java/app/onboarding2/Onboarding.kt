@@ -12,8 +12,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
-import app.theme.AppTheme
-import app.theme.BackgroundColor
+import theme.AppTheme
+import theme.BackgroundColor
 import onboarding2.OnboardingNavHost
 
 @Composable

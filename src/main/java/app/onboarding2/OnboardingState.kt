@@ -14,14 +14,14 @@ import onboarding.balance.navigation.navigateToIncome
 import onboarding.balance.navigation.navigateToPayment
 import onboarding.balance.navigation.navigateToResult
 import jp.OnboardingCourseRoute
-import onboarding.course.navigation.navigateToCourseSelect
-import onboarding.course.navigation.navigateToCourseStarting
+import jp.navigateToCourseSelect
+import jp.navigateToCourseStarting
 import onboarding.questionnaire.navigation.QuestionnaireRoute
 import onboarding.questionnaire.navigation.navigateToMotivation
-import onboarding.tutorial.navigation.OnboardingTutorialRoute
+import onboarding.tutorial.navigation.OnboardingRoute as OnboardingTutorialRoute
 import onboarding.tutorial.navigation.navigateToNotification
 import onboarding.tutorial.navigation.navigateToSelect
-import onboarding3.OnboardingRoute2
+import onboarding3.OnboardingRoute as OnboardingRoute2
 import onboarding3.navigateToOnboardingProfile
 
 /**
@@ -50,18 +50,18 @@ class OnboardingState(
      */
     suspend fun navigateToStartRoute() {
         val userId = settingRepository.getCurrentUserIdAsync()
-        val startRoute = settingRepository.onboardingStartingRoute(currentUserId = userId)
+        val startRoute = settingRepository.onboardingStartingRoute(userId = userId)
         // A null or empty saved route means no interrupted onboarding to resume, so only the
         // welcome screen is shown and nothing else is pushed.
         val taken = if (startRoute.isNullOrEmpty()) {
             navController.navigateToWelcome()
             return
-        } else if (startRoute == OnboardingCourseRoute.StartingRoute.route) {
-            listOf(OnboardingCourseRoute.StartingRoute.route)
-        } else if (startRoute == OnboardingTutorialRoute.NotificationRoute.route) {
-            listOf(OnboardingTutorialRoute.NotificationRoute.route)
-        } else if (startRoute == OnboardingTutorialRoute.SelectRoute.route) {
-            listOf(OnboardingTutorialRoute.SelectRoute.route)
+        } else if (startRoute == OnboardingCourseRoute.Starting.route) {
+            listOf(OnboardingCourseRoute.Starting.route)
+        } else if (startRoute == OnboardingTutorialRoute.Notification.route) {
+            listOf(OnboardingTutorialRoute.Notification.route)
+        } else if (startRoute == OnboardingTutorialRoute.Select.route) {
+            listOf(OnboardingTutorialRoute.Select.route)
         } else {
             // The budget answer picks which ordered list the saved route is looked up in, so the
             // replay matches the path the user actually took.
@@ -82,18 +82,18 @@ class OnboardingState(
         taken.forEach { route ->
             when (route) {
                 OnboardingRoute.Welcome.route -> navController.navigateToWelcome()
-                QuestionnaireRoute.MotivationRoute.route -> navController.navigateToMotivation()
+                QuestionnaireRoute.Motivation.route -> navController.navigateToMotivation()
                 OnboardingBalanceRoute.Confirmation.route -> navController.navigateToConfirmation()
-                OnboardingRoute2.ProfileRoute.route -> navController.navigateToOnboardingProfile()
+                OnboardingRoute2.Profile.route -> navController.navigateToOnboardingProfile()
                 OnboardingBalanceRoute.Income.route -> navController.navigateToIncome()
                 OnboardingBalanceRoute.House.route -> navController.navigateToHouse()
                 OnboardingBalanceRoute.Payment.route -> navController.navigateToPayment()
                 OnboardingBalanceRoute.Car.route -> navController.navigateToCar()
                 OnboardingBalanceRoute.Result.route -> navController.navigateToResult()
-                OnboardingCourseRoute.SelectRoute.route -> navController.navigateToCourseSelect()
-                OnboardingCourseRoute.StartingRoute.route -> navController.navigateToCourseStarting()
-                OnboardingTutorialRoute.NotificationRoute.route -> navController.navigateToNotification()
-                OnboardingTutorialRoute.SelectRoute.route -> navController.navigateToSelect()
+                OnboardingCourseRoute.Select.route -> navController.navigateToCourseSelect()
+                OnboardingCourseRoute.Starting.route -> navController.navigateToCourseStarting()
+                OnboardingTutorialRoute.Notification.route -> navController.navigateToNotification()
+                OnboardingTutorialRoute.Select.route -> navController.navigateToSelect()
                 else -> navController.navigateToWelcome()
             }
         }

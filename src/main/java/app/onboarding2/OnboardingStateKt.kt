@@ -11,7 +11,7 @@ import net.obsavan.android.data.repository.SettingRepository
 import onboarding.balance.navigation.OnboardingBalanceRoute
 import jp.OnboardingCourseRoute
 import onboarding.questionnaire.navigation.QuestionnaireRoute
-import onboarding3.OnboardingRoute2
+import onboarding3.OnboardingRoute as OnboardingRoute2
 
 /**
  * Order defines the resume sequence for users who answered yes to the budget question. It includes
@@ -19,27 +19,27 @@ import onboarding3.OnboardingRoute2
  */
 val budgetYesRoutes = listOf(
     OnboardingRoute.Welcome.route,
-    QuestionnaireRoute.MotivationRoute.route,
+    QuestionnaireRoute.Motivation.route,
     OnboardingBalanceRoute.Confirmation.route,
-    OnboardingRoute2.ProfileRoute.route,
+    OnboardingRoute2.Profile.route,
     OnboardingBalanceRoute.Income.route,
     OnboardingBalanceRoute.House.route,
     OnboardingBalanceRoute.Payment.route,
     OnboardingBalanceRoute.Car.route,
     OnboardingBalanceRoute.Result.route,
-    OnboardingCourseRoute.SelectRoute.route,
+    OnboardingCourseRoute.Select.route,
 )
 
 /**
- * Resume sequence for the no-budget path. Positions match budgetYesRoutes up to ProfileRoute, then
+ * Resume sequence for the no-budget path. Positions match budgetYesRoutes up to Profile, then
  * it goes straight to course selection.
  */
 val budgetNoRoutes = listOf(
     OnboardingRoute.Welcome.route,
-    QuestionnaireRoute.MotivationRoute.route,
+    QuestionnaireRoute.Motivation.route,
     OnboardingBalanceRoute.Confirmation.route,
-    OnboardingRoute2.ProfileRoute.route,
-    OnboardingCourseRoute.SelectRoute.route,
+    OnboardingRoute2.Profile.route,
+    OnboardingCourseRoute.Select.route,
 )
 
 /**

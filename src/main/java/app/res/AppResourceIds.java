@@ -2,6 +2,10 @@ package app.res;
 
 /** Resource ids the binding classes read, set from R. */
 public final class AppResourceIds {
+    // Onboarding part: the balance result step's dialog and button texts, set from R.
+    public static int dialogTitle = R.string.dialog_title;
+    public static int textButtonLabel = R.string.onboarding_error_dialog_button;
+    public static int fixedButtonLabel = R.string.onboarding_result_button;
     public static final class ResourceIds {
         public static int actionButton = R.id.actionButton;
         public static int action_card = R.id.action_card;
@@ -496,6 +500,9 @@ public final class AppResourceIds {
         public static int recentlyMoneyMovementTitle = R.string.home_recently_money_movement_title;
     }
     public static final class IdIds {
+        public static int AlertOk = R.string.common_action_ok;
+        public static int OnboardingPaymentUpdateFailedTitle = R.string.onboarding_payment_update_failed_title;
+        public static int OnboardingPaymentUpdateFailedMessage = R.string.onboarding_payment_update_failed_message;
         public static int receiptsIcon = R.drawable.ic_receipts;
         public static int back = R.drawable.ic_arrow_back_black_vector;
         public static int wideButtonIcon = R.drawable.user_set_photo;

@@ -5,6 +5,8 @@ package app.res;
  * used as a switch case label, because only compile-time constants are accepted there.
  */
 public abstract class IdIds {
+    // Onboarding part: the account search field's icon, set from R.
+    public static int ic_search = R.drawable.ic_search;
     /**
      * Each letter has a base field and numbered variants, with no gaps in the numbering. A through
      * D reach 4, while E through Z stop at 3. The suffix does not map to a fixed offset: idAUpper0

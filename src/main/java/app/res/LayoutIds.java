@@ -5,6 +5,13 @@ package app.res;
  * everywhere it is read afterwards. Fields without final cannot serve as switch case labels.
  */
 public abstract class LayoutIds {
+    // Onboarding part: the account-select step's per-group arrays and the profile's household choices.
+    public static int popularIdArrays = R.array.onboarding_account_select_popular_ids;
+    public static int titles = R.array.onboarding_account_select_titles;
+    public static int values = R.array.onboarding_account_select_values;
+    public static int hints = R.array.onboarding_account_select_hints;
+    public static int familyValues = R.array.profile_family_values;
+    public static int familyLabels = R.array.profile_family_items;
     /**
      * Each letter has an Upper field and an Upper0 field holding different values, for example
      * layoutAUpper 2130903082 and layoutAUpper0 2130903154, so the two are not interchangeable.

@@ -5,6 +5,9 @@ package app.res;
  * be a switch case label.
  */
 public abstract class StringIds {
+    // Onboarding part: named ids the onboarding screens read, set from R.
+    public static int textButtonLabel = R.string.onboarding_text_button_label;
+    public static int familySelectDialogButton = R.string.common_button_cancel;
 
     /**
      * The Upper group stops at Q while the plain group runs to Z. All Upper values are larger than

@@ -51,4 +51,12 @@ data class ZaimTypography(
     val titleStyle: TextStyle get() = headlineStd
     val bodyStyle: TextStyle get() = bodyStd
     val captionStyle: TextStyle get() = captionStd
+    // The onboarding screens' names (part onboard) for the styles above.
+    val h2: TextStyle get() = headlineLarge
+    val h22Medium: TextStyle get() = headlineLarge
+    val title3: TextStyle get() = buttonStd
+    val a18medLineHeight25: TextStyle get() = bodyStd
+    val buttonLabel: TextStyle get() = buttonStd
+    val dialogTitle: TextStyle get() = headlineStd
+    val amount: TextStyle get() = bodyStd
 }

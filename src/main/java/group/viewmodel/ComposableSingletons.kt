@@ -3,9 +3,9 @@ package group.viewmodel
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import app.theme.ThemeAccessor
-import q3.stringResource
+import androidx.compose.ui.res.stringResource
 import app.res.ResourceIds2
-import x1.Text
+import androidx.compose.material.Text
 
 /**
  * Composable lambdas are held as object properties, so each one is created once and the same

@@ -15,7 +15,7 @@ import app.repository.provider.CategoryRepositoryHolder
 import app.repository.provider.GroupRepositoryProvider
 import app.repository.provider.SettingRepositoryHolder
 import app.repository.provider.UserRepositoryProvider
-import dj.awaitFirst
+import kotlinx.coroutines.rx2.await
 import kotlin.math.floor
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -29,9 +29,9 @@ import net.obsavan.android.ZaimApplication
 import net.obsavan.android.data.model.GroupModel
 import net.obsavan.android.data.repository.GroupRepository
 import net.obsavan.android.ui.analytics.AnalyticsService
-import qd.AnalyticsProvider
+import tracking.AnalyticsProvider
 import logging.Logger
-import ws.FetchBalanceDiagnosisAndSetBudget
+import usecase.FetchBalanceDiagnosisAndSetBudget
 
 class GroupViewModel2 (
     private val groupRepository: GroupRepository,
@@ -90,7 +90,7 @@ class GroupViewModel2 (
 
             try {
                 val groups = withContext(ioDispatcher) {
-                    awaitFirst(groupRepository.getGroups())
+                    groupRepository.getGroups().await()
                 }
                 // Only the entry with role "myself" is used; when none exists the error is caught
                 // below and the init-failure message is shown.
@@ -125,7 +125,7 @@ class GroupViewModel2 (
      * 次へボタンがクリックされたときに呼び出されるメソッド。
      */
     fun onSaveClicked() {
-        logTapNextIncome(analyticsService)
+        analyticsService.logTapNextIncome()
         // A zero income is not saved; the confirm dialog is shown instead, and setDialogVisible
         // decides whether to move on without saving.
         if(state.value.income == 0.0){
@@ -145,7 +145,7 @@ class GroupViewModel2 (
                 val income = floor((state.value.income / 12)).toLong()
                 val newGroup = originGroup.copy(incomeMonth = income)
                 withContext(ioDispatcher) {
-                    awaitFirst(groupRepository.updateGroup(newGroup))
+                    groupRepository.updateGroup(newGroup).await()
                 }
                 // The screen moves to the next step only after the update call completes without
                 // throwing.
@@ -182,7 +182,7 @@ class GroupViewModel2 (
      * スキップ確認ダイアログを表示する
      */
     fun onTrackScreen(){
-        logSkipIncome(analyticsService)
+        analyticsService.logSkipIncome()
         _uiState.update { it.copy(shouldShowSkipConfirmDialog = true) }
     }
 
@@ -220,7 +220,7 @@ class GroupViewModel2 (
             val income = (it.toDouble())
             // The income is converted to the currency's minor unit before it is stored, so the
             // state holds the value in that unit.
-            val newIncome = currencyHelper.toMinorUnit(income)
+            val newIncome = currencyHelper.toMinorUnit(income).toDouble()
             _uiState.update { it.copy(income = newIncome) }
         }
     }

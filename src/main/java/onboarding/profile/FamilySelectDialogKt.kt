@@ -51,7 +51,7 @@ private fun DialogBodyContent(onDismissRequest: () -> Unit, items: Array<String>
         Spacer(Modifier.height(16.dp))
         Text(
             text = stringResource(id = ResourceIds2.familySelectTitle),
-            style = ThemeAccessor.typography.dialogTitle(),
+            style = ThemeAccessor.typography.dialogTitle,
             modifier = Modifier.padding(horizontal = 24.dp),
         )
         Spacer(Modifier.height(8.dp))
@@ -86,7 +86,7 @@ private fun DialogBodyContent(onDismissRequest: () -> Unit, items: Array<String>
         TextButton(
             onClick = onDismissRequest,
             modifier = Modifier.padding(end = 8.dp).align(Alignment.End),
-            content = FamilySelectDialogSingletons.instance.getTextButtonContent(),
+            content = FamilySelectDialogSingletons.dialogButtonText,
         )
     }
 }

@@ -37,8 +37,8 @@ fun OccupationSelectDialog(
 ) {
     // Both arrays must have the same length and order: the loop runs over labels and reads
     // values[index], so a shorter ids array makes a click throw.
-    val values = stringArrayResource(R.array.occupation_ids)
-    val labels = stringArrayResource(R.array.occupation_labels)
+    val values = stringArrayResource(R.array.profile_job_values)
+    val labels = stringArrayResource(R.array.profile_job_items)
     Dialog(
         onDismissRequest = onDismissRequest,
     ) {
@@ -54,7 +54,7 @@ fun OccupationSelectDialog(
                 Text(
                     modifier = Modifier.padding(horizontal = 24.dp),
                     text = stringResource(R.string.onboarding_profile_occupation_label),
-                    style = ThemeAccessor.typography.titleStyle(),
+                    style = ThemeAccessor.typography.titleStyle,
                 )
                 Spacer(modifier = Modifier.size(8.dp))
                 // With fill = false, a short list keeps its natural height, while a long one is

@@ -10,7 +10,7 @@ import app.res.ResourceIds2
 private fun DialogPreviewContent() {
     // Preview-only content: no-op callbacks and a null selection, so the dialog renders with no
     // radio button checked.
-    OccupationSelectDialog(onDismissRequest = {}, onOccupationSelected = {}, selected = null)
+    OccupationSelectDialog(onDismissRequest = {}, onOccupationSelected = {}, selectedOccupationId = null)
 }
 
 /**

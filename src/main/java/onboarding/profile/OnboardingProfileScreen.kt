@@ -70,9 +70,9 @@ import app.R
 import ui.component.DatePickerDialog
 import ui.component.FixedStdButton
 import ui.component.LinkableText
-import onboarding3.ProfileRoute
+import onboarding3.OnboardingRoute as ProfileRoute
 import onboarding.OnboardingProgressBar
-import onboarding.OnboardingTopBar
+import onboarding5.OnboardingTopAppBar
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
 import theme.AppTheme
@@ -84,7 +84,7 @@ import theme.ColorError
 import theme.ColorPrimary
 import theme.ColorTextMain
 import theme.ColorTextSub
-import tracking.trackNavigationEvent
+import app.onboarding2.trackNavigationEvent
 
 @Composable
 fun OnboardingProfileRoute(
@@ -94,37 +94,37 @@ fun OnboardingProfileRoute(
     navigateToHome: () -> Unit,
     onPrivacyPolicyClick: () -> Unit,
     modifier: Modifier = Modifier,
-    viewModel: ProfileViewModel = viewModel(factory = ProfileViewModel.Factory),
+    viewModel: ProfileViewModel = viewModel(factory = ProfileViewModel.FACTORY),
 ) {
     val context = LocalContext.current
-    val uiState by viewModel.uiState.collectAsState()
+    val uiState by viewModel.state.collectAsState()
     val scaffoldState = rememberScaffoldState()
 
     // Each navigation flag is handled once: after navigating, the view model is told so the flag
     // is reset and the effect does not navigate again when the key stays true across
     // recomposition.
-    LaunchedEffect(uiState.isNavigateToCourseSelect) {
-        if (uiState.isNavigateToCourseSelect) {
+    LaunchedEffect(uiState.navigateToCourseSelect) {
+        if (uiState.navigateToCourseSelect) {
             navigateToCourseSelect()
+            viewModel.clearLoading()
+        }
+    }
+    LaunchedEffect(uiState.navigateToBalanceIncome) {
+        if (uiState.navigateToBalanceIncome) {
+            navigateToBalanceIncome()
             viewModel.hideLoading()
         }
     }
-    LaunchedEffect(uiState.isNavigateToBalanceIncome) {
-        if (uiState.isNavigateToBalanceIncome) {
-            navigateToBalanceIncome()
-            viewModel.hideErrors()
-        }
-    }
-    LaunchedEffect(uiState.isNavigateToHome) {
-        if (uiState.isNavigateToHome) {
+    LaunchedEffect(uiState.navigateToHome) {
+        if (uiState.navigateToHome) {
             navigateToHome()
             viewModel.clearNavigation()
         }
     }
     // showSnackbar suspends until the snackbar is dismissed, so the flag is cleared only
     // afterwards; if the flag changes meanwhile, the effect restarts and the clear is skipped.
-    LaunchedEffect(uiState.isShouldShowUpdateFailed) {
-        if (uiState.isShouldShowUpdateFailed) {
+    LaunchedEffect(uiState.shouldShowUpdateFailed) {
+        if (uiState.shouldShowUpdateFailed) {
             scaffoldState.snackbarHostState.showSnackbar(context.getString(R.string.profile_update_failed))
             viewModel.clearSaveFlag()
         }
@@ -135,13 +135,13 @@ fun OnboardingProfileRoute(
         scaffoldState = scaffoldState,
         uiState = uiState,
         onNavigationClick = onNavigationClick,
-        onNextClick = viewModel::onNextClicked,
-        onGenderSelected = viewModel::onGenderIdChanged,
-        onBirthDateChanged = viewModel::onBirthDateChanged,
-        onOccupationSelected = viewModel::onOccupationIdChanged,
-        onPostcodeEnter = viewModel::onPostcodeEnter,
-        onFamilySelected = viewModel::onFamilyIdChanged,
-        onPostCodeChanged = viewModel::onPostCodeChanged,
+        onNextClick = viewModel::completeOnboarding,
+        onGenderSelected = viewModel::setGenderId,
+        onBirthDateChanged = viewModel::setBirthDate,
+        onOccupationSelected = viewModel::setJobId,
+        onPostcodeEnter = viewModel::lookupPostCode,
+        onFamilySelected = viewModel::setFamilyId,
+        onPostCodeChanged = viewModel::setPostCode,
         onPrivacyPolicyClick = onPrivacyPolicyClick,
     )
 }
@@ -274,18 +274,18 @@ fun OnboardingProfileScreen(
     var isShownOccupationDialog by remember { mutableStateOf(false) }
     var isShownFamilyDialog by remember { mutableStateOf(false) }
     // Runs on every recomposition of this screen, not once per visit.
-    trackNavigationEvent(ProfileRoute.Onboarding.route)
+    trackNavigationEvent(ProfileRoute.Profile.route)
 
     if (isShownBirthDatePickerDialog) {
         // Falls back to 1990-01-01 unless the stored date has exactly three numeric parts
         val date = uiState.birthDate?.split("-")?.mapNotNull { it.toIntOrNull() }?.takeIf { it.size == 3 }
             ?: listOf(1990, 1, 1)
         DatePickerDialog(
-            initialYear = date[0],
-            initialMonth = date[1] - 1,
-            initialDayOfMonth = date[2],
-            onDismiss = { isShownBirthDatePickerDialog = false },
-            onDayOfMonthSelected = { year, month, dayOfMonth ->
+            year = date[0],
+            month = date[1] - 1,
+            dayOfMonth = date[2],
+            onDismissRequest = { isShownBirthDatePickerDialog = false },
+            onDateChanged = { year, month, dayOfMonth ->
                 onBirthDateChanged(
                     DateTime()
                         .withDate(
@@ -300,27 +300,27 @@ fun OnboardingProfileScreen(
     }
     if (isShownOccupationDialog) {
         OccupationSelectDialog(
-            onDismiss = { isShownOccupationDialog = false },
-            onSelected = onOccupationSelected,
-            selectedId = uiState.occupationId,
+            onDismissRequest = { isShownOccupationDialog = false },
+            onOccupationSelected = onOccupationSelected,
+            selectedOccupationId = uiState.occupationId,
         )
     }
     if (isShownFamilyDialog) {
         FamilySelectDialog(
-            onDismiss = { isShownFamilyDialog = false },
-            onSelected = onFamilySelected,
-            selectedId = uiState.familyId
+            onDismissRequest = { isShownFamilyDialog = false },
+            onFamilySelected = onFamilySelected,
+            selected = uiState.familyId
         )
     }
     Scaffold(
         modifier = modifier,
         scaffoldState = scaffoldState,
         topBar = {
-            OnboardingTopBar(
+            OnboardingTopAppBar(
                 windowInsets = WindowInsets.systemBars
                     .union(WindowInsets.ime)
                     .only(WindowInsetsSides.Top + WindowInsetsSides.Horizontal),
-                onNavigationClick = onNavigationClick,
+                onNavigateBack = onNavigationClick,
             )
         },
         bottomBar = {
@@ -329,7 +329,7 @@ fun OnboardingProfileScreen(
                 modifier = Modifier
                     .fillMaxWidth()
                     .navigationBarsPadding(),
-                enabled = uiState.isNextButtonEnabled,
+                enabled = uiState.isFormFilled,
             ) {
                 Text(text = stringResource(id = R.string.next))
             }
@@ -355,7 +355,7 @@ fun OnboardingProfileScreen(
                     Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 16.dp),
-                    if (uiState.isEarlyProgress) 0.1f else 0.8f
+                    if (uiState.isBalance) 0.1f else 0.8f
                 )
                 Spacer(modifier = Modifier.height(16.dp))
                 Header(
@@ -403,15 +403,15 @@ fun OnboardingProfileScreen(
                 }
                 // The postcode field is shown only when isPostCodeVisible; when hidden, none of
                 // its submit paths can fire.
-                if (uiState.isPostCodeVisible) {
+                if (uiState.isJapan) {
                     Spacer(modifier = Modifier.height(20.dp))
                     ProfilePostCode(
-                        value = uiState.postCode,
+                        value = uiState.postcode,
                         onValueChange = onPostCodeChanged,
                         onDone = onPostcodeEnter,
-                        error = uiState.postCodeErrorMessage,
+                        error = uiState.errorMessage,
                         address = uiState.address,
-                        isError = uiState.isShowErrorPostCodeValidation
+                        isError = uiState.shouldShowGetLocationFailed
                     )
                 }
                 Spacer(modifier = Modifier.height(20.dp))
@@ -432,7 +432,7 @@ fun OnboardingProfileScreen(
                 // Leaves room so the last item can scroll clear of the fixed bottom button.
                 Spacer(modifier = Modifier.height(120.dp))
             }
-            if (uiState.isLoading) {
+            if (uiState.isGetLocationLoading) {
                 CircularProgressIndicator(modifier = Modifier.align(Alignment.Center))
             }
         }
@@ -642,8 +642,8 @@ fun PrivacyPolicy(onLinkClick: () -> Unit, modifier: Modifier = Modifier) {
         text = stringResource(R.string.profile_privacy_policy_agreement),
         modifier = modifier.padding(12.dp),
         style = AppTheme.typography.caption.copy(color = ColorTextSub),
-        linkTexts = mapOf(stringResource(R.string.profile_privacy_policy) to ""),
-        onLinkClick = { onLinkClick() },
+        wordMap = mapOf(stringResource(R.string.profile_privacy_policy) to ""),
+        onClick = { onLinkClick() },
     )
 }
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.preference.PreferenceManager
 import auth.AuthResult
-import concurrency.FlowAwaiter
+import kotlinx.coroutines.rx2.await
 import app.firebase.AppContextHolder
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -27,7 +27,7 @@ import net.obsavan.android.data.repository.SettingRepository
 import net.obsavan.android.data.repository.UserRepository
 import net.obsavan.android.helper.ProfileSettingsHelper
 import net.obsavan.android.ui.analytics.AnalyticsService
-import onboarding.logTapNextProfile
+import app.onboarding2.logTapNextProfile
 import app.repository.provider.PostCodeProvider
 import app.repository.provider.SettingRepositoryHolder
 import app.repository.provider.UserRepositoryProvider
@@ -54,7 +54,7 @@ class ProfileViewModel(
                 val userRepository = UserRepositoryProvider.getUserRepository(
                     application,
                 )
-                val postCodeRepository = PostCodeProvider.getPostCodeRepository(
+                val postCodeRepository = PostCodeProvider.get(
                     application,
                 )
                 val settingRepository = SettingRepositoryHolder.getRepository(
@@ -88,10 +88,10 @@ class ProfileViewModel(
             val isBudgetSelected = settingRepository.isOnboardingSelectedBudgetYes(userId)
             mutableState.update {
                 it.copy(
-                    prefecture = LocaleChecker.isJapanese(),
+                    isJapan = LocaleChecker.isJapanese(),
                     genderId = loadGenderId(),
                     birthDate = loadBirthDate(),
-                    jobId = loadJobId(),
+                    occupationId = loadJobId(),
                     postcode = loadPostCode(),
                     address = loadPrefectureCity(),
                     familyId = loadFamilyId(),
@@ -137,7 +137,7 @@ class ProfileViewModel(
     fun setJobId(occupationId: String) {
         sharedPreferences.edit().putString("job_id", occupationId).apply()
         mutableState.update { currentState ->
-            currentState.copy(jobId = loadJobId())
+            currentState.copy(occupationId = loadJobId())
         }
     }
 
@@ -147,13 +147,13 @@ class ProfileViewModel(
      */
     fun hideLoading() {
         mutableState.update { currentState ->
-            currentState.copy(shouldShowLoading = false)
+            currentState.copy(navigateToBalanceIncome = false)
         }
     }
 
     fun clearLoading() {
         mutableState.update { currentState ->
-            currentState.copy(isLoading = false)
+            currentState.copy(navigateToCourseSelect = false)
         }
     }
 
@@ -165,7 +165,7 @@ class ProfileViewModel(
 
     fun clearNavigation() {
         mutableState.update { currentState ->
-            currentState.copy(shouldReserveHome = false)
+            currentState.copy(navigateToHome = false)
         }
     }
 
@@ -193,14 +193,14 @@ class ProfileViewModel(
                 // This flag comes from LocaleChecker.isJapanese() at init, not from a stored
                 // prefecture. In that branch, isBalance chooses between the shouldShowLoading
                 // signal and the isLoading signal.
-                if (state.value.prefecture) {
+                if (state.value.isJapan) {
                     if (state.value.isBalance) {
                         mutableState.update { currentState ->
-                            currentState.copy(shouldShowLoading = true)
+                            currentState.copy(navigateToBalanceIncome = true)
                         }
                     } else {
                         mutableState.update { currentState ->
-                            currentState.copy(isLoading = true)
+                            currentState.copy(navigateToCourseSelect = true)
                         }
                     }
                 } else {
@@ -212,7 +212,7 @@ class ProfileViewModel(
                         32845100,
                     )
                     mutableState.update { currentState ->
-                        currentState.copy(shouldReserveHome = true)
+                        currentState.copy(navigateToHome = true)
                     }
                 }
             } catch (e: Exception) {
@@ -251,7 +251,7 @@ class ProfileViewModel(
                     }
                 }
 
-                is AuthResult.Success -> {
+                is AuthResult.Success<*> -> {
                     val postCodeModel = result.value as PostCodeModel
                     val prefecture = postCodeModel.prefecture
                     val city = postCodeModel.city
@@ -260,7 +260,7 @@ class ProfileViewModel(
                     if (prefecture.isNullOrEmpty() || city.isNullOrEmpty()) {
                         mutableState.update { currentState ->
                             currentState.copy(
-                                showGetLocationErrorMessage = "郵便番号が存在しないようです",
+                                errorMessage = "郵便番号が存在しないようです",
                                 shouldShowGetLocationFailed = true,
                                 address = null,
                                 postcode = null,
@@ -280,7 +280,7 @@ class ProfileViewModel(
                 is AuthResult.Failure -> {
                     mutableState.update { currentState ->
                         currentState.copy(
-                            showGetLocationErrorMessage = "通信できませんでした。ネットワークが安定している環境でもう一度お試しください",
+                            errorMessage = "通信できませんでした。ネットワークが安定している環境でもう一度お試しください",
                             isGetLocationLoading = false,
                             shouldShowGetLocationFailed = true,
                             address = null,
@@ -313,13 +313,11 @@ class ProfileViewModel(
             // Failures of this background update are caught and dropped, and they do not change
             // the UI state.
             try {
-                FlowAwaiter.await(
-                    userRepository.asyncUpdateRemoteUserStatus(
-                        mapOf(
-                            "postcode" to postCode.replace("-", ""),
-                        ),
+                userRepository.asyncUpdateRemoteUserStatus(
+                    mapOf(
+                        "postcode" to postCode.replace("-", ""),
                     ),
-                )
+                ).await()
             } catch (e: Exception) {
             }
         }

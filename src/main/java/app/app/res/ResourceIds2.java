@@ -3,6 +3,19 @@ package app.res;
 // Resource identifiers, each field named after its own value.
 public abstract class ResourceIds2
 {
+    // Onboarding part: named ids the onboarding screens read, set from R.
+    public static int errorDialogTitle = R.string.dialog_title;
+    public static int errorDialogButton = R.string.onboarding_error_dialog_button;
+    public static int dialogTitle = R.string.dialog_title;
+    public static int fixedButtonText = R.string.onboarding_fixed_button_label;
+    public static int fixedButtonLabel = R.string.onboarding_fixed_button_label;
+    public static int fixedStdButtonLabel = R.string.onboarding_fixed_button_label;
+    public static int buttonLabel = R.string.onboarding_fixed_button_label;
+    public static int noInputDialogDismissButton = R.string.onboarding_no_input_dismiss;
+    public static int noInputDialogConfirmButton = R.string.onboarding_no_input_confirm;
+    public static int familySelectTitle = R.string.onboarding_family_select_title;
+    public static int dialogButtonLabel = R.string.common_button_cancel;
+    public static int onboarding_balance_confirmation_button = R.string.onboarding_balance_confirmation_button;
     /**
      * These fields are static but not final, so the compiler does not copy their values into the
      * code that reads them. Every reader loads the field at run time. If any code assigns a new

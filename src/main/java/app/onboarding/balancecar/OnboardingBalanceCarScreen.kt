@@ -38,11 +38,10 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.onboarding2.trackNavigationEvent
 import app.res.R
 import app.theme.ThemeAccessor
-import onboarding5.CarIllustration
 import onboarding5.OnboardingTopAppBar
 import onboarding5.QuestionnaireItem
 import onboarding.balance.navigation.OnboardingBalanceRoute
-import ui.component.fixedStdButton
+import ui.component.FixedStdButton
 
 @Composable
 internal fun OnboardingBalanceCarRoute(
@@ -64,11 +63,11 @@ internal fun OnboardingBalanceCarRoute(
     OnboardingBalanceCarScreen(
         uiState = uiState,
         onNavigationClick = onNavigationClick,
-        onSkipClick = viewModel::onSkipClick,
-        onNextClick = viewModel::onNextClick,
-        onHaveClick = viewModel::onHaveClick,
-        onNotHaveClick = viewModel::onNotHaveClick,
-        onProcessFailedConfirmed = viewModel::onProcessFailedConfirmed,
+        onSkipClick = viewModel::refreshBudget,
+        onNextClick = viewModel::submitAutomobileType,
+        onHaveClick = viewModel::showCarTypeDialog,
+        onNotHaveClick = viewModel::hideCarTypeDialog,
+        onProcessFailedConfirmed = viewModel::dismissError,
         modifier = modifier,
     )
 }
@@ -109,18 +108,18 @@ internal fun OnboardingBalanceCarScreen(
             OnboardingTopAppBar(
                 windowInsets = WindowInsets.statusBars.union(WindowInsets.navigationBars)
                     .only(WindowInsetsSides.Top + WindowInsetsSides.Horizontal),
-                onNavigationClick = onNavigationClick,
-                onSkipClick = onSkipClick,
+                onNavigateBack = onNavigationClick,
+                onActionClick = onSkipClick,
             )
         },
         bottomBar = {
-            fixedStdButton(
+            FixedStdButton(
                 onClick = onNextClick,
                 modifier = Modifier.fillMaxWidth().navigationBarsPadding(),
             ) {
                 Text(
                     text = "これで決定",
-                    style = ThemeAccessor.typography.title3(),
+                    style = ThemeAccessor.typography.title3,
                 )
             }
         },
@@ -160,13 +159,13 @@ internal fun OnboardingBalanceCarScreen(
                         // always shown as selected. There is no state with nothing chosen.
                         QuestionnaireItem(
                             text = "持っている",
-                            isSelected = uiState.hasCar,
+                            selected = uiState.hasCar,
                             onClick = onHaveClick,
                         )
                         Spacer(modifier = Modifier.width(24.dp))
                         QuestionnaireItem(
                             text = "持っていない",
-                            isSelected = !uiState.hasCar,
+                            selected = !uiState.hasCar,
                             onClick = onNotHaveClick,
                         )
                     }
@@ -196,13 +195,31 @@ private fun Header(modifier: Modifier = Modifier) {
         Text(
             text = "クルマはお持ちですか？",
             textAlign = TextAlign.Center,
-            style = ThemeAccessor.typography.headline(),
+            style = ThemeAccessor.typography.headline,
         )
         Spacer(modifier = Modifier.height(16.dp))
         Text(
             text = "クルマ代を目安となる支出に含めるかを決めます",
             textAlign = TextAlign.Center,
-            style = ThemeAccessor.typography.body(),
+            style = ThemeAccessor.typography.body,
         )
     }
+}
+
+/** Texts of the dialog shown when the diagnosis could not be made. */
+private object ProcessFailed {
+    const val TITLE = "Error"
+    const val ERROR_MESSAGE = "Communication failed. Please try again where the signal is good."
+    const val CONFIRM_TEXT = "OK"
+}
+
+/** The vehicle step's picture: a plain placeholder image at [alpha]. */
+@Composable
+private fun CarIllustration(modifier: Modifier = Modifier, alpha: Float = 1f) {
+    Image(
+        painter = painterResource(id = R.drawable.onboarding_car_illustration),
+        contentDescription = null,
+        modifier = modifier,
+        alpha = alpha,
+    )
 }

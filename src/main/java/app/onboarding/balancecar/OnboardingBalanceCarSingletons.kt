@@ -42,12 +42,12 @@ object OnboardingBalanceCarSingletons {
     val screenLambda: @Composable () -> Unit = {
         OnboardingBalanceCarScreen(
             uiState = OnboardingBalanceCarUiState(),
-            onBackClick = ::onBackClick,
+            onNavigationClick = ::onBackClick,
             onNextClick = ::onNextClick,
             onSkipClick = ::onSkipClick,
-            onCarClick = ::onCarClick,
-            onBikeClick = ::onBikeClick,
-            onNoneClick = ::onNoneClick,
+            onHaveClick = ::onCarClick,
+            onNotHaveClick = ::onNoneClick,
+            onProcessFailedConfirmed = ::onBikeClick,
         )
     }
 

@@ -13,8 +13,8 @@ import app.repository.provider.BudgetRepositoryHolder
 import app.repository.provider.CategoryRepositoryHolder
 import app.repository.provider.SettingRepositoryHolder
 import app.repository.provider.UserRepositoryProvider
-import app.tracking.AnalyticsProvider
-import app.usecase.ChartModel
+import tracking.AnalyticsProvider
+import usecase.FetchBalanceDiagnosisAndSetBudget
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -32,7 +32,7 @@ import net.obsavan.android.ui.analytics.AnalyticsService
  */
 class OnboardingBalanceCarViewModel(
     private val userRepository: UserRepository,
-    private val fetchBalanceDiagnosisAndSetBudget: ChartModel,
+    private val fetchBalanceDiagnosisAndSetBudget: FetchBalanceDiagnosisAndSetBudget,
     private val analyticsService: AnalyticsService,
 ) : ViewModel() {
     private val _uiState = MutableStateFlow(OnboardingBalanceCarUiState())
@@ -87,7 +87,7 @@ class OnboardingBalanceCarViewModel(
                         OnboardingBalanceCarViewModel(
                             userRepository = UserRepositoryProvider.getUserRepository(application),
                             fetchBalanceDiagnosisAndSetBudget =
-                                ChartModel(
+                                FetchBalanceDiagnosisAndSetBudget(
                                     userRepository = UserRepositoryProvider.getUserRepository(application),
                                     budgetRepository =
                                         BudgetRepositoryHolder.getRepository(
@@ -99,7 +99,7 @@ class OnboardingBalanceCarViewModel(
                                 ),
                             analyticsService =
                                 FirebaseAnalyticsService(
-                                    analytics =
+                                    firebaseAnalytics =
                                         AnalyticsProvider.getAnalytics(AppContextHolder),
                                 ),
                         )
@@ -110,7 +110,7 @@ class OnboardingBalanceCarViewModel(
 
     fun submitAutomobileType() {
         viewModelScope.launch {
-            logTapNextAutomobile(analyticsService)
+            analyticsService.logTapNextAutomobile()
             // The tap is logged before this check, so a repeated tap while a fetch is running is
             // still counted but starts no second fetch.
             if (uiState.value.isProcessing) return@launch
@@ -179,7 +179,7 @@ class OnboardingBalanceCarViewModel(
 
                 // The skip event is logged only after a successful fetch, so failed skips are not
                 // counted.
-                logSkipAutomobile(analyticsService)
+                analyticsService.logSkipAutomobile()
 
                 _uiState.update { state ->
                     state.copy(

@@ -31,7 +31,7 @@ internal object OnboardingTutorialSelectSingletons {
     val fixedButtonLambda: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.fixed_button_label),
-            style = ThemeAccessor.typography.buttonLabel()
+            style = ThemeAccessor.typography.buttonLabel
         )
     }
 
@@ -47,9 +47,9 @@ internal object OnboardingTutorialSelectSingletons {
 
         OnboardingTutorialSelectScreen(
             uiState = previewUiState,
-            onClickNavigationIcon = {},
-            onChangeInputType = {},
-            onNavigate = {}
+            onNextClick = {},
+            onInputTypeClick = {},
+            onShownMailVerificationFailedMessage = {}
         )
     }
 }

@@ -5,8 +5,8 @@ import androidx.compose.runtime.Composable
 import app.res.ResourceIds2
 import app.theme.ThemeAccessor
 import net.obsavan.android.ui.onboarding.balance.house.OnboardingBalanceHouseScreen
-import q3.h_2
-import x1.u2_2
+import androidx.compose.material.Text
+import androidx.compose.ui.res.stringResource
 
 /**
  * Row-scoped so it can be passed straight in as a button's row content; the label comes from a
@@ -14,11 +14,11 @@ import x1.u2_2
  */
 @Composable
 private fun RowScope.fixedStdButtonContent() {
-	u2_2.b(
-		text = h_2.c(
+	Text(
+		text = stringResource(
 			ResourceIds2.fixedButtonLabel
 		),
-		style = ThemeAccessor.getTypography().buttonStyle()
+		style = ThemeAccessor.typography.button
 	)
 }
 
@@ -26,7 +26,7 @@ private fun RowScope.fixedStdButtonContent() {
 private fun errorMessageContent() {
 	// The error text is a literal string, so it is not taken from the string resources like the
 	// other labels.
-	u2_2.b(
+	Text(
 		text = "通信エラーが発生しました。電波の良いところで再度お試しください。"
 	)
 }
@@ -36,19 +36,19 @@ private fun screenPreviewContent() {
 	// Every callback is a no-op, so the preview draws the default state and taps change nothing.
 	OnboardingBalanceHouseScreen(
 		uiState = OnboardingBalanceHouseUiState(),
-		onFixedClick = ::ignoreFixedClick,
-		onFreeClick = ::ignoreFreeClick,
-		onLoanClick = ::ignoreLoanClick,
-		onMenuClick = ::ignoreMenuClick,
-		onNextOrDonePageButtonClick = ::ignoreNextOrDonePageButtonClick,
-		onTextButtonClick = ::ignoreTextButtonClick
+		onNavigationClick = ::ignoreMenuClick,
+		onSkipClick = ::ignoreTextButtonClick,
+		onNextClick = ::ignoreNextOrDonePageButtonClick,
+		onRentClick = ::ignoreFixedClick,
+		onOwnClick = ::ignoreFreeClick,
+		onUpdateFailedConfirm = ::ignoreLoanClick
 	)
 }
 
 @Composable
 private fun textButtonContent() {
-	u2_2.b(
-		text = h_2.c(
+	Text(
+		text = stringResource(
 			ResourceIds2.errorDialogButton
 		)
 	)
@@ -56,8 +56,8 @@ private fun textButtonContent() {
 
 @Composable
 private fun titleContent() {
-	u2_2.b(
-		text = h_2.c(
+	Text(
+		text = stringResource(
 			ResourceIds2.errorDialogTitle
 		)
 	)

@@ -5,7 +5,7 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.compose.composable
 import group.viewmodel.OnboardingBalanceIncomeRoute
 import net.obsavan.android.ui.onboarding.balance.house.OnboardingBalanceHouseRoute
-import payment.PaymentRoute
+import payment.OnboardingBalancePaymentRoute
 
 /**
  * These helpers push a new entry each call, so tapping twice quickly stacks the same screen twice
@@ -37,7 +37,7 @@ fun NavGraphBuilder.addCarScreen(
 ) = composable(route = OnboardingBalanceRoute.Car.route) {
     // The fully qualified name distinguishes this Route from the other screens' functions of the
     // same name.
-    onboarding.balancecar.Route(
+    app.onboarding.balancecar.OnboardingBalanceCarRoute(
         onNavigationClick = onNavigationClick,
         onNextClick = onNextClick,
     )
@@ -47,7 +47,7 @@ fun NavGraphBuilder.addConfirmationScreen(
     onNavigationClick: () -> Unit,
     onNextClick: () -> Unit,
 ) = composable(route = OnboardingBalanceRoute.Confirmation.route) {
-    onboarding.balance.Route(
+    ui.onboarding.balance.OnboardingBalanceConfirmationRoute(
         onNavigationClick = onNavigationClick,
         onNextClick = onNextClick,
     )
@@ -91,7 +91,7 @@ fun NavGraphBuilder.addResultScreen(
     navigateToHome: () -> Unit,
     navigateToTutorialSelect: () -> Unit,
 ) = composable(route = OnboardingBalanceRoute.Result.route) {
-    onboarding.balance.result.Route(
+    onboarding.balance.result.OnboardingBalanceResultRoute(
         onNavigationClick = onNavigationClick,
         navigateToCourseStarting = navigateToCourseStarting,
         navigateToHome = navigateToHome,
@@ -104,7 +104,7 @@ fun NavGraphBuilder.addPaymentScreen(
     onNextClick: () -> Unit,
     onSkipClick: () -> Unit,
 ) = composable(route = OnboardingBalanceRoute.Payment.route) {
-    PaymentRoute(
+    OnboardingBalancePaymentRoute(
         onNavigationClick = onNavigationClick,
         onNextClick = onNextClick,
         onSkipClick = onSkipClick,

@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.rx3.await
+import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.withContext
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.data.model.CategoryModel
@@ -91,15 +91,15 @@ class OnboardingViewModel(
             ?: run {
                 throw IllegalStateException("バランス診断結果がありません")
             }
-        val income = recommendation.recommendBudget.income.month
+        val income = recommendation.recommendBudget.income.month.toDouble()
         val categories = categoryRepository.findAllPayment()
         val budgets = categories.map { category ->
             CategoryBudget(
                 categoryId = category.remoteId,
-                title = category.name.orEmpty(),
-                icon = category.image,
-                color = category.color.orEmpty(),
-                amount = category.budget,
+                categoryName = category.name.orEmpty(),
+                categoryImage = category.image,
+                categoryIconColorCode = category.color.orEmpty(),
+                amount = category.budget.toDouble(),
             )
         }
         // This is the loaded baseline that completeOnboarding compares edits against. It must hold
@@ -252,7 +252,7 @@ class OnboardingViewModel(
         if (updateAmount == null) {
             return
         }
-        val newAmount = currencyHelper.toMinorUnit(updateAmount.toDouble())
+        val newAmount = currencyHelper.toMinorUnit(updateAmount.toDouble()).toDouble()
         val budgets = stateFlow.value.budgets.map { budget ->
             val tagId = budget.categoryId
             // A null tag id matches no budget, but payment and deposit are still recomputed and
@@ -280,7 +280,7 @@ class OnboardingViewModel(
         if (updateIncome == null) {
             return
         }
-        val income = currencyHelper.toMinorUnit(updateIncome.toDouble())
+        val income = currencyHelper.toMinorUnit(updateIncome.toDouble()).toDouble()
         // Only income and deposit change here; payment is reused from state, so budgets are not
         // re-summed.
         val deposit = income - stateFlow.value.payment

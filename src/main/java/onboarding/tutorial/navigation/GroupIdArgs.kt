@@ -8,5 +8,5 @@ internal class GroupIdArgs(val groupId: Int) {
      * with that argument.
      */
     constructor(savedStateHandle: SavedStateHandle) :
-        this(checkNotNull(savedStateHandle["groupId"]))
+        this(checkNotNull(savedStateHandle.get<Int>("groupId")))
 }

@@ -9,7 +9,7 @@ import app.onboarding.OnboardingAccountSelectRoute
 import app.onboarding.OnboardingAddAccountRoute
 import app.onboarding.receipt.OnboardingReceiptTutorialStartingRoute
 import app.onboarding.select.OnboardingTutorialSelectRoute
-import app.settings2.onboardingNotificationRoute
+import app.settings2.OnboardingNotificationRoute
 
 fun NavGraphBuilder.selectScreen(
     navigateToAddAccount: () -> Unit,
@@ -18,7 +18,7 @@ fun NavGraphBuilder.selectScreen(
 ) {
     composable(route = OnboardingRoute.Select.route) {
         OnboardingTutorialSelectRoute(
-            navigateToAddGroup = navigateToAddAccount,
+            navigateToAddAccount = navigateToAddAccount,
             navigateToReceiptTutorialStarting = navigateToReceiptTutorialStarting,
             navigateToManualInput = navigateToManualInput
         )
@@ -27,7 +27,7 @@ fun NavGraphBuilder.selectScreen(
 
 fun NavGraphBuilder.accountSelectScreen(
     onNavigateClick: () -> Unit,
-    navigateToStartConnectOnlineAccount: (groupId: Int) -> Unit,
+    navigateToStartConnectOnlineAccount: (websiteId: Long) -> Unit,
 ) {
     // Registers the pattern route and declares groupId as IntType so the path segment is parsed
     // into an Int.
@@ -76,7 +76,7 @@ fun NavGraphBuilder.notificationScreen(
     onNextClick: () -> Unit,
 ) {
     composable(route = OnboardingRoute.Notification.route) {
-        onboardingNotificationRoute(
+        OnboardingNotificationRoute(
             onNextClick = onNextClick
         )
     }

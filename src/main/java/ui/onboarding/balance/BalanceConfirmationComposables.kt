@@ -27,16 +27,16 @@ object BalanceConfirmationComposables {
         // Each callback goes to a no-op, so taps on this screen are ignored.
         OnboardingBalanceConfirmationScreen(
             uiState = OnboardingBalanceConfirmationUiState(),
-            onNavigateToBalanceConfirmation = {
+            onNextClick = {
                 onNextClicked()
             },
-            onSkipClicked = {
+            onSkipClick = {
                 onSkipClicked()
             },
-            onLaterClicked = {
+            onNavigationClick = {
                 onLaterClicked()
             },
-            onBudgetSelected = { budget ->
+            onBudgetClick = { budget ->
                 onBudgetSelected(budget)
             },
         )

@@ -42,6 +42,9 @@ import net.obsavan.android.ui.balance.BalanceScreenFragment
 import net.obsavan.android.ui.home.HomeScreenFragment
 import net.obsavan.android.ui.auth.TopLoginActivity
 import net.obsavan.android.ui.sync.InitialSyncActivity
+import net.obsavan.android.ui.onboarding.OnboardingActivity
+import net.obsavan.android.ui.popup.Popup
+import net.obsavan.android.ui.popup.PopupConditionChecker
 
 /**
  * The launcher: the app's main screen. It installs the splash screen, sends a user without a stored
@@ -88,6 +91,12 @@ class MainActivity :
         collectViewModel()
         viewModel.refreshData()
         handleExtras(intent)
+        // A user who has not finished onboarding goes there first (the popup check's first case).
+        viewModel.checkOnboarding(application.currentUserId())
+        viewModel.popupData.observe(this) { popup ->
+            if (popup == Popup.Onboarding) startActivity(OnboardingActivity.createIntent(this))
+        }
+        viewModel.checkPopupConditions(application.currentUserId(), PopupConditionChecker.TabScreen.HOME, false, false, false)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -344,6 +353,11 @@ class MainActivity :
 
         @JvmStatic
         fun createBalanceIntent(context: Context): Intent = createPageIntent(context, PAGE_BALANCE)
+
+        /** After onboarding's course choice: the main screen asked to show the settings of [courseType]. */
+        @JvmStatic
+        fun createIntentWithQuery(context: Context, courseType: String): Intent =
+            createIntent(context).putExtra("show_course_setting", true).putExtra("course_type", courseType)
 
         @JvmStatic
         fun createHistoryIntent(context: Context): Intent = createPageIntent(context, PAGE_HISTORY)

@@ -92,7 +92,7 @@ class CalculatorFragment :
         // stacking another.
         childFragmentManager
             .beginTransaction()
-            .replace(view.id, ZaimCalculatorFragment.newInstance())
+            .replace(view.id, ZaimCalculatorFragment.newFragment())
             .commit()
     }
 

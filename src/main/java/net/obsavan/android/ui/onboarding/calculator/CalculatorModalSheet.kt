@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentContainerView
-import calculator.CalculatorResultLocal
+import calculator.LocalCalculatorResultRegistryOwner
 import calculator.CalculatorSheetController
 import java.util.UUID
 import kotlinx.coroutines.launch
@@ -36,7 +36,7 @@ fun CalculatorModalBottomSheetLayout(
 ) {
     // Fails fast when no registry owner is provided above this composable, since results would
     // otherwise have nowhere to arrive.
-    val calculatorRegistry = (CalculatorResultLocal.current
+    val calculatorRegistry = (LocalCalculatorResultRegistryOwner.current
         ?: throw IllegalStateException("No CalculatorResultRegistryOwner was provided")).calculatorResultRegistry
     // Keyed on the request key and registry, so the callback is re-registered when either changes
     // and the old key is unregistered first.
@@ -69,7 +69,7 @@ private fun CalculatorModalBottomSheetLayout(
     // Remembered per scope and controller so the back handler and dismiss action keep one lambda
     // across recompositions.
     val handleSheetDismiss: () -> Unit = remember(key1 = coroutineScope, key2 = controller) {
-        { coroutineScope.launch { controller.hide() } }
+        { coroutineScope.launch { controller.hideSheet() } }
     }
 
     // Back closes the sheet only while it is visible; otherwise back goes to the next handler.
@@ -112,9 +112,9 @@ fun rememberCalculatorModalSheetState(
     val calculatorFragment = remember {
         CalculatorFragment.newInstance(
             CalculatorFragment.Args(
-                requestKey = requestKey,
+                key = requestKey,
                 hideCurrency = hideCurrency,
-                initialValue = initialValue,
+                specialButtonType = initialValue,
             )
         )
     }

@@ -6,8 +6,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
-import events.logSkipHouseType
-import events.logTapNextHouseType
+import app.onboarding2.logSkipHouseType
+import app.onboarding2.logTapNextHouseType
 import app.firebase.AppContextHolder
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -98,7 +98,7 @@ internal class HouseViewModel(
         viewModelScope.launch {
             // The tap is logged before the loading guard, so it is recorded even when the tap is
             // ignored.
-            logTapNextHouseType(analyticsService)
+            analyticsService.logTapNextHouseType()
             // Stops a second submit while a load or request is running.
             if (state.value.isLoading) return@launch
             mutableState.update {
@@ -172,7 +172,7 @@ internal class HouseViewModel(
     fun fetchBalanceDiagnosis() {
         // The skip is logged as soon as it is called, outside the coroutine, even if the loading
         // guard then ignores it.
-        logSkipHouseType(this.analyticsService)
+        this.analyticsService.logSkipHouseType()
         viewModelScope.launch {
             if (state.value.isLoading) return@launch
             mutableState.update {

@@ -44,7 +44,7 @@ import onboarding5.OnboardingTopAppBar
 import onboarding5.QuestionnaireItem
 import res.R
 import app.theme.ThemeAccessor
-import tracking.trackNavigationEvent
+import app.onboarding2.trackNavigationEvent
 
 /**
  * ViewModelの状態を住居確認画面へ渡し、遷移フラグに応じて呼び出し元のコールバックを呼び出します。
@@ -59,7 +59,7 @@ internal fun OnboardingBalanceHouseRoute(
 ) {
     // Collecting as state recomposes this route on every emission, so each LaunchedEffect below is
     // keyed on its own flag and restarts only when that flag changes.
-    val uiState by viewModel.uiState.collectAsState()
+    val uiState by viewModel.state.collectAsState()
     // The effect runs on each change of the flag, including the change back to false, so the body
     // checks the flag before navigating.
     LaunchedEffect(uiState.navigateToBalancePayment) {
@@ -84,11 +84,11 @@ internal fun OnboardingBalanceHouseRoute(
     OnboardingBalanceHouseScreen(
         uiState = uiState,
         onNavigationClick = onNavigationClick,
-        onSkipClick = viewModel::onSkipClick,
-        onNextClick = viewModel::onNextClick,
-        onRentClick = viewModel::onRentClick,
-        onOwnClick = viewModel::onOwnClick,
-        onUpdateFailedConfirm = viewModel::onUpdateFailedConfirmed,
+        onSkipClick = viewModel::fetchBalanceDiagnosis,
+        onNextClick = viewModel::syncHouseType,
+        onRentClick = viewModel::setHouseTypeRent,
+        onOwnClick = viewModel::setHouseTypeOwn,
+        onUpdateFailedConfirm = viewModel::dismissLoading,
         modifier = modifier,
     )
 }
@@ -117,7 +117,7 @@ fun OnboardingBalanceHouseScreen(
     modifier: Modifier = Modifier,
 ) {
     // This runs on every recomposition of the screen, not only once per visit.
-    trackNavigationEvent(key = OnboardingBalanceRoute.House.route)
+    trackNavigationEvent(route = OnboardingBalanceRoute.House.route)
 
     // The dialog is drawn outside the Scaffold. Both dismissing it and confirming it go through
     // onUpdateFailedConfirm, so the flag can only be cleared in one way.
@@ -127,11 +127,11 @@ fun OnboardingBalanceHouseScreen(
             confirmButton = {
                 TextButton(
                     onClick = { onUpdateFailedConfirm() },
-                    content = OnboardingBalanceHouseComposables.textButtonLambda,
+                    content = OnboardingBalanceHouseComposables.textButton,
                 )
             },
-            title = OnboardingBalanceHouseComposables.titleLambda,
-            text = OnboardingBalanceHouseComposables.errorTextLambda,
+            title = OnboardingBalanceHouseComposables.title,
+            text = OnboardingBalanceHouseComposables.errorMessage,
         )
     }
 
@@ -142,8 +142,8 @@ fun OnboardingBalanceHouseScreen(
                 windowInsets = WindowInsets.statusBars
                     .union(WindowInsets.displayCutout)
                     .only(WindowInsetsSides.Horizontal + WindowInsetsSides.Top),
-                onNavigationClick = onNavigationClick,
-                onSkipClick = onSkipClick,
+                onNavigateBack = onNavigationClick,
+                onActionClick = onSkipClick,
             )
         },
         bottomBar = {
@@ -152,7 +152,7 @@ fun OnboardingBalanceHouseScreen(
                 modifier = Modifier
                     .fillMaxWidth()
                     .navigationBarsPadding(),
-                content = OnboardingBalanceHouseComposables.fixedButtonLambda,
+                content = OnboardingBalanceHouseComposables.fixedStdButton,
             )
         },
         content = { contentPadding ->
@@ -187,14 +187,14 @@ fun OnboardingBalanceHouseScreen(
                         val rentButtonEnabledColor = uiState.houseType == HouseType.RENT
                         QuestionnaireItem(
                             text = "賃貸",
-                            enabled = rentButtonEnabledColor,
+                            selected = rentButtonEnabledColor,
                             onClick = { onRentClick() },
                         )
                         Spacer(modifier = Modifier.width(24.dp))
                         val ownButtonEnabledColor = uiState.houseType == HouseType.OWN
                         QuestionnaireItem(
                             text = "持ち家",
-                            enabled = ownButtonEnabledColor,
+                            selected = ownButtonEnabledColor,
                             onClick = { onOwnClick() },
                         )
                     }

@@ -1,6 +1,6 @@
 package net.obsavan.android.ui.onboarding.course.select
 
-import analytics.AnalyticsProvider
+import tracking.AnalyticsProvider
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
@@ -61,8 +61,8 @@ class CourseSelectViewModel(
                         settingRepository = SettingRepositoryHolder.getRepository(application),
                         analyticsService = FirebaseAnalyticsService(AnalyticsProvider.get(AppContextHolder)),
                         dateUtils = CalendarRepository2(
-                            settingRepository = StorageSettingRepositoryProvider.get(application),
-                            holidayCache = HolidayCache.fromContext(application),
+                            repository = StorageSettingRepositoryProvider.get(application),
+                            holidayUtils = HolidayCache.fromContext(application),
                         ),
                     ) as T
                 }
@@ -71,9 +71,9 @@ class CourseSelectViewModel(
 
     private fun logCourseEvent(course: OnboardingCourse) {
         when (course) {
-            OnboardingCourse.SAVING -> logCourseTapSavings(analyticsService)
-            OnboardingCourse.ASSET -> logCourseTapAsset(analyticsService)
-            OnboardingCourse.BASIC -> logCourseTapBasic(analyticsService)
+            OnboardingCourse.SAVING -> analyticsService.logCourseTapSavings()
+            OnboardingCourse.ASSET -> analyticsService.logCourseTapAsset()
+            OnboardingCourse.BASIC -> analyticsService.logCourseTapBasic()
         }
     }
 
@@ -89,7 +89,7 @@ class CourseSelectViewModel(
                 // If there is no current user, the coroutine ends and isPremium keeps its initial
                 // value. Only the first emission is read.
                 val user = userRepository.findCurrentUser().first() ?: return@launch
-                _state.update { uiState -> uiState.copy(isPremium = user.isPremium()) }
+                _state.update { uiState -> uiState.copy(isPremium = user.isPremium) }
             }
         }
 
@@ -109,12 +109,12 @@ class CourseSelectViewModel(
 
                 val result =
                     courseRepository
-                        .add("basic", year = year, month = month)
-                        .first { it.isSuccess() || it.isFailure() }
+                        .add("basic", startYear = year, startMonth = month)
+                        .first { it.isSuccess || it.isFailure }
                 // An Idle result changes nothing here. Loading is still cleared by the finally
                 // block.
                 when (result) {
-                    is AuthResult.Success -> {
+                    is AuthResult.Success<*> -> {
                         // Navigation is requested before the started flag is saved. If saving then
                         // throws, the screen has already been told to move on.
                         _state.update {
@@ -151,7 +151,7 @@ class CourseSelectViewModel(
                 // Uses the same completion value as finishOnboarding, so both exits record the
                 // same completed state.
                 settingRepository.saveOnboardingCompleted(userId, 32845100)
-                _state.update { it.copy(navigateToHome = NavigateToHome.Course(courseType)) }
+                _state.update { it.copy(navigateToHome = NavigateToHome.ShowCourseSetting(courseType)) }
             } finally {
                 _state.update { it.copy(isLoading = false) }
             }
@@ -187,7 +187,7 @@ class CourseSelectViewModel(
                     // For non-premium users the choice is only stored in state. The screen reacts
                     // to the non-null value, and hideSpinner clears it.
                     _state.update {
-                        it.copy(selectedCourse = selectedCourse)
+                        it.copy(shouldShowPremiumLP = selectedCourse)
                     }
                 }
             }
@@ -204,7 +204,7 @@ class CourseSelectViewModel(
 
             // Logged only when no other request is loading, and before the request itself, so a
             // failed request is still counted.
-            logCourseTapAfter(analyticsService)
+            analyticsService.logCourseTapAfter()
 
             try {
                 _state.update { it.copy(isLoading = true) }
@@ -242,7 +242,7 @@ class CourseSelectViewModel(
     fun hideSpinner() {
         _state.update {
             it.copy(
-                selectedCourse = null,
+                shouldShowPremiumLP = null,
             )
         }
     }

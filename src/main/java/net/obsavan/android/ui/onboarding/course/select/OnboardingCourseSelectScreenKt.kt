@@ -44,7 +44,6 @@ import onboarding5.OnboardingTopAppBar
 
 import ui.component.TextWideButton
 
-import coursecard.AssetCourseCard
 import app.onboarding.course.BasicCourseCard
 import app.onboarding.course.SavingCourseCard
 
@@ -59,7 +58,8 @@ import theme.AppTheme
 import theme.BackgroundColor
 
 import app.onboarding2.TrackOnboardingNavigationEvent
-import tracking.logCourseShowList
+import app.onboarding2.logCourseShowList
+import app.onboarding.course.AssetManagementCourseCard
 
 @Composable
 internal fun OnboardingCourseSelectScreen(
@@ -71,7 +71,7 @@ internal fun OnboardingCourseSelectScreen(
     modifier: Modifier = Modifier,
 ) {
     // Records this route as the current onboarding step each time the screen is composed.
-    TrackOnboardingNavigationEvent(route = OnboardingCourseRoute.SelectRoute.route)
+    TrackOnboardingNavigationEvent(route = OnboardingCourseRoute.Select.route)
     // The dialog sits alongside the list instead of replacing it; both OK and outside dismissal go
     // through onConfirmStartFailed, which is expected to clear the flag that keeps it shown.
     if (uiState.shouldShowStartFailedDialog) {
@@ -119,8 +119,8 @@ private fun OnboardingCourseSelectListScreen(
         topBar = {
             val insets = WindowInsets.ime.union(WindowInsets.navigationBars)
             OnboardingTopAppBar(
-                insets = insets.only(WindowInsetsSides.Horizontal + WindowInsetsSides.Top),
-                onNavigationClick = onNavigationClick,
+                windowInsets = insets.only(WindowInsetsSides.Horizontal + WindowInsetsSides.Top),
+                onNavigateBack = onNavigationClick,
                 title = "コース",
             )
         },
@@ -184,12 +184,12 @@ private fun CourseSelectListContent(
         BasicCourseCard(onClick = { onCourseClick(OnboardingCourse.BASIC) })
         Spacer(modifier = Modifier.height(16.dp))
         SavingCourseCard(
-            isPremium = isPremium,
+            enabled = isPremium,
             onClick = { onCourseClick(OnboardingCourse.SAVING) },
         )
         Spacer(modifier = Modifier.height(16.dp))
-        AssetCourseCard(
-            isPremium = isPremium,
+        AssetManagementCourseCard(
+            hasTrialSubscription = isPremium,
             onClick = { onCourseClick(OnboardingCourse.ASSET) },
         )
         Spacer(modifier = Modifier.height(16.dp))
@@ -209,10 +209,10 @@ fun OnboardingCourseSelectRoute(
     navigateToBasicCourseStarting: () -> Unit,
     navigateToTutorialSelect: () -> Unit,
     navigateToHome: () -> Unit,
-    navigateToHomeShowCourseSetting: (LinkedCourse) -> Unit,
+    navigateToHomeShowCourseSetting: (String) -> Unit,
     modifier: Modifier = Modifier,
     viewModel: CourseSelectViewModel = viewModel(
-        factory = CourseSelectViewModel.factory,
+        factory = CourseSelectViewModel.Factory,
     ),
 ) {
     val context = LocalContext.current
@@ -226,7 +226,7 @@ fun OnboardingCourseSelectRoute(
                 // result or a missing intent or URL leaves the state untouched, so the user stays
                 // on course selection.
                 val intent = result.data ?: return@rememberLauncherForActivityResult
-                val redirectUrl = BillingPremiumActivity.extractRedirectUrl(intent)
+                val redirectUrl = BillingPremiumActivity.getCourseType(intent)
                     ?: return@rememberLauncherForActivityResult
                 viewModel.completeOnboarding(redirectUrl)
             }
@@ -249,10 +249,10 @@ fun OnboardingCourseSelectRoute(
     LaunchedEffect(uiState.shouldShowPremiumLP) {
         val showPremiumLP = uiState.shouldShowPremiumLP ?: return@LaunchedEffect
         premiumActivityResultLauncher.launch(
-            BillingPremiumActivity.createIntent(
+            BillingPremiumActivity.createOnboardingIntent(
                 context = context,
-                reason = null,
-                source = showPremiumLP,
+                intentFrom = null,
+                courseType = showPremiumLP,
             )
         )
         viewModel.hideSpinner()
@@ -282,9 +282,9 @@ fun OnboardingCourseSelectRoute(
     OnboardingCourseSelectScreen(
         uiState = uiState,
         onNavigationClick = onNavigationClick,
-        onCourseClick = viewModel::onCourseClick,
-        onNotNowClick = viewModel::onNotNowClick,
-        onConfirmStartFailed = viewModel::onConfirmStartFailed,
+        onCourseClick = viewModel::selectCourse,
+        onNotNowClick = viewModel::finishOnboarding,
+        onConfirmStartFailed = viewModel::dismissError,
         modifier = modifier,
     )
 }
