@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import app.binding.ScrollButtonsBinding2
 import net.obsavan.android.R
 import net.obsavan.android.data.model.CourseModel
-import net.obsavan.android.ui.budget.BudgetActivity
+import net.obsavan.android.activity.BudgetActivity
 import net.obsavan.android.ui.main.MainActivity
 
 class BackCoverPageFragment : Fragment() {

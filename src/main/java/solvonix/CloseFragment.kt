@@ -67,8 +67,8 @@ class CloseFragment : Fragment() {
         requireActivity().onBackPressedDispatcher.addCallback(this) {
             activity?.finish()
         }
-        (activity as AppCompatActivity).supportActionBar?.n(false)
-        (activity as AppCompatActivity).supportActionBar?.m(false)
+        (activity as AppCompatActivity).supportActionBar?.setDisplayHomeAsUpEnabled(false)
+        (activity as AppCompatActivity).supportActionBar?.setDisplayShowHomeEnabled(false)
         setHasOptionsMenu(false)
         return binding.root
     }

@@ -76,7 +76,7 @@ class CompareLastMonthFragment : Fragment() {
 
     private fun applyInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val sizes = InsetsUtils.getSystemBarInsets(insets)
-        val scrollView = binding.nestedScrollView
+        val scrollView = binding.contentScroll
         scrollView.setPadding(sizes.left, scrollView.paddingTop,
                 sizes.right, scrollView.paddingBottom)
         return insets
@@ -108,7 +108,7 @@ class CompareLastMonthFragment : Fragment() {
         })
         viewModel.amountsLiveData.observe(viewLifecycleOwner, {
             // The loading view is hidden once amounts arrive, even if the list is empty.
-            binding.includedBinding.contentsLoadingView.visibility = View.GONE
+            binding.includedBinding.rootLayout.visibility = View.GONE
             spendingAdapter.setPayments(it!!, requireContext(), reviewTargetMonth)
             // Posted so the scroll runs after the new items are laid out.
             binding.tagScroll.post { scrollToBottom() }

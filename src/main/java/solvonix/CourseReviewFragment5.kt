@@ -71,7 +71,7 @@ class CourseReviewFragment5 : Fragment() {
         currencyHelper = CurrencyFormatter.getInstance(requireContext())
         observeViewModel()
         // Observers are attached first so that the user and money results land on the live view.
-        viewModel.loadUser()
+        viewModel.loadCurrentUser()
         loadMoneyRange()
         showPeriodText()
         showMonthTitle()
@@ -81,8 +81,8 @@ class CourseReviewFragment5 : Fragment() {
 
     private fun observeViewModel() {
         // A null user throws here, so the view model is expected never to post null.
-        viewModel.getUser().observe(viewLifecycleOwner) { onUserChanged(it!!) }
-        viewModel.getLatestModifiedMoney().observe(viewLifecycleOwner) { onMoneyChanged(it) }
+        viewModel.user.observe(viewLifecycleOwner) { onUserChanged(it!!) }
+        viewModel.latestModified.observe(viewLifecycleOwner) { onMoneyChanged(it) }
     }
 
     private fun loadMoneyRange() {
@@ -91,7 +91,7 @@ class CourseReviewFragment5 : Fragment() {
         val yearMonth = DateUtils.parseDate(reviewTargetMonth, false)
         val openingDay = DateUtils.getOpeningDay(requireContext(), yearMonth.year, yearMonth.monthOfYear)
         val closingDay = DateUtils.getClosingDay(requireContext(), yearMonth.year, yearMonth.monthOfYear)
-        viewModel.loadMoney(openingDay, closingDay)
+        viewModel.loadLatestModified(openingDay, closingDay)
     }
 
     private fun onUserChanged(user: UserModel) {
@@ -164,7 +164,7 @@ class CourseReviewFragment5 : Fragment() {
             .toString(getString(ResourceIds2.targetDatePattern))
         // Throws if the course has no target value or end date. All three fields are needed before
         // the fragment is shown.
-        val targetMoney = currencyHelper.formatWithSymbol(course.targetValue!!)
+        val targetMoney = currencyHelper.formatWithSymbol(course.targetValue!!.toDouble())
         binding.nameText.text = getString(ResourceIds2.targetAmountText, completeYearMonth, targetMoney)
     }
 

@@ -49,8 +49,8 @@ class CourseStatusFragment : Fragment() {
         val activity = getActivity() as AppCompatActivity
         // Hides the action bar's navigation affordances and removes any options menu while this
         // screen is shown.
-        activity.supportActionBar?.n(false)
-        activity.supportActionBar?.m(false)
+        activity.supportActionBar?.setDisplayHomeAsUpEnabled(false)
+        activity.supportActionBar?.setDisplayShowHomeEnabled(false)
         setHasOptionsMenu(false)
 
         return binding.root
@@ -109,7 +109,7 @@ class CourseStatusFragment : Fragment() {
 
             is AuthResult.Idle -> Unit
 
-            is AuthResult.Success -> {
+            is AuthResult.Success<*> -> {
                 // The basic course widget is set up before the activity finishes. The application
                 // context is used so that the component outlives this fragment.
                 viewModel.ensureBasicCourseWidget((requireContext().applicationContext as ZaimApplication).getAppComponent())

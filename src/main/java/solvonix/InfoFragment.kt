@@ -40,9 +40,9 @@ class InfoFragment : Fragment() {
             .addCallback(this) { handleBackPress() }
 
         (activity as AppCompatActivity)
-            .supportActionBar?.n(false)
+            .supportActionBar?.setDisplayHomeAsUpEnabled(false)
         (activity as AppCompatActivity)
-            .supportActionBar?.m(false)
+            .supportActionBar?.setDisplayShowHomeEnabled(false)
         setHasOptionsMenu(false)
 
         return binding!!.root

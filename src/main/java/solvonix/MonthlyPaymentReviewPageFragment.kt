@@ -32,7 +32,7 @@ class MonthlyPaymentReviewPageFragment : Fragment() {
         if (month == null) return false
         // Open strictly before the start of the month after the start month: a course starting in
         // month 4 stays open until month 5 begins.
-        return DateTime.now().isBefore(DateUtils.monthStart(context, year, month).toMutableDateTime().apply { addMonths(1) })
+        return DateTime.now().isBefore(DateUtils.monthStart(requireContext(), year, month).toMutableDateTime().apply { addMonths(1) })
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -63,8 +63,8 @@ class MonthlyReviewFragment : Fragment() {
     private fun observeData() {
 
         // A null user here throws. Money may be null and is handled in bindLatestModified.
-        viewModel.userLiveData().observe(viewLifecycleOwner) { events -> observeUser(events!!) }
-        viewModel.moneyLiveData().observe(viewLifecycleOwner) { events -> observeMoney(events) }
+        viewModel.user.observe(viewLifecycleOwner) { events -> observeUser(events!!) }
+        viewModel.latestModified.observe(viewLifecycleOwner) { events -> observeMoney(events) }
     }
 
     private fun loadSummary() {
@@ -78,7 +78,7 @@ class MonthlyReviewFragment : Fragment() {
         val startFrom = DateUtils.getPeriodStart(requireContext(), dateTime.year, dateTime.monthOfYear)
         val endWith = DateUtils.getPeriodEnd(requireContext(), dateTime.year, dateTime.monthOfYear)
 
-        viewModel.load(startFrom!!, endWith!!)
+        viewModel.loadLatestModified(startFrom!!, endWith!!)
     }
 
     private fun bindPeriodText() {
@@ -161,7 +161,7 @@ class MonthlyReviewFragment : Fragment() {
 
     private fun loadUserIcon(user: UserModel) {
 
-        ImageLoader.loadIcon(requireContext(), user, getBinding().icon)
+        ImageLoader.loadUserIcon(requireContext(), user, getBinding().icon)
     }
 
     override fun onCreateView(
@@ -198,7 +198,7 @@ class MonthlyReviewFragment : Fragment() {
         // views.
         observeData()
 
-        viewModel.refresh()
+        viewModel.loadCurrentUser()
 
         loadSummary()
 

@@ -77,10 +77,10 @@ class OneTimeKeyFragment : Fragment() {
         helper.bind()
         dialogHandler.setFragmentManager(parentFragmentManager)
 
-        val zaimAccountManager = ZaimAccountManager.getOrCreate(requireContext())
+        val zaimAccountManager = ZaimAccountManager.getInstance(requireContext())
         // oauthType is null when there is no current account, and the launcher factory then
         // receives null.
-        val oauthType = zaimAccountManager.currentAccount?.let {
+        val oauthType = zaimAccountManager.getCurrentAccount()?.let {
             zaimAccountManager.getOAuthType(it)
         }
         webContentLauncher = BrowserLauncher.LauncherFactory(requireContext(), helper)
@@ -91,7 +91,7 @@ class OneTimeKeyFragment : Fragment() {
 
     /** click listener for one time key button  */
     private fun onOneTimeKeyClicked(view: View) {
-        AnalyticsHelper.logCourseTryLifePlan(firebaseAnalytics)
+        AnalyticsHelper.logCourseLookBackMonthTapTryLifePlan(firebaseAnalytics)
         // The coroutine is tied to the view lifecycle, so it is cancelled when the view is
         // destroyed.
         viewLifecycleOwner.lifecycleScope.launch {

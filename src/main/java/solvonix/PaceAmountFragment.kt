@@ -14,6 +14,7 @@ import androidx.fragment.app.viewModels
 import app.binding.ScrollTextButtonBinding
 import app.res.ResourceIds2
 import app.review.CourseSyncViewModel
+import net.obsavan.android.data.model.CourseModel
 import app.viewmodel2.MainViewModelFactory
 import auth.AuthResult
 import net.obsavan.android.ZaimApplication
@@ -54,8 +55,8 @@ class PaceAmountFragment : Fragment() {
         _binding = ScrollTextButtonBinding.inflate(inflater)
         // Swallow back presses while this screen is shown
         requireActivity().onBackPressedDispatcher.addCallback(this) {}
-        (activity as AppCompatActivity).supportActionBar?.n(false)
-        (activity as AppCompatActivity).supportActionBar?.m(false)
+        (activity as AppCompatActivity).supportActionBar?.setDisplayHomeAsUpEnabled(false)
+        (activity as AppCompatActivity).supportActionBar?.setDisplayShowHomeEnabled(false)
         setHasOptionsMenu(false)
         return binding.root
     }
@@ -83,10 +84,10 @@ class PaceAmountFragment : Fragment() {
 
         // Observing with viewLifecycleOwner stops delivery once the view is destroyed, so a
         // recreated view never gets a duplicate observer.
-        viewModel.syncResult.observe(viewLifecycleOwner) { event ->
+        viewModel.getSyncResult().observe(viewLifecycleOwner) { event ->
             when (event) {
-                is AuthResult.Success -> {
-                    startActivity(CourseStatusActivity.createIntent(requireContext(), event.value))
+                is AuthResult.Success<*> -> {
+                    startActivity(CourseStatusActivity.createIntent(requireContext(), event.value as CourseModel))
                     // Finishing removes this screen from the back stack, so back cannot return to
                     // it after a successful sync.
                     requireActivity().finish()
@@ -94,7 +95,7 @@ class PaceAmountFragment : Fragment() {
                 is AuthResult.Failure -> {
                     Toast.makeText(context, ResourceIds2.syncFailedMessage, Toast.LENGTH_SHORT).show()
                 }
-                is AuthResult.Idle -> {
+                is AuthResult.Idle, null -> {
                     // 何もしない
                 }
             }

@@ -32,8 +32,8 @@ class PaceAmountFragment2 : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): ScrollView {
         binding = ScrollImageBinding.inflate(inflater)
-        (activity as AppCompatActivity).supportActionBar?.n(true)
-        (activity as AppCompatActivity).supportActionBar?.m(true)
+        (activity as AppCompatActivity).supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        (activity as AppCompatActivity).supportActionBar?.setDisplayShowHomeEnabled(true)
         @Suppress("DEPRECATION")
         setHasOptionsMenu(true)
 
@@ -49,7 +49,7 @@ class PaceAmountFragment2 : Fragment() {
 
     @Suppress("DEPRECATION")
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == android.R.id.home) parentFragmentManager.g1()
+        if (item.itemId == android.R.id.home) parentFragmentManager.popBackStack()
         return super.onOptionsItemSelected(item)
     }
 
@@ -71,7 +71,7 @@ class PaceAmountFragment2 : Fragment() {
                 when (result) {
                     is AuthResult.Failure -> Toast.makeText(context, ResourceIds2.errorMessage, Toast.LENGTH_SHORT).show()
                     is AuthResult.Idle -> Unit
-                    is AuthResult.Success -> {
+                    is AuthResult.Success<*> -> {
                         // The success value is cast to CourseModel unchecked, so any other payload
                         // type throws ClassCastException here.
                         startActivity(

@@ -16,10 +16,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.ReceiptListBinding
 import app.preferences.DateUtils
 import net.obsavan.android.ZaimApplication
-import net.obsavan.android.data.model.BudgetCategoryPayment
-import net.obsavan.android.data.model.CategoryBudgetReviewSummary
+import net.obsavan.android.data.model.CategoryModel
 import net.obsavan.android.data.model.CourseModel
-import net.obsavan.android.ui.budget.BudgetActivity
+import net.obsavan.android.activity.BudgetActivity
 import net.obsavan.android.ui.main.MainActivity
 import net.obsavan.android.view.adapter.BudgetAndPerformanceCategoryColumnAdapter
 import net.obsavan.android.view.adapter.BudgetAndPerformanceColumnsAdapter
@@ -150,15 +149,15 @@ class ReviewBudgetFragment : Fragment() {
         }
     }
 
-    private fun updateCategoryList(list: List<BudgetCategoryPayment>) {
+    private fun updateCategoryList(list: List<CategoryModel>) {
         categoryColumnAdapter.setCategories(list)
     }
 
     private fun updateColumns(
         reviewTargetMonth: String,
-        summaries: List<CategoryBudgetReviewSummary>
+        summaries: List<Double>
     ) {
-        budgetAndPerformanceColumsAdapter.setColumns(
+        budgetAndPerformanceColumsAdapter.submitAmounts(
             summaries,
             requireContext(),
             reviewTargetMonth

@@ -82,7 +82,7 @@ class ReviewCalendarFragment : Fragment() {
 
         // The review month stays open until one month after the period start. Example: a period
         // starting on the 25th of March stays open until the 25th of April.
-        val reviewMonthEndTime = DateUtils.getPeriodStart(context, year, month)
+        val reviewMonthEndTime = DateUtils.getPeriodStart(requireContext(), year, month)
             .toMutableDateTime().apply {
                 addMonths(1)
             }
@@ -110,7 +110,7 @@ class ReviewCalendarFragment : Fragment() {
 
         // The observer is registered before the load below, so the first result is not missed.
         // Each emission rebuilds the grid and starts a new count animation.
-        getViewModel().getRecordedDays().observe(viewLifecycleOwner) { list ->
+        getViewModel().result.observe(viewLifecycleOwner) { list ->
             onRecordsChanged(this, start, list)
         }
         getBinding().helpButton.setOnClickListener {
@@ -132,7 +132,7 @@ class ReviewCalendarFragment : Fragment() {
         )
 
         // Loads the recorded days for the same start to end range that is shown in periodText.
-        getViewModel().loadRecordedDays(start, end)
+        getViewModel().loadDailyFlags(start, end)
     }
 
     private fun getViewModel(): DailyCalendarViewModel {
@@ -159,7 +159,7 @@ class ReviewCalendarFragment : Fragment() {
     }
 
     private fun ReviewCalendarFragment.onNavigateClick(view: View) {
-        getNavigator().openUrl(Constants.URL.manual77Url)
+        getNavigator().openUrl(null, Constants.manual77Url)
     }
 
     private fun ReviewCalendarFragment.onRecordsChanged(fragment: ReviewCalendarFragment, time: DateTime, list: List<Boolean>): Unit {

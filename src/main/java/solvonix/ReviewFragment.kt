@@ -62,7 +62,7 @@ class ReviewFragment : Fragment() {
         // and the first read of it throws.
         val dateString = requireArguments().getString("review_target_month")
         dateString?.let { s ->
-            targetMonthDateTime = DateUtils.getDateTimeFromString(s, false)
+            targetMonthDateTime = DateUtils.getDateTimeFromString(s, false)!!
         }
 
         val serializable = requireArguments().getSerializable("course")
@@ -118,7 +118,7 @@ class ReviewFragment : Fragment() {
 
         with(binding.value) {
             setOnClickListener {
-                dialog.open(Constants.MANUAL77_URL)
+                dialog.openUrl(null, Constants.manual77Url)
             }
         }
 
@@ -138,7 +138,7 @@ class ReviewFragment : Fragment() {
             val startYear = course.startYear ?: return false
             val startMonth = course.startMonth ?: return false
             val startDateTime = DateUtils.getStartDateTime(
-                context, startYear, startMonth
+                requireContext(), startYear, startMonth
             )
             // The window ends one month after the course start. For example, a start in April is
             // inside the window until the same point in May.

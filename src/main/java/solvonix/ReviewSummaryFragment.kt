@@ -66,13 +66,13 @@ class ReviewSummaryFragment : Fragment() {
     private fun ReviewSummaryFragment.showNotice() {
         // The view model is asked twice, once here and again in updateLabelVisibility, and the two
         // answers drive the notice and the label separately.
-        if (getViewModel().isReviewPeriodOpen(requireContext(), course)) {
+        if (getViewModel().isInFirstMonth(requireContext(), course)) {
             getBinding().noticeText.text = getString(STR_MAKE_COUPON)
         }
     }
 
     private fun ReviewSummaryFragment.updateLabelVisibility() {
-        val hasEnabled = getViewModel().isReviewPeriodOpen(requireContext(), course)
+        val hasEnabled = getViewModel().isInFirstMonth(requireContext(), course)
         getBinding().labelLayout.label.visibility = if (hasEnabled) View.VISIBLE else View.GONE
         // The label and the space are kept mutually exclusive, so exactly one of them is visible.
         getBinding().space.visibility = if (hasEnabled) View.GONE else View.VISIBLE
@@ -85,8 +85,8 @@ class ReviewSummaryFragment : Fragment() {
         // date-time pattern.
         getBinding().periodText.text = getString(
             STR_REVIEW_SUMMARY,
-            DateUtils.getPeriodStart(context, time.year, time.monthOfYear).toString(requireContext().getString(STR_DATE_TIME_FORMAT_DATE_TIME_JP)),
-            DateUtils.getPeriodEnd(context, time.year, time.monthOfYear).toString(requireContext().getString(STR_DATE_TIME_FORMAT_DATE_TIME_JP)),
+            DateUtils.getPeriodStart(requireContext(), time.year, time.monthOfYear).toString(requireContext().getString(STR_DATE_TIME_FORMAT_DATE_TIME_JP)),
+            DateUtils.getPeriodEnd(requireContext(), time.year, time.monthOfYear).toString(requireContext().getString(STR_DATE_TIME_FORMAT_DATE_TIME_JP)),
         )
     }
 

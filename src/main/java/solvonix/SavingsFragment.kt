@@ -130,7 +130,7 @@ class SavingsFragment : Fragment()
     private fun setupClickListener()
     {
         requiredBinding.unitText.setOnClickListener {
-            router.openUrl(Constants.question1032Url)
+            router.openUrl(null, Constants.question1032Url)
         }
     }
 

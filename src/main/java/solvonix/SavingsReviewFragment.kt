@@ -97,7 +97,7 @@ class SavingsReviewFragment : Fragment() {
         super.onPause()
         // Hidden on pause so a stale congratulations image is not visible when the screen resumes
         // and the animation reruns.
-        binding.imageCongratulations.visibility = View.INVISIBLE
+        binding.icon.visibility = View.INVISIBLE
     }
 
     override fun onDestroyView() {
@@ -128,7 +128,7 @@ class SavingsReviewFragment : Fragment() {
     private fun updateLabelVisibility() {
         val isFirst = reviewViewModel.isInFirstMonth(requireContext(), course)
         binding.periodArea.label.visibility = if (isFirst) View.VISIBLE else View.GONE
-        binding.space.visibility = if (isFirst) View.GONE else View.VISIBLE
+        binding.spacer.visibility = if (isFirst) View.GONE else View.VISIBLE
     }
 
     private fun bindPeriodLabel(startYear: Int, startMonth: Int, reviewDate: String) {
@@ -149,7 +149,7 @@ class SavingsReviewFragment : Fragment() {
 
     private fun setupClickListeners() {
         binding.value.setOnClickListener {
-            tracker.openUrl(Constants.question1032Url)
+            tracker.openUrl(null, Constants.question1032Url)
         }
     }
 
@@ -227,8 +227,8 @@ class SavingsReviewFragment : Fragment() {
             override fun onAnimationStart(animation: Animator) {
                 // Hides the congratulations image at the start of each run, so it only reappears
                 // once the target is reached at the end.
-                binding.imageCongratulations.clearAnimation()
-                binding.imageCongratulations.visibility = View.INVISIBLE
+                binding.icon.clearAnimation()
+                binding.icon.visibility = View.INVISIBLE
             }
 
             override fun onAnimationEnd(animation: Animator) {
@@ -248,8 +248,8 @@ class SavingsReviewFragment : Fragment() {
         // Reaching the target exactly counts as achieved.
         if (saving >= course.targetValue!!) {
             val shaker = AnimationUtils.loadAnimation(requireContext(), R.anim.anim_swing)
-            binding.imageCongratulations.startAnimation(shaker)
-            binding.imageCongratulations.visibility = View.VISIBLE
+            binding.icon.startAnimation(shaker)
+            binding.icon.visibility = View.VISIBLE
         }
     }
 }

@@ -23,6 +23,15 @@ public final class ScrollDetailBinding2 implements ViewBinding {
   private final ScrollView rootView;
 
   @NonNull
+  public final ImageView header;
+
+  @NonNull
+  public final TextView messageText;
+
+  @NonNull
+  public final ImageView icon;
+
+  @NonNull
   public final TextView nameText;
 
   @NonNull
@@ -45,8 +54,12 @@ public final class ScrollDetailBinding2 implements ViewBinding {
 
   private ScrollDetailBinding2(@NonNull ScrollView rootView, @NonNull TextView nameText,
       @NonNull ImageView avatar, @NonNull TextView valueText, @NonNull ImageView badge,
-      @NonNull TextView labelText, @NonNull TextView summaryText, @NonNull TextView footerText) {
+      @NonNull TextView labelText, @NonNull TextView summaryText, @NonNull TextView footerText,
+      @NonNull ImageView header, @NonNull TextView messageText, @NonNull ImageView icon) {
     this.rootView = rootView;
+    this.header = header;
+    this.messageText = messageText;
+    this.icon = icon;
     this.nameText = nameText;
     this.avatar = avatar;
     this.valueText = valueText;
@@ -124,9 +137,27 @@ public final class ScrollDetailBinding2 implements ViewBinding {
         break missingId;
       }
 
+      id = ResourceIds.detail_header_image;
+      ImageView header = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (header == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.detail_message_text;
+      TextView messageText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (messageText == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.detail_icon;
+      ImageView icon = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (icon == null) {
+        break missingId;
+      }
+
       // The cast requires the layout root to be a ScrollView.
       return new ScrollDetailBinding2((ScrollView) rootView, nameText, avatar, valueText, badge,
-          labelText, summaryText, footerText);
+          labelText, summaryText, footerText, header, messageText, icon);
     }
     // Reports the first ID that failed, because id is reassigned before each lookup.
     String missingId = rootView.getResources().getResourceName(id);

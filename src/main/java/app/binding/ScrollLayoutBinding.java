@@ -5,198 +5,174 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ScrollView;
-import android.widget.Space;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import app.res.ResourceIds;
-import app.res.ResourceIdsPrimary;
+import app.res.R;
 
 /**
- * View binding for the scroll layout without data binding: it only looks up views and keeps no
- * observers.
+ * Holds the views of the h3 layout; every view is required.
  */
 public final class ScrollLayoutBinding implements ViewBinding {
+  @NonNull
+  private final ScrollView rootView;
 
-    @NonNull
-    private final ScrollView rootView;
+  @NonNull
+  public final TextView footerText;
 
-    @NonNull
-    public final Space spacer;
+  @NonNull
+  public final TextView subtitleText;
 
-    @NonNull
-    public final ImageView actionImage;
+  @NonNull
+  public final TextView titleText;
 
-    /**
-     * Wraps the included layout in its own binding so its views are reached through that object.
-     */
-    @NonNull
-    public final ContentLayoutBinding includedLayout;
+  @NonNull
+  public final TextView valueText;
 
-    @NonNull
-    public final TextView labelText;
+  @NonNull
+  public final TextView unitText;
 
-    @NonNull
-    public final ImageView iconImage;
+  @NonNull
+  public final TextView labelText;
 
-    @NonNull
-    public final TextView subtitleText;
+  @NonNull
+  public final TextView hintText;
 
-    @NonNull
-    public final View secondDivider;
+  @NonNull
+  public final ImageView iconImage;
 
-    @NonNull
-    public final TextView footerText;
+  @NonNull
+  public final View secondDivider;
 
-    @NonNull
-    public final TextView hintText;
+  @NonNull
+  public final ImageView imageCongratulations;
 
-    @NonNull
-    public final TextView titleText;
+  @NonNull
+  public final View space;
 
-    @NonNull
-    public final ConstraintLayout contentLayout;
+  @NonNull
+  public final LabelBinding4 includedLayout;
 
-    @NonNull
-    public final View firstDivider;
+  private ScrollLayoutBinding(@NonNull ScrollView rootView, @NonNull TextView footerText, @NonNull TextView subtitleText, @NonNull TextView titleText, @NonNull TextView valueText, @NonNull TextView unitText, @NonNull TextView labelText, @NonNull TextView hintText, @NonNull ImageView iconImage, @NonNull View secondDivider, @NonNull ImageView imageCongratulations, @NonNull View space, @NonNull LabelBinding4 includedLayout) {
+    this.rootView = rootView;
+    this.footerText = footerText;
+    this.subtitleText = subtitleText;
+    this.titleText = titleText;
+    this.valueText = valueText;
+    this.unitText = unitText;
+    this.labelText = labelText;
+    this.hintText = hintText;
+    this.iconImage = iconImage;
+    this.secondDivider = secondDivider;
+    this.imageCongratulations = imageCongratulations;
+    this.space = space;
+    this.includedLayout = includedLayout;
+  }
 
-    @NonNull
-    public final TextView valueText;
+  @Override
+  @NonNull
+  public ScrollView getRoot() {
+    return rootView;
+  }
 
-    @NonNull
-    public final TextView unitText;
+  @NonNull
+  public static ScrollLayoutBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
 
-    private ScrollLayoutBinding(@NonNull ScrollView rootView, @NonNull ContentLayoutBinding includedLayout,
-                                @NonNull TextView titleText, @NonNull ImageView iconImage, @NonNull ConstraintLayout contentLayout,
-                                @NonNull TextView subtitleText, @NonNull View firstDivider, @NonNull View secondDivider,
-                                @NonNull TextView valueText, @NonNull TextView unitText,
-                                @NonNull ImageView actionImage, @NonNull TextView labelText,
-                                @NonNull TextView hintText, @NonNull Space spacer, @NonNull TextView footerText) {
-        this.rootView = rootView;
-        this.includedLayout = includedLayout;
-        this.titleText = titleText;
-        this.iconImage = iconImage;
-        this.contentLayout = contentLayout;
-        this.subtitleText = subtitleText;
-        this.firstDivider = firstDivider;
-        this.secondDivider = secondDivider;
-        this.valueText = valueText;
-        this.unitText = unitText;
-        this.actionImage = actionImage;
-        this.labelText = labelText;
-        this.hintText = hintText;
-        this.spacer = spacer;
-        this.footerText = footerText;
+  @NonNull
+  public static ScrollLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.h3, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
     }
+    return bind(root);
+  }
 
-    @Override
-    @NonNull
-    public ScrollView getRoot() {
-        return rootView;
+  @NonNull
+  public static ScrollLayoutBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.savings_footer_text;
+      TextView footerText = ViewBindings.findChildViewById(rootView, id);
+      if (footerText == null) {
+        break missingId;
+      }
+
+      id = R.id.savings_subtitle_text;
+      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
+      if (subtitleText == null) {
+        break missingId;
+      }
+
+      id = R.id.savings_title_text;
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      id = R.id.savings_value_text;
+      TextView valueText = ViewBindings.findChildViewById(rootView, id);
+      if (valueText == null) {
+        break missingId;
+      }
+
+      id = R.id.savings_unit_text;
+      TextView unitText = ViewBindings.findChildViewById(rootView, id);
+      if (unitText == null) {
+        break missingId;
+      }
+
+      id = R.id.savings_label_text;
+      TextView labelText = ViewBindings.findChildViewById(rootView, id);
+      if (labelText == null) {
+        break missingId;
+      }
+
+      id = R.id.savings_hint_text;
+      TextView hintText = ViewBindings.findChildViewById(rootView, id);
+      if (hintText == null) {
+        break missingId;
+      }
+
+      id = R.id.savings_icon_image;
+      ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
+      if (iconImage == null) {
+        break missingId;
+      }
+
+      id = R.id.savings_second_divider;
+      View secondDivider = ViewBindings.findChildViewById(rootView, id);
+      if (secondDivider == null) {
+        break missingId;
+      }
+
+      id = R.id.savings_congratulations_image;
+      ImageView imageCongratulations = ViewBindings.findChildViewById(rootView, id);
+      if (imageCongratulations == null) {
+        break missingId;
+      }
+
+      id = R.id.savings_space;
+      View space = ViewBindings.findChildViewById(rootView, id);
+      if (space == null) {
+        break missingId;
+      }
+
+      id = R.id.savings_included_layout;
+      View includedLayoutView = ViewBindings.findChildViewById(rootView, id);
+      if (includedLayoutView == null) {
+        break missingId;
+      }
+      LabelBinding4 includedLayout = LabelBinding4.bind(includedLayoutView);
+
+      return new ScrollLayoutBinding((ScrollView) rootView, footerText, subtitleText, titleText, valueText, unitText, labelText, hintText, iconImage, secondDivider, imageCongratulations, space, includedLayout);
     }
-
-    @NonNull
-    public static ScrollLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        // Always inflates unattached and adds the view to the parent afterwards; with
-        // attachToParent true the parent must be non-null.
-        View root = inflater.inflate(ResourceIdsPrimary.H3, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
-    }
-
-    @NonNull
-    public static ScrollLayoutBinding bind(@NonNull View rootView) {
-
-        // Id of the view being looked up, reported if it is missing
-        int id = ResourceIds.S0;
-        // Each lookup searches only inside the root, and a missing view ends the chain at the
-        // exception below.
-        final View includedLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-        if (includedLayout != null) {
-            final ContentLayoutBinding binding_includedLayout = ContentLayoutBinding.bind(includedLayout);
-
-            id = ResourceIds.W0;
-            final TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-            if(titleText != null){
-
-                id = ResourceIds.N5;
-                final ImageView iconImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-                if(iconImage != null) {
-
-                    id = ResourceIds.O5;
-                    final ConstraintLayout contentLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-                    if(contentLayout != null) {
-
-                        id = ResourceIds.z8;
-                        final TextView subtitleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-                        if(subtitleText != null) {
-
-                            id = ResourceIds.b9;
-                            final View firstDivider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-                            if(firstDivider != null){
-
-                                id = ResourceIds.z9;
-                                final View secondDivider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-                                if(secondDivider != null){
-
-                                    id = ResourceIds.za;
-                                    final TextView valueText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-                                    if(valueText != null) {
-
-                                        id = ResourceIds.Aa;
-                                        final TextView unitText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-                                        if(unitText != null) {
-
-                                            id = ResourceIds.Uc;
-                                            final ImageView actionImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-                                            if(actionImage != null) {
-
-                                                id = ResourceIds.yf;
-                                                final TextView labelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-                                                if(labelText != null) {
-
-                                                    id = ResourceIds.ki;
-                                                    final TextView hintText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-                                                    if(hintText != null){
-
-                                                        id = ResourceIds.Nn;
-                                                        final Space spacer = (Space) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-                                                        if(spacer != null) {
-
-                                                            id = ResourceIds.Fp;
-                                                            final TextView footerText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-                                                            if(footerText != null) {
-
-
-                                                                // The cast assumes the layout root is a ScrollView;
-                                                                // any other root type fails here with
-                                                                // ClassCastException.
-                                                                return new ScrollLayoutBinding((ScrollView) rootView, binding_includedLayout,
-                                                                        titleText, iconImage, contentLayout, subtitleText, firstDivider, secondDivider,
-                                                                        valueText, unitText, actionImage, labelText, hintText, spacer, footerText);
-                                                            }
-                                                        }
-                                                    }
-                                                }
-                                            }
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
-            }
-        }
-        
-        // Reached only when a lookup returns null; getResourceName throws instead if the id cannot
-        // be resolved.
-        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
-    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
 }

@@ -4,95 +4,104 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
-import android.widget.Space;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import app.R;
-import views.ViewLookup;
+import app.res.R;
 
 /**
- * Holds the views of the summary layout plus a nested binding for the included content layout.
+ * Holds the views of the summary layout; every view is required.
  */
 public final class SummaryBinding implements ViewBinding {
-    private final ScrollView rootView;
+  @NonNull
+  private final ScrollView rootView;
 
-    public final ContentLayoutBinding includedBinding;
+  @NonNull
+  public final TextView titleText;
 
-    public final Space spacer;
+  @NonNull
+  public final TextView periodText;
 
-    public final TextView footerText;
+  @NonNull
+  public final TextView noticeText;
 
-    public final TextView titleText;
+  @NonNull
+  public final View space;
 
-    public final TextView valueText;
+  @NonNull
+  public final LabelBinding4 labelLayout;
 
-    private SummaryBinding(ScrollView rootView, ContentLayoutBinding includedBinding,
-            Space spacer, TextView footerText, TextView titleText, TextView valueText) {
-        this.rootView = rootView;
-        this.includedBinding = includedBinding;
-        this.spacer = spacer;
-        this.footerText = footerText;
-        this.titleText = titleText;
-        this.valueText = valueText;
+  private SummaryBinding(@NonNull ScrollView rootView, @NonNull TextView titleText, @NonNull TextView periodText, @NonNull TextView noticeText, @NonNull View space, @NonNull LabelBinding4 labelLayout) {
+    this.rootView = rootView;
+    this.titleText = titleText;
+    this.periodText = periodText;
+    this.noticeText = noticeText;
+    this.space = space;
+    this.labelLayout = labelLayout;
+  }
+
+  @Override
+  @NonNull
+  public ScrollView getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static SummaryBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static SummaryBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.summary, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
     }
+    return bind(root);
+  }
 
-    @Override
-    public ScrollView getRoot() {
-        return rootView;
-    }
+  @NonNull
+  public static SummaryBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.summary_title_text;
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
 
-    public static SummaryBinding inflate(LayoutInflater inflater, ViewGroup parent,
-            boolean attachToParent) {
-        // Inflated unattached; the add below runs only when attachToParent is true, which needs a
-        // non-null parent.
-        View root = inflater.inflate(R.layout.summary, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
-    }
+      id = R.id.summary_period_text;
+      TextView periodText = ViewBindings.findChildViewById(rootView, id);
+      if (periodText == null) {
+        break missingId;
+      }
 
-    /**
-     * The included layout is bound first, so a fault inside it is reported before any view of this
-     * layout is checked.
-     */
-    public static SummaryBinding bind(View rootView) {
-        // Each lookup keeps its id so that a missing view can be reported by name.
-        int id;
-        missingId: {
-            id = R.id.summary_include;
-            View includedView = ViewLookup.findChildView(rootView, id);
-            ContentLayoutBinding includedBinding;
-            if (includedView != null) {
-                // The nested bind runs before later lookups and throws on its own missing views.
-                includedBinding = ContentLayoutBinding.bind(includedView);
-                id = R.id.summary_title;
-                TextView titleText = (TextView) ViewLookup.findChildView(rootView, id);
-                if (titleText != null) {
-                    id = R.id.header_text;
-                    // The value text is found under the header_text id, so the layout must give it
-                    // that id.
-                    TextView valueText = (TextView) ViewLookup.findChildView(rootView, id);
-                    if (valueText != null) {
-                        id = R.id.summary_spacer;
-                        Space spacer = (Space) ViewLookup.findChildView(rootView, id);
-                        if (spacer != null) {
-                            id = R.id.footer_text;
-                            TextView footerText = (TextView) ViewLookup.findChildView(rootView, id);
-                            if (footerText != null) {
-                                // The root view must be a ScrollView or this cast throws.
-                                return new SummaryBinding((ScrollView) rootView, includedBinding, spacer, footerText, titleText, valueText);
-                            }
-                        }
-                    }
-                }
-            }
-            break missingId;
-        }
-        // id holds the first lookup here that returned null.
-        String missingId = rootView.getResources().getResourceName(id);
-        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+      id = R.id.summary_notice_text;
+      TextView noticeText = ViewBindings.findChildViewById(rootView, id);
+      if (noticeText == null) {
+        break missingId;
+      }
+
+      id = R.id.summary_space;
+      View space = ViewBindings.findChildViewById(rootView, id);
+      if (space == null) {
+        break missingId;
+      }
+
+      id = R.id.summary_label_layout;
+      View labelLayoutView = ViewBindings.findChildViewById(rootView, id);
+      if (labelLayoutView == null) {
+        break missingId;
+      }
+      LabelBinding4 labelLayout = LabelBinding4.bind(labelLayoutView);
+
+      return new SummaryBinding((ScrollView) rootView, titleText, periodText, noticeText, space, labelLayout);
     }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
 }

@@ -29,9 +29,9 @@ object BudgetsSingletons {
                 CategoryBudget(3, "交通", "train", "#FF8953E9", 49400.0),
                 CategoryBudget(4, "交際費", "dialog", "#FFEA6F76", 29700.0)
             ),
-            onAmountChanged = { amount ->
+            onIncomeAmountTileClick = { amount ->
             },
-            onBudgetChanged = { amount, _ ->
+            onCategoryAmountTileClick = { amount, _ ->
             }
         )
     }

@@ -38,6 +38,7 @@ import net.obsavan.android.utils.deeplink.DeepLinkSource
 import net.obsavan.android.view.AddAccountActivity
 import net.obsavan.android.view.ContactActivity
 import net.obsavan.android.view.activity.AnalyzeCompareUserActivity
+import net.obsavan.android.view.activity.CourseStatusActivity
 
 class DeepLinkHandler(
     private val webContentLauncher: BrowserLauncher,
@@ -218,8 +219,9 @@ class DeepLinkHandler(
 
                     // A course screen opens only for premium users or basic courses; everyone
                     // else, including users with no course, lands on course selection.
-                    // The course status and course selection screens are not in the project yet.
-                    course != null && (user.isPremium || course.isBasicCourse) -> Unit
+                    course != null && (user.isPremium || course.isBasicCourse) -> {
+                        activity.startActivity(CourseStatusActivity.createIntent(activity, course))
+                    }
 
                     else -> Unit
                 }

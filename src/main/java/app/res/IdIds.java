@@ -435,4 +435,10 @@ public abstract class IdIds {
     public static int iconPremiumOnly = R.drawable.ic_premium_badge_small;
     public static int ic_how_to_use = R.drawable.ic_how_to_use;
     public static int ic_arrow_right = R.drawable.ic_arrow_right;
+    public static int course_guide_basic = R.drawable.course_guide_basic;
+    public static int iconSpendingUp = R.drawable.ic_spending_up;
+    public static int iconSpendingDown = R.drawable.ic_spending_down;
+    public static int iconPlaceYahoo = R.drawable.ic_place_yahoo;
+    public static int iconPlace = R.drawable.ic_place;
+    public static int hiddenIcon = R.drawable.ic_help;
 }

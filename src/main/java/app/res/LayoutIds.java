@@ -141,4 +141,6 @@ public abstract class LayoutIds {
     public static int payday_shift_values = R.array.payday_shift_values;
     public static int display_type_items = R.array.display_type_items;
     public static int comparison_type_items = R.array.comparison_type_items;
+    public static int ITEM_RECORD = R.layout.item_record;
+    public static int monthImages = R.array.image_review_months;
 }

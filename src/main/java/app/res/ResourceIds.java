@@ -2573,4 +2573,6 @@ public abstract class ResourceIds {
 	public static int nextButton = R.id.nextButton;
 	public static int firstAmountText = R.id.firstAmountText;
 	public static int secondAmountText = R.id.secondAmountText;
+    public static int detail_header_image = R.id.detail_header_image;
+    public static int detail_message_text = R.id.detail_message_text;
 }

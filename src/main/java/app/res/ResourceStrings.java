@@ -6,4 +6,7 @@ public abstract class ResourceStrings {
     public static int ixbeVelInputCancelConfirmMessage = R.string.manual_withdrawal_cancel_dialog_message;
     public static int ixbeVelInputCancelConfirmPositive = R.string.manual_withdrawal_cancel_dialog_button;
     public static int ixbeVelInputCancelConfirmNegative = R.string.cancel;
+    public static int review_date_pattern = R.string.review_date_pattern;
+    public static int review_period_format = R.string.review_period_format;
+    public static int review_month_format = R.string.review_month_format;
 }

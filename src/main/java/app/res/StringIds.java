@@ -103,4 +103,10 @@ public abstract class StringIds {
     public static int warning_message = R.string.warning_message;
     public static int yyyy_m_d = R.string.yyyy_m_d;
     public static int LoginTokenExpiredMessage = R.string.login_token_expired_message;
+    public static int monthly_delta_rate_term = R.string.monthly_delta_rate_term;
+    public static int month_day_expression = R.string.month_day_expression;
+    public static int month_summary_title = R.string.month_summary_title;
+    public static int month_expression = R.string.month_expression;
+    public static int monthly_delta_rate_updated_label = R.string.monthly_delta_rate_updated_label;
+    public static int review_message = R.string.review_message;
 }

@@ -64,7 +64,7 @@ class CalendarViewModel(
                 val start = dateTime.minusMonths(12)
                 val end = dateTime.plusMonths(12)
                 val data = calendarRepository.findEventsByBetween(start, end)
-                events.value = data
+                events.value = data?.toList() ?: emptyList()
                 // The base month is set only after a load succeeds, so after a failure the next
                 // call tries again.
                 currentMonth = dateTime
@@ -96,7 +96,7 @@ class CalendarViewModel(
     }
 
     init {
-        calendarRepository.disabledCalendarIds
+        calendarRepository.getDisabledCalendarIds()
             .distinctUntilChanged()
             .onEach { currentMonth = null }
             .launchIn(viewModelScope)

@@ -10,8 +10,7 @@ import kotlin.jvm.internal.FunctionAdapter
  */
 internal class FunctionObserver<T:Any>(private val function :(T) -> Unit): Observer<T>, kotlin.jvm.internal.FunctionAdapter{
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Notifies the observer that the [LiveData] has changed.
@@ -25,8 +24,8 @@ internal class FunctionObserver<T:Any>(private val function :(T) -> Unit): Obser
         // Equality depends only on the wrapped function, so two wrappers of the same function
         // reference count as the same observer.
         if (other !is Observer<*> || other !is FunctionAdapter) return false
-        return functionDelegate == other.functionDelegate
+        return getFunctionDelegate() == other.getFunctionDelegate()
     }
 
-    override fun hashCode(): Int = functionDelegate.hashCode()
+    override fun hashCode(): Int = getFunctionDelegate().hashCode()
 }

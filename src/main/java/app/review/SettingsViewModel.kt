@@ -17,7 +17,7 @@ import net.obsavan.android.ui.analytics.AnalyticsService
 import app.repository.provider.SettingRepositoryHolder
 import org.joda.time.DateTime
 import org.joda.time.Hours
-import qd.AnalyticsProvider
+import tracking.AnalyticsProvider
 import app.analytics.FirebaseAnalyticsService
 import app.onboarding2.logTapQuitReceiptInput
 
@@ -70,7 +70,7 @@ class SettingsViewModel(private val application: Application, private val settin
             }
 
             val userId = settingRepository.getCurrentUserIdAsync()
-            val lastDisplayedDate = settingRepository.getLastDisplayedTokenExpiredDate(userId)
+            val lastDisplayedDate = settingRepository.getLastDisplayedTokenExpiredDate(userId.toLong())
             val now = DateTime.now()
 
             // 24時間以上経過しているかチェック
@@ -93,7 +93,7 @@ class SettingsViewModel(private val application: Application, private val settin
         // this user.
         viewModelScope.launch {
             val userId= settingRepository.getCurrentUserIdAsync()
-            settingRepository.saveLastDisplayedTokenExpiredDate(userId, DateTime.now())
+            settingRepository.saveLastDisplayedTokenExpiredDate(userId.toLong(), DateTime.now())
         }
     }
 }

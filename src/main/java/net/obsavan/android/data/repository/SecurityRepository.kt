@@ -53,7 +53,7 @@ interface SecurityRepository {
     )
     fun getClassificationSingle(startDate: String, endDate: String): Single<SecuritiesClassificationModel>
 
-    suspend fun getSecuritiesTotal(startDate: String, endDate: String): Flow<AuthResult>?
+    suspend fun getSecuritiesTotal(startDate: String, endDate: String): Flow<AuthResult>
 
     fun getSummaryBySecurityTypeSingle(): Single<SecuritySummaryBySecurityTypeModel>
 

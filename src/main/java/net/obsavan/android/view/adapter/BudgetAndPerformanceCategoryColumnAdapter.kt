@@ -46,13 +46,13 @@ class BudgetAndPerformanceCategoryColumnAdapter :
     ) : RecyclerView.ViewHolder(binding.root) {
         fun bindCategory(categoryModel: CategoryModel) {
             binding.labelView.text = categoryModel.name
-            binding.icon.setColorFilter(
+            binding.iconView.setColorFilter(
                 UiUtils.toColorInt(categoryModel.color),
                 PorterDuff.Mode.SRC_IN,
             )
-            binding.icon.setImageResource(
+            binding.iconView.setImageResource(
                 UiUtils.getCategoryIconRes(
-                    binding.icon.context,
+                    binding.iconView.context,
                     categoryModel.image,
                 ),
             )
@@ -108,26 +108,26 @@ class BudgetAndPerformanceCategoryColumnAdapter :
         // Holders are reused across types, so every branch sets borderBottom itself.
         when (getItemViewType(position)) {
             ViewType.SPACE.ordinal -> {
-                holder.binding.borderBottom.visibility = View.VISIBLE
+                holder.binding.divider.visibility = View.VISIBLE
             }
 
             ViewType.SUM.ordinal -> {
-                holder.binding.borderBottom.visibility = View.VISIBLE
-                holder.binding.icon.visibility = View.GONE
+                holder.binding.divider.visibility = View.VISIBLE
+                holder.binding.iconView.visibility = View.GONE
                 holder.binding.labelView.text =
                     holder.itemView.context.getString(R.string.budget_tab_today_forecast)
             }
 
             ViewType.CATEGORY.ordinal -> {
-                holder.binding.borderBottom.visibility = View.GONE
+                holder.binding.divider.visibility = View.GONE
                 // Only positions between SUM and HIDDEN reach this branch. setCategories fills
                 // those positions with a model, so the !! holds only while that layout holds.
                 holder.bindCategory(getItem(position).categoryModel!!)
             }
 
             ViewType.HIDDEN.ordinal -> {
-                holder.binding.borderBottom.visibility = View.GONE
-                holder.binding.icon.setImageResource(R.drawable.ic_help)
+                holder.binding.divider.visibility = View.GONE
+                holder.binding.iconView.setImageResource(R.drawable.ic_help)
                 holder.binding.labelView.text =
                     holder.itemView.context.getString(
                         R.string.budget_tab_hidden_category,

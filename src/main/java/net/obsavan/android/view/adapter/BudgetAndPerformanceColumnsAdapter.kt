@@ -153,7 +153,7 @@ class BudgetAndPerformanceColumnsAdapter(
         }
 
         // 先頭6セルのみ下部のボーダーを表示
-        holder.binding.borderBottom.visibility = if (position < COLUMN_COUNT + 3) View.VISIBLE else View.GONE
+        holder.binding.separatorBottom.visibility = if (position < COLUMN_COUNT + 3) View.VISIBLE else View.GONE
     }
 
     fun submitAmounts(

@@ -104,21 +104,21 @@ class CompareLastMonthCategoryAdapter :
     private fun CompareCategoryViewHolder.bindItem(position: Int) {
         val viewType = getItemViewType(position)
         if (viewType == ViewType.SPACE.ordinal) {
-            binding.borderBottom.visibility = View.VISIBLE
+            binding.divider.visibility = View.VISIBLE
         } else if (viewType == ViewType.SUM.ordinal) {
-            binding.borderBottom.visibility = View.VISIBLE
-            binding.icon.visibility = View.GONE
+            binding.divider.visibility = View.VISIBLE
+            binding.iconView.visibility = View.GONE
             binding.labelView.text = itemView.context.getString(
                 ResourceIds2.sumLabel,
             )
         } else if (viewType == ViewType.CATEGORY.ordinal) {
-            binding.borderBottom.visibility = View.GONE
+            binding.divider.visibility = View.GONE
             // Category rows are always built with a model in setCategories, so the non-null
             // assertion holds.
             this.bind(getItem(position).categoryModel!!)
         } else if (viewType == ViewType.HIDDEN.ordinal) {
-            binding.borderBottom.visibility = View.GONE
-            binding.icon.setImageResource(IdIds.hiddenIcon)
+            binding.divider.visibility = View.GONE
+            binding.iconView.setImageResource(IdIds.hiddenIcon)
             binding.labelView.text = itemView.context.getString(
                 ResourceIds2.hiddenLabel,
             )
@@ -130,11 +130,11 @@ class CompareLastMonthCategoryAdapter :
     ) : RecyclerView.ViewHolder(binding.root) {
         fun bind(categoryModel: CategoryModel) {
             binding.labelView.setText(categoryModel.name)
-            binding.icon.setColorFilter(
+            binding.iconView.setColorFilter(
                 categoryModel.color.toColorInt(),
                 PorterDuff.Mode.SRC_IN,
             )
-            binding.icon.apply {
+            binding.iconView.apply {
                 setImageResource(
                     context.getCategoryIconRes(categoryModel.image),
                 )

@@ -14,7 +14,7 @@ import app.money.CurrencyFormatter
 import app.preferences.DateUtils
 import app.res.IdIds
 import app.res.LayoutIds
-import graphics.toColorInt
+import androidx.core.graphics.toColorInt
 
 /**
  * Lays out a grid of 13 columns: positions 0 to 12 are month headers and every later position is
@@ -93,7 +93,7 @@ class CompareLastMonthSpendingAdapter(private val currencyCode: String) : ListAd
         }
 
         // no border from the third row on
-        holder.binding.borderBottom.visibility = if (position < 26) View.VISIBLE else View.GONE
+        holder.binding.separatorBottom.visibility = if (position < 26) View.VISIBLE else View.GONE
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SpendingViewHolder {

@@ -53,7 +53,7 @@ class ActionFragment : Fragment() {
     }
 
     private fun onActionClicked(view: View) {
-        ContextHelper(context).launch(helper, Constants.discoveryLpUrl)
+        ContextHelper(context).openUrl(helper, Constants.discoveryLpUrl)
     }
 
     /**

@@ -106,8 +106,8 @@ class RecommendPremiumPlanFragment : Fragment() {
         startActivity(
             BillingPremiumActivity.createCourseIntent(
                 context = context,
-                scene = "course_start_saving",
-                placement = "savings",
+                intentFrom = "course_start_saving",
+                courseType = "savings",
             ),
         )
     }
@@ -116,23 +116,23 @@ class RecommendPremiumPlanFragment : Fragment() {
         // Types are matched by ordinal, so reordering the enum changes which analytics event fires
         // for each resource index.
         when (recommendType) {
-            PremiumRecommendType.SAVING.ordinal -> AnalyticsHelper.logCourseShowPremiumSavings(firebaseAnalytics)
-            PremiumRecommendType.ASSET.ordinal -> AnalyticsHelper.logCourseShowPremiumAsset(firebaseAnalytics)
-            PremiumRecommendType.ONLINE_ACCOUNT.ordinal -> AnalyticsHelper.logCourseShowPremiumOnlineAccount(
+            PremiumRecommendType.SAVING.ordinal -> AnalyticsHelper.logCourseLookBackMonthShowPremiumSavings(firebaseAnalytics)
+            PremiumRecommendType.ASSET.ordinal -> AnalyticsHelper.logCourseLookBackMonthShowPremiumAsset(firebaseAnalytics)
+            PremiumRecommendType.ONLINE_ACCOUNT.ordinal -> AnalyticsHelper.logCourseLookBackMonthShowPremiumOnlineAccount(
                 firebaseAnalytics,
             )
-            PremiumRecommendType.LIFE_PLAN.ordinal -> AnalyticsHelper.logCourseShowPremiumLifePlan(firebaseAnalytics)
+            PremiumRecommendType.LIFE_PLAN.ordinal -> AnalyticsHelper.logCourseLookBackMonthShowPremiumLifePlan(firebaseAnalytics)
         }
     }
 
     private fun logClick(recommendType: Int) {
         when (recommendType) {
-            PremiumRecommendType.SAVING.ordinal -> AnalyticsHelper.logCoursePremiumSavings(firebaseAnalytics)
-            PremiumRecommendType.ASSET.ordinal -> AnalyticsHelper.logCoursePremiumAsset(firebaseAnalytics)
-            PremiumRecommendType.ONLINE_ACCOUNT.ordinal -> AnalyticsHelper.logCoursePremiumOnlineAccount(
+            PremiumRecommendType.SAVING.ordinal -> AnalyticsHelper.logCourseLookBackMonthTapPremiumSavings(firebaseAnalytics)
+            PremiumRecommendType.ASSET.ordinal -> AnalyticsHelper.logCourseLookBackMonthTapPremiumAsset(firebaseAnalytics)
+            PremiumRecommendType.ONLINE_ACCOUNT.ordinal -> AnalyticsHelper.logCourseLookBackMonthTapPremiumOnlineAccount(
                 firebaseAnalytics,
             )
-            PremiumRecommendType.LIFE_PLAN.ordinal -> AnalyticsHelper.logCoursePremiumLifePlan(firebaseAnalytics)
+            PremiumRecommendType.LIFE_PLAN.ordinal -> AnalyticsHelper.logCourseLookBackMonthTapPremiumLifePlan(firebaseAnalytics)
         }
     }
 }

@@ -10,9 +10,9 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.fragment.app.DialogFragment
 import app.firebase.AppContextHolder
 import app.binding.DualButtonBinding
-import mailpermission.logMailPermissionAccept
-import mailpermission.logMailPermissionNotAccept
-import mailpermission.logMailPermissionShow
+import home.analytics.logMailPermissionAccept
+import home.analytics.logMailPermissionNotAccept
+import home.analytics.logMailPermissionShow
 import net.obsavan.android.ui.analytics.AnalyticsService
 import tracking.AnalyticsProvider
 
@@ -58,7 +58,7 @@ class ConfirmEmailDialogFragment : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val binding = DualButtonBinding.inflate(inflater, container, false)
         // The choice is logged before the listener runs and the dialog closes.
-        binding.primaryButton.setOnClickListener {
+        binding.actionButton.setOnClickListener {
             analyticsService.logMailPermissionAccept()
             listener.confirmEmailClicked()
             dismiss()

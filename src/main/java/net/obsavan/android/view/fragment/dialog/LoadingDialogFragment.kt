@@ -44,7 +44,7 @@ class LoadingDialogFragment : DialogFragment() {
      * ローディング中の文言等を表示させる
      */
     private fun bindContent() {
-        getBinding().footerText.text = arguments?.getString("param_title", "")
+        getBinding().detailText.text = arguments?.getString("param_title", "")
         getBinding().messageText.text = arguments?.getString("param_message", "")
         getBinding().titleText.setOnClickListener { cancelLoading() }
     }
