@@ -445,4 +445,10 @@ public abstract class IdIds {
     public static int ic_navigation = R.drawable.ic_navigation;
     public static int myColorIcon = R.drawable.share_group_my_color;
     public static int icon = R.drawable.ic_share_group_invitation;
+    public static int course_guide_basic = R.drawable.course_guide_basic;
+    public static int iconSpendingUp = R.drawable.ic_spending_up;
+    public static int iconSpendingDown = R.drawable.ic_spending_down;
+    public static int iconPlaceYahoo = R.drawable.ic_place_yahoo;
+    public static int iconPlace = R.drawable.ic_place;
+    public static int hiddenIcon = R.drawable.ic_help;
 }

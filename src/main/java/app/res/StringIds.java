@@ -118,4 +118,10 @@ public abstract class StringIds {
     public static int share_group_leave_confirm_title = R.string.share_group_leave_confirm_title;
     public static int share_group_leave_confirm_message = R.string.share_group_leave_confirm_message;
     public static int floatingButtonLabel = R.string.share_group_member_empty_button;
+    public static int monthly_delta_rate_term = R.string.monthly_delta_rate_term;
+    public static int month_day_expression = R.string.month_day_expression;
+    public static int month_summary_title = R.string.month_summary_title;
+    public static int month_expression = R.string.month_expression;
+    public static int monthly_delta_rate_updated_label = R.string.monthly_delta_rate_updated_label;
+    public static int review_message = R.string.review_message;
 }
