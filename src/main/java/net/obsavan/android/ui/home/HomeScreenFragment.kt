@@ -79,7 +79,6 @@ class HomeScreenFragment : Fragment(),
     private lateinit var customTabsHelper: CustomTabsHelper
     private lateinit var webContentLauncher: BrowserLauncher
     private lateinit var deepLinkHandler: DeepLinkHandler
-    private lateinit var deepLinkResolver: DeepLinkResolver
     private lateinit var analyticsService: AnalyticsService
     private var listener: OnHomeScreenClickListener? = null
 
@@ -400,7 +399,6 @@ class HomeScreenFragment : Fragment(),
             .createLauncher(oAuthType)
 
         // DeepLinkHandlerを初期化
-        deepLinkResolver = DeepLinkResolver(requireContext())
         deepLinkHandler = DeepLinkHandler(webContentLauncher)
 
         // アナリティクスを初期化
@@ -453,7 +451,7 @@ class HomeScreenFragment : Fragment(),
                                         viewModel.startLoading()
                                         val deepLinkUri = Uri.parse(notification.transitionUrl)
                                         // DeepLinkHandlerで処理
-                                        deepLinkResolver.resolve(deepLinkUri)?.let { deepLinkHandler.handleDeepLink(it, requireActivity()) }
+                                        deepLinkHandler.handle(deepLinkUri, requireActivity())
                                     } catch (e: Exception) {
                                         // 失敗しても読み込み表示は終了する
                                     } finally {

@@ -168,6 +168,23 @@ class MainActivityTest {
     }
 
     @Test
+    fun aNotificationsLinkOpensThePageItNames() {
+        signIn()
+        val activity = open(MainActivity.createIntentForUrl(context, "https://app.example/money")).get()
+
+        // the screens the link opens (the main screen asks for the notification permission first)
+        var next: Intent? = null
+        val deadline = System.currentTimeMillis() + 10_000
+        while (next?.component?.className != MainActivity::class.java.name && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+            next = shadowOf(activity).nextStartedActivity ?: next
+        }
+        assertEquals(MainActivity::class.java.name, next?.component?.className)
+        assertEquals(MainActivity.PAGE_HISTORY, next!!.getIntExtra("extraPageKey", -1))
+    }
+
+    @Test
     fun anExpiredSessionAsksToSignInAgainAndACancelledSignInShowsTheError() {
         SignInStandIn.installBrowser(context)
         signIn()
