@@ -26,7 +26,7 @@ class HelpBannerAdapter(
 
     class HelpBannerViewHolder(private val binding: IconTextItemBinding) : RecyclerView.ViewHolder(binding.root) {
         fun bind(content: String, onHelpClicked: () -> Unit) {
-            binding.titleText.text = content
+            binding.label.text = content
             // The whole container is clickable, not just the text, and the listener is replaced on
             // each bind.
             binding.container.setOnClickListener { onHelpClicked() }

@@ -3,7 +3,8 @@ package app.accountgroup.ui
 import android.content.Context
 import android.util.AttributeSet
 import android.view.ViewGroup
-import androidx.compose.foundation.layout.i
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
@@ -29,9 +30,9 @@ class SpacerAdapter : RecyclerView.Adapter<SpacerAdapter.SpacerViewHolder>() {
 
         @Composable
         override fun Content() {
-            h1.a(
+            Spacer(
                 Modifier
-                    .i(space.value)
+                    .height(space.value)
             )
         }
 

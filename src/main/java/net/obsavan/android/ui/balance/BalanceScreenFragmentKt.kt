@@ -91,6 +91,8 @@ import ui.balance.component.UpdateOnlineAccountConfirmDialog
 import ui.balance.component.BalanceHeader
 import kotlinx.coroutines.flow.distinctUntilChanged
 import app.analytics.LocalAnalyticsService
+import app.account.web.BrowserLauncher
+import net.obsavan.android.data.helper.ZaimAccountManager
 import net.obsavan.android.data.model.AccountGroupModel
 import net.obsavan.android.data.model.AccountModel
 import net.obsavan.android.data.model.InsuranceAccountModel
@@ -323,6 +325,16 @@ internal fun BalanceScreen(
     val customTabsHelper = remember(context, lifecycleOwner) {
         CustomTabsHelper(context, lifecycleOwner)
     }
+    // The OAuth type is null when no account is signed in, and it is passed to the web launcher as
+    // is.
+    val accountManagerHelper = ZaimAccountManager.getInstance(context)
+    val account = accountManagerHelper.getCurrentAccount()
+    val oAuthType = if (account != null) accountManagerHelper.getOAuthType(account) else null
+    // Keyed on customTabsHelper, so the launcher is rebuilt only when the context or lifecycle
+    // owner changes, not when the OAuth type changes.
+    val webLauncher = remember(customTabsHelper) {
+        BrowserLauncher.LauncherFactory(context, customTabsHelper).createLauncher(oAuthType)
+    }
     val adUnitId = stringResource(R.string.ad_unit_id_balance)
     val adView: AdView? = remember(adUnitId) { AdLoader2.createBanner(context, adUnitId) }
     // The flag is keyed on adView, so a new ad view starts as not visible and gets its first
@@ -471,7 +483,7 @@ internal fun BalanceScreen(
 
                 Event.OpenMailVerification -> context.startActivity(MailVerificationActivity.newIntent(context))
 
-                is Event.OpenWebContent -> customTabsHelper.openUrl(event.url)
+                is Event.OpenWebContent -> webLauncher.openUrl(event.url)
 
                 Event.OpenShareGroupCreate -> context.startActivity(ShareGroupCreateActivity.createIntent(context))
 

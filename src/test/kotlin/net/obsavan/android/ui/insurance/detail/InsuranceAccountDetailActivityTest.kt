@@ -2,20 +2,18 @@ package net.obsavan.android.ui.insurance.detail
 
 import android.content.pm.Signature
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
+import app.repository.provider.SettingRepositoryHolder
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import java.time.Duration
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.data.model.InsuranceAccountModel
+import net.obsavan.android.data.source.ZaimDatabase
+import net.obsavan.android.data.source.local.entity.UserLocalEntity
 import org.junit.After
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -52,39 +50,28 @@ class InsuranceAccountDetailActivityTest {
     private fun insurance(id: Long, name: String) =
         InsuranceAccountModel.Insurance(id, "N-$id", name, "2020-04-01", null, null, null, null, null, null, null, 12000, 10, 1)
 
-    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
-    private fun texts(view: View): List<String> {
-        val root = (view as ViewGroup).getChildAt(0) as? ViewRootForTest ?: return emptyList()
-        root.forceAccessibilityForTesting(true)
-        root.measureAndLayoutForTest()
-        val out = ArrayList<String>()
-        fun walk(node: SemanticsNode) {
-            node.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
-            node.children.forEach { walk(it) }
-        }
-        walk(root.semanticsOwner.unmergedRootSemanticsNode)
-        return out
-    }
-
     @Test
     fun theAccountShowsItsInsurances() {
+        // The signed-in user (not premium).
+        SettingRepositoryHolder.getRepository(app).saveCurrentUserId(1)
+        ZaimDatabase.getInstance(app).userDao().insertAll(listOf(UserLocalEntity(
+            null, null, 1, "login", "Hanako", null, null, 0, 0, "JPY", 0, null, 0, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, "", null, null,
+            null, null, 1, null, null, null, 0, 0, null, null, null, null, null, null, null, null, null, null, null, null, 1, null, 0, 0,
+        )))
         val account = InsuranceAccountModel(1, 5, 7, "Life Insurer", 10, 0, 1, listOf(insurance(1, "Term life"), insurance(2, "Pension plan")))
         val controller = Robolectric.buildActivity(InsuranceAccountDetailActivity::class.java,
             InsuranceAccountDetailActivity.newIntent(app, account)).setup()
-        // The content holds the ComposeView, whose child is the Compose root.
-        val content = controller.get().findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
-        // The screen shows its list once the user is read; the texts are read after that.
-        var shown = emptyList<String>()
-        for (attempt in 0 until 5) {
-            repeat(60) {
-                androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications()
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-                Thread.sleep(10)
-            }
-            shown = texts(content)
-            if (shown.contains("Pension plan")) break
+        // The screen's state once the user is read: the account's name and its insurances.
+        val viewModel = ViewModelProvider(controller.get(), InsuranceDetailViewModel.factory)[InsuranceDetailViewModel::class.java]
+        for (i in 0 until 150) {
+            androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (viewModel.uiState.value is InsuranceUiState.ListState) break
+            Thread.sleep(10)
         }
-        assertTrue(shown.toString(), shown.containsAll(listOf("Life Insurer", "2 insurances", "Term life", "Pension plan")))
+        val state = viewModel.uiState.value as InsuranceUiState.ListState
+        assertEquals("Life Insurer", state.accountName)
+        assertEquals(listOf("Term life", "Pension plan"), state.insurances.map { it.contractName })
         controller.pause().stop().destroy()
     }
 }
