@@ -79,13 +79,12 @@ class ReviewViewModel(
             val categoryIds = activeAndHiddenPayments.map { it.remoteId }
             val hiddenGenreIds = hiddenGenres.map { it.remoteId }
             // The month key was rebuilt from the parsed date so both bounds come from the same
-            // normalized string; the end bound is passed before the start bound, matching the
-            // parameter order of the repository calls below.
+            // normalized string.
             val endOfTargetMonth = getMonthEndMillis(context, reviewTargetMonthFormatted!!)
             val beginOfTargetMonth = getMonthStartMillis(context, reviewTargetMonthFormatted)
 
             val totalSpent = moneyRepository.getTotalAmountByCategoryIdsOrGenreIds(
-                categoryIds, hiddenGenreIds, endOfTargetMonth, beginOfTargetMonth, 0
+                categoryIds, hiddenGenreIds, beginOfTargetMonth, endOfTargetMonth, 0
             ) ?: 0.0
 
             tmpData.add(totalSpent)
@@ -98,8 +97,8 @@ class ReviewViewModel(
                 val monthlyBudgetForCategory = userBudgetMap[categoryPayment.remoteId]?.toDouble() ?: 0.0
                 val spentOfActiveCategory = moneyRepository.getTotalActivePaymentAmountByCategoryIds(
                     listOf(categoryPayment.remoteId),
-                    getMonthEndMillis(context, reviewTargetMonthFormatted),
                     getMonthStartMillis(context, reviewTargetMonthFormatted),
+                    getMonthEndMillis(context, reviewTargetMonthFormatted),
                     0
                 ) ?: 0.0
 
@@ -112,8 +111,8 @@ class ReviewViewModel(
             val spentOfHiddenCategory = moneyRepository.getTotalAmountByCategoryIdsOrGenreIds(
                 hiddenCategoryIds,
                 hiddenGenres.map { it.remoteId },
-                getMonthEndMillis(context, reviewTargetMonthFormatted),
                 getMonthStartMillis(context, reviewTargetMonthFormatted),
+                getMonthEndMillis(context, reviewTargetMonthFormatted),
                 0
             ) ?: 0.0
             // Hidden categories carry no budget
