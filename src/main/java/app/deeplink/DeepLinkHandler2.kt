@@ -223,6 +223,7 @@ class DeepLinkHandler(
                         activity.startActivity(CourseStatusActivity.createIntent(activity, course))
                     }
 
+                    // The course selection screen is not in the project yet.
                     else -> Unit
                 }
             }
