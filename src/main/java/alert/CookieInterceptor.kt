@@ -24,7 +24,7 @@ class CookieInterceptor(private val context: Context) : Interceptor {
         val cookieModel = synchronized(lock) {
             var cookieModel: PresignedCookieModel? = userRepository.findPresignedCookie(hash)
 
-            if (cookieModel == null || cookieModel.isExpired) {
+            if (cookieModel == null || cookieModel.isExpired()) {
                 try {
                     cookieModel = userRepository.fetchPresignedCookie(hash)
                 } catch (e: Exception) {
@@ -45,10 +45,10 @@ class CookieInterceptor(private val context: Context) : Interceptor {
         val request = originalRequest.newBuilder()
 
         combinedCookies?.let {
-            request.a("Cookie", it)
+            request.addHeader("Cookie", it)
         }
 
-        return chain.proceed(request.b())
+        return chain.proceed(request.build())
     }
 
     companion object {

@@ -102,6 +102,11 @@ class PushDataParser {
         return parseIntValue(data, "user_id")
     }
 
+    /** The remote id of the category a record push names; -1 when there is none. */
+    fun getCategoryRemoteId(data: Map<String, String>): Int {
+        return parseIntValue(data, "category_id")
+    }
+
     companion object {
         @JvmField
         val ACCOUNT_IDS = intArrayOf(1, 2, 3, 4, 5, 6)

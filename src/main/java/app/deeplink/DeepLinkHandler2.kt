@@ -27,6 +27,7 @@ import net.obsavan.android.activity.BudgetActivity
 import net.obsavan.android.ui.category.setting.CategorySettingActivity
 import net.obsavan.android.activity.HistoryListActivity
 import net.obsavan.android.ui.main.MainActivity
+import net.obsavan.android.ui.notification.NotificationListActivity
 import net.obsavan.android.ui.onlineaccount.OnlineAccountActivity
 import net.obsavan.android.ui.premium.BillingPremiumActivity
 import net.obsavan.android.view.SettingsActivity
@@ -38,6 +39,7 @@ import net.obsavan.android.utils.deeplink.DeepLinkSource
 import net.obsavan.android.view.AddAccountActivity
 import net.obsavan.android.view.ContactActivity
 import net.obsavan.android.view.activity.AnalyzeCompareUserActivity
+import net.obsavan.android.view.activity.FeedbackActivity
 
 class DeepLinkHandler(
     private val webContentLauncher: BrowserLauncher,
@@ -99,9 +101,8 @@ class DeepLinkHandler(
             // The point detail, history search, account group edit/tutorial and share group
             // invitation screens are not in the project yet: these links open nothing.
             POINT_DETAIL, SEARCH_HISTORY, ACCOUNT_GROUP_ADD, SHARE_GROUP_INVITATION -> Unit
-            // The discovery (FindTopActivity) and notification list screens are written but not in
-            // the build yet.
-            DISCOVERY, NOTIFICATION_LIST -> Unit
+            // The discovery screen (FindTopActivity) is written but not in the build yet.
+            DISCOVERY -> Unit
             APP_NOTIFICATION_SETTING -> {
                 activity.startActivity(SettingsActivity.createNotificationSettingIntent(activity))
             }
@@ -147,6 +148,9 @@ class DeepLinkHandler(
             }
             ADD_ACCOUNT_REAL_ESTATE -> {
                 activity.startActivity(AddAccountActivity.createIntent(activity, 6L))
+            }
+            NOTIFICATION_LIST -> {
+                activity.startActivity(NotificationListActivity.createIntent(activity))
             }
             BENEFITS -> {
                 openUri(Uri.parse("https://content.moneybook.example/benefits"))
@@ -231,7 +235,7 @@ class DeepLinkHandler(
                     it.toIntOrNull()
                 }
                 if (noReply != null) {
-                    // The feedback screen is not in the project yet: the link opens nothing.
+                    activity.startActivity(FeedbackActivity.createIntent(activity, noReplyRefund = noReply == 1))
                     return
                 }
 

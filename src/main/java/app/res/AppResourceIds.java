@@ -2,6 +2,7 @@ package app.res;
 
 /** Resource ids the binding classes read, set from R. */
 public final class AppResourceIds {
+    public static int nps_feedback_image = R.drawable.nps_feedback_image;
     public static final class ResourceIds {
         public static int actionButton = R.id.actionButton;
         public static int action_card = R.id.action_card;
@@ -426,6 +427,11 @@ public final class AppResourceIds {
     public static int continueScan = R.string.continue_scan;
     public static int finishScan = R.string.finish_scan;
     public static final class ResourceIds2 {
+        public static int addTagTitle = R.string.add_tag_title;
+        public static int addTagDescription = R.string.add_tag_description;
+        public static int tagNameLabel = R.string.tag_name_label;
+        public static int tagNameTooLong = R.string.tag_name_too_long;
+        public static int addTagButton = R.string.add_tag_button;
         public static int admob_native_ad_default_unit_id = R.string.admob_native_ad_default_unit_id;
         public static int admob_native_ad_media_unit_id = R.string.admob_native_ad_media_unit_id;
         public static int close = R.string.close;
@@ -496,6 +502,7 @@ public final class AppResourceIds {
         public static int recentlyMoneyMovementTitle = R.string.home_recently_money_movement_title;
     }
     public static final class IdIds {
+        public static int icBack = R.drawable.ic_back;
         public static int receiptsIcon = R.drawable.ic_receipts;
         public static int back = R.drawable.ic_arrow_back_black_vector;
         public static int wideButtonIcon = R.drawable.user_set_photo;

@@ -6,6 +6,8 @@ package app.res;
  * order across the groups.
  */
 public abstract class DrawableIds {
+    public static int h = R.drawable.shortcut_icon_background;
+    public static int swipeIcon = R.drawable.ic_delete;
     public static int drawableAUpper = 2131099714;
     public static int drawableBUpper = 2131099855;
     /**

@@ -5,6 +5,13 @@ package app.res;
  * used as a switch case label, because only compile-time constants are accepted there.
  */
 public abstract class IdIds {
+    // The shortcut screens' navigation icon and the shortcuts' icons (set from R).
+    public static int C = R.drawable.ic_back;
+    public static int D = R.drawable.ic_back;
+    public static int u0 = R.drawable.ic_shortcut_input_normal;
+    public static int O = R.drawable.ic_shortcut_input_receipt;
+    public static int l2 = R.drawable.ic_shortcut_input_often_used;
+    public static int M = R.drawable.ic_shortcut_input_simple;
     /**
      * Each letter has a base field and numbered variants, with no gaps in the numbering. A through
      * D reach 4, while E through Z stop at 3. The suffix does not map to a fixed offset: idAUpper0

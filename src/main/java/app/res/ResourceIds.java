@@ -5,6 +5,13 @@ package app.res;
  * static, so nothing is gained by subclassing it.
  */
 public abstract class ResourceIds {
+    // The shortcut screens' views (set from R).
+    public static int En = R.id.shortcut_list;
+    public static int Up = R.id.shortcut_toolbar;
+    // The place-setting complete dialog's texts (set from R).
+    public static int completeDialogFirstButton = R.string.place_setting_complete_other;
+    public static int completeDialogSecondButton = R.string.place_setting_complete_close;
+    public static int completeDialogMessage = R.string.place_setting_complete_title;
 	
 	// Android resource ids, each named after its own value.
 	public static int id2131296339 = 2131296339;

@@ -7,6 +7,9 @@ package app.res;
  * point into a different resource table.
  */
 public abstract class ResourceIdsPrimary {
+    // The shortcut screens' layouts (set from R).
+    public static int Q = R.layout.activity_create_shortcut;
+    public static int c0 = R.layout.activity_shortcut_input;
     /**
      * Lower-case and upper-case names are separate resources with distinct ids. primary_a is entry
      * 0x001c and PRIMARY_A is entry 0x0037, so neither name can stand in for the other.

@@ -27,6 +27,8 @@ object ColorPalette {
     val palette13: Color get() = c(Values.getPalette13())
     val palette14: Color get() = c(Values.getPalette14())
     val palette16: Color get() = c(Values.getPalette16())
+    // The place-setting tutorial's screen background (no constant slot holds it): light grey.
+    val palette19: Color get() = Color(0xFFF5F5F5)
     val palette20: Color get() = c(Values.getPalette20())
     val palette21: Color get() = c(Values.getPalette21())
     val palette22: Color get() = c(Values.getPalette22())

@@ -14,6 +14,8 @@ data class ZaimColors(
 ) {
     /** The connecting screen's progress arc (part login): the theme's primary colour. */
     val progressColor: Color get() = primary
+    // The text fields' cursor (tag name input): the primary colour.
+    val cursor: Color get() = primary
     // The benefit screens' names (part misc): the pager dot's accent and the question label.
     fun accent(): Color = accentDark
     val labelBackground: Color get() = ColorPalette.labelBackground()

@@ -8,6 +8,7 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Spacer
@@ -68,16 +69,16 @@ import app.res.ResourceIds2
 @Composable
 fun FeedbackScreen(
     viewModel: NpsFeedbackViewModel,
-    dialog: ReviewEvent,
+    dialog: NpsDialogInterface,
 ) {
-    FeedbackScreenHost(viewModel = viewModel, dialog)
+    FeedbackScreenHost(feedbackViewModel = viewModel, dialog = dialog)
 }
 
 @Suppress("ktlint:standard:function-naming")
 @Composable
 private fun FeedbackScreenHost(
-    feedbackViewModel: NpsFeedbackViewModel = viewModel(factory = NpsFeedbackViewModel.factory),
-    dialog: ReviewEvent,
+    feedbackViewModel: NpsFeedbackViewModel = viewModel(factory = NpsFeedbackViewModel.FACTORY),
+    dialog: NpsDialogInterface,
 ) {
     val uiState by feedbackViewModel.uiState.collectAsStateWithLifecycle()
     val events by feedbackViewModel.events.collectAsStateWithLifecycle()
@@ -101,10 +102,10 @@ private fun FeedbackScreenHost(
 
     FeedbackDialog(
         uiState = uiState,
-        onPointChange = feedbackViewModel::onPointChange,
-        onFeedbackChange = feedbackViewModel::onFeedbackChange,
-        onSend = feedbackViewModel::onSendClick,
-        onClose = feedbackViewModel::onCloseClick,
+        onPointChange = feedbackViewModel::updatePoint,
+        onFeedbackChange = feedbackViewModel::updateFeedback,
+        onSend = feedbackViewModel::submitNps,
+        onClose = feedbackViewModel::clearEvents,
     )
 }
 
@@ -209,6 +210,7 @@ private fun FeedbackDialog(
     }
 }
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun PointPicker(
     point: Int,

@@ -9,6 +9,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.viewmodel.compose.viewModel
 import net.obsavan.android.ZaimApplication
 import app.repository.provider.SettingRepositoryHolder
 import theme.AppTheme
@@ -33,7 +34,7 @@ class NpsFeedbackDialogFragment: DialogFragment() {
         }
         return ComposeView(requireContext()).apply {
             // Sets how the composition is disposed relative to the view or fragment lifecycle.
-            setViewCompositionStrategy(ViewCompositionStrategy.c_2)
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 renderDialogContent()
             }
@@ -59,7 +60,8 @@ class NpsFeedbackDialogFragment: DialogFragment() {
     @Composable
     private fun renderDialogBody() {
         FeedbackScreen(
-            dialogInterface = dialogInterface
+            viewModel = viewModel(factory = NpsFeedbackViewModel.FACTORY),
+            dialog = dialogInterface
         )
     }
 

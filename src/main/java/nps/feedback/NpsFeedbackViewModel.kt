@@ -12,13 +12,13 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import app.firebase.c_2
+import com.google.firebase.Firebase
+import com.google.firebase.crashlytics.crashlytics
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.data.repository.NpsRepository
 import net.obsavan.android.data.repository.SettingRepository
 import app.repository.provider.NpsRepositoryProvider
 import app.repository.provider.SettingRepositoryHolder
-import td.h_2
 
 /**
  * Holds the survey score and free-text feedback, posts them once and emits Close so the dialog can
@@ -101,7 +101,7 @@ class NpsFeedbackViewModel(
                 }
             } catch (e: Exception) {
                 // Report the failure and still mark the survey as answered
-                h_2.a(c_2.a).e(e)
+                Firebase.crashlytics.recordException(e)
                 // A failed post still closes the dialog and records the survey as answered, so the
                 // user is not asked again.
                 settingRepository.saveNpsAnswered(true)

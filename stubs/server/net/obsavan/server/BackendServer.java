@@ -599,6 +599,13 @@ public final class BackendServer {
                     answer.put(part, singles.computeIfAbsent(userId, k -> new HashMap<>())
                             .computeIfAbsent("status/" + part, k -> new LinkedHashMap<>()));
                 }
+                // The app part always names each store's state; until one is kept, no trial and
+                // no charge (the app reads app.android.charge.trial).
+                @SuppressWarnings("unchecked") Map<String, Object> app = (Map<String, Object>) answer.get("app");
+                for (String store : List.of("ios", "android")) {
+                    app.computeIfAbsent(store, k -> new LinkedHashMap<>(Map.of(
+                            "expired", "", "charge", new LinkedHashMap<>(Map.of("trial", 0, "amount", 0)))));
+                }
                 json(ex, 200, answer);
                 return;
             }
@@ -776,6 +783,11 @@ public final class BackendServer {
                     Map<String, Object> record = table.get(id);
                     if (record == null) error(ex, 404, "not_found");
                     else json(ex, 200, answer(keys[1], record));
+                    return;
+                }
+                if (res.equals("push_notification") && form.containsKey("location")) {
+                    // Notifications are kept per place of the app they show in (side_menu, home_pr ...).
+                    json(ex, 200, answer(keys[0], select(table.values(), "location", form.get("location"))));
                     return;
                 }
                 json(ex, 200, answer(keys[0], list(table.values(), form)));

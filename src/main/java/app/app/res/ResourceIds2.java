@@ -3,6 +3,26 @@ package app.res;
 // Resource identifiers, each field named after its own value.
 public abstract class ResourceIds2
 {
+    // Strings the shortcut screens and the NPS dialog read (set from R).
+    public static int Fq = R.string.shortcut_create_title;
+    public static int Eq = R.string.shortcut_disabled_message;
+    public static int If = R.string.shortcut_input_normal;
+    public static int Kf = R.string.shortcut_input_receipt;
+    public static int Jf = R.string.shortcut_input_often_used;
+    public static int Lf = R.string.shortcut_input_simple;
+    // The place-setting tutorial's texts.
+    public static int messageUpdateFailed = R.string.place_setting_update_failed;
+    public static int place_setting_tutorial_text_button = R.string.place_setting_tutorial_text_button;
+    public static int place_setting_tutorial_fixed_button = R.string.place_setting_tutorial_fixed_button;
+    public static int place_setting_tutorial_title = R.string.place_setting_tutorial_title;
+    public static int place_setting_tutorial_description = R.string.place_setting_tutorial_description;
+    public static int place_setting_complete_with_confirm = R.string.place_setting_complete_with_confirm;
+    public static int place_setting_complete = R.string.place_setting_complete;
+    // The NPS dialog's texts.
+    public static int nps_scale_start_label = R.string.nps_scale_start_label;
+    public static int nps_scale_end_label = R.string.nps_scale_end_label;
+    public static int wideButtonLabel = R.string.nps_cancel;
+    public static int styledLabel = R.string.nps_send;
     /**
      * These fields are static but not final, so the compiler does not copy their values into the
      * code that reads them. Every reader loads the field at run time. If any code assigns a new

@@ -9,7 +9,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import app.image.rememberAsyncImagePainter
+import coil.compose.rememberAsyncImagePainter
 import app.res.R
 import app.theme.ColorPalette
 import app.theme.iconShape

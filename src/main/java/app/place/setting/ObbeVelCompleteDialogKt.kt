@@ -12,6 +12,7 @@ import app.res.ResourceIds2
  * Completion dialog; passing onConfirmRequest switches both the body text and whether a confirm
  * button appears.
  */
+object ObbeVelCompleteDialog {
 @Composable
 fun show(
     onDismissRequest: () -> Unit,
@@ -34,20 +35,21 @@ fun show(
             if (onConfirmRequest != null) {
                 TextButton(
                     onClick = onConfirmRequest,
-                    content = ObbeVelCompleteDialogSingletons.firstButtonLambda
+                    content = ObbeVelCompleteDialogSingletons.firstButtonText
                 )
             }
         },
         dismissButton = {
             TextButton(
                 onClick = onDismissRequest,
-                content = ObbeVelCompleteDialogSingletons.secondButtonLambda
+                content = ObbeVelCompleteDialogSingletons.secondButtonText
             )
         },
-        title = ObbeVelCompleteDialogSingletons.titleLambda,
+        title = ObbeVelCompleteDialogSingletons.messageText,
         text = {
             Text(bodyText)
         },
         properties = DialogProperties(dismissOnBackPress = false, dismissOnClickOutside = false)
     )
+}
 }

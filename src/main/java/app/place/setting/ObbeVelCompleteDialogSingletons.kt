@@ -31,7 +31,7 @@ object ObbeVelCompleteDialogSingletons {
 
     // 何もしないコールバックでのダイアログ表示
     val previewContent: @Composable () -> Unit = {
-        ObbeVelCompleteDialog(
+        ObbeVelCompleteDialog.show(
             { },
             { }
         )

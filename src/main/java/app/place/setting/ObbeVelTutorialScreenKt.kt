@@ -51,7 +51,10 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import net.obsavan.android.ui.category.select.SelectCategoryActivity
-import app.analytics.history.HistoryAnalytics
+import app.analytics.history.logTapClose
+import app.analytics.history.logTapFinish
+import app.analytics.history.logTapOther
+import app.analytics.history.logTapShop
 import app.analytics.AnalyticsCompositionLocal
 import app.res.ResourceIds2
 import app.storage.UiUtils
@@ -60,7 +63,7 @@ import app.theme.ThemeAccessor
 import ui.component.FixedStdButton
 
 @Composable
-private fun ObbeVelTutorialScreen(viewModel: PlaceListViewModel = viewModel(factory = PlaceListViewModel.Factory)) {
+fun ObbeVelTutorialScreen(viewModel: PlaceListViewModel = viewModel(factory = PlaceListViewModel.FACTORY)) {
     val context = LocalContext.current
     // Casts the composition context straight to Activity, so this screen must be hosted directly
     // by an Activity; the cast throws if the context is wrapped.
@@ -110,10 +113,10 @@ private fun ObbeVelTutorialScreen(viewModel: PlaceListViewModel = viewModel(fact
     ObbeVelTutorialScreen(
         uiState = uiState,
         onBackClick = { activity.finish() },
-        onChangeClick = { viewModel.onChangeClick() },
-        onPlaceClick = { viewModel.onPlaceClick(it) },
+        onChangeClick = { viewModel.syncPlaces() },
+        onPlaceClick = { viewModel.requestEditPlace(it) },
         onCloseCompleteDialog = { activity.finish() },
-        onConfirmCompleteDialog = { viewModel.onConfirmCompleteDialog() },
+        onConfirmCompleteDialog = { viewModel.dismissDialog() },
         scaffoldState = scaffoldState,
     )
 }
@@ -134,20 +137,20 @@ fun ObbeVelTutorialScreen(
     // the same composition.
     if (uiState.showCompleteDialog) {
         ObbeVelCompleteDialog.show(
-            onClose = {
-                HistoryAnalytics.logTapFinish(analytics)
+            onDismissRequest = {
+                analytics.logTapFinish()
                 onCloseCompleteDialog()
             },
         )
     }
     if (uiState.showCompleteDialogWithOther) {
         ObbeVelCompleteDialog.show(
-            onClose = {
-                HistoryAnalytics.logTapClose(analytics)
+            onDismissRequest = {
+                analytics.logTapClose()
                 onCloseCompleteDialog()
             },
-            onConfirm = {
-                HistoryAnalytics.logTapConfirm(analytics)
+            onConfirmRequest = {
+                analytics.logTapOther()
                 onConfirmCompleteDialog()
             },
         )
@@ -172,7 +175,7 @@ fun ObbeVelTutorialScreen(
                     onClick = onBackClick,
                     modifier = modifier,
                 ) {
-                    textButtonContent()
+                    ObbeVelTutorialSingletons.textButtonLabel(this)
                 }
             }
         },
@@ -187,7 +190,7 @@ fun ObbeVelTutorialScreen(
                     uiState.places.any { it.genre?.remoteId != 19905L },
                 onClick = onChangeClick,
             ) {
-                fixedButtonContent()
+                ObbeVelTutorialSingletons.fixedButtonLabel(this)
             }
         },
         backgroundColor = ColorPalette.palette19,
@@ -202,7 +205,7 @@ fun ObbeVelTutorialScreen(
             PlaceList(
                 list = uiState.places,
                 onPlaceClick = { place ->
-                    HistoryAnalytics.logTapShop(analytics)
+                    analytics.logTapShop()
                     onPlaceClick(place)
                 },
                 modifier = Modifier
@@ -238,10 +241,10 @@ private fun PlaceList(
         ),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        item { spacer24() }
-        item { spacer16() }
-        item { itemTitle() }
-        item { spacer24() }
+        item(content = ObbeVelTutorialSingletons.spacer24Lambda)
+        item(content = ObbeVelTutorialSingletons.spacer16Lambda)
+        item(content = ObbeVelTutorialSingletons.itemTitleLambda)
+        item(content = ObbeVelTutorialSingletons.spacer24Lambda)
         // Each card is followed by its own 16dp spacer, so the last card also has trailing space
         // before the 32dp content padding.
         items(list) { item ->

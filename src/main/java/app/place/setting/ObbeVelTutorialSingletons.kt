@@ -54,7 +54,7 @@ internal object ObbeVelTutorialSingletons {
         Text(
             text = stringResource(ResourceIds2.place_setting_tutorial_title),
             textAlign = TextAlign.Center,
-            style = ThemeAccessor.typography.heading()
+            style = ThemeAccessor.typography.heading
         )
     }
 
@@ -64,7 +64,7 @@ internal object ObbeVelTutorialSingletons {
     val itemTextLambda: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = stringResource(ResourceIds2.place_setting_tutorial_description),
-            style = ThemeAccessor.typography.body()
+            style = ThemeAccessor.typography.body
         )
     }
 
@@ -81,7 +81,7 @@ internal object ObbeVelTutorialSingletons {
 
     // Sample places shown when previewing the tutorial screen
     private val previewLambda: @Composable () -> Unit = {
-        TutorialScreen(
+        ObbeVelTutorialScreen(
             uiState = ObbeVelTutorialUiState(
                 places = listOf(
                     PlaceWithCategory(
@@ -89,43 +89,43 @@ internal object ObbeVelTutorialSingletons {
                         placeUid = "",
                         name = "マクドナルド",
                         genre = GenreModel(name = "未分類"),
-                        category = CategoryModel(colorCode = "#ADC4D0", iconKey = "flags", name = "その他")
+                        category = CategoryModel(color = "#ADC4D0", image = "flags", name = "その他")
                     ),
                     PlaceWithCategory(
                         remoteId = 2,
                         placeUid = "",
                         name = "マツキヨ matsukiyoLA",
                         genre = GenreModel(name = "消耗品"),
-                        category = CategoryModel(colorCode = "#57A6B8", iconKey = "shopping", name = "日用雑貨")
+                        category = CategoryModel(color = "#57A6B8", image = "shopping", name = "日用雑貨")
                     ),
                     PlaceWithCategory(
                         remoteId = 3,
                         placeUid = "",
                         name = "MZZ ライフシノザキテン MZZ ライフシモザキテン MZZ ライフシモザキテン",
                         genre = GenreModel(name = "未分類"),
-                        category = CategoryModel(colorCode = "#ADC4D0", iconKey = "flags", name = "その他")
+                        category = CategoryModel(color = "#ADC4D0", image = "flags", name = "その他")
                     ),
                     PlaceWithCategory(
                         remoteId = 4,
                         placeUid = "",
                         name = "MZZ トウキヨウデイズニリゾート",
                         genre = GenreModel(name = "未分類"),
-                        category = CategoryModel(colorCode = "#ADC4D0", iconKey = "flags", name = "その他")
+                        category = CategoryModel(color = "#ADC4D0", image = "flags", name = "その他")
                     ),
                     PlaceWithCategory(
                         remoteId = 5,
                         placeUid = "",
                         name = "MYY スーツスクエアオンラインストア",
                         genre = GenreModel(name = "未分類"),
-                        category = CategoryModel(colorCode = "#ADC4D0", iconKey = "flags", name = "その他")
+                        category = CategoryModel(color = "#ADC4D0", image = "flags", name = "その他")
                     )
                 )
             ),
-            onNextClick = {},
-            onSkipClick = {},
+            onChangeClick = {},
+            onConfirmCompleteDialog = {},
             onBackClick = {},
-            onCloseClick = {},
-            onItemClick = {}
+            onCloseCompleteDialog = {},
+            onPlaceClick = {}
         )
     }
 

@@ -12,5 +12,5 @@ data class ObbeVelTutorialUiState(
     val isUpdating: Boolean = false,
     val showCompleteDialog: Boolean = false,
     val showCompleteDialogWithOther: Boolean = false,
-    val places: List<Any> = emptyList()
+    val places: List<PlaceWithCategory> = emptyList()
 )

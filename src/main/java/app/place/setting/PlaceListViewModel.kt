@@ -13,7 +13,6 @@ import app.repository.provider.PlaceRepositoryFactory
 import app.repository.provider.SettingRepositoryHolder
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
-import dj.b
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -142,7 +141,7 @@ class PlaceListViewModel(
                 if (modifiedList.isNotEmpty()) {
                     for (newPlace in modifiedList) {
                         withContext(Dispatchers.IO) {
-                            placeRepository.update(newPlace).b()
+                            placeRepository.update(newPlace).blockingAwait()
                         }
                         // Money records are matched on the preset pair 199/19905, so only entries
                         // still in the preset category are moved to the place's new category and
@@ -155,7 +154,7 @@ class PlaceListViewModel(
                         )
                         withContext(Dispatchers.IO) {
                             moneyRepository.bulkUpdateCategory(
-                                moneyIds,
+                                ArrayList<Long?>(moneyIds),
                                 newPlace.categoryId,
                                 newPlace.genreId
                             )

@@ -122,7 +122,7 @@ fun AddTagScreen(
                                         top = 16.dp,
                                     ),
                                 text = stringResource(ResourceIds2.addTagDescription),
-                                style = ThemeAccessor.getTypography().description
+                                style = ThemeAccessor.typography.description
                             )
                             // The label and the field share one row with equal top and bottom
                             // padding (24/8) so their baselines line up. The field fills the
@@ -140,7 +140,7 @@ fun AddTagScreen(
                                         ),
                                     color = ColorPalette.labelText(),
                                     text = stringResource(ResourceIds2.tagNameLabel),
-                                    style = ThemeAccessor.getTypography().body
+                                    style = ThemeAccessor.typography.body
                                 )
                                 BasicTextField(
                                     value = text,
@@ -155,7 +155,7 @@ fun AddTagScreen(
                                     onValueChange = {
                                         text = it
                                     },
-                                    textStyle = ThemeAccessor.getTypography().body.copy(
+                                    textStyle = ThemeAccessor.typography.body.copy(
                                         color = ColorPalette.inputText()
                                     ),
                                     keyboardOptions = KeyboardOptions(
@@ -163,7 +163,7 @@ fun AddTagScreen(
                                     ),
                                     keyboardActions = KeyboardActions(onDone = { focusManager.clearFocus() }),
                                     singleLine = true,
-                                    cursorBrush = SolidColor(ThemeAccessor.getColors().cursor),
+                                    cursorBrush = SolidColor(ThemeAccessor.colors.cursor),
                                 )
                             }
                             // This inset divider underlines the input row. It differs from the
@@ -188,7 +188,7 @@ fun AddTagScreen(
                                         ),
                                     text = stringResource(ResourceIds2.tagNameTooLong),
                                     color = ColorPalette.errorText(),
-                                    style = ThemeAccessor.getTypography().caption
+                                    style = ThemeAccessor.typography.caption
                                 )
                             }
                         }

@@ -44,7 +44,7 @@ internal object AddTagSingletons {
         Text(
             text = stringResource(ResourceIds2.addTagButton),
             color = ColorPalette.background(),
-            style = ThemeAccessor.getTypography().button,
+            style = ThemeAccessor.typography.button,
         )
     }
 

@@ -38,6 +38,20 @@ public abstract class BaseActivity extends AppCompatActivity {
         LockScreenManager.onActivityResumed(this);
     }
 
+    /** Whether the screen shows the navigation drawer; screens without one return false. */
+    public boolean shouldShowDrawer() {
+        return true;
+    }
+
+    /** Whether the screen shows the bottom navigation; screens without one return false. */
+    public boolean shouldShowBottomBar() {
+        return true;
+    }
+
+    /** Called when the signed-in account changes to the user userId; screens that follow the user override it. */
+    public void onAccountChanged(int userId, boolean isForeground) {
+    }
+
     public FirebaseAnalytics getAnalytics() {
         if (analytics == null) {
             analytics = AnalyticsProvider.get(this);

@@ -9,6 +9,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import app.repository.provider.UserRepositoryProvider
 import app.res.R
+import net.obsavan.android.ui.notification.NotificationListActivity
 
 /**
  * The main screen's navigation panel: how many notifications, questionnaires and linked accounts
@@ -18,6 +19,14 @@ class NavigationFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_navigation, container, false)
+
+    /** The notifications row opens the notification list. */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.findViewById<View>(R.id.navigation_notifications).setOnClickListener {
+            startActivity(NotificationListActivity.createIntent(requireContext()))
+        }
+    }
 
     fun updateNotificationBadge(count: Int) = showCount(R.id.navigation_notification_badge, count)
 

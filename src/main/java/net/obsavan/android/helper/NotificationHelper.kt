@@ -372,6 +372,11 @@ class NotificationHelper(context: Context) {
             .findCurrentUserSync().remoteId, 2)
     }
 
+    /** Removes every notification of the app from the notification area (the list shows them now). */
+    fun clearNotifications() {
+        notificationManager.cancelAll()
+    }
+
     /**
      * Request code 0 is shared by every URL notification, so the latest URL replaces the extras of
      * an earlier one. There is no add-amount action and no provisional_id, so taps are not logged.

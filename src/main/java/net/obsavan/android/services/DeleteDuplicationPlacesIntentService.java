@@ -8,9 +8,9 @@ import java.util.List;
 
 import dao.PlaceDao;
 
-import repository.AppPreferences;
+import app.repository.provider.SettingRepositoryHolder;
+import app.repository.provider.UserRepositoryProvider;
 import repository.PlaceDaoProvider;
-import repository.UserRepository;
 
 import net.obsavan.android.ZaimApplication;
 import net.obsavan.android.data.model.UserModel;
@@ -30,10 +30,10 @@ public class DeleteDuplicationPlacesIntentService extends IntentService {
 
     private void deleteDuplicatePlacesForUser(UserModel user) {
         PlaceDao dao = PlaceDaoProvider.get(getApplicationContext(), ((ZaimApplication)getApplicationContext()).getCurrentUserId());
-        List<String> groupingKeyList = dao.getGroupingKeys(user.remoteId);
+        List<String> groupingKeyList = dao.getGroupingKeys(user.getRemoteId());
 
         for (String groupingKey : groupingKeyList) {
-            deleteDuplicatePlaces(dao, user.remoteId, groupingKey);
+            deleteDuplicatePlaces(dao, user.getRemoteId(), groupingKey);
         }
     }
 
@@ -60,11 +60,11 @@ public class DeleteDuplicationPlacesIntentService extends IntentService {
             return;
         }
 
-        for (UserModel user : UserRepository.getInstance(this).getAllUsers()) {
+        for (UserModel user : UserRepositoryProvider.getUserRepository(this).findAllSync()) {
             deleteDuplicatePlacesForUser(user);
         }
 
         // Set only after every user is processed; an exception above leaves the flag unset.
-        AppPreferences.getInstance(this).markDuplicationPlacesDeleted();
+        SettingRepositoryHolder.getRepository(this).saveDeletedDuplicationPlacesFlag();
     }
 }

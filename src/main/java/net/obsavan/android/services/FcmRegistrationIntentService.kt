@@ -9,9 +9,9 @@ import android.text.TextUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.iid.FirebaseInstanceId
 import net.obsavan.android.R
-import net.obsavan.android.data.repository.provider.SettingsRepositoryProvider
-import net.obsavan.android.data.repository.provider.UserRepositoryProvider
-import net.obsavan.android.helper.AccountHelper
+import alert.AppSetup
+import app.repository.provider.SettingRepositoryHolder
+import app.repository.provider.UserRepositoryProvider
 
 /**
  * Sync FCM tokens with server by [Intent]
@@ -29,7 +29,7 @@ class FcmRegistrationIntentService : IntentService(FcmRegistrationIntentService:
     init {
         // A killed process does not redeliver the intent, so an interrupted sync is dropped rather
         // than retried.
-        isIntentRedelivery = false
+        setIntentRedelivery(false)
     }
 
     override fun onHandleIntent(intent: Intent?) {
@@ -78,8 +78,8 @@ class FcmRegistrationIntentService : IntentService(FcmRegistrationIntentService:
     }
 
     private fun syncToken() {
-        val settings = SettingsRepositoryProvider.get(this)
-        val accessToken = settings.loadInstanceToken()
+        val settings = SettingRepositoryHolder.getRepository(this)
+        val accessToken = settings.fcmToken
 
         // With no stored token the service fetches one first; otherwise the stored token is pushed
         // to every user.
@@ -95,8 +95,8 @@ class FcmRegistrationIntentService : IntentService(FcmRegistrationIntentService:
         if (instanceToken == null) {
             return
         } else {
-            val settings = SettingsRepositoryProvider.get(this)
-            settings.saveInstanceToken(instanceToken)
+            val settings = SettingRepositoryHolder.getRepository(this)
+            settings.saveFcmToken(instanceToken)
             updateAllDevices(instanceToken)
         }
     }
@@ -138,8 +138,8 @@ class FcmRegistrationIntentService : IntentService(FcmRegistrationIntentService:
             return
         }
 
-        val settings = SettingsRepositoryProvider.get(this)
-        val token = settings.loadInstanceToken()
+        val settings = SettingRepositoryHolder.getRepository(this)
+        val token = settings.fcmToken
         try {
             // The stored token is sent with the value 2, the same value as in the create and
             // update calls.
@@ -149,7 +149,7 @@ class FcmRegistrationIntentService : IntentService(FcmRegistrationIntentService:
         }
 
         // The local device token is cleared whether the server delete succeeded or threw.
-        settings.removeDeviceToken(userId)
+        settings.removeFcmRegistedToken(userId)
     }
 
     /**
@@ -158,12 +158,12 @@ class FcmRegistrationIntentService : IntentService(FcmRegistrationIntentService:
      * @param instanceToken Current instance token
      */
     private fun updateAllDevices(instanceToken: String) {
-        val userSettings = UserRepositoryProvider.get(this, 0)
-        val households = userSettings.loadUsers()
+        val userSettings = UserRepositoryProvider.getUserRepository(this)
+        val households = userSettings.findAllSync()
         // Each user is checked separately; a user with no device token gets a create, and a user
         // with a different token gets an update.
-        for ((_, id) in households) {
-            val deviceToken = SettingsRepositoryProvider.get(this).loadDeviceToken(id)
+        for (id in households.map { it.remoteId }) {
+            val deviceToken = SettingRepositoryHolder.getRepository(this).getFcmRegistedToken(id)
             val shouldUpdateToken = when {
                 TextUtils.isEmpty(deviceToken) -> createDevice(id, instanceToken)
                 deviceToken != instanceToken -> updateDevice(id, deviceToken, instanceToken)
@@ -173,7 +173,7 @@ class FcmRegistrationIntentService : IntentService(FcmRegistrationIntentService:
             // The new token is saved only after the server accepted it, so a failed request is
             // retried on the next sync.
             if (shouldUpdateToken) {
-                SettingsRepositoryProvider.get(this).saveDeviceToken(id, instanceToken)
+                SettingRepositoryHolder.getRepository(this).saveFcmRegistedToken(id, instanceToken)
             }
         }
     }
@@ -190,7 +190,7 @@ class FcmRegistrationIntentService : IntentService(FcmRegistrationIntentService:
         var taskSucceeded = false
 
         try {
-            val settings = SettingsRepositoryProvider.get(this)
+            val settings = SettingRepositoryHolder.getRepository(this)
             val response = settings.putDevice(oldToken, newToken, 2).execute()
             taskSucceeded = response.isSuccessful
         } catch (e: Exception) {
@@ -213,7 +213,7 @@ class FcmRegistrationIntentService : IntentService(FcmRegistrationIntentService:
         var taskSucceeded = false
 
         try {
-            val settings = SettingsRepositoryProvider.get(this)
+            val settings = SettingRepositoryHolder.getRepository(this)
             val response = settings.postDevice(newToken, 2).execute()
             taskSucceeded = response.isSuccessful
         } catch (e: Exception) {
@@ -224,7 +224,7 @@ class FcmRegistrationIntentService : IntentService(FcmRegistrationIntentService:
     }
 
     private fun canSync(): Boolean {
-        if (!AccountHelper.isLoggedIn()) {
+        if (!AppSetup.isLoggedIn(this)) {
             return false
         }
 

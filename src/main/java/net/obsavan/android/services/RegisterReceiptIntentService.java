@@ -10,11 +10,11 @@ import jp.co.torvora.receipt.analyzer.AnalyzeManager;
 import jp.co.torvora.receipt.data.ReceiptImage;
 import jp.co.torvora.receipt.data.ReceiptInfo;
 
-import repository.UserRepository;
+import app.repository.provider.UserRepositoryProvider;
 
 import net.obsavan.android.ZaimApplication;
 
-import image.ReceiptImageStore;
+import app.permission.ReceiptImageCache;
 
 public class RegisterReceiptIntentService extends IntentService {
 
@@ -35,7 +35,7 @@ public class RegisterReceiptIntentService extends IntentService {
         try {
             // A failed lookup is swallowed and leaves userId null, so registration still goes
             // ahead with a single null entry in userIds.
-            userId = UserRepository.getInstance(context).findUserId(((ZaimApplication) context.getApplicationContext()).getCurrentUserId());
+            userId = UserRepositoryProvider.getUserRepository(context).getEncryptedUserId(((ZaimApplication) context.getApplicationContext()).getCurrentUserId());
         } catch (Exception e) {
             // don't care
         }
@@ -63,13 +63,13 @@ public class RegisterReceiptIntentService extends IntentService {
         }
 
         ReceiptImage receiptImage = (ReceiptImage) intent.getSerializableExtra("receipt_image");
-        // The intent may carry no image; then the one saved in ReceiptImageStore is used instead.
+        // The intent may carry no image; then the one saved in ReceiptImageCache is used instead.
         if (receiptImage == null) {
-            ReceiptImageStore sharedImageSource = new ReceiptImageStore(this);
-            receiptImage = sharedImageSource.load();
+            ReceiptImageCache sharedImageSource = new ReceiptImageCache(this);
+            receiptImage = sharedImageSource.loadAllImages();
             // Cleared right after loading so the stored image is used only once, even if
             // registration fails later.
-            sharedImageSource.clear();
+            sharedImageSource.deleteAll();
         }
 
         registerReceipt(this, receiptImage, receiptInfo);

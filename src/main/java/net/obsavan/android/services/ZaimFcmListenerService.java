@@ -15,12 +15,12 @@ import java.util.Map;
 import net.obsavan.android.R;
 import net.obsavan.android.ZaimApplication;
 import net.obsavan.android.data.repository.UserSession;
-import net.obsavan.android.data.repository.local.UserPreferences;
+import app.repository.provider.SettingRepositoryHolder;
+import app.repository.provider.UserRepositoryProvider;
 import net.obsavan.android.data.repository.local.UserSessionFactory;
 import net.obsavan.android.data.model.UserModel;
-import net.obsavan.android.helper.UserDataHelper;
 import net.obsavan.android.helper.SyncHelper;
-import net.obsavan.android.helper.PushDataParser;
+import alert.PushDataParser;
 import net.obsavan.android.helper.NotificationHelper;
 import net.obsavan.android.receiver.LogoutBroadcast;
 import net.obsavan.android.receiver.PushReceivedBroadcast;
@@ -40,7 +40,7 @@ public class ZaimFcmListenerService extends FirebaseMessagingService {
 		Map<String, String> data = remoteMessage.getData();
 
 		PushDataParser parser = new PushDataParser();
-		int userRemoteId      = parser.getUserRemoteId(data);
+		int userRemoteId      = parser.getUserId(data);
 		int type              = parser.getType(data);
 		int categoryRemoteId  = parser.getCategoryRemoteId(data);
 		String message        = parser.getMessage(data);
@@ -109,7 +109,7 @@ public class ZaimFcmListenerService extends FirebaseMessagingService {
 
 	private void updateCurrentUserId() {
 		ZaimApplication zaimApp = (ZaimApplication)getApplication();
-		int currentUserRemoteId = UserPreferences.getInstance(this).getCurrentUserId();
+		int currentUserRemoteId = SettingRepositoryHolder.getRepository(this).getCurrentUserId();
 		if (zaimApp.getCurrentUserId() != currentUserRemoteId) {
 			zaimApp.setCurrentUserId(currentUserRemoteId);
 		}
@@ -119,7 +119,7 @@ public class ZaimFcmListenerService extends FirebaseMessagingService {
 		UserModel currentUser = aUserSession.getCurrentUser();
 
 		return currentUser != null
-				&& user.remoteId == currentUser.remoteId;
+				&& user.getRemoteId() == currentUser.getRemoteId();
 	}
 
 	/**
@@ -144,7 +144,7 @@ public class ZaimFcmListenerService extends FirebaseMessagingService {
 		int categoryRemoteId = parser.getCategoryRemoteId(data);
 
 		NotificationHelper aNotificationHelper = new NotificationHelper(getApplicationContext());
-		aNotificationHelper.showTransactionNotification(user, categoryRemoteId, title, message, isMultipleUser);
+		aNotificationHelper.sendTypedUserNotification(user, parser.getMode(data), title, message, isMultipleUser);
 
 		Bundle aExtraBundle = new Bundle();
 		aExtraBundle.putBoolean("force", true);
@@ -152,8 +152,8 @@ public class ZaimFcmListenerService extends FirebaseMessagingService {
 
 		// The sync runs for the pushed user even when that user is not the current one. Only the
 		// local broadcast below is limited to the current user.
-		SyncHelper aSyncHelper = new SyncHelper(this, user.remoteId);
-		aSyncHelper.sync(aExtraBundle);
+		SyncHelper aSyncHelper = new SyncHelper(this, user.getRemoteId());
+		aSyncHelper.performLocalSync(aExtraBundle);
 
 		if (!isCurrentUser(aUserSession, user)) {
 			return;
@@ -172,14 +172,14 @@ public class ZaimFcmListenerService extends FirebaseMessagingService {
 
 		String title = parser.getTitle(data, getResources().getString(R.string.notification_type_2_3_title));
 		int mode = parser.getMode(data);
-		int modeId = parser.getModeId(2, data);
-		int categoryId = parser.getCategoryId(data);
+		int modeId = parser.getAccountValueByType(2, data);
+		int categoryId = parser.getCategoryRemoteId(data);
 
 		// Notifies only when mode, mode id and category id all parsed. The category id is checked
 		// here but is not passed on.
 		if (mode != -1 && modeId != -1 && categoryId != -1) {
 			NotificationHelper aNotificationHelper = new NotificationHelper(getApplicationContext());
-			aNotificationHelper.showModeNotification(user, title, message, mode, isMultipleUser);
+			aNotificationHelper.sendTypedUserNotification(user, mode, title, message, isMultipleUser);
 		}
 	}
 
@@ -188,7 +188,7 @@ public class ZaimFcmListenerService extends FirebaseMessagingService {
 		String title = parser.getTitle(data, getResources().getString(R.string.notification_type_2_3_title));
 		String message = parser.getMessage(data);
 		int mode = parser.getMode(data);
-		int modeId = parser.getModeId(3, data);
+		int modeId = parser.getAccountValueByType(3, data);
 
 		if (mode == -1 || modeId == -1) {
 			return;
@@ -206,13 +206,13 @@ public class ZaimFcmListenerService extends FirebaseMessagingService {
 			}
 
 			if (isIncome) {
-				SyncHelper.requestSync(getApplicationContext(), false);
+				SyncHelper.requestManualSync(getApplicationContext(), false);
 			}
 			return;
 		}
 
 		NotificationHelper aNotificationHelper = new NotificationHelper(getApplicationContext());
-		aNotificationHelper.showBalanceNotification(user, title, message, isIncome, isMultipleUser);
+		aNotificationHelper.sendUserStatusNotification(user, title, message, isIncome, isMultipleUser);
 	}
 
 	/**
@@ -221,15 +221,15 @@ public class ZaimFcmListenerService extends FirebaseMessagingService {
 	 */
 	private void handleType4(UserModel user, int userRemoteId) {
 		Context aContext = getApplicationContext();
-		UserDataHelper.clearUser(aContext, userRemoteId);
+		UserRepositoryProvider.getUserRepository(aContext).deleteLocalSync(userRemoteId);
 
 		Intent logoutIntent = LogoutBroadcast.newIntent(userRemoteId);
 		LocalBroadcastManager.getInstance(aContext).sendBroadcast(logoutIntent);
 
 		String title = getString(R.string.notification_type_4_title);
-		String message = String.format(getString(R.string.notification_type_4_message_format), user.name);
+		String message = String.format(getString(R.string.notification_type_4_message_format), user.getName());
 
 		NotificationHelper aNotificationHelper = new NotificationHelper(aContext);
-		aNotificationHelper.showLogoutNotification(title, message);
+		aNotificationHelper.showSystemNotification(title, message);
 	}
 }

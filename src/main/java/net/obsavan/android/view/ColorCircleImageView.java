@@ -41,6 +41,19 @@ public class ColorCircleImageView extends AppCompatImageView {
         invalidate();
     }
 
+    private int circleColorResId;
+
+    /** The colour resource last set with {@link #setCircleColorResId}; 0 when none. */
+    public int getCircleColorResId() {
+        return circleColorResId;
+    }
+
+    /** Sets the circle colour from a colour resource. */
+    public void setCircleColorResId(int colorResId) {
+        circleColorResId = colorResId;
+        setCircleColor(androidx.core.content.ContextCompat.getColor(getContext(), colorResId));
+    }
+
     /** Colour of a thin ring around the circle; 0 (transparent) draws none. */
     public void setCircleBorderColor(int color) {
         borderColor = color;

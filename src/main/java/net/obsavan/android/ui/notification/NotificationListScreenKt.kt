@@ -49,7 +49,7 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.account.web.BrowserLauncher
-import chrometabs.ChromeTabsHelper
+import alert.CustomTabsHelper
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.nativead.NativeAd
@@ -57,25 +57,24 @@ import components.CourseReviewMonthItem
 import app.notification.ui.NotificationListItem
 import app.notification.ui.NotificationNativeAd
 import app.deeplink.DeepLinkResolver
-import deeplink.UrlResolver
-import extensions.findActivity
+import util.findActivity
 import kotlinx.coroutines.launch
 import net.obsavan.android.R
-import net.obsavan.android.data.helper.AccountHelper
+import net.obsavan.android.data.helper.ZaimAccountManager
 import net.obsavan.android.data.model.NotificationModel
 import net.obsavan.android.ui.main.MainActivity
 import net.obsavan.android.ui.onlineaccount.OnlineAccountActivity
 import net.obsavan.android.ui.premium.BillingPremiumActivity
-import net.obsavan.android.utils.deeplink.DeepLinkHandler
+import app.deeplink.DeepLinkHandler
 import net.obsavan.android.view.activity.CourseReviewActivity
 import net.obsavan.android.view.activity.CourseSelectActivity
 import org.joda.time.DateTime
-import refresh.RefreshIndicator
+import androidx.compose.material.pullrefresh.PullRefreshIndicator as RefreshIndicator
 import theme.AppTheme
 import theme.ToolbarBackground
-import tracking.logCourseReviewClick
-import tracking.logNotificationTap
-import tracking.logPremiumClick
+import app.analytics.notification.logCourseLookBackClick
+import app.analytics.notification.logNotificationTap
+import app.analytics.notification.logPremiumClick
 import app.preferences.DateUtils
 
 @Composable
@@ -91,21 +90,20 @@ fun NotificationListScreen(
     // Rebuilt only when context or lifecycle owner changes, so the helper is not recreated on
     // every recomposition.
     val chromeTabsHelper = remember(context, lifecycleOwner) {
-        ChromeTabsHelper(context, lifecycleOwner)
+        CustomTabsHelper(context)
     }
     // The launcher depends on the OAuth type of the current account; with no account the type is
     // null.
     val browserLauncher = remember(chromeTabsHelper) {
-        val accountHelper = AccountHelper.getInstance(context)
+        val accountHelper = ZaimAccountManager.getInstance(context)
         val oauthType = accountHelper
-            .currentAccount
+            .getCurrentAccount()
             ?.let { accountHelper.getOAuthType(it) }
         BrowserLauncher.LauncherFactory(context, chromeTabsHelper).createLauncher(oauthType)
     }
     val deepLinkHandler = remember(browserLauncher) {
         DeepLinkHandler(
-            DeepLinkResolver(context),
-            UrlResolver(browserLauncher),
+            browserLauncher,
         )
     }
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
@@ -131,7 +129,7 @@ fun NotificationListScreen(
             viewModel.reload()
         },
         onOpenCourse = { courseReviewMonth ->
-            analyticsService.logCourseReviewClick()
+            analyticsService.logCourseLookBackClick()
             context.startActivity(
                 CourseReviewActivity.createIntent(
                     context,
@@ -169,7 +167,8 @@ fun NotificationListScreen(
                     // Links open only from a ComponentActivity; from any other context the tap is
                     // logged but nothing opens.
                     if (activity is ComponentActivity) {
-                        deepLinkHandler.openUri(notification.transitionUrl.toUri(), activity)
+                        DeepLinkResolver(context).resolve(notification.transitionUrl.toUri())
+                            ?.let { deepLinkHandler.handleDeepLink(it, activity) }
                     }
                 } catch (e: Exception) {
                     // A link that cannot be opened is ignored.

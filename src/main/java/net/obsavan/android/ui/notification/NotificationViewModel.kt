@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import app.preferences.DateUtils
-import dj.c
+import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
-import kotlinx.coroutines.flow.w
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.storage.LocaleChecker
@@ -47,7 +47,9 @@ import app.repository.provider.StatusRepositoryProvider
 import app.repository.provider.StorageSettingRepositoryProvider
 import app.repository.provider.UserRepositoryProvider
 import res.R
-import tracking.logPremiumDelivery
+import app.analytics.notification.logPremiumDelivery
+import com.google.firebase.Firebase
+import com.google.firebase.analytics.analytics
 
 class NotificationViewModel(
     private val application: Application,
@@ -61,13 +63,13 @@ class NotificationViewModel(
     private val courseRepository: CourseRepository,
 ) : ViewModel() {
     private val userFlow: kotlinx.coroutines.flow.Flow<UserModel> =
-        w(userRepository.findCurrentUser())
+        userRepository.findCurrentUser().filterNotNull()
 
     private val userCourseFlow: kotlinx.coroutines.flow.Flow<CourseModel?> = userFlow.map { user ->
         courseRepository.findByUserId(user.remoteId)
     }
 
-    private val mutableUiState = MutableStateFlow<NotificationListUiState>(NotificationListUiState.Loading)
+    private val mutableUiState = MutableStateFlow<NotificationListUiState>(NotificationListUiState.Empty)
     val uiState: StateFlow<NotificationListUiState> = mutableUiState.asStateFlow()
 
     init {
@@ -118,7 +120,7 @@ class NotificationViewModel(
 
     private fun shouldShowAccountManagementNotification(user: UserModel): Boolean {
         if (!currencyHelper.isJpy || !LocaleChecker.isJapanese()) return false
-        if (storageSettingRepository.isManageAccount) return false
+        if (storageSettingRepository.isManageAccount()) return false
 
         val limitDate = storageSettingRepository.getShowingLimitDateForNotificationAccountManagement(user.remoteId)
         val now = DateTime.now()
@@ -187,11 +189,11 @@ class NotificationViewModel(
     }
 
     private fun collectNotificationFlows() {
-        val sideMenuFlow = flow { emit(c(notificationRepository.sideMenuNotification())) }
+        val sideMenuFlow = flow { emit(notificationRepository.sideMenuNotification().await()) }
             .flowOn(Dispatchers.IO)
-        val premiumModelFlow = flow { emit(c(premiumRepository.fetchPremiumModel())) }
+        val premiumModelFlow = flow { emit(premiumRepository.fetchPremiumModel().await()) }
             .flowOn(Dispatchers.IO)
-        val statusFlow = flow { emit(c(statusRepository.status())) }
+        val statusFlow = flow { emit(statusRepository.status().await()) }
             .flowOn(Dispatchers.IO)
 
         // Each source is collected on every combine emission, so a new course or user value
@@ -235,7 +237,7 @@ class NotificationViewModel(
 
             val mergedNotifications = notifications + sideMenuNotifications
             val showDate = storageSettingRepository.getNotificationShowDate(user.remoteId)
-            NotificationListUiState.Success(mergedNotifications, courseDeadlineNotificationDate, showDate, user.isPremium)
+            NotificationListUiState.Loaded(mergedNotifications, courseDeadlineNotificationDate, showDate, user.isPremium)
         }
             .catch { error ->
                 mutableUiState.value = NotificationListUiState.Error(error)
@@ -266,14 +268,14 @@ class NotificationViewModel(
     }
 
     companion object {
-        val factory: ViewModelProvider.Factory = viewModelFactory {
+        val Factory: ViewModelProvider.Factory = viewModelFactory {
             initializer {
                 val zaimApplication = this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY]
                 // The cast is needed because getCourseDataSource is read from ZaimApplication; any
                 // other Application fails here with IllegalStateException.
                 check(zaimApplication is ZaimApplication)
                 val currencyFormatter = CurrencyFormatter.getInstance(zaimApplication)
-                val analyticsService = FirebaseAnalyticsService(qd.a_2.a(nd.c_2.a))
+                val analyticsService = FirebaseAnalyticsService(Firebase.analytics)
                 NotificationViewModel(
                     application = zaimApplication,
                     currencyHelper = currencyFormatter,
@@ -283,7 +285,7 @@ class NotificationViewModel(
                     premiumRepository = PremiumProvider.getPremiumRepository(zaimApplication),
                     statusRepository = StatusRepositoryProvider.get(zaimApplication),
                     storageSettingRepository = StorageSettingRepositoryProvider.get(zaimApplication),
-                    courseRepository = CourseRepositoryProvider.get(zaimApplication, zaimApplication.getCourseDataSource()),
+                    courseRepository = CourseRepositoryProvider.get(zaimApplication, zaimApplication.courseDataSource()),
                 )
             }
         }

@@ -1,6 +1,6 @@
 package net.obsavan.android.ui.shortcut
 
-import adapter.ShortcutAdapter
+import adapter.ShortcutListAdapter as ShortcutAdapter
 import alert.ShortcutIconBuilder
 import android.app.Activity
 import android.content.Intent
@@ -37,7 +37,7 @@ class CreateShortcutActivity : BaseActivity() {
     override fun shouldShowBottomBar(): Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        FirebaseCrashlytics.getInstance().d("D/CreateShortcutActivity onCreate")
+        FirebaseCrashlytics.getInstance().log("D/CreateShortcutActivity onCreate")
         super.onCreate(savedInstanceState)
         InsetsUtils.applyEdgeToEdge(this)
         setContentView(ResourceIdsPrimary.Q)
@@ -97,7 +97,7 @@ class CreateShortcutActivity : BaseActivity() {
         }
         setSupportActionBar(toolbar)
         supportActionBar?.let {
-            it.w(ResourceIds2.Fq)
+            it.setTitle(ResourceIds2.Fq)
         }
     }
 
@@ -124,10 +124,10 @@ class CreateShortcutActivity : BaseActivity() {
         // the shortcut always match.
         val intent: Intent = ShortcutInfoCompat.Builder(activity, shortcut.shortcutId)
             .setIntent(shortcut.createIntent(activity))
-            .setIcon(IconCompat.h(iconBuilder.build()))
-            .g(activity.getString(shortcut.nameResourceId))
-            .f(activity.getString(shortcut.nameResourceId))
-            .b(activity.getString(ResourceIds2.Eq))
+            .setIcon(IconCompat.createWithBitmap(iconBuilder.build()))
+            .setShortLabel(activity.getString(shortcut.nameResourceId))
+            .setLongLabel(activity.getString(shortcut.nameResourceId))
+            .setDisabledMessage(activity.getString(ResourceIds2.Eq))
             .build().let {
                 // The result intent carries the built ShortcutInfo back to whoever started this
                 // activity; it does not pin the shortcut itself.

@@ -49,7 +49,7 @@ class InputActivity : BaseActivity(), GdprWarningDialog.OnGdprWarningActionListe
      */
     private fun ensureReadyToUse(): Boolean {
         val activity = this
-        val account = ZaimAccountManager.getInstance(activity).currentAccount
+        val account = ZaimAccountManager.getInstance(activity).getCurrentAccount()
         if (account == null || !AppSetup.isLoggedIn(activity)) {
             activity.startActivity(TopLoginActivity.createIntent(activity, true))
             activity.finish()
@@ -86,7 +86,7 @@ class InputActivity : BaseActivity(), GdprWarningDialog.OnGdprWarningActionListe
             MODE_RECEIPT -> getString(ResourceIds2.Kf)
             else -> ""
         }
-        supportActionBar?.x(title)
+        supportActionBar?.setTitle(title)
     }
 
     private fun closeActivity(activity: InputActivity, view: View) {
@@ -94,10 +94,10 @@ class InputActivity : BaseActivity(), GdprWarningDialog.OnGdprWarningActionListe
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        FirebaseCrashlytics.getInstance().d("D/InputActivity onCreate")
+        FirebaseCrashlytics.getInstance().log("D/InputActivity onCreate")
         super.onCreate(savedInstanceState)
         setContentView(ResourceIdsPrimary.c0)
-        analyticsService = FirebaseAnalyticsService(getFirebaseAnalytics())
+        analyticsService = FirebaseAnalyticsService(getAnalytics())
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 finish()
@@ -106,7 +106,7 @@ class InputActivity : BaseActivity(), GdprWarningDialog.OnGdprWarningActionListe
         val app = this.application as ZaimApplication
         app.initialize()
         if (ensureReadyToUse()) {
-            AccountSync.start(this)
+            AccountSync.init(this)
             setupToolbarAndTitle()
 
             val intent = this.intent
@@ -121,7 +121,7 @@ class InputActivity : BaseActivity(), GdprWarningDialog.OnGdprWarningActionListe
 
             // While the GDPR warning is pending, no input screen starts and the activity stays
             // open until the dialog is handled.
-            if (GdprCurrencies.shouldShowGdprWarning(this)) {
+            if (GdprCurrencies.isUsingCurrencyInList(this)) {
                 dialogHandler.setFragmentManager(this.supportFragmentManager)
                 dialogHandler.sendGdprWarningDialog()
                 return
@@ -145,14 +145,14 @@ class InputActivity : BaseActivity(), GdprWarningDialog.OnGdprWarningActionListe
     private fun launchNormalMode() {
         ShortcutAnalytics.logNormalMode(analyticsService)
         startActivity(SelectInputMethodActivity.createNormalIntent(this))
-        AnalyticsHelper.logNewRecord(getFirebaseAnalytics(), false, false)
+        AnalyticsHelper.logNewRecord(getAnalytics(), false, false)
         this.finish()
     }
 
     private fun launchOftenUsedMode() {
         ShortcutAnalytics.logOftenUsedMode(analyticsService)
         startActivity(SelectInputMethodActivity.createOftenUsedIntent(this))
-        AnalyticsHelper.logNewRecord(getFirebaseAnalytics(), false, false)
+        AnalyticsHelper.logNewRecord(getAnalytics(), false, false)
         this.finish()
     }
 
@@ -160,19 +160,19 @@ class InputActivity : BaseActivity(), GdprWarningDialog.OnGdprWarningActionListe
         ShortcutAnalytics.logCameraMode(analyticsService)
         // A result of 0 means the camera permission is granted. Otherwise the request is made, but
         // the activity finishes right away and no result is handled.
-        if (PermissionChecker.c(this, Manifest.permission.CAMERA) == 0) {
+        if (PermissionChecker.checkSelfPermission(this, Manifest.permission.CAMERA) == 0) {
             startActivity(SelectInputMethodActivity.createCameraIntent(this))
         } else {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), 0)
         }
-        AnalyticsHelper.logNewRecord(getFirebaseAnalytics(), true, false)
+        AnalyticsHelper.logNewRecord(getAnalytics(), true, false)
         this.finish()
     }
 
     private fun launchSimpleMode() {
         ShortcutAnalytics.logSimpleMode(analyticsService)
         startActivity(SelectInputMethodActivity.createSimpleIntent(this))
-        AnalyticsHelper.logNewRecord(getFirebaseAnalytics(), false, false)
+        AnalyticsHelper.logNewRecord(getAnalytics(), false, false)
         this.finish()
     }
 

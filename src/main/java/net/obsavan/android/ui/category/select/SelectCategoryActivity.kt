@@ -36,6 +36,7 @@ class SelectCategoryActivity : BaseActivity() {
                 Intent().putExtra(KEY_MODE, mode)
                     .putExtra(KEY_CATEGORY_ID, choice.categoryId)
                     .putExtra(KEY_GENRE_ID, choice.genreId)
+                    .putExtra(KEY_PLACE_ID, intent.getLongExtra(KEY_PLACE_ID, -1L))
             )
             finish()
         }
@@ -62,6 +63,16 @@ class SelectCategoryActivity : BaseActivity() {
         private const val KEY_CATEGORY_ID = "category_id"
         private const val KEY_GENRE_ID = "genre_id"
         private const val MODE_PAYMENT = "payment"
+        private const val KEY_PLACE_ID = "place_id"
+
+        /** Payment categories for one place (the place-setting tutorial); the place comes back with the choice. */
+        @JvmStatic
+        fun createOnlyPaymentAtPlaceIntent(context: Context, placeId: Long): Intent =
+            Intent(context, SelectCategoryActivity::class.java).putExtra(KEY_MODE, MODE_PAYMENT).putExtra(KEY_PLACE_ID, placeId)
+
+        /** The place the choice was made for; -1 when the picker was not opened for a place. */
+        @JvmStatic
+        fun getPlaceId(data: Intent): Long = data.getLongExtra(KEY_PLACE_ID, -1L)
 
         @JvmStatic
         fun createPaymentBulkEditIntent(context: Context): Intent =

@@ -3,39 +3,52 @@ package net.obsavan.android.ui.hashtag.setting
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.widget.ArrayAdapter
-import android.widget.ListView
+import androidx.activity.viewModels
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import app.repository.provider.MoneyTagRepositoryProvider
+import androidx.lifecycle.repeatOnLifecycle
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.viewmodel2.MainViewModelFactory
 import kotlinx.coroutines.launch
 import net.obsavan.android.R
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.activity.BaseActivity
+import net.obsavan.android.ui.hashtag.add.AddTagActivity
+import net.obsavan.android.ui.hashtag.setting.adapter.TagSettingsAdapter
 
 /**
- * Tag list of the settings (opened from the household-book settings and the receipt item editor):
- * shows the names of the current user's tags as the tag repository holds them.
+ * Tag settings (opened from the household-book settings and the receipt item editor): the current
+ * user's tags and the recommended ones ([TagSettingsAdapter] over [TagSettingViewModel]); the add
+ * row opens the tag input, a user tag swiped left is deleted.
  */
 class TagSettingsActivity : BaseActivity() {
 
-    private lateinit var adapter: ArrayAdapter<String>
+    private val viewModel: TagSettingViewModel by viewModels {
+        MainViewModelFactory.getInstance(application as ZaimApplication)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         title = getString(R.string.tag_settings_title)
-        adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, mutableListOf())
-        val list = ListView(this)
+        val adapter = TagSettingsAdapter(
+            context = this,
+            onAddClicked = { startActivity(AddTagActivity.createIntent(this)) },
+            onItemSwiped = { viewModel.deleteTag(it.id) },
+        )
+        val list = RecyclerView(this)
         list.id = R.id.tag_settings_list
+        list.layoutManager = LinearLayoutManager(this)
         list.adapter = adapter
+        adapter.itemTouchHelper.attachToRecyclerView(list)
         setContentView(list)
 
-        val userId = (application as ZaimApplication).getUserId().toLong()
         lifecycleScope.launch {
-            MoneyTagRepositoryProvider.getMoneyTagRepository(this@TagSettingsActivity).get(userId)
-                .collect { tags ->
-                    adapter.clear()
-                    adapter.addAll(tags.map { it.name })
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                viewModel.tags.collect { (userTags, recommendTags) ->
+                    adapter.updateTags(userTags, recommendTags)
                 }
+            }
         }
     }
 

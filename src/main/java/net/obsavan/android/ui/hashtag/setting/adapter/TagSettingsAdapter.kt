@@ -6,10 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import databinding.CardItemBinding
+import app.binding.CardItemBinding2 as CardItemBinding
 import app.binding.ConstraintLayoutBinding
-import databinding.DividerTextBinding
-import databinding.LabelBinding
+import app.binding.DividerTextBinding2 as DividerTextBinding
+import app.binding.LabelBinding4 as LabelBinding
 import net.obsavan.android.data.model.MoneyTagId
 import net.obsavan.android.data.model.MoneyTagModel
 

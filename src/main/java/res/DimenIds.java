@@ -1,0 +1,6 @@
+package res;
+
+/** Dimension ids read under this holder's name; each set from R. */
+public final class DimenIds {
+    public static int swipeIconMargin = R.dimen.tag_swipe_icon_margin;
+}

@@ -1,0 +1,81 @@
+package nps.feedback
+
+import android.os.Looper
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import app.repository.provider.SettingRepositoryHolder
+import net.obsavan.android.ZaimApplication
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import testsupport.BackendStandIn
+import testsupport.unstickComposeMainDispatcher
+
+/** The NPS dialog: a score of 0 to 10 must be picked before sending; the score and comment reach the server. */
+@RunWith(RobolectricTestRunner::class)
+class NpsFeedbackDialogFragmentTest {
+    private val backend = BackendStandIn()
+    private val compose = createEmptyComposeRule()
+    private val reset = object : ExternalResource() {
+        override fun before() {
+            unstickComposeMainDispatcher()
+            SettingRepositoryHolder.clear()
+        }
+    }
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(backend).around(reset).around(compose)
+
+    private var host: ActivityController<FragmentActivity>? = null
+
+    @After
+    fun tearDown() {
+        host?.pause()?.stop()?.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun aPickedScoreAndCommentAreSentAndTheDialogCloses() {
+        val userId = backend.server.addUser("hanako")
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        host = controller
+        val fragment = NpsFeedbackDialogFragment.createFragment()
+        fragment.show(controller.get().supportFragmentManager, "nps")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val send = hasText("Send score") and hasClickAction()
+        compose.onNode(send).assertIsNotEnabled()
+        // The scale runs from 0 to 10.
+        compose.onNodeWithText("10").assertExists()
+        compose.onNodeWithText("11").assertDoesNotExist()
+        compose.onNodeWithText("7").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("Easy to use")
+        compose.onNode(send).assertIsEnabled().performClick()
+
+        compose.waitUntil(10_000) { backend.server.records(userId, "review").isNotEmpty() }
+        val review = backend.server.records(userId, "review").single()
+        assertEquals("7", review["point"].toString())
+        assertEquals("Easy to use", review["feedback"])
+        compose.waitUntil(10_000) { !fragment.isAdded }
+        val app = ApplicationProvider.getApplicationContext<ZaimApplication>()
+        assertTrue(kotlinx.coroutines.runBlocking { SettingRepositoryHolder.getRepository(app).isNpsAnswered() })
+    }
+}
