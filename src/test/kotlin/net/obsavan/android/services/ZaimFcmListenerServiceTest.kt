@@ -32,6 +32,11 @@ class ZaimFcmListenerServiceTest {
 
     @Before
     fun signedIn() {
+        // The app is signed (its encrypted preferences are keyed on the signature).
+        @Suppress("DEPRECATION")
+        shadowOf(ApplicationProvider.getApplicationContext<ZaimApplication>().packageManager)
+            .getInternalMutablePackageInfo(ApplicationProvider.getApplicationContext<ZaimApplication>().packageName)
+            .signatures = arrayOf(android.content.pm.Signature("01"))
         SettingRepositoryHolder.clear()
         UserRepositoryProvider.clearRepository()
         ZaimDatabase.getInstance(app).userDao().insert(listOf(UserModel(remoteId = 7, name = "Aki").toLocalEntity()))

@@ -34,6 +34,11 @@ class UrlSchemeReceiveActivityTest {
 
     @Test
     fun aNewRecordLinkGoesToSignInWithoutAUserAndToTheMainScreenWithOne() {
+        // The app is signed (its encrypted preferences are keyed on the signature).
+        @Suppress("DEPRECATION")
+        shadowOf(ApplicationProvider.getApplicationContext<ZaimApplication>().packageManager)
+            .getInternalMutablePackageInfo(ApplicationProvider.getApplicationContext<ZaimApplication>().packageName)
+            .signatures = arrayOf(android.content.pm.Signature("01"))
         UserRepositoryProvider.clearRepository()
         assertEquals(TopLoginActivity::class.java.name, open("zaim://new_record")!!.component!!.className)
 
