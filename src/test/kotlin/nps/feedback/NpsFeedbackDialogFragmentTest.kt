@@ -37,6 +37,11 @@ class NpsFeedbackDialogFragmentTest {
     private val reset = object : ExternalResource() {
         override fun before() {
             unstickComposeMainDispatcher()
+            // The app is signed (its encrypted preferences are keyed on the signature).
+            val app = ApplicationProvider.getApplicationContext<ZaimApplication>()
+            @Suppress("DEPRECATION")
+            shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures =
+                arrayOf(android.content.pm.Signature("01"))
             SettingRepositoryHolder.clear()
         }
     }
@@ -61,7 +66,8 @@ class NpsFeedbackDialogFragmentTest {
         fragment.show(controller.get().supportFragmentManager, "nps")
         shadowOf(Looper.getMainLooper()).idle()
 
-        val send = hasText("Send score") and hasClickAction()
+        // The send button's label is the dialog's own text ("send score").
+        val send = hasText("점수 전달") and hasClickAction()
         compose.onNode(send).assertIsNotEnabled()
         // The scale runs from 0 to 10.
         compose.onNodeWithText("10").assertExists()
