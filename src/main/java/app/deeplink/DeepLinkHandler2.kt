@@ -32,6 +32,7 @@ import net.obsavan.android.ui.category.setting.CategorySettingActivity
 import net.obsavan.android.activity.HistoryListActivity
 import net.obsavan.android.ui.history.search.SearchHistoryActivity
 import net.obsavan.android.ui.main.MainActivity
+import net.obsavan.android.ui.notification.NotificationListActivity
 import net.obsavan.android.ui.onlineaccount.OnlineAccountActivity
 import net.obsavan.android.ui.premium.BillingPremiumActivity
 import net.obsavan.android.view.SettingsActivity
@@ -45,6 +46,7 @@ import net.obsavan.android.view.AddAccountActivity
 import net.obsavan.android.view.ContactActivity
 import net.obsavan.android.view.activity.AnalyzeCompareUserActivity
 import net.obsavan.android.view.activity.CourseStatusActivity
+import net.obsavan.android.view.activity.FeedbackActivity
 
 class DeepLinkHandler(
     private val webContentLauncher: BrowserLauncher,
@@ -126,9 +128,8 @@ class DeepLinkHandler(
 
                 activity.startActivity(ShareGroupInvitationActivity.createIntent(activity, token))
             }
-            // The discovery (FindTopActivity) and notification list screens are written but not in
-            // the build yet.
-            DISCOVERY, NOTIFICATION_LIST -> Unit
+            // The discovery screen (FindTopActivity) is written but not in the build yet.
+            DISCOVERY -> Unit
             APP_NOTIFICATION_SETTING -> {
                 activity.startActivity(SettingsActivity.createNotificationSettingIntent(activity))
             }
@@ -174,6 +175,9 @@ class DeepLinkHandler(
             }
             ADD_ACCOUNT_REAL_ESTATE -> {
                 activity.startActivity(AddAccountActivity.createIntent(activity, 6L))
+            }
+            NOTIFICATION_LIST -> {
+                activity.startActivity(NotificationListActivity.createIntent(activity))
             }
             BENEFITS -> {
                 openUri(Uri.parse("https://content.moneybook.example/benefits"))
@@ -260,7 +264,7 @@ class DeepLinkHandler(
                     it.toIntOrNull()
                 }
                 if (noReply != null) {
-                    // The feedback screen is not in the project yet: the link opens nothing.
+                    activity.startActivity(FeedbackActivity.createIntent(activity, noReplyRefund = noReply == 1))
                     return
                 }
 

@@ -9,6 +9,7 @@ public final class AppResourceIds {
     public static int dialogTitle = R.string.dialog_title;
     public static int textButtonLabel = R.string.onboarding_error_dialog_button;
     public static int fixedButtonLabel = R.string.onboarding_result_button;
+    public static int nps_feedback_image = R.drawable.nps_feedback_image;
     public static final class ResourceIds {
         public static int actionButton = R.id.actionButton;
         public static int action_card = R.id.action_card;
@@ -436,6 +437,11 @@ public final class AppResourceIds {
         public static int goalTitle = R.string.share_group_goal_title;
         public static int goalSettingLink = R.string.share_group_goal_setting_link;
         public static int totalBalanceTitle = R.string.share_group_total_label;
+        public static int addTagTitle = R.string.add_tag_title;
+        public static int addTagDescription = R.string.add_tag_description;
+        public static int tagNameLabel = R.string.tag_name_label;
+        public static int tagNameTooLong = R.string.tag_name_too_long;
+        public static int addTagButton = R.string.add_tag_button;
         public static int admob_native_ad_default_unit_id = R.string.admob_native_ad_default_unit_id;
         public static int admob_native_ad_media_unit_id = R.string.admob_native_ad_media_unit_id;
         public static int close = R.string.close;
@@ -510,6 +516,7 @@ public final class AppResourceIds {
         public static int AlertOk = R.string.common_action_ok;
         public static int OnboardingPaymentUpdateFailedTitle = R.string.onboarding_payment_update_failed_title;
         public static int OnboardingPaymentUpdateFailedMessage = R.string.onboarding_payment_update_failed_message;
+        public static int icBack = R.drawable.ic_back;
         public static int receiptsIcon = R.drawable.ic_receipts;
         public static int back = R.drawable.ic_arrow_back_black_vector;
         public static int ic_meeple = R.drawable.ic_meeple;

@@ -11,6 +11,7 @@ import app.repository.provider.UserRepositoryProvider
 import app.res.R
 import net.obsavan.android.ui.onlineaccount.OnlineAccountActivity
 import net.obsavan.android.ui.premium.BillingPremiumActivity
+import net.obsavan.android.ui.notification.NotificationListActivity
 
 /**
  * The main screen's navigation panel: how many notifications, questionnaires and linked accounts
@@ -29,6 +30,9 @@ class NavigationFragment : Fragment() {
         }
         view.findViewById<View>(R.id.navigation_premium).setOnClickListener {
             startActivity(BillingPremiumActivity.createIntent(requireContext(), null))
+        }
+        view.findViewById<View>(R.id.navigation_notifications_row).setOnClickListener {
+            startActivity(NotificationListActivity.createIntent(requireContext()))
         }
     }
 
