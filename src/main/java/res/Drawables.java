@@ -4,4 +4,5 @@ package res;
 public final class Drawables {
     public static int ic_back = R.drawable.ic_back;
     public static int icBack = R.drawable.ic_back;
+    public static int buttonIcon = R.drawable.share_group_icon;
 }

@@ -17,4 +17,8 @@ public final class Strings {
     public static int transitionPeriodHalfYear = R.string.share_transition_period_half_year;
     public static int transitionPeriodYear = R.string.share_transition_period_year;
     public static int transitionPeriodAll = R.string.share_transition_period_all;
+    public static int shareGroupAccountListTitle = R.string.share_group_account_list_title;
+    public static int wideButtonLabel = R.string.share_group_account_setting_back;
+    public static int normalButtonLabel = R.string.share_group_account_setting_complete;
+    public static int iconButtonLabel = R.string.share_group_account_setting_help;
 }

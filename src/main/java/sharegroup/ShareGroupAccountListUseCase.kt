@@ -20,7 +20,7 @@ class ShareGroupAccountListUseCase(
         val accountMembers = accountRepository.findAllShareableAccounts()
             .map { ShareGroupAccount.AccountMember(it) }
 
-        val securities = securityRepository.findAll()
+        val securities = securityRepository.findAll().orEmpty()
         // Colors are assigned by position in onlineAccountId order
         val securityMembers = securities
             .sortedBy { it.onlineAccountId }
@@ -29,7 +29,7 @@ class ShareGroupAccountListUseCase(
             }.toMap()
         val updatedSecurityMembers = securities
             .map { model ->
-                model.copy(color = securityMembers[model.id] ?: 0)
+                model.copy(iconColor = securityMembers[model.id] ?: 0)
             }
             .map { ShareGroupAccount.SecurityMember(it) }
 

@@ -14,6 +14,8 @@ object Constants {
     @JvmField val COMMERCIAL_URL: String = CONTENT_URL + "/legal/commercial?tab=ignore"
     @JvmField val PREMIUM_URL: String = CONTENT_URL + "/legal/premium?tab=ignore"
     @JvmField val AGGREGATION_URL: String = CONTENT_URL + "/legal/aggregation?tab=ignore"
+    /** The help page about which accounts a share group member shares. */
+    @JvmField val shareGroupAccountHelpUrl: String = CONTENT_URL + "/help/share_group/accounts"
     @JvmField val QUESTION_869_URL = CONTENT_URL + "/questions/show/869?from=android&footer-nav=true&tab=ignore"
     @JvmField val QUESTION_875_URL = CONTENT_URL + "/questions/show/875?from=android&footer-nav=true&tab=ignore"
     @JvmField val QUESTION_960_URL = CONTENT_URL + "/questions/show/960?from=android&footer-nav=true&tab=ignore"

@@ -32,6 +32,7 @@ import androidx.compose.ui.unit.sp
 import app.R
 import app.common.CommonDefaultsKt
 import app.money.CurrencyFormatter
+import net.obsavan.android.data.model.ShareGroupMemberModel
 import app.theme.ColorPalette
 import app.theme.ThemeAccessor
 import ui.component.AutoSizeText
@@ -43,7 +44,7 @@ import ui.component.TextSpacing
 @Composable
 fun ShareGroupCard(
     modifier: Modifier = Modifier,
-    members: List<ShareProfile>,
+    members: List<ShareGroupMemberModel>,
     // nullの場合は"???"表示
     total: Double?,
     // nullの場合は"¥ ---"表示
@@ -94,9 +95,9 @@ fun ShareGroupCard(
             AutoSizeText(
                 text = totalStr,
                 style = TextStyle(fontWeight = FontWeight.Bold),
-                textSpacing = TextSpacing(
-                    fontSize = 40.sp,
-                    minFontSize = 1.sp,
+                size = TextSpacing(
+                    max = 40.sp,
+                    min = 1.sp,
                 ),
             )
             Spacer(modifier = Modifier.height(4.dp))

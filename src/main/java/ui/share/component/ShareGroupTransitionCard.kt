@@ -37,7 +37,7 @@ import ui.component.TextSpacing
 import theme.AppTheme
 import theme.ShareCardBackground
 import theme.ShareCardIconTint
-import zh.q0_2
+import app.common.CommonDefaultsKt
 
 @Composable
 fun ShareGroupTransitionCard(
@@ -56,9 +56,9 @@ fun ShareGroupTransitionCard(
     // unit symbol followed by placeholder text, so the line never renders empty.
     val balanceText = remember(balance) {
         if (balance == null) {
-            currency.selectedCurrency().unitSymbol + " ???"
+            currency.getCurrency().unitSymbol + " ???"
         } else {
-            currency.format(balance)
+            currency.formatWithSymbolScaled(balance)
         }
     }
     // Decides whether premium-only periods can be chosen; one premium member in the group unlocks
@@ -71,8 +71,8 @@ fun ShareGroupTransitionCard(
         modifier = modifier
             .fillMaxWidth()
             .aspectRatio(1f, true)
-            .background(ShareCardBackground, q1.f_2.f())
-            .clip(q1.f_2.f())
+            .background(ShareCardBackground, CommonDefaultsKt.shape())
+            .clip(CommonDefaultsKt.shape())
             .clickable { onClick() },
         contentAlignment = Alignment.Center,
     ) {
@@ -103,10 +103,10 @@ fun ShareGroupTransitionCard(
             // of wrapping or being cut off.
             AutoSizeText(
                 text = balanceText,
-                textStyle = TextStyle(fontWeight = FontWeight.Bold),
-                spacing = TextSpacing(
-                    initialSp = 28.sp,
-                    minSp = 1.sp,
+                style = TextStyle(fontWeight = FontWeight.Bold),
+                size = TextSpacing(
+                    max = 28.sp,
+                    min = 1.sp,
                 ),
             )
 
@@ -117,7 +117,7 @@ fun ShareGroupTransitionCard(
                     // arrives.
                     Box(contentAlignment = Alignment.Center) {
                         BalanceLineChart(
-                            data = q0_2.h(),
+                            data = emptyMap(),
                             modifier = Modifier
                                 .height(200.dp),
                         )
@@ -136,11 +136,11 @@ fun ShareGroupTransitionCard(
 
             Spacer(modifier = Modifier.height(2.dp))
 
-            PeriodTabs(
+            TransitionPeriodTabBar(
                 modifier = Modifier.padding(horizontal = 52.dp),
-                selected = hasPremiumMember,
-                period = selectedPeriod,
-                onPeriodSelected = { period ->
+                isPremiumIcon = hasPremiumMember,
+                selectedPeriod = selectedPeriod,
+                onChange = { period ->
                     if (period.shouldPremiumMember) {
                         // A premium-only period chosen without any premium member goes to the
                         // premium prompt, and onPeriodChange is not called.

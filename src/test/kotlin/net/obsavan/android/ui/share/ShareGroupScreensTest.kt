@@ -43,6 +43,7 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import testsupport.BackendStandIn
 import testsupport.unstickComposeMainDispatcher
@@ -51,6 +52,8 @@ import testsupport.unstickComposeMainDispatcher
  * Share groups (job 25) through their screens: the create flow as the home's entry opens it, and the
  * invitation flow as an invitation link opens it, against the backend stand-in.
  */
+// A tall screen: the invitation start screen's buttons sit below its illustration.
+@Config(qualifiers = "w411dp-h1400dp")
 @RunWith(RobolectricTestRunner::class)
 class ShareGroupScreensTest {
     private val backend = BackendStandIn()

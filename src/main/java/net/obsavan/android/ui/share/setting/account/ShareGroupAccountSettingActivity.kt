@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.getValue
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import insets.applyEdgeToEdge
+import app.storage.InsetsUtils
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.activity.BaseActivity
 import app.repository.provider.SettingRepositoryHolder
@@ -16,7 +16,7 @@ class ShareGroupAccountSettingActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        applyEdgeToEdge(this)
+        InsetsUtils.applyEdgeToEdge(this)
         setContent {
             // Reads the user id from the application on each composition of this block, so the
             // theme tracks the current user.
@@ -29,7 +29,7 @@ class ShareGroupAccountSettingActivity : BaseActivity() {
             ZaimTheme(
                 themeName = themeName,
             ) {
-                Content()
+                ShareGroupAccountSettingScreen()
             }
         }
     }

@@ -40,7 +40,7 @@ val spacerItemLambda: @Composable LazyItemScope.() -> Unit = @Composable {
     Spacer(modifier = Modifier.height(16.dp))
     // The information block follows the list directly after a 16dp gap and spans the width minus
     // 16dp per side.
-    showInformation(modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp))
+    Information(modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp))
 }
 
 val wideButtonLambda: @Composable RowScope.() -> Unit = @Composable {
@@ -68,14 +68,14 @@ val wideNormalButtonLambda2: @Composable RowScope.() -> Unit = @Composable {
 private val previewLambda: @Composable () -> Unit = @Composable {
     // Preview data: four accounts with three selected, so both checked and unchecked rows are
     // visible, and one long name tests wrapping.
-    showShareGroupAccountSettingContent(
-        uiState = ShareGroupAccountSettingUiState.LoadedState(
+    ShareGroupAccountSettingContent(
+        state = ShareGroupAccountSettingUiState.LoadedState(
             isSaving = false,
             accounts = listOf(
-                ShareGroupAccount.AccountMember(AccountModel(remoteId = 1, localName = "Sample 銀行 普通 XXXX-XXXX")),
-                ShareGroupAccount.AccountMember(AccountModel(remoteId = 2, localName = "さんかく銀行")),
-                ShareGroupAccount.AccountMember(AccountModel(remoteId = 3, localName = "しまなみ銀行")),
-                ShareGroupAccount.AccountMember(AccountModel(remoteId = 4, localName = "みどり銀行")),
+                ShareGroupAccount.AccountMember(AccountModel(remoteId = 1, name = "Sample 銀行 普通 XXXX-XXXX")),
+                ShareGroupAccount.AccountMember(AccountModel(remoteId = 2, name = "さんかく銀行")),
+                ShareGroupAccount.AccountMember(AccountModel(remoteId = 3, name = "しまなみ銀行")),
+                ShareGroupAccount.AccountMember(AccountModel(remoteId = 4, name = "みどり銀行")),
             ),
             selectedAccountIds = listOf(
                 ShareGroupAccountId.AccountIdValue(1),

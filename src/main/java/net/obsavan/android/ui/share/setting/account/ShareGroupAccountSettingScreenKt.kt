@@ -57,11 +57,11 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.account.web.BrowserLauncher
 import ui.component.AccountIcon
-import components.TextNormalButton
+import ui.component.TextWideButton as TextNormalButton
 import ui.component.TextWideButton
 import kotlinx.coroutines.launch
 import net.obsavan.android.Constants
-import net.obsavan.android.data.helper.UserAccountManager
+import net.obsavan.android.data.helper.ZaimAccountManager
 import net.obsavan.android.data.model.AccountModel
 import net.obsavan.android.data.model.SecurityModel
 import net.obsavan.android.ui.main.MainActivity
@@ -70,8 +70,9 @@ import net.obsavan.android.ui.share.model.ShareGroupAccount.ShareGroupAccountId
 import resources.ResourceIds
 import theme.AppTheme
 import app.theme.ColorPalette
-import util.findActivity
-import web.BrowserHost
+import app.storage.UiUtils
+import app.color.findActivity
+import alert.CustomTabsHelper as BrowserHost
 
 @Composable
 private fun AccountItem(
@@ -95,7 +96,7 @@ private fun AccountItem(
         AccountIcon(
             modifier = Modifier.size(24.dp),
             iconUrl = model.iconUrl,
-            color = model.color,
+            fallbackColor = UiUtils.toColorInt(model.color),
         )
         Spacer(modifier = Modifier.width(16.dp))
         // A null account name shows as empty text, keeping the row height and checkbox in place.
@@ -112,7 +113,7 @@ private fun AccountItem(
 }
 
 @Composable
-private fun Information(modifier: Modifier = Modifier) {
+internal fun Information(modifier: Modifier = Modifier) {
     val text = stringResource(id = ResourceIds.shareGroupAccountSettingInformation)
     Box(
         modifier = modifier
@@ -157,7 +158,7 @@ private fun NoneAccountItem(
         AccountIcon(
             modifier = Modifier.size(24.dp),
             iconUrl = null,
-            color = ColorPalette.palette14.toArgb()
+            fallbackColor = ColorPalette.palette14.toArgb()
         )
         Spacer(modifier = Modifier.width(16.dp))
         Text(
@@ -193,7 +194,7 @@ private fun SecurityAccountItem(
         AccountIcon(
             modifier = Modifier.size(24.dp),
             iconUrl = "https://assets.example/public/images/accounts/defaults/securities.png",
-            color = model.iconColor,
+            fallbackColor = model.iconColor,
         )
         Spacer(modifier = Modifier.width(16.dp))
         Text(
@@ -225,8 +226,8 @@ fun ShareGroupAccountSettingScreen(
     val browserHost = remember(context, owner) {
         BrowserHost(context, owner)
     }
-    val accountManager = UserAccountManager.getSharedInstance(context)
-    val account = accountManager.currentAccount
+    val accountManager = ZaimAccountManager.getInstance(context)
+    val account = accountManager.getCurrentAccount()
     // With no signed-in account this passes null to createLauncher.
     val oAuthType = account?.let { accountManager.getOAuthType(it) }
     // Keyed only on browserHost, so the launcher keeps the OAuth type seen on first composition; a
@@ -273,13 +274,13 @@ fun ShareGroupAccountSettingScreen(
             context.startActivity(MainActivity.createIntent(context))
         },
         onOpenUrl = { url ->
-            launcher.openUrl(url)
+            coroutineScope.launch { launcher.openUrl(url) }
         },
     )
 }
 
 @Composable
-private fun ShareGroupAccountSettingContent(
+internal fun ShareGroupAccountSettingContent(
     modifier: Modifier = Modifier,
     snackbarState: SnackbarHostState = remember {
         SnackbarHostState()
