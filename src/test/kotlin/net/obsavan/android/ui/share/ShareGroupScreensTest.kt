@@ -10,6 +10,8 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.account.web.BrowserLauncher
@@ -43,7 +45,6 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import testsupport.BackendStandIn
 import testsupport.unstickComposeMainDispatcher
@@ -52,8 +53,6 @@ import testsupport.unstickComposeMainDispatcher
  * Share groups (job 25) through their screens: the create flow as the home's entry opens it, and the
  * invitation flow as an invitation link opens it, against the backend stand-in.
  */
-// A tall screen: the invitation start screen's buttons sit below its illustration.
-@Config(qualifiers = "w411dp-h1400dp")
 @RunWith(RobolectricTestRunner::class)
 class ShareGroupScreensTest {
     private val backend = BackendStandIn()
@@ -88,6 +87,8 @@ class ShareGroupScreensTest {
         scenarios.forEach { it.close() }
         // The screens' late work runs here, not in the next test.
         repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        // The Firebase app registry outlives the test's application.
+        FirebaseApp.getApps(app).forEach { it.delete() }
     }
 
     private fun waitForText(text: String) =
@@ -139,12 +140,14 @@ class ShareGroupScreensTest {
         scenarios += ActivityScenario.launch<ShareGroupInvitationActivity>(invitation)
 
         waitForText("Join")
-        compose.onNodeWithText("Join").performClick()
+        // The start screen's buttons sit below its illustration, past the test screen's bottom:
+        // the button's click action is run as a screen reader would.
+        compose.onNodeWithText("Join").performSemanticsAction(SemanticsActions.OnClick)
         waitForText("このグループに参加")
         compose.onNodeWithText("このグループに参加").performClick()
         waitForText("Choose your colour")
         // The meeples are the screen's clickable items before its Next button; the first is #F06292.
-        compose.onAllNodes(hasClickAction())[0].performClick()
+        compose.onAllNodes(hasClickAction())[0].performSemanticsAction(SemanticsActions.OnClick)
         compose.onNodeWithText("Next").performClick()
         waitForText("You joined the share group")
 
