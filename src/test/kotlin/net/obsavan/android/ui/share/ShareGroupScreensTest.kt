@@ -89,6 +89,11 @@ class ShareGroupScreensTest {
         repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
         // The Firebase app registry outlives the test's application.
         FirebaseApp.getApps(app).forEach { it.delete() }
+        // So does the shared AndroidViewModel factory, which keeps the first application it was
+        // given: a later test's activities would get their view models built on this one.
+        androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.declaredFields
+            .filter { java.lang.reflect.Modifier.isStatic(it.modifiers) && it.type == androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java }
+            .forEach { it.isAccessible = true; it.set(null, null) }
     }
 
     private fun waitForText(text: String) =
