@@ -10,6 +10,8 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.account.web.BrowserLauncher
@@ -85,6 +87,13 @@ class ShareGroupScreensTest {
         scenarios.forEach { it.close() }
         // The screens' late work runs here, not in the next test.
         repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        // The Firebase app registry outlives the test's application.
+        FirebaseApp.getApps(app).forEach { it.delete() }
+        // So does the shared AndroidViewModel factory, which keeps the first application it was
+        // given: a later test's activities would get their view models built on this one.
+        androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.declaredFields
+            .filter { java.lang.reflect.Modifier.isStatic(it.modifiers) && it.type == androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java }
+            .forEach { it.isAccessible = true; it.set(null, null) }
     }
 
     private fun waitForText(text: String) =
@@ -136,12 +145,14 @@ class ShareGroupScreensTest {
         scenarios += ActivityScenario.launch<ShareGroupInvitationActivity>(invitation)
 
         waitForText("Join")
-        compose.onNodeWithText("Join").performClick()
+        // The start screen's buttons sit below its illustration, past the test screen's bottom:
+        // the button's click action is run as a screen reader would.
+        compose.onNodeWithText("Join").performSemanticsAction(SemanticsActions.OnClick)
         waitForText("このグループに参加")
         compose.onNodeWithText("このグループに参加").performClick()
         waitForText("Choose your colour")
         // The meeples are the screen's clickable items before its Next button; the first is #F06292.
-        compose.onAllNodes(hasClickAction())[0].performClick()
+        compose.onAllNodes(hasClickAction())[0].performSemanticsAction(SemanticsActions.OnClick)
         compose.onNodeWithText("Next").performClick()
         waitForText("You joined the share group")
 
