@@ -111,7 +111,7 @@ internal fun PlaceHolderItem(
         Spacer(Modifier.size(8.dp))
         Text(
             text = stringResource(ResourceIds2.attachImagePlaceholderLabel),
-            style = ThemeAccessor.textStyles().body(),
+            style = ThemeAccessor.typography.body,
             color = palette14(),
         )
     }

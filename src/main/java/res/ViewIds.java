@@ -6,4 +6,5 @@ public final class ViewIds {
     public static int budget_tabs = R.id.budget_tabs;
     public static int budget_toolbar = R.id.budget_toolbar;
     public static int loadingOverlay = R.id.progress;
+    public static int disabledText = R.id.disabled_text;
 }

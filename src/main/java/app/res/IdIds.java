@@ -439,4 +439,6 @@ public abstract class IdIds {
     public static int detail_transfer_yen = R.drawable.detail_transfer_yen;
     public static int transfer_from = R.drawable.transfer_from;
     public static int transfer_to = R.drawable.transfer_to;
+    public static int attachImageCloseIcon = R.drawable.attach_image_close;
+    public static int attachImagePlaceholderIcon = R.drawable.attach_image_placeholder;
 }

@@ -141,4 +141,5 @@ public abstract class LayoutIds {
     public static int payday_shift_values = R.array.payday_shift_values;
     public static int display_type_items = R.array.display_type_items;
     public static int comparison_type_items = R.array.comparison_type_items;
+    public static int choiceItemLayout = R.layout.choice_item;
 }

@@ -1929,4 +1929,5 @@ public abstract class ResourceIds2
     public static int money_detail_title = R.string.money_detail_title;
     public static int detail_date_pattern = R.string.detail_date_pattern;
     public static int calc_flag_default = R.string.calc_flag_default;
+    public static int attachImagePlaceholderLabel = R.string.attach_image_placeholder_label;
 }

@@ -121,16 +121,16 @@ class AttachImageItemAdapter(
             onImageClick: (Item.Image) -> Unit,
             onDeleteClick: (Item.Image) -> Unit
         ) {
-            view.setUrl(item.imagePath)
-            view.setRemote(remote)
-            view.setPrimaryAction { onImageClick(item) }
-            view.setSecondaryAction { onDeleteClick(item) }
+            view.url = item.imagePath
+            view.remote = remote
+            view.primaryAction = { onImageClick(item) }
+            view.secondaryAction = { onDeleteClick(item) }
         }
     }
 
     private class PlaceHolderViewHolder(private val view: PlaceHolderItemView) : BaseViewHolder(view) {
         fun bind(onClick: () -> Unit) {
-            view.setContent(onClick = onClick)
+            view.content = onClick
         }
     }
 }

@@ -4,7 +4,7 @@ import adapter.AttachImageItem
 import android.content.Context
 import android.util.AttributeSet
 import androidx.compose.foundation.layout.aspectRatio
-import androidx.compose.foundation.layout.g0_2
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -39,17 +39,17 @@ class AttachImageItemView(
 
         // The theme stays "default" until the flow emits the stored setting for the current user.
         val themeSettingLive = settingRepository.getThemeSettingFlow(
-            userId = applicationContext.getUserId()
+            currentUserId = applicationContext.getUserId()
         ).collectAsState(initial = "default")
 
         ZaimTheme(themeSettingLive.value) {
             // Exactly one click handler is active: primaryAction for remote images,
             // secondaryAction for local ones; the other is passed as null.
             AttachImageItem(
-                url = url,
-                onClickRemote = if (remote) primaryAction else null,
-                onClickLocal = if (!remote) secondaryAction else null,
-                modifier = g0_2.h(Modifier, 0.0f, 1, null).aspectRatio(1f),
+                imagePath = url,
+                onClick = if (remote) primaryAction else null,
+                onSecondaryClick = if (!remote) secondaryAction else null,
+                modifier = Modifier.fillMaxWidth().aspectRatio(1f),
             )
         }
     }

@@ -4,7 +4,7 @@ import adapter.PlaceHolderItem
 import android.content.Context
 import android.util.AttributeSet
 import androidx.compose.foundation.layout.aspectRatio
-import androidx.compose.foundation.layout.g0_2
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -39,12 +39,12 @@ class PlaceHolderItemView(
         // Composes with "default" until the user's stored theme arrives, then recomposes with that
         // value.
         val themeSettingLive = settingRepository.getThemeSettingFlow(
-            userId = applicationContext.getUserId()
+            currentUserId = applicationContext.getUserId()
         ).collectAsState(initial = "default")
 
         ZaimTheme(themeSettingLive.value) {
             // aspectRatio(1f) keeps the placeholder square, matching AttachImageItemView.
-            PlaceHolderItem(content = content, modifier = g0_2.h(Modifier, 0.0f, 1, null).aspectRatio(1f))
+            PlaceHolderItem(onClick = content, modifier = Modifier.fillMaxWidth().aspectRatio(1f))
         }
     }
 }

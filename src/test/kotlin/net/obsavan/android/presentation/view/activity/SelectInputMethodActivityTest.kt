@@ -31,6 +31,9 @@ class SelectInputMethodActivityTest {
     @Before
     fun start() {
         app.userId = 1
+        // The user repository's encrypted storage is keyed on the app's signature.
+        @Suppress("DEPRECATION")
+        org.robolectric.Shadows.shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(android.content.pm.Signature("01"))
     }
 
     @Test

@@ -45,6 +45,7 @@ class EditInputBulkEditTest {
         // The user repository's encrypted storage is keyed on the app's signature.
         @Suppress("DEPRECATION")
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        storeFoodCategory(app, 1)
     }
 
     @After
