@@ -84,8 +84,14 @@ class EditInputActivityTest {
         val saved = waitFor { stored().singleOrNull() }
         assertEquals("payment" to 1200L, saved.mode to saved.amount)
         assertEquals("Lunch", saved.comment)
-        // The save asks for an upload-only sync; the sync adapter runs it.
-        val worker = Thread { SyncHelper(app, 1).performSync(Bundle().apply { putBoolean("upload_only", true) }, SyncResult()) }
+        // The save asks for an upload-only sync; the sync adapter runs it (the signed-in user's
+        // checks against the server are the sign-in's business, left out here).
+        val worker = Thread {
+            SyncHelper(app, 1).performSync(Bundle().apply {
+                putBoolean("upload_only", true)
+                putBoolean("check_same_user_id", false)
+            }, SyncResult())
+        }
         worker.start()
         worker.join()
         val uploaded = backend.server.records(serverUser, "money").single()

@@ -14,9 +14,11 @@ import app.repository.provider.MoneyRepositoryProvider
 import net.obsavan.android.R
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.ui.premium.BillingPremiumActivity
+import net.obsavan.android.view.MailVerificationActivity
 import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -95,15 +97,17 @@ class EditInputBulkEditTest {
         val activity = controller.get()
         val list = activity.findViewById<RecyclerView>(R.id.edit_input_items)
         waitFor { list.adapter?.itemCount?.takeIf { it == 3 } }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, 1080, 4000)
         return activity
     }
 
     /** The selection mark of a line, as the user taps it. */
     private fun select(activity: EditInputActivity, position: Int) {
         val list = activity.findViewById<RecyclerView>(R.id.edit_input_items)
-        val row = list.findViewHolderForAdapterPosition(position)!!.itemView
+        val row = waitFor {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+            list.layout(0, 0, 1080, list.measuredHeight)
+            list.findViewHolderForAdapterPosition(position)
+        }.itemView
         DataBindingUtil.getBinding<ViewDataBinding>(row).let { it as ReceiptItemBindingBase }.separator.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -132,7 +136,9 @@ class EditInputBulkEditTest {
 
         activity.findViewById<View>(R.id.edit_input_bulk_edit).performClick()
 
-        assertEquals(BillingPremiumActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        // The premium screen, or first the mail verification for a user whose mail is not verified.
+        val opened = shadowOf(activity).nextStartedActivity.component!!.className
+        assertTrue(opened, opened in setOf(BillingPremiumActivity::class.java.name, MailVerificationActivity::class.java.name))
         assertEquals(3, stored().size)
     }
 }

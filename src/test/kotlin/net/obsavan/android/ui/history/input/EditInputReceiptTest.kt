@@ -3,6 +3,7 @@ package net.obsavan.android.ui.history.input
 import android.content.ContentValues
 import android.content.pm.Signature
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import app.repository.provider.MoneyRepositoryProvider
 import app.zaim.ApiFactory
@@ -101,7 +102,8 @@ class EditInputReceiptTest {
         ).setup()
         screen = controller
 
-        val names = waitFor { controller.get().receiptItems.map { it.itemName }.takeIf { "Milk" in it } }
+        val viewModel = ViewModelProvider(controller.get())[EditInputViewModel::class.java]
+        val names = waitFor { viewModel.inputDataLiveData3.value?.inputReceiptItems?.map { it.name }?.takeIf { "Milk" in it } }
         assertEquals(listOf("Milk", "Bread"), names)
     }
 
