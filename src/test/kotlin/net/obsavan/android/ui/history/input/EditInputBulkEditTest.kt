@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.binding.ReceiptItemBindingBase
@@ -100,15 +101,13 @@ class EditInputBulkEditTest {
         return activity
     }
 
-    /** The selection mark of a line, as the user taps it. */
+    /** The selection mark of a line, as the user taps it on the row the list's adapter builds. */
     private fun select(activity: EditInputActivity, position: Int) {
         val list = activity.findViewById<RecyclerView>(R.id.edit_input_items)
-        val row = waitFor {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-            list.layout(0, 0, 1080, list.measuredHeight)
-            list.findViewHolderForAdapterPosition(position)
-        }.itemView
-        DataBindingUtil.getBinding<ViewDataBinding>(row).let { it as ReceiptItemBindingBase }.separator.performClick()
+        val adapter = activity.receiptItemAdapter
+        val holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(position))
+        adapter.onBindViewHolder(holder, position)
+        (DataBindingUtil.getBinding<ViewDataBinding>(holder.itemView) as ReceiptItemBindingBase).separator.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -121,12 +120,17 @@ class EditInputBulkEditTest {
         assertEquals("2 selected", activity.findViewById<TextView>(R.id.edit_input_bulk_title).text.toString())
 
         activity.findViewById<View>(R.id.edit_input_bulk_delete).performClick()
-        waitFor { activity.receiptItems.size.takeIf { it == 1 } }
+        val viewModel = ViewModelProvider(activity)[EditInputViewModel::class.java]
+        waitFor { viewModel.inputDataLiveData3.value?.inputReceiptItems?.takeIf { items -> items.none { it.name == "Bread" || it.name == "Eggs" } } }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.edit_input_bulk_bar).visibility)
         activity.findViewById<View>(R.id.edit_input_save).performClick()
 
-        val left = waitFor { stored().takeIf { it.size == 1 } }
-        assertEquals(listOf("Milk" to 200L), left.map { it.itemName to it.amount })
+        // The receipt keeps its total: what the deleted lines held stays as the adjustment line.
+        val left = waitFor { stored().takeIf { rows -> rows.isNotEmpty() && rows.none { it.itemName == "Bread" || it.itemName == "Eggs" } } }
+        assertEquals(
+            listOf("Milk" to 200L, app.getString(R.string.input_receipt_adjust) to 550L),
+            left.map { it.itemName to it.amount }.sortedBy { it.second },
+        )
     }
 
     @Test
