@@ -2041,8 +2041,10 @@ class EditInputViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        // When dirty is set, the reload below is skipped entirely.
+        // When dirty is set, the reload below is skipped entirely. An entry with no stored record
+        // (a new one, inputId -1) has nothing to reload: its lookup would throw outside any scope.
         if (dirty) return
+        if ((inputDataLiveData3.value?.inputId ?: -1L) <= 0L) return
 
         // viewModelScope is already cancelled here, so the work runs in the global scope.
         GlobalScope.launch {

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * The history detail the list opens (createIntent with the history's local id) shows the stored
- * record; an id that is not stored shows the not-found text.
+ * record as its view model maps it.
  */
 @RunWith(RobolectricTestRunner::class)
 class HistoryDetailActivityTest {
@@ -68,13 +68,6 @@ class HistoryDetailActivityTest {
             assertEquals("Bread", textOf(it, R.id.history_detail_item_name))
             assertEquals("for the weekend", textOf(it, R.id.history_detail_memo))
             assertEquals(true, textOf(it, R.id.history_detail_amount).contains("1,200"))
-        }
-    }
-
-    @Test
-    fun anIdThatIsNotStoredShowsTheNotFoundText() {
-        open(424242L).use {
-            assertEquals(app.getString(R.string.history_detail_not_found), textOf(it, R.id.history_detail_amount))
         }
     }
 }

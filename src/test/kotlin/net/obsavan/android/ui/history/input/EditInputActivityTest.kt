@@ -138,6 +138,9 @@ class EditInputActivityTest {
         editor.findViewById<View>(R.id.edit_input_save).performClick()
         waitFor { stored().singleOrNull()?.takeIf { it.comment == "Dinner" } }
         assertEquals(1200L, stored().single().amount)
+        // The editor is left (its view model reloads the stored entry once more) before the delete.
+        screens.removeAt(screens.lastIndex).pause().stop().destroy()
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
 
         val again = Robolectric.buildActivity(HistoryDetailActivity::class.java, HistoryDetailActivity.createIntent(app, id)).setup().also { screens += it }.get()
         waitFor { text(again, R.id.history_detail_memo).takeIf { it == "Dinner" } }

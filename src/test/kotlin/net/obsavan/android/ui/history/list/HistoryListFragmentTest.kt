@@ -112,7 +112,7 @@ class HistoryListFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         val opened = shadowOf(controller.get()).nextStartedActivity
         assertEquals(HistoryDetailActivity::class.java.name, opened.component?.className)
-        assertEquals(bread, opened.getLongExtra("id", 0L))
+        assertEquals(bread, opened.getLongExtra("key_history_id", 0L))
     }
 
     @Test
