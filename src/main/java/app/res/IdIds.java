@@ -458,4 +458,6 @@ public abstract class IdIds {
     public static int iconPlaceYahoo = R.drawable.ic_place_yahoo;
     public static int iconPlace = R.drawable.ic_place;
     public static int hiddenIcon = R.drawable.ic_help;
+    public static int attachImageCloseIcon = R.drawable.attach_image_close;
+    public static int attachImagePlaceholderIcon = R.drawable.attach_image_placeholder;
 }

@@ -150,4 +150,5 @@ public abstract class LayoutIds {
     public static int comparison_type_items = R.array.comparison_type_items;
     public static int ITEM_RECORD = R.layout.item_record;
     public static int monthImages = R.array.image_review_months;
+    public static int choiceItemLayout = R.layout.choice_item;
 }

@@ -2012,4 +2012,5 @@ public abstract class ResourceIds2
     public static int STR_DATE_TIME_FORMAT_MM_JA = R.string.date_time_format_mm_ja;
     public static int STR_MAKE_COUPON = R.string.review_make_coupon;
     public static int STR_REVIEW_TITLE = R.string.review_title;
+    public static int attachImagePlaceholderLabel = R.string.attach_image_placeholder_label;
 }

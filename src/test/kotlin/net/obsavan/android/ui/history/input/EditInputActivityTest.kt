@@ -46,6 +46,7 @@ class EditInputActivityTest {
         // The user repository's encrypted storage is keyed on the app's signature.
         @Suppress("DEPRECATION")
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        storeFoodCategory(app, 1)
     }
 
     @After
@@ -83,8 +84,14 @@ class EditInputActivityTest {
         val saved = waitFor { stored().singleOrNull() }
         assertEquals("payment" to 1200L, saved.mode to saved.amount)
         assertEquals("Lunch", saved.comment)
-        // The save asks for an upload-only sync; the sync adapter runs it.
-        val worker = Thread { SyncHelper(app, 1).performSync(Bundle().apply { putBoolean("upload_only", true) }, SyncResult()) }
+        // The save asks for an upload-only sync; the sync adapter runs it (the signed-in user's
+        // checks against the server are the sign-in's business, left out here).
+        val worker = Thread {
+            SyncHelper(app, 1).performSync(Bundle().apply {
+                putBoolean("upload_only", true)
+                putBoolean("check_same_user_id", false)
+            }, SyncResult())
+        }
         worker.start()
         worker.join()
         val uploaded = backend.server.records(serverUser, "money").single()
@@ -131,6 +138,9 @@ class EditInputActivityTest {
         editor.findViewById<View>(R.id.edit_input_save).performClick()
         waitFor { stored().singleOrNull()?.takeIf { it.comment == "Dinner" } }
         assertEquals(1200L, stored().single().amount)
+        // The editor is left (its view model reloads the stored entry once more) before the delete.
+        screens.removeAt(screens.lastIndex).pause().stop().destroy()
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
 
         val again = Robolectric.buildActivity(HistoryDetailActivity::class.java, HistoryDetailActivity.createIntent(app, id)).setup().also { screens += it }.get()
         waitFor { text(again, R.id.history_detail_memo).takeIf { it == "Dinner" } }

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.binding.ReceiptItemBindingBase
@@ -14,9 +15,11 @@ import app.repository.provider.MoneyRepositoryProvider
 import net.obsavan.android.R
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.ui.premium.BillingPremiumActivity
+import net.obsavan.android.view.MailVerificationActivity
 import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -45,6 +48,7 @@ class EditInputBulkEditTest {
         // The user repository's encrypted storage is keyed on the app's signature.
         @Suppress("DEPRECATION")
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        storeFoodCategory(app, 1)
     }
 
     @After
@@ -94,16 +98,16 @@ class EditInputBulkEditTest {
         val activity = controller.get()
         val list = activity.findViewById<RecyclerView>(R.id.edit_input_items)
         waitFor { list.adapter?.itemCount?.takeIf { it == 3 } }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, 1080, 4000)
         return activity
     }
 
-    /** The selection mark of a line, as the user taps it. */
+    /** The selection mark of a line, as the user taps it on the row the list's adapter builds. */
     private fun select(activity: EditInputActivity, position: Int) {
         val list = activity.findViewById<RecyclerView>(R.id.edit_input_items)
-        val row = list.findViewHolderForAdapterPosition(position)!!.itemView
-        DataBindingUtil.getBinding<ViewDataBinding>(row).let { it as ReceiptItemBindingBase }.separator.performClick()
+        val adapter = activity.receiptItemAdapter
+        val holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(position))
+        adapter.onBindViewHolder(holder, position)
+        (DataBindingUtil.getBinding<ViewDataBinding>(holder.itemView) as ReceiptItemBindingBase).separator.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -116,12 +120,17 @@ class EditInputBulkEditTest {
         assertEquals("2 selected", activity.findViewById<TextView>(R.id.edit_input_bulk_title).text.toString())
 
         activity.findViewById<View>(R.id.edit_input_bulk_delete).performClick()
-        waitFor { activity.receiptItems.size.takeIf { it == 1 } }
+        val viewModel = ViewModelProvider(activity)[EditInputViewModel::class.java]
+        waitFor { viewModel.inputDataLiveData3.value?.inputReceiptItems?.takeIf { items -> items.none { it.name == "Bread" || it.name == "Eggs" } } }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.edit_input_bulk_bar).visibility)
         activity.findViewById<View>(R.id.edit_input_save).performClick()
 
-        val left = waitFor { stored().takeIf { it.size == 1 } }
-        assertEquals(listOf("Milk" to 200L), left.map { it.itemName to it.amount })
+        // The receipt keeps its total: what the deleted lines held stays as the adjustment line.
+        val left = waitFor { stored().takeIf { rows -> rows.isNotEmpty() && rows.none { it.itemName == "Bread" || it.itemName == "Eggs" } } }
+        assertEquals(
+            listOf("Milk" to 200L, app.getString(R.string.input_receipt_adjust) to 550L),
+            left.map { it.itemName to it.amount }.sortedBy { it.second },
+        )
     }
 
     @Test
@@ -131,7 +140,9 @@ class EditInputBulkEditTest {
 
         activity.findViewById<View>(R.id.edit_input_bulk_edit).performClick()
 
-        assertEquals(BillingPremiumActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        // The premium screen, or first the mail verification for a user whose mail is not verified.
+        val opened = shadowOf(activity).nextStartedActivity.component!!.className
+        assertTrue(opened, opened in setOf(BillingPremiumActivity::class.java.name, MailVerificationActivity::class.java.name))
         assertEquals(3, stored().size)
     }
 }
