@@ -13,4 +13,12 @@ public final class Strings {
     public static int ad_banner_unit_d2 = R.string.ad_banner_unit_d2;
     public static int hidden_accounts = R.string.hidden_accounts;
     public static int unselected_accounts = R.string.unselected_accounts;
+    public static int transitionPeriodMonth = R.string.share_transition_period_month;
+    public static int transitionPeriodHalfYear = R.string.share_transition_period_half_year;
+    public static int transitionPeriodYear = R.string.share_transition_period_year;
+    public static int transitionPeriodAll = R.string.share_transition_period_all;
+    public static int shareGroupAccountListTitle = R.string.share_group_account_list_title;
+    public static int wideButtonLabel = R.string.share_group_account_setting_back;
+    public static int normalButtonLabel = R.string.share_group_account_setting_complete;
+    public static int iconButtonLabel = R.string.share_group_account_setting_help;
 }

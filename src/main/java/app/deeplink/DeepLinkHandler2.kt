@@ -15,22 +15,29 @@ import app.repository.provider.ShareGroupRepositoryHolder
 import app.repository.provider.UserRepositoryProvider
 import app.res.R
 import com.google.firebase.analytics.FirebaseAnalytics
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.withContext
 import net.obsavan.android.Constants
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.helper.AnalyticsHelper
 import net.obsavan.android.helper.DialogHelper
 import net.obsavan.android.presentation.view.activity.SelectInputMethodActivity
 import net.obsavan.android.ui.account.detail.AccountDetailActivity
+import net.obsavan.android.ui.balance.accountgroup.edit.AccountGroupEditActivity
+import net.obsavan.android.ui.balance.accountgroup.tutorial.AccountGroupTutorialActivity
 import net.obsavan.android.ui.balancediagnosis.BalanceDiagnosisActivity
 import net.obsavan.android.activity.BudgetActivity
 import net.obsavan.android.ui.category.setting.CategorySettingActivity
 import net.obsavan.android.activity.HistoryListActivity
+import net.obsavan.android.ui.history.search.SearchHistoryActivity
 import net.obsavan.android.ui.main.MainActivity
+import net.obsavan.android.ui.notification.NotificationListActivity
 import net.obsavan.android.ui.onlineaccount.OnlineAccountActivity
 import net.obsavan.android.ui.premium.BillingPremiumActivity
 import net.obsavan.android.view.SettingsActivity
 import net.obsavan.android.ui.share.create.ShareGroupCreateActivity
+import net.obsavan.android.ui.share.invitation.ShareGroupInvitationActivity
 import net.obsavan.android.ui.share.top.ShareGroupTopActivity
 import net.obsavan.android.usecase.share.FetchShareGroupUseCase
 import net.obsavan.android.utils.deeplink.DeepLinkDestination.*
@@ -38,6 +45,8 @@ import net.obsavan.android.utils.deeplink.DeepLinkSource
 import net.obsavan.android.view.AddAccountActivity
 import net.obsavan.android.view.ContactActivity
 import net.obsavan.android.view.activity.AnalyzeCompareUserActivity
+import net.obsavan.android.view.activity.CourseStatusActivity
+import net.obsavan.android.view.activity.FeedbackActivity
 
 class DeepLinkHandler(
     private val webContentLauncher: BrowserLauncher,
@@ -64,6 +73,14 @@ class DeepLinkHandler(
             isZaim -> webContentLauncher.openCustomTabFlow(uri.toString())
             else -> webContentLauncher.openInCustomTabsOrBrowser(uri.toString())
         }
+    }
+
+    /**
+     * A link as it comes (a notification's URL): resolved to its destination, then opened. A link
+     * that resolves to nothing opens nothing.
+     */
+    suspend fun handle(uri: Uri, activity: ComponentActivity) {
+        DeepLinkResolver(activity).resolve(uri)?.let { handleDeepLink(it, activity) }
     }
 
     suspend fun handleDeepLink(
@@ -96,12 +113,23 @@ class DeepLinkHandler(
                     activity.startActivity(AccountDetailActivity.createIntent(activity, accountId = it))
                 }
             }
-            // The point detail, history search, account group edit/tutorial and share group
-            // invitation screens are not in the project yet: these links open nothing.
-            POINT_DETAIL, SEARCH_HISTORY, ACCOUNT_GROUP_ADD, SHARE_GROUP_INVITATION -> Unit
-            // The discovery (FindTopActivity) and notification list screens are written but not in
-            // the build yet.
-            DISCOVERY, NOTIFICATION_LIST -> Unit
+            // The point detail screen is not in the build yet.
+            POINT_DETAIL -> Unit
+            SEARCH_HISTORY -> {
+                activity.startActivity(SearchHistoryActivity.createIntent(activity))
+            }
+            SHARE_GROUP_INVITATION -> {
+                // Direct links carry the token as the last path segment, attribution links as a
+                // token query parameter; a missing token drops the link.
+                val token = when (deepLinkData.source) {
+                    DeepLinkSource.DEEPLINK -> deepLinkData.uri.lastPathSegment
+                    DeepLinkSource.ADJUST -> deepLinkData.uri.getQueryParameter("token")
+                } ?: return
+
+                activity.startActivity(ShareGroupInvitationActivity.createIntent(activity, token))
+            }
+            // The discovery screen (FindTopActivity) is written but not in the build yet.
+            DISCOVERY -> Unit
             APP_NOTIFICATION_SETTING -> {
                 activity.startActivity(SettingsActivity.createNotificationSettingIntent(activity))
             }
@@ -147,6 +175,9 @@ class DeepLinkHandler(
             }
             ADD_ACCOUNT_REAL_ESTATE -> {
                 activity.startActivity(AddAccountActivity.createIntent(activity, 6L))
+            }
+            NOTIFICATION_LIST -> {
+                activity.startActivity(NotificationListActivity.createIntent(activity))
             }
             BENEFITS -> {
                 openUri(Uri.parse("https://content.moneybook.example/benefits"))
@@ -218,9 +249,11 @@ class DeepLinkHandler(
 
                     // A course screen opens only for premium users or basic courses; everyone
                     // else, including users with no course, lands on course selection.
-                    // The course status and course selection screens are not in the project yet.
-                    course != null && (user.isPremium || course.isBasicCourse) -> Unit
+                    course != null && (user.isPremium || course.isBasicCourse) -> {
+                        activity.startActivity(CourseStatusActivity.createIntent(activity, course))
+                    }
 
+                    // The course selection screen is not in the project yet.
                     else -> Unit
                 }
             }
@@ -231,7 +264,7 @@ class DeepLinkHandler(
                     it.toIntOrNull()
                 }
                 if (noReply != null) {
-                    // The feedback screen is not in the project yet: the link opens nothing.
+                    activity.startActivity(FeedbackActivity.createIntent(activity, noReplyRefund = noReply == 1))
                     return
                 }
 
@@ -294,6 +327,17 @@ class DeepLinkHandler(
                 // Saved after navigation so the next tap compares against this genre; both
                 // branches record it.
                 repository.saveLastTappedGenreIdFromCompareUserNotification(genreId)
+            }
+            ACCOUNT_GROUP_ADD -> {
+                val applicationContext = activity.applicationContext
+                // Users who have not finished the tutorial see it before they can create a group.
+                val completed = SettingRepositoryHolder.getRepository(applicationContext).isAccountGroupTutorialCompleted()
+                if (completed) {
+                    val mode = AccountGroupEditActivity.AccountGroupEditMode.NEW
+                    activity.startActivity(AccountGroupEditActivity.createIntent(activity, mode))
+                } else {
+                    activity.startActivity(AccountGroupTutorialActivity.createIntent(activity))
+                }
             }
             SHARE_GROUP -> {
                 val applicationContext = activity.applicationContext

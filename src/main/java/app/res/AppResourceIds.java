@@ -2,6 +2,14 @@ package app.res;
 
 /** Resource ids the binding classes read, set from R. */
 public final class AppResourceIds {
+    public static int topBarIcon = R.drawable.ic_arrow_back_black_vector;
+    public static int premiumBadgeOn = R.drawable.ic_premium_badge_small;
+    public static int premiumBadgeOff = R.drawable.ic_premium;
+    // Onboarding part: the balance result step's dialog and button texts, set from R.
+    public static int dialogTitle = R.string.dialog_title;
+    public static int textButtonLabel = R.string.onboarding_error_dialog_button;
+    public static int fixedButtonLabel = R.string.onboarding_result_button;
+    public static int nps_feedback_image = R.drawable.nps_feedback_image;
     public static final class ResourceIds {
         public static int actionButton = R.id.actionButton;
         public static int action_card = R.id.action_card;
@@ -426,6 +434,14 @@ public final class AppResourceIds {
     public static int continueScan = R.string.continue_scan;
     public static int finishScan = R.string.finish_scan;
     public static final class ResourceIds2 {
+        public static int goalTitle = R.string.share_group_goal_title;
+        public static int goalSettingLink = R.string.share_group_goal_setting_link;
+        public static int totalBalanceTitle = R.string.share_group_total_label;
+        public static int addTagTitle = R.string.add_tag_title;
+        public static int addTagDescription = R.string.add_tag_description;
+        public static int tagNameLabel = R.string.tag_name_label;
+        public static int tagNameTooLong = R.string.tag_name_too_long;
+        public static int addTagButton = R.string.add_tag_button;
         public static int admob_native_ad_default_unit_id = R.string.admob_native_ad_default_unit_id;
         public static int admob_native_ad_media_unit_id = R.string.admob_native_ad_media_unit_id;
         public static int close = R.string.close;
@@ -496,8 +512,15 @@ public final class AppResourceIds {
         public static int recentlyMoneyMovementTitle = R.string.home_recently_money_movement_title;
     }
     public static final class IdIds {
+        public static int forwardIcon = R.drawable.ic_arrow_right;
+        public static int AlertOk = R.string.common_action_ok;
+        public static int OnboardingPaymentUpdateFailedTitle = R.string.onboarding_payment_update_failed_title;
+        public static int OnboardingPaymentUpdateFailedMessage = R.string.onboarding_payment_update_failed_message;
+        public static int icBack = R.drawable.ic_back;
         public static int receiptsIcon = R.drawable.ic_receipts;
         public static int back = R.drawable.ic_arrow_back_black_vector;
+        public static int ic_meeple = R.drawable.ic_meeple;
+        public static int goalImage = R.drawable.ic_share_group_goal;
         public static int wideButtonIcon = R.drawable.user_set_photo;
         public static int onboardingNotificationImage = R.drawable.onboarding_notification_image;
         public static int ic_input_type_receipt = R.drawable.ic_input_type_receipt;
@@ -542,5 +565,13 @@ public final class AppResourceIds {
     }
     public static final class DrawableIds {
         public static int manualUpdateIcon = R.drawable.ic_balance_refresh;
+    }
+
+    /** String ids the share-group leave dialog reads. */
+    public static final class IdStrings {
+        public static int shareGroupLeaveConfirm = R.string.share_group_leave_confirm_button;
+        public static int cancel = R.string.dismiss_button_label;
+        public static int shareGroupLeaveConfirmTitle = R.string.share_group_leave_confirm_title;
+        public static int shareGroupLeaveConfirmMessage = R.string.share_group_leave_confirm_message;
     }
 }

@@ -6,6 +6,8 @@ package app.res;
  * order across the groups.
  */
 public abstract class DrawableIds {
+    public static int h = R.drawable.shortcut_icon_background;
+    public static int swipeIcon = R.drawable.ic_delete;
     public static int drawableAUpper = 2131099714;
     public static int drawableBUpper = 2131099855;
     /**
@@ -91,4 +93,6 @@ public abstract class DrawableIds {
     public static int TokenExpired = net.obsavan.android.R.drawable.token_expired;
     public static int Arrow = net.obsavan.android.R.drawable.arrow;
     public static int emptyChartColor = R.color.empty_chart_color2;
+    public static int fabIcon = R.drawable.ic_share_group_invitation;
+    public static int icon = R.drawable.share_group_icon;
 }

@@ -5,6 +5,15 @@ package app.res;
  * used as a switch case label, because only compile-time constants are accepted there.
  */
 public abstract class IdIds {
+    // Onboarding part: the account search field's icon, set from R.
+    public static int ic_search = R.drawable.ic_search;
+    // The shortcut screens' navigation icon and the shortcuts' icons (set from R).
+    public static int C = R.drawable.ic_back;
+    public static int D = R.drawable.ic_back;
+    public static int u0 = R.drawable.ic_shortcut_input_normal;
+    public static int O = R.drawable.ic_shortcut_input_receipt;
+    public static int l2 = R.drawable.ic_shortcut_input_often_used;
+    public static int M = R.drawable.ic_shortcut_input_simple;
     /**
      * Each letter has a base field and numbered variants, with no gaps in the numbering. A through
      * D reach 4, while E through Z stop at 3. The suffix does not map to a fixed offset: idAUpper0
@@ -435,4 +444,20 @@ public abstract class IdIds {
     public static int iconPremiumOnly = R.drawable.ic_premium_badge_small;
     public static int ic_how_to_use = R.drawable.ic_how_to_use;
     public static int ic_arrow_right = R.drawable.ic_arrow_right;
+    public static int detail_transfer = R.drawable.detail_transfer;
+    public static int detail_transfer_yen = R.drawable.detail_transfer_yen;
+    public static int transfer_from = R.drawable.transfer_from;
+    public static int transfer_to = R.drawable.transfer_to;
+    public static int accountGroupTutorialImage = R.drawable.account_group_tutorial_image;
+    public static int ic_navigation = R.drawable.ic_navigation;
+    public static int myColorIcon = R.drawable.share_group_my_color;
+    public static int icon = R.drawable.ic_share_group_invitation;
+    public static int course_guide_basic = R.drawable.course_guide_basic;
+    public static int iconSpendingUp = R.drawable.ic_spending_up;
+    public static int iconSpendingDown = R.drawable.ic_spending_down;
+    public static int iconPlaceYahoo = R.drawable.ic_place_yahoo;
+    public static int iconPlace = R.drawable.ic_place;
+    public static int hiddenIcon = R.drawable.ic_help;
+    public static int attachImageCloseIcon = R.drawable.attach_image_close;
+    public static int attachImagePlaceholderIcon = R.drawable.attach_image_placeholder;
 }

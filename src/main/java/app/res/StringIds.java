@@ -5,6 +5,9 @@ package app.res;
  * be a switch case label.
  */
 public abstract class StringIds {
+    // Onboarding part: named ids the onboarding screens read, set from R.
+    public static int textButtonLabel = R.string.onboarding_text_button_label;
+    public static int familySelectDialogButton = R.string.common_button_cancel;
 
     /**
      * The Upper group stops at Q while the plain group runs to Z. All Upper values are larger than
@@ -103,4 +106,22 @@ public abstract class StringIds {
     public static int warning_message = R.string.warning_message;
     public static int yyyy_m_d = R.string.yyyy_m_d;
     public static int LoginTokenExpiredMessage = R.string.login_token_expired_message;
+    public static int adVerticalMargin = R.dimen.ad_vertical_margin;
+    public static int myColorTextButton = R.string.text_button_label;
+    public static int myColorText = R.string.share_group_create_my_color_message;
+    public static int myColorFixedButton = R.string.fixed_button_label;
+    public static int share_group_delete_confirm_button = R.string.share_group_delete_confirm_button;
+    public static int dismiss_button_label = R.string.dismiss_button_label;
+    public static int share_group_delete_confirm_title = R.string.share_group_delete_confirm_title;
+    public static int share_group_delete_confirm_message = R.string.share_group_delete_confirm_message;
+    public static int share_group_leave_confirm_button = R.string.share_group_leave_confirm_button;
+    public static int share_group_leave_confirm_title = R.string.share_group_leave_confirm_title;
+    public static int share_group_leave_confirm_message = R.string.share_group_leave_confirm_message;
+    public static int floatingButtonLabel = R.string.share_group_member_empty_button;
+    public static int monthly_delta_rate_term = R.string.monthly_delta_rate_term;
+    public static int month_day_expression = R.string.month_day_expression;
+    public static int month_summary_title = R.string.month_summary_title;
+    public static int month_expression = R.string.month_expression;
+    public static int monthly_delta_rate_updated_label = R.string.monthly_delta_rate_updated_label;
+    public static int review_message = R.string.review_message;
 }

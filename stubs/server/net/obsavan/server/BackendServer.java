@@ -628,6 +628,13 @@ public final class BackendServer {
                     answer.put(part, singles.computeIfAbsent(userId, k -> new HashMap<>())
                             .computeIfAbsent("status/" + part, k -> new LinkedHashMap<>()));
                 }
+                // The app part always names each store's state; until one is kept, no trial and
+                // no charge (the app reads app.android.charge.trial).
+                @SuppressWarnings("unchecked") Map<String, Object> app = (Map<String, Object>) answer.get("app");
+                for (String store : List.of("ios", "android")) {
+                    app.computeIfAbsent(store, k -> new LinkedHashMap<>(Map.of(
+                            "expired", "", "charge", new LinkedHashMap<>(Map.of("trial", 0, "amount", 0)))));
+                }
                 json(ex, 200, answer);
                 return;
             }
@@ -807,6 +814,11 @@ public final class BackendServer {
                     else json(ex, 200, answer(keys[1], record));
                     return;
                 }
+                if (res.equals("push_notification") && form.containsKey("location")) {
+                    // Notifications are kept per place of the app they show in (side_menu, home_pr ...).
+                    json(ex, 200, answer(keys[0], select(table.values(), "location", form.get("location"))));
+                    return;
+                }
                 json(ex, 200, answer(keys[0], list(table.values(), form)));
                 return;
             }
@@ -819,11 +831,15 @@ public final class BackendServer {
                     error(ex, 400, "amount is required");
                     return;
                 }
-                Map<String, Object> record = id != null && table.containsKey(id) ? table.get(id) : newRecord(table, userId);
+                boolean created = id == null || !table.containsKey(id);
+                Map<String, Object> record = created ? newRecord(table, userId) : table.get(id);
                 if (mode != null) record.put("mode", mode);
                 putFields(record, form);
                 record.put("modified", now());
                 if (res.equals("account_group")) groupAccounts(record);
+                // A new account's balance is shown (the form sends no balance_flag).
+                if (created && res.equals("account")) record.putIfAbsent("balance_flag", 1L);
+                if (created && "balance".equals(mode) && form.containsKey("account_id")) adjustBalance(table, record);
                 countInput(user, res);
                 json(ex, 200, recordAnswer(res, keys[1], record, user));
                 return;
@@ -1177,6 +1193,26 @@ public final class BackendServer {
     private Map<String, Object> findUser(String loginName) {
         for (Map<String, Object> u : users.values()) if (loginName.equals(u.get("login"))) return u;
         return null;
+    }
+
+    /**
+     * A balance set for an account (money/balance: account_id, amount = the new balance) becomes
+     * the adjustment from the account's present balance: an amount into it (to_account_id) or out
+     * of it (from_account_id).
+     */
+    private static void adjustBalance(LinkedHashMap<Long, Map<String, Object>> money, Map<String, Object> record) {
+        Object accountId = record.get("account_id");
+        double balance = 0;
+        for (Map<String, Object> m : money.values()) {
+            if (m == record || !(m.get("active") instanceof Long a) || a <= 0) continue;
+            double amount = Double.parseDouble(String.valueOf(m.getOrDefault("amount", "0")));
+            if (accountId.equals(m.get("to_account_id"))) balance += amount;
+            if (accountId.equals(m.get("from_account_id"))) balance -= amount;
+        }
+        double diff = Double.parseDouble(String.valueOf(record.get("amount"))) - balance;
+        record.put(diff >= 0 ? "to_account_id" : "from_account_id", accountId);
+        record.put(diff >= 0 ? "from_account_id" : "to_account_id", 0L);
+        record.put("amount", Math.abs(diff));
     }
 
     private void putFields(Map<String, Object> record, Map<String, String> form) {

@@ -3,6 +3,39 @@ package app.res;
 // Resource identifiers, each field named after its own value.
 public abstract class ResourceIds2
 {
+    // Onboarding part: named ids the onboarding screens read, set from R.
+    public static int errorDialogTitle = R.string.dialog_title;
+    public static int errorDialogButton = R.string.onboarding_error_dialog_button;
+    public static int dialogTitle = R.string.dialog_title;
+    public static int fixedButtonText = R.string.onboarding_fixed_button_label;
+    public static int fixedButtonLabel = R.string.onboarding_fixed_button_label;
+    public static int fixedStdButtonLabel = R.string.onboarding_fixed_button_label;
+    public static int buttonLabel = R.string.onboarding_fixed_button_label;
+    public static int noInputDialogDismissButton = R.string.onboarding_no_input_dismiss;
+    public static int noInputDialogConfirmButton = R.string.onboarding_no_input_confirm;
+    public static int familySelectTitle = R.string.onboarding_family_select_title;
+    public static int dialogButtonLabel = R.string.common_button_cancel;
+    public static int onboarding_balance_confirmation_button = R.string.onboarding_balance_confirmation_button;
+    // Strings the shortcut screens and the NPS dialog read (set from R).
+    public static int Fq = R.string.shortcut_create_title;
+    public static int Eq = R.string.shortcut_disabled_message;
+    public static int If = R.string.shortcut_input_normal;
+    public static int Kf = R.string.shortcut_input_receipt;
+    public static int Jf = R.string.shortcut_input_often_used;
+    public static int Lf = R.string.shortcut_input_simple;
+    // The place-setting tutorial's texts.
+    public static int messageUpdateFailed = R.string.place_setting_update_failed;
+    public static int place_setting_tutorial_text_button = R.string.place_setting_tutorial_text_button;
+    public static int place_setting_tutorial_fixed_button = R.string.place_setting_tutorial_fixed_button;
+    public static int place_setting_tutorial_title = R.string.place_setting_tutorial_title;
+    public static int place_setting_tutorial_description = R.string.place_setting_tutorial_description;
+    public static int place_setting_complete_with_confirm = R.string.place_setting_complete_with_confirm;
+    public static int place_setting_complete = R.string.place_setting_complete;
+    // The NPS dialog's texts.
+    public static int nps_scale_start_label = R.string.nps_scale_start_label;
+    public static int nps_scale_end_label = R.string.nps_scale_end_label;
+    public static int wideButtonLabel = R.string.nps_cancel;
+    public static int styledLabel = R.string.nps_send;
     /**
      * These fields are static but not final, so the compiler does not copy their values into the
      * code that reads them. Every reader loads the field at run time. If any code assigns a new
@@ -1843,6 +1876,7 @@ public abstract class ResourceIds2
     public static int pattern7 = R.string.format_month_label;
     public static int adjustmentItemName = R.string.input_receipt_adjust;
     public static int trailingItemName = R.string.input_receipt_adjust;
+    public static int trailingCategoryName = R.string.input_receipt_adjust;
     public static int confirm_balance_change_title = R.string.confirm_balance_change_title;
     public static int confirm_balance_change_leave_in_history = R.string.confirm_balance_change_leave_in_history;
     public static int accountGroupEmptyAmount = R.string.account_group_empty_amount;
@@ -1925,4 +1959,58 @@ public abstract class ResourceIds2
     public static int comparison_type_title = R.string.comparison_type_title;
     public static int comparison_type_note = R.string.comparison_type_note;
     public static int selected_category_limit = R.string.selected_category_limit;
+    public static int money_detail_title = R.string.money_detail_title;
+    public static int detail_date_pattern = R.string.detail_date_pattern;
+    public static int calc_flag_default = R.string.calc_flag_default;
+    public static int accountGroupTutorialTitle = R.string.account_group_tutorial_title;
+    public static int accountGroupTutorialDescription = R.string.account_group_tutorial_description;
+    public static int createAccountGroup = R.string.create_account_group;
+    public static int skip = R.string.skip;
+    public static int goalHeading = R.string.share_group_goal_heading;
+    public static int goalInputTooLong = R.string.share_group_goal_input_too_long;
+    public static int next = R.string.next;
+    public static int fixed_button_label = R.string.fixed_button_label;
+    public static int share_group_invitation_complete_start = R.string.share_group_invitation_complete_start;
+    public static int share_group_invitation_complete_title = R.string.share_group_invitation_complete_title;
+    public static int goalDialogFirstButtonText = R.string.share_group_goal_dialog_cancel;
+    public static int goalDialogSecondButtonText = R.string.share_group_goal_dialog_ok;
+    public static int firstOptionLabel = R.string.share_group_setting_goal;
+    public static int secondOptionLabel = R.string.share_group_setting_my_color;
+    public static int thirdOptionLabel = R.string.share_group_setting_account;
+    public static int fourthOptionLabel = R.string.share_group_setting_delete;
+    public static int fifthOptionLabel = R.string.share_group_setting_close;
+    public static int memberInfoCoachMark = R.string.share_group_member_info_coach_mark;
+    public static int share_top_first_message = R.string.share_top_first_message;
+    public static int share_top_second_message = R.string.share_top_second_message;
+    public static int pairTotalBalanceCoachMark = R.string.share_group_member_info_coach_mark;
+    public static int replyDateFormat = R.string.reply_date_format;
+    public static int course_guide_basic_title = R.string.course_guide_basic_title;
+    public static int course_guide_basic_message = R.string.course_guide_basic_message;
+    public static int course_guide_basic_start = R.string.course_guide_basic_start;
+    public static int course_guide_basic_later = R.string.course_guide_basic_later;
+    public static int STR_DATE_TIME_FORMAT_DATE_JP = R.string.date_time_format_date_jp;
+    public static int STR_REVIEW_SUMMARY = R.string.review_summary_period;
+    public static int errorText = R.string.course_status_error_text;
+    public static int paceAmountFormat = R.string.pace_amount_format;
+    public static int syncFailedMessage = R.string.course_sync_failed_message;
+    public static int paceAmountMessage = R.string.pace_amount_message;
+    public static int errorMessage = R.string.course_error_message;
+    public static int placeModePayment = R.string.place_mode_payment;
+    public static int placeModeTransfer = R.string.place_mode_transfer;
+    public static int placeModeIncome = R.string.place_mode_income;
+    public static int sumLabel = R.string.compare_last_month_sum_label;
+    public static int hiddenLabel = R.string.compare_last_month_hidden_label;
+    public static int month_date_pattern = R.string.month_date_pattern;
+    public static int compare_last_month_title = R.string.compare_last_month_title;
+    public static int lastModifiedText = R.string.monthly_delta_rate_updated_label;
+    public static int reviewTitleText = R.string.month_summary_title;
+    public static int titleDatePattern = R.string.month_expression;
+    public static int periodText = R.string.monthly_delta_rate_term;
+    public static int targetDatePattern = R.string.course_target_date_pattern;
+    public static int targetAmountText = R.string.course_target_amount_text;
+    public static int STR_DATE_TIME_FORMAT_DATE_TIME_JP = R.string.date_time_format_date_time_jp;
+    public static int STR_DATE_TIME_FORMAT_MM_JA = R.string.date_time_format_mm_ja;
+    public static int STR_MAKE_COUPON = R.string.review_make_coupon;
+    public static int STR_REVIEW_TITLE = R.string.review_title;
+    public static int attachImagePlaceholderLabel = R.string.attach_image_placeholder_label;
 }

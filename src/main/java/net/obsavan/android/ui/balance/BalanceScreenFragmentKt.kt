@@ -91,6 +91,8 @@ import ui.balance.component.UpdateOnlineAccountConfirmDialog
 import ui.balance.component.BalanceHeader
 import kotlinx.coroutines.flow.distinctUntilChanged
 import app.analytics.LocalAnalyticsService
+import app.account.web.BrowserLauncher
+import net.obsavan.android.data.helper.ZaimAccountManager
 import net.obsavan.android.data.model.AccountGroupModel
 import net.obsavan.android.data.model.AccountModel
 import net.obsavan.android.data.model.InsuranceAccountModel
@@ -99,7 +101,12 @@ import net.obsavan.android.data.model.PremiumStatusModel
 import net.obsavan.android.data.model.SecurityModel
 import net.obsavan.android.ui.account.detail.AccountDetailActivity
 import net.obsavan.android.activity.InputAccountActivity
+import net.obsavan.android.ui.balance.accountgroup.edit.AccountGroupEditActivity
+import net.obsavan.android.ui.balance.accountgroup.sort.account.AccountSortActivity
 import net.obsavan.android.ui.balance.accountgroup.sort.group.AccountGroupSortActivity
+import net.obsavan.android.ui.balance.accountgroup.tutorial.AccountGroupTutorialActivity
+import net.obsavan.android.ui.balance.paymentschedule.PaymentScheduleActivity
+import net.obsavan.android.ui.insurance.detail.InsuranceAccountDetailActivity
 import android.content.Intent
 import net.obsavan.android.ui.onlineaccount.connect.ConnectOnlineAccountActivity
 import net.obsavan.android.ui.premium.BillingPremiumActivity
@@ -318,6 +325,16 @@ internal fun BalanceScreen(
     val customTabsHelper = remember(context, lifecycleOwner) {
         CustomTabsHelper(context, lifecycleOwner)
     }
+    // The OAuth type is null when no account is signed in, and it is passed to the web launcher as
+    // is.
+    val accountManagerHelper = ZaimAccountManager.getInstance(context)
+    val account = accountManagerHelper.getCurrentAccount()
+    val oAuthType = if (account != null) accountManagerHelper.getOAuthType(account) else null
+    // Keyed on customTabsHelper, so the launcher is rebuilt only when the context or lifecycle
+    // owner changes, not when the OAuth type changes.
+    val webLauncher = remember(customTabsHelper) {
+        BrowserLauncher.LauncherFactory(context, customTabsHelper).createLauncher(oAuthType)
+    }
     val adUnitId = stringResource(R.string.ad_unit_id_balance)
     val adView: AdView? = remember(adUnitId) { AdLoader2.createBanner(context, adUnitId) }
     // The flag is keyed on adView, so a new ad view starts as not visible and gets its first
@@ -376,8 +393,6 @@ internal fun BalanceScreen(
         val event = events.firstOrNull() ?: return@LaunchedEffect
         try {
             when (event) {
-                Event.OpenAccountGroupSort -> context.startActivity(AccountGroupSortActivity.createIntent(context))
-
                 Event.CheckPushNotification -> {
                     // The runtime notification permission exists only from Android 13 (TIRAMISU).
                     // Older versions, and users who already granted it, skip the system prompt.
@@ -391,9 +406,21 @@ internal fun BalanceScreen(
                     }
                 }
 
+                is Event.OpenAccountGroupEdit -> context.startActivity(
+                    if (event.isTutorial) {
+                        AccountGroupTutorialActivity.newIntent(context)
+                    } else {
+                        AccountGroupEditActivity.newIntent(context, AccountGroupEditActivity.EditMode.create())
+                    }
+                )
+
+                Event.OpenAccountGroupSort -> context.startActivity(AccountGroupSortActivity.createIntent(context))
+
                 is Event.OpenAccountDetail -> context.startActivity(
                     AccountDetailActivity.createIntent(context, event.accountId)
                 )
+
+                Event.OpenAccountSort -> context.startActivity(AccountSortActivity.newIntent(context))
 
                 is Event.OpenAddAccount -> context.startActivity(AddAccountActivity.newIntent(context, event.groupId))
 
@@ -405,6 +432,10 @@ internal fun BalanceScreen(
 
                 Event.OpenInputAccount -> context.startActivity(InputAccountActivity.newIntent(context))
 
+                is Event.OpenInsuranceDetail -> context.startActivity(
+                    InsuranceAccountDetailActivity.newIntent(context, event.insurance)
+                )
+
                 is Event.OpenOnlineAccountEditForm -> context.startActivity(
                     ConnectOnlineAccountActivity.loginIntent(context, event.onlineAccountId)
                 )
@@ -412,6 +443,8 @@ internal fun BalanceScreen(
                 is Event.OpenOnlineAccountAnswerForm -> context.startActivity(
                     ConnectOnlineAccountActivity.verificationIntent(context, event.onlineAccountId)
                 )
+
+                Event.OpenPaymentSchedule -> context.startActivity(PaymentScheduleActivity.newIntent(context))
 
                 is Event.OpenPremiumLP -> context.startActivity(
                     BillingPremiumActivity.createIntent(context, event.analyticsTag)
@@ -450,16 +483,14 @@ internal fun BalanceScreen(
 
                 Event.OpenMailVerification -> context.startActivity(MailVerificationActivity.newIntent(context))
 
-                is Event.OpenWebContent -> customTabsHelper.openUrl(event.url)
+                is Event.OpenWebContent -> webLauncher.openUrl(event.url)
 
                 Event.OpenShareGroupCreate -> context.startActivity(ShareGroupCreateActivity.createIntent(context))
 
-                // Account group detail/edit/tutorial, account sort, insurance, point detail and
-                // point transition screens are not in the project yet; securities detail and the
-                // payment schedule are not in the build yet.
-                is Event.OpenAccountGroupDetail, is Event.OpenAccountGroupEdit, Event.OpenAccountSort,
-                is Event.OpenInsuranceDetail, is Event.OpenPointDetail, Event.OpenTotalPointTransition,
-                is Event.OpenSecurityDetail, Event.OpenPaymentSchedule -> Unit
+                // The account group detail (balance transition), point detail, point transition and
+                // securities detail screens are not in the build yet.
+                is Event.OpenAccountGroupDetail, is Event.OpenPointDetail, Event.OpenTotalPointTransition,
+                is Event.OpenSecurityDetail -> Unit
             }
         } finally {
             // The event is consumed in finally, so it is removed even if the handler throws or the
