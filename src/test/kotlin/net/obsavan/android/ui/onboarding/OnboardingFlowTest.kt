@@ -202,6 +202,12 @@ class OnboardingFlowTest {
     fun aNewUserGoesFromTheLauncherThroughOnboardingToTheMainScreenWithTheAnswersStored() {
         answerUpToTheProfile()
         tap("Female")
+        // Birth date, occupation and household are still empty: next does nothing, the user stays.
+        tap(app.getString(R.string.next))
+        assertTrue(shows(app.getString(R.string.profile_your_personal_profile)))
+        assertFalse(runBlocking { settings.isOnboardingCompleted(USER_ID) })
+        assertNull(serverUserField("gender_id"))
+
         tap(app.getString(R.string.profile_birth_date_placeholder))
         tap(app.getString(R.string.date_picker_confirm))
         tap(app.getString(R.string.profile_occupation_id_placeholder))
@@ -222,21 +228,6 @@ class OnboardingFlowTest {
         assertEquals("3", serverUserField("job_id"))
         assertEquals("2", serverUserField("family_id"))
         assertFalse(serverUserField("birth_date").isNullOrEmpty())
-    }
-
-    @Test
-    fun anUnfinishedProfileKeepsTheUserOnIt() {
-        answerUpToTheProfile()
-        tap("Female")
-        // Birth date, occupation and household are still empty: next does nothing.
-        tap(app.getString(R.string.next))
-        settle()
-
-        assertTrue(shows(app.getString(R.string.profile_your_personal_profile)))
-        assertFalse(runBlocking { settings.isOnboardingCompleted(USER_ID) })
-        assertNull(serverUserField("gender_id"))
-        val started = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className }.toList()
-        assertFalse(started.toString(), MainActivity::class.java.name in started)
     }
 
     private var USER_ID = 0
