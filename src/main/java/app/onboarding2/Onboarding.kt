@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material.Surface
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -15,6 +16,7 @@ import androidx.compose.ui.Modifier
 import theme.AppTheme
 import theme.BackgroundColor
 import onboarding2.OnboardingNavHost
+import net.obsavan.android.ui.onboarding.OnboardingNavigationTracker
 
 @Composable
 fun Onboarding(
@@ -53,7 +55,13 @@ fun Onboarding(
       modifier = modifier.fillMaxWidth(),
       color = BackgroundColor,
     ) {
-      OnboardingNavHost(onboardingState.navController, openWebView)
+      // The screen shown under the cover records no route until the start route has been read,
+      // so the welcome screen does not overwrite the route being resumed.
+      CompositionLocalProvider(
+        LocalNavigationTracker provides if (isContentReady) LocalNavigationTracker.current else NoNavigationTracker,
+      ) {
+        OnboardingNavHost(onboardingState.navController, openWebView)
+      }
 
       // Covers the navigation host until the start route has been resolved
       AnimatedVisibility(
@@ -63,4 +71,8 @@ fun Onboarding(
       }
     }
   }
+}
+
+private object NoNavigationTracker : OnboardingNavigationTracker {
+  override suspend fun track(route: String) = Unit
 }

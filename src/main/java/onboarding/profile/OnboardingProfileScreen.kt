@@ -399,7 +399,9 @@ fun OnboardingProfileScreen(
                     showArrow = true,
                     onClick = { isShownOccupationDialog = true }
                 ) { occupationId ->
-                    Text(text = occupationId)
+                    // The stored id is shown by its label (the values and items arrays share positions).
+                    val ids = stringArrayResource(R.array.profile_job_values)
+                    Text(text = stringArrayResource(R.array.profile_job_items).getOrNull(ids.indexOf(occupationId)) ?: occupationId)
                 }
                 // The postcode field is shown only when isPostCodeVisible; when hidden, none of
                 // its submit paths can fire.
@@ -422,7 +424,9 @@ fun OnboardingProfileScreen(
                     showArrow = true,
                     onClick = { isShownFamilyDialog = true }
                 ) { familyId ->
-                    Text(text = familyId)
+                    // The stored id is shown by its label (the values and items arrays share positions).
+                    val ids = stringArrayResource(R.array.profile_family_values)
+                    Text(text = stringArrayResource(R.array.profile_family_items).getOrNull(ids.indexOf(familyId)) ?: familyId)
                 }
                 Spacer(modifier = Modifier.height(16.dp))
                 PrivacyPolicy(

@@ -1146,6 +1146,9 @@ public final class BackendServer {
         }
         Map<String, Object> single = singles.getOrDefault(userId, Map.of()).get(resource);
         if (single != null && single.get("modified") instanceof String m && m.compareTo(newest) > 0) newest = m;
+        // The user record itself is kept in users, not among the resources.
+        if (resource.equals("user") && users.get(userId) != null && users.get(userId).get("modified") instanceof String m
+                && m.compareTo(newest) > 0) newest = m;
         return newest;
     }
 
@@ -1187,6 +1190,18 @@ public final class BackendServer {
         user.put("data_modified", now());
         user.put("modified", now());
         users.put(id, user);
+        // Every user's household holds the user as its own member ("myself"), as on the server.
+        Map<String, Object> myself = newRecord(table(id, "group"), id);
+        myself.put("name", loginName);
+        myself.put("role", "myself");
+        myself.put("birth_date", "");
+        myself.put("gender_id", 0L);
+        myself.put("job_id", 0L);
+        myself.put("income_month", 0L);
+        myself.put("income_bonus", 0L);
+        myself.put("profile_image_flag", 0L);
+        myself.put("image_url", "");
+        myself.put("modified", now());
         return user;
     }
 

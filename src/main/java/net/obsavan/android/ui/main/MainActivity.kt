@@ -52,6 +52,7 @@ import net.obsavan.android.ui.sync.InitialSyncActivity
 import net.obsavan.android.ui.onboarding.OnboardingActivity
 import net.obsavan.android.ui.popup.Popup
 import net.obsavan.android.ui.popup.PopupConditionChecker
+import net.obsavan.android.view.activity.CourseSettingActivity
 
 /**
  * The launcher: the app's main screen. It installs the splash screen, sends a user without a stored
@@ -244,6 +245,19 @@ class MainActivity :
             ReviewHelper.requestReview(this)
         }
         intent.removeExtra(EXTRA_SHOW_REVIEW_FROM_RECEIPT)
+
+        // The course chosen at the end of onboarding (createIntentWithQuery): its setting opens.
+        if (intent.hasExtra("show_course_setting")) {
+            val courseType = intent.getStringExtra("course_type")
+            when (courseType) {
+                "savings" -> {
+                    startActivity(CourseSettingActivity.createSavingsIntent(this))
+                }
+                "asset_management" -> {
+                    startActivity(CourseSettingActivity.createAssetManagementIntent(this))
+                }
+            }
+        }
     }
 
     /** A notification's tap is logged once: the extras are removed after logging. */
