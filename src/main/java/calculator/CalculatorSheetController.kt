@@ -20,10 +20,11 @@ class CalculatorSheetController(
 
     /**
      * The calculator view is loaded with the amount before the sheet state is called, so a null
-     * calculatorView leaves the calculator unset but still runs the sheet call.
+     * calculatorView leaves the calculator unset but still runs the sheet call. No currency is
+     * given to the calculator as an empty code (it shows no currency name).
      */
     suspend fun showCalculatorWithAmount(amount: Double, currency: String?) {
-        calculatorFragment.calculatorView?.openCalculateWithAmountAndCurrency(amount, currency)
+        calculatorFragment.calculatorView?.openCalculateWithAmountAndCurrency(amount, currency.orEmpty())
         sheetState.show()
     }
 

@@ -48,6 +48,8 @@ import testsupport.unstickComposeMainDispatcher
 import io.reactivex.exceptions.UndeliverableException
 import io.reactivex.plugins.RxJavaPlugins
 import java.net.URL
+import java.util.Locale
+import androidx.compose.ui.text.AnnotatedString
 import java.time.Duration
 
 /**
@@ -64,6 +66,7 @@ class OnboardingFlowTest {
     private var launcher: ActivityController<MainActivity>? = null
     private var onboarding: ActivityController<OnboardingActivity>? = null
     private var serverUser = 0L
+    private val locale = Locale.getDefault()
 
     /** An error no one catches fails the test instead of ending the test JVM (the crash reporter's handler exits). */
     private val crashHandler = Thread.getDefaultUncaughtExceptionHandler()
@@ -118,6 +121,7 @@ class OnboardingFlowTest {
 
     @After
     fun tearDown() {
+        Locale.setDefault(locale)
         onboarding?.pause()?.stop()?.destroy()
         launcher?.pause()?.stop()?.destroy()
         repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
@@ -171,7 +175,47 @@ class OnboardingFlowTest {
 
     private fun shows(text: String) = nodes().any { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
 
-    private fun waitFor(text: String) = assertTrue("not shown: $text", idleUntil { shows(text) })
+    private fun waitFor(text: String) = assertTrue("not shown: $text in ${texts()}", idleUntil { shows(text) })
+
+    private fun texts() = nodes().flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
+    /** Types [value] into the screen's text field and leaves it (the focus moves away, as a tap beside it does). */
+    private fun typeAndLeave(value: String) {
+        nodes().last { SemanticsActions.SetText in it.config }.config[SemanticsActions.RequestFocus].action!!.invoke()
+        settle()
+        nodes().last { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+        settle()
+        onboarding!!.get().window.decorView.findFocus()?.clearFocus()
+        settle()
+    }
+
+    /** Enters [digits] on the calculator sheet the step opened and sends the amount (=). */
+    private fun calculate(digits: String) {
+        fun key(name: String): View {
+            val id = app.resources.getIdentifier(name, "id", app.packageName)
+            var found: View? = null
+            assertTrue("no calculator key $name", idleUntil {
+                val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+                @Suppress("UNCHECKED_CAST")
+                val windows = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
+                found = windows.firstNotNullOfOrNull { it.findViewById<View>(id) }
+                found != null
+            })
+            return found!!
+        }
+        digits.forEach { key("key_$it").performClick(); settle() }
+        key("equal_button").performClick()
+        settle()
+    }
+
+    private fun put(path: String, form: String) {
+        val put = URL(backend.server.baseUrl() + path).openConnection() as HttpURLConnection
+        put.requestMethod = "PUT"
+        put.doOutput = true
+        put.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        put.outputStream.use { it.write(form.toByteArray()) }
+        assertEquals(200, put.responseCode)
+    }
 
     /** Taps what shows [text]: the nearest clickable node at or above it (a disabled one ignores the tap). */
     private fun tap(text: String) {
@@ -228,6 +272,71 @@ class OnboardingFlowTest {
         assertEquals("3", serverUserField("job_id"))
         assertEquals("2", serverUserField("family_id"))
         assertFalse(serverUserField("birth_date").isNullOrEmpty())
+    }
+
+    /**
+     * In Japan a user who wants a budget gives the postcode on the profile, then goes through the
+     * balance steps: the yearly income is kept as the household's monthly income (a twelfth), the
+     * house and its monthly payments on the user, and the result shows the month's balance.
+     */
+    @Test
+    fun inJapanTheBudgetAnswerLeadsThroughTheBalanceStepsToTheMonthsBalance() {
+        Locale.setDefault(Locale.JAPAN)
+        // The stand-in's postcode directory answers with this address.
+        put("/home/postcode", "prefecture=" + URLEncoder.encode("東京都", "UTF-8") + "&city=" + URLEncoder.encode("千代田区", "UTF-8"))
+        answerUpToTheProfile()
+        tap("Female")
+        tap(app.getString(R.string.profile_birth_date_placeholder))
+        tap(app.getString(R.string.date_picker_confirm))
+        tap(app.getString(R.string.profile_occupation_id_placeholder))
+        tap("Student")
+        tap(app.getString(R.string.profile_family_placeholder))
+        tap("Couple")
+        // The occupation and household show their labels, not their ids.
+        assertTrue(shows("Student") && shows("Couple"))
+        typeAndLeave("100-0001")
+        waitFor("東京都千代田区")
+        tap(app.getString(R.string.next))
+
+        // Income: 3,600,000 a year is kept as 300,000 a month on the user's own household.
+        waitFor("Yearly income")
+        tap("Yearly income")
+        calculate("3600000")
+        tap(app.getString(R.string.onboarding_fixed_button_label))
+        waitFor("お住まいはどちらですか？")
+        assertEquals(300000L, backend.server.records(serverUser, "group").single { it["role"] == "myself" }["income_month"])
+
+        // House: rented; its payments: 80,000 rent and 5,000 fees a month.
+        tap("賃貸")
+        tap(app.getString(R.string.onboarding_fixed_button_label))
+        tap("家賃")
+        calculate("80000")
+        tap("管理費")
+        calculate("5000")
+        tap("これを支出とする")
+        waitFor("クルマはお持ちですか？")
+        assertEquals("rent", serverUserField("house_type"))
+        assertEquals("80000", serverUserField("house_main_month_amount"))
+        assertEquals("5000", serverUserField("house_sub_month_amount"))
+
+        // Car: none; the diagnosis then gives the month's balance: income less the budgets.
+        tap("持っていない")
+        tap("これで決定")
+        waitFor("Your monthly balance")
+        assertEquals("none", serverUserField("automobile_type"))
+        waitFor("¥ 300,000")
+        // A changed income is worked out again against the same spending.
+        tap("Income")
+        calculate("250000")
+        waitFor("¥ 250,000")
+        assertEquals(2, texts().count { it == "¥ 250,000" }) // income and savings (no budgets yet)
+
+        // The user has no course yet: the course step follows.
+        tap(app.getString(R.string.onboarding_result_button))
+        waitFor("以下からコースを一つ選んでください")
+        // Choosing later goes on to the notification step (the permission is not granted yet).
+        tap("後でコースを選ぶ")
+        waitFor("次の画面で「許可」をタップしてください")
     }
 
     private var USER_ID = 0
