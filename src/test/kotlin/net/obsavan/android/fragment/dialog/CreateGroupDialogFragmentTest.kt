@@ -62,7 +62,7 @@ class CreateGroupDialogFragmentTest {
         // No role yet: an error dialog instead of a request.
         assertTrue(ShadowDialog.getLatestDialog() is AlertDialog)
         ShadowDialog.getLatestDialog().dismiss()
-        assertTrue(GroupRepositoryProvider.get(context).getGroups().blockingGet().isEmpty())
+        assertTrue(GroupRepositoryProvider.get(context).getGroups().blockingGet().none { it.role != "myself" }) // only the user's own member
 
         tap(R.id.text_role)
         val roles = (ShadowDialog.getLatestDialog() as AlertDialog).listView as ListView
@@ -80,7 +80,7 @@ class CreateGroupDialogFragmentTest {
         while (host.created.isEmpty() && System.currentTimeMillis() < deadline) { Thread.sleep(50); idle() }
 
         assertEquals(listOf("Ken", "child", "1500"), host.created.single().let { listOf(it.name, it.role, it.incomeMonth.toString()) })
-        val stored = GroupRepositoryProvider.get(context).getGroups().blockingGet().single()
+        val stored = GroupRepositoryProvider.get(context).getGroups().blockingGet().single { it.role != "myself" }
         assertEquals(listOf("Ken", "child", "1500"), listOf(stored.name, stored.role, stored.incomeMonth.toString()))
     }
 }

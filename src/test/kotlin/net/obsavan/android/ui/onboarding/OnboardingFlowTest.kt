@@ -13,6 +13,11 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import app.R
 import app.repository.provider.UserRepositoryProvider
+import app.repository.provider.BudgetRepositoryHolder
+import app.repository.provider.CategoryRepositoryHolder
+import app.repository.provider.CourseRepositoryProvider
+import app.repository.provider.GroupRepositoryProvider
+import app.repository.provider.PostCodeProvider
 import net.obsavan.android.data.model.UserModel
 import net.obsavan.android.data.source.ZaimDatabase
 import app.repository.provider.SettingRepositoryHolder
@@ -20,6 +25,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import net.obsavan.android.data.helper.ZaimAccountManager
 import net.obsavan.android.ui.main.MainActivity
+import net.obsavan.android.view.activity.CourseSettingActivity
 import net.obsavan.android.ui.onboarding.questionnaire.OnboardingQuestionnaireMotivation
 import android.net.Uri
 import net.obsavan.server.BackendServer
@@ -85,6 +91,12 @@ class OnboardingFlowTest {
         USER_ID = serverUser.toInt()
         // The first sync has stored the user.
         UserRepositoryProvider.clearRepository()
+        // The shared repositories keep the API client of the server they first met.
+        GroupRepositoryProvider.reset()
+        PostCodeProvider.clear()
+        BudgetRepositoryHolder.clear()
+        CategoryRepositoryHolder.clear()
+        CourseRepositoryProvider.reset()
         ZaimDatabase.getInstance(app).userDao().insert(listOf(UserModel(remoteId = USER_ID, loginName = "hanako").toLocalEntity()))
         val accounts = ZaimAccountManager.getInstance(app)
         accounts.setUserId(accounts.addOAuth2Account("hanako", signedInState()), USER_ID)
@@ -337,6 +349,19 @@ class OnboardingFlowTest {
         // Choosing later goes on to the notification step (the permission is not granted yet).
         tap("後でコースを選ぶ")
         waitFor("次の画面で「許可」をタップしてください")
+    }
+
+    /** The course step's end (after the premium page): the launcher opens the setting of the course chosen. */
+    @Test
+    fun theLauncherOpensTheSettingOfTheCourseTheOnboardingChose() {
+        launcher = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntentWithQuery(app, "savings")).setup()
+        var started: android.content.Intent? = null
+        idleUntil {
+            generateSequence { shadowOf(app).nextStartedActivity }
+                .firstOrNull { it.component?.className == CourseSettingActivity::class.java.name }?.let { started = it }
+            started != null
+        }
+        assertEquals("savings", started?.getStringExtra("course_type"))
     }
 
     private var USER_ID = 0

@@ -51,7 +51,7 @@ class GroupViewModelSaveTest {
 
         val edit = GroupViewModel(context, created).apply { setRoleCode(context, "spouse") }
         repository.updateGroup(edit.toGroupModel(context)!!).blockingGet()
-        val stored = repository.getGroups().blockingGet().single()
+        val stored = repository.getGroups().blockingGet().single { it.id == created.id }
         assertEquals(listOf(created.id.toString(), "Ken", "spouse"), listOf(stored.id.toString(), stored.name, stored.role))
     }
 }
