@@ -23,6 +23,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -137,7 +138,7 @@ private fun CategoryTile(
             modifier = Modifier.weight(1f),
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = ThemeAccessor.typography.body()
+            style = ThemeAccessor.typography.body
         )
 
         Spacer(modifier = Modifier.width(16.dp))
@@ -145,10 +146,10 @@ private fun CategoryTile(
         // The amount has no weight, so it keeps its natural width and the name shrinks around it.
         AutoSizeText(
             text = currencyFormatter.formatWithSymbolAndExcludeFloat(category.amount),
-            style = ThemeAccessor.typography.amount(),
-            spacing = TextSpacing(
-                letterSpacing = 17.sp,
-                wordSpacing = 1.sp
+            style = ThemeAccessor.typography.amount,
+            size = TextSpacing(
+                max = 17.sp,
+                min = 1.sp
             )
         )
 
@@ -207,17 +208,17 @@ private fun HiddenCategoryTile(
             modifier = Modifier.weight(1f),
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = ThemeAccessor.typography.body()
+            style = ThemeAccessor.typography.body
         )
 
         Spacer(modifier = Modifier.width(16.dp))
 
         AutoSizeText(
             text = currencyFormatter.formatWithSymbolAndExcludeFloat(amount),
-            style = ThemeAccessor.typography.amount(),
-            spacing = TextSpacing(
-                letterSpacing = 17.sp,
-                wordSpacing = 1.sp
+            style = ThemeAccessor.typography.amount,
+            size = TextSpacing(
+                max = 17.sp,
+                min = 1.sp
             )
         )
 
@@ -265,7 +266,7 @@ private fun TotalTile(
         // the amount.
         Text(
             text = stringResource(id = ResourceIds2.totalLabel),
-            style = ThemeAccessor.typography.label()
+            style = ThemeAccessor.typography.label
         )
 
         Spacer(modifier = Modifier.width(16.dp))
@@ -274,11 +275,11 @@ private fun TotalTile(
         AutoSizeText(
             text = currencyFormatter.formatWithSymbolAndExcludeFloat(amount),
             modifier = Modifier.weight(1f),
-            style = ThemeAccessor.typography.amount(),
-            textAlign = g4.g_2.h(g4.g_2.b.b()),
-            spacing = TextSpacing(
-                letterSpacing = 17.sp,
-                wordSpacing = 1.sp
+            style = ThemeAccessor.typography.amount,
+            textAlign = TextAlign.End,
+            size = TextSpacing(
+                max = 17.sp,
+                min = 1.sp
             )
         )
 

@@ -2,6 +2,7 @@ package tracking
 
 import app.analytics.share.logAccountShareIntroDisplayed
 import app.analytics.share.logAccountShareTopDisplayed
+import app.analytics.share.logAccountShareHomeDisplayed
 import app.analytics.share.logAccountShareTopTapAccountConfig
 import net.obsavan.android.ui.analytics.AnalyticsService
 
@@ -13,3 +14,6 @@ fun AnalyticsService.trackShareGroupTopView() = logAccountShareTopDisplayed()
 
 /** The account setting was tapped on the group's top screen. */
 fun AnalyticsService.trackAccountSettingClick() = logAccountShareTopTapAccountConfig()
+
+/** The group's members' balances screen was shown. */
+fun AnalyticsService.sendShareGroupScreenEvent() = logAccountShareHomeDisplayed()

@@ -14,6 +14,11 @@ public abstract class IdIds {
     public static int O = R.drawable.ic_shortcut_input_receipt;
     public static int l2 = R.drawable.ic_shortcut_input_often_used;
     public static int M = R.drawable.ic_shortcut_input_simple;
+    // Share part: the share-group history and category lists' icons, set from R.
+    public static int transferIcon = R.drawable.ic_transfer_jpy;
+    public static int transferIconAlt = R.drawable.ic_transfer;
+    public static int iconChevron = R.drawable.ic_chevron_right;
+    public static int iconHiddenCategory = R.drawable.ic_share_hidden_category;
     /**
      * Each letter has a base field and numbered variants, with no gaps in the numbering. A through
      * D reach 4, while E through Z stop at 3. The suffix does not map to a fixed offset: idAUpper0

@@ -51,6 +51,8 @@ data class ZaimTypography(
     val titleStyle: TextStyle get() = headlineStd
     val bodyStyle: TextStyle get() = bodyStd
     val captionStyle: TextStyle get() = captionStd
+    // The share-group history list's date header (part share).
+    val dateHeader: TextStyle get() = labelStd
     // The onboarding screens' names (part onboard) for the styles above.
     val h2: TextStyle get() = headlineLarge
     val h22Medium: TextStyle get() = headlineLarge

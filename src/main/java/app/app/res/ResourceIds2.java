@@ -3,6 +3,12 @@ package app.res;
 // Resource identifiers, each field named after its own value.
 public abstract class ResourceIds2
 {
+    // Share part: the share-group history and category lists' strings, set from R.
+    public static int dateHeaderFormat = R.string.share_group_history_date_format;
+    public static int multipleSuffix = R.string.share_group_history_multiple;
+    public static int calcFlagLabel = R.string.share_group_history_not_counted;
+    public static int hiddenCategoryLabel = R.string.share_group_analyze_category_hidden;
+    public static int totalLabel = R.string.share_group_analyze_category_total;
     // Onboarding part: named ids the onboarding screens read, set from R.
     public static int errorDialogTitle = R.string.dialog_title;
     public static int errorDialogButton = R.string.onboarding_error_dialog_button;

@@ -3,13 +3,13 @@ package app.onboarding.state;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-import composition.ComposableLambdaKt;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 import kotlin.jvm.functions.Function2;
 
 import net.obsavan.android.ui.share.ShareGroupScreenKt;
 
-import util.Unit;
+import kotlin.Unit;
 
 /**
  * Holds one composable lambda, built once, that shows the share-group screen.
@@ -26,7 +26,7 @@ public final class ShareGroupComposables {
             public final Unit invoke(Composer composer, Integer value) {
                 Unit s;
                 // Runs the content unless the composer can skip this group.
-                if (composer.shouldExecute((value & 3) != 2, value & 1)) {
+                if ((value & 3) != 2 || !composer.getSkipping()) {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(
                                 384519362,

@@ -51,7 +51,7 @@ import org.joda.time.DateTime
 import org.joda.time.DateTimeConstants
 import org.joda.time.format.DateTimeFormat
 import ui.component.AccountIcon
-import ui.component.ResizableText
+import ui.component.AutoSizeText as ResizableText
 import ui.component.TextSpacing
 import ui.share.component.MemberIcon
 import app.res.IdIds
@@ -105,7 +105,7 @@ fun LazyListScope.shareGroupHistoryList(
                             .padding(horizontal = 16.dp),
                         text = date.toString(stringResource(ResourceIds2.dateHeaderFormat)),
                         color = color,
-                        style = ThemeAccessor.typography.dateHeader()
+                        style = ThemeAccessor.typography.dateHeader
                     )
                 }
 
@@ -184,10 +184,10 @@ private fun HistoryInfo(
     showGenre: Boolean
 ) {
     val ctx: Context = LocalContext.current
-    val currencyFormatter = CurrencyFormatter.from(ctx)
+    val currencyFormatter = CurrencyFormatter.getInstance(ctx)
     // The transfer icon depends on whether the formatter reports the default currency.
     val transferIcon: Int =
-        if (currencyFormatter.isDefaultCurrency()) {
+        if (currencyFormatter.isJpy()) {
             IdIds.transferIcon
         } else {
             IdIds.transferIconAlt
@@ -284,7 +284,7 @@ private fun HistoryInfo(
                     text = categoryName,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = ThemeAccessor.typography.title()
+                    style = ThemeAccessor.typography.title
                 )
             }
 
@@ -298,7 +298,7 @@ private fun HistoryInfo(
                     color = ColorPalette.secondary(),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = ThemeAccessor.typography.caption()
+                    style = ThemeAccessor.typography.caption
                 )
             }
         }
@@ -310,8 +310,8 @@ private fun HistoryInfo(
             ResizableText(
                 text = currencyFormatter.formatWithSymbolAndExcludeFloat(history.amount),
                 color = amountColor,
-                style = ThemeAccessor.typography.amount().copy(fontWeight = FontWeight.Bold),
-                textSpacing = TextSpacing(17.sp, 1.sp)
+                style = ThemeAccessor.typography.amount.copy(fontWeight = FontWeight.Bold),
+                size = TextSpacing(17.sp, 1.sp)
             )
 
             // Flags 0 and 3 show the label. Flags 1, 2, 4 and 5 pass this check but AggregateLabel
@@ -343,7 +343,7 @@ private fun Icons(
             if (member != null) {
                 MemberIcon(
                     member = member,
-                    iconSize = 24.dp
+                    size = 24.dp
                 )
             }
             if (fromIcon != null) {
@@ -368,7 +368,7 @@ fun RoundedAccountIcon(
     // circle. Remote images have no inset and fill the whole 24dp circle. A null or empty icon
     // also gets no inset.
     val padding: Dp =
-        if (!icon.isNullOrEmpty() && (UiUtils.isLocalIcon(icon) || !icon.contains("://"))) {
+        if (!icon.isNullOrEmpty() && (UiUtils.isDefaultIconPath(icon) || !icon.contains("://"))) {
             4.dp
         } else {
             0.dp
@@ -387,8 +387,8 @@ fun RoundedAccountIcon(
                 shape = CircleShape
             )
             .padding(padding),
-        icon = icon,
-        color = color
+        iconUrl = icon,
+        fallbackColor = UiUtils.toColorInt(color)
     )
 }
 
@@ -411,7 +411,7 @@ private fun AggregateLabel(
                 .padding(horizontal = 8.dp, vertical = 4.dp),
             color = ColorPalette.secondary(),
             maxLines = 1,
-            style = ThemeAccessor.typography.label()
+            style = ThemeAccessor.typography.label
         )
     }
 }

@@ -78,6 +78,6 @@ class ShareGroupActivity : BaseActivity() {
     private fun TitleBarContent(themeState: State<String>) {
         // Reading themeState.value here means only this scope recomposes when the theme setting
         // changes.
-        ZaimTheme(themeState.value, ShareGroupComposables.composable)
+        ZaimTheme(themeState.value, ShareGroupComposables.INSTANCE.composable as @Composable () -> Unit)
     }
 }

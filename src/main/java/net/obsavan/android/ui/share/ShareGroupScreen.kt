@@ -46,7 +46,7 @@ import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.zIndex
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
-import button.ZaimTextWideNormalButton
+import components.TextWideNormalButton as ZaimTextWideNormalButton
 import app.share.state.ShareGroupAccountDetailDialog
 import net.obsavan.android.data.model.ShareGroupAllowedAccountModel
 import net.obsavan.android.data.model.ShareGroupMemberModel
@@ -167,9 +167,9 @@ private fun LoadedContent(
     onSelfExpandChange: (Boolean) -> Unit,
 ) {
     // 他人のデータを取得
-    val displayedOtherMember = loadedState.members.firstOrNull { it.userId != loadedState.loginUserId }
+    val displayedOtherMember = loadedState.members.firstOrNull { it.userId != loadedState.currentUserId }
     // 自人のデータを取得
-    val displayedSelfMember = loadedState.members.first { it.userId == loadedState.loginUserId }
+    val displayedSelfMember = loadedState.members.first { it.userId == loadedState.currentUserId }
 
     // The self lookup above uses first, so members must include the login user or this screen
     // throws. Only the first member that is not the login user is shown as the other member.
@@ -190,21 +190,21 @@ private fun LoadedContent(
             isFlipped = isFlipped,
             front = {
                 ShareGroupCard(
-                    shareGroup = loadedState.members,
-                    summary = loadedState.summary,
-                    totalView = loadedState.totalView,
-                    onCardClick = onDisplayChange,
+                    members = loadedState.members,
+                    total = loadedState.totalBalance,
+                    diff = loadedState.diffAmount,
+                    onClick = onDisplayChange,
                 )
             },
             back = {
                 ShareGroupTransitionCard(
-                    shareGroup = loadedState.members,
-                    summary = loadedState.summary,
-                    balanceTransitionUiState = balanceTransitionUiState,
-                    transitionPeriod = transitionPeriod,
+                    members = loadedState.members,
+                    balance = loadedState.totalBalance,
+                    transitionUiState = balanceTransitionUiState,
+                    selectedPeriod = transitionPeriod,
                     onClick = onDisplayChange,
                     onPeriodChange = onTransitionPeriodChange,
-                    onUpgradeButtonClick = onUpgradeClick,
+                    onPremiumPeriodClick = onUpgradeClick,
                 )
             },
             modifier = Modifier
@@ -226,37 +226,37 @@ private fun LoadedContent(
         } else {
             // A member with no entry in accounts gets an empty list rather than null.
             val otherMemberAccounts: List<ShareGroupAllowedAccountModel> =
-                loadedState.accounts[displayedOtherMember.userId]
+                loadedState.allowedAccounts[displayedOtherMember.userId]
                     ?: emptyList()
             // The expand callback sends the negation of the current flag, so the ViewModel owns
             // the expanded state and this list only reflects it.
             AccountList(
-                showAccounts = loadedState.isOtherAccountsExpanded,
+                showAccounts = loadedState.isOtherExpanded,
                 member = displayedOtherMember,
                 accounts = otherMemberAccounts,
                 isSelf = false,
                 onAccountClick = onAccountClick,
-                onExpandButtonClick = { onOtherExpandChange(!loadedState.isOtherAccountsExpanded) },
+                onExpandButtonClick = { onOtherExpandChange(!loadedState.isOtherExpanded) },
             )
         }
 
         // 自人member Card List
         run {
             val selfMemberAccounts: List<ShareGroupAllowedAccountModel> =
-                loadedState.accounts[displayedSelfMember.userId]
+                loadedState.allowedAccounts[displayedSelfMember.userId]
                     ?: emptyList()
             // selfMemberModifier carries the onGloballyPositioned hook that records where the
             // coach mark points, so it must stay on this list.
             AccountList(
                 modifier = selfMemberModifier.align(Alignment.BottomCenter),
-                showAccounts = loadedState.isSelfAccountsExpanded,
+                showAccounts = loadedState.isSelfExpanded,
                 member = displayedSelfMember,
                 accounts = selfMemberAccounts,
                 isSelf = true,
                 onCardClick = onAccountSettingClick,
                 onAccountClick = onAccountClick,
                 onSettingButtonClick = onAccountSettingClick,
-                onExpandButtonClick = { onSelfExpandChange(!loadedState.isSelfAccountsExpanded) },
+                onExpandButtonClick = { onSelfExpandChange(!loadedState.isSelfExpanded) },
             )
         }
     }
@@ -283,7 +283,7 @@ private fun LoadingContent(
  *
  */
 @Composable
-fun ShareGroupScreen(
+internal fun ShareGroupScreen(
     modifier: Modifier = Modifier,
     viewModel: ShareGroupViewModel = viewModel(
         factory = ShareGroupViewModel.provideFactory()
@@ -421,7 +421,7 @@ private fun ShareGroupScreen(
     }
 
     when (coachMarkUiState) {
-        CoachMarkUiState.Dismiss -> Unit
+        CoachMarkUiState.NoneState -> Unit
         CoachMarkUiState.ShowState -> {
             // Recorded bounds are in root coordinates.
             memberInfoTutorialPositionTop?.let { position ->

@@ -45,7 +45,7 @@ class ShareGroupTopActivity : BaseActivity() {
         AppTheme(
             themeSetting = themeState.value,
         ) {
-
+            ShareGroupTopScreen()
         }
     }
 

@@ -464,7 +464,7 @@ private fun TopBar(
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
-fun ShareGroupTopScreen(
+internal fun ShareGroupTopScreen(
     uiState: ShareGroupTopUiState,
     coachMarkUiState: CoachMarkUiState,
     showGraph: Boolean,

@@ -15,14 +15,15 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapLatest
-import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.stateIn
-import months.monthRange
+import month.time.monthRange
 import net.obsavan.android.ZaimApplication
+import net.obsavan.android.data.model.ShareGroupHistoryModel
 import net.obsavan.android.data.model.ShareGroupMemberModel
 import net.obsavan.android.data.model.ShareGroupModel
 import net.obsavan.android.data.repository.ShareGroupRepository
@@ -68,11 +69,10 @@ class ShareGroupHistoryViewModel(
     private val categoryName: String? = savedStateHandle["key_category_name"]
 
     /**
-     * The repository is read once, when the view model is built; later changes to the group are
-     * not observed here.
+     * The group as the repository keeps it; nothing is emitted while it is not stored.
      */
     private val shareGroupFlow: Flow<ShareGroupModel> =
-        flowOf(shareGroupRepository.findByGroupId(shareGroupId))
+        shareGroupRepository.findByGroupId(shareGroupId).filterNotNull()
 
     private val ownerMonthFlow: Flow<PeriodCalendar> = OwnerMonthFlow(
         source = shareGroupFlow,
@@ -117,7 +117,7 @@ class ShareGroupHistoryViewModel(
                     start,
                     endExclusive,
                     GetShareGroupHistoriesUseCase.Mode.PAYMENT,
-                    isHidden = true,
+                    isHiddenCategoryOrGenre = true,
                 ),
             )
         }
@@ -138,7 +138,7 @@ class ShareGroupHistoryViewModel(
     ).stateIn(
         scope = viewModelScope,
         started = SharingStarted.WhileSubscribed(5000L),
-        initialValue = ShareGroupMonthlyHistoryUiState.LoadingState,
+        initialValue = ShareGroupMonthlyHistoryUiState.Loading,
     )
 
     init {
@@ -166,7 +166,7 @@ class ShareGroupHistoryViewModel(
 
         // Covers six months back and one forward, one more on each side than the chart shows, so
         // paging a month usually finds it cached.
-        val targetMonths = month.monthRange(backward = 6, forward = 1)
+        val targetMonths = month.monthRange(monthsBefore = 6, monthsAfter = 1)
         val data = monthlyTotalsState.value.toMutableMap()
 
         // Keep only the cached months inside the range, then fetch the ones still missing.
@@ -179,10 +179,10 @@ class ShareGroupHistoryViewModel(
             val start = periodCalendar.startOfPeriod(missingMonth)
             val end = periodCalendar.endOfPeriod(missingMonth)
             data[missingMonth] = getShareGroupTotalSpendingForCategory.getTotalPaymentAmount(
-                shareGroupId = shareGroupId,
-                categoryName = categoryName,
-                start = start,
-                endExclusive = end,
+                groupId = shareGroupId,
+                groupCategoryName = categoryName,
+                startDate = start,
+                endDate = end,
             )
         }
 
@@ -195,27 +195,27 @@ class ShareGroupHistoryViewModel(
         yearMonth: YearMonth,
         range: Pair<DateTime, DateTime>,
         shareGroup: ShareGroupModel,
-        monthHistories: List<GroupTransaction>,
+        monthHistories: List<ShareGroupHistoryModel>,
         monthlyTotals: Map<YearMonth, Double?>,
     ) = when (displayType) {
-        DisplayType.ALL -> ShareGroupMonthlyHistoryUiState.AllState(
+        DisplayType.ALL -> ShareGroupMonthlyHistoryUiState.All(
             targetMonth = yearMonth,
             targetPeriod = range,
             shareGroup = shareGroup,
             histories = monthHistories,
         )
-        DisplayType.CATEGORY -> ShareGroupMonthlyHistoryUiState.CategoryState(
+        DisplayType.CATEGORY -> ShareGroupMonthlyHistoryUiState.Category(
             targetMonth = yearMonth,
             targetPeriod = range,
             shareGroup = shareGroup,
             histories = monthHistories,
             categoryName = requireNotNull(categoryName),
-            totalPaymentAmount = monthlyTotals[yearMonth] ?: 0.0,
+            totalPayment = monthlyTotals[yearMonth] ?: 0.0,
             monthlyPayments = yearMonth
-                .monthRange(backward = 5)
+                .monthRange(monthsBefore = 5)
                 .associateWith { month -> monthlyTotals[month] ?: 0.0 },
         )
-        DisplayType.HIDDEN -> ShareGroupMonthlyHistoryUiState.HiddenState(
+        DisplayType.HIDDEN -> ShareGroupMonthlyHistoryUiState.Hidden(
             targetMonth = yearMonth,
             targetPeriod = range,
             shareGroup = shareGroup,

@@ -64,6 +64,7 @@ class ShareGroupMonthlyHistoryActivity : BaseActivity() {
             // LocalAnalytics.
             CompositionLocalProvider(LocalAnalytics provides FirebaseAnalyticsService(getAnalytics())) {
                 ZaimTheme(theme) {
+                    ShareGroupMonthlyHistoryScreen()
                 }
             }
         }

@@ -14,7 +14,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.only
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.plus
 import androidx.compose.foundation.layout.systemBars
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
@@ -39,14 +38,14 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
-import autosize.AutoSizeConfig
 import ui.component.AutoSizeText
-import chart.MonthlyPaymentChart
-import chart.MonthlyPaymentEntry
-import component.PeriodSwitcher
-import component.shareGroupHistoryList
+import barchart.MonthlyBarChart
+import barchart.MonthlyBarChartEntry
+import selector.MonthPeriodSelector as PeriodSwitcher
+import share.top.component.shareGroupHistoryList
+import ui.component.TextSpacing
 import app.money.CurrencyFormatter
-import extension.findActivity
+import app.color.findActivity
 import app.analytics.LocalAnalyticsService
 import net.obsavan.android.data.model.ShareGroupMemberModel
 import net.obsavan.android.ui.analytics.AnalyticsService
@@ -64,11 +63,11 @@ private fun screenContent(
     // LoadingState gives an empty title, so the top bar keeps its height and back button while
     // data loads.
     val title = when (state) {
-        ShareGroupMonthlyHistoryUiState.LoadingState -> {
+        ShareGroupMonthlyHistoryUiState.Loading -> {
             ""
         }
 
-        is ShareGroupMonthlyHistoryUiState.AllState -> {
+        is ShareGroupMonthlyHistoryUiState.All -> {
             // The year is shown only when the target month falls outside the current calendar
             // year; for example, with a current year of 2024, a target of 2023-11 uses the format
             // with year and month, and 2024-11 shows the month alone.
@@ -87,11 +86,11 @@ private fun screenContent(
             }
         }
 
-        is ShareGroupMonthlyHistoryUiState.CategoryState -> {
+        is ShareGroupMonthlyHistoryUiState.Category -> {
             state.categoryName
         }
 
-        is ShareGroupMonthlyHistoryUiState.HiddenState -> {
+        is ShareGroupMonthlyHistoryUiState.Hidden -> {
             stringResource(R.string.mpk_screen_share_analyze_monthly_history_hidden_title)
         }
     }
@@ -110,7 +109,7 @@ private fun bodyContent(
     contentPadding: PaddingValues
 ) {
     when (state) {
-        ShareGroupMonthlyHistoryUiState.LoadingState -> {
+        ShareGroupMonthlyHistoryUiState.Loading -> {
             // Loading and loaded content both take the Scaffold's content padding so neither is
             // drawn under the top bar.
             LoadingContent(modifier.padding(contentPadding))
@@ -215,7 +214,7 @@ private fun TotalPayment(
             modifier = Modifier.weight(1f),
             style = ThemeAccessor.typography.titleStyle,
             textAlign = TextAlign.End,
-            autoSize = AutoSizeConfig(28.sp, 1.sp),
+            size = TextSpacing(28.sp, 1.sp),
         )
     }
 }
@@ -231,21 +230,21 @@ private fun createMember(
     imageUrl: String
 ): ShareGroupMemberModel {
     return ShareGroupMemberModel(
-        role = role,
-        accountName = accountName,
-        id = memberId,
-        currencyCodeId = "JPY",
-        name = accountName,
-        publicFilter = "",
-        loginFilter = "",
-        premiumFilter = "",
-        imageUrl = imageUrl,
-        introduction = "",
-        profile = "",
-        status = 0,
-        currencyId = 1,
-        badge = 0,
-        reviewer = 1
+        role,
+        accountName,
+        memberId,
+        "JPY",
+        accountName,
+        "",
+        "",
+        "",
+        imageUrl,
+        "",
+        "",
+        0,
+        1,
+        0,
+        1
     )
 }
 
@@ -286,7 +285,7 @@ private fun populateLazyColumn(
     loaded: ShareGroupMonthlyHistoryUiState.Loaded,
 ) {
     when (loaded) {
-        is ShareGroupMonthlyHistoryUiState.CategoryState -> {
+        is ShareGroupMonthlyHistoryUiState.Category -> {
             // The total and its 10dp spacer are separate items, so the list can recycle and scroll
             // them on their own.
             lazyListScope.item {
@@ -303,13 +302,13 @@ private fun populateLazyColumn(
             // order runs from earliest to latest month.
             if (loaded.monthlyPayments.isNotEmpty()) {
                 lazyListScope.item {
-                    MonthlyPaymentChart(
-                        firstDate = loaded.monthlyPayments.keys.first(),
-                        lastDate = loaded.monthlyPayments.keys.last(),
-                        data = loaded.monthlyPayments.map { (yearMonth, amount) ->
-                            MonthlyPaymentEntry(
-                                yearMonth = yearMonth.toString("yyyy-MM"),
-                                data = amount.toDouble()
+                    MonthlyBarChart(
+                        startMonth = loaded.monthlyPayments.keys.first(),
+                        endMonth = loaded.monthlyPayments.keys.last(),
+                        entries = loaded.monthlyPayments.map { (yearMonth, amount) ->
+                            MonthlyBarChartEntry(
+                                label = yearMonth.toString("yyyy-MM"),
+                                value = amount.toDouble()
                             )
                         }
                     )
@@ -320,8 +319,8 @@ private fun populateLazyColumn(
             }
         }
 
-        is ShareGroupMonthlyHistoryUiState.AllState,
-        is ShareGroupMonthlyHistoryUiState.HiddenState -> {
+        is ShareGroupMonthlyHistoryUiState.All,
+        is ShareGroupMonthlyHistoryUiState.Hidden -> {
             // These states show only the history list.
         }
     }
@@ -350,7 +349,7 @@ private fun LoadingContent(
 @Composable
 fun ShareGroupMonthlyHistoryScreen(
     modifier: Modifier = Modifier,
-    viewModel: ShareGroupHistoryViewModel = viewModel(factory = ShareGroupHistoryViewModel.provideFactory())
+    viewModel: ShareGroupHistoryViewModel = viewModel(factory = ShareGroupHistoryViewModel.factory)
 ) {
     val context = LocalContext.current
     val activity: Activity? = context.findActivity()
@@ -359,7 +358,7 @@ fun ShareGroupMonthlyHistoryScreen(
     // Keyed on Unit, so the view event is logged once per time this screen enters composition, not
     // on each month switch or state change.
     LaunchedEffect(Unit) {
-        when (viewModel.getDisplayType()) {
+        when (viewModel.displayType) {
             DisplayType.ALL -> {
                 eventService.logAllMonthlyHistoryView()
             }
@@ -377,8 +376,8 @@ fun ShareGroupMonthlyHistoryScreen(
         state = uiState,
         modifier = modifier,
         onBackClick = { activity?.finish() },
-        onPreviousClick = viewModel::onPreviousClick,
-        onNextClick = viewModel::onNextClick
+        onPreviousClick = viewModel::moveToPreviousMonth,
+        onNextClick = viewModel::moveToNextMonth
     )
 }
 
