@@ -25,6 +25,7 @@ import kotlinx.coroutines.runBlocking
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.data.model.UserModel
 import net.obsavan.android.data.source.ZaimDatabase
+import net.obsavan.android.data.source.local.entity.ShareGroupAccountLocalEntity
 import net.obsavan.android.data.source.local.entity.ShareGroupAllowedUsersAccountsLocalEntity
 import net.obsavan.android.data.source.local.entity.ShareGroupCategoryLocalEntity
 import net.obsavan.android.data.source.local.entity.ShareGroupGenreLocalEntity
@@ -169,6 +170,46 @@ class ShareGroupAnalysisScreensTest {
         compose.onNode(hasScrollAction()).performScrollToNode(hasText("800", substring = true))
         assertTrue(compose.onAllNodesWithText("50,000", substring = true).fetchSemanticsNodes().isEmpty())
     }
+
+    @Test
+    fun theMembersBalancesTotalOnlyTheSharedAccountsThatShowTheirBalance() {
+        val group = runBlocking { ShareGroupRepositoryHolder.getRepository(app).createShareGroup("Ours", "#2196F3") }!!
+        val db = ZaimDatabase.getInstance(app)
+        db.shareGroupAccountLocalDataSource().insert(listOf(account(501, "Wallet", 1), account(502, "Savings", 0), account(503, "Card", 1)))
+        // The wallet and the savings are shared; the savings hide their balance; the card is not shared.
+        runBlocking {
+            db.shareGroupAccountDetailLocalDataSource().save(userId, group.id, listOf(
+                ShareGroupAllowedUsersAccountsLocalEntity(null, userId, 1, userId, group.id, "account", 501, "", ""),
+                ShareGroupAllowedUsersAccountsLocalEntity(null, userId, 2, userId, group.id, "account", 502, "", ""),
+            ))
+        }
+        val today = DateTime.now().toString("yyyy-MM-dd")
+        db.shareGroupMoneyLocalDataSource().insert(listOf(
+            entry(11, "income", 10000, today, to = 501), entry(12, "payment", 3000, today, from = 501),
+            entry(13, "income", 5000, today, to = 502), entry(14, "income", 9000, today, to = 503),
+        ))
+
+        launch(ShareGroupActivity.createIntent(app, group.id))
+
+        // 10,000 in and 3,000 out of the wallet; the savings and the card stay out of the total.
+        waitForText("Wallet")
+        waitForText("Not shown")
+        assertEquals(2, compose.onAllNodesWithText("7,000", substring = true).fetchSemanticsNodes().size)
+        assertTrue(compose.onAllNodesWithText("12,000", substring = true).fetchSemanticsNodes().isEmpty())
+        assertTrue(compose.onAllNodesWithText("Card").fetchSemanticsNodes().isEmpty())
+    }
+
+    private fun account(id: Long, name: String, balanceFlag: Int) = ShareGroupAccountLocalEntity(
+        localUserId = userId, remoteId = id, userId = userId, groupId = groupIdOf(), name = name, color = null, image = null,
+        accountGroup = null, balanceFlag = balanceFlag, active = 1, modified = "", created = "", currencyCode = "JPY",
+        originalName = null, iconUrl = null,
+    )
+
+    private fun entry(id: Long, mode: String, amount: Long, date: String, from: Long = 0, to: Long = 0) = ShareGroupMoneyLocalEntity(
+        localUserId = userId, remoteId = id, userId = userId, groupId = groupIdOf(), date = date, mode = mode,
+        fromAccountId = from, toAccountId = to, calcFlag = 10, placeUid = null, amount = amount, comment = null, active = 1,
+        hash = null, modified = null, created = "2026-01-01 00:00:00", currencyCode = "JPY", name = "", place = null,
+    )
 
     private fun category(id: Long, name: String) = ShareGroupCategoryLocalEntity(
         null, userId, id, userId, groupIdOf(), 0, "payment", name, 0, "#FF5722", "restaurant", "1", id.toInt(), 1, null, "",
