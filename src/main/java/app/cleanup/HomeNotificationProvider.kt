@@ -54,7 +54,7 @@ class HomeNotificationProvider(
             return null
         }
         val currentCourse = courseRepository.findByUserId(currentUser.remoteId) ?: return null
-        if (!currentCourse.isBasicCourse()) {
+        if (!currentCourse.isBasicCourse) {
             return null
         }
 
@@ -211,7 +211,7 @@ class HomeNotificationProvider(
         notificationData ?: return null
 
         val status =
-            settingRepository.getHomeNotificationStatus(currentUser.remoteId, notificationData.type.getValue())
+            settingRepository.getHomeNotificationStatus(currentUser.remoteId, notificationData.type.value)
 
         // Each day maps to its own type, so each day's notice has a separate status and a separate
         // 24-hour window.
@@ -228,7 +228,7 @@ class HomeNotificationProvider(
         }
         settingRepository.saveHomeNotificationStatus(
             currentUser.remoteId,
-            notificationData.type.getValue(),
+            notificationData.type.value,
             HomeNotificationStatusModel(lastVisibleDateTime = timestamp)
         )
         return notificationData
@@ -238,7 +238,7 @@ class HomeNotificationProvider(
         val userId = settingRepository.getCurrentUserIdAsync()
         val notificationStatus = settingRepository.getHomeNotificationStatus(
             userId,
-            HomeNotificationData.Type.FEEDBACK_INCOME.getValue()
+            HomeNotificationData.Type.FEEDBACK_INCOME.value
         )
 
         val incomeHistory = moneyRepository.getLatestUnreadOnlineIncomeHistory() ?: return null
@@ -277,7 +277,7 @@ class HomeNotificationProvider(
             iconRes = IdIds.feedbackIncomeIcon,
             message = context.getString(
                 ResourceIds2.feedbackIncomeMessage,
-                moneyFormatter.formatWithSymbolScaled(incomeHistory.amount),
+                moneyFormatter.formatWithSymbolScaled(incomeHistory.amount.toDouble()),
                 accountName
             ),
             action = context.getString(ResourceIds2.feedbackAction)
@@ -293,7 +293,7 @@ class HomeNotificationProvider(
 
         settingRepository.saveHomeNotificationStatus(
             userId,
-            HomeNotificationData.Type.FEEDBACK_INCOME.getValue(),
+            HomeNotificationData.Type.FEEDBACK_INCOME.value,
             updatedStatus
         )
 
@@ -306,7 +306,7 @@ class HomeNotificationProvider(
             val userId = settingRepository.getCurrentUserIdAsync()
             val notificationStatus = settingRepository.getHomeNotificationStatus(
                 userId,
-                HomeNotificationData.Type.FEEDBACK_MONTHLY.getValue()
+                HomeNotificationData.Type.FEEDBACK_MONTHLY.value
             )
 
             val startOfMonth = settingDateUtils.currentPeriodStartMillis()
@@ -354,7 +354,7 @@ class HomeNotificationProvider(
                 lastMonthEnd.millis,
                 "payment",
                 3
-            )
+            ) ?: 0.0
 
             // For JPY, the plain number is followed by a localized unit string. Other currencies
             // use the formatter's symbol form.
@@ -386,7 +386,7 @@ class HomeNotificationProvider(
 
             settingRepository.saveHomeNotificationStatus(
                 userId,
-                HomeNotificationData.Type.FEEDBACK_MONTHLY.getValue(),
+                HomeNotificationData.Type.FEEDBACK_MONTHLY.value,
                 updatedStatus
             )
 
@@ -402,12 +402,12 @@ class HomeNotificationProvider(
 
             val monthlyNotificationStatus = settingRepository.getHomeNotificationStatus(
                 userId,
-                HomeNotificationData.Type.FEEDBACK_MONTHLY.getValue()
+                HomeNotificationData.Type.FEEDBACK_MONTHLY.value
             )
 
             val notificationStatus = settingRepository.getHomeNotificationStatus(
                 userId,
-                HomeNotificationData.Type.FEEDBACK_WEEKLY.getValue()
+                HomeNotificationData.Type.FEEDBACK_WEEKLY.value
             )
 
             // Skip when the monthly notification has been shown since the current week started
@@ -480,7 +480,7 @@ class HomeNotificationProvider(
                 lastWeekDateTime.millis,
                 "payment",
                 6
-            )
+            ) ?: 0.0
 
             val dateFormatter = DateTimeFormat.forPattern(context.getString(ResourceIds2.weeklyDateFormat))
             val formattedStartDate = startTimeStampForWeeklyNotification.toString(dateFormatter)
@@ -509,7 +509,7 @@ class HomeNotificationProvider(
 
             settingRepository.saveHomeNotificationStatus(
                 userId,
-                HomeNotificationData.Type.FEEDBACK_WEEKLY.getValue(),
+                HomeNotificationData.Type.FEEDBACK_WEEKLY.value,
                 updatedStatus
             )
 
@@ -523,13 +523,13 @@ class HomeNotificationProvider(
         val userId = settingRepository.getCurrentUserIdAsync()
         val notificationStatus = settingRepository.getHomeNotificationStatus(
             userId,
-            HomeNotificationData.Type.FIRST_TIME_STORE.getValue()
+            HomeNotificationData.Type.FIRST_TIME_STORE.value
         )
 
-        val newMoneyIds = settingRepository.getFirstTimeStoreAlertMoneyIds()
+        val newMoneyIds = settingRepository.firstTimeStoreAlertMoneyIds
         // Nothing is shown, and no status is saved, when the preference is off or there are no
         // ids.
-        if (!settingRepository.getFirstTimeStoreAlertPref() || newMoneyIds.isEmpty()) return null
+        if (!settingRepository.firstTimeStoreAlertPref || newMoneyIds.isEmpty()) return null
 
         val newMoneyIdsString = newMoneyIds.joinToString(",")
         // additionalInfo stores the comma-joined id list that was last shown. A different list
@@ -539,7 +539,7 @@ class HomeNotificationProvider(
         if ((notificationStatus.isOver24HoursSinceLastVisible(time) || notificationStatus.isDismissed()) && shouldIgnore24HoursRule) {
             return null
         }
-        val notificationType = HomeNotificationData.Type.FIRST_TIME_STORE.getValue()
+        val notificationType = HomeNotificationData.Type.FIRST_TIME_STORE.value
         // Saved before building the notice so the stored id list always matches what is about to
         // be shown.
         val updatedStatus = notificationStatus.copy(
@@ -569,15 +569,15 @@ class HomeNotificationProvider(
 
     suspend fun createBenefitNotification(time: DateTime): HomeNotificationData? {
         val currentUser = userRepository.findCurrentUser().first() ?: return null
-        val prefecture = currentUser.getCity() ?: return null
-        val cityCode = currentUser.getCityId() ?: return null
+        val prefecture = currentUser.city ?: return null
+        val cityCode = currentUser.cityId ?: return null
         if (!isBenefitSupportedCity(cityCode)) {
             return null
         }
 
         val notificationStatus = settingRepository.getHomeNotificationStatus(
             currentUser.remoteId,
-            HomeNotificationData.Type.BENEFIT.getValue()
+            HomeNotificationData.Type.BENEFIT.value
         )
 
         // additionalInfo holds the display count as a decimal string for this type. A missing
@@ -639,7 +639,7 @@ class HomeNotificationProvider(
         )
         settingRepository.saveHomeNotificationStatus(
             currentUser.remoteId,
-            HomeNotificationData.Type.BENEFIT.getValue(),
+            HomeNotificationData.Type.BENEFIT.value,
             updatedStatus
         )
         return notificationData

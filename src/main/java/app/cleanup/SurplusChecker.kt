@@ -50,7 +50,7 @@ class SurplusChecker(
             minDate,
             maxDate,
             period_type
-        )
+        ) ?: 0.0
     }
 
     suspend fun calculateSurplusData(
@@ -70,11 +70,11 @@ class SurplusChecker(
 
         val startDate = when (tabulateType) {
             SurplusCheckerTabulateType.MONTH -> settingDateUtils.startOfPeriod(year = yearAndMonth[0], month = yearAndMonth[1])
-            SurplusCheckerTabulateType.YEAR -> settingDateUtils.startOfMonth(month = yearAndMonth[0])
+            SurplusCheckerTabulateType.YEAR -> settingDateUtils.startOfMonth(year = yearAndMonth[0])
         }
         val endDate = when (tabulateType) {
             SurplusCheckerTabulateType.MONTH -> settingDateUtils.endOfPeriod(year = yearAndMonth[0], month = yearAndMonth[1])
-            SurplusCheckerTabulateType.YEAR -> settingDateUtils.endOfMonth(month = yearAndMonth[0])
+            SurplusCheckerTabulateType.YEAR -> settingDateUtils.endOfMonth(year = yearAndMonth[0])
         }
         val yearAndMonth2 = settingDateUtils.periodYearMonthOf(startDate)
         // The budget list and the totals below are read on the IO dispatcher. The hidden-total
@@ -83,8 +83,8 @@ class SurplusChecker(
             categoryRepository.getAnalyzeBudgetListSync(
                 periodControl, startDate.millis,
                 endDate.millis,
-                periodYear = yearAndMonth2[0],
-                periodMonth = yearAndMonth2[1]
+                year = yearAndMonth2[0],
+                month = yearAndMonth2[1]
             )
         }
 
@@ -123,12 +123,12 @@ class SurplusChecker(
 
         val pStartDate = when (tabulateType) {
             SurplusCheckerTabulateType.MONTH -> settingDateUtils.startOfPeriod(year = pYearMonth2.year, month = pYearMonth2.monthOfYear)
-            SurplusCheckerTabulateType.YEAR -> settingDateUtils.startOfMonth(month = pYearMonth2.year)
+            SurplusCheckerTabulateType.YEAR -> settingDateUtils.startOfMonth(year = pYearMonth2.year)
         }
 
         val pEndDate = when (tabulateType) {
             SurplusCheckerTabulateType.MONTH -> settingDateUtils.endOfPeriod(year = pYearMonth2.year, month = pYearMonth2.monthOfYear)
-            SurplusCheckerTabulateType.YEAR -> settingDateUtils.endOfMonth(month = pYearMonth2.year)
+            SurplusCheckerTabulateType.YEAR -> settingDateUtils.endOfMonth(year = pYearMonth2.year)
         }
 
 
@@ -140,35 +140,35 @@ class SurplusChecker(
             // Sums payments dated from tomorrow through the period end, which keeps them apart
             // from the spending up to today counted next.
             val thisTotalPaid1 = moneyRepository.getTotalAmountDeprecated(
-                occurredDate = now.plusDays(1).millis,
-                endOccurredDate = endDate.millis,
-                categoryType = "payment",
-                period_type = period_type
+                startDate = now.plusDays(1).millis,
+                endDate = endDate.millis,
+                mode = "payment",
+                calcFlag = period_type
             )
 
             /**
              * 期間の開始から現在までの支出金額
              */
             val thisTotalPaid2 = moneyRepository.getTotalAmountDeprecated(
-                occurredDate = startDate.millis,
-                endOccurredDate = now.millis,
-                categoryType = "payment",
-                period_type = period_type
+                startDate = startDate.millis,
+                endDate = now.millis,
+                mode = "payment",
+                calcFlag = period_type
             )
 
             // Previous period's spending from its start through the same elapsed day. pTotalPaid2
             // takes the remainder from the following day, so the two never overlap.
             val pTotalPaid1 = moneyRepository.getTotalAmountDeprecated(
-                occurredDate =  pStartDate.millis,
-                endOccurredDate = pNowDate.plusDays(0).millis,
-                categoryType = "payment",
-                period_type = period_type
+                startDate =  pStartDate.millis,
+                endDate = pNowDate.plusDays(0).millis,
+                mode = "payment",
+                calcFlag = period_type
             )
             val pTotalPaid2 = moneyRepository.getTotalAmountDeprecated(
-                occurredDate = pNowDate.plusDays(1).millis,
-                endOccurredDate = pEndDate.millis,
-                categoryType = "payment",
-                period_type = period_type
+                startDate = pNowDate.plusDays(1).millis,
+                endDate = pEndDate.millis,
+                mode = "payment",
+                calcFlag = period_type
             )
 
             // Whole days between start and end. For a period from the 1st at 00:00 to the 31st at
@@ -187,17 +187,17 @@ class SurplusChecker(
             }
 
             SurplusCheckerData(
-                balance = balance,
-                budget = budget,
-                thisTotalPaid1 = thisTotalPaid1,
-                thisTotalPaid2 = thisTotalPaid2,
-                pTotalPaid1 = pTotalPaid1,
-                pTotalPaid2 = pTotalPaid2,
-                totalDate = totalDate,
-                elapsedDate = elapsedDate,
+                useMoney = balance,
+                setMoney = budget,
+                futureMoney = thisTotalPaid1,
+                targetUseMoney = thisTotalPaid2,
+                beforeUseMoney = pTotalPaid1,
+                beforePastMoney = pTotalPaid2,
+                totalDays = totalDate,
+                elapsedDays = elapsedDate,
                 graphType = graphType,
                 tabulateType = tabulateType,
-                pValue = pValue
+                allSetMoney = pValue
             )
         }
     }

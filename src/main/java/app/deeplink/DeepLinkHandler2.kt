@@ -45,6 +45,7 @@ import net.obsavan.android.utils.deeplink.DeepLinkSource
 import net.obsavan.android.view.AddAccountActivity
 import net.obsavan.android.view.ContactActivity
 import net.obsavan.android.view.activity.AnalyzeCompareUserActivity
+import net.obsavan.android.view.activity.CourseSelectActivity
 import net.obsavan.android.view.activity.CourseStatusActivity
 import net.obsavan.android.view.activity.FeedbackActivity
 
@@ -253,8 +254,9 @@ class DeepLinkHandler(
                         activity.startActivity(CourseStatusActivity.createIntent(activity, course))
                     }
 
-                    // The course selection screen is not in the project yet.
-                    else -> Unit
+                    else -> {
+                        activity.startActivity(CourseSelectActivity.createIntent(activity))
+                    }
                 }
             }
             CONTACT -> {

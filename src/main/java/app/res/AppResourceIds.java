@@ -510,6 +510,46 @@ public final class AppResourceIds {
         public static int onlineHistoryActionValue = R.string.home_online_history_action_value;
         public static int onlineHistoryActionTitle = R.string.home_online_history_action_title;
         public static int recentlyMoneyMovementTitle = R.string.home_recently_money_movement_title;
+        public static int basicCourseTitle = R.string.home_notification_basic_course_title;
+        public static int basicCourseDay1CompletedMessage = R.string.home_notification_basic_course_day1_completed_message;
+        public static int feedbackIncomeTitle = R.string.home_notification_feedback_income_title;
+        public static int feedbackIncomeMessage = R.string.home_notification_feedback_income_message;
+        public static int feedbackAction = R.string.home_notification_feedback_action;
+        public static int currencyUnit = R.string.home_notification_currency_unit;
+        public static int feedbackMonthlyTitle = R.string.home_notification_feedback_monthly_title;
+        public static int feedbackMonthlyMessage = R.string.home_notification_feedback_monthly_message;
+        public static int weeklyDateFormat = R.string.home_notification_weekly_date_format;
+        public static int feedbackWeeklyTitle = R.string.home_notification_feedback_weekly_title;
+        public static int feedbackWeeklyMessage = R.string.home_notification_feedback_weekly_message;
+        public static int firstTimeStoreTitle = R.string.home_notification_first_time_store_title;
+        public static int firstTimeStoreMessage = R.string.home_notification_first_time_store_message;
+        public static int firstTimeStoreAction = R.string.home_notification_first_time_store_action;
+        public static int basicCourseDay1Message = R.string.home_notification_basic_course_day1_message;
+        public static int basicCourseDay1Action = R.string.home_notification_basic_course_day1_action;
+        public static int basicCourseDay2Message = R.string.home_notification_basic_course_day2_message;
+        public static int basicCourseDay2Action = R.string.home_notification_basic_course_day2_action;
+        public static int basicCourseDay3Message = R.string.home_notification_basic_course_day3_message;
+        public static int basicCourseDay3Action = R.string.home_notification_basic_course_day3_action;
+        public static int basicCourseDay4Message = R.string.home_notification_basic_course_day4_message;
+        public static int basicCourseDay4Action = R.string.home_notification_basic_course_day4_action;
+        public static int basicCourseDay5Message = R.string.home_notification_basic_course_day5_message;
+        public static int basicCourseDay5Action = R.string.home_notification_basic_course_day5_action;
+        public static int basicCourseDay6Message = R.string.home_notification_basic_course_day6_message;
+        public static int basicCourseDay6Action = R.string.home_notification_basic_course_day6_action;
+        public static int basicCourseDay7Message = R.string.home_notification_basic_course_day7_message;
+        public static int basicCourseDay7Action = R.string.home_notification_basic_course_day7_action;
+        public static int basicCourseDay8Message = R.string.home_notification_basic_course_day8_message;
+        public static int basicCourseDay8Action = R.string.home_notification_basic_course_day8_action;
+        public static int basicCourseDay9Message = R.string.home_notification_basic_course_day9_message;
+        public static int basicCourseDay9Action = R.string.home_notification_basic_course_day9_action;
+        public static int basicCourseDay10Message = R.string.home_notification_basic_course_day10_message;
+        public static int basicCourseDay11Message = R.string.home_notification_basic_course_day11_message;
+        public static int basicCourseDay11Action = R.string.home_notification_basic_course_day11_action;
+        public static int basicCourseDay12Message = R.string.home_notification_basic_course_day12_message;
+        public static int basicCourseDay12Action = R.string.home_notification_basic_course_day12_action;
+        public static int basicCourseDay13Message = R.string.home_notification_basic_course_day13_message;
+        public static int basicCourseDay13Action = R.string.home_notification_basic_course_day13_action;
+        public static int basicCourseDay14Message = R.string.home_notification_basic_course_day14_message;
     }
     public static final class IdIds {
         public static int forwardIcon = R.drawable.ic_arrow_right;
@@ -526,6 +566,15 @@ public final class AppResourceIds {
         public static int ic_input_type_receipt = R.drawable.ic_input_type_receipt;
         public static int ic_input_type_account = R.drawable.ic_input_type_account;
         public static int ic_member_placeholder = R.drawable.default_profile_icon;
+        public static int basicCourseDay3Icon = R.drawable.ic_home_notification_basic_course_day3;
+        public static int basicCourseDay4Icon = R.drawable.ic_home_notification_basic_course_day4;
+        public static int basicCourseDay6Icon = R.drawable.ic_home_notification_basic_course_day6;
+        public static int basicCourseDay7Icon = R.drawable.ic_home_notification_basic_course_day7;
+        public static int basicCourseDay13Icon = R.drawable.ic_home_notification_basic_course_day13;
+        public static int feedbackIncomeIcon = R.drawable.ic_home_notification_feedback_income;
+        public static int feedbackIcon = R.drawable.ic_home_notification_feedback;
+        public static int firstTimeStoreIcon = R.drawable.ic_home_notification_first_time_store;
+        public static int benefitIcon = R.drawable.ic_home_notification_benefit;
     }
     public static final class ColorIds {
         public static int chartColor = R.attr.colorPrimary;

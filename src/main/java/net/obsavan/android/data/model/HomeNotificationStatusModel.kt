@@ -5,9 +5,11 @@ import org.joda.time.Hours
 
 data class HomeNotificationStatusModel (
     val lastVisibleDateTime: Long = -1L,
-    val isDismissed: Boolean = false,
+    val dismissed: Boolean = false,
     val additionalInfo: String? = null
 ) {
+    fun isDismissed(): Boolean = dismissed
+
     fun isOver24HoursSinceLastVisible(now: DateTime): Boolean {
         // -1 means the notification was never shown, so the 24-hour rule does not apply yet.
         if (lastVisibleDateTime == -1L) {

@@ -1,8 +1,11 @@
 package net.obsavan.android.data.model
 
+import app.preferences.DateUtils
 import java.io.Serializable
 import net.obsavan.android.data.source.local.entity.UserLocalEntity
 import net.obsavan.android.data.source.remote.entity.User
+import org.joda.time.DateTime
+import org.joda.time.Days
 
 /**
  * The signed-in user (one row of the users table, or the server's copy).
@@ -74,6 +77,15 @@ data class UserModel(
     /** The household book is kept in yen. */
     val isYen: Boolean
         get() = currencyCode == "JPY"
+
+    /** A record with no server id stands for no real user. */
+    fun isInvalid(): Boolean = remoteId <= 0
+
+    /** Whole days from the day of registration (created) to today; 0 on that day. */
+    fun daysSinceRegistration(): Int {
+        val registered = DateTime(DateUtils.parseToMillis(created)).withTimeAtStartOfDay()
+        return Days.daysBetween(registered, DateTime.now().withTimeAtStartOfDay()).days
+    }
 
     fun toLocalEntity(): UserLocalEntity = UserLocalEntity(
         id,

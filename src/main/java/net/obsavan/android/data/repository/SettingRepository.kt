@@ -598,7 +598,7 @@ interface SettingRepository {
     suspend fun getHomeNotificationStatus(
         userId: Int,
         type: Int
-    ): HomeNotificationStatusModel?
+    ): HomeNotificationStatusModel
 
     suspend fun saveHomeNotificationStatus(
         userId: Int,

@@ -3,10 +3,16 @@ package net.obsavan.android.ui.home
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import app.cleanup.HomeNotificationProvider
 import app.cleanup.PaymentCategoryLoader
+import app.cleanup.SurplusChecker
 import app.cleanup.WeeklyMoneyStats
+import benefit.BenefitPersonalIdResolver
+import benefit.GetTopMatchBenefitAmount
+import benefit.IsBenefitSupportedCity
 import home.component.PieChartEntry
 import home.component.SampleInfo
+import home.component.SurplusCheckerData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -97,6 +103,19 @@ class HomeScreenViewModel(
     /** The last seven days' records and memos, for the basic course card. */
     private val weeklyMoneyStats by lazy { WeeklyMoneyStats(moneyRepository, dayOfMonthMemoRepository) }
 
+    /** This period's spending against the budget or income, for the surplus checker card. */
+    private val surplusChecker by lazy { SurplusChecker(moneyRepository, calendarRepository, categoryRepository, genreRepository) }
+
+    /** The notice at the top of the home (benefit, new store, income, feedback, basic course). */
+    internal val homeNotificationProvider by lazy {
+        HomeNotificationProvider(
+            getApplication(), calendarRepository, settingRepository, moneyRepository, accountRepository,
+            courseRepository, userRepository, dayOfMonthMemoRepository,
+            GetTopMatchBenefitAmount(BenefitPersonalIdResolver(userRepository, groupRepository), benefitRepository),
+            IsBenefitSupportedCity(getApplication()),
+        )
+    }
+
     /** The home PR notice from the server (NotificationFetch). */
     suspend fun fetchNotification(): NotificationModel? = notificationRepository.homePrNotification()
 
@@ -122,6 +141,7 @@ class HomeScreenViewModel(
         val weeklyRecords: Triple<List<Boolean>, List<String>, Int>? = null,
         val prNotification: NotificationModel? = null,
         val homeNotification: HomeNotificationData? = null,
+        val surplusChecker: SurplusCheckerData? = null,
         val spendingPaceType: SpendingPaceType = SpendingPaceType.MONTH,
         val surplusCheckerGraphType: SurplusCheckerGraphType = SurplusCheckerGraphType.BUDGET,
         val surplusCheckerTabulateType: SurplusCheckerTabulateType = SurplusCheckerTabulateType.MONTH,
@@ -220,6 +240,15 @@ class HomeScreenViewModel(
                 runCatching { weeklyMoneyStats.loadWeeklySummary().weeklyRecords }.getOrNull()
             } else null,
             prNotification = if (user.isPremium) null else NotificationFetch(this).invoke().getOrNull(),
+            homeNotification = HomeNotificationFetch(this).invoke().getOrNull(),
+            surplusChecker = if (HomeWidgetType.SURPLUS_CHECKER.identifier in widgets) {
+                runCatching {
+                    surplusChecker.calculateSurplusData(
+                        previous?.surplusCheckerGraphType ?: SurplusCheckerGraphType.BUDGET,
+                        previous?.surplusCheckerTabulateType ?: SurplusCheckerTabulateType.MONTH,
+                    )
+                }.getOrNull()
+            } else null,
             spendingPaceType = previous?.spendingPaceType ?: SpendingPaceType.MONTH,
             surplusCheckerGraphType = previous?.surplusCheckerGraphType ?: SurplusCheckerGraphType.BUDGET,
             surplusCheckerTabulateType = previous?.surplusCheckerTabulateType ?: SurplusCheckerTabulateType.MONTH,
@@ -249,12 +278,36 @@ class HomeScreenViewModel(
 
     fun onSpendingPageChange(type: SpendingPaceType) = updateHomeData { it.copy(spendingPaceType = type) }
 
-    fun onSwitchSurplusChecker(type: SurplusCheckerGraphType) = updateHomeData { it.copy(surplusCheckerGraphType = type) }
+    fun onSwitchSurplusChecker(type: SurplusCheckerGraphType) {
+        updateHomeData { it.copy(surplusCheckerGraphType = type) }
+        reloadSurplusChecker()
+    }
 
-    fun onSurplusCheckChange(type: SurplusCheckerTabulateType) = updateHomeData { it.copy(surplusCheckerTabulateType = type) }
+    fun onSurplusCheckChange(type: SurplusCheckerTabulateType) {
+        updateHomeData { it.copy(surplusCheckerTabulateType = type) }
+        reloadSurplusChecker()
+    }
+
+    /** The surplus checker's figures again, for the graph and period the card now shows. */
+    private fun reloadSurplusChecker() {
+        val data = _uiState.value.homeData ?: return
+        if (HomeWidgetType.SURPLUS_CHECKER.identifier !in data.widgets) return
+        viewModelScope.launch {
+            val figures = runCatching {
+                surplusChecker.calculateSurplusData(data.surplusCheckerGraphType, data.surplusCheckerTabulateType)
+            }.getOrNull() ?: return@launch
+            updateHomeData { it.copy(surplusChecker = figures) }
+        }
+    }
 
     fun onCloseHomeNotification(type: HomeNotificationData.Type) {
         updateHomeData { if (it.homeNotification?.type == type) it.copy(homeNotification = null) else it }
+        // Kept as dismissed, so the provider does not show it again on the next load.
+        val userId = _uiState.value.viewModelState?.user?.remoteId ?: return
+        viewModelScope.launch {
+            val status = settingRepository.getHomeNotificationStatus(userId, type.value)
+            settingRepository.saveHomeNotificationStatus(userId, type.value, status.copy(dismissed = true))
+        }
     }
 
     fun markBenefitRead(type: HomeNotificationData.Type) = onCloseHomeNotification(type)

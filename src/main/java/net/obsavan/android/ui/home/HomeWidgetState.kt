@@ -55,6 +55,7 @@ internal fun buildHomeWidgets(data: HomeScreenViewModel.HomeData): List<HomeWidg
             HomeWidgetType.HISTORY_PAST -> widgets.add(HomeWidget.HistoryPast(user))
             HomeWidgetType.BARGAIN -> widgets.add(HomeWidget.Bargain(data.bargains))
             HomeWidgetType.BASIC_COURSE -> data.weeklyRecords?.let { widgets.add(HomeWidget.BasicCourse(it)) }
+            HomeWidgetType.SURPLUS_CHECKER -> data.surplusChecker?.let { widgets.add(HomeWidget.SurplusChecker(user, it)) }
             // The other cards need data the home view model does not load.
             else -> Unit
         }

@@ -6,7 +6,7 @@ import net.obsavan.android.view.fragment.dialog.CourseGuideDialogFragment
 /**
  * Click handling for the course guide dialog; only the start button navigates anywhere.
  */
-private class CourseGuideListener(private val activity: MainActivity)
+internal class CourseGuideListener(private val activity: MainActivity)
     : CourseGuideDialogFragment.OnClickListener
 {
     // Returning true with no other action; the dialog side decides what true means.

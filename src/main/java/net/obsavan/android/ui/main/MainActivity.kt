@@ -52,6 +52,7 @@ import net.obsavan.android.ui.sync.InitialSyncActivity
 import net.obsavan.android.ui.onboarding.OnboardingActivity
 import net.obsavan.android.ui.popup.Popup
 import net.obsavan.android.ui.popup.PopupConditionChecker
+import net.obsavan.android.view.fragment.dialog.CourseGuideDialogFragment
 
 /**
  * The launcher: the app's main screen. It installs the splash screen, sends a user without a stored
@@ -112,6 +113,10 @@ class MainActivity :
         viewModel.checkOnboarding(application.currentUserId())
         viewModel.popupData.observe(this) { popup ->
             if (popup == Popup.Onboarding) startActivity(OnboardingActivity.createIntent(this))
+            if (popup == Popup.SavingCourseGuide) {
+                CourseGuideDialogFragment.newInstance(CourseGuideListener(this))
+                    .show(supportFragmentManager, "CourseGuideDialogFragment")
+            }
         }
         viewModel.checkPopupConditions(application.currentUserId(), PopupConditionChecker.TabScreen.HOME, false, false, false)
     }
