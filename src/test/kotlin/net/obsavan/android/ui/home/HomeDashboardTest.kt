@@ -13,10 +13,15 @@ import app.repository.provider.SettingRepositoryHolder
 import app.repository.provider.UserRepositoryProvider
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.data.helper.ZaimAccountManager
+import kotlinx.coroutines.runBlocking
+import net.obsavan.android.R
+import net.obsavan.android.data.model.HomeNotificationStatusModel
 import net.obsavan.android.data.model.UserModel
 import net.obsavan.android.data.source.ZaimDatabase
 import net.obsavan.android.data.source.local.entity.CategoryLocalEntity
+import net.obsavan.android.data.source.local.entity.CourseLocalEntity
 import net.obsavan.android.data.source.local.entity.GenreLocalEntity
+import net.obsavan.android.ui.home.component.HomeNotificationData
 import net.obsavan.android.ui.main.MainActivity
 import net.openid.appauth.AuthState
 import org.joda.time.DateTime
@@ -35,7 +40,7 @@ import testsupport.unstickComposeMainDispatcher
 
 /**
  * The home tab as the launcher shows it to a signed-in user: this month's income and payments on
- * the monthly balance card once records are in the book.
+ * the monthly balance card once records are in the book, and the basic course's notice on top.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeDashboardTest {
@@ -80,7 +85,17 @@ class HomeDashboardTest {
         SettingRepositoryHolder.clear()
         UserRepositoryProvider.clearRepository()
         MoneyRepositoryProvider.reset()
-        ZaimDatabase.getInstance(app).userDao().insert(listOf(UserModel(remoteId = USER_ID).toLocalEntity()))
+        // signed up today on the basic course; this period's feedback was already shown and closed
+        val now = DateTime.now().toString("yyyy-MM-dd HH:mm:ss")
+        ZaimDatabase.getInstance(app).userDao().insert(listOf(UserModel(remoteId = USER_ID, created = now).toLocalEntity()))
+        ZaimDatabase.getInstance(app).courseDao().insertAll(
+            listOf(CourseLocalEntity(null, USER_ID.toLong(), 31, "basic", null, null, null, null, null, null, 1, now, now)),
+        )
+        runBlocking {
+            SettingRepositoryHolder.getRepository(app).saveHomeNotificationStatus(
+                USER_ID, HomeNotificationData.Type.FEEDBACK_MONTHLY.value, HomeNotificationStatusModel(DateTime.now().millis, dismissed = true),
+            )
+        }
         val accounts = ZaimAccountManager.getInstance(app)
         accounts.setUserId(accounts.addOAuth2Account("hanako", AuthState()), USER_ID)
         SettingRepositoryHolder.getRepository(app).apply {
@@ -109,6 +124,8 @@ class HomeDashboardTest {
         compose.waitUntil(10_000) { compose.onAllNodesWithText(income).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText(formatter.formatWithSymbolAndExcludeFloat(2000.0)).assertExists()
         compose.onNodeWithText(formatter.formatWithSymbolAndExcludeFloat(248000.0)).assertExists()
+        // the first day's notice on top, in its done form since records are in
+        compose.onNodeWithText(app.getString(R.string.home_notification_basic_course_day1_completed_message)).assertExists()
     }
 
     private companion object {
