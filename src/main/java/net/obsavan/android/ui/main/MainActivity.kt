@@ -53,6 +53,7 @@ import net.obsavan.android.ui.onboarding.OnboardingActivity
 import net.obsavan.android.ui.popup.Popup
 import net.obsavan.android.ui.popup.PopupConditionChecker
 import net.obsavan.android.view.activity.CourseSettingActivity
+import net.obsavan.android.view.fragment.dialog.CourseGuideDialogFragment
 
 /**
  * The launcher: the app's main screen. It installs the splash screen, sends a user without a stored
@@ -113,6 +114,10 @@ class MainActivity :
         viewModel.checkOnboarding(application.currentUserId())
         viewModel.popupData.observe(this) { popup ->
             if (popup == Popup.Onboarding) startActivity(OnboardingActivity.createIntent(this))
+            if (popup == Popup.SavingCourseGuide) {
+                CourseGuideDialogFragment.newInstance(CourseGuideListener(this))
+                    .show(supportFragmentManager, "CourseGuideDialogFragment")
+            }
         }
         viewModel.checkPopupConditions(application.currentUserId(), PopupConditionChecker.TabScreen.HOME, false, false, false)
     }
