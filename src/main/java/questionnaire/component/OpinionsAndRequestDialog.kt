@@ -2,7 +2,7 @@ package questionnaire.component
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.h
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.AlertDialog
 import androidx.compose.material.TextButton
@@ -40,9 +40,9 @@ private fun dialogContent(
     onDismissRequest: () -> Unit,
 ) {
     Column(
-        modifier = Modifier.h().padding(8.dp),
-        verticalArrangement = Arrangement.e(),
-        horizontalAlignment = Alignment.j(),
+        modifier = Modifier.fillMaxWidth().padding(8.dp),
+        verticalArrangement = Arrangement.SpaceBetween,
+        horizontalAlignment = Alignment.End,
     ) {
         // Reports true; the label lambda is documented as the option reported as true.
         TextButton(onClick = { onItemClicked(true) }, content = OpinionsAndRequestDialogComposables.firstOptionLabel)

@@ -45,7 +45,7 @@ fun OpinionsAndRequestsItem(onClicked: () -> Unit) {
                 contentDescription = null,
                 modifier = Modifier.size(48.dp)
                                 .clip(CircleShape)
-                                .background(Color.d())
+                                .background(Color.White)
                                 .border(width = 1.dp, color = ColorPalette.iconBorder(),
                     shape = CircleShape)
             )
@@ -55,7 +55,7 @@ fun OpinionsAndRequestsItem(onClicked: () -> Unit) {
             Text(
                 text = stringResource(Strings.opinions_and_requests),
                 modifier = Modifier.weight(weight = 1f),
-                style = ThemeAccessor.getColors().body().copy(
+                style = ThemeAccessor.typography.body.copy(
                     color = ColorPalette.textPrimary()
                 )
             )

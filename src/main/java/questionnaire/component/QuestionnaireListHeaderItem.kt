@@ -41,7 +41,7 @@ fun QuestionnaireListHeaderItem() {
             text = stringResource(Strings.questionnaire_list_header),
             modifier = Modifier.fillMaxWidth().padding(start = 16.dp, top = 4.dp, end = 16.dp,
                 bottom = 16.dp),
-            style = ThemeAccessor.getColors().body().copy(color = ColorPalette.textPrimary())
+            style = ThemeAccessor.typography.body.copy(color = ColorPalette.textPrimary())
         )
     }
 }

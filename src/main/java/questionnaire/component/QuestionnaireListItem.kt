@@ -77,11 +77,11 @@ internal fun renderListItem(model: NotificationModel, lastShowDate: String, onCl
                 )
                 // The target date is parsed on every recomposition; the same string is also
                 // formatted below for the date label.
-                val dateTime = DateUtils.parseDate(model.targetDate)
+                val dateTime = DateUtils.toDateTime(model.targetDate)
                 // The dot shows when the target date is later than lastShowDate, or when fewer
                 // than 24 hours have passed since the target date; e.g. a 10:00 target keeps the
                 // dot until 10:00 the next day even if already seen.
-                if (dateTime.isAfter(DateUtils.parseDate(lastShowDate)) || DateTime().isBefore(dateTime.plusHours(24))) {
+                if (dateTime.isAfter(DateUtils.toDateTime(lastShowDate)) || DateTime().isBefore(dateTime.plusHours(24))) {
                     // Drawn last inside the icon Box so it sits over the top-end corner of the
                     // 48dp circular icon.
                     Box(

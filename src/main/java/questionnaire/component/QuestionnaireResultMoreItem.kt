@@ -19,11 +19,11 @@ internal fun renderResultMoreItem(onClicked: (String) -> Unit) {
             .fillMaxWidth()
             .background(ColorPalette.itemBackground())
     ) {
-        QuestionnaireResultMoreItemComposables.moreItemContent(this)
+        QuestionnaireResultMoreItemComposables.moreItemLabel(this)
     }
 }
 
 private fun openResultsMore(onClicked: (String) -> Unit) {
     // The URL is the fixed ideas path constant, not taken from any model.
-    onClicked.invoke(Constants.ApiUrls.ideasPathUrl)
+    onClicked.invoke(Constants.ideasPathUrl)
 }

@@ -6,6 +6,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.res.ResourceIds2
 import app.theme.ThemeAccessor
@@ -22,7 +23,7 @@ object QuestionnaireResultMoreItemComposables {
         Text(
             text = stringResource(ResourceIds2.questionnaireResultMore),
             style = ThemeAccessor.typography.moreItemStyle,
-            textAlign = g4.g_2.b.a(),
+            textAlign = TextAlign.Center,
             modifier = Modifier.padding(vertical = 16.dp),
         )
     }

@@ -2013,4 +2013,10 @@ public abstract class ResourceIds2
     public static int STR_MAKE_COUPON = R.string.review_make_coupon;
     public static int STR_REVIEW_TITLE = R.string.review_title;
     public static int attachImagePlaceholderLabel = R.string.attach_image_placeholder_label;
+    // Settings part: the questionnaire list's opinions dialog and results item, set from R.
+    public static int opinionsAndRequestDialogText = R.string.opinions_and_request_dialog_text;
+    public static int opinionsAndRequestFirstOption = R.string.opinions_and_request_first_option;
+    public static int opinionsAndRequestSecondOption = R.string.opinions_and_request_second_option;
+    public static int opinionsAndRequestDismiss = R.string.opinions_and_request_dismiss;
+    public static int questionnaireResultMore = R.string.questionnaire_result_more;
 }

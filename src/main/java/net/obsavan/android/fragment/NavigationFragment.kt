@@ -12,6 +12,7 @@ import app.res.R
 import net.obsavan.android.ui.onlineaccount.OnlineAccountActivity
 import net.obsavan.android.ui.premium.BillingPremiumActivity
 import net.obsavan.android.ui.notification.NotificationListActivity
+import net.obsavan.android.ui.questionnaire.QuestionnaireListActivity
 
 /**
  * The main screen's navigation panel: how many notifications, questionnaires and linked accounts
@@ -33,6 +34,9 @@ class NavigationFragment : Fragment() {
         }
         view.findViewById<View>(R.id.navigation_notifications_row).setOnClickListener {
             startActivity(NotificationListActivity.createIntent(requireContext()))
+        }
+        view.findViewById<View>(R.id.navigation_questionnaires_row).setOnClickListener {
+            startActivity(QuestionnaireListActivity.createIntent(requireContext()))
         }
     }
 

@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.sp
 
 import app.res.R
 
-import app.theme.AppTheme
+import theme.AppTheme
 import app.theme.ColorPalette
 
 import net.obsavan.android.data.model.NotificationModel
@@ -39,7 +39,7 @@ internal object QuestionnaireListComposables {
             text = stringResource(id = R.string.questionnaire_list_title),
             style = AppTheme.typography.bodyMedium,
             fontSize = 20.sp,
-            color = Color.a()
+            color = Color.Black
         )
     }
 
@@ -51,7 +51,7 @@ internal object QuestionnaireListComposables {
         Icon(
             painter = painterResource(id = R.drawable.ic_back),
             contentDescription = "Back",
-            tint = Color.a()
+            tint = Color.Black
         )
     }
 
@@ -168,11 +168,11 @@ internal object QuestionnaireListComposables {
         )
 
         QuestionnaireListScreen(
-            uiState = uiState,
-            onRetry = {},
+            state = uiState,
+            onBack = {},
             onNotificationClick = { },
-            onQuestantPrivacyPolicyCheckBoxToggle = { },
-            isPreview = true
+            onToggle = { },
+            showAd = true
         )
     }
 }

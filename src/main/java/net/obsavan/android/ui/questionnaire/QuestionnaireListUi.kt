@@ -34,10 +34,10 @@ import app.res.R
 import app.theme.ColorPalette
 import app.theme.ThemeAccessor
 import net.obsavan.android.data.model.NotificationModel
-import questionnaire.component.NotificationItem
-import questionnaire.component.ResultNotificationItem
-import questionnaire.component.opinionsAndRequestDialog
-import questionnaire.component.opinionsAndRequestsItem
+import questionnaire.component.renderListItem as NotificationItem
+import questionnaire.component.renderResultItem as ResultNotificationItem
+import questionnaire.component.OpinionsAndRequestDialog as opinionsAndRequestDialog
+import questionnaire.component.OpinionsAndRequestsItem as opinionsAndRequestsItem
 import questionnaire.component.renderResultMoreItem
 import ui.component.BottomAdBanner
 
@@ -48,7 +48,7 @@ import ui.component.BottomAdBanner
 fun QuestionnaireListScreen(
     state: QuestionnaireListUiState,
     onBack: () -> Unit,
-    onNotificationClick: (NotificationModel) -> Unit,
+    onNotificationClick: (String) -> Unit,
     onToggle: (Boolean) -> Unit,
     showAd: Boolean,
 ) {
@@ -141,7 +141,7 @@ private fun QuestionnaireList(
     questionnaireNotifications: List<NotificationModel>,
     questionnaireAnswerNotifications: List<NotificationModel>,
     lastShowDate: String,
-    onNotificationClick: (NotificationModel) -> Unit,
+    onNotificationClick: (String) -> Unit,
     onAddClick: () -> Unit,
 ) {
     // Only horizontal insets apply here, because the Scaffold padding already accounts for the top

@@ -22,6 +22,7 @@ import net.obsavan.android.data.network.ExpiredAuthBroadcastReceiver
 import net.obsavan.android.ui.auth.TopLoginActivity
 import net.obsavan.android.ui.onlineaccount.OnlineAccountActivity
 import net.obsavan.android.ui.premium.BillingPremiumActivity
+import net.obsavan.android.ui.questionnaire.QuestionnaireListActivity
 import net.obsavan.android.ui.sync.InitialSyncActivity
 import net.openid.appauth.AuthState
 import net.openid.appauth.AuthorizationManagementActivity
@@ -165,6 +166,8 @@ class MainActivityTest {
         assertEquals(OnlineAccountActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         activity.findViewById<View>(R.id.navigation_premium).performClick()
         assertEquals(BillingPremiumActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        activity.findViewById<View>(R.id.navigation_questionnaires_row).performClick()
+        assertEquals(QuestionnaireListActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 
     @Test
