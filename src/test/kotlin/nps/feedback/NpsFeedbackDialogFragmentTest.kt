@@ -9,6 +9,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
@@ -32,7 +33,7 @@ import org.robolectric.android.controller.ActivityController
 import testsupport.BackendStandIn
 import testsupport.unstickComposeMainDispatcher
 
-/** The NPS dialog: the scale runs from 0 to 10, and a score must be picked before the score can be sent. */
+/** The NPS dialog: the scale runs from 0 to 10, a score must be picked before it can be sent, and sending it closes the dialog. */
 @RunWith(RobolectricTestRunner::class)
 class NpsFeedbackDialogFragmentTest {
     private val backend = BackendStandIn()
@@ -81,5 +82,29 @@ class NpsFeedbackDialogFragmentTest {
         compose.onNodeWithText("7").performClick()
         compose.onNode(hasSetTextAction()).performTextInput("Easy to use")
         compose.onNode(send).assertIsEnabled()
+    }
+
+    @Test
+    fun sendingTheScorePostsItAndClosesTheDialog() {
+        val userId = backend.server.addUser("hanako")
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        host = controller
+        val fragment = NpsFeedbackDialogFragment.createFragment()
+        fragment.show(controller.get().supportFragmentManager, "nps")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        compose.onNodeWithText("9").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("Easy to use")
+        // The send button sits below the text field: scrolled into the dialog's view first.
+        compose.onNode(hasText("점수 전달") and hasClickAction()).performScrollTo().performClick()
+
+        // The server keeps the score and the words; the dialog closes.
+        compose.waitUntil(10_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            !fragment.isAdded
+        }
+        val review = backend.server.records(userId, "review").single()
+        assertEquals("9", review["point"].toString())
+        assertEquals("Easy to use", review["feedback"])
     }
 }
