@@ -65,6 +65,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 import java.util.concurrent.Executors;
 
 public final class BackendServer {
@@ -829,6 +832,22 @@ public final class BackendServer {
                 }
                 if (res.equals("money") && !form.containsKey("amount")) {
                     error(ex, 400, "amount is required");
+                    return;
+                }
+                if (res.equals("calendar/daily") && "upsert".equals(action)) {
+                    // A day's memo is one record per date; its image URLs come comma-joined and
+                    // are kept (and answered) as a list.
+                    Map<String, Object> memo = table.values().stream()
+                            .filter(r -> Objects.equals(r.get("date"), form.get("date"))).findFirst()
+                            .orElseGet(() -> newRecord(table, userId));
+                    putFields(memo, form);
+                    if (form.containsKey("image_urls")) {
+                        memo.put("image_urls", Arrays.stream(form.get("image_urls").split(","))
+                                .filter(u -> !u.isEmpty()).collect(Collectors.toList()));
+                    }
+                    memo.putIfAbsent("image_urls", List.of());
+                    memo.put("modified", now());
+                    json(ex, 200, recordAnswer(res, keys[1], memo, user));
                     return;
                 }
                 boolean created = id == null || !table.containsKey(id);

@@ -49,9 +49,9 @@ public fun TelroVikImageViewerScreen(
     TelroVikImageViewerScreen(
         state = uiState,
         onClose = activity::finish,
-        onPageSelected = viewModel::onDeleteClicked,
-        onDeleteConfirmed = viewModel::onDeleteConfirmed,
-        onErrorMessageShown = viewModel::onShownErrorMessage,
+        onPageSelected = viewModel::selectImage,
+        onDeleteConfirmed = viewModel::deleteSelectedImage,
+        onErrorMessageShown = viewModel::clearError,
     )
 }
 
@@ -121,9 +121,9 @@ public fun TelroVikImageViewerScreen(
         modifier = modifier.fillMaxSize(),
     ) {
         ImageViewerScreen(
-            images = state.imageUrls,
+            imagePaths = state.imageUrls,
             initialPage = 0,
-            onClose = onClose,
+            onCloseClick = onClose,
             onPageChanged = onPageSelected,
         )
         // The spinner is drawn over the viewer while a delete is running; the viewer itself stays
