@@ -36,7 +36,7 @@ class PointBalanceTimeline(
 
     suspend fun buildBalanceTimeline(start: DateTime, end: DateTime): Map<String, Long> {
         val transitions = pointBalanceRepository
-            .fetchPointTransitions(start, end)
+            .fetchPointTransitions(start, end).orEmpty()
             .filter { it.active > -1 }
         // When the start is the epoch sentinel, the series begins at the earliest detail date, so
         // it does not cover years of empty days. With no details it falls back to the sentinel.

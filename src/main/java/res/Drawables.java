@@ -4,5 +4,6 @@ package res;
 public final class Drawables {
     public static int ic_back = R.drawable.ic_back;
     public static int icBack = R.drawable.ic_back;
+    public static int ic_navigation = R.drawable.ic_navigation;
     public static int buttonIcon = R.drawable.share_group_icon;
 }

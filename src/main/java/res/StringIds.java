@@ -3,6 +3,7 @@ package res;
 /** String ids read under this holder's name, set from R. */
 public final class StringIds {
     public static int budget_title = R.string.budget_title;
+    public static int balanceCalculationNote = R.string.balance_calculation_note;
     public static int dateFormat = R.string.date_format;
     public static int paymentTotalFormat = R.string.payment_total_format;
     public static int savingMessage = R.string.saving_message;

@@ -4,6 +4,11 @@ package res;
 public final class Strings {
     public static int syncDownloadProgress = R.string.sync_download_progress;
     public static int syncErrorTitle = R.string.sync_error_title;
+    // Balance part: the securities unit detail (set from R).
+    public static int date_format = R.string.date_format;
+    public static int loading_title = R.string.loading_title;
+    public static int loading_message = R.string.loading_message;
+    public static int chart_label_date_format = R.string.chart_label_date_format;
     public static int syncErrorMessage = R.string.sync_error_message;
     public static int syncRetry = R.string.sync_retry;
     public static int cancel = R.string.cancel;

@@ -64,7 +64,7 @@ fun PointAccountItem(
             text =
                 stringResource(
                     ResourceIds2.pointAmountFormat,
-                    currencyFormatter.defaultFormat(pointBalance.amount),
+                    currencyFormatter.formatDefault(pointBalance.amount.toDouble()),
                 ),
             style = ThemeAccessor.typography.amountStyle(),
         )

@@ -42,7 +42,7 @@ fun TotalPointHeader(
             text =
                 stringResource(
                     ResourceIds2.pointAmountFormat,
-                    currencyFormatter.defaultFormat(amount),
+                    currencyFormatter.formatDefault(amount.toDouble()),
                 ),
             fontSize = 28.sp,
             style = ThemeAccessor.typography.amountStyle(),

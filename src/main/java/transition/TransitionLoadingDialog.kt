@@ -15,7 +15,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import component.TextWideNormalButton
+import ui.component.TextWideNormalButton
 import app.res.ResourceIds2
 import app.theme.ColorPalette
 import app.theme.ThemeAccessor

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.ui.balance.calculation.showBalanceCalculationScreen
-import platform.FirebaseEntry
+import com.google.firebase.Firebase as FirebaseEntry
 import app.repository.provider.SettingRepositoryHolder
 import theme.AppTheme
 import tracking.AnalyticsProvider

@@ -57,6 +57,11 @@ public abstract class GroupFragmentBinding extends ViewDataBinding {
 
   public abstract void setModel(@Nullable DetailItem model);
 
+  @Nullable
+  public DetailItem getModel() {
+    return model;
+  }
+
   @NonNull
   public static GroupFragmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {

@@ -8,6 +8,9 @@ package app.res;
 public abstract class DrawableIds {
     public static int h = R.drawable.shortcut_icon_background;
     public static int swipeIcon = R.drawable.ic_delete;
+    public static int periodTabTextColor = R.color.period_tab_text;
+    public static int incomeTextColor = R.color.amount_positive;
+    public static int expenseTextColor = R.color.amount_negative;
     public static int drawableAUpper = 2131099714;
     public static int drawableBUpper = 2131099855;
     /**

@@ -7,6 +7,7 @@ package app.res;
 public abstract class IdIds {
     // Onboarding part: the account search field's icon, set from R.
     public static int ic_search = R.drawable.ic_search;
+    public static int rowTrailingIcon = R.drawable.ic_row_trailing;
     // The shortcut screens' navigation icon and the shortcuts' icons (set from R).
     public static int C = R.drawable.ic_back;
     public static int D = R.drawable.ic_back;

@@ -12,6 +12,9 @@ public abstract class ResourceIds {
     public static int completeDialogFirstButton = R.string.place_setting_complete_other;
     public static int completeDialogSecondButton = R.string.place_setting_complete_close;
     public static int completeDialogMessage = R.string.place_setting_complete_title;
+    // Balance part: the balance-after-withdrawal row (its date pattern and label), set from R.
+    public static int Vk = R.string.post_withdrawal_date_format;
+    public static int A2 = R.string.post_withdrawal_balance_label;
 	
 	// Android resource ids, each named after its own value.
 	public static int id2131296339 = 2131296339;

@@ -41,6 +41,13 @@ data class ZaimTypography(
     val note: TextStyle get() = caption
     val small: TextStyle get() = captionSub
     fun linkLabel(): TextStyle = labelStd
+    // The point transition rows, total and dialogs (part balance) for the styles above.
+    fun nameStyle(): TextStyle = bodyStd
+    fun amountStyle(): TextStyle = headlineSub
+    fun labelStyle(): TextStyle = labelStd
+    fun titleStyle(): TextStyle = headlineStd
+    fun bodyStyle(): TextStyle = bodyStd
+    fun label(): TextStyle = labelStd
     // The connecting screen's names (part login) for the styles above.
     val titleMedium: TextStyle get() = headlineStd
     val titleSmall: TextStyle get() = headlineSub

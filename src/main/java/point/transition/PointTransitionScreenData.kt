@@ -1,5 +1,6 @@
 package point.transition
 
+import net.obsavan.android.data.model.PointBalanceModel
 import net.obsavan.android.data.model.TrialInfoModel
 import net.obsavan.android.ui.point.transition.GraphState
 import net.obsavan.android.ui.point.transition.TransitionPeriod
@@ -16,6 +17,6 @@ data class PointTransitionScreenData(
     val isPremium: Boolean,
     val trialInfo: TrialInfoModel,
     val transitionPeriod: TransitionPeriod,
-    val pointBalances: List<*>,
+    val pointBalances: List<PointBalanceModel>,
     val graphState: GraphState,
 )

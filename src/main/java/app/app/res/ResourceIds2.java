@@ -1887,6 +1887,20 @@ public abstract class ResourceIds2
     public static int add_account_group = R.string.add_account_group;
     public static int cardPaymentScheduleShowMore = R.string.card_payment_schedule_show_more;
     public static int paymentDateFormat = R.string.payment_date_format;
+    // Balance part: the balance transition list's formats and empty chart text (set from R).
+    public static int chartNoDataText = R.string.chart_no_data_text;
+    public static int dailyBalanceKeyFormat = R.string.daily_balance_key_format;
+    public static int chartDateLabelFormat = R.string.chart_date_label_format;
+    public static int transitionDateFormat = R.string.transition_date_format;
+    // Balance part: the point history rows (set from R).
+    public static int pointDateFormat = R.string.point_date_format;
+    public static int pointIncomeAmount = R.string.point_income_amount;
+    public static int pointExpenseAmount = R.string.point_expense_amount;
+    public static int pointAmountFormat = R.string.point_amount_format;
+    public static int totalPointLabel = R.string.total_point_label;
+    public static int transitionLoadingTitle = R.string.progress_balance_transition_title;
+    public static int transitionLoadingMessage = R.string.progress_balance_transition_message;
+    public static int dismissButtonLabel = R.string.transition_loading_dismiss;
     public static int cardPaymentEmptyAmount = R.string.card_payment_empty_amount;
     public static int cardPaymentScheduleEmpty = R.string.card_payment_schedule_empty;
     public static int cardPaymentScheduleCount = R.string.card_payment_schedule_count;

@@ -66,7 +66,7 @@ fun PostWithdrawalBalance(
             text = currencyFormatter.formatWithSymbolAndExcludeFloat(balance),
             style = ThemeAccessor.typography.headline,
             textAlign = TextAlign.End,
-            lineHeight = TextSpacing(20.sp, 1.sp),
+            size = TextSpacing(20.sp, 1.sp),
             color = if (balance >= 0) ColorPalette.palette01 else ColorPalette.palette02,
         )
     }

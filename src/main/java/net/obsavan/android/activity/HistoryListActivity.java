@@ -525,6 +525,31 @@ public class HistoryListActivity extends BaseActivity implements
     }
 
     /**
+     * The history of one day of an account group's balance transition: the group's account ids
+     * (as "account_ids") and the day as start and end date.
+     *
+     * @param context    Context
+     * @param accountIds the group's account ids
+     * @param startDate  the day
+     * @return 起動用のIntent
+     */
+    public static Intent createGroupIntent(Context context, List<Long> accountIds, String startDate) {
+        Bundle bundle = new Bundle();
+        long[] ids = new long[accountIds.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = accountIds.get(i);
+        }
+        bundle.putLongArray("account_ids", ids);
+
+        if (!TextUtils.isEmpty(startDate)) {
+            bundle.putString("start_date", startDate);
+            bundle.putString("end_date", startDate);
+        }
+
+        return createIntent(context, bundle);
+    }
+
+    /**
      * 検索条件で絞り込んだ履歴画面のIntentを生成して返します.
      *
      * @param context Context

@@ -37,6 +37,23 @@ abstract class ZaimViewModel : ViewModel() {
         return launchWithCallback(accessCode, block, null)
     }
 
+    /**
+     * Runs the block on the main dispatcher (it may set LiveData values directly); a failure is
+     * recorded and posted as a failed status instead of reaching the caller.
+     */
+    fun launchCatching(accessCode: Int, block: suspend CoroutineScope.() -> Unit): Job {
+        return mainScope.launch {
+            accessStatus.postValue(AccessStatus.loading(accessCode))
+            try {
+                block()
+                accessStatus.postValue(AccessStatus.success(accessCode))
+            } catch (e: Exception) {
+                FirebaseCrashlytics.getInstance().recordException(e)
+                accessStatus.postValue(AccessStatus.failed(accessCode))
+            }
+        }
+    }
+
     fun launchWithCallback(
         accessCode: Int,
         block: suspend CoroutineScope.() -> Unit,

@@ -6,6 +6,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
+import app.accountwithdrawal.AccountBillSummaryLoader
+import app.repository.provider.AccountBillRepositoryProvider
 import app.repository.provider.AccountGroupProvider
 import app.repository.provider.AccountRepositoryFactory
 import app.repository.provider.InsuranceAccountRepositoryProvider
@@ -13,6 +15,7 @@ import app.repository.provider.OnlineAccountProvider
 import app.repository.provider.PointAccountProvider
 import app.repository.provider.PointBalanceProvider
 import app.repository.provider.SecurityRepositoryHolder
+import app.repository.provider.SettingRepositoryHolder
 import app.repository.provider.UserRepositoryProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -61,6 +64,7 @@ class BalanceScreenViewModel(
     private val securityRepository: SecurityRepository,
     private val insuranceAccountRepository: InsuranceAccountRepository,
     private val pointAccountRepository: PointAccountRepository,
+    private val accountBillSummaryLoader: AccountBillSummaryLoader,
 ) : ViewModel() {
 
     private val _uiState = MutableStateFlow(BalanceScreenUiState())
@@ -176,7 +180,8 @@ class BalanceScreenViewModel(
             shoppingAccounts = shopping,
             insuranceAccounts = insurances,
             nonUsageAccountCardTypes = nonUsage,
-            cardPaymentSchedules = null,
+            // The card payments still to come; the section is left out when there are none.
+            cardPaymentSchedules = runCatching { accountBillSummaryLoader.loadSummary() }.getOrNull()?.ifEmpty { null },
             earliestExpiringPoint = expiring,
         )
     }
@@ -282,6 +287,11 @@ class BalanceScreenViewModel(
                     SecurityRepositoryHolder.getRepository(app, userId),
                     InsuranceAccountRepositoryProvider.get(app),
                     PointAccountProvider.get(app, userId),
+                    AccountBillSummaryLoader(
+                        settingRepository = SettingRepositoryHolder.getRepository(app),
+                        accountRepository = AccountRepositoryFactory.get(app, userId),
+                        accountBillRepository = AccountBillRepositoryProvider.get(app),
+                    ),
                 )
             }
         }

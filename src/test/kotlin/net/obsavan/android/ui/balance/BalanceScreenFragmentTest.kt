@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import app.repository.provider.AccountRepositoryFactory
 import app.repository.provider.MoneyRepositoryProvider
+import app.repository.provider.SettingRepositoryHolder
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import kotlinx.coroutines.runBlocking
@@ -171,6 +172,30 @@ class BalanceScreenFragmentTest {
         assertTrue(balance.includeAccounts.isEmpty())
         assertEquals(listOf("Savings"), balance.excludeAccounts.map { it.name })
         assertEquals(2500.0, balance.totalAmount, 0.0)
+    }
+
+    @Test
+    fun theCardPaymentsStillToComeAreShownOnTheTab() {
+        account(11, "Card", 10, 1)
+        account(12, "Old card", 10, 2)
+        ZaimDatabase.getInstance(app).openHelper.writableDatabase.execSQL("UPDATE users_accounts SET active = 0 WHERE remote_id = 12")
+        // The bills are the signed-in user's, as the setting repository names it.
+        val userId = runBlocking { SettingRepositoryHolder.getRepository(app).getCurrentUserIdAsync() }
+        fun bill(remoteId: Long, accountId: Long, days: Int, amount: Long) =
+            ZaimDatabase.getInstance(app).openHelper.writableDatabase.insert("users_account_bills", 0, ContentValues().apply {
+                put("remote_id", remoteId); put("user_id", userId); put("account_id", accountId); put("online_account_id", 7)
+                put("payment_date", DateTime.now().plusDays(days).toString("yyyy-MM-dd")); put("amount", amount)
+            })
+        bill(501, 11, 20, 8000)
+        bill(502, 11, 5, 12000)
+        bill(503, 11, -3, 4000)
+        bill(504, 12, 5, 9000)
+
+        val balance = ViewModelProvider(showBalanceTab())[BalanceScreenViewModel::class.java].uiState.value.balance!!
+
+        // Only the active card's bills due from today on, the earliest first.
+        assertEquals(listOf(502L to 12000L, 501L to 8000L), balance.cardPaymentSchedules!!.map { it.remoteId to it.amount })
+        assertEquals("Card", balance.cardPaymentSchedules!!.first().accountName)
     }
 
     @Test

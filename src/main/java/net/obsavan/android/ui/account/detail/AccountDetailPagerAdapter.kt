@@ -36,7 +36,7 @@ class AccountDetailPagerAdapter(
 		// so a shopping account never gets the balance-calculation tab.
 		tabs = when {
 			isHistoryOnly(account) -> listOf(AccountDetailTab.HISTORY)
-			account.isShopping() -> listOf(AccountDetailTab.HISTORY, AccountDetailTab.SHOPPING_TRANSITION)
+			account.isShopping -> listOf(AccountDetailTab.HISTORY, AccountDetailTab.SHOPPING_TRANSITION)
 			account.canBindCards -> listOf(
 				AccountDetailTab.HISTORY,
 				AccountDetailTab.BALANCE_TRANSITION,
@@ -50,7 +50,7 @@ class AccountDetailPagerAdapter(
 	 * 履歴タブのみを表示する口座か
 	 */
 	private fun isHistoryOnly(model: AccountModel): Boolean =
-		model.isInvisibleBalance() && !model.isShopping()
+		model.isInvisibleBalance && !model.isShopping
 
 	override fun getItemCount(): Int = tabs.size
 
@@ -72,7 +72,7 @@ class AccountDetailPagerAdapter(
 				} else {
 					2
 				}
-				HistoryListFragment.newInstance(bundle, openType, isHistoryOnly(account))
+				HistoryListFragment.createForAccount(bundle, openType, isHistoryOnly(account))
 			}
 			AccountDetailTab.BALANCE_TRANSITION -> BalanceTransitionFragment.newInstance(account.remoteId)
 			AccountDetailTab.SHOPPING_TRANSITION -> ShoppingBalanceTransitionFragment.newInstance(account.remoteId)

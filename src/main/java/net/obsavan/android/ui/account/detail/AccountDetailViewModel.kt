@@ -12,7 +12,7 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import com.google.firebase.Firebase
 import com.google.firebase.analytics.analytics
 import com.google.firebase.crashlytics.crashlytics
-import interop.await
+import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
@@ -38,7 +38,7 @@ import app.repository.provider.AccountRepositoryFactory
 import app.repository.provider.OnlineAccountProvider
 import app.repository.provider.UserRepositoryProvider
 import resources.R
-import app.analytics.online.OnlineAccountAnalytics
+import app.analytics.online.logAccountDetail
 
 class AccountDetailViewModel(
     private val accountRepository: AccountRepository,
@@ -54,7 +54,7 @@ class AccountDetailViewModel(
     val accountId: Long = savedStateHandle["account_id"] ?: -1L
 
     private val updatingOnlineAccount = MutableStateFlow(false)
-    private val accountState = MutableStateFlow<Pair<AccountModel, Boolean>?>(null)
+    private val accountState = MutableStateFlow<Pair<AccountModel, Boolean?>?>(null)
     private val onlineAccountState = MutableStateFlow<PremiumStatusModel?>(null)
 
     val uiState: StateFlow<AccountDetailUiState> =
@@ -64,7 +64,7 @@ class AccountDetailViewModel(
             } else {
                 AccountDetailUiState.Loaded(
                     account = account.first,
-                    enableUpdateOnlineAccount = account.second,
+                    enableUpdateOnlineAccount = account.second == true,
                     premiumStatus = premiumStatus,
                 )
             }
@@ -93,7 +93,7 @@ class AccountDetailViewModel(
                 // for the user while the two account lookups already run; a missing user sends -1
                 // as the id.
                 val premiumStatusDeferred = async(Dispatchers.IO) {
-                    getPremiumStatus.invoke(user?.remoteId ?: -1)
+                    getPremiumStatus.getPremiumStatus(user?.remoteId ?: -1)
                 }
 
                 val account = accountDeferred.await()
@@ -131,7 +131,7 @@ class AccountDetailViewModel(
 
         // Without the premium permission only UpdateDisabled is queued, before the in-progress
         // check, so it is queued even while an update runs.
-        if (!state.premiumStatus.isEnableUpdateOnlineAccount()) {
+        if (!state.premiumStatus.isEnableUpdateOnlineAccount) {
             pendingEvents.update { events -> events + AccountDetailEvent.UpdateDisabled }
             return
         }
@@ -140,7 +140,7 @@ class AccountDetailViewModel(
         // so this check and the set are not one atomic step.
         if (updatingOnlineAccount.value) return
 
-        OnlineAccountAnalytics.logAccountDetail(analyticsService)
+        analyticsService.logAccountDetail()
 
         pendingEvents.update { events ->
             events + AccountDetailEvent.ShowMessage(R.string.message_wait_update)
@@ -191,8 +191,8 @@ class AccountDetailViewModel(
                     check(application is ZaimApplication)
                     AccountDetailViewModel(
                         accountRepository = AccountRepositoryFactory.getAccountRepository(
-                            application = application,
-                            database = application.database(),
+                            context = application,
+                            userId = application.database(),
                         ),
                         onlineAccountRepository = OnlineAccountProvider.getOnlineAccountRepository(
                             context = application,
@@ -206,7 +206,7 @@ class AccountDetailViewModel(
                             ),
                         ),
                         analyticsService = FirebaseAnalyticsService(
-                            analytics = Firebase.analytics,
+                            firebaseAnalytics = Firebase.analytics,
                         ),
                         savedStateHandle = createSavedStateHandle(),
                     )

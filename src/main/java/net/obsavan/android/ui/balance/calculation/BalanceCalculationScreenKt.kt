@@ -37,19 +37,24 @@ import app.balance.ui.CardAccountSetupBanner
 import app.balance.ui.PostWithdrawalBalance
 import app.balance.ui.ResetIxbeVelConfirmDialog
 import app.balance.ui.WithdrawalsSchedule
-import net.obsavan.android.ui.account.input.InputAccountActivity
-import net.obsavan.android.ui.balance.calculation.manualinput.ManualInputDialog
+import net.obsavan.android.activity.InputAccountActivity
+import net.obsavan.android.ui.balance.calculation.manualinput.IxbeVelInputBottomSheetDialogFragment
 import res.StringIds
 import theme.BackgroundPrimary
 import theme.BackgroundSecondary
 import theme.TextSecondary
 import app.theme.ThemeAccessor
-import app.analytics.events.AccountAnalyticsEvents
+import app.analytics.events.trackAddWithdrawalCardTap
+import app.analytics.events.trackEditAccountTap
+import app.analytics.events.trackEditManualInputTap
+import app.analytics.events.trackResetManualInput
+import app.analytics.events.trackTapAddManualInput
+import org.joda.time.DateTime
 
 @Composable
 fun showBalanceCalculationScreen(
     modifier: Modifier = Modifier,
-    viewModel: BalanceCalculationViewModel = viewModel(factory = BalanceCalculationViewModel.factory()),
+    viewModel: BalanceCalculationViewModel = viewModel(factory = BalanceCalculationViewModel.getViewModelFactory()),
     fragmentManager: FragmentManager
 ) {
     val analyticsService = LocalAnalyticsService.current
@@ -62,9 +67,9 @@ fun showBalanceCalculationScreen(
     // dialog calling onDismiss.
     if (isDialogShown) {
         ResetIxbeVelConfirmDialog(
-            onDismiss = { isDialogShown = false },
+            onDismissRequest = { isDialogShown = false },
             onConfirm = {
-                AccountAnalyticsEvents.trackResetManualInput(analyticsService)
+                analyticsService.trackResetManualInput()
                 viewModel.clearManualWithdrawals()
             }
         )
@@ -73,21 +78,21 @@ fun showBalanceCalculationScreen(
         uiState = uiState,
         modifier = modifier,
         onClick = throttle(onClick = {
-            AccountAnalyticsEvents.trackAddWithdrawalCardTap(analyticsService)
-            context.startActivity(InputAccountActivity.createIntent(context, viewModel.accountId, true))
+            analyticsService.trackAddWithdrawalCardTap()
+            context.startActivity(InputAccountActivity.newIntentForAccount(context, viewModel.accountId))
         }),
         onValueChange = throttle(onValueChange = { amount: Long ->
-            AccountAnalyticsEvents.trackEditManualInputTap(analyticsService)
-            ManualInputDialog.newEditInstance(viewModel.accountId, amount).show(fragmentManager, null)
+            analyticsService.trackEditManualInputTap()
+            IxbeVelInputBottomSheetDialogFragment.newInstance(viewModel.accountId, amount).show(fragmentManager, null)
         }),
         onDefault = throttle(onClick = {
-            AccountAnalyticsEvents.trackTapAddManualInput(analyticsService)
-            ManualInputDialog.newAddInstance(viewModel.accountId).show(fragmentManager, null)
+            analyticsService.trackTapAddManualInput()
+            IxbeVelInputBottomSheetDialogFragment.newInstance(viewModel.accountId).show(fragmentManager, null)
         }),
         onShow = throttle(onClick = { isDialogShown = true }),
         onLaunch = throttle(onClick = {
-            AccountAnalyticsEvents.trackEditAccountTap(analyticsService)
-            context.startActivity(InputAccountActivity.createIntent(context, viewModel.accountId))
+            analyticsService.trackEditAccountTap()
+            context.startActivity(InputAccountActivity.newIntentForAccount(context, viewModel.accountId))
         })
     )
 }
@@ -158,8 +163,8 @@ private fun renderBalanceCalculationContent(
     ) {
         Column(modifier = Modifier.background(BackgroundPrimary).padding(horizontal = 16.dp)) {
             BalanceOverview(
-                currentBalance = content.currentBalance,
-                currentBalanceLabel = content.currentBalanceLabel
+                lastUpdatedDateTime = content.currentBalanceLabel?.let { DateTime(it) },
+                withdrawalAmount = content.currentBalance
             )
             WithdrawalsSchedule(
                 state = content.withdrawals,
@@ -171,15 +176,15 @@ private fun renderBalanceCalculationContent(
                 onShow = onShow
             )
             PostWithdrawalBalance(
-                balanceAfterWithdrawal = content.balanceAfterWithdrawal,
-                balanceAfterWithdrawalLabel = content.balanceAfterWithdrawalLabel
+                balance = content.balanceAfterWithdrawal,
+                time = content.balanceAfterWithdrawalLabel?.let { DateTime(it) }
             )
         }
         // The banner and its leading spacer are both left out when setup is not needed, so the gap
         // below the card doesn't double up.
         if (content.showCardAccountSetup) {
             Spacer(Modifier.height(16.dp))
-            CardAccountSetupBanner(modifier = Modifier.padding(horizontal = 8.dp), onLaunch = onLaunch)
+            CardAccountSetupBanner(modifier = Modifier.padding(horizontal = 8.dp), onEditClick = onLaunch)
         }
         Spacer(Modifier.height(16.dp))
         Text(

@@ -20,7 +20,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.ConcatAdapter
 import binding.FragmentBalanceTransitionBinding
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import app.analytics.events.AccountAnalyticsEvents
+import app.analytics.events.trackScheduledBalanceTap
 import app.firebase.AppContextHolder
 import kotlinx.coroutines.launch
 import livedata.observeValue
@@ -30,7 +30,7 @@ import net.obsavan.android.ui.account.detail.AccountDetailPagerAdapter
 import net.obsavan.android.ui.analytics.AnalyticsService
 import net.obsavan.android.ui.balance.transition.adapter.BalanceTransitionAdapter
 import net.obsavan.android.ui.balance.transition.adapter.BalanceTransitionHeaderAdapter
-import net.obsavan.android.ui.history.HistoryListActivity
+import net.obsavan.android.activity.HistoryListActivity
 import net.obsavan.android.ui.premium.BillingPremiumActivity
 import net.obsavan.android.view.LockableLayoutManager
 import net.obsavan.android.view.fragment.dialog.LoadingDialogFragment
@@ -46,7 +46,7 @@ class BalanceTransitionFragment : Fragment(),
     View.OnClickListener, LoadingDialogFragment.OnCancelListener {
     companion object Factory {
         private fun createViewModelFactory(): ViewModelProvider.Factory {
-            return BalanceTransitionViewModel.factory
+            return BalanceTransitionViewModel.FACTORY
         }
 
         fun newInstance(accountId: Long): BalanceTransitionFragment {
@@ -118,7 +118,7 @@ class BalanceTransitionFragment : Fragment(),
     private lateinit var analyticsService: AnalyticsService
     private var progressDismissed = false
 
-    private var transitionItems: List<BalanceTransitionHeaderAdapter.Item> = emptyList()
+    private var transitionItems: List<Long> = emptyList()
 
     private fun removePeriodTypeArgument() {
         val b = arguments ?: return
@@ -157,7 +157,7 @@ class BalanceTransitionFragment : Fragment(),
         progressDismissed = false
         // Lock the current orientation while the progress dialog is shown.
         requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LOCKED
-        LoadingDialogFragment.factory
+        LoadingDialogFragment
             .newInstance(
                 getString(R.string.progress_balance_transition_title),
                 getString(R.string.progress_balance_transition_message),
@@ -191,7 +191,7 @@ class BalanceTransitionFragment : Fragment(),
     }
 
     private fun openAccountDetail(accountId: Long) {
-        AccountAnalyticsEvents.trackScheduledBalanceTap(analyticsService)
+        analyticsService.trackScheduledBalanceTap()
         startActivity(AccountDetailActivity.createIntent(requireContext(), accountId))
     }
 
@@ -215,7 +215,7 @@ class BalanceTransitionFragment : Fragment(),
         adapter.setData(DateTime.parse(data.startDate), data.dailyBalances, data.transitionItems, data.periodType)
         getBinding().loadingLayout.loadingView.visibility = View.GONE
 
-        if (data.isLoaded) {
+        if (data.loaded) {
             Toast.makeText(context, R.string.balance_transition_loaded_message, Toast.LENGTH_LONG).show()
         }
 
@@ -300,12 +300,12 @@ class BalanceTransitionFragment : Fragment(),
     private fun handleState(data: BalanceTransitionViewModel.TransitionState) {
         // An isLoaded state shows an error dialog whose OK button finishes the host activity; no
         // data is rendered in that case.
-        if (data.isLoaded) {
+        if (data.loaded) {
             AlertDialog.Builder(requireActivity())
-                .w(R.string.error_balance_transition_title)
-                .i(R.string.error_balance_transition_message)
-                .s("OK") { _, _ -> activity?.finish() }
-                .z()
+                .setTitle(R.string.error_balance_transition_title)
+                .setMessage(R.string.error_balance_transition_message)
+                .setPositiveButton("OK") { _, _ -> activity?.finish() }
+                .show()
         } else {
             // Saved before rendering so item clicks on group histories pass the latest header
             // items.
@@ -357,7 +357,7 @@ class BalanceTransitionFragment : Fragment(),
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        FirebaseCrashlytics.getInstance().d("D/BalanceTransitionFragment onCreate")
+        FirebaseCrashlytics.getInstance().log("D/BalanceTransitionFragment onCreate")
 
         super.onCreate(savedInstanceState)
         analyticsService = FirebaseAnalyticsService(AnalyticsProvider.get(AppContextHolder.instance))
@@ -461,7 +461,7 @@ class BalanceTransitionFragment : Fragment(),
         if (layoutManager != null) {
             // Saves the position read from the layout manager; onCreate restores it into
             // listPosition.
-            outState.putInt("list_position", layoutManager!!.i2())
+            outState.putInt("list_position", layoutManager!!.findFirstVisibleItemPosition())
         }
     }
 
@@ -488,7 +488,7 @@ class BalanceTransitionFragment : Fragment(),
             ) {
                 // Collected only while resumed, so header updates stop when the view is paused.
                 viewModel.balanceState.collect { items ->
-                    headerAdapter.setItems(items)
+                    headerAdapter.items = items
                     updateHeaderPadding()
                 }
             }

@@ -36,11 +36,14 @@ import org.joda.time.DateTime
 import org.joda.time.Days
 import app.repository.provider.AccountRepositoryFactory
 import app.repository.provider.MoneyRepositoryProvider
-import providers.PaymentRepositoryProvider
-import providers.PaymentScheduleRepositoryProvider
+import app.repository.provider.AccountBillRepositoryProvider
+import app.repository.provider.AccountWithdrawalRepositoryProvider
 import app.repository.provider.SecurityRepositoryHolder
 import app.repository.provider.SettingRepositoryHolder
-import app.analytics.events.AccountAnalyticsEvents
+import app.analytics.events.trackScheduledBalanceButtonDisplayed
+import app.analytics.events.trackScheduledBalanceButtonHidden
+import app.analytics.events.trackScheduledWithdrawalDisplayed
+import app.analytics.events.trackScheduledWithdrawalHidden
 import app.preferences.DateUtils
 import java.io.IOException
 
@@ -80,8 +83,8 @@ class BalanceTransitionViewModel(
                         application.dataSource()
                     ),
                     SettingRepositoryHolder.getRepository(application),
-                    PaymentScheduleRepositoryProvider.getRepository(application),
-                    PaymentRepositoryProvider.getRepository(application)
+                    AccountBillRepositoryProvider.get(application),
+                    AccountWithdrawalRepositoryProvider.get(application)
                 ),
                 analyticsService = FirebaseAnalyticsService(Firebase.analytics)
             )
@@ -136,7 +139,7 @@ class BalanceTransitionViewModel(
             try {
                 val securities = securityRepository.findAll()
                 val accountIds =
-                    securities.map { it.onlineAccountId }
+                    securities.orEmpty().map { it.onlineAccountId }
                 securityValues = securityRepository.fetchSecuritiesValuesOfGroup(
                     accountIds,
                     startDate,
@@ -563,17 +566,13 @@ class BalanceTransitionViewModel(
                 val result = findPaymentSchedule.execute(accountId)
                 when (result) {
                     is FindPaymentScheduleUseCase.Result.Scheduled -> {
-                        AccountAnalyticsEvents.trackScheduledWithdrawalDisplayed(analyticsService)
+                        analyticsService.trackScheduledWithdrawalDisplayed()
                         // A positive withdrawal account id means a balance button is shown
                         // alongside the card withdrawal.
                         if (result.withdrawalAccountId > 0) {
-                            AccountAnalyticsEvents.trackScheduledBalanceButtonDisplayed(
-                                analyticsService
-                            )
+                            analyticsService.trackScheduledBalanceButtonDisplayed()
                         } else {
-                            AccountAnalyticsEvents.trackScheduledBalanceButtonHidden(
-                                analyticsService
-                            )
+                            analyticsService.trackScheduledBalanceButtonHidden()
                         }
                         items.add(
                             BalanceTransitionHeaderAdapter.Item.CardWithdrawal(
@@ -584,8 +583,8 @@ class BalanceTransitionViewModel(
                     }
 
                     FindPaymentScheduleUseCase.Result.NotScheduled -> {
-                        AccountAnalyticsEvents.trackScheduledWithdrawalHidden(analyticsService)
-                        AccountAnalyticsEvents.trackScheduledBalanceButtonHidden(analyticsService)
+                        analyticsService.trackScheduledWithdrawalHidden()
+                        analyticsService.trackScheduledBalanceButtonHidden()
                     }
                     // An unknown result records no analytics and adds nothing.
                     FindPaymentScheduleUseCase.Result.Unknown -> { }

@@ -56,13 +56,13 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
-import charts.PointLineChart
-import charts.SampleLineChart
-import components.PeriodSelector
-import components.PointBalanceListItem
+import app.ui.chart.PointLineChart
+import app.ui.chart.SampleLineChart
+import transition.TransitionPeriodTabBar as PeriodSelector
+import transition.PointAccountItem as PointBalanceListItem
 import transition.TotalPointHeader
 import transition.TransitionLoadingDialog
-import events.logPointTotal
+import app.analytics.online.logPointTotal
 import kotlinx.coroutines.launch
 import app.analytics.LocalAnalytics
 import net.obsavan.android.data.model.PointBalanceModel
@@ -75,8 +75,8 @@ import theme.AppTheme
 import theme.palette01
 import theme.palette02
 import theme.palette15
-import tracking.logAccountBalance
-import widgets.DialogButton
+import app.analytics.events.trackAccountDetailPointTransition
+import androidx.compose.material.TextButton as DialogButton
 import ui.component.FilledFloatingButton
 import ui.component.TextStdButton
 
@@ -85,7 +85,7 @@ private val TopBarHeight = 72.dp
 @Composable
 fun PointTransitionScreen(
     modifier: Modifier = Modifier,
-    viewModel: PointTransitionViewModel = viewModel(factory = PointTransitionViewModel.Factory),
+    viewModel: PointTransitionViewModel = viewModel(factory = PointTransitionViewModel.FACTORY),
 ) {
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
     val events by viewModel.events.collectAsStateWithLifecycle()
@@ -97,7 +97,7 @@ fun PointTransitionScreen(
     val analytics = LocalAnalytics.current
     // Unit key: logs once per entry into composition, not on recomposition.
     LaunchedEffect(Unit) {
-        logAccountBalance(analytics)
+        analytics.trackAccountDetailPointTransition()
     }
 
     // Keyed on the whole event list, so the effect restarts whenever the view model publishes a
@@ -125,7 +125,7 @@ fun PointTransitionScreen(
         modifier = modifier,
         messageDisplayer = messageDisplayer,
         onBack = { activity?.finish() },
-        onPeriodChange = viewModel::onPeriodChange,
+        onPeriodChange = viewModel::selectPeriod,
         onBalanceClick = { balance ->
             context.startActivity(PointDetailActivity.createIntent(context, balance.remoteId, balance.name))
         },
@@ -134,7 +134,7 @@ fun PointTransitionScreen(
         },
         onUpdateTotalClick = { activity?.finish() },
         onDismiss = {
-            logPointTotal(analytics)
+            analytics.logPointTotal()
             viewModel.refresh()
         },
     )
@@ -303,7 +303,7 @@ private fun LoadedContent(
     when (state.graphState) {
         GraphState.Loading -> {
             // Tapping the loading dialog requests the month period.
-            TransitionLoadingDialog(onClick = { onPeriodChange(TransitionPeriod.MONTH) })
+            TransitionLoadingDialog(onDismissRequest = { onPeriodChange(TransitionPeriod.MONTH) })
         }
         is GraphState.Error -> {
             // Both dismissing and OK call onUpdateTotalClick, which the outer screen maps to
@@ -349,7 +349,7 @@ private fun LoadedContent(
         item {
             Spacer(Modifier.height(24.dp))
             TotalPointHeader(
-                pointBalance = totalBalance,
+                amount = totalBalance,
                 modifier = Modifier.fillMaxWidth(),
             )
         }
@@ -377,16 +377,14 @@ private fun LoadedContent(
                     GraphState.Loading, is GraphState.Error -> {
                         PointLineChart(
                             data = emptyMap(),
-                            isFixed = true,
-                            onScaleChanged = { isExpanded = !it },
+                            onTouch = { isExpanded = !it },
                             modifier = Modifier.height(220.dp),
                         )
                     }
                     is GraphState.Data -> {
                         PointLineChart(
                             data = gs.map,
-                            isFixed = true,
-                            onScaleChanged = { isExpanded = !it },
+                            onTouch = { isExpanded = !it },
                             modifier = Modifier.height(220.dp),
                         )
                     }
@@ -401,7 +399,7 @@ private fun LoadedContent(
                 modifier = Modifier.fillMaxWidth(),
                 isPremium = state.isPremium,
                 selectedPeriod = state.transitionPeriod,
-                onPeriodChange = onPeriodChange,
+                onChange = onPeriodChange,
             )
             Spacer(Modifier.height(32.dp))
         }

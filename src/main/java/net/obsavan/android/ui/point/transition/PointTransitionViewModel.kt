@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.rx3.await
+import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.withContext
 import net.obsavan.android.Constants
 import net.obsavan.android.ZaimApplication
@@ -100,8 +100,8 @@ class PointTransitionViewModel(
             periodFlow,
             ::Pair
         ).transformLatest { (premium, period) ->
-            if (!premium.isPremium && period != TransitionPeriod.MONTH) {
-                emit(GraphState.Unavailable)
+            if (!premium.isPremium() && period != TransitionPeriod.MONTH) {
+                emit(GraphState.Sample)
                 return@transformLatest
             }
             val today = DateTime.now().withTimeAtStartOfDay()
@@ -109,7 +109,7 @@ class PointTransitionViewModel(
                 TransitionPeriod.MONTH -> today.minusDays(30)
                 TransitionPeriod.HALF_YEAR -> today.minusMonths(6)
                 TransitionPeriod.YEAR -> today.minusYears(1)
-                TransitionPeriod.ALL -> Constants.minDate
+                TransitionPeriod.ALL -> Constants.epoch
             }
             val startTime = System.currentTimeMillis()
             var isLoadingEmitted = false
@@ -144,7 +144,7 @@ class PointTransitionViewModel(
                     }
                 }
 
-                emit(GraphState.Loaded(data))
+                emit(GraphState.Data(data))
             } catch (t: CancellationException) {
                 loadingJob.cancel()
                 throw t
@@ -168,12 +168,12 @@ class PointTransitionViewModel(
             balance,
             totalPointTransition
         ) { premium, info, period, balanceList, graph ->
-            PointTransitionUiState.Content(
+            PointTransitionUiState.Loaded(
                 PointTransitionScreenData(
-                    isPremiumEnabled = premium.isPremium,
-                    trialInfoUiModel = info,
-                    selectedPeriod = period,
-                    balanceList = balanceList,
+                    isPremium = premium.isPremium(),
+                    trialInfo = info,
+                    transitionPeriod = period,
+                    pointBalances = balanceList,
                     graphState = graph
                 )
             )
@@ -193,7 +193,7 @@ class PointTransitionViewModel(
     init {
         viewModelScope.launch {
             val period =
-                TransitionPeriod.entries.firstOrNull { it.value == storageSettingRepository.lastTransitionTab }
+                TransitionPeriod.entries.firstOrNull { it.value == storageSettingRepository.getLastTransitionTab() }
             // An unknown or missing saved tab value falls back to MONTH, the only period free
             // users can see.
             periodState.value = period ?: TransitionPeriod.MONTH
@@ -239,14 +239,14 @@ class PointTransitionViewModel(
                 fetchAllPointAccount.startProxies()
                 // 通知メッセージ
                 eventState.update { events ->
-                    events + PointTransitionEvent.Message(StringR2.refreshCompletedMessage)
+                    events + PointTransitionEvent.ShowMessage(StringR2.refreshCompletedMessage)
                 }
             } catch (t: Exception) {
                 // Any failure is logged, and the user sees one generic message.
                 Logger.get(AppContextHolder.instance).e(t)
                 // エラー時は共通のメッセージを出力
                 eventState.update { events ->
-                    events + PointTransitionEvent.Message(StringR2.refreshFailedMessage)
+                    events + PointTransitionEvent.ShowMessage(StringR2.refreshFailedMessage)
                 }
             } finally {
                 isLoading = false

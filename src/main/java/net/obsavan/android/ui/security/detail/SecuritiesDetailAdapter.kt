@@ -18,6 +18,17 @@ import app.binding.ChartCardBinding
 import app.binding.DetailRowBinding
 import app.binding.GroupFragmentBinding
 import app.binding.TextItemBinding
+import app.binding.period30DaysTab
+import app.binding.period30DaysTouchArea
+import app.binding.periodAllLockMark
+import app.binding.periodAllTab
+import app.binding.periodAllTouchArea
+import app.binding.periodHalfYearLockMark
+import app.binding.periodHalfYearTab
+import app.binding.periodHalfYearTouchArea
+import app.binding.periodYearLockMark
+import app.binding.periodYearTab
+import app.binding.periodYearTouchArea
 import app.storage.ChartHelper
 import net.obsavan.android.data.model.SecurityValuesModel
 import net.obsavan.android.ui.premium.BillingPremiumActivity
@@ -76,7 +87,7 @@ class SecuritiesDetailAdapter(
         fun getPeriodAllTouchArea(): RelativeLayout = binding.includedCard.periodAllTouchArea
         fun getPeriodAllTab(): TextView = binding.includedCard.periodAllTab
         fun getPeriodAllLockMark(): ImageView = binding.includedCard.periodAllLockMark
-        fun getLineChart(): LineChart = binding.lineChart
+        fun getLineChart(): LineChart = binding.chart
 
         /**
          * Every tab is reset to unselected first, so only the tab matching the type ends up white
@@ -136,7 +147,7 @@ class SecuritiesDetailAdapter(
             val context = binding.root.context
             val currencyFormatter = CurrencyFormatter.getInstance(context)
 
-            binding.title.text = currencyFormatter.formatWithSymbolScaled(data.total)
+            binding.title.text = currencyFormatter.formatWithSymbolScaled(data.total.toDouble())
 
             val lineChart = ChartHelper.styleLineChart(context, getLineChart(), true)
 
@@ -240,7 +251,7 @@ class SecuritiesDetailAdapter(
 
             // The rate comes back as text. A leading "-" in it marks a negative rate; anything
             // else gets a "+" prefix and the positive colour.
-            val profitRate = SecurityValueMapper.profitRate(data.total, data.profit)
+            val profitRate = SecurityValueMapper.profitRate(data.total.toDouble(), data.profit.toDouble())
 
             val hint: String
             val footerTextColor: Int
@@ -253,8 +264,8 @@ class SecuritiesDetailAdapter(
                 footerTextColor = ContextCompat.getColor(binding.root.context, R.color.amount_positive)
             }
 
-            binding.hintView.text = currencyFormatter.formatWithSymbolScaled(data.total)
-            binding.valueView.text = currencyFormatter.formatSignedScaled(data.profit)
+            binding.hintView.text = currencyFormatter.formatWithSymbolScaled(data.total.toDouble())
+            binding.valueView.text = currencyFormatter.formatSignedScaled(data.profit.toDouble())
 
             // A profit of exactly 0 is not greater than 0, so it takes the negative colour. The
             // footer colour follows the rate string instead, so the two can differ.
@@ -288,7 +299,7 @@ class SecuritiesDetailAdapter(
         }
     }
 
-    private fun bindViewHolder(holder: BaseViewHolder, position: Int) {
+    private fun bindItemHolder(holder: BaseViewHolder, position: Int) {
         when (holder) {
             is PeriodTabsViewHolder -> holder.bind(isLocked, data, periodType, { periodType ->
                 listener.onPeriodTabClick(periodType)
@@ -342,6 +353,6 @@ class SecuritiesDetailAdapter(
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        bindViewHolder(holder, position)
+        bindItemHolder(holder, position)
     }
 }

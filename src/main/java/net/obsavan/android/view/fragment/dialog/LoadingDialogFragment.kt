@@ -169,7 +169,7 @@ class LoadingDialogFragment : DialogFragment() {
         bindContent()
     }
 
-    interface OnLoadingDelayListener {
+    fun interface OnLoadingDelayListener {
         fun onComplete()
     }
 

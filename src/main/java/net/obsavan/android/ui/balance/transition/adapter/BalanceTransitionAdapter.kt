@@ -22,6 +22,17 @@ import org.joda.time.DateTime
 import app.binding.ChartLayoutBinding
 import app.binding.DualTextBinding
 import app.binding.TwoLineBinding
+import app.binding.period30DaysTab
+import app.binding.period30DaysTouchArea
+import app.binding.periodAllLockMark
+import app.binding.periodAllTab
+import app.binding.periodAllTouchArea
+import app.binding.periodHalfYearLockMark
+import app.binding.periodHalfYearTab
+import app.binding.periodHalfYearTouchArea
+import app.binding.periodYearLockMark
+import app.binding.periodYearTab
+import app.binding.periodYearTouchArea
 import app.res.DrawableIds
 import app.res.ResourceIds2
 
@@ -163,7 +174,7 @@ class BalanceTransitionAdapter(
     }
 
     val dates = ArrayList<String>()
-    val amounts = ArrayList<BaseEntry>()
+    val amounts = ArrayList<Entry>()
 
     // Days with no entry carry the last known balance forward; days before the first entry plot as
     // 0.
@@ -187,7 +198,7 @@ class BalanceTransitionAdapter(
       }
       dates.add(date.toString(context.getString(ResourceIds2.chartDateLabelFormat)))
       amounts.add(Entry(index.toFloat(), currentBalance.toFloat()).apply {
-        data = ChartMarkerView.Data(key, currentBalance)
+        data = ChartMarkerView.MarkerData(key, currentBalance)
       })
       if (maxBalance < currentBalance) {
         maxBalance = currentBalance
@@ -257,7 +268,7 @@ class BalanceTransitionAdapter(
   inner class HistoryLabelViewHolder(private val binding: TwoLineBinding) :
     RecyclerView.ViewHolder(binding.root) {
 
-    private val historyLabel = binding.targetPeriodHistoryLabel
+    private val historyLabel = binding.firstText
 
     /**
      * The label is hidden when there are no transitions; the row itself is still counted.
@@ -273,8 +284,8 @@ class BalanceTransitionAdapter(
   inner class TransitionViewHolder(private val binding: DualTextBinding) :
     RecyclerView.ViewHolder(binding.root) {
 
-    private val dateLabel = binding.transitionDate
-    private val balanceLabel = binding.transitionBalance
+    private val dateLabel = binding.titleText
+    private val balanceLabel = binding.subtitleText
 
     fun bind(position: Int) {
       // The date string must be parseable by DateTime.parse, or binding throws.
@@ -282,7 +293,7 @@ class BalanceTransitionAdapter(
         val date = DateTime.parse(transition.date)
         dateLabel.text = date.toString(context.getString(ResourceIds2.transitionDateFormat))
         val balanceText = CurrencyFormatter.getInstance(context)
-          .formatWithSymbolScaled(transition.balance)
+          .formatWithSymbolScaled(transition.balance.toDouble())
         balanceLabel.text = balanceText
       }
     }

@@ -51,13 +51,13 @@ class BalanceTransitionHeaderAdapter(
 
     fun bindCard(data: Item.CardWithdrawal, onViewWithdrawalAccountClick: (Long) -> Unit) {
       val context = binding.root.context
-      binding.accountIcon.setIconUrl(data.schedule.accountIconUrl)
-      binding.accountIcon.setIconColor(data.schedule.accountIconColor)
+      binding.accountIcon.iconUrl = data.schedule.accountIconUrl
+      binding.accountIcon.iconColor = data.schedule.accountIconColor
       val date = data.schedule.paymentDate
       binding.valueView.text = date.toString(context.getString(ResourceIds2.paymentDateFormat))
       val amount = data.schedule.amount
       binding.titleView.text =
-        CurrencyFormatter.getInstance(context).formatWithSymbolScaled(amount)
+        CurrencyFormatter.getInstance(context).formatWithSymbolScaled(amount.toDouble())
       // Only positive ids count as a withdrawal account; otherwise the button is hidden, but its
       // click listener is still set.
       binding.showWithdrawalAccountBalanceButton.visibility =

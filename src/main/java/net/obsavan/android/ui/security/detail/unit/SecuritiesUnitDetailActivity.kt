@@ -2,7 +2,7 @@ package net.obsavan.android.ui.security.detail.unit
 
 import alert.AccountSync
 import app.analytics.FirebaseAnalyticsService
-import app.analytics.events.AccountAnalyticsEvents
+import app.analytics.events.trackAccountDetailSecuritiesBrandName
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -36,12 +36,23 @@ import res.Colors
 import res.Drawables
 import res.Layouts
 import res.Strings
-import rx.RxObservable
-import rxdisposables.DisposableGroup
-import rxmain.MainThreadSchedulers
-import rxschedulers.IoScheduler
-import ui.share.binding.SecuritiesBindings
-import ui.share.binding.SecuritiesRowBindings
+import io.reactivex.Observable as RxObservable
+import io.reactivex.disposables.CompositeDisposable as DisposableGroup
+import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
+import io.reactivex.schedulers.Schedulers as IoScheduler
+import ui.share.binding.bindSecValue
+import ui.share.binding.bindSecurities
+import app.binding.allPeriodLock
+import app.binding.allPeriodTab
+import app.binding.allPeriodText
+import app.binding.oneMonthTab
+import app.binding.oneMonthText
+import app.binding.oneYearLock
+import app.binding.oneYearTab
+import app.binding.oneYearText
+import app.binding.sixMonthsLock
+import app.binding.sixMonthsTab
+import app.binding.sixMonthsText
 import tracking.AnalyticsProvider
 import app.storage.ChartHelper
 import app.storage.ConfigChangeUtil
@@ -310,15 +321,15 @@ class SecuritiesUnitDetailActivity : BaseActivity(), LoadingDialogFragment.OnCan
             1 -> {
                 summaryView = this.getLayoutInflater().inflate(Layouts.stats, null)
                 val statsBinding: StatsBinding = StatsBinding.bind(summaryView)
-                SecuritiesRowBindings.bindSecurities(statsBinding, securityModel)
-                SecuritiesRowBindings.bindSecValue(statsBinding, secValueModel)
+                statsBinding.bindSecurities(securityModel)
+                statsBinding.bindSecValue(secValueModel)
             }
 
             2 -> {
                 summaryView = this.getLayoutInflater().inflate(Layouts.four_row_panel, null)
                 val fourRowBinding: FourRowPanelBinding = FourRowPanelBinding.bind(summaryView)
-                SecuritiesBindings.bindSecurities(fourRowBinding, securityModel)
-                SecuritiesBindings.bindSecValue(fourRowBinding, secValueModel)
+                fourRowBinding.bindSecurities(securityModel)
+                fourRowBinding.bindSecValue(secValueModel)
             }
 
             3, 4, 9 -> summaryView = View(this)
@@ -339,7 +350,7 @@ class SecuritiesUnitDetailActivity : BaseActivity(), LoadingDialogFragment.OnCan
         // The TreeMap keys are date strings, so entries are ordered by string comparison. A
         // repeated date keeps the last value seen. cache() makes both the label and the series
         // pipelines reuse one reduction.
-        val valuesMap = dataPoints.reduce(TreeMap(), BiFunction { map: TreeMap<String?, Int?>, model: SecurityValuesModel.SecurityValueModel ->
+        val valuesMap = dataPoints.reduce(TreeMap(), BiFunction { map: TreeMap<String, Long>, model: SecurityValuesModel.SecurityValueModel ->
             map.put(model.date, model.value)
             map
         }).toObservable().cache()
@@ -398,7 +409,7 @@ class SecuritiesUnitDetailActivity : BaseActivity(), LoadingDialogFragment.OnCan
         pendingRequest = merged
         merged.observeOn(MainThreadSchedulers.mainThread())
             .subscribe { chartData: Pair<ArrayList<String>, ArrayList<Entry>> ->
-                val chart: LineChart = binding.lineChart
+                val chart: LineChart = binding.chart
                 ChartHelper.styleLineChart(this, chart, true)
                 val valuesList = chartData.second
                 var minValue = 0f
@@ -410,7 +421,7 @@ class SecuritiesUnitDetailActivity : BaseActivity(), LoadingDialogFragment.OnCan
                 val valuesList2 = chartData.second
                 // maxOf needs at least one entry and throws on an empty series.
                 val maxValue = valuesList2.maxOf { it.y }
-                val chart2: LineChart = binding.lineChart
+                val chart2: LineChart = binding.chart
                 ChartHelper.setupLineChartData(
                     this,
                     chart2, chartData.first, chartData.second, minValue.toLong(), maxValue.toLong()
@@ -448,7 +459,7 @@ class SecuritiesUnitDetailActivity : BaseActivity(), LoadingDialogFragment.OnCan
 
         analyticsService =
             FirebaseAnalyticsService(AnalyticsProvider.from(AppContextHolder))
-        AccountAnalyticsEvents.trackAccountDetailSecuritiesBrandName(analyticsService)
+        analyticsService.trackAccountDetailSecuritiesBrandName()
 
         val zaimApplication = getApplication() as ZaimApplication
         zaimApplication.prepare()
