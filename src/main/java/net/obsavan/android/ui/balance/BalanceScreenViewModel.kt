@@ -234,7 +234,7 @@ class BalanceScreenViewModel(
 
     fun onGroupClick(group: AccountGroupModel) = send(Event.OpenAccountGroupDetail(group))
 
-    fun onAccountClick(account: AccountModel) = send(Event.OpenAccountDetail(account.id))
+    fun onAccountClick(account: AccountModel) = send(Event.OpenAccountDetail(account.remoteId))
 
     fun onSecurityClick(security: SecurityModel) = send(Event.OpenSecurityDetail(security))
 

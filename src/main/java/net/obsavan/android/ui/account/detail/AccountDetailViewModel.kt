@@ -150,7 +150,7 @@ class AccountDetailViewModel(
             updatingOnlineAccount.value = true
             try {
                 val fetchOnlineAccountResult = withContext(Dispatchers.IO) {
-                    onlineAccountRepository.fetchOnlineAccount(state.account.onlineAccountId).await()
+                    onlineAccountRepository.fetchOnlineAccount(state.account.onlineAccountId.toLong()).await()
                 }
 
                 // Only status code 10 leads to a fetch request; any other code ends the update

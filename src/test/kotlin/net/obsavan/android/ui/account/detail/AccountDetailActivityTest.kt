@@ -22,7 +22,7 @@ import testsupport.BackendStandIn
 
 /**
  * The account screen the history list's withdrawal-account button opens (createIntent with the
- * account's local id): the account's name and its balance, income to it less payments from it.
+ * account's remote id): the account's name and its balance, income to it less payments from it.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountDetailActivityTest {
@@ -58,7 +58,7 @@ class AccountDetailActivityTest {
         money.saveNewHistory(record("income", 5000, 0, wallet.remoteId))
         money.saveNewHistory(record("payment", 1200, wallet.remoteId, 0))
 
-        ActivityScenario.launch<AccountDetailActivity>(AccountDetailActivity.createIntent(app, wallet.id)).use { scenario ->
+        ActivityScenario.launch<AccountDetailActivity>(AccountDetailActivity.createIntent(app, wallet.remoteId)).use { scenario ->
             var balance = ""
             // The account is read off the main thread; wait until the screen shows it.
             for (attempt in 1..50) {
