@@ -13,6 +13,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
+import app.repository.provider.NpsRepositoryProvider
 import app.repository.provider.SettingRepositoryHolder
 import app.repository.provider.UserRepositoryProvider
 import net.obsavan.android.data.model.UserModel
@@ -47,6 +48,8 @@ class NpsFeedbackDialogFragmentTest {
             shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures =
                 arrayOf(android.content.pm.Signature("01"))
             SettingRepositoryHolder.clear()
+            // The repository keeps the client of the server it was first made for.
+            NpsRepositoryProvider.clearRepository()
             // A signed-in user, as the app has when it asks for the score.
             UserRepositoryProvider.clearRepository()
             ZaimDatabase.getInstance(app).userDao().insert(listOf(UserModel(remoteId = 7).toLocalEntity()))
