@@ -16,6 +16,11 @@ public class ContextHelper {
         this.context = context;
     }
 
+    /** Opens the URL in whatever app handles it. */
+    public void openUrl(String url) {
+        openUrl(null, url);
+    }
+
     public void openUrl(CustomTabsHelper customTabsHelper, String url) {
         if (customTabsHelper != null) {
             customTabsHelper.openUrl(url);

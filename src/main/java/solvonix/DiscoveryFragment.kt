@@ -1,6 +1,6 @@
 package solvonix
 
-import ads.createBanner
+import ads.AdLoader2.createBanner
 import ads.reloadAd
 import android.app.Activity
 import android.os.Bundle
@@ -72,7 +72,7 @@ class DiscoveryFragment : Fragment() {
     ): ConstraintLayout {
         val binding = RecyclerBinding2.inflate(inflater).also { this.binding = it }
         adView = createBanner(requireContext(), getString(ResourceIds2.findAdUnitId))
-        (activity as AppCompatActivity).supportActionBar?.x(getString(ResourceIds2.findTitle))
+        (activity as AppCompatActivity).supportActionBar?.setTitle(getString(ResourceIds2.findTitle))
         return binding.root
     }
 
@@ -164,40 +164,40 @@ class DiscoveryFragment : Fragment() {
                 )
             )
         }
-        val recyclerView = getBinding().findListRecyclerView
+        val recyclerView = getBinding().recycler
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.adapter = FindListAdapter(
             items = items,
             adView = adView ?: throw IllegalArgumentException("adView must be initialized"),
-            onRefreshListener = { onDiscoveryRefreshed(items, recyclerView) },
-            onUpgradeClickListener = { openPremium() },
-            onRestoreClickListener = { replaceFragment() },
-            onFindClickListener = { onDiscoveryItemClicked(models, it) },
-            onMoreClickListener = { onMoreClicked(models) },
-            onTagSelectedListener = { onTagSelected(models, it) },
-            onHelpClickListener = { onHelpClicked() },
-            onBindListener = { i, discoveryModel -> observeSummary(recyclerView, i, discoveryModel) }
+            onCloseClicked = { onDiscoveryRefreshed(items, recyclerView) },
+            onPremiumDetailsClicked = { openPremium() },
+            onEditClicked = { replaceFragment() },
+            onDiscoveryItemClicked = { onDiscoveryItemClicked(models, it) },
+            onNewDiscoveryClicked = { onMoreClicked(models) },
+            onRecommendItemClicked = { onTagSelected(models, it) },
+            onGuideClicked = { onHelpClicked() },
+            onFetchSummary = { i, discoveryModel -> observeSummary(recyclerView, i, discoveryModel) }
         )
     }
 
     private fun openPremium() {
         val intent =
-            BillingPremiumActivity.createPremiumIntent(requireContext(), "to_transition")
+            BillingPremiumActivity.createIntent(requireContext(), "to_transition")
         startActivity(intent)
     }
 
     private fun replaceFragment() {
-        parentFragmentManager.s()
-            .s(ResourceIds.fragmentContainer, DiscoverySettingFragment.newInstance())
-            .g(null)
-            .i()
+        parentFragmentManager.beginTransaction()
+            .replace(ResourceIds.fragmentContainer, DiscoverySettingFragment.create())
+            .addToBackStack(null)
+            .commit()
     }
 
     private fun onDiscoveryItemClicked(
         models: List<DiscoveryModel>,
         item: FindListAdapter.FindListAdapterItem
     ) {
-        val model = item.model
+        val model = item.discoveryModel
         if (model != null) {
             resultLauncher.launch(
                 FindSearchActivity.createItemIntent(
@@ -226,7 +226,7 @@ class DiscoveryFragment : Fragment() {
     }
 
     private fun onHelpClicked() {
-        getHelper().openUrl(Constants.getDiscoveryLpUrl())
+        getHelper().openUrl(Constants.discoveryLpUrl)
     }
 
     /**
@@ -260,16 +260,16 @@ class DiscoveryFragment : Fragment() {
     ) {
         // This assumes the adapter set in onDiscoveryLoaded is still attached. A missing binding
         // fails through getBinding.
-        with(getBinding().findListRecyclerView.adapter as FindListAdapter) {
+        with(getBinding().recycler.adapter as FindListAdapter) {
             // Index i is the adapter position reported at bind time. If rows are removed or added
             // before the post runs, the summary can land on a different row.
             replaceItem(
                 i, FindListAdapter.FindListAdapterItem(
-                    type = FindListAdapter.ViewType.DISCOVERY_ITEM,
-                    model = model,
-                    prevMinimumMoneyForAverage = summary?.min,
-                    totalMoneyForAverage = summary?.total,
-                    update = true,
+                    viewType = FindListAdapter.ViewType.DISCOVERY_ITEM,
+                    discoveryModel = model,
+                    min = summary?.min?.toDouble(),
+                    total = summary?.total?.toDouble(),
+                    isValueLoaded = true,
                 )
             )
         }
@@ -287,8 +287,8 @@ class DiscoveryFragment : Fragment() {
         }
     }
 
-    private fun updateAdapterList(items: List<FindListAdapter.FindListAdapterItem>) {
-        with(getBinding().findListRecyclerView.adapter as FindListAdapter) {
+    private fun updateAdapterList(items: MutableList<FindListAdapter.FindListAdapterItem>) {
+        with(getBinding().recycler.adapter as FindListAdapter) {
             setItems(items)
         }
     }
@@ -313,11 +313,11 @@ class DiscoveryFragment : Fragment() {
         // stays, because the action bar already sits above this view.
         ViewCompat.setOnApplyWindowInsetsListener(getBinding().root) { _, insets ->
             val padding = InsetsUtils.getInsets(insets)
-            getBinding().findListRecyclerView.setPadding(
-                padding.a,
-                getBinding().findListRecyclerView.paddingTop,
-                padding.c,
-                padding.d
+            getBinding().recycler.setPadding(
+                padding.left,
+                getBinding().recycler.paddingTop,
+                padding.right,
+                padding.bottom
             )
             insets
         }

@@ -64,15 +64,15 @@ class DiscoverySettingFragment : Fragment() {
                 editMode = false
                 // A fresh adapter is built over the snapshot, because the current adapter was
                 // handed the list that the moves changed.
-                getBinding().findListRecyclerView.adapter = FindSettingAdapter(findSettingAdapterItemsBefore) {
+                getBinding().recyclerView.adapter = FindSettingAdapter(findSettingAdapterItemsBefore) {
                     deleteItem(it)
                 }
                 // items must point at the same list as the new adapter, or later moves and deletes
                 // would index a different list from the one on screen.
                 items = findSettingAdapterItemsBefore
-                (getBinding().findListRecyclerView.adapter as FindSettingAdapter).apply {
-                    getBinding().findListRecyclerView.adapter?.notifyDataSetChanged()
-                    editable = false
+                (getBinding().recyclerView.adapter as FindSettingAdapter).apply {
+                    getBinding().recyclerView.adapter?.notifyDataSetChanged()
+                    setEditable(false)
                 }
                 // Detaching the touch helper ends drag-to-reorder outside edit mode.
                 itemTouchHelper.attachToRecyclerView(null)
@@ -134,7 +134,7 @@ class DiscoverySettingFragment : Fragment() {
                     items.removeAt(from)
                     items.add(to, data)
 
-                    getBinding().findListRecyclerView.adapter?.notifyItemMoved(from, to)
+                    getBinding().recyclerView.adapter?.notifyItemMoved(from, to)
 
                     return true
                 }
@@ -168,7 +168,7 @@ class DiscoverySettingFragment : Fragment() {
 
         settingViewModel.observeDiscoveryState().observe(viewLifecycleOwner, ::updateItems)
 
-        getBinding().findListRecyclerView.apply {
+        getBinding().recyclerView.apply {
             layoutManager = LinearLayoutManager(context)
             adapter = FindSettingAdapter(items) {
                 deleteItem(it)
@@ -185,7 +185,7 @@ class DiscoverySettingFragment : Fragment() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val findSettingAdapter = (getBinding().findListRecyclerView.adapter as FindSettingAdapter)
+        val findSettingAdapter = (getBinding().recyclerView.adapter as FindSettingAdapter)
         return if (item.itemId == R.id.menu_find_setting_edit) {
             editMode = !editMode
             if (editMode) {
@@ -193,13 +193,13 @@ class DiscoverySettingFragment : Fragment() {
                 // back restores this snapshot.
                 findSettingAdapterItemsBefore = items.toMutableList()
                 item.title = getString(R.string.find_setting_complete)
-                findSettingAdapter.editable = true
-                itemTouchHelper.attachToRecyclerView(getBinding().findListRecyclerView)
+                findSettingAdapter.setEditable(true)
+                itemTouchHelper.attachToRecyclerView(getBinding().recyclerView)
             } else {
                 AnalyticsHelper
                     .logDiscoverySettingSort(FirebaseAnalytics.getInstance(requireContext()))
                 item.title = getString(R.string.find_setting_edit)
-                findSettingAdapter.editable = false
+                findSettingAdapter.setEditable(false)
                 itemTouchHelper.attachToRecyclerView(null)
                 discoveryViewModel
                     .sendSortOrder(items.subList(1, items.size).mapNotNull { it.discoveryModel }.toDiscoverySortMap())
@@ -211,7 +211,7 @@ class DiscoverySettingFragment : Fragment() {
         }
     }
 
-    private fun updateItems(triple: Triple<List<DiscoveryModel>, Boolean, String?>) {
+    private fun updateItems(triple: Triple<List<DiscoveryModel>, Boolean, Boolean>) {
         val (discoveries, isVisibleMore) = triple
         val fixedItems = discoveries
             .map { FindSettingAdapterItem(FindSettingAdapter.ViewType.ITEM, it) }
@@ -226,7 +226,7 @@ class DiscoverySettingFragment : Fragment() {
         // The title row always sits at index 0, so every adapter position is one more than its
         // index in discoveries; onMove and the sort and delete paths all rely on that offset.
         fixedItems.add(0, FindSettingAdapterItem(FindSettingAdapter.ViewType.TITLE, null))
-        val findSettingAdapter = (getBinding().findListRecyclerView.adapter as FindSettingAdapter)
+        val findSettingAdapter = (getBinding().recyclerView.adapter as FindSettingAdapter)
         findSettingAdapter.submitItems(fixedItems)
         items = fixedItems
     }
@@ -244,9 +244,9 @@ class DiscoverySettingFragment : Fragment() {
         }
     }
 
-    private fun onDeleteResult(index: Int, authResult: AuthResult<Any?>) {
+    private fun onDeleteResult(index: Int, authResult: AuthResult) {
         when (authResult) {
-            is AuthResult.Success -> {
+            is AuthResult.Success<*> -> {
                 // The progress dialog is closed after a short 100 ms delay instead of at once.
                 dialogHandler.postDelayed(::hideProgressAfterDelete, 100L)
                 val isDeleted = (authResult.value as DiscoveryDeleteEntity).result
@@ -256,7 +256,7 @@ class DiscoverySettingFragment : Fragment() {
                     items.removeAt(index)
 
                     val findSettingAdapter =
-                        (getBinding().findListRecyclerView.adapter as FindSettingAdapter)
+                        (getBinding().recyclerView.adapter as FindSettingAdapter)
                     findSettingAdapter.submitItems(items)
 
                     // The shared view model is given the models without the title row, so other
@@ -288,9 +288,9 @@ class DiscoverySettingFragment : Fragment() {
         dialogHandler.dismissDialog("progress_dialog_tag")
     }
 
-    private fun onSortSaved(authResult: AuthResult<Any?>) {
+    private fun onSortSaved(authResult: AuthResult) {
         when (authResult) {
-            is AuthResult.Success -> {
+            is AuthResult.Success<*> -> {
                 dialogHandler.postDelayed(::hideProgressAfterSort, 100L)
                 // The order the server sends back replaces the shared list, and the observer then
                 // rebuilds this screen from it through updateItems.
@@ -331,8 +331,8 @@ class DiscoverySettingFragment : Fragment() {
         // The layout's own side padding is read once, so each insets pass adds to the original
         // values instead of stacking on earlier ones.
         val (paddingLeft, paddingRight) = listOf(
-            getBinding().findListRecyclerView.paddingLeft,
-            getBinding().findListRecyclerView.paddingRight
+            getBinding().recyclerView.paddingLeft,
+            getBinding().recyclerView.paddingRight
         )
         ViewCompat.setOnApplyWindowInsetsListener(getBinding().root) { view, insets ->
             applyInsetsPadding(paddingLeft, paddingRight, view, insets)
@@ -350,9 +350,9 @@ class DiscoverySettingFragment : Fragment() {
 
         // The bottom padding is set to the inset alone, replacing any padding the layout had; the
         // top padding is kept.
-        getBinding().findListRecyclerView.setPadding(
+        getBinding().recyclerView.setPadding(
             paddingLeft + innerPadding.left,
-            getBinding().findListRecyclerView.paddingTop,
+            getBinding().recyclerView.paddingTop,
             paddingRight + innerPadding.right,
             innerPadding.bottom
         )

@@ -1,6 +1,6 @@
 package solvonix
 
-import alert.ApiProvider
+import alert.ContextHelper
 import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -159,11 +159,11 @@ class FindTopFragment : Fragment() {
         resultLauncher.launch(FindSearchActivity.createIntent(requireContext(), 0, keyword))
     }
 
-    private fun createPresenter(): ApiProvider {
+    private fun createPresenter(): ContextHelper {
 
         // The presenter is created lazily on first use, so requireContext() runs only after the
         // fragment is attached.
-        return ApiProvider(requireContext())
+        return ContextHelper(requireContext())
     }
 
     private fun getBinding(): TabPagerBinding {
@@ -187,7 +187,7 @@ class FindTopFragment : Fragment() {
 
         (activity as AppCompatActivity).supportActionBar?.let {
 
-            it.x("見つける")
+            it.setTitle("見つける")
         }
 
         return binding!!.root
@@ -226,49 +226,49 @@ class FindTopFragment : Fragment() {
         with(getBinding()) {
 
             // Each page is a TopPageFragment. The page count is the number of tabIcons.
-            pager.adapter = TopPagerAdapter(this@FindTopFragment)
+            viewPager2.adapter = TopPagerAdapter(this@FindTopFragment)
 
-            TabLayoutMediator(tabs, pager) { tab, position ->
+            TabLayoutMediator(tabLayout, viewPager2) { tab, position ->
 
                 configureTab(tab, position)
-            }.a()
+            }.attach()
 
-            button.setOnClickListener { events ->
+            btnOpenSheet.setOnClickListener { events ->
 
                 onSearchBlankClick(events)
             }
 
-            header.root.setOnClickListener { events ->
+            cardBox.root.setOnClickListener { events ->
 
                 openHelp(events)
             }
 
             // Exactly five entries are drawn, one for each footer row. The recommended list must
             // hold at least five entries, or pickRandomItems throws.
-            val keywords = pickRandomItems(FindTopActivity.getRecommendedKeywords(), 5)
+            val keywords = pickRandomItems(FindTopActivity.getRecommendItems(), 5)
 
             // Inside apply, this is the footer binding, and the handlers read the keyword back
             // from it.
-            footer.apply {
+            widgetList.apply {
 
-                titleText.setText(keywords.get(0).title())
-                accountText.setText(keywords.get(0).subtitle())
+                titleText.setText(keywords.get(0).iconText)
+                accountText.setText(keywords.get(0).text)
                 row1.setOnClickListener { events -> onSearchFirstKeyword(this, events) }
 
-                dateText.setText(keywords.get(1).title())
-                tagText.setText(keywords.get(1).subtitle())
+                dateText.setText(keywords.get(1).iconText)
+                tagText.setText(keywords.get(1).text)
                 row2.setOnClickListener { events -> onSearchSecondKeyword(this, events) }
 
-                amountText.setText(keywords.get(2).title())
-                balanceText.setText(keywords.get(2).subtitle())
+                amountText.setText(keywords.get(2).iconText)
+                balanceText.setText(keywords.get(2).text)
                 row3.setOnClickListener { events -> onSearchThirdKeyword(this, events) }
 
-                noteText.setText(keywords.get(3).title())
-                timeText.setText(keywords.get(3).subtitle())
+                noteText.setText(keywords.get(3).iconText)
+                timeText.setText(keywords.get(3).text)
                 row4.setOnClickListener { events -> onSearchFourthKeyword(this, events) }
 
-                categoryText.setText(keywords.get(4).title())
-                memoText.setText(keywords.get(4).subtitle())
+                categoryText.setText(keywords.get(4).iconText)
+                memoText.setText(keywords.get(4).text)
                 row5.setOnClickListener { events -> onSearchLastKeyword(this, events) }
             }
         }

@@ -26,6 +26,8 @@ import app.res.R
 
 import auth.AuthResult
 
+import net.obsavan.android.data.model.PostCodeModel
+
 import net.obsavan.android.fragment.dialog.DatePickerDialogFragment
 import net.obsavan.android.fragment.dialog.ProgressDialogFragment
 import net.obsavan.android.helper.AnalyticsHelper
@@ -46,7 +48,7 @@ import net.obsavan.android.viewmodel.ProfileSettingsViewModel
 
 import org.joda.time.DateTime
 
-import factory.ViewModelFactoryProvider
+import provider.ViewModelFactoryProvider
 
 class ProfileSettingsFragment : PreferenceFragmentCompat(),
     ProgressDialogFragment.DialogCancelListener,
@@ -89,10 +91,10 @@ class ProfileSettingsFragment : PreferenceFragmentCompat(),
     private fun observeViewModels() {
         viewModel.mailCheckResult.observe(viewLifecycleOwner) { authResult ->
             when (authResult) {
-                is AuthResult.Success -> {
+                is AuthResult.Success<*> -> {
                     // The success value holds which call asked for the check and whether the mail
                     // address is active, so the same result stream drives two different reactions.
-                    val (caller, isActive) = authResult.value
+                    val (caller, isActive) = authResult.value as Pair<ProfileSettingsViewModel.MailCheckCaller, Boolean>
                     when (caller) {
                         ProfileSettingsViewModel.MailCheckCaller.ON_RESUME -> {
                             // The verification prompt after resume appears only on the profile
@@ -101,7 +103,7 @@ class ProfileSettingsFragment : PreferenceFragmentCompat(),
                                 MailVerificationCheckDialogFragment
                                     .newInstance()
                                     .show(childFragmentManager, "MailVerificationCheckDialogFragment")
-                                AnalyticsHelper.logMailAuthScreen(
+                                AnalyticsHelper.logMailAuthScreenView(
                                     FirebaseAnalytics.getInstance(requireContext()),
                                     "showAfterSignUp"
                                 )
@@ -120,20 +122,20 @@ class ProfileSettingsFragment : PreferenceFragmentCompat(),
                 is AuthResult.Idle -> Unit
             }
         }
-        getAddressViewModel.postCodeResult.observe(viewLifecycleOwner) { authResult ->
+        getAddressViewModel.getPostCodeResult().observe(viewLifecycleOwner) { authResult ->
             when (authResult) {
-                is AuthResult.Success -> {
-                    val prefecture = authResult.value.prefecture
-                    val city = authResult.value.city
+                is AuthResult.Success<*> -> {
+                    val prefecture = (authResult.value as PostCodeModel).prefecture
+                    val city = (authResult.value as PostCodeModel).city
 
                     // A lookup counts as found only when both prefecture and city are non-empty;
                     // otherwise the same failure toast as an error result is shown and the post
                     // code is not saved.
                     if (!prefecture.isNullOrEmpty() && !city.isNullOrEmpty()) {
-                        helper.showText("$prefecture $city")
+                        helper.setAddress("$prefecture $city")
                         // The post code is stored only after it resolved to an address, so an
                         // unknown code never replaces the saved one.
-                        getAddressViewModel.updateUserPostCode(getAddressViewModel.getPostCode())
+                        getAddressViewModel.updateUserPostCode(getAddressViewModel.postCode)
                     } else {
                         Toast.makeText(requireContext(), R.string.post_code_search_failed, Toast.LENGTH_SHORT).show()
                     }
@@ -150,7 +152,7 @@ class ProfileSettingsFragment : PreferenceFragmentCompat(),
         currentMode = arguments?.getSerializable("mode") as Mode
         locationApiHelper = LocationApiHelper(
             activity as Activity,
-            ProfileSettingsHelper.ProfileRequestCode.CHECK_SETTINGS.getNum(),
+            ProfileSettingsHelper.ProfileRequestCode.CHECK_SETTINGS.num,
             this
         )
         viewModel = ViewModelFactoryProvider.of(this).get(ProfileSettingsViewModel::class.java)
@@ -176,8 +178,8 @@ class ProfileSettingsFragment : PreferenceFragmentCompat(),
     private fun onProgressResult(address: String) {
         // The progress dialog opened when fetching the location is closed before the address
         // appears.
-        sendDismissDialog(ProfileSettingsHelper.ProfileDialogTag.PROGRESS.getIdentifier())
-        helper.showText(address)
+        sendDismissDialog(ProfileSettingsHelper.ProfileDialogTag.PROGRESS.identifier)
+        helper.setAddress(address)
     }
 
     private fun onVerifiedChanged(it: Boolean)  {
@@ -209,7 +211,7 @@ class ProfileSettingsFragment : PreferenceFragmentCompat(),
     }
 
     private fun onCompareClick(v: View) {
-        AnalyticsHelper.logProfileFromNotificationCompare(firebaseAnalytics)
+        AnalyticsHelper.logProfileFromNotificationTapCompare(firebaseAnalytics)
         AnalyticsHelper.logCompareFromProfile(firebaseAnalytics)
         arguments?.let {
             val genreId = it.getLong("genre_id")
@@ -232,14 +234,16 @@ class ProfileSettingsFragment : PreferenceFragmentCompat(),
         val selectAddress = getString(R.string.select_address)
         val dateFormat = getString(R.string.birthday_date_format)
         findPreference<PreferenceCategory>("profile_setting_category")?.apply {
-            v0(1)
+            order = 1
         }
         helper = ProfileSettingsHelper(
             preferenceScreen,
             viewModel,
             getAddressViewModel,
-            noAddress,
-            selectAddress,
+            // The helper shows dates in the display format and reads the stored ones in the
+            // birthday format (the one onDateSet stores).
+            getString(R.string.format_date),
+            getString(R.string.format_date_time),
             dateFormat,
             null,
             false,
@@ -255,22 +259,22 @@ class ProfileSettingsFragment : PreferenceFragmentCompat(),
         when (key) {
             "city",
             "prefecture",
-            ProfileSettingsHelper.ProfilePrefKeys.NICKNAME.getIdentifier(),
-            ProfileSettingsHelper.ProfilePrefKeys.RESIDENCE.getIdentifier(),
-            ProfileSettingsHelper.ProfilePrefKeys.JOB.getIdentifier(),
-            ProfileSettingsHelper.ProfilePrefKeys.GENDER.getIdentifier(),
-            ProfileSettingsHelper.ProfilePrefKeys.BIRTHDAY.getIdentifier(),
-            ProfileSettingsHelper.ProfilePrefKeys.COVER_AND_ICON.getIdentifier(),
-            ProfileSettingsHelper.ProfilePrefKeys.THEME.getIdentifier() -> {
+            ProfileSettingsHelper.ProfilePrefKeys.NICKNAME.identifier,
+            ProfileSettingsHelper.ProfilePrefKeys.RESIDENCE.identifier,
+            ProfileSettingsHelper.ProfilePrefKeys.JOB.identifier,
+            ProfileSettingsHelper.ProfilePrefKeys.GENDER.identifier,
+            ProfileSettingsHelper.ProfilePrefKeys.BIRTHDAY.identifier,
+            ProfileSettingsHelper.ProfilePrefKeys.COVER_AND_ICON.identifier,
+            ProfileSettingsHelper.ProfilePrefKeys.THEME.identifier -> {
                 // Only outside the profile mode does a change mark the settings for upload; the
                 // flag is cleared again in syncUserInfo.
                 if (currentMode != Mode.PROFILE) {
-                    viewModel.isLoading2 = true
+                    viewModel.setLoading2(true)
                 }
             }
-            ProfileSettingsHelper.ProfilePrefKeys.FAMILY.getIdentifier() -> {
+            ProfileSettingsHelper.ProfilePrefKeys.FAMILY.identifier -> {
                 if (currentMode != Mode.PROFILE) {
-                    viewModel.isLoading2 = true
+                    viewModel.setLoading2(true)
                     // A family change can switch the family id to or from zero, so the compare
                     // button visibility is recomputed.
                     updateCompareButton()
@@ -296,13 +300,13 @@ class ProfileSettingsFragment : PreferenceFragmentCompat(),
         val dateFormat = getString(R.string.birthday_date_format)
         val dateString = dateTime.toString(dateFormat)
         viewModel.saveBirthDate(dateString)
-        helper.showBirthDate(dateString)
+        helper.setBirthDay(dateString)
     }
 
     override fun showBirthDayDatePickerDialog(dateTime: DateTime) {
         dateTime.apply {
             dialogHandler.sendDatePickerDialog(
-                ProfileSettingsHelper.ProfileDialogTag.DATE_PICKER.getIdentifier(),
+                ProfileSettingsHelper.ProfileDialogTag.DATE_PICKER.identifier,
                 1,
                 year,
                 monthOfYear - 1,
@@ -312,14 +316,14 @@ class ProfileSettingsFragment : PreferenceFragmentCompat(),
     }
 
     override fun onLocationResult(locationResult: LocationResult) {
-        viewModel.setLocation(locationResult.lastLocation)
+        viewModel.location = locationResult.lastLocation
     }
 
     override fun onPause() {
         super.onPause()
         // The dialog handler is released while paused and reattached in onResume, so dialogs are
         // not shown on a fragment manager that can no longer commit.
-        dialogHandler.release()
+        dialogHandler.pause()
         locationApiHelper.stopLocationUpdates()
         // The listener is registered in onResume and removed here, so preference edits are
         // observed only while the screen is in the foreground.
@@ -333,7 +337,7 @@ class ProfileSettingsFragment : PreferenceFragmentCompat(),
     override fun onResume() {
         super.onResume()
         dialogHandler.setFragmentManager(childFragmentManager)
-        dialogHandler.attach()
+        dialogHandler.resume()
         // Location settings resolution needs the fragment, so it is set up again on each resume.
         locationApiHelper.resolveFromFragment(this)
 
@@ -355,14 +359,14 @@ class ProfileSettingsFragment : PreferenceFragmentCompat(),
 
     private fun onProfileNameChanged(name: String) {
         viewModel.saveName(name)
-        helper.showName(name)
+        helper.setNickname(name)
     }
 
     override fun showProfileNameEditDialog() {
         val activity = activity
         DialogHelper.showProfileNameDialog(
             activity,
-            viewModel.name
+            viewModel.getName()
         ) { name -> onProfileNameChanged(name) }
     }
 
@@ -380,11 +384,11 @@ class ProfileSettingsFragment : PreferenceFragmentCompat(),
                 checkLocationPermission(activity)
                 dialogHandler.sendSimpleProgressDialog(
                     getString(R.string.getting_location),
-                    ProfileSettingsHelper.ProfileDialogTag.PROGRESS.getIdentifier()
+                    ProfileSettingsHelper.ProfileDialogTag.PROGRESS.identifier
                 )
-                helper.updateLocation(
+                helper.requestCurrentLocation(
                     activity,
-                    viewModel.getLocation()
+                    viewModel.location
                 )
             }
             else -> DialogHelper.showPostCodeDialog(
@@ -453,7 +457,7 @@ class ProfileSettingsFragment : PreferenceFragmentCompat(),
 
     private fun updateCompareButton() {
         findPreference<CompareWithSimilarCompareButtonPreference>("compare_with_similar_compare_button")?.also {
-            val familyId = viewModel.familyId
+            val familyId = viewModel.getFamilyId()?.toLongOrNull()
             // The compare button stays visible when the family id is null and is hidden only when
             // it is exactly zero; for example, a Long of 4294967296 also converts to 0 with
             // toInt() and hides it.
@@ -464,7 +468,7 @@ class ProfileSettingsFragment : PreferenceFragmentCompat(),
     fun syncUserInfo() {
         // The pending flag is cleared before the upload starts so the same changes are not sent
         // again from onStop.
-        viewModel.isLoading2 = false
+        viewModel.setLoading2(false)
         // With no attached context, nothing is uploaded, but the pending flag is already cleared.
         context?.run {
             startService(
@@ -473,7 +477,7 @@ class ProfileSettingsFragment : PreferenceFragmentCompat(),
                     SettingsUploadIntentService::class.java
                 ).putExtra(
                     "user_info",
-                    ProfileSettingsHelper.getUserInfo(this)
+                    ProfileSettingsHelper.createUserInfo(this)
                 )
             )
         }

@@ -45,8 +45,11 @@ import net.obsavan.android.utils.deeplink.DeepLinkSource
 import net.obsavan.android.view.AddAccountActivity
 import net.obsavan.android.view.ContactActivity
 import net.obsavan.android.view.activity.AnalyzeCompareUserActivity
+import net.obsavan.android.view.activity.CompareWithSimilarActivity
+import net.obsavan.android.view.activity.CourseSelectActivity
 import net.obsavan.android.view.activity.CourseStatusActivity
 import net.obsavan.android.view.activity.FeedbackActivity
+import net.obsavan.android.view.activity.FindTopActivity
 
 class DeepLinkHandler(
     private val webContentLauncher: BrowserLauncher,
@@ -128,8 +131,9 @@ class DeepLinkHandler(
 
                 activity.startActivity(ShareGroupInvitationActivity.createIntent(activity, token))
             }
-            // The discovery screen (FindTopActivity) is written but not in the build yet.
-            DISCOVERY -> Unit
+            DISCOVERY -> {
+                activity.startActivity(FindTopActivity.createIntent(activity))
+            }
             APP_NOTIFICATION_SETTING -> {
                 activity.startActivity(SettingsActivity.createNotificationSettingIntent(activity))
             }
@@ -253,8 +257,9 @@ class DeepLinkHandler(
                         activity.startActivity(CourseStatusActivity.createIntent(activity, course))
                     }
 
-                    // The course selection screen is not in the project yet.
-                    else -> Unit
+                    else -> {
+                        activity.startActivity(CourseSelectActivity.createIntent(activity))
+                    }
                 }
             }
             CONTACT -> {
@@ -322,7 +327,7 @@ class DeepLinkHandler(
                     AnalyticsHelper.logCompareFromNotification(FirebaseAnalytics.getInstance(activity))
                     activity.startActivity(AnalyzeCompareUserActivity.createIntent(activity, genreId, true))
                 } else {
-                    // CompareWithSimilarActivity is written but not in the build yet: nothing opens.
+                    activity.startActivity(CompareWithSimilarActivity.createIntent(activity, genreId))
                 }
                 // Saved after navigation so the next tap compares against this genre; both
                 // branches record it.

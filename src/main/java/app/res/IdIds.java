@@ -7,6 +7,13 @@ package app.res;
 public abstract class IdIds {
     // Onboarding part: the account search field's icon, set from R.
     public static int ic_search = R.drawable.ic_search;
+    // The compare-with-similar screen's toolbar navigation icon (set from R).
+    public static int navigation_icon = R.drawable.ic_back;
+    // The discovery top's slides (set from R).
+    public static int find_top_slide_1 = R.drawable.find_top_slide_1;
+    public static int find_top_slide_2 = R.drawable.find_top_slide_2;
+    public static int find_top_slide_3 = R.drawable.find_top_slide_3;
+    public static int find_top_slide_4 = R.drawable.find_top_slide_4;
     // The shortcut screens' navigation icon and the shortcuts' icons (set from R).
     public static int C = R.drawable.ic_back;
     public static int D = R.drawable.ic_back;

@@ -12,6 +12,10 @@ public abstract class ResourceIds {
     public static int completeDialogFirstButton = R.string.place_setting_complete_other;
     public static int completeDialogSecondButton = R.string.place_setting_complete_close;
     public static int completeDialogMessage = R.string.place_setting_complete_title;
+    // The compare-with-similar screen's settings frame: the content frame of its toolbar layout (set from R).
+    public static int settings_container = R.id.toolbar_layout_content_frame;
+    // The discovery screen's fragment frame, the one its fragments replace themselves in (set from R).
+    public static int recommend_container = R.id.fragmentContainer;
 	
 	// Android resource ids, each named after its own value.
 	public static int id2131296339 = 2131296339;

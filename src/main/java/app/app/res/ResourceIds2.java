@@ -5,6 +5,12 @@ public abstract class ResourceIds2
 {
     // Onboarding part: named ids the onboarding screens read, set from R.
     public static int errorDialogTitle = R.string.dialog_title;
+    // The compare-with-similar screen's title (set from R).
+    public static int compare_with_similar_title = R.string.compare_with_similar_title;
+    // The discovery screens' texts and ad unit (set from R).
+    public static int load_error_message = R.string.load_error_message;
+    public static int findTitle = R.string.find_title;
+    public static int findAdUnitId = R.string.ad_unit_id_find;
     public static int errorDialogButton = R.string.onboarding_error_dialog_button;
     public static int dialogTitle = R.string.dialog_title;
     public static int fixedButtonText = R.string.onboarding_fixed_button_label;

@@ -38,7 +38,7 @@ class CompareWithSimilarActivity : BaseActivity() {
 
         setupInsets()
 
-        AnalyticsHelper.logProfileFromNotificationShow(getAnalyticsContext())
+        AnalyticsHelper.logProfileFromNotificationShow(getAnalytics())
 
         setupToolbar()
 
@@ -54,11 +54,11 @@ class CompareWithSimilarActivity : BaseActivity() {
         // content below it is not pushed down.
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, insets ->
             val insetsData = InsetsUtils.getInsets(insets)
-            binding.mainToolbar.setPadding(
+            binding.toolbar.setPadding(
                 insetsData.left,
                 insetsData.top,
                 insetsData.right,
-                binding.mainToolbar.paddingBottom,
+                binding.toolbar.paddingBottom,
             )
             // Returning the insets unconsumed lets child views still receive them.
             insets
@@ -66,7 +66,7 @@ class CompareWithSimilarActivity : BaseActivity() {
     }
 
     private fun setupToolbar() {
-        binding.mainToolbar.apply {
+        binding.toolbar.apply {
             setSupportActionBar(this)
             setNavigationIcon(IdIds.navigation_icon)
             setNavigationOnClickListener {

@@ -11,7 +11,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.view.ViewCompat
 import androidx.core.view.updatePadding
 import auth.AuthResult
-import app.binding.ToolbarContainerBinding3
+import app.binding.ToolbarContainerBinding2
 import com.google.firebase.analytics.FirebaseAnalytics
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.activity.BaseActivity
@@ -30,7 +30,7 @@ import app.viewmodel2.MainViewModelFactory
 @StabilityInferred(parameters = 0)
 class FindTopActivity : BaseActivity() {
 
-    private lateinit var binding: ToolbarContainerBinding3
+    private lateinit var binding: ToolbarContainerBinding2
 
     private val viewModel by viewModels<DiscoveryViewModel> {
         MainViewModelFactory.getInstance(application as ZaimApplication)
@@ -66,7 +66,7 @@ class FindTopActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         InsetsUtils.enableEdgeToEdge(this)
 
-        binding = ToolbarContainerBinding3.inflate(layoutInflater)
+        binding = ToolbarContainerBinding2.inflate(layoutInflater)
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
 
@@ -100,14 +100,25 @@ class FindTopActivity : BaseActivity() {
         }
     }
 
+    @Suppress("UNCHECKED_CAST")
     fun observeDiscoveryState() {
-        viewModel.discoveries.observe(this) { res ->
+        viewModel.fetchDiscoveries.observe(this) { res ->
             when (res) {
-                is AuthResult.Success -> onDiscoverySuccess(res.value)
+                is AuthResult.Success<*> -> onDiscoverySuccess(res.value as List<DiscoveryModel>)
                 is AuthResult.Failure -> onDiscoveryFailure()
                 is AuthResult.Idle -> onDiscoveryLoading()
             }
         }
+    }
+
+    /** Fetches the discoveries again and shows the fragment for the new result. */
+    fun reloadItems() {
+        observeDiscoveryState()
+    }
+
+    /** A discovery was saved on the search screen: the list is fetched again. */
+    fun onSearchFinished() {
+        reloadItems()
     }
 
     private fun onDiscoveryLoading() {
@@ -127,9 +138,9 @@ class FindTopActivity : BaseActivity() {
         // An empty result shows FindTopFragment; any discoveries at all switch the container to
         // DiscoveryFragment.
         val fragment = if (models.isEmpty()) {
-            FindTopFragment.createInstance()
+            FindTopFragment.create()
         } else {
-            DiscoveryFragment.createInstance()
+            DiscoveryFragment.newInstance()
         }
 
         supportFragmentManager.beginTransaction()

@@ -15,17 +15,16 @@ import app.binding.PairTextBinding
 import app.binding.ProfileHeaderBinding2
 import app.binding.RoundImageTextBinding
 import app.money.CurrencyFormatter
-import app.random.AbstractRandom
 import ad.BannerAdView
 import com.bumptech.glide.Glide
 import com.google.android.gms.ads.AdView
-import compat.DrawableLoader
+import androidx.core.content.ContextCompat
 import net.obsavan.android.data.model.DiscoveryModel
 import net.obsavan.android.view.activity.FindTopActivity
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
 import res.R
-import util.CollectionUtils
+import kotlin.random.Random
 
 class FindListAdapter(
     private var items:             MutableList<FindListAdapterItem>,
@@ -38,7 +37,7 @@ class FindListAdapter(
     private val onRecommendItemClicked: (String) -> Unit,
     private val onGuideClicked:    () -> Unit,
     private val onFetchSummary:    (index: Int, item: DiscoveryModel) -> Unit
-) : ListAdapter<FindListAdapterItem, RecyclerView.ViewHolder>(FindListItemDiffCallback()) {
+) : ListAdapter<FindListAdapter.FindListAdapterItem, RecyclerView.ViewHolder>(FindListItemDiffCallback()) {
 
     enum class ViewType {
         DISCOVERY_LIMIT_DESCRIPTION,
@@ -102,17 +101,17 @@ class FindListAdapter(
             // the avatar, icon or text of the row it showed before.
             Glide.with(root.context)
                 .load(R.drawable.image_v4_undefined)
-                .into(avatarView)
-            statusIcon.setImageDrawable(
-                DrawableLoader.getDrawable(
+                .into(circleImage)
+            imageView.setImageDrawable(
+                ContextCompat.getDrawable(
                 root.context,
                 R.drawable.ic_xxhdpi_status_find
             )
             )
-            countText.text = root.context.getString(R.string.find_amount_top_x_7)
-            titleText.text = root.context.getString(R.string.find_description_find_top_7)
+            fourthText.text = root.context.getString(R.string.find_amount_top_x_7)
+            thirdText.text = root.context.getString(R.string.find_description_find_top_7)
 
-            titleText.text = root.context.getString(R.string.find_condition_and)
+            thirdText.text = root.context.getString(R.string.find_condition_and)
 
             item.discoveryModel?.also { discoveryModel ->
                 if (!discoveryModel.imageUrl.isNullOrEmpty()) {
@@ -120,7 +119,7 @@ class FindListAdapter(
                     // Otherwise the default avatar set above stays.
                     Glide.with(root.context)
                         .load(discoveryModel.imageUrl)
-                        .into(avatarView)
+                        .into(circleImage)
                 }
 
                 // Only items whose summary is not yet loaded ask for it. The caller is expected to
@@ -140,35 +139,35 @@ class FindListAdapter(
                 // entries show the target icon and the minimum.
                 if (discoveryModel.name.isNullOrEmpty() &&
                     !categoryFindText.isNullOrEmpty()) {
-                    statusIcon.setImageDrawable(
-                        DrawableLoader.getDrawable(
+                    imageView.setImageDrawable(
+                        ContextCompat.getDrawable(
                         root.context,
                         R.drawable.ic_xxhdpi_status_find
                     )
                     )
-                    titleText.text = root.context.getString(R.string.find_condition_and)
+                    thirdText.text = root.context.getString(R.string.find_condition_and)
 
                     // If total is still null, the count keeps the placeholder text set above until
                     // the loaded item is bound.
                     item.total?.also {
-                        countText.text = CurrencyFormatter.getInstance(root.context).formatWithSymbolScaled(it)
+                        fourthText.text = CurrencyFormatter.getInstance(root.context).formatWithSymbolScaled(it)
                     }
                 } else {
-                    statusIcon.setImageDrawable(
-                        DrawableLoader.getDrawable(
+                    imageView.setImageDrawable(
+                        ContextCompat.getDrawable(
                         root.context,
                         R.drawable.ic_xxhdpi_status_target
                     )
                     )
-                    titleText.text = root.context.getString(R.string.find_condition_target)
+                    thirdText.text = root.context.getString(R.string.find_condition_target)
 
                     item.min?.also {
-                        countText.text = CurrencyFormatter.getInstance(root.context).formatWithSymbolScaled(it)
+                        fourthText.text = CurrencyFormatter.getInstance(root.context).formatWithSymbolScaled(it)
                     }
                 }
 
-                timeText.text = discoveryModel.title
-                subtitleText.text = formatPeriod(
+                firstText.text = discoveryModel.title
+                secondText.text = formatPeriod(
                     discoveryModel.startDate,
                     discoveryModel.endDate,
                     root.context
@@ -235,17 +234,17 @@ class FindListAdapter(
     ) : RecyclerView.ViewHolder(binding.root) {
 
         // Takes randomPickNum entries from a copy of the list, each one removed once picked.
-        private fun pickRandomItems(list: List<FindTopActivity.RecommendItem>, randomPickNum: Int): List<FindTopActivity.RecommendItem> {
-            val outItemList: MutableList<FindTopActivity.RecommendItem> = ArrayList()
+        private fun pickRandomItems(list: List<FindTopActivity.RecommendListItem>, randomPickNum: Int): List<FindTopActivity.RecommendListItem> {
+            val outItemList: MutableList<FindTopActivity.RecommendListItem> = ArrayList()
             // The picks remove entries from this working copy, so the list returned by
             // recommendItems is left as it was.
-            val manipulateList: MutableList<FindTopActivity.RecommendItem> = CollectionUtils.toMutableList(list)
+            val manipulateList: MutableList<FindTopActivity.RecommendListItem> = list.toMutableList()
 
             for (i in 0..<randomPickNum) {
                 // Each draw is bounded by the current size of the working copy, and the picked
                 // entry is removed right after, so no recommendation appears twice in one bind.
                 // With 8 entries and 5 picks, the bounds run 8, 7, 6, 5, 4.
-                val pickNumber = AbstractRandom.Companion.nextIntUntil(manipulateList.size)
+                val pickNumber = Random.nextInt(manipulateList.size)
                 val item = manipulateList[pickNumber]
                 outItemList.add(item)
                 manipulateList.removeAt(pickNumber)
@@ -256,35 +255,35 @@ class FindListAdapter(
         fun bind() = binding.apply {
             // The five picks fill the five fixed rows below, in order: index 0 goes to row1 and
             // index 4 to row5. Changing this count means changing the rows too.
-            val outItemList: List<FindTopActivity.RecommendItem> =
-                pickRandomItems(FindTopActivity.Companion.recommendItems(), 5)
+            val outItemList: List<FindTopActivity.RecommendListItem> =
+                pickRandomItems(FindTopActivity.getRecommendItems(), 5)
 
-            titleText.text   = outItemList[0].title
-            accountText.text = outItemList[0].name
+            titleText.text   = outItemList[0].iconText
+            accountText.text = outItemList[0].text
             row1.setOnClickListener {
                 onRecommendItemClicked(accountText.text.toString())
             }
 
-            dateText.text = outItemList[1].title
-            tagText.text  = outItemList[1].name
+            dateText.text = outItemList[1].iconText
+            tagText.text  = outItemList[1].text
             row2.setOnClickListener {
                 onRecommendItemClicked(tagText.text.toString())
             }
 
-            amountText.text  = outItemList[2].title
-            balanceText.text = outItemList[2].name
+            amountText.text  = outItemList[2].iconText
+            balanceText.text = outItemList[2].text
             row3.setOnClickListener {
                 onRecommendItemClicked(balanceText.text.toString())
             }
 
-            noteText.text = outItemList[3].title
-            timeText.text  = outItemList[3].name
+            noteText.text = outItemList[3].iconText
+            timeText.text  = outItemList[3].text
             row4.setOnClickListener {
                 onRecommendItemClicked(timeText.text.toString())
             }
 
-            categoryText.text = outItemList[4].title
-            memoText.text    = outItemList[4].name
+            categoryText.text = outItemList[4].iconText
+            memoText.text    = outItemList[4].text
             row5.setOnClickListener {
                 onRecommendItemClicked(memoText.text.toString())
             }
