@@ -51,9 +51,9 @@ class CompareWithSimilarActivityTest {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
         SettingRepositoryHolder.clear()
         UserRepositoryProvider.clearRepository()
-        ZaimDatabase.getInstance(app).userDao().insert(listOf(UserModel(remoteId = 7, name = "Hanako").toLocalEntity()))
-        SettingRepositoryHolder.getRepository(app).saveCurrentUserId(7)
-        app.setUserId(7)
+        ZaimDatabase.getInstance(app).userDao().insert(listOf(UserModel(remoteId = 1, name = "Hanako").toLocalEntity()))
+        SettingRepositoryHolder.getRepository(app).saveCurrentUserId(1)
+        app.setUserId(1)
     }
 
     private fun idleUntil(done: () -> Boolean) {
