@@ -16,6 +16,9 @@ public abstract class ResourceIds {
     public static int settings_container = R.id.toolbar_layout_content_frame;
     // The discovery screen's fragment frame, the one its fragments replace themselves in (set from R).
     public static int recommend_container = R.id.fragmentContainer;
+    // Balance part: the balance-after-withdrawal row (its date pattern and label), set from R.
+    public static int Vk = R.string.post_withdrawal_date_format;
+    public static int A2 = R.string.post_withdrawal_balance_label;
 	
 	// Android resource ids, each named after its own value.
 	public static int id2131296339 = 2131296339;

@@ -65,6 +65,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 import java.util.concurrent.Executors;
 
 public final class BackendServer {
@@ -831,6 +834,22 @@ public final class BackendServer {
                     error(ex, 400, "amount is required");
                     return;
                 }
+                if (res.equals("calendar/daily") && "upsert".equals(action)) {
+                    // A day's memo is one record per date; its image URLs come comma-joined and
+                    // are kept (and answered) as a list.
+                    Map<String, Object> memo = table.values().stream()
+                            .filter(r -> Objects.equals(r.get("date"), form.get("date"))).findFirst()
+                            .orElseGet(() -> newRecord(table, userId));
+                    putFields(memo, form);
+                    if (form.containsKey("image_urls")) {
+                        memo.put("image_urls", Arrays.stream(form.get("image_urls").split(","))
+                                .filter(u -> !u.isEmpty()).collect(Collectors.toList()));
+                    }
+                    memo.putIfAbsent("image_urls", List.of());
+                    memo.put("modified", now());
+                    json(ex, 200, recordAnswer(res, keys[1], memo, user));
+                    return;
+                }
                 boolean created = id == null || !table.containsKey(id);
                 Map<String, Object> record = created ? newRecord(table, userId) : table.get(id);
                 if (mode != null) record.put("mode", mode);
@@ -1146,6 +1165,9 @@ public final class BackendServer {
         }
         Map<String, Object> single = singles.getOrDefault(userId, Map.of()).get(resource);
         if (single != null && single.get("modified") instanceof String m && m.compareTo(newest) > 0) newest = m;
+        // The user record itself is kept in users, not among the resources.
+        if (resource.equals("user") && users.get(userId) != null && users.get(userId).get("modified") instanceof String m
+                && m.compareTo(newest) > 0) newest = m;
         return newest;
     }
 
@@ -1187,6 +1209,18 @@ public final class BackendServer {
         user.put("data_modified", now());
         user.put("modified", now());
         users.put(id, user);
+        // Every user's household holds the user as its own member ("myself"), as on the server.
+        Map<String, Object> myself = newRecord(table(id, "group"), id);
+        myself.put("name", loginName);
+        myself.put("role", "myself");
+        myself.put("birth_date", "");
+        myself.put("gender_id", 0L);
+        myself.put("job_id", 0L);
+        myself.put("income_month", 0L);
+        myself.put("income_bonus", 0L);
+        myself.put("profile_image_flag", 0L);
+        myself.put("image_url", "");
+        myself.put("modified", now());
         return user;
     }
 

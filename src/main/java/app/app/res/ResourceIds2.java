@@ -3,6 +3,12 @@ package app.res;
 // Resource identifiers, each field named after its own value.
 public abstract class ResourceIds2
 {
+    // Share part: the share-group history and category lists' strings, set from R.
+    public static int dateHeaderFormat = R.string.share_group_history_date_format;
+    public static int multipleSuffix = R.string.share_group_history_multiple;
+    public static int calcFlagLabel = R.string.share_group_history_not_counted;
+    public static int hiddenCategoryLabel = R.string.share_group_analyze_category_hidden;
+    public static int totalLabel = R.string.share_group_analyze_category_total;
     // Onboarding part: named ids the onboarding screens read, set from R.
     public static int errorDialogTitle = R.string.dialog_title;
     // The compare-with-similar screen's title (set from R).
@@ -1893,6 +1899,20 @@ public abstract class ResourceIds2
     public static int add_account_group = R.string.add_account_group;
     public static int cardPaymentScheduleShowMore = R.string.card_payment_schedule_show_more;
     public static int paymentDateFormat = R.string.payment_date_format;
+    // Balance part: the balance transition list's formats and empty chart text (set from R).
+    public static int chartNoDataText = R.string.chart_no_data_text;
+    public static int dailyBalanceKeyFormat = R.string.daily_balance_key_format;
+    public static int chartDateLabelFormat = R.string.chart_date_label_format;
+    public static int transitionDateFormat = R.string.transition_date_format;
+    // Balance part: the point history rows (set from R).
+    public static int pointDateFormat = R.string.point_date_format;
+    public static int pointIncomeAmount = R.string.point_income_amount;
+    public static int pointExpenseAmount = R.string.point_expense_amount;
+    public static int pointAmountFormat = R.string.point_amount_format;
+    public static int totalPointLabel = R.string.total_point_label;
+    public static int transitionLoadingTitle = R.string.progress_balance_transition_title;
+    public static int transitionLoadingMessage = R.string.progress_balance_transition_message;
+    public static int dismissButtonLabel = R.string.transition_loading_dismiss;
     public static int cardPaymentEmptyAmount = R.string.card_payment_empty_amount;
     public static int cardPaymentScheduleEmpty = R.string.card_payment_schedule_empty;
     public static int cardPaymentScheduleCount = R.string.card_payment_schedule_count;
@@ -2019,4 +2039,10 @@ public abstract class ResourceIds2
     public static int STR_MAKE_COUPON = R.string.review_make_coupon;
     public static int STR_REVIEW_TITLE = R.string.review_title;
     public static int attachImagePlaceholderLabel = R.string.attach_image_placeholder_label;
+    // Settings part: the questionnaire list's opinions dialog and results item, set from R.
+    public static int opinionsAndRequestDialogText = R.string.opinions_and_request_dialog_text;
+    public static int opinionsAndRequestFirstOption = R.string.opinions_and_request_first_option;
+    public static int opinionsAndRequestSecondOption = R.string.opinions_and_request_second_option;
+    public static int opinionsAndRequestDismiss = R.string.opinions_and_request_dismiss;
+    public static int questionnaireResultMore = R.string.questionnaire_result_more;
 }
