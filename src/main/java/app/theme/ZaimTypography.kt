@@ -41,6 +41,13 @@ data class ZaimTypography(
     val note: TextStyle get() = caption
     val small: TextStyle get() = captionSub
     fun linkLabel(): TextStyle = labelStd
+    // The point transition rows, total and dialogs (part balance) for the styles above.
+    fun nameStyle(): TextStyle = bodyStd
+    fun amountStyle(): TextStyle = headlineSub
+    fun labelStyle(): TextStyle = labelStd
+    fun titleStyle(): TextStyle = headlineStd
+    fun bodyStyle(): TextStyle = bodyStd
+    fun label(): TextStyle = labelStd
     // The connecting screen's names (part login) for the styles above.
     val titleMedium: TextStyle get() = headlineStd
     val titleSmall: TextStyle get() = headlineSub
@@ -51,6 +58,8 @@ data class ZaimTypography(
     val titleStyle: TextStyle get() = headlineStd
     val bodyStyle: TextStyle get() = bodyStd
     val captionStyle: TextStyle get() = captionStd
+    // The share-group history list's date header (part share).
+    val dateHeader: TextStyle get() = labelStd
     // The onboarding screens' names (part onboard) for the styles above.
     val h2: TextStyle get() = headlineLarge
     val h22Medium: TextStyle get() = headlineLarge
