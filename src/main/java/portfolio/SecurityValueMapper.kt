@@ -38,7 +38,7 @@ object SecurityValueMapper {
 
         // Any fractional part of profit is dropped here, so a profit below one unit takes the zero
         // branch.
-        val profit = model.profit?.toLong() ?: 0L
+        val profit = model.profit?.toDouble()?.toLong() ?: 0L
         if (profit == 0L) {
             return DetailItem(
                 amount = model.value,

@@ -63,6 +63,8 @@ class DataBinderMapperImpl extends DataBinderMapper {
             R.layout.form_fragment,
             R.layout.list_item,
             R.layout.chart_layout,
+            R.layout.two_line,
+            R.layout.dualtext,
             R.layout.guidelineitem,
             R.layout.pointaccountdetail,
             R.layout.history_fragment,
@@ -141,6 +143,8 @@ class DataBinderMapperImpl extends DataBinderMapper {
             "form_fragment",
             "list_item",
             "chart_layout",
+            "two_line",
+            "dualtext",
             "guidelineitem",
             "pointaccountdetail",
             "history_fragment",
@@ -220,6 +224,8 @@ class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.form_fragment) return new app.binding.SettingsFormBinding(component, view);
         if (layoutId == R.layout.list_item) return new app.binding.RoundAvatarBindingImpl(component, view);
         if (layoutId == R.layout.chart_layout) return new app.binding.ChartPeriodBinding(component, view);
+        if (layoutId == R.layout.two_line) return new app.binding.TwoLineBindingImpl(component, view);
+        if (layoutId == R.layout.dualtext) return new app.binding.DualTextBindingImpl(component, view);
         if (layoutId == R.layout.guidelineitem) return new app.binding.PageItemBinding(component, view);
         if (layoutId == R.layout.pointaccountdetail) return new app.binding.PointAccountDetailBinding2(component, view);
         if (layoutId == R.layout.history_fragment) return new app.binding.HistoryItemBinding(component, view);

@@ -13,6 +13,7 @@ public abstract class ColorIds {
     public static int actionBarSize = R.attr.actionBarSize;
     public static int green = R.color.online_state_normal;
     public static int checkTint = R.attr.colorAccent;
+    public static int chart_bar_color = R.attr.colorAccent;
     public static int RED = R.color.review_weekday_sunday;
     public static int BLUE = R.color.review_weekday_saturday;
     public static int BLACK = R.color.review_weekday_default;

@@ -11,6 +11,10 @@ public abstract class DrawableIds {
     public static int periodTabTextColor = R.color.period_tab_text;
     public static int incomeTextColor = R.color.amount_positive;
     public static int expenseTextColor = R.color.amount_negative;
+    public static int positiveColor = R.color.amount_positive;
+    public static int nonPositiveColor = R.color.amount_negative;
+    public static int chart_axis_text = R.color.chart_axis_text;
+    public static int chart_grid = R.color.chart_grid;
     public static int drawableAUpper = 2131099714;
     public static int drawableBUpper = 2131099855;
     /**

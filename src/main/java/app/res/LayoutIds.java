@@ -9,6 +9,7 @@ public abstract class LayoutIds {
     public static int popularIdArrays = R.array.onboarding_account_select_popular_ids;
     public static int titles = R.array.onboarding_account_select_titles;
     public static int values = R.array.onboarding_account_select_values;
+    public static int month_labels = R.array.month_labels;
     public static int hints = R.array.onboarding_account_select_hints;
     public static int familyValues = R.array.profile_family_values;
     public static int familyLabels = R.array.profile_family_items;

@@ -1901,6 +1901,7 @@ public abstract class ResourceIds2
     public static int transitionLoadingTitle = R.string.progress_balance_transition_title;
     public static int transitionLoadingMessage = R.string.progress_balance_transition_message;
     public static int dismissButtonLabel = R.string.transition_loading_dismiss;
+    public static int date_format = R.string.date_format;
     public static int cardPaymentEmptyAmount = R.string.card_payment_empty_amount;
     public static int cardPaymentScheduleEmpty = R.string.card_payment_schedule_empty;
     public static int cardPaymentScheduleCount = R.string.card_payment_schedule_count;

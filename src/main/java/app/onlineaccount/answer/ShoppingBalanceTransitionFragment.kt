@@ -9,8 +9,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.updatePadding
 import androidx.fragment.app.Fragment
-import chart.AmountAxisFormatter
-import chart.LabelAxisFormatter
+import app.chart.AmountAxisFormatter
+import app.chart.LabelAxisFormatter
 import com.github.mikephil.charting.components.Description
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.components.YAxis
@@ -20,7 +20,7 @@ import com.github.mikephil.charting.data.BarEntry
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.binding.ChartFragmentBinding
 import app.preferences.DateUtils
-import net.obsavan.android.ui.history.HistoryListActivity
+import net.obsavan.android.activity.HistoryListActivity
 import net.obsavan.android.view.ChartMarkerView
 import net.obsavan.android.view.LockableLayoutManager
 import net.obsavan.android.view.adapter.ShoppingBalanceTransitionAdapter
@@ -34,7 +34,7 @@ import res.Layouts
 import app.res.ResourceIds2
 import app.storage.InsetsUtils
 import app.storage.UiUtils
-import viewmodels.ViewModelFactoryProvider
+import provider.ViewModelFactoryProvider
 
 /**
  * Shows an account's balance over about a year as a bar chart with a list below it; tapping a list
@@ -54,14 +54,14 @@ class ShoppingBalanceTransitionFragment : Fragment(),
      */
     private val startMillis: Long
         get() = DateTime.now().minusYears(1).let { now ->
-            val firstStartDayOfMonth = DateUtils.toYearMonth(activity, now)
-            DateUtils.getPeriodStart(activity, firstStartDayOfMonth[0], firstStartDayOfMonth[1]).millis
+            val firstStartDayOfMonth = DateUtils.toYearMonth(requireActivity(), now)
+            DateUtils.getPeriodStart(requireActivity(), firstStartDayOfMonth[0], firstStartDayOfMonth[1]).millis
         }
 
     private val endMillis: Long
         get() = DateTime.now().let { now ->
-            val lastEndDayOfMonth = DateUtils.toYearMonth(activity, now)
-            DateUtils.getPeriodEnd(activity, lastEndDayOfMonth[0], lastEndDayOfMonth[1]).millis
+            val lastEndDayOfMonth = DateUtils.toYearMonth(requireActivity(), now)
+            DateUtils.getPeriodEnd(requireActivity(), lastEndDayOfMonth[0], lastEndDayOfMonth[1]).millis
         }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -99,7 +99,7 @@ class ShoppingBalanceTransitionFragment : Fragment(),
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, insets ->
             val margins = InsetsUtils.getInsets(insets)
 
-            binding.scrollView.updatePadding(
+            binding.scrollContainer.updatePadding(
                 left = margins.left,
                 right = margins.right,
                 bottom = margins.bottom
@@ -109,7 +109,7 @@ class ShoppingBalanceTransitionFragment : Fragment(),
     }
 
     private fun setupChart(balanceList: ArrayList<ShoppingBalanceTransition>) {
-        binding.shoppingTransitionGraph.apply {
+        binding.barChart.apply {
             description = Description().apply { text = "" }
             marker = ChartMarkerView(
                 requireContext(),
@@ -181,7 +181,7 @@ class ShoppingBalanceTransitionFragment : Fragment(),
     }
 
     private fun createViewModel(): BalanceViewModel {
-        return ViewModelFactoryProvider.instance.of(this)
+        return ViewModelFactoryProvider.of(this)
             .get(BalanceViewModel::class.java)
     }
 
@@ -214,7 +214,7 @@ class ShoppingBalanceTransitionFragment : Fragment(),
         for (data in historiesByMonth) {
             // X positions are 0, 1, 2, ... in list order, and each entry carries its date for the
             // marker.
-            entries.add(BarEntry(i++, data.amount).also {
+            entries.add(BarEntry(i++, data.amount.toFloat()).also {
                 it.data = data.date
             })
         }
@@ -226,7 +226,7 @@ class ShoppingBalanceTransitionFragment : Fragment(),
 
         val labels = requireContext().resources.getStringArray(LayoutIds.month_labels)
         // Month numbers are 1-based, so month 4 starts at labels[3].
-        val startMonth = DateUtils.getCurrentYearMonth(activity)[1]
+        val startMonth = DateUtils.getCurrentYearMonth(requireActivity())[1]
 
         // Months from the start month to the end of the year, then wrapped around up to 13 labels
         for (i in startMonth - 1 until 12) {

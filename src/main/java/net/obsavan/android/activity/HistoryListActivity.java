@@ -525,6 +525,25 @@ public class HistoryListActivity extends BaseActivity implements
     }
 
     /**
+     * 口座と期間で絞り込んだ履歴画面のIntentを生成して返します.
+     *
+     * @param context   Context
+     * @param accountId 口座ID
+     * @param startDate 開始日
+     * @param endDate   終了日
+     * @return 起動用のIntent
+     */
+    public static Intent createIntent(Context context, long accountId, String startDate, String endDate) {
+        Bundle bundle = new Bundle();
+        bundle.putLong("from_account_id", accountId);
+        bundle.putLong("to_account_id", accountId);
+        bundle.putString("start_date", startDate);
+        bundle.putString("end_date", endDate);
+
+        return createIntent(context, bundle);
+    }
+
+    /**
      * The history of one day of an account group's balance transition: the group's account ids
      * (as "account_ids") and the day as start and end date.
      *

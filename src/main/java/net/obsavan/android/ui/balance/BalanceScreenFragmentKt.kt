@@ -102,6 +102,8 @@ import net.obsavan.android.data.model.SecurityModel
 import net.obsavan.android.ui.account.detail.AccountDetailActivity
 import net.obsavan.android.activity.InputAccountActivity
 import net.obsavan.android.ui.balance.accountgroup.edit.AccountGroupEditActivity
+import net.obsavan.android.ui.balance.accountgroup.detail.AccountGroupDetailActivity
+import net.obsavan.android.ui.security.detail.SecuritiesDetailActivity
 import net.obsavan.android.ui.balance.accountgroup.sort.account.AccountSortActivity
 import net.obsavan.android.ui.balance.accountgroup.sort.group.AccountGroupSortActivity
 import net.obsavan.android.ui.balance.accountgroup.tutorial.AccountGroupTutorialActivity
@@ -487,10 +489,20 @@ internal fun BalanceScreen(
 
                 Event.OpenShareGroupCreate -> context.startActivity(ShareGroupCreateActivity.createIntent(context))
 
-                // The account group detail (balance transition), point detail, point transition and
-                // securities detail screens are not in the build yet.
-                is Event.OpenAccountGroupDetail, is Event.OpenPointDetail, Event.OpenTotalPointTransition,
-                is Event.OpenSecurityDetail -> Unit
+                is Event.OpenAccountGroupDetail -> context.startActivity(
+                    AccountGroupDetailActivity.newIntent(context, event.accountGroup)
+                )
+                is Event.OpenSecurityDetail -> context.startActivity(
+                    SecuritiesDetailActivity.newIntent(
+                        context,
+                        event.security.onlineAccountId,
+                        event.security.websiteName,
+                        event.security.iconColor,
+                    )
+                )
+                // The point detail screen (and the point transition, which opens it) is not in the
+                // build yet: its pages (solvonix/PointAccountListFragment, PointDetailAchievementsFragment) are out.
+                is Event.OpenPointDetail, Event.OpenTotalPointTransition -> Unit
             }
         } finally {
             // The event is consumed in finally, so it is removed even if the handler throws or the

@@ -481,7 +481,7 @@ class BalanceTransitionFragment : Fragment(),
             insets
         }
 
-        viewModel.transitions.observeValue(viewLifecycleOwner, ::handleState)
+        viewModel.transitions.observeValue(viewLifecycleOwner) { state -> state?.let(::handleState) }
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(
                 Lifecycle.State.RESUMED,

@@ -53,7 +53,8 @@ class SecuritiesDetailActivity : BaseActivity(), SecuritiesDetailAdapter.OnSecur
         title = intent.getStringExtra(Intent.EXTRA_TITLE)
         onlineAccountId = intent.getLongExtra(EXTRA_ONLINE_ACCOUNT_ID, -1L)
         isPremium = runCatching { UserRepositoryProvider.getUserRepository(this).findCurrentUserSync().isPremium }.getOrDefault(false)
-        adapter = SecuritiesDetailAdapter(this, !isPremium, this)
+        // The adapter switches periods and hides the lock marks when its flag is set: a premium user.
+        adapter = SecuritiesDetailAdapter(this, isPremium, this)
         list = findViewById(R.id.securities_detail_list)
         list.layoutManager = LinearLayoutManager(this)
         list.adapter = adapter

@@ -1,6 +1,7 @@
 package net.obsavan.android.ui.account.detail
 
 import android.content.ContentValues
+import android.content.pm.Signature
 import android.widget.TextView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -16,6 +17,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import testsupport.BackendStandIn
@@ -32,6 +34,9 @@ class AccountDetailActivityTest {
 
     @Before
     fun start() {
+        // The view model reads the user through the encrypted store, which needs the app's signature.
+        @Suppress("DEPRECATION")
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
         AccountRepositoryFactory.clear()
         MoneyRepositoryProvider.reset()
         app.setUserId(1)
