@@ -63,8 +63,7 @@ class BindingLayoutsTest {
 
     /** Data-binding bases whose binding class is not built (the base is, so its layout is): no class to make. */
     private val noBindingClass = mapOf(
-        "DualTextBinding" to "dualtext", "FragmentTabBinding" to "fragment_tab",
-        "TwoLineBinding" to "two_line",
+        "FragmentTabBinding" to "fragment_tab",
         "RecyclerListBinding" to "recycler_list",
     )
 
