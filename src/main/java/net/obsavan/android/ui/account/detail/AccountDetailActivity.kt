@@ -11,8 +11,11 @@ import androidx.activity.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.viewpager2.widget.ViewPager2
 import app.money.CurrencyFormatter
 import app.repository.provider.AccountRepositoryFactory
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
 import kotlinx.coroutines.launch
 import net.obsavan.android.R
 import net.obsavan.android.ZaimApplication
@@ -21,10 +24,11 @@ import net.obsavan.android.ui.premium.BillingPremiumActivity
 
 /**
  * One account by its remote id (AccountDetailViewModel): its name, its balance (from the account's
- * histories, read from the account repository), and for an account
+ * histories, read from the account repository), its pages (AccountDetailPagerAdapter) under tabs,
+ * and for an account
  * linked online the button that asks the bank for its latest data.
  */
-class AccountDetailActivity : BaseActivity() {
+class AccountDetailActivity : BaseActivity(), AccountDetailPagerAdapter.OnSwipeLockListener {
 
     private val viewModel: AccountDetailViewModel by viewModels { AccountDetailViewModel.factory }
 
@@ -61,9 +65,23 @@ class AccountDetailActivity : BaseActivity() {
 
     private fun show(state: AccountDetailUiState) {
         if (state !is AccountDetailUiState.Loaded) return
+        // The account's pages (history, balance transition, balance calculation ...), set up once.
+        val pager = requireViewById<ViewPager2>(R.id.account_detail_pager)
+        if (pager.adapter == null) {
+            val adapter = AccountDetailPagerAdapter(this, state.account)
+            pager.adapter = adapter
+            TabLayoutMediator(requireViewById<TabLayout>(R.id.account_detail_tabs), pager) { tab, position ->
+                tab.text = adapter.getTabTitle(position)
+            }.attach()
+        }
         requireViewById<TextView>(R.id.account_detail_name).text = state.account.name.orEmpty()
         requireViewById<View>(R.id.account_detail_update).visibility =
             if (state.enableUpdateOnlineAccount) View.VISIBLE else View.GONE
+    }
+
+    /** A chart being dragged keeps the swipe to itself. */
+    override fun onSwipeLock(isLock: Boolean) {
+        requireViewById<ViewPager2>(R.id.account_detail_pager).isUserInputEnabled = !isLock
     }
 
     private fun handle(event: AccountDetailEvent) {
