@@ -3,6 +3,12 @@ package app.res;
 // Resource identifiers, each field named after its own value.
 public abstract class ResourceIds2
 {
+    // Share part: the share-group history and category lists' strings, set from R.
+    public static int dateHeaderFormat = R.string.share_group_history_date_format;
+    public static int multipleSuffix = R.string.share_group_history_multiple;
+    public static int calcFlagLabel = R.string.share_group_history_not_counted;
+    public static int hiddenCategoryLabel = R.string.share_group_analyze_category_hidden;
+    public static int totalLabel = R.string.share_group_analyze_category_total;
     // Onboarding part: named ids the onboarding screens read, set from R.
     public static int errorDialogTitle = R.string.dialog_title;
     public static int errorDialogButton = R.string.onboarding_error_dialog_button;
@@ -2028,4 +2034,10 @@ public abstract class ResourceIds2
     public static int STR_MAKE_COUPON = R.string.review_make_coupon;
     public static int STR_REVIEW_TITLE = R.string.review_title;
     public static int attachImagePlaceholderLabel = R.string.attach_image_placeholder_label;
+    // Settings part: the questionnaire list's opinions dialog and results item, set from R.
+    public static int opinionsAndRequestDialogText = R.string.opinions_and_request_dialog_text;
+    public static int opinionsAndRequestFirstOption = R.string.opinions_and_request_first_option;
+    public static int opinionsAndRequestSecondOption = R.string.opinions_and_request_second_option;
+    public static int opinionsAndRequestDismiss = R.string.opinions_and_request_dismiss;
+    public static int questionnaireResultMore = R.string.questionnaire_result_more;
 }
