@@ -867,6 +867,19 @@ public final class BackendServer {
                     json(ex, 200, answer(keys[0], list(table.values(), Map.of())));
                     return;
                 }
+                if (res.equals("budget") && form.keySet().stream().anyMatch(k -> k.matches("category_id_\\d+"))) {
+                    // The categories' monthly budgets (category_id_{id}=amount), answered as the categories.
+                    LinkedHashMap<Long, Map<String, Object>> categories = table(userId, "category");
+                    for (Map.Entry<String, String> f : form.entrySet()) {
+                        Map<String, Object> category = f.getKey().matches("category_id_\\d+")
+                                ? categories.get(Long.parseLong(f.getKey().substring(12))) : null;
+                        if (category == null) continue;
+                        category.put("budget", value(f.getValue()));
+                        category.put("modified", now());
+                    }
+                    json(ex, 200, answer("categories", list(categories.values(), Map.of())));
+                    return;
+                }
                 if (id == null) {
                     // Upsert by the id given in the fields, else a new record (e.g. PUT home/budget).
                     Object given = value(form.getOrDefault("id", ""));

@@ -220,9 +220,9 @@ class OnboardingFlowTest {
         settle()
     }
 
-    private fun put(path: String, form: String) {
+    private fun send(method: String, path: String, form: String) {
         val put = URL(backend.server.baseUrl() + path).openConnection() as HttpURLConnection
-        put.requestMethod = "PUT"
+        put.requestMethod = method
         put.doOutput = true
         put.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
         put.outputStream.use { it.write(form.toByteArray()) }
@@ -295,7 +295,10 @@ class OnboardingFlowTest {
     fun inJapanTheBudgetAnswerLeadsThroughTheBalanceStepsToTheMonthsBalance() {
         Locale.setDefault(Locale.JAPAN)
         // The stand-in's postcode directory answers with this address.
-        put("/home/postcode", "prefecture=" + URLEncoder.encode("東京都", "UTF-8") + "&city=" + URLEncoder.encode("千代田区", "UTF-8"))
+        send("PUT", "/home/postcode", "prefecture=" + URLEncoder.encode("東京都", "UTF-8") + "&city=" + URLEncoder.encode("千代田区", "UTF-8"))
+        // A spending category with its monthly budget, stored by the first sync.
+        send("POST", "/home/category", "mode=payment&name=Food&budget=40000&calc=on&parent_category_id=0")
+        CategoryRepositoryHolder.getRepository(app, USER_ID).syncRemoteToLocal("0000-00-00 00:00:00", false)
         answerUpToTheProfile()
         tap("Female")
         tap(app.getString(R.string.profile_birth_date_placeholder))
@@ -336,16 +339,22 @@ class OnboardingFlowTest {
         tap("これで決定")
         waitFor("Your monthly balance")
         assertEquals("none", serverUserField("automobile_type"))
-        waitFor("¥ 300,000")
-        // A changed income is worked out again against the same spending.
+        assertEquals(listOf("Income", "¥ 300,000", "Spending", "¥ 40,000", "Savings", "¥ 260,000", "Food", "¥ 40,000"),
+            texts().dropWhile { it != "Income" }.take(8))
+        // A changed income and a changed budget are worked out again.
         tap("Income")
         calculate("250000")
-        waitFor("¥ 250,000")
-        assertEquals(2, texts().count { it == "¥ 250,000" }) // income and savings (no budgets yet)
+        waitFor("¥ 210,000")
+        tap("Food")
+        calculate("30000")
+        waitFor("¥ 220,000")
+        assertEquals(listOf("Income", "¥ 250,000", "Spending", "¥ 30,000", "Savings", "¥ 220,000", "Food", "¥ 30,000"),
+            texts().dropWhile { it != "Income" }.take(8))
 
-        // The user has no course yet: the course step follows.
+        // Setting them sends the changed budget; the user has no course yet: the course step follows.
         tap(app.getString(R.string.onboarding_result_button))
         waitFor("以下からコースを一つ選んでください")
+        assertEquals(30000L, backend.server.records(serverUser, "category").single()["budget"])
         // Choosing later goes on to the notification step (the permission is not granted yet).
         tap("後でコースを選ぶ")
         waitFor("次の画面で「許可」をタップしてください")
