@@ -598,11 +598,6 @@ public final class BackendServer {
             case "GET sync": {
                 Map<String, Object> sync = new LinkedHashMap<>();
                 for (String[] k : SYNC_KEYS) sync.put(k[0], newestModified(userId, k[1]));
-                // The user's own record is kept apart from the resource tables: its change counts too.
-                Map<String, Object> me = users.get(userId);
-                if (me != null && String.valueOf(me.get("modified")).compareTo(String.valueOf(sync.get("user"))) > 0) {
-                    sync.put("user", me.get("modified"));
-                }
                 // One entry a joined group: the newest change of each shared resource among its members.
                 List<Object> groups = new ArrayList<>();
                 for (Map<String, Object> g : shareGroups.values()) {
