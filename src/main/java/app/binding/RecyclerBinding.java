@@ -16,10 +16,14 @@ import app.R;
 public abstract class RecyclerBinding extends androidx.databinding.ViewDataBinding {
     public final RecyclerView itemList;
 
+    /** The list under the name the place map screen reads. */
+    public final RecyclerView placeList;
+
     protected RecyclerBinding(Object _bindingComponent, View _root, int _localFieldCount,
             RecyclerView itemList) {
         super(_bindingComponent, _root, _localFieldCount);
         this.itemList = itemList;
+        this.placeList = itemList;
     }
 
     public static RecyclerBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

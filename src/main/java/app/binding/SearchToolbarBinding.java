@@ -45,6 +45,13 @@ public final class SearchToolbarBinding implements ViewBinding {
   @NonNull
   public final Toolbar toolbar;
 
+  /** The search field and its card under the names the place selection screen reads. */
+  @NonNull
+  public final EditText searchView;
+
+  @NonNull
+  public final CardView searchArea;
+
   private SearchToolbarBinding(@NonNull RelativeLayout root, @NonNull LinearLayout headerLayout,
       @NonNull FrameLayout frameContainer, @NonNull CardView cardView,
       @NonNull ImageView photoImage, @NonNull EditText searchField, @NonNull Toolbar toolbar) {
@@ -55,6 +62,8 @@ public final class SearchToolbarBinding implements ViewBinding {
     this.photoImage = photoImage;
     this.searchField = searchField;
     this.toolbar = toolbar;
+    this.searchView = searchField;
+    this.searchArea = cardView;
   }
 
   @Override

@@ -460,4 +460,9 @@ public abstract class IdIds {
     public static int hiddenIcon = R.drawable.ic_help;
     public static int attachImageCloseIcon = R.drawable.attach_image_close;
     public static int attachImagePlaceholderIcon = R.drawable.attach_image_placeholder;
+    // Settings part: the place selection screen, set from R.
+    public static int icon_add_place = R.drawable.icon_add_place;
+    public static int icon_all_place = R.drawable.icon_all_place;
+    public static int icon_search_place = R.drawable.icon_search_place;
+    public static int navigationIcon = R.drawable.ic_back;
 }

@@ -2582,4 +2582,8 @@ public abstract class ResourceIds {
 	public static int secondAmountText = R.id.secondAmountText;
     public static int detail_header_image = R.id.detail_header_image;
     public static int detail_message_text = R.id.detail_message_text;
+    // Settings part: the place selection screen, set from R.
+    public static int menuSearchOnMap = R.id.menu_search_on_map;
+    public static int menuList = R.id.menu_list;
+    public static int menuObbeVel = R.id.menu_obbe_vel;
 }

@@ -124,4 +124,13 @@ public abstract class StringIds {
     public static int month_expression = R.string.month_expression;
     public static int monthly_delta_rate_updated_label = R.string.monthly_delta_rate_updated_label;
     public static int review_message = R.string.review_message;
+    // Settings part: the place selection screen, set from R.
+    public static int search_map_add_place_name = R.string.search_map_add_place_name;
+    public static int search_map_search_place_name = R.string.search_map_search_place_name;
+    public static int empty_search_result = R.string.empty_search_result;
+    public static int empty_map_search_result = R.string.empty_map_search_result;
+    public static int place_list_item_category = R.string.place_list_item_category;
+    public static int place_list_item_recommend = R.string.place_list_item_recommend;
+    public static int search_map_map_title_main = R.string.search_map_map_title_main;
+    public static int search_recently_used_title = R.string.search_recently_used_title;
 }

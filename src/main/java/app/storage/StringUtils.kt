@@ -34,4 +34,8 @@ object StringUtils {
         // A null input gives false.
         return s?.let { phonePattern.matcher(it).find() } == true
     }
+
+    /** True for a string with at least one character; null and "" give false. */
+    @JvmStatic
+    fun isNotEmpty(s: String?): Boolean = !s.isNullOrEmpty()
 }

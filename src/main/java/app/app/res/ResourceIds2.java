@@ -2019,4 +2019,7 @@ public abstract class ResourceIds2
     public static int opinionsAndRequestSecondOption = R.string.opinions_and_request_second_option;
     public static int opinionsAndRequestDismiss = R.string.opinions_and_request_dismiss;
     public static int questionnaireResultMore = R.string.questionnaire_result_more;
+    // Settings part: the place selection screen, set from R.
+    public static int space_16dp = R.dimen.space_16dp;
+    public static int selectPlaceTitle = R.string.select_place_title;
 }

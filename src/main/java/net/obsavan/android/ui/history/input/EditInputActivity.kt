@@ -40,6 +40,7 @@ import net.obsavan.android.ui.category.genre.GenreFragment
 import net.obsavan.android.ui.history.completion.CompletionDialogFragment
 import net.obsavan.android.ui.history.input.EditInputViewModel.Event
 import net.obsavan.android.ui.history.input.EditInputViewModel.Mode
+import net.obsavan.android.ui.place.select.SelectPlaceActivity
 import net.obsavan.android.view.fragment.IncomeCategoryFragment
 import net.obsavan.android.view.adapter.ReceiptItemAdapter
 import net.obsavan.android.view.fragment.PaymentCategoryFragment
@@ -75,6 +76,14 @@ class EditInputActivity : BaseActivity(), CalculatorBottomSheetDialogFragment.Li
 
     private val takePhoto = registerForActivityResult(ActivityResultContracts.TakePicturePreview()) { bitmap ->
         if (bitmap != null) attachPhoto(bitmap)
+    }
+
+    /** The place selection screen answers with the chosen place's uid, name and telephone number. */
+    private val selectPlace = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val data = result.data
+        if (result.resultCode == RESULT_OK && data != null) {
+            viewModel.setPlaceFields(SelectPlaceActivity.getPlaceUid(data), SelectPlaceActivity.getPlaceName(data), SelectPlaceActivity.getPlacePhone(data))
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -227,8 +236,10 @@ class EditInputActivity : BaseActivity(), CalculatorBottomSheetDialogFragment.Li
             is Event.ShowAccountSelector -> chooseAccount { viewModel.setAccount(it, event.amount, event.currency) }
             is Event.ShowFromAccountSelectorWithAmount -> chooseAccount { viewModel.setFromAccount(it) }
             is Event.ShowToAccountSelectorWithAmount -> chooseAccount { viewModel.updateToAccount(it) }
-            is Event.ShowPlaceSelectorWithAmount -> choosePlace()
-            is Event.ShowPlaceSelector -> choosePlace()
+            is Event.ShowPlaceSelectorWithAmount -> selectPlace.launch(SelectPlaceActivity.createListIntent(
+                this, event.currentCategoryId, event.currentGenreId, event.mode.orEmpty(), event.amount.orEmpty(), event.currency.orEmpty()))
+            is Event.ShowPlaceSelector -> selectPlace.launch(SelectPlaceActivity.createListIntent(
+                this, event.currentCategoryId, event.currentGenreId, event.mode.orEmpty()))
             is Event.ShowEditReceiptItem -> editReceiptItem(event)
             is Event.ShowCompletionDialog -> CompletionDialogFragment.create().apply {
                 setHistoryArguments(event.historyId, event.isEdit, event.isFromTutorial)
@@ -282,18 +293,6 @@ class EditInputActivity : BaseActivity(), CalculatorBottomSheetDialogFragment.Li
     }
 
     /** The place name, typed. */
-    private fun choosePlace() {
-        val field = EditText(this).apply { setText(inputData?.placeName.orEmpty()) }
-        AlertDialog.Builder(this)
-            .setTitle(R.string.edit_input_place)
-            .setView(field)
-            .setPositiveButton(android.R.string.ok) { _, _ ->
-                viewModel.setPlaceFields(inputData?.placeUid, field.text.toString(), inputData?.telephoneNumber)
-            }
-            .setNegativeButton(android.R.string.cancel, null)
-            .show()
-    }
-
     /** The category list of the entry's kind over the form; a payment category opens its genres. */
     private fun showCategories(mode: String?) {
         val fragment: Fragment = if (mode == "income") IncomeCategoryFragment.newInstance()

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import binding.IconTextBinding
+import app.binding.IconTextBinding
 import app.binding.PlaceSelectBinding
 import app.binding.TextBinding
 import app.binding.TextViewBinding
@@ -229,7 +229,7 @@ class PlaceListAdapter(
      * The order is keyword, then subtext, then phone, and the first non-empty one wins.
      */
     private fun resolvePlaceName(placeViewModel: PlaceViewModel): String =
-        StringUtils.normalize(
+        PlaceNameFormatter.trim(
             when {
                 StringUtils.isNotEmpty(placeViewModel.keyword) -> placeViewModel.keyword
                 StringUtils.isNotEmpty(placeViewModel.subText) -> placeViewModel.subText
@@ -343,13 +343,13 @@ class PlaceListAdapter(
         return when (viewType) {
             VIEW_TYPE_ITEM -> AddPlaceViewHolder(PlaceSelectBinding.inflate(inflater, parent, false))
             VIEW_TYPE_ITEM_STATE -> MessageViewHolder(TextViewBinding.inflate(inflater, parent, false))
-            VIEW_TYPE_ELSE -> EmptyViewHolder(IconTextBinding.inflate(inflater, parent, false))
+            VIEW_TYPE_ELSE -> EmptyViewHolder(IconTextBinding.inflateIntoGroup(inflater, parent, false))
             VIEW_TYPE_TITLE -> TitleViewHolder(TextBinding.inflate(inflater, parent, false))
             else -> throw IllegalStateException("Invalid view type.")
         }
     }
 
-    private fun normalizePlaceName(value: String): String = PlaceNameFormatter.format(value)
+    private fun normalizePlaceName(value: String): String = PlaceNameFormatter.trim(value)
 
     companion object {
         private const val ADD_PLACE_ITEM_UID = "add_place"

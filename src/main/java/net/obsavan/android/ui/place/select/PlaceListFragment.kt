@@ -23,13 +23,14 @@ import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.launch
 import net.obsavan.android.ui.place.select.PlaceListAdapter.OnItemClickListener
 import app.res.ResourceIdsExtra
+import net.obsavan.android.data.model.YahooPlaceModel as Place
 
 /**
  * 場所のリストを表示します。
  */
 class PlaceListFragment : Fragment() {
 
-    private val viewModel: PlaceSelectViewModel by viewModels { PlaceSelectViewModel.FACTORY }
+    private val viewModel: PlaceSelectViewModel by viewModels { PlaceSelectViewModel.viewModelFactory }
 
     private lateinit var recyclerView: RecyclerView
     private lateinit var placeListAdapter: PlaceListAdapter

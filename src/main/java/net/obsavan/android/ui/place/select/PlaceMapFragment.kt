@@ -304,7 +304,7 @@ class PlaceMapFragment : Fragment(),
     private fun updatePlaceList(places: List<YahooPlaceModel>, keyWord: String) {
         // 店舗情報をリスト表示用モデルに変換
         val placeViewModels = places.map { place ->
-            PlaceViewModel.fromYahooPlace(place, keyWord)
+            PlaceViewModel.fromYahooPlaceModel(place, keyWord)
         }
         
         // アダプターにアイテムリストを設定

@@ -88,18 +88,18 @@ class PlaceSelectViewModel(
                     // await suspends on the Rx source, so errors from the query surface as
                     // exceptions in the catch below.
                     placeRepository.findAllBySearchTextAndMode(keyword, searchMode).await()
-                        .map { PlaceViewModel.fromModel(it) }
+                        .map { PlaceViewModel.fromPlaceModel(it) }
                 }
                 // Yahoo results are mapped with the keyword on the launching dispatcher; only the
                 // database query moves to ioDispatcher.
-                val displayList = places.map { PlaceViewModel.fromYahooModel(it, keyword) }
+                val displayList = places.map { PlaceViewModel.fromYahooPlaceModel(it, keyword) }
 
                 _state.update {
                     it.copy(
                         data = PlaceListUiState.SearchData(
-                            searchResult = dbList,
-                            resultsFromYahoo = displayList,
-                            searchQuery = keyword,
+                            recentlyUsed = dbList,
+                            searched = displayList,
+                            placeName = keyword,
                         ),
                     )
                 }
@@ -127,7 +127,7 @@ class PlaceSelectViewModel(
         // 1. 推奨スポットの取得
         val recommends = withContext(ioDispatcher) {
             placeRepository.findLimitRecommendsSync(latitude, longitude)
-                .map { PlaceViewModel.fromModel(it) }
+                .map { PlaceViewModel.fromPlaceModel(it) }
         }
 
         // 2. その他のスポットの取得 (推奨に含まれるものを除外)
@@ -135,18 +135,18 @@ class PlaceSelectViewModel(
             // Runs after the recommends step because it needs their uids, so no place appears in
             // both recommendResult and otherResult.
             placeRepository.findAllExceptUidsSync(recommends.map { it.placeUid })
-                .map { PlaceViewModel.fromModel(it) }
+                .map { PlaceViewModel.fromPlaceModel(it) }
         }
 
         return PlaceListUiState.ListData(
-            recommendResult = recommends,
-            otherResult = others,
+            recommend = recommends,
+            all = others,
         )
     }
 
     companion object {
         private val createViewModel: CreationExtras.() -> PlaceSelectViewModel = {
-            val application = this[ViewModelProvider.APPLICATION_KEY]
+            val application = this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY]
             check(application is ZaimApplication)
             PlaceSelectViewModel(
                 savedStateHandle = createSavedStateHandle(),
@@ -185,14 +185,14 @@ class PlaceSelectViewModel(
                 _state.update { it.copy(isLoading = true) }
                 val dbList = withContext(ioDispatcher) {
                     placeRepository.findAllBySearchTextAndMode(query, searchMode).await()
-                        .map { PlaceViewModel.fromModel(it) }
+                        .map { PlaceViewModel.fromPlaceModel(it) }
                 }
                 _state.update {
                     it.copy(
                         data = PlaceListUiState.SearchData(
-                            searchResult = dbList,
-                            resultsFromYahoo = null,
-                            searchQuery = query,
+                            recentlyUsed = dbList,
+                            searched = null,
+                            placeName = query,
                         ),
                     )
                 }

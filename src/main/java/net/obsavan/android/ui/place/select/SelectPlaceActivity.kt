@@ -30,10 +30,10 @@ import app.res.IdIds
 import app.res.ResourceIds
 import app.res.ResourceIds2
 import app.res.ResourceIdsSecondary
-import scheduler.IoSchedulers
-import uithread.MainThreadSchedulers
-import reactive.Stream
-import contract.StartForResultContract
+import io.reactivex.schedulers.Schedulers as IoSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
+import io.reactivex.Single as Stream
+import androidx.activity.result.contract.ActivityResultContracts.StartIntentSenderForResult as StartForResultContract
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.activity.BaseActivity
 import net.obsavan.android.data.model.YahooPlaceModel
@@ -50,7 +50,7 @@ class SelectPlaceActivity : BaseActivity(), PlaceListAdapter.OnItemClickListener
     private lateinit var locationApiHelper: LocationApiHelper
     private val locationPermissionLauncher = this.registerForActivityResult(StartForResultContract()) { result ->
         if (result.resultCode != -1) {
-            this.locationApiHelper.enabled = false
+            this.locationApiHelper.setEnabled(false)
             StorageSettingRepositoryProvider.get(this).markNeverShowLocPermission()
         }
     }
@@ -367,7 +367,7 @@ class SelectPlaceActivity : BaseActivity(), PlaceListAdapter.OnItemClickListener
             this.listFragment = fragment
             val containerId: Int = ResourceIds.fragmentContainer
             val shownFragment: PlaceListFragment = this.listFragment!!
-            this.getSupportFragmentManager().s().t(containerId, shownFragment, "list_fragment").j()
+            this.getSupportFragmentManager().beginTransaction().replace(containerId, shownFragment, "list_fragment").commit()
             this.invalidateOptionsMenu()
             // A keyword carried over from saved state or from the map triggers a search as soon as
             // the list is shown.
@@ -389,7 +389,7 @@ class SelectPlaceActivity : BaseActivity(), PlaceListAdapter.OnItemClickListener
         this.mapFragment = mapFragment
         val containerId: Int = ResourceIds.fragmentContainer
         val shownFragment: PlaceMapFragment = this.mapFragment!!
-        this.getSupportFragmentManager().s().t(containerId, shownFragment, "map_fragment").j()
+        this.getSupportFragmentManager().beginTransaction().replace(containerId, shownFragment, "map_fragment").commit()
         this.invalidateOptionsMenu()
     }
 
@@ -474,7 +474,7 @@ class SelectPlaceActivity : BaseActivity(), PlaceListAdapter.OnItemClickListener
         } else if (item.getItemId() == ResourceIds.menuObbeVel) {
             // Users whose mail address is not verified are sent to verification instead of the
             // place settings.
-            if (UserRepositoryProvider.getUserRepository(this).findCurrentUserSync().isUnauthorizedMail()) {
+            if (UserRepositoryProvider.getUserRepository(this).findCurrentUserSync().isUnauthorizedMail) {
                 this.startActivity(MailVerificationActivity.createIntent(this))
             } else {
                 val settingIntent: Intent = Intent(this, ObbeVelActivity::class.java)
@@ -539,7 +539,7 @@ class SelectPlaceActivity : BaseActivity(), PlaceListAdapter.OnItemClickListener
         this.hideKeyboard()
         val searchString: String = this.binding.searchView.getText().toString()
         if (StringUtils.isPhoneNumber(searchString)) {
-            this.searchPlacesByPhone(StringUtils.normalizePhoneNumber(searchString))
+            this.searchPlacesByPhone(StringUtils.toHalfWidthDigits(searchString))
         } else {
             this.searchPlacesByName(searchString)
         }
