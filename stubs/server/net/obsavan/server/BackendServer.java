@@ -1165,6 +1165,10 @@ public final class BackendServer {
         }
         Map<String, Object> single = singles.getOrDefault(userId, Map.of()).get(resource);
         if (single != null && single.get("modified") instanceof String m && m.compareTo(newest) > 0) newest = m;
+        // The user itself is kept among the users, not in a table: its own change counts, so the
+        // first sync fetches it (home/user/synced).
+        if (resource.equals("user") && users.get(userId) != null
+                && users.get(userId).get("modified") instanceof String m && m.compareTo(newest) > 0) newest = m;
         return newest;
     }
 
