@@ -52,6 +52,8 @@ import net.obsavan.android.ui.sync.InitialSyncActivity
 import net.obsavan.android.ui.onboarding.OnboardingActivity
 import net.obsavan.android.ui.popup.Popup
 import net.obsavan.android.ui.popup.PopupConditionChecker
+import net.obsavan.android.view.activity.CourseSettingActivity
+import net.obsavan.android.view.fragment.dialog.CourseGuideDialogFragment
 
 /**
  * The launcher: the app's main screen. It installs the splash screen, sends a user without a stored
@@ -112,6 +114,10 @@ class MainActivity :
         viewModel.checkOnboarding(application.currentUserId())
         viewModel.popupData.observe(this) { popup ->
             if (popup == Popup.Onboarding) startActivity(OnboardingActivity.createIntent(this))
+            if (popup == Popup.SavingCourseGuide) {
+                CourseGuideDialogFragment.newInstance(CourseGuideListener(this))
+                    .show(supportFragmentManager, "CourseGuideDialogFragment")
+            }
         }
         viewModel.checkPopupConditions(application.currentUserId(), PopupConditionChecker.TabScreen.HOME, false, false, false)
     }
@@ -244,6 +250,19 @@ class MainActivity :
             ReviewHelper.requestReview(this)
         }
         intent.removeExtra(EXTRA_SHOW_REVIEW_FROM_RECEIPT)
+
+        // The course chosen at the end of onboarding (createIntentWithQuery): its setting opens.
+        if (intent.hasExtra("show_course_setting")) {
+            val courseType = intent.getStringExtra("course_type")
+            when (courseType) {
+                "savings" -> {
+                    startActivity(CourseSettingActivity.createSavingsIntent(this))
+                }
+                "asset_management" -> {
+                    startActivity(CourseSettingActivity.createAssetManagementIntent(this))
+                }
+            }
+        }
     }
 
     /** A notification's tap is logged once: the extras are removed after logging. */
