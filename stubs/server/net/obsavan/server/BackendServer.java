@@ -1196,9 +1196,14 @@ public final class BackendServer {
         Map<String, Object> category = fixedRecord(table(userId, "category"), userId, 199L);
         category.put("name", "Other");
         category.put("mode", "payment");
+        category.put("calc", "on");
+        category.put("parent_category_id", 0L);
+        category.put("budget", 0L);
+        category.put("edit_flag", 0L);
         Map<String, Object> genre = fixedRecord(table(userId, "genre"), userId, 19905L);
         genre.put("name", "Uncategorized");
         genre.put("category_id", 199L);
+        genre.put("parent_genre_id", 0L);
     }
 
     private Map<String, Object> fixedRecord(LinkedHashMap<Long, Map<String, Object>> table, long userId, long id) {
