@@ -1188,8 +1188,39 @@ public final class BackendServer {
         return data.computeIfAbsent(userId, k -> new HashMap<>()).computeIfAbsent(resource, k -> new LinkedHashMap<>());
     }
 
+    /**
+     * Every account starts with the server's fixed payment category 199 and its genre
+     * 19905, the ones the app falls back to for an entry without a category.
+     */
+    private void addDefaultCategory(long userId) {
+        Map<String, Object> category = fixedRecord(table(userId, "category"), userId, 199L);
+        category.put("name", "Other");
+        category.put("mode", "payment");
+        category.put("calc", "on");
+        category.put("parent_category_id", 0L);
+        category.put("budget", 0L);
+        category.put("edit_flag", 0L);
+        Map<String, Object> genre = fixedRecord(table(userId, "genre"), userId, 19905L);
+        genre.put("name", "Uncategorized");
+        genre.put("category_id", 199L);
+        genre.put("parent_genre_id", 0L);
+    }
+
+    private Map<String, Object> fixedRecord(LinkedHashMap<Long, Map<String, Object>> table, long userId, long id) {
+        Map<String, Object> record = new LinkedHashMap<>();
+        record.put("id", id);
+        record.put("user_id", userId);
+        record.put("active", 1L);
+        record.put("sort", (long) table.size() + 1);
+        record.put("created", now());
+        record.put("modified", now());
+        table.put(id, record);
+        return record;
+    }
+
     private Map<String, Object> newRecord(LinkedHashMap<Long, Map<String, Object>> table, long userId) {
         Map<String, Object> record = new LinkedHashMap<>();
+        while (table.containsKey(nextId)) nextId++;
         long id = nextId++;
         record.put("id", id);
         record.put("user_id", userId);
@@ -1222,6 +1253,7 @@ public final class BackendServer {
         user.put("data_modified", now());
         user.put("modified", now());
         users.put(id, user);
+        addDefaultCategory(id);
         // Every user's household holds the user as its own member ("myself"), as on the server.
         Map<String, Object> myself = newRecord(table(id, "group"), id);
         myself.put("name", loginName);

@@ -46,16 +46,17 @@ class CategoryRepositoryTest {
 
         val first = repository.syncRemoteToLocal("", false)
 
-        assertEquals(3, first.numInserts)
-        assertEquals(listOf("Food", "Rent"), repository.findAllPaymentSync().map { it.name }.sortedBy { it })
+        // The account's own default category comes with them.
+        assertEquals(4, first.numInserts)
+        assertEquals(listOf("Food", "Other", "Rent"), repository.findAllPaymentSync().map { it.name }.sortedBy { it })
         assertEquals(listOf("Salary"), repository.findAllIncomeSync().map { it.name })
 
         api.updateCategory(food.id, mapOf("name" to "Groceries")).execute()
         val second = repository.syncRemoteToLocal("", false)
 
-        assertEquals(3, second.numUpdates)
+        assertEquals(4, second.numUpdates)
         assertEquals("Groceries", repository.findByRemoteIdSync(food.id)!!.name)
-        assertEquals(2, repository.findAllPaymentSync().size)
+        assertEquals(3, repository.findAllPaymentSync().size)
     }
 
     @Test
@@ -63,7 +64,7 @@ class CategoryRepositoryTest {
         postCategory("payment", "Food")
         val repository = CategoryRepositoryHolder.getRepository(context, 1)
         repository.syncRemoteToLocal("", false)
-        val stored = repository.findAllPaymentSync().single()
+        val stored = repository.findAllPaymentSync().single { it.name == "Food" }
 
         // The server knows no category 999: it answers 404.
         val error = repository.hide(stored.copy(remoteId = 999)).blockingGet()

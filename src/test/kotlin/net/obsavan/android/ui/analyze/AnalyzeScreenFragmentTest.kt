@@ -92,7 +92,7 @@ class AnalyzeScreenFragmentTest {
         val yen = CurrencyFormatter.getInstance(app)
         var rows = emptyList<String>()
         repeat(300) {
-            if (rows.size < 2) {
+            if (rows.size < 3) {
                 shadowOf(Looper.getMainLooper()).idle()
                 Thread.sleep(20)
                 // The pager's tab listener may instantiate a second balance page: read the one showing rows.
@@ -114,6 +114,6 @@ class AnalyzeScreenFragmentTest {
         // The screen is closed so that no work of it is left on the main looper for the next test.
         screen.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(state, listOf("Food ${yen.formatWithSymbolAndExcludeFloat(1500.0)}", "Rent ${yen.formatWithSymbolAndExcludeFloat(80000.0)}"), rows.take(2))
+        assertEquals(state, listOf("Other ${yen.formatWithSymbolAndExcludeFloat(0.0)}", "Food ${yen.formatWithSymbolAndExcludeFloat(1500.0)}", "Rent ${yen.formatWithSymbolAndExcludeFloat(80000.0)}"), rows.take(3))
     }
 }

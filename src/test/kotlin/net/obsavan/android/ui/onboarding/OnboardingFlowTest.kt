@@ -339,8 +339,8 @@ class OnboardingFlowTest {
         tap("これで決定")
         waitFor("Your monthly balance")
         assertEquals("none", serverUserField("automobile_type"))
-        assertEquals(listOf("Income", "¥ 300,000", "Spending", "¥ 40,000", "Savings", "¥ 260,000", "Food", "¥ 40,000"),
-            texts().dropWhile { it != "Income" }.take(8))
+        assertEquals(listOf("Income", "¥ 300,000", "Spending", "¥ 40,000", "Savings", "¥ 260,000", "Other", "¥ 0", "Food", "¥ 40,000"),
+            texts().dropWhile { it != "Income" }.take(10))
         // A changed income and a changed budget are worked out again.
         tap("Income")
         calculate("250000")
@@ -348,13 +348,13 @@ class OnboardingFlowTest {
         tap("Food")
         calculate("30000")
         waitFor("¥ 220,000")
-        assertEquals(listOf("Income", "¥ 250,000", "Spending", "¥ 30,000", "Savings", "¥ 220,000", "Food", "¥ 30,000"),
-            texts().dropWhile { it != "Income" }.take(8))
+        assertEquals(listOf("Income", "¥ 250,000", "Spending", "¥ 30,000", "Savings", "¥ 220,000", "Other", "¥ 0", "Food", "¥ 30,000"),
+            texts().dropWhile { it != "Income" }.take(10))
 
         // Setting them sends the changed budget; the user has no course yet: the course step follows.
         tap(app.getString(R.string.onboarding_result_button))
         waitFor("以下からコースを一つ選んでください")
-        assertEquals(30000L, backend.server.records(serverUser, "category").single()["budget"])
+        assertEquals(30000L, backend.server.records(serverUser, "category").single { it["name"] == "Food" }["budget"])
         // Choosing later goes on to the notification step (the permission is not granted yet).
         tap("後でコースを選ぶ")
         waitFor("次の画面で「許可」をタップしてください")

@@ -75,7 +75,7 @@ class AnalyzeBudgetViewModelTest {
         repeat(200) { if (shown.isEmpty()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
 
         val rows = shown.single().filter { it.category != null }.map { Triple(it.viewType, it.category!!.temporalPaid, it.category!!.temporalBudget) }
-        // total header, total row, Food in budget, Rent out of budget
-        assertEquals(listOf(Triple(1, 81200.0, 30000.0), Triple(4, 81200.0, 30000.0), Triple(4, 1200.0, 30000.0), Triple(5, 80000.0, 0.0)), rows)
+        // total header, total row, Food in budget, the account's default category and Rent out of budget
+        assertEquals(listOf(Triple(1, 81200.0, 30000.0), Triple(4, 81200.0, 30000.0), Triple(4, 1200.0, 30000.0), Triple(5, 0.0, 0.0), Triple(5, 80000.0, 0.0)), rows)
     }
 }

@@ -81,7 +81,7 @@ class EditInputReceiptTest {
     fun theLinesOfAReadReceiptTakeTheNamesOfTheServersGenres() {
         val api = ApiFactory[app]
         api.createApi(CategoryRemoteDataSource::class).createCategory(mapOf("name" to "Food", "mode" to "payment")).execute()
-        val food = backend.server.records(serverUser, "category").single()["id"].toString()
+        val food = backend.server.records(serverUser, "category").single { it["name"] == "Food" }["id"].toString()
         api.createApi(GenreRemoteDataSource::class).createGenre(mapOf("name" to "Milk", "category_id" to food)).execute()
         // The user the receipt is looked up for, and an earlier entry whose category a receipt starts with.
         ZaimDatabase.getInstance(app).userDao().insert(listOf(UserModel(remoteId = 1).toLocalEntity()))
