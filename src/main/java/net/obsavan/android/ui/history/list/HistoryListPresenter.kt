@@ -78,10 +78,9 @@ class HistoryListPresenter(private val view: HistoryListContract, private val co
     }
 
     /** The list loads once; later starts reload only when the screen asks for a forced refresh. */
+    /** Each start reads the rows again: the main screen keeps the tab while other screens add or change entries. */
     fun start() {
-        if (!loaded || forceRefresh) {
-            reload()
-        }
+        reload()
     }
 
     fun resume() {
