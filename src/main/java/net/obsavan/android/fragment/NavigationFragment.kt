@@ -1,11 +1,14 @@
 package net.obsavan.android.fragment
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.GravityCompat
 import androidx.core.view.isVisible
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import app.repository.provider.UserRepositoryProvider
 import app.res.R
@@ -27,17 +30,23 @@ class NavigationFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<View>(R.id.navigation_online_accounts_row).setOnClickListener {
-            startActivity(OnlineAccountActivity.createIntent(requireContext()))
+            open(OnlineAccountActivity.createIntent(requireContext()))
         }
         view.findViewById<View>(R.id.navigation_premium).setOnClickListener {
-            startActivity(BillingPremiumActivity.createIntent(requireContext(), null))
+            open(BillingPremiumActivity.createIntent(requireContext(), null))
         }
         view.findViewById<View>(R.id.navigation_notifications_row).setOnClickListener {
-            startActivity(NotificationListActivity.createIntent(requireContext()))
+            open(NotificationListActivity.createIntent(requireContext()))
         }
         view.findViewById<View>(R.id.navigation_questionnaires_row).setOnClickListener {
-            startActivity(QuestionnaireListActivity.createIntent(requireContext()))
+            open(QuestionnaireListActivity.createIntent(requireContext()))
         }
+    }
+
+    /** A row opens its screen and closes the panel, so back from that screen returns to the main screen. */
+    private fun open(intent: Intent) {
+        startActivity(intent)
+        activity?.findViewById<DrawerLayout>(R.id.main_drawer_layout)?.closeDrawer(GravityCompat.START, false)
     }
 
     fun updateNotificationBadge(count: Int) = showCount(R.id.navigation_notification_badge, count)

@@ -16,6 +16,7 @@ import app.repository.provider.PointAccountProvider
 import app.repository.provider.PointBalanceProvider
 import app.repository.provider.SecurityRepositoryHolder
 import app.repository.provider.SettingRepositoryHolder
+import app.repository.provider.ShareGroupRepositoryHolder
 import app.repository.provider.UserRepositoryProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -42,6 +43,8 @@ import net.obsavan.android.data.repository.OnlineAccountRepository
 import net.obsavan.android.data.repository.PointAccountRepository
 import net.obsavan.android.data.repository.PointBalanceRepository
 import net.obsavan.android.data.repository.SecurityRepository
+import net.obsavan.android.data.repository.SettingRepository
+import net.obsavan.android.data.repository.ShareGroupRepository
 import net.obsavan.android.data.repository.UserRepository
 import net.obsavan.android.helper.SyncHelper
 import payments.CardPaymentSchedule
@@ -65,6 +68,8 @@ class BalanceScreenViewModel(
     private val insuranceAccountRepository: InsuranceAccountRepository,
     private val pointAccountRepository: PointAccountRepository,
     private val accountBillSummaryLoader: AccountBillSummaryLoader,
+    private val settingRepository: SettingRepository,
+    private val shareGroupRepository: ShareGroupRepository,
 ) : ViewModel() {
 
     private val _uiState = MutableStateFlow(BalanceScreenUiState())
@@ -112,6 +117,12 @@ class BalanceScreenViewModel(
         val premium = withContext(Dispatchers.IO) {
             runCatching { userRepository.findCurrentUserSync().isPremium }.getOrDefault(false)
         }
+        // A user in no share group is invited to make one, until the banner is closed.
+        val suggestShareGroup = withContext(Dispatchers.IO) {
+            runCatching {
+                !settingRepository.isSuggestShareGroupHeaderClosed(userId.toInt()) && shareGroupRepository.fetchJoinedGroups().isEmpty()
+            }.getOrDefault(false)
+        }
         _uiState.update {
             it.copy(
                 isLoading = false,
@@ -120,6 +131,7 @@ class BalanceScreenViewModel(
                 balance = balance,
                 premiumStatus = PremiumStatusModel(premium, false),
                 hasManualUpdateAccount = balance.includeAccounts.isNotEmpty() || balance.accountGroups.isNotEmpty(),
+                balanceScreenBanner = if (suggestShareGroup) BalanceScreenBannerType.SuggestShareGroup else null,
             )
         }
     }
@@ -228,6 +240,9 @@ class BalanceScreenViewModel(
 
     fun onBannerCloseClick(type: BalanceScreenBannerType) {
         if (type.canClose) _uiState.update { it.copy(balanceScreenBanner = null) }
+        if (type == BalanceScreenBannerType.SuggestShareGroup) {
+            viewModelScope.launch(Dispatchers.IO) { settingRepository.saveSuggestShareGroupHeaderClosed(userId.toInt()) }
+        }
     }
 
     fun onTotalClick() = send(Event.OpenTotalTransition)
@@ -292,6 +307,8 @@ class BalanceScreenViewModel(
                         accountRepository = AccountRepositoryFactory.get(app, userId),
                         accountBillRepository = AccountBillRepositoryProvider.get(app),
                     ),
+                    SettingRepositoryHolder.getRepository(app),
+                    ShareGroupRepositoryHolder.getRepository(app),
                 )
             }
         }

@@ -220,6 +220,11 @@ class MainActivity :
     }
 
     private fun handleExtras(intent: Intent) {
+        // An app link (the intent's data): opened once by the deep-link handler, the data cleared.
+        intent.dataString?.let { url ->
+            intent.data = null
+            lifecycleScope.launch { DeepLinkJob(url, this@MainActivity).run() }
+        }
         val extras = intent.extras ?: run {
             showPage(viewModel.getTabPosition2(PAGE_HOME))
             return

@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.Signature
 import android.graphics.drawable.ColorDrawable
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -23,6 +24,7 @@ import net.obsavan.android.ui.auth.TopLoginActivity
 import net.obsavan.android.ui.onlineaccount.OnlineAccountActivity
 import net.obsavan.android.ui.premium.BillingPremiumActivity
 import net.obsavan.android.ui.questionnaire.QuestionnaireListActivity
+import net.obsavan.android.ui.share.invitation.ShareGroupInvitationActivity
 import net.obsavan.android.ui.sync.InitialSyncActivity
 import net.openid.appauth.AuthState
 import net.openid.appauth.AuthorizationManagementActivity
@@ -164,6 +166,8 @@ class MainActivityTest {
 
         activity.findViewById<View>(R.id.navigation_online_accounts_row).performClick()
         assertEquals(OnlineAccountActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        // a row closes the panel: back from its screen returns to the main screen itself
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START))
         activity.findViewById<View>(R.id.navigation_premium).performClick()
         assertEquals(BillingPremiumActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         activity.findViewById<View>(R.id.navigation_questionnaires_row).performClick()
@@ -185,6 +189,26 @@ class MainActivityTest {
         }
         assertEquals(MainActivity::class.java.name, next?.component?.className)
         assertEquals(MainActivity.PAGE_HISTORY, next!!.getIntExtra("extraPageKey", -1))
+    }
+
+    @Test
+    fun aShareGroupInvitationLinkFromOutsideOpensTheInvitationFlow() {
+        signIn()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/invite_share_group/abc123")).addCategory(Intent.CATEGORY_BROWSABLE)
+        // the system hands the link to the launcher (its app-link filter)
+        val target = context.packageManager.resolveActivity(link, 0)!!.activityInfo.name
+        assertEquals(MainActivity::class.java.name, target)
+        val activity = open(link.setClassName(context, target)).get()
+
+        var next: Intent? = null
+        val deadline = System.currentTimeMillis() + 10_000
+        while (next?.component?.className != ShareGroupInvitationActivity::class.java.name && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+            next = shadowOf(activity).nextStartedActivity ?: next
+        }
+        assertEquals(ShareGroupInvitationActivity::class.java.name, next?.component?.className)
+        assertEquals("abc123", next!!.getStringExtra("key_token"))
     }
 
     @Test

@@ -12,6 +12,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.account.web.BrowserLauncher
@@ -24,9 +26,13 @@ import app.zaim.ApiFactory
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import kotlinx.coroutines.runBlocking
+import net.obsavan.android.R
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.data.model.UserModel
 import net.obsavan.android.data.source.ZaimDatabase
+import net.obsavan.android.ui.balance.BalanceScreenBannerType
+import net.obsavan.android.ui.balance.BalanceScreenFragment
+import net.obsavan.android.ui.balance.BalanceScreenViewModel
 import net.obsavan.android.ui.share.create.ShareGroupCreateActivity
 import net.obsavan.android.ui.share.invitation.ShareGroupInvitationActivity
 import net.obsavan.android.ui.share.top.ShareGroupTopActivity
@@ -122,6 +128,30 @@ class ShareGroupScreensTest {
         val next = shadowOf(app).nextStartedActivity
         assertEquals(ShareGroupTopActivity::class.java.name, next.component!!.className)
         assertEquals(group.id, next.getLongExtra("key_share_group_id", 0))
+    }
+
+    /** A user in no group: the balance tab invites them to make one, until the invitation is closed. */
+    @Test
+    fun theBalanceTabInvitesAUserInNoGroupToTheCreateFlow() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java)
+        controller.get().setTheme(R.style.AppTheme)
+        val activity = controller.setup().get()
+        val fragment = BalanceScreenFragment.newInstance()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+
+        waitForText("Start sharing")
+        compose.onNodeWithText("Start sharing").performClick()
+        compose.waitForIdle()
+        assertEquals(ShareGroupCreateActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        // Closed, it stays closed: the choice is kept for the user.
+        ViewModelProvider(fragment)[BalanceScreenViewModel::class.java].onBannerCloseClick(BalanceScreenBannerType.SuggestShareGroup)
+        compose.waitUntil(5_000) { runBlocking { SettingRepositoryHolder.getRepository(app).isSuggestShareGroupHeaderClosed(userId.toInt()) } }
+        // the tab shown again: its balance without the invitation
+        activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, BalanceScreenFragment.newInstance()).commitNow()
+        waitForText("Total balance")
+        assertEquals(0, compose.onAllNodesWithText("Start sharing").fetchSemanticsNodes().size)
+        controller.pause().stop().destroy()
     }
 
     @Test
