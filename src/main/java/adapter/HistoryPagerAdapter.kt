@@ -20,7 +20,7 @@ class HistoryPagerAdapter(
      * Both fragments are created once with the adapter and handed out on each createFragment call,
      * not built fresh.
      */
-    private val listFragment = HistoryListFragment.newInstance()
+    private val listFragment = HistoryListFragment.createDefault()
     private val dateFragment: DayMemoFragment
 
     init {

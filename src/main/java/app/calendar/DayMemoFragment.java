@@ -77,14 +77,14 @@ import app.res.ResourceIdsPrimary;
 import app.res.ResourceIds2;
 import app.res.StringIds;
 import app.storage.GdprCurrencies;
-import util.ImageFileHelper;
+import app.storage.ImageCropHelper;
 import app.storage.UiUtils;
 import app.storage.ViewAnimators;
 import app.onlineaccount.answer.ToolbarScrollListener;
 import onboarding.course.model.ColorPickerModel;
 import ads.AdLoader2;
 import ads.AdViewUtilsKt;
-import tuple.Triple;
+import kotlin.Triple;
 import livedata.LiveDataExtensions;
 import app.money.CurrencyFormatter;
 
@@ -256,7 +256,7 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
         memoMap.put(key, memo);
 
         // (3) UI 更新
-        calendarAdapter.updateMemos(memoMap);
+        calendarAdapter.setDayOfMonthMemos(memoMap);
 
         // (4) 画面に反映
         bindMemo(memo);
@@ -311,9 +311,9 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
 
 
                     ImageRequest request = new ImageRequest.Builder(context)
-                                                   .b(imageUrl)
-                                                   .h(IdIds.memo_photo_placeholder)
-                                                   .e(IdIds.memo_photo_placeholder)
+                                                   .data(imageUrl)
+                                                   .placeholder(IdIds.memo_photo_placeholder)
+                                                   .error(IdIds.memo_photo_placeholder)
                                                    .target(photoView)
                                                    .listener(new ImageRequest.Listener() {
                                                           private void applyLoadedWidth(ViewGroup.LayoutParams l) {
@@ -332,7 +332,7 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
                                                       })
                                                    .build();
 
-                    imageDisposable = q8.a_2.a(context).enqueue(request);
+                    imageDisposable = coil.Coil.imageLoader(context).enqueue(request);
 
 
             } else {
@@ -358,11 +358,11 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
         Context context = requireContext();
 
         // ① uCrop 出力先
-        Uri destinationUri = ImageFileHelper.createCropOutputUri(context);
+        Uri destinationUri = ImageCropHelper.createCropDestinationUri(context);
         if (destinationUri == null) return;
 
         try {
-            Intent intent = ImageFileHelper.createCropIntent(sourceUri, destinationUri, context);
+            Intent intent = ImageCropHelper.buildCropIntent(sourceUri, destinationUri, context);
 
             cropLauncher.launch(intent);
 
@@ -387,7 +387,7 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
 
 
     private void showLoading() {
-        historyAdapter.clear();
+        historyAdapter.clearItems();
 
         loadingBar.setVisibility(View.VISIBLE);
     }
@@ -426,7 +426,7 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
 
       // The three sources are combined, so onDataLoaded runs only after all three have emitted
       // once.
-      Observable.O(
+      Observable.zip(
 
                 // 1). 日別の支出リスト
                 Observable.<Map>create(emitter -> fetchHistory(context, selectedCategoryId, emitter)),
@@ -443,9 +443,9 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
         )
 
         // ② UI へ反映
-        .H(Schedulers.b())
-        .w(AndroidSchedulers.mainThread())
-        .D(result -> onDataLoaded(result));
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(result -> onDataLoaded(result));
 
         // カレンダー権限がある場合のみ予定を取得
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CALENDAR)
@@ -489,9 +489,9 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
         // 1) 合計金額
         // -------------------------------------------------------
         Single.<Double>create(emitter -> fetchCategoryTotal(context, uid, dateKey, emitter))
-            .p(Schedulers.b())
-            .l(AndroidSchedulers.mainThread())
-            .m(total -> showCategoryTotal(context, total));
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(total -> showCategoryTotal(context, total));
 
 
         // -------------------------------------------------------
@@ -499,14 +499,14 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
         // -------------------------------------------------------
         Observable
             .<List>create(emitter -> fetchMoneyListGrouped(context, uid, dateKey, emitter))
-            .h(subscription -> clearEventIds(subscription))
-            .H(Schedulers.b())
-            .<MoneyModel>m(Observable::fromIterable) // List → Observable<MoneyModel>
-            .v(model -> mapEvent(model))
-            .L()
+            .doOnSubscribe(subscription -> clearEventIds(subscription))
+            .subscribeOn(Schedulers.io())
+            .<MoneyModel>concatMap(Observable::fromIterable) // List → Observable<MoneyModel>
+            .map(model -> mapEvent(model))
+            .toList()
 
             // 最後の項目の区切り線を非表示
-            .h(list -> {
+            .doOnSuccess(list -> {
                 // Only the last row hides its divider. On an empty list nothing is touched.
                 if (list.size() >= 1) {
                     ((ColorPickerModel) list.get(list.size() - 1))
@@ -515,7 +515,7 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
             })
 
             // UI 反映
-            .l(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::showHistory, this::onHistoryError);
 
 
@@ -579,8 +579,8 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
     }
 
     private void updateHistory(Map history) {
-        calendarAdapter.setHistories(history, memoMap);
-        loadingState.p(false);
+        calendarAdapter.setHistoriesAndMemos(history, memoMap);
+        loadingState.setValue(false);
     }
 
     private List requiredPermissions() {
@@ -661,8 +661,8 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
     private void selectDay(int position, int year, int month, int day) {
 
         // A day tap reopens a hidden sheet in the collapsed state.
-        if (sheetBehavior != null && sheetBehavior.r0() == STATE_HIDDEN) {
-            sheetBehavior.U0(STATE_COLLAPSED);
+        if (sheetBehavior != null && sheetBehavior.getState() == STATE_HIDDEN) {
+            sheetBehavior.setState(STATE_COLLAPSED);
         }
 
         int padding = getResources().getDimensionPixelSize(StringIds.calendar_header_height);
@@ -677,7 +677,7 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
         selectedDateText = selectedDate.toString(getString(ResourceIds2.header_date_format));
 
         String dateKey = selectedDate.toString(getString(ResourceIds2.event_date_format));
-        List events = (List) calendarAdapter.getEvents().get(dateKey);
+        List events = (List) calendarAdapter.getCalendarEvents().get(dateKey);
 
         View view = this.getView();
         if (view != null) {
@@ -747,15 +747,15 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
         sheetBehavior = BottomSheetBehavior.from(sheet);
         // The restored showHistory decides whether the sheet starts open, and an open sheet loads
         // the selected day right away.
-        sheetBehavior.U0((showHistory) ?
+        sheetBehavior.setState((showHistory) ?
                              STATE_COLLAPSED : STATE_HIDDEN);
 
         if (showHistory) {
-            historyAdapter.clear();
+            historyAdapter.clearItems();
             loadCalendarTotal();
         }
 
-        sheetBehavior.Y(new BottomSheetBehavior.BottomSheetCallback() {
+        sheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(@NonNull View view, float v) {
             }
@@ -800,8 +800,8 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
         recyclerView.setHasFixedSize(true);
 
         ConcatAdapter adapter = new ConcatAdapter();
-        adapter.d(headerAdapter);
-        adapter.d(historyAdapter);
+        adapter.addAdapter(headerAdapter);
+        adapter.addAdapter(historyAdapter);
         recyclerView.setAdapter(adapter);
 
         ImageView addItemButton = (ImageView) rootView.findViewById(ResourceIds.add_entry_button);
@@ -821,7 +821,7 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
     }
 
     private void initialScroll(Map payments) {
-        calendarAdapter.setHistories(payments, (Map)memoMap);
+        calendarAdapter.setHistoriesAndMemos(payments, (Map)memoMap);
         // Today sits in the middle of the adapter, and that position is used as the target for the
         // "today" scroll.
         todayPosition = calendarAdapter.getItemCount() / 2;
@@ -833,7 +833,7 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
         }
 
         // ---  loading 完了 ---
-        loadingState.p(false);
+        loadingState.setValue(false);
 
         // After the first load, later results go through updateHistory and keep the scroll
         // position.
@@ -1060,12 +1060,12 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
 
 
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(requireContext());
-                alertDialog.w(ResourceIds2.select_category)
+                alertDialog.setTitle(ResourceIds2.select_category)
                     .setItems(choicesArray, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            loadingState.p(true);
+                            loadingState.setValue(true);
 
                             categoryId = choices.get(which).remoteId;
                             loadDayData(categoryId);
@@ -1090,7 +1090,7 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
                             }
                             //カテゴリー選択ダイアログの後にシートの状態を見て特定の状態の場合のみ今開いた日付と同じ日付を開いたまま処理再発火する
 
-                            if (sheetBehavior != null && (sheetBehavior.r0() == BottomSheetBehavior.STATE_EXPANDED || sheetBehavior.r0() == BottomSheetBehavior.STATE_COLLAPSED)) {
+                            if (sheetBehavior != null && (sheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED || sheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED)) {
                                 selectDay(selectedPosition, selectedYear, selectedMonth, selectedDay);
                             }
 
@@ -1098,7 +1098,7 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
                         }
 
                     })
-                    .z();
+                    .show();
 
 
             }
@@ -1109,10 +1109,10 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
 
         // This shows the shared progress until onMemoSaved or onMemoSaveError clears it.
         // combinedState keeps the bar visible while a load is also in progress.
-        syncingState.p(true);
+        syncingState.setValue(true);
 
-        Observable.<DayOfMonthMemoRemoteEntity>create(emitter -> uploadMemo(dateKey, colorId, memo, emitter)).H(Schedulers.b())
-            .w(AndroidSchedulers.mainThread())
+        Observable.<DayOfMonthMemoRemoteEntity>create(emitter -> uploadMemo(dateKey, colorId, memo, emitter)).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 entity -> onMemoSaved(dateKey, entity),
                 error -> onMemoSaveError(error)
@@ -1157,11 +1157,11 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
 
                 // The first visible item is checked on every layout scroll, and the month title is
                 // read from its view only when that item is a header (type 1).
-                int firstVisibleItem = layoutManager.i2();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 int newViewType = calendarAdapter.getItemViewType(firstVisibleItem);
                 if (newViewType == 1) {
 
-                        View view =  recyclerView.getLayoutManager().O(firstVisibleItem);
+                        View view =  recyclerView.getLayoutManager().findViewByPosition(firstVisibleItem);
                         TextView textView = (TextView) view.findViewById(ResourceIds.month_title);
                        // This assumes the view for the first visible header is attached; a header
                        // item without a view here would throw.
@@ -1186,11 +1186,11 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int firstVisibleItem = layoutManager.i2();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 int newViewType = DayMemoFragment.this.calendarAdapter.getItemViewType(firstVisibleItem);
                     if (newViewType == 1) {
 
-                        View view =  recyclerView.getLayoutManager().O(firstVisibleItem);
+                        View view =  recyclerView.getLayoutManager().findViewByPosition(firstVisibleItem);
                         TextView textView = (TextView) view.findViewById(ResourceIds.month_title);
                        selectedDateText = textView.getText().toString();
                     }
@@ -1229,7 +1229,7 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int firstPosition = ((LinearLayoutManager)DayMemoFragment.this.recyclerView.getLayoutManager()).i2();
+                int firstPosition = ((LinearLayoutManager)DayMemoFragment.this.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 int maxPosition = DayMemoFragment.this.recyclerView.getAdapter().getItemCount() / 2;
                 int threshold = 70;
                 // The calendar list is centred on today at itemCount / 2, so the "back to today"
@@ -1304,7 +1304,7 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
             }
 
             @Override
-            public void onMoved(int state) {
+            public void onOffsetChanged(int state) {
             }
         };
         this.recyclerView.addOnScrollListener(this.scrollFabListener);
@@ -1319,10 +1319,10 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
         disposables.add(
 
             Single.fromCallable(() -> uploadImage(dateKey, imageFile))
-               .p(Schedulers.b())
-               .l(AndroidSchedulers.mainThread())
-               .g(disposable -> onUploadStart(disposable))              // ② ローディング開始
-               .f(() -> onUploadFinish())                        // ③ ローディング終了
+               .subscribeOn(Schedulers.io())
+               .observeOn(AndroidSchedulers.mainThread())
+               .doOnSubscribe(disposable -> onUploadStart(disposable))              // ② ローディング開始
+               .doFinally(() -> onUploadFinish())                        // ③ ローディング終了
                .subscribe(
                    server -> {
 
@@ -1349,8 +1349,8 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
     }
 
     private void onAddEntryClick(View v) {
-        if (sheetBehavior == null || !(sheetBehavior.r0() ==
-                                           BottomSheetBehavior.STATE_EXPANDED || sheetBehavior.r0() == BottomSheetBehavior.STATE_COLLAPSED))
+        if (sheetBehavior == null || !(sheetBehavior.getState() ==
+                                           BottomSheetBehavior.STATE_EXPANDED || sheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED))
             return;
         Intent intent = SelectInputMethodActivity.createIntent(requireContext(), selectedYear, selectedMonth, selectedDay);
         startActivity(intent);
@@ -1565,9 +1565,9 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
 
         // Only a successful crop is uploaded. A missing intent or output Uri quietly ends the
         // chain.
-        if (result.d() != Activity.RESULT_OK) return;
+        if (result.getResultCode() != Activity.RESULT_OK) return;
 
-        Optional.ofNullable(result.c())
+        Optional.ofNullable(result.getData())
             .map(UCrop::getOutput)
             .map(Uri::getPath)
             .map(File::new)
@@ -1624,9 +1624,9 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
                         v -> openAppSettings(v)
                     );
 
-                snackbar.J().setZ(200);
+                snackbar.getView().setZ(200);
 
-                snackbar.a0();
+                snackbar.show();
                 return;
             }
         }
@@ -1650,7 +1650,7 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
 
 
         // Calendar UI 更新
-        calendarAdapter.updateMemos(memoMap);
+        calendarAdapter.setDayOfMonthMemos(memoMap);
 
         // 下部の日記表示更新
         bindMemo(updated);
@@ -1665,14 +1665,14 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
         disposables.add(
 
             Single.fromCallable(() -> fetchMemoByRemoteId(remoteId))
-               .p(Schedulers.b())
-               .l(AndroidSchedulers.mainThread())
-               .m(this::onMemoLoaded)
+               .subscribeOn(Schedulers.io())
+               .observeOn(AndroidSchedulers.mainThread())
+               .subscribe(this::onMemoLoaded)
         );
     }
     private DayOfMonthMemoRepository memoRepository;
     private void onHistoryMap(Map events) {
-        calendarAdapter.setEvents(events);
+        calendarAdapter.setCalendarEvents(events);
     }
     private ProgressBar loadingBar;
     private void setLoading(Boolean visible) {
@@ -1772,7 +1772,7 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
 
     private void onMemoSaved(String dateKey, DayOfMonthMemoRemoteEntity second) {
 
-            syncingState.p(false);
+            syncingState.setValue(false);
 
 
             // RemoteEntity
@@ -1783,13 +1783,13 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
             // The memo text is not bound again here, so the user's current edit stays in the
             // field; only the calendar cells are refreshed.
             memoMap.put(dateKey, remoteResult);
-            calendarAdapter.updateMemos(memoMap);
+            calendarAdapter.setDayOfMonthMemos(memoMap);
 
     }
 
     private void onMemoSaveError(Throwable t) {
 
-        syncingState.p(false);
+        syncingState.setValue(false);
         Toast.makeText(requireContext(), ResourceIds2.save_error, Toast.LENGTH_SHORT).show();
     }
     private DayOfMonthMemo uploadImage(final String dateKey, final File file) throws IOException {
@@ -1798,28 +1798,28 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
     }
     private void onUploadStart(final Object uSubscription) {
 
-        syncingState.p(true);
+        syncingState.setValue(true);
     }
 
     private void onUploadFinish() {
 
-        syncingState.p(false);
+        syncingState.setValue(false);
 
     }
     public boolean collapseSheet() {
-        if ( sheetBehavior == null  || !(sheetBehavior.r0() ==
-                                             BottomSheetBehavior.STATE_EXPANDED || sheetBehavior.r0() == BottomSheetBehavior.STATE_COLLAPSED)) {
+        if ( sheetBehavior == null  || !(sheetBehavior.getState() ==
+                                             BottomSheetBehavior.STATE_EXPANDED || sheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED)) {
             return false;
         }
 
-        sheetBehavior.U0(STATE_HIDDEN);
+        sheetBehavior.setState(STATE_HIDDEN);
 
         return true;
     }
 
     public void updateSheetState() {
         if (sheetBehavior != null) {
-            historyFragment.setAddButtonVisible(sheetBehavior.r0() != STATE_COLLAPSED && sheetBehavior.r0() != STATE_EXPANDED);
+            historyFragment.setAddButtonVisible(sheetBehavior.getState() != STATE_COLLAPSED && sheetBehavior.getState() != STATE_EXPANDED);
         }
     }
 
@@ -1836,8 +1836,8 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
         if (requestCode == 1001 && resultCode == Activity.RESULT_OK && data != null && data.hasExtra("key_cancel_transfer")) {
             this.getView().findViewById(ResourceIds.history_sheet);
             Snackbar snack = Snackbar.make(this.getView(), data.getIntExtra("key_cancel_transfer", 0), Snackbar.LENGTH_LONG);
-            snack.J().setZ(200.0F);
-            snack.a0();
+            snack.getView().setZ(200.0F);
+            snack.show();
         }
 
     }
@@ -1845,8 +1845,8 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
     @Override
     public void onAddNewEntryClicked() {
         // GDPR currencies must first accept the warning before a new entry can be added.
-        if (GdprCurrencies.isGdprRequired(getContext())) {
-            dialogHandler.showGdprWarning();
+        if (GdprCurrencies.isUsingCurrencyInList(getContext())) {
+            dialogHandler.sendGdprWarningDialog();
         } else {
             Intent intent = SelectInputMethodActivity.createIntent(getContext(), selectedDate.getYear(), selectedDate.getMonthOfYear(), selectedDate.getDayOfMonth());
             startActivity(intent);
@@ -1862,7 +1862,7 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
         LockScreenManager.setSkipLock(true);
         PickVisualMediaRequest request =
             new PickVisualMediaRequest.Builder()
-                .setMediaType(ActivityResultContracts.PickVisualMedia.d_2.a)
+                .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
                 .build();
 
         galleryLauncher.launch(request);
@@ -1905,7 +1905,7 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
         LockScreenManager.setSkipLock(true);
 
         // pendingPhotoUri に登録するのは “実行の直前”
-        pendingPhotoUri = ImageFileHelper.createCameraImageUri(requireContext());
+        pendingPhotoUri = ImageCropHelper.createCameraOutputUri(requireContext());
         cameraLauncher.launch(pendingPhotoUri);
     }
 
@@ -2017,7 +2017,7 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
 
     @Override
     public void onDestroy() {
-        this.disposables.a();
+        this.disposables.dispose();
         super.onDestroy();
     }
 
@@ -2077,7 +2077,7 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
         this.dialogHandler.resume();
         // The bottom bar is visible only while the sheet is hidden.
         if (this.requireActivity() instanceof MainActivity) {
-            ((MainActivity)this.requireActivity()).setBottomBarVisible(this.sheetBehavior.r0() == STATE_HIDDEN);
+            ((MainActivity)this.requireActivity()).setBottomBarVisible(this.sheetBehavior.getState() == STATE_HIDDEN);
         }
 
     }
@@ -2085,7 +2085,7 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putBoolean("is_show_history", this.showHistory);
-        int firstVisibleItem = this.layoutManager.i2();
+        int firstVisibleItem = this.layoutManager.findFirstVisibleItemPosition();
         // -1 means nothing is laid out. It is saved as 0, which restores to today.
         outState.putInt("list_position", firstVisibleItem == -1 ? 0 : firstVisibleItem);
         if (this.selectedDate != null) {
@@ -2148,7 +2148,7 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
         disposables.add(
 
             Completable.create(emitter -> syncData(emitter))
-               .p(Schedulers.b())
+               .subscribeOn(Schedulers.io())
                .subscribe(
                    () -> {
                    },

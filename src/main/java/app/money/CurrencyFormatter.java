@@ -331,6 +331,18 @@ public class CurrencyFormatter {
         return currency.getUnitSymbol() + " " + format.format(amount.doubleValue());
     }
 
+    /**
+     * 現在の通貨で小数点以下を除いた表記にして、単位記号なしで返します。
+     *
+     * @param amount 金額
+     * @return 金額の文字列
+     */
+    public String formatWithoutSymbolAndExcludeFloat(Number amount) {
+        DecimalFormat format = new DecimalFormat("###,###,###,###,##0", symbols);
+        format.setRoundingMode(RoundingMode.DOWN);
+        return format.format(amount.doubleValue());
+    }
+
     public String formatWithSymbolAndCode(double amount, String currencyCode) {
         return getCurrencyName(currencyCode) + " " + formatWithCode(amount, currencyCode);
     }
@@ -343,6 +355,11 @@ public class CurrencyFormatter {
      */
     public String formatWithSymbolScaled(double amount) {
         return currency.getUnitSymbol() + " " + formatScaled(amount);
+    }
+
+    /** The same for a whole amount in the minor unit (a record's stored amount). */
+    public String formatWithSymbolScaled(Number amount) {
+        return formatWithSymbolScaled(amount.doubleValue());
     }
 
     /**

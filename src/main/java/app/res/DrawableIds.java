@@ -102,4 +102,17 @@ public abstract class DrawableIds {
     public static int emptyChartColor = R.color.empty_chart_color2;
     public static int fabIcon = R.drawable.ic_share_group_invitation;
     public static int icon = R.drawable.share_group_icon;
+    // Input part: the calendar, its day list and history rows, set from R.
+    public static int saturdayText = R.color.calendar_saturday_text;
+    public static int sundayText = R.color.calendar_sunday_text;
+    public static int primaryText = R.color.calendar_primary_text;
+    public static int paymentText = R.color.calendar_payment_text;
+    public static int incomeText = R.color.calendar_income_text;
+    public static int selectedDayText = R.color.calendar_selected_day_text;
+    public static int memoColorOneBackground = R.color.calendar_memo_color_one_background;
+    public static int memoColorOtherBackground = R.color.calendar_memo_color_other_background;
+    public static int dayBackground = R.color.calendar_day_background;
+    public static int incomeColor = R.color.history_item_income;
+    public static int defaultTextColor = R.color.history_item_default_text;
+    public static int neutralColor = R.color.history_item_neutral;
 }

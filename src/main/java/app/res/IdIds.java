@@ -478,4 +478,13 @@ public abstract class IdIds {
     public static int icon_all_place = R.drawable.icon_all_place;
     public static int icon_search_place = R.drawable.icon_search_place;
     public static int navigationIcon = R.drawable.ic_back;
+    // Input part: the calendar, its day list and history rows, set from R.
+    public static int todayBackground = R.drawable.calendar_today_background;
+    public static int selectedDayBackground = R.drawable.calendar_selected_day_background;
+    public static int dayBackground = R.drawable.calendar_day_background;
+    public static int memoColorOneFrame = R.drawable.calendar_memo_color_one_frame;
+    public static int memoColorOtherFrame = R.drawable.calendar_memo_color_other_frame;
+    public static int defaultFrame = R.drawable.calendar_default_frame;
+    public static int transferIconJpy = R.drawable.ic_transfer_jpy;
+    public static int headerIcon = R.drawable.calendar_history_header_icon;
 }

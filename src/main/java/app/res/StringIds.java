@@ -133,4 +133,8 @@ public abstract class StringIds {
     public static int place_list_item_recommend = R.string.place_list_item_recommend;
     public static int search_map_map_title_main = R.string.search_map_map_title_main;
     public static int search_recently_used_title = R.string.search_recently_used_title;
+    // Input part: the calendar, its day list and history rows, set from R.
+    public static int weekdayTextSize = R.dimen.calendar_weekday_text_size;
+    public static int dayCellHeight = R.dimen.calendar_day_cell_height;
+    public static int headerBottomMargin = R.dimen.calendar_history_header_bottom_margin;
 }

@@ -2049,4 +2049,11 @@ public abstract class ResourceIds2
     // Settings part: the place selection screen, set from R.
     public static int space_16dp = R.dimen.space_16dp;
     public static int selectPlaceTitle = R.string.select_place_title;
+    // Input part: the calendar, its day list and history rows, set from R.
+    public static int monthTitleFormat = R.string.calendar_month_title_format;
+    public static int dateKeyFormat = R.string.date_key_format;
+    public static int calcFlag0Label = R.string.history_calc_flag_0_label;
+    public static int calcFlag3Label = R.string.history_calc_flag_3_label;
+    public static int calcFlag6Label = R.string.history_calc_flag_6_label;
+    public static int headerTitle = R.string.calendar_history_header_title;
 }

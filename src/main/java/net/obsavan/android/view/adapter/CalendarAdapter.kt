@@ -273,9 +273,9 @@ class CalendarAdapter(
             // April, July, October and January. An ad shows only when adEnabled is false. Kotlin's
             // % can give a negative result, but any multiple of 3 still gives 0.
             val showAd = (month - (monthOfCurrent + 2)) % 3 == 0 && !adEnabled
-            binding.adContainer.visibility = if (showAd) View.VISIBLE else View.GONE
+            binding.frame.visibility = if (showAd) View.VISIBLE else View.GONE
             if (showAd) {
-                loadAd(binding.adContainer)
+                loadAd(binding.frame)
             }
             val formatter = DateTimeFormat.forPattern(
                 context.resources.getString(ResourceIds2.monthTitleFormat)
