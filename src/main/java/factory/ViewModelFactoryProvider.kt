@@ -1,6 +1,7 @@
 package factory
 
 import android.content.Context
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import net.obsavan.android.viewmodel.ViewModelFactory
@@ -13,4 +14,8 @@ object ViewModelFactoryProvider {
     /** The activity's view models: the activity and its fragments share one instance of each. */
     @JvmStatic
     fun of(activity: FragmentActivity): ViewModelProvider = ViewModelProvider(activity, getFactory(activity))
+
+    /** The fragment's own view models. */
+    @JvmStatic
+    fun create(fragment: Fragment): ViewModelProvider = ViewModelProvider(fragment, getFactory(fragment.requireContext()))
 }

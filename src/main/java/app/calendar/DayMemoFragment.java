@@ -498,7 +498,7 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
         // 2) 日別の支出リスト
         // -------------------------------------------------------
         Observable
-            .<List>create(emitter -> fetchMoneyListGrouped(context, uid, dateKey, emitter))
+            .<List<MoneyModel>>create(emitter -> fetchMoneyListGrouped(context, uid, dateKey, emitter))
             .doOnSubscribe(subscription -> clearEventIds(subscription))
             .subscribeOn(Schedulers.io())
             .<MoneyModel>concatMap(Observable::fromIterable) // List → Observable<MoneyModel>
@@ -875,7 +875,7 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
                     0, memo
 
                 );
-                AnalyticsHelper.logTelroVikColorSelected(FirebaseAnalytics.getInstance(getActivity()),0);
+                AnalyticsHelper.logHistorySelectCalendarDailyColor(FirebaseAnalytics.getInstance(getActivity()),0);
 
             }
         });
@@ -893,7 +893,7 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
                     dateKey,
                     1, memo
                 );
-                AnalyticsHelper.logTelroVikColorSelected(FirebaseAnalytics.getInstance(getActivity()),1);
+                AnalyticsHelper.logHistorySelectCalendarDailyColor(FirebaseAnalytics.getInstance(getActivity()),1);
 
             }
         });
@@ -911,7 +911,7 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
                     dateKey,
                     2, memo
                 );
-                AnalyticsHelper.logTelroVikColorSelected(FirebaseAnalytics.getInstance(getActivity()),2);
+                AnalyticsHelper.logHistorySelectCalendarDailyColor(FirebaseAnalytics.getInstance(getActivity()),2);
 
             }
         });
@@ -949,7 +949,7 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
                             dateKey,
                             selectedPos, memo
                         );
-                        AnalyticsHelper.logTelroVikEdited(FirebaseAnalytics.getInstance(getActivity()));
+                        AnalyticsHelper.logHistoryInputTelroVik(FirebaseAnalytics.getInstance(getActivity()));
 
                     }
 
@@ -1080,12 +1080,12 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
                                         UiUtils.getThemeResourceId(requireContext(), ColorIds.theme_accent)
                                     )
                                 );
-                                AnalyticsHelper.logCalendarCategoryFiltered(FirebaseAnalytics.getInstance(getActivity()),(long)0);
+                                AnalyticsHelper.logHistoryTapCategory(FirebaseAnalytics.getInstance(getActivity()),(long)0);
 
                             } else {    //選択したカテゴリーに基づく処理
                                 categoryIcon.setImageResource(UiUtils.getCategoryIconRes(requireContext(), choices.get(which).image));
                                 categoryIcon.setColorFilter(UiUtils.toColorInt(choices.get(which).color), PorterDuff.Mode.SRC_IN);
-                                AnalyticsHelper.logCalendarCategoryFiltered(FirebaseAnalytics.getInstance(getActivity()),categoryId);
+                                AnalyticsHelper.logHistoryTapCategory(FirebaseAnalytics.getInstance(getActivity()),categoryId);
 
                             }
                             //カテゴリー選択ダイアログの後にシートの状態を見て特定の状態の場合のみ今開いた日付と同じ日付を開いたまま処理再発火する
@@ -1338,13 +1338,13 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
 
     private void onTodayClicked(View v) {
         resetScrollPosition();
-        AnalyticsHelper.logCalendarTodayClicked(FirebaseAnalytics.getInstance(getActivity()));
+        AnalyticsHelper.logHistoryTapBackToToday(FirebaseAnalytics.getInstance(getActivity()));
 
     }
 
     private void onResetClicked(View v) {
         resetScrollPosition();
-        AnalyticsHelper.logCalendarTodayClicked(FirebaseAnalytics.getInstance(getActivity()));
+        AnalyticsHelper.logHistoryTapBackToToday(FirebaseAnalytics.getInstance(getActivity()));
 
     }
 
@@ -1354,7 +1354,7 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
             return;
         Intent intent = SelectInputMethodActivity.createIntent(requireContext(), selectedYear, selectedMonth, selectedDay);
         startActivity(intent);
-        AnalyticsHelper.logCalendarAddClicked(FirebaseAnalytics.getInstance(getActivity()));
+        AnalyticsHelper.logHistoryTapCalendarInput(FirebaseAnalytics.getInstance(getActivity()));
 
 
     }
@@ -1712,7 +1712,7 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
                             .setPackage("com.google.android.calendar");
         startActivity(intent);
 
-        AnalyticsHelper.logCalendarAppOpened(FirebaseAnalytics.getInstance(requireContext()));
+        AnalyticsHelper.logHistoryTapCalendarApp(FirebaseAnalytics.getInstance(requireContext()));
 
     }
 

@@ -17,4 +17,6 @@ public abstract class ColorIds {
     public static int RED = R.color.review_weekday_sunday;
     public static int BLUE = R.color.review_weekday_saturday;
     public static int BLACK = R.color.review_weekday_default;
+    // Input part: the calendar and its day memo, set from R.
+    public static int theme_accent = R.attr.colorAccent;
 }

@@ -487,4 +487,9 @@ public abstract class IdIds {
     public static int defaultFrame = R.drawable.calendar_default_frame;
     public static int transferIconJpy = R.drawable.ic_transfer_jpy;
     public static int headerIcon = R.drawable.calendar_history_header_icon;
+    // Input part: the calendar and its day memo, set from R.
+    public static int ic_category_all = R.drawable.ic_category_all;
+    public static int memo_edit_background = R.drawable.memo_edit_background;
+    public static int memo_edit_background_focused = R.drawable.memo_edit_background_focused;
+    public static int memo_photo_placeholder = R.drawable.memo_photo_placeholder;
 }

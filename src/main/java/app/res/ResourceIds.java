@@ -2593,4 +2593,37 @@ public abstract class ResourceIds {
     public static int menuSearchOnMap = R.id.menu_search_on_map;
     public static int menuList = R.id.menu_list;
     public static int menuObbeVel = R.id.menu_obbe_vel;
+    // Input part: the calendar and its day memo, set from R.
+    public static int add_entry_button = R.id.add_entry_button;
+    public static int calendar_date_text = R.id.calendar_date_text;
+    public static int calendar_header = R.id.calendar_header;
+    public static int calendar_list = R.id.calendar_list;
+    public static int calendar_progress = R.id.calendar_progress;
+    public static int category_icon = R.id.category_icon;
+    public static int event_layout = R.id.event_layout;
+    public static int event_row_1 = R.id.event_row_1;
+    public static int event_row_2 = R.id.event_row_2;
+    public static int event_row_3 = R.id.event_row_3;
+    public static int event_time_1 = R.id.event_time_1;
+    public static int event_time_2 = R.id.event_time_2;
+    public static int event_time_3 = R.id.event_time_3;
+    public static int event_title_1 = R.id.event_title_1;
+    public static int event_title_2 = R.id.event_title_2;
+    public static int event_title_3 = R.id.event_title_3;
+    public static int history_date_text = R.id.history_date_text;
+    public static int history_list = R.id.history_list;
+    public static int history_progress = R.id.history_progress;
+    public static int history_sheet = R.id.history_sheet;
+    public static int history_total_text = R.id.history_total_text;
+    public static int memo_color_0 = R.id.memo_color_0;
+    public static int memo_color_1 = R.id.memo_color_1;
+    public static int memo_color_2 = R.id.memo_color_2;
+    public static int memo_color_group = R.id.memo_color_group;
+    public static int memo_edit = R.id.memo_edit;
+    public static int memo_length_error = R.id.memo_length_error;
+    public static int memo_photo = R.id.memo_photo;
+    public static int open_calendar_button = R.id.open_calendar_button;
+    public static int today_button_future = R.id.today_button_future;
+    public static int today_button_past = R.id.today_button_past;
+    public static int month_title = R.id.frame_text;
 }

@@ -602,4 +602,6 @@ public abstract class ResourceIdsPrimary {
     public static int itemAnalyzeFooter = R.layout.item_analyze_footer;
     public static int itemAnalyzeEmpty = R.layout.item_analyze_empty;
     public static int itemAnalyzeGenre = R.layout.item_analyze_genre;
+    // Input part: the calendar and its day memo, set from R.
+    public static int fragment_calendar = R.layout.fragment_calendar;
 }

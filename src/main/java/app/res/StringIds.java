@@ -137,4 +137,9 @@ public abstract class StringIds {
     public static int weekdayTextSize = R.dimen.calendar_weekday_text_size;
     public static int dayCellHeight = R.dimen.calendar_day_cell_height;
     public static int headerBottomMargin = R.dimen.calendar_history_header_bottom_margin;
+    // Input part: the calendar and its day memo, set from R.
+    public static int calendar_header_height = R.dimen.calendar_header_height;
+    public static int calendar_list_padding_top = R.dimen.calendar_list_padding_top;
+    public static int memo_photo_width_empty = R.dimen.memo_photo_width_empty;
+    public static int memo_photo_width_loaded = R.dimen.memo_photo_width_loaded;
 }

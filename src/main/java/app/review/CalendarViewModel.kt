@@ -15,6 +15,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import net.obsavan.android.ZaimApplication
+import net.obsavan.android.data.model.CalendarEventModel
 import net.obsavan.android.data.repository.CalendarRepository
 import net.obsavan.android.data.repository.SettingRepository
 import org.joda.time.DateTime
@@ -26,9 +27,9 @@ class CalendarViewModel(
     private val settingRepository: SettingRepository,
 ) : ViewModel() {
 
-    private val events = MutableLiveData<List<Any>>(emptyList())
+    private val events = MutableLiveData<Map<String, List<CalendarEventModel>>>(emptyMap())
 
-    fun getEvents(): LiveData<List<Any>> = events
+    fun getEvents(): LiveData<Map<String, List<CalendarEventModel>>> = events
 
     private var loadJob: Job? = null
     private var currentMonth: DateTime? = null
@@ -44,7 +45,7 @@ class CalendarViewModel(
         if (!settingRepository.isCalendarSyncEnabled(userId)) {
             loadJob?.cancel()
             currentMonth = null
-            events.value = emptyList()
+            events.value = emptyMap()
             return
         }
 
@@ -64,14 +65,14 @@ class CalendarViewModel(
                 val start = dateTime.minusMonths(12)
                 val end = dateTime.plusMonths(12)
                 val data = calendarRepository.findEventsByBetween(start, end)
-                events.value = data?.toList() ?: emptyList()
+                events.value = data ?: emptyMap()
                 // The base month is set only after a load succeeds, so after a failure the next
                 // call tries again.
                 currentMonth = dateTime
             } catch (e: SecurityException) {
                 // A SecurityException shows an empty list. The base month stays unchanged, so the
                 // load is retried later.
-                events.value = emptyList()
+                events.value = emptyMap()
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(e)
             }

@@ -2056,4 +2056,18 @@ public abstract class ResourceIds2
     public static int calcFlag3Label = R.string.history_calc_flag_3_label;
     public static int calcFlag6Label = R.string.history_calc_flag_6_label;
     public static int headerTitle = R.string.calendar_history_header_title;
+    // Input part: the calendar and its day memo, set from R.
+    public static int all_categories = R.string.calendar_all_categories;
+    public static int all_day = R.string.calendar_all_day;
+    public static int calendar_banner_ad_unit_id = R.string.calendar_banner_ad_unit_id;
+    public static int event_date_format = R.string.date_key_format;
+    public static int header_date_format = R.string.calendar_month_title_format;
+    public static int history_date_format = R.string.calendar_history_date_format;
+    public static int history_total_format = R.string.calendar_history_total_format;
+    public static int intent_error_message = R.string.calendar_intent_error_message;
+    public static int intent_error_title = R.string.calendar_intent_error_title;
+    public static int open_settings = R.string.open_settings;
+    public static int permission_denied = R.string.calendar_permission_denied_message;
+    public static int save_error = R.string.calendar_save_error;
+    public static int select_category = R.string.calendar_select_category;
 }

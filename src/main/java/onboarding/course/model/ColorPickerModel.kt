@@ -60,4 +60,5 @@ class ColorPickerModel {
     @JvmField val secondImageUrl = ObservableField<String>()
     @JvmField val thirdImageUrl = ObservableField<String>()
     @JvmField val imagesVisibility = ObservableInt()
+    @JvmField val dividerVisibility = ObservableInt()
 }

@@ -6,18 +6,24 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.LinearLayout
+import adapter.HistoryPagerAdapter
 import androidx.fragment.app.Fragment
+import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
 import net.obsavan.android.R
 import net.obsavan.android.activity.OnPagerContentsScrolledListener
 import net.obsavan.android.presentation.view.activity.SelectInputMethodActivity
 import net.obsavan.android.ui.history.list.HistoryListAdapter
-import net.obsavan.android.ui.history.list.HistoryListFragment
 
 /**
- * The main screen's history tab (MainTabNavigator adds it under the tag "history"): the history
- * list as its page, and the add button that opens the input-method choice. The page is found again
- * by its listener type; the add button hides while the list is in bulk edit.
+ * The main screen's history tab (MainTabNavigator adds it under the tag "history"): the pages of
+ * HistoryPagerAdapter (the history list and the calendar with its day memo) under list/calendar
+ * tabs, and the add button that opens the input-method choice. The pager's pages live in the
+ * activity's fragment manager (the adapter is built on the activity), where they look this tab up;
+ * the add button hides while the list is in bulk edit or the calendar's day sheet is open.
  */
 class HistoryScreenFragment : Fragment(), OnPagerContentsScrolledListener, HistoryListAdapter.OnBulkEditModeListener {
 
@@ -33,11 +39,27 @@ class HistoryScreenFragment : Fragment(), OnPagerContentsScrolledListener, Histo
     }
 
     private var addButton: FloatingActionButton? = null
+    private var pager: ViewPager2? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val margin = (16 * resources.displayMetrics.density).toInt()
         val root = FrameLayout(requireContext())
-        root.addView(FrameLayout(requireContext()).apply { id = R.id.history_screen_page })
+        val tabs = TabLayout(requireContext()).apply { id = R.id.history_screen_tabs }
+        val pager = ViewPager2(requireContext()).apply {
+            id = R.id.history_screen_page
+            adapter = HistoryPagerAdapter(requireActivity())
+        }
+        this.pager = pager
+        root.addView(
+            LinearLayout(requireContext()).apply {
+                orientation = LinearLayout.VERTICAL
+                addView(tabs, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+                addView(pager, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
+            },
+        )
+        TabLayoutMediator(tabs, pager) { tab, position ->
+            tab.setText(if (position == 0) R.string.history_tab_list else R.string.history_tab_calendar)
+        }.attach()
         addButton = FloatingActionButton(requireContext()).apply {
             id = R.id.history_screen_add
             setImageResource(android.R.drawable.ic_input_add)
@@ -55,22 +77,16 @@ class HistoryScreenFragment : Fragment(), OnPagerContentsScrolledListener, Histo
         return root
     }
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        if (childFragmentManager.findFragmentById(R.id.history_screen_page) == null) {
-            childFragmentManager.beginTransaction()
-                .add(R.id.history_screen_page, HistoryListFragment.createDefault())
-                .commitNow()
-        }
-    }
-
     override fun onDestroyView() {
         addButton = null
+        pager = null
         super.onDestroyView()
     }
 
+    /** The page shown: FragmentStateAdapter adds its pages under the tag "f" + item id (the position). */
     private fun page(): HistoryScreenFragmentListener? =
-        childFragmentManager.findFragmentById(R.id.history_screen_page) as? HistoryScreenFragmentListener
+        pager?.let { requireActivity().supportFragmentManager.findFragmentByTag("f" + it.currentItem) }
+            as? HistoryScreenFragmentListener
 
     /** The history tab tapped again: the page goes back to its top. */
     fun onTabReselected() {

@@ -181,6 +181,11 @@ class MainActivity :
         historyVisible = visible
     }
 
+    /** The calendar's day sheet covers the bottom bar while it is open. */
+    fun setBottomBarVisible(visible: Boolean) {
+        bottomNavigation.isVisible = visible
+    }
+
     /** The user id the settings hold is the one the application works for. */
     private fun syncUserId(application: ZaimApplication) {
         val savedUserId = viewModel.getCurrentUserId2()
