@@ -61,6 +61,7 @@ class DayMemoFragmentTest {
         dropLateRxErrors()
         @Suppress("DEPRECATION")
         shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).signatures = arrayOf(Signature("01"))
+        ApiFactory.clear()
         CategoryRepositoryHolder.clear()
         MoneyRepositoryProvider.reset()
         DayOfMonthMemoRepositoryProvider.reset()

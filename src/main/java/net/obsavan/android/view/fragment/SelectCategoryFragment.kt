@@ -79,9 +79,9 @@ class SelectCategoryFragment : Fragment(), PaymentCategoryFragment.Listener, Tra
         updateTabColors()
         val fragment = IncomeCategoryFragment.newInstance()
         childFragmentManager
-                .s()
-                .s(R.id.category_listview, fragment)
-                .i()
+                .beginTransaction()
+                .replace(R.id.category_listview, fragment)
+                .commit()
     }
 
     private fun showPaymentCategories() {
@@ -89,9 +89,9 @@ class SelectCategoryFragment : Fragment(), PaymentCategoryFragment.Listener, Tra
         updateTabColors()
         val fragment = PaymentCategoryFragment.newInstance(showRecently)
         childFragmentManager
-                .s()
-                .s(R.id.category_listview, fragment)
-                .i()
+                .beginTransaction()
+                .replace(R.id.category_listview, fragment)
+                .commit()
     }
 
     /**
@@ -121,9 +121,9 @@ class SelectCategoryFragment : Fragment(), PaymentCategoryFragment.Listener, Tra
         updateTabColors()
         val fragment = TransferCategoryFragment.newInstance()
         childFragmentManager
-                .s()
-                .s(R.id.category_listview, fragment)
-                .i()
+                .beginTransaction()
+                .replace(R.id.category_listview, fragment)
+                .commit()
     }
 
     override fun onAttach(context: Context) {

@@ -45,7 +45,7 @@ class TransferCategoryFragment : Fragment(), AccountListAdapter.OnItemClickListe
         // Created once per fragment instance, so the adapter outlives view recreation and is
         // reattached in setupRecyclerView.
         adapter = AccountListAdapter(this)
-        viewModel = ViewModelFactoryProvider.INSTANCE.let { provider ->
+        viewModel = ViewModelFactoryProvider.let { provider ->
             provider.create(this).get(AccountSettingViewModel::class.java)
         }
     }

@@ -157,13 +157,14 @@ class EditInputViewModel(
 
     /**
      * distinctUntilChanged compares by equality, so re-posting an equal InputData does not rebuild
-     * the items.
+     * the items. The setters change the one InputData in place and post it again: the same
+     * instance always equals itself, so it counts as changed.
      */
     val itemsLiveData: LiveData<ItemModel> =
-        InputDataTransformFlow(inputDataLiveData2.asFlow().filterNotNull().distinctUntilChanged(), this).asLiveData()
+        InputDataTransformFlow(inputDataLiveData2.asFlow().filterNotNull().distinctUntilChanged { old, new -> old !== new && old == new }, this).asLiveData()
 
     val eventLiveData2: LiveData<ArrayList<ReceiptItemUiModel>> =
-        InputDataListFlow(inputDataLiveData2.asFlow().filterNotNull().distinctUntilChanged(), this).asLiveData()
+        InputDataListFlow(inputDataLiveData2.asFlow().filterNotNull().distinctUntilChanged { old, new -> old !== new && old == new }, this).asLiveData()
 
     private val events = MutableStateFlow(emptyList<Event>())
     val currencyLiveData: LiveData<List<Event>> = events.asLiveData()

@@ -14,6 +14,7 @@ import net.obsavan.android.R
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.helper.SyncHelper
 import net.obsavan.android.ui.history.detail.HistoryDetailActivity
+import net.obsavan.android.ui.place.select.SelectPlaceActivity
 import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -97,6 +98,20 @@ class EditInputActivityTest {
         val uploaded = backend.server.records(serverUser, "money").single()
         assertEquals("1200", uploaded["amount"].toString())
         assertEquals("Lunch", uploaded["comment"])
+    }
+
+    @Test
+    fun aPlaceChosenOnThePlaceScreenShowsOnItsRow() {
+        val screen = open(EditInputActivity.createIntent(app, "1200", "JPY", "payment", null, 0L, 0L, 0L, 0L, "InputTabFragment", false))
+        waitFor { text(screen, R.id.edit_input_amount).takeIf { it.contains("1,200") } }
+
+        screen.findViewById<View>(R.id.edit_input_place).performClick()
+        val opened = waitFor { shadowOf(screen).nextStartedActivityForResult }
+        assertEquals(SelectPlaceActivity::class.java.name, opened.intent.component?.className)
+        val chosen = android.content.Intent().putExtra("place_uid", "p-1").putExtra("place_name", "Corner Cafe").putExtra("place_phone", "")
+        shadowOf(screen).receiveResult(opened.intent, android.app.Activity.RESULT_OK, chosen)
+
+        waitFor { text(screen, R.id.edit_input_place).takeIf { it == "Corner Cafe" } }
     }
 
     @Test
