@@ -21,6 +21,7 @@ import com.google.android.material.tabs.TabLayout
 import net.obsavan.android.R
 import net.obsavan.android.data.helper.ZaimAccountManager
 import net.obsavan.android.data.model.UserModel
+import net.obsavan.android.data.network.TokenRefreshInterceptor
 import net.obsavan.android.data.source.ZaimDatabase
 import net.obsavan.android.data.source.remote.CategoryRemoteDataSource
 import net.obsavan.android.ui.main.MainActivity
@@ -40,6 +41,7 @@ import org.robolectric.android.controller.ActivityController
 import testsupport.BackendStandIn
 import testsupport.dropLateRxErrors
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * The history tab's calendar page (the day memo): a record shows on its day's cell, a tap on the day
@@ -62,11 +64,25 @@ class DayMemoFragmentTest {
         @Suppress("DEPRECATION")
         shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).signatures = arrayOf(Signature("01"))
         ApiFactory.clear()
+        // A sign-in test earlier in the run may leave the interceptor's "refresh token revoked"
+        // mark, which fails a token-less request at once.
+        (TokenRefreshInterceptor::class.java.getDeclaredField("refreshTokenRevoked").apply { isAccessible = true }.get(null) as AtomicBoolean).set(false)
         CategoryRepositoryHolder.clear()
         MoneyRepositoryProvider.reset()
         DayOfMonthMemoRepositoryProvider.reset()
         UserRepositoryProvider.clearRepository()
         val accounts = ZaimAccountManager.getInstance(context)
+        // An account an earlier test left for this user would carry that test's token.
+        accounts.findAccountByUserId(USER_ID)?.let { accounts.removeAccountSilently(it) }
+        accounts.clearCurrentAccount()
+        // The user's category, on the server and synced down (before the account is stored: its
+        // empty sign-in state carries no token).
+        val response = ApiFactory[context].createApi(CategoryRemoteDataSource::class).createCategory(
+            mapOf("mode" to "payment", "name" to "Food", "calc" to "on", "parent_category_id" to "0")
+        ).execute()
+        foodId = checkNotNull(response.body()) { "category not created: ${response.code()}" }.category.id
+        CategoryRepositoryHolder.getRepository(context, USER_ID).syncRemoteToLocal("", false)
+
         accounts.setUserId(accounts.addOAuth2Account("hanako", AuthState()), USER_ID)
         SettingRepositoryHolder.getRepository(context).apply {
             saveCurrentUserId(USER_ID)
@@ -86,19 +102,17 @@ class DayMemoFragmentTest {
         DayOfMonthMemoRepositoryProvider.reset()
     }
 
-    /** A payment of today in a category the server and the local database hold. */
+    private var foodId = 0L
+
+    /** A payment of today in the user's category. */
     private fun payToday(amount: Long) {
-        val category = ApiFactory[context].createApi(CategoryRemoteDataSource::class).createCategory(
-            mapOf("mode" to "payment", "name" to "Food", "calc" to "on", "parent_category_id" to "0")
-        ).execute().body()!!.category
-        CategoryRepositoryHolder.getRepository(context, USER_ID).syncRemoteToLocal("", false)
         MoneyRepositoryProvider.get(context, USER_ID).saveNewHistory(ContentValues().apply {
             put("mode", "payment")
             put("date", today.withTime(12, 0, 0, 0).millis)
             put("amount", amount)
             put("original_amount", amount)
             put("currency_code", "JPY")
-            put("category_id", category.id)
+            put("category_id", foodId)
             put("genre_id", 0L)
             put("from_account_id", 0L)
             put("name", "Lunch")
