@@ -2,6 +2,7 @@ package provider
 
 import android.app.Application
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.viewmodel2.MainViewModelFactory
@@ -20,5 +21,23 @@ class ViewModelFactoryProvider(private val application: ZaimApplication) :
             check(application is ZaimApplication)
             return ViewModelProvider(fragment, ViewModelFactoryProvider(application))
         }
+
+        /** The activity's view models: the activity and its fragments share one instance of each. */
+        fun of(activity: FragmentActivity): ViewModelProvider {
+            val application: Application = activity.application
+            check(application is ZaimApplication)
+            return ViewModelProvider(activity, ViewModelFactoryProvider(application))
+        }
+
+        /** The provider as the pages call it (`ViewModelFactoryProvider.instance`). */
+        val instance: Companion get() = this
+
+        fun getProvider(fragment: Fragment): ViewModelProvider = of(fragment)
+
+        fun getActivityProvider(activity: FragmentActivity): ViewModelProvider = of(activity)
+
+        fun forFragment(fragment: Fragment): ViewModelProvider = of(fragment)
+
+        fun forActivity(activity: FragmentActivity): ViewModelProvider = of(activity)
     }
 }

@@ -1,7 +1,7 @@
 package solvonix
 
 import adapter.PointAccountDetailAdapter
-import alert.ApiProvider
+import alert.ContextHelper as ApiProvider
 import alert.CustomTabsHelper
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.view.ViewCompat
@@ -100,11 +100,11 @@ class PointAccountListFragment : Fragment() {
         }
     }
 
-    private fun onState(uiState: AuthResult<PointAccountModel>) {
+    private fun onState(uiState: AuthResult) {
         // Only Success is rendered; other states leave the current content untouched.
         when (uiState) {
-            is AuthResult.Success -> {
-                bindPointAccount(uiState.value)
+            is AuthResult.Success<*> -> {
+                bindPointAccount(uiState.value as PointAccountModel)
             }
 
             else -> {

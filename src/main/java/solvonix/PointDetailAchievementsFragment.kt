@@ -22,7 +22,7 @@ import app.res.R
 import app.review.PointDetailViewModel
 import app.storage.InsetsUtils
 import app.storage.UiUtils
-import app.viewmodel.ViewModelFactoryProvider
+import provider.ViewModelFactoryProvider
 import auth.AuthResult
 import com.github.mikephil.charting.components.Description
 import com.github.mikephil.charting.components.XAxis
@@ -124,15 +124,15 @@ class PointDetailAchievementsFragment : Fragment() {
     }
 
     private fun updateHeaders() = with(binding) {
-        achievementsGraphTitle.isVisible = !isEmpty
-        graphContainer.isVisible = !isEmpty
-        achievementsListTitle.isVisible = !isEmpty
-        achievementsList.isVisible = !isEmpty
+        titleText.isVisible = !isEmpty
+        chartRow.isVisible = !isEmpty
+        listRow.isVisible = !isEmpty
+        itemList.isVisible = !isEmpty
         dateText.text = getString(if (isEmpty) R.string.monthly_closing_of_accounting_day else R.string.current_accounting_month)
         summaryText.text = getString(if (isEmpty) R.string.loyalty_cannot_earn else R.string.loyalty_points_earned)
     }
 
-    private fun setupBarChart() = with(binding.achievementsGraph) {
+    private fun setupBarChart() = with(binding.chart) {
         description = Description().apply { text = "" } // 空の説明を設定
         marker = ChartMarkerView(requireContext(), R.layout.chart_marker, ChartMarkerView.MakerType.POINT_MARKER)
         setTouchEnabled(true)
@@ -193,14 +193,14 @@ class PointDetailAchievementsFragment : Fragment() {
     }
 
     private fun setupList() = with(binding) {
-        achievementsList.layoutManager = LinearLayoutManager(context)
-        achievementsList.adapter = adapter
+        itemList.layoutManager = LinearLayoutManager(context)
+        itemList.adapter = adapter
         // The list covers the last 30 days up to now, in the short date format DateUtils produces
         // for both ends.
         val startDate = DateUtils.convertTimeToShortString(DateTime().minusDays(30).toDate().time)
         val endDate = DateUtils.convertTimeToShortString(System.currentTimeMillis())
         val items = achievementViewModel.getItemsByDates(userId, pointId, startDate, endDate)
-        adapter.setItems(items)
+        adapter.submitList(items)
     }
 
     private fun createBarDataSet(
@@ -224,7 +224,7 @@ class PointDetailAchievementsFragment : Fragment() {
     }
 
     // 月ごとの履歴を合計し、順番どおりにバーのエントリへ変換する
-    private fun toBarEntries(historiesByMonth: Map<Int, List<Int>>): List<BarEntry> {
+    private fun toBarEntries(historiesByMonth: Map<String, List<Long>>): List<BarEntry> {
         val barEntries = historiesByMonth.entries.mapIndexed { index, entry ->
             BarEntry(index.toFloat(), entry.value.sum().toFloat()).apply { data = entry.key }
         }
@@ -242,6 +242,7 @@ class PointDetailAchievementsFragment : Fragment() {
         // listener in place.
         when (state) {
             is AuthResult.Success<*> -> binding.summaryText.setOnClickListener { view -> openAccountLink(state, view) }
+            else -> {}
         }
     }
 

@@ -14,7 +14,7 @@ import androidx.compose.ui.platform.AbstractComposeView
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.unit.dp
 import androidx.recyclerview.widget.RecyclerView
-import app.theme.AppTheme
+import theme.AppTheme
 
 /**
  * 口座が無いときに表示するアダプタ

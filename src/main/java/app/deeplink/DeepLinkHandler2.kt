@@ -9,6 +9,7 @@ import app.firebase.AppContextHolder
 import logging.getLogger
 import app.money.CurrencyFormatter
 import app.repository.provider.CourseRepositoryProvider
+import app.repository.provider.PointBalanceProvider
 import app.repository.provider.SettingRepositoryHolder
 import app.repository.provider.ShareGroupAccountRepositoryHolder
 import app.repository.provider.ShareGroupRepositoryHolder
@@ -50,6 +51,8 @@ import net.obsavan.android.view.activity.CourseSelectActivity
 import net.obsavan.android.view.activity.CourseStatusActivity
 import net.obsavan.android.view.activity.FeedbackActivity
 import net.obsavan.android.view.activity.FindTopActivity
+import net.obsavan.android.view.activity.PointDetailActivity
+import kotlinx.coroutines.rx2.await
 
 class DeepLinkHandler(
     private val webContentLauncher: BrowserLauncher,
@@ -116,8 +119,18 @@ class DeepLinkHandler(
                     activity.startActivity(AccountDetailActivity.createIntent(activity, accountId = it))
                 }
             }
-            // The point detail screen is not in the build yet.
-            POINT_DETAIL -> Unit
+            POINT_DETAIL -> {
+                val userId = (activity.applicationContext as ZaimApplication).getUserId()
+                // The last path segment is the remote point ID; a non-numeric segment makes the
+                // link do nothing.
+                deepLinkData.uri.lastPathSegment?.toLongOrNull()?.also { remoteId ->
+                    val repository = PointBalanceProvider.get(activity, userId)
+                    // The balance lookup runs on the IO dispatcher; the screen is started back on
+                    // the caller's context with the balance name.
+                    val balance = withContext(Dispatchers.IO) { repository.findByRemoteId(remoteId).await() }
+                    activity.startActivity(PointDetailActivity.createIntent(activity, remoteId, balance.name))
+                }
+            }
             SEARCH_HISTORY -> {
                 activity.startActivity(SearchHistoryActivity.createIntent(activity))
             }

@@ -10,7 +10,14 @@ public final class AppResourceIds {
     public static int textButtonLabel = R.string.onboarding_error_dialog_button;
     public static int fixedButtonLabel = R.string.onboarding_result_button;
     public static int nps_feedback_image = R.drawable.nps_feedback_image;
+    public static int ic_drag_handle = R.drawable.ic_drag_handle;
     public static final class ResourceIds {
+        public static int account_name = R.id.account_name;
+        public static int account_icon = R.id.account_icon;
+        public static int premium_mark = R.id.premium_mark;
+        public static int manual_divider = R.id.manual_divider;
+        public static int online_account_name = R.id.online_account_name;
+        public static int child_container = R.id.child_container;
         public static int actionButton = R.id.actionButton;
         public static int action_card = R.id.action_card;
         public static int action_icon = R.id.action_icon;
@@ -370,6 +377,10 @@ public final class AppResourceIds {
         public static int receipt_item_divider = R.id.receipt_item_divider;
     }
     public static final class ResourceIdsPrimary {
+        public static int item_hidden_online_child = R.layout.item_hidden_online_child;
+        public static int item_hidden_online_account = R.layout.item_hidden_online_account;
+        public static int item_hidden_manual_account = R.layout.item_hidden_manual_account;
+        public static int item_manual_account_row = R.layout.item_manual_account_row;
         public static int button_label = R.layout.button_label;
         public static int caption = R.layout.caption;
         public static int card_image_text = R.layout.card_image_text;
@@ -580,6 +591,8 @@ public final class AppResourceIds {
         public static int chartColor = R.attr.colorPrimary;
     }
     public static final class LayoutIds {
+        public static int icon_colors = R.array.primary_account_colors;
+        public static int icon_colors_extra = R.array.secondary_account_colors;
         public static int chartMarker = R.layout.chart_marker;
     }
     public static final class StringIds {
@@ -613,6 +626,7 @@ public final class AppResourceIds {
         public static int addLinkAccountButtonText = R.string.add_link_account_button_text;
     }
     public static final class DrawableIds {
+        public static int default_icon_color = R.color.default_icon_color;
         public static int manualUpdateIcon = R.drawable.ic_balance_refresh;
     }
 

@@ -463,6 +463,7 @@ public abstract class ResourceIdsPrimary {
     public static int chart_fragment = R.layout.chart_fragment;
     public static int chart_layout = R.layout.chart_layout;
     public static int chart_list = R.layout.chart_list;
+    public static int itemReservedAccount = R.layout.item_reserved_account;
     public static int constraint_card = R.layout.constraint_card;
     public static int constraint_image = R.layout.constraint_image;
     public static int constraint_image_text = R.layout.constraint_image_text;

@@ -813,6 +813,7 @@ public final class BackendServer {
             case "GET": {
                 if (id != null) {
                     Map<String, Object> record = table.get(id);
+                    if (record == null && res.equals("point_account")) record = pointAccount(userId, id);
                     if (record == null) error(ex, 404, "not_found");
                     else json(ex, 200, answer(keys[1], record));
                     return;
@@ -1186,6 +1187,24 @@ public final class BackendServer {
 
     private LinkedHashMap<Long, Map<String, Object>> table(long userId, String resource) {
         return data.computeIfAbsent(userId, k -> new HashMap<>()).computeIfAbsent(resource, k -> new LinkedHashMap<>());
+    }
+
+    /**
+     * A point account as its point balance (the point/balance record of that id) gives it: the
+     * balance is its total, the stand-in's pages its official site and FAQ; no breakdown.
+     */
+    private Map<String, Object> pointAccount(long userId, long id) {
+        Map<String, Object> balance = table(userId, "point/balance").get(id);
+        if (balance == null) return null;
+        Map<String, Object> account = new LinkedHashMap<>();
+        account.put("date", balance.getOrDefault("last_date", now()));
+        account.put("total_point", balance.getOrDefault("amount", 0L));
+        account.put("official_url", baseUrl() + "/site/point/" + id);
+        account.put("faq_url", baseUrl() + "/site/point/" + id + "/faq");
+        account.put("website_id", balance.getOrDefault("point_service_id", 0L));
+        account.put("point_name", balance.get("name"));
+        account.put("details", List.of());
+        return account;
     }
 
     private Map<String, Object> newRecord(LinkedHashMap<Long, Map<String, Object>> table, long userId) {

@@ -17,9 +17,9 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.theme.AppThemeValues
-import app.theme.ColorBackground
-import app.theme.ColorTextPrimary
+import theme.AppTheme as AppThemeValues
+import theme.ColorBackground
+import theme.TextPrimary as ColorTextPrimary
 import app.res.AppResourceIds
 import net.obsavan.android.data.model.AccountGroupModel
 

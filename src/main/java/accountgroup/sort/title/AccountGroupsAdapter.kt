@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import accountgroup.adapter.BaseDiffCallback
-import app.theme.AppTheme
+import theme.AppTheme
 import net.obsavan.android.data.model.AccountGroupModel
 import java.util.Collections
 

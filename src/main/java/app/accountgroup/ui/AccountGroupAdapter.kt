@@ -74,11 +74,11 @@ class AccountGroupAdapter(
 
                 private var lastActionState = ItemTouchHelper.ACTION_STATE_IDLE
 
-                override fun A(
+                override fun onSelectedChanged(
                     viewHolder: RecyclerView.ViewHolder?,
                     actionState: Int
                 ) {
-                    super.A(viewHolder, actionState)
+                    super.onSelectedChanged(viewHolder, actionState)
                     // A drag has ended once the state goes from dragging back to idle
                     val dragComplete =
                         lastActionState == ItemTouchHelper.ACTION_STATE_DRAG && actionState == ItemTouchHelper.ACTION_STATE_IDLE
@@ -91,28 +91,28 @@ class AccountGroupAdapter(
                     }
                 }
 
-                override fun C(
+                override fun getDragDirs(
                     recyclerView: RecyclerView,
                     viewHolder: RecyclerView.ViewHolder
                 ): Int {
                     // Holders bound by another adapter get 0 instead of the superclass result, so
                     // only account rows take part.
                     if (viewHolder.bindingAdapter !is AccountGroupAdapter) return 0
-                    return super.C(
+                    return super.getDragDirs(
                         recyclerView,
                         viewHolder
                     )
                 }
 
-                override fun D(
+                override fun getSwipeDirs(
                     recyclerView: RecyclerView,
                     viewHolder: RecyclerView.ViewHolder
                 ): Int {
                     if (viewHolder.bindingAdapter !is AccountGroupAdapter) return 0
-                    return super.D(recyclerView, viewHolder)
+                    return super.getSwipeDirs(recyclerView, viewHolder)
                 }
 
-                override fun B(
+                override fun onSwiped(
                     viewHolder: RecyclerView.ViewHolder,
                     direction: Int
                 ) {
@@ -120,7 +120,7 @@ class AccountGroupAdapter(
                     onItemSwiped(viewHolder.bindingAdapterPosition)
                 }
 
-                override fun u(
+                override fun onChildDraw(
                     canvas: Canvas,
                     recyclerView: RecyclerView,
                     viewHolder: RecyclerView.ViewHolder,
@@ -173,7 +173,7 @@ class AccountGroupAdapter(
                     }
 
                     // Called after the background is drawn, so the row itself is painted on top.
-                    super.u(
+                    super.onChildDraw(
                         canvas,
                         recyclerView,
                         viewHolder,
@@ -184,7 +184,7 @@ class AccountGroupAdapter(
                     )
                 }
 
-                override fun y(
+                override fun onMove(
                     recyclerView: RecyclerView,
                     viewHolder: RecyclerView.ViewHolder,
                     target: RecyclerView.ViewHolder
@@ -307,8 +307,8 @@ class AccountGroupAdapter(
     }
 
     private fun AccountViewHolder.bindHolder(position: Int) {
-        // A touch on the icon passes this holder to itemTouchHelper.C.
-        this.bind(items[position]) { itemTouchHelper.C(this) }
+        // A touch on the icon passes this holder to itemTouchHelper.startDrag.
+        this.bind(items[position]) { itemTouchHelper.startDrag(this) }
     }
 
     fun submitItems(newItems: List<AccountGroupDto.AccountGroupAccount>) {

@@ -545,7 +545,8 @@ public class HistoryListActivity extends BaseActivity implements
 
     /**
      * The history of one day of an account group's balance transition: the group's account ids
-     * (as "account_ids") and the day as start and end date.
+     * (as "account_group_ids", with "account_group" set, the keys the history filter reads) and
+     * the day as start and end date.
      *
      * @param context    Context
      * @param accountIds the group's account ids
@@ -558,7 +559,8 @@ public class HistoryListActivity extends BaseActivity implements
         for (int i = 0; i < ids.length; i++) {
             ids[i] = accountIds.get(i);
         }
-        bundle.putLongArray("account_ids", ids);
+        bundle.putBoolean("account_group", true);
+        bundle.putLongArray("account_group_ids", ids);
 
         if (!TextUtils.isEmpty(startDate)) {
             bundle.putString("start_date", startDate);

@@ -111,6 +111,7 @@ import net.obsavan.android.ui.balance.paymentschedule.PaymentScheduleActivity
 import net.obsavan.android.ui.insurance.detail.InsuranceAccountDetailActivity
 import android.content.Intent
 import net.obsavan.android.ui.onlineaccount.connect.ConnectOnlineAccountActivity
+import net.obsavan.android.ui.point.transition.PointTransitionActivity
 import net.obsavan.android.ui.premium.BillingPremiumActivity
 import net.obsavan.android.ui.share.create.ShareGroupCreateActivity
 import payments.CardPaymentSchedule
@@ -119,6 +120,7 @@ import net.obsavan.android.view.MailVerificationActivity
 import net.obsavan.android.view.activity.AnalyzeInformationActivity
 import net.obsavan.android.view.activity.CourseSettingActivity
 import net.obsavan.android.view.activity.HiddenAccountsActivity
+import net.obsavan.android.view.activity.PointDetailActivity
 import app.analytics.online.logAccountDetail
 import app.analytics2.logGrantAmount
 import res.R
@@ -500,9 +502,11 @@ internal fun BalanceScreen(
                         event.security.iconColor,
                     )
                 )
-                // The point detail screen (and the point transition, which opens it) is not in the
-                // build yet: its pages (solvonix/PointAccountListFragment, PointDetailAchievementsFragment) are out.
-                is Event.OpenPointDetail, Event.OpenTotalPointTransition -> Unit
+                is Event.OpenPointDetail -> context.startActivity(
+                    PointDetailActivity.newIntent(context, event.point.remoteId, event.point.name)
+                )
+
+                Event.OpenTotalPointTransition -> context.startActivity(PointTransitionActivity.newIntent(context))
             }
         } finally {
             // The event is consumed in finally, so it is removed even if the handler throws or the

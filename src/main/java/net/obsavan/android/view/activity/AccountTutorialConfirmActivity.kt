@@ -11,20 +11,20 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.activity.BaseActivity
-import net.obsavan.android.activity.ConnectOnlineAccountActivity
+import net.obsavan.android.ui.onlineaccount.connect.ConnectOnlineAccountActivity
 import net.obsavan.android.data.model.UserModel
 import net.obsavan.android.ui.main.MainActivity
 import net.obsavan.android.view.MailVerificationActivity
 import adapter.AccountConfirmAdapter
 import databinding.ActivityAccountTutorialConfirmBinding
-import dialog.MailVerificationCheckDialogFragment
-import factory.ViewModelFactory
+import net.obsavan.android.view.fragment.dialog.MailVerificationCheckDialogFragment
+import net.obsavan.android.viewmodel.ViewModelFactory
 import resources.StringIds
 import resources.Urls
 import result.Resource
 import util.AnalyticsLogger
-import util.ConnectHelper
-import util.PageHelper
+import alert.CustomTabsHelper as ConnectHelper
+import alert.ContextHelper as PageHelper
 import viewmodel.AccountTutorialConfirmViewModel
 
 /**
@@ -32,7 +32,7 @@ import viewmodel.AccountTutorialConfirmViewModel
  * through mail verification or straight to connecting that account online.
  */
 class AccountTutorialConfirmActivity : BaseActivity(), AccountConfirmAdapter.Listener,
-    MailVerificationCheckDialogFragment.Listener {
+    MailVerificationCheckDialogFragment.OnClickListener {
     companion object {
         fun createIntent(context: Context): Intent {
             return Intent(context, AccountTutorialConfirmActivity::class.java)
@@ -85,15 +85,21 @@ class AccountTutorialConfirmActivity : BaseActivity(), AccountConfirmAdapter.Lis
     override fun onItemClicked(position: Long) {
     }
 
-    override fun onResendVerificationMail() {
+    // The mail check dialog: not received sends the mail again, verified opens the mail
+    // verification screen, skip goes to the main screen.
+    override fun notVerifiedButtonClicked() {
         viewModel.resendVerificationMail()
     }
 
-    override fun onOpenMailVerification() {
+    override fun verifiedButtonClicked() {
         startActivity(MailVerificationActivity.createIntent(this))
     }
 
-    override fun onSkipMailVerification() {
+    override fun verifiedButtonClickedWithAccountInfo(accountId: Long) {
+        verifiedButtonClicked()
+    }
+
+    override fun skipButtonClicked() {
         startActivity(MainActivity.createIntent(this))
     }
 
@@ -175,9 +181,9 @@ class AccountTutorialConfirmActivity : BaseActivity(), AccountConfirmAdapter.Lis
         val website = accountItem.website.first()
 
         startActivity(
-            ConnectOnlineAccountActivity.createIntent(
+            ConnectOnlineAccountActivity.initialIntent(
                 this,
-                website.accountId,
+                website.accountId.toLong(),
                 true
             )
         )
@@ -188,7 +194,7 @@ class AccountTutorialConfirmActivity : BaseActivity(), AccountConfirmAdapter.Lis
     }
 
     private fun onHelpClicked(view: View) {
-        pageHelper.open(connectHelper, Urls.connectionHelpUrl())
+        pageHelper.openUrl(connectHelper, Urls.connectionHelpUrl())
         AnalyticsLogger.logEvent(FirebaseAnalytics.getInstance(this), "tapHelpInSelectFirstConnectionScreen")
     }
 

@@ -11,7 +11,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import adapter.AccountTutorialAdapter
 import config.AppConfig
 import databinding.ActivityAccountTutorialListBinding
-import factory.ViewModelFactory
+import net.obsavan.android.viewmodel.ViewModelFactory
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.activity.BaseActivity
 import net.obsavan.android.data.model.AccountTutorialModel

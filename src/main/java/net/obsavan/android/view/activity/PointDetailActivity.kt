@@ -3,9 +3,8 @@ package net.obsavan.android.view.activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import androidx.fragment.app.Fragment
+import adapter.TabPagerAdapter
 import androidx.lifecycle.ViewModelProvider
-import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.review.PointDetailViewModel
 import app.viewmodel2.MainViewModelFactory
@@ -14,13 +13,11 @@ import com.google.android.material.tabs.TabLayoutMediator
 import net.obsavan.android.R
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.activity.BaseActivity
-import solvonix.PointAccountListFragment
-import solvonix.PointDetailAchievementsFragment
 
 /**
- * One point account under its name: its breakdown (PointAccountListFragment) and its points
- * earned (PointDetailAchievementsFragment), both reading the point the activity's
- * PointDetailViewModel fetches.
+ * One point account under its name: the two pages of TabPagerAdapter, its breakdown
+ * (PointAccountListFragment) and its points earned (PointDetailAchievementsFragment), both reading
+ * the point the activity's PointDetailViewModel fetches.
  */
 class PointDetailActivity : BaseActivity() {
 
@@ -43,12 +40,7 @@ class PointDetailActivity : BaseActivity() {
         val viewModel = ViewModelProvider(this, MainViewModelFactory.getInstance(application as ZaimApplication))[PointDetailViewModel::class.java]
 
         val pager = findViewById<ViewPager2>(R.id.balance_tabs_pager)
-        pager.adapter = object : FragmentStateAdapter(this) {
-            override fun getItemCount(): Int = 2
-
-            override fun createFragment(position: Int): Fragment =
-                if (position == 0) PointAccountListFragment.newInstance(pointId) else PointDetailAchievementsFragment.newInstance(pointId)
-        }
+        pager.adapter = TabPagerAdapter(this, pointId)
         TabLayoutMediator(findViewById<TabLayout>(R.id.balance_tabs), pager) { tab, position ->
             tab.setText(if (position == 0) R.string.point_detail_tab_breakdown else R.string.point_detail_tab_achievements)
         }.attach()

@@ -88,7 +88,7 @@ class HiddenAccountListAdapter(
             premiumMark.isVisible = item.isPremium
 
             title.text = item.websiteName
-            ImageLoader.loadDefaultIcon(
+            ImageLoader.loadTintedImage(
                 context,
                 "https://assets.example/public/images/accounts/defaults/securities.png",
                 item.iconColor,
@@ -125,7 +125,7 @@ class HiddenAccountListAdapter(
             premiumMark.isVisible = item.isPremium
 
             title.text = item.name
-            ImageLoader.loadDefaultIcon(
+            ImageLoader.loadTintedImage(
                 context,
                 "https://assets.example/public/images/accounts/defaults/point.png",
                 ContextCompat.getColor(context, DrawableIds.default_icon_color),
@@ -234,9 +234,9 @@ class HiddenAccountListAdapter(
             if (it.isOnlineAccount) {
                 // Fetches the group for this parent id, or starts an empty one, and stores it back
                 // so the next child with the same id joins it.
-                val items = childItems[it.onlineAccountId, OnlineChildItems()]
+                val items = childItems[it.onlineAccountId.toLong(), OnlineChildItems()]
                 items.accountItems.add(it)
-                childItems.put(it.onlineAccountId, items)
+                childItems.put(it.onlineAccountId.toLong(), items)
             }
         }
         // Colours restart from the first entry on every update, so the same input order gets the
@@ -434,7 +434,7 @@ class HiddenAccountListAdapter(
         )
     }
 
-    private class OnlineAccountViewHolder(itemView: View) :
+    class OnlineAccountViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
         internal val nameView: TextView =
             itemView.findViewById(ResourceIds.online_account_name)

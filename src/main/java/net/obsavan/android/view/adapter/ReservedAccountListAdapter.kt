@@ -51,8 +51,8 @@ class ReservedAccountListAdapter(
 
     override fun onBindViewHolder(holder: ReservedAccountViewHolder, position: Int) {
         val account = accounts[position]
-        holder.binding.nameText.setText(account.officialWebsite?.name)
-        holder.binding.clickArea.setOnClickListener { v: View? ->
+        holder.binding.textTitle.setText(account.officialWebsite?.name)
+        holder.binding.layoutSearch.setOnClickListener { v: View? ->
             listener.onItemClick(
                 account.websiteId
             )
@@ -65,6 +65,6 @@ class ReservedAccountListAdapter(
 
     class ReservedAccountViewHolder(private val view: View) : RecyclerView.ViewHolder(view) {
         val binding: RelativeBaseBinding
-                = DataBindingUtil.a<RelativeBaseBinding>(view)!!
+                = DataBindingUtil.bind<RelativeBaseBinding>(view)!!
     }
 }

@@ -48,12 +48,13 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.account.web.BrowserLauncher
+import app.storage.UiUtils
 import ui.component.AccountIcon
 import component.BoldTextButton
 import component.NormalTextButton
 import net.obsavan.android.Constants
 import net.obsavan.android.R
-import net.obsavan.android.data.helper.AccountHelper
+import net.obsavan.android.data.helper.ZaimAccountManager as AccountHelper
 import net.obsavan.android.data.model.AccountModel
 import theme.AppTheme
 import theme.CancelTextColor
@@ -106,7 +107,7 @@ fun CardAccountSelectionScreen(
     // that has already been unbound.
     val launcher = remember(customTabsHelper) {
         val accountHelper = AccountHelper.getInstance(context)
-        val account = accountHelper.currentAccount
+        val account = accountHelper.getCurrentAccount()
         // With no current account the OAuth type stays null, and the factory receives null.
         val oauthType = account?.let { accountHelper.getOAuthType(it) }
         BrowserLauncher.LauncherFactory(context, customTabsHelper)
@@ -301,7 +302,7 @@ private fun CardAccountItem(
         AccountIcon(
             modifier = Modifier.size(24.dp),
             iconUrl = model.iconUrl,
-            color = model.color,
+            fallbackColor = UiUtils.toColorInt(model.color),
         )
         Spacer(modifier = Modifier.width(16.dp))
         Text(
@@ -335,5 +336,5 @@ private fun returnResult(activity: Activity?, viewModel: CardAccountSelectionVie
 }
 
 private fun openCampaignPage(launcher: BrowserLauncher) {
-    launcher.openUrl(Constants.campaignDates)
+    launcher.openUrlRx(Constants.CARDS_URL).subscribe()
 }

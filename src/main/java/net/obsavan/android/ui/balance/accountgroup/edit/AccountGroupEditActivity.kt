@@ -10,7 +10,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import accountgroup.adapter.AccountEmptyAdapter
 import accountgroup.adapter.SelectableAccountAdapter
+import androidx.recyclerview.widget.ConcatAdapter
 import app.viewmodel2.MainViewModelFactory
 import java.io.Serializable
 import kotlinx.coroutines.launch
@@ -57,11 +59,17 @@ class AccountGroupEditActivity : BaseActivity() {
             selected = if (isChecked) selected + account else selected - account
             adapter.selectedAccountIds = selected.map { it.accountId }
         }
+        // With no accounts to pick, AccountEmptyAdapter's row says so.
+        val emptyAdapter = AccountEmptyAdapter()
         findViewById<RecyclerView>(R.id.account_group_edit_accounts).apply {
             layoutManager = LinearLayoutManager(this@AccountGroupEditActivity)
-            this.adapter = adapter
+            this.adapter = ConcatAdapter(emptyAdapter, adapter)
         }
-        lifecycleScope.launch { adapter.submitList(viewModel.loadAccounts()) }
+        lifecycleScope.launch {
+            val accounts = viewModel.loadAccounts()
+            adapter.submitList(accounts)
+            emptyAdapter.setVisible(accounts.isEmpty())
+        }
 
         val save = findViewById<Button>(R.id.account_group_edit_save)
         save.setOnClickListener {

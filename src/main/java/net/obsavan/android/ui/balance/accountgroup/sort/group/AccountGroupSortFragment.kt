@@ -4,14 +4,15 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import androidx.recyclerview.widget.ItemTouchHelper
+import accountgroup.sort.title.AccountGroupsAdapter
+import accountgroup.sort.title.TitleAdapter
+import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.viewmodel2.MainViewModelFactory
@@ -19,7 +20,6 @@ import com.google.android.material.appbar.MaterialToolbar
 import kotlinx.coroutines.launch
 import net.obsavan.android.R
 import net.obsavan.android.ZaimApplication
-import net.obsavan.android.data.model.AccountGroupModel
 
 /**
  * The account group sort screen: the user's own groups in their order, moved by dragging; the
@@ -31,7 +31,10 @@ class AccountGroupSortFragment : Fragment() {
         MainViewModelFactory.getInstance(requireActivity().application as ZaimApplication)
     }
 
-    private val adapter = GroupAdapter()
+    // The title row, then the groups (AccountGroupsAdapter): a finished drag hands the new order
+    // to the view model.
+    private val groupsAdapter = AccountGroupsAdapter { groups -> viewModel.updateGroups(groups) }
+    private val adapter = ConcatAdapter(TitleAdapter(), groupsAdapter)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return RecyclerView(inflater.context).apply {
@@ -43,16 +46,8 @@ class AccountGroupSortFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val recyclerView = view as RecyclerView
-        // Rows move up and down only; each move hands the new order to the view model.
-        ItemTouchHelper(object : ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0) {
-            override fun onMove(rv: RecyclerView, from: RecyclerView.ViewHolder, to: RecyclerView.ViewHolder): Boolean {
-                adapter.move(from.bindingAdapterPosition, to.bindingAdapterPosition)
-                viewModel.updateGroups(adapter.items)
-                return true
-            }
-
-            override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {}
-        }).attachToRecyclerView(recyclerView)
+        // Rows move up and down only, by their drag handles.
+        groupsAdapter.getItemTouchHelper().attachToRecyclerView(recyclerView)
 
         requireActivity().findViewById<MaterialToolbar>(R.id.toolbar)?.apply {
             setTitle(R.string.account_group_sort_title)
@@ -68,7 +63,7 @@ class AccountGroupSortFragment : Fragment() {
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                launch { viewModel.groups.collect { adapter.submit(it) } }
+                launch { viewModel.groups.collect { groupsAdapter.submitItems(it) } }
                 launch {
                     viewModel.state.collect { state ->
                         when (state) {
@@ -82,39 +77,6 @@ class AccountGroupSortFragment : Fragment() {
             }
         }
         if (savedInstanceState == null) viewModel.loadAccountGroups()
-    }
-
-    private class GroupAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        var items: List<AccountGroupModel> = emptyList()
-            private set
-
-        fun submit(groups: List<AccountGroupModel>) {
-            // A drag has already moved the row (move below), so the same list comes back unchanged.
-            if (groups == items) return
-            items = groups
-            notifyDataSetChanged()
-        }
-
-        fun move(from: Int, to: Int) {
-            items = items.toMutableList().apply { add(to, removeAt(from)) }
-            notifyItemMoved(from, to)
-        }
-
-        override fun getItemCount(): Int = items.size
-
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            val text = TextView(parent.context).apply {
-                val padding = (16 * resources.displayMetrics.density).toInt()
-                setPadding(padding, padding, padding, padding)
-                setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_drag_handle, 0)
-                layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            }
-            return object : RecyclerView.ViewHolder(text) {}
-        }
-
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            (holder.itemView as TextView).text = items[position].name
-        }
     }
 
     companion object {

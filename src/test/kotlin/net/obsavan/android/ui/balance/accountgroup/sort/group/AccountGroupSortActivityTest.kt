@@ -1,7 +1,7 @@
 package net.obsavan.android.ui.balance.accountgroup.sort.group
 
 import android.os.Looper
-import android.widget.TextView
+import accountgroup.sort.title.AccountGroupsAdapter
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -54,15 +54,20 @@ class AccountGroupSortActivityTest {
         val controller = Robolectric.buildActivity(AccountGroupSortActivity::class.java, AccountGroupSortActivity.createIntent(app)).setup()
         val activity = controller.get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        fun shown(): List<String> = (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
+        // Under the title row, one row (AccountGroupsAdapter) a group.
+        fun shown(): List<String> = (0 until list.childCount).mapNotNull { (list.getChildAt(it) as? AccountGroupsAdapter.AccountGroupItemComposeView)?.accountGroup?.name }
         val deadline = System.currentTimeMillis() + 10_000
         while (shown().size < 3 && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(20); list.measure(0, 0); list.layout(0, 0, 1080, 1920) }
         assertEquals(listOf("Daily", "Savings", "Cards"), shown())
 
-        // Drag "Cards" above "Savings" (what the touch helper reports on a drag), then save.
+        // Drag "Cards" above "Savings" (what the touch helper reports on a drag: its start, the
+        // move, its end), then save.
         val helper = (0 until list.itemDecorationCount).map(list::getItemDecorationAt).filterIsInstance<ItemTouchHelper>().single()
         val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
-        callback.onMove(list, list.findViewHolderForAdapterPosition(2)!!, list.findViewHolderForAdapterPosition(1)!!)
+        val cards = list.findViewHolderForAdapterPosition(3)!!
+        callback.onSelectedChanged(cards, ItemTouchHelper.ACTION_STATE_DRAG)
+        callback.onMove(list, cards, list.findViewHolderForAdapterPosition(2)!!)
+        callback.onSelectedChanged(null, ItemTouchHelper.ACTION_STATE_IDLE)
         idle()
         val toolbar = activity.findViewById<MaterialToolbar>(R.id.toolbar)
         toolbar.menu.performIdentifierAction(toolbar.menu.getItem(0).itemId, 0)

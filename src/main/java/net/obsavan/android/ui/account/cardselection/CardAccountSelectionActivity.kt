@@ -1,0 +1,28 @@
+package net.obsavan.android.ui.account.cardselection
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import net.obsavan.android.activity.BaseActivity
+import theme.AppTheme
+
+/**
+ * The host of CardAccountSelectionScreen: the user's cards to tick; "Next" returns the ticked
+ * cards' remote ids as the result ("key_result_account_ids"), "Cancel" closes without one.
+ */
+class CardAccountSelectionActivity : BaseActivity() {
+
+    companion object {
+        fun createIntent(context: Context): Intent = Intent(context, CardAccountSelectionActivity::class.java)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            AppTheme {
+                CardAccountSelectionScreen()
+            }
+        }
+    }
+}
