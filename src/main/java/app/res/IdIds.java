@@ -478,4 +478,5 @@ public abstract class IdIds {
     public static int icon_all_place = R.drawable.icon_all_place;
     public static int icon_search_place = R.drawable.icon_search_place;
     public static int navigationIcon = R.drawable.ic_back;
+    public static int delete_icon = R.drawable.ic_delete;
 }

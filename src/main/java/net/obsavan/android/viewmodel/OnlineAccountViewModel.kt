@@ -105,7 +105,8 @@ class OnlineAccountViewModel(
         val insuranceAwaiter = async { insuranceAccountRepository.fetchAll().await() }
         // Arguments are positional and must follow the field order of OnlineAccountStatus. Several
         // fields share a list type, so a swap would still compile.
-        mutableOnlineAccountStatus.value = OnlineAccountStatus(
+        // The block runs on the IO dispatcher: the status is posted to the main thread.
+        mutableOnlineAccountStatus.postValue(OnlineAccountStatus(
             onlineAccountsAwaiter.await(),
             securities,
             pointBalancesAwaiter.await(),
@@ -115,7 +116,7 @@ class OnlineAccountViewModel(
             hiddenSecuritiesAwaiter.await(),
             hiddenPointBalancesAwaiter.await(),
             insuranceAwaiter.await()
-        )
+        ))
     }, {
         // Passed as the callback, so the manual account status is reloaded under its own code,
         // 13001.
@@ -125,10 +126,10 @@ class OnlineAccountViewModel(
     private fun loadManualAccounts() = launchExclusive(13001) {
         val manualAccountsAwaiter = async { accountRepository.findAllActiveManual().await() }
         val hiddenAccountsAwaiter = async { accountRepository.findAllHidden().await() }
-        mutableManualAccountStatus.value = ManualAccountStatus(
+        mutableManualAccountStatus.postValue(ManualAccountStatus(
             manualAccountsAwaiter.await(),
             hiddenAccountsAwaiter.await().isNotEmpty()
-        )
+        ))
     }
 
     fun connectOnlineAccount(
@@ -162,8 +163,8 @@ class OnlineAccountViewModel(
 
     fun fetchOnlineAccount(onlineAccountId: Long) =
         launchExclusive(13002) {
-            mutableOnlineAccountProxyStatus.value =
-                onlineAccountRepository.requestOnlineAccountFetch(onlineAccountId, 1).await()
+            mutableOnlineAccountProxyStatus.postValue(
+                onlineAccountRepository.requestOnlineAccountFetch(onlineAccountId, 1).await())
         }
 
     fun updateAutoFetch(id:Long,autoFetch: Int) = launchExclusive(13006){
@@ -180,8 +181,8 @@ class OnlineAccountViewModel(
             // account's result. With three pending accounts, observers may see three successive
             // values, or only the last.
             awaiters.forEach {
-                // Setting LiveData.value must happen on the main thread.
-                mutableOnlineAccountProxyStatus.value = it.await()
+                // The block runs on the IO dispatcher: each result is posted to the main thread.
+                mutableOnlineAccountProxyStatus.postValue(it.await())
             }
         }
 

@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import app.repository.provider.AccountRepositoryFactory
 import app.repository.provider.MoneyRepositoryProvider
+import app.repository.provider.PointAccountProvider
 import app.repository.provider.PointBalanceProvider
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
@@ -54,7 +55,9 @@ class PointDetailActivityTest {
         unstickComposeMainDispatcher()
         AccountRepositoryFactory.clear()
         MoneyRepositoryProvider.reset()
+        // The repositories keep the API client of the server they first met: this test's server.
         PointBalanceProvider.clear()
+        PointAccountProvider.clear()
         app.setUserId(1)
     }
 

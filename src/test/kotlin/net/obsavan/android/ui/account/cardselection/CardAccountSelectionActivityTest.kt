@@ -56,18 +56,19 @@ class CardAccountSelectionActivityTest {
             put("active", 1); put("sort", remoteId); put("online_account_id", 5)
         })
 
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
     @Test
     fun theTickedCardIsReturned() {
         account(21, "Visa card", "card")
         account(22, "City bank", "bank")
         val controller = Robolectric.buildActivity(CardAccountSelectionActivity::class.java, CardAccountSelectionActivity.createIntent(app)).setup()
         val activity = controller.get()
-        @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+        val composeRoot = (activity.window.decorView.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as ComposeView).getChildAt(0) as ViewRootForTest
         fun root(): SemanticsNode {
-            val view = (activity.window.decorView.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as ComposeView).getChildAt(0) as ViewRootForTest
-            view.forceAccessibilityForTesting(true)
-            view.measureAndLayoutForTest()
-            return view.semanticsOwner.unmergedRootSemanticsNode
+            // Semantics (the texts drawn) are kept only while accessibility is on.
+            composeRoot.forceAccessibilityForTesting(true)
+            composeRoot.measureAndLayoutForTest()
+            return composeRoot.semanticsOwner.unmergedRootSemanticsNode
         }
         fun nodes(node: SemanticsNode = root()): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
         fun texts(node: SemanticsNode): List<String> = nodes(node).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
@@ -90,6 +91,8 @@ class CardAccountSelectionActivityTest {
         val result = shadowOf(activity)
         assertEquals(Activity.RESULT_OK, result.resultCode)
         assertEquals(listOf(21L), result.resultIntent.getLongArrayExtra("key_result_account_ids")!!.toList())
+        // No accessibility events are left to send after the test.
+        composeRoot.forceAccessibilityForTesting(false)
         controller.pause().stop().destroy()
     }
 }

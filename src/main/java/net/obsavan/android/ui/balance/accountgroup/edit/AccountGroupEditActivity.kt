@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import accountgroup.adapter.AccountEmptyAdapter
 import accountgroup.adapter.SelectableAccountAdapter
+import app.accountgroup.ui.AccountGroupAdapter
 import androidx.recyclerview.widget.ConcatAdapter
 import app.viewmodel2.MainViewModelFactory
 import java.io.Serializable
@@ -22,8 +23,8 @@ import net.obsavan.android.activity.BaseActivity
 import net.obsavan.android.usecase.accountgroup.dto.AccountGroupDto
 
 /**
- * A new account group: its name and the accounts it holds (picked in SelectableAccountAdapter),
- * saved through AccountGroupEditViewModel.
+ * A new account group: its name and the accounts it holds (picked in SelectableAccountAdapter,
+ * in their order in AccountGroupAdapter), saved through AccountGroupEditViewModel.
  */
 class AccountGroupEditActivity : BaseActivity() {
 
@@ -55,15 +56,31 @@ class AccountGroupEditActivity : BaseActivity() {
         setContentView(R.layout.activity_account_group_edit)
         viewModel = ViewModelProvider(this, MainViewModelFactory.getInstance(application as ZaimApplication))[AccountGroupEditViewModel::class.java]
 
+        lateinit var groupAdapter: AccountGroupAdapter
         val adapter = SelectableAccountAdapter(emptyList()) { adapter, account, isChecked ->
             selected = if (isChecked) selected + account else selected - account
             adapter.selectedAccountIds = selected.map { it.accountId }
+            groupAdapter.submitItems(selected)
         }
+        // The group's accounts in their order (AccountGroupAdapter): dragged by the icon to sort,
+        // swiped away to leave the group.
+        groupAdapter = AccountGroupAdapter(
+            this,
+            onItemMoved = {},
+            onItemSwiped = { position ->
+                selected = selected.filterIndexed { index, _ -> index != position }
+                adapter.selectedAccountIds = selected.map { it.accountId }
+                adapter.notifyDataSetChanged()
+                groupAdapter.submitItems(selected)
+            },
+            onItemMoveCompleted = { accounts -> selected = accounts },
+        )
         // With no accounts to pick, AccountEmptyAdapter's row says so.
         val emptyAdapter = AccountEmptyAdapter()
         findViewById<RecyclerView>(R.id.account_group_edit_accounts).apply {
             layoutManager = LinearLayoutManager(this@AccountGroupEditActivity)
-            this.adapter = ConcatAdapter(emptyAdapter, adapter)
+            this.adapter = ConcatAdapter(groupAdapter, emptyAdapter, adapter)
+            groupAdapter.getItemTouchHelper().attachToRecyclerView(this)
         }
         lifecycleScope.launch {
             val accounts = viewModel.loadAccounts()

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.repository.provider.AccountRepositoryFactory
@@ -98,5 +99,45 @@ class AccountGroupEditActivityTest {
         val group = backend.server.records(1, "account_group").single()
         assertEquals("Daily", group["name"])
         assertEquals("12", group["account_ids"].toString())
+    }
+
+    @Test
+    fun thePickedAccountsAreSavedInTheOrderTheyAreDraggedTo() {
+        account(11, "Wallet", 1)
+        account(12, "Bank", 2)
+        val controller = Robolectric.buildActivity(
+            AccountGroupEditActivity::class.java,
+            AccountGroupEditActivity.newIntent(app, AccountGroupEditActivity.EditMode.create()),
+        ).setup()
+        val activity = controller.get()
+        val list = activity.findViewById<RecyclerView>(R.id.account_group_edit_accounts)
+        idleUntil { (list.adapter?.itemCount ?: 0) == 2 }
+        activity.findViewById<EditText>(R.id.account_group_edit_name).setText("Daily")
+        val adapter = list.adapter!!
+        fun tick(position: Int) {
+            val row = adapter.createViewHolder(list, adapter.getItemViewType(position))
+            adapter.bindViewHolder(row, position)
+            row.itemView.findViewById<CheckBox>(R.id.avatar_check_box).performClick()
+        }
+        // Both ticked (each pick also becomes a row of the group's accounts, above the list).
+        tick(0)
+        tick(2)
+        assertEquals(4, adapter.itemCount)
+        // The list from its top: the group's rows.
+        list.scrollToPosition(0)
+        idleUntil { list.measure(0, 0); list.layout(0, 0, 1080, 1920); list.findViewHolderForAdapterPosition(1) != null }
+
+        // Bank dragged above Wallet (what the touch helper reports: the drag's start, the move, its end).
+        val helper = (0 until list.itemDecorationCount).map(list::getItemDecorationAt).filterIsInstance<ItemTouchHelper>().single()
+        val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
+        val bank = list.findViewHolderForAdapterPosition(1)!!
+        callback.onSelectedChanged(bank, ItemTouchHelper.ACTION_STATE_DRAG)
+        callback.onMove(list, bank, list.findViewHolderForAdapterPosition(0)!!)
+        callback.onSelectedChanged(null, ItemTouchHelper.ACTION_STATE_IDLE)
+        activity.findViewById<Button>(R.id.account_group_edit_save).performClick()
+        idleUntil { activity.isFinishing }
+        controller.pause().stop().destroy()
+
+        assertEquals("12,11", backend.server.records(1, "account_group").single()["account_ids"].toString())
     }
 }
