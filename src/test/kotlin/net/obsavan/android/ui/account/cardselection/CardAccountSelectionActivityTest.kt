@@ -3,6 +3,7 @@ package net.obsavan.android.ui.account.cardselection
 import android.app.Activity
 import android.content.ContentValues
 import android.os.Looper
+import android.view.accessibility.AccessibilityManager
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -37,8 +38,12 @@ class CardAccountSelectionActivityTest {
     val backend = BackendStandIn()
     private val app: ZaimApplication get() = ApplicationProvider.getApplicationContext()
 
+    private val accessibility get() = shadowOf(app.getSystemService(AccessibilityManager::class.java))
+
     @Before
     fun setUp() {
+        // The texts are read through the screen's semantics, kept while accessibility is on.
+        accessibility.setEnabled(true)
         unstickComposeMainDispatcher()
         AccountRepositoryFactory.clear()
         app.setUserId(1)
@@ -47,6 +52,7 @@ class CardAccountSelectionActivityTest {
     @After
     fun tearDown() {
         repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20) }
+        accessibility.setEnabled(false)
     }
 
     private fun account(remoteId: Long, name: String, group: String) =
@@ -65,7 +71,6 @@ class CardAccountSelectionActivityTest {
         val activity = controller.get()
         val composeRoot = (activity.window.decorView.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as ComposeView).getChildAt(0) as ViewRootForTest
         fun root(): SemanticsNode {
-            // Semantics (the texts drawn) are kept only while accessibility is on.
             composeRoot.forceAccessibilityForTesting(true)
             composeRoot.measureAndLayoutForTest()
             return composeRoot.semanticsOwner.unmergedRootSemanticsNode
