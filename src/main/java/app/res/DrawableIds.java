@@ -115,4 +115,6 @@ public abstract class DrawableIds {
     public static int incomeColor = R.color.history_item_income;
     public static int defaultTextColor = R.color.history_item_default_text;
     public static int neutralColor = R.color.history_item_neutral;
+    public static int delete_icon_tint = R.color.delete_icon_tint;
+    public static int swipe_background = R.color.swipe_background;
 }

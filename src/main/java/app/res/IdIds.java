@@ -492,4 +492,5 @@ public abstract class IdIds {
     public static int memo_edit_background = R.drawable.memo_edit_background;
     public static int memo_edit_background_focused = R.drawable.memo_edit_background_focused;
     public static int memo_photo_placeholder = R.drawable.memo_photo_placeholder;
+    public static int delete_icon = R.drawable.ic_delete;
 }

@@ -142,4 +142,5 @@ public abstract class StringIds {
     public static int calendar_list_padding_top = R.dimen.calendar_list_padding_top;
     public static int memo_photo_width_empty = R.dimen.memo_photo_width_empty;
     public static int memo_photo_width_loaded = R.dimen.memo_photo_width_loaded;
+    public static int delete_icon_margin = R.dimen.delete_icon_margin;
 }
