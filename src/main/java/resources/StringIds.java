@@ -13,4 +13,5 @@ public final class StringIds {
     public static int special_button_type8 = R.string.special_button_type8;
     public static int currency_selector_title = R.string.currency_selector_title;
     public static int divide_by_zero_error = R.string.divide_by_zero_error;
+    public static int bargain_list_title = R.string.bargain_list_title;
 }

@@ -99,10 +99,10 @@ class AssetReviewFragment : Fragment() {
     private fun applyInsetMargins() {
         // The margins from the layout are captured once, before any insets arrive, so repeated
         // inset passes add to the originals instead of piling up.
-        val footerMarginStart = (binding.totalAssetRow.layoutParams as? ViewGroup.MarginLayoutParams)?.marginStart ?: 0
-        val footerMarginEnd = (binding.totalAssetRow.layoutParams as? ViewGroup.MarginLayoutParams)?.marginEnd ?: 0
-        val itemListMarginStart = (binding.assetRatioList.layoutParams as? ViewGroup.MarginLayoutParams)?.marginStart ?: 0
-        val itemListMarginEnd = (binding.assetRatioList.layoutParams as? ViewGroup.MarginLayoutParams)?.marginEnd ?: 0
+        val footerMarginStart = (binding.leftColumn.layoutParams as? ViewGroup.MarginLayoutParams)?.marginStart ?: 0
+        val footerMarginEnd = (binding.leftColumn.layoutParams as? ViewGroup.MarginLayoutParams)?.marginEnd ?: 0
+        val itemListMarginStart = (binding.footerLayout.layoutParams as? ViewGroup.MarginLayoutParams)?.marginStart ?: 0
+        val itemListMarginEnd = (binding.footerLayout.layoutParams as? ViewGroup.MarginLayoutParams)?.marginEnd ?: 0
 
         // Only the left and right system-bar insets are applied, keeping the total row and the
         // list clear of side bars in landscape; the insets are returned unconsumed so child views
@@ -112,17 +112,17 @@ class AssetReviewFragment : Fragment() {
 
             // Total Asset Row の計算
             val footerParams =
-                binding.totalAssetRow.layoutParams as ViewGroup.MarginLayoutParams
+                binding.leftColumn.layoutParams as ViewGroup.MarginLayoutParams
             footerParams.marginStart = footerMarginStart + systemBars.left
             footerParams.marginEnd = footerMarginEnd + systemBars.right
-            binding.totalAssetRow.layoutParams = footerParams
+            binding.leftColumn.layoutParams = footerParams
 
             // Asset Ratio List の計算
             val itemListParams =
-                binding.assetRatioList.layoutParams as ViewGroup.MarginLayoutParams
+                binding.footerLayout.layoutParams as ViewGroup.MarginLayoutParams
             itemListParams.marginStart = itemListMarginStart + systemBars.left
             itemListParams.marginEnd = itemListMarginEnd + systemBars.right
-            binding.assetRatioList.layoutParams = itemListParams
+            binding.footerLayout.layoutParams = itemListParams
 
             insets
         }
@@ -134,10 +134,10 @@ class AssetReviewFragment : Fragment() {
         val isFirstMonth = reviewViewModel.isInFirstMonth(requireContext(), course)
         if (isFirstMonth) {
             binding.headerBinding.label.visibility = View.VISIBLE
-            binding.space.visibility = View.GONE
+            binding.spacer.visibility = View.GONE
         } else {
             binding.headerBinding.label.visibility = View.GONE
-            binding.space.visibility = View.VISIBLE
+            binding.spacer.visibility = View.VISIBLE
         }
     }
 
@@ -152,7 +152,7 @@ class AssetReviewFragment : Fragment() {
     }
 
     private fun observeReviewState() {
-        chartViewModel.assetInfo.observe(viewLifecycleOwner) { state ->
+        chartViewModel.getAssetInfo().observe(viewLifecycleOwner) { state ->
             handleReviewState(state)
         }
     }
@@ -162,20 +162,20 @@ class AssetReviewFragment : Fragment() {
             // Rows and the chart are drawn only once both snapshots have succeeded; any other mix
             // of states (for example one still loading) draws nothing and waits for the next
             // emission.
-            state.currentAsset is AuthResult.Success && state.startMonthAsset is AuthResult.Success -> {
-                drawPieChart(state.currentAsset.value, state.currentCash)
-                bindTotalAsset(state.currentAsset.value, state.currentCash)
+            state.currentClassifiedAsset is AuthResult.Success<*> && state.startMonthClassifiedAsset is AuthResult.Success<*> -> {
+                drawPieChart(state.currentClassifiedAsset.value as SecuritiesClassificationModel, state.currentCashAsset)
+                bindTotalAsset(state.currentClassifiedAsset.value as SecuritiesClassificationModel, state.currentCashAsset)
                 populateAssetRows(
-                    state.currentAsset.value,
-                    state.currentCash,
-                    state.startMonthAsset.value,
-                    state.startMonthCash
+                    state.currentClassifiedAsset.value as SecuritiesClassificationModel,
+                    state.currentCashAsset,
+                    state.startMonthClassifiedAsset.value as SecuritiesClassificationModel,
+                    state.startMonthCashAsset
                 )
             }
 
             // A single failed snapshot is enough to show the error toast, even if the other one
             // succeeded.
-            state.currentAsset is AuthResult.Failure || state.startMonthAsset is AuthResult.Failure -> {
+            state.currentClassifiedAsset is AuthResult.Failure || state.startMonthClassifiedAsset is AuthResult.Failure -> {
                 Toast.makeText(
                     requireContext(),
                     R.string.received_data_error_message,
@@ -207,13 +207,13 @@ class AssetReviewFragment : Fragment() {
             if (i !in zeroIndices) {
                 val row = app.binding.ItemHeaderBinding.inflate(
                     LayoutInflater.from(requireContext()),
-                    binding.assetRatioList,
+                    binding.footerLayout,
                     false
                 )
                 row.icon.setImageDrawable(icons.getDrawable(i))
                 row.icon.setColorFilter(ChartColors.colorAt(dataColors, i))
                 row.subtitle.text = theme[i]
-                row.label.text = moneyFormatter.formatWithSymbol(currentValues[i])
+                row.label.text = moneyFormatter.formatWithSymbol(currentValues[i].toDouble())
                 // Both totals are passed together with the category's own values, so the two
                 // percentages are computed against each month's overall total rather than per
                 // category.
@@ -226,7 +226,7 @@ class AssetReviewFragment : Fragment() {
                     formatPercent(percentages.first.toFloat().toDouble()),
                     formatPercent(percentages.second.toFloat().toDouble())
                 )
-                binding.assetRatioList.addView(row.root)
+                binding.footerLayout.addView(row.root)
             }
         }
         icons.recycle()
@@ -278,7 +278,7 @@ class AssetReviewFragment : Fragment() {
     private fun bindTotalAsset(classificationModel: SecuritiesClassificationModel, cashAsset: Double) {
         // Uses the same total as the pie chart so the amount shown matches the chart's basis.
         val totalAsset = classificationModel.values.first().value + cashAsset.toLong()
-        binding.amountText.text = moneyFormatter.formatWithSymbol(totalAsset)
+        binding.amountText.text = moneyFormatter.formatWithSymbol(totalAsset.toDouble())
     }
 
     // ---------- ユーティリティ ----------

@@ -49,7 +49,7 @@ class ContactReplyShowFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         // The view model is scoped to this fragment, so it survives configuration changes with it.
-        contactViewModel = ViewModelFactoryProvider.instance.provide(this).get(ContactViewModel::class.java)
+        contactViewModel = ViewModelFactoryProvider.of(this).get(ContactViewModel::class.java)
         binding = ScrollBinding.inflate(inflater, container, false)
         binding.actionButton.setOnClickListener { reloadContact(it) }
         loadContact(arguments)
@@ -93,9 +93,9 @@ class ContactReplyShowFragment : Fragment() {
 
         // Top padding stays as laid out. Only the sides and bottom follow the system bars, so
         // repeated inset passes give the same result.
-        val originalPaddingTop = binding.contactReplyView.paddingTop
+        val originalPaddingTop = binding.scrollView.paddingTop
 
-        binding.contactReplyView.setPadding(
+        binding.scrollView.setPadding(
             insets.left,
             originalPaddingTop,
             insets.right,
@@ -137,7 +137,7 @@ class ContactReplyShowFragment : Fragment() {
 
     private fun setContentVisible(isDataGet: Boolean) {
         // The reply view and the message/retry pair are always shown mutually exclusively.
-        binding.contactReplyView.visibility = if (isDataGet) View.VISIBLE else View.GONE
+        binding.scrollView.visibility = if (isDataGet) View.VISIBLE else View.GONE
         binding.valueText.visibility = if (isDataGet) View.GONE else View.VISIBLE
         binding.actionButton.visibility = if (isDataGet) View.GONE else View.VISIBLE
     }

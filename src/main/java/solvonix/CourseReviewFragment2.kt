@@ -169,7 +169,7 @@ class CourseReviewFragment2 : Fragment() {
     }
     private fun handleCourseEvent(event: AuthResult) {
         when (event) {
-            is AuthResult.Success -> {
+            is AuthResult.Success<*> -> {
                 // コース達成をアナリティクスに記録する
                 AnalyticsHelper.logCourseAchievement(FirebaseAnalytics.getInstance(requireContext()))
 

@@ -71,8 +71,8 @@ class CourseReviewFragment3 : Fragment() {
         observeViewModel()
         // Both dates come from the same month string. load takes the end date first, then the
         // start date.
-        val endDate: DateTime? = viewModel.getEndDateFromString(reviewTargetMonth)
-        val startDate: DateTime? = viewModel.getStartDateFromString(reviewTargetMonth)
+        val endDate: DateTime = viewModel.getEndDateFromString(reviewTargetMonth)
+        val startDate: DateTime = viewModel.getStartDateFromString(reviewTargetMonth)
         courseViewModel.load(endDate, startDate)
     }
 
@@ -83,13 +83,13 @@ class CourseReviewFragment3 : Fragment() {
 
         // Every observer is bound to viewLifecycleOwner, so callbacks stop before onDestroyView
         // clears binding.
-        app.review.AssetInfo.observe(viewLifecycleOwner) {
+        courseViewModel.assetInfo.observe(viewLifecycleOwner) {
             handleSavingsState(it)
         }
 
         courseViewModel.getSummary().observe(
             viewLifecycleOwner,
-        ) { handleCourseEditState(it) }
+        ) { handleCourseEditState(it as AuthResult) }
 
         courseViewModel.removedAsset.observe(viewLifecycleOwner) { handleSettingsState(it) }
 
@@ -106,7 +106,7 @@ class CourseReviewFragment3 : Fragment() {
             // first value of 20000 gives 50000.
             val data = state.value as SecuritiesClassificationModel
             val currentSavings =
-                stateModel.cash + data.values.first().value
+                stateModel.cashAsset + data.values.first().value
 
             // 目標金額以上か
             updateSavingsText(currentSavings)
@@ -207,14 +207,14 @@ class CourseReviewFragment3 : Fragment() {
     private fun showCancelDialog() {
         val dialog: Dialog =
             androidx.appcompat.app.AlertDialog.Builder(requireContext())
-                .w(ResourceIds2.cancelDialogTitle)
-                .i(ResourceIds2.cancelDialogMessage)
-                .r(ResourceIds2.cancelDialogPositive) { di, which ->
+                .setTitle(ResourceIds2.cancelDialogTitle)
+                .setMessage(ResourceIds2.cancelDialogMessage)
+                .setPositiveButton(ResourceIds2.cancelDialogPositive) { di, which ->
                     onCancelDialogConfirm(di, which)
-                }.l(ResourceIds2.cancelDialogNegative) { di, which ->
+                }.setNegativeButton(ResourceIds2.cancelDialogNegative) { di, which ->
                     onCancelDialogDismiss(di, which)
-                }.d(true)
-                .a()
+                }.setCancelable(true)
+                .create()
         dialog.show()
     }
 
@@ -245,14 +245,14 @@ class CourseReviewFragment3 : Fragment() {
     private fun showDeleteDialog() {
         val dialog: Dialog =
             androidx.appcompat.app.AlertDialog.Builder(requireContext())
-                .w(ResourceIds2.deleteDialogTitle)
-                .i(ResourceIds2.deleteDialogMessage)
-                .r(ResourceIds2.deleteDialogPositive) { di, which ->
+                .setTitle(ResourceIds2.deleteDialogTitle)
+                .setMessage(ResourceIds2.deleteDialogMessage)
+                .setPositiveButton(ResourceIds2.deleteDialogPositive) { di, which ->
                     onDeleteDialogConfirm(di, which)
-                }.l(ResourceIds2.deleteDialogNegative) { di, which ->
+                }.setNegativeButton(ResourceIds2.deleteDialogNegative) { di, which ->
                     onDeleteDialogDismiss(di, which)
-                }.d(true)
-                .a()
+                }.setCancelable(true)
+                .create()
         dialog.show()
     }
 
@@ -421,7 +421,7 @@ class CourseReviewFragment3 : Fragment() {
     ) {
         // Busy is set before the follow-up dialog opens, so it stays true even if the user
         // declines that dialog.
-        courseViewModel.setBusy(true)
+        courseViewModel.busy = true
         dialog.dismiss()
 
         showCancelDialog()
@@ -442,7 +442,7 @@ class CourseReviewFragment3 : Fragment() {
         which: Int
     ) {
         // Busy is set before the delete dialog for the same reason as the cancel path.
-        courseViewModel.setBusy(true)
+        courseViewModel.busy = true
         dialog.dismiss()
         showDeleteDialog()
     }

@@ -80,7 +80,7 @@ class CourseReviewFragment4 : Fragment(){
         // Observers are registered before load() so the first emitted values reach the bindings.
         observeViewModel()
 
-        viewModel.load()
+        viewModel.loadCurrentUser()
         // 期間の記録を取得
         requestPeriodData()
         // 期間の開始日から終了日の表示し、期間を表示する
@@ -94,13 +94,13 @@ class CourseReviewFragment4 : Fragment(){
     }
     private fun observeViewModel(){
         //ユーザ情報の変更を監視し、変更のたびに表示を更新する。
-        viewModel.user().observe(viewLifecycleOwner){
+        viewModel.user.observe(viewLifecycleOwner){
             // A null user value fails here. The name binding below reuses the same non-null value.
             bindUserIcon(it!!)
             bindUserName(it)
         }
         //最後に編集された記録を監視し、表示を更新する。
-        viewModel.latestModifiedMoney().observe(viewLifecycleOwner){ bindLatestModified(it) }
+        viewModel.latestModified.observe(viewLifecycleOwner){ bindLatestModified(it) }
     }
     private fun requestPeriodData(){
         // The false flag parses reviewTargetMonth as a month string, the same way bindPeriodRange
@@ -111,7 +111,7 @@ class CourseReviewFragment4 : Fragment(){
         //精算終了日を取得
         val endDate = DateUtils.periodEnd(requireContext(), targetMonth.year, targetMonth.monthOfYear)
         //引数に従って期間の収支を取得する
-        viewModel.loadPeriod(startDate!!, endDate!!)
+        viewModel.loadLatestModified(startDate!!, endDate!!)
     }
 
     private fun bindLatestModified(latestModifiedMoney: MoneyModel?) {
@@ -153,7 +153,7 @@ class CourseReviewFragment4 : Fragment(){
         //コースの終了年月と目標金額を取得し、表示する。
         val targetDate = DateTime().withYear(course.endYear!!).withMonthOfYear(course.endMonth!!)
             .toString(getString(ResourceIds2.targetMonthFormat))
-        val targetValue= currencyHelper.formatWithSymbol(course.targetValue!!)
+        val targetValue= currencyHelper.formatWithSymbol(course.targetValue!!.toDouble())
         binding.nameText.text = getString(ResourceIds2.targetSummaryFormat, targetDate, targetValue)
     }
 

@@ -24,6 +24,7 @@ import app.viewmodel2.MainViewModelFactory
 import auth.AuthResult
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.data.model.CourseModel
+import net.obsavan.android.data.model.SecuritiesClassificationModel
 import org.joda.time.DateTime
 
 /**
@@ -71,12 +72,12 @@ class SavingGoalFragment : Fragment() {
         observeSummary()
         // The month before the review month
         val observeToDate = DateUtils.parseDateTime(reviewTargetMonth, false).minusMonths(1)
-        val startDate = savingViewModel.getStartDate(reviewTargetMonth)
+        val startDate = savingViewModel.getStartDateFromString(reviewTargetMonth)
         summaryViewModel.fetchAssets(
             startDate,
-            savingViewModel.getEndDate(reviewTargetMonth),
-            savingViewModel.getMonthStartDate(observeToDate.year, observeToDate.monthOfYear),
-            savingViewModel.getMonthEndDate(
+            savingViewModel.getEndDateFromString(reviewTargetMonth),
+            savingViewModel.getStartDate(observeToDate.year, observeToDate.monthOfYear),
+            savingViewModel.getEndDate(
                 observeToDate.year,
                 observeToDate.monthOfYear,
             )
@@ -102,7 +103,7 @@ class SavingGoalFragment : Fragment() {
         // The label and the spacer always have opposite visibility, so the layout keeps the same
         // offset in either state.
         binding.toolbar.label.visibility = if (isInFirstMonth) View.VISIBLE else VISIBILITY_GONE
-        binding.space.visibility = if (!isInFirstMonth) View.VISIBLE else VISIBILITY_GONE
+        binding.gapSpace.visibility = if (!isInFirstMonth) View.VISIBLE else VISIBILITY_GONE
     }
 
     private fun observeSummary() {
@@ -112,9 +113,9 @@ class SavingGoalFragment : Fragment() {
 
             // The view is only updated when both current and previous securities loaded. A pending
             // result on one side and no failure on either does nothing until the next emission.
-            if (currentSecurities is AuthResult.Success && previousSecurities is AuthResult.Success) {
+            if (currentSecurities is AuthResult.Success<*> && previousSecurities is AuthResult.Success<*>) {
                 val cash = info.currentCashAsset
-                val cashWithSecurities = currentSecurities.value.values.first().value
+                val cashWithSecurities = (currentSecurities.value as SecuritiesClassificationModel).values.first().value
                 // Cash plus securities is truncated to an Int, so fractions are dropped before any
                 // ratio or message uses this total.
                 val totalAsset = (cash + cashWithSecurities).toInt()
@@ -124,11 +125,11 @@ class SavingGoalFragment : Fragment() {
                 )
 
                 showMessage(
-                    isNoRecord = info.isNoRecord && currentSecurities.value.values.isNullOrEmpty(),
+                    isNoRecord = info.isNoRecord && (currentSecurities.value as SecuritiesClassificationModel).values.isNullOrEmpty(),
                     totalAsset = totalAsset,
                 )
                 animateAmount(
-                    assetUntilPreviousMonth = (info.previousCashAsset + previousSecurities.value.values.first().value).toInt(),
+                    assetUntilPreviousMonth = (info.previousCashAsset + (previousSecurities.value as SecuritiesClassificationModel).values.first().value).toInt(),
                     assetUntilReviewMonth = totalAsset,
                 )
                 showRate(totalAsset)
@@ -190,8 +191,8 @@ class SavingGoalFragment : Fragment() {
                 // The congratulation image is hidden at the start, so it only shows again if the
                 // new total still meets the target.
                 override fun onAnimationStart(animation: Animator) {
-                    binding.imageCongratulations.clearAnimation()
-                    binding.imageCongratulations.visibility = View.INVISIBLE
+                    binding.iconImage.clearAnimation()
+                    binding.iconImage.visibility = View.INVISIBLE
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
@@ -220,13 +221,13 @@ class SavingGoalFragment : Fragment() {
 
     private fun showCongratulationIfReached(totalAsset: Int) {
         if (totalAsset >= course.targetValue!!) {
-            binding.imageCongratulations.startAnimation(
+            binding.iconImage.startAnimation(
                 AnimationUtils.loadAnimation(
                     requireContext(),
                     R.anim.anime_course_achievement
                 )
             )
-            binding.imageCongratulations.visibility = View.VISIBLE
+            binding.iconImage.visibility = View.VISIBLE
         }
     }
 
@@ -261,7 +262,7 @@ class SavingGoalFragment : Fragment() {
         val begins = DateUtils.getPeriodStart(requireContext(), reviewObjectiveMonth.year, reviewObjectiveMonth.monthOfYear).toString(getString(R.string.string_date_format_short))
         // This local holds the formatted end date and hides the course property inside this
         // method.
-        val course = savingViewModel.getEndDate(reviewTargetMonth).toString(getString(R.string.string_date_format_short))
+        val course = savingViewModel.getEndDateFromString(reviewTargetMonth).toString(getString(R.string.string_date_format_short))
         binding.subtitleText.text = getString(R.string.course_balloon_review_period, begins, course)
     }
 

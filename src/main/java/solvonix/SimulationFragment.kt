@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import app.binding.OptionsLayoutBinding
+import calculator.ui.CalculatorDialogFragment
 import app.livedata.LiveDataExtensions
 import app.money.CurrencyFormatter
 import app.preferences.DateUtils
@@ -96,7 +97,7 @@ class SimulationFragment : Fragment() {
 
     private fun handleCourseEvent(event: AuthResult) {
         when (event) {
-            is AuthResult.Success -> showNextScreen()
+            is AuthResult.Success<*> -> showNextScreen()
             is AuthResult.Failure -> Toast.makeText(context, ResourceStrings.add_savings_error, Toast.LENGTH_SHORT).show()
             is AuthResult.Idle -> {}
         }
@@ -136,7 +137,7 @@ class SimulationFragment : Fragment() {
         binding.secondaryButton.setOnClickListener(::onInfoClick)
         binding.primaryButton.setOnClickListener(::onSubmitClick)
         // Tied to the view lifecycle so events stop once the binding is cleared.
-        LiveDataExtensions.observe(viewModel.result, viewLifecycleOwner, ::handleCourseEvent)
+        LiveDataExtensions.observe(viewModel.getResult(), viewLifecycleOwner, ::handleCourseEvent)
     }
 
     /**

@@ -2,6 +2,7 @@ package app.binding;
 
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 
@@ -12,6 +13,9 @@ public final class ContentLayoutBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     public final LinearLayout contentLayout;
+
+    /** The first-month label the course pages show in this header; null where the layout has none. */
+    public final TextView label;
 
     public static ContentLayoutBinding bind(View rootView2) {
         if (rootView2 != null) {
@@ -27,6 +31,7 @@ public final class ContentLayoutBinding implements ViewBinding {
     private ContentLayoutBinding(LinearLayout rootView2, LinearLayout contentLayout2) {
         this.rootView = rootView2;
         this.contentLayout = contentLayout2;
+        this.label = rootView2.findViewById(app.res.ResourceIds.label);
     }
 
     @Override

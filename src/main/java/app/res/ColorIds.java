@@ -17,4 +17,5 @@ public abstract class ColorIds {
     public static int RED = R.color.review_weekday_sunday;
     public static int BLUE = R.color.review_weekday_saturday;
     public static int BLACK = R.color.review_weekday_default;
+    public static int chartBarColor = R.attr.colorAccent;
 }

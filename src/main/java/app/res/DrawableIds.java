@@ -102,4 +102,6 @@ public abstract class DrawableIds {
     public static int emptyChartColor = R.color.empty_chart_color2;
     public static int fabIcon = R.drawable.ic_share_group_invitation;
     public static int icon = R.drawable.share_group_icon;
+    public static int axisTextColor = R.color.chart_axis_text;
+    public static int gridLineColor = R.color.chart_grid_line;
 }

@@ -152,4 +152,5 @@ public abstract class LayoutIds {
     public static int ITEM_RECORD = R.layout.item_record;
     public static int monthImages = R.array.image_review_months;
     public static int choiceItemLayout = R.layout.choice_item;
+    public static int monthIcons = R.array.image_review_months;
 }

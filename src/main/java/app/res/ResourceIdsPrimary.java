@@ -602,4 +602,5 @@ public abstract class ResourceIdsPrimary {
     public static int itemAnalyzeFooter = R.layout.item_analyze_footer;
     public static int itemAnalyzeEmpty = R.layout.item_analyze_empty;
     public static int itemAnalyzeGenre = R.layout.item_analyze_genre;
+    public static int chartMarkerLayout = R.layout.chart_marker;
 }

@@ -133,4 +133,6 @@ public abstract class StringIds {
     public static int place_list_item_recommend = R.string.place_list_item_recommend;
     public static int search_map_map_title_main = R.string.search_map_map_title_main;
     public static int search_recently_used_title = R.string.search_recently_used_title;
+    public static int bubbleBottomMargin = R.dimen.bubble_bottom_margin;
+    public static int nonPremiumBottomMargin = R.dimen.bubble_non_premium_bottom_margin;
 }

@@ -1044,6 +1044,12 @@ object AnalyticsHelper {
         fa.logEvent("course", bundle)
     }
 
+    fun logCourseAchievement(fa: FirebaseAnalytics) {
+        val bundle = Bundle()
+        bundle.putString("course", "achievement")
+        fa.logEvent("course", bundle)
+    }
+
     fun logAnalysisGenrePieChartFromBalance(fa: FirebaseAnalytics) {
         val bundle = Bundle()
         bundle.putString("analysisGenrePieChartTransitionFrom", "balance")

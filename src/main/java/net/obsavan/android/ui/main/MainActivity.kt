@@ -263,6 +263,13 @@ class MainActivity :
                 }
             }
         }
+
+        // The course guide asked for by a course review page (createGuideIntent).
+        if (extras.getBoolean(EXTRA_SHOW_COURSE_GUIDE, false)) {
+            intent.removeExtra(EXTRA_SHOW_COURSE_GUIDE)
+            CourseGuideDialogFragment.newInstance(CourseGuideListener(this))
+                .show(supportFragmentManager, "CourseGuideDialogFragment")
+        }
     }
 
     /** A notification's tap is logged once: the extras are removed after logging. */
@@ -352,6 +359,7 @@ class MainActivity :
         private const val EXTRA_PROVISIONAL_ID = "provisional_id"
         private const val EXTRA_PUSH_MODE = "push_aggregation_mode"
         private const val EXTRA_DEEP_LINK_URL = "open_deeplink_url"
+        private const val EXTRA_SHOW_COURSE_GUIDE = "show_course_guide"
 
         const val PAGE_HOME = 0
         const val PAGE_BALANCE = 1
@@ -426,6 +434,11 @@ class MainActivity :
 
         @JvmStatic
         fun createBalanceIntent(context: Context): Intent = createPageIntent(context, PAGE_BALANCE)
+
+        /** From a course review page: the main screen showing the course guide. */
+        @JvmStatic
+        fun createGuideIntent(context: Context): Intent =
+            createIntent(context).putExtra(EXTRA_SHOW_COURSE_GUIDE, true)
 
         /** After onboarding's course choice: the main screen asked to show the settings of [courseType]. */
         @JvmStatic

@@ -17,7 +17,7 @@ import resources.StringIds
 /**
  * 特売一覧Activity
  */
-class BargainListActivity : BaseActivity(), BargainListFragment.Listener {
+class BargainListActivity : BaseActivity(), BargainListFragment.OnSelectStoreListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         FirebaseCrashlytics.getInstance().log("D/BargainListActivity onCreate")
@@ -48,7 +48,7 @@ class BargainListActivity : BaseActivity(), BargainListFragment.Listener {
         startActivity(intent)
     }
 
-    override fun onBargainSelected(url: String, title: String) {
+    override fun onSelectStore(url: String, title: String) {
         val uri = Uri.parse(url)
 
         try {

@@ -13,10 +13,12 @@ import kotlinx.coroutines.launch
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.activity.BaseActivity
 import net.obsavan.android.view.adapter.BasicCourseViewPagerAdapter
+import net.obsavan.android.view.adapter.SavingCourseViewPagerAdapter
 
 /**
  * Pages through the review of one month of the user's course. The month comes as the extra the
- * notification list puts; the user's course and premium flag choose the pages.
+ * notification list puts; the user's course type (savings or basic) and premium
+ * flag choose the pages.
  */
 class CourseReviewActivity : BaseActivity() {
 
@@ -35,7 +37,10 @@ class CourseReviewActivity : BaseActivity() {
                 finish()
                 return@launch
             }
-            pager.adapter = BasicCourseViewPagerAdapter(this@CourseReviewActivity, reviewTargetMonth, course, user.isPremium)
+            pager.adapter = when {
+                course.isSavingCourse -> SavingCourseViewPagerAdapter(this@CourseReviewActivity, reviewTargetMonth, course)
+                else -> BasicCourseViewPagerAdapter(this@CourseReviewActivity, reviewTargetMonth, course, user.isPremium)
+            }
         }
     }
 

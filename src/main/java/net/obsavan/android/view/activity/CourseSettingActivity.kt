@@ -35,6 +35,9 @@ class CourseSettingActivity : BaseActivity() {
         private const val TYPE_SAVINGS = "savings"
         private const val TYPE_ASSET_MANAGEMENT = "asset_management"
 
+        /** Without a course type the screen sets up the asset management course. */
+        fun createIntent(context: Context): Intent = Intent(context, CourseSettingActivity::class.java)
+
         fun createSavingsIntent(context: Context): Intent =
             Intent(context, CourseSettingActivity::class.java).putExtra(EXTRA_COURSE_TYPE, TYPE_SAVINGS)
 

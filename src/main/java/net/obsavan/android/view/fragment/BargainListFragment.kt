@@ -8,8 +8,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import api.app
+import app.repository.provider.BargainRepositoryHolder
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import databinding.BargainListBinding
 import net.obsavan.android.data.model.BargainModel
 
@@ -73,9 +75,9 @@ class BargainListFragment : Fragment() {
         // instead of being fetched again.
         if (savedInstanceState == null) {
             context?.let {
-                app(it).bargainInfo()
-                        .subscribeOn(qg.a_2.b())
-                        .observeOn(vf.a_2.a())
+                BargainRepositoryHolder.getRepository(it).bargainInfo()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ list ->
                             bargains = list.toTypedArray()
                             showBargains()

@@ -20,8 +20,8 @@ import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
 import app.storage.InsetsUtils
 import app.storage.UiUtils
-import ht.AmountAxisFormatter
-import ht.LabelAxisFormatter
+import app.chart.AmountAxisFormatter
+import app.chart.LabelAxisFormatter
 import kotlin.math.ceil
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.data.model.CourseModel
@@ -72,14 +72,14 @@ class CourseBarChartFragment : Fragment() {
      */
     private fun applyInsetsMargins(insets: WindowInsetsCompat): WindowInsetsCompat {
         val bars = InsetsUtils.toInsets(insets)
-        getBinding().barGraph.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+        getBinding().barChart.updateLayoutParams<ViewGroup.MarginLayoutParams> {
             leftMargin = bars.left
             rightMargin = bars.right
         }
         return insets
     }
 
-    private fun renderChart(savings: List<Number>): Unit = getBinding().barGraph.run {
+    private fun renderChart(savings: List<Number>): Unit = getBinding().barChart.run {
         description = Description().apply {
             text = ""
         }

@@ -61,7 +61,7 @@ class SavingPredictionFragment : Fragment() {
      * Formats the amount with CurrencyFormatter and the review view model's currency code
      */
     private fun showTargetAmount(targetAmount: Int) {
-        binding.graphDescriptionGoal.text = getString(
+        binding.firstText.text = getString(
             ResourceIds2.graph_description_goal_format,
             currencyHelper.formatWithSymbolAndCode(targetAmount.toDouble(), reviewViewModel.currencyCode)
         )
@@ -115,7 +115,7 @@ class SavingPredictionFragment : Fragment() {
             else -> {
                 val start = reviewViewModel.toEndOfMonth(requireContext(), reviewTargetMonth)
                 val goal = DateUtils.getMonthEnd(
-                    context,
+                    requireContext(),
                     course.endYear!!,
                     course.endMonth!!
                 )
@@ -188,7 +188,7 @@ class SavingPredictionFragment : Fragment() {
     private fun getPossibility(currentSaving: Double): AchievementPossibility {
         val start = reviewViewModel.toEndOfMonth(requireContext(), reviewTargetMonth)
         val goal = DateUtils.getMonthEnd(
-            context,
+            requireContext(),
             course.endYear!!,
             course.endMonth!!
         )
@@ -220,8 +220,8 @@ class SavingPredictionFragment : Fragment() {
         // end month itself. Example: January to December gives 11 + 1 = 12 months, and a target of
         // 100000 needs ceil(8333.33) = 8334 per month.
         val totalMonths = Months.monthsBetween(
-            DateUtils.getMonthStart(context, course.startYear!!, course.startMonth!!),
-            DateUtils.getMonthStart(context, course.endYear!!, course.endMonth!!)
+            DateUtils.getMonthStart(requireContext(), course.startYear!!, course.startMonth!!),
+            DateUtils.getMonthStart(requireContext(), course.endYear!!, course.endMonth!!)
         ).months + 1 // Inclusive count
 
         // Rounding up means paying the amount every month never falls short of the target.
@@ -250,11 +250,11 @@ class SavingPredictionFragment : Fragment() {
         val safeCurrentMonth = DateTime.parse(reviewTargetMonth).plusMonths(1)
         val remainingMonths = Months.monthsBetween(
             DateUtils.getMonthStart(
-                context,
+                requireContext(),
                 safeCurrentMonth.year,
                 safeCurrentMonth.monthOfYear
             ),
-            DateUtils.getMonthStart(context, course.endYear!!, course.endMonth!!)
+            DateUtils.getMonthStart(requireContext(), course.endYear!!, course.endMonth!!)
         ).months
 
         // The +1 makes the course end month count as a saving month. Example: reviewed March, end
@@ -295,7 +295,7 @@ class SavingPredictionFragment : Fragment() {
         // state.
         reviewViewModel.courseData.observe(viewLifecycleOwner) { result ->
             when (result) {
-                is AuthResult.Success -> {
+                is AuthResult.Success<*> -> {
                     val analytics = FirebaseAnalytics.getInstance(requireContext())
                     AnalyticsHelper.logCourseAchievement(analytics)
                     // The current activity is finished before the edit activity starts, so going
@@ -330,7 +330,7 @@ class SavingPredictionFragment : Fragment() {
     private fun isCourseEnded(): Boolean {
         val end = reviewViewModel.toEndOfMonth(requireContext(), reviewTargetMonth)
         val estimatedDate = DateUtils.getMonthEnd(
-            context,
+            requireContext(),
             course.endYear!!, course.endMonth!!
         )
 
@@ -350,7 +350,7 @@ class SavingPredictionFragment : Fragment() {
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, insets ->
             val systemBars = InsetsUtils.getSystemBars(insets)
 
-            binding.graphDescriptionGoal.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+            binding.firstText.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                 rightMargin = systemBars.right
             }
 
@@ -370,7 +370,7 @@ class SavingPredictionFragment : Fragment() {
         val isInFirstMonth = savingViewModel.isInFirstMonth(requireContext(), course)
 
         binding.includedBar.label.isVisible = isInFirstMonth
-        binding.space.isVisible = !isInFirstMonth
+        binding.spacer.isVisible = !isInFirstMonth
     }
 
     /**
@@ -416,7 +416,7 @@ class SavingPredictionFragment : Fragment() {
         when {
             // savings >= target
             savings >= course.targetValue!! -> {
-                binding.buttonTop.apply {
+                binding.primaryButton.apply {
                     isVisible = true
                     text = getString(ResourceIds2.button_target_reached)
                     setOnClickListener {
@@ -427,7 +427,7 @@ class SavingPredictionFragment : Fragment() {
                     }
                 }
 
-                binding.buttonBottom.apply {
+                binding.secondaryButton.apply {
                     setOnClickListener {
                         isVisible = true
 
@@ -454,7 +454,7 @@ class SavingPredictionFragment : Fragment() {
 
             // course ended
             isCourseEnded() -> {
-                binding.buttonTop.apply {
+                binding.primaryButton.apply {
                     isVisible = true
                     text = getString(ResourceIds2.button_course_ended)
                     setOnClickListener {
@@ -468,12 +468,12 @@ class SavingPredictionFragment : Fragment() {
 
                 // isInvisible keeps the button's layout space, unlike isVisible = false, so the
                 // layout does not shift between states.
-                binding.buttonBottom.isInvisible = true
+                binding.secondaryButton.isInvisible = true
             }
 
             // possibility = impossible
             getPossibility(savings) == AchievementPossibility.IMPOSSIBLE -> {
-                binding.buttonTop.apply {
+                binding.primaryButton.apply {
                     isVisible = true
                     text = getString(ResourceIds2.button_possibility_impossible)
                     setOnClickListener {
@@ -485,21 +485,21 @@ class SavingPredictionFragment : Fragment() {
                     }
                 }
 
-                binding.buttonBottom.isInvisible = true
+                binding.secondaryButton.isInvisible = true
             }
 
             // possibility > impossible: no buttons
             else -> {
-                binding.buttonTop.isInvisible = true
-                binding.buttonBottom.isInvisible = true
+                binding.primaryButton.isInvisible = true
+                binding.secondaryButton.isInvisible = true
             }
         }
 
         // hide both buttons in the first month
         if (savingViewModel.isInFirstMonth(requireContext(), course)) {
             binding.apply {
-                buttonTop.isInvisible = true
-                buttonBottom.isInvisible = true
+                primaryButton.isInvisible = true
+                secondaryButton.isInvisible = true
             }
         }
     }
@@ -534,12 +534,12 @@ class SavingPredictionFragment : Fragment() {
      * @param course   Course model passed to the chart fragment
      */
     private fun showReviewFragment(reviewTargetMonth: String, course: CourseModel) {
-        childFragmentManager.s()
-            .s(
+        childFragmentManager.beginTransaction()
+            .replace(
                 binding.fragmentContainer.id,
                 CourseBarChartFragment.newInstance(reviewTargetMonth, course)
             )
-            .i()
+            .commit()
     }
 
     override fun onCreateView(

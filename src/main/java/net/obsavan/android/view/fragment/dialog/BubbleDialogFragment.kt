@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
-import app.binding.TextTripleBinding
+import app.binding.DialogBubbleBinding
 import app.res.StringIds
 
 /**
@@ -92,7 +92,7 @@ class BubbleDialogFragment : DialogFragment() {
         val context = context ?: return super.onCreateDialog(savedInstanceState)
         val builder = AlertDialog.Builder(context)
 
-        val binding = TextTripleBinding.inflate(layoutInflater)
+        val binding = DialogBubbleBinding.inflate(layoutInflater)
         with(binding) {
             // テキスト
             textNormal.text = argNormalText

@@ -1,0 +1,169 @@
+package solvonix
+
+import android.content.ContentValues
+import android.content.pm.Signature
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager2.widget.ViewPager2
+import app.money.CurrencyFormatter
+import app.preferences.DateUtils
+import app.repository.provider.CourseRepositoryProvider
+import app.repository.provider.MoneyRepositoryProvider
+import app.repository.provider.SettingRepositoryHolder
+import app.repository.provider.StorageSettingRepositoryProvider
+import app.repository.provider.UserRepositoryProvider
+import net.obsavan.android.R
+import net.obsavan.android.ZaimApplication
+import net.obsavan.android.data.model.UserModel
+import net.obsavan.android.data.source.ZaimDatabase
+import net.obsavan.android.data.source.local.entity.CourseLocalEntity
+import net.obsavan.android.view.activity.CourseEditActivity
+import net.obsavan.android.view.activity.CourseReviewActivity
+import net.obsavan.android.view.fragment.SavingPredictionFragment
+import org.joda.time.DateTime
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import testsupport.BackendStandIn
+import java.time.Duration
+
+/**
+ * The monthly review of a savings course as the notification list opens it: the pager holds the
+ * savings pages, and the prediction page computes what is left to save from the month's stored
+ * income and payments; a goal out of reach leads to the course edit screen, which saves the new goal.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SavingCourseReviewTest {
+    @get:Rule
+    val backend = BackendStandIn()
+    private val app: ZaimApplication get() = ApplicationProvider.getApplicationContext()
+    private val controllers = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun signedInUser() {
+        @Suppress("DEPRECATION")
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        SettingRepositoryHolder.clear()
+        UserRepositoryProvider.clearRepository()
+        MoneyRepositoryProvider.reset()
+        CourseRepositoryProvider.reset()
+        ZaimDatabase.getInstance(app).userDao().insert(listOf(UserModel(remoteId = 7, name = "Hanako").toLocalEntity()))
+        SettingRepositoryHolder.getRepository(app).saveCurrentUserId(7)
+        app.setUserId(7)
+    }
+
+    @After
+    fun closeScreens() {
+        controllers.forEach { it.pause().stop().destroy() }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun savingsCourse(start: DateTime, end: DateTime, target: Int) =
+        ZaimDatabase.getInstance(app).courseDao().insertAll(listOf(CourseLocalEntity(null, 7, 1, "savings", target,
+            start.year, start.monthOfYear, end.year, end.monthOfYear, null, 1, "2026-01-01 00:00:00", "2026-01-01 00:00:00")))
+
+    private fun record(mode: String, date: DateTime, amount: Long) = ContentValues().apply {
+        put("mode", mode)
+        put("date", date.millis)
+        put("amount", amount)
+        put("original_amount", amount)
+        put("currency_code", "JPY")
+        put("category_id", 101L)
+        put("genre_id", 10101L)
+        put("from_account_id", if (mode == "payment") 1L else 0L)
+        put("to_account_id", if (mode == "income") 1L else 0L)
+        put("calc_flag", 10)
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    private val month = DateTime.now().minusMonths(1)
+    private val periodStart get() = DateUtils.getPeriodStart(app, month.year, month.monthOfYear)
+
+    /** Opens last month's review on its prediction page and waits for the page's figures. */
+    private fun predictionPage(): View {
+        val controller = Robolectric.buildActivity(
+            CourseReviewActivity::class.java,
+            CourseReviewActivity.createIntent(app, DateUtils.convertTimeToShortString(periodStart.millis)),
+        ).setup()
+        controllers += controller
+        val pager = (controller.get().findViewById<View>(android.R.id.content) as android.view.ViewGroup).getChildAt(0) as ViewPager2
+        idleUntil { pager.adapter != null }
+        assertEquals(7, pager.adapter!!.itemCount)
+        pager.setCurrentItem(3, false)
+        val page = { controller.get().supportFragmentManager.fragments.filterIsInstance<SavingPredictionFragment>().singleOrNull()?.view }
+        idleUntil { page()?.findViewById<TextView>(R.id.scroll_form_title_text)?.text?.isNotEmpty() == true }
+        return page()!!
+    }
+
+    private fun formatted(amount: Double) =
+        CurrencyFormatter.getInstance(app).formatWithSymbolAndCode(amount, StorageSettingRepositoryProvider.get(app).getUsingCurrencyCode())
+
+    @Test
+    fun thePredictionPageShowsWhatIsLeftToSaveAndThePace() {
+        val now = DateTime.now()
+        savingsCourse(now.minusMonths(3), now.plusMonths(8), 100000)
+        val money = MoneyRepositoryProvider.get(app, 7)
+        money.saveNewHistory(record("income", periodStart.plusDays(1).plusHours(12), 50000))
+        money.saveNewHistory(record("payment", periodStart.plusDays(4).plusHours(12), 20000))
+
+        val page = predictionPage()
+
+        // 50,000 in less 20,000 out: 30,000 saved of the 100,000 goal
+        assertEquals(formatted(70000.0), page.findViewById<TextView>(R.id.scroll_form_title_text).text.toString())
+        assertEquals(app.getString(R.string.message_possible), page.findViewById<TextView>(R.id.scroll_form_second_text).text.toString())
+        assertEquals(app.getString(R.string.footer_ongoing), page.findViewById<TextView>(R.id.scroll_form_footer_text).text.toString())
+    }
+
+    @Test
+    fun aGoalOutOfReachOpensTheCourseEditWhichSavesTheNewGoal() {
+        val now = DateTime.now()
+        savingsCourse(now.minusMonths(6), now.plusMonths(2), 100000)
+        MoneyRepositoryProvider.get(app, 7).saveNewHistory(record("income", periodStart.plusDays(1).plusHours(12), 10000))
+
+        val page = predictionPage()
+        assertEquals(app.getString(R.string.message_impossible), page.findViewById<TextView>(R.id.scroll_form_second_text).text.toString())
+        val button = page.findViewById<Button>(R.id.scroll_form_primary_button)
+        assertEquals(app.getString(R.string.button_possibility_impossible), button.text.toString())
+        button.performClick()
+
+        val edit = shadowOf(app).nextStartedActivity
+        assertEquals(CourseEditActivity::class.java.name, edit.component!!.className)
+        val controller = Robolectric.buildActivity(CourseEditActivity::class.java, edit).setup()
+        controllers += controller
+        val screen = controller.get()
+        assertEquals(app.getString(R.string.course_edit_message_level_up), screen.findViewById<TextView>(R.id.course_edit_message).text.toString())
+        // an empty goal is refused and nothing is sent
+        screen.findViewById<EditText>(R.id.course_edit_target).setText("")
+        screen.findViewById<Button>(R.id.course_edit_save).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(app.getString(R.string.course_edit_invalid), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertTrue(backend.server.records(1, "course").isEmpty())
+        screen.findViewById<EditText>(R.id.course_edit_target).setText("60000")
+        screen.findViewById<Button>(R.id.course_edit_save).performClick()
+
+        idleUntil { screen.isFinishing }
+        assertTrue(screen.isFinishing)
+        val saved = backend.server.records(1, "course").single()
+        assertEquals("savings", saved["course_type"].toString())
+        assertEquals("60000", saved["target_value"].toString())
+    }
+}
