@@ -47,7 +47,7 @@ class CalculatorDialogFragment : DialogFragment(), CalculatorContract.Listener {
         try {
             // The calculator child is removed on teardown; an IllegalStateException from
             // committing after state is saved is swallowed so view destruction still completes.
-            childFragmentManager.s().r(this.calculator as CalculatorFragment).i()
+            childFragmentManager.beginTransaction().remove(this.calculator as CalculatorFragment).commit()
         } catch (e: IllegalStateException) {
 
         }
@@ -92,10 +92,10 @@ class CalculatorDialogFragment : DialogFragment(), CalculatorContract.Listener {
         getBinding().primaryButton.setOnClickListener(::onCloseClick)
         getBinding().topDivider.setOnClickListener(::onSheetToggleClick)
 
-        bottomSheetBehavior = BottomSheetBehavior.from(getBinding().calculatorContent)
-        bottomSheetBehavior.T0(true)
+        bottomSheetBehavior = BottomSheetBehavior.from(getBinding().container)
+        bottomSheetBehavior.isHideable = true
 
-        bottomSheetBehavior.Y(object : BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
             }
 
@@ -109,22 +109,22 @@ class CalculatorDialogFragment : DialogFragment(), CalculatorContract.Listener {
                     BottomSheetBehavior.STATE_DRAGGING -> {
                         // Dragging is undone by forcing the sheet back to expanded, so the user
                         // cannot swipe it away; it closes only via collapseSheet.
-                        bottomSheetBehavior.U0(BottomSheetBehavior.STATE_EXPANDED)
+                        bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
                     }
                 }
             }
         })
 
         // The sheet starts hidden; openCalculatorWithAmount only acts from this hidden state.
-        bottomSheetBehavior.U0(BottomSheetBehavior.STATE_HIDDEN)
+        bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
 
-        getBinding().calculatorContent.visibility = View.VISIBLE
+        getBinding().container.visibility = View.VISIBLE
 
         calculator = childFragmentManager.findFragmentById(R.id.calculator_fragment) as CalculatorContract.View
         calculator.hideCurrency()
         calculator.setSpecialButtonType(0)
 
-        viewModel.resultLiveData.observe(this) { result ->
+        viewModel.savingsResult.observe(this) { result ->
             onResultChanged(result)
         }
     }
@@ -132,7 +132,7 @@ class CalculatorDialogFragment : DialogFragment(), CalculatorContract.Listener {
     // ── Button handlers ───────────────────────────────────────────────────────
 
     private fun handleBackPress() {
-        if (bottomSheetBehavior.r0() == BottomSheetBehavior.STATE_EXPANDED) {
+        if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED) {
             collapseSheet()
         } else {
             dismiss()
@@ -158,7 +158,7 @@ class CalculatorDialogFragment : DialogFragment(), CalculatorContract.Listener {
     }
 
     private fun onSheetToggleClick(view: View) {
-        if (bottomSheetBehavior.r0() == BottomSheetBehavior.STATE_EXPANDED) {
+        if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED) {
             collapseSheet()
         }
     }
@@ -197,9 +197,9 @@ class CalculatorDialogFragment : DialogFragment(), CalculatorContract.Listener {
     private fun openCalculatorWithAmount(amount: Double, currencyCode: String) {
         // Opening is ignored unless the sheet is fully hidden, so repeated taps don't restart the
         // fade.
-        if (bottomSheetBehavior.r0() != BottomSheetBehavior.STATE_HIDDEN) return
+        if (bottomSheetBehavior.state != BottomSheetBehavior.STATE_HIDDEN) return
 
-        KeyboardPaddingHelper.hideKeyboard(getBinding().calculatorContent)
+        KeyboardPaddingHelper.hideKeyboard(getBinding().container)
 
         // Alpha is reset to zero before showing so the divider fades in from invisible.
         getBinding().topDivider.alpha = 0f
@@ -208,20 +208,20 @@ class CalculatorDialogFragment : DialogFragment(), CalculatorContract.Listener {
         fade.interpolator = DecelerateInterpolator()
         fade.start()
 
-        bottomSheetBehavior.U0(BottomSheetBehavior.STATE_EXPANDED)
+        bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
         calculator.openCalculateWithAmountAndCurrency(amount, currencyCode)
     }
 
     private fun showSummary() {
-        this.parentFragmentManager.s()
-            .s(R.id.container, PaceAmountFragment.newInstance(formatAmount(getEnteredAmount())))
-            .g(null)
-            .i()
+        this.parentFragmentManager.beginTransaction()
+            .replace(R.id.container, PaceAmountFragment.newInstance(formatAmount(getEnteredAmount())))
+            .addToBackStack(null)
+            .commit()
     }
 
     private fun collapseSheet() {
         // Only an expanded sheet is collapsed; other states are left as they are.
-        if (bottomSheetBehavior.r0() != BottomSheetBehavior.STATE_EXPANDED) return
+        if (bottomSheetBehavior.state != BottomSheetBehavior.STATE_EXPANDED) return
 
         val fade = ObjectAnimator.ofFloat(getBinding().topDivider, "alpha", 0.75f, 0.0f).setDuration(225)
         fade.interpolator = DecelerateInterpolator()
@@ -246,7 +246,7 @@ class CalculatorDialogFragment : DialogFragment(), CalculatorContract.Listener {
                     }
 
                 })
-        bottomSheetBehavior.U0(BottomSheetBehavior.STATE_HIDDEN)
+        bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
     }
 
     // ── Formatting helpers ────────────────────────────────────────────────────
@@ -266,7 +266,7 @@ class CalculatorDialogFragment : DialogFragment(), CalculatorContract.Listener {
 
     private fun onResultChanged(result: AuthResult) {
         when (result) {
-            is AuthResult.Success -> {
+            is AuthResult.Success<*> -> {
                 // The summary is pushed onto the parent's back stack right after dismissing this
                 // dialog.
                 dismiss()

@@ -1,0 +1,88 @@
+package solvonix
+
+import android.content.pm.Signature
+import android.os.Looper
+import android.widget.Button
+import android.widget.RadioGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import app.money.CurrencyFormatter
+import app.repository.provider.CourseRepositoryProvider
+import app.repository.provider.SettingRepositoryHolder
+import app.repository.provider.UserRepositoryProvider
+import net.obsavan.android.R
+import net.obsavan.android.ZaimApplication
+import net.obsavan.android.data.model.UserModel
+import net.obsavan.android.data.source.ZaimDatabase
+import net.obsavan.android.view.activity.CourseSettingActivity
+import net.obsavan.android.view.activity.CourseStatusActivity
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import testsupport.BackendStandIn
+import java.time.Duration
+
+/**
+ * The savings course set up from its setting screen (as the premium screen opens it): a monthly
+ * pace is chosen, the course is sent with twelve months of it as its goal, the pace summary
+ * follows and its button opens the course status with the course read back from the server.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SavingCourseSettingTest {
+    @get:Rule
+    val backend = BackendStandIn()
+    private val app: ZaimApplication get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun signedInUser() {
+        @Suppress("DEPRECATION")
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        SettingRepositoryHolder.clear()
+        UserRepositoryProvider.clearRepository()
+        CourseRepositoryProvider.reset()
+        ZaimDatabase.getInstance(app).userDao().insert(listOf(UserModel(remoteId = 7, name = "Hanako").toLocalEntity()))
+        SettingRepositoryHolder.getRepository(app).saveCurrentUserId(7)
+        app.setUserId(7)
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun theChosenPaceBecomesTheSavingsGoalAndTheStatusOpens() {
+        val controller = Robolectric.buildActivity(CourseSettingActivity::class.java, CourseSettingActivity.createSavingsIntent(app)).setup()
+        val screen = controller.get()
+        val format = CurrencyFormatter.getInstance(app)
+
+        // the first pace: 10,000 a month, 120,000 a year
+        screen.findViewById<RadioGroup>(R.id.optionGroup).check(R.id.firstOption)
+        assertEquals(
+            app.getString(R.string.yearly_amount_format, format.formatWithSymbolAndExcludeFloat(120000.0)),
+            screen.findViewById<TextView>(R.id.optionsTitleText).text.toString(),
+        )
+        screen.findViewById<Button>(R.id.primaryButton).performClick()
+        idleUntil { screen.supportFragmentManager.findFragmentById(R.id.fragment_container) is PaceAmountFragment }
+
+        val sent = backend.server.records(1, "course").single()
+        assertEquals("savings", sent["course_type"].toString())
+        assertEquals("120000", sent["target_value"].toString())
+
+        screen.findViewById<Button>(R.id.confirm_button).performClick()
+        var opened: android.content.Intent? = null
+        idleUntil { opened = shadowOf(app).nextStartedActivity; opened != null }
+        assertEquals(CourseStatusActivity::class.java.name, opened!!.component!!.className)
+
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
