@@ -94,9 +94,9 @@ class AssetManagementAccountSettingFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             // Collecting starts only when the button is tapped, and each tap starts another
             // collector that lives until the view is destroyed.
-            viewModel.events().collectLatest { event ->
+            viewModel.courseFlow.collectLatest { event ->
                 when (event) {
-                    is AuthResult.Success -> {
+                    is AuthResult.Success<*> -> {
                         // The activity finishes before the new one starts; startActivity still
                         // works here because the fragment stays attached until the finish is
                         // processed.
@@ -114,9 +114,9 @@ class AssetManagementAccountSettingFragment : Fragment() {
 
     private fun onHomeClick(view: View) {
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.events().collectLatest { event ->
+            viewModel.courseFlow.collectLatest { event ->
                 when (event) {
-                    is AuthResult.Success -> {
+                    is AuthResult.Success<*> -> {
                         activity?.finish()
                         startActivity(MainActivity.createHomeIntent(requireContext()))
                     }
@@ -134,16 +134,16 @@ class AssetManagementAccountSettingFragment : Fragment() {
     }
 
     private fun onNextClick(view: View) {
-        // Premium users go to the calculator screen, all others to the JsonArrays screen; both are
-        // added to the back stack so home or back returns here.
-        if (viewModel.isPremium()) {
+        // A user whose birth date is known goes to the calculator screen, others first to the
+        // birth date screen; both are added to the back stack so home or back returns here.
+        if (viewModel.hasBirthDate()) {
             parentFragmentManager.beginTransaction()
                 .replace(ResourceIds.fragmentContainer, CalculatorFragment.newInstance())
                 .addToBackStack(null)
                 .commit()
         } else {
             parentFragmentManager.beginTransaction()
-                .replace(ResourceIds.fragmentContainer, JsonArrays.newInstance())
+                .replace(ResourceIds.fragmentContainer, DateOfBirthSettingFragment.create())
                 .addToBackStack(null)
                 .commit()
         }
@@ -154,7 +154,7 @@ class AssetManagementAccountSettingFragment : Fragment() {
         applyInsetMargins()
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.summary().collectLatest { summary ->
+                viewModel.state.collectLatest { summary ->
                     if (summary == null) return@collectLatest
                     // A null summary is skipped entirely, so the list, icon and hint keep whatever
                     // the last non-null summary set.
@@ -178,16 +178,16 @@ class AssetManagementAccountSettingFragment : Fragment() {
         }
         // The refresh is requested after the summary collector is launched, so the collector is
         // already in place when the view model publishes the result.
-        viewModel.refresh()
+        viewModel.loadTotals()
         binding.primaryButton.setOnClickListener { onNavigateClick(it) }
         binding.secondaryButton.setOnClickListener { onHomeClick(it) }
         binding.detailText.setOnClickListener { onSettingsClick(it) }
-        binding.nextButton.setOnClickListener { onNextClick(it) }
+        binding.actionButton.setOnClickListener { onNextClick(it) }
     }
 
     // Adds the window insets on top of the next button's initial right and bottom margins.
     private fun applyInsetMargins() {
-        val button = binding.nextButton
+        val button = binding.actionButton
         val params = button.layoutParams as? ViewGroup.MarginLayoutParams
         // The margins are read once, before any insets arrive, so each insets pass adds to the
         // layout's own values instead of stacking on the previous pass.
@@ -195,8 +195,8 @@ class AssetManagementAccountSettingFragment : Fragment() {
         val initialBottom = params?.bottomMargin ?: 0
 
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, insets ->
-            val displayCutout = InsetsUtils.toInsets2(insets)
-            val nextButton = binding.nextButton
+            val displayCutout = InsetsUtils.toInsets(insets)
+            val nextButton = binding.actionButton
             val lp = nextButton.layoutParams as ViewGroup.MarginLayoutParams
             // For example, a 16 px initial right margin and a 40 px right inset give 56 px, and
             // the next pass starts from 16 again.

@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 import net.obsavan.android.R
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.presentation.view.contract.CalculatorContract
-import app.binding.DetailBinding2
+import app.binding.LifePlanCalculatorBinding
 import app.storage.InsetsUtils
 import app.storage.KeyboardPaddingHelper
 import app.preferences.DateUtils
@@ -59,7 +59,7 @@ class CalculatorFragment : Fragment(), CalculatorContract.Listener {
         }
     }
 
-    private var _binding: DetailBinding2? = null
+    private var _binding: LifePlanCalculatorBinding? = null
     private val binding get() = _binding!!
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<FrameLayout>
     private lateinit var calculator: CalculatorContract.View
@@ -183,7 +183,7 @@ class CalculatorFragment : Fragment(), CalculatorContract.Listener {
             ).collectLatest {
                     result ->
                 when (result) {
-                    is AuthResult.Success -> {
+                    is AuthResult.Success<*> -> {
                         // On success the session is updated first. Then the formatted total is
                         // shown on a new screen, which is pushed onto the back stack.
                         viewModel.onPaceRegistered(
@@ -194,7 +194,7 @@ class CalculatorFragment : Fragment(), CalculatorContract.Listener {
                             viewModel.calculateTotal(count, amount)
                         )
                         parentFragmentManager.beginTransaction()
-                            .replace(R.id.container, PaceAmountFragment2.Factory.newInstance(formattedTotal))
+                            .replace(R.id.fragmentContainer, PaceAmountFragment2.newInstance(formattedTotal))
                             .addToBackStack(null)
                             .commit()
                     }
@@ -455,7 +455,7 @@ class CalculatorFragment : Fragment(), CalculatorContract.Listener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): CoordinatorLayout {
-        val binding = DetailBinding2.inflate(inflater)
+        val binding = LifePlanCalculatorBinding.inflate(inflater)
         _binding = binding
 
         (activity as AppCompatActivity).supportActionBar?.setDisplayHomeAsUpEnabled(true)

@@ -43,10 +43,10 @@ class CloseFragment : Fragment() {
 
     private fun openNextScreen(view: View) {
         // Adding to the back stack lets Back return from the next step to this screen.
-        parentFragmentManager.s()
-            .s(R.id.main_fragment, NextStepFragment.newInstance())
-            .g(null)
-            .i()
+        parentFragmentManager.beginTransaction()
+            .replace(R.id.fragment_container, SimulationFragment.newInstance())
+            .addToBackStack(null)
+            .commit()
     }
 
     private fun closeActivity(view: View) {

@@ -66,7 +66,7 @@ class DateOfBirthSettingFragment : Fragment(), DatePickerDialogFragment.OnDateSe
         get() = _binding!!
 
     private fun applyBottomMargin() {
-        val first = binding.nextButton
+        val first = binding.actionButton
         val layoutParams =
             first.layoutParams as? ViewGroup.MarginLayoutParams
 
@@ -82,11 +82,11 @@ class DateOfBirthSettingFragment : Fragment(), DatePickerDialogFragment.OnDateSe
                     val insetsCompat =
                         InsetsUtils.getSystemBarInsets(windowInsets)
                     val buttonParams =
-                        binding.nextButton.layoutParams as ViewGroup.MarginLayoutParams
+                        binding.actionButton.layoutParams as ViewGroup.MarginLayoutParams
                     val params =
                         buttonParams
                     params.bottomMargin = (marginBottom + insetsCompat.bottom)
-                    binding.nextButton.layoutParams = buttonParams
+                    binding.actionButton.layoutParams = buttonParams
                     return windowInsets
                 }
             }
@@ -113,7 +113,7 @@ class DateOfBirthSettingFragment : Fragment(), DatePickerDialogFragment.OnDateSe
         viewModel.saveBirthDate(format)
         // Replaced with a back-stack entry so Back returns to this screen.
         parentFragmentManager.beginTransaction()
-            .replace(ResourceIds.fragmentContainer, PeriodCollector.create())
+            .replace(ResourceIds.fragmentContainer, CalculatorFragment.newInstance())
             .addToBackStack(null)
             .commit()
     }
@@ -192,7 +192,7 @@ class DateOfBirthSettingFragment : Fragment(), DatePickerDialogFragment.OnDateSe
         binding.footerButton.text = format
         binding.titleText.text =
             getString(StringResources.ageFormat, DateUtils.getAge(viewModel.birthDate).toString())
-        binding.nextButton.isEnabled = true
+        binding.actionButton.isEnabled = true
     }
 
     override fun onDestroyView() {
@@ -220,7 +220,7 @@ class DateOfBirthSettingFragment : Fragment(), DatePickerDialogFragment.OnDateSe
         // created.
         val time = viewModel.birthDate
         binding.footerButton.setOnClickListener { showDatePicker(time, it) }
-        binding.nextButton.setOnClickListener { saveDateOfBirth(it) }
+        binding.actionButton.setOnClickListener { saveDateOfBirth(it) }
         val first = binding.descriptionText
         first.text = buildPrivacyText()
         // Without LinkMovementMethod, ClickableSpan never receives taps.

@@ -101,13 +101,13 @@ class InfoFragment : Fragment() {
     }
 
     private fun onNextClick(view: View) {
-        parentFragmentManager.s()
-            .s(
+        parentFragmentManager.beginTransaction()
+            .replace(
                 ResourceIds.fragmentContainer,
-                AssetManagementAccountSettingFragment.FragmentProvider.create()
+                AssetManagementAccountSettingFragment.newInstance()
             )
-            .g(null)
-            .i()
+            .addToBackStack(null)
+            .commit()
     }
 
     private fun onCloseClick(view: View) {

@@ -70,8 +70,8 @@ class SavingCourseReviewTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun savingsCourse(start: DateTime, end: DateTime, target: Int) =
-        ZaimDatabase.getInstance(app).courseDao().insertAll(listOf(CourseLocalEntity(null, 7, 1, "savings", target,
+    private fun savingsCourse(start: DateTime, end: DateTime, target: Int, type: String = "savings") =
+        ZaimDatabase.getInstance(app).courseDao().insertAll(listOf(CourseLocalEntity(null, 7, 1, type, target,
             start.year, start.monthOfYear, end.year, end.monthOfYear, null, 1, "2026-01-01 00:00:00", "2026-01-01 00:00:00")))
 
     private fun record(mode: String, date: DateTime, amount: Long) = ContentValues().apply {
@@ -165,5 +165,28 @@ class SavingCourseReviewTest {
         val saved = backend.server.records(1, "course").single()
         assertEquals("savings", saved["course_type"].toString())
         assertEquals("60000", saved["target_value"].toString())
+    }
+
+    @Test
+    fun anAssetCourseReviewOpensOnItsCoverWithTheGoal() {
+        val now = DateTime.now()
+        val end = now.plusMonths(24)
+        savingsCourse(now.minusMonths(3), end, 1000000, type = "asset_management")
+
+        val controller = Robolectric.buildActivity(
+            CourseReviewActivity::class.java,
+            CourseReviewActivity.createIntent(app, DateUtils.convertTimeToShortString(periodStart.millis)),
+        ).setup()
+        controllers += controller
+        val pager = (controller.get().findViewById<View>(android.R.id.content) as android.view.ViewGroup).getChildAt(0) as ViewPager2
+        idleUntil { pager.adapter != null }
+        assertEquals(6, pager.adapter!!.itemCount)
+        val cover = { controller.get().supportFragmentManager.fragments.filterIsInstance<CourseReviewFragment4>().singleOrNull()?.view }
+        idleUntil { cover()?.findViewById<TextView>(R.id.detail_summary_text)?.text?.toString() == "Hanako" }
+
+        assertEquals("Hanako", cover()!!.findViewById<TextView>(R.id.detail_summary_text).text.toString())
+        val goal = app.getString(R.string.course_target_summary_format, end.toString("yyyy/MM"),
+            CurrencyFormatter.getInstance(app).formatWithSymbol(1000000.0))
+        assertEquals(goal, cover()!!.findViewById<TextView>(R.id.detail_name_text).text.toString())
     }
 }

@@ -28,8 +28,8 @@ import testsupport.BackendStandIn
 import java.time.Duration
 
 /**
- * The savings course set up from its setting screen (as the premium screen opens it): a monthly
- * pace is chosen, the course is sent with twelve months of it as its goal, the pace summary
+ * The savings course set up from its setting screen (as the premium screen opens it): past its
+ * introduction a monthly pace is chosen, the course is sent with twelve months of it as its goal, the pace summary
  * follows and its button opens the course status with the course read back from the server.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -63,6 +63,9 @@ class SavingCourseSettingTest {
         val controller = Robolectric.buildActivity(CourseSettingActivity::class.java, CourseSettingActivity.createSavingsIntent(app)).setup()
         val screen = controller.get()
         val format = CurrencyFormatter.getInstance(app)
+        // the course's introduction first, then its pace
+        screen.findViewById<Button>(R.id.scroll_form_second_button).performClick()
+        idleUntil { screen.supportFragmentManager.findFragmentById(R.id.fragment_container) is SimulationFragment }
 
         // the first pace: 10,000 a month, 120,000 a year
         screen.findViewById<RadioGroup>(R.id.optionGroup).check(R.id.firstOption)

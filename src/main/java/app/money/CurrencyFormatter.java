@@ -197,6 +197,13 @@ public class CurrencyFormatter {
     }
 
     /**
+     * The amount in minor units (see toMinorUnit), as a double for the amount formatters.
+     */
+    public double normalizeAmount(double amount) {
+        return toMinorUnit(amount);
+    }
+
+    /**
      * 主単位の金額を最小単位に変換し、四捨五入します。
      *
      * @param amount 主単位の金額

@@ -2593,4 +2593,6 @@ public abstract class ResourceIds {
     public static int menuSearchOnMap = R.id.menu_search_on_map;
     public static int menuList = R.id.menu_list;
     public static int menuObbeVel = R.id.menu_obbe_vel;
+    public static int first_option = R.id.firstOption;
+    public static int second_option = R.id.secondOption;
 }

@@ -9,4 +9,7 @@ public abstract class ResourceStrings {
     public static int review_date_pattern = R.string.review_date_pattern;
     public static int review_period_format = R.string.review_period_format;
     public static int review_month_format = R.string.review_month_format;
+    public static int pace_amount_format = R.string.pace_amount_format;
+    public static int yearly_amount_format = R.string.yearly_amount_format;
+    public static int add_savings_error = R.string.add_savings_error;
 }

@@ -214,7 +214,7 @@ class CalculatorDialogFragment : DialogFragment(), CalculatorContract.Listener {
 
     private fun showSummary() {
         this.parentFragmentManager.beginTransaction()
-            .replace(R.id.container, PaceAmountFragment.newInstance(formatAmount(getEnteredAmount())))
+            .replace(R.id.fragment_container, PaceAmountFragment.newInstance(formatAmount(getEnteredAmount())))
             .addToBackStack(null)
             .commit()
     }

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import app.firebase.AppContextHolder
-import coroutinerx.await
+import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -83,8 +83,8 @@ class AnalyzeInformationViewModel(
 
                     current.copy(
                         premiumStatus = isPremium,
-                        showUpdateButton = showSync,
-                        updateAllAccounts = accountId == ACCOUNT_ID_ALL,
+                        isShowUpdateButton = showSync,
+                        isUpdateAllAccounts = accountId == ACCOUNT_ID_ALL,
                         hasManualAccount = required,
                     )
                 }
@@ -135,7 +135,7 @@ class AnalyzeInformationViewModel(
                 val account = accountRepository.findByRemoteId(selectedAccountId) ?: return
                 val onlineAccount =
                     withContext(Dispatchers.IO) {
-                        onlineAccountRepository.fetchOnlineAccount(account.onlineAccountId).await()
+                        onlineAccountRepository.fetchOnlineAccount(account.onlineAccountId.toLong()).await()
                     }
                 // Only online accounts in status 10 are sent a fetch request; any other status
                 // ends the refresh without a RefreshCompleted event.
@@ -176,7 +176,7 @@ class AnalyzeInformationViewModel(
                 }
 
                 else -> {
-                    accountRepository.isOnlineAccount(selectedAccountId)
+                    accountRepository.isOnlineAccount(selectedAccountId) == true
                 }
             }
         }
@@ -197,7 +197,7 @@ class AnalyzeInformationViewModel(
                     accountRepository.findAllActiveOnlineAccounts().await()
                 }
 
-            val onlineAccountIdsOnApp = accountsOnApp.map { it.onlineAccountId }
+            val onlineAccountIdsOnApp = accountsOnApp.map { it.onlineAccountId.toLong() }
             // Online accounts in status 10 whose automatic fetch is turned off
             val activeAutoFetchOffIds =
                 onlineAccounts

@@ -2,23 +2,38 @@ package net.obsavan.android.view.activity
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
+import android.view.View
 import android.widget.ArrayAdapter
+import android.widget.Button
+import android.widget.LinearLayout
 import android.widget.ListView
+import android.widget.Toast
+import androidx.activity.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
 import app.preferences.DateUtils
 import app.repository.provider.MoneyRepositoryProvider
 import net.obsavan.android.R
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.activity.BaseActivity
+import net.obsavan.android.viewmodel.AnalyzeInformationEvent
+import net.obsavan.android.viewmodel.AnalyzeInformationViewModel
+import kotlinx.coroutines.launch
 import org.joda.time.DateTime
 
 /**
  * The totals of a history filter (category, genre, account or mode) by month: the last twelve
- * months (TRANSITION) or this month against the one before (CONTAIN).
+ * months (TRANSITION) or this month against the one before (CONTAIN). Where the filtered account
+ * (or, without one, any account) is an online account, a button asks its bank for new records.
  */
 class AnalyzeInformationActivity : BaseActivity() {
 
     enum class Type { CONTAIN, TRANSITION }
+
+    private val viewModel: AnalyzeInformationViewModel by viewModels { AnalyzeInformationViewModel.factory }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -30,7 +45,42 @@ class AnalyzeInformationActivity : BaseActivity() {
         )
         val list = ListView(this)
         list.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, monthlyTotals(params, type))
-        setContentView(list)
+        val update = Button(this).apply {
+            id = R.id.analyze_information_update
+            setText(R.string.analyze_information_update)
+            visibility = View.GONE
+            setOnClickListener { viewModel.refreshOnlineAccounts() }
+        }
+        setContentView(LinearLayout(this).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(update)
+            addView(list)
+        })
+
+        viewModel.startSync((application as ZaimApplication).userId, true, params.getLong("from_account_id", 0))
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                launch {
+                    viewModel.uiState.collect { state ->
+                        update.visibility = if (state.isShowUpdateButton) View.VISIBLE else View.GONE
+                        update.isEnabled = !state.isLoading
+                    }
+                }
+                viewModel.events.collect { events -> events.forEach(::handle) }
+            }
+        }
+    }
+
+    private fun handle(event: AnalyzeInformationEvent) {
+        when (event) {
+            AnalyzeInformationEvent.RefreshCompleted ->
+                Toast.makeText(this, R.string.analyze_information_updated, Toast.LENGTH_SHORT).show()
+            AnalyzeInformationEvent.FetchFailed ->
+                Toast.makeText(this, R.string.analyze_information_update_failed, Toast.LENGTH_SHORT).show()
+            is AnalyzeInformationEvent.ProxyFetched ->
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(event.proxy.url)))
+        }
+        viewModel.consumeEvent(event)
     }
 
     /** One "yyyy/MM  amount" row per month, newest first. */

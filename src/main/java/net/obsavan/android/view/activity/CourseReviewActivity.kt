@@ -12,12 +12,13 @@ import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.activity.BaseActivity
+import net.obsavan.android.view.adapter.AssetCourseViewPagerAdapter
 import net.obsavan.android.view.adapter.BasicCourseViewPagerAdapter
 import net.obsavan.android.view.adapter.SavingCourseViewPagerAdapter
 
 /**
  * Pages through the review of one month of the user's course. The month comes as the extra the
- * notification list puts; the user's course type (savings or basic) and premium
+ * notification list puts; the user's course type (savings, asset management or basic) and premium
  * flag choose the pages.
  */
 class CourseReviewActivity : BaseActivity() {
@@ -39,6 +40,7 @@ class CourseReviewActivity : BaseActivity() {
             }
             pager.adapter = when {
                 course.isSavingCourse -> SavingCourseViewPagerAdapter(this@CourseReviewActivity, reviewTargetMonth, course)
+                course.isAssetManagementCourse -> AssetCourseViewPagerAdapter(this@CourseReviewActivity, reviewTargetMonth, course)
                 else -> BasicCourseViewPagerAdapter(this@CourseReviewActivity, reviewTargetMonth, course, user.isPremium)
             }
         }

@@ -7,10 +7,15 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import net.obsavan.android.R
 import net.obsavan.android.activity.BaseActivity
+import solvonix.CloseFragment
+import solvonix.InfoFragment
 
 /**
  * Course setting screen, opened after the premium plan for the course the user chose there
- * (savings or asset management): shows which course is being set.
+ * (savings or asset management): shows which course is being set and hosts its setup steps. The
+ * savings course: its introduction, the monthly pace, then the pace summary. The asset management
+ * course: its introduction, the accounts it counts, the birth date and the goal calculator, then
+ * the pace summary.
  */
 class CourseSettingActivity : BaseActivity() {
 
@@ -22,12 +27,23 @@ class CourseSettingActivity : BaseActivity() {
         supportActionBar?.setTitle(R.string.title_course_setting)
         toolbar.setNavigationIcon(R.drawable.ic_back)
         toolbar.setNavigationOnClickListener { finish() }
+        val savings = intent.getStringExtra(EXTRA_COURSE_TYPE) == TYPE_SAVINGS
         findViewById<TextView>(R.id.course_setting_type).setText(
-            when (intent.getStringExtra(EXTRA_COURSE_TYPE)) {
-                TYPE_SAVINGS -> R.string.course_type_savings
-                else -> R.string.course_type_asset_management
-            }
+            if (savings) R.string.course_type_savings else R.string.course_type_asset_management
         )
+        if (savedInstanceState == null) {
+            // Each course's steps replace each other in its own container, each kept on the back
+            // stack.
+            if (savings) {
+                supportFragmentManager.beginTransaction()
+                    .add(R.id.fragment_container, CloseFragment.newInstance())
+                    .commit()
+            } else {
+                supportFragmentManager.beginTransaction()
+                    .add(R.id.fragmentContainer, InfoFragment.create())
+                    .commit()
+            }
+        }
     }
 
     companion object {

@@ -4,12 +4,12 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import solvonix.AssetReviewFragment
-import solvonix.CourseReviewFragment
 import solvonix.CourseReviewFragment3
 import solvonix.CourseReviewFragment4
 import solvonix.CourseSavingViewModel
 import solvonix.SavingGoalFragment
 import net.obsavan.android.data.model.CourseModel
+import net.obsavan.android.view.fragment.CourseBarChartFragment
 
 /**
  * 資産ビューのViewPager用FragmentAdapter.
@@ -78,10 +78,10 @@ class AssetCourseViewPagerAdapter(
             PAGES.COVER_PAGE.ordinal -> CourseReviewFragment4.newInstance(reviewTargetMonth, course)
             PAGES.TOTAL_ASSET_PAGE.ordinal -> SavingGoalFragment.newInstance(reviewTargetMonth, course)
             PAGES.ASSET_RATIO_PAGE.ordinal -> AssetReviewFragment.newInstance(reviewTargetMonth, course)
-            PAGES.ASSET_TRANSITION_PAGE.ordinal -> CourseReviewFragment.newInstance(reviewTargetMonth, course)
+            PAGES.ASSET_TRANSITION_PAGE.ordinal -> CourseBarChartFragment.newInstance(reviewTargetMonth, course)
             // Unlike the other pages, this one is created with no month or course arguments.
             PAGES.LIFE_PLAN_SIMULATION_PAGE.ordinal -> CourseSavingViewModel()
-            PAGES.BACK_COVER_PAGE.ordinal ->CourseReviewFragment3.newInstance(reviewTargetMonth, course)
+            PAGES.BACK_COVER_PAGE.ordinal ->CourseReviewFragment3.create(reviewTargetMonth, course)
             else -> throw IllegalStateException("Invalid adapter position.")
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import alert.ImageLoader
-import binding.ProfileRowBinding
+import app.binding.ProfileRowBinding2 as ProfileRowBinding
 import app.money.CurrencyFormatter
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -108,7 +108,7 @@ class AssetManagementAccountSettingAdapter(context: Context)
 
                 // Account rows require a non-null account model and name, or the non-null
                 // assertions throw.
-                ImageLoader.loadAccountImage(holder.binding.root.context, item.includeAccountModel!!, holder.binding.iconImage)
+                ImageLoader.loadAccountIcon(holder.binding.root.context, item.includeAccountModel!!, holder.binding.iconView)
                 holder.bind(item.includeAccountModel!!.name!!, item.includeAccountModel!!.balance)
             }
             else -> {
@@ -121,14 +121,14 @@ class AssetManagementAccountSettingAdapter(context: Context)
                     it.iconColor = color
                 }
 
-                ImageLoader.loadImage(
+                ImageLoader.loadTintedImage(
                     holder.binding.root.context,
                     "https://static.example/public/images/accounts/defaults/securities.png",
                     item.securityModel!!.iconColor,
                     true,
-                    holder.binding.iconImage
+                    holder.binding.iconView
                 )
-                holder.bind(item.securityModel!!.websiteName, item.securityModel!!.value)
+                holder.bind(item.securityModel!!.websiteName, item.securityModel!!.value.toDouble())
                 // Incremented after binding, so the next security bound takes the following
                 // palette entry.
                 colorIndex++
