@@ -1,0 +1,94 @@
+package solvonix
+
+import android.content.pm.Signature
+import android.os.Looper
+import android.widget.Button
+import android.widget.EditText
+import androidx.preference.PreferenceManager
+import androidx.test.core.app.ApplicationProvider
+import app.repository.provider.AccountRepositoryFactory
+import app.repository.provider.CourseRepositoryProvider
+import app.repository.provider.SettingRepositoryHolder
+import app.repository.provider.UserRepositoryProvider
+import net.obsavan.android.R
+import net.obsavan.android.ZaimApplication
+import net.obsavan.android.data.model.UserModel
+import net.obsavan.android.data.source.ZaimDatabase
+import net.obsavan.android.view.activity.CourseSettingActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import testsupport.BackendStandIn
+import java.time.Duration
+
+/**
+ * The asset management course set up from its setting screen: the introduction, the accounts it
+ * counts, the birth date (asked only while none is stored, then kept), and the goal calculator,
+ * whose goal is sent as the asset management course.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AssetCourseSettingTest {
+    @get:Rule
+    val backend = BackendStandIn()
+    private val app: ZaimApplication get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun signedInUser() {
+        @Suppress("DEPRECATION")
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        SettingRepositoryHolder.clear()
+        UserRepositoryProvider.clearRepository()
+        CourseRepositoryProvider.reset()
+        ZaimDatabase.getInstance(app).userDao().insert(listOf(UserModel(remoteId = 7, name = "Hanako").toLocalEntity()))
+        SettingRepositoryHolder.getRepository(app).saveCurrentUserId(7)
+        app.setUserId(7)
+        PreferenceManager.getDefaultSharedPreferences(app).edit().remove("birth_date").commit()
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun theStepsLeadToTheGoalSentAsTheAssetCourse() {
+        val controller = Robolectric.buildActivity(CourseSettingActivity::class.java, CourseSettingActivity.createAssetManagementIntent(app)).setup()
+        val screen = controller.get()
+        val step = { screen.supportFragmentManager.findFragmentById(R.id.fragmentContainer) }
+        assertTrue(step() is InfoFragment)
+
+        screen.findViewById<Button>(R.id.secondary_button).performClick()
+        idleUntil { step() is AssetManagementAccountSettingFragment }
+        step()!!.requireView().findViewById<Button>(R.id.actionButton).performClick()
+
+        // no birth date stored yet: it is asked for and kept
+        idleUntil { step() is DateOfBirthSettingFragment }
+        val birth = step() as DateOfBirthSettingFragment
+        birth.onDateSet(1000, 1985, 3, 20)
+        birth.requireView().findViewById<Button>(R.id.action_button).performClick()
+        idleUntil { step() is CalculatorFragment }
+        assertEquals("1985-04-20", PreferenceManager.getDefaultSharedPreferences(app).getString("birth_date", null))
+
+        // the calculator proposes an age and a goal from the assets now
+        val calculator = step()!!.requireView()
+        idleUntil { calculator.findViewById<EditText>(R.id.life_plan_age).text.isNotEmpty() }
+        assertEquals("60", calculator.findViewById<EditText>(R.id.life_plan_age).text.toString())
+        calculator.findViewById<Button>(R.id.life_plan_register).performClick()
+        idleUntil { backend.server.records(1, "course").isNotEmpty() }
+        val sent = backend.server.records(1, "course").single()
+        assertEquals("asset_management", sent["course_type"].toString())
+        assertTrue(sent["target_value"].toString().toLong() > 0)
+
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
