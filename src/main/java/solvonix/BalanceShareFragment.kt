@@ -17,7 +17,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
 import app.binding.MainScreenBinding3
 import app.preferences.DateUtils
-import app.provider.ViewModelFactoryProvider
+import provider.ViewModelFactoryProvider
 import app.res.LayoutIds
 import app.res.ResourceIds2
 import app.storage.InsetsUtils
@@ -50,16 +50,16 @@ class BalanceShareFragment : Fragment() {
             // ".file_provider"; the file under cacheDir must lie in a path that provider exposes.
             val imageUri = FileProvider.getUriForFile(
                     context, "${context.applicationContext.packageName}.file_provider",
-                    File(context.cacheDir, Constants.getShareImageName()))
-            binding.iconView.setImageURI(imageUri)
-            binding.listContainer.visibility = View.VISIBLE
+                    File(context.cacheDir, Constants.shareImageName))
+            binding.imageView.setImageURI(imageUri)
+            binding.linearLayout.visibility = View.VISIBLE
 
             // This button copies the title text rather than closing the screen.
-            binding.closeButton.setOnClickListener {
+            binding.imageButton.setOnClickListener {
                 onCopyClicked()
             }
 
-            binding.shareButton.setOnClickListener { onShareClicked(imageUri) }
+            binding.button.setOnClickListener { onShareClicked(imageUri) }
         }
 
         // Observation is registered before the fetch so the result reaches bindUserModel; a null
@@ -68,9 +68,9 @@ class BalanceShareFragment : Fragment() {
         viewModel.fetchUserStatus()
 
         if (bundle.getBoolean("is_payment")) {
-            AnalyticsHelper.logAnalysisPaymentByCategory(firebaseAnalytics)
+            AnalyticsHelper.logAnalysisPieChartSharePaymentByCategory(firebaseAnalytics)
         } else {
-            AnalyticsHelper.logAnalysisIncomeByCategory(firebaseAnalytics)
+            AnalyticsHelper.logAnalysisPieChartShareIncomeByCategory(firebaseAnalytics)
         }
     }
 
@@ -79,11 +79,11 @@ class BalanceShareFragment : Fragment() {
         val binding = binding
         binding.scrollView.setPadding(sizes.left, binding.scrollView.paddingTop,
                 sizes.right, binding.scrollView.paddingBottom)
-        val layoutParams = binding.shareButton.layoutParams as ViewGroup.MarginLayoutParams
+        val layoutParams = binding.button.layoutParams as ViewGroup.MarginLayoutParams
         layoutParams.leftMargin = sizes.left
         layoutParams.bottomMargin = sizes.bottom
         layoutParams.rightMargin = sizes.right
-        binding.shareButton.layoutParams = layoutParams
+        binding.button.layoutParams = layoutParams
         return insets
     }
 
@@ -143,14 +143,14 @@ class BalanceShareFragment : Fragment() {
 
 
     private fun onShareClicked(imageUri: Uri) {
-        AnalyticsHelper.logAnalysisPieChartShareButton(firebaseAnalytics)
-        shareWithChooser(imageUri, binding.titleText.text.toString())
+        AnalyticsHelper.logAnalysisPieChartShareTapShareButton(firebaseAnalytics)
+        shareWithChooser(imageUri, binding.topText.text.toString())
     }
 
     private fun onCopyClicked() {
-        AnalyticsHelper.logAnalysisPieChartTemplate(firebaseAnalytics)
+        AnalyticsHelper.logAnalysisPieChartShareTapTemplate(firebaseAnalytics)
         val binding = binding
-        copyToClipboard(binding.titleText.text.toString())
+        copyToClipboard(binding.topText.text.toString())
         Toast.makeText(activity, ResourceIds2.copied_to_clipboard, Toast.LENGTH_SHORT).show()
     }
 
@@ -176,7 +176,7 @@ class BalanceShareFragment : Fragment() {
 
     private fun bindUserModel(userModel: UserModel) {
         // The title text is exactly what both copy and share send.
-        binding.titleText.text = buildBalanceText() + "\n" + buildShareText(userModel)
+        binding.topText.text = buildBalanceText() + "\n" + buildShareText(userModel)
     }
 
 

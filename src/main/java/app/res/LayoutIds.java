@@ -153,4 +153,5 @@ public abstract class LayoutIds {
     public static int monthImages = R.array.image_review_months;
     public static int choiceItemLayout = R.layout.choice_item;
     public static int monthIcons = R.array.image_review_months;
+    public static int family_types = R.array.family_types;
 }

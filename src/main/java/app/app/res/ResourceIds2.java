@@ -2114,4 +2114,10 @@ public abstract class ResourceIds2
     public static int targetReachedButtonText = R.string.course_target_reached_button;
     public static int targetReachedMessage = R.string.course_target_reached_message;
     public static int targetInProgressMessage = R.string.course_target_in_progress_message;
+    public static int share_balance_format = R.string.share_balance_format;
+    public static int share_text_header = R.string.share_text_header;
+    public static int share_family_format = R.string.share_family_format;
+    public static int share_age_format = R.string.share_age_format;
+    public static int share_prefecture_format = R.string.share_prefecture_format;
+    public static int copied_to_clipboard = R.string.copied_to_clipboard;
 }
