@@ -19,4 +19,5 @@ public abstract class ColorIds {
     public static int BLACK = R.color.review_weekday_default;
     // Input part: the calendar and its day memo, set from R.
     public static int theme_accent = R.attr.colorAccent;
+    public static int chartBarColor = R.attr.colorAccent;
 }

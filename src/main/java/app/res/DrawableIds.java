@@ -117,4 +117,6 @@ public abstract class DrawableIds {
     public static int neutralColor = R.color.history_item_neutral;
     public static int delete_icon_tint = R.color.delete_icon_tint;
     public static int swipe_background = R.color.swipe_background;
+    public static int axisTextColor = R.color.chart_axis_text;
+    public static int gridLineColor = R.color.chart_grid_line;
 }

@@ -2626,4 +2626,6 @@ public abstract class ResourceIds {
     public static int today_button_future = R.id.today_button_future;
     public static int today_button_past = R.id.today_button_past;
     public static int month_title = R.id.frame_text;
+    public static int first_option = R.id.firstOption;
+    public static int second_option = R.id.secondOption;
 }

@@ -605,4 +605,5 @@ public abstract class ResourceIdsPrimary {
     public static int itemAnalyzeGenre = R.layout.item_analyze_genre;
     // Input part: the calendar and its day memo, set from R.
     public static int fragment_calendar = R.layout.fragment_calendar;
+    public static int chartMarkerLayout = R.layout.chart_marker;
 }

@@ -143,4 +143,6 @@ public abstract class StringIds {
     public static int memo_photo_width_empty = R.dimen.memo_photo_width_empty;
     public static int memo_photo_width_loaded = R.dimen.memo_photo_width_loaded;
     public static int delete_icon_margin = R.dimen.delete_icon_margin;
+    public static int bubbleBottomMargin = R.dimen.bubble_bottom_margin;
+    public static int nonPremiumBottomMargin = R.dimen.bubble_non_premium_bottom_margin;
 }
