@@ -7,6 +7,8 @@ import androidx.compose.runtime.Composable
  * アクセストークン画面で使う Composable ラムダをまとめた Object
  */
 object AccessTokenComposables {
+    /** The object itself, under the name the screen reads it by. */
+    val instance: AccessTokenComposables get() = this
 
     /**
      * Kept as stored lambdas, so callers pass the same instances to slot parameters.

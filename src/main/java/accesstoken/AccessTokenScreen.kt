@@ -51,7 +51,7 @@ fun AccessTokenScreen(
     LaunchedEffect(Unit) {
         // showSnackbar suspends until the snackbar is dismissed, so messages are shown one at a
         // time in arrival order.
-        viewModel.message.collect {
+        viewModel.messages.collect {
             messageDisplayer.showSnackbar(it)
         }
     }
@@ -118,7 +118,7 @@ fun AccessTokenScreen(
                     // Revocation is left to the view model; this screen only reflects whatever
                     // state and messages it emits afterwards.
                     TextStdButton(
-                        onClick = viewModel::onRevokeClick,
+                        onClick = viewModel::revokeToken,
                         modifier = Modifier.fillMaxWidth(),
                         content = with(AccessTokenComposables.instance) {
                             // Passed as a composable reference rather than invoked here, so the

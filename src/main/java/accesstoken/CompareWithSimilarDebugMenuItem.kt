@@ -52,7 +52,7 @@ object CompareWithSimilarDebugMenuItem : DebugMenuItem {
         dismiss: () -> Unit,
     ) {
         GenreList(
-            onGenreSelected = { genreId ->
+            onClick = { genreId ->
                 openCompareActivity(context, genreId, dismiss)
             },
         )
@@ -65,7 +65,7 @@ object CompareWithSimilarDebugMenuItem : DebugMenuItem {
     ) {
         // The activity starts before the dialog closes, using the dialog's context.
         context.startActivity(
-            CompareWithSimilarActivity.newIntent(context, genreId)
+            CompareWithSimilarActivity.createIntent(context, genreId)
         )
         dismiss()
     }

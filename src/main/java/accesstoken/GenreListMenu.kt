@@ -24,8 +24,8 @@ import net.obsavan.android.data.repository.GenreRepository
  * Each row reports the genre's remote id on click, and a null name shows as an empty row.
  */
 @Composable
-private fun GenreList(
-    onClick: (genreId: Int) -> Unit,
+internal fun GenreList(
+    onClick: (genreId: Long) -> Unit,
     modifier: Modifier = Modifier
 ) {
     val state by rememberUiState()
@@ -61,7 +61,7 @@ private fun rememberUiState(
     appId: Long = (LocalContext.current.applicationContext as ZaimApplication).currentAppId(),
     repository: GenreRepository = GenreRepositoryProvider.get(
         context = LocalContext.current,
-        appId = appId.toInt()
+        userId = appId.toInt()
     )
 ): State<GenreUiState> = remember(repository) { flow { emit(repository.findAllActive()) } }
     .map { GenreUiState.Success(it) as GenreUiState }

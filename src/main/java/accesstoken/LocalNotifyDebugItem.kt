@@ -13,10 +13,10 @@ class LocalNotifyDebugItem : DebugMenuItem {
 
     override suspend fun action(context: Context) {
         AlertDialog.Builder(context)
-            .x("通知タイプを選択してください。")
+            .setTitle("通知タイプを選択してください。")
             .setItems(choices) { di, i -> handleChoice(context = context, di = di, i = i) }
-            .l(ResourceIds2.cancel, null)
-            .z()
+            .setNegativeButton(ResourceIds2.cancel, null)
+            .show()
     }
 
     companion object {
@@ -39,7 +39,7 @@ class LocalNotifyDebugItem : DebugMenuItem {
         private fun handleChoice(context: Context, di: DialogInterface, i: Int) {
             // The dialog closes before the chosen notice or alert is triggered.
             di.dismiss()
-            val scheduler = AlarmScheduler.from(context)
+            val scheduler = AlarmScheduler.getInstance(context)
             // Dispatch matches on the label text, so every branch string must equal a choices
             // entry exactly. A label with no matching branch does nothing. Branch order does not
             // matter.

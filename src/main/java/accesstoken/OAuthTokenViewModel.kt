@@ -9,7 +9,7 @@ import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -64,7 +64,7 @@ class OAuthTokenViewModel(
 
     private fun loadAuthState() {
         viewModelScope.launch {
-            val account = userAccountHelper.currentAccount
+            val account = userAccountHelper.getCurrentAccount()
             // No current account or no stored token leaves every field of the state null.
             val accountJson = account?.let { account ->
                 userAccountHelper.getAuthToken(account)
@@ -78,7 +78,7 @@ class OAuthTokenViewModel(
             // The whole state is replaced, so a missing AuthState clears earlier values instead of
             // keeping them.
             mutableState.value = AccessTokenUiState(
-                authExpirationDate = authState?.accessTokenExpirationTime?.let { DateTime(it) },
+                expireAt = authState?.accessTokenExpirationTime?.let { DateTime(it) },
                 accessToken = authState?.accessToken,
                 refreshToken = authState?.refreshToken,
             )
@@ -89,7 +89,7 @@ class OAuthTokenViewModel(
         viewModelScope.launch {
             try {
                 // Without a current account nothing is sent, so the UI gets no message.
-                val account = userAccountHelper.currentAccount ?: return@launch
+                val account = userAccountHelper.getCurrentAccount() ?: return@launch
                 val service = OAuth2ServiceFactory.getServiceForAccount(app, account)
                 // The revoke call runs on the IO dispatcher to keep network work off the main
                 // thread.

@@ -27,9 +27,9 @@ object OnboardingDebugItem : DebugMenuItem {
                     // closed.
                     continuation.resume(options[i])
                 }
-                .l(ResourceIds2.cancel) { dialog, _ -> continuation.cancel() }
+                .setNegativeButton(ResourceIds2.cancel) { dialog, _ -> continuation.cancel() }
                 .setOnCancelListener { continuation.cancel() }
-                .z()
+                .show()
         }
         // Matches on the label text, so each branch string must equal an options entry.
         when (selected) {

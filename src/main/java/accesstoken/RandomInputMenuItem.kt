@@ -17,8 +17,8 @@ import java.io.IOException
 import java.util.HashMap
 import java.util.HashSet
 import kotlin.coroutines.resume
-import coroutines.CoroutineLauncher
-import coroutines.DispatcherProvider
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * ランダム入力メニューアイテム
@@ -99,16 +99,16 @@ class RandomInputMenuItem : DebugMenuItem {
         val date = now.toString("yyyy-MM-dd")
 
         return InputData(
-            home_id = -1,
+            id = -1,
             mode = "payment",
-            date = date,
-            currency_code = "JPY",
+            dateTime = date,
+            currency = "JPY",
             amount = amount.toDouble(),
-            category_id = categoryAndGenre["category"]?.toLong() ?: 0,
-            genre_id = categoryAndGenre["genre"]?.toLong() ?: 0,
-            from_account_id = accountId.toLong(),
-            input_type = 10,
-            receipt_id = 0
+            categoryId = categoryAndGenre["category"]?.toLong() ?: 0,
+            genreId = categoryAndGenre["genre"]?.toLong() ?: 0,
+            fromAccountId = accountId.toLong(),
+            newInputMode = 10,
+            receiptId = 0
         )
     }
 
@@ -142,8 +142,8 @@ class RandomInputMenuItem : DebugMenuItem {
             // An IOException skips only that entry and the loop goes on, so fewer than count
             // entries may be stored without any notice.
             try {
-                CoroutineLauncher.runOn(DispatcherProvider.background()) {
-                    inputDataRepository.saveInputData(createInputData(context), HashSet<String>())
+                withContext(Dispatchers.IO) {
+                    inputDataRepository.saveInputData(createInputData(context), HashSet<Long>())
                 }
             } catch (e: IOException) {
                 //do nothing

@@ -20,7 +20,7 @@ import net.obsavan.android.data.model.QuestionIndexModel.QuestionGenreModel
 class QuestionExpandableListAdapter(
     private val context: Context,
     private var categories: List<QuestionCategoryModel>,
-    private var groupedGenres: Map<Long, List<QuestionGenreModel>>
+    private var groupedGenres: Map<Int, List<QuestionGenreModel>>
 ) : BaseExpandableListAdapter() {
 
     override fun getGroup(groupPosition: Int): QuestionCategoryModel {
@@ -28,7 +28,7 @@ class QuestionExpandableListAdapter(
     }
 
     override fun getGroupId(groupPosition: Int): Long {
-        return categories[groupPosition].id
+        return categories[groupPosition].id.toLong()
     }
 
     override fun getGroupCount(): Int {
@@ -67,7 +67,7 @@ class QuestionExpandableListAdapter(
 
     override fun getChildId(groupPosition: Int, childPosition: Int): Long {
         // A missing genre gets id 0.
-        return groupedGenres[categories[groupPosition].id]?.get(childPosition)?.id ?: 0L
+        return groupedGenres[categories[groupPosition].id]?.get(childPosition)?.id?.toLong() ?: 0L
     }
 
     override fun getChildrenCount(groupPosition: Int): Int {

@@ -2,6 +2,7 @@ package res;
 
 /** Drawable ids the binding classes read, set from R. */
 public final class DrawableIds {
+    public static int back_icon = R.drawable.ic_arrow_back_black_vector;
     public static int history_header_marker = R.drawable.history_header_marker;
     public static int history_marker = R.drawable.history_marker;
     public static int summary_background_expanded = R.drawable.summary_background_expanded;

@@ -2,6 +2,7 @@ package res;
 
 /** Resource ids the binding classes read, set from R. */
 public final class LayoutIds {
+    public static int activity_test_fcm = R.layout.activity_test_fcm;
     public static int buttonList = R.layout.buttonlist;
     public static int cardDetail = R.layout.carddetail;
     public static int form = R.layout.form;

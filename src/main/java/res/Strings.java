@@ -2,6 +2,17 @@ package res;
 
 /** String ids read under this holder's name; each set from R. */
 public final class Strings {
+    // Settings part: the feedback dialog (set from R).
+    public static int dialog_feedback_watch_analysis = R.string.dialog_feedback_watch_analysis;
+    public static int action_later = R.string.action_later;
+    public static int dialog_feedback_joy_title = R.string.dialog_feedback_joy_title;
+    public static int dialog_feedback_joy_description = R.string.dialog_feedback_joy_description;
+    public static int dialog_feedback_news_title = R.string.dialog_feedback_news_title;
+    public static int dialog_feedback_news_description = R.string.dialog_feedback_news_description;
+    public static int dialog_feedback_joy_count_title = R.string.dialog_feedback_joy_count_title;
+    public static int dialog_feedback_joy_count_description = R.string.dialog_feedback_joy_count_description;
+    public static int dialog_feedback_news_account_title = R.string.dialog_feedback_news_account_title;
+    public static int dialog_feedback_news_account_description = R.string.dialog_feedback_news_account_description;
     public static int syncDownloadProgress = R.string.sync_download_progress;
     public static int syncErrorTitle = R.string.sync_error_title;
     // Balance part: the securities unit detail (set from R).

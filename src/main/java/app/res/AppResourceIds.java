@@ -10,6 +10,7 @@ public final class AppResourceIds {
     public static int textButtonLabel = R.string.onboarding_error_dialog_button;
     public static int fixedButtonLabel = R.string.onboarding_result_button;
     public static int nps_feedback_image = R.drawable.nps_feedback_image;
+    public static int tokenIcon = R.drawable.ic_arrow_back_black_vector;
     public static final class ResourceIds {
         public static int actionButton = R.id.actionButton;
         public static int action_card = R.id.action_card;

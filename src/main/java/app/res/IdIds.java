@@ -5,6 +5,9 @@ package app.res;
  * used as a switch case label, because only compile-time constants are accepted there.
  */
 public abstract class IdIds {
+    // The question index's group indicator (set from R).
+    public static int ic_indicator_expanded = R.drawable.ic_recently_used_expanded;
+    public static int ic_indicator_collapsed = R.drawable.ic_recently_used_collapsed;
     // Onboarding part: the account search field's icon, set from R.
     public static int ic_search = R.drawable.ic_search;
     // The compare-with-similar screen's toolbar navigation icon (set from R).

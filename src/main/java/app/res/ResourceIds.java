@@ -5,6 +5,10 @@ package app.res;
  * static, so nothing is gained by subclassing it.
  */
 public abstract class ResourceIds {
+    // The question index's rows (set from R).
+    public static int category_title = R.id.category_title;
+    public static int category_indicator = R.id.category_indicator;
+    public static int genre_title = R.id.genre_title;
     // The shortcut screens' views (set from R).
     public static int En = R.id.shortcut_list;
     public static int Up = R.id.shortcut_toolbar;

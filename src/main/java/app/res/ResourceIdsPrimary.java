@@ -497,6 +497,8 @@ public abstract class ResourceIdsPrimary {
     public static int itemBanner = R.layout.itembanner;
     public static int item_color_circle = R.layout.item_color_circle;
     public static int item_header = R.layout.item_header;
+    public static int item_question_category = R.layout.item_question_category;
+    public static int item_question_genre = R.layout.item_question_genre;
     public static int label = R.layout.label;
     public static int label2 = R.layout.label2;
     public static int labelRow = R.layout.labelrow;

@@ -33,6 +33,10 @@ fun WindowInsetsCompat.getSystemBarInsets(): Insets {
  */
 object InsetsUtils {
 
+    /** The system-bar insets of a view's window insets (for its padding). */
+    @JvmStatic
+    fun toInsets2(insets: WindowInsetsCompat): Insets = insets.getSystemBarInsets()
+
     /** Draws the activity under transparent system bars. */
     @JvmStatic
     fun enableEdgeToEdge(activity: ComponentActivity) = activity.enableEdgeToEdge()

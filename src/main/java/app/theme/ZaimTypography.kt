@@ -58,6 +58,8 @@ data class ZaimTypography(
     val titleStyle: TextStyle get() = headlineStd
     val bodyStyle: TextStyle get() = bodyStd
     val captionStyle: TextStyle get() = captionStd
+    // The feedback dialog's button texts (part settings).
+    val buttonStyle: TextStyle get() = buttonStd
     // The share-group history list's date header (part share).
     val dateHeader: TextStyle get() = labelStd
     // The onboarding screens' names (part onboard) for the styles above.

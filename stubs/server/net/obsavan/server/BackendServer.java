@@ -694,6 +694,18 @@ public final class BackendServer {
                 json(ex, 200, answer("places", found));
                 return;
             }
+            case "GET question": {
+                // The help questions (QuestionsRemoteEntity): the categories, genres and questions
+                // kept under question_category, question_genre and question; genre_id narrows the
+                // questions to that genre's.
+                Map<String, Object> answer = answer("categories", list(table(userId, "question_category").values(), Map.of()));
+                answer.put("genres", list(table(userId, "question_genre").values(), Map.of()));
+                Collection<Map<String, Object>> questions = table(userId, "question").values();
+                answer.put("questions", form.containsKey("genre_id")
+                        ? select(questions, "genre_id", value(form.get("genre_id"))) : list(questions, Map.of()));
+                json(ex, 200, answer);
+                return;
+            }
             case "GET budget/recommend": {
                 // BudgetRecommendRemoteEntity from what the user has told: the household's incomes
                 // (its members' income_month / income_bonus) and, as the budget, the budgets its

@@ -3,6 +3,14 @@ package app.res;
 // Resource identifiers, each field named after its own value.
 public abstract class ResourceIds2
 {
+    // Settings part: the question detail page (set from R).
+    public static int loading_message = R.string.question_loading_message;
+    public static int genre_subtitle_format = R.string.genre_subtitle_format;
+    public static int sending_message = R.string.sending_message;
+    public static int send_success_message = R.string.send_success_message;
+    public static int send_failure_message = R.string.send_failure_message;
+    public static int empty_text_message = R.string.empty_text_message;
+    public static int question_detail_title = R.string.question_detail_title;
     // Share part: the share-group history and category lists' strings, set from R.
     public static int dateHeaderFormat = R.string.share_group_history_date_format;
     public static int multipleSuffix = R.string.share_group_history_multiple;

@@ -12,9 +12,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import api.ApiServiceFactory;
+import app.repository.provider.AccountRepositoryFactory;
 
-import background.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -25,7 +25,7 @@ import res.DrawableIds;
 import res.LayoutIds;
 import res.ViewIds;
 
-import ui.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import util.PushTestOptions;
 
@@ -69,10 +69,10 @@ public class TestFcmActivity extends BaseActivity {
             // The request runs on the IO scheduler and the toasts run on the main thread, because
             // Toast must be shown from the UI thread. The subscription is not kept, so the
             // callbacks can still fire after the activity finishes.
-            ApiServiceFactory.create(activity, ((ZaimApplication) activity.getApplicationContext()).getApiEnvironment())
+            AccountRepositoryFactory.getInstance(activity, ((ZaimApplication) activity.getApplicationContext()).getApiEnvironment())
                     .sendPushTest(type, value1, value2, requestId, count)
-                    .subscribeOn(IoScheduler.get())
-                    .observeOn(MainThreadScheduler.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(() -> showSuccessToast(), error -> showFailureToast(error));
         }
     }

@@ -4,17 +4,27 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.view.View
 import android.widget.Button
+import android.widget.ExpandableListView
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.ViewModelProvider
+import adapter.QuestionExpandableListAdapter
+import livedata.observe
 import net.obsavan.android.Constants
 import net.obsavan.android.R
+import net.obsavan.android.ZaimApplication
 import net.obsavan.android.activity.BaseActivity
+import net.obsavan.android.viewmodel.QuestionIndexViewModel
+import provider.ViewModelFactoryProvider
 
 /**
  * Contact screen (opened from the premium screen's error dialog): how to reach support, with a
- * button to the questions page.
+ * button to the questions page; below it the question categories and their genres, each genre
+ * opening its contact form (QuestionDetailFragment). A manual page's or a question's link opens
+ * that form at once.
  */
-class ContactActivity : BaseActivity() {
+class ContactActivity : BaseActivity(), QuestionDetailFragment.Callback {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -27,6 +37,44 @@ class ContactActivity : BaseActivity() {
         findViewById<Button>(R.id.contact_open_questions).setOnClickListener {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(Constants.questionsUrl)))
         }
+        if (savedInstanceState != null) return
+        val manualId = intent.getIntExtra("manual_id", 0)
+        val genreId = intent.getIntExtra("genre_id", 0)
+        when {
+            manualId > 0 -> showDetail(QuestionDetailFragment.newManualInstance(manualId))
+            genreId > 0 -> showDetail(
+                QuestionDetailFragment.newInstance(intent.getIntExtra("question_id", 0), 0, "", genreId, "")
+            )
+            else -> showIndex()
+        }
+    }
+
+    /** The categories and genres the server lists; a genre opens its contact form. */
+    private fun showIndex() {
+        val viewModel = ViewModelProvider(this, ViewModelFactoryProvider(application as ZaimApplication))[QuestionIndexViewModel::class.java]
+        val list = findViewById<ExpandableListView>(R.id.contact_question_index)
+        observe(viewModel.indexData, this) { index ->
+            val adapter = QuestionExpandableListAdapter(this, index.categories, index.groupedGenres)
+            list.setAdapter(adapter)
+            list.setOnChildClickListener { _, _, groupPosition, childPosition, _ ->
+                val category = adapter.getGroup(groupPosition)
+                val genre = adapter.getChild(groupPosition, childPosition) ?: return@setOnChildClickListener false
+                showDetail(QuestionDetailFragment.newInstance(null, category.id, category.name, genre.id, genre.name))
+                true
+            }
+        }
+        viewModel.loadIndex()
+    }
+
+    private fun showDetail(fragment: QuestionDetailFragment) {
+        findViewById<View>(R.id.contact_question_index).visibility = View.GONE
+        findViewById<View>(R.id.contact_question_detail).visibility = View.VISIBLE
+        supportFragmentManager.beginTransaction().replace(R.id.contact_question_detail, fragment).commit()
+    }
+
+    /** The message was sent: the contact screen closes. */
+    override fun onFinishSend() {
+        finish()
     }
 
     companion object {

@@ -84,11 +84,11 @@ class QuestionDetailFragment : Fragment(), AbstractIntentHelper.OnLoadingListene
     }
 
     private fun showNetworkError() {
-        binding.networkErrorView.visibility = View.VISIBLE
+        binding.extraLayout.visibility = View.VISIBLE
         // Retrying hides the error view and restarts from the genre load. The answer load then
         // follows from showQuestions.
         binding.positiveButton.setOnClickListener(View.OnClickListener {
-            binding.networkErrorView.visibility = View.GONE
+            binding.extraLayout.visibility = View.GONE
             this.loadGenre()
         })
     }
@@ -101,7 +101,7 @@ class QuestionDetailFragment : Fragment(), AbstractIntentHelper.OnLoadingListene
     private fun applyWindowInsets() {
         ViewCompat.setOnApplyWindowInsetsListener(binding.getRoot(), { _, insets ->
             val windowInsets2 = InsetsUtils.toInsets2(insets)
-            val sv = binding.questionDetailScroll
+            val sv = binding.scrollView
             sv.setPadding(
                 windowInsets2.left, sv.getPaddingTop(), windowInsets2.right,
                 windowInsets2.bottom
@@ -111,31 +111,31 @@ class QuestionDetailFragment : Fragment(), AbstractIntentHelper.OnLoadingListene
     }
 
     private fun showQuestions(questions: List<QuestionDetailModel>) {
-        binding.questionRecommend.visibility = View.VISIBLE
+        binding.headerText.visibility = View.VISIBLE
         val args = getArguments()
         if (args != null) {
             val categoryId = args.getInt("category_id")
             // The "more" link is hidden when the category id is 0, which is also what getInt
             // returns if "category_id" is absent.
-            binding.questionMore.visibility = if ((categoryId > 0)) View.VISIBLE else View.GONE
+            binding.footerText.visibility = if ((categoryId > 0)) View.VISIBLE else View.GONE
         }
         val genreName = args?.getString("genre_name")
         if (!genreName.isNullOrEmpty()) {
-            binding.questionSubtitle.setText(getString(ResourceIds2.genre_subtitle_format, genreName))
+            binding.helperText.setText(getString(ResourceIds2.genre_subtitle_format, genreName))
         } else {
-            binding.questionSubtitle.visibility = View.GONE
+            binding.helperText.visibility = View.GONE
         }
         // At most two recommended questions are shown. For example, a three-item list fills
         // labelOne and labelTwo and ignores the third item.
         if (!questions.isEmpty()) {
             binding.labelOne.visibility = View.VISIBLE
             binding.labelOne.text = questions.get(0).question
-            binding.questionLine1.visibility = View.VISIBLE
+            binding.dividerTop.visibility = View.VISIBLE
         }
         if (questions.size > 1) {
             binding.labelTwo.visibility = View.VISIBLE
             binding.labelTwo.text = questions.get(1).question
-            binding.questionLine2.visibility = View.VISIBLE
+            binding.dividerBottom.visibility = View.VISIBLE
         }
         // The answer is loaded only after the recommended questions have arrived, so the two
         // requests run one after the other rather than together.
@@ -143,12 +143,12 @@ class QuestionDetailFragment : Fragment(), AbstractIntentHelper.OnLoadingListene
     }
 
     private fun updateLoadingState(status: ZaimViewModel.AccessStatus) {
-        binding.contentsLoadingView.visibility = if ((status.isLoading())) View.VISIBLE else View.GONE
+        binding.formLayout.visibility = if ((status.isLoading())) View.VISIBLE else View.GONE
         if (status.isSuccess()) {
-            binding.questionDetailScroll.visibility = View.VISIBLE
+            binding.scrollView.visibility = View.VISIBLE
         } else {
             if (status.isFailure()) {
-                binding.questionDetailScroll.visibility = View.GONE
+                binding.scrollView.visibility = View.GONE
                 this@QuestionDetailFragment.showNetworkError()
             }
         }
@@ -205,7 +205,7 @@ class QuestionDetailFragment : Fragment(), AbstractIntentHelper.OnLoadingListene
                 )
             )
         })
-        binding.questionMore.setOnClickListener(View.OnClickListener {
+        binding.footerText.setOnClickListener(View.OnClickListener {
             val args = getArguments()
             if (args == null) return@OnClickListener
             val categoryId = args.getInt("category_id")
@@ -250,8 +250,8 @@ class QuestionDetailFragment : Fragment(), AbstractIntentHelper.OnLoadingListene
             this@QuestionDetailFragment.viewModel.sendFeedbackDetailed(
                 text,
                 questionId,
-                categoryName,
-                genreName
+                categoryName.orEmpty(),
+                genreName.orEmpty()
             )
         })
     }
@@ -318,14 +318,14 @@ class QuestionDetailFragment : Fragment(), AbstractIntentHelper.OnLoadingListene
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        viewModel = ViewModelFactoryProvider.instance.getViewModelProvider(this)
+        viewModel = ViewModelFactoryProvider.of(this)
             .get(QuestionViewModel::class.java)
         // The helper is bound here and unbound in onDestroyView, so each view lifetime holds
         // exactly one binding.
         mCustomTabsHelper = CustomTabsHelper(requireContext())
         mCustomTabsHelper.bind()
-        val accountProvider = ZaimAccountManager.provider.getOrCreate(requireContext())
-        val account = accountProvider.currentAccount
+        val accountProvider = ZaimAccountManager.getInstance(requireContext())
+        val account = accountProvider.getCurrentAccount()
         // With no current account the OAuth type is null, and the launcher factory receives null.
         val oauthType = if (account != null) accountProvider.getOAuthType(account) else null
         webContentLauncher = BrowserLauncher.LauncherFactory(requireContext(), mCustomTabsHelper).createLauncher(oauthType)

@@ -32,6 +32,6 @@ class QuestionIndexViewModel(
     activeCategories.add(QuestionCategoryModel.createAdditional(app.getString(R.string.common_contact_category_additional)))
     val activeGenres = response.genres.toMutableList()
     activeGenres.add(QuestionGenreModel.createAdditional(app.getString(R.string.common_contact_genre_additional)))
-    indexLiveData.value = QuestionIndexModel(activeCategories, activeGenres)
+    indexLiveData.postValue(QuestionIndexModel(activeCategories, activeGenres))
   }
 }

@@ -34,11 +34,11 @@ class QuestionViewModel(
   fun isFeedbackStatus(accessStatus: AccessStatus) = (accessStatus.accessCode == 8002)
 
   fun loadDetail(questionId: Int) = launchExclusive(8001) {
-    detailLiveData.value = questionRepository.fetchDetail(questionId).await()
+    detailLiveData.postValue(questionRepository.fetchDetail(questionId).await())
   }
 
   fun loadAnswer(questionId: Int) = launchExclusive(8003) {
-    answerLiveData.value = questionRepository.fetchQuestionAnswer(questionId).await()
+    answerLiveData.postValue(questionRepository.fetchQuestionAnswer(questionId).await())
   }
 
   /**

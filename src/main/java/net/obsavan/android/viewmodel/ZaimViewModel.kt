@@ -151,6 +151,11 @@ abstract class ZaimViewModel : ViewModel() {
         val successFlag = status == Status.SUCCESS
         val failureFlag = status == Status.FAILURE
 
+        // The flags under the names the fragments read them by.
+        fun isLoading() = loadingFlag
+        fun isSuccess() = successFlag
+        fun isFailure() = failureFlag
+
         companion object Factory {
             fun success(accessCode: Int) = AccessStatus(Status.SUCCESS, accessCode)
             fun failed(accessCode: Int) = AccessStatus(Status.FAILURE, accessCode)

@@ -3,11 +3,11 @@ package net.obsavan.android.ui.dialog
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import net.obsavan.android.ui.dialog.FeedbackDialogFragment.FeedbackDialogIconType
-import q3.stringResource
+import androidx.compose.ui.res.stringResource
 import res.Strings
 import app.theme.ColorPalette
 import app.theme.ThemeAccessor
-import x1.Text
+import androidx.compose.material3.Text
 
 /**
  * Holds each composable lambda in a single val, so callers pass the same instance on every

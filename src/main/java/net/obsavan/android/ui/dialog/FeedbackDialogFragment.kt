@@ -83,21 +83,21 @@ class FeedbackDialogFragment : DialogFragment() {
                         ?: FeedbackDialogType.YEARLY_FEEDBACK
             ZaimTheme(theme) {
                 FeedbackDialog(
-                    feedbackDialogIconType = when (type) {
+                    iconType = when (type) {
                         FeedbackDialogType.YEARLY_FEEDBACK -> FeedbackDialogIconType.JOY
                         FeedbackDialogType.MONTHLY_TOTAL,
                         FeedbackDialogType.WEEKLY_TOTAL -> FeedbackDialogIconType.NEWS
                         FeedbackDialogType.INCOME_NOTIFICATION -> FeedbackDialogIconType.JOY
                     },
                     title = arguments?.getString(ARGS_TITLE) ?: "",
-                    text = arguments?.getString(ARGS_DESCRIPTION) ?: "",
-                    showSecondButton = type != FeedbackDialogType.YEARLY_FEEDBACK,
-                    onClickFirstButton = {
+                    description = arguments?.getString(ARGS_DESCRIPTION) ?: "",
+                    showWatchAnalysis = type != FeedbackDialogType.YEARLY_FEEDBACK,
+                    onWatchAnalysisClicked = {
                         listener?.onClickWatchAnalysis(type)
                         // アナリティクス
                         when (type) {
                             // Nothing is logged here for the yearly dialog; its tap is recorded in
-                            // onClickSecondButton.
+                            // onCancelClicked.
                             FeedbackDialogType.YEARLY_FEEDBACK -> {}
                             FeedbackDialogType.MONTHLY_TOTAL ->
                                 AnalyticsHelper.logHomeMonthlySummaryDialogTapPositive(
@@ -120,7 +120,7 @@ class FeedbackDialogFragment : DialogFragment() {
                         }
                         dismiss()
                     },
-                    onClickSecondButton = {
+                    onCancelClicked = {
                         // アナリティクス
                         when (type) {
                             FeedbackDialogType.YEARLY_FEEDBACK ->

@@ -1,8 +1,8 @@
 package net.obsavan.android.ui.dialog
 
-import a1.Image
-import a1.rememberScrollState
-import a1.verticalScroll
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -18,15 +18,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import ui.component.TextStdButton
 import ui.component.TextWideButton
-import g4.TextAlign
-import h1.Spacer
-import j4.dp
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.ui.unit.dp
 import net.obsavan.android.ui.dialog.FeedbackDialogFragment.FeedbackDialogIconType
-import q3.painterResource
+import androidx.compose.ui.res.painterResource
 import res.Drawables
 import app.theme.ColorPalette
 import app.theme.ThemeAccessor
-import x1.Text
+import androidx.compose.material3.Text
 
 /**
  * フィードバックダイアログの UI を表示します。

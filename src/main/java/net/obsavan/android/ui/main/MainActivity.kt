@@ -54,6 +54,7 @@ import net.obsavan.android.ui.popup.Popup
 import net.obsavan.android.ui.popup.PopupConditionChecker
 import net.obsavan.android.view.activity.CourseSettingActivity
 import net.obsavan.android.view.fragment.dialog.CourseGuideDialogFragment
+import nps.feedback.NpsFeedbackDialogFragment
 
 /**
  * The launcher: the app's main screen. It installs the splash screen, sends a user without a stored
@@ -117,6 +118,10 @@ class MainActivity :
             if (popup == Popup.SavingCourseGuide) {
                 CourseGuideDialogFragment.newInstance(CourseGuideListener(this))
                     .show(supportFragmentManager, "CourseGuideDialogFragment")
+            }
+            if (popup == Popup.NpsFeedback) {
+                NpsFeedbackDialogFragment.createFragment().show(supportFragmentManager, "NpsFeedbackDialogFragment")
+                viewModel.recordNpsAnswered()
             }
         }
         viewModel.checkPopupConditions(application.currentUserId(), PopupConditionChecker.TabScreen.HOME, false, false, false)

@@ -11,7 +11,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.activity.BaseActivity
-import net.obsavan.android.activity.ConnectOnlineAccountActivity
+import net.obsavan.android.ui.onlineaccount.connect.ConnectOnlineAccountActivity
 import net.obsavan.android.data.model.UserModel
 import net.obsavan.android.ui.main.MainActivity
 import net.obsavan.android.view.MailVerificationActivity
@@ -175,9 +175,9 @@ class AccountTutorialConfirmActivity : BaseActivity(), AccountConfirmAdapter.Lis
         val website = accountItem.website.first()
 
         startActivity(
-            ConnectOnlineAccountActivity.createIntent(
+            ConnectOnlineAccountActivity.initialIntent(
                 this,
-                website.accountId,
+                website.accountId.toLong(),
                 true
             )
         )

@@ -16,7 +16,7 @@ import config.PremiumStatus;
 
 import databinding.ActivityQuestionnaireBinding;
 
-import di.ViewModelFactory;
+import factory.ViewModelFactory;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -34,6 +34,7 @@ import kotlin.jvm.internal.Intrinsics;
 import listadapter.QuestionnaireAdapter;
 
 import net.obsavan.android.activity.BaseActivity;
+import net.obsavan.android.ui.premium.BillingPremiumActivity;
 
 import util.AnalyticsHelper;
 
@@ -102,7 +103,7 @@ public final class QuestionnaireActivity extends BaseActivity {
             // Selected labels are joined with "_", for example "A_B". If nothing is selected or
             // nothing has loaded, the label is "none".
             String analyticsLabel = selectedItems != null && !selectedItems.isEmpty()
-                    ? CollectionsKt.joinToString$default(selectedItems, "_", null, null, 0, null, LabelSelector.INSTANCE, 30, null)
+                    ? CollectionsKt.joinToString(selectedItems, "_", "", "", -1, "...", LabelSelector.INSTANCE)
                     : "none";
 
             AnalyticsHelper.trackQuestionnaireCommit(FirebaseAnalytics.getInstance(this), analyticsLabel);
@@ -115,7 +116,7 @@ public final class QuestionnaireActivity extends BaseActivity {
                 }
 
                 if (!viewModel.getUser().isUnauthorizedMail()) {
-                    startActivity(BillingPremiumActivity.Companion.createIntent$default(BillingPremiumActivity.Companion, this, "from_onboarding", null, 4, null));
+                    startActivity(BillingPremiumActivity.Companion.createIntent(this, "from_onboarding", null));
                 }
             }
 
@@ -176,7 +177,7 @@ public final class QuestionnaireActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        startActivity(CompareWithSimilarActivity.Companion.createIntent(this));
+        startActivity(CompareWithSimilarActivity.Companion.createIntent(this, 0L));
         this.finish();
         super.onBackPressed();
     }
