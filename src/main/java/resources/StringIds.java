@@ -2,7 +2,6 @@ package resources;
 
 /** String resource ids the code reads through this holder (set from the app's R). */
 public final class StringIds {
-    public static int genericError = R.string.generic_error_message;
     public static int mode_type_2_label = R.string.mode_type_2_label;
     public static int mode_type_3_label = R.string.mode_type_3_label;
     public static int mode_type_4_label = R.string.mode_type_4_label;
