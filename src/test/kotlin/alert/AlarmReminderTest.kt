@@ -38,6 +38,8 @@ class AlarmReminderTest {
 
     @Test
     fun theDailyReminderFiresAsANotificationThatOpensTheMainScreen() {
+        // One scheduler a process: one an earlier test made holds that test's application.
+        AlarmScheduler::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         // "now" is this morning, so 23:59 is still ahead
         DateTimeUtils.setCurrentMillisFixed(LocalDate.now().toDateTimeAtStartOfDay().plusHours(8).millis)
         UserRepositoryProvider.clearRepository()
