@@ -463,6 +463,7 @@ public abstract class ResourceIdsPrimary {
     public static int chart_fragment = R.layout.chart_fragment;
     public static int chart_layout = R.layout.chart_layout;
     public static int chart_list = R.layout.chart_list;
+    public static int itemReservedAccount = R.layout.item_reserved_account;
     public static int constraint_card = R.layout.constraint_card;
     public static int constraint_image = R.layout.constraint_image;
     public static int constraint_image_text = R.layout.constraint_image_text;
@@ -497,6 +498,8 @@ public abstract class ResourceIdsPrimary {
     public static int itemBanner = R.layout.itembanner;
     public static int item_color_circle = R.layout.item_color_circle;
     public static int item_header = R.layout.item_header;
+    public static int item_question_category = R.layout.item_question_category;
+    public static int item_question_genre = R.layout.item_question_genre;
     public static int label = R.layout.label;
     public static int label2 = R.layout.label2;
     public static int labelRow = R.layout.labelrow;
@@ -602,4 +605,7 @@ public abstract class ResourceIdsPrimary {
     public static int itemAnalyzeFooter = R.layout.item_analyze_footer;
     public static int itemAnalyzeEmpty = R.layout.item_analyze_empty;
     public static int itemAnalyzeGenre = R.layout.item_analyze_genre;
+    // Input part: the calendar and its day memo, set from R.
+    public static int fragment_calendar = R.layout.fragment_calendar;
+    public static int chartMarkerLayout = R.layout.chart_marker;
 }

@@ -133,4 +133,16 @@ public abstract class StringIds {
     public static int place_list_item_recommend = R.string.place_list_item_recommend;
     public static int search_map_map_title_main = R.string.search_map_map_title_main;
     public static int search_recently_used_title = R.string.search_recently_used_title;
+    // Input part: the calendar, its day list and history rows, set from R.
+    public static int weekdayTextSize = R.dimen.calendar_weekday_text_size;
+    public static int dayCellHeight = R.dimen.calendar_day_cell_height;
+    public static int headerBottomMargin = R.dimen.calendar_history_header_bottom_margin;
+    // Input part: the calendar and its day memo, set from R.
+    public static int calendar_header_height = R.dimen.calendar_header_height;
+    public static int calendar_list_padding_top = R.dimen.calendar_list_padding_top;
+    public static int memo_photo_width_empty = R.dimen.memo_photo_width_empty;
+    public static int memo_photo_width_loaded = R.dimen.memo_photo_width_loaded;
+    public static int delete_icon_margin = R.dimen.delete_icon_margin;
+    public static int bubbleBottomMargin = R.dimen.bubble_bottom_margin;
+    public static int nonPremiumBottomMargin = R.dimen.bubble_non_premium_bottom_margin;
 }

@@ -3,6 +3,14 @@ package app.res;
 // Resource identifiers, each field named after its own value.
 public abstract class ResourceIds2
 {
+    // Settings part: the question detail page (set from R).
+    public static int loading_message = R.string.question_loading_message;
+    public static int genre_subtitle_format = R.string.genre_subtitle_format;
+    public static int sending_message = R.string.sending_message;
+    public static int send_success_message = R.string.send_success_message;
+    public static int send_failure_message = R.string.send_failure_message;
+    public static int empty_text_message = R.string.empty_text_message;
+    public static int question_detail_title = R.string.question_detail_title;
     // Share part: the share-group history and category lists' strings, set from R.
     public static int dateHeaderFormat = R.string.share_group_history_date_format;
     public static int multipleSuffix = R.string.share_group_history_multiple;
@@ -2049,4 +2057,96 @@ public abstract class ResourceIds2
     // Settings part: the place selection screen, set from R.
     public static int space_16dp = R.dimen.space_16dp;
     public static int selectPlaceTitle = R.string.select_place_title;
+    // Input part: the calendar, its day list and history rows, set from R.
+    public static int monthTitleFormat = R.string.calendar_month_title_format;
+    public static int dateKeyFormat = R.string.date_key_format;
+    public static int calcFlag0Label = R.string.history_calc_flag_0_label;
+    public static int calcFlag3Label = R.string.history_calc_flag_3_label;
+    public static int calcFlag6Label = R.string.history_calc_flag_6_label;
+    public static int headerTitle = R.string.calendar_history_header_title;
+    // Input part: the calendar and its day memo, set from R.
+    public static int all_categories = R.string.calendar_all_categories;
+    public static int all_day = R.string.calendar_all_day;
+    public static int calendar_banner_ad_unit_id = R.string.calendar_banner_ad_unit_id;
+    public static int event_date_format = R.string.date_key_format;
+    public static int header_date_format = R.string.calendar_month_title_format;
+    public static int history_date_format = R.string.calendar_history_date_format;
+    public static int history_total_format = R.string.calendar_history_total_format;
+    public static int intent_error_message = R.string.calendar_intent_error_message;
+    public static int intent_error_title = R.string.calendar_intent_error_title;
+    public static int open_settings = R.string.open_settings;
+    public static int permission_denied = R.string.calendar_permission_denied_message;
+    public static int save_error = R.string.calendar_save_error;
+    public static int select_category = R.string.calendar_select_category;
+    // Course part: the savings and asset course review pages, set from R.
+    public static int achievement_dialog_message = R.string.achievement_dialog_message;
+    public static int achievement_dialog_positive = R.string.achievement_dialog_positive;
+    public static int achievement_dialog_title = R.string.achievement_dialog_title;
+    public static int button_course_ended = R.string.button_course_ended;
+    public static int button_possibility_impossible = R.string.button_possibility_impossible;
+    public static int button_target_reached = R.string.button_target_reached;
+    public static int course_achievement_failed = R.string.course_achievement_failed;
+    public static int course_update_failed = R.string.course_update_failed;
+    public static int dialog_negative = R.string.dialog_negative;
+    public static int dialog_negative_button = R.string.dialog_negative_button;
+    public static int footer_ongoing = R.string.footer_ongoing;
+    public static int footer_reached_or_ended = R.string.footer_reached_or_ended;
+    public static int graph_description_goal_format = R.string.graph_description_goal_format;
+    public static int message_course_ended = R.string.message_course_ended;
+    public static int message_first_month = R.string.message_first_month;
+    public static int message_impossible = R.string.message_impossible;
+    public static int message_possible = R.string.message_possible;
+    public static int message_possible_probably = R.string.message_possible_probably;
+    public static int message_target_reached = R.string.message_target_reached;
+    public static int monthly_saving_course_ended_format = R.string.monthly_saving_course_ended_format;
+    public static int monthly_saving_remaining_format = R.string.monthly_saving_remaining_format;
+    public static int monthly_saving_target_reached = R.string.monthly_saving_target_reached;
+    public static int period_date_pattern = R.string.period_date_pattern;
+    public static int period_format = R.string.period_format;
+    public static int remaining_months_course_ended = R.string.remaining_months_course_ended;
+    public static int remaining_months_format = R.string.remaining_months_format;
+    public static int remaining_months_target_reached = R.string.remaining_months_target_reached;
+    public static int review_button_back_to_main = R.string.review_button_back_to_main;
+    public static int review_button_confirm_achievement = R.string.review_button_confirm_achievement;
+    public static int review_button_edit_course = R.string.review_button_edit_course;
+    public static int review_button_edit_course_target = R.string.review_button_edit_course_target;
+    public static int review_button_home = R.string.review_button_home;
+    public static int review_button_record_achievement = R.string.review_button_record_achievement;
+    public static int review_dialog_message = R.string.review_dialog_message;
+    public static int review_dialog_positive = R.string.review_dialog_positive;
+    public static int review_dialog_title = R.string.review_dialog_title;
+    public static int review_message_achieved = R.string.review_message_achieved;
+    public static int review_message_first_month = R.string.review_message_first_month;
+    public static int review_message_impossible = R.string.review_message_impossible;
+    public static int review_message_period_ended = R.string.review_message_period_ended;
+    public static int review_message_possible = R.string.review_message_possible;
+    public static int lastModifiedFormat = R.string.monthly_delta_rate_updated_label;
+    public static int reviewMonthFormat = R.string.month_summary_title;
+    public static int periodRangeFormat = R.string.monthly_delta_rate_term;
+    public static int targetMonthFormat = R.string.course_target_month_format;
+    public static int targetSummaryFormat = R.string.course_target_summary_format;
+    public static int cancelDialogTitle = R.string.course_cancel_dialog_title;
+    public static int cancelDialogMessage = R.string.course_cancel_dialog_message;
+    public static int cancelDialogPositive = R.string.course_cancel_dialog_positive;
+    public static int cancelDialogNegative = R.string.course_cancel_dialog_negative;
+    public static int deleteDialogTitle = R.string.course_delete_dialog_title;
+    public static int deleteDialogMessage = R.string.course_delete_dialog_message;
+    public static int deleteDialogPositive = R.string.course_delete_dialog_positive;
+    public static int deleteDialogNegative = R.string.course_delete_dialog_negative;
+    public static int confirmDialogTitle = R.string.course_confirm_dialog_title;
+    public static int confirmDialogMessage = R.string.course_confirm_dialog_message;
+    public static int confirmDialogPositive = R.string.course_confirm_dialog_positive;
+    public static int confirmDialogNegative = R.string.course_confirm_dialog_negative;
+    public static int confirmDialogNeutral = R.string.course_confirm_dialog_neutral;
+    public static int guideButtonText = R.string.course_guide_button;
+    public static int mainButtonText = R.string.course_main_button;
+    public static int targetReachedButtonText = R.string.course_target_reached_button;
+    public static int targetReachedMessage = R.string.course_target_reached_message;
+    public static int targetInProgressMessage = R.string.course_target_in_progress_message;
+    public static int share_balance_format = R.string.share_balance_format;
+    public static int share_text_header = R.string.share_text_header;
+    public static int share_family_format = R.string.share_family_format;
+    public static int share_age_format = R.string.share_age_format;
+    public static int share_prefecture_format = R.string.share_prefecture_format;
+    public static int copied_to_clipboard = R.string.copied_to_clipboard;
 }
