@@ -16,6 +16,7 @@ import net.obsavan.android.data.model.AccountTutorialModel
 import net.obsavan.android.data.source.ZaimDatabase
 import net.obsavan.android.data.source.local.entity.UserLocalEntity
 import net.obsavan.android.ui.onlineaccount.connect.ConnectOnlineAccountActivity
+import net.obsavan.android.viewmodel.ViewModelFactory
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,6 +47,8 @@ class AccountTutorialConfirmActivityTest {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1")
             .setApiKey("AIzaSyTestKey0000000000000000000000000").setProjectId("test").build())
+        // The screen's view-model factory keeps the first application it is given; this test has its own.
+        ViewModelFactory::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         app.setUserId(1)
     }
 

@@ -20,6 +20,7 @@ import net.obsavan.android.R
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.data.source.ZaimDatabase
 import net.obsavan.android.ui.account.detail.AccountDetailActivity
+import net.obsavan.android.viewmodel.ViewModelFactory
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -47,6 +48,8 @@ class HiddenAccountsActivityTest {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1")
             .setApiKey("AIzaSyTestKey0000000000000000000000000").setProjectId("test").build())
+        // The screen's view-model factory keeps the first application it is given; this test has its own.
+        ViewModelFactory::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         // The repositories keep the API client of the server they first met: this test's server.
         AccountRepositoryFactory.clear()
         OnlineAccountProvider.clear()
