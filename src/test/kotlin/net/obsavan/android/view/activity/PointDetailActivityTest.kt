@@ -24,6 +24,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -114,6 +115,18 @@ class PointDetailActivityTest {
         }
         assertEquals("Shop points", detail.get().title)
         assertEquals("12,345pt", total())
+
+        // The points earned page: nothing earned yet, so it says so.
+        detail.get().findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.balance_tabs_pager).currentItem = 1
+        val texts = { generateSequence(listOf<android.view.View>(detail.get().window.decorView)) { level ->
+            level.flatMap { v -> (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.ifEmpty { null }
+        }.flatten().filterIsInstance<TextView>().map { it.text.toString() }.toList() }
+        val earned = app.getString(R.string.loyalty_cannot_earn)
+        while (earned !in texts() && System.currentTimeMillis() < deadline) {
+            idle()
+            Thread.sleep(20)
+        }
+        assertTrue(earned in texts())
         detail.pause().stop().destroy()
     }
 }
