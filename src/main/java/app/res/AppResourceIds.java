@@ -11,6 +11,7 @@ public final class AppResourceIds {
     public static int fixedButtonLabel = R.string.onboarding_result_button;
     public static int nps_feedback_image = R.drawable.nps_feedback_image;
     public static int ic_drag_handle = R.drawable.ic_drag_handle;
+    public static int tokenIcon = R.drawable.ic_arrow_back_black_vector;
     public static final class ResourceIds {
         public static int account_name = R.id.account_name;
         public static int account_icon = R.id.account_icon;

@@ -54,6 +54,7 @@ import net.obsavan.android.ui.popup.Popup
 import net.obsavan.android.ui.popup.PopupConditionChecker
 import net.obsavan.android.view.activity.CourseSettingActivity
 import net.obsavan.android.view.fragment.dialog.CourseGuideDialogFragment
+import nps.feedback.NpsFeedbackDialogFragment
 
 /**
  * The launcher: the app's main screen. It installs the splash screen, sends a user without a stored
@@ -118,6 +119,10 @@ class MainActivity :
                 CourseGuideDialogFragment.newInstance(CourseGuideListener(this))
                     .show(supportFragmentManager, "CourseGuideDialogFragment")
             }
+            if (popup == Popup.NpsFeedback) {
+                NpsFeedbackDialogFragment.createFragment().show(supportFragmentManager, "NpsFeedbackDialogFragment")
+                viewModel.recordNpsAnswered()
+            }
         }
         viewModel.checkPopupConditions(application.currentUserId(), PopupConditionChecker.TabScreen.HOME, false, false, false)
     }
@@ -181,6 +186,11 @@ class MainActivity :
         historyVisible = visible
     }
 
+    /** The calendar's day sheet covers the bottom bar while it is open. */
+    fun setBottomBarVisible(visible: Boolean) {
+        bottomNavigation.isVisible = visible
+    }
+
     /** The user id the settings hold is the one the application works for. */
     private fun syncUserId(application: ZaimApplication) {
         val savedUserId = viewModel.getCurrentUserId2()
@@ -220,6 +230,11 @@ class MainActivity :
     }
 
     private fun handleExtras(intent: Intent) {
+        // An app link (the intent's data): opened once by the deep-link handler, the data cleared.
+        intent.dataString?.let { url ->
+            intent.data = null
+            lifecycleScope.launch { DeepLinkJob(url, this@MainActivity).run() }
+        }
         val extras = intent.extras ?: run {
             showPage(viewModel.getTabPosition2(PAGE_HOME))
             return
@@ -262,6 +277,13 @@ class MainActivity :
                     startActivity(CourseSettingActivity.createAssetManagementIntent(this))
                 }
             }
+        }
+
+        // The course guide asked for by a course review page (createGuideIntent).
+        if (extras.getBoolean(EXTRA_SHOW_COURSE_GUIDE, false)) {
+            intent.removeExtra(EXTRA_SHOW_COURSE_GUIDE)
+            CourseGuideDialogFragment.newInstance(CourseGuideListener(this))
+                .show(supportFragmentManager, "CourseGuideDialogFragment")
         }
     }
 
@@ -352,6 +374,7 @@ class MainActivity :
         private const val EXTRA_PROVISIONAL_ID = "provisional_id"
         private const val EXTRA_PUSH_MODE = "push_aggregation_mode"
         private const val EXTRA_DEEP_LINK_URL = "open_deeplink_url"
+        private const val EXTRA_SHOW_COURSE_GUIDE = "show_course_guide"
 
         const val PAGE_HOME = 0
         const val PAGE_BALANCE = 1
@@ -426,6 +449,11 @@ class MainActivity :
 
         @JvmStatic
         fun createBalanceIntent(context: Context): Intent = createPageIntent(context, PAGE_BALANCE)
+
+        /** From a course review page: the main screen showing the course guide. */
+        @JvmStatic
+        fun createGuideIntent(context: Context): Intent =
+            createIntent(context).putExtra(EXTRA_SHOW_COURSE_GUIDE, true)
 
         /** After onboarding's course choice: the main screen asked to show the settings of [courseType]. */
         @JvmStatic
