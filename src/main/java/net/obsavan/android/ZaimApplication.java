@@ -29,7 +29,7 @@ import org.json.JSONException;
  * Firebase starts from the app's own options resource (google_app_id and the other google-services
  * values); without that resource FirebaseApp.initializeApp leaves it uninitialised.
  */
-public class ZaimApplication extends Application {
+public class ZaimApplication extends Application implements androidx.work.Configuration.Provider {
 
     /** Held while a user session is written (alert/UserSettingsLogger). */
     public static final Lock sessionLock = new ReentrantLock();
@@ -38,6 +38,12 @@ public class ZaimApplication extends Application {
     public static final Lock syncLock = new ReentrantLock();
 
     private final ActivityCounter activityCounter = new ActivityCounter();
+
+    /** WorkManager starts from this on its first use; no startup provider is merged into the manifest. */
+    @Override
+    public androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().build();
+    }
 
     private volatile int userId;
 
