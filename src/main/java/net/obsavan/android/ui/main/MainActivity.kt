@@ -55,6 +55,8 @@ import net.obsavan.android.ui.popup.PopupConditionChecker
 import net.obsavan.android.view.activity.CourseSettingActivity
 import net.obsavan.android.view.fragment.dialog.CourseGuideDialogFragment
 import nps.feedback.NpsFeedbackDialogFragment
+import net.obsavan.android.ui.dialog.FeedbackDialogFragment
+import app.money.CurrencyFormatter
 
 /**
  * The launcher: the app's main screen. It installs the splash screen, sends a user without a stored
@@ -68,7 +70,8 @@ class MainActivity :
     BaseActivity(),
     HomeScreenFragment.OnHomeScreenClickListener,
     BalanceScreenFragment.OnBalanceScreenClickListener,
-    AnalyzeScreenFragment.OnAnalyzeScreenListener {
+    AnalyzeScreenFragment.OnAnalyzeScreenListener,
+    FeedbackDialogFragment.OnClickWatchAnalysisListener {
 
     private lateinit var viewModel: MainViewModel
     private val tabNavigator = MainTabNavigator(this)
@@ -119,12 +122,43 @@ class MainActivity :
                 CourseGuideDialogFragment.newInstance(CourseGuideListener(this))
                     .show(supportFragmentManager, "CourseGuideDialogFragment")
             }
+            // The totals of the month or week just closed: the view model adds them up, then the
+            // feedback dialog shows them.
+            if (popup == Popup.MonthlyTotal) viewModel.loadMonthlyFeedback(application.currentUserId())
+            if (popup == Popup.WeeklyTotal) viewModel.loadWeeklyFeedback(application.currentUserId())
             if (popup == Popup.NpsFeedback) {
                 NpsFeedbackDialogFragment.createFragment().show(supportFragmentManager, "NpsFeedbackDialogFragment")
                 viewModel.recordNpsAnswered()
             }
         }
+        viewModel.monthlyFeedbackData.observe(this) { feedback ->
+            feedback ?: return@observe
+            showTotalFeedback(FeedbackDialogFragment.FeedbackDialogType.MONTHLY_TOTAL, R.string.monthly_total_feedback_title, feedback)
+            viewModel.resetPopupData()
+        }
+        viewModel.weeklyFeedbackData.observe(this) { feedback ->
+            feedback ?: return@observe
+            showTotalFeedback(FeedbackDialogFragment.FeedbackDialogType.WEEKLY_TOTAL, R.string.weekly_total_feedback_title, feedback)
+            viewModel.resetWeeklyFeedbackData()
+        }
         viewModel.checkPopupConditions(application.currentUserId(), PopupConditionChecker.TabScreen.HOME, false, false, false)
+    }
+
+    /** The feedback dialog with the period's payments: "From M/d to M/d you spent ..." */
+    private fun showTotalFeedback(type: FeedbackDialogFragment.FeedbackDialogType, title: Int, feedback: MainViewModel.PaymentWithTerm) {
+        val message = getString(
+            R.string.total_feedback_message,
+            feedback.startDate.toString("M/d"),
+            feedback.endDate.toString("M/d"),
+            CurrencyFormatter.getInstance(this).formatWithSymbol(feedback.payment),
+        )
+        FeedbackDialogFragment.newInstance(type, getString(title), message)
+            .show(supportFragmentManager, "FeedbackDialogFragment")
+    }
+
+    /** "See the analysis" in the feedback dialog: the analysis tab. */
+    override fun onClickWatchAnalysis(feedbackDialogType: FeedbackDialogFragment.FeedbackDialogType) {
+        showPage(PAGE_ANALYZE)
     }
 
     override fun onNewIntent(intent: Intent) {
