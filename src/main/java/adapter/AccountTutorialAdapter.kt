@@ -1,39 +1,55 @@
 package adapter
 
+import alert.ImageLoader
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.storage.UiUtils
 import net.obsavan.android.R
 import net.obsavan.android.data.model.AccountTutorialModel
 
-/** The account tutorial's accounts as tick boxes; each tick is reported to the listener by position. */
+/** The accounts the account tutorial offers, each with a tick box; a tap ticks or unticks it. */
 class AccountTutorialAdapter(
     private val listener: Listener,
-    private val items: List<Item>,
+    items: List<Item>,
 ) : RecyclerView.Adapter<AccountTutorialAdapter.ViewHolder>() {
 
     interface Listener {
         fun onItemCheckedChanged(check: Boolean, item: Int)
     }
 
-    /** One account offered, and whether the user ticked it. */
-    data class Item(val account: AccountTutorialModel.Account, val isChecked: Boolean)
+    /** An offered account, its kind (bank, card, ec, shop) and whether it is ticked. */
+    data class Item(val account: AccountTutorialModel.Account, val type: String, val isChecked: Boolean)
 
-    class ViewHolder(val checkBox: CheckBox) : RecyclerView.ViewHolder(checkBox)
+    private val items = items.toMutableList()
 
     override fun getItemCount(): Int = items.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
-        ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_account_tutorial, parent, false) as CheckBox)
+        ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_account_tutorial, parent, false))
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = items[position]
-        holder.checkBox.setOnCheckedChangeListener(null)
-        holder.checkBox.text = item.account.label
-        holder.checkBox.isChecked = item.isChecked
-        holder.checkBox.setOnCheckedChangeListener { _, checked ->
-            listener.onItemCheckedChanged(checked, holder.bindingAdapterPosition)
+        holder.label.text = item.account.label
+        holder.check.isChecked = item.isChecked
+        ImageLoader.loadTintedImage(holder.itemView.context, item.account.iconUrl, UiUtils.toColorInt(item.account.iconColor), true, holder.icon)
+        holder.itemView.setOnClickListener {
+            val at = holder.bindingAdapterPosition
+            if (at == RecyclerView.NO_POSITION) return@setOnClickListener
+            val checked = !items[at].isChecked
+            items[at] = items[at].copy(isChecked = checked)
+            notifyItemChanged(at)
+            listener.onItemCheckedChanged(checked, at)
         }
+    }
+
+    class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val icon: ImageView = view.findViewById(R.id.account_tutorial_icon)
+        val label: TextView = view.findViewById(R.id.account_tutorial_label)
+        val check: CheckBox = view.findViewById(R.id.account_tutorial_check)
     }
 }

@@ -1,21 +1,16 @@
 package config
 
-import app.firebase.AppContextHolder
-import app.remoteconfig.RemoteConfigProvider
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
-/** Values the app reads from its remote config. */
+/** Values the app takes from its remote config. */
 object AppConfig {
     private const val KEY_ACCOUNT_TUTORIAL_ACCOUNTS = "account_tutorial_accounts"
 
-    /** No account of any kind: what the tutorial lists while the remote config holds no value. */
-    private const val NO_ACCOUNTS = """{"bank":[],"card":[],"ec":[],"shop":[]}"""
+    /** With no value set, no accounts of any kind. */
+    private const val NO_ACCOUNT_TUTORIAL_ACCOUNTS = "{\"bank\":[],\"card\":[],\"ec\":[],\"shop\":[]}"
 
-    /**
-     * The accounts the account tutorial offers, as JSON (AccountTutorialModel): banks, cards,
-     * online shops and shops, each with its websites.
-     */
+    /** The accounts the account tutorial offers, by kind (bank, card, ec, shop), as JSON (AccountTutorialModel). */
     @JvmStatic
     fun getAccountTutorialAccounts(): String =
-        RemoteConfigProvider.getInstance(AppContextHolder.context).getString(KEY_ACCOUNT_TUTORIAL_ACCOUNTS)
-            .ifEmpty { NO_ACCOUNTS }
+        FirebaseRemoteConfig.getInstance().getString(KEY_ACCOUNT_TUTORIAL_ACCOUNTS).ifEmpty { NO_ACCOUNT_TUTORIAL_ACCOUNTS }
 }

@@ -2,19 +2,20 @@ package databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import net.obsavan.android.R;
 
-/**
- * Holds the views of the activity_account_tutorial_confirm layout; every view is required.
- */
+/** Holds the views of activity_account_tutorial_confirm (the account tutorial's second step), looked up once by id. */
 public final class ActivityAccountTutorialConfirmBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
@@ -26,14 +27,14 @@ public final class ActivityAccountTutorialConfirmBinding implements ViewBinding 
   public final RecyclerView accountList;
 
   @NonNull
-  public final Button helpButton;
+  public final TextView helpButton;
 
   @NonNull
-  public final LayoutTutorialButtonsBinding buttons;
+  public final LayoutAccountTutorialButtonsBinding buttons;
 
-  private ActivityAccountTutorialConfirmBinding(@NonNull LinearLayout rootView, @NonNull Toolbar toolbar,
-      @NonNull RecyclerView accountList, @NonNull Button helpButton,
-      @NonNull LayoutTutorialButtonsBinding buttons) {
+  private ActivityAccountTutorialConfirmBinding(@NonNull LinearLayout rootView,
+      @NonNull Toolbar toolbar, @NonNull RecyclerView accountList, @NonNull TextView helpButton,
+      @NonNull LayoutAccountTutorialButtonsBinding buttons) {
     this.rootView = rootView;
     this.toolbar = toolbar;
     this.accountList = accountList;
@@ -49,19 +50,40 @@ public final class ActivityAccountTutorialConfirmBinding implements ViewBinding 
 
   @NonNull
   public static ActivityAccountTutorialConfirmBinding inflate(@NonNull LayoutInflater inflater) {
-    return bind(inflater.inflate(R.layout.activity_account_tutorial_confirm, null, false));
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityAccountTutorialConfirmBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_account_tutorial_confirm, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
   }
 
   @NonNull
   public static ActivityAccountTutorialConfirmBinding bind(@NonNull View rootView) {
-    Toolbar toolbar = rootView.findViewById(R.id.toolbar);
-    RecyclerView accountList = rootView.findViewById(R.id.account_list);
-    Button helpButton = rootView.findViewById(R.id.help_button);
-    View buttons = rootView.findViewById(R.id.buttons);
-    if (toolbar == null || accountList == null || helpButton == null || buttons == null) {
-      throw new NullPointerException("Missing required view in activity_account_tutorial_confirm");
+    int id = R.id.account_tutorial_toolbar;
+    Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
+    if (toolbar != null) {
+      id = R.id.account_tutorial_account_list;
+      RecyclerView accountList = ViewBindings.findChildViewById(rootView, id);
+      if (accountList != null) {
+        id = R.id.account_tutorial_help_button;
+        TextView helpButton = ViewBindings.findChildViewById(rootView, id);
+        if (helpButton != null) {
+          id = R.id.account_tutorial_buttons;
+          View buttons = ViewBindings.findChildViewById(rootView, id);
+          if (buttons != null) {
+            return new ActivityAccountTutorialConfirmBinding((LinearLayout) rootView, toolbar,
+                accountList, helpButton, LayoutAccountTutorialButtonsBinding.bind(buttons));
+          }
+        }
+      }
     }
-    return new ActivityAccountTutorialConfirmBinding((LinearLayout) rootView, toolbar, accountList,
-        helpButton, LayoutTutorialButtonsBinding.bind(buttons));
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

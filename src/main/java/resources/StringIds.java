@@ -2,7 +2,6 @@ package resources;
 
 /** String resource ids the code reads through this holder (set from the app's R). */
 public final class StringIds {
-    public static int genericError = R.string.generic_error_message;
     public static int mode_type_2_label = R.string.mode_type_2_label;
     public static int mode_type_3_label = R.string.mode_type_3_label;
     public static int mode_type_4_label = R.string.mode_type_4_label;
@@ -14,4 +13,6 @@ public final class StringIds {
     public static int special_button_type8 = R.string.special_button_type8;
     public static int currency_selector_title = R.string.currency_selector_title;
     public static int divide_by_zero_error = R.string.divide_by_zero_error;
+    public static int genericError = R.string.error_fetch;
+    public static int bargain_list_title = R.string.bargain_list_title;
 }

@@ -2,10 +2,9 @@ package resources
 
 import net.obsavan.android.Constants
 
-/** Help pages the screens link to. */
+/** Web pages the screens open. */
 object Urls {
-
-    /** How connecting an online account works (the online account operations page). */
+    /** The manual's page on connecting online accounts. */
     @JvmStatic
-    fun connectionHelpUrl(): String = Constants.OPERATIONS_URL
+    fun connectionHelpUrl(): String = Constants.MANUALS_CATEGORY_4_URL
 }

@@ -1,8 +1,10 @@
 package result
 
-/** The state of a value a screen waits for: loading, loaded, or failed. */
+/** A value being loaded: still loading, loaded (data) or failed (error). */
 sealed class Resource<out T> {
-    object Loading : Resource<Nothing>()
     data class Success<out T>(val data: T) : Resource<T>()
-    data class Error(val throwable: Throwable) : Resource<Nothing>()
+
+    data class Error(val error: Throwable) : Resource<Nothing>()
+
+    data object Loading : Resource<Nothing>()
 }

@@ -2,22 +2,22 @@ package util
 
 import android.os.Bundle
 import com.google.firebase.analytics.FirebaseAnalytics
+import net.obsavan.android.helper.AnalyticsHelper
 
-/** Analytics of the account tutorial's screens: one event a step, named by the step. */
+/** The account tutorial's analytics events. */
 object AnalyticsLogger {
 
+    /** A step of the account tutorial (AnalyticsHelper.AccountTutorialValue) as the "accountTutorial" event. */
     @JvmStatic
-    fun logEvent(fa: FirebaseAnalytics, action: String) {
+    fun logEvent(fa: FirebaseAnalytics, @AnalyticsHelper.AccountTutorialValue value: String) {
         val bundle = Bundle()
-        bundle.putString("action", action)
-        fa.logEvent("account_tutorial", bundle)
+        bundle.putString("accountTutorial", value)
+        fa.logEvent("accountTutorial", bundle)
     }
 
-    /** A step of the mail verification the tutorial leads through. */
+    /** The mail verification prompt, as AnalyticsHelper logs its screen. */
     @JvmStatic
-    fun logMailVerificationEvent(fa: FirebaseAnalytics, action: String) {
-        val bundle = Bundle()
-        bundle.putString("action", action)
-        fa.logEvent("mail_verification", bundle)
+    fun logMailVerificationEvent(fa: FirebaseAnalytics, @AnalyticsHelper.MailAuthValue value: String) {
+        AnalyticsHelper.logMailAuthScreenView(fa, value)
     }
 }

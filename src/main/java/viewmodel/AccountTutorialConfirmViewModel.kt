@@ -5,11 +5,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import adapter.AccountConfirmAdapter
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.withContext
 import net.obsavan.android.data.model.AccountTutorialModel
 import net.obsavan.android.data.model.UserModel
@@ -18,44 +16,41 @@ import net.obsavan.android.data.repository.UserRepository
 import result.Resource
 
 /**
- * The account tutorial's second step: the accounts ticked on the first, of which the user picks the
- * one to connect first; the user (whose mail may need verifying first) and the resending of the
- * verification mail.
+ * The account tutorial's second step: the accounts ticked in the first step, of which the user
+ * picks one to connect first; the signed-in user (whose mail may still need verifying) and the
+ * resending of the verification mail.
  */
 class AccountTutorialConfirmViewModel(
     private val settingRepository: SettingRepository,
     private val userRepository: UserRepository,
 ) : ViewModel() {
 
-    private val accountItemsData = MutableLiveData<List<AccountConfirmAdapter.Item>>()
-    private val userData = MutableLiveData<Resource<UserModel>>()
-    private val mailVerificationData = MutableLiveData<Resource<Boolean>>()
-    private val disposables = CompositeDisposable()
-    private var currentItems: List<AccountConfirmAdapter.Item> = emptyList()
+    private val accountItems = MutableLiveData<List<AccountConfirmAdapter.Item>>()
+    private val userState = MutableLiveData<Resource<UserModel>>()
+    private val mailVerificationState = MutableLiveData<Resource<Boolean>>()
 
-    fun accountItems(): LiveData<List<AccountConfirmAdapter.Item>> = accountItemsData
+    fun accountItems(): LiveData<List<AccountConfirmAdapter.Item>> = accountItems
 
-    fun userState(): LiveData<Resource<UserModel>> = userData
+    fun userState(): LiveData<Resource<UserModel>> = userState
 
-    /** Success(true) once the verification mail was sent again (the verification screen is next). */
-    fun mailVerificationState(): LiveData<Resource<Boolean>> = mailVerificationData
+    /** Success(true) once the verification mail is sent again: the mail verification screen opens. */
+    fun mailVerificationState(): LiveData<Resource<Boolean>> = mailVerificationState
 
-    fun currentAccountItems(): List<AccountConfirmAdapter.Item> = currentItems
+    fun currentAccountItems(): List<AccountConfirmAdapter.Item> = accountItems.value.orEmpty()
 
-    /** The accounts kept on the first step, none picked yet. */
+    /** The accounts ticked in the first step, none picked yet. */
     fun load() {
         viewModelScope.launch {
             val accounts = settingRepository.getAccountTutorialSelectedAccount().orEmpty()
-            currentItems = accounts.map { AccountConfirmAdapter.Item(it, false) }
-            accountItemsData.value = currentItems
+            accountItems.value = accounts.map { AccountConfirmAdapter.Item(it, false) }
         }
     }
 
-    /** Reads the user again (its mail may have been verified meanwhile). */
+    /** Reads the signed-in user again. */
     fun refresh() {
-        userData.value = Resource.Loading
+        userState.value = Resource.Loading
         viewModelScope.launch {
-            userData.value = try {
+            userState.value = try {
                 Resource.Success(withContext(Dispatchers.IO) { userRepository.findCurrentUserSync() })
             } catch (e: Exception) {
                 Resource.Error(e)
@@ -64,30 +59,23 @@ class AccountTutorialConfirmViewModel(
     }
 
     fun updateAccountItems(items: List<AccountConfirmAdapter.Item>) {
-        currentItems = items
+        accountItems.value = items
     }
 
     /** Keeps the account picked to connect first. */
     fun selectAccount(account: AccountTutorialModel.Account) {
-        viewModelScope.launch {
-            settingRepository.saveAccountTutorialConfirmAccount(account)
-        }
+        viewModelScope.launch { settingRepository.saveAccountTutorialConfirmAccount(account) }
     }
 
     fun resendVerificationMail() {
-        mailVerificationData.value = Resource.Loading
-        disposables.add(
-            userRepository.resendVerificationMail()
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(
-                    { mailVerificationData.value = Resource.Success(true) },
-                    { mailVerificationData.value = Resource.Error(it) },
-                )
-        )
-    }
-
-    override fun onCleared() {
-        disposables.clear()
+        mailVerificationState.value = Resource.Loading
+        viewModelScope.launch {
+            mailVerificationState.value = try {
+                userRepository.resendVerificationMail().await()
+                Resource.Success(true)
+            } catch (e: Exception) {
+                Resource.Error(e)
+            }
+        }
     }
 }

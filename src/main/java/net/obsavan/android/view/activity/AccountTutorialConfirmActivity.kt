@@ -17,14 +17,14 @@ import net.obsavan.android.ui.main.MainActivity
 import net.obsavan.android.view.MailVerificationActivity
 import adapter.AccountConfirmAdapter
 import databinding.ActivityAccountTutorialConfirmBinding
-import dialog.MailVerificationCheckDialogFragment
-import factory.ViewModelFactory
+import net.obsavan.android.view.fragment.dialog.MailVerificationCheckDialogFragment
+import net.obsavan.android.viewmodel.ViewModelFactory
 import resources.StringIds
 import resources.Urls
 import result.Resource
 import util.AnalyticsLogger
-import util.ConnectHelper
-import util.PageHelper
+import alert.CustomTabsHelper as ConnectHelper
+import alert.ContextHelper as PageHelper
 import viewmodel.AccountTutorialConfirmViewModel
 
 /**
@@ -32,7 +32,7 @@ import viewmodel.AccountTutorialConfirmViewModel
  * through mail verification or straight to connecting that account online.
  */
 class AccountTutorialConfirmActivity : BaseActivity(), AccountConfirmAdapter.Listener,
-    MailVerificationCheckDialogFragment.Listener {
+    MailVerificationCheckDialogFragment.OnClickListener {
     companion object {
         fun createIntent(context: Context): Intent {
             return Intent(context, AccountTutorialConfirmActivity::class.java)
@@ -85,15 +85,21 @@ class AccountTutorialConfirmActivity : BaseActivity(), AccountConfirmAdapter.Lis
     override fun onItemClicked(position: Long) {
     }
 
-    override fun onResendVerificationMail() {
+    // The mail check dialog: not received sends the mail again, verified opens the mail
+    // verification screen, skip goes to the main screen.
+    override fun notVerifiedButtonClicked() {
         viewModel.resendVerificationMail()
     }
 
-    override fun onOpenMailVerification() {
+    override fun verifiedButtonClicked() {
         startActivity(MailVerificationActivity.createIntent(this))
     }
 
-    override fun onSkipMailVerification() {
+    override fun verifiedButtonClickedWithAccountInfo(accountId: Long) {
+        verifiedButtonClicked()
+    }
+
+    override fun skipButtonClicked() {
         startActivity(MainActivity.createIntent(this))
     }
 
@@ -188,7 +194,7 @@ class AccountTutorialConfirmActivity : BaseActivity(), AccountConfirmAdapter.Lis
     }
 
     private fun onHelpClicked(view: View) {
-        pageHelper.open(connectHelper, Urls.connectionHelpUrl())
+        pageHelper.openUrl(connectHelper, Urls.connectionHelpUrl())
         AnalyticsLogger.logEvent(FirebaseAnalytics.getInstance(this), "tapHelpInSelectFirstConnectionScreen")
     }
 
