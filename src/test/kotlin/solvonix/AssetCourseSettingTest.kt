@@ -15,6 +15,7 @@ import net.obsavan.android.ZaimApplication
 import net.obsavan.android.data.model.UserModel
 import net.obsavan.android.data.source.ZaimDatabase
 import net.obsavan.android.view.activity.CourseSettingActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -37,6 +38,14 @@ class AssetCourseSettingTest {
     @get:Rule
     val backend = BackendStandIn()
     private val app: ZaimApplication get() = ApplicationProvider.getApplicationContext()
+
+    /** The repository holders keep this test's application; the next test gets fresh ones. */
+    @After
+    fun releaseRepositories() {
+        SettingRepositoryHolder.clear()
+        UserRepositoryProvider.clearRepository()
+        CourseRepositoryProvider.reset()
+    }
 
     @Before
     fun signedInUser() {

@@ -49,6 +49,14 @@ class SavingCourseReviewTest {
     @get:Rule
     val backend = BackendStandIn()
     private val app: ZaimApplication get() = ApplicationProvider.getApplicationContext()
+
+    /** The repository holders keep this test's application; the next test gets fresh ones. */
+    @After
+    fun releaseRepositories() {
+        SettingRepositoryHolder.clear()
+        UserRepositoryProvider.clearRepository()
+        CourseRepositoryProvider.reset()
+    }
     private val controllers = mutableListOf<ActivityController<*>>()
 
     @Before

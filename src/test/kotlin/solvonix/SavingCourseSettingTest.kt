@@ -16,6 +16,7 @@ import net.obsavan.android.data.model.UserModel
 import net.obsavan.android.data.source.ZaimDatabase
 import net.obsavan.android.view.activity.CourseSettingActivity
 import net.obsavan.android.view.activity.CourseStatusActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -37,6 +38,14 @@ class SavingCourseSettingTest {
     @get:Rule
     val backend = BackendStandIn()
     private val app: ZaimApplication get() = ApplicationProvider.getApplicationContext()
+
+    /** The repository holders keep this test's application; the next test gets fresh ones. */
+    @After
+    fun releaseRepositories() {
+        SettingRepositoryHolder.clear()
+        UserRepositoryProvider.clearRepository()
+        CourseRepositoryProvider.reset()
+    }
 
     @Before
     fun signedInUser() {

@@ -7,6 +7,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.repository.provider.BargainRepositoryHolder
 import net.obsavan.android.R
 import net.obsavan.android.ZaimApplication
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -30,6 +31,12 @@ class BargainListActivityTest {
     @get:Rule
     val backend = BackendStandIn()
     private val app: ZaimApplication get() = ApplicationProvider.getApplicationContext()
+
+    /** The repository holder keeps this test's application; the next test gets a fresh one. */
+    @After
+    fun releaseRepository() {
+        BargainRepositoryHolder.clear()
+    }
 
     @Before
     fun freshRepository() {
