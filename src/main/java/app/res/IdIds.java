@@ -5,6 +5,9 @@ package app.res;
  * used as a switch case label, because only compile-time constants are accepted there.
  */
 public abstract class IdIds {
+    // The question index's group indicator (set from R).
+    public static int ic_indicator_expanded = R.drawable.ic_recently_used_expanded;
+    public static int ic_indicator_collapsed = R.drawable.ic_recently_used_collapsed;
     // Onboarding part: the account search field's icon, set from R.
     public static int ic_search = R.drawable.ic_search;
     // The compare-with-similar screen's toolbar navigation icon (set from R).
@@ -478,4 +481,19 @@ public abstract class IdIds {
     public static int icon_all_place = R.drawable.icon_all_place;
     public static int icon_search_place = R.drawable.icon_search_place;
     public static int navigationIcon = R.drawable.ic_back;
+    // Input part: the calendar, its day list and history rows, set from R.
+    public static int todayBackground = R.drawable.calendar_today_background;
+    public static int selectedDayBackground = R.drawable.calendar_selected_day_background;
+    public static int dayBackground = R.drawable.calendar_day_background;
+    public static int memoColorOneFrame = R.drawable.calendar_memo_color_one_frame;
+    public static int memoColorOtherFrame = R.drawable.calendar_memo_color_other_frame;
+    public static int defaultFrame = R.drawable.calendar_default_frame;
+    public static int transferIconJpy = R.drawable.ic_transfer_jpy;
+    public static int headerIcon = R.drawable.calendar_history_header_icon;
+    // Input part: the calendar and its day memo, set from R.
+    public static int ic_category_all = R.drawable.ic_category_all;
+    public static int memo_edit_background = R.drawable.memo_edit_background;
+    public static int memo_edit_background_focused = R.drawable.memo_edit_background_focused;
+    public static int memo_photo_placeholder = R.drawable.memo_photo_placeholder;
+    public static int delete_icon = R.drawable.ic_delete;
 }

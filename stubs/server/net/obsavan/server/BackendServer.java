@@ -694,6 +694,18 @@ public final class BackendServer {
                 json(ex, 200, answer("places", found));
                 return;
             }
+            case "GET question": {
+                // The help questions (QuestionsRemoteEntity): the categories, genres and questions
+                // kept under question_category, question_genre and question; genre_id narrows the
+                // questions to that genre's.
+                Map<String, Object> answer = answer("categories", list(table(userId, "question_category").values(), Map.of()));
+                answer.put("genres", list(table(userId, "question_genre").values(), Map.of()));
+                Collection<Map<String, Object>> questions = table(userId, "question").values();
+                answer.put("questions", form.containsKey("genre_id")
+                        ? select(questions, "genre_id", value(form.get("genre_id"))) : list(questions, Map.of()));
+                json(ex, 200, answer);
+                return;
+            }
             case "GET budget/recommend": {
                 // BudgetRecommendRemoteEntity from what the user has told: the household's incomes
                 // (its members' income_month / income_bonus) and, as the budget, the budgets its
@@ -813,6 +825,7 @@ public final class BackendServer {
             case "GET": {
                 if (id != null) {
                     Map<String, Object> record = table.get(id);
+                    if (record == null && res.equals("point_account")) record = pointAccount(userId, id);
                     if (record == null) error(ex, 404, "not_found");
                     else json(ex, 200, answer(keys[1], record));
                     return;
@@ -1188,8 +1201,57 @@ public final class BackendServer {
         return data.computeIfAbsent(userId, k -> new HashMap<>()).computeIfAbsent(resource, k -> new LinkedHashMap<>());
     }
 
+    /**
+     * Every account starts with the server's fixed payment category 199 and its genre
+     * 19905, the ones the app falls back to for an entry without a category.
+     */
+    private void addDefaultCategory(long userId) {
+        Map<String, Object> category = fixedRecord(table(userId, "category"), userId, 199L);
+        category.put("name", "Other");
+        category.put("mode", "payment");
+        category.put("calc", "on");
+        category.put("parent_category_id", 0L);
+        category.put("budget", 0L);
+        category.put("edit_flag", 0L);
+        Map<String, Object> genre = fixedRecord(table(userId, "genre"), userId, 19905L);
+        genre.put("name", "Uncategorized");
+        genre.put("category_id", 199L);
+        genre.put("parent_genre_id", 0L);
+    }
+
+    private Map<String, Object> fixedRecord(LinkedHashMap<Long, Map<String, Object>> table, long userId, long id) {
+        Map<String, Object> record = new LinkedHashMap<>();
+        record.put("id", id);
+        record.put("user_id", userId);
+        record.put("active", 1L);
+        record.put("sort", (long) table.size() + 1);
+        record.put("created", now());
+        record.put("modified", now());
+        table.put(id, record);
+        return record;
+    }
+
+    /**
+     * A point account as its point balance (the point/balance record of that id) gives it: the
+     * balance is its total, the stand-in's pages its official site and FAQ; no breakdown.
+     */
+    private Map<String, Object> pointAccount(long userId, long id) {
+        Map<String, Object> balance = table(userId, "point/balance").get(id);
+        if (balance == null) return null;
+        Map<String, Object> account = new LinkedHashMap<>();
+        account.put("date", balance.getOrDefault("last_date", now()));
+        account.put("total_point", balance.getOrDefault("amount", 0L));
+        account.put("official_url", baseUrl() + "/site/point/" + id);
+        account.put("faq_url", baseUrl() + "/site/point/" + id + "/faq");
+        account.put("website_id", balance.getOrDefault("point_service_id", 0L));
+        account.put("point_name", balance.get("name"));
+        account.put("details", List.of());
+        return account;
+    }
+
     private Map<String, Object> newRecord(LinkedHashMap<Long, Map<String, Object>> table, long userId) {
         Map<String, Object> record = new LinkedHashMap<>();
+        while (table.containsKey(nextId)) nextId++;
         long id = nextId++;
         record.put("id", id);
         record.put("user_id", userId);
@@ -1222,6 +1284,7 @@ public final class BackendServer {
         user.put("data_modified", now());
         user.put("modified", now());
         users.put(id, user);
+        addDefaultCategory(id);
         // Every user's household holds the user as its own member ("myself"), as on the server.
         Map<String, Object> myself = newRecord(table(id, "group"), id);
         myself.put("name", loginName);
