@@ -8,6 +8,7 @@ import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import app.repository.provider.AccountRepositoryFactory
 import app.repository.provider.CourseRepositoryProvider
+import app.repository.provider.MoneyRepositoryProvider
 import app.repository.provider.SettingRepositoryHolder
 import app.repository.provider.UserRepositoryProvider
 import net.obsavan.android.R
@@ -45,6 +46,8 @@ class AssetCourseSettingTest {
         SettingRepositoryHolder.clear()
         UserRepositoryProvider.clearRepository()
         CourseRepositoryProvider.reset()
+        MoneyRepositoryProvider.reset()
+        ZaimDatabase.getInstance(app).clearAllTables()
     }
 
     @Before

@@ -56,6 +56,8 @@ class SavingCourseReviewTest {
         SettingRepositoryHolder.clear()
         UserRepositoryProvider.clearRepository()
         CourseRepositoryProvider.reset()
+        MoneyRepositoryProvider.reset()
+        ZaimDatabase.getInstance(app).clearAllTables()
     }
     private val controllers = mutableListOf<ActivityController<*>>()
 

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.money.CurrencyFormatter
 import app.repository.provider.CourseRepositoryProvider
+import app.repository.provider.MoneyRepositoryProvider
 import app.repository.provider.SettingRepositoryHolder
 import app.repository.provider.UserRepositoryProvider
 import net.obsavan.android.R
@@ -45,6 +46,8 @@ class SavingCourseSettingTest {
         SettingRepositoryHolder.clear()
         UserRepositoryProvider.clearRepository()
         CourseRepositoryProvider.reset()
+        MoneyRepositoryProvider.reset()
+        ZaimDatabase.getInstance(app).clearAllTables()
     }
 
     @Before

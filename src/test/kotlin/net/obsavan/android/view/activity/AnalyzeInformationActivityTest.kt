@@ -42,6 +42,8 @@ class AnalyzeInformationActivityTest {
         SettingRepositoryHolder.clear()
         UserRepositoryProvider.clearRepository()
         CourseRepositoryProvider.reset()
+        MoneyRepositoryProvider.reset()
+        ZaimDatabase.getInstance(app).clearAllTables()
     }
 
     @Before
