@@ -8,6 +8,7 @@ import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import app.repository.provider.AccountRepositoryFactory
 import app.repository.provider.CourseRepositoryProvider
+import app.repository.provider.MoneyRepositoryProvider
 import app.repository.provider.SettingRepositoryHolder
 import app.repository.provider.UserRepositoryProvider
 import net.obsavan.android.R
@@ -15,6 +16,7 @@ import net.obsavan.android.ZaimApplication
 import net.obsavan.android.data.model.UserModel
 import net.obsavan.android.data.source.ZaimDatabase
 import net.obsavan.android.view.activity.CourseSettingActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -37,6 +39,16 @@ class AssetCourseSettingTest {
     @get:Rule
     val backend = BackendStandIn()
     private val app: ZaimApplication get() = ApplicationProvider.getApplicationContext()
+
+    /** The repository holders keep this test's application; the next test gets fresh ones. */
+    @After
+    fun releaseRepositories() {
+        SettingRepositoryHolder.clear()
+        UserRepositoryProvider.clearRepository()
+        CourseRepositoryProvider.reset()
+        MoneyRepositoryProvider.reset()
+        ZaimDatabase.getInstance(app).clearAllTables()
+    }
 
     @Before
     fun signedInUser() {

@@ -49,6 +49,16 @@ class SavingCourseReviewTest {
     @get:Rule
     val backend = BackendStandIn()
     private val app: ZaimApplication get() = ApplicationProvider.getApplicationContext()
+
+    /** The repository holders keep this test's application; the next test gets fresh ones. */
+    @After
+    fun releaseRepositories() {
+        SettingRepositoryHolder.clear()
+        UserRepositoryProvider.clearRepository()
+        CourseRepositoryProvider.reset()
+        MoneyRepositoryProvider.reset()
+        ZaimDatabase.getInstance(app).clearAllTables()
+    }
     private val controllers = mutableListOf<ActivityController<*>>()
 
     @Before
