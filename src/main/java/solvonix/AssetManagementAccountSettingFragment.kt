@@ -134,9 +134,9 @@ class AssetManagementAccountSettingFragment : Fragment() {
     }
 
     private fun onNextClick(view: View) {
-        // A user whose birth date is known goes to the calculator screen, others first to the
-        // birth date screen; both are added to the back stack so home or back returns here.
-        if (viewModel.hasBirthDate()) {
+        // Premium users go to the calculator screen, all others to the birth date screen; both are
+        // added to the back stack so home or back returns here.
+        if (viewModel.isPremium()) {
             parentFragmentManager.beginTransaction()
                 .replace(ResourceIds.fragmentContainer, CalculatorFragment.newInstance())
                 .addToBackStack(null)

@@ -82,7 +82,7 @@ class AssetCourseSettingTest {
         idleUntil { step() is AssetManagementAccountSettingFragment }
         step()!!.requireView().findViewById<Button>(R.id.actionButton).performClick()
 
-        // no birth date stored yet: it is asked for and kept
+        // not premium: the birth date is asked for and kept
         idleUntil { step() is DateOfBirthSettingFragment }
         val birth = step() as DateOfBirthSettingFragment
         birth.onDateSet(1000, 1985, 3, 20)

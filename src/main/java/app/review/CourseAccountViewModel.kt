@@ -36,6 +36,9 @@ class CourseAccountViewModel(
     val courseFlow = courseRepository.add("asset_management")
     val state: StateFlow<Triple<Long, List<AccountModel>, List<SecurityModel>>?> = _state
 
+    fun isPremium(): Boolean =
+        app.repository.provider.UserRepositoryProvider.getUserRepository(getApplication()).findCurrentUserSync().isPremium
+
     // "0000-00-00" marks an unset birth date
     fun hasBirthDate(): Boolean {
         return preferences.getString("birth_date", "0000-00-00") != "0000-00-00"
