@@ -122,6 +122,53 @@ public abstract class EditorBinding extends androidx.databinding.ViewDataBinding
         this.titleText = titleText;
     }
 
+    public DetailState getEditorState() {
+        return editorState;
+    }
+
+    // The receipt item editor (EditReceiptItemFragment) reads these views under the names of their
+    // roles in the editor.
+
+    public EditText getItemNameText() {
+        return nameInput;
+    }
+
+    public EditText getMemoText() {
+        return bodyInput;
+    }
+
+    public RelativeLayout getEditItemLayout() {
+        return bottomLayout;
+    }
+
+    public FrameLayout getCalculatorContent() {
+        return frameContainer;
+    }
+
+    public RelativeLayout getSaveButtonContainer() {
+        return headerLayout;
+    }
+
+    public View getMask() {
+        return rule;
+    }
+
+    public ImageButton getDeleteButton() {
+        return closeButton;
+    }
+
+    public MaterialButton getHashtagEditButton() {
+        return saveButton;
+    }
+
+    public RelativeLayout getHashtagAddArea() {
+        return footerLayout;
+    }
+
+    public ChipGroup getHashtagGroup() {
+        return tagGroup;
+    }
+
     /**
      * Implemented by the concrete binding, which stores the state and refreshes dependent views.
      */

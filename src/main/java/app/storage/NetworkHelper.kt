@@ -5,6 +5,9 @@ import android.net.ConnectivityManager
 import android.os.PowerManager
 import android.provider.Settings
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -110,6 +113,18 @@ object NetworkHelper {
             swipeRefreshLayout.setProgressViewOffset(false, start, end)
         }
 
+    }
+
+    /** The keyboard's done key closes the keyboard and leaves the field. */
+    @JvmStatic
+    fun setupKeyboardDismissal(context: Context, editText: EditText) {
+        editText.setOnEditorActionListener { view, actionId, _ ->
+            if (actionId != EditorInfo.IME_ACTION_DONE) return@setOnEditorActionListener false
+            view.clearFocus()
+            (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+                .hideSoftInputFromWindow(view.windowToken, 0)
+            true
+        }
     }
 
     @JvmStatic

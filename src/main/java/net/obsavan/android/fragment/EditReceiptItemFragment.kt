@@ -31,7 +31,7 @@ import app.storage.InsetsUtils
 import app.storage.KeyboardPaddingHelper
 import app.storage.NetworkHelper
 import app.binding.EditorBinding
-import livedata.LiveDataExtensions
+import livedata.LiveDataUtils
 import app.inputdata.InputReceiptItem
 import net.obsavan.android.fragment.dialog.GeneralDialogFragment
 import net.obsavan.android.helper.AnalyticsHelper
@@ -95,7 +95,7 @@ class EditReceiptItemFragment
         private val itemNameHeight: Int get() = binding.actionLayout.height
         private val memoHeight: Int get() = binding.memoText.height
 
-        private val viewModel: EditReceiptItemViewModel by viewModels { EditReceiptItemViewModel.Factory }
+        private val viewModel: EditReceiptItemViewModel by viewModels { EditReceiptItemViewModel.FACTORY }
 
         /**
          * カテゴリ・ジャンル選択画面からの戻り対応
@@ -200,7 +200,7 @@ class EditReceiptItemFragment
                 onUpdateModeChanged(isUpdateMode)
             }
 
-            LiveDataExtensions.observeNonNull(viewModel.hashtags, viewLifecycleOwner) { tags ->
+            LiveDataUtils.observe(viewModel.hashtags, viewLifecycleOwner) { tags ->
                 renderHashtags(tags)
             }
 
@@ -544,7 +544,7 @@ class EditReceiptItemFragment
                         false,
                     ) as Chip
                 // Chips drop the minimum touch target so that rows of small tags stay compact.
-                chip.isEnsureMinTouchTargetSize = false
+                chip.setEnsureMinTouchTargetSize(false)
                 chip.text = tag
                 TextViewCompat.setTextAppearance(chip, R.style.HashtagChipTextAppearance)
                 chip.setChipBackgroundColorResource(R.color.brilliant_blue)
@@ -574,7 +574,7 @@ class EditReceiptItemFragment
             viewModel.consumeEvent(event)
         }
 
-        private fun bindState(state: DetailState) {
+        private fun bindState(state: DetailState?) {
             binding.editorState = state
         }
 

@@ -15,7 +15,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.money.CurrencyFormatter
 import hashtag.ActionSequence
-import initializer.ViewModelInitializerBuilder
+import androidx.lifecycle.viewmodel.InitializerViewModelFactoryBuilder
 import app.inputdata.InputReceiptItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -101,7 +101,7 @@ class EditReceiptItemViewModel(
         // Stored tags seed the flow so candidates show at once before the repository emits. These
         // are raw values shown as they are, without the '#' prefix that HashtagFlow adds.
         val tags = savedStateHandle.get<Array<String>>(KEY_PRELOAD_HASHTAG_CANDIDATES)?.toList() ?: emptyList()
-        hashtags = HashtagFlow(settingAndTagSource.tagNamesFlow())
+        hashtags = HashtagFlow(settingAndTagSource.observe())
             .stateIn(
                 scope = viewModelScope,
                 started = SharingStarted.WhileSubscribed(5000),
@@ -172,7 +172,7 @@ class EditReceiptItemViewModel(
         val ui = uiModelLiveData.value
         if (ui == null) return
 
-        val amount = currencyHelper.convertAmount(ui.amount, ui.currencyCode)
+        val amount = currencyHelper.parseAmount(ui.amount, ui.currencyCode)
         val currencyCode = ui.currencyCode
         events.update { it + Event.ShowCalculator(amount, currencyCode) }
     }
@@ -278,7 +278,7 @@ class EditReceiptItemViewModel(
                 val cloned =
                     InputReceiptItem(
                         0,
-                        currencyHelper.convertAmount(ui.amount, currency),
+                        currencyHelper.parseAmount(ui.amount, currency),
                         currency,
                         ui.name,
                         ui.memo,
@@ -376,7 +376,7 @@ class EditReceiptItemViewModel(
         private const val KEY_POSITION = "instance_key_position"
         const val KEY_PRELOAD_HASHTAG_CANDIDATES = "key_preload_hashtags"
 
-        val FACTORY: ViewModelProvider.Factory = ViewModelInitializerBuilder()
+        val FACTORY: ViewModelProvider.Factory = InitializerViewModelFactoryBuilder()
             .run {
                 addInitializer(EditReceiptItemViewModel::class, ::createViewModel)
                 build()

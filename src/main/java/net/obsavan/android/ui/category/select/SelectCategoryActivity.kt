@@ -37,6 +37,8 @@ class SelectCategoryActivity : BaseActivity() {
                     .putExtra(KEY_CATEGORY_ID, choice.categoryId)
                     .putExtra(KEY_GENRE_ID, choice.genreId)
                     .putExtra(KEY_PLACE_ID, intent.getLongExtra(KEY_PLACE_ID, -1L))
+                    .putExtra(KEY_AMOUNT, intent.getStringExtra(KEY_AMOUNT))
+                    .putExtra(KEY_CURRENCY, intent.getStringExtra(KEY_CURRENCY))
             )
             finish()
         }
@@ -64,6 +66,21 @@ class SelectCategoryActivity : BaseActivity() {
         private const val KEY_GENRE_ID = "genre_id"
         private const val MODE_PAYMENT = "payment"
         private const val KEY_PLACE_ID = "place_id"
+        private const val KEY_AMOUNT = "amount"
+        private const val KEY_CURRENCY = "currency"
+
+        /** Payment categories for a receipt item; the amount and currency typed so far come back with the choice. */
+        @JvmStatic
+        fun createOnlyPaymentIntent(context: Context, amount: String?, currency: String?): Intent =
+            Intent(context, SelectCategoryActivity::class.java).putExtra(KEY_MODE, MODE_PAYMENT)
+                .putExtra(KEY_AMOUNT, amount).putExtra(KEY_CURRENCY, currency)
+
+        /** The amount the picker was opened with; null when it was opened without one. */
+        @JvmStatic
+        fun getAmount(data: Intent): String? = data.getStringExtra(KEY_AMOUNT)
+
+        @JvmStatic
+        fun getCurrency(data: Intent): String? = data.getStringExtra(KEY_CURRENCY)
 
         /** Payment categories for one place (the place-setting tutorial); the place comes back with the choice. */
         @JvmStatic

@@ -31,6 +31,8 @@ import net.obsavan.android.R
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.activity.BaseActivity
 import net.obsavan.android.domain.inputData.InputData
+import net.obsavan.android.fragment.EditReceiptItemFragment
+import net.obsavan.android.fragment.dialog.GeneralDialogFragment
 import net.obsavan.android.presentation.view.contract.BulkEditItemActionContract
 import net.obsavan.android.presentation.view.contract.GenreContract
 import net.obsavan.android.presentation.view.viewmodel.ReceiptItemUiModel
@@ -59,7 +61,8 @@ import presentation.presenter.BulkEditItemPresenter
 class EditInputActivity : BaseActivity(), CalculatorBottomSheetDialogFragment.Listener,
     PaymentCategoryFragment.Listener, GenreContract.Listener,
     IncomeCategoryFragment.OnSelectIncomeCategoryListener, CompletionDialogFragment.OnActionListener,
-    ImagePickChooserBottomSheetDialogFragment.Listener,
+    ImagePickChooserBottomSheetDialogFragment.Listener, EditReceiptItemFragment.OnEditReceiptItemActionListener,
+    GeneralDialogFragment.OnDialogButtonClickListener,
     BulkEditItemActionContract.View, ReceiptItemAdapter.OnBulkEditItemListener, ReceiptItemAdapter.OnItemSelectListener {
 
     private lateinit var viewModel: EditInputViewModel
@@ -317,26 +320,17 @@ class EditInputActivity : BaseActivity(), CalculatorBottomSheetDialogFragment.Li
         viewModel.setImagePath(file.path)
     }
 
-    /** One line of the receipt: its name and memo, typed; the amount stays. */
+    /** One line of the receipt in the item editor over the form; its answer comes back through the editor's listener. */
     private fun editReceiptItem(event: Event.ShowEditReceiptItem) {
-        val name = EditText(this).apply {
-            hint = getString(R.string.edit_input_item_name)
-            setText(event.name.orEmpty())
-        }
-        AlertDialog.Builder(this)
-            .setView(name)
-            .setPositiveButton(android.R.string.ok) { _, _ ->
-                viewModel.onReceiptItemUpdated(InputReceiptItem().apply {
-                    this.name = name.text.toString()
-                    memo = event.comment
-                    amount = event.amount
-                    currency = event.currency
-                    categoryId = event.categoryId
-                    genreId = event.genreId
-                }, event.position)
-            }
-            .setNegativeButton(android.R.string.cancel, null)
-            .show()
+        val fragment = EditReceiptItemFragment.newEditInstance(
+            event.categoryId, event.genreId, event.amount, event.currency, event.name, event.comment,
+            event.position, null
+        )
+        findViewById<View>(R.id.edit_input_receipt_item).visibility = View.VISIBLE
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.edit_input_receipt_item, fragment, TAG_RECEIPT_ITEM)
+            .addToBackStack(TAG_RECEIPT_ITEM)
+            .commit()
     }
 
     @Deprecated("The bulk edit presenter starts the category list for a result")
@@ -441,6 +435,48 @@ class EditInputActivity : BaseActivity(), CalculatorBottomSheetDialogFragment.Li
         viewModel.setIncome(incomeCategoryId, null, null)
     }
 
+    // MARK: - EditReceiptItemFragment.OnEditReceiptItemActionListener
+
+    override fun onItemAdded(item: InputReceiptItem) = viewModel.addReceiptItem(item)
+
+    override fun onItemUpdated(item: InputReceiptItem, position: Int) = viewModel.onReceiptItemUpdated(item, position)
+
+    override fun onItemDeleted(position: Int) = viewModel.onItemSelected(position)
+
+    override fun onEditFinished() {
+        findViewById<View>(R.id.edit_input_receipt_item).visibility = View.GONE
+    }
+
+    // The editor fills the form's area (no sheet under it), so it always stands at that full height.
+
+    override fun onSetStateExpanded() {
+        findViewById<View>(R.id.edit_input_receipt_item).visibility = View.VISIBLE
+    }
+
+    override fun onTopReset() {}
+
+    override fun onSetPeekHeight(peekHeight: Int) {}
+
+    override fun onGetMinPeekHeight(): Int = findViewById<View>(R.id.edit_input_receipt_item).height
+
+    override fun onGetMaxPeekHeight(): Int = findViewById<View>(R.id.edit_input_receipt_item).height
+
+    override fun onGetCurrentPeekHeight(): Int = findViewById<View>(R.id.edit_input_receipt_item).height
+
+    // MARK: - GeneralDialogFragment.OnDialogButtonClickListener
+    // The item editor shows its dialogs over this screen; their buttons go back to the editor.
+
+    private val receiptItemEditor: GeneralDialogFragment.OnDialogButtonClickListener?
+        get() = supportFragmentManager.findFragmentByTag(TAG_RECEIPT_ITEM) as? GeneralDialogFragment.OnDialogButtonClickListener
+
+    override fun onPositiveButtonClick(dialogId: Int) { receiptItemEditor?.onPositiveButtonClick(dialogId) }
+
+    override fun onNegativeButtonClick(dialogId: Int) { receiptItemEditor?.onNegativeButtonClick(dialogId) }
+
+    override fun onNeutralButtonClick(dialogId: Int) { receiptItemEditor?.onNeutralButtonClick(dialogId) }
+
+    override fun onCancelGeneralDialog(dialogId: Int) { receiptItemEditor?.onCancelGeneralDialog(dialogId) }
+
     // MARK: - CompletionDialogFragment.OnActionListener
 
     override fun onContinue() = finish()
@@ -477,6 +513,7 @@ class EditInputActivity : BaseActivity(), CalculatorBottomSheetDialogFragment.Li
         private const val TAG_CALCULATOR = "calculator_dialog"
         private const val TAG_COMPLETION = "completion_dialog"
         private const val TAG_IMAGE_CHOOSER = "image_chooser"
+        private const val TAG_RECEIPT_ITEM = "edit_receipt_item"
         /** The request code the bulk edit presenter opens the category list with. */
         private const val REQUEST_BULK_EDIT_CATEGORY = 10001
 
