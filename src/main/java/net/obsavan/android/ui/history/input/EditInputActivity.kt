@@ -113,6 +113,7 @@ class EditInputActivity : BaseActivity(), CalculatorBottomSheetDialogFragment.Li
             viewModel.submitInput()
         }
         findViewById<View>(R.id.edit_input_delete).setOnClickListener { confirmDelete() }
+        findViewById<View>(R.id.edit_input_add_item).setOnClickListener { viewModel.emitEditEvent() }
         memo.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -195,6 +196,9 @@ class EditInputActivity : BaseActivity(), CalculatorBottomSheetDialogFragment.Li
         inputData = data ?: return
         val comment = data.comment.orEmpty()
         if (memo.text.toString() != comment) memo.setText(comment)
+        // Lines are added to a payment that has lines (a receipt); the line editor picks payment categories.
+        findViewById<View>(R.id.edit_input_add_item).visibility =
+            if (data.mode == MODE_PAYMENT && data.inputReceiptItems.isNotEmpty()) View.VISIBLE else View.GONE
         val photos = findViewById<LinearLayout>(R.id.edit_input_photos)
         photos.removeAllViews()
         for (path in data.getImagePathList()) {
@@ -243,6 +247,9 @@ class EditInputActivity : BaseActivity(), CalculatorBottomSheetDialogFragment.Li
                 this, event.currentCategoryId, event.currentGenreId, event.mode.orEmpty(), event.amount.orEmpty(), event.currency.orEmpty()))
             is Event.ShowPlaceSelector -> selectPlace.launch(SelectPlaceActivity.createListIntent(
                 this, event.currentCategoryId, event.currentGenreId, event.mode.orEmpty()))
+            is Event.ShowAddReceiptItem -> showReceiptItemEditor(
+                EditReceiptItemFragment.newAddInstance(event.categoryId, event.genreId, event.currency, null)
+            )
             is Event.ShowEditReceiptItem -> editReceiptItem(event)
             is Event.ShowCompletionDialog -> CompletionDialogFragment.create().apply {
                 setHistoryArguments(event.historyId, event.isEdit, event.isFromTutorial)
@@ -326,6 +333,11 @@ class EditInputActivity : BaseActivity(), CalculatorBottomSheetDialogFragment.Li
             event.categoryId, event.genreId, event.amount, event.currency, event.name, event.comment,
             event.position, null
         )
+        showReceiptItemEditor(fragment)
+    }
+
+    /** The item editor over the form, until it pops itself off the back stack. */
+    private fun showReceiptItemEditor(fragment: EditReceiptItemFragment) {
         findViewById<View>(R.id.edit_input_receipt_item).visibility = View.VISIBLE
         supportFragmentManager.beginTransaction()
             .replace(R.id.edit_input_receipt_item, fragment, TAG_RECEIPT_ITEM)

@@ -15,6 +15,7 @@ import net.obsavan.android.R
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.fragment.EditReceiptItemFragment
 import org.joda.time.DateTime
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -130,6 +131,31 @@ class EditReceiptItemTest {
         assertEquals("Rye bread", waitFor { row(activity, 1).itemNameText.text.toString().takeIf { it == "Rye bread" } })
         waitFor { if (activity.supportFragmentManager.findFragmentByTag("edit_receipt_item") == null) Unit else null }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.edit_input_receipt_item).visibility)
+    }
+
+    @Test
+    fun aLineAddedInTheEditorWithItsAmountOnTheCalculatorJoinsTheReceipt() {
+        val activity = openOnReceipt()
+
+        activity.findViewById<View>(R.id.edit_input_add_item).performClick()
+        // A new line has no amount, so the editor opens its calculator.
+        val editor = waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+            val fragment = activity.supportFragmentManager.findFragmentByTag("edit_receipt_item")
+            fragment?.view?.let { DataBindingUtil.getBinding<EditorBinding>(it) }?.takeIf { it.editorState != null }
+        }
+        for (key in listOf(R.id.key_4, R.id.key_5, R.id.key_0, R.id.equal_button)) {
+            editor.calculatorContent.findViewById<View>(key).performClick()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("450", editor.subtitleText.text.toString())
+        editor.itemNameText.setText("Eggs")
+        editor.submitButton.performClick()
+
+        val viewModel = ViewModelProvider(activity)[EditInputViewModel::class.java]
+        val items = waitFor { viewModel.inputDataLiveData3.value?.inputReceiptItems?.takeIf { items -> items.any { it.name == "Eggs" } } }
+        assertEquals(450.0, items.single { it.name == "Eggs" }.amount, 0.0)
+        assertEquals(listOf("Milk", "Bread", "Eggs"), items.map { it.name }.take(3))
     }
 
     @Test
