@@ -16,4 +16,7 @@ public final class ViewIds {
     public static int send_button = R.id.send_button;
     public static int loadingOverlay = R.id.progress;
     public static int disabledText = R.id.disabled_text;
+    // Course part: the compare-period page (ComparePeriodFragment on the chart layout), set from R.
+    public static int chart = R.id.chart;
+    public static int compare_list = R.id.chartList;
 }

@@ -20,4 +20,6 @@ public abstract class ColorIds {
     // Input part: the calendar and its day memo, set from R.
     public static int theme_accent = R.attr.colorAccent;
     public static int chartBarColor = R.attr.colorAccent;
+    // Course part: the compare-period page, set from R.
+    public static int barColor = R.attr.colorAccent;
 }

@@ -119,4 +119,6 @@ public abstract class DrawableIds {
     public static int swipe_background = R.color.swipe_background;
     public static int axisTextColor = R.color.chart_axis_text;
     public static int gridLineColor = R.color.chart_grid_line;
+    // Course part: the compare-period list, set from R.
+    public static int periodText = R.color.period_text;
 }

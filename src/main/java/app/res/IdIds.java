@@ -496,4 +496,9 @@ public abstract class IdIds {
     public static int memo_edit_background_focused = R.drawable.memo_edit_background_focused;
     public static int memo_photo_placeholder = R.drawable.memo_photo_placeholder;
     public static int delete_icon = R.drawable.ic_delete;
+    // Course part: the category premium dialog's pictures, set from R.
+    public static int category_premium_dialog_purchase_ja = R.drawable.category_premium_dialog_purchase_ja;
+    public static int category_premium_dialog_setting_ja = R.drawable.category_premium_dialog_setting_ja;
+    public static int category_premium_dialog_purchase = R.drawable.category_premium_dialog_purchase;
+    public static int category_premium_dialog_setting = R.drawable.category_premium_dialog_setting;
 }

@@ -154,4 +154,6 @@ public abstract class LayoutIds {
     public static int choiceItemLayout = R.layout.choice_item;
     public static int monthIcons = R.array.image_review_months;
     public static int family_types = R.array.family_types;
+    // Course part: the compare-period page, set from R.
+    public static int month_names = R.array.month_names;
 }

@@ -2632,4 +2632,7 @@ public abstract class ResourceIds {
     public static int month_title = R.id.frame_text;
     public static int first_option = R.id.firstOption;
     public static int second_option = R.id.secondOption;
+    // Course part: the compare-period list rows, set from R.
+    public static int periodTitle = R.id.period_title;
+    public static int periodValue = R.id.period_value;
 }

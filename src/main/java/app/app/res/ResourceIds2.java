@@ -2149,4 +2149,25 @@ public abstract class ResourceIds2
     public static int share_age_format = R.string.share_age_format;
     public static int share_prefecture_format = R.string.share_prefecture_format;
     public static int copied_to_clipboard = R.string.copied_to_clipboard;
+    // Course part: the compare-period page and the category premium dialog, set from R.
+    public static int chart_no_data = R.string.chart_no_data_text;
+    public static int format_week_axis_label = R.string.compare_period_week_axis_label;
+    public static int format_year_axis_label = R.string.compare_period_year_axis_label;
+    public static int compare_period_title = R.string.compare_period_title;
+    public static int format_history_query_date = R.string.format_date;
+    public static int format_month_key = R.string.compare_period_month_key;
+    public static int format_month_label = R.string.compare_period_month_label;
+    public static int format_week_label_date = R.string.compare_period_week_label_date;
+    public static int format_week_label_number = R.string.compare_period_week_label_number;
+    public static int format_year_key = R.string.date_format_year;
+    public static int format_year_label = R.string.date_format_year;
+    public static int banner_ad_unit_id = R.string.banner_ad_unit_id;
+    public static int averageLabel = R.string.compare_period_average;
+    public static int periodDatePattern = R.string.compare_period_month_key;
+    public static int weekStartFormat = R.string.compare_period_week_label_date;
+    public static int weekEndFormat = R.string.compare_period_week_label_number;
+    public static int yearDatePattern = R.string.date_format_year;
+    public static int category_premium_dialog_campaign_button = R.string.category_premium_dialog_campaign_button;
+    public static int category_premium_dialog_purchase_button = R.string.category_premium_dialog_purchase_button;
+    public static int category_premium_dialog_setting_button = R.string.category_premium_dialog_setting_button;
 }

@@ -30,13 +30,13 @@ import ads.reloadAd
 import app.preferences.DateUtils
 import app.money.CurrencyFormatter
 import app.binding.ChartBinding2
-import factory.ViewModelFactoryProvider
-import formatter.AmountAxisFormatter
-import formatter.LabelAxisFormatter
+import provider.ViewModelFactoryProvider
+import app.chart.AmountAxisFormatter
+import app.chart.LabelAxisFormatter
 import livedata.observeValue
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.helper.AnalyticsHelper
-import net.obsavan.android.ui.history.HistoryListActivity
+import net.obsavan.android.activity.HistoryListActivity
 import net.obsavan.android.view.adapter.ComparePeriodAdapter
 import net.obsavan.android.viewmodel.ChartViewModel
 import org.joda.time.DateTime
@@ -99,7 +99,7 @@ class ComparePeriodFragment : Fragment(), ComparePeriodAdapter.OnPeriodItemClick
 
     private fun applyListInsets(view: View, insets2: WindowInsetsCompat): WindowInsetsCompat {
         val listInsets = InsetsUtils.getSystemBarInsets(insets2)
-        val recyclerView = binding.compareList
+        val recyclerView = binding.recyclerView
         // Only the list takes the side and bottom system-bar insets; its top padding is kept. The
         // insets are returned unconsumed.
         recyclerView.setPadding(listInsets.left, recyclerView.paddingTop, listInsets.right, listInsets.bottom)
@@ -213,7 +213,7 @@ class ComparePeriodFragment : Fragment(), ComparePeriodAdapter.OnPeriodItemClick
         // least 13 entries or this throws.
         for (i in 0..12) {
             val dateArray = DateUtils.getYearMonth(
-                activity, periodDates[i]
+                requireActivity(), periodDates[i]
             )
             // Inserting at the front reverses periodDates (newest first) into oldest-first order,
             // matching the x positions from buildBarEntries. dateArray[1] is a 1-based month,
@@ -229,8 +229,8 @@ class ComparePeriodFragment : Fragment(), ComparePeriodAdapter.OnPeriodItemClick
         // The fixed bound 0..4 assumes the week branch of initPeriod set periodCount to 5.
         for (i in 0..4) {
             val date = periodDates[i]
-            val week = DateUtils.getWeekOfMonth(activity, date)
-            val dateArray = DateUtils.getYearMonth(activity, date)
+            val week = DateUtils.getWeekOfMonth(requireActivity(), date)
+            val dateArray = DateUtils.getYearMonth(requireActivity(), date)
             val weekLabel =
                 String.format(getString(ResourceIds2.format_week_axis_label), monthText[dateArray[1] - 1], week.toString())
             weekLabels.add(0, weekLabel)
@@ -243,7 +243,7 @@ class ComparePeriodFragment : Fragment(), ComparePeriodAdapter.OnPeriodItemClick
         // The fixed bound 0..4 assumes the year branch of initPeriod set periodCount to 5.
         for (i in 0..4) {
             val dateArray = DateUtils.getYearMonth(
-                activity, periodDates[i]
+                requireActivity(), periodDates[i]
             )
             val yearLabel = String.format(getString(ResourceIds2.format_year_axis_label), dateArray[0])
             yearLabels.add(0, yearLabel)
@@ -253,7 +253,7 @@ class ComparePeriodFragment : Fragment(), ComparePeriodAdapter.OnPeriodItemClick
 
     private fun formatMonthKey(index: Int): String {
         val dateArray = DateUtils.getYearMonth(
-            activity, periodDates[index]
+            requireActivity(), periodDates[index]
         )
         // Zero-padded keys such as "2024-03" must match the keys of the loaded data map, or the
         // bar value falls back to 0.
@@ -262,8 +262,8 @@ class ComparePeriodFragment : Fragment(), ComparePeriodAdapter.OnPeriodItemClick
 
     private fun formatWeekKey(index: Int): String {
         val date = periodDates[index]
-        val week = DateUtils.getWeekOfMonth(activity, date)
-        val dateArray = DateUtils.getYearMonth(activity, date)
+        val week = DateUtils.getWeekOfMonth(requireActivity(), date)
+        val dateArray = DateUtils.getYearMonth(requireActivity(), date)
         // Week keys take the form "yyyy-MM_n", for example "2024-03_2". formatWeekLabel and
         // buildWeekQueryParams split on "_" to recover both parts.
         return java.lang.String.format("%4d-%02d_%d", dateArray[0], dateArray[1], week)
@@ -271,7 +271,7 @@ class ComparePeriodFragment : Fragment(), ComparePeriodAdapter.OnPeriodItemClick
 
     private fun formatYearKey(index: Int): String {
         val dateArray = DateUtils.getYearMonth(
-            activity, periodDates[index]
+            requireActivity(), periodDates[index]
         )
         return java.lang.String.format("%4d", dateArray[0])
     }
@@ -311,8 +311,8 @@ class ComparePeriodFragment : Fragment(), ComparePeriodAdapter.OnPeriodItemClick
                 // Mar 1 minus one day is Feb 28 or 29, whose month start is Feb 1.
                 anchorDate = anchorDate.minusDays(1)
             }
-            val dateArray = DateUtils.getYearMonth(activity, anchorDate)
-            anchorDate = DateUtils.getStartOfMonth(activity, dateArray[0], dateArray[1])
+            val dateArray = DateUtils.getYearMonth(requireActivity(), anchorDate)
+            anchorDate = DateUtils.getStartOfMonth(requireActivity(), dateArray[0], dateArray[1])
             periodDates.add(anchorDate)
         }
     }
@@ -326,10 +326,10 @@ class ComparePeriodFragment : Fragment(), ComparePeriodAdapter.OnPeriodItemClick
                 // resolves to its own start.
                 anchorDate = anchorDate.minusDays(1)
             }
-            val week = DateUtils.getWeekOfMonth(activity, anchorDate)
-            val dateArray = DateUtils.getYearMonth(activity, anchorDate)
+            val week = DateUtils.getWeekOfMonth(requireActivity(), anchorDate)
+            val dateArray = DateUtils.getYearMonth(requireActivity(), anchorDate)
             anchorDate = DateUtils.getStartOfWeek(
-                activity, dateArray[0], dateArray[1], week
+                requireActivity(), dateArray[0], dateArray[1], week
             )
             periodDates.add(anchorDate)
         }
@@ -338,13 +338,13 @@ class ComparePeriodFragment : Fragment(), ComparePeriodAdapter.OnPeriodItemClick
     private fun loadYearDates() { // periodCount years, going back from the start date
         val anchorDate = startDateTime ?: return
         periodDates = ArrayList()
-        val dateArray = DateUtils.getYearMonth(activity, anchorDate)
+        val dateArray = DateUtils.getYearMonth(requireActivity(), anchorDate)
         var year = dateArray[0]
         for (i in 0..<periodCount) {
             if (i != 0) {
                 year -= 1
             }
-            periodDates.add(DateUtils.getStartOfYear(activity, year))
+            periodDates.add(DateUtils.getStartOfYear(requireActivity(), year))
         }
     }
 
@@ -482,11 +482,11 @@ class ComparePeriodFragment : Fragment(), ComparePeriodAdapter.OnPeriodItemClick
             var params: Map<String?, String?>? = null
             val path = getString(ResourceIds2.format_history_query_date)
             if ("year" == periodType) {
-                params = buildYearQueryParams(item.getDate(), path)
+                params = buildYearQueryParams(item.date, path)
             } else if ("week" == periodType) {
-                params = buildWeekQueryParams(item.getDate(), path)
+                params = buildWeekQueryParams(item.date, path)
             } else if ("month" == periodType) {
-                params = buildMonthQueryParams(item.getDate(), path)
+                params = buildMonthQueryParams(item.date, path)
             }
             if (params != null) {
                 var intent: Intent? = null
@@ -500,18 +500,17 @@ class ComparePeriodFragment : Fragment(), ComparePeriodAdapter.OnPeriodItemClick
                 // A positive category or genre id opens the filtered genre history; otherwise the
                 // history is filtered only by payment type.
                 if (categoryId > 0 || genreId > 0) {
-                    intent = HistoryListActivity.createGenreIntent(
+                    intent = HistoryListActivity.createFilteredIntent(
                         getActivity(),
                         categoryId,
                         genreId,
                         paymentType,
                         params["start_date"],
                         params["end_date"],
-                        periodType,
-                        HistoryListActivity.AdType.ANALYZE_PERIOD_GENRE
+                        periodType
                     )
                 } else {
-                    intent = HistoryListActivity.createIntent(
+                    intent = HistoryListActivity.createModeIntent(
                         getActivity(),
                         paymentType,
                         params["start_date"],
@@ -567,10 +566,10 @@ class ComparePeriodFragment : Fragment(), ComparePeriodAdapter.OnPeriodItemClick
         val y = dateTime.year
         val m = dateTime.monthOfYear
         queryParams["start_date"] = DateUtils.getStartOfMonth(
-            activity, y, m
+            requireActivity(), y, m
         ).toString(format)
         queryParams["end_date"] = DateUtils.getEndOfMonth(
-            activity, y, m
+            requireActivity(), y, m
         ).toString(format)
         return queryParams
     }
@@ -591,10 +590,10 @@ class ComparePeriodFragment : Fragment(), ComparePeriodAdapter.OnPeriodItemClick
         } catch (e: NumberFormatException) {
         }
         queryParams["start_date"] = DateUtils.getStartOfWeek(
-            activity, y, m, day
+            requireActivity(), y, m, day
         ).toString(format)
         queryParams["end_date"] = DateUtils.getEndOfWeek(
-            activity, y, m, day
+            requireActivity(), y, m, day
         ).toString(format)
         return queryParams
     }
@@ -606,9 +605,9 @@ class ComparePeriodFragment : Fragment(), ComparePeriodAdapter.OnPeriodItemClick
             DateTimeFormat.forPattern("yyyy")
         )
         val y = dateTime.year
-        queryParams["start_date"] = DateUtils.getStartOfYear(activity, y).toString(format)
+        queryParams["start_date"] = DateUtils.getStartOfYear(requireActivity(), y).toString(format)
         queryParams["end_date"] = DateUtils.getEndOfYear(
-            activity, y
+            requireActivity(), y
         ).toString(format)
         return queryParams
     }
@@ -622,11 +621,11 @@ class ComparePeriodFragment : Fragment(), ComparePeriodAdapter.OnPeriodItemClick
             dateTime
         } else {
             val dateArray = DateUtils.getYearMonth(
-                activity,
+                requireActivity(),
                 dateTime
             )
             DateUtils.getStartOfMonth(
-                activity,
+                requireActivity(),
                 dateArray[0],
                 dateArray[1]
             )
@@ -634,9 +633,9 @@ class ComparePeriodFragment : Fragment(), ComparePeriodAdapter.OnPeriodItemClick
     }
 
     private fun observeViewModel() {
-        viewModel.getPeriodData().observeValue(this) { data: LinkedHashMap<String, Any>? ->
+        viewModel.getChartData().observeValue(this) { data: Map<String, Any>? ->
             onDataLoaded(
-                data
+                data as LinkedHashMap<String, Any>?
             )
         }
     }
@@ -671,9 +670,9 @@ class ComparePeriodFragment : Fragment(), ComparePeriodAdapter.OnPeriodItemClick
                 val contentName: String = genre?.name ?: category?.name ?: ""
                 AnalyticsHelper.logAnalysisBarChartShow(mFirebaseAnalytics, contentName)
             }
-            0 -> AnalyticsHelper.logAnalysisBarChartPayment(mFirebaseAnalytics)
-            1 -> AnalyticsHelper.logAnalysisBarChartIncome(mFirebaseAnalytics)
-            2 -> AnalyticsHelper.logAnalysisBarChartBalance(mFirebaseAnalytics)
+            0 -> AnalyticsHelper.logAnalysisBarChartShowPayment(mFirebaseAnalytics)
+            1 -> AnalyticsHelper.logAnalysisBarChartShowIncome(mFirebaseAnalytics)
+            2 -> AnalyticsHelper.logAnalysisBarChartShowBalance(mFirebaseAnalytics)
         }
     }
 
@@ -683,9 +682,9 @@ class ComparePeriodFragment : Fragment(), ComparePeriodAdapter.OnPeriodItemClick
         setupList(binding.root)
         viewModel = ViewModelFactoryProvider.of(this)
             .get(ChartViewModel::class.java)
-        if (!viewModel.isAdFree()) {
+        if (!viewModel.isPremium5) {
             // set ads
-            adView = AdLoader2.createAdView(
+            adView = AdLoader2.createBanner(
                 requireContext(),
                 getString(ResourceIds2.banner_ad_unit_id)
             )
@@ -698,7 +697,7 @@ class ComparePeriodFragment : Fragment(), ComparePeriodAdapter.OnPeriodItemClick
                     setAdView(this@ComparePeriodFragment.adView!!)
                 }
             )
-            adView?.let { reloadAd(it) }
+            adView?.let { it.reloadAd() }
         }
         return binding.root
     }
@@ -726,7 +725,7 @@ class ComparePeriodFragment : Fragment(), ComparePeriodAdapter.OnPeriodItemClick
         params.putString("start_date", startDateString)
         params.putInt("type", transactionType)
         params.putString("mode", mode)
-        viewModel.load(params)
+        viewModel.loadChart(params)
         // Observing after load still delivers an already-set value, since LiveData replays its
         // latest value to a new observer.
         observeViewModel()

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ArrayAdapter
 import android.widget.Button
+import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.Toast
@@ -14,6 +15,7 @@ import androidx.activity.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import app.onlineaccount.answer.ComparePeriodFragment
 import app.preferences.DateUtils
 import app.repository.provider.MoneyRepositoryProvider
 import net.obsavan.android.R
@@ -25,8 +27,9 @@ import kotlinx.coroutines.launch
 import org.joda.time.DateTime
 
 /**
- * The totals of a history filter (category, genre, account or mode) by month: the last twelve
- * months (TRANSITION) or this month against the one before (CONTAIN). Where the filtered account
+ * The totals of a history filter (category, genre, account or mode) by period: the compare-period
+ * page (CONTAIN: ComparePeriodFragment, its bar chart and list of the periods before the filter's
+ * start) or the last twelve months (TRANSITION). Where the filtered account
  * (or, without one, any account) is an online account, a button asks its bank for new records.
  */
 class AnalyzeInformationActivity : BaseActivity() {
@@ -43,8 +46,13 @@ class AnalyzeInformationActivity : BaseActivity() {
             if (type == Type.CONTAIN) R.string.analyze_information_contain_title
             else R.string.analyze_information_transition_title
         )
-        val list = ListView(this)
-        list.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, monthlyTotals(params, type))
+        val content: View = if (type == Type.CONTAIN) {
+            FrameLayout(this).apply { id = R.id.fragment_container }
+        } else {
+            ListView(this).apply {
+                adapter = ArrayAdapter(this@AnalyzeInformationActivity, android.R.layout.simple_list_item_1, monthlyTotals(params, type))
+            }
+        }
         val update = Button(this).apply {
             id = R.id.analyze_information_update
             setText(R.string.analyze_information_update)
@@ -54,8 +62,21 @@ class AnalyzeInformationActivity : BaseActivity() {
         setContentView(LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
             addView(update)
-            addView(list)
+            addView(content, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
         })
+        if (type == Type.CONTAIN && savedInstanceState == null) {
+            // The filter's type (-1 a category or genre, 0 payment, 1 income, 2 balance), period
+            // and start as the analysis and history screens put them.
+            val fragment = ComparePeriodFragment.newInstance(
+                params.getInt("type", -1),
+                params.getLong("category_id", 0),
+                params.getLong("genre_id", 0),
+                params.getString("start_date") ?: DateTime.now().toString("yyyy-MM-dd"),
+                params.getString("period") ?: "month",
+                params.getString("mode")
+            )
+            supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commit()
+        }
 
         viewModel.startSync((application as ZaimApplication).userId, true, params.getLong("from_account_id", 0))
         lifecycleScope.launch {

@@ -14,7 +14,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.fragment.app.DialogFragment
 import campaign.PremiumCampaign
 import com.google.firebase.analytics.FirebaseAnalytics
-import locale.LocaleUtil
+import util.LocaleUtils as LocaleUtil
 import net.obsavan.android.helper.AnalyticsHelper
 import net.obsavan.android.ui.category.setting.CategorySettingActivity
 import app.repository.provider.SettingRepositoryHolder
@@ -57,7 +57,7 @@ class CategoryPremiumDialogFragment : DialogFragment() {
 
     override fun onCancel(dialog: DialogInterface) {
         context?.let {
-            AnalyticsHelper.logCampaignCategoryPremiumDialog(FirebaseAnalytics.getInstance(it), "campaign_dialog_cancel")
+            AnalyticsHelper.logCampaignDialogCategoryPremium(FirebaseAnalytics.getInstance(it), "campaign_dialog_cancel")
         }
         // Back press or an outside touch lands here. It logs a cancel but, unlike the close
         // button, does not call saveIsShowCategoryPremiumDialog.
@@ -67,7 +67,7 @@ class CategoryPremiumDialogFragment : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         context?.let {
-            AnalyticsHelper.logCampaignCategoryPremiumDialog(FirebaseAnalytics.getInstance(it), "campaign_dialog_show")
+            AnalyticsHelper.logCampaignDialogCategoryPremium(FirebaseAnalytics.getInstance(it), "campaign_dialog_show")
         }
         arguments?.let {
             // A missing "dialog_type" key reads as 0, which selects the settings variant
@@ -126,13 +126,13 @@ class CategoryPremiumDialogFragment : DialogFragment() {
                         dismiss()
                     }
                     else -> {
-                        startActivity(CategorySettingActivity.createIntent(context))
+                        startActivity(CategorySettingActivity.createPaymentIntent(context))
                         dismiss()
                     }
                 }
                 // Runs only while a context is available. Both button types are logged as a
                 // conversion and save the preference.
-                AnalyticsHelper.logCampaignCategoryPremiumDialog(FirebaseAnalytics.getInstance(context), "campaign_dialog_cv")
+                AnalyticsHelper.logCampaignDialogCategoryPremium(FirebaseAnalytics.getInstance(context), "campaign_dialog_cv")
                 SettingRepositoryHolder.getRepository(context).saveIsShowCategoryPremiumDialog()
             }
         }
@@ -146,7 +146,7 @@ class CategoryPremiumDialogFragment : DialogFragment() {
 
     private fun onCloseClicked() {
         context?.let {
-            AnalyticsHelper.logCampaignCategoryPremiumDialog(FirebaseAnalytics.getInstance(it), "campaign_dialog_cancel")
+            AnalyticsHelper.logCampaignDialogCategoryPremium(FirebaseAnalytics.getInstance(it), "campaign_dialog_cancel")
             SettingRepositoryHolder.getRepository(it).saveIsShowCategoryPremiumDialog()
         }
         dismissAndNotify()
