@@ -500,14 +500,15 @@ class ComparePeriodFragment : Fragment(), ComparePeriodAdapter.OnPeriodItemClick
                 // A positive category or genre id opens the filtered genre history; otherwise the
                 // history is filtered only by payment type.
                 if (categoryId > 0 || genreId > 0) {
-                    intent = HistoryListActivity.createFilteredIntent(
+                    intent = HistoryListActivity.createGenreIntent(
                         getActivity(),
                         categoryId,
                         genreId,
                         paymentType,
                         params["start_date"],
                         params["end_date"],
-                        periodType
+                        periodType,
+                        HistoryListActivity.AdType.ANALYZE_PERIOD_GENRE
                     )
                 } else {
                     intent = HistoryListActivity.createModeIntent(

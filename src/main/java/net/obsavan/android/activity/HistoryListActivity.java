@@ -343,6 +343,17 @@ public class HistoryListActivity extends BaseActivity implements
     }
 
     /**
+     * The filtered history of one category or genre (createFilteredIntent's) with the banner of the
+     * screen that opened it (adType, handed on to the list).
+     */
+    public static Intent createGenreIntent(Context context, long categoryId, long genreId, String mode,
+            String startDate, String endDate, String period, AdType adType) {
+        Intent intent = createFilteredIntent(context, categoryId, genreId, mode, startDate, endDate, period);
+        intent.putExtra("ad_type", adType);
+        return intent;
+    }
+
+    /**
      * 非表示口座の履歴画面のIntentを生成して返します.
      *
      * @param context Context
@@ -639,8 +650,9 @@ public class HistoryListActivity extends BaseActivity implements
     private Fragment createHistoryFragment(Bundle bundle) {
         // 履歴一覧Fragmentを作成して返す
         bundle.putBoolean("hide_future_repeat", !bundle.containsKey("end_date"));
+        AdType adType = (AdType) bundle.getSerializable("ad_type");
         return HistoryListFragment.Companion.createWithAdType(
-                bundle, 1, false, false, transferMoneySelect, AdType.NONE);
+                bundle, 1, false, false, transferMoneySelect, adType != null ? adType : AdType.NONE);
     }
 
     private Fragment createReadFragment(Bundle bundle) {
