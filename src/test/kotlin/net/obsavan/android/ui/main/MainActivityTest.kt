@@ -30,6 +30,7 @@ import net.openid.appauth.AuthState
 import net.openid.appauth.AuthorizationManagementActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -209,6 +210,28 @@ class MainActivityTest {
         }
         assertEquals(ShareGroupInvitationActivity::class.java.name, next?.component?.className)
         assertEquals("abc123", next!!.getStringExtra("key_token"))
+    }
+
+    /**
+     * The system hands the launcher the app links the deep-link resolver knows, on both hosts; the
+     * other pages of those hosts (and the contact form, which the handler opens in the browser
+     * itself) stay with the browser, so opening them from the app does not come back to it.
+     */
+    @Test
+    fun onlyTheLinksTheResolverKnowsReachTheLauncher() {
+        fun target(url: String) = context.packageManager
+            .resolveActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE), 0)
+            ?.activityInfo?.name
+        listOf(
+            "https://app.example/home#balance",
+            "https://app.example/money?utf8=%E2%9C%93&mode=search",
+            "https://app.example/point_accounts/12",
+            "https://content.app.example/home/notifications",
+            "https://content.app.example/home/compares/show/101",
+        ).forEach { assertEquals(it, MainActivity::class.java.name, target(it)) }
+        assertNull(target("https://app.example/help"))
+        assertNull(target("https://content.app.example/contacts/add"))
+        assertNull(target("https://content.app.example/money"))
     }
 
     @Test
