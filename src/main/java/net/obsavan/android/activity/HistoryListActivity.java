@@ -343,6 +343,28 @@ public class HistoryListActivity extends BaseActivity implements
     }
 
     /**
+     * A category's payments in a period under the given title (the home trend card's count);
+     * several categories (the dining-out set) are listed together.
+     */
+    public static Intent createCategoryIntent(Context context, String title, long categoryId,
+                                              List<Long> categoryIds, String startDate, String endDate) {
+        Bundle params = new Bundle();
+        params.putString("toolbar_title", title);
+        params.putLong("category_id", categoryId);
+        long[] ids = new long[categoryIds.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = categoryIds.get(i);
+        }
+        params.putLongArray("category_ids", ids);
+        params.putString("mode", "payment");
+        params.putString("start_date", startDate);
+        params.putString("end_date", endDate);
+        params.putBoolean("group_by", true);
+        params.putString("period", "month");
+        return createIntent(context, params);
+    }
+
+    /**
      * 非表示口座の履歴画面のIntentを生成して返します.
      *
      * @param context Context

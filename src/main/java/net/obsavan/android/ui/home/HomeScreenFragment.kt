@@ -106,14 +106,16 @@ class HomeScreenFragment : Fragment(),
                     val (startDate, endDate) = viewModel.period
                     val dateFormat = requireContext().resources.getString(R.string.history_period_date_format)
                     startActivity(
-                        HistoryListActivity.createFilteredIntent(
+                        HistoryListActivity.createCategoryIntent(
                             requireContext(),
-                            categoryIds.firstOrNull() ?: click.categoryId,
-                            0L,
-                            "payment",
+                            getString(
+                                R.string.history_category_title,
+                                click.categoryName,
+                            ),
+                            click.categoryId,
+                            categoryIds,
                             startDate.toString(dateFormat),
                             endDate.toString(dateFormat),
-                            "month",
                         ),
                     )
                 }

@@ -63,6 +63,7 @@ object MoneyUtils {
     @JvmStatic
     fun createMoneyFilter(param: Bundle): QueryBuilder {
         val categoryId = param.getLong("category_id")
+        val categoryIds = param.getLongArray("category_ids")
         val genreId = param.getLong("genre_id")
         val genreIds = param.getLongArray("genre_ids")
         val paymentHiddenCategory = param.getBoolean("payment_hidden_category")
@@ -95,7 +96,16 @@ object MoneyUtils {
 
         val queryBuilder = QueryBuilder()
 
-        if (categoryId > 0) {
+        // A non-empty category_ids array (a set such as dining out) takes precedence over the
+        // single category_id, as genre_ids does over genre_id.
+        if (categoryIds != null && categoryIds.isNotEmpty()) {
+            queryBuilder.addConditionWithArgs(
+                "category_id in ("
+                        + "?,".repeat(categoryIds.size)
+                        .trimEnd(',')
+                        + ")", *categoryIds.toTypedArray()
+            )
+        } else if (categoryId > 0) {
             queryBuilder.addConditionWithArgs("category_id = ?", categoryId)
         }
         // A non-empty genre_ids array takes precedence and the single genre_id is ignored; an
