@@ -16,7 +16,7 @@ import org.joda.time.DateTime
  * Decides which popup, if any, the main screen shows now: the first whose condition holds, in this
  * order: onboarding not finished, the premium page once after onboarding, the in-app review after
  * a record was saved, and on the home tab the totals of the month and of the week just closed
- * (once each, when something was spent).
+ * (once each, when something was spent), then the NPS question (not answered and never shown).
  */
 class PopupConditionChecker(
     context: Context,
@@ -62,6 +62,9 @@ class PopupConditionChecker(
             spentBefore(weekStart, monthly = false)
         ) {
             return@withContext Popup.WeeklyTotal
+        }
+        if (!settingRepository.isNpsAnswered() && settingRepository.getLastDisplayedNpsDate() == null) {
+            return@withContext Popup.NpsFeedback
         }
         null
     }

@@ -585,12 +585,12 @@ open class SettingRepositoryImpl @Inject constructor(
         }
     }
 
-    private suspend fun loadNpsLastDisplayedDate(): DateTime {
+    private suspend fun loadNpsLastDisplayedDate(): DateTime? {
         val millis = withContext(Dispatchers.IO) {
-            preferenceStore.getLong("key_nps_last_displayed_date")
+            preferenceStore.getString("key_nps_last_displayed_date")?.toLongOrNull()
         }
-        // The stored long is read as epoch millis.
-        return DateTime(millis)
+        // The stored long is read as epoch millis; no entry (never shown) reads as null.
+        return millis?.let { DateTime(it) }
     }
 
     private suspend fun saveYearlyFeedbackDisplayDate(userId: Int, date: DateTime) {
