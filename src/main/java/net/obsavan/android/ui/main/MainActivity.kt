@@ -126,6 +126,20 @@ class MainActivity :
             // feedback dialog shows them.
             if (popup == Popup.MonthlyTotal) viewModel.loadMonthlyFeedback(application.currentUserId())
             if (popup == Popup.WeeklyTotal) viewModel.loadWeeklyFeedback(application.currentUserId())
+            // The latest income from a linked account: its amount and account; shown once.
+            if (popup is Popup.IncomeNotification) {
+                val message = getString(
+                    R.string.home_notification_feedback_income_message,
+                    CurrencyFormatter.getInstance(this).formatWithSymbol(popup.income.toDouble()),
+                    popup.accountName,
+                )
+                FeedbackDialogFragment.newInstance(
+                    FeedbackDialogFragment.FeedbackDialogType.INCOME_NOTIFICATION,
+                    getString(R.string.home_notification_feedback_income_title),
+                    message,
+                ).show(supportFragmentManager, "FeedbackDialogFragment")
+                viewModel.saveUnreadIncomeHistoryDate(application.currentUserId(), popup.moneyCreated)
+            }
             if (popup == Popup.NpsFeedback) {
                 NpsFeedbackDialogFragment.createFragment().show(supportFragmentManager, "NpsFeedbackDialogFragment")
                 viewModel.recordNpsAnswered()

@@ -1,6 +1,7 @@
 package net.obsavan.android.ui.popup
 
 import android.content.Context
+import app.preferences.DateUtils
 import app.settings.CalendarRepository2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -16,7 +17,8 @@ import org.joda.time.DateTime
  * Decides which popup, if any, the main screen shows now: the first whose condition holds, in this
  * order: onboarding not finished, the premium page once after onboarding, the in-app review after
  * a record was saved, and on the home tab the totals of the month and of the week just closed
- * (once each, when something was spent), then the NPS question (not answered and never shown).
+ * (once each, when something was spent), the latest unread income from a linked account (once,
+ * into a named account), then the NPS question (not answered and never shown).
  */
 class PopupConditionChecker(
     context: Context,
@@ -26,7 +28,7 @@ class PopupConditionChecker(
     courseRepository: CourseRepository,
     private val calendarRepository: CalendarRepository2,
     private val moneyRepository: MoneyRepository,
-    accountRepository: AccountRepository,
+    private val accountRepository: AccountRepository,
 ) {
     /** The main screen's tab the check runs for. */
     enum class TabScreen { HOME, BALANCE, HISTORY, ANALYZE }
@@ -62,6 +64,14 @@ class PopupConditionChecker(
             spentBefore(weekStart, monthly = false)
         ) {
             return@withContext Popup.WeeklyTotal
+        }
+        val income = moneyRepository.getLatestUnreadOnlineIncomeHistory()
+        if (income != null) {
+            val created = DateTime(DateUtils.parseToMillis(income.created))
+            val accountName = accountRepository.findByRemoteId(income.toAccountId)?.name
+            if (accountName != null && isBefore(settingRepository.lastDisplayUnreadIncomeHistoryDate(userId), created)) {
+                return@withContext Popup.IncomeNotification(income.amount, accountName, created)
+            }
         }
         if (!settingRepository.isNpsAnswered() && settingRepository.getLastDisplayedNpsDate() == null) {
             return@withContext Popup.NpsFeedback

@@ -1,5 +1,6 @@
 package net.obsavan.android.ui.popup
 
+import android.content.ContentValues
 import android.content.pm.Signature
 import android.os.Looper
 import androidx.compose.ui.test.hasClickAction
@@ -7,15 +8,20 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.fragment.app.DialogFragment
 import androidx.test.core.app.ApplicationProvider
+import app.money.CurrencyFormatter
+import app.repository.provider.AccountRepositoryFactory
+import app.repository.provider.MoneyRepositoryProvider
 import app.repository.provider.SettingRepositoryHolder
 import app.repository.provider.UserRepositoryProvider
 import kotlinx.coroutines.runBlocking
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.data.helper.ZaimAccountManager
 import net.obsavan.android.data.model.UserModel
+import net.obsavan.android.data.repository.SettingRepository
 import net.obsavan.android.data.source.ZaimDatabase
 import net.obsavan.android.ui.main.MainActivity
 import net.openid.appauth.AuthState
+import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -33,11 +39,12 @@ import testsupport.dropLateRxErrors
 import testsupport.unstickComposeMainDispatcher
 
 /**
- * The NPS question on the home tab: the main screen, as the launcher starts it, asks a user who
- * never saw it for a score once; the next start does not ask again.
+ * The popups of the home tab: the main screen, as the launcher starts it, asks a user who never saw
+ * the NPS question for a score once, and tells of the latest income from a linked account once; the
+ * next start does not show them again.
  */
 @RunWith(RobolectricTestRunner::class)
-class NpsPopupTest {
+class HomeTabPopupsTest {
     private val backend = BackendStandIn()
     private val compose = createEmptyComposeRule()
 
@@ -62,18 +69,19 @@ class NpsPopupTest {
         return Robolectric.buildActivity(MainActivity::class.java, intent).also { controllers += it }.setup().get()
     }
 
-    private fun npsDialog(activity: MainActivity) =
-        activity.supportFragmentManager.findFragmentByTag("NpsFeedbackDialogFragment") as DialogFragment?
+    private fun dialog(activity: MainActivity, tag: String) =
+        activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
 
-    @Test
-    fun theHomeTabAsksANewUserForTheScoreOnce() {
+    /** A signed-in user past onboarding and the premium page after it. */
+    private fun signIn(): SettingRepository {
         unstickComposeMainDispatcher()
         dropLateRxErrors()
         @Suppress("DEPRECATION")
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
         SettingRepositoryHolder.clear()
         UserRepositoryProvider.clearRepository()
-        // a signed-in user past onboarding and the premium page after it, nothing spent yet
+        MoneyRepositoryProvider.reset()
+        AccountRepositoryFactory.clear()
         ZaimDatabase.getInstance(app).userDao().insert(listOf(UserModel(remoteId = USER_ID, active = 1).toLocalEntity()))
         val accounts = ZaimAccountManager.getInstance(app)
         accounts.setUserId(accounts.addOAuth2Account("hanako", AuthState()), USER_ID)
@@ -84,12 +92,21 @@ class NpsPopupTest {
             settings.saveOnboardingCompleted(USER_ID, 1)
             settings.savePremiumLPAfterOnboardingShown(USER_ID)
         }
+        return settings
+    }
+
+    private fun awaitDialog(activity: MainActivity, tag: String) = compose.waitUntil(10_000) {
+        shadowOf(Looper.getMainLooper()).idle()
+        dialog(activity, tag)?.dialog?.isShowing == true
+    }
+
+    @Test
+    fun theHomeTabAsksANewUserForTheScoreOnce() {
+        // nothing spent or received yet
+        val settings = signIn()
 
         val first = launch()
-        compose.waitUntil(10_000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            npsDialog(first)?.dialog?.isShowing == true
-        }
+        awaitDialog(first, "NpsFeedbackDialogFragment")
         // the dialog's own send button; the showing is recorded
         assertTrue(compose.onAllNodes(hasText("점수 전달") and hasClickAction()).fetchSemanticsNodes().isNotEmpty())
         compose.waitUntil(5_000) { runBlocking { settings.getLastDisplayedNpsDate() } != null }
@@ -98,7 +115,39 @@ class NpsPopupTest {
 
         val second = launch()
         repeat(100) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-        assertNull(npsDialog(second))
+        assertNull(dialog(second, "NpsFeedbackDialogFragment"))
+    }
+
+    @Test
+    fun theHomeTabTellsOfTheLatestIncomeFromALinkedAccountOnce() {
+        val settings = signIn()
+        val db = ZaimDatabase.getInstance(app).openHelper.writableDatabase
+        db.insert("users_accounts", 0, ContentValues().apply {
+            put("remote_id", 11); put("user_id", USER_ID); put("name", "Salary account"); put("account_group", "bank")
+            put("currency_code", "JPY"); put("calc_flag", 10); put("balance_flag", 1); put("active", 1); put("sort", 1)
+        })
+        // two incomes the bank link brought in, not read yet: the later one is told
+        val now = DateTime.now().withMillisOfSecond(0)
+        for ((remoteId, amount) in listOf(501L to 180000L, 502L to 250000L)) {
+            db.insert("users_money", 0, ContentValues().apply {
+                put("remote_id", remoteId); put("user_id", USER_ID); put("mode", "income"); put("amount", amount)
+                put("original_amount", amount); put("currency_code", "JPY"); put("to_account_id", 11); put("from_account_id", 0)
+                put("category_id", 11); put("genre_id", 1101); put("calc_flag", 10); put("asset_flag", 1); put("active", 1)
+                put("date", now.minusDays((502 - remoteId).toInt()).millis)
+                put("created", now.minusDays((502 - remoteId).toInt()).toString("yyyy-MM-dd HH:mm:ss"))
+            })
+        }
+
+        val first = launch()
+        awaitDialog(first, "FeedbackDialogFragment")
+        val amount = CurrencyFormatter.getInstance(app).formatWithSymbol(250000.0)
+        assertTrue(compose.onAllNodes(hasText("$amount was paid into Salary account.", substring = true)).fetchSemanticsNodes().isNotEmpty())
+        compose.waitUntil(5_000) { runBlocking { settings.lastDisplayUnreadIncomeHistoryDate(USER_ID) } != null }
+        controllers.removeAt(0).pause().stop().destroy()
+
+        val second = launch()
+        repeat(100) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        assertNull(dialog(second, "FeedbackDialogFragment"))
     }
 
     private companion object {
