@@ -51,6 +51,7 @@ import net.obsavan.android.ui.auth.TopLoginActivity
 import net.obsavan.android.ui.sync.InitialSyncActivity
 import net.obsavan.android.ui.onboarding.OnboardingActivity
 import net.obsavan.android.ui.popup.Popup
+import net.obsavan.android.ui.premium.BillingPremiumActivity
 import net.obsavan.android.ui.popup.PopupConditionChecker
 import net.obsavan.android.view.activity.CourseSettingActivity
 import net.obsavan.android.view.fragment.dialog.CourseGuideDialogFragment
@@ -118,6 +119,11 @@ class MainActivity :
         viewModel.checkOnboarding(application.currentUserId())
         viewModel.popupData.observe(this) { popup ->
             if (popup == Popup.Onboarding) startActivity(OnboardingActivity.createIntent(this))
+            // The premium page, once after onboarding.
+            if (popup == Popup.PremiumLPAfterOnboarding) {
+                startActivity(BillingPremiumActivity.createIntent(this, null))
+                viewModel.savePremiumLpShown(application.currentUserId())
+            }
             if (popup == Popup.SavingCourseGuide) {
                 CourseGuideDialogFragment.newInstance(CourseGuideListener(this))
                     .show(supportFragmentManager, "CourseGuideDialogFragment")

@@ -1,6 +1,7 @@
 package net.obsavan.android.ui.popup
 
 import android.content.ContentValues
+import android.content.Intent
 import android.content.pm.Signature
 import android.os.Looper
 import androidx.compose.ui.test.hasClickAction
@@ -20,9 +21,11 @@ import net.obsavan.android.data.model.UserModel
 import net.obsavan.android.data.repository.SettingRepository
 import net.obsavan.android.data.source.ZaimDatabase
 import net.obsavan.android.ui.main.MainActivity
+import net.obsavan.android.ui.premium.BillingPremiumActivity
 import net.openid.appauth.AuthState
 import org.joda.time.DateTime
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -39,9 +42,9 @@ import testsupport.dropLateRxErrors
 import testsupport.unstickComposeMainDispatcher
 
 /**
- * The popups of the home tab: the main screen, as the launcher starts it, asks a user who never saw
- * the NPS question for a score once, and tells of the latest income from a linked account once; the
- * next start does not show them again.
+ * The popups of the main screen as the launcher starts it: the premium page once after onboarding;
+ * then on the home tab the NPS question for a user who never saw it, and the latest income from a
+ * linked account, each once; the next start does not show them again.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeTabPopupsTest {
@@ -72,8 +75,8 @@ class HomeTabPopupsTest {
     private fun dialog(activity: MainActivity, tag: String) =
         activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
 
-    /** A signed-in user past onboarding and the premium page after it. */
-    private fun signIn(): SettingRepository {
+    /** A signed-in user past onboarding (and the premium page after it, when [premiumPageSeen]). */
+    private fun signIn(premiumPageSeen: Boolean = true): SettingRepository {
         unstickComposeMainDispatcher()
         dropLateRxErrors()
         @Suppress("DEPRECATION")
@@ -90,7 +93,7 @@ class HomeTabPopupsTest {
         settings.saveInitialSynced(true)
         runBlocking {
             settings.saveOnboardingCompleted(USER_ID, 1)
-            settings.savePremiumLPAfterOnboardingShown(USER_ID)
+            if (premiumPageSeen) settings.savePremiumLPAfterOnboardingShown(USER_ID)
         }
         return settings
     }
@@ -103,7 +106,19 @@ class HomeTabPopupsTest {
     @Test
     fun theHomeTabAsksANewUserForTheScoreOnce() {
         // nothing spent or received yet
-        val settings = signIn()
+        val settings = signIn(premiumPageSeen = false)
+        // the first start after onboarding shows the premium page
+        val start = launch()
+        var next: Intent? = null
+        compose.waitUntil(10_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            next = shadowOf(start).nextStartedActivity ?: next
+            next != null
+        }
+        assertEquals(BillingPremiumActivity::class.java.name, next!!.component?.className)
+        assertNull(dialog(start, "NpsFeedbackDialogFragment"))
+        compose.waitUntil(5_000) { runBlocking { settings.isShownPremiumLPAfterOnboarding(USER_ID) } }
+        controllers.removeAt(0).pause().stop().destroy()
 
         val first = launch()
         awaitDialog(first, "NpsFeedbackDialogFragment")
