@@ -131,19 +131,6 @@ class DeepLinkHandler(
                     activity.startActivity(PointDetailActivity.createIntent(activity, remoteId, balance.name))
                 }
             }
-            SEARCH_HISTORY -> {
-                activity.startActivity(SearchHistoryActivity.createIntent(activity))
-            }
-            SHARE_GROUP_INVITATION -> {
-                // Direct links carry the token as the last path segment, attribution links as a
-                // token query parameter; a missing token drops the link.
-                val token = when (deepLinkData.source) {
-                    DeepLinkSource.DEEPLINK -> deepLinkData.uri.lastPathSegment
-                    DeepLinkSource.ADJUST -> deepLinkData.uri.getQueryParameter("token")
-                } ?: return
-
-                activity.startActivity(ShareGroupInvitationActivity.createIntent(activity, token))
-            }
             DISCOVERY -> {
                 activity.startActivity(FindTopActivity.createIntent(activity))
             }
@@ -230,6 +217,9 @@ class DeepLinkHandler(
             }
             REPEATS -> {
                 openUri(Uri.parse("https://moneybook.example/repeats"))
+            }
+            SEARCH_HISTORY -> {
+                activity.startActivity(SearchHistoryActivity.createIntent(activity))
             }
             COURSE -> {
                 val applicationContext = activity.applicationContext
@@ -356,6 +346,16 @@ class DeepLinkHandler(
                 } else {
                     activity.startActivity(AccountGroupTutorialActivity.createIntent(activity))
                 }
+            }
+            SHARE_GROUP_INVITATION -> {
+                // Direct links carry the token as the last path segment, attribution links as a
+                // token query parameter; a missing token drops the link.
+                val token = when (deepLinkData.source) {
+                    DeepLinkSource.DEEPLINK -> deepLinkData.uri.lastPathSegment
+                    DeepLinkSource.ADJUST -> deepLinkData.uri.getQueryParameter("token")
+                } ?: return
+
+                activity.startActivity(ShareGroupInvitationActivity.createIntent(activity, token))
             }
             SHARE_GROUP -> {
                 val applicationContext = activity.applicationContext

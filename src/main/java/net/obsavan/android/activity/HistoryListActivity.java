@@ -386,6 +386,13 @@ public class HistoryListActivity extends BaseActivity implements
         return intent;
     }
 
+    /** The history list with the ad banner a non-premium user sees on it. */
+    public static Intent createIntent(Context context, Bundle params, AdType adType) {
+        Intent intent = createIntent(context, params);
+        intent.putExtra("ad_type", adType);
+        return intent;
+    }
+
     /**
      * 収入または支出で絞り込んだ履歴画面のIntentを生成して返します.
      *
@@ -639,8 +646,10 @@ public class HistoryListActivity extends BaseActivity implements
     private Fragment createHistoryFragment(Bundle bundle) {
         // 履歴一覧Fragmentを作成して返す
         bundle.putBoolean("hide_future_repeat", !bundle.containsKey("end_date"));
+        // The banner the opening screen asked for (createIntent with an AdType); none otherwise.
+        AdType adType = (AdType) bundle.getSerializable("ad_type");
         return HistoryListFragment.Companion.createWithAdType(
-                bundle, 1, false, false, transferMoneySelect, AdType.NONE);
+                bundle, 1, false, false, transferMoneySelect, adType != null ? adType : AdType.NONE);
     }
 
     private Fragment createReadFragment(Bundle bundle) {

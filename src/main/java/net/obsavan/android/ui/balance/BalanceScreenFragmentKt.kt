@@ -647,7 +647,7 @@ private fun BalanceContent(
         item(span = { GridItemSpan(maxLineSpan) }) {
             BalanceHeader(
                 isMask,
-                false,
+                premiumStatus?.isEnableUpdateOnlineAccount ?: false,
                 onUpdateOnlineAccountClick,
                 onMaskClick,
                 if (balance.cardPaymentSchedules == null) {

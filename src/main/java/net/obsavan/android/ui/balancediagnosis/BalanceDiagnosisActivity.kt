@@ -113,11 +113,10 @@ class BalanceDiagnosisActivity : BaseActivity(), OnDiagnosisActionListener, Prog
     }
 
     override fun onNetworkError() {
-        AlertDialog.Builder(this)
-            .setTitle(R.string.dialog_title_information)
-            .setMessage("通信状態の良い場所で、再度お試しください")
-            .setPositiveButton(android.R.string.ok, null)
-            .show()
+        DialogHelper.showTitledMessageDialog(this,
+            getString(R.string.dialog_title_information),
+            "通信状態の良い場所で、再度お試しください",
+            null)
     }
 
     override fun onResume() {

@@ -288,7 +288,7 @@ class BalanceCategoryFragment :
                 putString("toolbar_title", getString(StringIds.categoryHistoryTitle, categoryName))
                 putString("mode", "income")
             }
-        startActivity(HistoryListActivity.createIntent(context, bundle))
+        startActivity(HistoryListActivity.createIntent(context, bundle, HistoryListActivity.AdType.ANALYZE_CATEGORY))
     }
 
     override fun onPause() {
