@@ -167,8 +167,7 @@ fun NotificationListScreen(
                     // Links open only from a ComponentActivity; from any other context the tap is
                     // logged but nothing opens.
                     if (activity is ComponentActivity) {
-                        DeepLinkResolver(context).resolve(notification.transitionUrl.toUri())
-                            ?.let { deepLinkHandler.handleDeepLink(it, activity) }
+                        deepLinkHandler.handle(notification.transitionUrl.toUri(), activity)
                     }
                 } catch (e: Exception) {
                     // A link that cannot be opened is ignored.

@@ -1,15 +1,24 @@
 package net.obsavan.android.ui.notification
 
+import android.content.Intent
 import android.content.pm.Signature
+import android.os.Looper
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
+import app.repository.provider.CourseRepositoryProvider
+import app.repository.provider.NotificationRepositoryProvider
+import app.repository.provider.PremiumProvider
 import app.repository.provider.SettingRepositoryHolder
+import app.repository.provider.StatusRepositoryProvider
 import app.repository.provider.StorageSettingRepositoryProvider
 import app.repository.provider.UserRepositoryProvider
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.data.model.UserModel
 import net.obsavan.android.data.source.ZaimDatabase
+import net.obsavan.android.view.activity.FindTopActivity
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -24,7 +33,10 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 
-/** The notification list: the side-menu notifications the server holds are listed, and the list's showing is kept. */
+/**
+ * The notification list: the side-menu notifications the server holds are listed, and the list's showing is kept;
+ * a tapped notification opens the screen its link names.
+ */
 @RunWith(RobolectricTestRunner::class)
 class NotificationListActivityTest {
     private val backend = BackendStandIn()
@@ -38,12 +50,17 @@ class NotificationListActivityTest {
             shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
             SettingRepositoryHolder.clear()
             UserRepositoryProvider.clearRepository()
+            // The repositories keep the API client of the server they first met: this test's server.
+            NotificationRepositoryProvider.clearRepository()
+            PremiumProvider.clear()
+            StatusRepositoryProvider.reset()
+            CourseRepositoryProvider.reset()
             ZaimDatabase.getInstance(app).userDao().insert(
                 listOf(UserModel(remoteId = 7, created = "2020-01-01 00:00:00").toLocalEntity())
             )
             SettingRepositoryHolder.getRepository(app).saveCurrentUserId(7)
             post("Rent reminder", "Your rent is due on Friday.", "side_menu")
-            post("New feature", "Budgets now carry over.", "side_menu")
+            post("New feature", "Budgets now carry over.", "side_menu", "https://app.example/discovery")
             post("Home banner", "Shown on the home tab only.", "home_pr")
         }
     }
@@ -52,10 +69,10 @@ class NotificationListActivityTest {
     val rules: RuleChain = RuleChain.outerRule(backend).around(signedIn).around(compose)
 
     /** A notification the server keeps, as its push-notification endpoint takes it. */
-    private fun post(title: String, description: String, location: String) {
+    private fun post(title: String, description: String, location: String, link: String = "https://moneybook.example/news") {
         val form = mapOf(
             "title" to title, "description" to description, "location" to location,
-            "target_date" to "2030-01-01 09:00:00", "icon_url" to "", "transition_url" to "https://moneybook.example/news",
+            "target_date" to "2030-01-01 09:00:00", "icon_url" to "", "transition_url" to link,
         ).entries.joinToString("&") { "${it.key}=${URLEncoder.encode(it.value, "UTF-8")}" }
         val connection = URL(backend.server.baseUrl() + "/home/push_notification").openConnection() as HttpURLConnection
         connection.requestMethod = "POST"
@@ -79,5 +96,19 @@ class NotificationListActivityTest {
         compose.waitUntil(10_000) {
             StorageSettingRepositoryProvider.get(app).getNotificationShowDate(7) != "2000-01-01 00:00:00"
         }
+    }
+
+    @Test
+    fun aTappedNotificationOpensTheScreenItsLinkNames() {
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("New feature").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("New feature").performClick()
+        val app = ApplicationProvider.getApplicationContext<ZaimApplication>()
+        var started: Intent? = null
+        compose.waitUntil(10_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            started = started ?: shadowOf(app).nextStartedActivity
+            started != null
+        }
+        assertEquals(FindTopActivity::class.java.name, started!!.component?.className)
     }
 }
