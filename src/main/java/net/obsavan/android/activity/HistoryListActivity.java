@@ -419,6 +419,13 @@ public class HistoryListActivity extends BaseActivity implements
         return intent;
     }
 
+    /** The history list with the ad banner a non-premium user sees on it. */
+    public static Intent createIntent(Context context, Bundle params, AdType adType) {
+        Intent intent = createIntent(context, params);
+        intent.putExtra("ad_type", adType);
+        return intent;
+    }
+
     /**
      * 収入または支出で絞り込んだ履歴画面のIntentを生成して返します.
      *
