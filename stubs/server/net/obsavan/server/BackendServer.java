@@ -1203,7 +1203,8 @@ public final class BackendServer {
 
     /**
      * Every account starts with the server's fixed payment category 199 and its genre
-     * 19905, the ones the app falls back to for an entry without a category.
+     * 19905, the ones the app falls back to for an entry without a category, and the income
+     * category 19 an income falls back to.
      */
     private void addDefaultCategory(long userId) {
         Map<String, Object> category = fixedRecord(table(userId, "category"), userId, 199L);
@@ -1217,6 +1218,13 @@ public final class BackendServer {
         genre.put("name", "Uncategorized");
         genre.put("category_id", 199L);
         genre.put("parent_genre_id", 0L);
+        Map<String, Object> income = fixedRecord(table(userId, "category"), userId, 19L);
+        income.put("name", "Other");
+        income.put("mode", "income");
+        income.put("calc", "on");
+        income.put("parent_category_id", 0L);
+        income.put("budget", 0L);
+        income.put("edit_flag", 0L);
     }
 
     private Map<String, Object> fixedRecord(LinkedHashMap<Long, Map<String, Object>> table, long userId, long id) {

@@ -46,15 +46,15 @@ class CategoryRepositoryTest {
 
         val first = repository.syncRemoteToLocal("", false)
 
-        // The account's own default category comes with them.
-        assertEquals(4, first.numInserts)
+        // The account's own default categories come with them.
+        assertEquals(5, first.numInserts)
         assertEquals(listOf("Food", "Other", "Rent"), repository.findAllPaymentSync().map { it.name }.sortedBy { it })
-        assertEquals(listOf("Salary"), repository.findAllIncomeSync().map { it.name })
+        assertEquals(listOf("Other", "Salary"), repository.findAllIncomeSync().map { it.name })
 
         api.updateCategory(food.id, mapOf("name" to "Groceries")).execute()
         val second = repository.syncRemoteToLocal("", false)
 
-        assertEquals(4, second.numUpdates)
+        assertEquals(5, second.numUpdates)
         assertEquals("Groceries", repository.findByRemoteIdSync(food.id)!!.name)
         assertEquals(3, repository.findAllPaymentSync().size)
     }
