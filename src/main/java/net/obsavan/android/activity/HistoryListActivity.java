@@ -354,8 +354,8 @@ public class HistoryListActivity extends BaseActivity implements
     }
 
     /**
-     * A category's payments in a period under the given title (the home trend card's count);
-     * several categories (the dining-out set) are listed together.
+     * A category's payments in a period under the given title (the home trend card's count); the
+     * dining-out set has no category of its own (a negative id): its ids are those of its genres.
      */
     public static Intent createCategoryIntent(Context context, String title, long categoryId,
                                               List<Long> categoryIds, String startDate, String endDate) {
@@ -366,7 +366,7 @@ public class HistoryListActivity extends BaseActivity implements
         for (int i = 0; i < ids.length; i++) {
             ids[i] = categoryIds.get(i);
         }
-        params.putLongArray("category_ids", ids);
+        params.putLongArray(categoryId > 0 ? "category_ids" : "genre_ids", ids);
         params.putString("mode", "payment");
         params.putString("start_date", startDate);
         params.putString("end_date", endDate);

@@ -25,18 +25,24 @@ import kotlinx.coroutines.withContext
 import net.obsavan.android.data.model.BargainModel
 import net.obsavan.android.data.model.CourseModel
 import net.obsavan.android.data.model.MoneyModel
+import net.obsavan.android.data.model.MoneyTrendSettingModel
 import net.obsavan.android.data.model.NoticeModel
 import net.obsavan.android.data.model.NotificationModel
 import net.obsavan.android.data.model.ShareGroupModel
 import net.obsavan.android.data.model.UserModel
+import net.obsavan.android.R
+import net.obsavan.android.ui.home.component.HomeMoneyTrend
 import net.obsavan.android.ui.home.component.HomeNotificationData
 import net.obsavan.android.ui.home.component.SpendingPaceType
 import net.obsavan.android.ui.home.component.SurplusCheckerGraphType
 import net.obsavan.android.ui.home.component.SurplusCheckerTabulateType
 import org.joda.time.DateTime
+import org.joda.time.Days
+import org.joda.time.YearMonth
 import app.analytics.FirebaseAnalyticsService
 import app.preferences.HolidayCache
 import app.settings.CalendarRepository2
+import app.settings.PeriodCalendar
 import net.obsavan.android.data.repository.AccountRepository
 import net.obsavan.android.data.repository.BargainRepository
 import net.obsavan.android.data.repository.BenefitRepository
@@ -138,6 +144,7 @@ class HomeScreenViewModel(
         val shareGroup: ShareGroupModel?,
         val sampleInfo: SampleInfo?,
         val paymentCategories: List<PieChartEntry> = emptyList(),
+        val trends: List<HomeMoneyTrend> = emptyList(),
         val weeklyRecords: Triple<List<Boolean>, List<String>, Int>? = null,
         val prNotification: NotificationModel? = null,
         val homeNotification: HomeNotificationData? = null,
@@ -236,6 +243,9 @@ class HomeScreenViewModel(
             paymentCategories = if (HomeWidgetType.MONTHLY_BALANCE.identifier in widgets) {
                 runCatching { paymentCategoryLoader.loadPaymentCategories() }.getOrDefault(emptyList())
             } else emptyList(),
+            trends = if (HomeWidgetType.MONTHLY_BALANCE.identifier in widgets) {
+                runCatching { loadTrends(user.remoteId, start, end) }.getOrDefault(emptyList())
+            } else emptyList(),
             weeklyRecords = if (HomeWidgetType.BASIC_COURSE.identifier in widgets) {
                 runCatching { weeklyMoneyStats.loadWeeklySummary().weeklyRecords }.getOrNull()
             } else null,
@@ -257,6 +267,61 @@ class HomeScreenViewModel(
         _uiState.update {
             it.copy(homeData = homeData, viewModelState = ViewModelState(user), isPremium = user.isPremium)
         }
+    }
+
+    /**
+     * The trend cards under the monthly balance, as the home trend setting saved them: the amount
+     * category's payments against the period before, the count category's records (the dining-out
+     * genres when none is set), the unread linked-account records and the days to payday.
+     */
+    private suspend fun loadTrends(userId: Int, start: DateTime, end: DateTime): List<HomeMoneyTrend> {
+        val setting = userRepository.getMoneyTrendSetting(userId) ?: MoneyTrendSettingModel.DEFAULT
+        val categories = categoryRepository.findAllPayment()
+        val trends = ArrayList<HomeMoneyTrend>()
+        (categories.find { it.remoteId == setting.paymentAmountCategoryId } ?: categories.firstOrNull())?.let { category ->
+            val before = calendarRepository.currentYearMonth().let { YearMonth(it[0], it[1]).minusMonths(1) }
+            trends += HomeMoneyTrend.PaymentCategory(
+                category.remoteId, category.image, category.name.orEmpty(), category.color,
+                moneyRepository.getTotalActivePaymentAmountByCategoryIds(listOf(category.remoteId), start.millis, end.millis, 3) ?: 0.0,
+                moneyRepository.getTotalActivePaymentAmountByCategoryIds(
+                    listOf(category.remoteId),
+                    calendarRepository.startOfPeriod(before.year, before.monthOfYear).millis,
+                    calendarRepository.endOfPeriod(before.year, before.monthOfYear).millis,
+                    3,
+                ),
+            )
+        }
+        val countCategory = categories.find { it.remoteId == setting.paymentCountCategoryId } ?: MoneyTrendSettingModel.DINING_OUT
+        val count = if (countCategory.remoteId == MoneyTrendSettingModel.DINING_OUT.remoteId) {
+            val names = getApplication<Application>().resources.getStringArray(R.array.category_dining_out_names)
+            moneyRepository.getHistoryCountByGenreNamesInPeriod(names.toList(), start.millis, end.millis)
+        } else {
+            moneyRepository.getHistoryCountByCategoryIdInPeriod(countCategory.remoteId, start.millis, end.millis)
+        }
+        trends += HomeMoneyTrend.DiningOutCount(
+            countCategory.remoteId, countCategory.image, countCategory.name.orEmpty(), countCategory.color, count ?: 0,
+        )
+        // no count (the card offers linking an account) while no linked account exists
+        val unread = withContext(Dispatchers.IO) {
+            if (accountRepository.existOnlineAccountSync()) moneyRepository.getUnreadOnlineHistoryCount().blockingGet().toInt() else null
+        }
+        trends += HomeMoneyTrend.UnreadOnlineHistoryCount(unread)
+        trends += HomeMoneyTrend.PaydayCount(setting.payday, daysToPayday(setting))
+        return trends
+    }
+
+    /**
+     * Days from today to the next payday, moved off weekends and holidays as the setting's shift
+     * says (the period calendar's rule for a month's first day); null while no payday is set.
+     */
+    private fun daysToPayday(setting: MoneyTrendSettingModel): Int? {
+        if (setting.payday == 0) return null
+        val calendar = PeriodCalendar(1, setting.payday, 1, setting.paydayDiff, holidayCache)
+        val today = DateTime.now().toLocalDate()
+        val period = calendar.periodOf(DateTime.now().withTimeAtStartOfDay())
+        val payday = calendar.startOfPeriod(period).toLocalDate().takeIf { it == today }
+            ?: calendar.startOfPeriod(period.plusMonths(1)).toLocalDate()
+        return Days.daysBetween(today, payday).days
     }
 
     private fun sendEvent(event: Event) {
@@ -343,9 +408,9 @@ class HomeScreenViewModel(
 
     fun onUpdateConfirmed() {}
 
-    /** The remote ids of the payment categories whose names are given (e.g. the dining-out set). */
+    /** The remote ids of the genres whose names are given (the dining-out set the trend card counts). */
     suspend fun getCategoryIdsByNames(names: Array<String>): List<Long> =
-        categoryRepository.findAllPayment().filter { it.name in names }.map { it.remoteId }
+        genreRepository.findItemsRemoteIdByNames(names).toList()
 
     suspend fun getCategoryIds(categoryId: Long): List<Long> = listOf(categoryId)
 }

@@ -33,7 +33,7 @@ internal fun buildHomeWidgets(data: HomeScreenViewModel.HomeData): List<HomeWidg
                     data.income,
                     // by category when the categories were read, else the period's total in one
                     data.paymentCategories.ifEmpty { listOf(PieChartEntry("payment", data.payment, null)) },
-                    emptyList<Any>(),
+                    data.trends,
                     HomeManualUpdateButtonData(user.isPremium, false, 0, false),
                 ),
             )

@@ -3,6 +3,7 @@ package net.obsavan.android.ui.home
 import android.content.ContentValues
 import android.content.pm.Signature
 import android.os.Looper
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -16,6 +17,7 @@ import net.obsavan.android.data.helper.ZaimAccountManager
 import kotlinx.coroutines.runBlocking
 import net.obsavan.android.R
 import net.obsavan.android.data.model.HomeNotificationStatusModel
+import net.obsavan.android.data.model.MoneyTrendSettingModel
 import net.obsavan.android.data.model.UserModel
 import net.obsavan.android.data.source.ZaimDatabase
 import net.obsavan.android.data.source.local.entity.CategoryLocalEntity
@@ -40,7 +42,8 @@ import testsupport.unstickComposeMainDispatcher
 
 /**
  * The home tab as the launcher shows it to a signed-in user: this month's income and payments on
- * the monthly balance card once records are in the book, and the basic course's notice on top.
+ * the monthly balance card once records are in the book, the trend cards from the saved trend
+ * setting, and the basic course's notice on top.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeDashboardTest {
@@ -101,6 +104,8 @@ class HomeDashboardTest {
         SettingRepositoryHolder.getRepository(app).apply {
             saveCurrentUserId(USER_ID)
             saveInitialSynced(true)
+            // payday ten days ahead, not shifted; the food category's total; no count category (dining out)
+            saveMoneyTrendSetting(USER_ID, MoneyTrendSettingModel(DateTime.now().plusDays(10).dayOfMonth, 0, 101, 0))
         }
         // the book's payment category and its genre, as the first sync stores them
         ZaimDatabase.getInstance(app).categoryLocalDataSource().insert(
@@ -122,8 +127,15 @@ class HomeDashboardTest {
         val formatter = CurrencyFormatter.getInstance(app)
         val income = formatter.formatWithSymbolAndExcludeFloat(250000.0)
         compose.waitUntil(10_000) { compose.onAllNodesWithText(income).fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText(formatter.formatWithSymbolAndExcludeFloat(2000.0)).assertExists()
+        // the month's payments on the balance card and the food card
+        compose.onAllNodesWithText(formatter.formatWithSymbolAndExcludeFloat(2000.0)).assertCountEquals(2)
         compose.onNodeWithText(formatter.formatWithSymbolAndExcludeFloat(248000.0)).assertExists()
+        // the trend cards: the two lunches counted as dining out, the food total against last month's
+        // none, no linked account yet, and the payday
+        compose.onNodeWithText(app.getString(R.string.home_dining_out_count, 2)).assertExists()
+        compose.onNodeWithText(app.getString(R.string.home_compare_up_amount, formatter.formatSigned(2000.0)), substring = true).assertExists()
+        compose.onNodeWithText(app.getString(R.string.home_online_history_action_title)).assertExists()
+        compose.onNodeWithText(app.getString(R.string.home_payday_days, 10)).assertExists()
         // the first day's notice on top, in its done form since records are in
         compose.onNodeWithText(app.getString(R.string.home_notification_basic_course_day1_completed_message)).assertExists()
     }

@@ -96,7 +96,7 @@ object MoneyUtils {
 
         val queryBuilder = QueryBuilder()
 
-        // A non-empty category_ids array (a set such as dining out) takes precedence over the
+        // A non-empty category_ids array takes precedence over the
         // single category_id, as genre_ids does over genre_id.
         if (categoryIds != null && categoryIds.isNotEmpty()) {
             queryBuilder.addConditionWithArgs(
