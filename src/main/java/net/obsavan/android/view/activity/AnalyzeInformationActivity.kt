@@ -5,22 +5,19 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
-import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import android.widget.ListView
 import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.onlineaccount.answer.ComparePeriodFragment
-import app.preferences.DateUtils
-import app.repository.provider.MoneyRepositoryProvider
 import net.obsavan.android.R
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.activity.BaseActivity
+import net.obsavan.android.ui.balance.transition.BalanceTransitionFragment
 import net.obsavan.android.viewmodel.AnalyzeInformationEvent
 import net.obsavan.android.viewmodel.AnalyzeInformationViewModel
 import kotlinx.coroutines.launch
@@ -29,8 +26,9 @@ import org.joda.time.DateTime
 /**
  * The totals of a history filter (category, genre, account or mode) by period: the compare-period
  * page (CONTAIN: ComparePeriodFragment, its bar chart and list of the periods before the filter's
- * start) or the last twelve months (TRANSITION). Where the filtered account
- * (or, without one, any account) is an online account, a button asks its bank for new records.
+ * start) or the balance by date of the account, 0 for all (TRANSITION: BalanceTransitionFragment).
+ * Where the filtered account (or, without one, any account) is an online account, a button asks its
+ * bank for new records.
  */
 class AnalyzeInformationActivity : BaseActivity() {
 
@@ -46,13 +44,7 @@ class AnalyzeInformationActivity : BaseActivity() {
             if (type == Type.CONTAIN) R.string.analyze_information_contain_title
             else R.string.analyze_information_transition_title
         )
-        val content: View = if (type == Type.CONTAIN) {
-            FrameLayout(this).apply { id = R.id.fragment_container }
-        } else {
-            ListView(this).apply {
-                adapter = ArrayAdapter(this@AnalyzeInformationActivity, android.R.layout.simple_list_item_1, monthlyTotals(params, type))
-            }
-        }
+        val content: View = FrameLayout(this).apply { id = R.id.fragment_container }
         val update = Button(this).apply {
             id = R.id.analyze_information_update
             setText(R.string.analyze_information_update)
@@ -75,6 +67,10 @@ class AnalyzeInformationActivity : BaseActivity() {
                 params.getString("period") ?: "month",
                 params.getString("mode")
             )
+            supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commit()
+        } else if (savedInstanceState == null) {
+            // The balance by date of the account the history or balance tab names (0: all accounts).
+            val fragment = BalanceTransitionFragment.newInstance(params.getLong("from_account_id", 0))
             supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commit()
         }
 
@@ -104,40 +100,9 @@ class AnalyzeInformationActivity : BaseActivity() {
         viewModel.consumeEvent(event)
     }
 
-    /** One "yyyy/MM  amount" row per month, newest first. */
-    private fun monthlyTotals(params: Bundle, type: Type): List<String> {
-        val app = application as ZaimApplication
-        val repository = MoneyRepositoryProvider.get(this, app.userId)
-        val categoryId = params.getLong("category_id", 0)
-        val genreId = params.getLong("genre_id", 0)
-        val accountId = params.getLong("from_account_id", 0)
-        val mode = params.getString("mode").takeUnless { it.isNullOrEmpty() } ?: "payment"
-        val months = if (type == Type.CONTAIN) 2 else 12
-        val now = DateTime.now()
-        return (0 until months).map { i ->
-            val month = now.minusMonths(i)
-            val start = DateUtils.toMillis(
-                DateUtils.periodStart(this, month.year, month.monthOfYear).toString("yyyy-MM-dd")
-            )
-            val end = DateUtils.toMillis(
-                DateUtils.periodEnd(this, month.year, month.monthOfYear).toString("yyyy-MM-dd")
-            )
-            val total = when {
-                genreId > 0 -> repository.getTotalAmountByGenreId(genreId, start, end, CALC_FLAG)
-                categoryId > 0 -> repository.getTotalAmountByCategoryIds(listOf(categoryId), start, end, CALC_FLAG)
-                accountId > 0 -> repository.getTotalAmountByFromAccountId(accountId, start, end, CALC_FLAG, arrayOf())
-                else -> repository.getTotalAmountDeprecated(start, end, mode, CALC_FLAG)
-            }
-            getString(R.string.analyze_information_row, month.toString("yyyy/MM"), total.toLong())
-        }
-    }
-
     companion object {
         private const val KEY_PARAMS = "params"
         private const val KEY_TYPE = "type"
-
-        /** The calc flag filter the budget screens pass for the totals. */
-        private const val CALC_FLAG = 3
 
         @JvmStatic
         fun createIntent(context: Context?, params: Bundle, type: Type): Intent =

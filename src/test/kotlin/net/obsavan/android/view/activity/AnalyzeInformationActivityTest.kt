@@ -153,4 +153,46 @@ class AnalyzeInformationActivityTest {
         controller.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    private fun money(mode: String, amount: Long, from: Long, to: Long, daysAgo: Int) = MoneyRepositoryProvider.get(app, 7).saveNewHistory(Values().apply {
+        put("mode", mode); put("date", DateTime.now().withTimeAtStartOfDay().minusDays(daysAgo).plusHours(12).millis); put("amount", amount)
+        put("original_amount", amount); put("currency_code", "JPY"); put("category_id", 101L); put("genre_id", 10101L)
+        put("from_account_id", from); put("to_account_id", to); put("name", "Item"); put("calc_flag", 10); put("receipt_id", 0L)
+    })
+
+    /** The dates and balances the TRANSITION page lists for the account (0: all), as its rows bind them. */
+    private fun transitionRowsOf(accountId: Long): List<Pair<String, String>> {
+        val params = Bundle().apply { putLong("from_account_id", accountId) }
+        val controller = Robolectric.buildActivity(
+            AnalyzeInformationActivity::class.java,
+            AnalyzeInformationActivity.createIntent(app, params, AnalyzeInformationActivity.Type.TRANSITION),
+        ).setup()
+        val list = controller.get().findViewById<RecyclerView>(R.id.transition_list)
+        val deadline = System.currentTimeMillis() + 10_000
+        while ((list.adapter?.itemCount ?: 0) <= 2 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        val adapter = list.adapter!!
+        val rows = (2 until adapter.itemCount).map { position ->
+            val row = adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
+            row.findViewById<TextView>(R.id.titleText).text.toString() to row.findViewById<TextView>(R.id.subtitleText).text.toString()
+        }
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        return rows
+    }
+
+    @Test
+    fun theTransitionPageShowsTheStoredBalanceByDate() {
+        money("income", 10000, 0, 502, 40) // before the thirty days shown: the first day's balance
+        money("payment", 1200, 502, 0, 5)
+        money("payment", 300, 501, 0, 3)
+        money("income", 2000, 0, 502, 2)
+        val money = CurrencyFormatter.getInstance(app)
+        fun day(daysAgo: Int) = DateTime.now().minusDays(daysAgo).toString(app.getString(R.string.transition_date_format))
+        // The wallet's balance on the first day shown, then on each day it moved; the bank's payment is not its own.
+        assertEquals(listOf(30 to 10000.0, 5 to 8800.0, 2 to 10800.0).map { (daysAgo, balance) -> day(daysAgo) to money.formatWithSymbolScaled(balance) },
+            transitionRowsOf(502))
+    }
 }
