@@ -21,6 +21,7 @@ import net.obsavan.android.data.model.UserModel
 import net.obsavan.android.data.source.ZaimDatabase
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import android.content.ContentValues as Values
 import org.junit.Before
 import org.junit.Rule
@@ -173,6 +174,10 @@ class AnalyzeInformationActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
         }
+        // The period tabs and the chart above the rows, on screen.
+        assertEquals(listOf("30 days", "6 months", "1 year", "All"), listOf(R.id.firstText, R.id.thirdText, R.id.fourthText, R.id.secondText)
+            .map { controller.get().findViewById<TextView>(it).text.toString() })
+        assertTrue(controller.get().findViewById<View>(R.id.line_chart).let { it.isShown && it.height > 0 })
         val adapter = list.adapter!!
         val rows = (2 until adapter.itemCount).map { position ->
             val row = adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
