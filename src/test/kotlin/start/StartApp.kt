@@ -22,6 +22,7 @@ import android.graphics.Rect
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.os.Process
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -46,6 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowBinder
 import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -200,10 +202,13 @@ class StartApp {
             val service = Robolectric.buildService(Class.forName(adapter.name) as Class<android.app.Service>).create().get()
             val binder = ISyncAdapter.Stub.asInterface(service.onBind(Intent(SYNC_ADAPTER)))
             println("sync: $authority for ${account.name}")
+            // the adapter takes a start only from the system's sync manager
+            ShadowBinder.setCallingUid(Process.SYSTEM_UID)
             binder.startSync(object : ISyncContext.Stub() {
                 override fun sendHeartbeat() = Unit
                 override fun onFinished(result: SyncResult) = println("sync finished: $result")
             }, authority, account, status.syncExtras ?: Bundle())
+            ShadowBinder.reset()
         }
     }
 
