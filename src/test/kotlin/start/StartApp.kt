@@ -7,6 +7,7 @@ import android.app.Dialog
 import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.ISyncAdapter
 import android.content.ISyncContext
 import android.content.IntentFilter
@@ -18,13 +19,28 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Rect
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
 import android.net.Uri
+import android.net.wifi.WifiManager
+import android.os.Environment
 import android.os.Bundle
 import android.os.Looper
 import android.os.Process
+import android.provider.MediaStore
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.WindowManagerGlobal
+import android.view.accessibility.AccessibilityNodeInfo
+import android.view.accessibility.AccessibilityNodeProvider
+import android.view.inputmethod.EditorInfo
+import android.widget.AbsListView
+import android.widget.AbsSpinner
+import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
@@ -48,13 +64,18 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowBinder
+import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWifiInfo
+import standin.scanner.ScannerStandIn
 import testsupport.RenamingAccountManager
 import testsupport.SignInStandIn
 import java.io.File
 import java.net.HttpURLConnection
+import java.net.InetAddress
 import java.net.URL
 import java.time.Duration
 
@@ -78,11 +99,15 @@ class StartApp {
     private val syncs = HashMap<String, Int>()
     private var notifications = 0
     private var step = 0
+    private var typedInto: Any? = null
+    private var picks = 0
 
     companion object {
         private const val SYNC_ADAPTER = "android.content.SyncAdapter"
         private const val REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS"
         private const val EXTRA_PERMISSIONS = "android.content.pm.extra.REQUEST_PERMISSIONS"
+        private val PICKS = listOf(Intent.ACTION_GET_CONTENT, Intent.ACTION_OPEN_DOCUMENT, Intent.ACTION_PICK, MediaStore.ACTION_PICK_IMAGES)
+        private val SHARES = listOf(Intent.ACTION_CHOOSER, Intent.ACTION_SEND)
 
         /** Before the application starts: its first TLS use fixes the trusted certificates for the run. */
         @JvmStatic
@@ -101,12 +126,11 @@ class StartApp {
         // The system's permission dialog, which the permission requests resolve to.
         val controller = app.packageManager.javaClass.getMethod("getPermissionControllerPackageName")
             .invoke(app.packageManager) as String? ?: "com.android.permissioncontroller"
-        val dialog = ComponentName(controller, "$controller.GrantPermissionsActivity")
-        shadowOf(app.packageManager).apply {
-            installPackage(PackageInfo().apply { packageName = controller; applicationInfo = ApplicationInfo().apply { packageName = controller } })
-            addActivityIfNotPresent(dialog)
-            addIntentFilterForActivity(dialog, IntentFilter(REQUEST_PERMISSIONS).apply { addCategory(Intent.CATEGORY_DEFAULT) })
-        }
+        systemActivity(ComponentName(controller, "$controller.GrantPermissionsActivity"), REQUEST_PERMISSIONS)
+        // The system's document and photo picker and its share sheet, which start() answers for.
+        systemActivity(ComponentName("com.android.documentsui", "com.android.documentsui.picker.PickActivity"), *PICKS.toTypedArray())
+        systemActivity(ComponentName("com.android.intentresolver", "com.android.intentresolver.ChooserActivity"), *SHARES.toTypedArray())
+        phone()
         val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val launcher = app.packageManager.queryIntentActivities(main, 0).first().activityInfo
         start(main.setClassName(app, launcher.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1)
@@ -125,6 +149,45 @@ class StartApp {
         stack.reversed().forEach { runCatching { it.controller.close() } }
     }
 
+    /** An activity of the system (another package) that the app's intents resolve to, with or without data. */
+    private fun systemActivity(component: ComponentName, vararg actions: String) {
+        shadowOf(app.packageManager).apply {
+            installPackage(PackageInfo().apply { packageName = component.packageName; applicationInfo = ApplicationInfo().apply { packageName = component.packageName } })
+            addActivityIfNotPresent(component)
+            for (action in actions) for (data in 0..3) addIntentFilterForActivity(component, IntentFilter(action).apply {
+                addCategory(Intent.CATEGORY_DEFAULT)
+                addCategory(Intent.CATEGORY_OPENABLE)
+                if (data and 1 != 0) addDataType("*/*")
+                if (data and 2 != 0) listOf("content", "file").forEach(::addDataScheme)
+            })
+        }
+    }
+
+    /**
+     * The phone's own parts: a back camera, storage, and a Wi-Fi network where the scanner stand-in
+     * (stubs/scanner) answers. The phone's address is a loopback address of this run's own, so that
+     * the SDK's search (sent to that network's broadcast address) reaches this run's scanner only.
+     */
+    private fun phone() {
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        val back = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
+        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", back)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        if (Settings.Secure.getString(app.contentResolver, Settings.Secure.ANDROID_ID) == null)
+            Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "%016x".format(System.nanoTime()))
+        val pid = ProcessHandle.current().pid().toInt()
+        val network = byteArrayOf(127, (2 + pid % 250).toByte(), (pid / 250).toByte())
+        val wifi = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
+        wifi.isWifiEnabled = true
+        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setInetAddress(InetAddress.getByAddress(network + 1.toByte())) })
+        val scanner = ScannerStandIn("Receipt scanner", InetAddress.getByAddress(network + 255.toByte())).apply { start() }
+        System.setProperty("velralio.scanner.port", scanner.httpPort.toString())
+        System.setProperty("velralio.scanner.https", "false")
+        println("scanner stand-in: \"Receipt scanner\" on Wi-Fi ${InetAddress.getByAddress(network + 1.toByte()).hostAddress}, HTTP port ${scanner.httpPort}")
+    }
+
     private fun act(line: String) {
         val verb = line.substringBefore(' ')
         val rest = line.substringAfter(' ', "").trim()
@@ -138,6 +201,7 @@ class StartApp {
             }
             "back" -> dialogs().lastOrNull()?.onBackPressed() ?: stack.lastOrNull()?.activity?.onBackPressed()
             "scroll" -> if (!scroll(rest)) println("nothing scrolls to: $rest")
+            "done" -> if (!done()) println("no field to finish")
             "link" -> start(Intent(Intent.ACTION_VIEW, Uri.parse(rest)).addCategory(Intent.CATEGORY_BROWSABLE)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1)
             "push" -> push(rest.split(' ').filter { '=' in it }.associate { it.substringBefore('=') to it.substringAfter('=') })
@@ -223,6 +287,23 @@ class StartApp {
             stack.lastOrNull()?.let { shadowOf(it.activity).receiveResult(intent, Activity.RESULT_OK, answer) }
             return
         }
+        if (intent.action in SHARES) {
+            // The system's share sheet: what is shared is printed, and it goes no further.
+            @Suppress("DEPRECATION")
+            val shared = intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: intent
+            println("shares: ${shared.getCharSequenceExtra(Intent.EXTRA_TEXT) ?: shared}")
+            return
+        }
+        val image = intent.type?.startsWith("image/") == true || intent.data?.toString()?.contains("image") == true
+        if (intent.action in PICKS && (intent.action != Intent.ACTION_PICK || image)) {
+            // The system's picker: the user picks a small picture.
+            val file = File(app.cacheDir, "picked-${++picks}.png")
+            val picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(70, 130, 180)) }
+            file.outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("picks: $file")
+            stack.lastOrNull()?.let { shadowOf(it.activity).receiveResult(intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file))) }
+            return
+        }
         val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo
         val url = intent.data?.takeIf { intent.action == Intent.ACTION_VIEW && it.scheme in listOf("http", "https") }
         if (info == null || info.packageName != app.packageName) {
@@ -300,9 +381,18 @@ class StartApp {
 
     private fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
 
-    /** The windows on screen, the topmost last: the activity, then its open dialogs and sheets. */
+    /** The windows on screen, the topmost last: the activity, its open dialogs and sheets, then its popups and popup menus. */
     private fun windows(): List<View> =
-        listOfNotNull(stack.lastOrNull()?.activity?.window?.decorView) + dialogs().mapNotNull { it.window?.decorView }
+        listOfNotNull(stack.lastOrNull()?.activity?.window?.decorView) + dialogs().mapNotNull { it.window?.decorView } + popups()
+
+    private fun popups(): List<View> {
+        val top = stack.lastOrNull()?.activity
+        val known = stack.mapNotNull { it.activity.window?.decorView } + ShadowDialog.getShownDialogs().mapNotNull { it.window?.decorView }
+        return WindowManagerGlobal.getInstance().windowViews.filter { w ->
+            w !in known && w.isShown && generateSequence(w.context) { (it as? ContextWrapper)?.baseContext }
+                .firstOrNull { it is Activity }.let { it == null || it === top }
+        }
+    }
 
     private fun views(root: View): List<View> =
         if (!root.isShown) emptyList()
@@ -326,12 +416,27 @@ class StartApp {
     private fun visible(view: View) = view.getGlobalVisibleRect(Rect())
 
     private fun screenText(): List<String> = windows().flatMap { window ->
-        views(window).filter(::visible).mapNotNull { v ->
+        views(window).filter(::visible).flatMap { v ->
             val text = (v as? TextView)?.text?.toString().orEmpty().ifEmpty { (v as? EditText)?.hint?.let { "($it)" } }
                 ?: v.contentDescription?.let { "($it)" }
-            text?.takeIf { it.isNotBlank() }?.let { t -> idName(v)?.let { "[$it] $t" } ?: t }
+            val parts = virtuals(v).joinToString(" ") { it.second.text?.toString() ?: "(${it.second.contentDescription})" }
+            listOfNotNull(text, parts).filter { it.isNotBlank() }.map { t -> idName(v)?.let { "[$it] $t" } ?: t }
         } + nodes(window).flatMap { n -> n.texts().filter { it.isNotBlank() }.map { t -> n.tag()?.let { "[$it] $t" } ?: t } }
     }
+
+    /** The parts a view draws itself and names to accessibility, such as a date picker's days: id and description. */
+    private fun virtuals(host: View): List<Pair<Int, AccessibilityNodeInfo>> {
+        if (host is ViewRootForTest || host is TextView) return emptyList()
+        val provider = host.accessibilityNodeProvider ?: return emptyList()
+        val info = provider.createAccessibilityNodeInfo(AccessibilityNodeProvider.HOST_VIEW_ID) ?: return emptyList()
+        return (0 until info.childCount).mapNotNull { i ->
+            val id = AccessibilityNodeInfo.getVirtualDescendantId(info.getChildId(i))
+            provider.createAccessibilityNodeInfo(id)?.let { id to it }
+        }
+    }
+
+    private fun matches(info: AccessibilityNodeInfo, target: String) =
+        info.text?.toString() == target || info.contentDescription?.toString() == target
 
     private fun matches(view: View, target: String) = idName(view) == target ||
         (view as? TextView)?.text?.toString() == target || (view as? EditText)?.hint?.toString() == target ||
@@ -348,15 +453,42 @@ class StartApp {
         }
 
     private fun click(target: String, long: Boolean): Boolean {
-        findView(target)?.let { view ->
-            val clickable = generateSequence(view) { it.parent as? View }
-                .firstOrNull { if (long) it.isLongClickable else it.hasOnClickListeners() || it.isClickable } ?: view
-            return if (long) clickable.performLongClick() else clickable.performClick().let { true }
+        findView(target)?.let { view -> return tap(view, long).let { true } }
+        windows().reversed().firstNotNullOfOrNull { w ->
+            views(w).filter(::visible).firstNotNullOfOrNull { host -> virtuals(host).firstOrNull { matches(it.second, target) }?.let { host to it.first } }
+        }?.let { (host, id) ->
+            val action = if (long) AccessibilityNodeInfo.ACTION_LONG_CLICK else AccessibilityNodeInfo.ACTION_CLICK
+            return host.accessibilityNodeProvider.performAction(id, action, null).let { true }
         }
         val key = if (long) SemanticsActions.OnLongClick else SemanticsActions.OnClick
         val node = findNode(target) { key in it.config } ?: return false
-        node.config[key].action?.invoke()
+        if (SemanticsProperties.Disabled in node.config) println("not enabled: $target")
+        else node.config[key].action?.invoke()
         return true
+    }
+
+    /**
+     * A finger on the view's centre: the tap goes to the topmost view there that takes it, or to the
+     * list row there, which its list hands to its item click listener.
+     */
+    private fun tap(view: View, long: Boolean) {
+        val centre = Rect().also { view.getGlobalVisibleRect(it) }
+        fun takes(v: View) = if (long) v.isLongClickable else v.hasOnClickListeners() || v.isClickable
+        fun list(v: View) = (v.parent as? AdapterView<*>)?.takeIf { it !is AbsSpinner }
+        val hit = views(view.rootView).lastOrNull { v ->
+            Rect().let { v.getGlobalVisibleRect(it) && it.contains(centre.centerX(), centre.centerY()) } && (takes(v) || list(v) != null)
+        } ?: view
+        val list = list(hit)?.takeIf { !takes(hit) }
+        when {
+            !hit.isEnabled -> println("not enabled: ${idName(hit) ?: hit.javaClass.simpleName}")
+            list != null -> {
+                val position = list.getPositionForView(hit)
+                val id = list.getItemIdAtPosition(position)
+                if (!long) list.performItemClick(hit, position, id) else list.onItemLongClickListener?.onItemLongClick(list, hit, position, id)
+            }
+            long -> hit.performLongClick()
+            else -> hit.performClick()
+        }
     }
 
     private fun type(target: String, value: String): Boolean {
@@ -364,22 +496,61 @@ class StartApp {
             val field = view as? EditText ?: (view as? TextInputLayout)?.editText ?: return@let
             field.requestFocus()
             field.setText(value)
+            typedInto = field
             return true
         }
-        val node = findNode(target) { SemanticsActions.SetText in it.config } ?: return false
+        val node = findNode(target) { SemanticsActions.SetText in it.config } ?: labelled(target) ?: return false
+        node.config.getOrNull(SemanticsActions.RequestFocus)?.action?.invoke()
         node.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(value))
+        typedInto = node.id
         return true
     }
 
-    /** Scrolls what can scroll, a half page at a time, until the target is on screen. */
-    private fun scroll(target: String): Boolean {
-        repeat(20) {
-            if (findView(target) != null || windows().any { w -> nodes(w).any { matches(it, target) } }) return true
-            for (w in windows()) {
-                views(w).filter { it.canScrollVertically(1) }.forEach { it.scrollBy(0, it.height / 2) }
-                nodes(w).filter { SemanticsActions.ScrollBy in it.config }
-                    .forEach { it.config[SemanticsActions.ScrollBy].action?.invoke(0f, it.boundsInWindow.height / 2) }
+    /** The Compose text field a label names: the first field beside the label, or nearest around it. */
+    private fun labelled(target: String): SemanticsNode? {
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        return windows().reversed().firstNotNullOfOrNull { w ->
+            nodes(w).firstOrNull { matches(it, target) }?.let { label ->
+                generateSequence(label) { it.parent }.firstNotNullOfOrNull { a -> all(a).firstOrNull { SemanticsActions.SetText in it.config } }
             }
+        }
+    }
+
+    /** The keyboard's Done (the field's own action key) on the field typed into last, or the focused one. */
+    private fun done(): Boolean {
+        val field = (typedInto as? TextView)?.takeIf { it.isShown }
+            ?: windows().reversed().firstNotNullOfOrNull { it.findFocus() as? TextView }
+        if (field != null) {
+            field.onEditorAction((field.imeOptions and EditorInfo.IME_MASK_ACTION).takeIf { it > EditorInfo.IME_ACTION_NONE } ?: EditorInfo.IME_ACTION_DONE)
+            return true
+        }
+        val node = windows().reversed().flatMap { nodes(it) }.filter { SemanticsActions.OnImeAction in it.config }
+            .let { fields -> fields.firstOrNull { it.id == typedInto } ?: fields.firstOrNull { it.config.getOrNull(SemanticsProperties.Focused) == true } }
+            ?: return false
+        node.config[SemanticsActions.OnImeAction].action?.invoke()
+        return true
+    }
+
+    /** Scrolls what can scroll, a half page at a time, down to the end and then up, until the target is on screen. */
+    private fun scroll(target: String): Boolean {
+        var direction = 1
+        repeat(60) {
+            if (findView(target) != null || windows().any { w -> nodes(w).any { matches(it, target) } }) return true
+            var moved = false
+            for (w in windows()) {
+                views(w).filter { it.canScrollVertically(direction) }.forEach {
+                    moved = true
+                    (it as? AbsListView)?.scrollListBy(direction * it.height / 2) ?: it.scrollBy(0, direction * it.height / 2)
+                }
+                nodes(w).filter { n ->
+                    SemanticsActions.ScrollBy in n.config && n.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange)
+                        ?.let { if (direction > 0) it.value() < it.maxValue() else it.value() > 0f } == true
+                }.forEach {
+                    moved = true
+                    it.config[SemanticsActions.ScrollBy].action?.invoke(0f, direction * it.boundsInWindow.height / 2)
+                }
+            }
+            if (!moved) if (direction < 0) return false else direction = -1
             settle(1_000, 100)
         }
         return false
@@ -390,6 +561,7 @@ class StartApp {
         println("\n== step $step: $action")
         println("activity: ${stack.lastOrNull()?.activity?.javaClass?.name ?: "(none)"}")
         dialogs().forEach { println("dialog: ${it.javaClass.name}") }
+        popups().forEach { println("popup: ${it.javaClass.name}") }
         val shown = ShadowToast.shownToastCount()
         if (shown > toasts) println("toast: ${ShadowToast.getTextOfLatestToast()}")
         toasts = shown
@@ -406,7 +578,9 @@ class StartApp {
         val canvas = Canvas(bitmap)
         for (w in windows) {
             canvas.save()
-            canvas.translate((decor.width - w.width) / 2f, (decor.height - w.height).toFloat().takeIf { w !== decor }?.div(2) ?: 0f)
+            val popup = (w.layoutParams as? WindowManager.LayoutParams)?.takeIf { it.type in WindowManager.LayoutParams.FIRST_SUB_WINDOW..WindowManager.LayoutParams.LAST_SUB_WINDOW }
+            if (popup != null) canvas.translate(popup.x.toFloat(), popup.y.toFloat())
+            else canvas.translate((decor.width - w.width) / 2f, (decor.height - w.height).toFloat().takeIf { w !== decor }?.div(2) ?: 0f)
             runCatching { w.draw(canvas) }.onFailure { println("! not drawn: $it") }
             canvas.restore()
         }

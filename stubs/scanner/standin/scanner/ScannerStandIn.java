@@ -46,6 +46,7 @@ public class ScannerStandIn {
     private static final String PRODUCT = "ScanSnap iX2500 ";
 
     private final String hostName;
+    private final InetAddress searchAddress;
     private DatagramSocket udp;
     private DatagramSocket replies;
     private ServerSocket http;
@@ -54,13 +55,19 @@ public class ScannerStandIn {
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     public ScannerStandIn(String hostName) {
+        this(hostName, null);
+    }
+
+    /** searchAddress: the one address the search is taken on (the broadcast address of the phone's network); null: all. */
+    public ScannerStandIn(String hostName, InetAddress searchAddress) {
         this.hostName = hostName;
+        this.searchAddress = searchAddress;
     }
 
     public void start() throws IOException {
         udp = new DatagramSocket(null);
         udp.setReuseAddress(true);
-        udp.bind(new InetSocketAddress(DISCOVERY_PORT));
+        udp.bind(new InetSocketAddress(searchAddress, DISCOVERY_PORT));
         udp.setSoTimeout(200);
         // replies leave from 127.0.0.1, so the app takes that as the scanner's address
         replies = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
