@@ -23,6 +23,8 @@ import android.graphics.Color
 import android.graphics.Rect
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
 import android.net.wifi.WifiManager
 import android.os.Environment
@@ -182,6 +184,10 @@ class StartApp {
         val wifi = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
         wifi.isWifiEnabled = true
         shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setInetAddress(InetAddress.getByAddress(network + 1.toByte())) })
+        // no separate Wi-Fi Network object (its connections don't open under Robolectric): the SDK connects on the default route
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        connectivity.allNetworks.filter { connectivity.getNetworkCapabilities(it)?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) == true }
+            .forEach { shadowOf(connectivity).removeNetwork(it) }
         val scanner = ScannerStandIn("Receipt scanner", InetAddress.getByAddress(network + 255.toByte())).apply { start() }
         System.setProperty("velralio.scanner.port", scanner.httpPort.toString())
         System.setProperty("velralio.scanner.https", "false")
@@ -385,13 +391,11 @@ class StartApp {
     private fun windows(): List<View> =
         listOfNotNull(stack.lastOrNull()?.activity?.window?.decorView) + dialogs().mapNotNull { it.window?.decorView } + popups()
 
-    private fun popups(): List<View> {
-        val top = stack.lastOrNull()?.activity
-        val known = stack.mapNotNull { it.activity.window?.decorView } + ShadowDialog.getShownDialogs().mapNotNull { it.window?.decorView }
-        return WindowManagerGlobal.getInstance().windowViews.filter { w ->
-            w !in known && w.isShown && generateSequence(w.context) { (it as? ContextWrapper)?.baseContext }
-                .firstOrNull { it is Activity }.let { it == null || it === top }
-        }
+    /** The top activity's own windows beside its dialogs: popup windows and menus (panels over a screen's window). */
+    private fun popups(): List<View> = WindowManagerGlobal.getInstance().windowViews.filter { w ->
+        (w.layoutParams as? WindowManager.LayoutParams)?.type in WindowManager.LayoutParams.FIRST_SUB_WINDOW..WindowManager.LayoutParams.LAST_SUB_WINDOW &&
+            w.isShown && generateSequence(w.context) { (it as? ContextWrapper)?.baseContext }.firstOrNull { it is Activity }
+            .let { it == null || it === stack.lastOrNull()?.activity }
     }
 
     private fun views(root: View): List<View> =
