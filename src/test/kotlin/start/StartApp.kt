@@ -535,23 +535,23 @@ class StartApp {
         return true
     }
 
-    /** Scrolls what can scroll, a half page at a time, down to the end and then up, until the target is on screen. */
+    /** Scrolls what can scroll, three quarters of a page at a time, down to the end and then up, until the target is on screen. */
     private fun scroll(target: String): Boolean {
         var direction = 1
-        repeat(60) {
+        repeat(100) {
             if (findView(target) != null || windows().any { w -> nodes(w).any { matches(it, target) } }) return true
             var moved = false
             for (w in windows()) {
                 views(w).filter { it.canScrollVertically(direction) }.forEach {
                     moved = true
-                    (it as? AbsListView)?.scrollListBy(direction * it.height / 2) ?: it.scrollBy(0, direction * it.height / 2)
+                    (it as? AbsListView)?.scrollListBy(direction * it.height * 3 / 4) ?: it.scrollBy(0, direction * it.height * 3 / 4)
                 }
                 nodes(w).filter { n ->
                     SemanticsActions.ScrollBy in n.config && n.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange)
                         ?.let { if (direction > 0) it.value() < it.maxValue() else it.value() > 0f } == true
                 }.forEach {
                     moved = true
-                    it.config[SemanticsActions.ScrollBy].action?.invoke(0f, direction * it.boundsInWindow.height / 2)
+                    it.config[SemanticsActions.ScrollBy].action?.invoke(0f, direction * it.boundsInWindow.height * 3 / 4)
                 }
             }
             if (!moved) if (direction < 0) return false else direction = -1
