@@ -644,6 +644,7 @@ class CalculatorFragment : Fragment(), CalculatorContract.View,
 
         // 設定したType を更新
         specialButtonType = type
+        if (::modeText.isInitialized) modeText.text = getModeLabel(type)
     }
 
     /**

@@ -35,6 +35,7 @@ import net.obsavan.android.fragment.EditReceiptItemFragment
 import net.obsavan.android.fragment.dialog.GeneralDialogFragment
 import net.obsavan.android.presentation.view.contract.BulkEditItemActionContract
 import net.obsavan.android.presentation.view.contract.GenreContract
+import net.obsavan.android.presentation.view.fragment.RecentlyUsedCategoryFragment
 import net.obsavan.android.presentation.view.viewmodel.ReceiptItemUiModel
 import net.obsavan.android.ui.calculator.CalculatorBottomSheetDialogFragment
 import net.obsavan.android.ui.dialog.ImagePickChooserBottomSheetDialogFragment
@@ -59,7 +60,7 @@ import presentation.presenter.BulkEditItemPresenter
  * selecting lines starts the bulk edit (their category changed or the lines deleted together).
  */
 class EditInputActivity : BaseActivity(), CalculatorBottomSheetDialogFragment.Listener,
-    PaymentCategoryFragment.Listener, GenreContract.Listener,
+    PaymentCategoryFragment.Listener, GenreContract.Listener, RecentlyUsedCategoryFragment.RecentlyUsedCategoryListener,
     IncomeCategoryFragment.OnSelectIncomeCategoryListener, CompletionDialogFragment.OnActionListener,
     ImagePickChooserBottomSheetDialogFragment.Listener, EditReceiptItemFragment.OnEditReceiptItemActionListener,
     GeneralDialogFragment.OnDialogButtonClickListener,
@@ -194,6 +195,11 @@ class EditInputActivity : BaseActivity(), CalculatorBottomSheetDialogFragment.Li
 
     private fun showInput(data: InputData?) {
         inputData = data ?: return
+        findViewById<TextView>(R.id.edit_input_mode).setText(when (data.mode) {
+            MODE_PAYMENT -> R.string.mode_type_2_label
+            "income" -> R.string.mode_type_3_label
+            else -> R.string.mode_type_4_label
+        })
         val comment = data.comment.orEmpty()
         if (memo.text.toString() != comment) memo.setText(comment)
         // Lines are added to a payment that has lines (a receipt); the line editor picks payment categories.
@@ -211,7 +217,6 @@ class EditInputActivity : BaseActivity(), CalculatorBottomSheetDialogFragment.Li
     }
 
     private fun showItem(item: ItemModel) {
-        findViewById<TextView>(R.id.edit_input_mode).text = item.title
         findViewById<TextView>(R.id.edit_input_amount).text = item.amountText
         findViewById<TextView>(R.id.edit_input_date).text = item.dateText
         findViewById<TextView>(R.id.edit_input_category).text = item.categoryLabel
@@ -441,6 +446,8 @@ class EditInputActivity : BaseActivity(), CalculatorBottomSheetDialogFragment.Li
         closeSelector()
         viewModel.applyPayment(categoryId, genreId, null, null)
     }
+
+    override fun onRecentlyUsedGenreSelected(categoryId: Long, genreId: Long) = onGenreSelected(categoryId, genreId)
 
     override fun onIncomeCategorySelected(incomeCategoryId: Long) {
         closeSelector()

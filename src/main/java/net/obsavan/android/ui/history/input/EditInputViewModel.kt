@@ -1590,6 +1590,7 @@ class EditInputViewModel(
 
     fun deleteInputData() {
         val data = inputDataLiveData3.value ?: return
+        dirty = true
         viewModelScope.launch {
             dispatchDeleteInputData(data.id)
             // The refresh flag is true only for records with a positive id. An id of 0 or below

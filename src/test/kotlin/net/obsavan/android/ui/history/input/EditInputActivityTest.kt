@@ -1,6 +1,7 @@
 package net.obsavan.android.ui.history.input
 
 import android.content.ContentValues
+import android.content.DialogInterface
 import android.content.pm.Signature
 import android.content.SyncResult
 import android.os.Bundle
@@ -8,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import app.repository.provider.MoneyRepositoryProvider
 import net.obsavan.android.R
@@ -15,6 +17,7 @@ import net.obsavan.android.ZaimApplication
 import net.obsavan.android.helper.SyncHelper
 import net.obsavan.android.ui.history.detail.HistoryDetailActivity
 import net.obsavan.android.ui.place.select.SelectPlaceActivity
+import net.obsavan.android.view.fragment.PaymentCategoryFragment
 import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,11 +30,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import testsupport.BackendStandIn
 
 /**
  * The input screen as the input picker's keypad opens it (createIntent with the typed amount), and
- * as the history detail opens it on a stored entry; the history detail itself.
+ * as the history detail opens it on a stored entry; the history detail itself; a delete on the
+ * input screen itself.
  */
 @RunWith(RobolectricTestRunner::class)
 class EditInputActivityTest {
@@ -112,6 +117,42 @@ class EditInputActivityTest {
         shadowOf(screen).receiveResult(opened.intent, android.app.Activity.RESULT_OK, chosen)
 
         waitFor { text(screen, R.id.edit_input_place).takeIf { it == "Corner Cafe" } }
+    }
+
+    @Test
+    fun theModeLabelNamesThePaymentAndTheCategoryRowOpensTheCategoryList() {
+        val screen = open(EditInputActivity.createIntent(app, "1200", "JPY", "payment", null, 0L, 0L, 0L, 0L, "InputTabFragment", false))
+        waitFor { text(screen, R.id.edit_input_amount).takeIf { it.contains("1,200") } }
+        assertEquals("Payment", text(screen, R.id.edit_input_mode))
+
+        // The payment categories (with their recently used section) over the form.
+        screen.findViewById<View>(R.id.edit_input_category).performClick()
+        waitFor { screen.supportFragmentManager.findFragmentById(R.id.edit_input_selector) as? PaymentCategoryFragment }
+    }
+
+    @Test
+    fun anEntryDeletedOnTheInputScreenIsNotReloadedWhenTheScreenCloses() {
+        val id = MoneyRepositoryProvider.get(app, 1).saveNewHistory(ContentValues().apply {
+            put("mode", "payment"); put("date", DateTime(2026, 3, 10, 12, 0).millis); put("amount", 800L)
+            put("original_amount", 800L); put("currency_code", "JPY"); put("category_id", 101L); put("genre_id", 10101L)
+            put("from_account_id", 0L); put("comment", "Taxi"); put("calc_flag", 10)
+        })
+        val editor = open(EditInputActivity.createHistoryEditIntent(app, id, null))
+        waitFor { editor.findViewById<EditText>(R.id.edit_input_memo).text.toString().takeIf { it == "Taxi" } }
+        val failures = mutableListOf<Throwable>()
+        val previous = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> failures += e }
+        try {
+            editor.findViewById<View>(R.id.edit_input_delete).performClick()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            waitFor { editor.isFinishing.takeIf { it } }
+            screens.removeAt(screens.lastIndex).pause().stop().destroy()
+            repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous)
+        }
+        assertTrue(stored().isEmpty())
+        assertEquals(emptyList<Throwable>(), failures)
     }
 
     @Test

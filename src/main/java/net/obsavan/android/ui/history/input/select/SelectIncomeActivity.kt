@@ -9,6 +9,7 @@ import androidx.core.view.WindowInsetsCompat
 import app.binding.ToolbarContainerBinding2
 import app.res.IdIds
 import app.storage.InsetsUtils
+import net.obsavan.android.R
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.activity.BaseActivity
 import net.obsavan.android.ui.history.input.EditInputActivity
@@ -31,6 +32,10 @@ class SelectIncomeActivity : BaseActivity(), IncomeCategoryFragment.OnSelectInco
         setContentView(binding.root)
         setupWindowInsets()
         setupToolbar()
+        // The income category list under the toolbar; restored by the fragment manager on recreation.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, IncomeCategoryFragment.newInstance()).commit()
+        }
     }
 
     private fun setupWindowInsets() {
