@@ -11,6 +11,7 @@ import app.repository.provider.WebsiteRepositoryProvider
 import net.obsavan.android.R
 import net.obsavan.android.view.adapter.AccountListAdapter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,7 +74,9 @@ class AddAccountActivityTest {
         assertEquals(10, list.adapter!!.itemCount)
         val banks = rowAt(list, 2)
         assertEquals("Banks", banks.subtitleText.text.toString())
-        banks.separator.performClick()
+        // The row wraps its content, and a tap on its title reaches the row's click (as a touch does).
+        assertTrue(banks.root.height < 400)
+        generateSequence(banks.subtitleText as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
 
         waitFor { list.adapter!!.itemCount == 2 }
         assertEquals("Banks", activity.supportActionBar!!.title)
