@@ -43,6 +43,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.PickVisualMediaRequest;
@@ -207,6 +208,14 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
     private TextView summaryText;
     private TextView totalText;
     private BottomSheetBehavior sheetBehavior;
+
+    /** Back closes the day sheet while it shows (collapseSheet) instead of leaving the screen. */
+    private final OnBackPressedCallback closeSheetOnBack = new OnBackPressedCallback(false) {
+        @Override
+        public void handleOnBackPressed() {
+            collapseSheet();
+        }
+    };
     private AdView adView;
     private ConstraintLayout headerLayout;
     private Button leftButton;
@@ -762,6 +771,7 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
 
             @Override
             public void onStateChanged(@NonNull View view, int newState) {
+                closeSheetOnBack.setEnabled(newState != STATE_HIDDEN);
                 FragmentActivity activity = DayMemoFragment.this.getActivity();
                 // Sheet changes touch the bottom bar only inside MainActivity. Outside it they are
                 // ignored.
@@ -829,7 +839,7 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
         if (savedListPosition > 0) {
             recyclerView.scrollToPosition(savedListPosition);
         } else {
-            recyclerView.scrollToPosition(todayPosition);
+            layoutManager.scrollToPositionWithOffset(todayPosition, 0);
         }
 
         // ---  loading 完了 ---
@@ -1106,6 +1116,8 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
     }
 
     private void persistMemo(String dateKey, int colorId, String memo) {
+        // A memo over 100 characters is never sent (the length error shows under the field).
+        if (memo.length() > 100) return;
 
         // This shows the shared progress until onMemoSaved or onMemoSaveError clears it.
         // combinedState keeps the bar visible while a load is also in progress.
@@ -2107,6 +2119,8 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        closeSheetOnBack.setEnabled(showHistory);
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), closeSheetOnBack);
         this.historyViewModel.getEvents().observe(this.getViewLifecycleOwner(), events -> this.onHistoryMap((Map)events));
         this.combinedState.observe(this.getViewLifecycleOwner(), isLoading -> this.setLoading((Boolean)isLoading));
     }

@@ -17,6 +17,7 @@ import app.repository.provider.MoneyRepositoryProvider
 import app.repository.provider.SettingRepositoryHolder
 import app.repository.provider.UserRepositoryProvider
 import app.zaim.ApiFactory
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.tabs.TabLayout
 import net.obsavan.android.R
 import net.obsavan.android.data.helper.ZaimAccountManager
@@ -29,6 +30,7 @@ import net.openid.appauth.AuthState
 import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -47,7 +49,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * The history tab's calendar page (the day memo): a record shows on its day's cell, a tap on the day
  * opens the day's sheet with the record and its total, and a memo typed there is saved on the
  * server and in the local database; a memo over 100 characters shows the length error and is not
- * sent.
+ * sent, not even with a colour; back closes the day's sheet.
  */
 @RunWith(RobolectricTestRunner::class)
 class DayMemoFragmentTest {
@@ -141,6 +143,8 @@ class DayMemoFragmentTest {
         val page = activity.supportFragmentManager.fragments.filterIsInstance<DayMemoFragment>().single().requireView()
         val calendar = page.findViewById<RecyclerView>(R.id.calendar_list)
         assertTrue(idleUntil { (calendar.adapter?.itemCount ?: 0) > 0 && calendar.childCount > 0 })
+        // It opens on this month's title row.
+        assertEquals(calendar.adapter!!.itemCount / 2, (calendar.layoutManager as GridLayoutManager).findFirstVisibleItemPosition())
         return page
     }
 
@@ -195,8 +199,16 @@ class DayMemoFragmentTest {
         memo.setText("x".repeat(101))
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.memo_length_error).visibility)
         memo.clearFocus()
+        page.findViewById<View>(R.id.memo_color_1).performClick()
         repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10) }
         assertTrue(backend.server.records(USER_ID.toLong(), "calendar/daily").isEmpty())
+
+        // Back closes the day's sheet, not the main screen.
+        val activity = controller!!.get()
+        activity.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(activity.isFinishing)
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, BottomSheetBehavior.from(page.findViewById<View>(R.id.history_sheet)).state)
     }
 
     companion object {
