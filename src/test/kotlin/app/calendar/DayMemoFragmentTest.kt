@@ -49,7 +49,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * The history tab's calendar page (the day memo): a record shows on its day's cell, a tap on the day
  * opens the day's sheet with the record and its total, and a memo typed there is saved on the
  * server and in the local database; a memo over 100 characters shows the length error and is not
- * sent, not even with a colour; back closes the day's sheet.
+ * sent, not even with a colour; back closes the day's sheet. The tab's edit starts the bulk edit.
  */
 @RunWith(RobolectricTestRunner::class)
 class DayMemoFragmentTest {
@@ -209,6 +209,17 @@ class DayMemoFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(activity.isFinishing)
         assertEquals(BottomSheetBehavior.STATE_HIDDEN, BottomSheetBehavior.from(page.findViewById<View>(R.id.history_sheet)).state)
+    }
+
+    @Test
+    fun theHistoryTabsEditStartsTheBulkEditOfItsList() {
+        payToday(1200)
+        val activity = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createHistoryIntent(context))
+            .also { controller = it }.setup().get()
+        assertTrue(idleUntil { activity.supportFragmentManager.findFragmentByTag("f0")?.view != null })
+        val tab = activity.supportFragmentManager.findFragmentByTag("history")!!.requireView()
+        tab.findViewById<View>(R.id.history_header_edit).performClick()
+        assertTrue(idleUntil { tab.findViewById<View>(R.id.iconRowContainer).visibility == View.VISIBLE })
     }
 
     companion object {

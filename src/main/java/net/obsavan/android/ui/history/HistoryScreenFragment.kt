@@ -1,5 +1,7 @@
 package net.obsavan.android.ui.history
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -8,24 +10,39 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import adapter.HistoryPagerAdapter
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import app.binding.IconRowBinding2
+import app.repository.provider.UserRepositoryProvider
+import com.google.android.material.snackbar.Snackbar
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import net.obsavan.android.R
 import net.obsavan.android.activity.OnPagerContentsScrolledListener
+import net.obsavan.android.helper.DialogHandler
+import net.obsavan.android.helper.DialogHelper
+import net.obsavan.android.presentation.view.contract.BulkEditActionContract
 import net.obsavan.android.presentation.view.activity.SelectInputMethodActivity
 import net.obsavan.android.ui.history.list.HistoryListAdapter
+import net.obsavan.android.ui.history.list.HistoryListFragment
+import net.obsavan.android.view.fragment.dialog.BulkEditBottomSheetFragment
+import net.obsavan.android.view.fragment.history.HistoryHeaderFragment
+import presentation.presenter.BulkEditHistoryPresenter
 
 /**
  * The main screen's history tab (MainTabNavigator adds it under the tag "history"): the pages of
  * HistoryPagerAdapter (the history list and the calendar with its day memo) under list/calendar
  * tabs, and the add button that opens the input-method choice. The pager's pages live in the
  * activity's fragment manager (the adapter is built on the activity), where they look this tab up;
- * the add button hides while the list is in bulk edit or the calendar's day sheet is open.
+ * the add button hides while the list is in bulk edit or the calendar's day sheet is open. Above the
+ * pages, the header (HistoryHeaderFragment: search, edit, select all) and, while entries are selected,
+ * the bulk-edit bar of BulkEditHistoryPresenter (close, delete, edit, more).
  */
-class HistoryScreenFragment : Fragment(), OnPagerContentsScrolledListener, HistoryListAdapter.OnBulkEditModeListener {
+class HistoryScreenFragment : Fragment(), OnPagerContentsScrolledListener, HistoryListAdapter.OnBulkEditModeListener,
+    HistoryHeaderFragment.Listener, BulkEditActionContract.View, BulkEditBottomSheetFragment.Callback {
 
     /** What the tab asks of its page (the history list, the calendar's day memo). */
     interface HistoryScreenFragmentListener {
@@ -40,6 +57,14 @@ class HistoryScreenFragment : Fragment(), OnPagerContentsScrolledListener, Histo
 
     private var addButton: FloatingActionButton? = null
     private var pager: ViewPager2? = null
+    private lateinit var bulkEditBar: IconRowBinding2
+    private lateinit var bulkEditPresenter: BulkEditActionContract.Presenter
+    private val dialogHandler = DialogHandler()
+
+    override val selectCategoryLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val data = result.data
+        if (result.resultCode == Activity.RESULT_OK && data != null) bulkEditPresenter.onActivityResult(data)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val margin = (16 * resources.displayMetrics.density).toInt()
@@ -50,10 +75,17 @@ class HistoryScreenFragment : Fragment(), OnPagerContentsScrolledListener, Histo
             adapter = HistoryPagerAdapter(requireActivity())
         }
         this.pager = pager
+        bulkEditBar = IconRowBinding2.bind(inflater.inflate(R.layout.history_bulk_edit, root, false))
+        val header = FrameLayout(requireContext()).apply { id = R.id.history_screen_header }
+        if (childFragmentManager.findFragmentById(R.id.history_screen_header) == null) {
+            childFragmentManager.beginTransaction().add(R.id.history_screen_header, HistoryHeaderFragment()).commit()
+        }
         root.addView(
             LinearLayout(requireContext()).apply {
                 orientation = LinearLayout.VERTICAL
+                addView(bulkEditBar.root)
                 addView(tabs, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+                addView(header)
                 addView(pager, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
             },
         )
@@ -74,6 +106,8 @@ class HistoryScreenFragment : Fragment(), OnPagerContentsScrolledListener, Histo
                 Gravity.BOTTOM or Gravity.END,
             ).apply { setMargins(margin, margin, margin, margin) },
         )
+        dialogHandler.setFragmentManager(childFragmentManager)
+        bulkEditPresenter = BulkEditHistoryPresenter(this)
         return root
     }
 
@@ -99,7 +133,94 @@ class HistoryScreenFragment : Fragment(), OnPagerContentsScrolledListener, Histo
 
     override fun onBulkEditSelectedCountChanged(start: Boolean, selectionType: Int, count: Int) {
         setAddButtonVisible(!start)
+        if (start) bulkEditPresenter.setBulkEditSelectedCount(selectionType, count)
     }
+
+    /** The list page, which the bulk edit acts on. */
+    private fun listPage(): HistoryListFragment? {
+        pager?.currentItem = 0
+        return requireActivity().supportFragmentManager.findFragmentByTag("f0") as? HistoryListFragment
+    }
+
+    // MARK: - HistoryHeaderFragment.Listener
+
+    override fun onBulkEditRequested() {
+        listPage()?.selectAllItems()
+    }
+
+    override fun onSelectAllRequested() {
+        listPage()
+        bulkEditPresenter.onClickSelectAllButton()
+    }
+
+    override fun onCloseRequested() = bulkEditPresenter.onClickCloseButton()
+
+    override fun onRefreshRequested() {
+        page()?.onRefresh()
+    }
+
+    override fun onHistoryChanged() {
+        page()?.onRefresh()
+    }
+
+    // MARK: - BulkEditActionContract.View
+
+    override val activity: Activity get() = requireActivity()
+
+    override fun getSupportFragmentManager(): FragmentManager = requireActivity().supportFragmentManager
+
+    override fun initBulkEditActionView() {
+        bulkEditBar.firstIcon.setOnClickListener { bulkEditPresenter.onClickCloseButton() }
+        bulkEditBar.secondIcon.setOnClickListener { bulkEditPresenter.onClickDeleteButton() }
+        bulkEditBar.thirdIcon.setOnClickListener {
+            if (bulkEditPresenter.isBulkEditable()) bulkEditPresenter.onClickEditButton() else DialogHelper.showInfoDialog(requireActivity())
+        }
+        bulkEditBar.fourthIcon.setOnClickListener {
+            dialogHandler.sendBulkEditSheet(bulkEditPresenter.getSelectedCount(), bulkEditPresenter.isAllSelected())
+        }
+        if (!UserRepositoryProvider.getUserRepository(requireContext()).findCurrentUserSync().isPremium) {
+            bulkEditBar.thirdIcon.setImageResource(R.drawable.ic_mode_edit_ps)
+        }
+    }
+
+    override fun showBulkEditActionView() {
+        bulkEditBar.container.visibility = View.VISIBLE
+    }
+
+    override fun showMainToolbar() {
+        bulkEditBar.container.visibility = View.GONE
+    }
+
+    override fun updateBulkEditActionView(mode: Int, selectedCount: Int) {
+        bulkEditBar.labelText.text = when (mode) {
+            0 -> getString(R.string.screen_title_bulk_edit_payment, selectedCount)
+            1 -> getString(R.string.screen_title_bulk_edit_income, selectedCount)
+            2, 99 -> getString(R.string.screen_title_bulk_edit_mix, selectedCount)
+            else -> getString(R.string.bulk_edit_default_label)
+        }
+        bulkEditBar.thirdIcon.isEnabled = selectedCount > 0
+        bulkEditBar.secondIcon.isEnabled = selectedCount > 0
+    }
+
+    override fun showBulkDeletedSnackbar(deletedCount: Int) {
+        Snackbar.make(requireView(), R.string.bulk_deleted_message, Snackbar.LENGTH_LONG).show()
+    }
+
+    override fun showBulkCategoryChangedSnackbar(changedCount: Int) {
+        Snackbar.make(requireView(), getString(R.string.history_bulk_edit_changed, changedCount), Snackbar.LENGTH_LONG).show()
+    }
+
+    override fun showBulkAggregationChangedSnackbar(changedCount: Int) {
+        Snackbar.make(requireView(), getString(R.string.history_bulk_edit_aggregation_changed, changedCount), Snackbar.LENGTH_LONG).show()
+    }
+
+    // MARK: - BulkEditBottomSheetFragment.Callback
+
+    override fun onSelectAll() = bulkEditPresenter.onClickSelectAllButton()
+
+    override fun onUnselectAll() = bulkEditPresenter.onClickUnselectAllButton()
+
+    override fun onChangeSettings() = bulkEditPresenter.onClickChangeSettingsButton()
 
     companion object {
         fun newInstance(): HistoryScreenFragment = HistoryScreenFragment()

@@ -283,8 +283,8 @@ class HistoryListPresenter(private val view: HistoryListContract, private val co
     }
 
     private companion object {
-        /** The header flag of the list a search shows (see HistoryListFragment.createForFind). */
-        const val HEADER_SEARCH = 1
+        /** The header flag of the list a search shows (HistoryListActivity's search and spending lists). */
+        const val HEADER_SEARCH = 3
         const val HINT_UNCATEGORIZED = 1
         const val HINT_LARGE_PAYMENT = 2
         const val HINT_PLACE_SETTING = 3

@@ -1,0 +1,79 @@
+package net.obsavan.android.activity
+
+import android.content.pm.Signature
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.ConcatAdapter
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.repository.provider.MoneyRepositoryProvider
+import app.search.SearchFilter
+import net.obsavan.android.R
+import net.obsavan.android.ZaimApplication
+import net.obsavan.android.ui.history.list.HistoryListHeaderAdapter
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import org.junit.After
+
+/**
+ * The history list a search opens (HistoryListActivity.createSearchIntent): its filter row names
+ * what was searched for, and its header's edit starts the bulk edit.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HistorySearchListTest {
+    private val app: ZaimApplication get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun start() {
+        // The app is signed (its encrypted preferences are keyed on the signature).
+        @Suppress("DEPRECATION")
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1")
+            .setApiKey("AIzaSyTestKey0000000000000000000000000").setProjectId("test").build())
+        net.obsavan.android.data.source.ZaimDatabase.getInstance(app).clearAllTables()
+        MoneyRepositoryProvider.reset()
+        app.setUserId(1)
+    }
+
+    @After
+    fun tearDown() {
+        FirebaseApp.getApps(app).forEach { it.delete() }
+    }
+
+    private fun View.shows(text: String): Boolean =
+        ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()
+
+    private fun idleUntil(done: () -> Boolean): Boolean {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    @Test
+    fun theResultListShowsItsFilterAndItsHeadersEditStartsTheBulkEdit() {
+        val filter = SearchFilter(memo = "Groceries").fillBundle(android.os.Bundle())
+        val controller = Robolectric.buildActivity(HistoryListActivity::class.java, HistoryListActivity.createSearchIntent(app, filter, true))
+        controller.get().setTheme(R.style.AppTheme_NoActionBar)
+        val screen = controller.setup().get()
+        // The filter row above the rows names the memo searched for.
+        val list = screen.findViewById<RecyclerView>(R.id.list_recycler_view)
+        val headers = { (list.adapter as ConcatAdapter).adapters.filterIsInstance<HistoryListHeaderAdapter>().single() }
+        assertTrue(idleUntil { headers().itemCount == 2 })
+        val filterRow = headers().let { h -> h.createViewHolder(list, h.getItemViewType(0)).also { h.bindViewHolder(it, 0) }.itemView }
+        assertTrue(filterRow.shows("Groceries"))
+
+        screen.findViewById<View>(R.id.history_header_edit).performClick()
+        assertTrue(idleUntil { screen.findViewById<View>(R.id.bulk_edit_action_view).visibility == View.VISIBLE })
+        controller.pause().stop().destroy()
+    }
+}
