@@ -128,8 +128,9 @@ class ReceiptAnalyzeFragment :
     private val binding get() = _binding!!
 
     private fun showAnalyzeFailure(@AnalyzeErrorCode error: Int) {
-        // The out-of-memory case gets a confirm dialog with two buttons. Other failures get a
-        // single-button alert under the same tag and id.
+        // The out-of-memory case gets a confirm dialog with two buttons (id 3: OK opens the
+        // settings). Other failures get a single-button alert under the same tag, id 2: OK only
+        // closes it.
         if (error == ANALYZE_RETURN_FAILURE_OOM) {
             dialogHandler?.showConfirmDialog(
                 "analyzeFailureDialogTag",
@@ -144,7 +145,7 @@ class ReceiptAnalyzeFragment :
 
         dialogHandler?.showAlertDialog(
             "analyzeFailureDialogTag",
-            3,
+            2,
             null,
             getString(R.string.analyze_failure_message),
             R.string.dialog_button_ok
@@ -263,8 +264,8 @@ class ReceiptAnalyzeFragment :
 
     override fun onPositiveButtonClick(dialogId: Int) {
         when (dialogId) {
-            // Id 3 is the analyze-failure dialog. Only the out-of-memory variant has a second
-            // button, and its positive button leads to settings and closes this screen.
+            // Id 3 is the out-of-memory analyze-failure dialog; its positive button leads to
+            // settings and closes this screen.
             3 -> {
                 openSettings()
                 finishActivity()
@@ -673,7 +674,7 @@ class ReceiptAnalyzeFragment :
     }
 
     private fun dismissProgressDialog() {
-        dialogHandler?.dismissDialog("analyzeReceiptProgressDialogTag")
+        dialogHandler?.sendDismiss("analyzeReceiptProgressDialogTag")
     }
 
     private fun showProgressDialog() {
