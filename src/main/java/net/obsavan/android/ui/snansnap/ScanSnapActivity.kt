@@ -19,6 +19,7 @@ import app.theme.ZaimTheme
 import com.velralio.pfu.mobile.device.SSDeviceConnectionError
 import com.velralio.pfu.mobile.device.SSDevicePageInfo
 import net.obsavan.android.R
+import net.obsavan.android.ui.history.input.EditInputActivity
 import net.obsavan.android.ui.snansnap.devices.ScanSnapDevicesScreenRoute
 import net.obsavan.android.ui.snansnap.devices.ScanSnapDevicesViewModel
 
@@ -105,8 +106,10 @@ class ScanSnapActivity : ComponentActivity() {
                         activityViewModel = receiptScanViewModel,
                         onPopBackStack = { showReceipts = false },
                         onHelpIconClicked = {},
-                        // the input screen that takes a receipt (receipt mode "scansnap") is not in the tree
-                        onReceiptItemClicked = {},
+                        // the picked receipt on the input screen in its scanner mode
+                        onReceiptItemClicked = { receiptInfo ->
+                            startActivity(EditInputActivity.createIntent(this, receiptInfo, "scansnap", ScanSnapActivity::class.java.simpleName))
+                        },
                     )
                 }
             }

@@ -15,6 +15,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.permission.ReceiptImageCache
 import net.obsavan.android.ZaimApplication
+import net.obsavan.android.ui.history.input.EditInputActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -109,6 +110,9 @@ class ScanSnapActivityTest {
             assertTrue(bytes[0] == 0xFF.toByte() && bytes[1] == 0xD8.toByte())
         }
         assertTrue(standIn.requests.contains("GET /api/v2/scan-control/images"))
+        // a tap on the receipt opens it on the input screen (the scanner's receipt mode)
+        compose.onNodeWithText("No items").performClick()
+        scenario.onActivity { assertEquals(EditInputActivity::class.java.name, shadowOf(it).nextStartedActivity.component?.className) }
     }
 
     @Test
