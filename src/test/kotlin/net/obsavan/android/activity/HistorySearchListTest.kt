@@ -1,5 +1,6 @@
 package net.obsavan.android.activity
 
+import android.content.ContentValues
 import android.content.pm.Signature
 import android.os.Looper
 import android.view.View
@@ -11,6 +12,7 @@ import app.search.SearchFilter
 import net.obsavan.android.R
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.ui.history.list.HistoryListHeaderAdapter
+import org.joda.time.DateTime
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,7 +26,8 @@ import org.junit.After
 
 /**
  * The history list a search opens (HistoryListActivity.createSearchIntent): its filter row names
- * what was searched for, and its header's edit starts the bulk edit.
+ * what was searched for, and its header's edit starts the bulk edit, whose bar counts the entries
+ * its select all selects.
  */
 @RunWith(RobolectricTestRunner::class)
 class HistorySearchListTest {
@@ -40,6 +43,11 @@ class HistorySearchListTest {
         net.obsavan.android.data.source.ZaimDatabase.getInstance(app).clearAllTables()
         MoneyRepositoryProvider.reset()
         app.setUserId(1)
+        MoneyRepositoryProvider.get(app, 1).saveNewHistory(ContentValues().apply {
+            put("mode", "payment"); put("date", DateTime.now().millis); put("amount", 3480L); put("original_amount", 3480L)
+            put("currency_code", "JPY"); put("category_id", 101L); put("genre_id", 10101L); put("from_account_id", 0L)
+            put("comment", "Groceries for the week"); put("calc_flag", 10); put("receipt_id", 0L)
+        })
     }
 
     @After
@@ -74,6 +82,10 @@ class HistorySearchListTest {
 
         screen.findViewById<View>(R.id.history_header_edit).performClick()
         assertTrue(idleUntil { screen.findViewById<View>(R.id.bulk_edit_action_view).visibility == View.VISIBLE })
+        // Select all selects the one entry found; the bar counts it.
+        screen.findViewById<View>(R.id.history_header_select_all).performClick()
+        val title = screen.findViewById<android.widget.TextView>(R.id.bulk_edit_action_title)
+        assertTrue(idleUntil { title.text.toString() == app.getString(R.string.screen_title_bulk_edit_payment, 1) })
         controller.pause().stop().destroy()
     }
 }

@@ -1,5 +1,7 @@
 package net.obsavan.android.mvp.history.adapter;
 
+import net.obsavan.android.ui.history.list.HistoryListAdapter;
+
 /**
  * The history rows as the list's host hears of them: only its listener is used so far.
  */
@@ -8,8 +10,18 @@ public final class HistoryItemAdapter {
     private HistoryItemAdapter() {
     }
 
-    /** What the host of a history list hears from its rows. */
-    public interface Listener {
+    /**
+     * What the host of a history list hears from its rows; the list's adapter reports its bulk-edit
+     * selection to its host as a selection change.
+     */
+    public interface Listener extends HistoryListAdapter.OnBulkEditModeListener {
+
+        @Override
+        default void onBulkEditSelectedCountChanged(boolean start, int selectionType, int count) {
+            if (start) {
+                onSelectionChanged(count, 0);
+            }
+        }
 
         /**
          * @param selectCount     the selected rows
