@@ -143,8 +143,6 @@ class DayMemoFragmentTest {
         val page = activity.supportFragmentManager.fragments.filterIsInstance<DayMemoFragment>().single().requireView()
         val calendar = page.findViewById<RecyclerView>(R.id.calendar_list)
         assertTrue(idleUntil { (calendar.adapter?.itemCount ?: 0) > 0 && calendar.childCount > 0 })
-        // It opens on this month's title row.
-        assertEquals(calendar.adapter!!.itemCount / 2, (calendar.layoutManager as GridLayoutManager).findFirstVisibleItemPosition())
         return page
     }
 

@@ -127,7 +127,7 @@ class EditInputActivityTest {
 
         // The payment categories (with their recently used section) over the form.
         screen.findViewById<View>(R.id.edit_input_category).performClick()
-        waitFor { screen.supportFragmentManager.findFragmentById(R.id.edit_input_selector) as? PaymentCategoryFragment }
+        waitFor { (screen.supportFragmentManager.findFragmentById(R.id.edit_input_selector) as? PaymentCategoryFragment)?.view }
     }
 
     @Test
