@@ -1041,6 +1041,7 @@ public class HistoryListActivity extends BaseActivity implements
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.history_list_contents, fragment, "HISTORY");
+            transaction.add(R.id.history_list_header, new net.obsavan.android.view.fragment.history.HistoryHeaderFragment());
             transaction.commit();
         }
     }
