@@ -174,11 +174,11 @@ class AlarmScheduler private constructor(private val appContext: Context) {
                 set(Calendar.SECOND, 0)
                 set(Calendar.MILLISECOND, 0)
             }
-            // If today's time has already passed, no alarm is set by this call. Otherwise it
-            // repeats daily from the first trigger.
-            if (now.millis < calendar.timeInMillis) {
-                setDailyAlarm(buildDailyIntent(), calendar.timeInMillis)
+            // A time already past today starts tomorrow; it repeats daily from the first trigger.
+            if (now.millis >= calendar.timeInMillis) {
+                calendar.add(Calendar.DATE, 1)
             }
+            setDailyAlarm(buildDailyIntent(), calendar.timeInMillis)
         }
     }
 

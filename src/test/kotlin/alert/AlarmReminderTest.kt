@@ -40,22 +40,26 @@ class AlarmReminderTest {
     fun theDailyReminderFiresAsANotificationThatOpensTheMainScreen() {
         // One scheduler a process: one an earlier test made holds that test's application.
         AlarmScheduler::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
-        // "now" is this morning, so 23:59 is still ahead
-        DateTimeUtils.setCurrentMillisFixed(LocalDate.now().toDateTimeAtStartOfDay().plusHours(8).millis)
+        // "now" is this afternoon: 07:30 has passed today, so the reminder starts tomorrow
+        DateTimeUtils.setCurrentMillisFixed(LocalDate.now().toDateTimeAtStartOfDay().plusHours(14).millis)
+        SettingRepositoryHolder.clear()
         UserRepositoryProvider.clearRepository()
         // an installed app is signed; the user repository's cookie store keys its encryption on it
         shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).signatures = arrayOf(Signature("01"))
         val user = UserModel(id = 1, remoteId = 7, name = "Hanako")
+        // the database is one a process: an earlier test's users go
+        ZaimDatabase.getInstance(context).clearAllTables()
         ZaimDatabase.getInstance(context).userDao().insert(listOf(user.toLocalEntity()))
         SettingRepositoryHolder.getRepository(context).saveCurrentUserId(user.remoteId)
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-            .putBoolean("notify_daily", true).putString("daily_alarm_time", "23:59").commit()
+        // the time set on the settings page; the daily reminder is on by default
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("daily_alarm_time", "07:30").commit()
 
         AlarmScheduler.getInstance(context).reschedule()
 
         val alarms = shadowOf(context.getSystemService(AlarmManager::class.java)).scheduledAlarms
         val at = Calendar.getInstance().apply {
-            set(Calendar.HOUR_OF_DAY, 23); set(Calendar.MINUTE, 59); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
+            set(Calendar.HOUR_OF_DAY, 7); set(Calendar.MINUTE, 30); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
+            add(Calendar.DATE, 1)
         }
         val daily = alarms.single { it.triggerAtTime == at.timeInMillis }
         assertEquals(AlarmManager.INTERVAL_DAY, daily.interval)
