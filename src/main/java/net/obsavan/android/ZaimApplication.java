@@ -16,6 +16,8 @@ import app.repository.provider.SettingRepositoryHolder;
 import app.res.ActivityCounter;
 import app.zaim.ApiFactory;
 import com.google.firebase.FirebaseApp;
+import io.reactivex.plugins.RxJavaPlugins;
+import net.obsavan.android.activity.IgnoreErrorHandler;
 import net.obsavan.android.data.helper.ZaimAccountManager;
 import net.obsavan.android.data.source.ZaimDatabase;
 import net.obsavan.android.viewmodel.SpentMoneyViewModel;
@@ -59,6 +61,8 @@ public class ZaimApplication extends Application implements androidx.work.Config
         AppContextHolder.setContext(this);
         FirebaseApp.initializeApp(this);
         registerActivityLifecycleCallbacks(activityCounter);
+        // An error a disposed stream can no longer deliver (a read cancelled on the way) is dropped.
+        RxJavaPlugins.setErrorHandler(IgnoreErrorHandler.INSTANCE::invoke);
         ensureInitialized();
     }
 
