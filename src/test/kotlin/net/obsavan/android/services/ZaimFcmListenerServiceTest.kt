@@ -69,6 +69,18 @@ class ZaimFcmListenerServiceTest {
         assertEquals("Your card history was updated.", extras.getString(NotificationCompat.EXTRA_TEXT))
     }
 
+    /** Type 1, a record on a linked account: with no category, its kind (1 = withdrawal) comes from the message. */
+    @Test
+    fun aRecordPushShowsAsTheUsersAccountNotificationOfItsKind() {
+        deliver("user_id" to "7", "type" to "2", "mode" to "2", "category_id" to "5", "acc" to "{\"s\":1}", "message" to "Card updated.")
+        deliver("user_id" to "7", "type" to "1", "title" to "お知らせ", "message" to "出金がありました：1,200円")
+
+        // the user's one account notification, now the record's
+        val shown = notifications().single()
+        assertEquals("お知らせ", shown.extras.getString(NotificationCompat.EXTRA_TITLE))
+        assertEquals(1, shadowOf(shown.contentIntent).savedIntent.getIntExtra("push_aggregation_mode", -1))
+    }
+
     @Test
     fun aPushForAnUnknownUserShowsNothing() {
         deliver("user_id" to "99", "type" to "2", "mode" to "1", "category_id" to "5", "acc" to "{\"s\":1}", "message" to "x")
