@@ -138,11 +138,6 @@ class ShareGroupAllowedUserAccountLocalDataSourceImpl(private val database: Room
           WHERE
             share_group_allowed_users_accounts.local_user_id = ?
             AND share_group_allowed_users_accounts.group_id = ?
-            AND (
-              (account_type = 'account' AND share_group_users_accounts.remote_id IS NOT NULL)
-              OR (account_type = 'security' AND share_group_users_securities.online_account_id IS NOT NULL)
-              OR account_type = 'none'
-            )
         """
     }
 }

@@ -871,6 +871,8 @@ public final class BackendServer {
                 if (res.equals("account_group")) groupAccounts(record);
                 // A new account's balance is shown (the form sends no balance_flag).
                 if (created && res.equals("account")) record.putIfAbsent("balance_flag", 1L);
+                // A record saved without a name has an empty one (the share-group history reads it as text).
+                if (created && res.equals("money")) record.putIfAbsent("name", "");
                 if (created && "balance".equals(mode) && form.containsKey("account_id")) adjustBalance(table, record);
                 countInput(user, res);
                 json(ex, 200, recordAnswer(res, keys[1], record, user));

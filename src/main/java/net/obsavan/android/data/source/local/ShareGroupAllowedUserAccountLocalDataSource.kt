@@ -24,9 +24,9 @@ interface ShareGroupAllowedUserAccountLocalDataSource {
     fun findAllAllowedGroupSecurityAccountIds(groupId: Long): Flow<List<Long>>
 
     /**
-     * The allowed accounts of the group with the name and look of the shared account or security
-     * they point at; balance is the security's value, 0 for the others. Entries whose account or
-     * security row is missing are left out, as in the balance query of ShareGroupAccountLocalDataSource.
+     * Every allowed account saved for the group, with the name and look of the shared account or
+     * security they point at (empty until the group's accounts are synced); balance is the
+     * security's value, 0 for the others.
      */
     fun findAllAllowedAccounts(localUserId: Long, groupId: Long): Flow<List<ShareGroupAllowedAccountWithBalance>>
 

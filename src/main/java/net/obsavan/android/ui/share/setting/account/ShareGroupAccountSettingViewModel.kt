@@ -68,6 +68,7 @@ class ShareGroupAccountSettingViewModel(
             when (it.accountType) {
                 ShareGroupAllowedAccountModel.AccountType.ACCOUNT -> ShareGroupAccountId.AccountIdValue(it.accountId)
                 ShareGroupAllowedAccountModel.AccountType.SECURITY -> ShareGroupAccountId.SecurityIdValue(it.accountId)
+                ShareGroupAllowedAccountModel.AccountType.NONE -> ShareGroupAccountId.NoneAccountId
                 else -> null
             }
         }
@@ -93,13 +94,18 @@ class ShareGroupAccountSettingViewModel(
             try {
                 saving.value = true
                 val selected = (state.first { it is ShareGroupAccountSettingUiState.LoadedState } as ShareGroupAccountSettingUiState.LoadedState)
-                    .selectedAccountIds.filter { it != ShareGroupAccountId.NoneAccountId }
+                    .selectedAccountIds
+                // "Records without an account" goes as type "none" with id 0, the row the group's
+                // history query counts such records through.
                 shareGroupAccountRepository.updateAllowedAccounts(
                     groupId,
                     selected.map { it.value },
                     selected.map {
-                        if (it is ShareGroupAccountId.SecurityIdValue) ShareGroupAllowedAccountModel.AccountType.SECURITY.value
-                        else ShareGroupAllowedAccountModel.AccountType.ACCOUNT.value
+                        when (it) {
+                            is ShareGroupAccountId.SecurityIdValue -> ShareGroupAllowedAccountModel.AccountType.SECURITY.value
+                            ShareGroupAccountId.NoneAccountId -> ShareGroupAllowedAccountModel.AccountType.NONE.value
+                            else -> ShareGroupAllowedAccountModel.AccountType.ACCOUNT.value
+                        }
                     },
                 )
                 _events.update { it + ShareGroupAccountSettingEvent.ExitEvent }
