@@ -8,10 +8,13 @@ import android.content.Intent
 
 /**
  * Provider of the quick-recording home-screen widget. The sync and the screens send
- * [createUpdateIntent] after the data the widget shows has changed; the widget's own view is not
- * part of this build.
+ * [createUpdateIntent] after the data the widget shows has changed; each update draws
+ * buttons to the input picker's pages.
  */
 class QuickRecordingWidget : AppWidgetProvider() {
+    override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) =
+        HomeScreenWidgets.update(appWidgetManager, appWidgetIds) { HomeScreenWidgets.quickRecording(context) }
+
     companion object {
         /** An update broadcast to this provider for every placed instance of the widget. */
         @JvmStatic

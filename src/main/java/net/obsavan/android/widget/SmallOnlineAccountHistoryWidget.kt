@@ -5,13 +5,17 @@ import android.appwidget.AppWidgetProvider
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import net.obsavan.android.R
 
 /**
  * Provider of the small online-account history home-screen widget. The sync and the screens send
- * [createUpdateIntent] after the data the widget shows has changed; the widget's own view is not
- * part of this build.
+ * [createUpdateIntent] after the data the widget shows has changed; each update draws
+ * the linked records not read yet.
  */
 class SmallOnlineAccountHistoryWidget : AppWidgetProvider() {
+    override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) =
+        HomeScreenWidgets.update(appWidgetManager, appWidgetIds) { HomeScreenWidgets.onlineHistory(context, R.layout.widget_online_history_small) }
+
     companion object {
         /** An update broadcast to this provider for every placed instance of the widget. */
         @JvmStatic
