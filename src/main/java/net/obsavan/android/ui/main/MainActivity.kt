@@ -146,6 +146,8 @@ class MainActivity :
                 ).show(supportFragmentManager, "FeedbackDialogFragment")
                 viewModel.saveUnreadIncomeHistoryDate(application.currentUserId(), popup.moneyCreated)
             }
+            // The check has already recorded the request (isShowInAppReview notes the time).
+            if (popup is Popup.InAppReview) ReviewHelper.requestReview(this)
             if (popup == Popup.NpsFeedback) {
                 NpsFeedbackDialogFragment.createFragment().show(supportFragmentManager, "NpsFeedbackDialogFragment")
                 viewModel.recordNpsAnswered()
@@ -315,10 +317,13 @@ class MainActivity :
             lifecycleScope.launch { DeepLinkJob(url, this@MainActivity).run() }
         }
 
-        if (extras.getBoolean(EXTRA_SHOW_REVIEW_FROM_RECEIPT, false) && ReviewHelper.isReviewEligible(this)) {
-            ReviewHelper.requestReview(this)
+        // A record just saved whose input asked for the in-app review (the extra is there for entries
+        // and receipts alike): the popup check takes it as a created record.
+        if (extras.containsKey(EXTRA_SHOW_REVIEW_FROM_RECEIPT)) {
+            intent.removeExtra(EXTRA_SHOW_REVIEW_FROM_RECEIPT)
+            viewModel.enablePopup()
+            viewModel.checkPopupConditions(application.currentUserId(), PopupConditionChecker.TabScreen.HISTORY, true, false, false)
         }
-        intent.removeExtra(EXTRA_SHOW_REVIEW_FROM_RECEIPT)
 
         // The course chosen at the end of onboarding (createIntentWithQuery): its setting opens.
         if (intent.hasExtra("show_course_setting")) {

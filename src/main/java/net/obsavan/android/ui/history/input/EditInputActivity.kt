@@ -35,6 +35,7 @@ import net.obsavan.android.fragment.EditReceiptItemFragment
 import net.obsavan.android.fragment.dialog.GeneralDialogFragment
 import net.obsavan.android.presentation.view.contract.BulkEditItemActionContract
 import net.obsavan.android.presentation.view.contract.GenreContract
+import net.obsavan.android.presentation.view.activity.SelectInputMethodActivity
 import net.obsavan.android.presentation.view.viewmodel.ReceiptItemUiModel
 import net.obsavan.android.ui.calculator.CalculatorBottomSheetDialogFragment
 import net.obsavan.android.ui.dialog.ImagePickChooserBottomSheetDialogFragment
@@ -265,8 +266,14 @@ class EditInputActivity : BaseActivity(), CalculatorBottomSheetDialogFragment.Li
             is Event.ConfirmAccountChanged -> confirm(R.string.edit_input_confirm_account_changed) {
                 viewModel.onInputDataUpdated(event.inputData)
             }
+            // The history with the in-app review request: through the input picker, which hands the
+            // flag on to the main screen's popup check.
+            is Event.FinishInputAmountToHistoryShowInAppReview -> {
+                startActivity(SelectInputMethodActivity.createHistoryReceiptIntent(this, event.isReceipt))
+                finish()
+            }
             is Event.Close, is Event.Delete, is Event.ResetEvent, is Event.Retry, is Event.Refresh,
-            is Event.Finish, is Event.Finish2, is Event.FinishInputAmountToHistoryShowInAppReview,
+            is Event.Finish, is Event.Finish2,
             is Event.ContinueAmountInput, is Event.Cancel, is Event.Confirm -> finish()
             else -> Unit
         }
@@ -493,7 +500,8 @@ class EditInputActivity : BaseActivity(), CalculatorBottomSheetDialogFragment.Li
 
     override fun onContinue() = finish()
 
-    override fun onToHistory() = finish()
+    /** The view model picks the way out: the history with a review request, or a plain close. */
+    override fun onToHistory() = viewModel.loadFinishEvent()
 
     override fun onToHome() = finish()
 

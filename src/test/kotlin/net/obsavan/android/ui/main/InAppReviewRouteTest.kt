@@ -1,0 +1,92 @@
+package net.obsavan.android.ui.main
+
+import android.content.pm.Signature
+import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import app.repository.provider.AccountRepositoryFactory
+import app.repository.provider.MoneyRepositoryProvider
+import app.repository.provider.SettingRepositoryHolder
+import app.repository.provider.UserRepositoryProvider
+import kotlinx.coroutines.runBlocking
+import net.obsavan.android.ZaimApplication
+import net.obsavan.android.data.helper.ZaimAccountManager
+import net.obsavan.android.data.model.UserModel
+import net.obsavan.android.data.source.ZaimDatabase
+import net.obsavan.android.presentation.view.activity.SelectInputMethodActivity
+import net.obsavan.android.ui.popup.Popup
+import net.openid.appauth.AuthState
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import testsupport.BackendStandIn
+import testsupport.dropLateRxErrors
+import testsupport.unstickComposeMainDispatcher
+
+/**
+ * The in-app review after a record (job 36): the input's review event goes through the input picker
+ * (createHistoryReceiptIntent) to the main screen, whose popup check takes it as a created record.
+ */
+@RunWith(RobolectricTestRunner::class)
+class InAppReviewRouteTest {
+    @get:Rule
+    val backend = BackendStandIn()
+    private val app: ZaimApplication get() = ApplicationProvider.getApplicationContext()
+
+    @After
+    fun signOut() {
+        repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        val accounts = ZaimAccountManager.getInstance(app)
+        accounts.findAccountByUserId(USER_ID)?.let { accounts.removeAccountSilently(it) }
+        accounts.clearCurrentAccount()
+        SettingRepositoryHolder.getRepository(app).saveCurrentUserId(0)
+    }
+
+    @Test
+    fun theReviewAskedForByTheInputReachesTheMainScreensPopupCheck() {
+        unstickComposeMainDispatcher()
+        dropLateRxErrors()
+        @Suppress("DEPRECATION")
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        SettingRepositoryHolder.clear()
+        UserRepositoryProvider.clearRepository()
+        MoneyRepositoryProvider.reset()
+        AccountRepositoryFactory.clear()
+        ZaimDatabase.getInstance(app).userDao().insert(listOf(UserModel(remoteId = USER_ID, active = 1).toLocalEntity()))
+        val accounts = ZaimAccountManager.getInstance(app)
+        accounts.setUserId(accounts.addOAuth2Account("hanako", AuthState()), USER_ID)
+        val settings = SettingRepositoryHolder.getRepository(app)
+        settings.saveCurrentUserId(USER_ID)
+        settings.saveInitialSynced(true)
+        runBlocking {
+            settings.saveOnboardingCompleted(USER_ID, 1)
+            settings.savePremiumLPAfterOnboardingShown(USER_ID)
+        }
+        val main = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+
+        // The input was opened from the main screen's add button; its review event opens the picker so.
+        settings.saveIsFromHomePage()
+        val picker = Robolectric.buildActivity(
+            SelectInputMethodActivity::class.java,
+            SelectInputMethodActivity.createHistoryReceiptIntent(app, false),
+        ).setup().get()
+        val toMain = shadowOf(picker).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, toMain.component!!.className)
+
+        main.newIntent(toMain)
+        val popups = ViewModelProvider(main.get())[MainViewModel::class.java].popupData
+        repeat(100) { if (popups.value !is Popup.InAppReview) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
+        assertEquals(Popup.InAppReview(isReceipt = false), popups.value)
+        main.pause().stop().destroy()
+    }
+
+    private companion object {
+        const val USER_ID = 4321
+    }
+}
