@@ -66,6 +66,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowBinder
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowDialog
@@ -124,6 +125,9 @@ class StartApp {
         // An uncaught error ends the app on a phone: here it is printed and the run goes on.
         Thread.setDefaultUncaughtExceptionHandler { thread, e -> println("! the app failed on ${thread.name}: ${e.stackTraceToString()}") }
         println("backend stand-in: ${SignInStandIn.server.baseUrl()}")
+        // Frames come every 16 ms of the clock, as on a phone: a screen that asks for every frame (a
+        // Compose Popup checks its place each frame while shown) would otherwise never let the looper idle.
+        ShadowChoreographer.setPaused(true)
         shadowOf(app).checkActivities(true)
         // The system's permission dialog, which the permission requests resolve to.
         val controller = app.packageManager.javaClass.getMethod("getPermissionControllerPackageName")
