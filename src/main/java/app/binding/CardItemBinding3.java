@@ -114,7 +114,7 @@ public final class CardItemBinding3 implements ViewBinding {
     // Inflates with attachToRoot false so the root keeps its layout params from parent, then adds
     // it by hand. With attachToParent true, parent must be non-null or addView throws a
     // NullPointerException.
-    View root = inflater.inflate(ResourceIdsPrimary.card_item, parent, false);
+    View root = inflater.inflate(app.res.R.layout.card_item3, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -117,6 +117,11 @@ object DateUtils {
     @JvmStatic
     fun parse(text: String?): Long = parseDate(text)
 
+    /** Milliseconds of [text] read with [format]; 0 when it is null, empty or does not match. */
+    @JvmStatic
+    fun parse(text: String?, format: String): Long =
+        if (text.isNullOrBlank()) 0L else runCatching { parseDate(text, format) }.getOrDefault(0L)
+
     @JvmStatic
     fun parseShortString(text: String?): Long = parseDate(text)
 

@@ -55,7 +55,7 @@ class BindingLayoutsTest {
 
     /** Older versions of a binding: another binding names the same layout with another root type. */
     private val otherVersion = setOf(
-        "CardItemBinding3", "CardItemBinding4", "ChartLayoutBinding2", "ChipListBinding", "FormBinding3", "IconTextItemBinding2",
+        "CardItemBinding4", "ChartLayoutBinding2", "ChipListBinding", "FormBinding3", "IconTextItemBinding2",
         "LinearLayoutBinding", "ListScreenBinding", "ProfileFormBinding2", "ProfileRowBinding2",
         "RecyclerToolbarBinding2", "ToolbarContainerBinding3", "ToolbarContainerBinding4",
         "ToolbarLayoutBinding5", "ToolbarListBinding4",

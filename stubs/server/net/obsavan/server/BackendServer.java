@@ -871,6 +871,13 @@ public final class BackendServer {
                 if (res.equals("account_group")) groupAccounts(record);
                 // A new account's balance is shown (the form sends no balance_flag).
                 if (created && res.equals("account")) record.putIfAbsent("balance_flag", 1L);
+                // A category or genre the user adds is the user's own: editable, on the top level.
+                if (created && (res.equals("category") || res.equals("genre"))) {
+                    record.putIfAbsent("edit_flag", 1L);
+                    record.putIfAbsent(res.equals("category") ? "parent_category_id" : "parent_genre_id", 0L);
+                    if (res.equals("category")) record.putIfAbsent("budget", 0L);
+                    if (res.equals("category")) record.putIfAbsent("calc", "on");
+                }
                 if (created && "balance".equals(mode) && form.containsKey("account_id")) adjustBalance(table, record);
                 countInput(user, res);
                 json(ex, 200, recordAnswer(res, keys[1], record, user));

@@ -806,7 +806,7 @@ class CategorySettingActivity : BaseActivity(),
         get() = DateUtils.toMillis(
             userRepository.findCurrentUserSync().created
         ) <
-                DateUtils.parseDate(
+                DateUtils.parse(
                     PremiumRemoteConfig.categoryRestrictionStartDate,
                     "yyyyMMddHHmm"
                 ) ||
