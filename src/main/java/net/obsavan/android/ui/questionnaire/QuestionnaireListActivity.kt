@@ -56,7 +56,8 @@ class QuestionnaireListActivity : BaseActivity() {
                         if (writeToSupport) {
                             startActivity(ContactActivity.createIntent(this))
                         } else {
-                            lifecycleScope.launch { browserLauncher.openUrl(Constants.questionsUrl) }
+                            // The questions page opens as the link handler opens it (no sign-in key).
+                            browserLauncher.openInCustomTabsOrBrowser(Constants.questionsUrl)
                         }
                     },
                     showAd = isPremium,

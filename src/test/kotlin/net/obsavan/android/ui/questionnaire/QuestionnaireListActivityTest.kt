@@ -12,6 +12,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.repository.provider.SettingRepositoryHolder
 import app.repository.provider.StorageSettingRepositoryProvider
 import app.repository.provider.UserRepositoryProvider
+import net.obsavan.android.Constants
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.data.model.UserModel
 import net.obsavan.android.data.source.ZaimDatabase
@@ -94,5 +95,8 @@ class QuestionnaireListActivityTest {
         compose.onNodeWithText("Opinions and requests").performClick()
         compose.onNodeWithText("Write to support").performClick()
         assertEquals(ContactActivity::class.java.name, shadowOf(compose.activity).nextStartedActivity.component?.className)
+        // reading the questions and answers opens their page
+        compose.onNodeWithText("Read questions and answers").performClick()
+        assertEquals(Constants.questionsUrl, shadowOf(compose.activity).nextStartedActivity.dataString)
     }
 }
