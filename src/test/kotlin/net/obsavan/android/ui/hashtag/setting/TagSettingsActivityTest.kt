@@ -1,5 +1,8 @@
 package net.obsavan.android.ui.hashtag.setting
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -23,6 +26,12 @@ import testsupport.BackendStandIn
 /** The tag settings the household-book settings open: the user's tags, the add row, a swiped tag deleted. */
 @RunWith(RobolectricTestRunner::class)
 class TagSettingsActivityTest {
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString()).filter { it.isNotEmpty() }
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     @get:Rule
     val backend = BackendStandIn()
 
@@ -56,6 +65,12 @@ class TagSettingsActivityTest {
                 list.scrollToPosition(addRow)
                 list.measure(0, 0)
                 list.layout(0, 0, 1080, 100_000)
+                // The headers and the add row say what they are.
+                fun label(type: TagSettingsAdapter.ViewType) = list.findViewHolderForAdapterPosition(
+                    adapter.items.indexOfFirst { it.viewType == type })!!.itemView.let { row -> texts(row) }
+                assertEquals(listOf("Your tags"), label(TagSettingsAdapter.ViewType.VIEW_TYPE_USER_DEFINED_TAG_HEADER))
+                assertEquals(listOf("+ Add a tag"), label(TagSettingsAdapter.ViewType.VIEW_TYPE_ADD_USER_DEFINED_TAG))
+                assertEquals(listOf("Recommended tags"), label(TagSettingsAdapter.ViewType.VIEW_TYPE_RECOMMEND_TAG_HEADER))
                 list.findViewHolderForAdapterPosition(addRow)!!.itemView.performClick()
                 assertEquals(AddTagActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 

@@ -10,6 +10,7 @@ import app.binding.CardItemBinding2 as CardItemBinding
 import app.binding.ConstraintLayoutBinding
 import app.binding.DividerTextBinding2 as DividerTextBinding
 import app.binding.LabelBinding4 as LabelBinding
+import app.res.R
 import net.obsavan.android.data.model.MoneyTagId
 import net.obsavan.android.data.model.MoneyTagModel
 
@@ -95,7 +96,7 @@ class TagSettingsAdapter(
                         LayoutInflater.from(
                             parent.context
                         ), parent, false
-                    )
+                    ).apply { textView.setText(R.string.tag_settings_user_defined_header) }
                 )
             }
 
@@ -112,11 +113,13 @@ class TagSettingsAdapter(
             }
 
             viewType == ViewType.VIEW_TYPE_ADD_USER_DEFINED_TAG.num -> {
-                AddTagViewHolder(CardItemBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+                AddTagViewHolder(CardItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                    .apply { caption.setText(R.string.tag_settings_add_row) })
             }
 
             viewType == ViewType.VIEW_TYPE_RECOMMEND_TAG_HEADER.num -> {
-                RecommendHeaderViewHolder(LabelBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+                RecommendHeaderViewHolder(LabelBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                    .apply { label.setText(R.string.tag_settings_recommend_header) })
             }
 
             viewType == ViewType.VIEW_TYPE_RECOMMEND_TAG.num -> {
