@@ -12,7 +12,7 @@ import tracking.AnalyticsProvider;
 
 /**
  * Base of the app's activities: gives each screen the analytics instance it logs its events to, and
- * runs the passcode lock's hooks (alert.LockScreenManager) on its start and resume.
+ * runs the passcode lock's hooks (alert.LockScreenManager) on its start, resume and stop.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -35,6 +35,17 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        LockScreenManager.onActivityResumed(this);
+    }
+
+    /**
+     * The lock's foreground check also runs once this screen has stopped: when no screen of the app
+     * is resumed then, the app went to the background, and the lock engages for the next start. (On
+     * resume the check always finds this screen counted as in front.)
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
         LockScreenManager.onActivityResumed(this);
     }
 
