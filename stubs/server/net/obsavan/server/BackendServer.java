@@ -1132,9 +1132,43 @@ public final class BackendServer {
         if (res.equals("money")) {
             // MoneyUploadResult / UploadBalanceRemoteEntity: the user's counters beside the record.
             answer.put("user", user);
-            answer.put("place", null);
+            answer.put("place", place(record, (Long) user.get("id")));
         }
         return answer;
+    }
+
+    /**
+     * The place a money record names (users_places, Place): found by its place_uid or name, else
+     * kept as a new place of the user; it takes the record's category, genre and account, and its
+     * count is the user's active records there. Null when the record names no place.
+     */
+    private Map<String, Object> place(Map<String, Object> money, long userId) {
+        Object uid = money.get("place_uid");
+        String name = money.get("place") == null ? "" : String.valueOf(money.get("place"));
+        LinkedHashMap<Long, Map<String, Object>> places = table(userId, "place");
+        Map<String, Object> place = places.values().stream()
+                .filter(p -> uid != null && uid.equals(p.get("place_uid")) || !name.isEmpty() && name.equals(p.get("name")))
+                .findFirst().orElse(null);
+        if (place == null) {
+            if (name.isEmpty()) return null;
+            place = newRecord(places, userId);
+            place.put("place_uid", "place-" + place.get("id"));
+            place.put("name", name);
+            place.put("service", "");
+            place.put("calc_flag", 0L);
+        }
+        place.put("mode", money.getOrDefault("mode", "payment"));
+        place.put("category_id", money.getOrDefault("category_id", 0L));
+        place.put("genre_id", money.getOrDefault("genre_id", 0L));
+        place.put("account_id", money.getOrDefault("from_account_id", money.getOrDefault("to_account_id", 0L)));
+        place.put("transfer_account_id", 0L);
+        Object placeUid = place.get("place_uid");
+        String placeName = String.valueOf(place.get("name"));
+        money.put("place_uid", placeUid);
+        place.put("count", table(userId, "money").values().stream().filter(m -> Long.valueOf(1L).equals(m.get("active"))
+                && (placeUid.equals(m.get("place_uid")) || placeName.equals(m.get("place")))).count());
+        place.put("modified", now());
+        return place;
     }
 
     /**
