@@ -185,6 +185,12 @@ class MainActivity :
         super.onNewIntent(intent)
         setIntent(intent)
         handleExtras(intent)
+        // Back from onboarding (the popup last shown): the checks after it run now, so the premium
+        // page opens once after onboarding, not at the next launch or sign-in.
+        if (viewModel.popupData.value == Popup.Onboarding) {
+            viewModel.enablePopup()
+            viewModel.checkPopupConditions((application as ZaimApplication).currentUserId(), PopupConditionChecker.TabScreen.HOME, false, false, false)
+        }
     }
 
     /** While the screen is started, an expired sign-in asks the user to sign in again. */
