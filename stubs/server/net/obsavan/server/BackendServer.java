@@ -421,6 +421,8 @@ public final class BackendServer {
                 user = hint != null || signUp || users.isEmpty()
                         ? createUser(hint != null ? hint : "user" + (users.size() + 1))
                         : users.values().iterator().next();
+                // A user who signs up on the page has not confirmed the mail address yet.
+                if (signUp) user.put("active", 0L);
             }
             String code = token();
             Map<String, Object> grant = new HashMap<>();
