@@ -43,8 +43,9 @@ class PasscodeLockReturnTest {
         second.pause().stop()
         second.restart().resume()
         assertEquals(LockScreenActivity::class.java.name, shadowOf(second.get()).nextStartedActivity.component?.className)
-        LockScreenManager.unlockSession()
         second.pause().stop().destroy()
         first.destroy()
+        // the lock is the process's: no later test starts locked
+        LockScreenManager.unlockSession()
     }
 }

@@ -75,5 +75,7 @@ class LockScreenActivityTest {
         controller.pause().resume()
         assertEquals(View.VISIBLE, content.visibility)
         controller.pause().stop().destroy()
+        // leaving the last screen with the lock on engages it again: no later test starts locked
+        LockScreenManager.unlockSession()
     }
 }
