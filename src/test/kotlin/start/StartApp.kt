@@ -352,19 +352,24 @@ class StartApp {
         runCatching { screen.controller.close() }
     }
 
-    /** A finished activity goes; its result comes back to the one below, which comes to the front. */
+    /**
+     * A finished activity goes; its result comes back to the one below, which comes to the front.
+     * In Android's order: the finished one pauses, the one below comes back, then the finished one stops.
+     */
     private fun finish(screen: Screen) {
         val wasTop = screen === stack.last()
         val code = shadowOf(screen.activity).resultCode
         val data = shadowOf(screen.activity).resultIntent
         println("finishes ${screen.activity.javaClass.name} (result $code)")
-        close(screen)
-        val below = stack.lastOrNull() ?: return
-        if (!wasTop) return
+        stack.remove(screen)
+        val below = stack.lastOrNull()
+        if (below == null || !wasTop) return close(screen)
+        runCatching { screen.controller.pause() }
         if (below.stopped) below.controller.restart()
         below.stopped = false
         if (screen.requestCode >= 0) shadowOf(below.activity).receiveResult(screen.intent, code, data)
         below.controller.resume()
+        close(screen)
     }
 
     /** The browser, for the stand-in's own pages: it answers with a redirect that goes back to the app. */
