@@ -1,6 +1,7 @@
 package viewmodel
 
 import android.app.Application
+import android.content.ContentValues
 import android.os.Bundle
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
@@ -8,6 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.repository.provider.AccountRepositoryFactory
 import app.repository.provider.BalanceRepositoryProvider
+import app.repository.provider.MoneyRepositoryProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -17,8 +19,8 @@ import org.joda.time.DateTime
 
 /**
  * Saves the account of the add/edit account screen: a new account is created on the server, an
- * existing one updated; a changed balance is then uploaded for today. saveResult tells the screen
- * whether it worked.
+ * existing one updated; a changed balance is then uploaded for today (saveSync). saveResult tells
+ * the screen whether it worked.
  */
 class InputAccountViewModel(application: Application) : AndroidViewModel(application) {
     private val saveResult = MutableLiveData<Boolean>()
@@ -37,29 +39,44 @@ class InputAccountViewModel(application: Application) : AndroidViewModel(applica
         val balance = if (args.containsKey(ARG_BALANCE)) args.getDouble(ARG_BALANCE) else null
         val app = getApplication<ZaimApplication>()
         viewModelScope.launch {
-            val ok = withContext(Dispatchers.IO) {
-                runCatching {
-                    val repository = AccountRepositoryFactory.get(app, app.getUserId())
-                    val remoteId = if (args.getBoolean(ARG_ADD)) {
-                        repository.createSync(account)
-                    } else {
-                        repository.updateSync(account)
-                        account.remoteId
-                    }
-                    if (remoteId <= 0) return@runCatching false
-                    if (balance != null) {
-                        BalanceRepositoryProvider.provide(app).uploadBalance(
-                            remoteId.toString(), balance.toString(), DateTime.now().toString("yyyy-MM-dd")
-                        )
-                    }
-                    true
-                }.getOrDefault(false)
-            }
-            saveResult.value = ok
+            saveResult.value = withContext(Dispatchers.IO) { saveSync(app, account, args.getBoolean(ARG_ADD), balance) }
         }
     }
 
     companion object {
+        /**
+         * Creates (add) or updates the account on the server; a balance given is then set for today and
+         * the balance record the server made kept as a synced row, which the balance tab adds up. False
+         * when any step failed.
+         */
+        fun saveSync(app: ZaimApplication, account: AccountModel, add: Boolean, balance: Double?): Boolean = runCatching {
+            val repository = AccountRepositoryFactory.get(app, app.getUserId())
+            val remoteId = if (add) {
+                repository.createSync(account)
+            } else {
+                repository.updateSync(account)
+                account.remoteId
+            }
+            if (remoteId <= 0) return@runCatching false
+            if (balance != null) {
+                val money = BalanceRepositoryProvider.provide(app).uploadBalance(
+                    remoteId.toString(), balance.toString(), DateTime.now().toString("yyyy-MM-dd")
+                ).moneyModel
+                MoneyRepositoryProvider.get(app, app.getUserId()).saveNewItem(ContentValues().apply {
+                    put("remote_id", money.id)
+                    put("mode", money.mode)
+                    put("date", money.dateTime)
+                    put("currency_code", money.currency)
+                    put("from_account_id", money.fromAccountId)
+                    put("to_account_id", money.toAccountId)
+                    put("amount", money.amount)
+                    put("original_amount", money.originalAmount)
+                    put("hash", money.hash)
+                }, true)
+            }
+            true
+        }.getOrDefault(false)
+
         private const val ARG_ACCOUNT = "account"
         private const val ARG_BALANCE = "balance"
         private const val ARG_ADD = "add"

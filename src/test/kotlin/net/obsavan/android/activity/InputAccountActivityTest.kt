@@ -9,15 +9,13 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import app.repository.provider.AccountRepositoryFactory
+import app.repository.provider.BalanceRepositoryProvider
 import app.repository.provider.MoneyRepositoryProvider
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import java.time.Duration
 import net.obsavan.android.R
 import net.obsavan.android.ZaimApplication
-import io.reactivex.subjects.PublishSubject
-import kotlinx.coroutines.runBlocking
-import net.obsavan.android.data.source.local.utils.MoneyUtils
 import net.obsavan.android.ui.balance.Balance
 import net.obsavan.android.ui.balance.BalanceScreenFragment
 import net.obsavan.android.ui.balance.BalanceScreenViewModel
@@ -52,6 +50,7 @@ class InputAccountActivityTest {
             .setApiKey("AIzaSyTestKey0000000000000000000000000").setProjectId("test").build())
         AccountRepositoryFactory.clear()
         MoneyRepositoryProvider.reset()
+        BalanceRepositoryProvider.clear()
         app.setUserId(1)
     }
 
@@ -76,6 +75,14 @@ class InputAccountActivityTest {
 
     @Test
     fun aNewAccountWithABalanceIsSavedInTheTotal() {
+        // The balance tab stays open while the account is added, as on the main screen.
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        host.get().setTheme(R.style.AppTheme)
+        val fragment = BalanceScreenFragment.newInstance()
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val tab = ViewModelProvider(fragment)[BalanceScreenViewModel::class.java]
+        idleUntil { tab.uiState.value.balance != null }
+
         val controller = Robolectric.buildActivity(InputAccountActivity::class.java, InputAccountActivity.newIntent(app)).setup()
         val activity = controller.get()
         assertEquals("Included in total balance", activity.findViewById<TextView>(R.id.text_aggregate).text.toString())
@@ -97,23 +104,13 @@ class InputAccountActivityTest {
         val money = backend.server.records(1, "money").single()
         assertEquals(listOf("balance", account["id"], 50000.0), listOf(money["mode"], money["to_account_id"], money["amount"]))
 
-        // After the sync brings the record down, the balance tab counts the account in its total.
-        MoneyRepositoryProvider.get(app, 1).downloadRemoteData("", MoneyUtils.SyncType.NORMAL, PublishSubject.create())
-        val balance = runBlocking { balanceOf() }
+        // The open tab counts the account in its total at once, from the balance record the save kept.
+        idleUntil { tab.uiState.value.balance?.totalAmount == 50000.0 }
+        val balance = tab.uiState.value.balance!!
         assertEquals(listOf("Savings box" to 50000.0), balance.includeAccounts.map { (it as Balance.IncludeAccount.Account).account.let { a -> a.name to a.balance } })
         assertTrue(balance.excludeAccounts.isEmpty())
-        assertEquals(50000.0, balance.totalAmount, 0.0)
-    }
-
-    private fun balanceOf(): Balance {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
-        host.get().setTheme(R.style.AppTheme)
-        val fragment = BalanceScreenFragment.newInstance()
-        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        val viewModel = ViewModelProvider(fragment)[BalanceScreenViewModel::class.java]
-        idleUntil { viewModel.uiState.value.balance != null }
-        val balance = viewModel.uiState.value.balance!!
+        // The balance transition reads the record back in the user's currency.
+        assertEquals(listOf(50000L to "JPY"), MoneyRepositoryProvider.get(app, 1).getMoneyListByPeriod(0, Long.MAX_VALUE).map { it.amount to it.currency })
         host.pause().stop().destroy()
-        return balance
     }
 }

@@ -47,6 +47,7 @@ import net.obsavan.android.data.repository.SettingRepository
 import net.obsavan.android.data.repository.ShareGroupRepository
 import net.obsavan.android.data.repository.UserRepository
 import net.obsavan.android.helper.SyncHelper
+import net.obsavan.android.data.source.ZaimDatabase
 import payments.CardPaymentSchedule
 import pointsummary.PointAccountSummarizer
 import ui.balance.state.BalanceScreenUiState
@@ -89,8 +90,16 @@ class BalanceScreenViewModel(
         send(Event.CheckPushNotification)
     }
 
-    /** Reloads while the screen is started (accounts may have changed on another screen). */
-    fun observeOnStart(): Job = load()
+    /**
+     * While the screen is started, reads the balance again whenever the tables it shows change: an
+     * account edited on another screen, or a finished sync.
+     */
+    fun observeOnStart(): Job = viewModelScope.launch {
+        ZaimDatabase.getInstance(context).invalidationTracker.createFlow(
+            "users_accounts", "users_money", "users_account_groups", "users_account_group_accounts",
+            "users_securities", "users_points", "users_insurance_accounts", "users_account_bills",
+        ).collect { load().join() }
+    }
 
     fun onPushPermissionGranted() = Unit
 
