@@ -739,9 +739,27 @@ public final class BackendServer {
                 json(ex, 200, answer);
                 return;
             }
-            case "GET money/balance":
-                json(ex, 200, answer("balances", select(table(userId, "money").values(), "mode", "balance")));
+            case "GET money/balance": {
+                // One balance an account (BalanceRemoteEntity): what its active records put in less what they took out.
+                List<Object> balances = new ArrayList<>();
+                for (Map<String, Object> account : table(userId, "account").values()) {
+                    double amount = 0;
+                    for (Map<String, Object> m : table(userId, "money").values()) {
+                        if (!(m.get("active") instanceof Long a) || a <= 0) continue;
+                        double value = Double.parseDouble(String.valueOf(m.getOrDefault("amount", "0")));
+                        if (account.get("id").equals(m.get("to_account_id"))) amount += value;
+                        if (account.get("id").equals(m.get("from_account_id"))) amount -= value;
+                    }
+                    Map<String, Object> balance = new LinkedHashMap<>();
+                    balance.put("amount", amount);
+                    balance.put("original_amount", amount);
+                    balance.put("original_currency_code", user.get("currency_code"));
+                    balance.put("account_id", account.get("id"));
+                    balances.add(balance);
+                }
+                json(ex, 200, answer("balances", balances));
                 return;
+            }
             default:
         }
 
@@ -823,6 +841,27 @@ public final class BackendServer {
 
         switch (method) {
             case "GET": {
+                if (res.equals("online_account")) table.values().forEach(r -> fetchOnlineAccount(userId, r));
+                if (res.equals("account/bills/scheduled")) {
+                    // The card bills still to come (AccountBillRemoteEntity).
+                    List<Object> bills = new ArrayList<>();
+                    for (Map<String, Object> b : table(userId, "account/bills").values()) {
+                        if (String.valueOf(b.get("payment_date")).compareTo(now().substring(0, 10)) >= 0 && !Long.valueOf(-1).equals(b.get("active"))) bills.add(b);
+                    }
+                    json(ex, 200, answer("account_bills", bills));
+                    return;
+                }
+                if (res.equals("security/summary")) {
+                    // One summary a securities account (SecuritySummaryRemoteEntity): the security records,
+                    // each with its website (its own, else the website record its website_id names).
+                    for (Map<String, Object> r : table(userId, "security").values()) {
+                        if (!(r.get("website") instanceof Map) && r.get("website_id") instanceof Long w && table(userId, "website").containsKey(w)) {
+                            r.put("website", table(userId, "website").get(w));
+                        }
+                    }
+                    json(ex, 200, answer("summary", list(table(userId, "security").values(), form)));
+                    return;
+                }
                 if (id != null) {
                     Map<String, Object> record = table.get(id);
                     if (record == null && res.equals("point_account")) record = pointAccount(userId, id);
@@ -833,6 +872,11 @@ public final class BackendServer {
                 if (res.equals("push_notification") && form.containsKey("location")) {
                     // Notifications are kept per place of the app they show in (side_menu, home_pr ...).
                     json(ex, 200, answer(keys[0], select(table.values(), "location", form.get("location"))));
+                    return;
+                }
+                if (res.equals("transfer_rule")) {
+                    // The rules in force (not a sync: a deleted rule is no longer listed).
+                    json(ex, 200, answer(keys[0], select(table.values(), "active", 1L)));
                     return;
                 }
                 json(ex, 200, answer(keys[0], list(table.values(), form)));
@@ -868,9 +912,14 @@ public final class BackendServer {
                 if (mode != null) record.put("mode", mode);
                 putFields(record, form);
                 record.put("modified", now());
+                // A record sent without a currency (a balance set for an account) is in the user's.
+                if (res.equals("money")) record.putIfAbsent("currency_code", user.get("currency_code"));
                 if (res.equals("account_group")) groupAccounts(record);
+                if (res.equals("account/withdrawal")) billAccounts(record);
                 // A new account's balance is shown (the form sends no balance_flag).
                 if (created && res.equals("account")) record.putIfAbsent("balance_flag", 1L);
+                // A new linked account is signed in to (status 2); the app's next read fetches it.
+                if (created && res.equals("online_account")) record.putIfAbsent("status", 2L);
                 if (created && "balance".equals(mode) && form.containsKey("account_id")) adjustBalance(table, record);
                 countInput(user, res);
                 json(ex, 200, recordAnswer(res, keys[1], record, user));
@@ -931,6 +980,7 @@ public final class BackendServer {
                 if (mode != null) record.put("mode", mode);
                 record.put("modified", now());
                 if (res.equals("account_group")) groupAccounts(record);
+                if (res.equals("account/withdrawal")) billAccounts(record);
                 if ("restore".equals(action)) json(ex, 200, answer(keys[0], list(table.values(), Map.of())));
                 else json(ex, 200, recordAnswer(res, keys[1], record, user));
                 return;
@@ -1153,6 +1203,25 @@ public final class BackendServer {
         group.put("users_account_group_accounts", accounts);
     }
 
+    /**
+     * A withdrawal account's cards (users_account_withdrawal_bill_accounts), from the
+     * withdrawal_account_id and the bill_account_ids ("12,15") it was sent.
+     */
+    private void billAccounts(Map<String, Object> withdrawal) {
+        if (withdrawal.containsKey("withdrawal_account_id")) withdrawal.put("account_id", withdrawal.get("withdrawal_account_id"));
+        List<Object> bills = new ArrayList<>();
+        for (String id : String.valueOf(withdrawal.getOrDefault("bill_account_ids", "")).split(",")) {
+            if (!isId(id.trim())) continue;
+            Map<String, Object> bill = new LinkedHashMap<>();
+            bill.put("id", nextId++);
+            bill.put("account_id", Long.parseLong(id.trim()));
+            bill.put("created", withdrawal.get("created"));
+            bill.put("modified", withdrawal.get("modified"));
+            bills.add(bill);
+        }
+        withdrawal.put("users_account_withdrawal_bill_accounts", bills);
+    }
+
     private void countInput(Map<String, Object> user, String res) {
         if (!res.equals("money")) return;
         user.put("input_count", ((Long) user.get("input_count")) + 1);
@@ -1240,6 +1309,38 @@ public final class BackendServer {
     }
 
     /**
+     * A linked account signed in to (status 2) is fetched when the app next reads it: it moves on to
+     * 10 (fetched), with its website, and gets the site's account. The stand-in's site (/site/{id})
+     * holds one statement line an account: a deposit of 100,000 into a bank account, or a payment of
+     * 3,000 by a card with its bill due on the 27th of next month. The lines are online records
+     * (asset_flag 1), unread until the app has read them.
+     */
+    private void fetchOnlineAccount(long userId, Map<String, Object> online) {
+        if (!Long.valueOf(2L).equals(online.get("status"))) return;
+        Map<String, Object> website = online.get("website_id") instanceof Long w ? table(userId, "website").get(w) : null;
+        boolean card = website != null && "card".equals(website.get("account_group"));
+        String name = website == null ? "Linked account " + online.get("id") : String.valueOf(website.get("name"));
+        Object currency = users.get(userId).get("currency_code");
+        for (Object[] f : new Object[][]{{"status", 10L}, {"input_status", 0L}, {"auto_fetch", 1L}, {"user_auto_fetch", 1L},
+                {"last_fetched", now()}, {"modified", now()}, {"website", website}}) online.put((String) f[0], f[1]);
+        Map<String, Object> account = newRecord(table(userId, "account"), userId);
+        for (Object[] f : new Object[][]{{"name", name}, {"account_group", card ? "card" : "bank"}, {"online_account_id", online.get("id")},
+                {"website_id", online.get("website_id")}, {"currency_code", currency}, {"calc_flag", 10L}, {"balance_flag", 1L},
+                {"modified", now()}}) account.put((String) f[0], f[1]);
+        long amount = card ? 3000L : 100000L;
+        Map<String, Object> money = newRecord(table(userId, "money"), userId);
+        for (Object[] f : new Object[][]{{"mode", card ? "payment" : "income"}, {"date", now().substring(0, 10)}, {"amount", amount},
+                {"original_amount", amount}, {"currency_code", currency}, {"category_id", card ? 199L : 19L}, {"genre_id", card ? 19905L : 0L},
+                {card ? "from_account_id" : "to_account_id", account.get("id")}, {card ? "to_account_id" : "from_account_id", 0L},
+                {"name", name}, {"asset_flag", 1L}, {"calc_flag", 10L}, {"modified", now()}}) money.put((String) f[0], f[1]);
+        if (!card) return;
+        java.time.LocalDate due = java.time.LocalDate.now().plusMonths(1).withDayOfMonth(27);
+        Map<String, Object> bill = newRecord(table(userId, "account/bills"), userId);
+        for (Object[] f : new Object[][]{{"account_id", account.get("id")}, {"online_account_id", online.get("id")},
+                {"payment_date", due.toString()}, {"amount", amount}, {"modified", now()}}) bill.put((String) f[0], f[1]);
+    }
+
+    /**
      * A point account as its point balance (the point/balance record of that id) gives it: the
      * balance is its total, the stand-in's pages its official site and FAQ; no breakdown.
      */
@@ -1288,6 +1389,13 @@ public final class BackendServer {
         user.put("day", 1L);
         user.put("week", 0L);
         user.put("diff", 0L);
+        // A new user manages accounts; the housing profile the server fills starts at the first housing
+        // and car payment choices the app offers (rent, cash), with no costs.
+        user.put("account_flag", 1L);
+        user.put("house_type", "rent");
+        user.put("automobile_type", "cash");
+        user.put("house_main_month_amount", 0L);
+        user.put("house_sub_month_amount", 0L);
         user.put("created", now());
         user.put("data_modified", now());
         user.put("modified", now());
@@ -1342,7 +1450,31 @@ public final class BackendServer {
                 // send their mode as a form field.
                 continue;
             }
-            record.put(f.getKey(), value(f.getValue()));
+            putNested(record, f.getKey(), value(f.getValue()));
+        }
+    }
+
+    /**
+     * A bracketed field is kept nested, as the entities hold it: from[account_id] in a map "from",
+     * insurances[0][contract_name] in a list "insurances"; a plain field as it is.
+     */
+    @SuppressWarnings("unchecked")
+    private static void putNested(Map<String, Object> record, String key, Object value) {
+        String[] path = key.replace("]", "").split("\\[");
+        Object node = record;
+        for (int i = 0; i < path.length; i++) {
+            Object next = i == path.length - 1 ? value : isId(path[i + 1]) ? new ArrayList<>() : new LinkedHashMap<>();
+            if (node instanceof List<?>) {
+                List<Object> list = (List<Object>) node;
+                int index = Integer.parseInt(path[i]);
+                while (list.size() <= index) list.add(null);
+                if (list.get(index) == null || i == path.length - 1) list.set(index, next);
+                node = list.get(index);
+            } else {
+                Map<String, Object> map = (Map<String, Object>) node;
+                if (i == path.length - 1 || !(map.get(path[i]) instanceof Map || map.get(path[i]) instanceof List)) map.put(path[i], next);
+                node = map.get(path[i]);
+            }
         }
     }
 

@@ -76,9 +76,6 @@ class BalanceDiagnosisActivityTest {
     fun theIncomesAndHousingGiveTheRecommendedBalance() {
         val groups = GroupRepositoryProvider.get(context)
         val me = groups.createGroup(GroupModel(name = "Me", role = "myself")).blockingGet()
-        UserRepositoryProvider.getUserRepository(context).asyncUpdateRemoteUserStatus(
-            mapOf("house_type" to "rent", "automobile_type" to "cash", "house_main_month_amount" to "80000", "house_sub_month_amount" to "0")
-        ).blockingGet()
         val categories = ApiFactory[context].createApi(CategoryRemoteDataSource::class)
         listOf("Food" to 30000, "Rent" to 80000).forEach { (name, budget) ->
             categories.createCategory(mapOf("mode" to "payment", "name" to name, "budget" to "$budget", "calc" to "on", "parent_category_id" to "0")).execute()
@@ -90,7 +87,7 @@ class BalanceDiagnosisActivityTest {
         fun current(): Fragment? = activity.supportFragmentManager.findFragmentByTag("diagnosis_fragment")
         fun tap(view: View, id: Int) { view.findViewById<View>(id).performClick(); idle() }
 
-        // Step one: the household's own member has no income yet.
+        // Step one: the household's own member has no income yet (a new user: no housing profile either).
         val stepOne = waitFor { (current() as? DiagnosisStepOneFragment)?.takeIf { it.requireView().findViewById<View>(R.id.group_relative_layout).visibility == View.GONE } }
         val one = stepOne.requireView()
         tap(one, R.id.firstAmountText)

@@ -7,9 +7,10 @@ import app.repository.provider.OnlineAccountProvider
 import app.repository.provider.SettingRepositoryHolder
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.ui.onlineaccount.OnlineAccountConnectingViewModel.LoginState
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
+import app.repository.provider.AccountRepositoryFactory
+import app.repository.provider.MoneyRepositoryProvider
+import io.reactivex.subjects.PublishSubject
+import net.obsavan.android.data.source.local.utils.MoneyUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -22,7 +23,8 @@ import java.time.Duration
 
 /**
  * The connecting screen after a login was sent: its view model (built as its factory builds it) polls
- * the new online account and, once the server reports the account connected, ends as succeeded.
+ * the new online account and, once the server reports the account connected, ends as succeeded; the
+ * linked account and its records then reach the app.
  */
 @RunWith(RobolectricTestRunner::class)
 class OnlineAccountConnectingViewModelTest {
@@ -32,16 +34,14 @@ class OnlineAccountConnectingViewModelTest {
     @Test
     fun aConnectedAccountEndsThePollingAsSucceeded() {
         val app = ApplicationProvider.getApplicationContext<ZaimApplication>()
+        app.setUserId(1)
         OnlineAccountProvider.clear()
+        AccountRepositoryFactory.clear()
+        MoneyRepositoryProvider.reset()
         val repository = OnlineAccountProvider.get(app)
-        // What the login page sends; the server answers with the new account's id.
+        // What the login page sends; the server answers with the new account's id, and signs in to the site.
         val id = repository.connectOnlineAccountCall("{\"login_id\":\"user\"}", mapOf("website_id" to "5"))
             .blockingGet().onlineAccountIdOnly.id
-        // The aggregator has logged in: status 2.
-        OkHttpClient().newCall(
-            Request.Builder().url(backend.server.baseUrl() + "/home/online_account/$id")
-                .put(FormBody.Builder().add("status", "2").build()).build()
-        ).execute().close()
 
         val viewModel = OnlineAccountConnectingViewModel(
             SavedStateHandle(mapOf("online_account_id" to id)), app, repository, SettingRepositoryHolder.getRepository(app)
@@ -52,5 +52,10 @@ class OnlineAccountConnectingViewModelTest {
 
         assertTrue(viewModel.isCompletedState.value)
         assertEquals(LoginState.AUTHENTICATION_SUCCEEDED, viewModel.loginState.value)
+        // The fetched site's account and its statement line come down with the next sync, the line unread.
+        AccountRepositoryFactory.get(app, 1).syncRemoteToLocal("", false)
+        MoneyRepositoryProvider.get(app, 1).downloadRemoteData("", MoneyUtils.SyncType.NORMAL, PublishSubject.create())
+        assertEquals(listOf(id.toInt()), AccountRepositoryFactory.get(app, 1).findAllActiveSync().map { it.onlineAccountId })
+        assertEquals(1L, MoneyRepositoryProvider.get(app, 1).getUnreadOnlineHistoryCount().blockingGet())
     }
 }
