@@ -58,7 +58,13 @@ class ConnectOnlineAccountLoginTest {
                 rowAt(position)?.findViewById<TextInputLayout?>(app.res.ResourceIds.input_layout)?.let { it.editText!!.setText(typed.removeFirst()) }
             }
             assertTrue(typed.isEmpty())
-            (0 until list.adapter!!.itemCount).firstNotNullOf { rowAt(it)?.findViewById<View?>(app.res.AppResourceIds.ResourceIds.buttonAction) }.performClick()
+            // The rows wrap their content: the whole form, up to its submit button, shows on the first page,
+            // and the button says what it does.
+            rowAt(0)
+            assertTrue((0 until list.adapter!!.itemCount).any { list.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<View?>(app.res.AppResourceIds.ResourceIds.buttonAction) != null })
+            val submit = (0 until list.adapter!!.itemCount).firstNotNullOf { rowAt(it)?.findViewById<android.widget.Button?>(app.res.AppResourceIds.ResourceIds.buttonAction) }
+            assertEquals("Connect", submit.text.toString())
+            submit.performClick()
 
             var started = shadowOf(activity).nextStartedActivity
             repeat(200) { if (started == null) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); started = shadowOf(activity).nextStartedActivity } }
