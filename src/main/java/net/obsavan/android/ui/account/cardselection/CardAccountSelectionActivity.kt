@@ -14,7 +14,9 @@ import theme.AppTheme
 class CardAccountSelectionActivity : BaseActivity() {
 
     companion object {
-        fun createIntent(context: Context): Intent = Intent(context, CardAccountSelectionActivity::class.java)
+        /** selectedIds: the cards ticked when the screen opens. */
+        fun createIntent(context: Context, selectedIds: LongArray = LongArray(0)): Intent =
+            Intent(context, CardAccountSelectionActivity::class.java).putExtra(CardAccountSelectionViewModel.EXTRA_SELECTED_IDS, selectedIds)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

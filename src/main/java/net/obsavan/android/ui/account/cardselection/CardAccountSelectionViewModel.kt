@@ -2,6 +2,7 @@ package net.obsavan.android.ui.account.cardselection
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.Companion.APPLICATION_KEY
+import androidx.lifecycle.createSavedStateHandle
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
@@ -25,10 +26,10 @@ sealed interface CardAccountSelectionUiState {
 }
 
 /** The user's active card accounts (AccountRepository.findAllActiveCard) and the ones ticked, by remote id. */
-class CardAccountSelectionViewModel(private val accountRepository: AccountRepository) : ViewModel() {
+class CardAccountSelectionViewModel(private val accountRepository: AccountRepository, initialIds: List<Long> = emptyList()) : ViewModel() {
 
     private val accounts = MutableStateFlow<List<AccountModel>?>(null)
-    private val selected = MutableStateFlow<List<Long>>(emptyList())
+    private val selected = MutableStateFlow(initialIds)
 
     /** The ticked cards' remote ids, in the order they were ticked. */
     val selectedIds: List<Long> get() = selected.value
@@ -47,10 +48,15 @@ class CardAccountSelectionViewModel(private val accountRepository: AccountReposi
     }
 
     companion object {
+        const val EXTRA_SELECTED_IDS = "key_selected_account_ids"
+
         val Factory = viewModelFactory {
             initializer {
                 val application = this[APPLICATION_KEY] as ZaimApplication
-                CardAccountSelectionViewModel(AccountRepositoryFactory[application, application.getUserId()])
+                CardAccountSelectionViewModel(
+                    AccountRepositoryFactory[application, application.getUserId()],
+                    createSavedStateHandle().get<LongArray>(EXTRA_SELECTED_IDS)?.toList().orEmpty(),
+                )
             }
         }
     }

@@ -21,7 +21,7 @@ class ActiveOnlineAccountCollector(
         }
         // Keeps only accounts with active above zero that are online; e.g. ids [1, 2, 3] where 2
         // is missing and 3 has active 0 emit just account 1.
-        activeOnlineAccounts.filter { it.active > 0 && it.isOnlineAccount() }.let { filteredAccounts ->
+        activeOnlineAccounts.filter { it.active > 0 && it.isOnlineAccount }.let { filteredAccounts ->
             downstream.emit(filteredAccounts)
         }
     }

@@ -37,7 +37,7 @@ import app.balance.ui.CardAccountSetupBanner
 import app.balance.ui.PostWithdrawalBalance
 import app.balance.ui.ResetIxbeVelConfirmDialog
 import app.balance.ui.WithdrawalsSchedule
-import net.obsavan.android.activity.InputAccountActivity
+import net.obsavan.android.ui.account.input.InputAccountActivity
 import net.obsavan.android.ui.balance.calculation.manualinput.IxbeVelInputBottomSheetDialogFragment
 import res.StringIds
 import theme.BackgroundPrimary
@@ -79,7 +79,7 @@ fun showBalanceCalculationScreen(
         modifier = modifier,
         onClick = throttle(onClick = {
             analyticsService.trackAddWithdrawalCardTap()
-            context.startActivity(InputAccountActivity.newIntentForAccount(context, viewModel.accountId))
+            context.startActivity(InputAccountActivity.createIntent(context, viewModel.accountId, true))
         }),
         onValueChange = throttle(onValueChange = { amount: Long ->
             analyticsService.trackEditManualInputTap()
@@ -92,7 +92,7 @@ fun showBalanceCalculationScreen(
         onShow = throttle(onClick = { isDialogShown = true }),
         onLaunch = throttle(onClick = {
             analyticsService.trackEditAccountTap()
-            context.startActivity(InputAccountActivity.newIntentForAccount(context, viewModel.accountId))
+            context.startActivity(InputAccountActivity.createIntent(context, viewModel.accountId))
         })
     )
 }
