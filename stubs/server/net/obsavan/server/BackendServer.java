@@ -899,6 +899,27 @@ public final class BackendServer {
                     json(ex, 200, answer(keys[0], list(table.values(), Map.of())));
                     return;
                 }
+                if (res.equals("budget") && form.containsKey("year") && form.containsKey("month")
+                        && form.keySet().stream().anyMatch(k -> k.matches("category_id_\\d+"))) {
+                    // One month's budgets (year, month, category_id_{id}=amount): a budget record per
+                    // category of that month, its diff from the category's default; answered as the month's budgets.
+                    Object year = value(form.get("year")), month = value(form.get("month"));
+                    LinkedHashMap<Long, Map<String, Object>> categories = table(userId, "category");
+                    for (Map.Entry<String, String> f : form.entrySet()) {
+                        if (!f.getKey().matches("category_id_\\d+")) continue;
+                        Long categoryId = Long.parseLong(f.getKey().substring(12));
+                        Map<String, Object> budget = table.values().stream().filter(b -> categoryId.equals(b.get("category_id"))
+                                && year.equals(b.get("year")) && month.equals(b.get("month"))).findFirst().orElseGet(() -> newRecord(table, userId));
+                        Object amount = value(f.getValue());
+                        Object base = categories.getOrDefault(categoryId, Map.of()).getOrDefault("budget", 0L);
+                        budget.putAll(Map.of("category_id", categoryId, "year", year, "month", month, "amount", amount, "active", 1L,
+                                "diff", amount instanceof Long a && base instanceof Long b ? a - b : 0L, "modified", now()));
+                    }
+                    List<Object> budgets = new ArrayList<>();
+                    for (Map<String, Object> b : table.values()) if (year.equals(b.get("year")) && month.equals(b.get("month"))) budgets.add(b);
+                    json(ex, 200, answer(keys[0], budgets));
+                    return;
+                }
                 if (res.equals("budget") && form.keySet().stream().anyMatch(k -> k.matches("category_id_\\d+"))) {
                     // The categories' monthly budgets (category_id_{id}=amount), answered as the categories.
                     LinkedHashMap<Long, Map<String, Object>> categories = table(userId, "category");

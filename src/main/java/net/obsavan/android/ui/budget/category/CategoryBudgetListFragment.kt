@@ -422,10 +422,11 @@ class CategoryBudgetListFragment : Fragment(), AdapterView.OnItemSelectedListene
         }
 
         binding.actionButton.setOnClickListener(this)
-        // Only monthly mode shows the action button. INVISIBLE keeps its layout space.
-        binding.actionButton.visibility = if (isMonthlyMode) View.VISIBLE else View.INVISIBLE
 
         binding.secondaryButton.setOnClickListener(this)
+        // Only monthly mode shows the reset button (resetBudgets acts on a month only); Save
+        // shows in both modes. INVISIBLE keeps its layout space.
+        binding.secondaryButton.visibility = if (isMonthlyMode) View.VISIBLE else View.INVISIBLE
         binding.bottomLayout.visibility = if (isSimpleMode) View.GONE else View.VISIBLE
     }
 
