@@ -1,5 +1,6 @@
 package net.obsavan.android.ui.main
 
+import alert.AlertNotifier
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -114,6 +115,8 @@ class MainActivity :
         initTabs()
         collectViewModel()
         viewModel.refreshData()
+        // The budget and balance alerts' daily check (cancelled again at logout).
+        AlertNotifier.scheduleDailyAlarm(this)
         handleExtras(intent)
         // A user who has not finished onboarding goes there first (the popup check's first case).
         viewModel.checkOnboarding(application.currentUserId())
