@@ -37,8 +37,8 @@ class MoneyViewModel(private val userRepository: UserRepository, private val cat
     fun refreshCurrency(): Job? {
         return launchExclusive(2000) {
             val code = storageSettingRepository.getUsingCurrencyCode()
-            // setValue, not postValue, so this block has to run on the main thread.
-            _currencyLiveData.setValue(code)
+            // The block runs on the IO dispatcher, so the value is posted to the main thread.
+            _currencyLiveData.postValue(code)
         }
     }
 
@@ -59,7 +59,7 @@ class MoneyViewModel(private val userRepository: UserRepository, private val cat
 
     fun loadMoney(remoteId: Long): Job? {
         return launchExclusive(17300) {
-            _moneyLiveData.setValue(categoryRepository.findByRemoteIdSync(remoteId))
+            _moneyLiveData.postValue(categoryRepository.findByRemoteIdSync(remoteId))
         }
     }
 
@@ -91,7 +91,7 @@ class MoneyViewModel(private val userRepository: UserRepository, private val cat
                     genre.temporalPaid = moneyRepository.getTotalAmountByGenreId(genre.remoteId, startDateMillis, endDateMillis, mode)
                 }
             }
-            _genreListLiveData.setValue(genreList)
+            _genreListLiveData.postValue(genreList)
         }
     }
 }
