@@ -3,7 +3,7 @@ package solvonix
 import android.content.pm.Signature
 import android.os.Looper
 import android.widget.Button
-import android.widget.RadioGroup
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.money.CurrencyFormatter
@@ -80,7 +80,7 @@ class SavingCourseSettingTest {
         idleUntil { screen.supportFragmentManager.findFragmentById(R.id.fragment_container) is SimulationFragment }
 
         // the first pace: 10,000 a month, 120,000 a year
-        screen.findViewById<RadioGroup>(R.id.optionGroup).check(R.id.firstOption)
+        screen.findViewById<RadioButton>(R.id.firstOption).performClick()
         assertEquals(
             app.getString(R.string.yearly_amount_format, format.formatWithSymbolAndExcludeFloat(120000.0)),
             screen.findViewById<TextView>(R.id.optionsTitleText).text.toString(),
@@ -92,7 +92,9 @@ class SavingCourseSettingTest {
         assertEquals("savings", sent["course_type"].toString())
         assertEquals("120000", sent["target_value"].toString())
 
-        screen.findViewById<Button>(R.id.confirm_button).performClick()
+        val confirm = screen.findViewById<Button>(R.id.confirm_button)
+        assertEquals("Start the course", confirm.text.toString())
+        confirm.performClick()
         var opened: android.content.Intent? = null
         idleUntil { opened = shadowOf(app).nextStartedActivity; opened != null }
         assertEquals(CourseStatusActivity::class.java.name, opened!!.component!!.className)

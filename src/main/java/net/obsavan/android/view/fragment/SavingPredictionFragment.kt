@@ -428,9 +428,8 @@ class SavingPredictionFragment : Fragment() {
                 }
 
                 binding.secondaryButton.apply {
+                    isVisible = true
                     setOnClickListener {
-                        isVisible = true
-
                         AlertDialog.Builder(requireContext())
                             .setTitle(ResourceIds2.review_dialog_title)
                             .setMessage(ResourceIds2.review_dialog_message)
