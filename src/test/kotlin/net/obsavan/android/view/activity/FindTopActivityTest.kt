@@ -98,8 +98,10 @@ class FindTopActivityTest {
         idleUntil { fragments().any { it is FindTopFragment && it.view != null } }
         assertTrue(fragments().any { it is FindTopFragment })
 
-        val keyword = top.get().findViewById<TextView>(R.id.detailListAccount).text.toString()
-        top.get().findViewById<View>(R.id.detailListRow1).performClick()
+        // a tap on the keyword lands on its row
+        val keywordView = top.get().findViewById<TextView>(R.id.detailListAccount)
+        val keyword = keywordView.text.toString()
+        generateSequence(keywordView as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         val search = shadowOf(top.get()).nextStartedActivityForResult
         assertEquals(FindSearchActivity::class.java.name, search.intent.component!!.className)
 
