@@ -742,6 +742,32 @@ public final class BackendServer {
             case "GET money/balance":
                 json(ex, 200, answer("balances", select(table(userId, "money").values(), "mode", "balance")));
                 return;
+            case "GET money/payment/analyze": {
+                // CompareDataRemoteEntity: this month's payments in the genre of the user (me), on
+                // average of the users this stand-in holds (all) and of those of the user's family_id (user).
+                Object genre = value(form.getOrDefault("genre_id", "")), family = user.get("family_id");
+                long all = 0, similar = 0, similarCount = 0;
+                Map<Long, Long> spent = new HashMap<>();
+                for (Long id : users.keySet()) {
+                    long sum = 0;
+                    for (Map<String, Object> r : table(id, "money").values()) {
+                        if ("payment".equals(r.get("mode")) && genre.equals(r.get("genre_id")) && !Long.valueOf(-1).equals(r.get("active"))
+                                && String.valueOf(r.get("date")).startsWith(now().substring(0, 7)) && r.get("amount") instanceof Long a) sum += a;
+                    }
+                    spent.put(id, sum);
+                    all += sum;
+                    if (Objects.equals(family, users.get(id).get("family_id"))) { similar += sum; similarCount++; }
+                }
+                Map<String, Object> compare = new LinkedHashMap<>();
+                compare.put("all", all / users.size());
+                compare.put("user", similar / similarCount);
+                compare.put("me", spent.get(userId));
+                Map<String, Object> answer = answer("compare", compare);
+                answer.put("readable", true);
+                answer.put("user", user);
+                json(ex, 200, answer);
+                return;
+            }
             default:
         }
 

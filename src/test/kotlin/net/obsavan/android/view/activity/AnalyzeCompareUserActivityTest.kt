@@ -1,20 +1,33 @@
 package net.obsavan.android.view.activity
 
+import android.content.pm.Signature
 import android.os.Bundle
+import android.os.Looper
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.test.core.app.ApplicationProvider
 import app.binding.ProgressScrollBinding
 import app.money.CurrencyFormatter
+import app.repository.provider.CompareDataRepositoryHolder
+import app.zaim.ApiFactory
 import net.obsavan.android.data.model.CompareDataModel
+import net.obsavan.android.data.source.remote.MoneyRemoteDataSource
+import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import testsupport.BackendStandIn
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AnalyzeCompareUserActivityTest {
+    @get:Rule
+    val backend = BackendStandIn()
+
     @Test
     fun restoredComparisonShowsEachAmountAndItsShareOfTheLargest() {
         val saved = Bundle().apply {
@@ -30,6 +43,35 @@ class AnalyzeCompareUserActivityTest {
         assertEquals(listOf(100, 75, 37), listOf(screen.progressFirst, screen.progressSecond, screen.progressThird).map { it.progress })
         val money = CurrencyFormatter()
         assertEquals(listOf(400.0, 300.0, 150.0).map { money.formatWithSymbolScaled(it) },
+            listOf(screen.subtitleFirst, screen.subtitleSecond, screen.subtitleFourth).map { it.text.toString() })
+    }
+
+    @Test
+    fun theComparisonIsTheMonthsPaymentsInTheGenreOfTheHouseholdsTheServerHolds() {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        @Suppress("DEPRECATION")
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        ApiFactory.clear()
+        CompareDataRepositoryHolder.clear()
+        // the user's two payments in the genre this month; a second household with none
+        val money = ApiFactory[app].createApi(MoneyRemoteDataSource::class)
+        for (amount in listOf("1200", "800")) {
+            money.postMoney("payment", mapOf("amount" to amount, "category_id" to "199", "genre_id" to "19905", "date" to DateTime.now().toString("yyyy-MM-dd"))).execute()
+        }
+        backend.server.addUser("neighbour")
+        CurrencyFormatter.getInstance(app)
+
+        val activity = Robolectric.buildActivity(AnalyzeCompareUserActivity::class.java, AnalyzeCompareUserActivity.createIntent(app, 19905L, false)).setup().get()
+        val screen = DataBindingUtil.getBinding<ProgressScrollBinding>(activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))!!
+        val deadline = System.currentTimeMillis() + 10_000
+        while (screen.subtitleFourth.text.isNullOrEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+            screen.executePendingBindings()
+        }
+
+        // everyone and households like the user's: the average of the two; the user: 2,000
+        assertEquals(listOf(1000.0, 1000.0, 2000.0).map { CurrencyFormatter().formatWithSymbolScaled(it) },
             listOf(screen.subtitleFirst, screen.subtitleSecond, screen.subtitleFourth).map { it.text.toString() })
     }
 }
