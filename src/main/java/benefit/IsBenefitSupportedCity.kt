@@ -11,5 +11,5 @@ class IsBenefitSupportedCity(context: Context) {
     private val context: Context = context.applicationContext ?: context
 
     operator fun invoke(cityId: String): Boolean =
-        context.assets.list("benefit").orEmpty().contains(cityId)
+        cityId.isNotEmpty() && context.assets.list("benefit/$cityId").orEmpty().isNotEmpty()
 }

@@ -416,7 +416,7 @@ class ProfileSettingsFragment : PreferenceFragmentCompat(),
 
     override fun showSelectResidenceDialog() {
         val activity = activity ?: return
-        DialogHelper.showChoiceDialog(
+        DialogHelper.showSelectResidenceDialog(
             activity
         ) { dialog, which -> onResidenceSelected(activity, dialog, which) }
     }

@@ -132,6 +132,10 @@ public final class BackendServer {
         SINGLE.put("postcode", "postcode");
     }
 
+    /** The post codes the stand-in knows (its sample of one city): code -> the address fields. */
+    private static final Map<String, Map<String, Object>> POSTCODES = Map.of("1000001",
+            Map.of("prefecture", "東京都", "prefecture_id", 13L, "city", "千代田区", "city_id", "13101"));
+
     /** home/sync answer key -> resource whose newest "modified" it reports. */
     private static final String[][] SYNC_KEYS = {
             {"money", "money"}, {"categories", "category"}, {"genres", "genre"}, {"budgets", "budget"},
@@ -564,6 +568,11 @@ public final class BackendServer {
             }
             case "PUT user":
                 putFields(user, form);
+                // A post code the stand-in knows sets the user's residence (the benefit tables key on city_id).
+                if (POSTCODES.containsKey(form.getOrDefault("postcode", ""))) {
+                    user.putAll(POSTCODES.get(form.get("postcode")));
+                    user.put("modified", now());
+                }
                 json(ex, 200, answer("user", user));
                 return;
             case "POST user/profile_image": case "POST user/cover_image": {
@@ -742,6 +751,12 @@ public final class BackendServer {
             case "GET money/balance":
                 json(ex, 200, answer("balances", select(table(userId, "money").values(), "mode", "balance")));
                 return;
+            case "GET postcode": {
+                // PostCodeRemoteEntity from the stand-in's sample of post codes; another code has no address.
+                Map<String, Object> address = POSTCODES.getOrDefault(String.valueOf(form.get("postcode")).replace("-", ""), Map.of());
+                json(ex, 200, answer("postcode", address));
+                return;
+            }
             case "GET money/payment/analyze": {
                 // CompareDataRemoteEntity: this month's payments in the genre of the user (me), on
                 // average of the users this stand-in holds (all) and of those of the user's family_id (user).
