@@ -132,6 +132,10 @@ public final class BackendServer {
         SINGLE.put("postcode", "postcode");
     }
 
+    /** The post codes the stand-in knows (its sample of one city): code -> the address fields. */
+    private static final Map<String, Map<String, Object>> POSTCODES = Map.of("1000001",
+            Map.of("prefecture", "東京都", "prefecture_id", 13L, "city", "千代田区", "city_id", "13101"));
+
     /** home/sync answer key -> resource whose newest "modified" it reports. */
     private static final String[][] SYNC_KEYS = {
             {"money", "money"}, {"categories", "category"}, {"genres", "genre"}, {"budgets", "budget"},
@@ -566,6 +570,11 @@ public final class BackendServer {
             }
             case "PUT user":
                 putFields(user, form);
+                // A post code the stand-in knows sets the user's residence (the benefit tables key on city_id).
+                if (POSTCODES.containsKey(form.getOrDefault("postcode", ""))) {
+                    user.putAll(POSTCODES.get(form.get("postcode")));
+                    user.put("modified", now());
+                }
                 json(ex, 200, answer("user", user));
                 return;
             case "POST user/profile_image": case "POST user/cover_image": {
@@ -760,6 +769,38 @@ public final class BackendServer {
                     balances.add(balance);
                 }
                 json(ex, 200, answer("balances", balances));
+                return;
+            }
+            case "GET postcode": {
+                // PostCodeRemoteEntity from the stand-in's sample of post codes; another code has no address.
+                Map<String, Object> address = POSTCODES.getOrDefault(String.valueOf(form.get("postcode")).replace("-", ""), Map.of());
+                json(ex, 200, answer("postcode", address));
+                return;
+            }
+            case "GET money/payment/analyze": {
+                // CompareDataRemoteEntity: this month's payments in the genre of the user (me), on
+                // average of the users this stand-in holds (all) and of those of the user's family_id (user).
+                Object genre = value(form.getOrDefault("genre_id", "")), family = user.get("family_id");
+                long all = 0, similar = 0, similarCount = 0;
+                Map<Long, Long> spent = new HashMap<>();
+                for (Long id : users.keySet()) {
+                    long sum = 0;
+                    for (Map<String, Object> r : table(id, "money").values()) {
+                        if ("payment".equals(r.get("mode")) && genre.equals(r.get("genre_id")) && !Long.valueOf(-1).equals(r.get("active"))
+                                && String.valueOf(r.get("date")).startsWith(now().substring(0, 7)) && r.get("amount") instanceof Long a) sum += a;
+                    }
+                    spent.put(id, sum);
+                    all += sum;
+                    if (Objects.equals(family, users.get(id).get("family_id"))) { similar += sum; similarCount++; }
+                }
+                Map<String, Object> compare = new LinkedHashMap<>();
+                compare.put("all", all / users.size());
+                compare.put("user", similar / similarCount);
+                compare.put("me", spent.get(userId));
+                Map<String, Object> answer = answer("compare", compare);
+                answer.put("readable", true);
+                answer.put("user", user);
+                json(ex, 200, answer);
                 return;
             }
             default:
@@ -957,6 +998,27 @@ public final class BackendServer {
                         }
                     }
                     json(ex, 200, answer(keys[0], list(table.values(), Map.of())));
+                    return;
+                }
+                if (res.equals("budget") && form.containsKey("year") && form.containsKey("month")
+                        && form.keySet().stream().anyMatch(k -> k.matches("category_id_\\d+"))) {
+                    // One month's budgets (year, month, category_id_{id}=amount): a budget record per
+                    // category of that month, its diff from the category's default; answered as the month's budgets.
+                    Object year = value(form.get("year")), month = value(form.get("month"));
+                    LinkedHashMap<Long, Map<String, Object>> categories = table(userId, "category");
+                    for (Map.Entry<String, String> f : form.entrySet()) {
+                        if (!f.getKey().matches("category_id_\\d+")) continue;
+                        Long categoryId = Long.parseLong(f.getKey().substring(12));
+                        Map<String, Object> budget = table.values().stream().filter(b -> categoryId.equals(b.get("category_id"))
+                                && year.equals(b.get("year")) && month.equals(b.get("month"))).findFirst().orElseGet(() -> newRecord(table, userId));
+                        Object amount = value(f.getValue());
+                        Object base = categories.getOrDefault(categoryId, Map.of()).getOrDefault("budget", 0L);
+                        budget.putAll(Map.of("category_id", categoryId, "year", year, "month", month, "amount", amount, "active", 1L,
+                                "diff", amount instanceof Long a && base instanceof Long b ? a - b : 0L, "modified", now()));
+                    }
+                    List<Object> budgets = new ArrayList<>();
+                    for (Map<String, Object> b : table.values()) if (year.equals(b.get("year")) && month.equals(b.get("month"))) budgets.add(b);
+                    json(ex, 200, answer(keys[0], budgets));
                     return;
                 }
                 if (res.equals("budget") && form.keySet().stream().anyMatch(k -> k.matches("category_id_\\d+"))) {
