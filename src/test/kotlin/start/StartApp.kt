@@ -73,6 +73,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWifiInfo
+import standin.scanner.ScannerPortsLock
 import standin.scanner.ScannerStandIn
 import testsupport.RenamingAccountManager
 import testsupport.SignInStandIn
@@ -192,6 +193,7 @@ class StartApp {
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
         connectivity.allNetworks.filter { connectivity.getNetworkCapabilities(it)?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) == true }
             .forEach { shadowOf(connectivity).removeNetwork(it) }
+        ScannerPortsLock.acquire() // the scanner tests' lock on the discovery ports, held for the run
         val scanner = ScannerStandIn("Receipt scanner", InetAddress.getByAddress(network + 255.toByte())).apply { start() }
         System.setProperty("velralio.scanner.port", scanner.httpPort.toString())
         System.setProperty("velralio.scanner.https", "false")

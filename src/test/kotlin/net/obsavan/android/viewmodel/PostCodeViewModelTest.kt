@@ -7,9 +7,6 @@ import app.repository.provider.PostCodeProvider
 import auth.AuthResult
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.data.model.PostCodeModel
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -50,15 +47,11 @@ class PostCodeViewModelTest {
 
     @Test
     fun aKnownCodeGivesItsPrefectureAndCity() {
-        // The server's address book learns one address.
-        val request = Request.Builder().url(backend.server.baseUrl() + "/home/postcode")
-            .put(FormBody.Builder().add("prefecture", "Tokyo").add("city", "Chiyoda").build()).build()
-        OkHttpClient().newCall(request).execute().close()
-
+        // 100-0001 is in the backend stand-in's sample of post codes.
         val model = (lookUp("100-0001") as AuthResult.Success<*>).value as PostCodeModel
 
-        assertEquals("Tokyo", model.prefecture)
-        assertEquals("Chiyoda", model.city)
+        assertEquals("東京都", model.prefecture)
+        assertEquals("千代田区", model.city)
     }
 
     @Test
