@@ -101,10 +101,12 @@ class ScanSnapActivityTest {
         waitForText("Receipts")
         compose.onNodeWithText("No items").assertExists()
         scenario.onActivity { activity ->
-            val receipts = ViewModelProvider(activity)[ReceiptScanViewModel::class.java].receipts.value
+            val viewModel = ViewModelProvider(activity)[ReceiptScanViewModel::class.java]
+            val receipts = viewModel.receipts.value
             assertEquals(1, receipts.size)
-            // the page image was moved into the scanned-receipt image cache under the receipt's id
-            val cached = File(app.cacheDir, ReceiptImageCache.SCANSNAP_RECEIPT_IMAGE_DIR).listFiles()!!
+            // the page image was moved into the scanned-receipt image cache under the receipt's id (the
+            // view model's application: the lifecycle library's factory keeps the first test's one)
+            val cached = File(viewModel.getApplication<ZaimApplication>().cacheDir, ReceiptImageCache.SCANSNAP_RECEIPT_IMAGE_DIR).listFiles()!!
                 .single { it.name.startsWith(ReceiptImageCache.PREFIX_RECEIPT_IMAGE_FILE_NAME + receipts[0].imageId) }
             val bytes = cached.readBytes()
             assertTrue(bytes[0] == 0xFF.toByte() && bytes[1] == 0xD8.toByte())
