@@ -382,8 +382,17 @@ class StartApp {
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1)
     }
 
-    /** A data message handed to the app's registered messaging service, as the system hands it on. */
+    /**
+     * A data message handed to the app's registered messaging service, as the system hands it on.
+     * The server sends a push to a user together with the notice it keeps for the side menu's
+     * notification list: the stand-in keeps it first (its link opens the records' history).
+     */
     private fun push(data: Map<String, String>) {
+        val user = data["user_id"]?.toLongOrNull()
+        val message = data["message"].orEmpty()
+        if (user != null && message.isNotEmpty()) {
+            SignInStandIn.server.addNotification(user, data["title"] ?: message, message, "https://app.example/money")
+        }
         val event = Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName)
         val info = app.packageManager.queryIntentServices(event, 0).firstOrNull()?.serviceInfo
             ?: return println("! no messaging service registered")

@@ -332,6 +332,18 @@ public final class BackendServer {
         }
     }
 
+    /**
+     * Keeps the notice that goes with a push the server sends a user: the side menu lists it
+     * (home/push_notification?location=side_menu, NotificationRemoteEntity), dated now.
+     */
+    public void addNotification(long userId, String title, String description, String transitionUrl) {
+        synchronized (lock) {
+            Map<String, Object> notice = newRecord(table(userId, "push_notification"), userId);
+            notice.putAll(Map.of("location", "side_menu", "title", title, "description", description,
+                    "icon_url", "", "transition_url", transitionUrl, "target_date", now(), "modified", now()));
+        }
+    }
+
     /** Adds a user the sign-in stand-in can issue codes for; returns its id. */
     public long addUser(String loginName) {
         synchronized (lock) {
