@@ -114,7 +114,6 @@ class MainActivity :
         initDrawer()
         initTabs()
         collectViewModel()
-        viewModel.refreshData()
         // The budget and balance alerts' daily check (cancelled again at logout).
         AlertNotifier.scheduleDailyAlarm(this)
         handleExtras(intent)
@@ -196,6 +195,15 @@ class MainActivity :
             viewModel.enablePopup()
             viewModel.checkPopupConditions((application as ZaimApplication).currentUserId(), PopupConditionChecker.TabScreen.HOME, false, false, false)
         }
+    }
+
+    /**
+     * Each time the main screen shows again (back from the notification list, after a push): the
+     * navigation panel's counts are loaded anew, as the first commit's main screen refreshed on resume.
+     */
+    override fun onResume() {
+        super.onResume()
+        if (!isFinishing) viewModel.refreshData()
     }
 
     /** While the screen is started, an expired sign-in asks the user to sign in again. */
