@@ -31,6 +31,8 @@ import android.os.Environment
 import android.os.Bundle
 import android.os.Looper
 import android.os.Process
+import android.util.Range
+import android.util.Size
 import android.provider.MediaStore
 import android.provider.Settings
 import android.view.View
@@ -73,6 +75,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWifiInfo
+import org.robolectric.shadows.StreamConfigurationMapBuilder
 import standin.scanner.ScannerStandIn
 import testsupport.RenamingAccountManager
 import testsupport.SignInStandIn
@@ -89,7 +92,7 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [RenamingAccountManager::class], qualifiers = "w411dp-h891dp")
+@Config(shadows = [RenamingAccountManager::class, PhoneSurfaceView::class], qualifiers = "w411dp-h891dp")
 class StartApp {
     private class Screen(val controller: ActivityController<out Activity>, val intent: Intent, val requestCode: Int) {
         val activity: Activity get() = controller.get()
@@ -179,6 +182,18 @@ class StartApp {
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
         val back = ShadowCameraCharacteristics.newCameraCharacteristics()
         shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
+        // What a phone's camera tells of itself, which CameraX reads before the app gets its provider:
+        // the output sizes of its JPEG (BLOB), preview (implementation-defined) and YUV streams, its level,
+        // sensor, frame rates and flash. The camera gives no frames: a capture asked of it stays unanswered.
+        val sizes = listOf(Size(1920, 1080), Size(1440, 1080), Size(1280, 720), Size(640, 480), Size(320, 240))
+        shadowOf(back).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
+            .apply { for (format in intArrayOf(0x21, 0x22, 0x23)) sizes.forEach { addOutputSize(format, it) } }.build())
+        shadowOf(back).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED)
+        shadowOf(back).set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, intArrayOf(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE))
+        shadowOf(back).set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
+        shadowOf(back).set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, Rect(0, 0, 1920, 1080))
+        shadowOf(back).set(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES, arrayOf(Range(15, 30), Range(30, 30)))
+        shadowOf(back).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true)
         shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", back)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         if (Settings.Secure.getString(app.contentResolver, Settings.Secure.ANDROID_ID) == null)
@@ -294,8 +309,7 @@ class StartApp {
             println("asks for ${names.joinToString()}: allowed")
             shadowOf(app).grantPermissions(*names)
             val answer = Intent().putExtra("${EXTRA_PERMISSIONS}_NAMES", names).putExtra("${EXTRA_PERMISSIONS}_RESULTS", IntArray(names.size))
-            stack.lastOrNull()?.let { shadowOf(it.activity).receiveResult(intent, Activity.RESULT_OK, answer) }
-            return
+            return answer(intent, answer, covers = false)
         }
         if (intent.action in SHARES) {
             // The system's share sheet: what is shared is printed, and it goes no further.
@@ -311,8 +325,7 @@ class StartApp {
             val picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(70, 130, 180)) }
             file.outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
             println("picks: $file")
-            stack.lastOrNull()?.let { shadowOf(it.activity).receiveResult(intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file))) }
-            return
+            return answer(intent, Intent().setData(Uri.fromFile(file)), covers = true)
         }
         val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo
         val url = intent.data?.takeIf { intent.action == Intent.ACTION_VIEW && it.scheme in listOf("http", "https") }
@@ -345,6 +358,18 @@ class StartApp {
         val controller = Robolectric.buildActivity(Class.forName(info.name) as Class<Activity>, intent).setup()
         stack.lastOrNull()?.let { if (!it.stopped) it.controller.stop(); it.stopped = true }
         stack += Screen(controller, intent, requestCode)
+    }
+
+    /**
+     * A system screen that answers at once: the caller pauses under it (and stops when the screen [covers] it,
+     * as a picker does; a permission dialog does not), then comes back with the answer, as finish() does.
+     */
+    private fun answer(intent: Intent, data: Intent, covers: Boolean) {
+        val top = stack.lastOrNull() ?: return
+        top.controller.pause()
+        if (covers) top.controller.stop().restart()
+        shadowOf(top.activity).receiveResult(intent, Activity.RESULT_OK, data)
+        top.controller.resume()
     }
 
     private fun close(screen: Screen) {
