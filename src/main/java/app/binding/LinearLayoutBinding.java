@@ -26,7 +26,7 @@ public final class LinearLayoutBinding implements ViewBinding {
     public static LinearLayoutBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // Attaching is done by hand after inflation so the returned root is the new view and not
         // the parent.
-        View root = inflater.inflate(ResourceIdsPrimary.linear_container, parent, false);
+        View root = inflater.inflate(app.res.R.layout.linear_layout, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

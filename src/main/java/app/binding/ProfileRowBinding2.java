@@ -47,7 +47,7 @@ public final class ProfileRowBinding2 implements ViewBinding {
             boolean attachToParent) {
         // Inflated unattached; the parent is added to only when attachToParent is true, so it may
         // be null otherwise.
-        View root = inflater.inflate(R.layout.profile_row, parent, false);
+        View root = inflater.inflate(R.layout.profile_row2, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

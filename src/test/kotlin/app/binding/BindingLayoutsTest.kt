@@ -56,7 +56,7 @@ class BindingLayoutsTest {
     /** Older versions of a binding: another binding names the same layout with another root type. */
     private val otherVersion = setOf(
         "CardItemBinding4", "ChartLayoutBinding2", "ChipListBinding", "FormBinding3", "IconTextItemBinding2",
-        "LinearLayoutBinding", "ListScreenBinding", "ProfileFormBinding2", "ProfileRowBinding2",
+        "ListScreenBinding", "ProfileFormBinding2",
         "RecyclerToolbarBinding2", "ToolbarContainerBinding3", "ToolbarContainerBinding4",
         "ToolbarLayoutBinding5", "ToolbarListBinding4",
     )
