@@ -40,6 +40,8 @@ import android.view.WindowManagerGlobal
 import android.view.accessibility.AccessibilityNodeInfo
 import android.view.accessibility.AccessibilityNodeProvider
 import android.view.inputmethod.EditorInfo
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.widget.AbsListView
 import android.widget.AbsSpinner
 import android.widget.AdapterView
@@ -465,8 +467,18 @@ class StartApp {
             nodes(w).firstOrNull { matches(it, target) }?.let { n -> generateSequence(n) { it.parent }.firstOrNull(action) }
         }
 
+    /** A link a text holds (a ClickableSpan over just that text), which a finger on it follows. */
+    private fun link(target: String): Pair<TextView, ClickableSpan>? = windows().reversed().firstNotNullOfOrNull { w ->
+        views(w).filter(::visible).firstNotNullOfOrNull { v ->
+            val text = (v as? TextView)?.text as? Spanned
+            text?.getSpans(0, text.length, ClickableSpan::class.java)
+                ?.firstOrNull { text.subSequence(text.getSpanStart(it), text.getSpanEnd(it)).toString() == target }?.let { v as TextView to it }
+        }
+    }
+
     private fun click(target: String, long: Boolean): Boolean {
         findView(target)?.let { view -> return tap(view, long).let { true } }
+        if (!long) link(target)?.let { (view, span) -> return span.onClick(view).let { true } }
         windows().reversed().firstNotNullOfOrNull { w ->
             views(w).filter(::visible).firstNotNullOfOrNull { host -> virtuals(host).firstOrNull { matches(it.second, target) }?.let { host to it.first } }
         }?.let { (host, id) ->
