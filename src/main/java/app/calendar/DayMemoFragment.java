@@ -684,6 +684,8 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
         selectedDate = (new DateTime()).withYear(year).withMonthOfYear(month).withDayOfMonth(day);
         dateText.setText(selectedDate.toString(getString(ResourceIds2.header_date_format)));
         selectedDateText = selectedDate.toString(getString(ResourceIds2.header_date_format));
+        // The jump to the day is no scroll up past a month title: the header keeps the day's month.
+        viewType = calendarAdapter.getItemViewType(position);
 
         String dateKey = selectedDate.toString(getString(ResourceIds2.event_date_format));
         List events = (List) calendarAdapter.getCalendarEvents().get(dateKey);
