@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import adapter.HistoryPagerAdapter
+import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -61,6 +62,13 @@ class HistoryScreenFragment : Fragment(), OnPagerContentsScrolledListener, Histo
     private lateinit var bulkEditPresenter: BulkEditActionContract.Presenter
     private val dialogHandler = DialogHandler()
 
+    /** Back leaves the bulk edit while it is on and the tab shows (the presenter's onBackPressed), not the main screen. */
+    private val leaveBulkEditOnBack = object : OnBackPressedCallback(false) {
+        override fun handleOnBackPressed() {
+            bulkEditPresenter.onBackPressed()
+        }
+    }
+
     override val selectCategoryLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         val data = result.data
         if (result.resultCode == Activity.RESULT_OK && data != null) bulkEditPresenter.onActivityResult(data)
@@ -108,6 +116,7 @@ class HistoryScreenFragment : Fragment(), OnPagerContentsScrolledListener, Histo
         )
         dialogHandler.setFragmentManager(childFragmentManager)
         bulkEditPresenter = BulkEditHistoryPresenter(this)
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, leaveBulkEditOnBack)
         return root
     }
 
@@ -131,7 +140,12 @@ class HistoryScreenFragment : Fragment(), OnPagerContentsScrolledListener, Histo
         addButton?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
+    override fun onHiddenChanged(hidden: Boolean) {
+        leaveBulkEditOnBack.isEnabled = !hidden && ::bulkEditPresenter.isInitialized && bulkEditPresenter.isBulkEditMode()
+    }
+
     override fun onBulkEditSelectedCountChanged(start: Boolean, selectionType: Int, count: Int) {
+        leaveBulkEditOnBack.isEnabled = start && !isHidden
         setAddButtonVisible(!start)
         if (start) bulkEditPresenter.setBulkEditSelectedCount(selectionType, count)
     }
