@@ -49,7 +49,8 @@ import java.util.concurrent.atomic.AtomicBoolean
  * The history tab's calendar page (the day memo): a record shows on its day's cell, a tap on the day
  * opens the day's sheet with the record and its total, and a memo typed there is saved on the
  * server and in the local database; a memo over 100 characters shows the length error and is not
- * sent, not even with a colour; back closes the day's sheet. The tab's edit starts the bulk edit.
+ * sent, not even with a colour; back closes the day's sheet; a tapped day's month stays in the header.
+ * The tab's edit starts the bulk edit, and back ends it.
  */
 @RunWith(RobolectricTestRunner::class)
 class DayMemoFragmentTest {
@@ -210,7 +211,23 @@ class DayMemoFragmentTest {
     }
 
     @Test
-    fun theHistoryTabsEditStartsTheBulkEditOfItsList() {
+    fun aDayTappedWhileItsMonthsTitleIsAtTheTopKeepsItsMonthInTheHeader() {
+        val page = openCalendar()
+        val calendar = page.findViewById<RecyclerView>(R.id.calendar_list)
+        val monthStart = calendar.adapter!!.itemCount / 2
+        (calendar.layoutManager as GridLayoutManager).scrollToPositionWithOffset(monthStart, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        // The last day of this month laid out below the title: a row of days lies above it.
+        val cell = (monthStart + 49 downTo monthStart + 9).firstNotNullOf { p ->
+            calendar.layoutManager!!.findViewByPosition(p)?.takeIf { it.visibility == View.VISIBLE }
+        }
+        cell.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(today.toString("yyyy/MM"), page.findViewById<TextView>(R.id.calendar_date_text).text.toString())
+    }
+
+    @Test
+    fun theHistoryTabsEditStartsTheBulkEditOfItsListAndBackEndsIt() {
         payToday(1200)
         val activity = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createHistoryIntent(context))
             .also { controller = it }.setup().get()
@@ -218,6 +235,10 @@ class DayMemoFragmentTest {
         val tab = activity.supportFragmentManager.findFragmentByTag("history")!!.requireView()
         tab.findViewById<View>(R.id.history_header_edit).performClick()
         assertTrue(idleUntil { tab.findViewById<View>(R.id.iconRowContainer).visibility == View.VISIBLE })
+        activity.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(activity.isFinishing)
+        assertEquals(View.GONE, tab.findViewById<View>(R.id.iconRowContainer).visibility)
     }
 
     companion object {
