@@ -137,6 +137,8 @@ class StartApp {
         // The system's document and photo picker and its share sheet, which start() answers for.
         systemActivity(ComponentName("com.android.documentsui", "com.android.documentsui.picker.PickActivity"), *PICKS.toTypedArray())
         systemActivity(ComponentName("com.android.intentresolver", "com.android.intentresolver.ChooserActivity"), *SHARES.toTypedArray())
+        // The system's camera app, which start() answers for with a small picture.
+        systemActivity(ComponentName("com.android.camera2", "com.android.camera.CaptureActivity"), MediaStore.ACTION_IMAGE_CAPTURE)
         phone()
         val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val launcher = app.packageManager.queryIntentActivities(main, 0).first().activityInfo
@@ -314,6 +316,19 @@ class StartApp {
             file.outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
             println("picks: $file")
             stack.lastOrNull()?.let { shadowOf(it.activity).receiveResult(intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file))) }
+            return
+        }
+        if (intent.action == MediaStore.ACTION_IMAGE_CAPTURE) {
+            // The system's camera app: the user takes a small picture, written where the app asks
+            // (EXTRA_OUTPUT), or else handed back as a thumbnail (the "data" extra).
+            val picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(200, 120, 60)) }
+            @Suppress("DEPRECATION")
+            val output = intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)
+            val answer = Intent()
+            if (output == null) answer.putExtra("data", picture)
+            else app.contentResolver.openOutputStream(output)!!.use { picture.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            println("takes: ${output ?: "a thumbnail"}")
+            stack.lastOrNull()?.let { shadowOf(it.activity).receiveResult(intent, Activity.RESULT_OK, answer) }
             return
         }
         val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo
