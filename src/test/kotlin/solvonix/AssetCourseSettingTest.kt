@@ -11,7 +11,12 @@ import app.repository.provider.CourseRepositoryProvider
 import app.repository.provider.MoneyRepositoryProvider
 import app.repository.provider.SettingRepositoryHolder
 import app.repository.provider.UserRepositoryProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.money.CurrencyFormatter
 import net.obsavan.android.R
+import net.obsavan.android.data.model.AccountModel
+import net.obsavan.android.view.adapter.AssetManagementAccountSettingAdapter
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.data.model.UserModel
 import net.obsavan.android.data.source.ZaimDatabase
@@ -80,7 +85,11 @@ class AssetCourseSettingTest {
 
         screen.findViewById<Button>(R.id.secondary_button).performClick()
         idleUntil { step() is AssetManagementAccountSettingFragment }
-        step()!!.requireView().findViewById<Button>(R.id.actionButton).performClick()
+        // the accounts step's buttons say what they do: start the course now, or go on to the goal
+        val accounts = step()!!.requireView()
+        assertEquals("Start the course", accounts.findViewById<Button>(R.id.primaryButton).text.toString())
+        assertEquals("Next", accounts.findViewById<Button>(R.id.actionButton).text.toString())
+        accounts.findViewById<Button>(R.id.actionButton).performClick()
 
         // not premium: the birth date is asked for and kept
         idleUntil { step() is DateOfBirthSettingFragment }
@@ -102,5 +111,17 @@ class AssetCourseSettingTest {
 
         controller.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The accounts step's rows: each counted account's name and balance (the rows once failed to inflate). */
+    @Test
+    fun theCountedAccountsAreListedWithTheirBalances() {
+        val adapter = AssetManagementAccountSettingAdapter(app)
+        adapter.setData(listOf(AccountModel(name = "Wallet", balance = 5000.0), AccountModel(name = "Bank", balance = 20000.0)), emptyList())
+        val list = RecyclerView(app).apply { layoutManager = LinearLayoutManager(app) }
+        val holder = adapter.onCreateViewHolder(list, 0)
+        adapter.onBindViewHolder(holder, 1)
+        assertEquals("Bank", holder.binding.subtitleText.text.toString())
+        assertEquals(CurrencyFormatter.getInstance(app).formatWithSymbolScaled(20000.0), holder.binding.titleText.text.toString())
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import alert.ImageLoader
-import app.binding.ProfileRowBinding2 as ProfileRowBinding
+import app.binding.ProfileRowBinding
 import app.money.CurrencyFormatter
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -108,7 +108,7 @@ class AssetManagementAccountSettingAdapter(context: Context)
 
                 // Account rows require a non-null account model and name, or the non-null
                 // assertions throw.
-                ImageLoader.loadAccountIcon(holder.binding.root.context, item.includeAccountModel!!, holder.binding.iconView)
+                ImageLoader.loadAccountIcon(holder.binding.root.context, item.includeAccountModel!!, holder.binding.badgeImage)
                 holder.bind(item.includeAccountModel!!.name!!, item.includeAccountModel!!.balance)
             }
             else -> {
@@ -126,7 +126,7 @@ class AssetManagementAccountSettingAdapter(context: Context)
                     "https://static.example/public/images/accounts/defaults/securities.png",
                     item.securityModel!!.iconColor,
                     true,
-                    holder.binding.iconView
+                    holder.binding.badgeImage
                 )
                 holder.bind(item.securityModel!!.websiteName, item.securityModel!!.value.toDouble())
                 // Incremented after binding, so the next security bound takes the following
