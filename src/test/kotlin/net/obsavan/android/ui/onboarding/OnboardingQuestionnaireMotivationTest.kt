@@ -38,7 +38,7 @@ class OnboardingQuestionnaireMotivationTest {
     fun skipClearsAnEarlierAnswer() {
         host.read { saveOnboardingSelectedMotivationId(5, 3) }
         host.show { Route(onNavigationClick = {}, onNextClick = { next++ }) }
-        host.tap(host.activity.getString(app.R.string.onboarding_top_bar_action))
+        host.tap("Skip")
         host.idle { next == 1 }
         assertEquals(1, next)
         assertEquals(null, host.read { onboardingSelectedMotivationId(5).first() })
