@@ -235,7 +235,7 @@ object ColorPalette {
     val positiveColor: Color get() = palette02
     fun primary(): Color = palette02
     val primaryBlack: Color get() = palette02
-    fun primaryText(): Color = palette02
+    fun primaryText(): Color = palette07
     val profileFrame: Color get() = palette02
     val progressTrackColor: Color get() = palette10
     fun rowIconTintColor(): Color = palette09

@@ -2,6 +2,8 @@ package net.obsavan.android.ui.share
 
 import android.content.Intent
 import android.content.pm.Signature
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasScrollAction
@@ -22,6 +24,7 @@ import app.zaim.ApiFactory
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import kotlinx.coroutines.runBlocking
+import kotlin.math.abs
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.data.model.UserModel
 import net.obsavan.android.data.source.ZaimDatabase
@@ -46,6 +49,8 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import testsupport.BackendStandIn
 import testsupport.unstickComposeMainDispatcher
 
@@ -127,6 +132,47 @@ class ShareGroupAnalysisScreensTest {
         val text = started.first { it.action == Intent.ACTION_CHOOSER }
             .getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(text, text.contains("token="))
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theTopScreenDrawsTheMonthsPaymentsInItsHistory() {
+        val group = runBlocking { ShareGroupRepositoryHolder.getRepository(app).createShareGroup("Ours", "#2196F3") }!!
+        val db = ZaimDatabase.getInstance(app)
+        runBlocking {
+            db.shareGroupAccountDetailLocalDataSource().save(userId, group.id, listOf(
+                ShareGroupAllowedUsersAccountsLocalEntity(null, userId, 1, userId, group.id, "none", 0, "", ""),
+                ShareGroupAllowedUsersAccountsLocalEntity(null, userId, 2, userId, group.id, "account", 9, "", ""),
+            ))
+        }
+        val today = DateTime.now().toString("yyyy-MM-dd")
+        // The 2,500 is paid from an account this viewer has no record of: its row shows the hidden-account icon.
+        db.shareGroupMoneyLocalDataSource().insert(listOf(money(1, 101, 1000, today), money(2, 101, 2500, today).copy(fromAccountId = 9)))
+
+        launch(ShareGroupTopActivity.createIntent(app, group.id))
+        waitForText("¥ 2,500")
+
+        // Each amount is drawn so that it reads, not only laid out: its glyphs stand out from the row's background.
+        assertTrue(contrastIn("¥ 2,500") > 100)
+        assertTrue(contrastIn("¥ 1,000") > 100)
+    }
+
+    /**
+     * The largest difference (red, green and blue summed) between a pixel the activity's window shows
+     * inside the bounds of the node with [text] and the commonest colour there, its background.
+     */
+    private fun contrastIn(text: String): Int {
+        val bounds = compose.onNodeWithText(text).fetchSemanticsNode().boundsInWindow
+        lateinit var screen: Bitmap
+        scenarios.last().onActivity { activity ->
+            val decor = activity.window.decorView
+            screen = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888).also { decor.draw(Canvas(it)) }
+        }
+        val pixels = (bounds.left.toInt() until bounds.right.toInt())
+            .flatMap { x -> (bounds.top.toInt() until bounds.bottom.toInt()).map { y -> screen.getPixel(x, y) } }
+        val background = pixels.groupingBy { it }.eachCount().maxBy { it.value }.key
+        return pixels.maxOf { pixel -> listOf(16, 8, 0).sumOf { shift -> abs((pixel shr shift and 0xff) - (background shr shift and 0xff)) } }
     }
 
     @Test
