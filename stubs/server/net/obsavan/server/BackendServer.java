@@ -929,6 +929,11 @@ public final class BackendServer {
                     json(ex, 200, answer(keys[0], select(table.values(), "location", form.get("location"))));
                     return;
                 }
+                if (res.equals("website") && form.containsKey("account_group")) {
+                    // One group's services (bank, card ...).
+                    json(ex, 200, answer(keys[0], select(table.values(), "account_group", form.get("account_group"))));
+                    return;
+                }
                 if (res.equals("transfer_rule")) {
                     // The rules in force (not a sync: a deleted rule is no longer listed).
                     json(ex, 200, answer(keys[0], select(table.values(), "active", 1L)));
@@ -1415,6 +1420,26 @@ public final class BackendServer {
         income.put("edit_flag", 0L);
     }
 
+    /**
+     * The services the server offers every user to link: a bank and a card, each signed in to with
+     * an ID and a password (WebsiteRemoteEntity's login_form, a JSON string).
+     */
+    private void addDefaultWebsites(long userId) {
+        String form = "{\"fields\":[{\"name\":\"login_id\",\"label\":\"ID\"},"
+                + "{\"name\":\"password\",\"label\":\"Password\",\"secure\":true}],\"ignore_start_date\":true}";
+        Object[][] sites = {{1001L, "Stand-in Bank", "bank"}, {1002L, "Stand-in Card", "card"}};
+        for (Object[] site : sites) {
+            Map<String, Object> website = fixedRecord(table(userId, "website"), userId, (Long) site[0]);
+            website.put("name", site[1]);
+            website.put("kana", site[1]);
+            website.put("account_group", site[2]);
+            website.put("ready", 1L);
+            website.put("connected", 0L);
+            website.put("keywords", site[2]);
+            website.put("login_form", form);
+        }
+    }
+
     private Map<String, Object> fixedRecord(LinkedHashMap<Long, Map<String, Object>> table, long userId, long id) {
         Map<String, Object> record = new LinkedHashMap<>();
         record.put("id", id);
@@ -1520,6 +1545,7 @@ public final class BackendServer {
         user.put("modified", now());
         users.put(id, user);
         addDefaultCategory(id);
+        addDefaultWebsites(id);
         // Every user's household holds the user as its own member ("myself"), as on the server.
         Map<String, Object> myself = newRecord(table(id, "group"), id);
         myself.put("name", loginName);

@@ -78,17 +78,19 @@ class AddAccountActivityTest {
         assertTrue(banks.root.height < 400)
         generateSequence(banks.subtitleText as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
 
-        waitFor { list.adapter!!.itemCount == 2 }
+        // The server's own bank, then the two offered (the card is in another group).
+        waitFor { list.adapter!!.itemCount == 3 }
         assertEquals("Banks", activity.supportActionBar!!.title)
-        assertEquals("Alpha Bank", rowAt(list, 0).subtitleText.text.toString())
-        val beta = rowAt(list, 1)
+        assertEquals("Stand-in Bank", rowAt(list, 0).subtitleText.text.toString())
+        assertEquals("Alpha Bank", rowAt(list, 1).subtitleText.text.toString())
+        val beta = rowAt(list, 2)
         assertEquals("Beta Bank", beta.subtitleText.text.toString())
         assertEquals(View.GONE, beta.footerText.visibility)
 
         beta.separator.performClick()
 
         waitFor { backend.server.records(userId, "online_account/reserve").isNotEmpty() }
-        waitFor { rowAt(list, 1).footerText.visibility == View.VISIBLE }
+        waitFor { rowAt(list, 2).footerText.visibility == View.VISIBLE }
         val reserved = (list.adapter as AccountListAdapter)
         assertEquals("Beta Bank", reserved.getTitleById(backend.server.records(userId, "online_account/reserve")[0]["website_id"] as Long))
     }
@@ -112,9 +114,9 @@ class AddAccountActivityTest {
 
         search.setQuery("CARD", false)
 
-        waitFor { list.adapter!!.itemCount == 2 }
+        waitFor { list.adapter!!.itemCount == 3 }
         val adapter = list.adapter as AccountListAdapter
-        assertEquals(listOf("Gamma Card", "Delta Points"), (0..1).map { rowAt(list, it).subtitleText.text.toString() })
+        assertEquals(listOf("Stand-in Card", "Gamma Card", "Delta Points"), (0..2).map { rowAt(list, it).subtitleText.text.toString() })
         search.setQuery("", false)
         waitFor { adapter.itemCount == 10 }
     }
