@@ -730,21 +730,30 @@ public final class BackendServer {
                 return;
             }
             case "GET budget/recommend": {
-                // BudgetRecommendRemoteEntity from what the user has told: the household's incomes
-                // (its members' income_month / income_bonus) and, as the budget, the budgets its
-                // payment categories hold (the month's total, and each category's).
-                long month = 0, bonus = 0, budget = 0;
+                // BudgetRecommendRemoteEntity worked out from what the diagnosis has sent: the household's
+                // incomes (its members' income_month / income_bonus); of the yearly income a fifth is saved,
+                // five points less for each further member, down to a tenth; the month budget covers at
+                // least the housing costs (house_main / house_sub_month_amount), and at most the month's
+                // income. It is spread evenly over the user's payment categories, the first taking the rest.
+                long month = 0, bonus = 0, members = 0;
                 for (Map<String, Object> g : table(userId, "group").values()) {
+                    if (Long.valueOf(-1).equals(g.get("active"))) continue;
+                    members++;
                     if (g.get("income_month") instanceof Long m) month += m;
                     if (g.get("income_bonus") instanceof Long b) bonus += b;
                 }
-                List<Object> budgets = new ArrayList<>();
+                long yearly = month * 12 + bonus, saving = Math.max(10, 25 - 5 * members);
+                long housing = (long) (number(user.get("house_main_month_amount")) + number(user.get("house_sub_month_amount")));
+                long budget = Math.min(yearly / 12, Math.max(housing, yearly * (100 - saving) / 100 / 12));
+                List<Map<String, Object>> payment = new ArrayList<>();
                 for (Map<String, Object> c : table(userId, "category").values()) {
-                    if (!"payment".equals(c.get("mode")) || !(c.get("budget") instanceof Long amount)) continue;
-                    budget += amount;
+                    if ("payment".equals(c.get("mode")) && Long.valueOf(1).equals(c.get("active"))) payment.add(c);
+                }
+                List<Object> budgets = new ArrayList<>();
+                for (Map<String, Object> c : payment) {
                     Map<String, Object> one = new LinkedHashMap<>();
                     one.put("id", c.get("id"));
-                    one.put("amount", amount);
+                    one.put("amount", budget / payment.size() + (budgets.isEmpty() ? budget % payment.size() : 0));
                     budgets.add(one);
                 }
                 Map<String, Object> income = new LinkedHashMap<>();
@@ -1627,6 +1636,15 @@ public final class BackendServer {
     private static Object value(String s) {
         if (s != null && s.matches("-?(0|[1-9]\\d{0,17})")) return Long.parseLong(s);
         return s;
+    }
+
+    /** A number sent as text ("80000.0"); anything else is 0. */
+    private static double number(Object o) {
+        try {
+            return Double.parseDouble(String.valueOf(o));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private static boolean isId(String s) {

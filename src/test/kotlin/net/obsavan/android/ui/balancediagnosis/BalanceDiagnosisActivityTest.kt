@@ -117,8 +117,9 @@ class BalanceDiagnosisActivityTest {
         fun shown(prefix: String) = generateSequence(listOf(view)) { level -> level.flatMap { (it as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.ifEmpty { null } }
             .flatten().filterIsInstance<TextView>().map { it.text.toString() }.single { it.startsWith(prefix) }
         assertEquals("収入\n" + money.formatWithSymbolScaled(4_200_000.0), shown("収入"))
-        assertEquals("支出\n" + money.formatWithSymbolScaled(1_320_000.0), shown("支出"))
-        assertEquals("貯金\n" + money.formatWithSymbolScaled(2_880_000.0), shown("貯金"))
+        // Two members (the server's own and the one made here) save 15 %: a month budget of 297,500.
+        assertEquals("支出\n" + money.formatWithSymbolScaled(3_570_000.0), shown("支出"))
+        assertEquals("貯金\n" + money.formatWithSymbolScaled(630_000.0), shown("貯金"))
 
         // Finishing without a plan hands the main screen its recommendation prompt.
         tap(view, R.id.item_detail_first_button)
