@@ -1406,7 +1406,7 @@ public final class BackendServer {
     /**
      * Every account starts with the server's fixed payment category 199 and its genre
      * 19905, the ones the app falls back to for an entry without a category, and the income
-     * category 19 an income falls back to.
+     * category 19 an income falls back to; each with its icon (ic_category_default) and colour.
      */
     private void addDefaultCategory(long userId) {
         Map<String, Object> category = fixedRecord(table(userId, "category"), userId, 199L);
@@ -1416,6 +1416,8 @@ public final class BackendServer {
         category.put("parent_category_id", 0L);
         category.put("budget", 0L);
         category.put("edit_flag", 0L);
+        category.put("image", "default");
+        category.put("color", "#6D4C41");
         Map<String, Object> genre = fixedRecord(table(userId, "genre"), userId, 19905L);
         genre.put("name", "Uncategorized");
         genre.put("category_id", 199L);
@@ -1427,6 +1429,8 @@ public final class BackendServer {
         income.put("parent_category_id", 0L);
         income.put("budget", 0L);
         income.put("edit_flag", 0L);
+        income.put("image", "default");
+        income.put("color", "#43A047");
     }
 
     /**

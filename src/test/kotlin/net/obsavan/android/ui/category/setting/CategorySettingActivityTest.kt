@@ -2,13 +2,18 @@ package net.obsavan.android.ui.category.setting
 
 import android.content.pm.Signature
 import android.os.Looper
+import android.graphics.Color
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.repository.provider.CategoryRepositoryHolder
+import app.repository.provider.GenreRepositoryProvider
 import app.repository.provider.SettingRepositoryHolder
 import app.repository.provider.UserRepositoryProvider
 import net.obsavan.android.R
@@ -31,7 +36,8 @@ import testsupport.BackendStandIn
 /**
  * The payment category settings: a category's row opens its edit sheet (the restriction date the
  * remote config leaves empty is read as no date), and the add button's form refuses an empty name
- * and sends a named category to the server.
+ * and sends a named category to the server; the server's own "Other" shows its genres under its icon
+ * and colour.
  */
 @RunWith(RobolectricTestRunner::class)
 class CategorySettingActivityTest {
@@ -52,9 +58,10 @@ class CategorySettingActivityTest {
         else -> null
     }
 
-    @Test
-    fun aCategoryOpensItsSheetAndTheAddFormSendsANamedCategory() {
-        val app = ApplicationProvider.getApplicationContext<ZaimApplication>()
+    private val app get() = ApplicationProvider.getApplicationContext<ZaimApplication>()
+
+    /** A premium user (adding is premium-only), set by the test itself. */
+    private fun signIn(): Int {
         @Suppress("DEPRECATION")
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
         val userId = backend.server.addUser("hanako").toInt()
@@ -63,10 +70,15 @@ class CategorySettingActivityTest {
         SettingRepositoryHolder.getRepository(app).saveCurrentUserId(userId)
         UserRepositoryProvider.clearRepository()
         CategoryRepositoryHolder.clear()
-        // a premium user (adding is premium-only), set by the test itself
         ZaimDatabase.getInstance(app).userDao().insert(
             listOf(UserModel(remoteId = userId, active = 1, charge = "premium", created = "2020-01-01 00:00:00").toLocalEntity())
         )
+        return userId
+    }
+
+    @Test
+    fun aCategoryOpensItsSheetAndTheAddFormSendsANamedCategory() {
+        val userId = signIn()
         storeFoodCategory(app, userId)
 
         val controller = Robolectric.buildActivity(CategorySettingActivity::class.java, CategorySettingActivity.createPaymentIntent(app)).setup()
@@ -92,6 +104,25 @@ class CategorySettingActivityTest {
         // the form closes and the list shows the new category
         idle { find(list(), "Pets") != null }
         assertTrue(find(list(), "Pets") != null)
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun theServersOtherCategoryShowsItsGenresUnderItsIconAndColour() {
+        val userId = signIn()
+        // As the first sync stores them.
+        CategoryRepositoryHolder.getRepository(app, userId).syncRemoteToLocal("", false)
+        GenreRepositoryProvider.reset()
+        GenreRepositoryProvider[app, userId].syncRemoteToLocal("", false)
+
+        val controller = Robolectric.buildActivity(CategorySettingActivity::class.java, CategorySettingActivity.createGenreIntent(app, 199)).setup()
+        val list = controller.get().findViewById<RecyclerView>(R.id.recycler_view).apply {
+            measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 480, 4000)
+        }
+        val row = generateSequence(find(list, "Uncategorized")!!) { it.parent as? View }.first { it.parent === list }
+        val icon = row.findViewById<ImageView>(R.id.row_icon)
+        assertEquals(PorterDuffColorFilter(Color.parseColor("#6D4C41"), PorterDuff.Mode.SRC_IN), icon.colorFilter)
         controller.pause().stop().destroy()
     }
 }
