@@ -730,21 +730,30 @@ public final class BackendServer {
                 return;
             }
             case "GET budget/recommend": {
-                // BudgetRecommendRemoteEntity from what the user has told: the household's incomes
-                // (its members' income_month / income_bonus) and, as the budget, the budgets its
-                // payment categories hold (the month's total, and each category's).
-                long month = 0, bonus = 0, budget = 0;
+                // BudgetRecommendRemoteEntity worked out from what the diagnosis has sent: the household's
+                // incomes (its members' income_month / income_bonus); of the yearly income a fifth is saved,
+                // five points less for each further member, down to a tenth; the month budget covers at
+                // least the housing costs (house_main / house_sub_month_amount), and at most the month's
+                // income. It is spread evenly over the user's payment categories, the first taking the rest.
+                long month = 0, bonus = 0, members = 0;
                 for (Map<String, Object> g : table(userId, "group").values()) {
+                    if (Long.valueOf(-1).equals(g.get("active"))) continue;
+                    members++;
                     if (g.get("income_month") instanceof Long m) month += m;
                     if (g.get("income_bonus") instanceof Long b) bonus += b;
                 }
-                List<Object> budgets = new ArrayList<>();
+                long yearly = month * 12 + bonus, saving = Math.max(10, 25 - 5 * members);
+                long housing = (long) (number(user.get("house_main_month_amount")) + number(user.get("house_sub_month_amount")));
+                long budget = Math.min(yearly / 12, Math.max(housing, yearly * (100 - saving) / 100 / 12));
+                List<Map<String, Object>> payment = new ArrayList<>();
                 for (Map<String, Object> c : table(userId, "category").values()) {
-                    if (!"payment".equals(c.get("mode")) || !(c.get("budget") instanceof Long amount)) continue;
-                    budget += amount;
+                    if ("payment".equals(c.get("mode")) && Long.valueOf(1).equals(c.get("active"))) payment.add(c);
+                }
+                List<Object> budgets = new ArrayList<>();
+                for (Map<String, Object> c : payment) {
                     Map<String, Object> one = new LinkedHashMap<>();
                     one.put("id", c.get("id"));
-                    one.put("amount", amount);
+                    one.put("amount", budget / payment.size() + (budgets.isEmpty() ? budget % payment.size() : 0));
                     budgets.add(one);
                 }
                 Map<String, Object> income = new LinkedHashMap<>();
@@ -927,6 +936,11 @@ public final class BackendServer {
                 if (res.equals("push_notification") && form.containsKey("location")) {
                     // Notifications are kept per place of the app they show in (side_menu, home_pr ...).
                     json(ex, 200, answer(keys[0], select(table.values(), "location", form.get("location"))));
+                    return;
+                }
+                if (res.equals("website") && form.containsKey("account_group")) {
+                    // One group's services (bank, card ...).
+                    json(ex, 200, answer(keys[0], select(table.values(), "account_group", form.get("account_group"))));
                     return;
                 }
                 if (res.equals("transfer_rule")) {
@@ -1392,7 +1406,7 @@ public final class BackendServer {
     /**
      * Every account starts with the server's fixed payment category 199 and its genre
      * 19905, the ones the app falls back to for an entry without a category, and the income
-     * category 19 an income falls back to.
+     * category 19 an income falls back to; each with its icon (ic_category_default) and colour.
      */
     private void addDefaultCategory(long userId) {
         Map<String, Object> category = fixedRecord(table(userId, "category"), userId, 199L);
@@ -1402,6 +1416,8 @@ public final class BackendServer {
         category.put("parent_category_id", 0L);
         category.put("budget", 0L);
         category.put("edit_flag", 0L);
+        category.put("image", "default");
+        category.put("color", "#6D4C41");
         Map<String, Object> genre = fixedRecord(table(userId, "genre"), userId, 19905L);
         genre.put("name", "Uncategorized");
         genre.put("category_id", 199L);
@@ -1413,6 +1429,28 @@ public final class BackendServer {
         income.put("parent_category_id", 0L);
         income.put("budget", 0L);
         income.put("edit_flag", 0L);
+        income.put("image", "default");
+        income.put("color", "#43A047");
+    }
+
+    /**
+     * The services the server offers every user to link: a bank and a card, each signed in to with
+     * an ID and a password (WebsiteRemoteEntity's login_form, a JSON string).
+     */
+    private void addDefaultWebsites(long userId) {
+        String form = "{\"fields\":[{\"name\":\"login_id\",\"label\":\"ID\"},"
+                + "{\"name\":\"password\",\"label\":\"Password\",\"secure\":true}],\"ignore_start_date\":true}";
+        Object[][] sites = {{1001L, "Stand-in Bank", "bank"}, {1002L, "Stand-in Card", "card"}};
+        for (Object[] site : sites) {
+            Map<String, Object> website = fixedRecord(table(userId, "website"), userId, (Long) site[0]);
+            website.put("name", site[1]);
+            website.put("kana", site[1]);
+            website.put("account_group", site[2]);
+            website.put("ready", 1L);
+            website.put("connected", 0L);
+            website.put("keywords", site[2]);
+            website.put("login_form", form);
+        }
     }
 
     private Map<String, Object> fixedRecord(LinkedHashMap<Long, Map<String, Object>> table, long userId, long id) {
@@ -1520,6 +1558,7 @@ public final class BackendServer {
         user.put("modified", now());
         users.put(id, user);
         addDefaultCategory(id);
+        addDefaultWebsites(id);
         // Every user's household holds the user as its own member ("myself"), as on the server.
         Map<String, Object> myself = newRecord(table(id, "group"), id);
         myself.put("name", loginName);
@@ -1601,6 +1640,15 @@ public final class BackendServer {
     private static Object value(String s) {
         if (s != null && s.matches("-?(0|[1-9]\\d{0,17})")) return Long.parseLong(s);
         return s;
+    }
+
+    /** A number sent as text ("80000.0"); anything else is 0. */
+    private static double number(Object o) {
+        try {
+            return Double.parseDouble(String.valueOf(o));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private static boolean isId(String s) {
