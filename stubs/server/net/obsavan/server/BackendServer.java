@@ -1528,6 +1528,24 @@ public final class BackendServer {
         return record;
     }
 
+    private long defaultProfileImageId;
+
+    private long defaultProfileImage() {
+        if (defaultProfileImageId == 0) {
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) image.setRGB(x, y, 0x9E9E9E);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            try {
+                javax.imageio.ImageIO.write(image, "png", png);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            defaultProfileImageId = nextId++;
+            images.put(defaultProfileImageId, png.toByteArray());
+        }
+        return defaultProfileImageId;
+    }
+
     private Map<String, Object> createUser(String loginName) {
         Map<String, Object> user = new LinkedHashMap<>();
         long id = nextId++;
@@ -1540,7 +1558,8 @@ public final class BackendServer {
         user.put("login_count", 1L);
         user.put("active", 1L);
         user.put("currency_code", "JPY");
-        user.put("profile_image_url", "");
+        // A server gives every user a profile image until one is uploaded: a plain grey square here.
+        user.put("profile_image_url", baseUrl() + "/images/" + defaultProfileImage());
         user.put("cover_image_url", "");
         user.put("month", 1L);
         user.put("day", 1L);
