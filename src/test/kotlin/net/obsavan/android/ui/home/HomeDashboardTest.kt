@@ -79,8 +79,7 @@ class HomeDashboardTest {
         put("calc_flag", 10)
     }
 
-    @Test
-    fun theHomeTabShowsThisMonthsIncomeAndPayments() {
+    private fun signIn(now: String) {
         unstickComposeMainDispatcher()
         dropLateRxErrors()
         @Suppress("DEPRECATION")
@@ -88,9 +87,20 @@ class HomeDashboardTest {
         SettingRepositoryHolder.clear()
         UserRepositoryProvider.clearRepository()
         MoneyRepositoryProvider.reset()
+        ZaimDatabase.getInstance(app).userDao().insert(listOf(UserModel(remoteId = USER_ID, created = now).toLocalEntity()))
+        val accounts = ZaimAccountManager.getInstance(app)
+        accounts.setUserId(accounts.addOAuth2Account("hanako", AuthState()), USER_ID)
+        SettingRepositoryHolder.getRepository(app).apply {
+            saveCurrentUserId(USER_ID)
+            saveInitialSynced(true)
+        }
+    }
+
+    @Test
+    fun theHomeTabShowsThisMonthsIncomeAndPayments() {
         // signed up today on the basic course; this period's feedback was already shown and closed
         val now = DateTime.now().toString("yyyy-MM-dd HH:mm:ss")
-        ZaimDatabase.getInstance(app).userDao().insert(listOf(UserModel(remoteId = USER_ID, created = now).toLocalEntity()))
+        signIn(now)
         ZaimDatabase.getInstance(app).courseDao().insertAll(
             listOf(CourseLocalEntity(null, USER_ID.toLong(), 31, "basic", null, null, null, null, null, null, 1, now, now)),
         )
@@ -99,11 +109,7 @@ class HomeDashboardTest {
                 USER_ID, HomeNotificationData.Type.FEEDBACK_MONTHLY.value, HomeNotificationStatusModel(DateTime.now().millis, dismissed = true),
             )
         }
-        val accounts = ZaimAccountManager.getInstance(app)
-        accounts.setUserId(accounts.addOAuth2Account("hanako", AuthState()), USER_ID)
         SettingRepositoryHolder.getRepository(app).apply {
-            saveCurrentUserId(USER_ID)
-            saveInitialSynced(true)
             // payday ten days ahead, not shifted; the food category's total; no count category (dining out)
             saveMoneyTrendSetting(USER_ID, MoneyTrendSettingModel(DateTime.now().plusDays(10).dayOfMonth, 0, 101, 0))
         }
@@ -138,6 +144,23 @@ class HomeDashboardTest {
         compose.onNodeWithText(app.getString(R.string.home_payday_days, 10)).assertExists()
         // the first day's notice on top, in its done form since records are in
         compose.onNodeWithText(app.getString(R.string.home_notification_basic_course_day1_completed_message)).assertExists()
+    }
+
+    @Test
+    fun aFirstPaymentAtAStoreIsNoticedWithItsIcon() {
+        signIn(DateTime.now().toString("yyyy-MM-dd HH:mm:ss"))
+        // a fetched payment at a store not used before, as the linked accounts' sync notes it
+        SettingRepositoryHolder.getRepository(app).apply {
+            saveFirstTimeStoreAlertPref(true)
+            saveFirstTimeStoreAlertMoneyIds("5")
+        }
+
+        controller = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(app)).setup()
+
+        // the notice draws with its icon (a shape drawable failed to paint and stopped the home)
+        val title = app.getString(R.string.home_notification_first_time_store_title)
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(title).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(app.getString(R.string.home_notification_first_time_store_action)).assertExists()
     }
 
     private companion object {
