@@ -8,6 +8,9 @@ import android.content.pm.Signature
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.children
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
@@ -18,6 +21,7 @@ import net.obsavan.android.fragment.dialog.GeneralDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,8 +30,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The receipt page (camera permission not yet answered): a photo picked from the gallery that
- * cannot be read ends the progress and shows "could not analyse", whose OK only closes it; leaving
+ * The receipt page (camera permission not yet answered): the control row's buttons carry their words;
+ * a photo picked from the gallery that cannot be read ends the progress and shows "could not
+ * analyse", whose OK only closes it; leaving
  * the page stops the camera.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -59,6 +64,13 @@ class ReceiptAnalyzeFragmentTest {
         val page = ReceiptAnalyzeFragment.newInstance(false)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
 
+        // Each button of the control row says what it does, as its description and over its shape.
+        mapOf(R.id.gallery_button to "From the gallery", R.id.camera_app_button to "Take a photo",
+            R.id.scan_snap_button to "Scanner", R.id.button_menu to "Menu").forEach { (id, word) ->
+            val button = page.requireView().findViewById<View>(id)
+            assertEquals(word, button.contentDescription)
+            assertTrue((button.parent as ViewGroup).children.any { (it as? TextView)?.text?.toString() == word })
+        }
         page.requireView().findViewById<View>(R.id.gallery_button).performClick()
         val picker = generateSequence { shadowOf(activity).nextStartedActivityForResult }
             .first { it.intent.action != PackageManager.ACTION_REQUEST_PERMISSIONS }
