@@ -277,7 +277,12 @@ class EditInputActivity : BaseActivity(), CalculatorBottomSheetDialogFragment.Li
                 startActivity(SelectInputMethodActivity.createHistoryReceiptIntent(this, event.isReceipt))
                 finish()
             }
-            is Event.Close, is Event.Delete, is Event.ResetEvent, is Event.Retry, is Event.Refresh,
+            // "To history" below the review's count: the history through the picker, without the flag.
+            is Event.Refresh -> {
+                startActivity(SelectInputMethodActivity.createShowHistoryIntent(this))
+                finish()
+            }
+            is Event.Close, is Event.Delete, is Event.ResetEvent, is Event.Retry,
             is Event.Finish, is Event.Finish2,
             is Event.ContinueAmountInput, is Event.Cancel, is Event.Confirm -> finish()
             else -> Unit
@@ -507,7 +512,7 @@ class EditInputActivity : BaseActivity(), CalculatorBottomSheetDialogFragment.Li
 
     override fun onContinue() = finish()
 
-    /** The view model picks the way out: the history with a review request, or a plain close. */
+    /** The view model picks the way to the history: with a review request or without. */
     override fun onToHistory() = viewModel.loadFinishEvent()
 
     override fun onToHome() = finish()

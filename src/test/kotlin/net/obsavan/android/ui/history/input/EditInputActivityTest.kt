@@ -12,9 +12,13 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import app.repository.provider.MoneyRepositoryProvider
+import app.repository.provider.SettingRepositoryHolder
 import net.obsavan.android.R
 import net.obsavan.android.ZaimApplication
+import net.obsavan.android.data.model.UserModel
+import net.obsavan.android.data.source.ZaimDatabase
 import net.obsavan.android.helper.SyncHelper
+import net.obsavan.android.presentation.view.activity.SelectInputMethodActivity
 import net.obsavan.android.ui.history.detail.HistoryDetailActivity
 import net.obsavan.android.ui.place.select.SelectPlaceActivity
 import net.obsavan.android.view.fragment.PaymentCategoryFragment
@@ -103,6 +107,27 @@ class EditInputActivityTest {
         val uploaded = backend.server.records(serverUser, "money").single()
         assertEquals("1200", uploaded["amount"].toString())
         assertEquals("Lunch", uploaded["comment"])
+    }
+
+    @Test
+    fun toHistoryAfterAFirstEntryOpensTheHistoryList() {
+        // The completion dialog greets the signed-in user.
+        ZaimDatabase.getInstance(app).userDao().insert(listOf(UserModel(remoteId = 1).toLocalEntity()))
+        SettingRepositoryHolder.getRepository(app).saveCurrentUserId(1)
+        val screen = open(EditInputActivity.createIntent(app, "500", "JPY", "payment", null, 0L, 0L, 0L, 0L, "InputTabFragment", false))
+        waitFor { text(screen, R.id.edit_input_amount).takeIf { it.contains("500") } }
+        screen.findViewById<View>(R.id.edit_input_save).performClick()
+
+        val completion = waitFor { (screen.supportFragmentManager.findFragmentByTag("completion_dialog") as? androidx.fragment.app.DialogFragment)?.dialog }
+        val toHistory = completion.findViewById<TextView>(R.id.tv_title1)
+        assertEquals("To history", toHistory.text.toString())
+        toHistory.performClick()
+
+        // Below the review's three entries: the input picker hands the user on to the history, with no review flag.
+        val opened = waitFor { shadowOf(screen).nextStartedActivity }
+        assertEquals(SelectInputMethodActivity::class.java.name, opened.component?.className)
+        assertEquals(true to false, opened.getBooleanExtra("show_history", false) to opened.hasExtra("show_in_app_review_is_receipt"))
+        assertTrue(screen.isFinishing)
     }
 
     @Test
