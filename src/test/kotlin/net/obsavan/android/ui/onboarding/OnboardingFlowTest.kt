@@ -334,21 +334,22 @@ class OnboardingFlowTest {
         assertEquals("80000", serverUserField("house_main_month_amount"))
         assertEquals("5000", serverUserField("house_sub_month_amount"))
 
-        // Car: none; the diagnosis then gives the month's balance: income less the budgets.
+        // Car: none; the diagnosis then gives the month's balance: income less the recommended budgets
+        // (a one-member household saves a fifth), spread over the payment categories.
         tap("持っていない")
         tap("これで決定")
         waitFor("Your monthly balance")
         assertEquals("none", serverUserField("automobile_type"))
-        assertEquals(listOf("Income", "¥ 300,000", "Spending", "¥ 40,000", "Savings", "¥ 260,000", "Other", "¥ 0", "Food", "¥ 40,000"),
+        assertEquals(listOf("Income", "¥ 300,000", "Spending", "¥ 240,000", "Savings", "¥ 60,000", "Other", "¥ 120,000", "Food", "¥ 120,000"),
             texts().dropWhile { it != "Income" }.take(10))
         // A changed income and a changed budget are worked out again.
         tap("Income")
         calculate("250000")
-        waitFor("¥ 210,000")
+        waitFor("¥ 10,000")
         tap("Food")
         calculate("30000")
-        waitFor("¥ 220,000")
-        assertEquals(listOf("Income", "¥ 250,000", "Spending", "¥ 30,000", "Savings", "¥ 220,000", "Other", "¥ 0", "Food", "¥ 30,000"),
+        waitFor("¥ 100,000")
+        assertEquals(listOf("Income", "¥ 250,000", "Spending", "¥ 150,000", "Savings", "¥ 100,000", "Other", "¥ 120,000", "Food", "¥ 30,000"),
             texts().dropWhile { it != "Income" }.take(10))
 
         // Setting them sends the changed budget; the user has no course yet: the course step follows.
