@@ -100,6 +100,8 @@ class StartApp {
     private class Screen(val controller: ActivityController<out Activity>, val intent: Intent, val requestCode: Int) {
         val activity: Activity get() = controller.get()
         var stopped = false
+        /** A result of a screen it started that finished under another one: it comes back with this screen. */
+        var result: Triple<Intent, Int, Intent?>? = null
     }
 
     private val app: Application = ApplicationProvider.getApplicationContext()
@@ -397,7 +399,8 @@ class StartApp {
     }
 
     /**
-     * A finished activity goes; its result comes back to the one below, which comes to the front.
+     * A finished activity goes; its result comes back to the one below, which comes to the front (one that
+     * finished under another screen: when its caller comes back).
      * In Android's order: the finished one pauses, the one below comes back, then the finished one stops.
      */
     private fun finish(screen: Screen) {
@@ -405,12 +408,16 @@ class StartApp {
         val code = shadowOf(screen.activity).resultCode
         val data = shadowOf(screen.activity).resultIntent
         println("finishes ${screen.activity.javaClass.name} (result $code)")
+        val caller = stack.getOrNull(stack.indexOf(screen) - 1)
         stack.remove(screen)
         val below = stack.lastOrNull()
+        if (!wasTop && screen.requestCode >= 0) caller?.result = Triple(screen.intent, code, data)
         if (below == null || !wasTop) return close(screen)
         runCatching { screen.controller.pause() }
         if (below.stopped) below.controller.restart()
         below.stopped = false
+        below.result?.let { (intent, pendingCode, pendingData) -> shadowOf(below.activity).receiveResult(intent, pendingCode, pendingData) }
+        below.result = null
         if (screen.requestCode >= 0) shadowOf(below.activity).receiveResult(screen.intent, code, data)
         below.controller.resume()
         close(screen)

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import androidx.activity.addCallback
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
@@ -66,6 +67,14 @@ class AddAccountActivity : BaseActivity(),
     private val viewModel: AddAccountViewModel by viewModels { ViewModelFactory.getInstance(this) }
 
     private lateinit var adapter: AccountListAdapter
+
+    /** A linked service answers OK: it is handed on, so the screen that opened this list closes as well. */
+    private val connectLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        if (it.resultCode == RESULT_OK) {
+            setResult(RESULT_OK)
+            finish()
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         FirebaseCrashlytics.getInstance().log("D/AddAccountActivity onCreate")
@@ -137,6 +146,6 @@ class AddAccountActivity : BaseActivity(),
     }
 
     override fun onRecommendItemClick(id: Long) {
-        startActivity(ConnectOnlineAccountActivity.initialIntent(this, id, false))
+        connectLauncher.launch(ConnectOnlineAccountActivity.initialIntent(this, id, false))
     }
 }

@@ -1,5 +1,6 @@
 package net.obsavan.android.view
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import androidx.databinding.DataBindingUtil
@@ -9,6 +10,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.binding.ConstraintFormBinding
 import app.repository.provider.WebsiteRepositoryProvider
 import net.obsavan.android.R
+import net.obsavan.android.ui.onlineaccount.connect.ConnectOnlineAccountActivity
 import net.obsavan.android.view.adapter.AccountListAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,7 +25,7 @@ import testsupport.BackendStandIn
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Job 16: the add-account list shows the groups, then the services the server offers for one. */
+/** Job 16: the add-account list shows the groups, then the services the server offers for one, and hands on a link. */
 @RunWith(RobolectricTestRunner::class)
 class AddAccountActivityTest {
     @get:Rule
@@ -93,6 +95,15 @@ class AddAccountActivityTest {
         waitFor { rowAt(list, 2).footerText.visibility == View.VISIBLE }
         val reserved = (list.adapter as AccountListAdapter)
         assertEquals("Beta Bank", reserved.getTitleById(backend.server.records(userId, "online_account/reserve")[0]["website_id"] as Long))
+
+        // A ready service opens its connect screen; once it is linked, the list closes with OK too
+        // (and so does the Linked accounts page that opened it).
+        rowAt(list, 0).separator.performClick()
+        val connect = shadowOf(activity).peekNextStartedActivityForResult()
+        assertEquals(ConnectOnlineAccountActivity::class.java.name, connect.intent.component!!.className)
+        shadowOf(activity).receiveResult(connect.intent, Activity.RESULT_OK, null)
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
     }
 
     @Test
