@@ -997,9 +997,11 @@ class ShareGroupMoneyLocalDaoImpl(
     // every re-run uses the same arguments.
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
-    // The Flow re-runs only when share_group_users_money changes. Changes to other tables the raw
-    // SQL joins do not trigger a refresh.
-    return createFlow(db = db, inTransaction = false,  tableNames = arrayOf("share_group_users_money"))
+    // The Flow re-runs when share_group_users_money or a table the history query joins changes
+    // (a sync may write the group's categories and genres after its money).
+    return createFlow(db = db, inTransaction = false,  tableNames = arrayOf("share_group_users_money",
+        "share_group_users_categories", "share_group_users_genres", "share_group_users_places",
+        "share_group_users_accounts", "share_group_allowed_users_accounts"))
         { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.pm.Signature
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Bundle
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasScrollAction
@@ -33,6 +34,7 @@ import net.obsavan.android.data.source.local.entity.ShareGroupAllowedUsersAccoun
 import net.obsavan.android.data.source.local.entity.ShareGroupCategoryLocalEntity
 import net.obsavan.android.data.source.local.entity.ShareGroupGenreLocalEntity
 import net.obsavan.android.data.source.local.entity.ShareGroupMoneyLocalEntity
+import net.obsavan.android.helper.SyncHelper
 import net.obsavan.android.ui.share.analyze.category.ShareGroupAnalyzeCategoryActivity
 import net.obsavan.android.ui.share.analyze.history.DisplayType
 import net.obsavan.android.ui.share.analyze.history.ShareGroupMonthlyHistoryActivity
@@ -156,6 +158,30 @@ class ShareGroupAnalysisScreensTest {
         // Each amount is drawn so that it reads, not only laid out: its glyphs stand out from the row's background.
         assertTrue(contrastIn("¥ 2,500") > 100)
         assertTrue(contrastIn("¥ 1,000") > 100)
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun theTopScreensPaymentsShowTheirCategoryOnceTheSyncBringsTheGroupsCategories() {
+        val group = runBlocking { ShareGroupRepositoryHolder.getRepository(app).createShareGroup("Ours", "#2196F3") }!!
+        val db = ZaimDatabase.getInstance(app)
+        runBlocking {
+            db.shareGroupAccountDetailLocalDataSource().save(userId, group.id, listOf(
+                ShareGroupAllowedUsersAccountsLocalEntity(null, userId, 1, userId, group.id, "none", 0, "", ""),
+            ))
+        }
+        val today = DateTime.now().toString("yyyy-MM-dd")
+        // Two payments in the server's Other (199, Uncategorized 19905), synced before the group's categories.
+        db.shareGroupMoneyLocalDataSource().insert(listOf(money(1, 199, 1000, today).copy(genreId = 19905), money(2, 199, 2500, today).copy(genreId = 19905)))
+        launch(ShareGroupTopActivity.createIntent(app, group.id))
+        waitForText("¥ 2,500")
+        assertTrue(compose.onAllNodesWithText("Other").fetchSemanticsNodes().isEmpty())
+
+        // The sync, as the app runs it, brings the group's categories and genres from the server.
+        Thread { SyncHelper(app, userId.toInt()).performLocalSync(Bundle()) }.apply { start(); join() }
+
+        // The rows already shown are read again: each names its category.
+        compose.waitUntil(15_000) { compose.onAllNodesWithText("Other").fetchSemanticsNodes().size == 2 }
     }
 
     /**
