@@ -49,6 +49,7 @@ import android.widget.AbsSpinner
 import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -246,12 +247,17 @@ class StartApp {
     // ---------------------------------------------------------------- what Android does
 
     /** Runs the main looper (16 ms frames) and follows what the app starts, until the screen stays the same. */
+    @OptIn(ExperimentalComposeUiApi::class)
     private fun settle(maxMs: Long, quietMs: Long) {
         val end = System.currentTimeMillis() + maxMs
         var last = ""
         var since = System.currentTimeMillis()
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            // A phone lays a Compose screen out in each frame's draw, which does not run here: a text that
+            // sizes itself over several frames (AutoSizeText) would stop part way and not be drawn.
+            windows().flatMap(::views).filterIsInstance<ViewRootForTest>()
+                .forEach { if (it.hasPendingMeasureOrLayout) it.measureAndLayoutForTest() }
             Thread.sleep(5)
             follow()
             val now = screenText().joinToString("\n") + stack.lastOrNull()?.activity

@@ -389,6 +389,8 @@ class MainActivity :
             val page = item.itemId - Menu.FIRST
             viewModel.saveTabPosition2(page)
             tabNavigator.showFragment(supportFragmentManager, TAB_TAGS[page])
+            // The history tab has its own add button, which its bulk edit hides.
+            addButton.isVisible = page != PAGE_HISTORY
             true
         }
         addButton.setOnClickListener { onOpenInputFromHome() }
@@ -412,9 +414,9 @@ class MainActivity :
         addButton.isVisible = isVisible
     }
 
-    /** The analysis tab shows the add button on its first tab only. */
+    /** The analysis tab shows the add button on its first tab only; hidden, it leaves the shown tab's button alone. */
     override fun onTabChange(visibility: Int) {
-        addButton.visibility = visibility
+        if (bottomNavigation.selectedItemId == Menu.FIRST + PAGE_ANALYZE) addButton.visibility = visibility
     }
 
     /** A user who turned the budget off (a negative budget flag) gets no budget tab in the analysis. */

@@ -9,9 +9,11 @@ import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.GravityCompat
+import androidx.core.view.children
 import androidx.core.view.isVisible
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.test.core.app.ApplicationProvider
@@ -128,6 +130,22 @@ class MainActivityTest {
         assertFalse(fragments.findFragmentByTag("history")!!.isHidden)
         assertTrue(fragments.findFragmentByTag("home")!!.isHidden)
         assertEquals(MainActivity.PAGE_HISTORY, StorageSettingRepositoryProvider.get(context).getTabPosition(MainActivity.PAGE_HOME))
+        // the page's own add button is the only one there (its bulk edit hides it)
+        assertFalse(activity.findViewById<View>(R.id.main_fab).isShown)
+        assertTrue(activity.findViewById<View>(R.id.history_screen_add).isShown)
+    }
+
+    @Test
+    fun everyTabShowsItsTitleOnTheBottomBar() {
+        signIn()
+        val bar = open(MainActivity.createIntent(context)).get().findViewById<View>(R.id.main_bottom_navigation)
+
+        fun shownTexts(view: View): List<String> = when {
+            !view.isShown -> emptyList()
+            view is TextView -> listOf(view.text.toString())
+            else -> (view as? ViewGroup)?.children?.flatMap { shownTexts(it) }?.toList().orEmpty()
+        }
+        assertEquals(context.resources.getStringArray(R.array.main_pages).toSet(), shownTexts(bar).toSet())
     }
 
     @Test
