@@ -1,7 +1,6 @@
 package net.obsavan.android.ui.share
 
 import android.content.Intent
-import android.content.pm.Signature
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Bundle
@@ -53,6 +52,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 import testsupport.unstickComposeMainDispatcher
 
@@ -75,8 +75,7 @@ class ShareGroupAnalysisScreensTest {
     @Before
     fun setUp() {
         unstickComposeMainDispatcher()
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1")
             .setApiKey("AIzaSyTestKey0000000000000000000000000").setProjectId("test").build())
         ApiFactory.clear()
@@ -142,12 +141,7 @@ class ShareGroupAnalysisScreensTest {
     fun theTopScreenDrawsTheMonthsPaymentsInItsHistory() {
         val group = runBlocking { ShareGroupRepositoryHolder.getRepository(app).createShareGroup("Ours", "#2196F3") }!!
         val db = ZaimDatabase.getInstance(app)
-        runBlocking {
-            db.shareGroupAccountDetailLocalDataSource().save(userId, group.id, listOf(
-                ShareGroupAllowedUsersAccountsLocalEntity(null, userId, 1, userId, group.id, "none", 0, "", ""),
-                ShareGroupAllowedUsersAccountsLocalEntity(null, userId, 2, userId, group.id, "account", 9, "", ""),
-            ))
-        }
+        share(group.id, "none" to 0L, "account" to 9L)
         val today = DateTime.now().toString("yyyy-MM-dd")
         // The 2,500 is paid from an account this viewer has no record of: its row shows the hidden-account icon.
         db.shareGroupMoneyLocalDataSource().insert(listOf(money(1, 101, 1000, today), money(2, 101, 2500, today).copy(fromAccountId = 9)))
@@ -165,11 +159,7 @@ class ShareGroupAnalysisScreensTest {
     fun theTopScreensPaymentsShowTheirCategoryOnceTheSyncBringsTheGroupsCategories() {
         val group = runBlocking { ShareGroupRepositoryHolder.getRepository(app).createShareGroup("Ours", "#2196F3") }!!
         val db = ZaimDatabase.getInstance(app)
-        runBlocking {
-            db.shareGroupAccountDetailLocalDataSource().save(userId, group.id, listOf(
-                ShareGroupAllowedUsersAccountsLocalEntity(null, userId, 1, userId, group.id, "none", 0, "", ""),
-            ))
-        }
+        share(group.id, "none" to 0L)
         val today = DateTime.now().toString("yyyy-MM-dd")
         // Two payments in the server's Other (199, Uncategorized 19905), synced before the group's categories.
         db.shareGroupMoneyLocalDataSource().insert(listOf(money(1, 199, 1000, today).copy(genreId = 19905), money(2, 199, 2500, today).copy(genreId = 19905)))
@@ -210,11 +200,7 @@ class ShareGroupAnalysisScreensTest {
             category(101, "Food"), category(102, "Rent"),
         ))
         // The member shares the records kept without an account (the payments below have none).
-        runBlocking {
-            db.shareGroupAccountDetailLocalDataSource().save(userId, groupIdOf(), listOf(
-                ShareGroupAllowedUsersAccountsLocalEntity(null, userId, 1, userId, groupIdOf(), "none", 0, "", ""),
-            ))
-        }
+        share(groupIdOf(), "none" to 0L)
         db.shareGroupCategoryDetailLocalDataSource().insert(listOf(genre(10101, 101, "Groceries"), genre(10201, 102, "House rent")))
         db.shareGroupMoneyLocalDataSource().insert(listOf(
             money(1, 101, 1200, today), money(2, 101, 800, today), money(3, 102, 50000, today),
@@ -249,12 +235,7 @@ class ShareGroupAnalysisScreensTest {
         val db = ZaimDatabase.getInstance(app)
         db.shareGroupAccountLocalDataSource().insert(listOf(account(501, "Wallet", 1), account(502, "Savings", 0), account(503, "Card", 1)))
         // The wallet and the savings are shared; the savings hide their balance; the card is not shared.
-        runBlocking {
-            db.shareGroupAccountDetailLocalDataSource().save(userId, group.id, listOf(
-                ShareGroupAllowedUsersAccountsLocalEntity(null, userId, 1, userId, group.id, "account", 501, "", ""),
-                ShareGroupAllowedUsersAccountsLocalEntity(null, userId, 2, userId, group.id, "account", 502, "", ""),
-            ))
-        }
+        share(group.id, "account" to 501L, "account" to 502L)
         val today = DateTime.now().toString("yyyy-MM-dd")
         db.shareGroupMoneyLocalDataSource().insert(listOf(
             entry(11, "income", 10000, today, to = 501), entry(12, "payment", 3000, today, from = 501),
@@ -296,6 +277,13 @@ class ShareGroupAnalysisScreensTest {
         categoryId = categoryId, genreId = categoryId * 100 + 1, calcFlag = 10, placeUid = null, amount = amount, comment = null, active = 1, hash = null,
         modified = null, created = "2026-01-01 00:00:00", currencyCode = "JPY", name = "", place = null,
     )
+
+    /** The member shares with the group what each (type, account id) names: ("none", 0) the records kept without an account. */
+    private fun share(groupId: Long, vararg accounts: Pair<String, Long>) = runBlocking {
+        ZaimDatabase.getInstance(app).shareGroupAccountDetailLocalDataSource().save(userId, groupId, accounts.mapIndexed { i, (type, accountId) ->
+            ShareGroupAllowedUsersAccountsLocalEntity(null, userId, i + 1L, userId, groupId, type, accountId, "", "")
+        })
+    }
 
     private fun groupIdOf(): Long = runBlocking { ShareGroupRepositoryHolder.getRepository(app).fetchJoinedGroups() }.single().id
 }
