@@ -3,7 +3,6 @@ package alert
 import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Context
-import android.content.pm.Signature
 import android.os.Looper
 import androidx.core.app.NotificationCompat
 import androidx.preference.PreferenceManager
@@ -23,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.signTheApp
 
 /**
  * The daily reminder: AlarmScheduler sets it from the settings; when it fires, AlarmBroadcastReceiver
@@ -45,7 +45,7 @@ class AlarmReminderTest {
         SettingRepositoryHolder.clear()
         UserRepositoryProvider.clearRepository()
         // an installed app is signed; the user repository's cookie store keys its encryption on it
-        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(context)
         val user = UserModel(id = 1, remoteId = 7, name = "Hanako")
         // the database is one a process: an earlier test's users go
         ZaimDatabase.getInstance(context).clearAllTables()

@@ -3,7 +3,6 @@ package alert
 import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.ContentValues
-import android.content.pm.Signature
 import android.os.Looper
 import androidx.core.app.NotificationCompat
 import androidx.test.core.app.ApplicationProvider
@@ -19,7 +18,6 @@ import net.obsavan.android.data.model.UserModel
 import net.obsavan.android.data.source.ZaimDatabase
 import net.obsavan.android.data.source.local.entity.CategoryLocalEntity
 import net.obsavan.android.ui.main.MainActivity
-import net.openid.appauth.AuthState
 import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,6 +29,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import testsupport.signInAfterFirstSync
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 import testsupport.dropLateRxErrors
 
@@ -71,8 +71,7 @@ class BudgetAlertTest {
     @Test
     fun theAppsStartSetsTheDailyCheckThatAlertsAt70PercentOfTheBudget() {
         dropLateRxErrors()
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         SettingRepositoryHolder.clear()
         UserRepositoryProvider.clearRepository()
         MoneyRepositoryProvider.reset()
@@ -80,13 +79,8 @@ class BudgetAlertTest {
         BudgetRepositoryHolder.clear()
         val database = ZaimDatabase.getInstance(app)
         database.userDao().insert(listOf(UserModel(remoteId = USER_ID, name = "Hanako").toLocalEntity()))
-        val accounts = ZaimAccountManager.getInstance(app)
-        accounts.setUserId(accounts.addOAuth2Account("hanako", AuthState()), USER_ID)
-        SettingRepositoryHolder.getRepository(app).apply {
-            saveCurrentUserId(USER_ID)
-            saveInitialSynced(true)
-            saveTotalBudgetAlertPref(true)
-        }
+        signInAfterFirstSync(app, USER_ID)
+        SettingRepositoryHolder.getRepository(app).saveTotalBudgetAlertPref(true)
         // a 30,000 budget, of which 22,000 (73%) is spent
         database.categoryLocalDataSource().insert(
             CategoryLocalEntity(null, 101, USER_ID, 0, "payment", "Food", 30000, "#ff0000", "icon", "on", 1, 1, 1, 0, "2024-01-01", "2024-01-01"),

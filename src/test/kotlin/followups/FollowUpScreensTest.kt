@@ -1,7 +1,6 @@
 package followups
 
 import android.content.Intent
-import android.content.pm.Signature
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -35,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 
 /**
@@ -64,8 +64,7 @@ class FollowUpScreensTest {
     }
 
     private fun signIn(): Int {
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         val userId = backend.server.addUser("hanako").toInt()
         app.setUserId(userId)
         SettingRepositoryHolder.clear()

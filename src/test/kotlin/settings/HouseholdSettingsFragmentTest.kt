@@ -2,7 +2,6 @@ package settings
 
 import android.accounts.Account
 import android.accounts.AccountManager
-import android.content.pm.Signature
 import android.os.Looper
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
@@ -28,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 
 /**
@@ -46,8 +46,7 @@ class HouseholdSettingsFragmentTest {
     @Before
     fun signIn() {
         // The app is signed (its encrypted preferences are keyed on the signature).
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         ZaimAccountManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         SettingRepositoryHolder.clear()
         UserRepositoryProvider.clearRepository()

@@ -1,6 +1,5 @@
 package solvonix
 
-import android.content.pm.Signature
 import android.os.Looper
 import android.widget.Button
 import android.widget.RadioButton
@@ -26,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 import java.time.Duration
 
@@ -52,8 +52,7 @@ class SavingCourseSettingTest {
 
     @Before
     fun signedInUser() {
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         SettingRepositoryHolder.clear()
         UserRepositoryProvider.clearRepository()
         CourseRepositoryProvider.reset()

@@ -89,8 +89,7 @@ object SignInStandIn {
     fun installBrowser(context: Context) {
         val browser = ComponentName("org.example.browser", "org.example.browser.Browser")
         val packages = shadowOf(context.packageManager)
-        @Suppress("DEPRECATION")
-        packages.getInternalMutablePackageInfo(context.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(context)
         packages.installPackage(PackageInfo().apply {
             packageName = browser.packageName
             applicationInfo = ApplicationInfo().apply { packageName = browser.packageName }

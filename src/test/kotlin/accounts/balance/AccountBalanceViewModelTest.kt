@@ -1,7 +1,6 @@
 package accounts.balance
 
 import android.content.ContentValues
-import android.content.pm.Signature
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.balance.AccountBalanceSelector
@@ -25,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 
 /**
@@ -54,8 +54,7 @@ class AccountBalanceViewModelTest {
         val app = ApplicationProvider.getApplicationContext<ZaimApplication>()
         listOf(AccountRepositoryFactory::clear, SettingRepositoryHolder::clear, UserRepositoryProvider::clearRepository,
             AccountGroupProvider::clear, MoneyRepositoryProvider::reset).forEach { it() }
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         app.setUserId(7)
         ZaimDatabase.getInstance(app).userDao().insert(listOf(UserModel(remoteId = 7).toLocalEntity()))
         SettingRepositoryHolder.getRepository(app).saveCurrentUserId(7)

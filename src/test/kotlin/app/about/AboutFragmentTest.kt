@@ -3,7 +3,6 @@ package app.about
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.content.Intent
-import android.content.pm.Signature
 import android.os.Looper
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
@@ -20,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.signTheApp
 
 /**
  * The about page of the settings screen (menu index 4) shows the installed version.
@@ -45,8 +45,7 @@ class AboutFragmentTest {
         AccountManager.get(app).addAccountExplicitly(account, null, null)
         ZaimAccountManager.getInstance(app).setUserId(account, 1)
         // The signed-in user is the current one (kept in the app's encrypted settings: the app is signed).
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         SettingRepositoryHolder.getRepository(app).saveCurrentUserId(1)
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "4.51.0"
 

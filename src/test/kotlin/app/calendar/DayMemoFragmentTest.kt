@@ -2,7 +2,6 @@ package app.calendar
 
 import android.content.ContentValues
 import android.content.Context
-import android.content.pm.Signature
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -26,7 +25,6 @@ import net.obsavan.android.data.network.TokenRefreshInterceptor
 import net.obsavan.android.data.source.ZaimDatabase
 import net.obsavan.android.data.source.remote.CategoryRemoteDataSource
 import net.obsavan.android.ui.main.MainActivity
-import net.openid.appauth.AuthState
 import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,6 +38,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import testsupport.signInAfterFirstSync
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 import testsupport.dropLateRxErrors
 import java.time.Duration
@@ -64,8 +64,7 @@ class DayMemoFragmentTest {
     @Before
     fun signIn() {
         dropLateRxErrors()
-        @Suppress("DEPRECATION")
-        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(context)
         ApiFactory.clear()
         // A sign-in test earlier in the run may leave the interceptor's "refresh token revoked"
         // mark, which fails a token-less request at once.
@@ -86,11 +85,7 @@ class DayMemoFragmentTest {
         foodId = checkNotNull(response.body()) { "category not created: ${response.code()}" }.category.id
         CategoryRepositoryHolder.getRepository(context, USER_ID).syncRemoteToLocal("", false)
 
-        accounts.setUserId(accounts.addOAuth2Account("hanako", AuthState()), USER_ID)
-        SettingRepositoryHolder.getRepository(context).apply {
-            saveCurrentUserId(USER_ID)
-            saveInitialSynced(true)
-        }
+        signInAfterFirstSync(context, USER_ID)
         ZaimDatabase.getInstance(context).userDao().insert(listOf(UserModel(remoteId = USER_ID, active = 1).toLocalEntity()))
     }
 

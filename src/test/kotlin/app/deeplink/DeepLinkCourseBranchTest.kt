@@ -1,7 +1,6 @@
 package app.deeplink
 
 import alert.CustomTabsHelper
-import android.content.pm.Signature
 import android.net.Uri
 import android.os.Looper
 import android.widget.Button
@@ -30,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 
 /**
@@ -44,8 +44,7 @@ class DeepLinkCourseBranchTest {
 
     @Before
     fun signedInFreeUser() {
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         SettingRepositoryHolder.clear()
         UserRepositoryProvider.clearRepository()
         CourseRepositoryProvider.reset()

@@ -1,7 +1,6 @@
 package app.format
 
 import android.content.Context
-import android.content.pm.Signature
 import androidx.test.core.app.ApplicationProvider
 import app.inputdata.InputReceiptItem
 import app.repository.provider.MoneyRepositoryProvider
@@ -11,7 +10,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import testsupport.signTheApp
 
 /**
  * The input form's repository as the screens build it (InputDataRepositoryImpl(context, userId)),
@@ -26,7 +25,7 @@ class InputDataRepositoryTest {
         ZaimDatabase.getInstance(context).clearAllTables()
         MoneyRepositoryProvider.reset()
         // The user repository keeps its cookies in storage keyed by the app's signature.
-        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(context)
     }
 
     @Test

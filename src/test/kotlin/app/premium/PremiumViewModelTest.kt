@@ -1,7 +1,6 @@
 package app.premium
 
 import android.content.Context
-import android.content.pm.Signature
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.android.billingclient.api.BillingClient
@@ -17,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 
 /**
@@ -31,8 +31,7 @@ class PremiumViewModelTest {
     @Test
     fun withoutAStoreTheScreenShowsTheStoreErrorAndNoContract() {
         val context = ApplicationProvider.getApplicationContext<Context>()
-        @Suppress("DEPRECATION")
-        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(context)
         val viewModel = ViewModelFactoryProvider.getFactory(context).create(PremiumViewModel::class.java)
         val states = mutableListOf<Int>()
         viewModel.stateLiveData.observeForever { states += it }

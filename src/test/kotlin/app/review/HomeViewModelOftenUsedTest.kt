@@ -1,6 +1,5 @@
 package app.review
 
-import android.content.pm.Signature
 import android.widget.FrameLayout
 import androidx.databinding.DataBindingUtil
 import androidx.test.core.app.ApplicationProvider
@@ -19,7 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import testsupport.signTheApp
 
 /**
  * The often-used page's view model, built with the repositories the page gives it, lists the
@@ -32,7 +31,7 @@ class HomeViewModelOftenUsedTest {
     fun storedFavoritesAreListedAndShownAsCardsThatOpenTheirEntry() {
         val app = ApplicationProvider.getApplicationContext<ZaimApplication>()
         // The app is signed (the user repository's encrypted preferences are keyed on it).
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         val userId = app.getUserId()
         val favorites = FavoriteRepositoryProvider[app, userId]
         favorites.saveNewItem(FavoriteModel(remoteId = 31, userId = userId.toLong(), mode = "payment", amount = 1200, comment = "lunch"))

@@ -1,7 +1,6 @@
 package app.review
 
 import android.content.ContentValues
-import android.content.pm.Signature
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.repository.provider.DayOfMonthMemoRepositoryProvider
@@ -16,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import state.RecordCountState.TotalRecordCount
+import testsupport.signTheApp
 
 /**
  * The review page counts the user's records up to the review date and celebrates the first time
@@ -36,7 +36,7 @@ class ReviewCountViewModelTest {
     @Test
     fun fiftyRecordsAreCelebratedOnceTheShownCountIsSaved() {
         val app = ApplicationProvider.getApplicationContext<ZaimApplication>()
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         val userId = app.getUserId()
         val money = MoneyRepositoryProvider.get(app, userId)
         val now = DateTime.now()

@@ -1,6 +1,5 @@
 package app.review
 
-import android.content.pm.Signature
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.repository.provider.AccountRepositoryFactory
@@ -17,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.signTheApp
 
 /**
  * The online-account login page, opened from the tutorial by a user with nothing linked yet,
@@ -29,7 +29,7 @@ class SettingAccountViewModelTest {
     @Test
     fun submittingFromTheTutorialWithNoAccountRecordsTheFirstLinkAndTheTutorial() {
         val app = ApplicationProvider.getApplicationContext<ZaimApplication>()
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         val settings = SettingRepositoryHolder.getRepository(app)
         val userId = runBlocking { settings.getCurrentUserIdAsync() }
         // The view model as the factory builds it for the login page.

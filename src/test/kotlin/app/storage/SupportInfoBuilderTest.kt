@@ -1,7 +1,6 @@
 package app.storage
 
 import android.content.Context
-import android.content.pm.Signature
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import app.repository.provider.SettingRepositoryHolder
@@ -14,7 +13,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import testsupport.signTheApp
 
 /** A feedback message to support carries the question asked and the user's reminder settings. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,7 +23,7 @@ class SupportInfoBuilderTest {
     @Test
     fun feedbackParamsCarryTheQuestionAndTheReminderSettings() {
         UserRepositoryProvider.clearRepository()
-        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(context)
         val user = UserModel(id = 1, remoteId = 7)
         ZaimDatabase.getInstance(context).userDao().insert(listOf(user.toLocalEntity()))
         SettingRepositoryHolder.getRepository(context).saveCurrentUserId(user.remoteId)

@@ -1,7 +1,6 @@
 package net.obsavan.android.activity
 
 import android.content.Context
-import android.content.pm.Signature
 import android.os.Looper
 import android.widget.ListView
 import android.widget.TextView
@@ -27,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 
 /**
@@ -43,8 +43,7 @@ class BudgetActivityTest {
     @Before
     fun start() {
         // The app is signed (its encrypted preferences are keyed on the signature).
-        @Suppress("DEPRECATION")
-        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(context)
         CategoryRepositoryHolder.clear()
         BudgetRepositoryHolder.clear()
     }

@@ -1,7 +1,6 @@
 package net.obsavan.android.activity
 
 import android.content.Context
-import android.content.pm.Signature
 import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
@@ -19,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 import java.time.Duration
 
@@ -34,8 +34,7 @@ class BudgetSaveTest {
 
     @Before
     fun start() {
-        @Suppress("DEPRECATION")
-        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(context)
         CategoryRepositoryHolder.clear()
         BudgetRepositoryHolder.clear()
     }

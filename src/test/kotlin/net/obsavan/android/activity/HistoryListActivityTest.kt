@@ -1,7 +1,6 @@
 package net.obsavan.android.activity
 
 import android.content.ContentValues
-import android.content.pm.Signature
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.ConcatAdapter
@@ -23,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.signTheApp
 
 /**
  * The history list screen as the app opens it (createFilteredIntent for a month of payments): the
@@ -35,8 +35,7 @@ class HistoryListActivityTest {
     @Before
     fun setUp() {
         // The app is signed (its encrypted preferences are keyed on the signature).
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1")
             .setApiKey("AIzaSyTestKey0000000000000000000000000").setProjectId("test").build())
         net.obsavan.android.data.source.ZaimDatabase.getInstance(app).clearAllTables()

@@ -1,6 +1,5 @@
 package net.obsavan.android.activity
 
-import android.content.pm.Signature
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -30,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 
 /**
@@ -44,8 +44,7 @@ class InputAccountActivityTest {
 
     @Before
     fun setUp() {
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1")
             .setApiKey("AIzaSyTestKey0000000000000000000000000").setProjectId("test").build())
         AccountRepositoryFactory.clear()

@@ -1,6 +1,5 @@
 package net.obsavan.android.debug
 
-import android.content.pm.Signature
 import android.os.Looper
 import android.widget.ListView
 import android.widget.Spinner
@@ -28,6 +27,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import res.ViewIds
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 
 /** The debug menu: its items run from the list, and the push test screen sends its request to the server. */
@@ -37,8 +37,7 @@ class DebugMenuActivityTest {
     private val signedIn = object : ExternalResource() {
         override fun before() {
             val app = ApplicationProvider.getApplicationContext<ZaimApplication>()
-            @Suppress("DEPRECATION")
-            shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+            signTheApp(app)
             SettingRepositoryHolder.clear()
             UserRepositoryProvider.clearRepository()
             ZaimDatabase.getInstance(app).userDao().insert(listOf(UserModel(remoteId = 7).toLocalEntity()))

@@ -1,6 +1,5 @@
 package net.obsavan.android.fragment
 
-import android.content.pm.Signature
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
@@ -25,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.signTheApp
 
 /**
  * The bottom ad fragment as an activity hosts it: the current user (read through the user
@@ -50,7 +50,7 @@ class AdFragmentTest {
         if (FirebaseApp.getApps(activity).isEmpty()) FirebaseApp.initializeApp(activity, FirebaseOptions.Builder().setApplicationId("1:1:android:1")
             .setApiKey("AIzaSyTestKey0000000000000000000000000").setProjectId("test").build())
         // an installed app is signed; the user repository's cookie store keys its encryption on it
-        shadowOf(activity.packageManager).getInternalMutablePackageInfo(activity.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(activity)
     }
 
     private fun signIn(user: UserModel) {

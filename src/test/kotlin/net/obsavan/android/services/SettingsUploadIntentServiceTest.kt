@@ -1,7 +1,6 @@
 package net.obsavan.android.services
 
 import android.app.Application
-import android.content.pm.Signature
 import androidx.test.core.app.ApplicationProvider
 import app.repository.provider.UserRepositoryProvider
 import org.junit.Assert.assertEquals
@@ -12,6 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 
 /** The budget screen's save starts this service; it puts the budget setting on the user record on the server. */
@@ -24,8 +24,7 @@ class SettingsUploadIntentServiceTest {
     @Before
     fun start() {
         // The app is signed (its encrypted preferences are keyed on the signature).
-        @Suppress("DEPRECATION")
-        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(context)
         UserRepositoryProvider.clearRepository()
     }
 

@@ -1,6 +1,5 @@
 package net.obsavan.android.view
 
-import android.content.pm.Signature
 import android.os.Looper
 import android.widget.ExpandableListView
 import android.widget.TextView
@@ -24,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 import java.net.HttpURLConnection
 import java.net.URL
@@ -36,8 +36,7 @@ class ContactActivityTest {
     private val signedIn = object : ExternalResource() {
         override fun before() {
             val app = ApplicationProvider.getApplicationContext<ZaimApplication>()
-            @Suppress("DEPRECATION")
-            shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+            signTheApp(app)
             SettingRepositoryHolder.clear()
             UserRepositoryProvider.clearRepository()
             ZaimDatabase.getInstance(app).userDao().insert(listOf(UserModel(remoteId = 7).toLocalEntity()))

@@ -1,7 +1,6 @@
 package net.obsavan.android.viewmodel
 
 import android.content.ContentValues
-import android.content.pm.Signature
 import android.os.Looper
 import androidx.core.os.bundleOf
 import androidx.test.core.app.ApplicationProvider
@@ -22,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 
 /** The compare-period chart's view model, built as the view model factory builds it. */
@@ -46,8 +46,7 @@ class ChartViewModelTest {
     @Test
     fun yearChartTotalsThePaymentsOfEachOfTheLastFiveYears() {
         val app = ApplicationProvider.getApplicationContext<ZaimApplication>()
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         // The user signed up in March 2024: the years that ended before that show "-".
         ZaimDatabase.getInstance(app).userDao().insert(listOf(UserModel(remoteId = 7, created = "2024-03-01 10:00:00").toLocalEntity()))
         SettingRepositoryHolder.getRepository(app).saveCurrentUserId(7)

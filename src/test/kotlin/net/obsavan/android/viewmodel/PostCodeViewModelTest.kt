@@ -1,6 +1,5 @@
 package net.obsavan.android.viewmodel
 
-import android.content.pm.Signature
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.repository.provider.PostCodeProvider
@@ -16,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import provider.ViewModelFactoryProvider
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 
 /** The residence by post code on the user settings page: the lookup through the post code repository and the server stand-in. */
@@ -27,8 +27,7 @@ class PostCodeViewModelTest {
 
     @Before
     fun start() {
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         PostCodeProvider.clear()
     }
 

@@ -1,6 +1,5 @@
 package net.obsavan.android.viewmodel
 
-import android.content.pm.Signature
 import androidx.test.core.app.ApplicationProvider
 import app.repository.provider.SettingRepositoryHolder
 import app.repository.provider.StorageSettingRepositoryProvider
@@ -16,8 +15,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import provider.ViewModelFactoryProvider
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 
 /** The profile part of the user settings page: its view model as the page's provider builds it, against the server stand-in. */
@@ -29,8 +28,7 @@ class ProfileSettingsViewModelTest {
 
     @Before
     fun start() {
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         SettingRepositoryHolder.clear()
         UserRepositoryProvider.clearRepository()
     }

@@ -5,7 +5,6 @@ import android.appwidget.AppWidgetProvider
 import android.content.ComponentName
 import android.content.ContentValues
 import android.content.pm.PackageManager
-import android.content.pm.Signature
 import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -25,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.xmlpull.v1.XmlPullParser
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 
 /**
@@ -50,8 +50,7 @@ class HomeScreenWidgetsTest {
 
     @Test
     fun placedWidgetsDrawTheMoneySpentTheLinkedRecordsAndTheQuickRecord() {
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         SettingRepositoryHolder.clear()
         MoneyRepositoryProvider.reset()
         AccountRepositoryFactory.clear()

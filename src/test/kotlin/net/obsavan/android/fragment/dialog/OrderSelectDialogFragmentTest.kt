@@ -1,6 +1,5 @@
 package net.obsavan.android.fragment.dialog
 
-import android.content.pm.Signature
 import android.os.Looper
 import android.view.View
 import android.widget.ListView
@@ -19,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.signTheApp
 
 /**
  * The order dialog for a signed-in free user: the current user comes from the user repository,
@@ -43,7 +43,7 @@ class OrderSelectDialogFragmentTest {
         val activity = controller.get().apply { setTheme(app.res.R.style.AppTheme) }
         controller.setup()
         UserRepositoryProvider.clearRepository()
-        shadowOf(activity.packageManager).getInternalMutablePackageInfo(activity.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(activity)
         ZaimDatabase.getInstance(activity).userDao().insert(listOf(UserModel(remoteId = 7).toLocalEntity()))
         SettingRepositoryHolder.getRepository(activity).saveCurrentUserId(7)
         val screen = Screen()

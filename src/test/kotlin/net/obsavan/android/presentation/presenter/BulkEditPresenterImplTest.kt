@@ -2,7 +2,6 @@ package net.obsavan.android.presentation.presenter
 
 import android.app.Activity
 import android.content.ContentValues
-import android.content.pm.Signature
 import android.os.Bundle
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
@@ -25,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 
 /**
@@ -41,8 +41,7 @@ class BulkEditPresenterImplTest {
     @Before
     fun setUp() {
         // The app is signed (its encrypted preferences are keyed on the signature).
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1")
             .setApiKey("AIzaSyTestKey0000000000000000000000000").setProjectId("test").build())
         MoneyRepositoryProvider.reset()

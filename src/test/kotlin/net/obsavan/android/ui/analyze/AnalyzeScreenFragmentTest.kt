@@ -1,7 +1,6 @@
 package net.obsavan.android.ui.analyze
 
 import android.content.ContentValues
-import android.content.pm.Signature
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -31,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 
 /**
@@ -63,8 +63,7 @@ class AnalyzeScreenFragmentTest {
         val app = ApplicationProvider.getApplicationContext<ZaimApplication>()
         listOf(SettingRepositoryHolder::clear, UserRepositoryProvider::clearRepository, CategoryRepositoryHolder::clear,
             MoneyRepositoryProvider::reset).forEach { it() }
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         app.setUserId(7)
         ZaimDatabase.getInstance(app).userDao().insert(listOf(UserModel(remoteId = 7).toLocalEntity()))
         SettingRepositoryHolder.getRepository(app).saveCurrentUserId(7)

@@ -1,7 +1,6 @@
 package net.obsavan.android.ui.balance
 
 import android.content.ContentValues
-import android.content.pm.Signature
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -38,6 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import net.obsavan.android.ui.balance.accountgroup.sort.account.AccountSortActivity
 import net.obsavan.android.ui.balance.accountgroup.tutorial.AccountGroupTutorialActivity
 import net.obsavan.android.ui.balance.paymentschedule.PaymentScheduleActivity
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 
 /**
@@ -54,8 +54,7 @@ class BalanceScreenFragmentTest {
 
     @Before
     fun setUp() {
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1")
             .setApiKey("AIzaSyTestKey0000000000000000000000000").setProjectId("test").build())
         AccountRepositoryFactory.clear()

@@ -1,6 +1,5 @@
 package net.obsavan.android.ui.balance
 
-import android.content.pm.Signature
 import androidx.test.core.app.ApplicationProvider
 import app.repository.provider.InsuranceAccountRepositoryProvider
 import app.repository.provider.SecurityRepositoryHolder
@@ -20,7 +19,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 
 /**
@@ -37,8 +36,7 @@ class LinkedAccountsTest {
 
     @Before
     fun setUp() {
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         app.setUserId(1)
         listOf(UserRepositoryProvider::clearRepository, SecurityRepositoryHolder::clear, InsuranceAccountRepositoryProvider::reset,
             TransferRuleRepositoryProvider::clearRepository).forEach { it() }

@@ -2,7 +2,6 @@ package net.obsavan.android.ui.balancediagnosis
 
 import android.app.Activity
 import android.content.Context
-import android.content.pm.Signature
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -29,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 
 /**
@@ -46,8 +46,7 @@ class BalanceDiagnosisActivityTest {
     @Before
     fun start() {
         // The user repository's encrypted store is keyed to the app's signature.
-        @Suppress("DEPRECATION")
-        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(context)
         GroupRepositoryProvider.reset()
         UserRepositoryProvider.clearRepository()
         CategoryRepositoryHolder.clear()

@@ -1,6 +1,5 @@
 package net.obsavan.android.ui.benefit
 
-import android.content.pm.Signature
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
@@ -27,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 import java.net.HttpURLConnection
 import java.net.URL
@@ -40,8 +40,7 @@ class BenefitListActivityTest {
     private val app = ApplicationProvider.getApplicationContext<ZaimApplication>()
 
     private fun signIn(cityId: String?) {
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         val userId = backend.server.addUser("hanako").toInt()
         app.setUserId(userId)
         ApiFactory.clear()

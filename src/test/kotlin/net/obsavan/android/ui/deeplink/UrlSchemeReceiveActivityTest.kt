@@ -2,7 +2,6 @@ package net.obsavan.android.ui.deeplink
 
 import android.content.Context
 import android.content.Intent
-import android.content.pm.Signature
 import android.net.Uri
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
@@ -13,7 +12,6 @@ import net.obsavan.android.data.model.UserModel
 import net.obsavan.android.data.source.ZaimDatabase
 import net.obsavan.android.ui.auth.TopLoginActivity
 import net.obsavan.android.ui.main.MainActivity
-import net.openid.appauth.AuthState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,6 +24,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import testsupport.signInAfterFirstSync
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 import testsupport.dropLateRxErrors
 
@@ -40,8 +40,7 @@ class UrlSchemeReceiveActivityTest {
     @Before
     fun signApp() {
         dropLateRxErrors()
-        @Suppress("DEPRECATION")
-        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(context)
         SettingRepositoryHolder.clear()
         UserRepositoryProvider.clearRepository()
     }
@@ -69,12 +68,7 @@ class UrlSchemeReceiveActivityTest {
     @Test
     fun theImportLinkOpensTheHistoryPageOfASignedInUser() {
         ZaimDatabase.getInstance(context).userDao().insert(listOf(UserModel(remoteId = USER_ID).toLocalEntity()))
-        val accounts = ZaimAccountManager.getInstance(context)
-        accounts.setUserId(accounts.addOAuth2Account("hanako", AuthState()), USER_ID)
-        SettingRepositoryHolder.getRepository(context).apply {
-            saveCurrentUserId(USER_ID)
-            saveInitialSynced(true)
-        }
+        signInAfterFirstSync(context, USER_ID)
 
         val next = openLink("zaim://import_qr_code")
         assertEquals(MainActivity::class.java.name, next.component?.className)

@@ -1,6 +1,5 @@
 package net.obsavan.android.ui.home
 
-import android.content.pm.Signature
 import androidx.test.core.app.ApplicationProvider
 import app.repository.provider.GroupRepositoryProvider
 import app.repository.provider.SettingRepositoryHolder
@@ -18,7 +17,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 
 /**
@@ -33,8 +32,7 @@ class BenefitNoticeTest {
     @Test
     fun aUserOfTheSampleCityIsToldOfTheBestMatchingBenefit() {
         val app = ApplicationProvider.getApplicationContext<ZaimApplication>()
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         val userId = backend.server.addUser("hanako").toInt()
         app.setUserId(userId)
         listOf(ApiFactory::clear, GroupRepositoryProvider::reset, SettingRepositoryHolder::clear, UserRepositoryProvider::clearRepository).forEach { it() }

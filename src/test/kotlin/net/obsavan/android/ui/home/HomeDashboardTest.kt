@@ -1,7 +1,6 @@
 package net.obsavan.android.ui.home
 
 import android.content.ContentValues
-import android.content.pm.Signature
 import android.os.Looper
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -25,7 +24,6 @@ import net.obsavan.android.data.source.local.entity.CourseLocalEntity
 import net.obsavan.android.data.source.local.entity.GenreLocalEntity
 import net.obsavan.android.ui.home.component.HomeNotificationData
 import net.obsavan.android.ui.main.MainActivity
-import net.openid.appauth.AuthState
 import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Rule
@@ -36,6 +34,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import testsupport.signInAfterFirstSync
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 import testsupport.dropLateRxErrors
 import testsupport.unstickComposeMainDispatcher
@@ -82,18 +82,12 @@ class HomeDashboardTest {
     private fun signIn(now: String) {
         unstickComposeMainDispatcher()
         dropLateRxErrors()
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         SettingRepositoryHolder.clear()
         UserRepositoryProvider.clearRepository()
         MoneyRepositoryProvider.reset()
         ZaimDatabase.getInstance(app).userDao().insert(listOf(UserModel(remoteId = USER_ID, created = now).toLocalEntity()))
-        val accounts = ZaimAccountManager.getInstance(app)
-        accounts.setUserId(accounts.addOAuth2Account("hanako", AuthState()), USER_ID)
-        SettingRepositoryHolder.getRepository(app).apply {
-            saveCurrentUserId(USER_ID)
-            saveInitialSynced(true)
-        }
+        signInAfterFirstSync(app, USER_ID)
     }
 
     @Test

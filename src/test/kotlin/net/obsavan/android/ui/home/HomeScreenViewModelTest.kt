@@ -1,6 +1,5 @@
 package net.obsavan.android.ui.home
 
-import android.content.pm.Signature
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelProvider
@@ -27,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 
 /**
@@ -41,8 +41,7 @@ class HomeScreenViewModelTest {
 
     @Test
     fun theCardsComeInTheSavedOrderWithoutOnesNoLongerKnown() {
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         SettingRepositoryHolder.clear()
         UserRepositoryProvider.clearRepository()
         MoneyRepositoryProvider.reset()
@@ -81,8 +80,7 @@ class HomeScreenViewModelTest {
      */
     @Test
     fun theFirstDaysNoticeStaysClosedAndTheSurplusCheckerFollowsThePeriod() {
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         SettingRepositoryHolder.clear()
         UserRepositoryProvider.clearRepository()
         MoneyRepositoryProvider.reset()

@@ -1,6 +1,5 @@
 package net.obsavan.android.ui.main
 
-import android.content.pm.Signature
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
@@ -15,7 +14,6 @@ import net.obsavan.android.data.model.UserModel
 import net.obsavan.android.data.source.ZaimDatabase
 import net.obsavan.android.presentation.view.activity.SelectInputMethodActivity
 import net.obsavan.android.ui.popup.Popup
-import net.openid.appauth.AuthState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -24,6 +22,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.signInAfterFirstSync
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 import testsupport.dropLateRxErrors
 import testsupport.unstickComposeMainDispatcher
@@ -51,18 +51,14 @@ class InAppReviewRouteTest {
     fun theReviewAskedForByTheInputReachesTheMainScreensPopupCheck() {
         unstickComposeMainDispatcher()
         dropLateRxErrors()
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         SettingRepositoryHolder.clear()
         UserRepositoryProvider.clearRepository()
         MoneyRepositoryProvider.reset()
         AccountRepositoryFactory.clear()
         ZaimDatabase.getInstance(app).userDao().insert(listOf(UserModel(remoteId = USER_ID, active = 1).toLocalEntity()))
-        val accounts = ZaimAccountManager.getInstance(app)
-        accounts.setUserId(accounts.addOAuth2Account("hanako", AuthState()), USER_ID)
+        signInAfterFirstSync(app, USER_ID)
         val settings = SettingRepositoryHolder.getRepository(app)
-        settings.saveCurrentUserId(USER_ID)
-        settings.saveInitialSynced(true)
         runBlocking {
             settings.saveOnboardingCompleted(USER_ID, 1)
             settings.savePremiumLPAfterOnboardingShown(USER_ID)

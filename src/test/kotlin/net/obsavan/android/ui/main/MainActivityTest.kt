@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
-import android.content.pm.Signature
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Looper
@@ -28,7 +27,6 @@ import net.obsavan.android.ui.premium.BillingPremiumActivity
 import net.obsavan.android.ui.questionnaire.QuestionnaireListActivity
 import net.obsavan.android.ui.share.invitation.ShareGroupInvitationActivity
 import net.obsavan.android.ui.sync.InitialSyncActivity
-import net.openid.appauth.AuthState
 import net.openid.appauth.AuthorizationManagementActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -47,6 +45,8 @@ import java.time.Duration
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.junit.Rule
+import testsupport.signInAfterFirstSync
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 import testsupport.SignInStandIn
 import testsupport.dropLateRxErrors
@@ -70,8 +70,7 @@ class MainActivityTest {
     @Before
     fun signApp() {
         dropLateRxErrors()
-        @Suppress("DEPRECATION")
-        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(context)
     }
 
     @After
@@ -92,12 +91,7 @@ class MainActivityTest {
 
     /** A signed-in user whose first sync is done: the main screen shows itself. */
     private fun signIn() {
-        val accounts = ZaimAccountManager.getInstance(context)
-        accounts.setUserId(accounts.addOAuth2Account("hanako", AuthState()), USER_ID)
-        SettingRepositoryHolder.getRepository(context).apply {
-            saveCurrentUserId(USER_ID)
-            saveInitialSynced(true)
-        }
+        signInAfterFirstSync(context, USER_ID)
     }
 
     @Test

@@ -1,7 +1,6 @@
 package net.obsavan.android.ui.main
 
 import android.content.Context
-import android.content.pm.Signature
 import android.os.Looper
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -21,7 +20,6 @@ import net.obsavan.android.data.helper.ZaimAccountManager
 import net.obsavan.android.data.model.UserModel
 import net.obsavan.android.data.source.ZaimDatabase
 import net.obsavan.android.ui.notification.NotificationListActivity
-import net.openid.appauth.AuthState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,6 +30,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.signInAfterFirstSync
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 import testsupport.unstickComposeMainDispatcher
 import java.time.Duration
@@ -69,14 +69,11 @@ class NotificationBadgeOnResumeTest {
     @Test
     fun theCountIsLoadedAgainWhenTheMainScreenShowsAgain() {
         unstickComposeMainDispatcher()
-        @Suppress("DEPRECATION")
-        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(context)
         listOf(SettingRepositoryHolder::clear, UserRepositoryProvider::clearRepository, NotificationRepositoryProvider::clearRepository,
             PremiumProvider::clear, StatusRepositoryProvider::reset, OnlineAccountProvider::clear, AccountRepositoryFactory::clear).forEach { it() }
         val userId = backend.server.addUser("hanako")
-        val accounts = ZaimAccountManager.getInstance(context)
-        accounts.setUserId(accounts.addOAuth2Account("hanako", AuthState()), userId.toInt())
-        SettingRepositoryHolder.getRepository(context).apply { saveCurrentUserId(userId.toInt()); saveInitialSynced(true) }
+        signInAfterFirstSync(context, userId.toInt())
         ZaimDatabase.getInstance(context).userDao()
             .insert(listOf(UserModel(remoteId = userId.toInt(), active = 1, created = "2020-01-01 00:00:00").toLocalEntity()))
 

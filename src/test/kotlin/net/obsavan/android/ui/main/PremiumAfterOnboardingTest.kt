@@ -1,7 +1,6 @@
 package net.obsavan.android.ui.main
 
 import android.content.Intent
-import android.content.pm.Signature
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ApplicationProvider
@@ -14,7 +13,6 @@ import net.obsavan.android.data.model.UserModel
 import net.obsavan.android.data.source.ZaimDatabase
 import net.obsavan.android.ui.onboarding.OnboardingActivity
 import net.obsavan.android.ui.premium.BillingPremiumActivity
-import net.openid.appauth.AuthState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -25,6 +23,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import testsupport.signInAfterFirstSync
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 import testsupport.dropLateRxErrors
 import testsupport.unstickComposeMainDispatcher
@@ -65,16 +65,12 @@ class PremiumAfterOnboardingTest {
     fun theEndOfOnboardingOpensThePremiumPageOnce() {
         unstickComposeMainDispatcher()
         dropLateRxErrors()
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         SettingRepositoryHolder.clear()
         UserRepositoryProvider.clearRepository()
         ZaimDatabase.getInstance(app).userDao().insert(listOf(UserModel(remoteId = USER_ID, active = 1).toLocalEntity()))
-        val accounts = ZaimAccountManager.getInstance(app)
-        accounts.setUserId(accounts.addOAuth2Account("hanako", AuthState()), USER_ID)
+        signInAfterFirstSync(app, USER_ID)
         val settings = SettingRepositoryHolder.getRepository(app)
-        settings.saveCurrentUserId(USER_ID)
-        settings.saveInitialSynced(true)
 
         // a new user: the main screen opens onboarding first
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!

@@ -2,7 +2,6 @@ package net.obsavan.android.ui.notification
 
 import android.app.Application
 import android.content.Context
-import android.content.pm.Signature
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -26,7 +25,6 @@ import net.obsavan.android.data.source.ZaimDatabase
 import net.obsavan.android.data.source.local.entity.CourseLocalEntity
 import net.obsavan.android.ui.main.MainActivity
 import net.obsavan.android.view.activity.CourseReviewActivity
-import net.openid.appauth.AuthState
 import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
 import org.junit.After
@@ -37,6 +35,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.signInAfterFirstSync
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 import testsupport.unstickComposeMainDispatcher
 import java.net.HttpURLConnection
@@ -89,13 +89,10 @@ class NotificationBadgeAndCourseReviewTest {
     @Test
     fun theUnreadNotificationsAreCountedAndTheListOpensTheCourseReview() {
         unstickComposeMainDispatcher()
-        @Suppress("DEPRECATION")
-        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(context)
         listOf(SettingRepositoryHolder::clear, UserRepositoryProvider::clearRepository, NotificationRepositoryProvider::clearRepository,
             PremiumProvider::clear, StatusRepositoryProvider::reset, CourseRepositoryProvider::reset).forEach { it() }
-        val accounts = ZaimAccountManager.getInstance(context)
-        accounts.setUserId(accounts.addOAuth2Account("hanako", AuthState()), 7)
-        SettingRepositoryHolder.getRepository(context).apply { saveCurrentUserId(7); saveInitialSynced(true) }
+        signInAfterFirstSync(context, 7)
         val db = ZaimDatabase.getInstance(context)
         db.userDao().insert(listOf(UserModel(remoteId = 7, active = 1, created = "2020-01-01 00:00:00").toLocalEntity()))
         // a savings course that started last month: this month reviews it

@@ -1,7 +1,6 @@
 package net.obsavan.android.ui.notification
 
 import android.content.Intent
-import android.content.pm.Signature
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -27,6 +26,7 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 import testsupport.unstickComposeMainDispatcher
 import java.net.HttpURLConnection
@@ -46,8 +46,7 @@ class NotificationListActivityTest {
         override fun before() {
             unstickComposeMainDispatcher()
             val app = ApplicationProvider.getApplicationContext<ZaimApplication>()
-            @Suppress("DEPRECATION")
-            shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+            signTheApp(app)
             SettingRepositoryHolder.clear()
             UserRepositoryProvider.clearRepository()
             // The repositories keep the API client of the server they first met: this test's server.

@@ -1,7 +1,6 @@
 package net.obsavan.android.ui.onboarding
 
 import android.app.Application
-import android.content.pm.Signature
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -49,6 +48,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 import testsupport.unstickComposeMainDispatcher
 import io.reactivex.exceptions.UndeliverableException
@@ -85,8 +85,7 @@ class OnboardingFlowTest {
         // Rx can no longer deliver; those are not the test's.
         RxJavaPlugins.setErrorHandler { e -> if (e !is UndeliverableException && crash == null) crash = e }
         unstickComposeMainDispatcher()
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         serverUser = backend.server.addUser("hanako")
         USER_ID = serverUser.toInt()
         // The first sync has stored the user.

@@ -1,6 +1,5 @@
 package net.obsavan.android.ui.onboarding
 
-import android.content.pm.Signature
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -22,6 +21,7 @@ import net.obsavan.android.ZaimApplication
 import net.obsavan.android.data.repository.SettingRepository
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import testsupport.signTheApp
 import testsupport.unstickComposeMainDispatcher
 
 /**
@@ -42,8 +42,7 @@ class OnboardingScreenHost(val userId: Int = 5) {
     init {
         Thread.setDefaultUncaughtExceptionHandler { _, e -> if (crash == null) crash = e }
         unstickComposeMainDispatcher()
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1")
             .setApiKey("AIzaSyTestKey0000000000000000000000000").setProjectId("test").build())
         net.obsavan.android.data.source.ZaimDatabase.getInstance(app).clearAllTables()

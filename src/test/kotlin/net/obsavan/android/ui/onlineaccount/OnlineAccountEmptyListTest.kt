@@ -1,7 +1,6 @@
 package net.obsavan.android.ui.onlineaccount
 
 import android.content.Intent
-import android.content.pm.Signature
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -19,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 
 /** Linked accounts (balance job 3) before the user has any account: the page says what to do. */
@@ -30,8 +30,7 @@ class OnlineAccountEmptyListTest {
     @Test
     fun aUserWithNoAccountIsToldToConnectOne() {
         val app = ApplicationProvider.getApplicationContext<ZaimApplication>()
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         val userId = backend.server.addUser("hanako").toInt()
         ZaimDatabase.getInstance(app).userDao().insert(listOf(UserModel(remoteId = userId).toLocalEntity()))
         SettingRepositoryHolder.getRepository(app).saveCurrentUserId(userId)

@@ -2,7 +2,6 @@ package net.obsavan.android.ui.popup
 
 import android.content.ContentValues
 import android.content.Intent
-import android.content.pm.Signature
 import android.os.Looper
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
@@ -22,7 +21,6 @@ import net.obsavan.android.data.repository.SettingRepository
 import net.obsavan.android.data.source.ZaimDatabase
 import net.obsavan.android.ui.main.MainActivity
 import net.obsavan.android.ui.premium.BillingPremiumActivity
-import net.openid.appauth.AuthState
 import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,6 +35,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import testsupport.signInAfterFirstSync
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 import testsupport.dropLateRxErrors
 import testsupport.unstickComposeMainDispatcher
@@ -79,18 +79,14 @@ class HomeTabPopupsTest {
     private fun signIn(premiumPageSeen: Boolean = true): SettingRepository {
         unstickComposeMainDispatcher()
         dropLateRxErrors()
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         SettingRepositoryHolder.clear()
         UserRepositoryProvider.clearRepository()
         MoneyRepositoryProvider.reset()
         AccountRepositoryFactory.clear()
         ZaimDatabase.getInstance(app).userDao().insert(listOf(UserModel(remoteId = USER_ID, active = 1).toLocalEntity()))
-        val accounts = ZaimAccountManager.getInstance(app)
-        accounts.setUserId(accounts.addOAuth2Account("hanako", AuthState()), USER_ID)
+        signInAfterFirstSync(app, USER_ID)
         val settings = SettingRepositoryHolder.getRepository(app)
-        settings.saveCurrentUserId(USER_ID)
-        settings.saveInitialSynced(true)
         runBlocking {
             settings.saveOnboardingCompleted(USER_ID, 1)
             if (premiumPageSeen) settings.savePremiumLPAfterOnboardingShown(USER_ID)

@@ -1,7 +1,6 @@
 package net.obsavan.android.ui.premium
 
 import android.content.Context
-import android.content.pm.Signature
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.premium.PremiumViewModel
@@ -20,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import resources.AppIds
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 
 /**
@@ -49,8 +49,7 @@ class BillingPlanPageTest {
     /** The screen opened with the plans in its model, its plan page shown as the screen shows it to a user without a contract (state 4). */
     private fun showPlanPage(comeback: Boolean): Pair<androidx.fragment.app.Fragment, BillingSelectionFragment> {
         val context = ApplicationProvider.getApplicationContext<Context>()
-        @Suppress("DEPRECATION")
-        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(context)
         val activity = Robolectric.buildActivity(
             BillingPremiumActivity::class.java, BillingPremiumActivity.createIntent(context, "test"),
         ).setup().get()

@@ -1,6 +1,5 @@
 package net.obsavan.android.ui.questionnaire
 
-import android.content.pm.Signature
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -25,6 +24,7 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 import testsupport.unstickComposeMainDispatcher
 import java.net.HttpURLConnection
@@ -41,8 +41,7 @@ class QuestionnaireListActivityTest {
         override fun before() {
             unstickComposeMainDispatcher()
             val app = ApplicationProvider.getApplicationContext<ZaimApplication>()
-            @Suppress("DEPRECATION")
-            shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+            signTheApp(app)
             SettingRepositoryHolder.clear()
             UserRepositoryProvider.clearRepository()
             ZaimDatabase.getInstance(app).userDao().insert(

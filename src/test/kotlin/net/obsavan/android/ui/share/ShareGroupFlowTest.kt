@@ -1,6 +1,5 @@
 package net.obsavan.android.ui.share
 
-import android.content.pm.Signature
 import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
@@ -67,6 +66,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 
 /**
@@ -84,8 +84,7 @@ class ShareGroupFlowTest {
     @Before
     fun setUp() {
         // The user repository's cookie store keys on the app's signature.
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1")
             .setApiKey("AIzaSyTestKey0000000000000000000000000").setProjectId("test").build())
         ApiFactory.clear()

@@ -1,7 +1,6 @@
 package net.obsavan.android.ui.share
 
 import alert.CustomTabsHelper
-import android.content.pm.Signature
 import android.net.Uri
 import android.os.Looper
 import androidx.activity.ComponentActivity
@@ -52,6 +51,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 import testsupport.unstickComposeMainDispatcher
 
@@ -74,8 +74,7 @@ class ShareGroupScreensTest {
     @Before
     fun setUp() {
         unstickComposeMainDispatcher()
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1")
             .setApiKey("AIzaSyTestKey0000000000000000000000000").setProjectId("test").build())
         ApiFactory.clear()

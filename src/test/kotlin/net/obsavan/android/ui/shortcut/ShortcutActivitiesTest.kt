@@ -4,7 +4,6 @@ import android.accounts.Account
 import android.accounts.AccountManager
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.Signature
 import android.os.Looper
 import android.widget.ListView
 import androidx.test.core.app.ApplicationProvider
@@ -27,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 
 /** Home-screen shortcuts: the picker hands back the chosen shortcut; the shortcut's input activity opens its mode. */
@@ -39,8 +39,7 @@ class ShortcutActivitiesTest {
 
     @Before
     fun reset() {
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         ZaimAccountManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         SettingRepositoryHolder.clear()
         UserRepositoryProvider.clearRepository()

@@ -1,6 +1,5 @@
 package net.obsavan.android.view.activity
 
-import android.content.pm.Signature
 import android.os.Bundle
 import android.os.Looper
 import android.view.ViewGroup
@@ -20,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 import java.time.Duration
 
@@ -49,8 +49,7 @@ class AnalyzeCompareUserActivityTest {
     @Test
     fun theComparisonIsTheMonthsPaymentsInTheGenreOfTheHouseholdsTheServerHolds() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         ApiFactory.clear()
         CompareDataRepositoryHolder.clear()
         // the user's two payments in the genre this month; a second household with none

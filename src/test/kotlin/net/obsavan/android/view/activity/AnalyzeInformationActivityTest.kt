@@ -1,7 +1,6 @@
 package net.obsavan.android.view.activity
 
 import android.content.ContentValues
-import android.content.pm.Signature
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -30,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 import org.joda.time.DateTime
 import java.time.Duration
@@ -57,8 +57,7 @@ class AnalyzeInformationActivityTest {
 
     @Before
     fun signedInUserWithTwoAccounts() {
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         SettingRepositoryHolder.clear()
         UserRepositoryProvider.clearRepository()
         MoneyRepositoryProvider.reset()

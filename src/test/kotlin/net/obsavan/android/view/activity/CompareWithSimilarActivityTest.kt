@@ -1,7 +1,6 @@
 package net.obsavan.android.view.activity
 
 import alert.CustomTabsHelper
-import android.content.pm.Signature
 import android.net.Uri
 import android.os.Looper
 import android.widget.Button
@@ -30,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 import java.time.Duration
 
@@ -47,8 +47,7 @@ class CompareWithSimilarActivityTest {
 
     @Before
     fun signedInUserWithoutHousehold() {
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         SettingRepositoryHolder.clear()
         UserRepositoryProvider.clearRepository()
         ZaimDatabase.getInstance(app).userDao().insert(listOf(UserModel(remoteId = 1, name = "Hanako").toLocalEntity()))

@@ -2,7 +2,6 @@ package net.obsavan.android.view.activity
 
 import android.app.Application
 import android.content.DialogInterface
-import android.content.pm.Signature
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.test.hasScrollAction
@@ -32,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 import testsupport.unstickComposeMainDispatcher
 
@@ -53,8 +53,7 @@ class CourseStatusActivityTest {
     @Test
     fun theCourseItsReviewMonthsAndAnotherCourse() {
         unstickComposeMainDispatcher()
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         listOf(SettingRepositoryHolder::clear, UserRepositoryProvider::clearRepository, CourseRepositoryProvider::reset).forEach { it() }
         val db = ZaimDatabase.getInstance(app)
         db.userDao().insert(listOf(UserModel(remoteId = 7, name = "Hanako").toLocalEntity()))

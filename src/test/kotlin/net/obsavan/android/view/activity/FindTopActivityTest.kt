@@ -2,7 +2,6 @@ package net.obsavan.android.view.activity
 
 import alert.CustomTabsHelper
 import android.app.Activity
-import android.content.pm.Signature
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -38,6 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import solvonix.DiscoveryFragment
 import solvonix.FindTopFragment
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 import java.time.Duration
 
@@ -55,8 +55,7 @@ class FindTopActivityTest {
 
     @Before
     fun signedInUser() {
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         SettingRepositoryHolder.clear()
         UserRepositoryProvider.clearRepository()
         DiscoveryRepositoryProvider.reset()

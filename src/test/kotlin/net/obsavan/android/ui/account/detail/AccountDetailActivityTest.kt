@@ -1,7 +1,6 @@
 package net.obsavan.android.ui.account.detail
 
 import android.content.ContentValues
-import android.content.pm.Signature
 import android.widget.TextView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -17,9 +16,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 
 /**
@@ -35,8 +34,7 @@ class AccountDetailActivityTest {
     @Before
     fun start() {
         // The view model reads the user through the encrypted store, which needs the app's signature.
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         AccountRepositoryFactory.clear()
         MoneyRepositoryProvider.reset()
         app.setUserId(1)

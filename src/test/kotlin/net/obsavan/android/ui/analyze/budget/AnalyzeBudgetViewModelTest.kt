@@ -1,7 +1,6 @@
 package net.obsavan.android.ui.analyze.budget
 
 import android.content.ContentValues
-import android.content.pm.Signature
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.repository.provider.CategoryRepositoryHolder
@@ -23,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 
 /**
@@ -39,8 +39,7 @@ class AnalyzeBudgetViewModelTest {
         val app = ApplicationProvider.getApplicationContext<ZaimApplication>()
         listOf(SettingRepositoryHolder::clear, UserRepositoryProvider::clearRepository, CategoryRepositoryHolder::clear,
             MoneyRepositoryProvider::reset, GenreRepositoryProvider::reset).forEach { it() }
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         app.setUserId(7)
         ZaimDatabase.getInstance(app).userDao().insert(listOf(UserModel(remoteId = 7).toLocalEntity()))
         SettingRepositoryHolder.getRepository(app).saveCurrentUserId(7)

@@ -1,7 +1,6 @@
 package net.obsavan.android.ui.analyze.detail
 
 import android.content.ContentValues
-import android.content.pm.Signature
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -26,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 import java.time.Duration
 
@@ -46,8 +46,7 @@ class AnalyzeDetailActivityTest {
         val app = ApplicationProvider.getApplicationContext<ZaimApplication>()
         listOf(SettingRepositoryHolder::clear, UserRepositoryProvider::clearRepository, CategoryRepositoryHolder::clear,
             MoneyRepositoryProvider::reset, GenreRepositoryProvider::reset).forEach { it() }
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         app.setUserId(7)
         val database = ZaimDatabase.getInstance(app)
         database.userDao().insert(listOf(UserModel(remoteId = 7).toLocalEntity()))

@@ -1,6 +1,5 @@
 package net.obsavan.android.ui.category.setting
 
-import android.content.pm.Signature
 import android.os.Looper
 import android.graphics.Color
 import android.graphics.PorterDuff
@@ -31,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 
 /**
@@ -62,8 +62,7 @@ class CategorySettingActivityTest {
 
     /** A premium user (adding is premium-only), set by the test itself. */
     private fun signIn(): Int {
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         val userId = backend.server.addUser("hanako").toInt()
         app.setUserId(userId)
         SettingRepositoryHolder.clear()

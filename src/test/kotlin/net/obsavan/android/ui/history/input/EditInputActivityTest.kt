@@ -2,7 +2,6 @@ package net.obsavan.android.ui.history.input
 
 import android.content.ContentValues
 import android.content.DialogInterface
-import android.content.pm.Signature
 import android.content.SyncResult
 import android.os.Bundle
 import android.os.Looper
@@ -35,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 
 /**
@@ -54,8 +54,7 @@ class EditInputActivityTest {
         MoneyRepositoryProvider.reset()
         app.userId = 1
         // The user repository's encrypted storage is keyed on the app's signature.
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         storeFoodCategory(app, 1)
     }
 

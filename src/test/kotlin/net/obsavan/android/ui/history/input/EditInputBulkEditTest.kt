@@ -1,7 +1,6 @@
 package net.obsavan.android.ui.history.input
 
 import android.content.ContentValues
-import android.content.pm.Signature
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -28,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 
 /**
@@ -46,8 +46,7 @@ class EditInputBulkEditTest {
         MoneyRepositoryProvider.reset()
         app.userId = 1
         // The user repository's encrypted storage is keyed on the app's signature.
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         storeFoodCategory(app, 1)
     }
 

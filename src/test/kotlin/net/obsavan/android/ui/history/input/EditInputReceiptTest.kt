@@ -1,7 +1,6 @@
 package net.obsavan.android.ui.history.input
 
 import android.content.ContentValues
-import android.content.pm.Signature
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
@@ -27,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 
 /**
@@ -46,8 +46,7 @@ class EditInputReceiptTest {
         MoneyRepositoryProvider.reset()
         ApiFactory.clear()
         app.userId = 1
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         serverUser = backend.server.addUser("taro")
         storeFoodCategory(app, 1)
     }

@@ -1,7 +1,6 @@
 package net.obsavan.android.ui.history.input
 
 import android.content.ContentValues
-import android.content.pm.Signature
 import android.os.Looper
 import android.view.View
 import androidx.databinding.DataBindingUtil
@@ -27,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 
 /**
@@ -44,8 +44,7 @@ class EditReceiptItemTest {
     fun start() {
         MoneyRepositoryProvider.reset()
         app.userId = 1
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         storeFoodCategory(app, 1)
     }
 

@@ -1,6 +1,5 @@
 package net.obsavan.android.ui.history.input
 
-import android.content.pm.Signature
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -19,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 
 /**
@@ -35,8 +35,7 @@ class InputPickersTest {
     fun start() {
         app.userId = 1
         // The user repository's encrypted storage is keyed on the app's signature.
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
     }
 
     /** A tap on [view] reaches the view that takes it, as a touch does. */

@@ -1,7 +1,6 @@
 package net.obsavan.android.ui.home.setting
 
 import android.app.Activity
-import android.content.pm.Signature
 import android.os.Looper
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
@@ -18,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 
 /**
@@ -41,8 +41,7 @@ class HomeScreenSettingActivityTest {
     @Test
     fun defaultWidgetsAreListedAndSavingClosesTheScreen() {
         // The app is signed (its encrypted preferences are keyed on the signature).
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         SettingRepositoryHolder.clear()
         app.setUserId(7)
         val activity = Robolectric.buildActivity(

@@ -1,7 +1,6 @@
 package net.obsavan.android.ui.place.select
 
 import android.app.Activity
-import android.content.pm.Signature
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -23,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 import java.net.HttpURLConnection
 import java.net.URL
@@ -76,8 +76,7 @@ class SelectPlaceActivityTest {
         PlaceRepositoryFactory.create(app, userId).syncRemoteToLocal("", true)
         storeFoodCategory(app, userId)
         MoneyRepositoryProvider.reset()
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
 
         // The input screen's place row opens the place selection for the entry's category.
         val input = Robolectric.buildActivity(

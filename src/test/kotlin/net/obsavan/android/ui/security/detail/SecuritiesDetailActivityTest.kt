@@ -1,7 +1,6 @@
 package net.obsavan.android.ui.security.detail
 
 import android.content.Intent
-import android.content.pm.Signature
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
@@ -30,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import portfolio.SecurityValueMapper
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 import testsupport.unstickComposeMainDispatcher
 
@@ -48,8 +48,7 @@ class SecuritiesDetailActivityTest {
 
     @Before
     fun setUp() {
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1")
             .setApiKey("AIzaSyTestKey0000000000000000000000000").setProjectId("test").build())
         AccountRepositoryFactory.clear()

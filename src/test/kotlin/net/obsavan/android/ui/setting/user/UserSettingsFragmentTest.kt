@@ -1,6 +1,5 @@
 package net.obsavan.android.ui.setting.user
 
-import android.content.pm.Signature
 import android.net.Uri
 import android.os.Looper
 import androidx.preference.PreferenceManager
@@ -25,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 
 /**
@@ -41,8 +41,7 @@ class UserSettingsFragmentTest {
 
     @Before
     fun signIn() {
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         SettingRepositoryHolder.clear()
         UserRepositoryProvider.clearRepository()
         ZaimDatabase.getInstance(app).userDao().insert(listOf(UserModel(remoteId = 7, loginName = "hanako@example").toLocalEntity()))

@@ -1,7 +1,6 @@
 package net.obsavan.android.ui.sync.wait
 
 import android.content.ContentValues
-import android.content.pm.Signature
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.ConcatAdapter
@@ -25,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.signTheApp
 
 /**
  * The records waiting for synchronization (the user settings page opens this screen): while the
@@ -38,8 +38,7 @@ class SynchronizationWaitActivityTest {
     @Before
     fun setUp() {
         // The app is signed (its encrypted preferences are keyed on the signature).
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1")
             .setApiKey("AIzaSyTestKey0000000000000000000000000").setProjectId("test").build())
         ZaimDatabase.getInstance(app).clearAllTables()

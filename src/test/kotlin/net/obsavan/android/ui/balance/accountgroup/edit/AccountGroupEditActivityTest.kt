@@ -1,7 +1,6 @@
 package net.obsavan.android.ui.balance.accountgroup.edit
 
 import android.content.ContentValues
-import android.content.pm.Signature
 import android.os.Looper
 import android.widget.Button
 import android.widget.CheckBox
@@ -27,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 
 /**
@@ -41,8 +41,7 @@ class AccountGroupEditActivityTest {
 
     @Before
     fun setUp() {
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1")
             .setApiKey("AIzaSyTestKey0000000000000000000000000").setProjectId("test").build())
         AccountRepositoryFactory.clear()

@@ -1,6 +1,5 @@
 package net.obsavan.android.ui.setting.user.profile
 
-import android.content.pm.Signature
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -19,9 +18,9 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
+import testsupport.signTheApp
 import testsupport.unstickComposeMainDispatcher
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import testsupport.BackendStandIn
 
 /** The cover and icon screen the user settings page opens: a bundled icon chosen and saved reaches the server and the user record. */
@@ -35,8 +34,7 @@ class CoverIconSettingActivityTest {
         override fun before() {
             unstickComposeMainDispatcher()
             val app = ApplicationProvider.getApplicationContext<ZaimApplication>()
-            @Suppress("DEPRECATION")
-            shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+            signTheApp(app)
             SettingRepositoryHolder.clear()
             UserRepositoryProvider.clearRepository()
             ZaimDatabase.getInstance(app).userDao().insert(listOf(UserModel(remoteId = 7).toLocalEntity()))

@@ -1,7 +1,6 @@
 package net.obsavan.android.ui.share.setting.account
 
 import android.content.ContentValues
-import android.content.pm.Signature
 import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.core.app.ApplicationProvider
@@ -34,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import sharegroup.ShareGroupAccountListUseCase
+import testsupport.signTheApp
 import testsupport.BackendStandIn
 
 /**
@@ -50,8 +50,7 @@ class ShareGroupSharedAccountsTest {
 
     @Before
     fun setUp() {
-        @Suppress("DEPRECATION")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("01"))
+        signTheApp(app)
         ApiFactory.clear()
         SettingRepositoryHolder.clear()
         ShareGroupRepositoryHolder.clear()
