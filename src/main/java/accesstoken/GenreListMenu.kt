@@ -63,6 +63,6 @@ private fun rememberUiState(
         context = LocalContext.current,
         userId = appId.toInt()
     )
-): State<GenreUiState> = remember(repository) { flow { emit(repository.findAllActive()) } }
-    .map { GenreUiState.Success(it) as GenreUiState }
+): State<GenreUiState> = remember(repository) { flow { emit(repository.findAllActive()) }
+    .map { GenreUiState.Success(it) as GenreUiState } }
     .collectAsStateWithLifecycle(GenreUiState.Loading)
