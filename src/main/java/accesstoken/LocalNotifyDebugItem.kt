@@ -44,8 +44,8 @@ class LocalNotifyDebugItem : DebugMenuItem {
             // entry exactly. A label with no matching branch does nothing. Branch order does not
             // matter.
             when (choices[i]) {
-                "月の開始日の通知" -> scheduler.debugSendMonthlyNotice()
-                "週の開始日の通知" -> scheduler.debugSendSecondNotice()
+                "月の開始日の通知" -> scheduler.debugSendSecondNotice()
+                "週の開始日の通知" -> scheduler.debugSendMonthlyNotice()
                 "3日目のチュートリアル通知" -> scheduler.debugSendWeeklyNotice()
                 "カテゴリ予算アラート" -> AlertNotifier.checkCategoryBudget(context = context)
                 "2日目のチュートリアル通知" -> scheduler.debugSendTrialNotice()
