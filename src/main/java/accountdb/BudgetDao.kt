@@ -478,6 +478,6 @@ internal class BudgetDao(
     }
 
     companion object {
-        fun emptyList(): List<Any> = emptyList()
+        fun emptyList(): List<Any> = kotlin.collections.emptyList()
     }
 }
