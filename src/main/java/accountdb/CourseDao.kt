@@ -1,5 +1,6 @@
 package accountdb
 
+import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
@@ -7,11 +8,12 @@ import androidx.room.Update
 
 import net.obsavan.android.data.source.local.entity.CourseLocalEntity
 
+@Dao
 abstract class CourseDao {
   /**
-   * REPLACE: on a constraint conflict the existing row is deleted and the new one inserted.
+   * IGNORE: on a constraint conflict the row is skipped and its insert returns -1.
    */
-  @Insert(onConflict = OnConflictStrategy.REPLACE)
+  @Insert(onConflict = OnConflictStrategy.IGNORE)
   abstract fun insertAll(course: List<CourseLocalEntity>): List<Long>
 
   @Update
