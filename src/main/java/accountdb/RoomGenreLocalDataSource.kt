@@ -843,8 +843,8 @@ class RoomGenreLocalDataSource(private val database: RoomDatabase) :
   }
 
   /**
-   * All five values are bound as parameters in SQL order: user, category, active flag, sort text,
-   * limit.
+   * User, category, active flag and limit are bound as parameters in SQL order. sortOrder is
+   * written into the SQL as the ORDER BY list (for example "sort, remote_id").
    */
   public override fun findByCategoryId(
     userId: Int,
@@ -853,7 +853,9 @@ class RoomGenreLocalDataSource(private val database: RoomDatabase) :
     sortOrder: String,
     limit: Int,
   ): List<GenreLocalEntity> = performBlocking(database, true, false) { _connection ->
-    val _sql: String = "SELECT * FROM users_genres WHERE user_id = ? AND category_id = ? AND active = ? ORDER BY ? LIMIT ?"
+    // A bound value would sort by a constant, so sortOrder is written into the SQL as the ORDER BY
+    // list.
+    val _sql: String = "SELECT * FROM users_genres WHERE user_id = ? AND category_id = ? AND active = ? ORDER BY " + sortOrder + " LIMIT ?"
     val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
       var _argIndex: Int = 1
@@ -863,10 +865,6 @@ class RoomGenreLocalDataSource(private val database: RoomDatabase) :
       _argIndex = 3
       _stmt.bindLong(_argIndex, activeFlag.toLong())
       _argIndex = 4
-      // sortOrder is bound as a text value, not spliced into the SQL, so it is treated as data and
-      // never as a column name.
-      _stmt.bindText(_argIndex, sortOrder)
-      _argIndex = 5
       // The limit is passed straight to SQLite. A negative LIMIT there means no limit.
       _stmt.bindLong(_argIndex, limit.toLong())
       val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
@@ -966,8 +964,8 @@ class RoomGenreLocalDataSource(private val database: RoomDatabase) :
   }
 
   /**
-   * Same query as findByCategoryId, returned as a Flow. The SQL is a fixed string, so it is
-   * defined once, outside the query block.
+   * Same query as findByCategoryId, returned as a Flow. The SQL, with sortOrder written in as the
+   * ORDER BY list, is built once, outside the query block.
    */
   public override fun findByCategoryIdFlow(
     userId: Int,
@@ -977,7 +975,7 @@ class RoomGenreLocalDataSource(private val database: RoomDatabase) :
     limit: Int,
   ): Flow<List<GenreLocalEntity>> {
     val _sql: String =
-        "SELECT * FROM users_genres WHERE user_id = ? AND category_id = ? AND active = ? ORDER BY ? LIMIT ?"
+        "SELECT * FROM users_genres WHERE user_id = ? AND category_id = ? AND active = ? ORDER BY " + sortOrder + " LIMIT ?"
     // Watches only `users_genres`. Any write to that table re-runs the query and emits a fresh
     // list, even when the change does not touch these rows. The false argument means the query
     // runs without a transaction.
@@ -991,8 +989,6 @@ class RoomGenreLocalDataSource(private val database: RoomDatabase) :
         _argIndex = 3
         _stmt.bindLong(_argIndex, activeFlag.toLong())
         _argIndex = 4
-        _stmt.bindText(_argIndex, sortOrder)
-        _argIndex = 5
         _stmt.bindLong(_argIndex, limit.toLong())
         val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
         val _columnIndexOfRemoteId: Int = getColumnIndexOrThrow(_stmt, "remote_id")

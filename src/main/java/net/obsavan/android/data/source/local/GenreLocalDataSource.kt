@@ -43,8 +43,8 @@ interface GenreLocalDataSource {
     fun findAllHiddenDeprecated(userId: Int): List<GenreLocalEntity>
 
     /**
-     * sortOrder is bound as a value, not as SQL, so it orders by a constant string and the order
-     * is undefined; the limit is applied to that unsorted result.
+     * sortOrder is written into the SQL as the ORDER BY list (RoomGenreLocalDataSource), and the
+     * limit is applied to the sorted result.
      */
     @Query("SELECT * FROM users_genres WHERE user_id = :userId AND category_id = :categoryId AND active = :active ORDER BY :sortOrder LIMIT :limit")
     fun findByCategoryId(
