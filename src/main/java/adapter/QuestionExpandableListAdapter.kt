@@ -71,9 +71,9 @@ class QuestionExpandableListAdapter(
     }
 
     override fun getChildrenCount(groupPosition: Int): Int {
-        // This compares the number of map entries with the group index, not the number of
-        // categories; when it fails the count is 0.
-        if (groupedGenres.size > groupPosition) {
+        // This compares the number of categories with the group index; when it fails the
+        // count is 0.
+        if (categories.size > groupPosition) {
             return groupedGenres[categories[groupPosition].id]?.size ?: 0
         }
         return 0
