@@ -83,6 +83,7 @@ abstract class CursorRecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
         } else {
             idColumn = -1
             dataValid = false
+            notifyDataSetChanged()
         }
 
         return oldCursor
@@ -98,8 +99,9 @@ abstract class CursorRecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
 
         override fun onInvalidated() {
             super.onInvalidated()
-            // No notify here. getItemCount() reports 0 from now on.
+            // getItemCount() reports 0 from now on.
             setDataValid(false)
+            notifyDataSetChanged()
         }
 
     }
