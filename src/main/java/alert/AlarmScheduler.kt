@@ -227,7 +227,7 @@ class AlarmScheduler private constructor(private val appContext: Context) {
 
     private fun setWeeklyAlarm(intent: Intent, millis: Long) {
         StorageSettingRepositoryProvider[appContext].prevWeeklyAlarmTime = millis
-        alarmManager.setRepeating(AlarmManager.RTC, millis, AlarmManager.INTERVAL_DAY, pendingIntentFor(REQUEST_CODE_WEEKLY, intent))
+        alarmManager.setRepeating(AlarmManager.RTC, millis, AlarmManager.INTERVAL_DAY * 7, pendingIntentFor(REQUEST_CODE_WEEKLY, intent))
     }
 
     private fun scheduleMonthly() {
