@@ -6,6 +6,7 @@ import app.res.AppResourceIds
 import app.storage.AppLogger
 import java.io.Serializable
 import java.math.BigDecimal
+import java.math.MathContext
 import java.math.RoundingMode
 
 /**
@@ -159,8 +160,8 @@ class CalculatorState() : Serializable {
         if (!useBigDecimal) {
             accumulator /= d
         } else {
-            // The quotient keeps the dividend's scale, rounding half up.
-            accumulator = BigDecimal(accumulator).divide(BigDecimal(d), RoundingMode.HALF_UP).toDouble()
+            // The quotient is computed to 34 significant digits before conversion to double.
+            accumulator = BigDecimal(accumulator).divide(BigDecimal(d), MathContext.DECIMAL128).toDouble()
             AppLogger.logDebug(
                 CalculatorState::class.java,
                 "BigDecimal divide: / $d = $accumulator"
