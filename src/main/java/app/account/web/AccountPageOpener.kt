@@ -53,7 +53,7 @@ class AccountPageOpener(
         val uri = Uri.parse(url)
         val host = uri.host
         // A relative or malformed URL has no host and is rejected here.
-        return !host.isNullOrEmpty() && host.contains("service.example")
+        return !host.isNullOrEmpty() && (host == "service.example" || host.endsWith(".service.example"))
     }
 
     // -------------------------------------------------------------------------
