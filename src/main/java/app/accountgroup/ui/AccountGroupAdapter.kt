@@ -225,7 +225,7 @@ class AccountGroupAdapter(
          * Returns false so the touch is not consumed and other handling still receives it.
          */
         private fun handleDragTouch(onDragHandleClicked: () -> Unit, view: View, event: MotionEvent): Boolean {
-            onDragHandleClicked()
+            if (event.actionMasked == MotionEvent.ACTION_DOWN) onDragHandleClicked()
             return false
         }
 
@@ -240,6 +240,7 @@ class AccountGroupAdapter(
             // IllegalArgumentException.
             when (account) {
                 is AccountGroupDto.AccountItem -> {
+                    binding.avatarImage.clearColorFilter()
                     ImageLoader.loadAccountIcon(context, account.account, binding.avatarImage)
                     binding.nameText.text = account.account.name
                 }

@@ -1,6 +1,7 @@
 package net.obsavan.android.ui.home.setting
 
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
@@ -362,8 +363,8 @@ class HomeScreenSettingAdapter(
                 }
                 // Touching the sort handle starts a drag through the listener and consumes the
                 // event, so it never reaches the row's click listener.
-                binding.iconRight.setOnTouchListener { _, _ ->
-                    listener.onDragClick(this)
+                binding.iconRight.setOnTouchListener { _, event ->
+                    if (event.actionMasked == MotionEvent.ACTION_DOWN) listener.onDragClick(this)
                     true
                 }
                 binding.root.setOnClickListener(rowClick)

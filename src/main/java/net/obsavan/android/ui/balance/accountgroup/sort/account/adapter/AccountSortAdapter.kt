@@ -5,6 +5,7 @@ import alert.ImageLoader
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.Composable
@@ -88,8 +89,8 @@ internal class AccountSortAdapter(
             val context = binding.root.context
 
             // ドラッグアイコンをドラッグハンドルにする
-            binding.badgeImage.setOnTouchListener { _, _ ->
-                onDragHandleClicked()
+            binding.badgeImage.setOnTouchListener { _, event ->
+                if (event.actionMasked == MotionEvent.ACTION_DOWN) onDragHandleClicked()
                 // Returning false leaves the touch unconsumed, so the handle still gets its normal
                 // touch handling after the drag callback is fired.
                 false
