@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -150,8 +151,10 @@ class BeginCapturingRequest {
         body = (JSONObject) args[2];
         token = (String) args[3];
 
-        // Each call creates a new single-thread executor that is never shut down.
-        Executors.newSingleThreadExecutor().submit(new BeginCaptureTask());
+        // Each call creates a new single-thread executor that is shut down once its task finishes.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(new BeginCaptureTask());
+        executor.shutdown();
     }
 
     private class BeginCaptureTask implements Runnable {
