@@ -3,8 +3,7 @@ package app.aldenix;
 import java.io.Serializable;
 
 /**
- * Serializable holder for three option groups; the nested classes do not implement Serializable,
- * so serializing a bundle with non-null members fails at runtime.
+ * Serializable holder for three option groups; the nested classes implement Serializable as well.
  */
 public class ConfigBundle implements Serializable {
 
@@ -26,7 +25,7 @@ public class ConfigBundle implements Serializable {
      * Immutable apart from the values array, which is kept by reference, so the caller can still
      * change its elements.
      */
-    public static class ConfigOptions {
+    public static class ConfigOptions implements Serializable {
         private final int kind;
         private final String label;
         private final int width;
@@ -49,7 +48,7 @@ public class ConfigBundle implements Serializable {
      * Same field layout as ConfigDetail; the two are kept as separate types so a setting cannot be
      * passed where a detail is expected.
      */
-    public static class ConfigSetting {
+    public static class ConfigSetting implements Serializable {
         private final int kind;
         private final String label;
         private final int level;
@@ -66,7 +65,7 @@ public class ConfigBundle implements Serializable {
         }
     }
 
-    public static class ConfigDetail {
+    public static class ConfigDetail implements Serializable {
         private final int kind;
         private final String label;
         private final int level;

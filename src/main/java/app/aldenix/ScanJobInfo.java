@@ -3,8 +3,7 @@ package app.aldenix;
 import java.io.Serializable;
 
 /**
- * Serializable, but SourceInfo and TargetInfo are not, so serializing fails at runtime when either
- * is non-null.
+ * Serializable, and so are SourceInfo and TargetInfo.
  */
 public class ScanJobInfo implements Serializable {
 
@@ -29,7 +28,7 @@ public class ScanJobInfo implements Serializable {
      * SourceInfo and TargetInfo have the same layout but separate types so the two cannot be
      * swapped.
      */
-    public static class SourceInfo {
+    public static class SourceInfo implements Serializable {
         private final int code;
         private final String label;
         private final int size;
@@ -40,7 +39,7 @@ public class ScanJobInfo implements Serializable {
         }
     }
 
-    public static class TargetInfo {
+    public static class TargetInfo implements Serializable {
         private final int code;
         private final String label;
         private final int size;
