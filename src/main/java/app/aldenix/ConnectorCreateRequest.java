@@ -101,12 +101,12 @@ class ConnectorCreateRequest {
                                 broadcastManager.sendBroadcast(intent);
                     }
                     break;
-                // This case sends the PostBeginCapturingFailure action, not
-                // PostCreateConnectorFailure, so connector receivers do not see it.
+                // This case sends the PostCreateConnectorFailure action, so connector receivers
+                // see it.
                 case 415:
                     {
                                 ErrorInfo errorInfo = new ErrorInfo(66581, "create connector unsupported media type");
-                                Intent intent = new Intent("com.velralio.pfu.aldenix.notify.PostBeginCapturingFailure.msg");
+                                Intent intent = new Intent("com.velralio.pfu.aldenix.notify.PostCreateConnectorFailure.msg");
                                 intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data", errorInfo);
                                 intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
                                 broadcastManager.sendBroadcast(intent);

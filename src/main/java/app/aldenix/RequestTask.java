@@ -114,13 +114,13 @@ class RequestTask {
                 errIntentNetworkError.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
                 broadcastManager.sendBroadcast(errIntentNetworkError);
                 break;
-            // This failure goes out under the PostBeginCapturingFailure action, not
-            // PostOccupiedLockFailure, so occupied-lock receivers will not see it.
+            // This failure goes out under the PostOccupiedLockFailure action, like the other
+            // failures of this task.
             case HttpURLConnection.HTTP_UNSUPPORTED_TYPE:
                 ErrorInfo errorResultUnsupportedMediaType = new ErrorInfo(66581,
                         "occupied lock unsupported media type");
                 Intent errIntentUnsupportedMediaType =
-                        new Intent("com.velralio.pfu.aldenix.notify.PostBeginCapturingFailure.msg");
+                        new Intent("com.velralio.pfu.aldenix.notify.PostOccupiedLockFailure.msg");
                 errIntentUnsupportedMediaType.putExtra("com.velralio.pfu.aldenix.notify.Error.data", errorResultUnsupportedMediaType);
                 errIntentUnsupportedMediaType.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
                 broadcastManager.sendBroadcast(errIntentUnsupportedMediaType);
