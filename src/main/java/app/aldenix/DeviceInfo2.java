@@ -3,8 +3,8 @@ package app.aldenix;
 import java.io.Serializable;
 
 /**
- * Serializable, so it can travel as an Intent extra. The nested types are not declared
- * Serializable here.
+ * Serializable, so it can travel as an Intent extra. The nested part types are declared
+ * Serializable as well.
  */
 public class DeviceInfo2 implements Serializable {
    // EEP情報
@@ -92,7 +92,7 @@ public class DeviceInfo2 implements Serializable {
     /**
      * There is no getter for this part, so it has no reader through this class.
      */
-    public static class InquiryInfo {
+    public static class InquiryInfo implements Serializable {
         private final String manufacturer;
         private final String model;
         private final String radicalModel;
@@ -110,7 +110,7 @@ public class DeviceInfo2 implements Serializable {
      * Mirrors the "eep" JSON object field by field. Absent values arrive as 0 or "" from the
      * parser.
      */
-    public static class EepInfo {
+    public static class EepInfo implements Serializable {
         // イメージスキャナの製造番号
         private final String serialNumber;
         // 表示言語
@@ -218,7 +218,7 @@ public class DeviceInfo2 implements Serializable {
         /**
          * Values from "offset". All four are 0 when that object was absent.
          */
-        public static class OffsetInfo {
+        public static class OffsetInfo implements Serializable {
             private final int verticalFront;
             private final int verticalRear;
             private final int horizontalFront;
@@ -235,7 +235,7 @@ public class DeviceInfo2 implements Serializable {
         /**
          * Values from "count". All six are 0 when that object was absent.
          */
-        public static class CountInfo {
+        public static class CountInfo implements Serializable {
 
             int total;
             int afterCleaning;
@@ -272,7 +272,7 @@ public class DeviceInfo2 implements Serializable {
     /**
      * Every value is a string as sent by the device, with "" when a key was missing.
      */
-    public static class FirmVersionInfo {
+    public static class FirmVersionInfo implements Serializable {
         private String mainVersion;
         private String scfBootSubVersion;
         private String scfMainSubVersion;
@@ -308,7 +308,7 @@ public class DeviceInfo2 implements Serializable {
     /**
      * Values from "system". The port is 0 when missing.
      */
-    public static class SystemInfo {
+    public static class SystemInfo implements Serializable {
         // スキャナ名
         private final String scannerName;
         // 通知インターフェースのポート番号
