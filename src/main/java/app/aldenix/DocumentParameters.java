@@ -42,7 +42,7 @@ public class DocumentParameters implements Serializable {
     /**
      * Feed and paper settings shared by all document types.
      */
-    public static class CommonParameters {
+    public static class CommonParameters implements Serializable {
 
         private int feed;
         private int longPage;
@@ -102,7 +102,7 @@ public class DocumentParameters implements Serializable {
      * Per-type image settings; each of document, card, receipt and photo is written only when not
      * null.
      */
-    public static class IndividualParameters {
+    public static class IndividualParameters implements Serializable {
 
         private ImageParameters document;
         private ImageParameters card;
@@ -145,7 +145,7 @@ public class DocumentParameters implements Serializable {
         /**
          * Image settings for one document type.
          */
-        public static class ImageParameters {
+        public static class ImageParameters implements Serializable {
 
             private int colorMode;
             private ColorAdjustment colorAdjustment;
@@ -202,7 +202,7 @@ public class DocumentParameters implements Serializable {
              * Adjustment values for the color, gray and monochrome modes, all written
              * unconditionally.
              */
-            public static class ColorAdjustment {
+            public static class ColorAdjustment implements Serializable {
 
                 private int color;
                 private int gray;

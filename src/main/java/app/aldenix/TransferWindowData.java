@@ -1,11 +1,12 @@
 package app.aldenix;
 
+import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class TransferWindowData {
+public class TransferWindowData implements Serializable {
     private int transferLength;
     private int windowDescriptorBlockLength;
     private List windowDescriptorBlocks;
