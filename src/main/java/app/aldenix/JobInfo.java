@@ -3,8 +3,8 @@ package app.aldenix;
 import java.io.Serializable;
 
 /**
- * Serializable job snapshot; the nested group classes do not implement Serializable, so
- * serializing with non-null groups fails at runtime.
+ * Serializable job snapshot; the nested group classes implement Serializable as well, so
+ * non-null groups are serialized along with it.
  */
 public class JobInfo implements Serializable {
     private final JobIdentity identity;
@@ -80,7 +80,7 @@ public class JobInfo implements Serializable {
     /**
      * Only the account name is exposed; accountId is stored but has no getter.
      */
-    public static class JobIdentity {
+    public static class JobIdentity implements Serializable {
         private final String accountName;
         private final String accountId;
 
@@ -98,7 +98,7 @@ public class JobInfo implements Serializable {
      * Fields are not final and the arrays are kept by reference, so the caller can still change
      * their contents after construction.
      */
-    public static class JobArrays {
+    public static class JobArrays implements Serializable {
         private String[] supportedSizes;
         private String[] supportedTypes;
         private String[] supportedResolutions;
@@ -124,7 +124,7 @@ public class JobInfo implements Serializable {
      * Fields are not final but no setters are shown, so values stay as constructed; code, version
      * and detail have no getters.
      */
-    public static class JobStatus {
+    public static class JobStatus implements Serializable {
         private int code;
         private String name;
         private int kind;
@@ -182,7 +182,7 @@ public class JobInfo implements Serializable {
      * Only width and height are exposed; the nested account detail and the other dimensions have
      * no getters.
      */
-    public  static class JobSettings {
+    public  static class JobSettings implements Serializable {
 
         /**
          * The field is named account but holds layout-style numbers; its label, columns, rows and
@@ -224,7 +224,7 @@ public class JobInfo implements Serializable {
          * Plain holder of label and layout numbers; it has no accessors, so its values are read
          * only through reflection or serialization.
          */
-        public static class JobSettingsDetail {
+        public static class JobSettingsDetail implements Serializable {
             private final String label;
             private final int columns;
             private final int rows;
@@ -250,7 +250,7 @@ public class JobInfo implements Serializable {
      * Only duplex has a getter; collate is the one non-final field, though nothing shown changes
      * it.
      */
-    public static class JobCounters {
+    public static class JobCounters implements Serializable {
 
         private final int pageCount;
         private final int copyCount;
