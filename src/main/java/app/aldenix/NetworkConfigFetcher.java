@@ -670,7 +670,7 @@ class NetworkConfigFetcher {
                             // object. Otherwise it stays an empty string even if "algorithm" is
                             // present.
                             if (sshObject != null && sshObject.optJSONObject("public_key") != null) {
-                                algorithm = sshObject.optString("algorithm", "");
+                                algorithm = sshObject.optJSONObject("public_key").optString("algorithm", "");
                             }
 
                             ItemList = new ItemList(certInfoList, algorithm);
