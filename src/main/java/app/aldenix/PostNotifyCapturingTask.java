@@ -86,10 +86,9 @@ class PostNotifyCapturingTask {
             }
             case 415: {
                 ErrorInfo error = new ErrorInfo(66581, "end Notify unsupported media type");
-                // The 415 case is broadcast on the PostBeginCapturingFailure action, not
-                // PostNotifyCapturingFailure, so receivers of this task's failure action do not
-                // see it.
-                Intent intent = new Intent("com.velralio.pfu.aldenix.notify.PostBeginCapturingFailure.msg");
+                // The 415 case is broadcast on the PostNotifyCapturingFailure action, like the
+                // other failures of this task.
+                Intent intent = new Intent("com.velralio.pfu.aldenix.notify.PostNotifyCapturingFailure.msg");
                 intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data", error);
                 intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
                 localBroadcastManager.sendBroadcast(intent);
