@@ -98,7 +98,7 @@ class PostOccupiedUnlockTask {
                 case 415:
                 {
                     ErrorInfo errorInfo = new ErrorInfo(66581,"occupied unlock unsupported media type");
-                    Intent intentNotify = new Intent("com.velralio.pfu.aldenix.notify.PostBeginCapturingFailure.msg");
+                    Intent intentNotify = new Intent("com.velralio.pfu.aldenix.notify.PostOccupiedUnlockFailure.msg");
                     intentNotify.putExtra("com.velralio.pfu.aldenix.notify.Error.data", errorInfo);
                     intentNotify.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
                     broadcastManager.sendBroadcast(intentNotify);
