@@ -94,7 +94,7 @@ class PostSendTask {
                 case 415:
                 {
                     ErrorInfo errorInfo = new ErrorInfo(66581, "send task unsupported media type");
-                    Intent intentNotify = new Intent("com.velralio.pfu.aldenix.notify.PostBeginCapturingFailure.msg");
+                    Intent intentNotify = new Intent("com.velralio.pfu.aldenix.notify.PostSendTaskFailure.msg");
                     intentNotify.putExtra("com.velralio.pfu.aldenix.notify.Error.data", errorInfo);
                     intentNotify.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
                     broadcastManager.sendBroadcast(intentNotify);
