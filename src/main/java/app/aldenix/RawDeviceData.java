@@ -12,7 +12,7 @@ public class RawDeviceData implements Serializable {
      * Holds keys, headerValues and flags as separate arrays. Nothing here checks that the three
      * arrays have the same length.
      */
-    public static class Header {
+    public static class Header implements Serializable {
 
         private final String[] keys;
         private final String[] headerValues;
@@ -28,7 +28,7 @@ public class RawDeviceData implements Serializable {
     /**
      * A single key and value pair, used here as the summary.
      */
-    public static class Info {
+    public static class Info implements Serializable {
 
         private final String key;
         private final String value;
