@@ -52,6 +52,10 @@ public class SdkLogger {
                                 logFile = new File(sdCard, "/SSHomeHttpSDKLog.txt");
                             } else {
                                 logFile = new File(applicationContext.getExternalCacheDir(), "/log/SSHomeHttpSDKLog.txt");
+                                File logDir = logFile.getParentFile();
+                                if (logDir != null && !logDir.exists() && !logDir.mkdirs()) {
+                                    Log.e("", "Can not create log directory.");
+                                }
                             }
                             // The old log file is deleted once, when the singleton is created, so
                             // each process starts with an empty file.
