@@ -94,11 +94,11 @@ class SessionCreateRequest {
                     broadcastManager.sendBroadcast(intent);
                 }
                 break;
-                // Sends the PostBeginCapturingFailure action rather than PostCreateSessionFailure.
+                // Sends the PostCreateSessionFailure action, as the other failure cases do.
                 case 415:
                 {
                     ErrorInfo errorInfo = new ErrorInfo(66581, "create session unsupported media type");
-                    Intent intent = new Intent("com.velralio.pfu.aldenix.notify.PostBeginCapturingFailure.msg");
+                    Intent intent = new Intent("com.velralio.pfu.aldenix.notify.PostCreateSessionFailure.msg");
                     intent.putExtra("com.velralio.pfu.aldenix.notify.Error.data", errorInfo);
                     intent.putExtra("com.velralio.pfu.aldenix.notify.receive.type", receiveType);
                     broadcastManager.sendBroadcast(intent);
