@@ -45,7 +45,7 @@ public class PlaceSelectItemBinding extends PlaceSelectBinding {
     private PlaceSelectItemBinding(DataBindingComponent component, View view, Object[] objects) {
         // Each index must match the slot that mapBindings assigned to that view. Slot 1 is the
         // icon, which this class keeps itself.
-        super(component, view, 0, (Guideline) objects[6], (View) objects[8], (ConstraintLayout) objects[0], (Guideline) objects[7], (Guideline) objects[4], (TextView) objects[3], (TextView) objects[2], (Guideline) objects[5]);
+        super(component, view, 0, (Guideline) objects[4], (View) objects[8], (ConstraintLayout) objects[0], (Guideline) objects[6], (Guideline) objects[7], (TextView) objects[3], (TextView) objects[2], (Guideline) objects[5]);
         this.listLayout.setTag(null);
         this.icon = (ImageView) objects[1];
         this.icon.setTag(null);
