@@ -410,9 +410,9 @@ public class ScreenDetailBinding extends MainScreenBinding2 {
             // null while the model is bound.
             userImageText = hasUserImage ? userImageSource : "";
             profileImageText = !hasProfileImage ? "" : profileImageSource;
-            // The user fallback text depends on hasProfileImage, not hasUserImage, so it is empty
-            // whenever there is no profile image.
-            userFallbackText = !hasProfileImage ? "" : userImageSource;
+            // The user fallback text depends on hasUserImage, so it is empty
+            // whenever there is no user image.
+            userFallbackText = !hasUserImage ? "" : userImageSource;
         } else {
             userImageText = null;
             profileImageText = null;
