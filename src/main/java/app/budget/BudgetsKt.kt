@@ -198,7 +198,7 @@ private fun CategoryAmountTile(
     val interactionSource = remember { MutableInteractionSource() }
     Box(
         modifier = Modifier
-            .width(IntrinsicSize.Min)
+            .fillMaxWidth()
     ) {
         Row(
             verticalAlignment = Alignment.CenterVertically,
