@@ -268,7 +268,12 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
         calendarAdapter.setDayOfMonthMemos(memoMap);
 
         // (4) 画面に反映
-        bindMemo(memo);
+        if (selectedDate != null && key.equals(selectedDate.toString("yyyy-MM-dd"))) {
+            String editing = memoEdit.getText().toString();
+            bindMemo(memo);
+            memoEdit.setText(editing);
+            memoEdit.setSelection(editing.length());
+        }
     }
 
 
@@ -506,11 +511,12 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
         // -------------------------------------------------------
         // 2) 日別の支出リスト
         // -------------------------------------------------------
+        List loadedIds = new ArrayList();
         Observable
             .<List<MoneyModel>>create(emitter -> fetchMoneyListGrouped(context, uid, dateKey, emitter))
-            .doOnSubscribe(subscription -> clearEventIds(subscription))
             .subscribeOn(Schedulers.io())
             .<MoneyModel>concatMap(Observable::fromIterable) // List → Observable<MoneyModel>
+            .doOnNext(model -> loadedIds.add(model.id))
             .map(model -> mapEvent(model))
             .toList()
 
@@ -525,14 +531,20 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
 
             // UI 反映
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnSuccess(list -> {
+                clearEventIds(list);
+                eventIds.addAll(loadedIds);
+            })
             .subscribe(this::showHistory, this::onHistoryError);
 
 
         // -------------------------------------------------------
         // 3) 日記メモ反映
         // -------------------------------------------------------
-        DayOfMonthMemo memo = (DayOfMonthMemo) memoMap.get(dateKey);
-        bindMemo(memo);
+        if (memoMap != null) {
+            DayOfMonthMemo memo = (DayOfMonthMemo) memoMap.get(dateKey);
+            bindMemo(memo);
+        }
     }
 
 
@@ -1449,6 +1461,9 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
 
         // 初回 or 更新判定
         if (firstLoad) {
+            if (selectedDate != null) {
+                bindMemo((DayOfMonthMemo) memoMap.get(selectedDate.toString("yyyy-MM-dd")));
+            }
             initialScroll(dailyHistory);   // ← カレンダー初期化
         } else {
             updateHistory(dailyHistory);   // ← 通常更新
@@ -1546,11 +1561,10 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
 
     /**
      * eventIds is filled in the same order as the adapter items, so onItemClicked can map a list
-     * position back to a payment id. clearEventIds runs at subscription to drop the previous day's
-     * ids.
+     * position back to a payment id. Each load collects its ids and replaces eventIds on the main
+     * thread when its items are shown.
      */
     private ColorPickerModel mapEvent(MoneyModel paymentModel) {
-        eventIds.add(paymentModel.id);
         return this.eventMapper.bind(paymentModel);
     }
     private MoneyItemBinder eventMapper;
@@ -1972,6 +1986,10 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
             this.savedListPosition = savedInstanceState.getInt("list_position");
             if (savedInstanceState.containsKey("selected_day")) {
                 selectedDate = (DateTime) savedInstanceState.getSerializable("selected_day");
+                selectedYear = selectedDate.getYear();
+                selectedMonth = selectedDate.getMonthOfYear();
+                selectedDay = selectedDate.getDayOfMonth();
+                selectedPosition = savedInstanceState.getInt("selected_position");
             }
         }
     }
@@ -2104,6 +2122,7 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
         outState.putInt("list_position", firstVisibleItem == -1 ? 0 : firstVisibleItem);
         if (this.selectedDate != null) {
             outState.putSerializable("selected_day", this.selectedDate);
+            outState.putInt("selected_position", this.selectedPosition);
         }
 
         super.onSaveInstanceState(outState);
