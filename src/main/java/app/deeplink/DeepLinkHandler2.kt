@@ -64,9 +64,8 @@ class DeepLinkHandler(
         // Matches the bare domain or any subdomain; a host that merely ends in the domain text
         // without a dot does not match.
         val isZaim = url == "moneybook.example" || url.endsWith(".moneybook.example")
-        // The marker is checked among query parameter names, so it matches only a parameter
-        // literally named "view=browser", not a parameter view with value browser.
-        val needsBrowserLogin = uri.queryParameterNames.contains("view=browser")
+        // The marker is the query parameter view with value browser.
+        val needsBrowserLogin = uri.getQueryParameter("view") == "browser"
 
         // Browser-login links open in the login flow for the app's own domain and in the external
         // browser otherwise; all other links open in a custom tab, with the own-domain flow kept
