@@ -136,12 +136,11 @@ class DeepLinkResolver(private val context: Context) {
     }
 
     /**
-     * Resumes exactly once per callback; a null url throws from the !! inside the SDK callback
-     * instead of resuming with null.
+     * Resumes exactly once per callback; a null url resumes with null.
      */
     private class DeeplinkResolvedListener(val continuation: CancellableContinuation<Uri?>) : OnDeeplinkResolvedListener {
         override fun onDeeplinkResolved(url: String?) {
-            continuation.resume(Uri.parse(url!!))
+            continuation.resume(url?.let { Uri.parse(it) })
         }
     }
 }
