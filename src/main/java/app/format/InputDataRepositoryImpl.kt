@@ -126,7 +126,7 @@ class InputDataRepositoryImpl(
             ?.split(",")
             ?.filter { it.isNotEmpty() }
             ?.forEach { storedPath ->
-                if (!TextUtils.isEmpty(storedPath) && !File(storedPath).delete()) {
+                if (!TextUtils.isEmpty(storedPath) && !File(storedPath).delete() && File(storedPath).exists()) {
                     // Any file that cannot be deleted aborts the save with IOException, even
                     // though the new copies already exist.
                     throw IOException("Failed to delete file.")
