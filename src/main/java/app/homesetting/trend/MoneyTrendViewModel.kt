@@ -117,7 +117,9 @@ class MoneyTrendViewModel(
             val categoryModel: CategoryModel? = if (categoryId == 0L) {
                 MoneyTrendSettingModel.DINING_OUT
             } else {
-                categoryRepository.findByRemoteIdSync(categoryId)
+                withContext(Dispatchers.IO) {
+                    categoryRepository.findByRemoteIdSync(categoryId)
+                }
             }
 
             _state.update { current ->
@@ -228,8 +230,9 @@ class MoneyTrendViewModel(
         }
 
         viewModelScope.launch {
-            val categoryModel = categoryRepository.findByRemoteIdSync(categoryId)
-                ?: return@launch
+            val categoryModel = withContext(Dispatchers.IO) {
+                categoryRepository.findByRemoteIdSync(categoryId)
+            } ?: return@launch
             _state.update { current ->
                 current.copy(paymentCategory = categoryModel, isChanged = true)
             }
