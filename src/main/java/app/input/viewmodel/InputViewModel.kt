@@ -166,8 +166,8 @@ class InputViewModel(
      */
     fun selectCategoryAndGenre(categoryId: Long, genreId: Long): Job {
         return viewModelScope.launch {
-            val category = categoryRepository.findByRemoteIdSync(categoryId)
-            val genre = genreRepository.findByRemoteIdSync(genreId)
+            val category = withContext(Dispatchers.IO) { categoryRepository.findByRemoteIdSync(categoryId) }
+            val genre = withContext(Dispatchers.IO) { genreRepository.findByRemoteIdSync(genreId) }
             mutableState.update {
                 it.copy(
                     category = category,
