@@ -35,6 +35,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -89,6 +90,7 @@ fun SuperSimpleInputScreen(
         viewModel.loadInitialData()
     }
     val scaffoldState = rememberScaffoldState()
+    val snackbarScope = rememberCoroutineScope()
     val state by viewModel.state.collectAsStateWithLifecycle()
     val events by viewModel.events.collectAsStateWithLifecycle()
     val context = LocalContext.current
@@ -156,10 +158,10 @@ fun SuperSimpleInputScreen(
         try {
             when (event) {
                 is InputEvent.ShowCompleteSnackbar -> {
-                    // The snackbar is shown in a child coroutine because showSnackbar suspends
-                    // until dismissed; awaiting it inline would hold back onEventConsumed and
+                    // The snackbar is shown in a coroutine of the screen scope because showSnackbar
+                    // suspends until dismissed; awaiting it inline would hold back onEventConsumed and
                     // block every later event until the user or timeout cleared it.
-                    launch {
+                    snackbarScope.launch {
                         scaffoldState.snackbarHostState.showSnackbar(context.getString(R.string.input_completed))
                     }
                 }
