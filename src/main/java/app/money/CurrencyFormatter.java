@@ -389,7 +389,7 @@ public class CurrencyFormatter {
                     decimal = decimal.scaleByPowerOfTen(-1);
                 }
 
-                return name + " " + formatWithCurrency(decimal.doubleValue());
+                return name + " " + formatWithCode(decimal.doubleValue(), code);
             }
         }
 
