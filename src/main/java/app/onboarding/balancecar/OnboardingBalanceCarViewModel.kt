@@ -56,6 +56,8 @@ class OnboardingBalanceCarViewModel(
                         }
                     _uiState.update { it.copy(hasCar = hasCar) }
                 }
+            } catch (e: Exception) {
+                FirebaseCrashlytics.getInstance().recordException(e)
             } finally {
                 // Runs even when the lookup throws, so the screen never stays stuck in the
                 // initializing state.
