@@ -66,15 +66,15 @@ class OnboardingState(
             // The budget answer picks which ordered list the saved route is looked up in, so the
             // replay matches the path the user actually took.
             if (settingRepository.isOnboardingSelectedBudgetYes(userId)) {
-                // The saved route itself is skipped and every later route is replayed. In
-                // budgetYesRoutes, a saved Income (index 4) becomes drop(5): House, Payment, Car,
-                // Result, SelectRoute. A route absent from the list gives index -1, so drop(0)
-                // replays the whole list from Welcome.
+                // Every route up to and including the saved one is replayed, so the saved screen
+                // ends up on top. In budgetYesRoutes, a saved Income (index 4) becomes take(5),
+                // ending at Income. A route absent from the list gives index -1, so the whole
+                // list is replayed from Welcome.
                 val index = budgetYesRoutes.indexOf(startRoute)
-                budgetYesRoutes.drop(index + 1)
+                if (index < 0) budgetYesRoutes else budgetYesRoutes.take(index + 1)
             } else {
                 val index = budgetNoRoutes.indexOf(startRoute)
-                budgetNoRoutes.drop(index + 1)
+                if (index < 0) budgetNoRoutes else budgetNoRoutes.take(index + 1)
             }
         }
         // Each route is navigated to in list order, stacking one screen per step, so the last
