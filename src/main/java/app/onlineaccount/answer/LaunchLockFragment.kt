@@ -82,7 +82,7 @@ class LaunchLockFragment : Fragment(), View.OnClickListener, TextWatcher {
         binding.inputField.requestFocus()
         // The keyboard is shown after a delay instead of at once, to give the focused field time
         // to be ready to take input.
-        binding.inputField.postDelayed({ showKeyboard() }, 400)
+        binding.inputField.postDelayed({ if (_binding != null) showKeyboard() }, 400)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -101,6 +101,7 @@ class LaunchLockFragment : Fragment(), View.OnClickListener, TextWatcher {
 
     override fun onDestroy() {
         disposables.dispose()
+        if (activity?.isChangingConfigurations != true) pendingExit = null
         super.onDestroy()
     }
 
