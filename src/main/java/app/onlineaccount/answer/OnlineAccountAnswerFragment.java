@@ -327,7 +327,7 @@ public class OnlineAccountAnswerFragment extends Fragment implements View.OnClic
         this.disposables.add(this.repository.resetOnlineAccountAnswer(this.onlineAccountId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(() -> onAnswerReset()));
+                .subscribe(() -> onAnswerReset(), FirebaseCrashlytics.getInstance()::recordException));
     }
 
     /**
@@ -516,13 +516,13 @@ public class OnlineAccountAnswerFragment extends Fragment implements View.OnClic
     }
 
     /**
-     * Errors are not handled here; only a successful save goes on to the proxy step.
+     * Errors are only reported to Crashlytics; only a successful save goes on to the proxy step.
      */
     private void saveAnswer(String str) {
         this.disposables.add(this.repository.saveOnlineAccountAnswer(this.onlineAccountId, str)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(() -> retryProxy()));
+                .subscribe(() -> retryProxy(), FirebaseCrashlytics.getInstance()::recordException));
     }
 
     /**
