@@ -48,6 +48,7 @@ class AttachedImageCache(
             val srcFile = File(uri.path)
             // A null suffix gives the temp file ".tmp", and the unique name keeps repeated saves
             // from overwriting each other.
+            cacheDir.mkdirs()
             tempFile = File.createTempFile("attached_image", null, cacheDir)
             tempFile?.let {
                 srcFile.copyTo(it, true)
