@@ -50,8 +50,8 @@ class HomeViewModel(
         val category = categoryRepository.findByRemoteIdSync(categoryId)
         val genre = genreRepository.findByRemoteIdSync(genreId)
         val item = StartingBindingState()
-        // Throws if no category or genre matches a payment's ids, which cancels the collecting
-        // coroutine.
+        // Throws if no category or genre matches a payment's ids; loadRecentPayments filters such
+        // payments out before mapping.
         item.elapsedMillis = category!!.remoteId
         item.title = category.image
         item.stepIndex = UiUtils.parseColor(category.color)
@@ -66,7 +66,10 @@ class HomeViewModel(
             // Each new list from the flow restarts the mapping. Only the latest five payments are
             // shown.
             moneyRepository.getRecentPaymentItemList(5).collectLatest { list ->
-                recentPayments.value = list.orEmpty().map { it.toPaymentItem() }
+                recentPayments.value = list.orEmpty().filter {
+                    categoryRepository.findByRemoteIdSync(it.categoryId) != null &&
+                        genreRepository.findByRemoteIdSync(it.genreId) != null
+                }.map { it.toPaymentItem() }
             }
         }
     }
