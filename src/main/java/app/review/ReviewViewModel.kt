@@ -62,9 +62,8 @@ class ReviewViewModel(
             
             // Without budget items for the month, fall back to the budgets stored on the categories
             val userBudgetMap = if (specialCategoryBudgetMap.isEmpty()) {
-                // Here the map is keyed by parentCategoryId, while the lookup below uses each
-                // category's remoteId, so only keys that match a remoteId contribute a budget.
-                categoryRepository.findAllPayment().associate { it.parentCategoryId to it.budget }
+                // Here the map is keyed by each category's remoteId, matching the lookup below.
+                categoryRepository.findAllPayment().associate { it.remoteId to it.budget }
             } else {
                 specialCategoryBudgetMap
             }
