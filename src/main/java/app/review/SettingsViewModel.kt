@@ -24,10 +24,10 @@ import app.onboarding2.logTapQuitReceiptInput
 class SettingsViewModel(private val application: Application, private val settingRepository: SettingRepository, private val analyticsService: AnalyticsService) : ViewModel() {
 
     /**
-     * With no replay buffer, an emit made while nothing collects `events` is not delivered to a
-     * later collector.
+     * The last event is replayed, so an emit made while nothing collects `events` is still
+     * delivered to a later collector.
      */
-    private val eventFlow = MutableSharedFlow<Unit>()
+    private val eventFlow = MutableSharedFlow<Unit>(replay = 1)
 
     val events = eventFlow.asSharedFlow()
 
@@ -48,8 +48,8 @@ class SettingsViewModel(private val application: Application, private val settin
     }
 
     /**
-     * The check starts as soon as the model is built, so a collector must already be subscribed to
-     * receive its event.
+     * The check starts as soon as the model is built; its event is kept for a collector that
+     * subscribes later.
      */
     init {
         checkTokenExpiration()
@@ -91,6 +91,7 @@ class SettingsViewModel(private val application: Application, private val settin
     fun saveDisplayedTokenExpiry() {
         // Saving now restarts the 24-hour window that checkTokenExpiration compares against for
         // this user.
+        eventFlow.resetReplayCache()
         viewModelScope.launch {
             val userId= settingRepository.getCurrentUserIdAsync()
             settingRepository.saveLastDisplayedTokenExpiredDate(userId.toLong(), DateTime.now())
