@@ -38,11 +38,11 @@ class CalendarRepository2(
             } ?: 0
 
     /**
-     * Goes back to the most recent configured first weekday, today included. firstOfWeek is used
-     * as stored here, so 0 is not mapped to Sunday.
+     * Goes back to the most recent configured first weekday, today included. A stored 0 is
+     * taken as Sunday, as in weekRange.
      */
     private fun startOfWeek(time: DateTime): DateTime =
-        repository.getFirstOfWeek().let { firstOfWeek ->
+        repository.getFirstOfWeek().let { if (it == 0) DateTimeConstants.SUNDAY else it }.let { firstOfWeek ->
             DateTime().withMillis(
                 time.minusWeeks(if (time.dayOfWeek < firstOfWeek) 1 else 0).millis
             ).withDayOfWeek(firstOfWeek)
