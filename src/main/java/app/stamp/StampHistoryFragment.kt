@@ -110,16 +110,18 @@ class StampHistoryFragment : Fragment() {
         if (savedInstanceState == null) {
             return
         }
-        stampHistoryModel = savedInstanceState.getSerializable("stamp_history") as StampHistoryModel
+        (savedInstanceState.getSerializable("stamp_history") as StampHistoryModel?)?.let {
+            stampHistoryModel = it
+        }
         listPosition = savedInstanceState.getInt("list_position")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = ListDetailBinding.inflate(inflater, container, false)
         val view = binding.getRoot()
-        // A new screen fetches the data, while a recreated one rebinds from the restored model
-        // without fetching again.
-        if (savedInstanceState == null) {
+        // A new screen, or one recreated before the data arrived, fetches the data, while a
+        // recreated one rebinds from the restored model without fetching again.
+        if (savedInstanceState == null || !::stampHistoryModel.isInitialized) {
             observeStampHistory()
         } else {
             bindViews()
@@ -130,7 +132,9 @@ class StampHistoryFragment : Fragment() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.run {
-            putSerializable("stamp_history", stampHistoryModel)
+            if (::stampHistoryModel.isInitialized) {
+                putSerializable("stamp_history", stampHistoryModel)
+            }
             // With no adapter yet the list was never bound, so the position restored earlier is
             // carried forward instead of reading the empty list.
             if (binding.listView.adapter == null) {
