@@ -196,7 +196,11 @@ object ImageCropHelper {
         }
         val options = BitmapFactory.Options()
         options.inJustDecodeBounds = false
-        BitmapFactory.decodeStream(stream, null, options)
+        try {
+            BitmapFactory.decodeStream(stream, null, options)
+        } finally {
+            stream?.close()
+        }
         // BitmapFactory reports -1 dimensions when the stream cannot be decoded as an image.
         return if (options.outWidth == -1 || options.outHeight == -1) {
             Toast.makeText(context, R.string.image_load_failed, Toast.LENGTH_SHORT).show()
