@@ -20,7 +20,7 @@ object MaskBitmapHelper {
 
         val maskBitmap = Bitmap.createBitmap(maskView.width, maskView.height, Bitmap.Config.ARGB_8888)
         val diameter = radius * 2
-        val maskRect = RectF(centerX.toFloat(), centerY.toFloat(), (centerX + diameter).toFloat(), (centerY + diameter).toFloat())
+        val maskRect = RectF((centerX - radius).toFloat(), (centerY - radius).toFloat(), (centerX - radius + diameter).toFloat(), (centerY - radius + diameter).toFloat())
 
         val paint = Paint().apply {
             color = Color.TRANSPARENT
