@@ -49,8 +49,8 @@ object ViewAnimators {
         target: View,
         startY: Float,
     ): ObjectAnimator {
-        // A single value animates from the view's current translationY to startY over 400ms.
-        val slideInAnimator = ObjectAnimator.ofFloat(target, "translationY", startY)
+        // Animates translationY from startY to its resting position of zero over 400ms.
+        val slideInAnimator = ObjectAnimator.ofFloat(target, "translationY", startY, 0f)
         slideInAnimator.duration = 400
         slideInAnimator.interpolator = DecelerateInterpolator(2.0f)
         return slideInAnimator
