@@ -144,11 +144,10 @@ fun BalanceLineChart(
         var value = 0L
         var endValue = Long.MIN_VALUE
         var startValue = Long.MAX_VALUE
-        // Walks one calendar day per key starting at the earliest key, so with gap-free keys the x
-        // index equals the day offset. With gaps, the walk stops data.size days after the start
-        // and later keys are never reached. A missing day repeats the last value, and value starts
+        // Walks one calendar day at a time from the earliest key to the latest key, so the x
+        // index equals the day offset. A missing day repeats the last value, and value starts
         // at 0 until the first hit.
-        for (i in 0 until data.size) {
+        for (i in 0..org.joda.time.Days.daysBetween(date.toLocalDate(), org.joda.time.DateTime.parse(data.keys.max()).toLocalDate()).days) {
             val currentDate = date.plusDays(i)
             val fullDate = currentDate.toString(pattern)
             val dineroValue = data[fullDate]
@@ -184,7 +183,7 @@ fun PointLineChart(
         var value = 0L
         var endValue = Long.MIN_VALUE
         var startValue = Long.MAX_VALUE
-        for (i in 0 until data.size) {
+        for (i in 0..org.joda.time.Days.daysBetween(date.toLocalDate(), org.joda.time.DateTime.parse(data.keys.max()).toLocalDate()).days) {
             val currentDate = date.plusDays(i)
             val fullDate = currentDate.toString(pattern)
             val pointValue = data[fullDate]
@@ -255,7 +254,7 @@ fun SecurityLineChart(
 
         // Days without a key get an x label but no entry, so the line skips them instead of
         // carrying the previous value forward.
-        for (i in 0 until data.size) {
+        for (i in 0..org.joda.time.Days.daysBetween(date.toLocalDate(), org.joda.time.DateTime.parse(data.keys.max()).toLocalDate()).days) {
             val currentDate = date.plusDays(i)
             val fullDate = currentDate.toString(pattern)
             xVals.add(currentDate.toString(label))
