@@ -341,9 +341,9 @@ class AppAndNotificationSettingsFragment : PreferenceFragmentCompat(), SelectIte
     }
 
     private fun scheduleAppRestart() {
-        // RxObservable.interval emits every 100 ms until disposed, so showRestartDialog can run
-        // repeatedly while the subscription lives; it is disposed only in onDestroy.
-        disposables.add(RxObservable.interval(100L, TimeUnit.MILLISECONDS)
+        // RxObservable.timer emits once after 100 ms, so showRestartDialog runs a single time;
+        // a pending subscription is disposed in onDestroy.
+        disposables.add(RxObservable.timer(100L, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(::showRestartDialog)
         )
