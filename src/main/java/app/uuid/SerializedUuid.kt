@@ -14,13 +14,15 @@ internal class SerializedUuid : Externalizable {
     private var leastSigBits: Long = 0
 
     /**
-     * Externalizable also needs a public no-arg constructor on read; only this two-long
-     * constructor is shown here.
+     * Externalizable also needs a public no-arg constructor on read; it is declared below
+     * this two-long constructor.
      */
     constructor(mostSigBits: Long, leastSigBits: Long) {
         this.mostSigBits = mostSigBits
         this.leastSigBits = leastSigBits
     }
+
+    constructor()
 
     /**
      * @return A Uuid instance reconstructed from the serialized data.
