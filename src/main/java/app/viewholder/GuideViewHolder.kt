@@ -37,6 +37,7 @@ class GuideViewHolder(private val binding: ActionCardBinding) : RecyclerView.Vie
         // The primary button is wired the same way for every dataType; only its label changes per
         // branch.
         binding.actionButton.setOnClickListener { v -> onPrimaryClick(onClick, v) }
+        binding.icon.isVisible = true
 
         // Each branch logs a show event on every bind, so rebinding a recycled row logs again. A
         // dataType other than 1, 2 or 3 leaves the texts and listeners from the previous bind.
@@ -74,8 +75,8 @@ class GuideViewHolder(private val binding: ActionCardBinding) : RecyclerView.Vie
                 binding.label.setText(R.string.notif_categorize_title)
                 binding.caption.setText(R.string.notif_categorize_caption)
                 binding.subtitle.setText(R.string.notif_categorize_context)
-                // Only this branch hides the close icon and nothing shows it again, so a holder
-                // recycled from type 3 into type 1 or 2 keeps the icon hidden.
+                // Only this branch hides the close icon; every bind shows it again before the
+                // when, so a holder recycled from type 3 into type 1 or 2 shows the icon.
                 binding.icon.isVisible = false
                 binding.actionButton.setText(R.string.action_resolve_problems)
             }
