@@ -46,6 +46,7 @@ class RadioChoiceViewHolder(private val binding: RadioTabsBinding) : RecyclerVie
         }
         // check() runs before the listener is attached, so restoring the state does not fire
         // onChanged. Moving the listener above it would report the restored value.
+        binding.radioGroup.setOnCheckedChangeListener(null)
         binding.radioGroup.check(radioId)
         binding.radioGroup.setOnCheckedChangeListener { rg, cId -> onCheckedChanged(onChanged, rg, cId) }
     }
