@@ -291,7 +291,7 @@ class CalculatorDialogFragment : DialogFragment(), CalculatorContract.Listener {
             elem = "0"
         }
         val cleaned = Regex("[^0-9]").replace(elem, "")
-        return cleaned.toDouble()
+        return cleaned.ifEmpty { "0" }.toDouble()
     }
 
     companion object {
