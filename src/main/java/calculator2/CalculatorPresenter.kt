@@ -51,6 +51,7 @@ class CalculatorPresenter(private val view: CalculatorContract.View) : Calculato
             calculator = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 savedInstanceState.getSerializable("calculator", CalculatorState::class.java) as CalculatorState
             else savedInstanceState.getSerializable("calculator") as CalculatorState
+            pasteHelper.setCalculator(calculator)
             // The amount is redrawn before the buttons are updated, so any restored sign prefix
             // shows at once.
             view.setAmount(getDisplayAmount())
