@@ -80,9 +80,9 @@ private fun updateChart(
     }
 
     chart.axisLeft.apply {
-        // Throws on an empty list. The axis floor is at most zero, so bars grow from zero and
+        // An empty list gives a floor of zero. The axis floor is at most zero, so bars grow from zero and
         // negative amounts extend below it.
-        val minValue = data.minOf { it.amount }
+        val minValue = data.minOfOrNull { it.amount } ?: 0.0
         axisMinimum = min(minValue, 0.0).toFloat()
     }
 
