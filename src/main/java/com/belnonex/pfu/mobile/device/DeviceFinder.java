@@ -53,7 +53,7 @@ class DeviceFinder {
     // 【検索依頼】を送信するPORT
     private int serverPort = 52217;
     // ソケット
-    private DatagramSocket socket = null;
+    private volatile DatagramSocket socket = null;
     // 【検索結果の受信】を行うスレッド
     private volatile boolean receiving;
     private Thread receiveThread = null;
@@ -293,7 +293,7 @@ class DeviceFinder {
         if (unBind) {
             return;
         }
-        if (socket == null || socket.isBound()) {
+        if (socket == null) {
             return;
         }
         ConnectivityManager connectivity = (ConnectivityManager)
@@ -875,6 +875,13 @@ class DeviceFinder {
                         final int port = receivePort;
                         if (!startReceiving(port)) {
                             log.addLog(TAG, "Thread End (Start Server Receiving UDP Fail)", 3);
+                        }
+                    }
+                    while (receiveThread != null && receiveThread.isAlive()
+                            && (socket == null || socket.isClosed())) {
+                        try {
+                            Thread.sleep(10);
+                        } catch (Exception e) {
                         }
                     }
 
