@@ -90,6 +90,7 @@ public class FileEdit {
 		long result = pdfOpen(fileName, readOnly, ownerPassword);
 
 		pdfHandle = result;
+		lastResult = RESULT_OK;
 		if (pdfHandle <= 0) {
 			// lastResult keeps the raw native value, zero or negative, while the caller only gets
 			// RESULT_OPEN_FAILED.
@@ -180,6 +181,7 @@ public class FileEdit {
 			return RESULT_OPEN_FAILED;
 		}
 
+		lastResult = RESULT_OK;
 		// A zero first element selects high-OS mode, and the handle is then read from the second
 		// element; otherwise the first element itself is the handle.
 		highOsMode = result[0] == 0;

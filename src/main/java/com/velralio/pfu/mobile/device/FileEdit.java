@@ -126,6 +126,7 @@ public class FileEdit {
 		// caller receives errOpenFailed.
 		long nRet = pdfOpen(sPath, mSetPassword, mPassword);
 		mSelectPage = nRet;
+		mLastResult = resultOk;
 		if( nRet <= 0)
 		{
 			mLastResult = (int)nRet;
@@ -149,6 +150,7 @@ public class FileEdit {
 			mLastResult = -12;
 			iResult = errOpenFailed;
 		} else{
+			mLastResult = resultOk;
 			if(nRet[0] == 0){
 				ex_highOSFlag = true;
 			}
