@@ -426,7 +426,7 @@ class HostInfo implements Serializable {
 		}
 		// The IP address is compared case-sensitively. A null address matches only another null
 		// address.
-		if (!(((ipAddress != null) && (ipAddress.compareTo(host
+		if (!(((ipAddress != null) && (host.getIPAddress() != null) && (ipAddress.compareTo(host
 				.getIPAddress()) == 0)) || ((ipAddress == null) && (host
 				.getIPAddress() == null)))) {
 			return false;
@@ -439,17 +439,17 @@ class HostInfo implements Serializable {
 		}
 		// The MAC address, host name and product name are compared ignoring case, so "AA:BB"
 		// matches "aa:bb". A null value matches only null.
-		if (!(((macAddress != null) && (macAddress
+		if (!(((macAddress != null) && (host.getMacAddress() != null) && (macAddress
 				.compareToIgnoreCase(host.getMacAddress()) == 0)) || ((macAddress == null) && (host
 				.getMacAddress() == null)))) {
 			return false;
 		}
-		if (!(((hostName != null) && (hostName.compareToIgnoreCase(host
+		if (!(((hostName != null) && (host.getHostName() != null) && (hostName.compareToIgnoreCase(host
 				.getHostName()) == 0)) || ((hostName == null) && (host
 				.getHostName() == null)))) {
 			return false;
 		}
-		if (!(((productName != null) && (productName.compareToIgnoreCase(host
+		if (!(((productName != null) && (host.getProductName() != null) && (productName.compareToIgnoreCase(host
 				.getProductName()) == 0)) || ((productName == null) && (host
 				.getProductName() == null)))) {
 			return false;

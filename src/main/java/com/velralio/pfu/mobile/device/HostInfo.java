@@ -143,9 +143,8 @@ class HostInfo implements Serializable {
         if (ifVersion  != _that.getIFVersion())          return false;
         if (hostType   != _that.getHostType())           return false;
         if (needPassword != _that.getNeedPassword())     return false;
-        // If this side holds a value and the other side's value is null, compareTo throws
-        // NullPointerException instead of returning false.
-        if((ipAddress != null) && ipAddress.compareTo(_that.getIPAddress()) != 0){
+        // If this side holds a value and the other side's value is null, the hosts differ.
+        if((ipAddress != null) && (_that.getIPAddress() == null || ipAddress.compareTo(_that.getIPAddress()) != 0)){
             return false;
         }else if(ipAddress == null && _that.getIPAddress() != null){
             return false; //this.ipAddressがnullでthat.ipAddressがnullでない場合は両者は等しくないので処理を抜けます。
@@ -157,34 +156,34 @@ class HostInfo implements Serializable {
 
         // MAC address, host name, product, vendor, revision, serial number and host using are
         // compared without regard to case. The IP address is compared exactly.
-        if(macAddress != null && macAddress.compareToIgnoreCase(_that.getMacAddress()) != 0){
+        if(macAddress != null && (_that.getMacAddress() == null || macAddress.compareToIgnoreCase(_that.getMacAddress()) != 0)){
             return false;
         }else if(macAddress == null && _that.getMacAddress() != null) {
             return false;
             //thisがnullでthatがnullでない場合は両者は等しくないので処理を抜けます。
         }
 
-        if(hostName != null && hostName.compareToIgnoreCase(_that.getHostName()) != 0){
+        if(hostName != null && (_that.getHostName() == null || hostName.compareToIgnoreCase(_that.getHostName()) != 0)){
             return false;
         }else if(hostName == null && _that.getHostName() != null){
             return false; //thisがnullでthatがnullでない場合は両者は等しくないので処理を抜けます。
         }
-        if(productName != null && productName.compareToIgnoreCase(_that.getProductName()) != 0){
+        if(productName != null && (_that.getProductName() == null || productName.compareToIgnoreCase(_that.getProductName()) != 0)){
             return false;
         }else if(productName == null && _that.getProductName() != null){
             return false; //this.productNameがnullでthat.productNameがnullでない場合は両者は等しくないので処理を抜けます。
         }
-        if(vendor != null && vendor.compareToIgnoreCase(_that.getVendor()) != 0){
+        if(vendor != null && (_that.getVendor() == null || vendor.compareToIgnoreCase(_that.getVendor()) != 0)){
             return false;
         }else if(vendor == null && _that.getVendor() != null){
             return false; //thisがnullでthatがnullでない場合は両者は等しくないので処理を抜けます。
         }
-        if(revision != null && revision.compareToIgnoreCase(_that.getRevision()) != 0){
+        if(revision != null && (_that.getRevision() == null || revision.compareToIgnoreCase(_that.getRevision()) != 0)){
             return false;
         }else if((revision == null) && (_that.getRevision() != null)){
             return false; //this.revisionがnullでthat.revisionがnullでない場合は両者は等しくないので処理を抜けます。
         }
-        if(serialNumber != null && serialNumber.compareToIgnoreCase(_that.getSerialNumber()) != 0){
+        if(serialNumber != null && (_that.getSerialNumber() == null || serialNumber.compareToIgnoreCase(_that.getSerialNumber()) != 0)){
             return false;
         }else if(serialNumber == null && _that.getSerialNumber() != null){
             return false; //thisがnullでthatがnullでない場合は両者は等しくないので処理を抜けます。
@@ -193,7 +192,7 @@ class HostInfo implements Serializable {
         if (regionCode != _that.getRegionCode()) {
         	return false;
         }
-        if ((hostUsing != null) && (hostUsing.compareToIgnoreCase(_that.getHostUsing()) != 0)) {
+        if ((hostUsing != null) && (_that.getHostUsing() == null || hostUsing.compareToIgnoreCase(_that.getHostUsing()) != 0)) {
         	return false;
         } else if ((hostUsing == null) && (_that.getHostUsing() != null)){
         	return false;
