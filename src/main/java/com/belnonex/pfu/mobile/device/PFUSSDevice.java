@@ -772,7 +772,7 @@ public synchronized SSDeviceError endScanSession()
     // The && binds tighter than ||, so 40963 and 40962 always return to 4099, and 40964 does so
     // only for ix1500, ix1600 and ix1300.
     if (getScanStatus().getStatus() == 40963 || getScanStatus().getStatus() == 40962 ||
-        getScanStatus().getStatus() == 40964 && (getProductID().contains("ix1500") || getProductID().contains("ix1600") || getProductID().contains("ix1300")))
+        getScanStatus().getStatus() == 40964 && getProductID() != null && (getProductID().contains("ix1500") || getProductID().contains("ix1600") || getProductID().contains("ix1300")))
     {
         updateStatus(4099);
     }
@@ -968,7 +968,7 @@ public synchronized SSDeviceError scanDocuments(SSDeviceScanSettings options)
     // the same session go through continueScan.
     if (scanInProgress){
         // a scan was already started in this session: continue it
-        if (getProductID().contains("ix1500") || getProductID().contains("ix1600") || getProductID().contains("ix1300")){
+        if (getProductID() != null && (getProductID().contains("ix1500") || getProductID().contains("ix1600") || getProductID().contains("ix1300"))){
             // On these models a continued scan is flagged as a resume request before the next scan
             // is prepared.
             if (connection.resumeRequested == false){

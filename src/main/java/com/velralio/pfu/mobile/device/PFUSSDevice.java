@@ -767,7 +767,7 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
         // && binds tighter than ||. Status 40963 or 40962 always resets to 4099; 40964 does so
         // only for ix1500/ix1600/ix1300.
         if (this.getScanStatus().getStatus() == 40963 || this.getScanStatus().getStatus() == 40962
-                || this.getScanStatus().getStatus() == 40964 && (this.getProductID().contains("ix1500")
+                || this.getScanStatus().getStatus() == 40964 && this.getProductID() != null && (this.getProductID().contains("ix1500")
                 || this.getProductID().contains("ix1600") || this.getProductID().contains("ix1300"))) {
             this.updateScanStatus(4099);
         }
@@ -986,7 +986,7 @@ public class PFUSSDevice extends PFUDevice implements Serializable {
             // A second scan in the same session continues the queued documents and keeps the
             // existing file format and e-document mode.
             if (documentsQueued) {
-                if (getProductID().contains("ix1500") || getProductID().contains("ix1600") || getProductID().contains("ix1300")) {
+                if (getProductID() != null && (getProductID().contains("ix1500") || getProductID().contains("ix1600") || getProductID().contains("ix1300"))) {
                     if (!scanController.continuousScan) {
                         scanController.setContinuousScan(true);
                     }
