@@ -51,7 +51,7 @@ class DeviceFinder {
     private int receivePort = 55274;
     private int serverPort = 52217;
 
-    private DatagramSocket receiveSocket = null;
+    private volatile DatagramSocket receiveSocket = null;
 
     private volatile boolean receiving;
     private volatile boolean keepAliveRunning;
@@ -928,8 +928,7 @@ class DeviceFinder {
             if (!sendPacket(getBroadcastAddress(), hostPortArg, receivePortArg, scanTypeBC, false)) {
                 nReturn = false;
             } else if (deviceType == 4150 && (searchForType == 512 || searchForType == 4096)) {
-                scanTypeBC = KEY_CODE_WIFI_SCANNERSE;
-                if (!sendPacket(getBroadcastAddress(), hostPortArg, receivePortArg, scanTypeBC, false)) {
+                if (!sendPacket(getBroadcastAddress(), hostPortArg, receivePortArg, KEY_CODE_WIFI_SCANNERSE, false)) {
                     nReturn = false;
                 }
             }
@@ -1325,6 +1324,16 @@ class DeviceFinder {
                         result = startReceiving(receivePort);
                         if (!result) {
                             logger.addLog(logTag, "Thread End (Start Server Receiving UDP Fail)", Log.DEBUG);
+                        }
+                        // Wait until the receive thread has opened its socket, or has ended.
+                        Thread rt = receiveThread;
+                        while (result && receiving && rt != null && rt.isAlive()
+                                && (receiveSocket == null || receiveSocket.isClosed())) {
+                            try {
+                                Thread.sleep(100);
+                            } catch (InterruptedException e) {
+                                break;
+                            }
                         }
                     }
 
