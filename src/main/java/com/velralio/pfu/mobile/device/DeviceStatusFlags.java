@@ -205,7 +205,7 @@ class DeviceStatusFlags {
 	///// Status getters ////
 
 	public boolean getFrontSideScan() {
-		return autoDeskew;
+		return frontSideScan;
 	}
 
 	public boolean getStaplerOn() {
@@ -213,7 +213,7 @@ class DeviceStatusFlags {
 	}
 
 	public boolean getAutoDeskew() {
-		return blankSkip;
+		return autoDeskew;
 	}
 
 	public boolean getImprinter() {
