@@ -262,7 +262,9 @@ class PdfBuilder {
 					// A null head in the pending list is dropped without being added.
 					if (PdfBuilder.this.currentPage == null) { // Nothing to add yet
 						if (localLastPageFlag) {
-							imageQueue.pendingPaths.removeFirst(); // Remove the first elemend that is currenly head in queue
+							synchronized (imageQueue.pendingPaths) {
+								imageQueue.pendingPaths.removeFirst(); // Remove the first elemend that is currenly head in queue
+							}
 						}
 
 						try {
@@ -282,7 +284,9 @@ class PdfBuilder {
 					lastAddError = pdfWriter.addImage(PdfBuilder.this.currentPage);
 
 					if (localLastPageFlag) {
-						imageQueue.pendingPaths.removeFirst();
+						synchronized (imageQueue.pendingPaths) {
+							imageQueue.pendingPaths.removeFirst();
+						}
 					}
 
 					int localPendingPathsSize;
