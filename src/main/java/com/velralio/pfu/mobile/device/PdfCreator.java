@@ -187,7 +187,7 @@ import java.util.Locale;
                 // Skip the header
                 int readcnt = 0;
                 if (0 < pNode.stripOffset) {
-                    readcnt = reader.read(buffer, 0, pNode.stripOffset);
+                    readcnt = (int) reader.skip(pNode.stripOffset);
                 }
 
                 // Start reading the payload
@@ -724,7 +724,7 @@ import java.util.Locale;
             // Iterate through xref table objects, writing out the content of each one and switching blocks if necessary
             String obj;
 
-            for (int objNum = 0; objNum <= document.objectCount; objNum++) {
+            for (int objNum = 0; objNum < document.objectCount; objNum++) {
                 // Figure out which block this object is in
                 int blockNum = objNum / 2000;
 
@@ -1014,6 +1014,12 @@ import java.util.Locale;
         return 0;
     }
 
+    private long readRational(int[] bytes, int pos) {
+        long numerator = bytes[pos] + bytes[pos + 1] * 256L + bytes[pos + 2] * 65536L + bytes[pos + 3] * 16777216L;
+        long denominator = bytes[pos + 4] + bytes[pos + 5] * 256L + bytes[pos + 6] * 65536L + bytes[pos + 7] * 16777216L;
+        return (0 != denominator) ? numerator / denominator : numerator;
+    }
+
     private int[] toUnsignedInts(byte[] bytes) {
 
         log.addLog(logTag, "Method : Begin", Log.DEBUG);
@@ -1180,18 +1186,18 @@ import java.util.Locale;
                     break;
 
                 case 273: // StripOffsets
-                    pPage.stripOffset = dataValue;
+                    pPage.stripOffset = (1 == length) ? dataValue : 0;
                     break;
 
                 case 282: // XResolution
-                    if (dataValue + 3 < readCount) {
-                        pPage.xResolution = MirrorFileBytes[dataValue] + MirrorFileBytes[dataValue + 1] * 256 + MirrorFileBytes[dataValue + 2] * 65536 + MirrorFileBytes[dataValue + 3] * 16777216;
+                    if (dataValue + 7 < readCount) {
+                        pPage.xResolution = readRational(MirrorFileBytes, dataValue);
                     }
                     break;
 
                 case 283: // YResolution
-                    if (dataValue + 3 < readCount) {
-                        pPage.yResolution = MirrorFileBytes[dataValue] + MirrorFileBytes[dataValue + 1] * 256 + MirrorFileBytes[dataValue + 2] * 65536 + MirrorFileBytes[dataValue + 3] * 16777216;
+                    if (dataValue + 7 < readCount) {
+                        pPage.yResolution = readRational(MirrorFileBytes, dataValue);
                     }
                     break;
 
