@@ -263,6 +263,8 @@ class TriggerManager {
         actionFilter.addAction("com.velralio.pfu.aldenix.notify.GetImagesInfoFailure.msg");
         actionFilter.addAction("com.velralio.pfu.aldenix.notify.PostDeleteImageSuccess.msg");
         actionFilter.addAction("com.velralio.pfu.aldenix.notify.PostDeleteImageFailure.msg");
+        actionFilter.addAction("com.velralio.pfu.aldenix.notify.DownloadImageSuccess.msg");
+        actionFilter.addAction("com.velralio.pfu.aldenix.notify.DownloadImageFailure.msg");
         actionFilter.addAction("com.velralio.pfu.aldenix.notify.PostDeleteConnectorSuccess.msg");
         actionFilter.addAction("com.velralio.pfu.aldenix.notify.PostDeleteConnectorFailure.msg");
         actionFilter.addAction("com.velralio.pfu.aldenix.notify.GetNetworkConfigSuccess.msg");
