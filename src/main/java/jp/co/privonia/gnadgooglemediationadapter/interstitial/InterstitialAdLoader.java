@@ -63,7 +63,12 @@ public class InterstitialAdLoader extends InterstitialAdLoadCallback implements 
         }
 
         Context context = config.getContext();
-        // The cast throws ClassCastException when the configuration context is not an Activity.
+        // The SDK needs an Activity, so any other configuration context fails the load.
+        if (!(context instanceof Activity)) {
+            loadCallback.onFailure(new AdError(100, "Context is not an Activity",
+                    "jp.co.privonia.gnadmobadmanageradapter.GNAdModAdManagerAdapter"));
+            return;
+        }
         fullscreenAd = new GNSFullscreenInterstitialAd(adUnitId, (Activity)context);
         fullscreenAd.setFullscreenInterstitialAdListener(this);
         // The SDK's onStart is called before loadRequest so the ad is started when the load is
