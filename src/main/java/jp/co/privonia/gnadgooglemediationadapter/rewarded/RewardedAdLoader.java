@@ -9,6 +9,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
 import com.google.android.gms.ads.mediation.MediationRewardedAd;
 import com.google.android.gms.ads.mediation.MediationRewardedAdCallback;
@@ -61,6 +62,13 @@ public class RewardedAdLoader implements MediationRewardedAd,
         }
 
         Context context = config.getContext();
+        if (!(context instanceof Activity)) {
+            AdError adError = new AdError(AdRequest.ERROR_CODE_INVALID_REQUEST,
+                    "Context must be an Activity",
+                    "jp.co.privonia.gnadmobadmanageradapter.GNAdModAdManagerAdapter");
+            loadCallback.onFailure(adError);
+            return;
+        }
         rewardVideoAd = new GNSRewardVideoAd(adUnitId, (Activity)context);
         rewardVideoAd.setRewardVideoAdListener(this);
         // onStart and then onResume are called before loading so the SDK is in its resumed state
