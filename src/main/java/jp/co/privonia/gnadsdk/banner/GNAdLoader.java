@@ -275,10 +275,12 @@ class GNAdLoader {
       bAdLoading = true;
 
       uiHandler = new Handler(Looper.getMainLooper());
-      // Each load starts a new HandlerThread, and that thread's looper is never quit here.
-      HandlerThread handlerThread = new HandlerThread(TAG);
-      handlerThread.start();
-      this.handler = new Handler(handlerThread.getLooper());
+      // The first load starts the HandlerThread, and later loads reuse its looper.
+      if (this.handler == null) {
+        HandlerThread handlerThread = new HandlerThread(TAG);
+        handlerThread.start();
+        this.handler = new Handler(handlerThread.getLooper());
+      }
 
       APITask task = new APITask(adLoadEventListener, appId);
       Thread t = new Thread(task);
