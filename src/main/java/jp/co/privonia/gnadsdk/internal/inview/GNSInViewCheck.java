@@ -260,7 +260,7 @@ public class GNSInViewCheck {
 
         if (mOutViewMinSizeProportion > mInViewMinSizeProportion) {
             mLog.debug_w(TAG, "setInViewDisplayRatio (Conflict resolution) mOutViewMinSizeProportion(Ratio):" + mOutViewMinSizeProportion + " > mInViewMinSizeProportion(Ratio):" + mInViewMinSizeProportion);
-            setOutViewDisplayRatio(mInViewMinSizeProportion);
+            mOutViewMinSizeProportion = mInViewMinSizeProportion;
         }
     }
 
