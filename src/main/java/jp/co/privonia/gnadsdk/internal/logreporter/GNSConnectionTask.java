@@ -88,13 +88,15 @@ public class GNSConnectionTask implements Runnable {
                             mStatus = connection.getResponseCode();
 
                             connection.disconnect();
-                            // The callback runs only when a response code was read. On any
-                            // exception the stack trace is printed and the caller is never told.
+                            // The callback runs once a response code was read. On any exception
+                            // the stack trace is printed and the callback runs with status -1.
                             mCallback.callback();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mCallback.callback();
                         }
                     }
+                    mHandler.getLooper().quit();
                 }
             });
         }
