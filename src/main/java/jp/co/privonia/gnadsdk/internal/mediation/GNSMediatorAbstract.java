@@ -83,9 +83,9 @@ public abstract class GNSMediatorAbstract {
 			if (worker.canShow()) {
 				boolean duplicate = false;
 				for (GNSAdaptee item : mPlayableList) {
-					// A worker counts as already queued when its asid contains a queued worker's
-					// asid. This is a substring check, not equality.
-					if (worker.mAsid.contains(item.mAsid)) {
+					// A worker counts as already queued when its asid equals a queued worker's
+					// asid.
+					if (worker.mAsid.equals(item.mAsid)) {
 						duplicate = true;
 					}
 				}
@@ -195,7 +195,7 @@ public abstract class GNSMediatorAbstract {
 						continue;
 					}
 
-					if (wk.mAsid.contains(asid)) {
+					if (wk.mAsid.equals(asid)) {
 						if(!wk.canShow()){
 							mLog.debug(TAG, "by AdsourceId. Since it could not be processed, it was deleted from raw AD " + source.adnetworkName +" "+ source.asid);
 							mSourceList.remove(source);
@@ -370,15 +370,36 @@ public abstract class GNSMediatorAbstract {
 		return mGNSAdMediator == null || mGNSAdMediator.needTaskStop();
 	}
 
+	private static int compareVersion(String a, String b){
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			long x = versionPart(pa, i);
+			long y = versionPart(pb, i);
+			if (x != y) {
+				return x < y ? -1 : 1;
+			}
+		}
+		return 0;
+	}
+
+	private static long versionPart(String[] parts, int i){
+		if (i >= parts.length) {
+			return 0;
+		}
+		String digits = parts[i].replaceAll("^(\\d*).*$", "$1");
+		return digits.isEmpty() ? 0 : Long.parseLong(digits);
+	}
+
 	protected boolean isCompatibilityAdapterVersion(GNSZoneInfoSource source){
 		boolean ret = true;
 
 		// rewardVideo
 		if( source.zoneType == GNSZoneInfo.ZoneType.RewardVideo){
 			String adapterVersion = GNSPrefUtil.getAdapterVersion(mActivity, source.zoneType.toString());
-			// Versions are compared as plain strings, character by character, e.g. "6.5.9" is
+			// Versions are compared part by part as numbers, e.g. "6.5.9" is
 			// below "6.6.0" and gives false.
-			if(adapterVersion.compareTo("6.6.0") < 0){
+			if(compareVersion(adapterVersion, "6.6.0") < 0){
 				ret = false;
 			}
 		}
@@ -418,7 +439,7 @@ public abstract class GNSMediatorAbstract {
 					if (source.asid.equals(worker.mAsid)) {
 						logPlayableList();
 						return true;
-					}else if(source.asid.contains(adsource.asid)){
+					}else if(source.asid.equals(adsource.asid)){
 						logPlayableList();
 						return false;
 					} 
