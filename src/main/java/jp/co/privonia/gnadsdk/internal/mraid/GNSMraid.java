@@ -139,7 +139,7 @@ public class GNSMraid {
         if(status == WebViewStatus.LOADING){
             statusString = "loading";
         } else if (status == WebViewStatus.DEFAULT) {
-            statusString = "dafault";
+            statusString = "default";
         } else if (status == WebViewStatus.RESIZED) {
             statusString = "resized";
         } else if (status == WebViewStatus.EXPANDED) {
