@@ -38,8 +38,8 @@ public class GNSImageRequestTask implements Runnable {
 	public GNSImageRequestTask(Context context) {
 		log = GNAdLogger.getInstance();
 
-		// Each instance starts a new HandlerThread that is never quit, so every task keeps one
-		// thread alive.
+		// Each instance starts a new HandlerThread, which is quit once the result has been
+		// reported.
 		HandlerThread handlerThread = new HandlerThread(
 				"GNSImageRequestTask");
 		handlerThread.start();
@@ -127,6 +127,7 @@ public class GNSImageRequestTask implements Runnable {
 											if(mListener != null) {
 											    mListener.onDownloadSuccess();
 											}
+											mHandler.getLooper().quit();
 										}
 										
 									});
@@ -141,6 +142,7 @@ public class GNSImageRequestTask implements Runnable {
 											    GNSException gnse = new GNSException(9001);  
 											    mListener.onDownloadFailed(gnse);
 											}
+											mHandler.getLooper().quit();
 										}
 										
 									});
@@ -148,6 +150,8 @@ public class GNSImageRequestTask implements Runnable {
 							}
 
 						});
+					} else {
+						mHandler.getLooper().quit();
 					}
 				}
 
