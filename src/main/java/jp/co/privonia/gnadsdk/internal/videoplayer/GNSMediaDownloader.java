@@ -9,6 +9,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.security.KeyManagementException;
@@ -46,10 +47,6 @@ public class GNSMediaDownloader implements Runnable {
 	public GNSMediaDownloader(Context context) {
 		log = GNAdLogger.getInstance();
 
-		HandlerThread handlerThread = new HandlerThread("GNSMediaDownloader");
-		handlerThread.start();
-		mHandler = new Handler(handlerThread.getLooper());
-		
 		mContext = context;
 	}
 	
@@ -59,6 +56,9 @@ public class GNSMediaDownloader implements Runnable {
 
 	@Override
 	public void run() {
+		final HandlerThread handlerThread = new HandlerThread("GNSMediaDownloader");
+		handlerThread.start();
+		mHandler = new Handler(handlerThread.getLooper());
 		if (mHandler != null) {
 			mHandler.post(new Runnable() {
 
@@ -78,10 +78,10 @@ public class GNSMediaDownloader implements Runnable {
 
 						// ローカルファイルキャッシュ準備
 						URL url = new URL(mUrl);
-						HttpsURLConnection urlConn = (HttpsURLConnection) url
+						HttpURLConnection urlConn = (HttpURLConnection) url
 								.openConnection();
 						if (mUrl.startsWith("https://other.adserver.example")) {
-							urlConn = SslConnect.getDevConnect(urlConn);
+							urlConn = SslConnect.getDevConnect((HttpsURLConnection) urlConn);
 						}
 						// This stream is opened only so the finally block has something to close;
 						// the data is read through a second getInputStream call.
@@ -243,6 +243,8 @@ public class GNSMediaDownloader implements Runnable {
 
 					// onDownloadSuccess fires only when no earlier step cleared result, so a
 					// download ends in success or one or more failure callbacks, never both.
+					handlerThread.quit();
+
 					final boolean finalResult = result;
 					if (finalResult) {
 						log.debug_i(TAG, "downloadSuccess");
