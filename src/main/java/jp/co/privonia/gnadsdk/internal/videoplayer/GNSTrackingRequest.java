@@ -135,6 +135,8 @@ public class GNSTrackingRequest implements Runnable {
 
 						});
 
+					} finally {
+						mHandler.getLooper().quit();
 					}
 				}
 
