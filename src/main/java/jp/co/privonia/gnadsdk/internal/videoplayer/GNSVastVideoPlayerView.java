@@ -73,7 +73,7 @@ public class GNSVastVideoPlayerView extends FrameLayout {
     private Activity mActivity;
 
     private final GNAdLogger log;
-    private VideoView videoView = null;
+    private volatile VideoView videoView = null;
     private GNSVastVideoPlayerListener mListener;
     private GNSVastRequest mVastRequest;
     private GNSVastXmlParser vastXml;
@@ -103,7 +103,7 @@ public class GNSVastVideoPlayerView extends FrameLayout {
     private boolean bFinishLoad = false;
 
     private boolean muted = true;//映像ミュートフラグ
-    private StatusPlay statusPlay = StatusPlay.BEFOREPLAY;
+    private volatile StatusPlay statusPlay = StatusPlay.BEFOREPLAY;
     private StatusPlayInView statusPlayInView = StatusPlayInView.PAUSE;
     private StatusPlayButton statusPlayButton = StatusPlayButton.PLAY;
     private boolean receiveSetting = false;
@@ -434,6 +434,7 @@ public class GNSVastVideoPlayerView extends FrameLayout {
                     while (statusPlay == StatusPlay.PLAYING) {
                         //動画再生の時間を計り続ける処理
                         log.debug_i(TAG, "run currentPositionMs=" + currentPositionMs);
+                        VideoView videoView = GNSVastVideoPlayerView.this.videoView;
 
                         // remove() can clear videoView while this loop runs, so it is checked
                         // before each use and the thread exits if it is null.
@@ -518,6 +519,7 @@ public class GNSVastVideoPlayerView extends FrameLayout {
 
                         // This check is repeated because videoView may have been cleared during
                         // the work above.
+                        videoView = GNSVastVideoPlayerView.this.videoView;
                         if (videoView == null) {
                             // remove 処理と被った場合は videoView が null なので処理を行わない。
                             log.debug_w(TAG, "videoView is null");
@@ -1456,10 +1458,15 @@ public class GNSVastVideoPlayerView extends FrameLayout {
             // Without a cached file the sizes taken from the XML stay in place.
             if (GNSCacheService.containsKeyDiskCache(mediaUrl)) {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(GNSCacheService.getFilePathDiskCache(mediaUrl));
-                int width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                int height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-                retriever.release();
+                int width;
+                int height;
+                try {
+                    retriever.setDataSource(GNSCacheService.getFilePathDiskCache(mediaUrl));
+                    width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                    height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                } finally {
+                    retriever.release();
+                }
                 if (width > 0) {
                     mediaFileWidth = width;
                     log.debug_i(TAG, "MediaFile upd width=" + width);
@@ -1471,6 +1478,8 @@ public class GNSVastVideoPlayerView extends FrameLayout {
             }
         } catch (IOException e1) {
             log.debug_e(TAG, "updMediaFileWidthHeight exception: " + e1.getMessage());
+        } catch (IllegalArgumentException e2) {
+            log.debug_e(TAG, "updMediaFileWidthHeight exception: " + e2.getMessage());
         }
     }
 
