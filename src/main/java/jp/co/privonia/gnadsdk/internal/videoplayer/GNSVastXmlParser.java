@@ -317,6 +317,14 @@ public class GNSVastXmlParser {
             log.debug_i(TAG, "readEndCards name=" + name);
             if (name != null && name.equals(VAST_ENDCARD_TAG)) {
                 parser.require(XmlPullParser.START_TAG, null, VAST_ENDCARD_TAG);
+                String height = parser.getAttributeValue(null, VAST_ENDCARD_HEIGHT_ATTR);
+                String width = parser.getAttributeValue(null, VAST_ENDCARD_WIDTH_ATTR);
+                if (height != null) {
+                    this.endCardHeight = Integer.parseInt(height);
+                }
+                if (width != null) {
+                    this.endCardWidth = Integer.parseInt(width);
+                }
                 String url = readText(parser);
                 parser.require(XmlPullParser.END_TAG, null, VAST_ENDCARD_TAG);
 				log.debug_i(TAG, "endCard url: " + url);
@@ -491,7 +499,7 @@ public class GNSVastXmlParser {
 				log.debug_i(TAG, "Mediafile url: " + url);
 
                 // We want only mp4 files
-                Pattern pattern = Pattern.compile(".mp4$");
+                Pattern pattern = Pattern.compile(".mp4(\\?|$)");
                 Matcher matcher = pattern.matcher(url);
                 // A MediaFile with no type attribute throws here.
                 if (type.equals("video/mp4") && matcher.find()) {
