@@ -376,7 +376,7 @@ public class GNSRewardVideoPlayerView extends GNSNativeVideoPlayerView implement
 
     /**
      * Fetches one image on its own HandlerThread and posts the result to the UI handler. Each
-     * instance starts a new thread that is never quit.
+     * instance starts a new thread that quits once the result is posted.
      */
     private static class AsyncTaskLoadImage implements Runnable {
         Handler mHandler;
@@ -412,7 +412,7 @@ public class GNSRewardVideoPlayerView extends GNSNativeVideoPlayerView implement
                             InputStream input = (InputStream) new URL(mUrl).getContent();
                             bmp = BitmapFactory.decodeStream(input);
                         } catch (IOException e) {
-                            Log.e(TAG, Objects.requireNonNull(e.getMessage()));
+                            Log.e(TAG, String.valueOf(e.getMessage()));
                         }
 
                         final Bitmap b = bmp;
@@ -426,6 +426,7 @@ public class GNSRewardVideoPlayerView extends GNSNativeVideoPlayerView implement
                                 }
                             });
                         }
+                        mHandler.getLooper().quit();
                     }
                 });
             }
