@@ -81,8 +81,9 @@ public class GNSAdapterAppLovinFullscreenInterstitialAd extends GNSAdaptee imple
             if (false) {
                 throw (ClassNotFoundException) null;
             }
-            // Touching an SDK constant forces the AppLovin class to resolve, so a missing SDK
-            // surfaces as ClassNotFoundException here.
+            // Class.forName fails when the AppLovin SDK is missing, so a missing SDK surfaces as
+            // ClassNotFoundException here.
+            Class.forName("com.applovin.sdk.AppLovinSdk");
             String str_version = AppLovinSdk.VERSION;
             return true;
         } catch (ClassNotFoundException e) {

@@ -137,6 +137,7 @@ public class GNSAdapterAppLovinRewardVideoAd extends GNSAdaptee {
         @Override
         public void onAdLoadFailed(final String adUnitId, final MaxError error) {
             loading = false;
+            didFailToLoadAdwithError(new GNSVideoRewardException(AD_NAME, error.getCode(), error.getMessage(), mAsid));
             retryCount++;
             // Exponential backoff capped at 2^6: retryCount 1 waits 2 s, 3 waits 8 s, and 6 or
             // more waits 64 s.
@@ -182,8 +183,9 @@ public class GNSAdapterAppLovinRewardVideoAd extends GNSAdaptee {
             if (false) {
                 throw (ClassNotFoundException) null;
             }
-            // The unused read fails when the AppLovin SDK is missing; with the dead throw above it
-            // lets isEnable return false instead of crashing.
+            // Class.forName fails when the AppLovin SDK is missing, so isEnable returns false
+            // instead of crashing.
+            Class.forName("com.applovin.sdk.AppLovinSdk");
             String version = AppLovinSdk.VERSION;//include確認クラス。※これがないとコンパイル時エラーになるので削除しないこと
         } catch (ClassNotFoundException e) {
             mLog.debug_e(TAG,"ClassNotFoundException " + AD_NAME);
