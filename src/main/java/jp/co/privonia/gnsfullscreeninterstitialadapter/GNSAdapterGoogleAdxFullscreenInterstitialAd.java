@@ -26,7 +26,7 @@ public class GNSAdapterGoogleAdxFullscreenInterstitialAd extends GNSAdaptee {
     @Override
     public boolean canShow() {
         // The loaded ad reference is the only readiness signal, so canShow is true from onAdLoaded
-        // until a later load fails.
+        // until the ad is dismissed, fails to show or a later load fails.
         return adManagerAd != null;
     }
 
@@ -93,6 +93,7 @@ public class GNSAdapterGoogleAdxFullscreenInterstitialAd extends GNSAdaptee {
         @Override
         public void onAdDismissedFullScreenContent() {
             mLog.debug(TAG, "onAdDismissedFullScreenContent");
+            adManagerAd = null;
             // Close is reported before the mediator resumes so the dismissed state is visible when
             // mediation continues.
             adapterDidCloseAd(GNSAdapterGoogleAdxFullscreenInterstitialAd.this, null);
@@ -102,8 +103,11 @@ public class GNSAdapterGoogleAdxFullscreenInterstitialAd extends GNSAdaptee {
 
         @Override
         public void onAdFailedToShowFullScreenContent(@NonNull com.google.android.gms.ads.AdError adError) {
-            // Show failures are only logged; the mediator receives no failure event for them.
+            // A show failure is reported as a close, so the mediator resumes.
             mLog.debug(TAG, "onAdFailedToShowFullScreenContent");
+            adManagerAd = null;
+            adapterDidCloseAd(GNSAdapterGoogleAdxFullscreenInterstitialAd.this, null);
+            mediatorResume();
         }
 
         @Override

@@ -29,8 +29,7 @@ public class GNSAdapterGoogleAdxRewardVideoAd extends GNSAdaptee {
     public static String EXTERNAL_LINK_MEDIA_ID_COLUMN_NAME = "external_link_media_id";
 
     /**
-     * Shown and dismissed are forwarded to the listener; a show failure is only logged, so the
-     * mediator hears nothing about it.
+     * Shown and dismissed are forwarded to the listener; a show failure is reported as a close.
      */
     private FullScreenContentCallback fullScreenCallback = new FullScreenContentCallback() {
         @Override
@@ -44,11 +43,15 @@ public class GNSAdapterGoogleAdxRewardVideoAd extends GNSAdaptee {
         public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
             // Called when fullscreen content failed to show.
             mLog.debug(TAG, "onAdFailedToShowFullScreenContent");
+            rewardedAd = null;
+            adapterDidCloseAd(GNSAdapterGoogleAdxRewardVideoAd.this, mRewardData);
+            requestFinished();
         }
 
         @Override
         public void onAdDismissedFullScreenContent() {
             mLog.debug(TAG, "onAdDismissedFullScreenContent");
+            rewardedAd = null;
             adapterDidCloseAd(GNSAdapterGoogleAdxRewardVideoAd.this, mRewardData); // 広告が閉じられたことを GNSAdapterListener.adapterDidCloseAd の戻り
             requestFinished();
         }
@@ -139,8 +142,8 @@ public class GNSAdapterGoogleAdxRewardVideoAd extends GNSAdaptee {
 
     @Override
     public boolean canShow() {
-        // Ready means only that a load succeeded; the ad is not cleared after display, so canShow
-        // stays true after it has been shown.
+        // Ready means a load succeeded; the ad is cleared after display, so canShow
+        // is false once it has been shown.
         return (rewardedAd != null) ? true : false;
     }
 
