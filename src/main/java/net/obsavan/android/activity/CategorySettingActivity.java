@@ -999,7 +999,7 @@ public class CategorySettingActivity
 
     initPageMode = getIntent().getIntExtra("param_init_page_mode", -1);
 
-    // selected_item is saved only in mode 0, so in other modes the selection restores as null.
+    // selected_item is saved outside sort mode, so in sort mode the selection restores as null.
     if (paramBundle != null) {
       pageMode = paramBundle.getInt("page_mode");
       initPageMode = paramBundle.getInt("init_page_mode");
@@ -1193,8 +1193,7 @@ public class CategorySettingActivity
   }
 
   /**
-   * Sort mode saves the dragged order, and mode 0 saves the selected item. Modes 1 and 2 save
-   * neither.
+   * Sort mode saves the dragged order, and the other modes save the selected item.
    */
   @Override
   protected void onSaveInstanceState(Bundle paramBundle)
@@ -1213,7 +1212,7 @@ public class CategorySettingActivity
         paramBundle.putSerializable("sort_list", (Serializable)((GenreAdapter)recyclerView.getAdapter()).getItems());
       }
     }
-    else if (pageMode == 0) {
+    else {
       switch (categoryType) {
       default:
         paramBundle.putSerializable("selected_item", selectedCategory);
