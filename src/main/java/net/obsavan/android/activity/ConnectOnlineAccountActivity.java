@@ -144,7 +144,7 @@ public class ConnectOnlineAccountActivity extends BaseActivity implements Accoun
 
         // A missing or unknown "form_type" falls back to 0, the first setup form. Any other value
         // shows no form at all, and "target_id" defaults to 0.
-        if (getIntent() != null) {
+        if (bundle == null && getIntent() != null) {
             long targetServiceId = getIntent().getLongExtra("target_id", 0);
             int formType = getIntent().getIntExtra("form_type", 0);
             boolean showTutorial = getIntent().getBooleanExtra("form_tutorial", false);
