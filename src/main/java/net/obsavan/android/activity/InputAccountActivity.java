@@ -441,6 +441,8 @@ public class InputAccountActivity extends BaseActivity
         if (account == null) {
             account = accountRepository.findByRemoteIdSync(accountId);
             if (account == null) {
+                disposables.clear();
+                finishWithError();
                 return;
             }
         }
@@ -476,13 +478,12 @@ public class InputAccountActivity extends BaseActivity
     }
 
     private void loadInitialData() {
-        // A restored amount means the user had edited the balance, so the remote fetch is skipped
-        // and remoteBalance stays null until some later path sets it.
-        if (currentBalance == null) {
-            loadBalances();
-        } else {
+        // A restored amount means the user had edited the balance, so it is shown at once and
+        // kept when the remote balances arrive.
+        if (currentBalance != null) {
             updateBalanceView();
         }
+        loadBalances();
     }
 
     private void initNewAccount() {
@@ -599,7 +600,9 @@ public class InputAccountActivity extends BaseActivity
         if (remoteBalance == null) {
             remoteBalance = 0D;
         }
-        currentBalance = remoteBalance;
+        if (currentBalance == null) {
+            currentBalance = remoteBalance;
+        }
 
         updateBalanceView();
         saveButton.setEnabled(true);
@@ -900,8 +903,16 @@ public class InputAccountActivity extends BaseActivity
         if (accountId > 0) {
             loadInitialData();
             loadAccount(accountId);
-        } else {
+            if (account == null) {
+                return;
+            }
+        } else if (account == null) {
             initNewAccount();
+        } else {
+            refreshViews();
+            updateBalanceView();
+            statusText.setText(R.string.button_add);
+            saveButton.setEnabled(true);
         }
         setupToolbar();
         setupBottomSheet();
@@ -915,7 +926,7 @@ public class InputAccountActivity extends BaseActivity
     public boolean onCreateOptionsMenu(final Menu menu) {
         // The hide menu is shown only for existing accounts. Returning false shows no menu for new
         // ones.
-        if (account.remoteId > 0) {
+        if (account != null && account.remoteId > 0) {
             // 編集の場合
             getMenuInflater().inflate(R.menu.input_account, menu);
 
@@ -976,8 +987,8 @@ public class InputAccountActivity extends BaseActivity
         outState.putBoolean("show_calculator", bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED);
 
         // The amount is stored only when it differs from remoteBalance. remoteBalance is not
-        // saved, so after recreation it is null, and onCreate reloads balances only when no amount
-        // was restored.
+        // saved, so after recreation it is null until onCreate reloads balances, which keep any
+        // restored amount.
         if (!Objects.equals(currentBalance, remoteBalance)) {
             outState.putSerializable("amount", currentBalance);
         }
