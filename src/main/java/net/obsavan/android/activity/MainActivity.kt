@@ -159,6 +159,7 @@ class MainActivity : BaseMainActivity(),
     private var refreshDelay: Long = 800L
     private val pendingIntentState: PendingIntentState = PendingIntentState()
     private val handler = Handler(Looper.getMainLooper())
+    private var processLifecycleObserver: LifecycleEventObserver? = null
 
     // バッジ件数の更新通知を受け取るレシーバー
     private val accountListener: RefreshReceiver = object : RefreshReceiver() {
@@ -209,6 +210,7 @@ class MainActivity : BaseMainActivity(),
 
     /**
      * Maps the extraPageKey extra to a bottom tab index: home 0, balance 1, history 2, analyze 3.
+     * Without the balance tab, history is 1, analyze is 2 and balance maps to 0.
      * Unknown keys map to 0. Without the extra, the view model picks the default page from the
      * defaultPage resource.
      */
@@ -218,9 +220,9 @@ class MainActivity : BaseMainActivity(),
             val pageKey = extras.getInt("extraPageKey", Strings.pageHome)
             when (pageKey) {
                 Strings.pageHome -> 0
-                Strings.pageBalance -> 1
-                Strings.pageHistory -> 2
-                Strings.pageAnalyze -> 3
+                Strings.pageBalance -> if (hasBalanceTab) 1 else 0
+                Strings.pageHistory -> if (hasBalanceTab) 2 else 1
+                Strings.pageAnalyze -> if (hasBalanceTab) 3 else 2
                 else -> 0
             }
         } else {
@@ -1138,6 +1140,8 @@ class MainActivity : BaseMainActivity(),
         super.onDestroy()
         BaseMainActivity.lastActivityState = ActivityState.capture(this)
         compositeDisposable.a()
+        processLifecycleObserver?.let { ProcessLifecycleOwner.get().lifecycle.removeObserver(it) }
+        processLifecycleObserver = null
         customTabsHelper.unbind()
         LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(accountListener)
     }
@@ -1305,7 +1309,7 @@ class MainActivity : BaseMainActivity(),
      */
     private fun handleOpenZaimUrlExtra(intent: Intent) {
         if (intent.hasExtra("open_zaim_url")) {
-            val disposable = Observable.O(400L, TimeUnit.MILLISECONDS).J {
+            val disposable = Observable.O(400L, TimeUnit.MILLISECONDS).C(AndroidSchedulers.mainThread()).J {
                 openDeepLink(intent.getStringExtra("open_zaim_url"))
                 intent.removeExtra("open_zaim_url")
             }
@@ -1775,9 +1779,11 @@ class MainActivity : BaseMainActivity(),
      * the daily home check, not this activity's own start and stop.
      */
     private fun observeLifecycle() {
-        ProcessLifecycleOwner.get().lifecycle.addObserver(LifecycleEventObserver { _, event ->
+        val observer = LifecycleEventObserver { _, event ->
             onLifecycleEvent(event)
-        })
+        }
+        processLifecycleObserver = observer
+        ProcessLifecycleOwner.get().lifecycle.addObserver(observer)
     }
 
     private fun onLifecycleEvent(event: Lifecycle.Event) {
