@@ -157,7 +157,7 @@ public class SelectCategoryResourceActivity extends BaseActivity {
 			GridLayout.LayoutParams params = new GridLayout.LayoutParams();
 			// Weight 1.0 on an undefined column spec makes items share the row width evenly;
 			// gravity 17 centres each item in its cell.
-			params.b = GridLayout.spec(GridLayout.UNDEFINED, 1.0F);
+			params.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, 1.0F);
 			params.bottomMargin = spacingPx;
 			params.setGravity(17);
 			grid.addView(view, params);
@@ -188,7 +188,7 @@ public class SelectCategoryResourceActivity extends BaseActivity {
 			check.setVisibility(TextUtils.equals(iconName, activeIconName) ? 0 : 8);
 
 			GridLayout.LayoutParams params = new GridLayout.LayoutParams();
-			params.b = GridLayout.spec(GridLayout.UNDEFINED, 1.0F);
+			params.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, 1.0F);
 			params.bottomMargin = spacingPx;
 			params.setGravity(17);
 			grid.addView(view, params);
@@ -217,7 +217,7 @@ public class SelectCategoryResourceActivity extends BaseActivity {
 			check.setVisibility(visibility);
 
 			GridLayout.LayoutParams params = new GridLayout.LayoutParams();
-			params.b = GridLayout.spec(GridLayout.UNDEFINED, 1.0F);
+			params.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, 1.0F);
 			params.bottomMargin = spacingPx;
 			params.setGravity(17);
 			grid.addView(view, params);
