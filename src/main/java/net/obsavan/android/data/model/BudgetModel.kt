@@ -71,13 +71,13 @@ data class BudgetModel(
             return list
         }
 
-        // Every field but modified and created is unwrapped with !!, so a row with any other null
-        // column throws NullPointerException, including an id or remoteId that toLocalEntity
-        // stored as null.
+        // Every field but remoteId, modified and created is unwrapped with !!, so a row with any
+        // other null column throws NullPointerException, including an id that toLocalEntity
+        // stored as null. A null remoteId becomes INVALID_ID.
         internal fun fromEntity(entity: BudgetLocalEntity): BudgetModel =
             BudgetModel(
                 id = entity.id!!,
-                remoteId = entity.remoteId!!,
+                remoteId = entity.remoteId ?: INVALID_ID,
                 userId = entity.userId!!,
                 categoryId = entity.categoryId!!,
                 year = entity.year!!,
