@@ -5,9 +5,8 @@ import java.io.Serializable
 import net.obsavan.android.data.source.remote.entity.BudgetRecommendRemoteEntity
 
 /**
- * Implements Serializable so the whole model can be passed as one object, but the nested types
- * below do not implement it, so Java serialization fails at runtime unless categoryBudgets is
- * empty.
+ * Implements Serializable so the whole model can be passed as one object; the nested types
+ * below implement it as well.
  */
 data class BudgetRecommendModel(
         @JvmField val categoryBudgets: List<CategoryBudget>,
@@ -18,7 +17,7 @@ data class BudgetRecommendModel(
     data class CategoryBudget(
             @JvmField val amount: Long,
             @JvmField val categoryId: Long
-    ) {
+    ) : Serializable {
         companion object {
             /**
              * Keeps the entity order and count; an empty list gives an empty list, and duplicate
@@ -32,17 +31,17 @@ data class BudgetRecommendModel(
     data class RecommendBudget(
             @JvmField val income: Income,
             @JvmField val budget: Budget
-    ) {
+    ) : Serializable {
 
         data class Income(
                 @JvmField val month: Long,
                 @JvmField val bonus: Long
-        )
+        ) : Serializable
 
         data class Budget(
                 @JvmField val month: Long,
                 @JvmField val year: Long
-        )
+        ) : Serializable
 
         companion object {
             /**
