@@ -6,8 +6,8 @@ import java.io.Serializable
 import java.text.SimpleDateFormat
 
 /**
- * Serializable so it can travel in an Intent or Bundle. The nested models it holds do not declare
- * Serializable here, so serializing an account with a security question set depends on that.
+ * Serializable so it can travel in an Intent or Bundle. The nested models declared here are
+ * Serializable as well.
  */
 data class OnlineAccountModel(
   @JvmField
@@ -62,7 +62,7 @@ data class OnlineAccountModel(
     val secureQuestionImage: SecureQuestionImageModel? = null,
     @JvmField
     val secureQuestionWebView: SecureQuestionWebViewModel? = null
-  ) {
+  ) : Serializable {
 
     /**
      * Order matters: an image question wins over a web view question when both are present, and
@@ -105,7 +105,7 @@ data class OnlineAccountModel(
     val reloadable: Boolean = false,
     @JvmField
     val label: String?
-  ) {
+  ) : Serializable {
     companion object {
       internal fun fromRemoteEntity(secureQuestionImage: OnlineAccount.SecureQuestionImage) = SecureQuestionImageModel(
         url = secureQuestionImage.url,
@@ -126,7 +126,7 @@ data class OnlineAccountModel(
     val height: Int = 0,
     @JvmField
     val label: String?
-  ) {
+  ) : Serializable {
     companion object {
       internal fun fromRemoteEntity(secureQuestionWebView: OnlineAccount.SecureQuestionWebView) =
         SecureQuestionWebViewModel(
