@@ -6,7 +6,7 @@ import net.obsavan.android.data.source.remote.entity.OnlineAccountFetchRemoteEnt
 
 data class OnlineAccountProxyModel(@JvmField val proxy: ProxyModel?) : Serializable {
 
-  data class ProxyModel(@JvmField val url: String, @JvmField val key: String)
+  data class ProxyModel(@JvmField val url: String, @JvmField val key: String) : Serializable
   companion object {
 
     /**
