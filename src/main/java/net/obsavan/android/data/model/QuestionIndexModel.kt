@@ -12,7 +12,7 @@ data class QuestionIndexModel(
     data class QuestionCategoryModel(
         @JvmField val id: Int,
         @JvmField val name: String
-    ) {
+    ) : Serializable {
         companion object {
             /**
              * Builds a category outside the remote list, always with the -99 id.
@@ -30,7 +30,7 @@ data class QuestionIndexModel(
         @JvmField val id: Int,
         @JvmField val categoryId: Int,
         @JvmField val name: String
-    ) {
+    ) : Serializable {
         companion object {
             /**
              * Builds a genre outside the remote list, keyed to the extra category so it groups
