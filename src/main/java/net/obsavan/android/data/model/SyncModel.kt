@@ -142,7 +142,7 @@ data class SyncModel(
             private val places: String,
 
             private val allowedAccounts: String
-    ) {
+    ) : Serializable {
 
         /**
          * レコードの自分自身が参加したメンバーレコードの member_joined, lastUpdated のどっちか新しい方を返す。
