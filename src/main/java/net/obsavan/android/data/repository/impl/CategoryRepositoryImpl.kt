@@ -129,7 +129,7 @@ class CategoryRepositoryImpl(
         val budgetsPartSelectByYear =
             "SELECT category_id, sum(amount) as amount, count('') as budget_count FROM users_budgets WHERE _id in (SELECT _id FROM users_budgets WHERE active > 0 AND ((year = ? AND month >= ?) OR (year = ? AND month < ?)) AND user_id = ? GROUP BY category_id, year, month) GROUP BY category_id"
         val moneyPartSelect =
-            "SELECT m.category_id, sum(m.amount) as amount FROM users_money as m left outer join users_genres as g on m.genre_id = g.remote_id WHERE m.active > 0 AND m.date >= ? AND m.date <= ? AND m.calc_flag > ? AND m.user_id = ? AND g.user_id = ? AND m.mode = 'payment' AND (g._id is null or g.active > 0) GROUP BY m.category_id "
+            "SELECT m.category_id, sum(m.amount) as amount FROM users_money as m left outer join users_genres as g on m.genre_id = g.remote_id AND g.user_id = ? WHERE m.active > 0 AND m.date >= ? AND m.date <= ? AND m.calc_flag > ? AND m.user_id = ? AND m.mode = 'payment' AND (g._id is null or g.active > 0) GROUP BY m.category_id "
         var selectionArgs: Array<String>
         val stringBuilder = StringBuilder()
             .append(sql)
@@ -198,10 +198,10 @@ class CategoryRepositoryImpl(
         // The user id is passed twice, once for the money rows and once for the joined genre rows.
         // The calc_flag bound comes from the period's code.
         selectionArgs += arrayOf(
+            userId.toString(),
             startDate.toString(),
             endDate.toString(),
             MoneyUtils.periodTypeToCode(period).toString(),
-            userId.toString(),
             userId.toString()
         )
         val list = mutableListOf<CategoryModel>()
