@@ -231,7 +231,8 @@ class CourseRepositoryImpl(
       .onStart { emit(AuthResult.Idle) }
       .flowOn(Dispatchers.IO)
 
-    // No flowOn is applied to this outer flow, so upsertAll runs in the collector's context.
+    // The outer flow runs on defaultDispatcher, so upsertAll does not run in the collector's
+    // context.
     return flow {
       responses.collect { result ->
         when(result) {
@@ -262,6 +263,7 @@ class CourseRepositoryImpl(
         }
       }
     }
+      .flowOn(defaultDispatcher)
   }
 
   override suspend fun findByUserId(
