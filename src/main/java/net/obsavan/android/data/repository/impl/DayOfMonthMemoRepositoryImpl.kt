@@ -75,11 +75,11 @@ internal class DayOfMonthMemoRepositoryImpl(
             .execute()
             .takeIf { it.isSuccessful }
             ?.body()
-            ?: throw Exception()
+            ?: throw IOException()
         // Memos are keyed by remote id; if the server sends the same id twice, the later entry
         // wins.
         var calendarDaylyMemoNodesMap =
-            result.calendarDaylyMemos?.associate { it.id to it }?.toMutableMap() ?: throw Exception()
+            result.calendarDaylyMemos?.associate { it.id to it }?.toMutableMap() ?: throw IOException()
         val updateDayOfMonthMemoList = mutableListOf<DayOfMonthMemoLocalEntity>()
         val syncStatsModel = SyncStatsModel()
         // When deleteAll is set, every row for the user is dropped and all received memos are
