@@ -897,11 +897,11 @@ class MoneyRepositoryImpl(
 
     override fun getOldestHistoryDate(): Long {
         val sql = "SELECT MIN(date) AS date FROM users_money WHERE user_id = $userId "
-        // Start of today is used when the query returns no row. If the user has no rows, MIN(date)
-        // reads as null, which getLong turns into 0.
+        // Start of today is used when the query returns no row or when MIN(date) is null, as it
+        // is when the user has no rows.
         var date = DateUtils.toStartOfDay(DateTime()).toDate().time
         localDataSource.getHistory(SimpleSQLiteQuery(sql)).use {
-            if (it.moveToFirst()) {
+            if (it.moveToFirst() && !it.isNull(it.getColumnIndex("date"))) {
                 date = it.getLong(it.getColumnIndex("date"))
             }
         }
