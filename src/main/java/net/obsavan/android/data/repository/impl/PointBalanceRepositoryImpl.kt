@@ -43,8 +43,8 @@ class PointBalanceRepositoryImpl(
     }
 
     /**
-     * When no row matches, the exception is only recorded and the emitter is never completed, so
-     * subscribers wait indefinitely.
+     * When no row matches, the exception is recorded and also signalled to subscribers as an
+     * error.
      */
     override fun findByRemoteId(remoteId: Long): Single<PointBalanceModel> {
         return Single.create { emitter ->
@@ -55,6 +55,7 @@ class PointBalanceRepositoryImpl(
                 }
                 ?: run {
                     FirebaseCrashlytics.getInstance().recordException(PointBalanceNotFoundException())
+                    emitter.onError(PointBalanceNotFoundException())
                 }
         }
     }
