@@ -218,9 +218,9 @@ class ShareGroupMoneyRepositoryImpl(
             // A successful response without a body or group list is reported as IOException.
             val remoteEntities = body?.shareGroupMoney ?: throw IOException("response body is null")
             // Page size is taken from the largest per-group money list, so the loop continues
-            // while any group in the response filled a full page of 1000. maxOf throws
-            // NoSuchElementException if the response carries an empty group list.
-            val numRecords = remoteEntities.maxOf { it.money.size }
+            // while any group in the response filled a full page of 1000. An empty group list
+            // counts as zero records.
+            val numRecords = remoteEntities.maxOfOrNull { it.money.size } ?: 0
             val localEntities = remoteEntities.flatMap { it.toLocalEntities(userId) }
             // Keyed by user id and remote id, so a record repeated within one page collapses to
             // the last occurrence. Entries still left after matching are treated as new and
