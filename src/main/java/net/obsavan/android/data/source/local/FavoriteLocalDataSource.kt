@@ -13,10 +13,9 @@ interface FavoriteLocalDataSource {
     fun insert(entities: List<FavoriteLocalEntity>): List<Long>
 
     /**
-     * The ORDER BY term is a string literal, which is constant for every row, so the result has no
-     * defined sort order.
+     * The result is ordered by the sort column, ascending.
      */
-    @Query("SELECT * FROM users_favorites WHERE user_id = :userId AND active > 0 ORDER BY 'sort ASC'")
+    @Query("SELECT * FROM users_favorites WHERE user_id = :userId AND active > 0 ORDER BY sort ASC")
     fun fetchBy(userId: Long): List<FavoriteLocalEntity>
 
     @Query("SELECT * FROM users_favorites WHERE user_id = :userId AND remote_id = :remoteId AND active > 0")
