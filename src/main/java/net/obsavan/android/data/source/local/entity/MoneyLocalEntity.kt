@@ -66,7 +66,7 @@ import java.io.Serializable
  * currencyCode, active, sync) must be named at each construction, though they may still be null.
  */
 data class MoneyLocalEntity(
-    @PrimaryKey
+    @PrimaryKey(autoGenerate = true)
     @ColumnInfo(name = COLUMN_LOCAL_ID)
     var id: Long? = null,
 
