@@ -251,6 +251,7 @@ class EditReceiptItemFragment
         override fun onDestroyView() {
             // The binding is cleared before the keyboard helper is detached; after this point any
             // callback that reads binding throws.
+            handler.removeCallbacksAndMessages(null)
             _binding = null
             itemLayoutController?.removeLayoutListener()
             itemLayoutController = null
