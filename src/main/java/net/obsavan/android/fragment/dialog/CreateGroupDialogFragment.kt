@@ -75,6 +75,7 @@ class CreateGroupDialogFragment :
     private var editMode = false
     private var canDelete = false
     private var imageUri: Uri? = null
+    private var previousImageUri: Uri? = null
     private lateinit var roleCodes: Array<String>
     private lateinit var genderIds: Array<String>
     private var calculatorPending = false
@@ -104,6 +105,7 @@ class CreateGroupDialogFragment :
                 // A fresh temp URI is created before cropping; onImageCropped later reads imageUri
                 // as the crop source, so it must be set before launch. If the picker returns no
                 // data URI, nothing is launched but imageUri still holds the temp URI.
+                previousImageUri = imageUri
                 imageUri = ImageFileHelper.createTempImageUri(requireContext())
                 if (imageUri != null) {
                     val options = UCrop.Options()
@@ -136,12 +138,14 @@ class CreateGroupDialogFragment :
     override fun onChoiceItemClick(requestCode: Int, selectedItem: Int) {
         when (requestCode) {
             REQUEST_CODE_ROLE_CHANGE -> {
+                roleCodes = resources.getStringArray(R.array.role_codes)
                 groupViewModel.setRoleCode(requireContext(), roleCodes[selectedItem])
                 dialogHandler.dismissDialog(ROLE_DIALOG_TAG)
             }
             REQUEST_CODE_GENDER_CHANGE -> {
                 // The selected index maps into the same array used to build the picker; a
                 // non-numeric entry throws NumberFormatException here.
+                genderIds = resources.getStringArray(R.array.gender_ids)
                 groupViewModel.setGenderId(requireContext(), genderIds[selectedItem].toInt())
                 dialogHandler.dismissDialog(GENDER_DIALOG_TAG)
             }
@@ -278,8 +282,9 @@ class CreateGroupDialogFragment :
 
     override fun onDestroyView() {
         val ac = activity
-        // On rotation the retained dialog stays alive; otherwise the pending requests are released.
-        if (ac != null && (ac.changingConfigurations and ActivityInfo.CONFIG_ORIENTATION) > 0) {
+        // On a configuration change the retained dialog stays alive; otherwise the pending requests
+        // are released.
+        if (ac != null && ac.isChangingConfigurations) {
             if (dialog != null && retainInstance) {
                 dialog!!.setDismissMessage(null)
             }
@@ -615,8 +620,8 @@ class CreateGroupDialogFragment :
 
     private fun showGenderPicker() {
         var selectedItem = -1
-        // genderIds is loaded here and read again in onChoiceItemClick, so the picker must have
-        // been shown before a gender choice arrives; the same holds for roleCodes.
+        // genderIds is loaded here and again in onChoiceItemClick, so a gender choice arriving
+        // after recreation still finds it; the same holds for roleCodes.
         genderIds = resources.getStringArray(R.array.gender_ids)
         var i = 0
         val length = genderIds.size
@@ -691,8 +696,13 @@ class CreateGroupDialogFragment :
     }
 
     private fun onImageCropped(outputUri: Uri?) {
-        // The callback's outputUri is not used; the crop is read back from imageUri. A compression
-        // failure is only logged, leaving imageUri at the uncompressed crop.
+        // A null outputUri means the crop was cancelled and the previous pick is kept; otherwise
+        // the crop is read back from imageUri. A compression failure is only logged, leaving
+        // imageUri at the uncompressed crop.
+        if (outputUri == null) {
+            imageUri = previousImageUri
+            return
+        }
         val sourceUri = imageUri ?: return
         try {
             imageUri = ImageFileHelper.copyToTempUri(sourceUri)
