@@ -314,8 +314,8 @@ class DialogHandler : MessageHandler {
     }
 
     /**
-     * A null tag is accepted here, but processMessage and hookRemoveCheck cast obj with as String,
-     * which throws on null.
+     * A null tag is accepted here. processMessage then dismisses nothing, and hookRemoveCheck reads
+     * obj as a nullable String.
      */
     fun sendDismiss(tag: String?) {
         val msg = Message()
@@ -495,7 +495,7 @@ class DialogHandler : MessageHandler {
      */
     override fun processMessage(msg: Message) {
         when (msg.what) {
-            MESSAGE_DISMISS_DIALOG -> dismissDialog(msg.obj as String)
+            MESSAGE_DISMISS_DIALOG -> (msg.obj as String?)?.let { dismissDialog(it) }
             MESSAGE_SHOW_BALANCE_SHEET -> showBalanceSheet()
             // No send method in this class posts this code, so only code that builds the Message
             // directly reaches it.
@@ -544,7 +544,7 @@ class DialogHandler : MessageHandler {
             // Reading m.data creates an empty Bundle for messages that have none, so a null tag
             // can match messages that carry no tag.
             for (m in pendingMessages as java.util.Queue<Message>) {
-                if (TextUtils.equals(m.data.getString(TAG_KEY), msg.obj as String)) {
+                if (TextUtils.equals(m.data.getString(TAG_KEY), msg.obj as String?)) {
                     // The method returns right after removing the item, so the loop never
                     // continues over a modified queue.
                     pendingMessages.remove(m)
