@@ -99,7 +99,7 @@ class NotificationHelper(context: Context) {
             ).toMutableDateTime()
             weekEndDate.addDays(-1)
 
-            if (weekEndDate.dayOfWeek == calendarToday[Calendar.DAY_OF_WEEK]) {
+            if (weekEndDate.dayOfWeek == (calendarToday[Calendar.DAY_OF_WEEK] + 5) % 7 + 1) {
                 return true
             } else if (weekEndDate.isBefore(calendarToday.timeInMillis)) {
                 // One week ahead can fall in another month or year, so both are read again from
@@ -112,7 +112,7 @@ class NotificationHelper(context: Context) {
                     DateUtils.getWeekStartDay(appContext, dateTimeTmp.toDateTime())
                 ).toMutableDateTime()
                 weekEndDate2.addDays(-1)
-                return weekEndDate2.dayOfWeek == calendarToday[Calendar.DAY_OF_WEEK]
+                return weekEndDate2.dayOfWeek == (calendarToday[Calendar.DAY_OF_WEEK] + 5) % 7 + 1
             }
             return false
         }
