@@ -662,6 +662,8 @@ public class SyncHelper {
         finishSync(syncType);
 
         AppLogger.logDebug(this.getClass(), "End performSync");
+        if (mListener != null)
+            mListener.onStateChanged(false);
         if (syncResult != null) {
             AppLogger.logDebug(this.getClass(), "  syncResult: " + syncResult.toDebugString());
         }
