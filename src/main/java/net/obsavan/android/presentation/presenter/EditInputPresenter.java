@@ -439,7 +439,7 @@ public class EditInputPresenter implements IEditInputPresenter {
             PlaceSearchClient.getInstance(context).searchPlace(paramMap)
                 .t(k.a.h0.a.b())
                 .p(k.a.z.b.a.a())
-                .q(places -> {
+                .r(places -> {
                     // Only the first search hit is used, and nothing changes when its genre is
                     // unknown locally.
                     if (places.size() <= 0) {
@@ -453,7 +453,7 @@ public class EditInputPresenter implements IEditInputPresenter {
 
                     com.google.firebase.crashlytics.c.a().c( "D/place_unknown_category" + "from API: categoryId: " + genre.categoryId + " genreId: " + yahooPlace.genreId);
                     applyCategory(inputData, genre.categoryId, yahooPlace.genreId);
-                });
+                }, com.google.firebase.crashlytics.c.a()::d);
         }
     }
 
@@ -589,11 +589,11 @@ public class EditInputPresenter implements IEditInputPresenter {
             }
         }).t(k.a.h0.a.b())
                 .p(k.a.z.b.a.a())
-                .q(yahooPlaceModels -> {
+                .r(yahooPlaceModels -> {
                     if (yahooPlaceModels != null && yahooPlaceModels.size() > 0) {
                         applyPlace(yahooPlaceModels.get(0).uid, yahooPlaceModels.get(0).name, tel);
                     }
-                });
+                }, com.google.firebase.crashlytics.c.a()::d);
     }
 
     private void updateAdjustment(InputData inputData) {
@@ -1594,7 +1594,7 @@ public class EditInputPresenter implements IEditInputPresenter {
         InputData inputData = inputStore.getInputData().f();
         ArrayList<InputItem> items = inputData.getItems();
 
-        if (isLastAdjust(items)) {
+        if (!items.isEmpty() && isLastAdjust(items)) {
             // New items go in before the adjustment row so that it stays last. isAdjustItem and
             // isLastAdjust only recognise it in that position.
             items.add(items.size() - 1, newItem);
