@@ -78,12 +78,14 @@ public class EditReceiptItemPresenter implements EditReceiptItemPresenterContrac
         String genreName = genre != null ? genre.name : "";
         viewModel.setCategoryLabel(String.format("%s > %s", categoryName, genreName));
 
-        // category is assumed non-null from here on.
-        int categoryImage = DimenUtils.getImageResId(view.getContext(), category.image);
-        viewModel.setCategoryImage(categoryImage);
+        // Image and color are only set when a category was found.
+        if (category != null) {
+            int categoryImage = DimenUtils.getImageResId(view.getContext(), category.image);
+            viewModel.setCategoryImage(categoryImage);
 
-        int categoryColor = DimenUtils.parseColor(category.color);
-        viewModel.setCategoryColor(categoryColor);
+            int categoryColor = DimenUtils.parseColor(category.color);
+            viewModel.setCategoryColor(categoryColor);
+        }
     }
 
     @Override
