@@ -158,6 +158,10 @@ public class HistoryDetailPresenter implements HistoryDetailPresenterContract {
 
     private void observeError() {
         receiptViewModel.getCompletion().observe(view.getLifecycleOwner(), item -> {
+            if (item instanceof Integer) {
+                view.showMessage((Integer) item);
+                return;
+            }
             view.close();
         });
     }
@@ -280,12 +284,9 @@ public class HistoryDetailPresenter implements HistoryDetailPresenterContract {
             receiptDao.cancelTransfer(receiptId);
             downloadReceipt(activity);
             emitter.b();
-        }).r(a.b()).o(() -> data.postValue(null));
+        }).r(a.b()).o(() -> data.postValue(R.string.cancel_transfer_message));
         receiptViewModel.setCompletion(data);
-
-        receiptViewModel.getCompletion().observe(view.getLifecycleOwner(), item -> {
-            view.showMessage(R.string.cancel_transfer_message);
-        });
+        observeError();
     }
 
     @Override
