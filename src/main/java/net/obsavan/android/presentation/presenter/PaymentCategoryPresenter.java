@@ -55,7 +55,7 @@ public class PaymentCategoryPresenter implements PaymentCategoryContract {
             MutableLiveData liveCategories = new MutableLiveData<>();
             k.a.u.g(emitter -> emitter.onSuccess(buildCategories()))
                     .t(k.a.h0.a.b())
-                    .r(liveCategories::l, FirebaseCrashlytics.getInstance()::recordException);
+                    .r(liveCategories::postValue, FirebaseCrashlytics.getInstance()::recordException);
             stateStore.setCategories(liveCategories);
         }
         // Observation is bound to the view's lifecycle owner, so callbacks stop when the owner is
