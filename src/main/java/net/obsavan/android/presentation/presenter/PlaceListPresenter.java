@@ -99,6 +99,7 @@ public class PlaceListPresenter implements PlaceListContract {
             MutableLiveData placesLive = new MutableLiveData<>();
             k.a.u.g(emitter -> emitter.onSuccess(buildPlaceGroups()))
                     .t(k.a.h0.a.b())
+                    .p(a.a())
                     .r(placesLive::l, FirebaseCrashlytics.getInstance()::recordException);
             stateStore.setPlaceGroups(placesLive);
         }
@@ -229,7 +230,7 @@ public class PlaceListPresenter implements PlaceListContract {
                         combined.addAll(pair.first);
                         return combined;
                     })
-                    .q(placeModels -> {
+                    .r(placeModels -> {
                         Pair<List<PlaceItem>, String> pair = new Pair<>(placeModels, placeName);
                         placesLive.l(pair);
                         // The combined LiveData is stored so searchPlaces can show it again for
@@ -238,7 +239,7 @@ public class PlaceListPresenter implements PlaceListContract {
                         stateStore.getCombinedResults().observe(view.getLifecycleOwner(), result -> {
                             view.showSearchResults(placeModels, placeName);
                         });
-                    });
+                    }, FirebaseCrashlytics.getInstance()::recordException);
         }
     }
 }
