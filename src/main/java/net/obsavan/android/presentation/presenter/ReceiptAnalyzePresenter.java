@@ -135,13 +135,16 @@ public class ReceiptAnalyzePresenter implements ReceiptAnalyzeContract {
     }
 
     /**
-     * Long mode adds the image to the accumulated receipt; this chain has no error handler.
+     * Long mode adds the image to the accumulated receipt; an error is reported as FAILURE_UNKNOWN.
      */
     private void analyzeBytesLong(byte[] bytes, int orientation, double angle) {
         MutableLiveData<c<Status, ReceiptInfo>> receipt = new MutableLiveData<>();
         stateStore.getAnalyzer().addLongReceiptImage(view.getContext().getApplicationContext(), bytes, orientation, angle)
                 .t(k.a.h0.a.b())
-                .q(receipt::l);
+                .r(receipt::l, throwable -> {
+                    receipt.l(new c<Status, ReceiptInfo>(Status.FAILURE_UNKNOWN, null));
+                    FirebaseCrashlytics.getInstance().recordException(throwable);
+                });
         stateStore.setAnalyzeResult(receipt);
         observeLongResult();
     }
@@ -543,7 +546,10 @@ public class ReceiptAnalyzePresenter implements ReceiptAnalyzeContract {
         ReceiptImageStore
                 .save(view.getContext(), data, orientation)
                 .t(k.a.h0.a.b())
-                .q(success::l);
+                .r(success::l, throwable -> {
+                    success.l(false);
+                    FirebaseCrashlytics.getInstance().recordException(throwable);
+                });
         stateStore.setSaveResult(success);
         observeSaveState();
     }
