@@ -312,9 +312,9 @@ public class CalculatorFragment
     @Override
     public void setInputDisplay(int inputAmount, int resId) {
         if (getContext() != null) {
-            // The setText overload taking an int treats inputAmount as a string resource id, not
-            // as a number to display.
-            inputText.setText(inputAmount);
+            // inputAmount is converted to text first, because the setText overload taking an int
+            // treats its argument as a string resource id.
+            inputText.setText(String.valueOf(inputAmount));
             inputText.setBackground(ContextCompat.getDrawable(getContext(), resId));
         }
     }
