@@ -169,10 +169,10 @@ public class HistoryModel extends BaseObservable {
 	public void onItemClick(View view) {
 		if (itemClickListener == null) {return;}itemClickListener.onClickItem(getHistoryId());}
 	/**
-	 * Unlike the other handlers, this one has no null check on itemClickListener. The date sent is
+	 * Like the other handlers, this one ignores the click without an itemClickListener. The date sent is
 	 * the stored year, month and day.
 	 */
-	public void onDateButtonClick(View view) {itemClickListener.onClickDateButton(year, month, day);}
+	public void onDateButtonClick(View view) {if (itemClickListener == null) {return;}itemClickListener.onClickDateButton(year, month, day);}
 	public void onCategoryIconClick(View view) {if (itemClickListener == null) {
 		return;}
 	itemClickListener.onCategoryIconClick(getHistoryId());}
