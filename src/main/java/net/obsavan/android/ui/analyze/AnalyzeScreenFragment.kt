@@ -236,6 +236,8 @@ class AnalyzeScreenFragment : Fragment(), BaseAnalyzeContentsFragment.OnActionLi
         periodViewModel.queryTextProperty.observeNonNull(viewLifecycleOwner) { dateString ->
             if (!configurationChanged) {
                 applyDateToChildren(dateString)
+            } else {
+                configurationChanged = false
             }
         }
     }
