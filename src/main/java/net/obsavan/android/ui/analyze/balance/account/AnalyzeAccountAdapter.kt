@@ -291,7 +291,7 @@ class AnalyzeAccountAdapter(
         displayMode = DISPLAY_MODE_FROM;
         // The first account becomes the selected one; the selection indicator in bindItem compares
         // against this id.
-        selectedAccountId = accountList.first().remoteId
+        selectedAccountId = accountList.firstOrNull()?.remoteId ?: 0
         calculateTotals()
         notifyDataSetChanged()
     }
