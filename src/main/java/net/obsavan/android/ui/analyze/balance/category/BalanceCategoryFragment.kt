@@ -72,7 +72,7 @@ class BalanceCategoryFragment :
         ) {
             val loading = status.loadingFlag
 
-            // The overlay is shown only after loadPeriod has cleared initialLoad, and only when
+            // The overlay is shown only after initialLoad has been cleared, and only when
             // the swipe spinner is not already running, so a pull-to-refresh never shows two
             // loading indicators at once.
             if (loading && !fragment.initialLoad) {
@@ -119,9 +119,9 @@ class BalanceCategoryFragment :
             // The stored list must really be an ArrayList at runtime, or this cast throws
             // ClassCastException.
             fragment.categoryModels = categoryModelList as ArrayList<CategoryModel>
-            // Setting the flag again means later access statuses neither show the overlay nor
-            // refetch until loadPeriod clears it.
-            fragment.initialLoad = true
+            // Clearing the flag once data is shown lets later access statuses show the overlay
+            // and refetch.
+            fragment.initialLoad = false
             // Update adapter with new data
             fragment.categoryAdapter?.let { adapter ->
                 adapter.setEmpty(!fragment.moneyRepository.existHistory())
