@@ -118,11 +118,12 @@ class AnalyzeBudgetAdapter(
       return
     }
     items = list
-    // When the bundle or either date is missing, items have already been replaced but no refresh
-    // is requested and the period from the last call is kept.
-    val startString = bundle?.getString(KEY_DATE_RANGE_START) ?: return
-    val endString = bundle?.getString(KEY_DATE_RANGE_END) ?: return
-    updatePeriod(startString, endString)
+    // When the bundle or either date is missing, the period from the last call is kept.
+    val startString = bundle?.getString(KEY_DATE_RANGE_START)
+    val endString = bundle?.getString(KEY_DATE_RANGE_END)
+    if (startString != null && endString != null) {
+      updatePeriod(startString, endString)
+    }
     notifyDataSetChanged()
   }
 
@@ -188,8 +189,8 @@ class AnalyzeBudgetAdapter(
       holder.remainingView?.text =
           formatter.formatWithSymbolScaled(category.temporalBudget - category.temporalPaid)
       // Unlike the income branch there is no zero check; a zero budget yields Infinity or NaN,
-      // which Math.round turns into Long.MAX_VALUE or 0, and toInt then gives a value that the bar
-      // clamps.
+      // which Math.round turns into Long.MAX_VALUE or 0; the value is capped to the Int range and
+      // the bar clamps it.
       percentAchieved = Math.round(category.temporalPaid / category.temporalBudget * 100)
     }
     val progressBar = holder.progressBar
@@ -211,7 +212,8 @@ class AnalyzeBudgetAdapter(
       progressBar?.progress = 0
     }
     // Negative percentages, e.g. from refunds, are shown as an empty bar.
-    progressBar?.progress = if (percentAchieved > 0L) percentAchieved.toInt() else 0
+    progressBar?.progress =
+        if (percentAchieved > 0L) percentAchieved.coerceAtMost(Int.MAX_VALUE.toLong()).toInt() else 0
     // Only payment categories with a server id open the category detail; every other row reports
     // its mode instead.
     if (category.remoteId > 0 && category.mode == "payment") {
