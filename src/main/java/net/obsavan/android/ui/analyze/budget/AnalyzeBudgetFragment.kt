@@ -109,15 +109,15 @@ class AnalyzeBudgetFragment : BaseAnalyzeContentsFragment(), MainActivityListene
      */
     private fun observeViewModel() {
         // 通貨コードの監視
-        viewModel.currencyCode.observeNonNull(this) { currencyCode ->
+        viewModel.currencyCode.observeNonNull(viewLifecycleOwner) { currencyCode ->
             if (periodLabel != null && periodLabel != currencyCode) {
-                periodLabel = currencyCode
                 adapter?.notifyDataSetChanged()
             }
+            periodLabel = currencyCode
         }
 
         // 予算リストの監視
-        viewModel.budgetList.observeNonNull(this) { items ->
+        viewModel.budgetList.observeNonNull(viewLifecycleOwner) { items ->
             setupAnalyzeBubble()
             // Called on every emission, so the bubble's visibility follows the stored flag each
             // time the list is refreshed, not just once.
@@ -125,7 +125,7 @@ class AnalyzeBudgetFragment : BaseAnalyzeContentsFragment(), MainActivityListene
         }
 
         // アクセスステータスの監視
-        viewModel.getAccessStatus().observeNonNull(this) { status ->
+        viewModel.getAccessStatus().observeNonNull(viewLifecycleOwner) { status ->
             if (status.loadingFlag) {
                 // A pull-to-refresh already shows its own spinner, so the centre progress view
                 // only appears for loads the user did not start by swiping.
