@@ -91,18 +91,20 @@ class AnalyzeFilteredFragment : BaseAnalyzeContentsFragment(), MainActivityListe
 
     private fun observeViewModel() {
         viewModel.currencyLiveData.observeNonNull(
-            this
+            viewLifecycleOwner
         ) {
             // The first currency emission is ignored while selectedTitle is still null. After a
             // value is set, only a change redraws the list. An unchanged currency triggers no
             // rebind.
-            if (selectedTitle != null && selectedTitle != it) {
+            if (selectedTitle == null) {
+                selectedTitle = it
+            } else if (selectedTitle != it) {
                 selectedTitle = it
                 if (adapter != null) adapter!!.notifyDataSetChanged()
             }
         }
         viewModel.moneyLiveData.observeNonNull(
-            this
+            viewLifecycleOwner
         ) {
             // The adapter is rebuilt on every money emission and needs a context. If the fragment
             // is detached, the update is dropped instead of crashing.
@@ -115,7 +117,7 @@ class AnalyzeFilteredFragment : BaseAnalyzeContentsFragment(), MainActivityListe
         }
 
         viewModel.genreListLiveData.observeNonNull(
-            this
+            viewLifecycleOwner
         ) {
             // Genres that arrive before the first money emission are dropped, because there is no
             // adapter yet to hold them.
@@ -123,7 +125,7 @@ class AnalyzeFilteredFragment : BaseAnalyzeContentsFragment(), MainActivityListe
         }
 
         viewModel.getAccessStatus().observeNonNull(
-            this
+            viewLifecycleOwner
         ) {
             if (it.loadingFlag) {
                 // While a swipe refresh is running, its own spinner already shows progress, so the
