@@ -54,7 +54,7 @@ class AccountSortActivity : BaseActivity() {
 
         lifecycleScope.launch { viewModel.accounts.collect { adapter.submitList(it.toList()) } }
         lifecycleScope.launch {
-            // The state ends on ResetState right after a save, so a save seen starting counts too.
+            // A save ends on LoadedState or Error; ResetState after a started save also closes.
             var saving = false
             viewModel.sortState.collect { state ->
                 when (state) {

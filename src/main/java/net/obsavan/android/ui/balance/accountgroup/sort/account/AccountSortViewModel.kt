@@ -115,16 +115,17 @@ internal class AccountSortViewModel(
                     }
                     action(userId, group, groupAccounts)
                     // The group is only marked as done after its action returns, so a group whose
-                    // save threw is tried again on the next call.
-                    groupOrder = groupOrder + group
+                    // save threw is tried again on the next call. Only groups saved whole are
+                    // marked, so a later reorder of any other group is still stored.
+                    if (action === createGroup || action === updateGroup) groupOrder = groupOrder + group
                 }
                 mutableSortState.value = SortState.LoadedState
             } catch (e: Exception) {
                 mutableSortState.value = SortState.Error(e)
             } finally {
-                // This runs after both LoadedState and Error, so observers of the StateFlow may
-                // only see ResetState if they collect late; the state always ends on ResetState.
-                mutableSortState.value = SortState.ResetState
+                // LoadedState and Error are kept so observers of the StateFlow see the outcome;
+                // the state only goes back to ResetState if neither was set.
+                if (mutableSortState.value is SortState.LoadingState) mutableSortState.value = SortState.ResetState
             }
         }
     }
