@@ -56,14 +56,16 @@ class AccountGroupSortViewModel(
                 if (initialIds != latestIds) {
                     accountGroupRepository.sortAccountGroups(currentUserId, latestIds)
                 }
-                // Saved and Error are set just before finally resets to idle, so collectors of a
-                // StateFlow may see only the idle value if they are slow.
+                // Saved and Error are kept as the final state, so collectors of the StateFlow
+                // observe the outcome of the save.
                 mutableState.value = SortState.SavedState
             } catch (e: Exception) {
                 mutableState.value = SortState.Error(e)
             } finally {
-                // Back to idle once the save attempt has finished, whatever its outcome
-                mutableState.value = SortState.IdleState
+                // Back to idle only if the save attempt ended without reporting an outcome
+                if (mutableState.value is SortState.LoadingState) {
+                    mutableState.value = SortState.IdleState
+                }
             }
         }
     }
