@@ -77,7 +77,9 @@ internal class CreateAccountGroupsViewModel(
       } catch (e: Exception) {
         mutableResult.value = CreateAccountGroupResult.Error(e)
       } finally {
-        mutableResult.value = CreateAccountGroupResult.Idle
+        if (mutableResult.value is CreateAccountGroupResult.Loading) {
+          mutableResult.value = CreateAccountGroupResult.Idle
+        }
       }
     }
   }
