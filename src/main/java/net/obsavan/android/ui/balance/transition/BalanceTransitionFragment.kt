@@ -232,7 +232,7 @@ class BalanceTransitionFragment : Fragment(),
     private fun getEndDateString(): String {
         val bundle = arguments
 
-        if (bundle != null && bundle.containsKey("end_date")) {
+        if (bundle != null && bundle.getString("end_date") != null) {
             var endDate = DateTime.parse(bundle.getString("end_date"))
             // End dates in the future are clamped to now, so the period never extends past today.
             if (endDate.isAfter(System.currentTimeMillis())) {
@@ -256,7 +256,7 @@ class BalanceTransitionFragment : Fragment(),
     private fun getStartDateString(): String {
         // An end date in the arguments anchors the period; otherwise today does.
         val bundle = arguments
-        val hasEndDate = bundle != null && bundle.containsKey("end_date")
+        val hasEndDate = bundle != null && bundle.getString("end_date") != null
         val endDate =
             if (hasEndDate) {
                 var parsed = DateTime.parse(bundle!!.getString("end_date"))
