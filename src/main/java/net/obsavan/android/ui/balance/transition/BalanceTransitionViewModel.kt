@@ -185,8 +185,9 @@ class BalanceTransitionViewModel(
         var prevSecurities = frozenSecurities[startDate] ?: 0L
         val tmpMap = HashMap<String, Long>(days)
         tmpMap.putAll(dailyMoneyMap)
-        // The start date's entry is replaced by the opening balance plus securities, so money
-        // dated exactly on the start date is dropped from the map before the loop runs.
+        // The start date's entry is replaced by the opening balance plus securities. Money dated on
+        // the start date is already in the opening balance (its total counts dates up to and
+        // including the start), so it is not added again.
         tmpMap[startDate] = beforeTotalBalance.toLong() + prevSecurities
 
         val items = mutableListOf<BalanceTransitionAdapter.Transition>()
@@ -317,6 +318,7 @@ class BalanceTransitionViewModel(
         val start = DateUtils.convertShortStringToTime(startDate)
         var total: Long = 0
         for (account in allActiveAccounts) {
+            if (account.remoteId in invisibleAccountIds) continue
             total += moneyRepository.getTotalAmountByAccountId(account.remoteId, start).toLong()
         }
         return total
