@@ -248,7 +248,7 @@ class BalanceDiagnosisStepTwoFragment : Fragment(), CalculatorContract.Listener,
     override fun sendAmount(amount: String, currencyCode: String) {
         // 親のフラグメントマネージャー内のフラグメントへ転送
         for (fragment in parentFragmentManager.fragments) {
-            if (fragment is CalculatorContract.Listener) {
+            if (fragment !== this && fragment is CalculatorContract.Listener) {
                 (fragment as CalculatorContract.Listener).sendAmount(amount, currencyCode)
             }
         }
