@@ -148,7 +148,7 @@ class DiagnosisStepOneFragment : Fragment(), CalculatorContract.Listener, GroupV
     override fun onClickText(v: View) {
         // The lock stays set until hideSheet runs, so a second tap while the calculator is open
         // cannot change selectedButtonId under an amount being typed.
-        if (isClickLocked) return
+        if (isClickLocked || bottomSheetBehavior.state != BottomSheetBehavior.STATE_HIDDEN) return
         isClickLocked = true
         selectedButtonId = v.id
 
