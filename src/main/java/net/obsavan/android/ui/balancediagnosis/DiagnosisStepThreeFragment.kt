@@ -492,7 +492,7 @@ class DiagnosisStepThreeFragment :
     private var isCalculating: Boolean = false
     private fun openCalculator(amount: Double) {
         // Guards against stacked opens from quick taps; only hideCalculator clears this flag.
-        if (isCalculating) {
+        if (isCalculating || bottomSheetBehavior.state != BottomSheetBehavior.STATE_HIDDEN) {
             return
         }
         isCalculating = true
