@@ -60,6 +60,9 @@ class RecommendedBalanceFragment : Fragment(), GeneralDialogFragment.OnDialogBut
     /** 非同期処理タスク管理クラス  */
     private var disposables: CompositeDisposable? = null
 
+    /** 予算保存処理の管理クラス。画面破棄時まで保持する  */
+    private val saveDisposables = CompositeDisposable()
+
     /** カスタマイズのアラートを既に表示したかどうか  */
     private var alreadyShownAlert = false
 
@@ -82,9 +85,9 @@ class RecommendedBalanceFragment : Fragment(), GeneralDialogFragment.OnDialogBut
         // 予算を更新
         val completable = categoryRepository.updateBudget(categories)
             .subscribeOn(Schedulers.io())
-        // The progress dialog shown above is dismissed on both success and error. If the
-        // subscription is disposed on stop, the dialog stays open.
-        disposables?.add(completable
+        // The progress dialog shown above is dismissed on both success and error. The
+        // subscription is kept until destroy, so it is not cut off when the screen stops.
+        saveDisposables.add(completable
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ onBudgetSaved() }) { throwable: Throwable ->
                 onBudgetSaveError(
@@ -281,6 +284,11 @@ class RecommendedBalanceFragment : Fragment(), GeneralDialogFragment.OnDialogBut
         }
         binding = ButtonListBinding3.inflate(layoutInflater, container, false)
         return binding!!.root
+    }
+
+    override fun onDestroy() {
+        saveDisposables.dispose()
+        super.onDestroy()
     }
 
     override fun onDestroyView() {
