@@ -83,6 +83,8 @@ class CategoryBudgetListFragment : Fragment(), AdapterView.OnItemSelectedListene
 
     private val disposables = CompositeDisposable()
 
+    private var isSaveObserved: Boolean = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         FirebaseCrashlytics.getInstance().log("D/CategoryBudgetListFragment onCreate")
 
@@ -274,7 +276,7 @@ class CategoryBudgetListFragment : Fragment(), AdapterView.OnItemSelectedListene
 
         // A save started by the previous instance, before a rotation, is observed again here. Its
         // success or failure then hides the progress dialog and shows the toast.
-        if (pendingSaveTask != null) {
+        if (pendingSaveTask != null && !isSaveObserved) {
             subscribeSave()
         }
 
@@ -833,6 +835,7 @@ class CategoryBudgetListFragment : Fragment(), AdapterView.OnItemSelectedListene
                     // Clearing the task in both outcomes stops onResume from showing the same
                     // result again.
                     pendingSaveTask = null
+                    isSaveObserved = false
                     Toast.makeText(context, StringIds.saveSucceededMessage, Toast.LENGTH_SHORT).show()
                     if (isSimpleMode) {
                         requireActivity().finish()
@@ -845,9 +848,11 @@ class CategoryBudgetListFragment : Fragment(), AdapterView.OnItemSelectedListene
                 {
                     hideProgress()
                     pendingSaveTask = null
+                    isSaveObserved = false
                     Toast.makeText(context, StringIds.saveFailedMessage, Toast.LENGTH_SHORT).show()
                 }
             )?.let {
+                isSaveObserved = true
                 disposables.add(it)
             }
     }
