@@ -581,11 +581,11 @@ class CalculatorFragment : Fragment(), CalculatorContract.View,
      * @param type 表示する特殊ボタンの種別
      */
     override fun setSpecialButtonType(type: Int) {
-        // Type 0 hides the button and returns early, so specialButtonType is not updated to 0 and
-        // keeps its previous value.
+        // Type 0 hides the button, stores the type and returns early.
         if (type == 0) {
             specialButton.visibility = View.GONE
             specialContent.visibility = View.GONE
+            specialButtonType = type
             return
         }
 
@@ -638,8 +638,8 @@ class CalculatorFragment : Fragment(), CalculatorContract.View,
         }
 
         specialContent.text = buttonText
-        // The button container is not made visible here, so after type 0 hid it, a later non-zero
-        // type shows only the text inside a hidden container.
+        // The button container is made visible again here, since type 0 may have hidden it.
+        specialButton.visibility = View.VISIBLE
         specialContent.visibility = View.VISIBLE
 
         // 設定したType を更新
