@@ -1187,7 +1187,7 @@ class CategorySettingActivity : BaseActivity(),
                     (binding.recyclerView.adapter as CategorySettingListAdapter).copyCategories()
                 outState.putSerializable("sort_list", list as Serializable)
             }
-        } else if (pageMode == 0) {
+        } else if (pageMode == 0 || pageMode == 1) {
             if (settingType == 2) {
                 outState.putSerializable("selected_item", selectedGenre)
             } else if (settingType == 4) {
