@@ -100,8 +100,7 @@ class EditCategorySettingFragment : Fragment(), ProgressDialogFragment.DialogCan
                 // 既存編集モード
                 val remoteId = args.getLong("remote_id")
                 // This is a synchronous lookup that runs while the view is created. A null result
-                // leaves the fields blank, and a later save of that null model throws at the
-                // non-null assertion.
+                // leaves the fields blank, and a later save of that null model reports a failure.
                 val resultModel = categoryRepository.findByRemoteIdSync(remoteId)
                 resultModel
             } else {
@@ -241,6 +240,10 @@ class EditCategorySettingFragment : Fragment(), ProgressDialogFragment.DialogCan
         // An empty name stops the save before any dialog or request, with only a toast shown.
         if (TextUtils.isEmpty(inputName)) {
             Toast.makeText(context, ResourceIds2.category_name_required, Toast.LENGTH_SHORT).show()
+            return
+        }
+        if ((isCategory && categoryModel == null) || (!isCategory && genreModel == null)) {
+            Toast.makeText(context, getString(ResourceIds2.save_failed), Toast.LENGTH_SHORT).show()
             return
         }
 
