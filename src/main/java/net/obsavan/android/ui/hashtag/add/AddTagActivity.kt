@@ -34,8 +34,8 @@ class AddTagActivity : BaseActivity() {
                 )
             }
         }
-        // The view model passes Success and Error on to Idle at once, so a collector may see only
-        // Loading then Idle: an add that ends without an error closes the screen.
+        // The view model keeps Success and Error until the next add; Idle after Loading comes only
+        // from an add that ended with neither, which also closes the screen.
         lifecycleScope.launch {
             var adding = false
             var failed = false

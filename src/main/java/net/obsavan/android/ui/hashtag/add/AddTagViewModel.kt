@@ -17,8 +17,8 @@ class AddTagViewModel(
     val state: StateFlow<AddTagState> = mutableState.asStateFlow()
 
     fun addTag(name: String) {
-        // Ignores repeat taps while a request is in flight. The guard clears when finally resets
-        // the state to Idle.
+        // Ignores repeat taps while a request is in flight. The guard clears once the state
+        // moves on from Loading.
         if (state.value is AddTagState.Loading) return
 
         mutableState.value = AddTagState.Loading
@@ -33,9 +33,11 @@ class AddTagViewModel(
             } catch (e: Exception) {
                 mutableState.value = AddTagState.Error(e)
             } finally {
-                // Success and Error are replaced by Idle straight away. Because StateFlow
-                // conflates, a collector that is slow to resume may only ever observe Idle.
-                mutableState.value = AddTagState.Idle
+                // Success and Error are kept so collectors can observe the outcome; only a
+                // request that ended without either is returned to Idle.
+                if (mutableState.value is AddTagState.Loading) {
+                    mutableState.value = AddTagState.Idle
+                }
             }
         }
     }
