@@ -45,9 +45,11 @@ class TagSettingViewModel(
             } catch (e: Exception) {
                 mutableDeleteState.value = DeleteTagState.Error(e)
             } finally {
-                // Runs after Success or Error, so those states are transient. Collectors may miss
-                // them and see only Loading, then Idle.
-                mutableDeleteState.value = DeleteTagState.Idle
+                // Resets to Idle only if no result was set, so Success and Error stay visible
+                // to collectors until the next delete.
+                if (mutableDeleteState.value is DeleteTagState.Loading) {
+                    mutableDeleteState.value = DeleteTagState.Idle
+                }
             }
         }
     }
