@@ -72,8 +72,8 @@ internal class ApplyInputDataCoroutine(
                 if (data.comment.isNullOrEmpty()) {
                     data.comment = fetchedData.comment
                 }
-                // Images are copied only when the input has no paths and the fetch has no URLs.
-                if (data.imagePaths.isNullOrEmpty() && fetchedData.imageUrls.isNullOrEmpty()) {
+                // Images are copied only when the input has no paths and no URLs of its own.
+                if (data.imagePaths.isNullOrEmpty() && data.imageUrls.isNullOrEmpty()) {
                     data.imagePaths = fetchedData.imagePaths
                     data.imageUrl = fetchedData.imageUrl
                     data.imageUrls = fetchedData.imageUrls
