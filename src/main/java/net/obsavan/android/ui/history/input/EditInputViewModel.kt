@@ -1304,8 +1304,8 @@ class EditInputViewModel(
         // Throwable.
         if (isPaymentCategory(categoryId)) {
             inputData.categoryId = categoryId
-            // The genre id is stored in toMoneyId.
-            inputData.toMoneyId = genreId
+            // The genre id is stored in genreId.
+            inputData.genreId = genreId
 
             // Every receipt item follows the new category and genre.
             val iterator = inputData.inputReceiptItems.iterator()
@@ -1371,7 +1371,7 @@ class EditInputViewModel(
 
         // The first item's genre and category stand for the whole entry.
         if (index == 0) {
-            inputData.toMoneyId = item.genreId
+            inputData.genreId = item.genreId
             inputData.categoryId = item.categoryId
         }
 
@@ -1928,7 +1928,7 @@ class EditInputViewModel(
                     events.getAndUpdate {
                         it + Event.ShowCategorySelectorForBulkEditWithAmount(
                                 mode = inputType,
-                                existMultiReceipt = data.inputReceiptItems.size < 1,
+                                existMultiReceipt = data.inputReceiptItems.size > 1,
                                 amount = itemId,
                                 currency = itemName)
                     }
@@ -2407,7 +2407,7 @@ class EditInputViewModel(
 				return ChangeCurrencyWarning.RECEIPT_INPUT
 			}
 			// The always-receipt setting only matters while the payment type is selected.
-			if (selectedInputType == "payment" && storageSettingRepository.getAlwaysReceiptInput()) {
+			if (data.mode == "payment" && storageSettingRepository.getAlwaysReceiptInput()) {
 				return ChangeCurrencyWarning.ALWAYS_RECEIPT_INPUT
 			}
 			if (data.inputReceiptItems.isNotEmpty()) {
@@ -2439,7 +2439,7 @@ class EditInputViewModel(
 		val data = inputData.value ?: return
 		val list = data.inputReceiptItems
 		// A trailing adjustment item must stay last, so new items go before it.
-		if (endsWithAdjustmentItem(list)) {
+		if (list.isNotEmpty() && endsWithAdjustmentItem(list)) {
 			// 末尾の明細の手前に挿入する
 			list.add(list.lastIndex, inputReceiptItem)
 		} else {
