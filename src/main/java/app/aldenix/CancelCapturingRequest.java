@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -148,8 +149,10 @@ class CancelCapturingRequest {
         body = (JSONObject) args[2];
         token = (String) args[3];
 
-        // Each call creates a new single-thread executor that is never shut down.
-        Executors.newSingleThreadExecutor().submit(new CancelCaptureTask());
+        // Each call creates a new single-thread executor that is shut down after its task.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(new CancelCaptureTask());
+        executor.shutdown();
     }
 
     private class CancelCaptureTask implements Runnable {

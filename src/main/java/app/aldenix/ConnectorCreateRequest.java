@@ -167,10 +167,11 @@ class ConnectorCreateRequest {
         this.body = (JSONObject)args[2];
         token = (String)args[3];
 
-        // A new single-thread executor is created on every call and never shut down.
+        // A new single-thread executor is created on every call and shut down after its task.
         ExecutorService executor = Executors.newSingleThreadExecutor();
 
         executor.submit(new ConnectorCreateTask());
+        executor.shutdown();
     }
 
     private class ConnectorCreateTask implements Runnable {

@@ -151,9 +151,10 @@ class DeleteSessionTask {
         this.receiveType = (int) args[1];
         this.payload = (JSONObject) args[2];
         this.token = (String) args[3];
-        // A new single-thread executor is created on every call and never shut down.
+        // A new single-thread executor is created on every call and shut down after its task.
         ExecutorService service = Executors.newSingleThreadExecutor();
         service.submit(new RequestRunnable());
+        service.shutdown();
     }
 
     private class RequestRunnable implements Runnable {

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -339,7 +340,9 @@ class DeviceInfoRequest {
         receiveType = (Integer) args[1];
         filter = (String) args[2];
         // シングルスレッドのexecutorでリクエストを実行する
-        Executors.newSingleThreadExecutor().submit(new DeviceInfoWorker());
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(new DeviceInfoWorker());
+        executor.shutdown();
     }
 
     //処理を非同期で行う

@@ -157,9 +157,10 @@ class EndCapturingTask {
             this.payload = (JSONObject) args[1];
             this.token = (String) args[2];
         }
-        // A new single-thread executor is created on every call and never shut down.
+        // A new single-thread executor is created on every call and shut down after its task.
         ExecutorService service = Executors.newSingleThreadExecutor();
         service.submit(new RequestRunnable());
+        service.shutdown();
     }
 
     private class RequestRunnable implements Runnable {

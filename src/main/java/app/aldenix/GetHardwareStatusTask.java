@@ -194,9 +194,10 @@ class GetHardwareStatusTask {
         this.address = (String) args[0];
         this.receiveType = (int) args[1];
         this.path = (String) args[2];
-        // A new single-thread executor is made per call and never shut down.
+        // A new single-thread executor is made per call and shut down after its task.
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.submit(new Worker());
+        executor.shutdown();
     }
 
     // リクエストは別スレッドで実行し、結果はメインスレッドで通知する。

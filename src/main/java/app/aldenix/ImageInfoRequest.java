@@ -8,6 +8,7 @@ import android.os.Looper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -315,7 +316,9 @@ class ImageInfoRequest {
         imageBlockNum= (int)params[2];
         // Each call starts its own single-thread executor. The fields set above are read by that
         // thread when the task runs.
-        Executors.newSingleThreadExecutor().submit(new FetchTask());
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(new FetchTask());
+        executor.shutdown();
     }
 
     /**

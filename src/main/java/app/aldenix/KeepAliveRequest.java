@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -157,7 +158,9 @@ class KeepAliveRequest {
             this.sessionId = (String) args[2];
         }
         // シングルスレッドのexecutorでリクエストを実行する
-        Executors.newSingleThreadExecutor().submit(new KeepAliveWorker());
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(new KeepAliveWorker());
+        executor.shutdown();
     }
 
     //処理を非同期で行う

@@ -9,6 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -759,6 +760,8 @@ class NetworkConfigFetcher {
         this.requestBody = (String) args[2];
         // A new single-thread executor is created on every call, so requests are not queued behind
         // each other here. Overlap is prevented only by the shared fetching flag.
-        Executors.newSingleThreadExecutor().submit(new FetchTask());
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(new FetchTask());
+        executor.shutdown();
     }
 }

@@ -150,6 +150,7 @@ class PostNotifyCapturingTask {
         }
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.submit(new Worker());
+        executor.shutdown();
     }
 
     private class Worker implements Runnable {

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -188,6 +189,8 @@ class PostOccupiedUnlockTask {
         this.token = (String) args[3];
 
         // Each call creates its own single-thread executor for one request.
-        Executors.newSingleThreadExecutor().submit(new UnlockResultRunnable());
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(new UnlockResultRunnable());
+        executor.shutdown();
     }
 }

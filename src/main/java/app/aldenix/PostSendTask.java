@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -182,6 +183,8 @@ class PostSendTask {
         this.token = (String) args[3];
 
         // A fresh single-thread executor is made for every call.
-        Executors.newSingleThreadExecutor().submit(new SendResultRunnable());
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(new SendResultRunnable());
+        executor.shutdown();
     }
 }

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -148,8 +149,10 @@ public class ProfilesChangeRequest {
         profileName=(String)args[3];
         token=(String)args[4];
 
-        // Each call creates a new single-thread executor that is never shut down.
-        Executors.newSingleThreadExecutor().submit(new ProfilesChangeTask());
+        // Each call creates a new single-thread executor that is shut down after its task.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(new ProfilesChangeTask());
+        executor.shutdown();
     }
 
     private class ProfilesChangeTask implements Runnable {

@@ -154,9 +154,10 @@ class RequestTask {
             requestPath = (String)params[2];
         }
 
-        // A new single-thread executor per call; it is never shut down.
+        // A new single-thread executor per call; it is shut down after its task.
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.submit(new RequestWorker());
+        executor.shutdown();
     }
 
     private class RequestWorker implements Runnable {

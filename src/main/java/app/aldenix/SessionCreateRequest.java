@@ -145,10 +145,11 @@ class SessionCreateRequest {
         this.receiveType = (Integer)args[1];
         this.body = (JSONObject)args[2];
 
-        // Creates an executor on every call that is never shut down.
+        // Creates an executor on every call that is shut down after its task.
         ExecutorService executor = Executors.newSingleThreadExecutor();
 
         executor.submit(new SessionCreateTask());
+        executor.shutdown();
     }
 
     private class SessionCreateTask implements Runnable {
