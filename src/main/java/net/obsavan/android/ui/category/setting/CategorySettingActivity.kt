@@ -1171,8 +1171,7 @@ class CategorySettingActivity : BaseActivity(),
 
     override fun onSaveInstanceState(outState: Bundle) {
         outState.putInt("page_mode", pageMode)
-        // Sort mode saves the whole reordered list; normal mode saves only the selection. Hidden
-        // mode saves neither, so its selection is lost on recreation.
+        // Sort mode saves the whole reordered list; the other modes save only the selection.
         if (pageMode == 3) {
             if (settingType == 2) {
                 val list =
@@ -1187,7 +1186,7 @@ class CategorySettingActivity : BaseActivity(),
                     (binding.recyclerView.adapter as CategorySettingListAdapter).copyCategories()
                 outState.putSerializable("sort_list", list as Serializable)
             }
-        } else if (pageMode == 0 || pageMode == 1) {
+        } else {
             if (settingType == 2) {
                 outState.putSerializable("selected_item", selectedGenre)
             } else if (settingType == 4) {
