@@ -86,17 +86,17 @@ class AnalyzeAccountFragment : BaseAnalyzeContentsFragment(), MainActivityListen
     }
 
     private fun observeViewModel() {
-        LiveDataUtils.observe(viewModel.currencyCodeLiveData, this) { s ->
+        LiveDataUtils.observe(viewModel.currencyCodeLiveData, viewLifecycleOwner) { s ->
             if (title != null && title != s) {
-                title = s
                 adapter?.notifyDataSetChanged()
             }
+            title = s
         }
-        LiveDataUtils.observe(viewModel.accountsLiveData, this) { accounts ->
+        LiveDataUtils.observe(viewModel.accountsLiveData, viewLifecycleOwner) { accounts ->
             adapter?.setEmptyState(!moneyRepository.existHistory())
             adapter?.setAccounts(accounts)
         }
-        LiveDataUtils.observe(viewModel.getAccessStatus(), this) { status ->
+        LiveDataUtils.observe(viewModel.getAccessStatus(), viewLifecycleOwner) { status ->
             if (status.loadingFlag) {
                 // During a pull-to-refresh the swipe indicator is already spinning, so the centre
                 // progress view stays hidden and only one spinner is shown.

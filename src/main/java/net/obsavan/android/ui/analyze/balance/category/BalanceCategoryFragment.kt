@@ -104,12 +104,12 @@ class BalanceCategoryFragment :
             fragment: BalanceCategoryFragment,
             newPeriod: String,
         ) {
-            // Nothing happens until lastFilter holds a value and the new value differs from it, so
-            // repeating the same value causes no redraw.
+            // The first value is only recorded; a later different value redraws, so repeating the
+            // same value causes no redraw.
             if (fragment.lastFilter != null && fragment.lastFilter != newPeriod) {
-                fragment.lastFilter = newPeriod
                 fragment.categoryAdapter?.notifyDataSetChanged()
             }
+            fragment.lastFilter = newPeriod
         }
 
         private fun onCategoriesLoaded(
@@ -462,17 +462,17 @@ class BalanceCategoryFragment :
 
     private fun observeViewModel() {
         // Observe currency code
-        viewModel.currencyCodeLiveData.observeValue(this) { newPeriod ->
+        viewModel.currencyCodeLiveData.observeValue(viewLifecycleOwner) { newPeriod ->
             onPeriodChanged(fragment = this, newPeriod = newPeriod)
         }
 
         // Observe categories loading
-        viewModel.categoriesLiveData.observeValue(this) { categoryModelList ->
+        viewModel.categoriesLiveData.observeValue(viewLifecycleOwner) { categoryModelList ->
             onCategoriesLoaded(fragment = this, categoryModelList = categoryModelList)
         }
 
         // Observe access status for overlay management
-        viewModel.getAccessStatus().observeValue(this) { status ->
+        viewModel.getAccessStatus().observeValue(viewLifecycleOwner) { status ->
             handleAccessStatus(fragment = this, status = status)
         }
     }
