@@ -558,7 +558,7 @@ class CreateGroupDialogFragment :
     private fun showAmountCalculator(viewId: Int) {
         // calculatorPending blocks repeat taps until hideCalculator clears it; the flag is only
         // reset when the sheet is expanded at hide time.
-        if (calculatorPending) return
+        if (calculatorPending || bottomSheetBehavior.state != BottomSheetBehavior.STATE_HIDDEN) return
         calculatorPending = true
         val amount: Double = when (viewId) {
             R.id.text_current_balance -> groupViewModel.getCurrentBalance()

@@ -482,7 +482,7 @@ class CategoryBudgetListFragment : Fragment(), AdapterView.OnItemSelectedListene
     private fun openCalculator(position: Int) {
         // Guards against opening a second calculator while one is showing. closeCalculator resets
         // the flag, but only when the sheet was expanded.
-        if (isCalculating) {
+        if (isCalculating || bottomSheetBehavior.state != BottomSheetBehavior.STATE_HIDDEN) {
             return
         }
         isCalculating = true
