@@ -28,4 +28,10 @@ class CalculatorStateTest {
         // An entry stops growing at nine characters.
         assertEquals("123456789", keys("1", "2", "3", "4", "5", "6", "7", "8", "9", "1", "2").getDisplay())
     }
+
+    @Test
+    fun aDecimalEntryKeepsTheFractionOfAQuotient() {
+        // 10 / 4.0 = : the point switches on BigDecimal arithmetic; the quotient is 2.5, not 3.
+        assertEquals("2.5", keys("1", "0", "divide", "4", "dot", "0", "equal").getDisplay())
+    }
 }
