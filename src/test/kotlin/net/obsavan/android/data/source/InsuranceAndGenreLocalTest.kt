@@ -59,4 +59,18 @@ class InsuranceAndGenreLocalTest {
         assertArrayEquals(longArrayOf(201), repository.findItemsRemoteIdByNames(arrayOf("Lunch", "Snacks")))
         assertNull(repository.findByRemoteId(999))
     }
+
+    @Test
+    fun genresOfACategoryComeInTheirSortOrder() = runBlocking {
+        db.genreLocalDataSource().insert(listOf(
+            GenreLocalEntity(null, 301, 7, 102, 0, 0, "Dinner", 1, 2, 1, "2024-01-01", "2024-01-01"),
+            GenreLocalEntity(null, 302, 7, 102, 0, 0, "Breakfast", 1, 1, 1, "2024-01-01", "2024-01-01"),
+        ))
+        val remote = Retrofit.Builder().baseUrl("http://127.0.0.1/").build().create(GenreRemoteDataSource::class.java)
+        val repository = GenreRepositoryImpl(7, db.genreLocalDataSource(), remote)
+
+        // Inserted out of order: the list and its first genre follow the sort column.
+        assertEquals(listOf("Breakfast", "Dinner"), repository.findByCategoryIdSync(102).map { it.name })
+        assertEquals("Breakfast", repository.findFirstItemByCategoryIdSync(102)?.name)
+    }
 }
