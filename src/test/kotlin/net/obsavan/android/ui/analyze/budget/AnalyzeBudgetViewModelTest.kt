@@ -77,4 +77,35 @@ class AnalyzeBudgetViewModelTest {
         // total header, total row, Food in budget, the account's default category and Rent out of budget
         assertEquals(listOf(Triple(1, 81200.0, 30000.0), Triple(4, 81200.0, 30000.0), Triple(4, 1200.0, 30000.0), Triple(5, 0.0, 0.0), Triple(5, 80000.0, 0.0)), rows)
     }
+
+    @Test
+    fun aPaymentWithNoGenreCountsInItsCategory() {
+        val app = ApplicationProvider.getApplicationContext<ZaimApplication>()
+        listOf(SettingRepositoryHolder::clear, UserRepositoryProvider::clearRepository, CategoryRepositoryHolder::clear,
+            MoneyRepositoryProvider::reset, GenreRepositoryProvider::reset).forEach { it() }
+        signTheApp(app)
+        app.setUserId(7)
+        ZaimDatabase.getInstance(app).userDao().insert(listOf(UserModel(remoteId = 7).toLocalEntity()))
+        SettingRepositoryHolder.getRepository(app).saveCurrentUserId(7)
+        val food = ApiFactory[app].createApi(CategoryRemoteDataSource::class).createCategory(
+            mapOf("mode" to "payment", "name" to "Food", "budget" to "30000", "calc" to "on", "parent_category_id" to "0")
+        ).execute().body()!!.category.id
+        CategoryRepositoryHolder.getRepository(app, 7).syncRemoteToLocal("", false)
+        val month = DateTime.now().withDayOfMonth(1).withTimeAtStartOfDay()
+        // A payment kept without a genre: no genre row joins it.
+        MoneyRepositoryProvider.get(app, 7).saveNewHistory(ContentValues().apply {
+            put("mode", "payment"); put("date", month.plusDays(2).millis); put("amount", 1500L); put("original_amount", 1500L)
+            put("currency_code", "JPY"); put("category_id", food); put("genre_id", 0L)
+            put("from_account_id", 0L); put("to_account_id", 0L); put("calc_flag", 10)
+        })
+        val viewModel = MainViewModelFactory.getInstance(app).create(AnalyzeBudgetViewModel::class.java)
+        val shown = mutableListOf<List<AnalyzeBudgetAdapter.ListItem>>()
+        viewModel.budgetList.observeForever { shown += it }
+
+        viewModel.loadBudgetList(month.millis, month.plusMonths(1).minusDays(1).millis, "month", intArrayOf(month.year, month.monthOfYear))
+        repeat(200) { if (shown.isEmpty()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
+
+        val foodRow = shown.single().single { it.viewType == 4 && it.category?.name == "Food" }
+        assertEquals(1500.0, foodRow.category!!.temporalPaid, 0.0)
+    }
 }
