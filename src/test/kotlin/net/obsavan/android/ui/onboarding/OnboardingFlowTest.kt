@@ -360,6 +360,17 @@ class OnboardingFlowTest {
         waitFor("次の画面で「許可」をタップしてください")
     }
 
+    /** A user who left onboarding on the profile comes back to the profile, not past it. */
+    @Test
+    fun aUserWhoLeftOnboardingOnTheProfileComesBackToTheProfile() {
+        runBlocking {
+            settings.saveOnboardingSelectedBudgetYes(USER_ID)
+            settings.saveOnboardingStartingRoute(USER_ID, "onboarding/profile")
+        }
+        openOnboardingFromTheLauncher()
+        waitFor(app.getString(R.string.profile_your_personal_profile))
+    }
+
     /** The course step's end (after the premium page): the launcher opens the setting of the course chosen. */
     @Test
     fun theLauncherOpensTheSettingOfTheCourseTheOnboardingChose() {
