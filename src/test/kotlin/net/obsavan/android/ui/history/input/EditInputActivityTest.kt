@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
+import app.inputdata.InputReceiptItem
 import app.repository.provider.MoneyRepositoryProvider
 import app.repository.provider.SettingRepositoryHolder
 import net.obsavan.android.R
@@ -152,6 +153,19 @@ class EditInputActivityTest {
         // The payment categories (with their recently used section) over the form.
         screen.findViewById<View>(R.id.edit_input_category).performClick()
         waitFor { (screen.supportFragmentManager.findFragmentById(R.id.edit_input_selector) as? PaymentCategoryFragment)?.view }
+    }
+
+    @Test
+    fun theFirstLineAddedToAnEntryWithoutLinesIsKept() {
+        val screen = open(EditInputActivity.createIntent(app, "1200", "JPY", "payment", null, 0L, 0L, 0L, 0L, "InputTabFragment", false))
+        waitFor { text(screen, R.id.edit_input_amount).takeIf { it.contains("1,200") } }
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.edit_input_add_item).visibility)
+
+        // The line editor hands its new line, in the stored Food > Lunch, to the screen.
+        screen.onItemAdded(InputReceiptItem(amount = 1200.0, currency = "JPY", name = "Milk", categoryId = 101, genreId = 10101))
+
+        // The entry now has its line: "Add a line" is offered for more.
+        waitFor { screen.findViewById<View>(R.id.edit_input_add_item).takeIf { it.visibility == View.VISIBLE } }
     }
 
     @Test
