@@ -46,16 +46,15 @@ class HomeViewModel(
     private val eventFlow = MutableSharedFlow<UiEvent>()
     val events: SharedFlow<UiEvent> = eventFlow.asSharedFlow()
 
-    private fun MoneyModel.toPaymentItem(): StartingBindingState {
-        val category = categoryRepository.findByRemoteIdSync(categoryId)
-        val genre = genreRepository.findByRemoteIdSync(genreId)
+    private fun MoneyModel.toPaymentItem(): StartingBindingState? {
+        // A payment whose category or genre is not stored gives null and is left out of the list.
+        val category = categoryRepository.findByRemoteIdSync(categoryId) ?: return null
+        val genre = genreRepository.findByRemoteIdSync(genreId) ?: return null
         val item = StartingBindingState()
-        // Throws if no category or genre matches a payment's ids; loadRecentPayments filters such
-        // payments out before mapping.
-        item.elapsedMillis = category!!.remoteId
+        item.elapsedMillis = category.remoteId
         item.title = category.image
         item.stepIndex = UiUtils.parseColor(category.color)
-        item.lastUpdatedMillis = genre!!.remoteId
+        item.lastUpdatedMillis = genre.remoteId
         item.subtitle = genre.name
         return item
     }
@@ -66,10 +65,7 @@ class HomeViewModel(
             // Each new list from the flow restarts the mapping. Only the latest five payments are
             // shown.
             moneyRepository.getRecentPaymentItemList(5).collectLatest { list ->
-                recentPayments.value = list.orEmpty().filter {
-                    categoryRepository.findByRemoteIdSync(it.categoryId) != null &&
-                        genreRepository.findByRemoteIdSync(it.genreId) != null
-                }.map { it.toPaymentItem() }
+                recentPayments.value = list.orEmpty().mapNotNull { it.toPaymentItem() }
             }
         }
     }
