@@ -122,6 +122,13 @@ private fun configureChart(chart: LineChart, data: LineChartData, isReadOnly: Bo
     chart.invalidate()
 }
 
+/**
+ * Days from [start] to the latest of [keys] (ISO dates), so a day-by-day walk from the earliest key
+ * reaches every key even when days are missing in between.
+ */
+private fun daysToLastKey(start: org.joda.time.DateTime, keys: Set<String>): Int =
+    org.joda.time.Days.daysBetween(start.toLocalDate(), org.joda.time.DateTime.parse(keys.max()).toLocalDate()).days
+
 @Composable
 fun BalanceLineChart(
     data: Map<String, Long>,
@@ -147,7 +154,7 @@ fun BalanceLineChart(
         // Walks one calendar day at a time from the earliest key to the latest key, so the x
         // index equals the day offset. A missing day repeats the last value, and value starts
         // at 0 until the first hit.
-        for (i in 0..org.joda.time.Days.daysBetween(date.toLocalDate(), org.joda.time.DateTime.parse(data.keys.max()).toLocalDate()).days) {
+        for (i in 0..daysToLastKey(date, data.keys)) {
             val currentDate = date.plusDays(i)
             val fullDate = currentDate.toString(pattern)
             val dineroValue = data[fullDate]
@@ -183,7 +190,7 @@ fun PointLineChart(
         var value = 0L
         var endValue = Long.MIN_VALUE
         var startValue = Long.MAX_VALUE
-        for (i in 0..org.joda.time.Days.daysBetween(date.toLocalDate(), org.joda.time.DateTime.parse(data.keys.max()).toLocalDate()).days) {
+        for (i in 0..daysToLastKey(date, data.keys)) {
             val currentDate = date.plusDays(i)
             val fullDate = currentDate.toString(pattern)
             val pointValue = data[fullDate]
@@ -254,7 +261,7 @@ fun SecurityLineChart(
 
         // Days without a key get an x label but no entry, so the line skips them instead of
         // carrying the previous value forward.
-        for (i in 0..org.joda.time.Days.daysBetween(date.toLocalDate(), org.joda.time.DateTime.parse(data.keys.max()).toLocalDate()).days) {
+        for (i in 0..daysToLastKey(date, data.keys)) {
             val currentDate = date.plusDays(i)
             val fullDate = currentDate.toString(pattern)
             xVals.add(currentDate.toString(label))
