@@ -224,6 +224,10 @@ class HistoryListFragment : Fragment(), HistoryListContract,
         customTabsHelper = CustomTabsHelper(requireContext())
         customTabsHelper.bind()
 
+        if (adapter == null) {
+            setupAdapter(requireArguments().getBoolean(KEY_SHOW_PLUS_BUTTON))
+        }
+
         val view: View = inflater.inflate(R.layout.fragment_history_list, container, false)
         binding = ListScreenBinding5.bind(view)
         // A banner is built only for non-premium users on ad-enabled screens. The !! on the next
