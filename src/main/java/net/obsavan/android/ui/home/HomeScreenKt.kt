@@ -325,9 +325,9 @@ private fun HomeScreen(
             }
     }
 
-    // Keyed on `Unit`, so it captures the ad view from the first composition and destroys that one
-    // when this screen leaves composition.
-    DisposableEffect(Unit) {
+    // Keyed on `adView`, so each ad view is destroyed when it is replaced or when this screen
+    // leaves composition.
+    DisposableEffect(adView) {
         onDispose { adView.destroy() }
     }
 
