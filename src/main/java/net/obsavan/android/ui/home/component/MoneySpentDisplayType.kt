@@ -38,9 +38,10 @@ enum class MoneySpentDisplayType {
             val day = campaignDates[2]
 
             // Calendar months are 0-based, so month 4 in the list becomes 3 here, and the time is
-            // set to midnight. Milliseconds are not set and keep the current value.
+            // set to midnight. Milliseconds are set to zero.
             return Calendar.getInstance().apply {
                 set(year, month - 1, day, 0, 0, 0)
+                set(Calendar.MILLISECOND, 0)
             }
         }
     }
