@@ -31,8 +31,7 @@ class HomeScreenSettingAdapter(
     private val clickListenerFactory: (position: Int, setCheckImage: (Boolean) -> Unit) -> View.OnClickListener =
         { position, setCheckImage ->
             View.OnClickListener {
-                // position is captured when the row is bound, so this reads whatever row sits at
-                // that index when the click fires.
+                // position is the holder's adapter position, read when the click fires.
                 val entry = rows[position]
                 val identifier = requireNotNull(entry.second?.identifier) {
                     "identifier not set"
@@ -70,7 +69,12 @@ class HomeScreenSettingAdapter(
                 // binds disagree with the screen.
                 notifyItemMoved(position, to)
                 rows.removeAt(position)
-                rows.add(to, entry)
+                val newViewType = when {
+                    isDisplayed -> VIEW_TYPE_HIDDEN
+                    identifier == HomeWidgetType.PROFILE.identifier -> VIEW_TYPE_PROFILE
+                    else -> VIEW_TYPE_DISPLAYED
+                }
+                rows.add(to, Pair(newViewType, entry.second))
 
                 if (isDisplayed) {
                     displayedWidgets.remove(identifier)
@@ -158,10 +162,12 @@ class HomeScreenSettingAdapter(
                     isPremium,
                     rows[position].second!!,
                     listener,
-                    clickListenerFactory(
-                        position,
-                        holder::setCheckState,
-                    ),
+                    View.OnClickListener { view ->
+                        val current = holder.adapterPosition
+                        if (current != RecyclerView.NO_POSITION) {
+                            clickListenerFactory(current, holder::setCheckState).onClick(view)
+                        }
+                    },
                 )
             }
 
