@@ -405,15 +405,15 @@ class MainViewModel(
     }
 
     /**
-     * The returned Disposable lets the caller cancel the update. No error handler is given to
-     * subscribe().
+     * The returned Disposable lets the caller cancel the update. An error is recorded to
+     * Crashlytics and not rethrown.
      */
     fun updateEmailFlagAll(userId: Int): Disposable {
         return UserRepositoryProvider.getUserRepository(zaimApplication)
                 .updateAllEmailFlag(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe()
+                .subscribe({}, { e -> FirebaseCrashlytics.getInstance().recordException(e) })
     }
 
     fun logAccountStats(userId: Int, powerSavingSettings: Boolean, devSettings: Boolean) {
