@@ -11,6 +11,7 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import app.preferences.DateUtils
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -71,6 +72,8 @@ class NotificationViewModel(
 
     private val mutableUiState = MutableStateFlow<NotificationListUiState>(NotificationListUiState.Empty)
     val uiState: StateFlow<NotificationListUiState> = mutableUiState.asStateFlow()
+
+    private var collectJob: Job? = null
 
     init {
         collectNotificationFlows()
@@ -199,7 +202,7 @@ class NotificationViewModel(
         // Each source is collected on every combine emission, so a new course or user value
         // re-runs the whole chain, including the storage writes in
         // shouldShowAccountManagementNotification and the analytics call for the premium branch.
-        combine(
+        collectJob = combine(
             userFlow,
             userCourseFlow,
             sideMenuFlow,
@@ -262,8 +265,9 @@ class NotificationViewModel(
     }
 
     fun reload() {
-        // Starts another collection in viewModelScope without cancelling the earlier one, so after
-        // a reload both keep updating the same state.
+        // Cancels the earlier collection and starts a new one in viewModelScope, so only one
+        // keeps updating the state.
+        collectJob?.cancel()
         collectNotificationFlows()
     }
 
