@@ -58,7 +58,7 @@ class HouseBalanceViewModel(
 
     /**
      * Loads the saved user once. isInitializing is cleared in finally, so it also resets if the
-     * lookup throws. A null user leaves the default state untouched.
+     * lookup throws. A null user or a failed lookup leaves the default state untouched.
      */
     init {
         viewModelScope.launch {
@@ -76,6 +76,8 @@ class HouseBalanceViewModel(
                         )
                     }
                 }
+            } catch (e: Exception) {
+                // A failed lookup keeps the default state.
             }finally {
                 uiStateMutable.update { it.copy(isInitializing = false) }
             }

@@ -84,6 +84,12 @@ internal class HouseViewModel(
                         houseType = houseType
                     )
                 }
+            } catch (e: Exception) {
+                mutableState.update {
+                    it.copy(
+                        houseType = HouseType.RENT
+                    )
+                }
             } finally {
                 mutableState.update {
                     it.copy(
