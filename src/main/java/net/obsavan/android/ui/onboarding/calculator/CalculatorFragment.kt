@@ -29,6 +29,7 @@ class CalculatorFragment :
      */
     private val args by lazy { Args.fromBundle(requireArguments()) }
     private var listener: Listener? = null
+    private var containerId = View.NO_ID
 
     // Keeps track of the hosted calculator view and applies the arguments to it once its view exists.
     private val fragmentCallbacks = object : FragmentManager.FragmentLifecycleCallbacks() {
@@ -64,15 +65,16 @@ class CalculatorFragment :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        containerId = savedInstanceState?.getInt("key_container_id") ?: View.generateViewId()
         // Registered before the child is added so its first view creation is observed;
         // non-recursive, so grandchildren are ignored.
         childFragmentManager.registerFragmentLifecycleCallbacks(fragmentCallbacks, false)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        // The generated id gives the child transaction a container that exists before any layout
-        // is inflated.
-        return FrameLayout(requireContext()).also { it.id = View.generateViewId() }
+        // The id, generated once and kept across recreation, gives the child transaction a
+        // container that exists before any layout is inflated.
+        return FrameLayout(requireContext()).also { it.id = containerId }
     }
 
     override fun onDestroy() {
@@ -84,6 +86,11 @@ class CalculatorFragment :
     override fun onDetach() {
         listener = null
         super.onDetach()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("key_container_id", containerId)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
