@@ -15,6 +15,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
@@ -66,6 +67,7 @@ private fun CalculatorModalBottomSheetLayout(
     val fragmentManager = activity.supportFragmentManager
     // Fixed sheet height of 404dp converted to pixels, for example 1212 px at density 3.
     val sheetContentHeightPx = with(LocalDensity.current) { 404.dp.toPx() }.toInt()
+    val containerId = rememberSaveable { View.generateViewId() }
     // Remembered per scope and controller so the back handler and dismiss action keep one lambda
     // across recompositions.
     val handleSheetDismiss: () -> Unit = remember(key1 = coroutineScope, key2 = controller) {
@@ -80,9 +82,9 @@ private fun CalculatorModalBottomSheetLayout(
                 factory = { context ->
                     FragmentContainerView(context).apply {
                         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, sheetContentHeightPx)
-                        // A fresh view id gives the fragment transaction a container id unique in
-                        // this activity.
-                        id = View.generateViewId()
+                        // A view id kept across recreation gives the fragment transaction a container
+                        // id unique in this activity.
+                        id = containerId
                         fragmentManager.beginTransaction().replace(
                             id,
                             controller.calculatorFragment
