@@ -86,6 +86,8 @@ class LoginFormAdapter(
 
     inner class InputFieldViewHolder(val binding: InputFieldBinding) : LoginFormViewHolder(binding.root) {
 
+        private var textWatcher: TextWatcher? = null
+
         fun bind(position: Int) {
             val item = items[position]
             val loginField = item.loginField ?: return
@@ -120,10 +122,14 @@ class LoginFormAdapter(
                 }
             }
 
-            // The password variation is OR-ed onto whatever class the type chose, including
-            // TYPE_CLASS_NUMBER, and the toggle icon lets the user reveal the value.
+            // The password variation matching the class the type chose is OR-ed on, and the
+            // toggle icon lets the user reveal the value.
             if (loginField.isSecure) {
-                inputType = inputType or InputType.TYPE_TEXT_VARIATION_PASSWORD
+                inputType = inputType or if (inputType and InputType.TYPE_MASK_CLASS == InputType.TYPE_CLASS_NUMBER) {
+                    InputType.TYPE_NUMBER_VARIATION_PASSWORD
+                } else {
+                    InputType.TYPE_TEXT_VARIATION_PASSWORD
+                }
                 binding.inputLayout.endIconMode = TextInputLayout.END_ICON_PASSWORD_TOGGLE
             }
             editText.inputType = inputType
@@ -144,10 +150,12 @@ class LoginFormAdapter(
 
             val key = loginField.name
             // Restores the value typed earlier from fieldValues, since rows are rebound and the
-            // EditText may be recycled; an empty stored value leaves the current text untouched.
-            if (!fieldValues[key].isNullOrEmpty()) {
-                editText.setText(fieldValues[key])
-            }
+            // EditText may be recycled; a missing stored value clears the text.
+            textWatcher?.let { editText.removeTextChangedListener(it) }
+            editText.setText(fieldValues[key].orEmpty())
+            // The watcher is off during setText, so an error left from an earlier bind is cleared
+            // here once the field has text.
+            if (editText.text.isNotEmpty()) binding.inputLayout.error = ""
             // NORMAL flags empty required fields only and OPTIONAL flags empty optional fields
             // only; NONE shows no error.
             if (editText.text.toString().isEmpty() &&
@@ -156,8 +164,8 @@ class LoginFormAdapter(
                 binding.inputLayout.error = context.getString(StringIds.global_input_empty_validation)
             }
 
-            // A new watcher is added on every bind and none is removed, so a recycled EditText
-            // keeps earlier watchers that may write to another field's key.
+            // The watcher from the previous bind is removed above, so a recycled EditText only
+            // writes to this field's key.
             editText.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) = Unit
 
@@ -173,7 +181,7 @@ class LoginFormAdapter(
                     // fieldValues.
                     key?.let { fieldValues[it] = s.toString() }
                 }
-            })
+            }.also { textWatcher = it })
         }
     }
 
@@ -192,9 +200,9 @@ class LoginFormAdapter(
         private fun toggle() {
             // The expanded state reported by e() decides which branch runs; both branches animate.
             if (binding.expandableLayout.isExpanded) {
-                applyExpanded(true)
-            } else {
                 applyCollapsed(true)
+            } else {
+                applyExpanded(true)
             }
         }
 
