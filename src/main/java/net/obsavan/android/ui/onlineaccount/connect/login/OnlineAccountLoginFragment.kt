@@ -210,6 +210,15 @@ class OnlineAccountLoginFragment : Fragment(), LoginFormAdapter.OnActionSubmitLi
     }
 
     private fun ignoreWebsiteAccountsError(error: Throwable) {
+        showLoadError(error)
+    }
+
+    private fun showLoadError(error: Throwable) {
+        Firebase.crashlytics.recordException(error)
+        AlertDialog.Builder(requireContext())
+            .setMessage(error.localizedMessage)
+            .setNegativeButton(R.string.general_ok, null)
+            .show()
     }
 
     private fun loadOnlineAccount() {
@@ -227,6 +236,7 @@ class OnlineAccountLoginFragment : Fragment(), LoginFormAdapter.OnActionSubmitLi
     }
 
     private fun ignoreOnlineAccountError(error: Throwable) {
+        showLoadError(error)
     }
 
     private fun setActionBarTitle(title: String?) = (activity as? AppCompatActivity)
@@ -237,6 +247,7 @@ class OnlineAccountLoginFragment : Fragment(), LoginFormAdapter.OnActionSubmitLi
 
 
     private fun submitForm(isOauth: Boolean) {
+        if (website == null) return
         viewModel.clearLoginState()
         if (fromTutorial) {
             // This narrows a Long to Int. A website id above Int.MAX_VALUE would wrap around.
@@ -305,11 +316,10 @@ class OnlineAccountLoginFragment : Fragment(), LoginFormAdapter.OnActionSubmitLi
             .updateOnlineAccountLoginInfo(onlineAccountId, credentials, params)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
-                // This runs only on success. The update call has no error handler, so a failure
-                // goes to the RxJava global error handler.
+            .subscribe({
+                // This runs only on success. A failure is reported by showLoadError.
                 fetchProxyAndContinue()
-            }
+            }, ::showLoadError)
             .also { compositeDisposable.add(it) }
     }
 
@@ -398,12 +408,9 @@ class OnlineAccountLoginFragment : Fragment(), LoginFormAdapter.OnActionSubmitLi
         AlertDialog.Builder(requireContext())
             .setTitle(R.string.check_account_reflected)
             .setMessage(R.string.wait_sync)
-            .setNegativeButton(R.string.general_ok) { _, _ ->
-                finishLogin()
-            }
+            .setNegativeButton(R.string.general_ok, null)
             .setOnDismissListener {
-                // Pressing OK also dismisses the dialog, so finishLogin can run twice. Each call
-                // finishes the activity, and from the tutorial each starts MainActivity.
+                // Pressing OK dismisses the dialog, so finishLogin runs once from here.
                 finishLogin()
             }
             .show()
@@ -416,7 +423,8 @@ class OnlineAccountLoginFragment : Fragment(), LoginFormAdapter.OnActionSubmitLi
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                ::onAccountConnected
+                ::onAccountConnected,
+                ::showLoadError
             ).also { compositeDisposable.add(it) }
     }
 
@@ -430,8 +438,8 @@ class OnlineAccountLoginFragment : Fragment(), LoginFormAdapter.OnActionSubmitLi
     }
 
     private fun buildParams(): MutableMap<String, String> = hashMapOf<String, String>().apply {
-        // This throws if website has not loaded yet, or if the load failed. The load errors are
-        // dropped, so submitting before a successful load crashes here.
+        // This throws if website has not loaded yet, or if the load failed. submitForm returns
+        // early while website is null.
         put("website_id", website!!.id.toString())
         // The start date is only sent when creating a new connection by website id. Updating an
         // existing account leaves it out.
