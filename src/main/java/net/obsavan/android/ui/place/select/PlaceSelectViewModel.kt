@@ -9,9 +9,11 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.viewModelFactory
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.withContext
@@ -46,7 +48,7 @@ class PlaceSelectViewModel(
 
     // --- UI State ---
 
-    private val _state = MutableStateFlow(PlaceListUiState(isLoading = true))
+    private val _state = MutableStateFlow(PlaceListUiState(isLoading = false))
     val state: StateFlow<PlaceListUiState> = _state.asStateFlow()
 
     /**
@@ -104,9 +106,12 @@ class PlaceSelectViewModel(
                     )
                 }
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 Firebase.crashlytics.recordException(e)
             } finally {
-                _state.update { it.copy(isLoading = false) }
+                if (isActive) {
+                    _state.update { it.copy(isLoading = false) }
+                }
             }
         }
     }
@@ -171,7 +176,7 @@ class PlaceSelectViewModel(
         savedStateHandle["last_place_name"] = query
 
         // 同一条件かつ既に結果が表示されている場合、または同一ロード中の場合はスキップ
-        if ((isSameQuery && state.value.data is PlaceListUiState.SearchData) ||
+        if ((isSameQuery && !force && (state.value.data as? PlaceListUiState.SearchData)?.placeName == query) ||
             (state.value.isLoading && isSameQuery && !force)
         ) {
             return
@@ -197,30 +202,38 @@ class PlaceSelectViewModel(
                     )
                 }
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 Firebase.crashlytics.recordException(e)
             } finally {
-                _state.update { it.copy(isLoading = false) }
+                if (isActive) {
+                    _state.update { it.copy(isLoading = false) }
+                }
             }
         }
     }
 
     private fun loadNearbyPlacesIfNeeded(force: Boolean) {
-        // 既にローディング中で、強制リトライでない場合はスキップ
-        if (state.value.isLoading && !force) return
+        val isSameQuery = lastPlaceName.value.isEmpty()
+        savedStateHandle["last_place_name"] = ""
+        // 既に周辺スポットをローディング中で、強制リトライでない場合はスキップ
+        if (state.value.isLoading && isSameQuery && !force) return
 
         searchJob?.cancel()
         searchJob = viewModelScope.launch {
-            // isLoading is set before the try, so the finally below always clears it, even when
-            // fetchPlaces fails.
+            // isLoading is set before the try, so the finally below clears it, even when
+            // fetchPlaces fails, unless this job was cancelled because a newer one took over.
             _state.update { it.copy(isLoading = true) }
             try {
                 _state.update {
                     it.copy(data = fetchPlaces())
                 }
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 Firebase.crashlytics.recordException(e)
             } finally {
-                _state.update { it.copy(isLoading = false) }
+                if (isActive) {
+                    _state.update { it.copy(isLoading = false) }
+                }
             }
         }
     }
