@@ -331,7 +331,7 @@ class SelectPlaceActivity : BaseActivity(), PlaceListAdapter.OnItemClickListener
             flowable = YahooPlaceRepositoryProvider.getYahooPlaceRepository(this).searchPlace(query.toMap())
         }
 
-        flowable.subscribeOn(IoSchedulers.io()).observeOn(MainThreadSchedulers.mainThread()).subscribe { models ->
+        flowable.subscribeOn(IoSchedulers.io()).observeOn(MainThreadSchedulers.mainThread()).subscribe({ models ->
             if (models != null) {
                 // Null results are ignored, so the visible list or map keeps its previous places.
                 val placeSorted: List<YahooPlaceModel> = models.sortedWith(CorporateSuffixComparator())
@@ -349,7 +349,9 @@ class SelectPlaceActivity : BaseActivity(), PlaceListAdapter.OnItemClickListener
                     }
                 }
             }
-        }
+        }, { _ ->
+            // A failed search leaves the visible list or map with its previous places.
+        })
     }
 
     private fun showListMode() {
