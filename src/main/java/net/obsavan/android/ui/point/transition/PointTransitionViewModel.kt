@@ -10,7 +10,8 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
-import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -91,7 +92,9 @@ class PointTransitionViewModel(
      */
     private val periodFlow: Flow<TransitionPeriod> = periodState.filterNotNull()
 
-    private val balance = flow {
+    private val balanceRefresh = MutableStateFlow(0)
+
+    private val balance = balanceRefresh.transformLatest {
         emit(pointBalanceRepository.findAll().await())
     }.flowOn(Dispatchers.IO)
 
@@ -115,7 +118,7 @@ class PointTransitionViewModel(
             var isLoadingEmitted = false
 
             // 全期間の場合は読み込み中を通知する
-            val loadingJob = coroutineScope {
+            val loadingJob = CoroutineScope(currentCoroutineContext()).run {
                 launch {
                     if (period == TransitionPeriod.ALL) {
                         delay(500)
@@ -237,6 +240,7 @@ class PointTransitionViewModel(
         viewModelScope.launch {
             try {
                 fetchAllPointAccount.startProxies()
+                balanceRefresh.update { it + 1 }
                 // 通知メッセージ
                 eventState.update { events ->
                     events + PointTransitionEvent.ShowMessage(StringR2.refreshCompletedMessage)
