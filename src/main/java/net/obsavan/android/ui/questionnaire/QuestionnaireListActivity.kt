@@ -60,7 +60,7 @@ class QuestionnaireListActivity : BaseActivity() {
                             browserLauncher.openInCustomTabsOrBrowser(Constants.questionsUrl)
                         }
                     },
-                    showAd = isPremium,
+                    showAd = !isPremium,
                 )
             }
         }

@@ -100,7 +100,7 @@ fun QuestionnaireListScreen(
                                 onNotificationClick = onNotificationClick,
                                 onAddClick = { showOpinionsAndRequestsDialog = true },
                             )
-                            if (!showAd) {
+                            if (showAd) {
                                 BottomAdBanner()
                             }
                         }
