@@ -168,10 +168,13 @@ class SecuritiesUnitDetailActivity : BaseActivity(), LoadingDialogFragment.OnCan
             .firstElement()
             .subscribeOn(IoScheduler.io())
             .observeOn(MainThreadSchedulers.mainThread())
-            .subscribe { model: SecurityValuesModel ->
+            .subscribe({ model: SecurityValuesModel ->
                 this.securityValuesModel = model
                 loadChartData()
-            }
+            }, { _: Throwable ->
+                cancelLoadingDialog()
+                dismissLoadingDialog()
+            })
             .apply { disposables.add(this) }
     }
 
@@ -408,7 +411,7 @@ class SecuritiesUnitDetailActivity : BaseActivity(), LoadingDialogFragment.OnCan
         // it across an orientation change and drops it otherwise.
         pendingRequest = merged
         merged.observeOn(MainThreadSchedulers.mainThread())
-            .subscribe { chartData: Pair<ArrayList<String>, ArrayList<Entry>> ->
+            .subscribe({ chartData: Pair<ArrayList<String>, ArrayList<Entry>> ->
                 val chart: LineChart = binding.chart
                 ChartHelper.styleLineChart(this, chart, true)
                 val valuesList = chartData.second
@@ -419,8 +422,8 @@ class SecuritiesUnitDetailActivity : BaseActivity(), LoadingDialogFragment.OnCan
                     }
                 }
                 val valuesList2 = chartData.second
-                // maxOf needs at least one entry and throws on an empty series.
-                val maxValue = valuesList2.maxOf { it.y }
+                // An empty series uses zero as its maximum.
+                val maxValue = valuesList2.maxOfOrNull { it.y } ?: 0f
                 val chart2: LineChart = binding.chart
                 ChartHelper.setupLineChartData(
                     this,
@@ -430,7 +433,10 @@ class SecuritiesUnitDetailActivity : BaseActivity(), LoadingDialogFragment.OnCan
                 // does not start after the chart is drawn.
                 this.cancelLoadingDialog()
                 this.dismissLoadingDialog()
-            }
+            }, { _: Throwable ->
+                cancelLoadingDialog()
+                dismissLoadingDialog()
+            })
             .apply { disposables.add(this) }
     }
 
