@@ -379,17 +379,10 @@ class ProfileSettingsFragment : PreferenceFragmentCompat(),
         // post code.
         when (which) {
             0 -> {
-                // Permission is requested if missing, but the location update below is started in
-                // the same step without waiting for the answer.
-                checkLocationPermission(activity)
-                dialogHandler.sendSimpleProgressDialog(
-                    getString(R.string.getting_location),
-                    ProfileSettingsHelper.ProfileDialogTag.PROGRESS.identifier
-                )
-                helper.requestCurrentLocation(
-                    activity,
-                    viewModel.location
-                )
+                // Permission is requested if missing; the progress dialog and the location request
+                // then wait for the user's answer.
+                if (!checkLocationPermission(activity)) return
+                requestCurrentLocation(activity)
             }
             else -> DialogHelper.showPostCodeDialog(
                 requireContext()
@@ -397,7 +390,7 @@ class ProfileSettingsFragment : PreferenceFragmentCompat(),
         }
     }
 
-    private fun checkLocationPermission(activity: FragmentActivity) {
+    private fun checkLocationPermission(activity: FragmentActivity): Boolean {
         if (PermissionChecker.checkSelfPermission(
                 activity,
                 Manifest.permission.ACCESS_FINE_LOCATION
@@ -407,7 +400,31 @@ class ProfileSettingsFragment : PreferenceFragmentCompat(),
                 arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                 LOCATION_PERMISSION_REQUEST_CODE
             )
+            return false
         }
+        return true
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == LOCATION_PERMISSION_REQUEST_CODE && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
+            requestCurrentLocation(activity ?: return)
+        }
+    }
+
+    private fun requestCurrentLocation(activity: FragmentActivity) {
+        dialogHandler.sendSimpleProgressDialog(
+            getString(R.string.getting_location),
+            ProfileSettingsHelper.ProfileDialogTag.PROGRESS.identifier
+        )
+        helper.requestCurrentLocation(
+            activity,
+            viewModel.location
+        )
     }
 
     private fun onAddressSelected(postCode: String) {

@@ -304,27 +304,32 @@ class UserSettingsFragment : PreferenceFragmentCompat(),
             val isLocationPermissionGranted =
                 PermissionChecker.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
             if (isLocationPermissionGranted != PackageManager.PERMISSION_GRANTED) {
-                // After the permission request, execution continues straight into the progress
-                // dialog and the location request without waiting for the user's answer.
+                // The progress dialog and the location request wait for the user's answer to the
+                // permission request.
                 requestPermissions(
                     arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                     1
                 )
+                return
             }
 
-            dialogHandler.sendSimpleProgressDialog(
-                getString(R.string.dialog_progress_get_current_location),
-                ProfileSettingsHelper.ProfileDialogTag.PROGRESS.identifier
-            )
-            helper.requestCurrentLocation(
-                activity,
-                profileSettingsViewModel.location
-            )
+            requestCurrentLocation(activity)
         } else {
             DialogHelper.showPostCodeDialog(requireContext()) { value ->
                 getAddressViewModel.fetchPostCode(value)
             }
         }
+    }
+
+    private fun requestCurrentLocation(activity: FragmentActivity) {
+        dialogHandler.sendSimpleProgressDialog(
+            getString(R.string.dialog_progress_get_current_location),
+            ProfileSettingsHelper.ProfileDialogTag.PROGRESS.identifier
+        )
+        helper.requestCurrentLocation(
+            activity,
+            profileSettingsViewModel.location
+        )
     }
 
     private fun uploadSettingsIfNeeded() {
@@ -519,6 +524,18 @@ class UserSettingsFragment : PreferenceFragmentCompat(),
     }
 
     override fun onProgressDialogCancel(dialog: DialogInterface) {}
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 1 && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
+            requestCurrentLocation(getActivity() ?: return)
+        }
+    }
+
     override fun onResume() {
         super.onResume()
         // The child fragment manager is set before resume, so dialogs queued while paused are
