@@ -129,7 +129,7 @@ internal class HouseholdSettingActivity : BaseActivity(),
             .setNegativeButton(
                 ResourceIds2.close
             ) { _, _ -> finish() }
-            .setOnDismissListener { finish() }
+            .setOnCancelListener { finish() }
             .show()
     }
 
