@@ -80,6 +80,9 @@ class InitialSyncFragment : Fragment(), SyncHelper.OnSyncStateListener {
     // 通知リスナ
     private var listener: OnInitialSyncFragmentListener? = null
 
+    // 同期パイプライン用のアプリケーションContext（デタッチ後も有効）
+    private lateinit var appContext: Context
+
     // 同期処理の購読
     private var syncDisposable: Disposable? = null
 
@@ -93,6 +96,7 @@ class InitialSyncFragment : Fragment(), SyncHelper.OnSyncStateListener {
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
+        appContext = context.applicationContext
 
         if (context is OnInitialSyncFragmentListener) {
             listener = context
@@ -351,7 +355,7 @@ class InitialSyncFragment : Fragment(), SyncHelper.OnSyncStateListener {
 
     // 取得したユーザ情報を保存し、新規ユーザかどうかを返す
     private fun checkNewUser(user: UserModel): Boolean {
-        StorageSettingRepositoryProvider.get(requireContext()).saveUserStatus(user)
+        StorageSettingRepositoryProvider.get(appContext).saveUserStatus(user)
         return isFirstTimeUser(user)
     }
 
@@ -364,7 +368,7 @@ class InitialSyncFragment : Fragment(), SyncHelper.OnSyncStateListener {
     }
 
     private fun runSync(userId: Int, syncType: SyncType, downloadOnly: Boolean, isNewUser: Boolean): Boolean {
-        val helper = SyncHelper(requireContext(), userId, syncStateMonitor)
+        val helper = SyncHelper(appContext, userId, syncStateMonitor)
         val extras = Bundle().apply {
             putBoolean("force", true)
             putBoolean("down_load_only", downloadOnly)
@@ -380,7 +384,7 @@ class InitialSyncFragment : Fragment(), SyncHelper.OnSyncStateListener {
             // Clearing the image disk cache is best effort; a failure must not turn a successful
             // sync into a retry.
             try {
-                val glide = Glide.get(requireContext())
+                val glide = Glide.get(appContext)
                 glide.clearDiskCache()
             } catch (e: Exception) {
                 // 失敗しても処理を続ける
