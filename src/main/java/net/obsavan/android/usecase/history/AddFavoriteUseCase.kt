@@ -31,7 +31,14 @@ class AddFavoriteUseCase(
 
         // The duplicate check runs before any add. For a receipt, one existing favorite with that
         // receiptId blocks the whole receipt.
-        if (isAlreadyExists(money)) {
+        val exists =
+            try {
+                isAlreadyExists(money)
+            } catch (e: Exception) {
+                FirebaseCrashlytics.getInstance().recordException(e)
+                return Result.Failed
+            }
+        if (exists) {
             return Result.AlreadyExists
         }
 
