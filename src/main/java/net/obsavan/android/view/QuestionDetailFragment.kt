@@ -257,12 +257,12 @@ class QuestionDetailFragment : Fragment(), AbstractIntentHelper.OnLoadingListene
     }
 
     private fun observeViewModel() {
-        observe(viewModel.detailData, this) { list ->
+        observe(viewModel.detailData, viewLifecycleOwner) { list ->
             if (activity != null) {
                 showQuestions(list)
             }
         }
-        observe(viewModel.answerData, this) { answer ->
+        observe(viewModel.answerData, viewLifecycleOwner) { answer ->
             if (activity != null) {
                 setAnswerText(answer.text ?: "")
             }
@@ -270,7 +270,7 @@ class QuestionDetailFragment : Fragment(), AbstractIntentHelper.OnLoadingListene
         // Manual instances only react to feedback statuses, so detail or answer loading never
         // drives the loading view or the network error view. Question instances route detail and
         // answer statuses to the loading state and feedback statuses to the send dialog.
-        observe(viewModel.getAccessStatus(), this) { status ->
+        observe(viewModel.getAccessStatus(), viewLifecycleOwner) { status ->
             if (activity != null) {
                 val args = getArguments()
                 // Bundle.getInt returns 0 for a missing key, so the -1 default applies only when
