@@ -49,7 +49,7 @@ class BargainActivity : BaseActivity() {
             val url = intent.getStringExtra("url")
 
             supportFragmentManager.beginTransaction()
-                .add(IdIds.bargain_fragment_container, WebViewFragment.newInstance(url))
+                .add(IdIds.bargain_fragment_container, WebViewFragment.newInstance(url), "web_view")
                 .commit()
         }
     }
@@ -67,8 +67,7 @@ class BargainActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        // Looks up the tag "web_view", but the fragment is added above without a tag, so this
-        // lookup only matches if some other code tags it that way.
+        // Looks up the tag "web_view" that the fragment is added with above.
         val fragment = supportFragmentManager.findFragmentByTag("web_view")
         // Back steps through the WebView history first and leaves the screen only when no page is
         // left to go back to.
