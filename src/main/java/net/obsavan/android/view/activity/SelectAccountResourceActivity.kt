@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.view.ViewCompat
 import androidx.gridlayout.widget.GridLayout
+import androidx.lifecycle.Lifecycle
 import app.binding.CardBinding
 import app.binding.IconTextBinding
 import app.binding.ImageAvatarBinding
@@ -82,11 +83,13 @@ class SelectAccountResourceActivity : BaseActivity(), ProgressDialogFragment.Dia
         if (result.resultCode == Activity.RESULT_OK) {
             val resultUri = UCrop.getOutput(result.data!!)
             if (resultUri != null) {
-                // The cropped output replaces the destination path, and the upload starts
-                // immediately with a progress dialog.
+                // The cropped output replaces the destination path, and the upload starts with a
+                // progress dialog: here when already resumed, else from onResume, so it runs once.
                 imagePath = resultUri.path
                 val updateRequest = requestUpdateIcon()
-                if (updateRequest != null) observePostRequest(updateRequest)
+                if (updateRequest != null && lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+                    observePostRequest(updateRequest)
+                }
             }
         }
     }
@@ -331,9 +334,12 @@ class SelectAccountResourceActivity : BaseActivity(), ProgressDialogFragment.Dia
             .getIconList()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { model ->
+            .subscribe({ model ->
                 icons = model
                 rebuildIconGrid()
+            }) { throwable ->
+                FirebaseCrashlytics.getInstance().recordException(throwable)
+                Toast.makeText(baseContext, getString(R.string.message_network_error), Toast.LENGTH_SHORT).show()
             }
     }
 
