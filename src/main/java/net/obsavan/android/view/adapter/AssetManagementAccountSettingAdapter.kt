@@ -39,14 +39,18 @@ class AssetManagementAccountSettingAdapter(context: Context)
     private var colorIndex  = 0
 
     class ItemViewHolder(val binding: ProfileRowBinding) : RecyclerView.ViewHolder(binding.root) {
+        private val defaultTitleColors = binding.titleText.textColors
+
         fun bind(accountName: String, amount: Double) {
             binding.subtitleText.text = accountName
             binding.titleText.text = CurrencyFormatter.getInstance(binding.root.context).formatWithSymbolScaled(amount)
 
-            // Only a zero or negative amount turns the title red; a recycled holder keeps a
-            // previously set red color, because nothing resets it.
+            // Only a zero or negative amount turns the title red; other amounts restore the
+            // layout's original title color.
             if (amount <= 0) {
                 binding.titleText.setTextColor(ContextCompat.getColor(binding.root.context, R.color.red))
+            } else {
+                binding.titleText.setTextColor(defaultTitleColors)
             }
         }
     }
