@@ -75,7 +75,10 @@ class BudgetAndPerformanceColumnsAdapter(
     class ColumnViewHolder(
         val binding: ImageTextItemBinding,
     ) : RecyclerView.ViewHolder(binding.root) {
+        private val defaultBackgroundState = binding.content.background?.constantState
+
         fun bindStyle(cellData: CellData) {
+            binding.content.background = defaultBackgroundState?.newDrawable()
             // 2列目はbold
             val isBudget = cellData.columnType == ColumnType.MONTH_SPENDING
             binding.label.setTypeface(null, if (isBudget) Typeface.BOLD else Typeface.NORMAL)
@@ -87,7 +90,7 @@ class BudgetAndPerformanceColumnsAdapter(
         ) {
             // A negative budget is clamped to 0. For example, a budget of 10000 gives thresholds
             // of 2000 and -2000. A rest of 2500 turns blue, -2500 turns red, and anything between
-            // leaves the background as it is.
+            // keeps the layout's background, which bindStyle restored.
             if (budgetCellData.amount != null && restCellData.amount != null) {
                 val budgetAmount = budgetCellData.amount.coerceAtLeast(0.0)
                 val restAmount = restCellData.amount
