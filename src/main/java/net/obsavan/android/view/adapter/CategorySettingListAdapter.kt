@@ -112,7 +112,12 @@ class CategorySettingListAdapter(
                 this.bind(
                     category = model,
                     dragEnabled = dragEnabled,
-                    onItemClickListener = { listener.onItemClick(view = it, position = position) },
+                    onItemClickListener = { view ->
+                        val current = bindingAdapterPosition
+                        if (current != RecyclerView.NO_POSITION) {
+                            listener.onItemClick(view = view, position = current)
+                        }
+                    },
                     onDragClickListener = { listener.onDragClick(viewHolder = this) },
                 )
             }
