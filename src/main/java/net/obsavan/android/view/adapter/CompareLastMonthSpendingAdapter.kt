@@ -1,6 +1,7 @@
 package net.obsavan.android.view.adapter
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.Typeface
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -181,14 +182,16 @@ class CompareLastMonthSpendingAdapter(private val currencyCode: String) : ListAd
         }
 
         fun highlightComparison(comparisonData: SpendingData, spendingData: SpendingData) {
+            binding.icon.setImageDrawable(null)
+            binding.content.setBackgroundColor(Color.TRANSPARENT)
             if (spendingData.isTargetMonth) {
                 // Both amounts are truncated to Int before the 20% test. For example, with last
                 // month at 100, a target above 120 turns red and one below 80 turns blue.
                 if ((spendingData.spending!!.toInt() > comparisonData.spending!!.toInt() * 1.2)) {
                     // red when higher
                     binding.icon.setImageResource(IdIds.iconSpendingUp)
-                    // Nothing resets the icon or background in other cases, so a recycled holder
-                    // can keep a previous highlight.
+                    // The icon and background are cleared first, so a recycled holder never
+                    // keeps a previous highlight.
                     binding.content.setBackgroundColor("#1AE04545".toColorInt())
                 } else if (spendingData.spending!!.toInt() < comparisonData.spending!!.toInt() * 0.8) {
                     // blue when lower
