@@ -44,7 +44,7 @@ class BargainListFragment : Fragment() {
         FirebaseCrashlytics.getInstance().log("D/BargainListFragment onCreate")
         super.onCreate(savedInstanceState)
         savedInstanceState?.let {
-            bargains = it.getSerializable("bargains") as Array<BargainModel>
+            bargains = it.getSerializable("bargains") as Array<BargainModel>?
         }
     }
 
@@ -71,9 +71,9 @@ class BargainListFragment : Fragment() {
         recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.adapter = adapter
 
-        // Fetch only on a fresh start; after recreation the list restored in onCreate is shown
+        // Fetch while no list is held; a list already loaded or restored in onCreate is shown
         // instead of being fetched again.
-        if (savedInstanceState == null) {
+        if (bargains == null) {
             context?.let {
                 BargainRepositoryHolder.getRepository(it).bargainInfo()
                         .subscribeOn(Schedulers.io())
