@@ -205,7 +205,7 @@ class OnlineAccountStatusFragment : Fragment(), OnlineAccountStateListAdapter.On
     private fun observeViewModel() {
         // Each result rebuilds the whole list from scratch, and the shared view pool is cleared so
         // old row views aren't reused for the new layout.
-        viewModel!!.onlineAccountStatus.observeNonNull(this) { result ->
+        viewModel!!.onlineAccountStatus.observeNonNull(viewLifecycleOwner) { result ->
             adapter!!.clearItems()
             binding!!.toolbarLayout.visibility = View.GONE
             binding!!.recyclerView.recycledViewPool.clear()
@@ -242,7 +242,7 @@ class OnlineAccountStatusFragment : Fragment(), OnlineAccountStateListAdapter.On
             // Kept last so the refresh targets are read from the list just built.
             applyUpdateDataArgument()
         }
-        viewModel!!.manualAccountStatus.observeNonNull(this) { result ->
+        viewModel!!.manualAccountStatus.observeNonNull(viewLifecycleOwner) { result ->
 			adapter!!.clearItems()
 			binding!!.toolbarLayout.visibility = View.GONE
 			binding!!.recyclerView.recycledViewPool.clear()
@@ -256,7 +256,7 @@ class OnlineAccountStatusFragment : Fragment(), OnlineAccountStateListAdapter.On
 			binding!!.emptyText.visibility = if (isEmpty) View.VISIBLE else View.GONE
 			updateEmptyState()
         }
-        viewModel!!.onlineAccountProxyStatus.observeNonNull(this) { result: OnlineAccountProxyModel ->
+        viewModel!!.onlineAccountProxyStatus.observeNonNull(viewLifecycleOwner) { result: OnlineAccountProxyModel ->
 			val activity = activity?: return@observeNonNull
 			val proxy = result.proxy?: return@observeNonNull
 			AppLogger.logWarning(OnlineAccountStatusFragment::class.java, "proxy=$proxy")
@@ -271,7 +271,7 @@ class OnlineAccountStatusFragment : Fragment(), OnlineAccountStateListAdapter.On
         // While a request runs, touches on the list are swallowed and scrolling is stopped, so no
         // row action can start a second request. The full-screen progress view is skipped when the
         // swipe spinner is already showing.
-        viewModel!!.getAccessStatus().observeNonNull(this) { result ->
+        viewModel!!.getAccessStatus().observeNonNull(viewLifecycleOwner) { result ->
             if (result.loadingFlag) {
                 touchInterceptor.block()
                 binding!!.recyclerView.stopScroll()
@@ -747,10 +747,10 @@ class OnlineAccountStatusFragment : Fragment(), OnlineAccountStateListAdapter.On
     private fun showActionMenu(view: View, onlineAccountModel: OnlineAccountModel) {
 		val actionMenu = createActionMenu(onlineAccountModel)
 		val context = context?: return
-		// When the account has no official website, both lists are empty, so getItem(size - 1)
-		// below gets index -1.
+		// When the account has no official website, both lists are empty and no menu is shown.
 		val menuItems = actionMenu.labels ?: return
 		val menuAction = actionMenu.actions ?: return
+		if (menuItems.isEmpty()) return
 		val popupMenu = PopupMenu(context, view, Gravity.RIGHT)
         for (i in menuItems.indices) {
             popupMenu.menu.add(0, 0, i, menuItems[i])
