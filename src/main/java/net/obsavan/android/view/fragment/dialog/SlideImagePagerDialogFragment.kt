@@ -124,8 +124,9 @@ class SlideImagePagerDialogFragment : DialogFragment(), ViewPager.OnPageChangeLi
         }
         val close = view.findViewById<View>(ResourceIds.close_icon)
         close.setOnClickListener {
-            // The close icon notifies here and onDismiss notifies again, so the listener gets two
-            // dismiss calls.
+            // The close icon notifies here; finished is set first so onDismiss does not notify
+            // again.
+            finished = true
             listener.onDismissSlideImage()
             dismiss()
         }
