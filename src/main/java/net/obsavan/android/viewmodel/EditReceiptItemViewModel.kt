@@ -131,6 +131,8 @@ class EditReceiptItemViewModel(
         if (selectedCategory == null || selectedGenre == null) {
             selectedCategory = withContext(Dispatchers.IO) { categoryRepository.findByRemoteIdSync(199) }
             selectedGenre = withContext(Dispatchers.IO) { genreRepository.findByRemoteIdSync(19905) }
+            detail.categoryId = 199
+            detail.genreId = 19905
             events.update { it + Event.Reset }
         }
         val categoryName = selectedCategory?.name ?: ""
