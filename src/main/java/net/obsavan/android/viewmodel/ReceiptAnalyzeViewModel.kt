@@ -344,8 +344,8 @@ class ReceiptAnalyzeViewModel(
     }
 
     /**
-     * Results are delivered tagged with AnalyzeMode.LONG. Errors from this stream get no error
-     * handler here, unlike analyzeStandard.
+     * Results are delivered tagged with AnalyzeMode.LONG. Errors from this stream are handled
+     * like those of analyzeStandard.
      */
     private fun analyzeLong(
         context: Context,
@@ -358,9 +358,12 @@ class ReceiptAnalyzeViewModel(
                 imageRotation = imageRotation, brightnessThreshold = brightnessThreshold
             )
             .subscribeOn(Schedulers.io())
-            .subscribe { saveResult ->
-                onLongAnalysisResult(saveResult)
-            }
+            .subscribe(
+                { saveResult ->
+                    onLongAnalysisResult(saveResult)
+                },
+                { e -> onAnalysisError(e) }
+            )
             .let { disposables.add(it) }
     }
 
@@ -460,9 +463,9 @@ class ReceiptAnalyzeViewModel(
                 context,
                 img,
                 imageRotation
-            ).subscribeOn(Schedulers.io()).subscribe { isFlashRequired ->
+            ).subscribeOn(Schedulers.io()).subscribe({ isFlashRequired ->
                 postTorchState(isFlashRequired)
-            }.let { disposables.add(it) }
+            }, { FirebaseCrashlytics.getInstance().recordException(it) }).let { disposables.add(it) }
     }
 
     /**
