@@ -25,6 +25,6 @@ class ReplyListViewModel(
     } catch (e: IOException) {
       null
     }
-    repliesLiveData.value = replies
+    repliesLiveData.postValue(replies)
   }
 }
