@@ -18,13 +18,13 @@ class UserViewModel (
     fun getStatus(): LiveData<UserModel> = status
 
     /**
-     * The repository call runs on the IO dispatcher and its result is written straight into status
+     * The repository call runs on the IO dispatcher and its result is posted to status
      * from that context.
      */
     fun fetchUserStatus(): Job = viewModelScope.launch {
         withContext(Dispatchers.IO) {
             userRepository.fetchUserStatusSync().let {
-                status.value = it
+                status.postValue(it)
             }
         }
     }
