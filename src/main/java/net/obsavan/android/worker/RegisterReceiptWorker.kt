@@ -19,8 +19,9 @@ import app.repository.provider.UserRepositoryProvider
 import kotlinx.coroutines.Dispatchers
 
 /**
- * Registers a cached receipt and its image via AnalyzeManager, consuming both cache entries so a
- * rerun of the same request finds nothing and succeeds without registering twice.
+ * Registers a cached receipt and its image via AnalyzeManager. Both cache entries are dropped once
+ * the receipt is registered, so a rerun finds nothing and succeeds without registering twice; a
+ * failed registration keeps them and is retried.
  */
 class RegisterReceiptWorker(appContext: Context, params: WorkerParameters) : CoroutineWorker(appContext, params) {
     override suspend fun doWork(): Result {
@@ -33,24 +34,28 @@ class RegisterReceiptWorker(appContext: Context, params: WorkerParameters) : Cor
         val receiptInfo = receiptCache
             .loadReceipt(receiptInfoId)
             ?: return Result.success()
-        // The cached entry is dropped once it has been read
-        receiptCache.deleteReceipt(receiptInfoId)
-
-        val receiptImage = ReceiptImageCache(applicationContext).run {
-            // Without an image id the current image is used and the whole image cache is cleared;
-            // with one, only that entry is removed.
+        val imageCache = ReceiptImageCache(applicationContext)
+        val receiptImage = imageCache.run {
+            // Without an image id the current image is used; with one, only that entry.
             if (receiptImageId == null) {
-                loadAllImages().also {
-                    deleteAll()
-                }
+                loadAllImages()
             } else {
-                loadByPrefix(receiptImageId).also {
-                    deleteByPrefix(receiptImageId)
-                }
+                loadByPrefix(receiptImageId)
             }
         }
 
-        registerReceipt(receiptImage, receiptInfo)
+        try {
+            registerReceipt(receiptImage, receiptInfo)
+        } catch (err: Exception) {
+            return Result.retry()
+        }
+
+        // The cached entries are dropped once the receipt has been registered: without an image
+        // id the whole image cache is cleared, with one only that entry is removed.
+        receiptCache.deleteReceipt(receiptInfoId)
+        imageCache.run {
+            if (receiptImageId == null) deleteAll() else deleteByPrefix(receiptImageId)
+        }
 
         return Result.success()
     }
@@ -68,11 +73,12 @@ class RegisterReceiptWorker(appContext: Context, params: WorkerParameters) : Cor
             AnalyzeManager.getInstance().receiptRegist(applicationContext, receiptInfo, receiptImage, arrayOf(encryptId))
         }
 
-        // Any nonzero result is logged as an error but the worker still reports success, so
-        // registration is never retried.
+        // Any nonzero result is logged as an error and thrown, so the worker retries
+        // registration.
         if (result != 0) {
             Logger.of(AppContextHolder.appContext).debug("search register result : $result")
             Logger.of(AppContextHolder.appContext).error(Throwable())
+            throw IllegalStateException("register result : $result")
         }
     }
 
