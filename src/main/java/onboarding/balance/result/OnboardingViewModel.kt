@@ -252,7 +252,7 @@ class OnboardingViewModel(
         if (updateAmount == null) {
             return
         }
-        val newAmount = currencyHelper.toMinorUnit(updateAmount.toDouble()).toDouble()
+        val newAmount = currencyHelper.toMinorUnit(updateAmount.toDoubleOrNull() ?: return).toDouble()
         val budgets = stateFlow.value.budgets.map { budget ->
             val tagId = budget.categoryId
             // A null tag id matches no budget, but payment and deposit are still recomputed and
@@ -280,7 +280,7 @@ class OnboardingViewModel(
         if (updateIncome == null) {
             return
         }
-        val income = currencyHelper.toMinorUnit(updateIncome.toDouble()).toDouble()
+        val income = currencyHelper.toMinorUnit(updateIncome.toDoubleOrNull() ?: return).toDouble()
         // Only income and deposit change here; payment is reused from state, so budgets are not
         // re-summed.
         val deposit = income - stateFlow.value.payment
