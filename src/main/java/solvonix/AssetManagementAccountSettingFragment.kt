@@ -23,6 +23,7 @@ import app.res.ResourceIds2
 import app.review.CourseAccountViewModel
 import app.storage.InsetsUtils
 import app.viewmodel2.MainViewModelFactory
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import net.obsavan.android.Constants
@@ -48,6 +49,7 @@ class AssetManagementAccountSettingFragment : Fragment() {
     }
 
     private lateinit var adapter: AssetManagementAccountSettingAdapter
+    private var courseJob: Job? = null
     /**
      * Created lazily because requireContext() needs the fragment to be attached, which is not yet
      * true during construction.
@@ -91,9 +93,10 @@ class AssetManagementAccountSettingFragment : Fragment() {
     }
 
     private fun onNavigateClick(view: View) {
-        viewLifecycleOwner.lifecycleScope.launch {
-            // Collecting starts only when the button is tapped, and each tap starts another
-            // collector that lives until the view is destroyed.
+        // A tap while the course request runs is ignored, so the course is sent once.
+        if (courseJob?.isActive == true) return
+        courseJob = viewLifecycleOwner.lifecycleScope.launch {
+            // Collecting starts only when the button is tapped, and one collector runs at a time.
             viewModel.courseFlow.collectLatest { event ->
                 when (event) {
                     is AuthResult.Success<*> -> {
@@ -113,7 +116,8 @@ class AssetManagementAccountSettingFragment : Fragment() {
     }
 
     private fun onHomeClick(view: View) {
-        viewLifecycleOwner.lifecycleScope.launch {
+        if (courseJob?.isActive == true) return
+        courseJob = viewLifecycleOwner.lifecycleScope.launch {
             viewModel.courseFlow.collectLatest { event ->
                 when (event) {
                     is AuthResult.Success<*> -> {
@@ -159,9 +163,11 @@ class AssetManagementAccountSettingFragment : Fragment() {
                     // A null summary is skipped entirely, so the list, icon and hint keep whatever
                     // the last non-null summary set.
                     val (total, incomes, expenses) = summary
-                    // With no incomes and no expenses, only the hint is set to a formatted zero;
-                    // the icon and list visibility and the adapter data are left untouched.
+                    // With no incomes and no expenses, the icon is shown, the list is hidden and
+                    // the hint is set to a formatted zero.
                     if (incomes.isEmpty() && expenses.isEmpty()) {
+                        binding.icon.visibility = View.VISIBLE
+                        binding.list.visibility = View.GONE
                         binding.hintText.setText(
                             CurrencyFormatter.getInstance(context).formatWithSymbolScaled(0.0)
                         )
