@@ -201,8 +201,9 @@ class AssetReviewFragment : Fragment() {
         // Typed arrays must be recycled after use; both are released once the loop has finished.
         val icons = resources.obtainTypedArray(R.array.security_color_theme_icons)
         val dataColors = resources.obtainTypedArray(R.array.material_colors)
-        // Rows are appended without clearing the list first, so each successful emission adds
-        // another full set of rows to assetRatioList.
+        // The list is cleared first, so each successful emission replaces the rows in
+        // footerLayout.
+        binding.footerLayout.removeAllViews()
         for (i in currentValues.indices) {
             if (i !in zeroIndices) {
                 val row = app.binding.ItemHeaderBinding.inflate(

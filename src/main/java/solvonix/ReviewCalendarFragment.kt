@@ -190,6 +190,8 @@ class ReviewCalendarFragment : Fragment() {
         recordedDays: List<Boolean>,
         startDayOfWeek: Int
     ) {
+        // The grid is cleared first, so each emission replaces the cells of the one before.
+        gridLayout.removeAllViews()
         gridLayout.apply {
             // Seven rows cover one header row plus up to six weeks, including the leading blanks.
             rowCount = MAX_WEEK_DAYS
