@@ -40,8 +40,8 @@ import auth.AuthResult
 class CalculatorFragment : Fragment(), CalculatorContract.Listener {
 
     /**
-     * Digits-only filter. At position 0 a zero is also stripped, so typing "05" into an empty
-     * field leaves "5" and the count never starts with 0.
+     * Digits-only filter. At position 0 leading zeros are stripped, so typing "05" into an empty
+     * field leaves "5", "10" stays "10", and the count never starts with 0.
      */
     private class InputDigitsFilter : InputFilter {
         override fun filter(
@@ -53,9 +53,9 @@ class CalculatorFragment : Fragment(), CalculatorContract.Listener {
             dend: Int
         ): CharSequence {
             // 先頭には 0 を入力させない
-            val pattern =
-                if (dstart > 0) "[^0-9]" else "[^1-9]"
-            return source.replace(pattern.toRegex(), "")
+            val pattern = "[^0-9]"
+            val digits = source.replace(pattern.toRegex(), "")
+            return if (dstart > 0) digits else digits.trimStart('0')
         }
     }
 
@@ -292,8 +292,10 @@ class CalculatorFragment : Fragment(), CalculatorContract.Listener {
                         // Setting this text fires the TextWatcher below, which validates the count
                         // and recomputes the total.
                         binding.inputField.setText(totalAmount.toString())
-                        binding.inputField.filters =
-                            binding.inputField.filters.plus(InputDigitsFilter())
+                        if (binding.inputField.filters.none { it is InputDigitsFilter }) {
+                            binding.inputField.filters =
+                                binding.inputField.filters.plus(InputDigitsFilter())
+                        }
 
                         val paceAmount = viewModel.initialAmount()
                         binding.dateText.text =
@@ -338,8 +340,8 @@ class CalculatorFragment : Fragment(), CalculatorContract.Listener {
                             0
                         }
 
-                    // The action button's enabled state is driven here by the count, and also by
-                    // the amount in sendAmount. Whichever check ran last decides it.
+                    // The action button's enabled state is driven here by the count alone, and
+                    // also by sendAmount, which checks both the amount and the count.
                     if (!viewModel.isValidCount(totalAmount)) {
                         binding.dividerTwo.background =
                             resources.getDrawable(R.drawable.mc_et_err)
@@ -425,7 +427,9 @@ class CalculatorFragment : Fragment(), CalculatorContract.Listener {
         } else {
             binding.separatorView.background = resources.getDrawable(R.drawable.mc_et)
             binding.categoryText.visibility = View.INVISIBLE
-            binding.actionButton.isEnabled = true
+            binding.actionButton.isEnabled = viewModel.isValidCount(
+                binding.inputField.text.replace("[^0-9]".toRegex(), "").toIntOrNull() ?: 0
+            )
         }
 
         binding.dateText.setText(
