@@ -154,6 +154,7 @@ class DateOfBirthSettingFragment : Fragment(), DatePickerDialogFragment.OnDateSe
             spannableStringBuilder.length,
             Spanned.SPAN_INCLUSIVE_EXCLUSIVE
         )
+        spannableStringBuilder.append(text.substring(range.first + linkText.length))
         // Frozen into an immutable copy before it is handed to the TextView.
         val spanned = SpannedString(spannableStringBuilder)
         return spanned
