@@ -108,13 +108,13 @@ class DiscoveryFragment : Fragment() {
         )
 
         viewModel.observeDiscoveryState().observe(viewLifecycleOwner) { result ->
-            onDiscoveryLoaded(items, result)
+            onDiscoveryLoaded(items.toMutableList(), result)
         }
     }
 
     /**
-     * This runs on every emission from the discovery state, but items is the one list built in
-     * onViewCreated. A second emission adds its rows on top of those from the first.
+     * This runs on every emission from the discovery state, each time on a fresh copy of the list
+     * built in onViewCreated, so a second emission replaces the rows of the first.
      */
     private fun onDiscoveryLoaded(
         items: MutableList<FindListAdapter.FindListAdapterItem>,
