@@ -253,7 +253,10 @@ class DiscoverySettingFragment : Fragment() {
                 if (isDeleted) {
                     // A row is removed only when the server reports result as true; a success
                     // without it leaves the list unchanged.
-                    items.removeAt(index)
+                    val removedItem = items.removeAt(index)
+                    if (::findSettingAdapterItemsBefore.isInitialized) {
+                        findSettingAdapterItemsBefore.remove(removedItem)
+                    }
 
                     val findSettingAdapter =
                         (getBinding().recyclerView.adapter as FindSettingAdapter)
