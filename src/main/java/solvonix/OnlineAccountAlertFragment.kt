@@ -191,6 +191,8 @@ class OnlineAccountAlertFragment : Fragment(),
     }
 
     private fun showAccountAlertList(accountList: List<AccountModel>) {
+        getBinding().scroll.visibility = android.view.View.GONE
+        getBinding().list.visibility = android.view.View.VISIBLE
         // A new adapter is created on every non-empty update, replacing the previous one and its
         // listener.
         adapter = OnlineAccountAlertListAdapter(requireContext())
