@@ -23,6 +23,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import net.obsavan.android.R
@@ -63,6 +64,8 @@ class CalculatorFragment : Fragment(), CalculatorContract.Listener {
     private val binding get() = _binding!!
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<FrameLayout>
     private lateinit var calculator: CalculatorContract.View
+
+    private var registerJob: Job? = null
 
     private val viewModel: CalculatorViewModel by viewModels {
         MainViewModelFactory.getInstance3(
@@ -159,7 +162,10 @@ class CalculatorFragment : Fragment(), CalculatorContract.Listener {
      * Registers a 12-month pace starting at the stored start year and month.
      */
     private fun onMonthlyClick(v: View) {
-        viewLifecycleOwner.lifecycleScope.launch {
+        // A tap while the registration is still running is ignored, so the pace is sent once and
+        // one result screen is pushed.
+        if (registerJob?.isActive == true) return
+        registerJob = viewLifecycleOwner.lifecycleScope.launch {
             val startDate = DateUtils.getStartYearMonth(requireContext())
             val startYear = startDate[0]
             val startMonth = startDate[1]

@@ -17,6 +17,7 @@ import app.res.ResourceIds2
 import app.review.CourseSyncViewModel2
 import app.viewmodel2.MainViewModelFactory
 import auth.AuthResult
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import net.obsavan.android.ZaimApplication
@@ -27,6 +28,8 @@ class PaceAmountFragment2 : Fragment() {
     private var binding: ScrollImageBinding? = null
 
     private val viewBinding get() = binding!!
+
+    private var collectJob: Job? = null
 
     private val viewModel by viewModels<CourseSyncViewModel2> { createViewModelFactory(this) }
 
@@ -63,9 +66,10 @@ class PaceAmountFragment2 : Fragment() {
     }
 
     private fun collectStatus(view: View) {
-        viewLifecycleOwner.lifecycleScope.launch {
-            // Each click launches a new collector on the view lifecycle scope, so repeated taps
-            // add parallel collectors, and all are cancelled when the view is destroyed.
+        collectJob?.cancel()
+        collectJob = viewLifecycleOwner.lifecycleScope.launch {
+            // Each click replaces the previous collector on the view lifecycle scope, so only one
+            // collector runs at a time, and it is cancelled when the view is destroyed.
             // collectLatest drops handling of an older result once a newer one arrives.
             viewModel.syncFlow.collectLatest { result ->
                 when (result) {
