@@ -195,6 +195,7 @@ class PassCodeLockFragment : Fragment() {
         // format wins over the plain current code when both exist.
         if (!TextUtils.isEmpty(oldCode)) {
             repo.removeOldLockCode()
+            repo.removeLockCode()
             repo.saveLockCodeWithEncryption(activity, oldCode)
             return oldCode
         }
