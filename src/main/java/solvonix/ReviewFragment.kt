@@ -40,6 +40,7 @@ class ReviewFragment : Fragment() {
     }
 
     private var _binding: FragmentReviewCountBinding? = null
+    private var countAnimator: ValueAnimator? = null
     val binding: FragmentReviewCountBinding
         get() = _binding!!
 
@@ -95,6 +96,8 @@ class ReviewFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        countAnimator?.cancel()
+        countAnimator = null
         _binding = null
     }
 
@@ -109,7 +112,8 @@ class ReviewFragment : Fragment() {
             showLuckyImage(b.isLuckyValueExceeded)
 
             // animation or view visibility
-            createCountAnimator(b).start()
+            countAnimator?.cancel()
+            countAnimator = createCountAnimator(b).also { it.start() }
 
             // Saved after the animation is started. The animation runs on its own and does not
             // delay this call.
