@@ -220,7 +220,7 @@ class AssetReviewFragment : Fragment() {
                 // category.
                 val percentages = chartViewModel.computePercentages(
                     currentValues.sum(), startMonthValues.sum(),
-                    currentValues[i], startMonthValues[i]
+                    currentValues[i], startMonthValues.getOrElse(i) { 0L }
                 )
                 row.value.text = getString(
                     R.string.percentage_difference_rounded,
@@ -242,7 +242,7 @@ class AssetReviewFragment : Fragment() {
 
         // The first classification value is treated as the securities total; cash is truncated to
         // a whole number before being added, so 1000 plus 250.9 cash gives 1250.
-        val totalAsset = classificationModel.values.first().value + cashAsset.toLong()
+        val totalAsset = (classificationModel.values.firstOrNull()?.value ?: 0L) + cashAsset.toLong()
 
         chartViewModel.buildChartValues(classificationModel, cashAsset).forEachIndexed { idx, longValue ->
             val displayText =
@@ -278,7 +278,7 @@ class AssetReviewFragment : Fragment() {
 
     private fun bindTotalAsset(classificationModel: SecuritiesClassificationModel, cashAsset: Double) {
         // Uses the same total as the pie chart so the amount shown matches the chart's basis.
-        val totalAsset = classificationModel.values.first().value + cashAsset.toLong()
+        val totalAsset = (classificationModel.values.firstOrNull()?.value ?: 0L) + cashAsset.toLong()
         binding.amountText.text = moneyFormatter.formatWithSymbol(totalAsset.toDouble())
     }
 

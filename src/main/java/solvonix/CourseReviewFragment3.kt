@@ -101,12 +101,11 @@ class CourseReviewFragment3 : Fragment() {
         val state = stateModel.securitiesAsset
 
         if (state is AuthResult.Success<*>) {
-            // This assumes the success value is a SecuritiesClassificationModel with at least one
-            // entry, since first() throws on an empty collection. For example, cash 30000 plus a
-            // first value of 20000 gives 50000.
+            // An empty list counts as no securities. For example, cash 30000 plus a first value of
+            // 20000 gives 50000.
             val data = state.value as SecuritiesClassificationModel
             val currentSavings =
-                stateModel.cashAsset + data.values.first().value
+                stateModel.cashAsset + (data.values.firstOrNull()?.value ?: 0L)
 
             // 目標金額以上か
             updateSavingsText(currentSavings)

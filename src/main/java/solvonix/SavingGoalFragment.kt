@@ -115,7 +115,7 @@ class SavingGoalFragment : Fragment() {
             // result on one side and no failure on either does nothing until the next emission.
             if (currentSecurities is AuthResult.Success<*> && previousSecurities is AuthResult.Success<*>) {
                 val cash = info.currentCashAsset
-                val cashWithSecurities = (currentSecurities.value as SecuritiesClassificationModel).values.first().value
+                val cashWithSecurities = (currentSecurities.value as SecuritiesClassificationModel).values.firstOrNull()?.value ?: 0L
                 // Cash plus securities is truncated to an Int, so fractions are dropped before any
                 // ratio or message uses this total.
                 val totalAsset = (cash + cashWithSecurities).toInt()
@@ -129,7 +129,7 @@ class SavingGoalFragment : Fragment() {
                     totalAsset = totalAsset,
                 )
                 animateAmount(
-                    assetUntilPreviousMonth = (info.previousCashAsset + (previousSecurities.value as SecuritiesClassificationModel).values.first().value).toInt(),
+                    assetUntilPreviousMonth = (info.previousCashAsset + ((previousSecurities.value as SecuritiesClassificationModel).values.firstOrNull()?.value ?: 0L)).toInt(),
                     assetUntilReviewMonth = totalAsset,
                 )
                 showRate(totalAsset)
@@ -196,9 +196,9 @@ class SavingGoalFragment : Fragment() {
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
-                    // The animation can end after the fragment is detached, so the context is
-                    // checked before requireContext() would throw.
-                    if (context != null && !savingViewModel.isInFirstMonth(
+                    // The animation can end after the view is destroyed or the fragment detached,
+                    // so the binding and the context are checked before either is used.
+                    if (context != null && _binding != null && !savingViewModel.isInFirstMonth(
                             requireContext(),
                             course
                         )

@@ -200,13 +200,13 @@ class AssetSummaryViewModel(
         currentClassifiedAsset: SecuritiesClassificationModel,
         currentCash: Double
     ): List<Long> {
-        val chartValues = currentClassifiedAsset.values.first().details
+        val chartValues = currentClassifiedAsset.values.firstOrNull()?.details
             ?.map { it.value }?.toMutableList()
         // The cash entry is inserted at index 4, so details must hold at least four entries. For
         // example, [a,b,c,d,e] becomes [a,b,c,d,cash,e]. toLong drops any fraction of the cash
         // amount.
         chartValues?.add(4, currentCash.toLong()) // 現金分のデータを追加
-        // When details is null, the chart gets an empty list rather than null.
+        // When values is empty or details is null, the chart gets an empty list rather than null.
         return chartValues.orEmpty()
 
     }
