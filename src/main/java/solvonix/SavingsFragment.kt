@@ -183,9 +183,9 @@ class SavingsFragment : Fragment()
             }
             override fun onAnimationEnd(animation: Animator)
             {
-                // The end callback can fire after the fragment is detached, and requireContext
-                // would throw then.
-                if (context == null) return
+                // The end callback can fire after the view is destroyed or the fragment detached,
+                // so the binding and the context are checked before either is used.
+                if (context == null || binding == null) return
                 // The check uses the Int that was animated rather than the exact savings, so 999.9
                 // against a target of 1000 shows no congratulations.
                 if (!goalViewModel.isInFirstMonth(requireContext(), course)) showCongratulations(target.toDouble())
