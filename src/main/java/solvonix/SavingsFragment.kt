@@ -196,8 +196,9 @@ class SavingsFragment : Fragment()
 
     private fun observeSavings()
     {
-        // This runs on every onResume, so each resume adds another observer; they share the view
-        // lifecycle owner, so all of them are removed when the view is destroyed.
+        // This runs on every onResume; the observer of the previous resume is removed first, so
+        // one observer replays the latest totals.
+        savingsViewModel.totals.removeObservers(viewLifecycleOwner)
         savingsViewModel.totals.observe(viewLifecycleOwner) {
             // The map is expected to hold "savings", "income" and "payment"; a missing key throws
             // at the !! here.

@@ -61,6 +61,7 @@ class SavingsReviewFragment : Fragment() {
     private val tracker by lazy { ContextHelper(requireContext()) }
 
     private fun observeSavings() {
+        savingsViewModel.totals.removeObservers(viewLifecycleOwner)
         savingsViewModel.totals.observe(viewLifecycleOwner) { map ->
             val income = (map["income"] as Number).toDouble()
             val payment = (map["payment"] as Number).toDouble()
@@ -232,9 +233,9 @@ class SavingsReviewFragment : Fragment() {
             }
 
             override fun onAnimationEnd(animation: Animator) {
-                // The end callback can fire after the fragment is detached; checking context first
-                // keeps requireContext from throwing.
-                if (context != null
+                // The end callback can fire after the view is destroyed or the fragment detached,
+                // so the binding and the context are checked before either is used.
+                if (context != null && _binding != null
                     && !reviewViewModel.isInFirstMonth(requireContext(), course)
                 ) {
                     showCongratulationsIfReached(currentSavings)

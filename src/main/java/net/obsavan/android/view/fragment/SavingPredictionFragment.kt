@@ -282,6 +282,8 @@ class SavingPredictionFragment : Fragment() {
         // Every total recomputes all dependent texts and buttons, so they always reflect the same
         // balance. course and reviewTargetMonth must already be set, which onViewCreated does
         // before onResume.
+        reviewViewModel.balanceData.removeObservers(viewLifecycleOwner)
+        reviewViewModel.courseData.removeObservers(viewLifecycleOwner)
         reviewViewModel.balanceData.observe(viewLifecycleOwner) { total ->
             updateCurrentSaving(total)
             updateRemainingMonths(total)
@@ -560,7 +562,8 @@ class SavingPredictionFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        // Observers are tied to viewLifecycleOwner and are removed when the view is destroyed.
+        // Observers are tied to viewLifecycleOwner; observeViewModels removes those of the previous
+        // resume first, so one of each replays the latest value.
         observeViewModels()
     }
 
