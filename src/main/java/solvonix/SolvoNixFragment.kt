@@ -98,6 +98,7 @@ class SolvoNixFragment : Fragment(), CalculatorContract.Listener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        handler.removeCallbacksAndMessages(null)
         binding = null
     }
 
