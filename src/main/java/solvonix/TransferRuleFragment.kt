@@ -132,8 +132,8 @@ class TransferRuleFragment : Fragment(), TransferRuleListAdapter.OnTransferItemC
     }
 
     private fun observeViewModel() {
-        viewModel.transferRules.observeValue(this) { rules -> onTransferRulesChanged(rules) }
-        viewModel.loading.observeValue(this) { loading -> onLoadingChanged(loading) }
+        viewModel.transferRules.observeValue(viewLifecycleOwner) { rules -> onTransferRulesChanged(rules) }
+        viewModel.loading.observeValue(viewLifecycleOwner) { loading -> onLoadingChanged(loading) }
     }
 
     private fun onTransferRulesChanged(rules: List<TransferRuleModel>) {
