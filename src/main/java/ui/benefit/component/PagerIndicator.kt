@@ -88,7 +88,10 @@ fun PagerIndicator(
                 .coerceAtMost(lastPage - visiblePages + 1)
                 .coerceAtLeast(0)
             if (scrollColumnState != 1) {
-                scrollState.animateScrollTo(scrollState.value + scrollOffsetPx)
+                scrollState.animateScrollTo(
+                    scrollState.value +
+                        scrollOffsetPx * (scrollColumnState - page - (if (page == 0) 1 else 0))
+                )
             }
         }
     }
