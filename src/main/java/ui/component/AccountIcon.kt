@@ -46,7 +46,7 @@ fun AccountIcon(
         // Assume it's a drawable name.
         val resourceId =
             context.getResources().getIdentifier(iconUrl, "drawable", context.getPackageName())
-        painterResource(resourceId)
+        if (resourceId != 0) painterResource(resourceId) else placeholder
     }
 
     val isDefaultIcon = isDefaultIconPath(iconUrl)
