@@ -21,9 +21,8 @@ internal class BubbleShape(
             // For Start positions the arrow's vertical side sits 20dp from the left edge. At
             // density 3 that is 60 px.
             BubblePosition.TopStart, BubblePosition.BottomStart -> with(density) { 20.dp.toPx() }
-            // The tip goes at (width - arrowHeight) / 2. For example, width 200 and arrow 36 gives
-            // 82.
-            BubblePosition.TopCenter -> (size.width - with(density) { bubble.size.toPx() }) / 2
+            // The tip goes at width / 2. For example, width 200 gives 100.
+            BubblePosition.TopCenter -> size.width / 2
         }
 
         val path = androidx.compose.ui.graphics.Path()
