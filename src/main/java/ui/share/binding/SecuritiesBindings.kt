@@ -18,7 +18,7 @@ fun FourRowPanelBinding.bindSecValue(secValue: ShareSummary) {
   thirdRow.visibility =
       secValue.securitiesAmount()?.let { View.VISIBLE } ?: View.GONE
   // A null amount shows as "0"; the third row above is already hidden in that case.
-  secondRowValue.text = (secValue.securitiesAmount() ?: 0L).toString()
+  thirdRowLabel.text = (secValue.securitiesAmount() ?: 0L).toString()
 }
 
 fun FourRowPanelBinding.bindSecurities(securities: DetailItem) {
