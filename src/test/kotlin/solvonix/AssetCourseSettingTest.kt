@@ -22,6 +22,7 @@ import net.obsavan.android.data.source.ZaimDatabase
 import net.obsavan.android.view.activity.CourseSettingActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -107,6 +108,25 @@ class AssetCourseSettingTest {
         val sent = backend.server.records(1, "course").single()
         assertEquals("asset_management", sent["course_type"].toString())
         assertTrue(sent["target_value"].toString().toLong() > 0)
+
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** An emptied age keeps the register button off even after a valid goal comes from the number pad. */
+    @Test
+    fun aValidGoalDoesNotEnableRegisteringWhileTheAgeIsEmpty() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("birth_date", "1985-04-20").commit()
+        val controller = Robolectric.buildActivity(CourseSettingActivity::class.java, CourseSettingActivity.createAssetManagementIntent(app)).setup()
+        val screen = controller.get()
+        screen.supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, CalculatorFragment.newInstance()).commitNow()
+        val calculator = screen.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as CalculatorFragment
+        val age = calculator.requireView().findViewById<EditText>(R.id.life_plan_age)
+        idleUntil { age.text.isNotEmpty() }
+
+        age.setText("")
+        calculator.sendAmount("20000", "JPY")
+        assertFalse(calculator.requireView().findViewById<Button>(R.id.life_plan_register).isEnabled)
 
         controller.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idle()
