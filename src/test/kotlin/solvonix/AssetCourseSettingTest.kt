@@ -113,6 +113,27 @@ class AssetCourseSettingTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Tapping "Start the course" twice starts the course once: the main screen opens once. */
+    @Test
+    fun startingTheCourseTwiceOpensTheMainScreenOnce() {
+        val controller = Robolectric.buildActivity(CourseSettingActivity::class.java, CourseSettingActivity.createAssetManagementIntent(app)).setup()
+        val screen = controller.get()
+        val step = { screen.supportFragmentManager.findFragmentById(R.id.fragmentContainer) }
+        screen.findViewById<Button>(R.id.secondary_button).performClick()
+        idleUntil { step() is AssetManagementAccountSettingFragment }
+        val start = step()!!.requireView().findViewById<Button>(R.id.primaryButton)
+        start.performClick()
+        start.performClick()
+        idleUntil { screen.isFinishing }
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        var opened = 0
+        while (shadowOf(screen).nextStartedActivity != null) opened++
+        assertEquals(1, opened)
+
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** An emptied age keeps the register button off even after a valid goal comes from the number pad. */
     @Test
     fun aValidGoalDoesNotEnableRegisteringWhileTheAgeIsEmpty() {
