@@ -1,6 +1,7 @@
 package net.obsavan.android.ui.onlineaccount.connect
 
 import android.os.Looper
+import android.text.method.PasswordTransformationMethod
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
@@ -75,6 +76,31 @@ class ConnectOnlineAccountLoginTest {
                 .execute().use { JSONObject(it.body!!.string()).getJSONObject("online_account") }
             assertEquals(websiteId.toString(), account.get("website_id").toString())
             assertTrue(account.getString("login_credentials").contains("\"login_id\":\"user1\""))
+        }
+    }
+
+    /** A secure number field (a PIN) hides its digits as a secure text field does. */
+    @Test
+    fun aSecureNumberFieldHidesItsDigits() {
+        val context = ApplicationProvider.getApplicationContext<ZaimApplication>()
+        OnlineAccountProvider.clear()
+        WebsiteRepositoryProvider.clearRepository()
+        val form = """{"fields":[{"name":"pin","label":"PIN","type":"number","secure":true}],"ignore_start_date":true}"""
+        val websiteId = OkHttpClient().newCall(
+            Request.Builder().url(backend.server.baseUrl() + "/home/website")
+                .post(FormBody.Builder().add("name", "Bank").add("login_form", form).build()).build()
+        ).execute().use { JSONObject(it.body!!.string()).getJSONObject("website").getLong("id") }
+
+        ActivityScenario.launch<ConnectOnlineAccountActivity>(ConnectOnlineAccountActivity.initialIntent(context, websiteId, false)).onActivity { activity ->
+            val list = activity.findViewById<RecyclerView>(resources.R.id.list_loans_container)
+            repeat(200) { if ((list.adapter?.itemCount ?: 0) == 0) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            val pin = (0 until list.adapter!!.itemCount).firstNotNullOf {
+                list.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<TextInputLayout?>(app.res.ResourceIds.input_layout)
+            }.editText!!
+            pin.setText("1234")
+            assertTrue(pin.transformationMethod is PasswordTransformationMethod)
         }
     }
 }
