@@ -124,4 +124,35 @@ class SelectPlaceActivityTest {
         assertEquals("bakery", stored().single().placeUid)
         input.pause().stop().destroy()
     }
+
+    /** A search cleared before the screen comes back stays cleared: all the user's places are listed again. */
+    @Test
+    fun aClearedSearchStaysClearedWhenTheScreenComesBack() {
+        val userId = backend.server.addUser("hanako").toInt()
+        val app = ApplicationProvider.getApplicationContext<ZaimApplication>()
+        app.setUserId(userId)
+        ApiFactory.clear()
+        postPlace("bakery")
+        postPlace("station")
+        PlaceRepositoryFactory.create(app, userId).syncRemoteToLocal("", true)
+        signTheApp(app)
+
+        val controller = Robolectric.buildActivity(SelectPlaceActivity::class.java, SelectPlaceActivity.createListIntent(app, 101L, 10101L, "payment")).setup()
+        val activity = controller.get()
+        fun list() = (activity.supportFragmentManager.findFragmentByTag("list_fragment")!!.view as ViewGroup).let { root ->
+            if (root is RecyclerView) root else (0 until root.childCount).map { root.getChildAt(it) }.first { it is RecyclerView } as RecyclerView
+        }
+        waitFor { activity.findViewById<ViewGroup>(R.id.fragmentContainer).childCount > 0 && rows(list()).contains("station") }
+        val field = activity.findViewById<TextView>(R.id.search_field)
+        field.text = "bak"
+        waitFor { !rows(list()).contains("station") }
+        field.text = ""
+        waitFor { rows(list()).contains("station") }
+
+        // The screen goes to the background and comes back: the list is loaded again for the empty field.
+        controller.pause().stop().restart().resume()
+        repeat(40) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
+        assertTrue(rows(list()).toString(), rows(list()).containsAll(listOf("bakery", "station")))
+        controller.pause().stop().destroy()
+    }
 }
