@@ -87,4 +87,22 @@ class BargainListActivityTest {
         controller.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    /** A screen recreated after its first fetch failed (so no list was kept) fetches again and shows the bargains. */
+    @Test
+    fun aScreenRecreatedAfterAFailedFetchStillShowsTheBargains() {
+        publish("Green Market", "https://shop.example/green", "2026-12-14 09:00:00")
+        backend.server.setRequireToken(true)
+        val controller = Robolectric.buildActivity(BargainListActivity::class.java).setup()
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        backend.server.setRequireToken(false)
+
+        controller.recreate()
+        val list = controller.get().findViewById<RecyclerView>(R.id.bargain_recycler_view)
+        idleUntil { (list.adapter?.itemCount ?: 0) == 1 }
+        assertEquals(1, list.adapter!!.itemCount)
+
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 }
