@@ -1,14 +1,17 @@
 package net.obsavan.android.view.activity
 
 import android.os.Looper
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.repository.provider.BargainRepositoryHolder
+import fragment.WebViewFragment
 import net.obsavan.android.R
 import net.obsavan.android.ZaimApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -101,6 +104,25 @@ class BargainListActivityTest {
         val list = controller.get().findViewById<RecyclerView>(R.id.bargain_recycler_view)
         idleUntil { (list.adapter?.itemCount ?: 0) == 1 }
         assertEquals(1, list.adapter!!.itemCount)
+
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Back on the bargain page after following a link inside it goes back a page instead of closing the screen. */
+    @Test
+    fun backAfterFollowingALinkGoesBackAPage() {
+        val controller = Robolectric.buildActivity(BargainActivity::class.java,
+            BargainActivity.newIntent(app, "Corner Store", "https://shop.example/corner")).setup()
+        val activity = controller.get()
+        val web = activity.supportFragmentManager.fragments.filterIsInstance<WebViewFragment>().single().view as WebView
+        // the page opened, then a link inside it followed
+        shadowOf(web).pushEntryToHistory("https://shop.example/corner")
+        shadowOf(web).pushEntryToHistory("https://shop.example/corner/sale")
+
+        activity.onBackPressed()
+        assertFalse(activity.isFinishing)
+        assertEquals("https://shop.example/corner", web.url)
 
         controller.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idle()
