@@ -4,20 +4,29 @@ import android.content.ContentValues
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.DelegatingWorkerFactory
+import androidx.work.ListenableWorker
+import androidx.work.WorkerParameters
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import app.permission.ReceiptCache
 import app.repository.provider.MoneyRepositoryProvider
 import app.zaim.ApiFactory
 import jp.co.torvora.receipt.analyzer.AnalyzeManager
 import jp.co.torvora.receipt.data.ItemInfo
 import jp.co.torvora.receipt.data.ReceiptImage
 import jp.co.torvora.receipt.data.ReceiptInfo
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.data.model.UserModel
 import net.obsavan.android.data.source.ZaimDatabase
 import net.obsavan.android.data.source.remote.CategoryRemoteDataSource
 import net.obsavan.android.data.source.remote.GenreRemoteDataSource
+import net.obsavan.android.worker.RegisterReceiptWorker
 import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -28,6 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import testsupport.signTheApp
 import testsupport.BackendStandIn
+import java.util.concurrent.Executor
 
 /**
  * A read receipt on the input screen: its lines are looked up among the genres the server keeps
@@ -115,5 +125,21 @@ class EditInputReceiptTest {
         assertEquals("318", stored["total"].toString())
         assertEquals("Fresh Milk 1L", stored["item_name_0"])
         assertEquals("abc123", stored["user_ids"])
+    }
+
+    @Test
+    fun aReceiptTheServerCouldNotTakeIsKeptForAnotherTry() {
+        val id = runBlocking { ReceiptCache(app).saveReceipt(receipt()) }!!
+        backend.server.stop()
+        val request = RegisterReceiptWorker.createRequest(id)
+        val direct = Executor { it.run() }
+        val worker = RegisterReceiptWorker(app, WorkerParameters(
+            request.id, request.workSpec.input, request.tags, WorkerParameters.RuntimeExtras(), 0, 0,
+            direct, Dispatchers.Default, WorkManagerTaskExecutor(direct), DelegatingWorkerFactory(),
+            { _, _, _ -> error("no progress") }, { _, _, _ -> error("no foreground") },
+        ))
+
+        assertEquals(ListenableWorker.Result.retry(), runBlocking { worker.doWork() })
+        assertNotNull(runBlocking { ReceiptCache(app).loadReceipt(id) })
     }
 }
