@@ -33,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import testsupport.signTheApp
 import testsupport.BackendStandIn
 import java.time.Duration
@@ -153,5 +154,19 @@ class CourseReviewActivityTest {
         assertEquals(listOf(110000.0, 82000.0, 28000.0).map { format.formatWithSymbolAndCode(it, code) }, totals)
         controller.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun leavingTheReviewWhileTheRecordCountCountsUpDoesNotCrash() {
+        // Frames come every 16 ms of the clock, as on a phone, so the count-up runs only as the clock moves.
+        ShadowChoreographer.setPaused(true)
+        val controller = openReview()
+        pagerOf(controller).setCurrentItem(2, false)
+        val page = { controller.get().supportFragmentManager.fragments.filterIsInstance<ReviewFragment>().singleOrNull()?.view }
+        // the caption is set in the same callback that starts the 750 ms count-up
+        idleUntil { page()?.findViewById<TextView>(R.id.review_count_caption)?.text?.isNotEmpty() == true }
+
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 }
