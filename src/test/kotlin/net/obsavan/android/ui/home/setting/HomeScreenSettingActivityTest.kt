@@ -2,12 +2,16 @@ package net.obsavan.android.ui.home.setting
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.repository.provider.SettingRepositoryHolder
+import app.repository.provider.UserRepositoryProvider
 import net.obsavan.android.R
 import net.obsavan.android.ZaimApplication
+import net.obsavan.android.data.model.UserModel
+import net.obsavan.android.data.source.ZaimDatabase
 import net.obsavan.android.ui.home.HomeWidgetType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -63,5 +67,33 @@ class HomeScreenSettingActivityTest {
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(HomeWidgetType.INITIAL_SETTING, SettingRepositoryHolder.getRepository(app).getWidgetSetting(7))
+    }
+
+    @Test
+    fun aWidgetDraggedOntoOneJustHiddenStaysWhereItWas() {
+        // A premium user (only premium users toggle and reorder), set by the test itself.
+        signTheApp(app)
+        SettingRepositoryHolder.clear()
+        UserRepositoryProvider.clearRepository()
+        ZaimDatabase.getInstance(app).userDao().insert(listOf(UserModel(remoteId = 7, charge = "premium").toLocalEntity()))
+        SettingRepositoryHolder.getRepository(app).saveCurrentUserId(7)
+        app.setUserId(7)
+        val activity = Robolectric.buildActivity(
+            HomeScreenSettingActivity::class.java, HomeScreenSettingActivity.createIntent(app),
+        ).setup().get()
+        val recycler = activity.findViewById<RecyclerView>(R.id.home_setting_recycler)
+        idleUntil { (recycler.adapter?.itemCount ?: 0) > 0 }
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        recycler.layout(0, 0, 480, 4000)
+
+        // Row 2 (the monthly balance, after the header and the profile) is hidden and goes last;
+        // the next displayed widget is then dragged onto it.
+        recycler.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        val adapter = recycler.adapter as HomeScreenSettingAdapter
+        adapter.moveRow(2, adapter.itemCount - 1)
+
+        activity.findViewById<Button>(R.id.home_setting_save_button).performClick()
+        idleUntil { activity.isFinishing }
+        assertEquals(HomeWidgetType.INITIAL_SETTING - HomeWidgetType.MONTHLY_BALANCE.identifier, SettingRepositoryHolder.getRepository(app).getWidgetSetting(7))
     }
 }
