@@ -1,10 +1,15 @@
 package portfolio
 
+import android.view.LayoutInflater
+import androidx.test.core.app.ApplicationProvider
+import app.binding.FourRowPanelBinding
 import net.obsavan.android.data.model.SecurityValuesModel
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import res.Layouts
+import ui.share.binding.bindSecValue
 
 /** The securities valuation rules the securities detail rows rest on. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,5 +33,16 @@ class SecurityValueMapperTest {
         assertEquals(listOf(45, -100L, 0, "(-10.0%)"), listOf(loss.icon, loss.profit, loss.visibility, loss.profitRate))
         assertEquals(8, SecurityValueMapper.toProfitRow(security(500, "0")).visibility)
         assertEquals(8, SecurityValueMapper.toProfitRow(security(500, null)).visibility)
+    }
+
+    @Test
+    fun theSharesHeldShowInTheThirdRowOfTheFundPanel() {
+        val panel = FourRowPanelBinding.bind(
+            LayoutInflater.from(ApplicationProvider.getApplicationContext()).inflate(Layouts.four_row_panel, null))
+        val latest = SecurityValuesModel.SecurityValueModel(date = "2026-03-02", value = 126000, shares = 12, unitValue = 10500)
+
+        panel.bindSecValue(SecurityValueMapper.toShareSummary(latest))
+
+        assertEquals("12", panel.thirdRowLabel.text.toString())
     }
 }
