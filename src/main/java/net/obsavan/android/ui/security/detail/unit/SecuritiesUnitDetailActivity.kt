@@ -171,10 +171,7 @@ class SecuritiesUnitDetailActivity : BaseActivity(), LoadingDialogFragment.OnCan
             .subscribe({ model: SecurityValuesModel ->
                 this.securityValuesModel = model
                 loadChartData()
-            }, { _: Throwable ->
-                cancelLoadingDialog()
-                dismissLoadingDialog()
-            })
+            }, ::onLoadFailed)
             .apply { disposables.add(this) }
     }
 
@@ -348,6 +345,12 @@ class SecuritiesUnitDetailActivity : BaseActivity(), LoadingDialogFragment.OnCan
         dialog?.cancelPendingCallbacks()
     }
 
+    /** A failed request closes the loading dialog as a finished one does. */
+    private fun onLoadFailed(error: Throwable) {
+        cancelLoadingDialog()
+        dismissLoadingDialog()
+    }
+
     private fun loadChartData() {
         val dataPoints = RxObservable.fromIterable(securityValuesModel.values)
         // The TreeMap keys are date strings, so entries are ordered by string comparison. A
@@ -433,10 +436,7 @@ class SecuritiesUnitDetailActivity : BaseActivity(), LoadingDialogFragment.OnCan
                 // does not start after the chart is drawn.
                 this.cancelLoadingDialog()
                 this.dismissLoadingDialog()
-            }, { _: Throwable ->
-                cancelLoadingDialog()
-                dismissLoadingDialog()
-            })
+            }, ::onLoadFailed)
             .apply { disposables.add(this) }
     }
 
