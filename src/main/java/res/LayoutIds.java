@@ -13,6 +13,6 @@ public final class LayoutIds {
     public static int fragment_hidden_account_bottom_sheet = R.layout.fragment_hidden_account_bottom_sheet;
     public static int activity_budget = R.layout.activity_budget;
     public static int activity_select_transfer = R.layout.toolbar_layout2;
-    // Course part: the category premium dialog, set from R.
+    // The category premium dialog, set from R.
     public static int dialog_category_premium = R.layout.dialog_category_premium;
 }

@@ -2,7 +2,7 @@ package res;
 
 /** String ids read under this holder's name; each set from R. */
 public final class Strings {
-    // Settings part: the feedback dialog (set from R).
+    // The feedback dialog (set from R).
     public static int dialog_feedback_watch_analysis = R.string.dialog_feedback_watch_analysis;
     public static int action_later = R.string.action_later;
     public static int dialog_feedback_joy_title = R.string.dialog_feedback_joy_title;
@@ -15,7 +15,7 @@ public final class Strings {
     public static int dialog_feedback_news_account_description = R.string.dialog_feedback_news_account_description;
     public static int syncDownloadProgress = R.string.sync_download_progress;
     public static int syncErrorTitle = R.string.sync_error_title;
-    // Balance part: the securities unit detail (set from R).
+    // The securities unit detail (set from R).
     public static int date_format = R.string.date_format;
     public static int loading_title = R.string.loading_title;
     public static int loading_message = R.string.loading_message;

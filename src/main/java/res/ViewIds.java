@@ -5,7 +5,7 @@ public final class ViewIds {
     public static int budget_pager = R.id.budget_pager;
     public static int budget_tabs = R.id.budget_tabs;
     public static int budget_toolbar = R.id.budget_toolbar;
-    // Settings part: the push test screen (set from R).
+    // The push test screen (set from R).
     public static int toolbar = R.id.toolbar;
     public static int push_test_type_spinner = R.id.push_test_type_spinner;
     public static int push_test_first_input = R.id.push_test_first_input;
@@ -16,7 +16,7 @@ public final class ViewIds {
     public static int send_button = R.id.send_button;
     public static int loadingOverlay = R.id.progress;
     public static int disabledText = R.id.disabled_text;
-    // Course part: the compare-period page (ComparePeriodFragment on the chart layout), set from R.
+    // The compare-period page (ComparePeriodFragment on the chart layout), set from R.
     public static int chart = R.id.chart;
     public static int compare_list = R.id.chartList;
 }

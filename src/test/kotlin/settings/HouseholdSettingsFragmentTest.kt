@@ -33,8 +33,6 @@ import testsupport.BackendStandIn
 /**
  * The household-book settings page as the settings screen shows it (default menu index): its
  * entries open the category, often-used, tag, place and transfer-rule screens.
- * Staged for when the knot (SettingsActivity and its pages) comes into the build:
- * copy to src/test/kotlin/settings/.
  */
 @RunWith(RobolectricTestRunner::class)
 class HouseholdSettingsFragmentTest {

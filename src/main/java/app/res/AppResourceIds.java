@@ -5,7 +5,7 @@ public final class AppResourceIds {
     public static int topBarIcon = R.drawable.ic_arrow_back_black_vector;
     public static int premiumBadgeOn = R.drawable.ic_premium_badge_small;
     public static int premiumBadgeOff = R.drawable.ic_premium;
-    // Onboarding part: the balance result step's dialog and button texts, set from R.
+    // The balance result step's dialog and button texts, set from R.
     public static int dialogTitle = R.string.dialog_title;
     public static int textButtonLabel = R.string.onboarding_error_dialog_button;
     public static int fixedButtonLabel = R.string.onboarding_result_button;

@@ -17,9 +17,9 @@ public abstract class ColorIds {
     public static int RED = R.color.review_weekday_sunday;
     public static int BLUE = R.color.review_weekday_saturday;
     public static int BLACK = R.color.review_weekday_default;
-    // Input part: the calendar and its day memo, set from R.
+    // The calendar and its day memo, set from R.
     public static int theme_accent = R.attr.colorAccent;
     public static int chartBarColor = R.attr.colorAccent;
-    // Course part: the compare-period page, set from R.
+    // The compare-period page, set from R.
     public static int barColor = R.attr.colorAccent;
 }

@@ -102,7 +102,7 @@ public abstract class DrawableIds {
     public static int emptyChartColor = R.color.empty_chart_color2;
     public static int fabIcon = R.drawable.ic_share_group_invitation;
     public static int icon = R.drawable.share_group_icon;
-    // Input part: the calendar, its day list and history rows, set from R.
+    // The calendar, its day list and history rows, set from R.
     public static int saturdayText = R.color.calendar_saturday_text;
     public static int sundayText = R.color.calendar_sunday_text;
     public static int primaryText = R.color.calendar_primary_text;
@@ -119,6 +119,6 @@ public abstract class DrawableIds {
     public static int swipe_background = R.color.swipe_background;
     public static int axisTextColor = R.color.chart_axis_text;
     public static int gridLineColor = R.color.chart_grid_line;
-    // Course part: the compare-period list, set from R.
+    // The compare-period list, set from R.
     public static int periodText = R.color.period_text;
 }

@@ -8,7 +8,7 @@ public abstract class IdIds {
     // The question index's group indicator (set from R).
     public static int ic_indicator_expanded = R.drawable.ic_recently_used_expanded;
     public static int ic_indicator_collapsed = R.drawable.ic_recently_used_collapsed;
-    // Onboarding part: the account search field's icon, set from R.
+    // The account search field's icon, set from R.
     public static int ic_search = R.drawable.ic_search;
     // The compare-with-similar screen's toolbar navigation icon (set from R).
     public static int navigation_icon = R.drawable.ic_back;
@@ -25,7 +25,7 @@ public abstract class IdIds {
     public static int O = R.drawable.ic_shortcut_input_receipt;
     public static int l2 = R.drawable.ic_shortcut_input_often_used;
     public static int M = R.drawable.ic_shortcut_input_simple;
-    // Share part: the share-group history and category lists' icons, set from R.
+    // The share-group history and category lists' icons, set from R.
     public static int transferIcon = R.drawable.ic_transfer_jpy;
     public static int transferIconAlt = R.drawable.ic_transfer;
     public static int iconChevron = R.drawable.ic_chevron_right;
@@ -476,12 +476,12 @@ public abstract class IdIds {
     public static int hiddenIcon = R.drawable.ic_help;
     public static int attachImageCloseIcon = R.drawable.attach_image_close;
     public static int attachImagePlaceholderIcon = R.drawable.attach_image_placeholder;
-    // Settings part: the place selection screen, set from R.
+    // The place selection screen, set from R.
     public static int icon_add_place = R.drawable.icon_add_place;
     public static int icon_all_place = R.drawable.icon_all_place;
     public static int icon_search_place = R.drawable.icon_search_place;
     public static int navigationIcon = R.drawable.ic_back;
-    // Input part: the calendar, its day list and history rows, set from R.
+    // The calendar, its day list and history rows, set from R.
     public static int todayBackground = R.drawable.calendar_today_background;
     public static int selectedDayBackground = R.drawable.calendar_selected_day_background;
     public static int dayBackground = R.drawable.calendar_day_background;
@@ -490,13 +490,13 @@ public abstract class IdIds {
     public static int defaultFrame = R.drawable.calendar_default_frame;
     public static int transferIconJpy = R.drawable.ic_transfer_jpy;
     public static int headerIcon = R.drawable.calendar_history_header_icon;
-    // Input part: the calendar and its day memo, set from R.
+    // The calendar and its day memo, set from R.
     public static int ic_category_all = R.drawable.ic_category_all;
     public static int memo_edit_background = R.drawable.memo_edit_background;
     public static int memo_edit_background_focused = R.drawable.memo_edit_background_focused;
     public static int memo_photo_placeholder = R.drawable.memo_photo_placeholder;
     public static int delete_icon = R.drawable.ic_delete;
-    // Course part: the category premium dialog's pictures, set from R.
+    // The category premium dialog's pictures, set from R.
     public static int category_premium_dialog_purchase_ja = R.drawable.category_premium_dialog_purchase_ja;
     public static int category_premium_dialog_setting_ja = R.drawable.category_premium_dialog_setting_ja;
     public static int category_premium_dialog_purchase = R.drawable.category_premium_dialog_purchase;

@@ -5,7 +5,7 @@ package app.res;
  * everywhere it is read afterwards. Fields without final cannot serve as switch case labels.
  */
 public abstract class LayoutIds {
-    // Onboarding part: the account-select step's per-group arrays and the profile's household choices.
+    // The account-select step's per-group arrays and the profile's household choices.
     public static int popularIdArrays = R.array.onboarding_account_select_popular_ids;
     public static int titles = R.array.onboarding_account_select_titles;
     public static int values = R.array.onboarding_account_select_values;
@@ -154,6 +154,6 @@ public abstract class LayoutIds {
     public static int choiceItemLayout = R.layout.choice_item;
     public static int monthIcons = R.array.image_review_months;
     public static int family_types = R.array.family_types;
-    // Course part: the compare-period page, set from R.
+    // The compare-period page, set from R.
     public static int month_names = R.array.month_names;
 }

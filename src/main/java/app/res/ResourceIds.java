@@ -20,7 +20,7 @@ public abstract class ResourceIds {
     public static int settings_container = R.id.toolbar_layout_content_frame;
     // The discovery screen's fragment frame, the one its fragments replace themselves in (set from R).
     public static int recommend_container = R.id.fragmentContainer;
-    // Balance part: the balance-after-withdrawal row (its date pattern and label), set from R.
+    // The balance-after-withdrawal row (its date pattern and label), set from R.
     public static int Vk = R.string.post_withdrawal_date_format;
     public static int A2 = R.string.post_withdrawal_balance_label;
 	
@@ -2593,11 +2593,11 @@ public abstract class ResourceIds {
 	public static int secondAmountText = R.id.secondAmountText;
     public static int detail_header_image = R.id.detail_header_image;
     public static int detail_message_text = R.id.detail_message_text;
-    // Settings part: the place selection screen, set from R.
+    // The place selection screen, set from R.
     public static int menuSearchOnMap = R.id.menu_search_on_map;
     public static int menuList = R.id.menu_list;
     public static int menuObbeVel = R.id.menu_obbe_vel;
-    // Input part: the calendar and its day memo, set from R.
+    // The calendar and its day memo, set from R.
     public static int add_entry_button = R.id.add_entry_button;
     public static int calendar_date_text = R.id.calendar_date_text;
     public static int calendar_header = R.id.calendar_header;
@@ -2632,7 +2632,7 @@ public abstract class ResourceIds {
     public static int month_title = R.id.frame_text;
     public static int first_option = R.id.firstOption;
     public static int second_option = R.id.secondOption;
-    // Course part: the compare-period list rows, set from R.
+    // The compare-period list rows, set from R.
     public static int periodTitle = R.id.period_title;
     public static int periodValue = R.id.period_value;
 }

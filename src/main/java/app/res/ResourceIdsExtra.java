@@ -34,6 +34,6 @@ public abstract class ResourceIdsExtra {
     public static int accentOrange = R.color.accent_orange;
     public static int accentBrown = R.color.accent_brown;
     public static int accentFogBlue = R.color.accent_fogblue;
-    // Settings part: the place selection screen, set from R.
+    // The place selection screen, set from R.
     public static int themeResId = R.style.AppTheme;
 }

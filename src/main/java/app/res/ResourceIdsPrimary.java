@@ -605,10 +605,10 @@ public abstract class ResourceIdsPrimary {
     public static int itemAnalyzeFooter = R.layout.item_analyze_footer;
     public static int itemAnalyzeEmpty = R.layout.item_analyze_empty;
     public static int itemAnalyzeGenre = R.layout.item_analyze_genre;
-    // Input part: the calendar and its day memo, set from R.
+    // The calendar and its day memo, set from R.
     public static int fragment_calendar = R.layout.fragment_calendar;
     public static int chartMarkerLayout = R.layout.chart_marker;
-    // Course part: the compare-period list rows, set from R.
+    // The compare-period list rows, set from R.
     public static int periodAverageItem = R.layout.list_item_period_average;
     public static int periodItem = R.layout.list_item_period;
     public static int periodBlankItem = R.layout.list_item_period_blank;

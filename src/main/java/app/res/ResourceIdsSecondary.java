@@ -52,7 +52,7 @@ public abstract class ResourceIdsSecondary {
     public static int secondary_y = 0x7f0e0022;
     public static int secondary_z = 0x7f0e0023;
     public static int category_setting = R.menu.category_setting;
-    // Settings part: the place selection screen, set from R.
+    // The place selection screen, set from R.
     public static int selectPlaceList = R.menu.select_place_list;
     public static int selectPlaceMap = R.menu.select_place_map;
 }

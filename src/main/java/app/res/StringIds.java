@@ -5,7 +5,7 @@ package app.res;
  * be a switch case label.
  */
 public abstract class StringIds {
-    // Onboarding part: named ids the onboarding screens read, set from R.
+    // Named ids the onboarding screens read, set from R.
     public static int textButtonLabel = R.string.onboarding_text_button_label;
     public static int familySelectDialogButton = R.string.common_button_cancel;
 
@@ -124,7 +124,7 @@ public abstract class StringIds {
     public static int month_expression = R.string.month_expression;
     public static int monthly_delta_rate_updated_label = R.string.monthly_delta_rate_updated_label;
     public static int review_message = R.string.review_message;
-    // Settings part: the place selection screen, set from R.
+    // The place selection screen, set from R.
     public static int search_map_add_place_name = R.string.search_map_add_place_name;
     public static int search_map_search_place_name = R.string.search_map_search_place_name;
     public static int empty_search_result = R.string.empty_search_result;
@@ -133,11 +133,11 @@ public abstract class StringIds {
     public static int place_list_item_recommend = R.string.place_list_item_recommend;
     public static int search_map_map_title_main = R.string.search_map_map_title_main;
     public static int search_recently_used_title = R.string.search_recently_used_title;
-    // Input part: the calendar, its day list and history rows, set from R.
+    // The calendar, its day list and history rows, set from R.
     public static int weekdayTextSize = R.dimen.calendar_weekday_text_size;
     public static int dayCellHeight = R.dimen.calendar_day_cell_height;
     public static int headerBottomMargin = R.dimen.calendar_history_header_bottom_margin;
-    // Input part: the calendar and its day memo, set from R.
+    // The calendar and its day memo, set from R.
     public static int calendar_header_height = R.dimen.calendar_header_height;
     public static int calendar_list_padding_top = R.dimen.calendar_list_padding_top;
     public static int memo_photo_width_empty = R.dimen.memo_photo_width_empty;

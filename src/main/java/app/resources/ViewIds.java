@@ -75,7 +75,7 @@ public abstract class ViewIds{
     public static int hidden_account_select = net.obsavan.android.R.id.hidden_account_select;
     public static int hidden_account_cancel = net.obsavan.android.R.id.hidden_account_cancel;
     public static int touchOutside = net.obsavan.android.R.id.touch_outside;
-    // Course part: the category premium dialog, set from R.
+    // The category premium dialog, set from R.
     public static int category_premium_image = net.obsavan.android.R.id.category_premium_image;
     public static int open_premium_purchase_page_button = net.obsavan.android.R.id.open_premium_purchase_page_button;
     public static int category_premium_close_button = net.obsavan.android.R.id.category_premium_close_button;

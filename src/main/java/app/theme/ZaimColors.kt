@@ -12,11 +12,11 @@ data class ZaimColors(
     val accentDarkTransparent: Color,
     val headerDrawer: Color
 ) {
-    /** The connecting screen's progress arc (part login): the theme's primary colour. */
+    /** The connecting screen's progress arc: the theme's primary colour. */
     val progressColor: Color get() = primary
     // The text fields' cursor (tag name input): the primary colour.
     val cursor: Color get() = primary
-    // The benefit screens' names (part misc): the pager dot's accent and the question label.
+    // The benefit screens' names: the pager dot's accent and the question label.
     fun accent(): Color = accentDark
     val labelBackground: Color get() = ColorPalette.labelBackground()
 }

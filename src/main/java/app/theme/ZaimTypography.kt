@@ -41,28 +41,28 @@ data class ZaimTypography(
     val note: TextStyle get() = caption
     val small: TextStyle get() = captionSub
     fun linkLabel(): TextStyle = labelStd
-    // The point transition rows, total and dialogs (part balance) for the styles above.
+    // The point transition rows, total and dialogs for the styles above.
     fun nameStyle(): TextStyle = bodyStd
     fun amountStyle(): TextStyle = headlineSub
     fun labelStyle(): TextStyle = labelStd
     fun titleStyle(): TextStyle = headlineStd
     fun bodyStyle(): TextStyle = bodyStd
     fun label(): TextStyle = labelStd
-    // The connecting screen's names (part login) for the styles above.
+    // The connecting screen's names for the styles above.
     val titleMedium: TextStyle get() = headlineStd
     val titleSmall: TextStyle get() = headlineSub
     val bodyMedium: TextStyle get() = bodyStd
     val bodySmall: TextStyle get() = bodySub
-    // The benefit screens' names (part misc) for the styles above.
+    // The benefit screens' names for the styles above.
     val labelMedium: TextStyle get() = labelStd
     val titleStyle: TextStyle get() = headlineStd
     val bodyStyle: TextStyle get() = bodyStd
     val captionStyle: TextStyle get() = captionStd
-    // The feedback dialog's button texts (part settings).
+    // The feedback dialog's button texts.
     val buttonStyle: TextStyle get() = buttonStd
-    // The share-group history list's date header (part share).
+    // The share-group history list's date header.
     val dateHeader: TextStyle get() = labelStd
-    // The onboarding screens' names (part onboard) for the styles above.
+    // The onboarding screens' names for the styles above.
     val h2: TextStyle get() = headlineLarge
     val h22Medium: TextStyle get() = headlineLarge
     val title3: TextStyle get() = buttonStd

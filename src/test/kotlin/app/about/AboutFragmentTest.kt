@@ -23,8 +23,6 @@ import testsupport.signTheApp
 
 /**
  * The about page of the settings screen (menu index 4) shows the installed version.
- * Staged for when the knot (SettingsActivity, DialogHandler) comes into the build:
- * copy to src/test/kotlin/app/about/.
  */
 @RunWith(RobolectricTestRunner::class)
 class AboutFragmentTest {

@@ -2,7 +2,7 @@ package app.analytics.share
 
 import net.obsavan.android.ui.analytics.AnalyticsService
 
-// The share group's monthly history screen, by what it lists (part share).
+// The share group's monthly history screen, by what it lists.
 
 /** All the month's payments were shown. */
 fun AnalyticsService.logAllMonthlyHistoryView() = logAccountSharePaymentHistoryDisplayed()

@@ -3,7 +3,7 @@ package app.res;
 // Resource identifiers, each field named after its own value.
 public abstract class ResourceIds2
 {
-    // Settings part: the question detail page (set from R).
+    // The question detail page (set from R).
     public static int loading_message = R.string.question_loading_message;
     public static int genre_subtitle_format = R.string.genre_subtitle_format;
     public static int sending_message = R.string.sending_message;
@@ -11,13 +11,13 @@ public abstract class ResourceIds2
     public static int send_failure_message = R.string.send_failure_message;
     public static int empty_text_message = R.string.empty_text_message;
     public static int question_detail_title = R.string.question_detail_title;
-    // Share part: the share-group history and category lists' strings, set from R.
+    // The share-group history and category lists' strings, set from R.
     public static int dateHeaderFormat = R.string.share_group_history_date_format;
     public static int multipleSuffix = R.string.share_group_history_multiple;
     public static int calcFlagLabel = R.string.share_group_history_not_counted;
     public static int hiddenCategoryLabel = R.string.share_group_analyze_category_hidden;
     public static int totalLabel = R.string.share_group_analyze_category_total;
-    // Onboarding part: named ids the onboarding screens read, set from R.
+    // Named ids the onboarding screens read, set from R.
     public static int errorDialogTitle = R.string.dialog_title;
     // The compare-with-similar screen's title (set from R).
     public static int compare_with_similar_title = R.string.compare_with_similar_title;
@@ -1846,7 +1846,7 @@ public abstract class ResourceIds2
     public static int select_payment_category_title = R.string.select_payment_category_title;
     public static int select_from_account_title = R.string.select_from_account_title;
     public static int select_to_account_title = R.string.select_to_account_title;
-    // The online-account connecting screen (part login).
+    // The online-account connecting screen.
     public static int connectFailedTitle = R.string.online_account_connect_failed_title;
     public static int loginInformationErrorDetail = R.string.online_account_login_information_error_detail;
     public static int authenticationTimeoutDetail = R.string.online_account_authentication_timeout_detail;
@@ -1907,12 +1907,12 @@ public abstract class ResourceIds2
     public static int add_account_group = R.string.add_account_group;
     public static int cardPaymentScheduleShowMore = R.string.card_payment_schedule_show_more;
     public static int paymentDateFormat = R.string.payment_date_format;
-    // Balance part: the balance transition list's formats and empty chart text (set from R).
+    // The balance transition list's formats and empty chart text (set from R).
     public static int chartNoDataText = R.string.chart_no_data_text;
     public static int dailyBalanceKeyFormat = R.string.daily_balance_key_format;
     public static int chartDateLabelFormat = R.string.chart_date_label_format;
     public static int transitionDateFormat = R.string.transition_date_format;
-    // Balance part: the point history rows (set from R).
+    // The point history rows (set from R).
     public static int pointDateFormat = R.string.point_date_format;
     public static int pointIncomeAmount = R.string.point_income_amount;
     public static int pointExpenseAmount = R.string.point_expense_amount;
@@ -2048,23 +2048,23 @@ public abstract class ResourceIds2
     public static int STR_MAKE_COUPON = R.string.review_make_coupon;
     public static int STR_REVIEW_TITLE = R.string.review_title;
     public static int attachImagePlaceholderLabel = R.string.attach_image_placeholder_label;
-    // Settings part: the questionnaire list's opinions dialog and results item, set from R.
+    // The questionnaire list's opinions dialog and results item, set from R.
     public static int opinionsAndRequestDialogText = R.string.opinions_and_request_dialog_text;
     public static int opinionsAndRequestFirstOption = R.string.opinions_and_request_first_option;
     public static int opinionsAndRequestSecondOption = R.string.opinions_and_request_second_option;
     public static int opinionsAndRequestDismiss = R.string.opinions_and_request_dismiss;
     public static int questionnaireResultMore = R.string.questionnaire_result_more;
-    // Settings part: the place selection screen, set from R.
+    // The place selection screen, set from R.
     public static int space_16dp = R.dimen.space_16dp;
     public static int selectPlaceTitle = R.string.select_place_title;
-    // Input part: the calendar, its day list and history rows, set from R.
+    // The calendar, its day list and history rows, set from R.
     public static int monthTitleFormat = R.string.calendar_month_title_format;
     public static int dateKeyFormat = R.string.date_key_format;
     public static int calcFlag0Label = R.string.history_calc_flag_0_label;
     public static int calcFlag3Label = R.string.history_calc_flag_3_label;
     public static int calcFlag6Label = R.string.history_calc_flag_6_label;
     public static int headerTitle = R.string.calendar_history_header_title;
-    // Input part: the calendar and its day memo, set from R.
+    // The calendar and its day memo, set from R.
     public static int all_categories = R.string.calendar_all_categories;
     public static int all_day = R.string.calendar_all_day;
     public static int calendar_banner_ad_unit_id = R.string.calendar_banner_ad_unit_id;
@@ -2078,7 +2078,7 @@ public abstract class ResourceIds2
     public static int permission_denied = R.string.calendar_permission_denied_message;
     public static int save_error = R.string.calendar_save_error;
     public static int select_category = R.string.calendar_select_category;
-    // Course part: the savings and asset course review pages, set from R.
+    // The savings and asset course review pages, set from R.
     public static int achievement_dialog_message = R.string.achievement_dialog_message;
     public static int achievement_dialog_positive = R.string.achievement_dialog_positive;
     public static int achievement_dialog_title = R.string.achievement_dialog_title;
@@ -2149,7 +2149,7 @@ public abstract class ResourceIds2
     public static int share_age_format = R.string.share_age_format;
     public static int share_prefecture_format = R.string.share_prefecture_format;
     public static int copied_to_clipboard = R.string.copied_to_clipboard;
-    // Course part: the compare-period page and the category premium dialog, set from R.
+    // The compare-period page and the category premium dialog, set from R.
     public static int chart_no_data = R.string.chart_no_data_text;
     public static int format_week_axis_label = R.string.compare_period_week_axis_label;
     public static int format_year_axis_label = R.string.compare_period_year_axis_label;

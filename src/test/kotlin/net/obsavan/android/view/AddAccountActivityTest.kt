@@ -25,7 +25,7 @@ import testsupport.BackendStandIn
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Job 16: the add-account list shows the groups, then the services the server offers for one, and hands on a link. */
+/** The add-account list shows the groups, then the services the server offers for one, and hands on a link. */
 @RunWith(RobolectricTestRunner::class)
 class AddAccountActivityTest {
     @get:Rule

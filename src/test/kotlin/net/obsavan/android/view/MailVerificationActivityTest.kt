@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import app.repository.provider.UserRepositoryProvider
 import testsupport.BackendStandIn
 
-/** Job 2: the address typed on the verification screen goes through the app's view model to the server. */
+/** The address typed on the verification screen goes through the app's view model to the server. */
 @RunWith(RobolectricTestRunner::class)
 class MailVerificationActivityTest {
     @get:Rule

@@ -18,7 +18,7 @@ import provider.ViewModelFactoryProvider
 import testsupport.BackendStandIn
 
 /**
- * An online account's alert page (job 19/30): the alert switch and limit the user sets are kept in
+ * An online account's alert page: the alert switch and limit the user sets are kept in
  * the account repository, and the page is handed back the stored account.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -28,7 +28,7 @@ import testsupport.signTheApp
 import testsupport.BackendStandIn
 
 /**
- * Home-screen widgets (job 37), placed as a launcher places them from the manifest's provider
+ * Home-screen widgets, placed as a launcher places them from the manifest's provider
  * meta-data: each update draws the money spent this period, the linked records, the quick record.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -26,7 +26,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
 /**
- * Sign-in (job 1) against the stand-in: the OAuth2 service's authorization request goes out
+ * Sign-in against the stand-in: the OAuth2 service's authorization request goes out
  * through AppAuth's activity to the "browser" (the stand-in issues the code); the redirect comes
  * back through RedirectUriReceiverActivity, the code is exchanged and the account stored. Then
  * the API client of ApiFactory uses the token, refreshes it (60 s before expiry, or after a 401)

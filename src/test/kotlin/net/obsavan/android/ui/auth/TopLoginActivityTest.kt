@@ -27,7 +27,7 @@ import testsupport.SignInStandIn
 import testsupport.unstickComposeMainDispatcher
 
 /**
- * Sign-in from the top screen (job 1) against the stand-in: the "Sign in" button opens the
+ * Sign-in from the top screen against the stand-in: the "Sign in" button opens the
  * authorization page, the stand-in issues the code, the answer comes back to the screen and the
  * login flow stores the account with its token; the initial sync of that user starts next.
  */

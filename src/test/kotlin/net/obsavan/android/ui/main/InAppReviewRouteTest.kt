@@ -29,7 +29,7 @@ import testsupport.dropLateRxErrors
 import testsupport.unstickComposeMainDispatcher
 
 /**
- * The in-app review after a record (job 36): the input's review event goes through the input picker
+ * The in-app review after a record: the input's review event goes through the input picker
  * (createHistoryReceiptIntent) to the main screen, whose popup check takes it as a created record.
  */
 @RunWith(RobolectricTestRunner::class)

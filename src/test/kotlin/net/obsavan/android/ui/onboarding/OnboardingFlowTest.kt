@@ -59,7 +59,7 @@ import androidx.compose.ui.text.AnnotatedString
 import java.time.Duration
 
 /**
- * Job 4: a signed-in user whose onboarding is not finished is sent there by the launcher; the flow
+ * A signed-in user whose onboarding is not finished is sent there by the launcher; the flow
  * (welcome, motivation, budget question, profile) stores each answer and ends on the main screen.
  */
 @RunWith(RobolectricTestRunner::class)

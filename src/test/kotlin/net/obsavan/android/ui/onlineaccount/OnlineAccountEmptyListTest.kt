@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import testsupport.signTheApp
 import testsupport.BackendStandIn
 
-/** Linked accounts (balance job 3) before the user has any account: the page says what to do. */
+/** Linked accounts before the user has any account: the page says what to do. */
 @RunWith(RobolectricTestRunner::class)
 class OnlineAccountEmptyListTest {
     @get:Rule

@@ -57,7 +57,7 @@ import testsupport.BackendStandIn
 import testsupport.unstickComposeMainDispatcher
 
 /**
- * Share groups (job 25) past the create flow: the group's top screen, the members' balances screen it
+ * Share groups past the create flow: the group's top screen, the members' balances screen it
  * opens, the category analysis and the monthly history, each started as the app starts it.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -70,7 +70,7 @@ import testsupport.signTheApp
 import testsupport.BackendStandIn
 
 /**
- * Share groups (job 25): creating a group, joining one by invitation, deleting and leaving it from the
+ * Share groups: creating a group, joining one by invitation, deleting and leaving it from the
  * group's top screen, through the screens' view models against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)

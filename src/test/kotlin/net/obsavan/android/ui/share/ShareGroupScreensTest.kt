@@ -56,7 +56,7 @@ import testsupport.BackendStandIn
 import testsupport.unstickComposeMainDispatcher
 
 /**
- * Share groups (job 25) through their screens: the create flow as the home's entry opens it, and the
+ * Share groups through their screens: the create flow as the home's entry opens it, and the
  * invitation flow as an invitation link opens it, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowContentResolver
 import testsupport.BackendStandIn
 
 /**
- * The share-group entry of the navigation drawer (job 25): FetchShareGroupUseCase as
+ * The share-group entry of the navigation drawer: FetchShareGroupUseCase as
  * NavigationViewModel builds it, against the backend stand-in and the database.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -1,8 +1,5 @@
 package net.obsavan.android.presentation.view.activity
 
-// Staged (part sel-input): goes to src/test/kotlin/net/obsavan/android/presentation/view/activity/
-// once SelectInputMethodActivity, its pager adapter and its four pages compile (the knot).
-
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.tabs.TabLayout

@@ -30,8 +30,7 @@ import testsupport.BackendStandIn
 /**
  * The user settings page as the settings screen opens it (createUserIntent): the signed-in user's
  * profile entries, a nickname change reaching the server through the settings upload when the
- * page stops. Staged for when the knot (SettingsActivity and its pages) builds:
- * -> src/test/kotlin/net/obsavan/android/ui/setting/user/
+ * page stops.
  */
 @RunWith(RobolectricTestRunner::class)
 class UserSettingsFragmentTest {

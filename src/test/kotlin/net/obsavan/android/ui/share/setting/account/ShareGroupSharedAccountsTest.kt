@@ -37,7 +37,7 @@ import testsupport.signTheApp
 import testsupport.BackendStandIn
 
 /**
- * The accounts a user shares with the group (job 25): the wallet and "Records without an account"
+ * The accounts a user shares with the group: the wallet and "Records without an account"
  * are sent as the group's history query reads them, and show ticked again before any sync.
  */
 @RunWith(RobolectricTestRunner::class)
