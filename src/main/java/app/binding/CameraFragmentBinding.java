@@ -122,14 +122,14 @@ public final class CameraFragmentBinding implements ViewBinding {
 
         View includedTop;
 
-        includedTop = (View) ViewLookup.findView(view, id);
+        includedTop = ViewLookup.findView(view, id);
 
         if (includedTop != null) {
             // The top include gets its own binding, which can throw for views missing inside it.
-            ButtonBaseBinding includedTopBinding = (ButtonBaseBinding) ButtonBaseBinding.bind(includedTop);
+            ButtonBaseBinding includedTopBinding = ButtonBaseBinding.bind(includedTop);
 
             // Optional views, left null when missing
-            View topSpacer = (View) ViewLookup.findView(view, ResourceIds.top_spacer);
+            View topSpacer = ViewLookup.findView(view, ResourceIds.top_spacer);
 
             Space leftSpace = (Space) ViewLookup.findView(view, ResourceIds.left_space);
 
@@ -143,10 +143,10 @@ public final class CameraFragmentBinding implements ViewBinding {
 
             View includedBottom;
 
-            includedBottom = (View) ViewLookup.findView(view, id);
+            includedBottom = ViewLookup.findView(view, id);
 
             if (includedBottom != null) {
-                ReceiptSettingBinding includedBottomBinding = (ReceiptSettingBinding) ReceiptSettingBinding.bind(includedBottom);
+                ReceiptSettingBinding includedBottomBinding = ReceiptSettingBinding.bind(includedBottom);
                 id = ResourceIds.preview_container;
 
                 FrameLayout previewContainer;
@@ -261,7 +261,7 @@ public final class CameraFragmentBinding implements ViewBinding {
         ViewGroup parent, boolean attachToParent) {
         // Inflated detached and added afterwards, so the returned binding's root is the camera
         // layout itself.
-        View rootView = (View) inflater.inflate(ResourceIdsPrimary.fragment_camera, parent, false);
+        View rootView = inflater.inflate(ResourceIdsPrimary.fragment_camera, parent, false);
 
         if (attachToParent) {
             parent.addView(rootView);

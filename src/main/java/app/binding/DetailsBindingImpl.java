@@ -398,7 +398,7 @@ public class DetailsBindingImpl extends ProgressScrollBinding  {
         }
         if ((dirtyFlags & 0xc40L) != 0) {
 
-            this.progressFirst.setProgress((int)(progressMaxProgressFirst));
+            this.progressFirst.setProgress(progressMaxProgressFirst);
         }
         if ((dirtyFlags & 0xc20L) != 0) {
 
@@ -412,7 +412,7 @@ public class DetailsBindingImpl extends ProgressScrollBinding  {
         }
         if ((dirtyFlags & 0xd00L) != 0) {
 
-            this.progressSecond.setProgress((int)(progressMaxProgressThird));
+            this.progressSecond.setProgress(progressMaxProgressThird);
         }
         if ((dirtyFlags & 0xc10L) != 0) {
 
@@ -424,7 +424,7 @@ public class DetailsBindingImpl extends ProgressScrollBinding  {
         }
         if ((dirtyFlags & 0xc08L) != 0) {
 
-            this.progressThird.setProgress((int)(countValueSecond));
+            this.progressThird.setProgress(countValueSecond);
         }
         if ((dirtyFlags & 0xc02L) != 0) {
 

@@ -120,7 +120,7 @@ public final class ErrorStateBinding implements ViewBinding {
 
     public static ErrorStateBinding inflate(LayoutInflater inflater,
         ViewGroup parent, boolean attachToParent) {
-        View rootView = (View) inflater.inflate(ResourceIdsPrimary.error_state, parent, false);
+        View rootView = inflater.inflate(ResourceIdsPrimary.error_state, parent, false);
 
         if (attachToParent) {
             parent.addView(rootView);

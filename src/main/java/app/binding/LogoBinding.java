@@ -67,7 +67,7 @@ public final class LogoBinding implements ViewBinding {
      */
     public static LogoBinding inflate(LayoutInflater inflater,
         ViewGroup parent, boolean attachToParent) {
-        View rootView = (View) inflater.inflate(ResourceIdsPrimary.logo, parent, false);
+        View rootView = inflater.inflate(ResourceIdsPrimary.logo, parent, false);
 
         if (attachToParent) {
             parent.addView(rootView);

@@ -62,12 +62,12 @@ public final class MainActivityBinding implements ViewBinding {
 
         View appBar;
 
-        appBar = (View) ViewLookup.findView(view, id);
+        appBar = ViewLookup.findView(view, id);
 
         if (appBar != null) {
             // The app bar include is bound as RelativeLayoutBinding, which can throw for views
             // missing inside it.
-            RelativeLayoutBinding appBarBinding = (RelativeLayoutBinding) RelativeLayoutBinding.bind(appBar);
+            RelativeLayoutBinding appBarBinding = RelativeLayoutBinding.bind(appBar);
 
             // The root itself serves as coordinatorLayout, so it needs no lookup, but the cast
             // throws if the root is not a CoordinatorLayout.
@@ -128,7 +128,7 @@ public final class MainActivityBinding implements ViewBinding {
 
     public static MainActivityBinding inflate(LayoutInflater inflater,
         ViewGroup parent, boolean attachToParent) {
-        View rootView = (View) inflater.inflate(ResourceIdsPrimary.activity_main, parent, false);
+        View rootView = inflater.inflate(ResourceIdsPrimary.activity_main, parent, false);
 
         if (attachToParent) {
             parent.addView(rootView);

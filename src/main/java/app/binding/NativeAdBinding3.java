@@ -155,7 +155,7 @@ public final class NativeAdBinding3 implements ViewBinding {
     public static NativeAdBinding3 inflate(LayoutInflater inflater,
         ViewGroup parent, boolean attachToParent) {
         // Added to the parent only when asked, so callers can add the ad view themselves.
-        View rootView = (View) inflater.inflate(ResourceIdsPrimary.native_ad, parent, false);
+        View rootView = inflater.inflate(ResourceIdsPrimary.native_ad, parent, false);
 
         if (attachToParent) {
             parent.addView(rootView);

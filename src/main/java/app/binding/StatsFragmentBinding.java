@@ -103,12 +103,12 @@ public final class StatsFragmentBinding implements ViewBinding {
 
         View header;
 
-        header = (View) ViewLookup.findView(view, id);
+        header = ViewLookup.findView(view, id);
 
         if (header != null) {
             // The header is an included layout, so it is wrapped in its own binding; that call can
             // throw for views missing inside the header.
-            ContentLayoutBinding headerBinding = (ContentLayoutBinding) ContentLayoutBinding.bind(header);
+            ContentLayoutBinding headerBinding = ContentLayoutBinding.bind(header);
 
             id = ResourceIds.left_column;
 
@@ -128,7 +128,7 @@ public final class StatsFragmentBinding implements ViewBinding {
 
                     View divider;
 
-                    divider = (View) ViewLookup.findView(view, id);
+                    divider = ViewLookup.findView(view, id);
 
                     if (divider != null) {
                         id = ResourceIds.title_text;
@@ -238,7 +238,7 @@ public final class StatsFragmentBinding implements ViewBinding {
      */
     public static StatsFragmentBinding inflate(LayoutInflater inflater,
         ViewGroup parent, boolean attachToParent) {
-        View rootView = (View) inflater.inflate(ResourceIdsPrimary.fragment_stats, parent, false);
+        View rootView = inflater.inflate(ResourceIdsPrimary.fragment_stats, parent, false);
 
         // When attachToParent is true, parent must be non-null or addView throws.
         if (attachToParent) {
