@@ -212,7 +212,7 @@ public class UserSettingsLogger {
         // account gives true, and the switch is refused.
         Disposable disposable = Single.zip(onlineAccountsSource, hiddenAccountsSource, (BiFunction<List<OnlineAccountModel>, List<AccountModel>, Boolean>) (onlineAccountList, hiddenAccountList) -> {
             boolean deviceChanged = false;
-            for (OnlineAccountModel onlineAccountModel : (List<OnlineAccountModel>) onlineAccountList) {
+            for (OnlineAccountModel onlineAccountModel : onlineAccountList) {
                 // Accounts without officialWebsite never block a switch.
                 if (onlineAccountModel.officialWebsite == null) {
                     continue;
@@ -221,7 +221,7 @@ public class UserSettingsLogger {
                 int statusCode = onlineAccountModel.statusCode;
                 if (statusCode > 0 && statusCode <= 2) {
                     boolean recongnizedDevice = false;
-                    for (AccountModel accountModel : (List<AccountModel>) hiddenAccountList) {
+                    for (AccountModel accountModel : hiddenAccountList) {
                         if (accountModel.onlineAccountId == onlineAccountModel.id) {
                             recongnizedDevice = true;
                         }

@@ -21,7 +21,7 @@ public final class ScopedProvider implements Provider, Lazy {
         Preconditions.checkInstance(delegate);
         // Wrapping an existing ScopedProvider again would add a second lock and cache, so it is
         // returned as is.
-        return (Provider) (delegate instanceof ScopedProvider ? delegate : new ScopedProvider(delegate));
+        return delegate instanceof ScopedProvider ? delegate : new ScopedProvider(delegate);
     }
 
     @Override

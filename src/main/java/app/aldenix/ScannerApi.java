@@ -99,7 +99,7 @@ public class ScannerApi {
             for (int i = 0; i < jsonArray.length(); i++) {
                 list.add(jsonArray.getString(i));
             }
-            return (String[]) list.toArray(new String[0]);
+            return list.toArray(new String[0]);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;

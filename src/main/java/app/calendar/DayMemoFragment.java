@@ -319,9 +319,9 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
 
             // ---- 画像が存在する ----
             if (!memo.getImageUrls().isEmpty() &&
-                        !TextUtils.isEmpty((String) memo.getImageUrls().get(0))) {
+                        !TextUtils.isEmpty(memo.getImageUrls().get(0))) {
 
-                String imageUrl = (String) memo.getImageUrls().get(0);
+                String imageUrl = memo.getImageUrls().get(0);
 
 
                     ImageRequest request = new ImageRequest.Builder(context)
@@ -524,7 +524,7 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
             .doOnSuccess(list -> {
                 // Only the last row hides its divider. On an empty list nothing is touched.
                 if (list.size() >= 1) {
-                    ((ColorPickerModel) list.get(list.size() - 1))
+                    list.get(list.size() - 1)
                         .dividerVisibility.set(View.GONE);
                 }
             })
@@ -750,7 +750,7 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
                 }
 
 // リンク部分
-                ((View) view.findViewById(ResourceIds.open_calendar_button))
+                view.findViewById(ResourceIds.open_calendar_button)
                 .setOnClickListener(this::openCalendarApp);
 
                 eventLayout.setVisibility(View.VISIBLE);
@@ -845,7 +845,7 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
     }
 
     private void initialScroll(Map payments) {
-        calendarAdapter.setHistoriesAndMemos(payments, (Map)memoMap);
+        calendarAdapter.setHistoriesAndMemos(payments, memoMap);
         // Today sits in the middle of the adapter, and that position is used as the target for the
         // "today" scroll.
         todayPosition = calendarAdapter.getItemCount() / 2;
@@ -1979,7 +1979,7 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
         this.layoutManager = new ScrollingDetectGridLayoutManager(this.requireContext(), 7);
         this.dialogHandler = new DialogHandler();
         this.historyFragment = this.findHistoryFragment();
-        this.historyViewModel = (CalendarViewModel) (new ViewModelProvider(this, CalendarViewModel.FACTORY)).get(CalendarViewModel.class);
+        this.historyViewModel = (new ViewModelProvider(this, CalendarViewModel.FACTORY)).get(CalendarViewModel.class);
 
         if (savedInstanceState != null) {
             showHistory = savedInstanceState.getBoolean("is_show_history", false);

@@ -67,10 +67,10 @@ public class AnalyzeCompareViewModel
   private Drawable pickIcon(int paramInt, List<Integer> paramList)
   {
     // Ties with the lowest value get the low icon first, so equal amounts share the lower icon.
-    if (paramInt == ((Integer)paramList.get(0)).intValue()) {
+    if (paramInt == paramList.get(0).intValue()) {
       return ContextCompat.getDrawable(activity.getApplication(), DrawableResources.compare_low);
     }
-    if (paramInt == ((Integer)paramList.get(1)).intValue()) {
+    if (paramInt == paramList.get(1).intValue()) {
       return ContextCompat.getDrawable(activity.getApplication(), DrawableResources.compare_middle);
     }
     // Anything not equal to the two smaller values takes the high icon.

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.github.mikephil.charting.charts.BarChart;
-import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.utils.MPPointF;
 
@@ -29,7 +28,7 @@ public class CustomBarChart extends BarChart {
         }
 
         float sum = 0.0f;
-        for (IBarDataSet set : ((BarData) mData).getDataSets()) {
+        for (IBarDataSet set : mData.getDataSets()) {
             for (int i = 0; i < set.getEntryCount(); i++) {
                 sum += Math.abs(set.getEntryForIndex(i).getY());
             }

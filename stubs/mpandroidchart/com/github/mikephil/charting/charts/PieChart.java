@@ -92,7 +92,7 @@ public class PieChart extends Chart<PieData> {
     private void drawTexts(Canvas canvas, PieDataSet set, float total, float cx, float cy, float r) {
         float angle = 270f;
         for (int i = 0; i < set.getEntryCount(); i++) {
-            PieEntry e = (PieEntry) set.getEntryForIndex(i);
+            PieEntry e = set.getEntryForIndex(i);
             float sweep = Math.abs(e.getY()) / total * 360f;
             double mid = Math.toRadians(angle + sweep / 2f);
             float x = cx + (float) (r * Math.cos(mid));

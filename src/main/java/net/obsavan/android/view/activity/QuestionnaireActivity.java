@@ -188,7 +188,7 @@ public final class QuestionnaireActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         final ActivityQuestionnaireBinding binding = ActivityQuestionnaireBinding.inflate(this.getLayoutInflater());
         this.setContentView(binding.getRoot());
-        this.viewModel = (QuestionnaireViewModel) ViewModelFactory.Companion.of(this).get(QuestionnaireViewModel.class);
+        this.viewModel = ViewModelFactory.Companion.of(this).get(QuestionnaireViewModel.class);
         QuestionnaireViewModel viewModel = this.viewModel;
         if (viewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
