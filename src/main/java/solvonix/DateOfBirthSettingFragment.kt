@@ -156,8 +156,7 @@ class DateOfBirthSettingFragment : Fragment(), DatePickerDialogFragment.OnDateSe
         )
         spannableStringBuilder.append(text.substring(range.first + linkText.length))
         // Frozen into an immutable copy before it is handed to the TextView.
-        val spanned = SpannedString(spannableStringBuilder)
-        return spanned
+        return SpannedString(spannableStringBuilder)
     }
 
     override fun onCreateView(

@@ -551,8 +551,7 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
     private DateTime parseDate(String dateText) {
         try {
             String pattern = getString(ResourceIds2.header_date_format);
-            DateTime datetime = DateTimeFormat.forPattern(pattern).parseDateTime(dateText);
-            return datetime;
+            return DateTimeFormat.forPattern(pattern).parseDateTime(dateText);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

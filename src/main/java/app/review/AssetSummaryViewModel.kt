@@ -112,8 +112,7 @@ class AssetSummaryViewModel(
         )
         // If no accounts are returned, the sum is 0.0, so cash is still set and never blocks
         // buildAssetInfo.
-        val balance = tempAccounts.sumOf { it.balance }
-        return balance
+        return tempAccounts.sumOf { it.balance }
     }
 
     /**
@@ -269,7 +268,6 @@ class AssetSummaryViewModel(
         // The ratio is start over current. For example, 125 / 1000 = 0.125 returns true. With
         // currentTotal 0, a positive start gives Infinity and returns true, while 0/0 gives NaN
         // and returns false.
-        val threshold = (startMonthTotal.toFloat() / currentTotal) >= 0.125f
-        return threshold
+        return (startMonthTotal.toFloat() / currentTotal) >= 0.125f
     }
 }

@@ -20,7 +20,6 @@ class SecurityColorPalette(context: Context) : SecurityColorProvider {
     override fun getColor(index: Int): Int {
         // Index -1 always picks the last colour. Other indices wrap, so with 10 colours index 12
         // gives colour 2.
-        val resolved = if (index == -1) colors.last() else colors[index % colors.size]
-        return resolved
+        return if (index == -1) colors.last() else colors[index % colors.size]
     }
 }

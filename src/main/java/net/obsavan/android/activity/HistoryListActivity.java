@@ -338,8 +338,7 @@ public class HistoryListActivity extends BaseActivity implements
         params.putBoolean("group_by", true);
         params.putString("period", period);
 
-        Intent intent = createIntent(context, params);
-        return intent;
+        return createIntent(context, params);
     }
 
     /**

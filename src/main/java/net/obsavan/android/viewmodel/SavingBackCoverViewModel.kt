@@ -51,8 +51,7 @@ class SavingBackCoverViewModel(
 
     private fun getEndOfMonth(context: Context, reviewTargetMonth: String): DateTime {
         val dt = DateUtils.parseDateTime(reviewTargetMonth, false)
-        val d = DateUtils.getEndOfMonth(context, dt.year, dt.monthOfYear)
-        return d
+        return DateUtils.getEndOfMonth(context, dt.year, dt.monthOfYear)
     }
 
     fun updateCourseAchievement(courseType: String, achievementDate: String) {

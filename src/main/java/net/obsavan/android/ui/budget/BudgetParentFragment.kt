@@ -51,8 +51,7 @@ class BudgetParentFragment :
         savedInstanceState: Bundle?
     ): View? {
         Logger.getInstance(AppContextHolder.instance).d("D/BudgetParentFragment onCreateView")
-        val view = inflater.inflate(ResourceIdsPrimary.fragmentBudgetParent, container, false)
-        return view
+        return inflater.inflate(ResourceIdsPrimary.fragmentBudgetParent, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -44,7 +44,6 @@ class GroupRepositoryImpl(
     }
 
     override fun deleteGroup(id: Long): Completable {
-        val result = remoteDataSource.deleteGroup(id)
-        return result
+        return remoteDataSource.deleteGroup(id)
     }
 }

@@ -100,8 +100,7 @@ public class SelectInputMethodActivity extends BaseActivity implements PremiumPr
     }
 
     public static Intent createBaseIntent(Context context) {
-        Intent intent = new Intent(context, SelectInputMethodActivity.class);
-        return intent;
+        return new Intent(context, SelectInputMethodActivity.class);
     }
 
     // The names other screens call these factories by (main screen, shortcut, calendar, account
