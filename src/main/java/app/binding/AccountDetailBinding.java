@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import com.google.android.material.button.MaterialButton;
 
 import net.obsavan.android.ui.component.AccountIconView;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the account detail layout. Every field except the root is looked up by ID in
@@ -85,22 +85,22 @@ public final class AccountDetailBinding implements ViewBinding {
         // id is reassigned before each lookup, so after a failure it still holds the ID that was
         // not found, which the error message uses.
         int id = R.id.account_icon_view;
-        AccountIconView accountIcon = ViewLookup.findChildViewById(rootView, id);
+        AccountIconView accountIcon = ViewBindings.findChildViewById(rootView, id);
         if (accountIcon != null) {
             id = R.id.account_detail_title;
-            TextView titleView = ViewLookup.findChildViewById(rootView, id);
+            TextView titleView = ViewBindings.findChildViewById(rootView, id);
             if (titleView != null) {
                 id = R.id.account_detail_layout;
-                ConstraintLayout layoutID = ViewLookup.findChildViewById(rootView, id);
+                ConstraintLayout layoutID = ViewBindings.findChildViewById(rootView, id);
                 if (layoutID != null) {
                     id = R.id.account_detail_value;
-                    TextView valueView = ViewLookup.findChildViewById(rootView, id);
+                    TextView valueView = ViewBindings.findChildViewById(rootView, id);
                     if (valueView != null) {
                         id = R.id.account_detail_subtitle;
-                        TextView subtitleView = ViewLookup.findChildViewById(rootView, id);
+                        TextView subtitleView = ViewBindings.findChildViewById(rootView, id);
                         if (subtitleView != null) {
                             id = R.id.account_detail_action_button;
-                            MaterialButton actionButton = ViewLookup.findChildViewById(rootView, id);
+                            MaterialButton actionButton = ViewBindings.findChildViewById(rootView, id);
                             if (actionButton != null) {
                                 // The cast requires the root to be a ConstraintLayout; any other
                                 // root type throws ClassCastException here.

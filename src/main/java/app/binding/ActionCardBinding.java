@@ -14,6 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import app.res.R;
 
 import com.google.android.material.button.MaterialButton;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the action_card layout; every field is non-null once bind returns.
@@ -64,43 +65,43 @@ public final class ActionCardBinding implements ViewBinding {
         // message below names it.
         missingId: {
             id = R.id.action_card_label;
-            TextView label = ViewBindingUtils.findChildViewById(root, id);
+            TextView label = ViewBindings.findChildViewById(root, id);
             if (label == null) {
                 break missingId;
             }
 
             id = R.id.action_card_container;
-            ConstraintLayout container = ViewBindingUtils.findChildViewById(root, id);
+            ConstraintLayout container = ViewBindings.findChildViewById(root, id);
             if (container == null) {
                 break missingId;
             }
 
             id = R.id.action_card_icon;
-            ImageView icon = ViewBindingUtils.findChildViewById(root, id);
+            ImageView icon = ViewBindings.findChildViewById(root, id);
             if (icon == null) {
                 break missingId;
             }
 
             id = R.id.action_card_badge;
-            ImageView badge = ViewBindingUtils.findChildViewById(root, id);
+            ImageView badge = ViewBindings.findChildViewById(root, id);
             if (badge == null) {
                 break missingId;
             }
 
             id = R.id.action_card_button;
-            MaterialButton actionButton = ViewBindingUtils.findChildViewById(root, id);
+            MaterialButton actionButton = ViewBindings.findChildViewById(root, id);
             if (actionButton == null) {
                 break missingId;
             }
 
             id = R.id.action_card_subtitle;
-            TextView subtitle = ViewBindingUtils.findChildViewById(root, id);
+            TextView subtitle = ViewBindings.findChildViewById(root, id);
             if (subtitle == null) {
                 break missingId;
             }
 
             id = R.id.action_card_caption;
-            TextView caption = ViewBindingUtils.findChildViewById(root, id);
+            TextView caption = ViewBindings.findChildViewById(root, id);
             if (caption == null) {
                 break missingId;
             }

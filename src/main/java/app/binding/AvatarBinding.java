@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.R;
 import net.obsavan.android.view.RoundImageView;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the avatar image, name and badge of an avatar layout, found once by id.
@@ -65,13 +65,13 @@ public final class AvatarBinding implements ViewBinding {
     missingId: {
       id = R.id.avatar_image;
       // The avatar must be a RoundImageView, not just an ImageView, or this cast throws.
-      RoundImageView avatarImage = (RoundImageView) ViewLookup.findChildView(rootView, id);
+      RoundImageView avatarImage = (RoundImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatarImage != null) {
         id = R.id.name_text;
-        TextView nameText = (TextView) ViewLookup.findChildView(rootView, id);
+        TextView nameText = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (nameText != null) {
           id = R.id.badge_image;
-          ImageView badgeImage = (ImageView) ViewLookup.findChildView(rootView, id);
+          ImageView badgeImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
           if (badgeImage != null) {
             // The root view must be a ConstraintLayout or this cast throws.
             return new AvatarBinding((ConstraintLayout) rootView, avatarImage, nameText,

@@ -16,7 +16,7 @@ import net.obsavan.android.view.RoundImageView;
 
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import views.ChildViews;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for an avatar list row with a ConstraintLayout root. All four children are
@@ -74,25 +74,25 @@ public final class AvatarItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = ResourceIds.avatar_image;
-      RoundImageView avatarImage = (RoundImageView) ChildViews.find(rootView, id);
+      RoundImageView avatarImage = (RoundImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
       id = ResourceIds.avatar_name;
-      TextView nameText = (TextView) ChildViews.find(rootView, id);
+      TextView nameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
       id = ResourceIds.avatar_check_box;
-      MaterialCheckBox selectCheckBox = (MaterialCheckBox) ChildViews.find(rootView, id);
+      MaterialCheckBox selectCheckBox = (MaterialCheckBox) ViewBindings.findChildViewById(rootView, id);
       if (selectCheckBox == null) {
         break missingId;
       }
 
       id = ResourceIds.avatar_separator;
-      View separator = ChildViews.find(rootView, id);
+      View separator = ViewBindings.findChildViewById(rootView, id);
       if (separator == null) {
         break missingId;
       }

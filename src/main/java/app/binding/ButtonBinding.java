@@ -11,7 +11,7 @@ import com.google.android.material.button.MaterialButton;
 
 import app.res.AppResourceIds.ResourceIds;
 import app.res.AppResourceIds.ResourceIdsPrimary;
-import app.view.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds a single required MaterialButton under a LinearLayout root.
@@ -49,7 +49,7 @@ public final class ButtonBinding implements ViewBinding {
      */
     public static ButtonBinding bind(View view) {
         int i = ResourceIds.buttonAction;
-        MaterialButton materialButton = (MaterialButton) ViewLookup.findChildView(view, i);
+        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(view, i);
         if (materialButton != null) {
             return new ButtonBinding((LinearLayout) view, materialButton);
         }

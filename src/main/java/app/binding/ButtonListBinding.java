@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import app.views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the button, list, panel and scroll of the button_list layout, under a FrameLayout root.
@@ -71,19 +71,19 @@ public final class ButtonListBinding implements ViewBinding {
     // The views are checked in order and the first one missing is reported by name.
     missingId: {
       id = ResourceIds.action_button;
-      Button button = (Button) ViewLookup.findChildViewById(rootView, id);
+      Button button = (Button) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = ResourceIds.item_list;
-      RecyclerView list = (RecyclerView) ViewLookup.findChildViewById(rootView, id);
+      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = ResourceIds.panel;
-      RelativeLayout panel = (RelativeLayout) ViewLookup.findChildViewById(rootView, id);
+      RelativeLayout panel = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (panel == null) {
         break missingId;
       }
@@ -91,7 +91,7 @@ public final class ButtonListBinding implements ViewBinding {
       id = ResourceIds.scroll;
       // The scroll id here must belong to a NestedScrollView; if it is some other view type, the
       // cast throws a ClassCastException.
-      NestedScrollView scroll = (NestedScrollView) ViewLookup.findChildViewById(rootView, id);
+      NestedScrollView scroll = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scroll == null) {
         break missingId;
       }

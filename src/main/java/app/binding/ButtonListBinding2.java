@@ -14,7 +14,7 @@ import com.google.android.material.button.MaterialButton;
 
 import res.LayoutIds;
 import app.res.ResourceIds;
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the button list layout; the root must be a LinearLayout for the cast in bind to
@@ -65,40 +65,40 @@ public final class ButtonListBinding2 implements ViewBinding {
         {
             // id is updated before each lookup so the failure message names the first absent view.
             id = ResourceIds.buttonBar;
-            LinearLayout buttonBar = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+            LinearLayout buttonBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (buttonBar != null) {
                 id = ResourceIds.list;
-                RecyclerView list = (RecyclerView) ViewLookup.findChildViewById(rootView, id);
+                RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                 if (list != null) {
                     id = ResourceIds.icon;
-                    ImageView icon = (ImageView) ViewLookup.findChildViewById(rootView, id);
+                    ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                     if (icon != null) {
                         id = ResourceIds.primaryButton;
-                        MaterialButton primaryButton = (MaterialButton) ViewLookup.findChildViewById(rootView, id);
+                        MaterialButton primaryButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
                         if (primaryButton != null) {
                             id = ResourceIds.secondaryButton;
-                            MaterialButton secondaryButton = (MaterialButton) ViewLookup.findChildViewById(rootView, id);
+                            MaterialButton secondaryButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
                             if (secondaryButton != null) {
                                 id = ResourceIds.badge;
-                                ImageView badge = (ImageView) ViewLookup.findChildViewById(rootView, id);
+                                ImageView badge = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                 if (badge != null) {
                                     id = ResourceIds.titleText;
-                                    TextView titleText = (TextView) ViewLookup.findChildViewById(rootView, id);
+                                    TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                     if (titleText != null) {
                                         id = ResourceIds.detailText;
-                                        TextView detailText = (TextView) ViewLookup.findChildViewById(rootView, id);
+                                        TextView detailText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                         if (detailText != null) {
                                             id = ResourceIds.actionButton;
-                                            MaterialButton actionButton = (MaterialButton) ViewLookup.findChildViewById(rootView, id);
+                                            MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
                                             if (actionButton != null) {
                                                 id = ResourceIds.statusText;
-                                                TextView statusText = (TextView) ViewLookup.findChildViewById(rootView, id);
+                                                TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                 if (statusText != null) {
                                                     id = ResourceIds.footerText;
-                                                    TextView footerText = (TextView) ViewLookup.findChildViewById(rootView, id);
+                                                    TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                     if (footerText != null) {
                                                         id = ResourceIds.hintText;
-                                                        TextView hintText = (TextView) ViewLookup.findChildViewById(rootView, id);
+                                                        TextView hintText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                         if (hintText != null)
                                                             return new ButtonListBinding2((LinearLayout) rootView, buttonBar, list, icon, primaryButton, secondaryButton,
                                                                                                   badge, titleText, detailText, actionButton, statusText,

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -65,7 +65,7 @@ public final class ButtonPanelBinding implements ViewBinding {
     int id;
     missingId: {
       id = ResourceIds.body_text;
-      TextView bodyText = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView bodyText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bodyText == null) {
         break missingId;
       }
@@ -75,7 +75,7 @@ public final class ButtonPanelBinding implements ViewBinding {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = ResourceIds.primary_button;
-      MaterialButton primaryButton = (MaterialButton) ViewLookup.findChildViewById(rootView, id);
+      MaterialButton primaryButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (primaryButton == null) {
         break missingId;
       }

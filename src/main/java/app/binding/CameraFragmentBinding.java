@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import app.util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.internal.CheckableImageButton;
 
@@ -122,20 +122,20 @@ public final class CameraFragmentBinding implements ViewBinding {
 
         View includedTop;
 
-        includedTop = ViewLookup.findView(view, id);
+        includedTop = ViewBindings.findChildViewById(view, id);
 
         if (includedTop != null) {
             // The top include gets its own binding, which can throw for views missing inside it.
             ButtonBaseBinding includedTopBinding = ButtonBaseBinding.bind(includedTop);
 
             // Optional views, left null when missing
-            View topSpacer = ViewLookup.findView(view, ResourceIds.top_spacer);
+            View topSpacer = ViewBindings.findChildViewById(view, ResourceIds.top_spacer);
 
-            Space leftSpace = (Space) ViewLookup.findView(view, ResourceIds.left_space);
+            Space leftSpace = (Space) ViewBindings.findChildViewById(view, ResourceIds.left_space);
 
-            Space rightSpace = (Space) ViewLookup.findView(view, ResourceIds.right_space);
+            Space rightSpace = (Space) ViewBindings.findChildViewById(view, ResourceIds.right_space);
 
-            Space bottomSpace = (Space) ViewLookup.findView(view, ResourceIds.bottom_space);
+            Space bottomSpace = (Space) ViewBindings.findChildViewById(view, ResourceIds.bottom_space);
 
             // The bottom include is required, so id is set before its lookup to name it if it is
             // absent.
@@ -143,7 +143,7 @@ public final class CameraFragmentBinding implements ViewBinding {
 
             View includedBottom;
 
-            includedBottom = ViewLookup.findView(view, id);
+            includedBottom = ViewBindings.findChildViewById(view, id);
 
             if (includedBottom != null) {
                 ReceiptSettingBinding includedBottomBinding = ReceiptSettingBinding.bind(includedBottom);
@@ -151,70 +151,70 @@ public final class CameraFragmentBinding implements ViewBinding {
 
                 FrameLayout previewContainer;
 
-                previewContainer = (FrameLayout) ViewLookup.findView(view, id);
+                previewContainer = (FrameLayout) ViewBindings.findChildViewById(view, id);
 
                 if (previewContainer != null) {
                     id = ResourceIds.flash_button;
 
                     CheckableImageButton flashButton;
 
-                    flashButton = (CheckableImageButton) ViewLookup.findView(view, id);
+                    flashButton = (CheckableImageButton) ViewBindings.findChildViewById(view, id);
 
                     if (flashButton != null) {
                         id = ResourceIds.guideline;
 
                         Guideline guideline;
 
-                        guideline = (Guideline) ViewLookup.findView(view, id);
+                        guideline = (Guideline) ViewBindings.findChildViewById(view, id);
 
                         if (guideline != null) {
                             id = ResourceIds.switch_camera_button;
 
                             CheckableImageButton switchCameraButton;
 
-                            switchCameraButton = (CheckableImageButton) ViewLookup.findView(view, id);
+                            switchCameraButton = (CheckableImageButton) ViewBindings.findChildViewById(view, id);
 
                             if (switchCameraButton != null) {
                                 id = ResourceIds.focus_image;
 
                                 ImageView focusImage;
 
-                                focusImage = (ImageView) ViewLookup.findView(view, id);
+                                focusImage = (ImageView) ViewBindings.findChildViewById(view, id);
 
                                 if (focusImage != null) {
                                     id = ResourceIds.overlay_view;
 
                                     CameraOverlayView overlayView;
 
-                                    overlayView = (CameraOverlayView) ViewLookup.findView(view, id);
+                                    overlayView = (CameraOverlayView) ViewBindings.findChildViewById(view, id);
 
                                     if (overlayView != null) {
                                         id = ResourceIds.preview_view;
 
                                         PreviewView previewView;
 
-                                        previewView = (PreviewView) ViewLookup.findView(view, id);
+                                        previewView = (PreviewView) ViewBindings.findChildViewById(view, id);
 
                                         if (previewView != null) {
                                             id = ResourceIds.status_text;
 
                                             TextView statusText;
 
-                                            statusText = (TextView) ViewLookup.findView(view, id);
+                                            statusText = (TextView) ViewBindings.findChildViewById(view, id);
 
                                             if (statusText != null) {
                                                 id = ResourceIds.hint_text;
 
                                                 TextView hintText;
 
-                                                hintText = (TextView) ViewLookup.findView(view, id);
+                                                hintText = (TextView) ViewBindings.findChildViewById(view, id);
 
                                                 if (hintText != null) {
                                                     id = ResourceIds.controls_layout;
 
                                                     LinearLayout controlsLayout;
 
-                                                    controlsLayout = (LinearLayout) ViewLookup.findView(view, id);
+                                                    controlsLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
 
                                                     if (controlsLayout != null) {
                                                         // The root is cast to ConstraintLayout, so a

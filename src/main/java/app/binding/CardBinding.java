@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.AppResourceIds.ResourceIds;
 import app.res.AppResourceIds.ResourceIdsPrimary;
-import app.view.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds a card and its icon under a RelativeLayout root. Both children are required.
@@ -49,10 +49,10 @@ public final class CardBinding implements ViewBinding {
      */
     public static CardBinding bind(View view) {
         int i = ResourceIds.cardView;
-        CardView cardView = (CardView) ViewLookup.findChildView(view, i);
+        CardView cardView = (CardView) ViewBindings.findChildViewById(view, i);
         if (cardView != null) {
             i = ResourceIds.cardIcon;
-            ImageView imageView = (ImageView) ViewLookup.findChildView(view, i);
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
             if (imageView != null) {
                 return new CardBinding((RelativeLayout) view, cardView, imageView);
             }

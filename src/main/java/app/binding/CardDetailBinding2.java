@@ -16,7 +16,7 @@ import com.google.android.material.card.MaterialCardView;
 
 import res.LayoutIds;
 import app.res.ResourceIds;
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the card detail layout; the root must be a CoordinatorLayout, or the cast in
@@ -67,40 +67,40 @@ public final class CardDetailBinding2 implements ViewBinding {
         missingId:
         {
             id = ResourceIds.leftImage;
-            ImageView leftImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+            ImageView leftImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (leftImage != null) {
                 id = ResourceIds.rightImage;
-                ImageView rightImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+                ImageView rightImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
                 if (rightImage != null) {
                     id = ResourceIds.leftCard;
-                    MaterialCardView leftCard = (MaterialCardView) ViewLookup.findChildViewById(rootView, id);
+                    MaterialCardView leftCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
                     if (leftCard != null) {
                         id = ResourceIds.rightCard;
-                        MaterialCardView rightCard = (MaterialCardView) ViewLookup.findChildViewById(rootView, id);
+                        MaterialCardView rightCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
                         if (rightCard != null) {
                             id = ResourceIds.title;
-                            TextView title = (TextView) ViewLookup.findChildViewById(rootView, id);
+                            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
                             if (title != null) {
                                 id = ResourceIds.topPanel;
-                                ConstraintLayout topPanel = (ConstraintLayout) ViewLookup.findChildViewById(rootView, id);
+                                ConstraintLayout topPanel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                                 if (topPanel != null) {
                                     id = ResourceIds.bottomPanel;
-                                    ConstraintLayout bottomPanel = (ConstraintLayout) ViewLookup.findChildViewById(rootView, id);
+                                    ConstraintLayout bottomPanel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                                     if (bottomPanel != null) {
                                         id = ResourceIds.subtitle;
-                                        TextView subtitle = (TextView) ViewLookup.findChildViewById(rootView, id);
+                                        TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
                                         if (subtitle != null) {
                                             id = ResourceIds.scrollView;
-                                            ScrollView scrollView = (ScrollView) ViewLookup.findChildViewById(rootView, id);
+                                            ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
                                             if (scrollView != null) {
                                                 id = ResourceIds.label;
-                                                TextView label = (TextView) ViewLookup.findChildViewById(rootView, id);
+                                                TextView label = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                 if (label != null) {
                                                     id = ResourceIds.caption;
-                                                    TextView caption = (TextView) ViewLookup.findChildViewById(rootView, id);
+                                                    TextView caption = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                     if (caption != null) {
                                                         id = ResourceIds.toolbar;
-                                                        Toolbar toolbar = (Toolbar) ViewLookup.findChildViewById(rootView, id);
+                                                        Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
                                                         if (toolbar != null)
                                                             return new CardDetailBinding2((CoordinatorLayout) rootView, leftImage, rightImage, leftCard,
                                                                                                   rightCard, title, topPanel, bottomPanel, subtitle, scrollView,

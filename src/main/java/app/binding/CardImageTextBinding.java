@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 
 import app.res.AppResourceIds;
-import app.views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for a card with an icon and a title.
@@ -35,10 +35,10 @@ public final class CardImageTextBinding implements ViewBinding {
      */
     public static CardImageTextBinding bind(View view) {
         int i = AppResourceIds.ResourceIds.card_image_text_icon;
-        ImageView imageView = (ImageView) ViewFinder.findChildViewById(view, i);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
         if (imageView != null) {
             i = AppResourceIds.ResourceIds.card_image_text_title;
-            TextView textView = (TextView) ViewFinder.findChildViewById(view, i);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
             if (textView != null) {
                 // The root view is also the card, so card and getRoot() always return the same
                 // object.

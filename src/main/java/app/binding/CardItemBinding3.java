@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import views.ChildViews;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to every view in the card item layout so callers never look views up by
@@ -132,43 +132,43 @@ public final class CardItemBinding3 implements ViewBinding {
     int id;
     missingId: {
       id = ResourceIds.card_item_card;
-      CardView cardView = (CardView) ChildViews.find(rootView, id);
+      CardView cardView = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = ResourceIds.card_item_action_button;
-      Button actionButton = (Button) ChildViews.find(rootView, id);
+      Button actionButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = ResourceIds.card_item_content;
-      RelativeLayout contentLayout = (RelativeLayout) ChildViews.find(rootView, id);
+      RelativeLayout contentLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.card_item_title;
-      TextView titleText = (TextView) ChildViews.find(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = ResourceIds.card_item_footer;
-      RelativeLayout footerLayout = (RelativeLayout) ChildViews.find(rootView, id);
+      RelativeLayout footerLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.card_item_bottom_card;
-      CardView bottomCard = (CardView) ChildViews.find(rootView, id);
+      CardView bottomCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (bottomCard == null) {
         break missingId;
       }
 
       id = ResourceIds.card_item_divider;
-      View divider = ChildViews.find(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
@@ -178,49 +178,49 @@ public final class CardItemBinding3 implements ViewBinding {
       RelativeLayout headerLayout = (RelativeLayout) rootView;
 
       id = ResourceIds.card_item_body;
-      RelativeLayout bodyLayout = (RelativeLayout) ChildViews.find(rootView, id);
+      RelativeLayout bodyLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (bodyLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.card_item_icon;
-      ImageView iconImage = (ImageView) ChildViews.find(rootView, id);
+      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
       id = ResourceIds.card_item_subtitle;
-      TextView subtitleText = (TextView) ChildViews.find(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = ResourceIds.card_item_detail;
-      RelativeLayout detailLayout = (RelativeLayout) ChildViews.find(rootView, id);
+      RelativeLayout detailLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (detailLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.card_item_info;
-      RelativeLayout infoLayout = (RelativeLayout) ChildViews.find(rootView, id);
+      RelativeLayout infoLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (infoLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.card_item_caption;
-      TextView captionText = (TextView) ChildViews.find(rootView, id);
+      TextView captionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;
       }
 
       id = ResourceIds.card_item_input;
-      EditText inputField = (EditText) ChildViews.find(rootView, id);
+      EditText inputField = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (inputField == null) {
         break missingId;
       }
 
       id = ResourceIds.card_item_submit_button;
-      Button submitButton = (Button) ChildViews.find(rootView, id);
+      Button submitButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (submitButton == null) {
         break missingId;
       }

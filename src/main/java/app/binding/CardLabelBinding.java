@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import views.ChildViews;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding whose root is itself the CardView, so the root and cardView fields refer to the
@@ -61,13 +61,13 @@ public final class CardLabelBinding implements ViewBinding {
     int id;
     missingId: {
       id = ResourceIds.card_label_icon;
-      ImageView iconImage = (ImageView) ChildViews.find(rootView, id);
+      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
       id = ResourceIds.card_label_text;
-      TextView labelText = (TextView) ChildViews.find(rootView, id);
+      TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }

@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import com.google.android.material.card.MaterialCardView;
 
 import app.res.AppResourceIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the card_list layout, with 28 required children under a ScrollView root. Adding a
@@ -153,144 +154,144 @@ public final class CardListBinding implements ViewBinding {
             // The IDs differ from the field names in places, for example card_image for image and
             // card_footer for footer. Renaming a view in the layout must be matched here.
             id = AppResourceIds.ResourceIds.card_image;
-            ImageView image = (ImageView) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (image == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.card;
-            MaterialCardView card = (MaterialCardView) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            MaterialCardView card = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
             if (card == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.card_title;
-            TextView title = (TextView) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.info;
-            ConstraintLayout info = (ConstraintLayout) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            ConstraintLayout info = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (info == null) {
                 break missingId;
             }
             // The six icons, six labels, three rows and four values are all required. A layout
             // variant that hides any of them must keep the view and just change its visibility.
             id = AppResourceIds.ResourceIds.icon1;
-            ImageView icon1 = (ImageView) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            ImageView icon1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (icon1 == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.icon2;
-            ImageView icon2 = (ImageView) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            ImageView icon2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (icon2 == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.icon3;
-            ImageView icon3 = (ImageView) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            ImageView icon3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (icon3 == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.icon4;
-            ImageView icon4 = (ImageView) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            ImageView icon4 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (icon4 == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.icon5;
-            ImageView icon5 = (ImageView) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            ImageView icon5 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (icon5 == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.icon6;
-            ImageView icon6 = (ImageView) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            ImageView icon6 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (icon6 == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.label1;
-            TextView label1 = (TextView) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            TextView label1 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (label1 == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.label2;
-            TextView label2 = (TextView) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            TextView label2 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (label2 == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.label3;
-            TextView label3 = (TextView) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            TextView label3 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (label3 == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.label4;
-            TextView label4 = (TextView) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            TextView label4 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (label4 == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.label5;
-            TextView label5 = (TextView) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            TextView label5 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (label5 == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.label6;
-            TextView label6 = (TextView) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            TextView label6 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (label6 == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.row1;
-            ConstraintLayout row1 = (ConstraintLayout) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            ConstraintLayout row1 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (row1 == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.row2;
-            ConstraintLayout row2 = (ConstraintLayout) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            ConstraintLayout row2 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (row2 == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.row3;
-            ConstraintLayout row3 = (ConstraintLayout) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            ConstraintLayout row3 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (row3 == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.value1;
-            TextView value1 = (TextView) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            TextView value1 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (value1 == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.value2;
-            TextView value2 = (TextView) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            TextView value2 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (value2 == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.value3;
-            TextView value3 = (TextView) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            TextView value3 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (value3 == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.value4;
-            TextView value4 = (TextView) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            TextView value4 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (value4 == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.action_card;
-            MaterialCardView actionCard = (MaterialCardView) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            MaterialCardView actionCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
             if (actionCard == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.action_icon;
-            ImageView actionIcon = (ImageView) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            ImageView actionIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (actionIcon == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.bottom_card;
-            MaterialCardView bottomCard = (MaterialCardView) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            MaterialCardView bottomCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
             if (bottomCard == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.card_footer;
-            ConstraintLayout footer = (ConstraintLayout) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            ConstraintLayout footer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (footer == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.footer_text;
-            TextView footerText = (TextView) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (footerText == null) {
                 break missingId;
             }

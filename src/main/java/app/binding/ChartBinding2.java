@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import app.util.ViewBindingUtils;
+import androidx.viewbinding.ViewBindings;
 
 import com.github.mikephil.charting.charts.CombinedChart;
 
@@ -87,19 +87,19 @@ public final class ChartBinding2 implements ViewBinding {
     // exception below names the first missing one.
     missingId: {
       id = ResourceIds.chartFrame;
-      FrameLayout frame = (FrameLayout) ViewBindingUtils.findChildViewById(rootView, id);
+      FrameLayout frame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frame == null) {
         break missingId;
       }
 
       id = ResourceIds.chartTitle;
-      TextView titleView = (TextView) ViewBindingUtils.findChildViewById(rootView, id);
+      TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = ResourceIds.chartSubtitle;
-      TextView subtitleView = (TextView) ViewBindingUtils.findChildViewById(rootView, id);
+      TextView subtitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }
@@ -107,25 +107,25 @@ public final class ChartBinding2 implements ViewBinding {
       id = ResourceIds.chart;
       // The cast requires the chart id to point at a CombinedChart, otherwise it throws
       // ClassCastException.
-      CombinedChart chart = (CombinedChart) ViewBindingUtils.findChildViewById(rootView, id);
+      CombinedChart chart = (CombinedChart) ViewBindings.findChildViewById(rootView, id);
       if (chart == null) {
         break missingId;
       }
 
       id = ResourceIds.chartContent;
-      LinearLayout linearContent = (LinearLayout) ViewBindingUtils.findChildViewById(rootView, id);
+      LinearLayout linearContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearContent == null) {
         break missingId;
       }
 
       id = ResourceIds.chartList;
-      RecyclerView recyclerView = (RecyclerView) ViewBindingUtils.findChildViewById(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = ResourceIds.chartScroll;
-      NestedScrollView scrollView = (NestedScrollView) ViewBindingUtils.findChildViewById(rootView, id);
+      NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }

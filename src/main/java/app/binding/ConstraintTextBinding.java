@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 import app.res.AppResourceIds;
-import app.views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the single text view of a ConstraintLayout-rooted layout.
@@ -44,7 +44,7 @@ public final class ConstraintTextBinding implements ViewBinding {
     int id;
     missingId: {
       id = AppResourceIds.ResourceIds.single_text;
-      TextView text = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the dashboard layout. secondLayout is the only nullable field; every other
@@ -94,29 +94,29 @@ public final class DashboardBinding implements ViewBinding {
     @NonNull
     public static DashboardBinding bind(@NonNull View rootView) {
         int id = R.id.dashboard_frame;
-        FrameLayout frameLayout = ViewLookup.findChildViewById(rootView, id);
+        FrameLayout frameLayout = ViewBindings.findChildViewById(rootView, id);
         if (frameLayout != null) {
             id = R.id.dashboard_first_text;
-            TextView firstText = ViewLookup.findChildViewById(rootView, id);
+            TextView firstText = ViewBindings.findChildViewById(rootView, id);
             if (firstText != null) {
                 id = R.id.dashboard_first_layout;
-                RelativeLayout firstLayout = ViewLookup.findChildViewById(rootView, id);
+                RelativeLayout firstLayout = ViewBindings.findChildViewById(rootView, id);
                 if (firstLayout != null) {
                     // Optional view: may be null, so it is not checked
-                    LinearLayout secondLayout = ViewLookup.findChildViewById(rootView, R.id.dashboard_second_layout);
+                    LinearLayout secondLayout = ViewBindings.findChildViewById(rootView, R.id.dashboard_second_layout);
                     // id is set again here, so a failure after the optional lookup reports the
                     // text view, not the optional layout.
                     id = R.id.dashboard_second_text;
-                    TextView secondText = ViewLookup.findChildViewById(rootView, id);
+                    TextView secondText = ViewBindings.findChildViewById(rootView, id);
                     if (secondText != null) {
                         id = R.id.dashboard_third_layout;
-                        RelativeLayout thirdLayout = ViewLookup.findChildViewById(rootView, id);
+                        RelativeLayout thirdLayout = ViewBindings.findChildViewById(rootView, id);
                         if (thirdLayout != null) {
                             id = R.id.dashboard_third_text;
-                            TextView thirdText = ViewLookup.findChildViewById(rootView, id);
+                            TextView thirdText = ViewBindings.findChildViewById(rootView, id);
                             if (thirdText != null) {
                                 id = R.id.dashboard_fourth_layout;
-                                RelativeLayout fourthLayout = ViewLookup.findChildViewById(rootView, id);
+                                RelativeLayout fourthLayout = ViewBindings.findChildViewById(rootView, id);
                                 if (fourthLayout != null) {
                                     // The root must be a ConstraintLayout; secondLayout is passed
                                     // through even if it is null.

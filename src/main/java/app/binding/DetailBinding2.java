@@ -16,7 +16,7 @@ import com.google.android.material.button.MaterialButton;
 
 import app.res.AppResourceIds.ResourceIds;
 import app.res.AppResourceIds.ResourceIdsPrimary;
-import app.view.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the detail layout, looked up once by id so callers read fields instead of
@@ -106,58 +106,58 @@ public final class DetailBinding2 implements ViewBinding {
      */
     public static DetailBinding2 bind(View view) {
         int i = ResourceIds.detailTitle;
-        TextView textView = (TextView) ViewLookup.findChildView(view, i);
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
         if (textView != null) {
             i = ResourceIds.detailContent;
-            FrameLayout frameLayout = (FrameLayout) ViewLookup.findChildView(view, i);
+            FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, i);
             if (frameLayout != null) {
                 i = ResourceIds.detailIcon;
-                ImageView imageView = (ImageView) ViewLookup.findChildView(view, i);
+                ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
                 if (imageView != null) {
                     i = ResourceIds.detailActionButton;
-                    MaterialButton materialButton = (MaterialButton) ViewLookup.findChildView(view, i);
+                    MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(view, i);
                     if (materialButton != null) {
                         i = ResourceIds.detailSubtitle;
-                        TextView textView2 = (TextView) ViewLookup.findChildView(view, i);
+                        TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
                         if (textView2 != null) {
                             i = ResourceIds.detailCaption;
-                            TextView textView3 = (TextView) ViewLookup.findChildView(view, i);
+                            TextView textView3 = (TextView) ViewBindings.findChildViewById(view, i);
                             if (textView3 != null) {
                                 i = ResourceIds.detailDividerOne;
-                                View requireViewById = ViewLookup.findChildView(view, i);
+                                View requireViewById = ViewBindings.findChildViewById(view, i);
                                 if (requireViewById != null) {
                                     i = ResourceIds.detailFooter;
-                                    LinearLayout linearLayout = (LinearLayout) ViewLookup.findChildView(view, i);
+                                    LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                     if (linearLayout != null) {
                                         i = ResourceIds.detailDividerTwo;
-                                        View requireViewById2 = ViewLookup.findChildView(view, i);
+                                        View requireViewById2 = ViewBindings.findChildViewById(view, i);
                                         if (requireViewById2 != null) {
                                             i = ResourceIds.detailLabel;
-                                            TextView textView4 = (TextView) ViewLookup.findChildView(view, i);
+                                            TextView textView4 = (TextView) ViewBindings.findChildViewById(view, i);
                                             if (textView4 != null) {
                                                 i = ResourceIds.detailInput;
-                                                EditText editText = (EditText) ViewLookup.findChildView(view, i);
+                                                EditText editText = (EditText) ViewBindings.findChildViewById(view, i);
                                                 if (editText != null) {
                                                     i = ResourceIds.detailHint;
-                                                    TextView textView5 = (TextView) ViewLookup.findChildView(view, i);
+                                                    TextView textView5 = (TextView) ViewBindings.findChildViewById(view, i);
                                                     if (textView5 != null) {
                                                         i = ResourceIds.detailSeparator;
-                                                        View requireViewById3 = ViewLookup.findChildView(view, i);
+                                                        View requireViewById3 = ViewBindings.findChildViewById(view, i);
                                                         if (requireViewById3 != null) {
                                                             i = ResourceIds.detailAmount;
-                                                            TextView textView6 = (TextView) ViewLookup.findChildView(view, i);
+                                                            TextView textView6 = (TextView) ViewBindings.findChildViewById(view, i);
                                                             if (textView6 != null) {
                                                                 i = ResourceIds.detailDate;
-                                                                TextView textView7 = (TextView) ViewLookup.findChildView(view, i);
+                                                                TextView textView7 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                 if (textView7 != null) {
                                                                     i = ResourceIds.detailCategory;
-                                                                    TextView textView8 = (TextView) ViewLookup.findChildView(view, i);
+                                                                    TextView textView8 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                     if (textView8 != null) {
                                                                         i = ResourceIds.detailNote;
-                                                                        TextView textView9 = (TextView) ViewLookup.findChildView(view, i);
+                                                                        TextView textView9 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                         if (textView9 != null) {
                                                                             i = ResourceIds.detailTotal;
-                                                                            TextView textView10 = (TextView) ViewLookup.findChildView(view, i);
+                                                                            TextView textView10 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                             if (textView10 != null) {
                                                                                 // The root is cast to CoordinatorLayout without a
                                                                                 // check. A view of another type throws

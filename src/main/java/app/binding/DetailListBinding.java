@@ -12,7 +12,7 @@ import com.google.android.material.divider.MaterialDivider;
 
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import app.util.ViewBindingUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the detail list layout with ten text views, five row layouts and a divider; bind
@@ -100,91 +100,91 @@ public final class DetailListBinding implements ViewBinding {
     // first, then rows one to five, then the divider.
     missingId: {
       id = ResourceIds.detailListTitle;
-      TextView titleText = (TextView) ViewBindingUtils.findChildViewById(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = ResourceIds.detailListDate;
-      TextView dateText = (TextView) ViewBindingUtils.findChildViewById(rootView, id);
+      TextView dateText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dateText == null) {
         break missingId;
       }
 
       id = ResourceIds.detailListAmount;
-      TextView amountText = (TextView) ViewBindingUtils.findChildViewById(rootView, id);
+      TextView amountText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (amountText == null) {
         break missingId;
       }
 
       id = ResourceIds.detailListNote;
-      TextView noteText = (TextView) ViewBindingUtils.findChildViewById(rootView, id);
+      TextView noteText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (noteText == null) {
         break missingId;
       }
 
       id = ResourceIds.detailListCategory;
-      TextView categoryText = (TextView) ViewBindingUtils.findChildViewById(rootView, id);
+      TextView categoryText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (categoryText == null) {
         break missingId;
       }
 
       id = ResourceIds.detailListAccount;
-      TextView accountText = (TextView) ViewBindingUtils.findChildViewById(rootView, id);
+      TextView accountText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (accountText == null) {
         break missingId;
       }
 
       id = ResourceIds.detailListTag;
-      TextView tagText = (TextView) ViewBindingUtils.findChildViewById(rootView, id);
+      TextView tagText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tagText == null) {
         break missingId;
       }
 
       id = ResourceIds.detailListBalance;
-      TextView balanceText = (TextView) ViewBindingUtils.findChildViewById(rootView, id);
+      TextView balanceText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (balanceText == null) {
         break missingId;
       }
 
       id = ResourceIds.detailListTime;
-      TextView timeText = (TextView) ViewBindingUtils.findChildViewById(rootView, id);
+      TextView timeText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (timeText == null) {
         break missingId;
       }
 
       id = ResourceIds.detailListMemo;
-      TextView memoText = (TextView) ViewBindingUtils.findChildViewById(rootView, id);
+      TextView memoText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (memoText == null) {
         break missingId;
       }
 
       id = ResourceIds.detailListRow1;
-      LinearLayout row1 = (LinearLayout) ViewBindingUtils.findChildViewById(rootView, id);
+      LinearLayout row1 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (row1 == null) {
         break missingId;
       }
 
       id = ResourceIds.detailListRow2;
-      LinearLayout row2 = (LinearLayout) ViewBindingUtils.findChildViewById(rootView, id);
+      LinearLayout row2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (row2 == null) {
         break missingId;
       }
 
       id = ResourceIds.detailListRow3;
-      LinearLayout row3 = (LinearLayout) ViewBindingUtils.findChildViewById(rootView, id);
+      LinearLayout row3 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (row3 == null) {
         break missingId;
       }
 
       id = ResourceIds.detailListRow4;
-      LinearLayout row4 = (LinearLayout) ViewBindingUtils.findChildViewById(rootView, id);
+      LinearLayout row4 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (row4 == null) {
         break missingId;
       }
 
       id = ResourceIds.detailListRow5;
-      LinearLayout row5 = (LinearLayout) ViewBindingUtils.findChildViewById(rootView, id);
+      LinearLayout row5 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (row5 == null) {
         break missingId;
       }
@@ -192,7 +192,7 @@ public final class DetailListBinding implements ViewBinding {
       id = ResourceIds.detailListDivider;
       // The cast needs a MaterialDivider under this ID; a plain View with the same ID throws
       // ClassCastException instead of the missing-view error.
-      MaterialDivider divider = (MaterialDivider) ViewBindingUtils.findChildViewById(rootView, id);
+      MaterialDivider divider = (MaterialDivider) ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }

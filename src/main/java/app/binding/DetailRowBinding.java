@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import app.res.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the detail_row layout; all eight children must be present or bind throws.
@@ -62,50 +63,50 @@ public final class DetailRowBinding implements ViewBinding {
         // error message.
         missingId: {
             id = R.id.detail_row_title;
-            TextView titleView = ViewBindingUtils.findChildViewById(root, id);
+            TextView titleView = ViewBindings.findChildViewById(root, id);
             if (titleView == null) {
                 break missingId;
             }
 
             id = R.id.detail_row_value;
-            TextView valueView = ViewBindingUtils.findChildViewById(root, id);
+            TextView valueView = ViewBindings.findChildViewById(root, id);
             if (valueView == null) {
                 break missingId;
             }
 
             id = R.id.detail_row_label;
-            TextView labelView = ViewBindingUtils.findChildViewById(root, id);
+            TextView labelView = ViewBindings.findChildViewById(root, id);
             if (labelView == null) {
                 break missingId;
             }
 
             id = R.id.detail_row_hint;
-            TextView hintView = ViewBindingUtils.findChildViewById(root, id);
+            TextView hintView = ViewBindings.findChildViewById(root, id);
             if (hintView == null) {
                 break missingId;
             }
 
             id = R.id.detail_row_details;
-            LinearLayout detailsLayout = ViewBindingUtils.findChildViewById(root, id);
+            LinearLayout detailsLayout = ViewBindings.findChildViewById(root, id);
             if (detailsLayout == null) {
                 break missingId;
             }
 
             id = R.id.detail_row_footer;
-            TextView footerView = ViewBindingUtils.findChildViewById(root, id);
+            TextView footerView = ViewBindings.findChildViewById(root, id);
             if (footerView == null) {
                 break missingId;
             }
 
             id = R.id.detail_row_divider;
             // divider is typed as a plain View, so any widget with this id is accepted.
-            View divider = ViewBindingUtils.findChildViewById(root, id);
+            View divider = ViewBindings.findChildViewById(root, id);
             if (divider == null) {
                 break missingId;
             }
 
             id = R.id.detail_row_status;
-            TextView statusView = ViewBindingUtils.findChildViewById(root, id);
+            TextView statusView = ViewBindings.findChildViewById(root, id);
             if (statusView == null) {
                 break missingId;
             }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
 import app.R;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the detail scroll layout plus a nested binding for the included layout.
@@ -75,31 +75,31 @@ public final class DetailScrollBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.chip_list;
-            RecyclerView chipList = (RecyclerView) ViewLookup.findChildView(rootView, id);
+            RecyclerView chipList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (chipList != null) {
                 id = R.id.header_text;
-                TextView headerText = (TextView) ViewLookup.findChildView(rootView, id);
+                TextView headerText = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (headerText != null) {
                     id = R.id.tag_scroll;
-                    HorizontalScrollView tagScroll = (HorizontalScrollView) ViewLookup.findChildView(rootView, id);
+                    HorizontalScrollView tagScroll = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
                     if (tagScroll != null) {
                         id = R.id.detail_divider;
                         // The divider is kept as a plain View, so its class is not checked.
-                        View divider = ViewLookup.findChildView(rootView, id);
+                        View divider = ViewBindings.findChildViewById(rootView, id);
                         if (divider != null) {
                             id = R.id.content_scroll;
-                            NestedScrollView contentScroll = (NestedScrollView) ViewLookup.findChildView(rootView, id);
+                            NestedScrollView contentScroll = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
                             if (contentScroll != null) {
                                 id = R.id.comment_list;
-                                RecyclerView commentList = (RecyclerView) ViewLookup.findChildView(rootView, id);
+                                RecyclerView commentList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                                 if (commentList != null) {
                                     id = R.id.footer_text;
-                                    TextView footerText = (TextView) ViewLookup.findChildView(rootView, id);
+                                    TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                     if (footerText != null) {
                                         id = R.id.detail_include;
                                         // The included layout is found by the id of its include
                                         // tag and then bound on its own.
-                                        View includedView = ViewLookup.findChildView(rootView, id);
+                                        View includedView = ViewBindings.findChildViewById(rootView, id);
                                         RelativeLayoutBinding includedBinding;
                                         if (includedView != null) {
                                             // The nested bind can throw for a view missing inside

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 import app.res.AppResourceIds;
-import app.views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for a row with a title, a divider and a value.
@@ -35,14 +35,14 @@ public final class DividerTextBinding implements ViewBinding {
      */
     public static DividerTextBinding bind(View view) {
         int i = AppResourceIds.ResourceIds.divider_text_title;
-        TextView textView = (TextView) ViewFinder.findChildViewById(view, i);
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
         if (textView != null) {
             i = AppResourceIds.ResourceIds.divider_text_divider;
             // Kept as a plain View, so the divider can be any view type in the layout.
-            View dividerView = ViewFinder.findChildViewById(view, i);
+            View dividerView = ViewBindings.findChildViewById(view, i);
             if (dividerView != null) {
                 i = AppResourceIds.ResourceIds.divider_text_value;
-                TextView textView2 = (TextView) ViewFinder.findChildViewById(view, i);
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
                 if (textView2 != null) {
                     // The root must be a ConstraintLayout, otherwise the cast throws.
                     return new DividerTextBinding((ConstraintLayout) view, textView, dividerView, textView2);

@@ -20,7 +20,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import res.AppResourceIdsPrimary;
 import app.res.ResourceIds;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for a layout whose root is a {@link DrawerLayout}.
@@ -125,37 +125,37 @@ public final class DrawerLayoutBinding implements ViewBinding {
     // id naming the first view that was missing.
     missingId: {
       id = ResourceIds.title_text;
-      TextView titleText = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = ResourceIds.subtitle_text;
-      TextView subtitleText = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = ResourceIds.content_layout;
-      LinearLayout contentLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.bottom_navigation;
-      BottomNavigationView bottomNavigation = (BottomNavigationView) ViewLookup.findChildViewById(rootView, id);
+      BottomNavigationView bottomNavigation = (BottomNavigationView) ViewBindings.findChildViewById(rootView, id);
       if (bottomNavigation == null) {
         break missingId;
       }
 
       id = ResourceIds.top_panel;
-      ConstraintLayout topPanel = (ConstraintLayout) ViewLookup.findChildViewById(rootView, id);
+      ConstraintLayout topPanel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (topPanel == null) {
         break missingId;
       }
 
       id = ResourceIds.bottom_panel;
-      ConstraintLayout bottomPanel = (ConstraintLayout) ViewLookup.findChildViewById(rootView, id);
+      ConstraintLayout bottomPanel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomPanel == null) {
         break missingId;
       }
@@ -164,68 +164,68 @@ public final class DrawerLayoutBinding implements ViewBinding {
       DrawerLayout drawerLayout = (DrawerLayout) rootView;
 
       id = ResourceIds.action_button;
-      FloatingActionButton actionButton = (FloatingActionButton) ViewLookup.findChildViewById(rootView, id);
+      FloatingActionButton actionButton = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = ResourceIds.counter_text;
-      TextView counterText = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView counterText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (counterText == null) {
         break missingId;
       }
 
       id = ResourceIds.summary_layout;
-      LinearLayout summaryLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout summaryLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (summaryLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.frame_container;
-      FrameLayout frameContainer = (FrameLayout) ViewLookup.findChildViewById(rootView, id);
+      FrameLayout frameContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameContainer == null) {
         break missingId;
       }
 
       id = ResourceIds.coordinator_main;
-      CoordinatorLayout coordinatorMain = (CoordinatorLayout) ViewLookup.findChildViewById(rootView, id);
+      CoordinatorLayout coordinatorMain = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (coordinatorMain == null) {
         break missingId;
       }
 
       id = ResourceIds.toolbar;
-      Toolbar toolbar = (Toolbar) ViewLookup.findChildViewById(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = ResourceIds.main_panel;
-      ConstraintLayout mainPanel = (ConstraintLayout) ViewLookup.findChildViewById(rootView, id);
+      ConstraintLayout mainPanel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainPanel == null) {
         break missingId;
       }
 
       id = ResourceIds.side_panel;
-      ConstraintLayout sidePanel = (ConstraintLayout) ViewLookup.findChildViewById(rootView, id);
+      ConstraintLayout sidePanel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (sidePanel == null) {
         break missingId;
       }
 
       id = ResourceIds.coordinator_secondary;
-      CoordinatorLayout coordinatorSecondary = (CoordinatorLayout) ViewLookup.findChildViewById(rootView, id);
+      CoordinatorLayout coordinatorSecondary = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (coordinatorSecondary == null) {
         break missingId;
       }
 
       id = ResourceIds.divider_view;
       // Left uncast because the divider may be any View subclass.
-      View dividerView = ViewLookup.findChildViewById(rootView, id);
+      View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }
 
       id = ResourceIds.frame_secondary;
-      FrameLayout frameSecondary = (FrameLayout) ViewLookup.findChildViewById(rootView, id);
+      FrameLayout frameSecondary = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameSecondary == null) {
         break missingId;
       }

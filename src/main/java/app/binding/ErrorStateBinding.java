@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import app.util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -59,28 +59,28 @@ public final class ErrorStateBinding implements ViewBinding {
 
         MaterialButton primaryButton;
 
-        primaryButton = (MaterialButton) ViewLookup.findView(view, id);
+        primaryButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
 
         if (primaryButton != null) {
             id = ResourceIds.icon_image;
 
             ImageView iconImage;
 
-            iconImage = (ImageView) ViewLookup.findView(view, id);
+            iconImage = (ImageView) ViewBindings.findChildViewById(view, id);
 
             if (iconImage != null) {
                 id = ResourceIds.message_text;
 
                 TextView messageText;
 
-                messageText = (TextView) ViewLookup.findView(view, id);
+                messageText = (TextView) ViewBindings.findChildViewById(view, id);
 
                 if (messageText != null) {
                     id = ResourceIds.secondary_button;
 
                     MaterialButton secondaryButton;
 
-                    secondaryButton = (MaterialButton) ViewLookup.findView(view, id);
+                    secondaryButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
 
                     if (secondaryButton != null) {
                         // This looks up error_title_text, not title_text, so it must match the ID
@@ -89,7 +89,7 @@ public final class ErrorStateBinding implements ViewBinding {
 
                         TextView titleText;
 
-                        titleText = (TextView) ViewLookup.findView(view, id);
+                        titleText = (TextView) ViewBindings.findChildViewById(view, id);
 
                         if (titleText != null) {
                             // Casting the root fails if the layout's root is not a ScrollView.

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.AppResourceIds.ResourceIds;
 import app.res.AppResourceIds.ResourceIdsPrimary;
-import app.view.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the expandable layout's views. It reuses the buttonLayout and actionButton ids that
@@ -57,16 +57,16 @@ public final class ExpandableBinding implements ViewBinding {
      */
     public static ExpandableBinding bind(View view) {
         int i = ResourceIds.buttonLayout;
-        RelativeLayout relativeLayout = (RelativeLayout) ViewLookup.findChildView(view, i);
+        RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(view, i);
         if (relativeLayout != null) {
             i = ResourceIds.expandableBody;
-            LinearLayout linearLayout = (LinearLayout) ViewLookup.findChildView(view, i);
+            LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
             if (linearLayout != null) {
                 i = ResourceIds.expandableList;
-                ExpandableListView elv = (ExpandableListView) ViewLookup.findChildView(view, i);
+                ExpandableListView elv = (ExpandableListView) ViewBindings.findChildViewById(view, i);
                 if (elv != null) {
                     i = ResourceIds.actionButton;
-                    Button button = (Button) ViewLookup.findChildView(view, i);
+                    Button button = (Button) ViewBindings.findChildViewById(view, i);
                     if (button != null) {
                         // The root is cast to FrameLayout unchecked, so a different root element
                         // fails with ClassCastException.

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding of the discovery list's limit description row: the note that free members see two
@@ -53,10 +53,10 @@ public final class FindLimitDescriptionBinding implements ViewBinding {
     @NonNull
     public static FindLimitDescriptionBinding bind(@NonNull View rootView) {
         int id = R.id.find_limit_close_button;
-        Button closeButton = ViewLookup.findChildViewById(rootView, id);
+        Button closeButton = ViewBindings.findChildViewById(rootView, id);
         if (closeButton != null) {
             id = R.id.find_limit_description_button;
-            Button descriptionButton = ViewLookup.findChildViewById(rootView, id);
+            Button descriptionButton = ViewBindings.findChildViewById(rootView, id);
             if (descriptionButton != null) {
                 return new FindLimitDescriptionBinding((LinearLayout) rootView, closeButton, descriptionButton);
             }

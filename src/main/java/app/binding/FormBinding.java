@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBinding;
 
 import app.R;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the form layout, each looked up once by id so callers reach them without
@@ -76,19 +76,19 @@ public final class FormBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.form_title;
-            TextView titleView = (TextView) ViewLookup.findChildView(rootView, id);
+            TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleView != null) {
                 id = R.id.form_body;
-                EditText bodyField = (EditText) ViewLookup.findChildView(rootView, id);
+                EditText bodyField = (EditText) ViewBindings.findChildViewById(rootView, id);
                 if (bodyField != null) {
                     id = R.id.form_toolbar;
-                    Toolbar toolbar = (Toolbar) ViewLookup.findChildView(rootView, id);
+                    Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
                     if (toolbar != null) {
                         id = R.id.form_scroll;
-                        ScrollView scrollView = (ScrollView) ViewLookup.findChildView(rootView, id);
+                        ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
                         if (scrollView != null) {
                             id = R.id.form_action;
-                            Button actionButton = (Button) ViewLookup.findChildView(rootView, id);
+                            Button actionButton = (Button) ViewBindings.findChildViewById(rootView, id);
                             if (actionButton != null) {
                                 // The root doubles as the content layout, so the root view must be
                                 // a RelativeLayout or this cast fails.

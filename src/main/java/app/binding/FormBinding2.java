@@ -19,7 +19,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.res.AppResourceIds.ResourceIds;
 import app.res.AppResourceIds.ResourceIdsPrimary;
-import app.views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a form layout. All fourteen views are required.
@@ -122,7 +122,7 @@ public final class FormBinding2 implements ViewBinding {
     // named in the error, so a layout missing several views reports only the earliest.
     missingId: {
       id = ResourceIds.submit_button;
-      Button submitButton = (Button) ChildViewFinder.findChildViewById(rootView, id);
+      Button submitButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (submitButton == null) {
         break missingId;
       }
@@ -130,69 +130,69 @@ public final class FormBinding2 implements ViewBinding {
       id = ResourceIds.first_input_layout;
       // The input layout and its edit text are separate ids, and each must be found on its own.
       TextInputLayout firstInputLayout =
-          (TextInputLayout) ChildViewFinder.findChildViewById(rootView, id);
+          (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (firstInputLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.first_edit_text;
-      EditText firstEditText = (EditText) ChildViewFinder.findChildViewById(rootView, id);
+      EditText firstEditText = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (firstEditText == null) {
         break missingId;
       }
 
       id = ResourceIds.second_input_layout;
       TextInputLayout secondInputLayout =
-          (TextInputLayout) ChildViewFinder.findChildViewById(rootView, id);
+          (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (secondInputLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.second_edit_text;
-      EditText secondEditText = (EditText) ChildViewFinder.findChildViewById(rootView, id);
+      EditText secondEditText = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (secondEditText == null) {
         break missingId;
       }
 
       id = ResourceIds.first_spinner;
-      Spinner firstSpinner = (Spinner) ChildViewFinder.findChildViewById(rootView, id);
+      Spinner firstSpinner = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (firstSpinner == null) {
         break missingId;
       }
 
       id = ResourceIds.first_label;
-      TextView firstLabel = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView firstLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstLabel == null) {
         break missingId;
       }
 
       id = ResourceIds.third_input_layout;
       TextInputLayout thirdInputLayout =
-          (TextInputLayout) ChildViewFinder.findChildViewById(rootView, id);
+          (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (thirdInputLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.third_edit_text;
-      EditText thirdEditText = (EditText) ChildViewFinder.findChildViewById(rootView, id);
+      EditText thirdEditText = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (thirdEditText == null) {
         break missingId;
       }
 
       id = ResourceIds.second_spinner;
-      Spinner secondSpinner = (Spinner) ChildViewFinder.findChildViewById(rootView, id);
+      Spinner secondSpinner = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (secondSpinner == null) {
         break missingId;
       }
 
       id = ResourceIds.second_label;
-      TextView secondLabel = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView secondLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondLabel == null) {
         break missingId;
       }
 
       id = ResourceIds.form_icon;
-      ImageView icon = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
@@ -200,7 +200,7 @@ public final class FormBinding2 implements ViewBinding {
       id = ResourceIds.toolbar;
       // Toolbar uses the shared id toolbar. Another view with that id under the root would be
       // returned instead if found first.
-      Toolbar toolbar = (Toolbar) ChildViewFinder.findChildViewById(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

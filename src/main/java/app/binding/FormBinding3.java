@@ -18,7 +18,7 @@ import com.google.android.material.divider.MaterialDivider;
 
 import res.LayoutIds;
 import app.res.ResourceIds;
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the form layout; the root must be a ConstraintLayout, and all twenty-five
@@ -96,83 +96,83 @@ public final class FormBinding3 implements ViewBinding {
         missingId:
         {
             id = ResourceIds.logo;
-            ImageView logo = (ImageView) ViewLookup.findChildViewById(rootView, id);
+            ImageView logo = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (logo != null) {
                 // The scroll view is found by formScrollView, not scrollView, so the layout must
                 // use that ID.
                 id = ResourceIds.formScrollView;
-                ScrollView scrollView = (ScrollView) ViewLookup.findChildViewById(rootView, id);
+                ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
                 if (scrollView != null) {
                     id = ResourceIds.avatar;
-                    ImageView avatar = (ImageView) ViewLookup.findChildViewById(rootView, id);
+                    ImageView avatar = (ImageView) ViewBindings.findChildViewById(rootView, id);
                     if (avatar != null) {
                         id = ResourceIds.nameRow;
-                        LinearLayout nameRow = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+                        LinearLayout nameRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                         if (nameRow != null) {
                             id = ResourceIds.nameLabel;
-                            TextView nameLabel = (TextView) ViewLookup.findChildViewById(rootView, id);
+                            TextView nameLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                             if (nameLabel != null) {
                                 id = ResourceIds.nameValue;
-                                TextView nameValue = (TextView) ViewLookup.findChildViewById(rootView, id);
+                                TextView nameValue = (TextView) ViewBindings.findChildViewById(rootView, id);
                                 if (nameValue != null) {
                                     id = ResourceIds.emailLabel;
-                                    TextView emailLabel = (TextView) ViewLookup.findChildViewById(rootView, id);
+                                    TextView emailLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                                     if (emailLabel != null) {
                                         id = ResourceIds.saveButton;
-                                        MaterialButton saveButton = (MaterialButton) ViewLookup.findChildViewById(rootView, id);
+                                        MaterialButton saveButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
                                         if (saveButton != null) {
                                             id = ResourceIds.emailIcon;
-                                            ImageView emailIcon = (ImageView) ViewLookup.findChildViewById(rootView, id);
+                                            ImageView emailIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                             if (emailIcon != null) {
                                                 id = ResourceIds.nameInput;
-                                                EditText nameInput = (EditText) ViewLookup.findChildViewById(rootView, id);
+                                                EditText nameInput = (EditText) ViewBindings.findChildViewById(rootView, id);
                                                 if (nameInput != null) {
                                                     id = ResourceIds.emailRow;
-                                                    LinearLayout emailRow = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+                                                    LinearLayout emailRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                     if (emailRow != null) {
                                                         id = ResourceIds.phoneLabel;
-                                                        TextView phoneLabel = (TextView) ViewLookup.findChildViewById(rootView, id);
+                                                        TextView phoneLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                         if (phoneLabel != null) {
                                                             id = ResourceIds.phoneIcon;
-                                                            ImageView phoneIcon = (ImageView) ViewLookup.findChildViewById(rootView, id);
+                                                            ImageView phoneIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                             if (phoneIcon != null) {
                                                                 id = ResourceIds.phoneInput;
-                                                                EditText phoneInput = (EditText) ViewLookup.findChildViewById(rootView, id);
+                                                                EditText phoneInput = (EditText) ViewBindings.findChildViewById(rootView, id);
                                                                 if (phoneInput != null) {
                                                                     id = ResourceIds.addressRow;
-                                                                    LinearLayout addressRow = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+                                                                    LinearLayout addressRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                                     if (addressRow != null) {
                                                                         id = ResourceIds.photoContainer;
-                                                                        FrameLayout photoContainer = (FrameLayout) ViewLookup.findChildViewById(rootView, id);
+                                                                        FrameLayout photoContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                                                                         if (photoContainer != null) {
                                                                             id = ResourceIds.notesRow;
-                                                                            LinearLayout notesRow = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+                                                                            LinearLayout notesRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                                             if (notesRow != null) {
                                                                                 id = ResourceIds.notesDivider;
-                                                                                MaterialDivider notesDivider = (MaterialDivider) ViewLookup.findChildViewById(rootView, id);
+                                                                                MaterialDivider notesDivider = (MaterialDivider) ViewBindings.findChildViewById(rootView, id);
                                                                                 if (notesDivider != null) {
                                                                                     id = ResourceIds.spacer;
                                                                                     // spacer is kept as a plain View, so any view type
                                                                                     // with this ID is accepted.
-                                                                                    View spacer = ViewLookup.findChildViewById(rootView, id);
+                                                                                    View spacer = ViewBindings.findChildViewById(rootView, id);
                                                                                     if (spacer != null) {
                                                                                         id = ResourceIds.noteIcon;
-                                                                                        ImageView noteIcon = (ImageView) ViewLookup.findChildViewById(rootView, id);
+                                                                                        ImageView noteIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                                                         if (noteIcon != null) {
                                                                                             id = ResourceIds.footerRow;
-                                                                                            LinearLayout footerRow = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+                                                                                            LinearLayout footerRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                             if (footerRow != null) {
                                                                                                 id = ResourceIds.footerTitle;
-                                                                                                TextView footerTitle = (TextView) ViewLookup.findChildViewById(rootView, id);
+                                                                                                TextView footerTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (footerTitle != null) {
                                                                                                     id = ResourceIds.footerBody;
-                                                                                                    TextView footerBody = (TextView) ViewLookup.findChildViewById(rootView, id);
+                                                                                                    TextView footerBody = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                     if (footerBody != null) {
                                                                                                         id = ResourceIds.footerHint;
-                                                                                                        TextView footerHint = (TextView) ViewLookup.findChildViewById(rootView, id);
+                                                                                                        TextView footerHint = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                         if (footerHint != null) {
                                                                                                             id = ResourceIds.footerDivider;
-                                                                                                            MaterialDivider footerDivider = (MaterialDivider) ViewLookup.findChildViewById(rootView, id);
+                                                                                                            MaterialDivider footerDivider = (MaterialDivider) ViewBindings.findChildViewById(rootView, id);
                                                                                                             if (footerDivider != null)
                                                                                                                 return new FormBinding3((ConstraintLayout) rootView, logo, scrollView, avatar, nameRow, nameLabel, nameValue, emailLabel, saveButton, emailIcon, nameInput, emailRow, phoneLabel, phoneIcon, phoneInput, addressRow, photoContainer, notesRow, notesDivider, spacer, noteIcon, footerRow, footerTitle, footerBody, footerHint, footerDivider);
                                                                                                         }

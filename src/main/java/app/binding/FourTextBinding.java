@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import app.util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds four_text, whose root must be a RelativeLayout holding four required text views.
@@ -66,25 +66,25 @@ public final class FourTextBinding implements ViewBinding {
         // The texts are checked in order, first to fourth, and the first missing one is reported.
         missingId: {
             id = ResourceIds.four_text_first_text;
-            TextView firstText = (TextView) ViewLookup.findChildViewById(rootView, id);
+            TextView firstText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (firstText == null) {
                 break missingId;
             }
 
             id = ResourceIds.four_text_second_text;
-            TextView secondText = (TextView) ViewLookup.findChildViewById(rootView, id);
+            TextView secondText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (secondText == null) {
                 break missingId;
             }
 
             id = ResourceIds.four_text_third_text;
-            TextView thirdText = (TextView) ViewLookup.findChildViewById(rootView, id);
+            TextView thirdText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (thirdText == null) {
                 break missingId;
             }
 
             id = ResourceIds.four_text_fourth_text;
-            TextView fourthText = (TextView) ViewLookup.findChildViewById(rootView, id);
+            TextView fourthText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (fourthText == null) {
                 break missingId;
             }

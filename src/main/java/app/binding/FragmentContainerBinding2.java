@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.AppResourceIds.ResourceIds;
 import app.res.AppResourceIds.ResourceIdsPrimary;
-import app.views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds a FrameLayout root together with the fragment host inside it.
@@ -69,7 +69,7 @@ public final class FragmentContainerBinding2 implements ViewBinding {
 
       id = ResourceIds.fragment_container;
       FragmentContainerView fragmentContainer =
-          (FragmentContainerView) ChildViewFinder.findChildViewById(rootView, id);
+          (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBinding;
 
-import lookup.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
 
@@ -67,16 +67,16 @@ public final class FragmentHostBinding implements ViewBinding {
       // The host uses its own IDs for the content layout and fragment container, separate from the
       // main layout's IDs, while toolbar shares the ID used elsewhere.
       int id = ResourceIds.hostContentLayout;
-      LinearLayout contentLayout = (LinearLayout)ViewLookup.findChildViewById(rootView, id);
+      LinearLayout contentLayout = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
       if (contentLayout != null) {
          id = ResourceIds.hostFragmentContainer;
-         FragmentContainerView fragmentContainer = (FragmentContainerView)ViewLookup.findChildViewById(rootView, id);
+         FragmentContainerView fragmentContainer = (FragmentContainerView)ViewBindings.findChildViewById(rootView, id);
          if (fragmentContainer != null) {
             id = ResourceIds.frameLayout;
-            FrameLayout frameLayout = (FrameLayout)ViewLookup.findChildViewById(rootView, id);
+            FrameLayout frameLayout = (FrameLayout)ViewBindings.findChildViewById(rootView, id);
             if (frameLayout != null) {
                id = ResourceIds.toolbar;
-               Toolbar toolbar = (Toolbar)ViewLookup.findChildViewById(rootView, id);
+               Toolbar toolbar = (Toolbar)ViewBindings.findChildViewById(rootView, id);
                if (toolbar != null) {
                   return new FragmentHostBinding((RelativeLayout)rootView, contentLayout, fragmentContainer, frameLayout, toolbar);
                }

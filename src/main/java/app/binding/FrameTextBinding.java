@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBinding;
 
 import res.LayoutIds;
 import app.res.ResourceIds;
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for a single TextView inside a FrameLayout root.
@@ -31,7 +31,7 @@ public final class FrameTextBinding implements ViewBinding {
         missingId:
         {
             id = ResourceIds.text;
-            TextView text = (TextView) ViewLookup.findChildViewById(rootView, id);
+            TextView text = (TextView) ViewBindings.findChildViewById(rootView, id);
             // The only success path; a missing text view falls through to the throw with id still
             // set.
             if (text != null) return new FrameTextBinding((FrameLayout) rootView, text);

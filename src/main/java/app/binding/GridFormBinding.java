@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import app.views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the thirteen views of the grid_form layout under a RelativeLayout root. All of them are
@@ -100,43 +100,43 @@ public final class GridFormBinding implements ViewBinding {
     // missing one is reported, so after fixing it the next run can report another.
     missingId: {
       id = ResourceIds.form_toolbar;
-      Toolbar toolbar = (Toolbar) ViewLookup.findChildViewById(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = ResourceIds.form_grid_1;
-      GridLayout grid1 = (GridLayout) ViewLookup.findChildViewById(rootView, id);
+      GridLayout grid1 = (GridLayout) ViewBindings.findChildViewById(rootView, id);
       if (grid1 == null) {
         break missingId;
       }
 
       id = ResourceIds.form_label_1;
-      TextView label1 = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView label1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (label1 == null) {
         break missingId;
       }
 
       id = ResourceIds.form_grid_2;
-      GridLayout grid2 = (GridLayout) ViewLookup.findChildViewById(rootView, id);
+      GridLayout grid2 = (GridLayout) ViewBindings.findChildViewById(rootView, id);
       if (grid2 == null) {
         break missingId;
       }
 
       id = ResourceIds.form_label_2;
-      TextView label2 = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView label2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (label2 == null) {
         break missingId;
       }
 
       id = ResourceIds.form_grid_3;
-      GridLayout grid3 = (GridLayout) ViewLookup.findChildViewById(rootView, id);
+      GridLayout grid3 = (GridLayout) ViewBindings.findChildViewById(rootView, id);
       if (grid3 == null) {
         break missingId;
       }
 
       id = ResourceIds.form_label_3;
-      TextView label3 = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView label3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (label3 == null) {
         break missingId;
       }
@@ -144,31 +144,31 @@ public final class GridFormBinding implements ViewBinding {
       // The ScrollView sits between grid3 and grid4 in this check order. Moving it changes which
       // view gets reported when more than one is missing.
       id = ResourceIds.scroll;
-      ScrollView scroll = (ScrollView) ViewLookup.findChildViewById(rootView, id);
+      ScrollView scroll = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scroll == null) {
         break missingId;
       }
 
       id = ResourceIds.form_grid_4;
-      GridLayout grid4 = (GridLayout) ViewLookup.findChildViewById(rootView, id);
+      GridLayout grid4 = (GridLayout) ViewBindings.findChildViewById(rootView, id);
       if (grid4 == null) {
         break missingId;
       }
 
       id = ResourceIds.form_label_4;
-      TextView label4 = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView label4 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (label4 == null) {
         break missingId;
       }
 
       id = ResourceIds.form_grid_5;
-      GridLayout grid5 = (GridLayout) ViewLookup.findChildViewById(rootView, id);
+      GridLayout grid5 = (GridLayout) ViewBindings.findChildViewById(rootView, id);
       if (grid5 == null) {
         break missingId;
       }
 
       id = ResourceIds.form_label_5;
-      TextView label5 = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView label5 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (label5 == null) {
         break missingId;
       }

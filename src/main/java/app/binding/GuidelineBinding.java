@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 
 import app.R;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds an anchor view and a guideline within a constraint layout, found once by id.
@@ -52,10 +52,10 @@ public final class GuidelineBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.anchor_view;
-            View anchorView = ViewLookup.findChildView(rootView, id);
+            View anchorView = ViewBindings.findChildViewById(rootView, id);
             if (anchorView != null) {
                 id = R.id.guideline;
-                Guideline guideline = (Guideline) ViewLookup.findChildView(rootView, id);
+                Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
                 if (guideline != null) {
                     // The root view must be a ConstraintLayout or this cast throws.
                     return new GuidelineBinding((ConstraintLayout) rootView, anchorView, guideline);

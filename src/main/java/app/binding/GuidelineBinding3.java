@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.AppResourceIds.ResourceIds;
 import app.res.AppResourceIds.ResourceIdsPrimary;
-import app.view.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the guideline layout. Here the root itself serves as the content view, so rootView and
@@ -54,10 +54,10 @@ public final class GuidelineBinding3 implements ViewBinding {
     public static GuidelineBinding3 bind(View view) {
         ConstraintLayout constraintLayout = (ConstraintLayout) view;
         int i = ResourceIds.guidelineBackground;
-        ImageView imageView = (ImageView) ViewLookup.findChildView(view, i);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
         if (imageView != null) {
             i = ResourceIds.guidelineLine;
-            Guideline guideline = (Guideline) ViewLookup.findChildView(view, i);
+            Guideline guideline = (Guideline) ViewBindings.findChildViewById(view, i);
             if (guideline != null) {
                 // The same instance is passed twice on purpose, once as the root and once as
                 // contentLayout.

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import app.util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds icon_text; the container field is the root itself, so container and getRoot return the
@@ -68,13 +68,13 @@ public final class IconTextBinding implements ViewBinding {
         int id;
         missingId: {
             id = ResourceIds.icon_text_icon_image;
-            ImageView iconImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+            ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (iconImage == null) {
                 break missingId;
             }
 
             id = ResourceIds.icon_text_label_text;
-            TextView labelText = (TextView) ViewLookup.findChildViewById(rootView, id);
+            TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (labelText == null) {
                 break missingId;
             }

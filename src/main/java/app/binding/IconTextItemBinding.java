@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 import app.res.AppResourceIds;
-import app.views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the icon text item. It holds the required child views, which are found once in
@@ -38,13 +38,13 @@ public final class IconTextItemBinding implements ViewBinding {
      */
     public static IconTextItemBinding bind(View view) {
         int i = AppResourceIds.ResourceIds.icon_text_label;
-        TextView textView = (TextView) ViewFinder.findChildViewById(view, i);
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
         if (textView != null) {
             i = AppResourceIds.ResourceIds.icon_text_container;
-            ConstraintLayout constraintLayout = (ConstraintLayout) ViewFinder.findChildViewById(view, i);
+            ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
             if (constraintLayout != null) {
                 i = AppResourceIds.ResourceIds.icon_text_icon;
-                ImageView imageView = (ImageView) ViewFinder.findChildViewById(view, i);
+                ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
                 if (imageView != null) {
                     // The root must be a ConstraintLayout, otherwise the cast throws
                     // ClassCastException.

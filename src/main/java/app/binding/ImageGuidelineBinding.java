@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.AppResourceIds.ResourceIds;
 import app.res.AppResourceIds.ResourceIdsPrimary;
-import app.views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the image-with-guideline layout. It is built only through bind, which fails
@@ -62,13 +62,13 @@ public final class ImageGuidelineBinding implements ViewBinding {
     // Lookups run in order, so the first absent view is the one named in the error.
     missingId: {
       id = ResourceIds.guideline_image;
-      ImageView image = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = ResourceIds.guideline;
-      Guideline guideline = (Guideline) ChildViewFinder.findChildViewById(rootView, id);
+      Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }

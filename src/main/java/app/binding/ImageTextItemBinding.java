@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import app.util.ViewBindingUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the image and text item layout, found by id under the root.
@@ -73,19 +73,19 @@ public final class ImageTextItemBinding implements ViewBinding {
     // Each lookup sets id first, so the exception names the first view that was not found.
     missingId: {
       id = ResourceIds.icon;
-      ImageView icon = (ImageView) ViewBindingUtils.findChildViewById(rootView, id);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = ResourceIds.separatorTop;
-      View separatorTop = ViewBindingUtils.findChildViewById(rootView, id);
+      View separatorTop = ViewBindings.findChildViewById(rootView, id);
       if (separatorTop == null) {
         break missingId;
       }
 
       id = ResourceIds.separatorBottom;
-      View separatorBottom = ViewBindingUtils.findChildViewById(rootView, id);
+      View separatorBottom = ViewBindings.findChildViewById(rootView, id);
       if (separatorBottom == null) {
         break missingId;
       }
@@ -94,7 +94,7 @@ public final class ImageTextItemBinding implements ViewBinding {
       ConstraintLayout content = (ConstraintLayout) rootView;
 
       id = ResourceIds.label;
-      AppCompatTextView label = (AppCompatTextView) ViewBindingUtils.findChildViewById(rootView, id);
+      AppCompatTextView label = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }

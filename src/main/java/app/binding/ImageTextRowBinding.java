@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.AppResourceIds.ResourceIds;
 import app.res.AppResourceIds.ResourceIdsPrimary;
-import app.views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Row binding whose root RelativeLayout is also exposed as container.
@@ -68,13 +68,13 @@ public final class ImageTextRowBinding implements ViewBinding {
     // The first absent view, in lookup order, is the one named in the error.
     missingId: {
       id = ResourceIds.row_icon;
-      ImageView icon = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = ResourceIds.row_text;
-      TextView text = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }
@@ -84,7 +84,7 @@ public final class ImageTextRowBinding implements ViewBinding {
       RelativeLayout container = (RelativeLayout) rootView;
 
       id = ResourceIds.row_second_icon;
-      ImageView secondIcon = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView secondIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (secondIcon == null) {
         break missingId;
       }

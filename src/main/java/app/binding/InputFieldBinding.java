@@ -14,7 +14,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import views.ChildViews;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for a text input row: a RelativeLayout root holding a TextInputLayout and its
@@ -64,13 +64,13 @@ public final class InputFieldBinding implements ViewBinding {
     int id;
     missingId: {
       id = ResourceIds.input_layout;
-      TextInputLayout inputLayout = (TextInputLayout) ChildViews.find(rootView, id);
+      TextInputLayout inputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (inputLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.input_edit;
-      EditText inputEdit = (EditText) ChildViews.find(rootView, id);
+      EditText inputEdit = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (inputEdit == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 public final class ItemBannerBinding implements ViewBinding {
 	private final ConstraintLayout rootView;
@@ -45,10 +45,10 @@ public final class ItemBannerBinding implements ViewBinding {
 	 */
 	public static ItemBannerBinding bind(View root) {
 		int viewId = ResourceIds.bannerTitleText;
-		TextView titleText = (TextView) ViewLookup.findChildViewById(root, viewId);
+		TextView titleText = (TextView) ViewBindings.findChildViewById(root, viewId);
 		if (titleText != null) {
 			viewId = ResourceIds.bannerSubtitleText;
-			TextView subtitleText = (TextView) ViewLookup.findChildViewById(root, viewId);
+			TextView subtitleText = (TextView) ViewBindings.findChildViewById(root, viewId);
 			if (subtitleText != null) {
 				return new ItemBannerBinding((ConstraintLayout) root, titleText, subtitleText);
 			}

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 import app.R;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the divider, icon and label of an item card, found once by id.
@@ -57,13 +57,13 @@ public final class ItemCardBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.card_divider;
-            View divider = ViewLookup.findChildView(rootView, id);
+            View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider != null) {
                 id = R.id.card_icon;
-                ImageView iconView = (ImageView) ViewLookup.findChildView(rootView, id);
+                ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
                 if (iconView != null) {
                     id = R.id.card_label;
-                    TextView labelView = (TextView) ViewLookup.findChildView(rootView, id);
+                    TextView labelView = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (labelView != null) {
                         // The root view must be a ConstraintLayout or this cast throws.
                         return new ItemCardBinding((ConstraintLayout) rootView, divider, iconView, labelView);

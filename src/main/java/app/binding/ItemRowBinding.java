@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 import app.res.AppResourceIds;
-import app.view.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the item row layout, exposing the label, icon and divider as non-null fields
@@ -54,13 +54,13 @@ public final class ItemRowBinding implements ViewBinding {
         // The id variable is reassigned before each lookup, so when a lookup fails it still holds
         // the id that was missing and the error message names that view.
         int id = AppResourceIds.ResourceIds.label;
-        TextView label = (TextView) ViewFinder.findChildViewById(root, id);
+        TextView label = (TextView) ViewBindings.findChildViewById(root, id);
         if (label != null) {
             id = AppResourceIds.ResourceIds.icon;
-            ImageView icon = (ImageView) ViewFinder.findChildViewById(root, id);
+            ImageView icon = (ImageView) ViewBindings.findChildViewById(root, id);
             if (icon != null) {
                 id = AppResourceIds.ResourceIds.divider;
-                View divider = ViewFinder.findChildViewById(root, id);
+                View divider = ViewBindings.findChildViewById(root, id);
                 if (divider != null) {
                     // The root must itself be a ConstraintLayout; any other root type fails this
                     // cast with a ClassCastException.

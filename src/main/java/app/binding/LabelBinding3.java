@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.AppResourceIds.ResourceIds;
 import app.res.AppResourceIds.ResourceIdsPrimary;
-import app.view.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds a single required label under a ConstraintLayout root.
@@ -47,7 +47,7 @@ public final class LabelBinding3 implements ViewBinding {
      */
     public static LabelBinding3 bind(View view) {
         int i = ResourceIds.labelText;
-        TextView textView = (TextView) ViewLookup.findChildView(view, i);
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
         if (textView != null) {
             return new LabelBinding3((ConstraintLayout) view, textView);
         }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import app.views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the single container view of the linear_container layout, under a ConstraintLayout root.
@@ -50,7 +50,7 @@ public final class LinearContainerBinding implements ViewBinding {
     // With only one view to find, a plain check takes the place of the labelled block used by the
     // other bindings.
     int id = ResourceIds.container;
-    LinearLayout container = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+    LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
     if (container == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import app.util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds linear_text, whose root must be a LinearLayout holding a required label.
@@ -52,7 +52,7 @@ public final class LinearTextBinding implements ViewBinding {
         int id;
         missingId: {
             id = ResourceIds.linear_text_label_text;
-            TextView labelText = (TextView) ViewLookup.findChildViewById(rootView, id);
+            TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (labelText == null) {
                 break missingId;
             }

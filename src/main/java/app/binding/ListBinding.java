@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
 import app.res.AppResourceIds;
-import app.view.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the list layout, exposing the RecyclerView.
@@ -45,7 +45,7 @@ public final class ListBinding implements ViewBinding {
     @NonNull
     public static ListBinding bind(@NonNull View root) {
         int id = AppResourceIds.ResourceIds.recycler_view;
-        RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(root, id);
+        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(root, id);
         // A missing RecyclerView raises a NullPointerException that names the missing id.
         if (recyclerView == null) {
             String missingId = root.getResources().getResourceName(id);

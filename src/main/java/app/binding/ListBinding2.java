@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.AppResourceIds.ResourceIds;
 import app.res.AppResourceIds.ResourceIdsPrimary;
-import app.view.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the list layout's views, with a FrameLayout as the root and four required children.
@@ -56,16 +56,16 @@ public final class ListBinding2 implements ViewBinding {
      */
     public static ListBinding2 bind(View view) {
         int i = ResourceIds.listLayout;
-        ConstraintLayout constraintLayout = (ConstraintLayout) ViewLookup.findChildView(view, i);
+        ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
         if (constraintLayout != null) {
             i = ResourceIds.listTitle;
-            TextView textView = (TextView) ViewLookup.findChildView(view, i);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
             if (textView != null) {
                 i = ResourceIds.listRecycler;
-                RecyclerView recyclerView = (RecyclerView) ViewLookup.findChildView(view, i);
+                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, i);
                 if (recyclerView != null) {
                     i = ResourceIds.listEmpty;
-                    TextView textView2 = (TextView) ViewLookup.findChildView(view, i);
+                    TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
                     if (textView2 != null) {
                         return new ListBinding2((FrameLayout) view, constraintLayout, textView, recyclerView, textView2);
                     }

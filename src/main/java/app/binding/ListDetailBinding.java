@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import app.util.ViewBindingUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the list detail layout: a title, a list, three labelled rows with icons, and
@@ -119,13 +119,13 @@ public final class ListDetailBinding implements ViewBinding {
     // first one not found.
     missingId: {
       id = ResourceIds.listTitle;
-      TextView titleView = (TextView) ViewBindingUtils.findChildViewById(rootView, id);
+      TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = ResourceIds.listSubtitle;
-      TextView subtitleView = (TextView) ViewBindingUtils.findChildViewById(rootView, id);
+      TextView subtitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }
@@ -133,37 +133,37 @@ public final class ListDetailBinding implements ViewBinding {
       id = ResourceIds.listView;
       // The cast requires the listView id to point at a ListView, otherwise it throws
       // ClassCastException.
-      ListView listView = (ListView) ViewBindingUtils.findChildViewById(rootView, id);
+      ListView listView = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;
       }
 
       id = ResourceIds.labelOne;
-      TextView labelOne = (TextView) ViewBindingUtils.findChildViewById(rootView, id);
+      TextView labelOne = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelOne == null) {
         break missingId;
       }
 
       id = ResourceIds.valueOne;
-      TextView valueOne = (TextView) ViewBindingUtils.findChildViewById(rootView, id);
+      TextView valueOne = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (valueOne == null) {
         break missingId;
       }
 
       id = ResourceIds.labelTwo;
-      TextView labelTwo = (TextView) ViewBindingUtils.findChildViewById(rootView, id);
+      TextView labelTwo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelTwo == null) {
         break missingId;
       }
 
       id = ResourceIds.valueTwo;
-      TextView valueTwo = (TextView) ViewBindingUtils.findChildViewById(rootView, id);
+      TextView valueTwo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (valueTwo == null) {
         break missingId;
       }
 
       id = ResourceIds.labelThree;
-      TextView labelThree = (TextView) ViewBindingUtils.findChildViewById(rootView, id);
+      TextView labelThree = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelThree == null) {
         break missingId;
       }
@@ -171,43 +171,43 @@ public final class ListDetailBinding implements ViewBinding {
       // Row containers are searched after the text views; the order matters only for which missing
       // id gets reported.
       id = ResourceIds.rowOne;
-      RelativeLayout rowOne = (RelativeLayout) ViewBindingUtils.findChildViewById(rootView, id);
+      RelativeLayout rowOne = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rowOne == null) {
         break missingId;
       }
 
       id = ResourceIds.rowTwo;
-      RelativeLayout rowTwo = (RelativeLayout) ViewBindingUtils.findChildViewById(rootView, id);
+      RelativeLayout rowTwo = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rowTwo == null) {
         break missingId;
       }
 
       id = ResourceIds.rowThree;
-      RelativeLayout rowThree = (RelativeLayout) ViewBindingUtils.findChildViewById(rootView, id);
+      RelativeLayout rowThree = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rowThree == null) {
         break missingId;
       }
 
       id = ResourceIds.iconOne;
-      ImageView iconOne = (ImageView) ViewBindingUtils.findChildViewById(rootView, id);
+      ImageView iconOne = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconOne == null) {
         break missingId;
       }
 
       id = ResourceIds.iconTwo;
-      ImageView iconTwo = (ImageView) ViewBindingUtils.findChildViewById(rootView, id);
+      ImageView iconTwo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconTwo == null) {
         break missingId;
       }
 
       id = ResourceIds.iconThree;
-      ImageView iconThree = (ImageView) ViewBindingUtils.findChildViewById(rootView, id);
+      ImageView iconThree = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconThree == null) {
         break missingId;
       }
 
       id = ResourceIds.listFooter;
-      TextView footerView = (TextView) ViewBindingUtils.findChildViewById(rootView, id);
+      TextView footerView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (footerView == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the point detail breakdown page: the total points, the link to the point's
@@ -69,19 +69,19 @@ public final class ListDetailBinding2 implements ViewBinding {
     @NonNull
     public static ListDetailBinding2 bind(@NonNull View rootView) {
         int id = R.id.point_detail_breakdown_scroll_view;
-        NestedScrollView scrollView = ViewLookup.findChildViewById(rootView, id);
+        NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
         if (scrollView != null) {
             id = R.id.point_detail_breakdown_total_points;
-            TextView fourthLabel = ViewLookup.findChildViewById(rootView, id);
+            TextView fourthLabel = ViewBindings.findChildViewById(rootView, id);
             if (fourthLabel != null) {
                 id = R.id.point_detail_breakdown_official_site;
-                TextView firstLabel = ViewLookup.findChildViewById(rootView, id);
+                TextView firstLabel = ViewBindings.findChildViewById(rootView, id);
                 if (firstLabel != null) {
                     id = R.id.point_detail_breakdown_list_header_title;
-                    TextView headerTitle = ViewLookup.findChildViewById(rootView, id);
+                    TextView headerTitle = ViewBindings.findChildViewById(rootView, id);
                     if (headerTitle != null) {
                         id = R.id.point_detail_breakdown_list;
-                        RecyclerView recyclerView = ViewLookup.findChildViewById(rootView, id);
+                        RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
                         if (recyclerView != null) {
                             return new ListDetailBinding2((FrameLayout) rootView, scrollView, fourthLabel,
                                     firstLabel, headerTitle, recyclerView);

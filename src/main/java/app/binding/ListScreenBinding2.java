@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the list screen layout, with the included layout wrapped in its own binding.
@@ -83,7 +83,7 @@ public final class ListScreenBinding2 implements ViewBinding {
     int id;
     missingId: {
       id = ResourceIds.app_bar;
-      LinearLayout appBar = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout appBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
@@ -91,7 +91,7 @@ public final class ListScreenBinding2 implements ViewBinding {
       id = ResourceIds.include_layout4;
       // The included layout is looked up as a plain View and then wrapped. Its inner views are
       // checked by RelativeLayoutBinding.bind, which may throw for its own missing ids.
-      View includeLayout4 = ViewLookup.findChildViewById(rootView, id);
+      View includeLayout4 = ViewBindings.findChildViewById(rootView, id);
       if (includeLayout4 == null) {
         break missingId;
       }
@@ -100,25 +100,25 @@ public final class ListScreenBinding2 implements ViewBinding {
       RelativeLayoutBinding binding_includeLayout4 = RelativeLayoutBinding.bind(includeLayout4);
 
       id = ResourceIds.list;
-      RecyclerView list = (RecyclerView) ViewLookup.findChildViewById(rootView, id);
+      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = ResourceIds.root;
-      CoordinatorLayout root = (CoordinatorLayout) ViewLookup.findChildViewById(rootView, id);
+      CoordinatorLayout root = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (root == null) {
         break missingId;
       }
 
       id = ResourceIds.toolbar;
-      Toolbar toolbar = (Toolbar) ViewLookup.findChildViewById(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = ResourceIds.top_spacer;
-      View topSpacer = ViewLookup.findChildViewById(rootView, id);
+      View topSpacer = ViewBindings.findChildViewById(rootView, id);
       if (topSpacer == null) {
         break missingId;
       }

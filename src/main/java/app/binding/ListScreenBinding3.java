@@ -16,7 +16,7 @@ import com.google.android.material.button.MaterialButton;
 
 import app.res.AppResourceIds.ResourceIds;
 import app.res.AppResourceIds.ResourceIdsPrimary;
-import app.views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * List screen binding with a button, progress bar, list and toolbar under a ConstraintLayout root.
@@ -72,26 +72,26 @@ public final class ListScreenBinding3 implements ViewBinding {
     // NullPointerException.
     missingId: {
       id = ResourceIds.list_button;
-      MaterialButton button = (MaterialButton) ChildViewFinder.findChildViewById(rootView, id);
+      MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = ResourceIds.progress_bar;
-      ProgressBar progress = (ProgressBar) ChildViewFinder.findChildViewById(rootView, id);
+      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
       id = ResourceIds.list_recycler;
-      RecyclerView recycler = (RecyclerView) ChildViewFinder.findChildViewById(rootView, id);
+      RecyclerView recycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recycler == null) {
         break missingId;
       }
 
       id = ResourceIds.toolbar;
       // Toolbar uses the shared id toolbar, so the first match under the root is taken.
-      Toolbar toolbar = (Toolbar) ChildViewFinder.findChildViewById(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import app.util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the logo layout, holding its two required images.
@@ -41,14 +41,14 @@ public final class LogoBinding implements ViewBinding {
 
         ImageView primaryImage;
 
-    primaryImage = (ImageView) ViewLookup.findView(view, id);
+    primaryImage = (ImageView) ViewBindings.findChildViewById(view, id);
 
         if (primaryImage != null) {
             id = ResourceIds.secondary_image;
 
             ImageView secondaryImage;
 
-    secondaryImage = (ImageView) ViewLookup.findView(view, id);
+    secondaryImage = (ImageView) ViewBindings.findChildViewById(view, id);
 
             if (secondaryImage != null) {
                 return new LogoBinding(

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import app.util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -62,7 +62,7 @@ public final class MainActivityBinding implements ViewBinding {
 
         View appBar;
 
-        appBar = ViewLookup.findView(view, id);
+        appBar = ViewBindings.findChildViewById(view, id);
 
         if (appBar != null) {
             // The app bar include is bound as RelativeLayoutBinding, which can throw for views
@@ -76,28 +76,28 @@ public final class MainActivityBinding implements ViewBinding {
 
             LinearLayout contentLayout;
 
-            contentLayout = (LinearLayout) ViewLookup.findView(view, id);
+            contentLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
 
             if (contentLayout != null) {
                 id = ResourceIds.fragment_container;
 
                 FrameLayout fragmentContainer;
 
-                fragmentContainer = (FrameLayout) ViewLookup.findView(view, id);
+                fragmentContainer = (FrameLayout) ViewBindings.findChildViewById(view, id);
 
                 if (fragmentContainer != null) {
                     id = ResourceIds.toolbar;
 
                     Toolbar toolbar;
 
-                    toolbar = (Toolbar) ViewLookup.findView(view, id);
+                    toolbar = (Toolbar) ViewBindings.findChildViewById(view, id);
 
                     if (toolbar != null) {
                         id = ResourceIds.action_button;
 
                         MaterialButton actionButton;
 
-                        actionButton = (MaterialButton) ViewLookup.findView(view, id);
+                        actionButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
 
                         if (actionButton != null) {
                             return new MainActivityBinding(

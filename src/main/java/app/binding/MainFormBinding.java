@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBinding;
 
 import app.res.AppResourceIds;
-import app.views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import com.google.android.material.button.MaterialButton;
 
 /**
@@ -80,51 +80,51 @@ public final class MainFormBinding implements ViewBinding {
      */
     public static MainFormBinding bind(View view) {
         int i = AppResourceIds.ResourceIds.main_form_first_button;
-        MaterialButton materialButton = (MaterialButton) ViewFinder.findChildViewById(view, i);
+        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(view, i);
         if (materialButton != null) {
             i = AppResourceIds.ResourceIds.main_form_first_text;
-            TextView textView = (TextView) ViewFinder.findChildViewById(view, i);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
             if (textView != null) {
                 i = AppResourceIds.ResourceIds.main_form_first_layout;
-                LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildViewById(view, i);
+                LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
                 if (linearLayout != null) {
                     i = AppResourceIds.ResourceIds.main_form_first_image;
-                    ImageView imageView = (ImageView) ViewFinder.findChildViewById(view, i);
+                    ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
                     if (imageView != null) {
                         i = AppResourceIds.ResourceIds.main_form_second_button;
-                        MaterialButton materialButton2 = (MaterialButton) ViewFinder.findChildViewById(view, i);
+                        MaterialButton materialButton2 = (MaterialButton) ViewBindings.findChildViewById(view, i);
                         if (materialButton2 != null) {
                             i = AppResourceIds.ResourceIds.main_form_second_text;
-                            TextView textView2 = (TextView) ViewFinder.findChildViewById(view, i);
+                            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
                             if (textView2 != null) {
                                 i = AppResourceIds.ResourceIds.main_form_second_layout;
-                                LinearLayout linearLayout2 = (LinearLayout) ViewFinder.findChildViewById(view, i);
+                                LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                 if (linearLayout2 != null) {
                                     i = AppResourceIds.ResourceIds.main_form_message_text;
-                                    TextView textView3 = (TextView) ViewFinder.findChildViewById(view, i);
+                                    TextView textView3 = (TextView) ViewBindings.findChildViewById(view, i);
                                     if (textView3 != null) {
                                         i = AppResourceIds.ResourceIds.main_form_third_button;
-                                        MaterialButton materialButton3 = (MaterialButton) ViewFinder.findChildViewById(view, i);
+                                        MaterialButton materialButton3 = (MaterialButton) ViewBindings.findChildViewById(view, i);
                                         if (materialButton3 != null) {
                                             i = AppResourceIds.ResourceIds.main_form_third_text;
-                                            TextView textView4 = (TextView) ViewFinder.findChildViewById(view, i);
+                                            TextView textView4 = (TextView) ViewBindings.findChildViewById(view, i);
                                             if (textView4 != null) {
                                                 i = AppResourceIds.ResourceIds.main_form_third_layout;
-                                                LinearLayout linearLayout3 = (LinearLayout) ViewFinder.findChildViewById(view, i);
+                                                LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                                 if (linearLayout3 != null) {
                                                     i = AppResourceIds.ResourceIds.main_form_third_image;
-                                                    ImageView imageView2 = (ImageView) ViewFinder.findChildViewById(view, i);
+                                                    ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, i);
                                                     if (imageView2 != null) {
                                                         i = AppResourceIds.ResourceIds.main_form_scroll_view;
-                                                        ScrollView scrollView = (ScrollView) ViewFinder.findChildViewById(view, i);
+                                                        ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(view, i);
                                                         if (scrollView != null) {
                                                             i = AppResourceIds.ResourceIds.main_form_title_text;
-                                                            TextView textView5 = (TextView) ViewFinder.findChildViewById(view, i);
+                                                            TextView textView5 = (TextView) ViewBindings.findChildViewById(view, i);
                                                             if (textView5 != null) {
                                                                 // The toolbar id is shared with other layouts, and
                                                                 // it is searched only under this view.
                                                                 i = AppResourceIds.ResourceIds.toolbar;
-                                                                Toolbar toolbar = (Toolbar) ViewFinder.findChildViewById(view, i);
+                                                                Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, i);
                                                                 if (toolbar != null) {
                                                                     // The root must be a LinearLayout. The argument
                                                                     // order has to match the constructor parameters

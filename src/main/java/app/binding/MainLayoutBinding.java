@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentContainerView;
 import androidx.gridlayout.widget.GridLayout;
 import androidx.viewbinding.ViewBinding;
 
-import lookup.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
 
@@ -237,145 +237,145 @@ public final class MainLayoutBinding implements ViewBinding {
       // Each step reassigns id before its lookup, so the exception below reports that step's ID
       // rather than an earlier one.
       int id = ResourceIds.saveButton;
-      MaterialButton saveButton = (MaterialButton)ViewLookup.findChildViewById(rootView, id);
+      MaterialButton saveButton = (MaterialButton)ViewBindings.findChildViewById(rootView, id);
       if (saveButton != null) {
          id = ResourceIds.contentLayout;
-         LinearLayout contentLayout = (LinearLayout)ViewLookup.findChildViewById(rootView, id);
+         LinearLayout contentLayout = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
          if (contentLayout != null) {
             id = ResourceIds.divider;
             // divider and separator are kept as plain View, so no cast is applied and any view
             // type with that ID is accepted.
-            View divider = ViewLookup.findChildViewById(rootView, id);
+            View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider != null) {
                id = ResourceIds.headerLayout;
-               LinearLayout headerLayout = (LinearLayout)ViewLookup.findChildViewById(rootView, id);
+               LinearLayout headerLayout = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                if (headerLayout != null) {
                   id = ResourceIds.iconImage;
-                  ImageView iconImage = (ImageView)ViewLookup.findChildViewById(rootView, id);
+                  ImageView iconImage = (ImageView)ViewBindings.findChildViewById(rootView, id);
                   if (iconImage != null) {
                      id = ResourceIds.titleText;
-                     TextView titleText = (TextView)ViewLookup.findChildViewById(rootView, id);
+                     TextView titleText = (TextView)ViewBindings.findChildViewById(rootView, id);
                      if (titleText != null) {
                         id = ResourceIds.subtitleText;
-                        TextView subtitleText = (TextView)ViewLookup.findChildViewById(rootView, id);
+                        TextView subtitleText = (TextView)ViewBindings.findChildViewById(rootView, id);
                         if (subtitleText != null) {
                            id = ResourceIds.footerLayout;
-                           LinearLayout footerLayout = (LinearLayout)ViewLookup.findChildViewById(rootView, id);
+                           LinearLayout footerLayout = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                            if (footerLayout != null) {
                               id = ResourceIds.logoImage;
-                              ImageView logoImage = (ImageView)ViewLookup.findChildViewById(rootView, id);
+                              ImageView logoImage = (ImageView)ViewBindings.findChildViewById(rootView, id);
                               if (logoImage != null) {
                                  id = ResourceIds.bodyLayout;
-                                 LinearLayout bodyLayout = (LinearLayout)ViewLookup.findChildViewById(rootView, id);
+                                 LinearLayout bodyLayout = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                                  if (bodyLayout != null) {
                                     id = ResourceIds.cancelButton;
-                                    MaterialButton cancelButton = (MaterialButton)ViewLookup.findChildViewById(rootView, id);
+                                    MaterialButton cancelButton = (MaterialButton)ViewBindings.findChildViewById(rootView, id);
                                     if (cancelButton != null) {
                                        id = ResourceIds.closeImage;
-                                       ImageView closeImage = (ImageView)ViewLookup.findChildViewById(rootView, id);
+                                       ImageView closeImage = (ImageView)ViewBindings.findChildViewById(rootView, id);
                                        if (closeImage != null) {
                                           id = ResourceIds.fragmentContainer;
                                           // The casts assume the layout declares each ID with this
                                           // exact view type or a subclass; a different type throws
                                           // ClassCastException instead of the missing-view error.
-                                          FragmentContainerView fragmentContainer = (FragmentContainerView)ViewLookup.findChildViewById(rootView, id);
+                                          FragmentContainerView fragmentContainer = (FragmentContainerView)ViewBindings.findChildViewById(rootView, id);
                                           if (fragmentContainer != null) {
                                              id = ResourceIds.confirmButton;
-                                             MaterialButton confirmButton = (MaterialButton)ViewLookup.findChildViewById(rootView, id);
+                                             MaterialButton confirmButton = (MaterialButton)ViewBindings.findChildViewById(rootView, id);
                                              if (confirmButton != null) {
                                                 id = ResourceIds.panelLayout;
-                                                LinearLayout panelLayout = (LinearLayout)ViewLookup.findChildViewById(rootView, id);
+                                                LinearLayout panelLayout = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                                                 if (panelLayout != null) {
                                                    id = ResourceIds.buttonsLayout;
-                                                   LinearLayout buttonsLayout = (LinearLayout)ViewLookup.findChildViewById(rootView, id);
+                                                   LinearLayout buttonsLayout = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                                                    if (buttonsLayout != null) {
                                                       id = ResourceIds.optionButton;
-                                                      MaterialButton optionButton = (MaterialButton)ViewLookup.findChildViewById(rootView, id);
+                                                      MaterialButton optionButton = (MaterialButton)ViewBindings.findChildViewById(rootView, id);
                                                       if (optionButton != null) {
                                                          id = ResourceIds.cardView;
-                                                         MaterialCardView cardView = (MaterialCardView)ViewLookup.findChildViewById(rootView, id);
+                                                         MaterialCardView cardView = (MaterialCardView)ViewBindings.findChildViewById(rootView, id);
                                                          if (cardView != null) {
                                                             id = ResourceIds.labelText;
-                                                            TextView labelText = (TextView)ViewLookup.findChildViewById(rootView, id);
+                                                            TextView labelText = (TextView)ViewBindings.findChildViewById(rootView, id);
                                                             if (labelText != null) {
                                                                id = ResourceIds.thumbImage;
-                                                               ImageView thumbImage = (ImageView)ViewLookup.findChildViewById(rootView, id);
+                                                               ImageView thumbImage = (ImageView)ViewBindings.findChildViewById(rootView, id);
                                                                if (thumbImage != null) {
                                                                   id = ResourceIds.valueText;
-                                                                  TextView valueText = (TextView)ViewLookup.findChildViewById(rootView, id);
+                                                                  TextView valueText = (TextView)ViewBindings.findChildViewById(rootView, id);
                                                                   if (valueText != null) {
                                                                      id = ResourceIds.actionButton;
-                                                                     MaterialButton actionButton = (MaterialButton)ViewLookup.findChildViewById(rootView, id);
+                                                                     MaterialButton actionButton = (MaterialButton)ViewBindings.findChildViewById(rootView, id);
                                                                      if (actionButton != null) {
                                                                         id = ResourceIds.infoCardView;
-                                                                        MaterialCardView infoCardView = (MaterialCardView)ViewLookup.findChildViewById(rootView, id);
+                                                                        MaterialCardView infoCardView = (MaterialCardView)ViewBindings.findChildViewById(rootView, id);
                                                                         if (infoCardView != null) {
                                                                            id = ResourceIds.detailText;
-                                                                           TextView detailText = (TextView)ViewLookup.findChildViewById(rootView, id);
+                                                                           TextView detailText = (TextView)ViewBindings.findChildViewById(rootView, id);
                                                                            if (detailText != null) {
                                                                               id = ResourceIds.statusImage;
-                                                                              ImageView statusImage = (ImageView)ViewLookup.findChildViewById(rootView, id);
+                                                                              ImageView statusImage = (ImageView)ViewBindings.findChildViewById(rootView, id);
                                                                               if (statusImage != null) {
                                                                                  id = ResourceIds.summaryText;
-                                                                                 TextView summaryText = (TextView)ViewLookup.findChildViewById(rootView, id);
+                                                                                 TextView summaryText = (TextView)ViewBindings.findChildViewById(rootView, id);
                                                                                  if (summaryText != null) {
                                                                                     id = ResourceIds.hintText;
-                                                                                    TextView hintText = (TextView)ViewLookup.findChildViewById(rootView, id);
+                                                                                    TextView hintText = (TextView)ViewBindings.findChildViewById(rootView, id);
                                                                                     if (hintText != null) {
                                                                                        id = ResourceIds.footnoteText;
-                                                                                       TextView footnoteText = (TextView)ViewLookup.findChildViewById(rootView, id);
+                                                                                       TextView footnoteText = (TextView)ViewBindings.findChildViewById(rootView, id);
                                                                                        if (footnoteText != null) {
                                                                                           id = ResourceIds.secondaryButton;
-                                                                                          MaterialButton secondaryButton = (MaterialButton)ViewLookup.findChildViewById(rootView, id);
+                                                                                          MaterialButton secondaryButton = (MaterialButton)ViewBindings.findChildViewById(rootView, id);
                                                                                           if (secondaryButton != null) {
                                                                                              id = ResourceIds.listLayout;
-                                                                                             LinearLayout listLayout = (LinearLayout)ViewLookup.findChildViewById(rootView, id);
+                                                                                             LinearLayout listLayout = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                                                                                              if (listLayout != null) {
                                                                                                 id = ResourceIds.gridLayout;
-                                                                                                GridLayout gridLayout = (GridLayout)ViewLookup.findChildViewById(rootView, id);
+                                                                                                GridLayout gridLayout = (GridLayout)ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (gridLayout != null) {
                                                                                                    id = ResourceIds.captionText;
-                                                                                                   TextView captionText = (TextView)ViewLookup.findChildViewById(rootView, id);
+                                                                                                   TextView captionText = (TextView)ViewBindings.findChildViewById(rootView, id);
                                                                                                    if (captionText != null) {
                                                                                                       id = ResourceIds.rowLayout;
-                                                                                                      LinearLayout rowLayout = (LinearLayout)ViewLookup.findChildViewById(rootView, id);
+                                                                                                      LinearLayout rowLayout = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                                                                                                       if (rowLayout != null) {
                                                                                                          id = ResourceIds.moreButton;
-                                                                                                         MaterialButton moreButton = (MaterialButton)ViewLookup.findChildViewById(rootView, id);
+                                                                                                         MaterialButton moreButton = (MaterialButton)ViewBindings.findChildViewById(rootView, id);
                                                                                                          if (moreButton != null) {
                                                                                                             id = ResourceIds.scrollView;
-                                                                                                            ScrollView scrollView = (ScrollView)ViewLookup.findChildViewById(rootView, id);
+                                                                                                            ScrollView scrollView = (ScrollView)ViewBindings.findChildViewById(rootView, id);
                                                                                                             if (scrollView != null) {
                                                                                                                id = ResourceIds.messageText;
-                                                                                                               TextView messageText = (TextView)ViewLookup.findChildViewById(rootView, id);
+                                                                                                               TextView messageText = (TextView)ViewBindings.findChildViewById(rootView, id);
                                                                                                                if (messageText != null) {
                                                                                                                   id = ResourceIds.leftButton;
-                                                                                                                  MaterialButton leftButton = (MaterialButton)ViewLookup.findChildViewById(rootView, id);
+                                                                                                                  MaterialButton leftButton = (MaterialButton)ViewBindings.findChildViewById(rootView, id);
                                                                                                                   if (leftButton != null) {
                                                                                                                      id = ResourceIds.rightButton;
-                                                                                                                     MaterialButton rightButton = (MaterialButton)ViewLookup.findChildViewById(rootView, id);
+                                                                                                                     MaterialButton rightButton = (MaterialButton)ViewBindings.findChildViewById(rootView, id);
                                                                                                                      if (rightButton != null) {
                                                                                                                         id = ResourceIds.noteText;
-                                                                                                                        TextView noteText = (TextView)ViewLookup.findChildViewById(rootView, id);
+                                                                                                                        TextView noteText = (TextView)ViewBindings.findChildViewById(rootView, id);
                                                                                                                         if (noteText != null) {
                                                                                                                            id = ResourceIds.sectionLayout;
-                                                                                                                           LinearLayout sectionLayout = (LinearLayout)ViewLookup.findChildViewById(rootView, id);
+                                                                                                                           LinearLayout sectionLayout = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                                                                                                                            if (sectionLayout != null) {
                                                                                                                               id = ResourceIds.footerText;
-                                                                                                                              TextView footerText = (TextView)ViewLookup.findChildViewById(rootView, id);
+                                                                                                                              TextView footerText = (TextView)ViewBindings.findChildViewById(rootView, id);
                                                                                                                               if (footerText != null) {
                                                                                                                                  // toolbar is an AppCompat Toolbar here, while the
                                                                                                                                  // search layout binds the same ID as a
                                                                                                                                  // MaterialToolbar; each cast only has to match the
                                                                                                                                  // layout it is used with.
                                                                                                                                  id = ResourceIds.toolbar;
-                                                                                                                                 Toolbar toolbar = (Toolbar)ViewLookup.findChildViewById(rootView, id);
+                                                                                                                                 Toolbar toolbar = (Toolbar)ViewBindings.findChildViewById(rootView, id);
                                                                                                                                  if (toolbar != null) {
                                                                                                                                     id = ResourceIds.separator;
-                                                                                                                                    View separator = ViewLookup.findChildViewById(rootView, id);
+                                                                                                                                    View separator = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                     if (separator != null) {
                                                                                                                                        id = ResourceIds.bottomButton;
-                                                                                                                                       MaterialButton bottomButton = (MaterialButton)ViewLookup.findChildViewById(rootView, id);
+                                                                                                                                       MaterialButton bottomButton = (MaterialButton)ViewBindings.findChildViewById(rootView, id);
                                                                                                                                        if (bottomButton != null) {
                                                                                                                                           // The root is cast without a check, so bind fails
                                                                                                                                           // with ClassCastException if the view passed in is

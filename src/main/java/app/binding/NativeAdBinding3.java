@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import app.util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -75,49 +75,49 @@ public final class NativeAdBinding3 implements ViewBinding {
 
         TextView headlineText;
 
-        headlineText = (TextView) ViewLookup.findView(view, id);
+        headlineText = (TextView) ViewBindings.findChildViewById(view, id);
 
         if (headlineText != null) {
             id = ResourceIds.body_text;
 
             TextView bodyText;
 
-            bodyText = (TextView) ViewLookup.findView(view, id);
+            bodyText = (TextView) ViewBindings.findChildViewById(view, id);
 
             if (bodyText != null) {
                 id = ResourceIds.call_to_action_text;
 
                 TextView callToActionText;
 
-                callToActionText = (TextView) ViewLookup.findView(view, id);
+                callToActionText = (TextView) ViewBindings.findChildViewById(view, id);
 
                 if (callToActionText != null) {
                     id = ResourceIds.advertiser_text;
 
                     TextView advertiserText;
 
-                    advertiserText = (TextView) ViewLookup.findView(view, id);
+                    advertiserText = (TextView) ViewBindings.findChildViewById(view, id);
 
                     if (advertiserText != null) {
                         id = ResourceIds.media_view;
 
                         MediaView mediaView;
 
-                        mediaView = (MediaView) ViewLookup.findView(view, id);
+                        mediaView = (MediaView) ViewBindings.findChildViewById(view, id);
 
                         if (mediaView != null) {
                             id = ResourceIds.store_text;
 
                             TextView storeText;
 
-                            storeText = (TextView) ViewLookup.findView(view, id);
+                            storeText = (TextView) ViewBindings.findChildViewById(view, id);
 
                             if (storeText != null) {
                                 id = ResourceIds.icon_layout;
 
                                 LinearLayout iconLayout;
 
-                                iconLayout = (LinearLayout) ViewLookup.findView(view, id);
+                                iconLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
 
                                 if (iconLayout != null) {
                                     // This uses ad_icon_image, separate from the icon_image ID in
@@ -126,7 +126,7 @@ public final class NativeAdBinding3 implements ViewBinding {
 
                                     ImageView iconImage;
 
-                                    iconImage = (ImageView) ViewLookup.findView(view, id);
+                                    iconImage = (ImageView) ViewBindings.findChildViewById(view, id);
 
                                     if (iconImage != null) {
                                         return new NativeAdBinding3(

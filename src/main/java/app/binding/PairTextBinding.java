@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for a pair of text views under a LinearLayout root; both text views are required.
@@ -58,10 +58,10 @@ public final class PairTextBinding implements ViewBinding {
     @NonNull
     public static PairTextBinding bind(@NonNull View rootView) {
         int id = R.id.pair_first_text;
-        TextView firstText = ViewLookup.findChildViewById(rootView, id);
+        TextView firstText = ViewBindings.findChildViewById(rootView, id);
         if (firstText != null) {
             id = R.id.pair_second_text;
-            TextView secondText = ViewLookup.findChildViewById(rootView, id);
+            TextView secondText = ViewBindings.findChildViewById(rootView, id);
             if (secondText != null) {
                 // The root must be a LinearLayout or this cast fails.
                 return new PairTextBinding((LinearLayout) rootView, firstText, secondText);

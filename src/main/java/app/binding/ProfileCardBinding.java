@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import com.google.android.material.card.MaterialCardView;
 
 import app.res.AppResourceIds;
-import app.view.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the profile card; the root card is exposed both by getRoot and by the
@@ -58,16 +58,16 @@ public final class ProfileCardBinding implements ViewBinding {
         // The id is updated before each lookup, so a failure reports the first view found missing
         // in the order avatar, name, email, status icon.
         int id = AppResourceIds.ResourceIds.avatar_image;
-        ImageView avatarImage = (ImageView) ViewFinder.findChildViewById(root, id);
+        ImageView avatarImage = (ImageView) ViewBindings.findChildViewById(root, id);
         if (avatarImage != null) {
             id = AppResourceIds.ResourceIds.name_text;
-            TextView nameText = (TextView) ViewFinder.findChildViewById(root, id);
+            TextView nameText = (TextView) ViewBindings.findChildViewById(root, id);
             if (nameText != null) {
                 id = AppResourceIds.ResourceIds.email_text;
-                TextView emailText = (TextView) ViewFinder.findChildViewById(root, id);
+                TextView emailText = (TextView) ViewBindings.findChildViewById(root, id);
                 if (emailText != null) {
                     id = AppResourceIds.ResourceIds.status_icon;
-                    ImageView statusIcon = (ImageView) ViewFinder.findChildViewById(root, id);
+                    ImageView statusIcon = (ImageView) ViewBindings.findChildViewById(root, id);
                     if (statusIcon != null) {
                         // The card container is the root itself, so no child lookup is made; the
                         // root must be a MaterialCardView, or the cast throws.

@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the profile form. app_bar_content is wrapped in ContentLayoutBinding.
@@ -113,7 +113,7 @@ public final class ProfileFormBinding2 implements ViewBinding {
     missingId: {
       // The field is named appBar, but the id looked up is app_bar_content.
       id = ResourceIds.app_bar_content;
-      View appBar = ViewLookup.findChildViewById(rootView, id);
+      View appBar = ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
@@ -122,80 +122,80 @@ public final class ProfileFormBinding2 implements ViewBinding {
       ContentLayoutBinding binding_appBar = ContentLayoutBinding.bind(appBar);
 
       id = ResourceIds.card_view;
-      LinearLayout cardView = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout cardView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = ResourceIds.email_field;
-      TextView emailField = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView emailField = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emailField == null) {
         break missingId;
       }
 
       id = ResourceIds.guideline1;
-      Guideline guideline1 = (Guideline) ViewLookup.findChildViewById(rootView, id);
+      Guideline guideline1 = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline1 == null) {
         break missingId;
       }
 
       id = ResourceIds.guideline2;
-      Guideline guideline2 = (Guideline) ViewLookup.findChildViewById(rootView, id);
+      Guideline guideline2 = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline2 == null) {
         break missingId;
       }
 
       id = ResourceIds.link;
-      LinearLayout link = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout link = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (link == null) {
         break missingId;
       }
 
       id = ResourceIds.name_field;
-      TextView nameField = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView nameField = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nameField == null) {
         break missingId;
       }
 
       id = ResourceIds.password_field;
-      TextView passwordField = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView passwordField = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (passwordField == null) {
         break missingId;
       }
 
       id = ResourceIds.phone_image;
-      ImageView phoneImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView phoneImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (phoneImage == null) {
         break missingId;
       }
 
       id = ResourceIds.phone_label;
-      TextView phoneLabel = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView phoneLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (phoneLabel == null) {
         break missingId;
       }
 
       // The topSpacer field is bound to the spacer id. It must be a Space, or the cast throws.
       id = ResourceIds.spacer;
-      Space topSpacer = (Space) ViewLookup.findChildViewById(rootView, id);
+      Space topSpacer = (Space) ViewBindings.findChildViewById(rootView, id);
       if (topSpacer == null) {
         break missingId;
       }
 
       id = ResourceIds.txt_about;
-      TextView txtAbout = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView txtAbout = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtAbout == null) {
         break missingId;
       }
 
       id = ResourceIds.user_image;
-      ImageView userImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView userImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (userImage == null) {
         break missingId;
       }
 
       id = ResourceIds.username_field;
-      TextView usernameField = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView usernameField = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (usernameField == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import views.ChildViews;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for a profile row with a RelativeLayout root and five required children.
@@ -75,31 +75,31 @@ public final class ProfileRowBinding implements ViewBinding {
     int id;
     missingId: {
       id = ResourceIds.profile_title;
-      TextView titleText = (TextView) ChildViews.find(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = ResourceIds.profile_badge;
-      ImageView badgeImage = (ImageView) ChildViews.find(rootView, id);
+      ImageView badgeImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (badgeImage == null) {
         break missingId;
       }
 
       id = ResourceIds.profile_subtitle;
-      TextView subtitleText = (TextView) ChildViews.find(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = ResourceIds.profile_time;
-      TextView timeText = (TextView) ChildViews.find(rootView, id);
+      TextView timeText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (timeText == null) {
         break missingId;
       }
 
       id = ResourceIds.profile_action;
-      RelativeLayout actionLayout = (RelativeLayout) ChildViews.find(rootView, id);
+      RelativeLayout actionLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (actionLayout == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 import app.R;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the title, subtitle, divider and icon of a profile row, found once by id.
@@ -63,21 +63,21 @@ public final class ProfileRowBinding2 implements ViewBinding {
         int id;
         missingId: {
             id = R.id.row_title;
-            View titleView = ViewLookup.findChildView(rootView, id);
+            View titleView = ViewBindings.findChildViewById(rootView, id);
             TextView titleText;
             if (titleView != null) {
                 // The title is cast only after the null check, so a view of the wrong class fails
                 // here with ClassCastException, not the missing-view error.
                 titleText = (TextView) titleView;
                 id = R.id.row_subtitle;
-                TextView subtitleText = (TextView) ViewLookup.findChildView(rootView, id);
+                TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (subtitleText != null) {
                     id = R.id.row_divider;
                     // The divider stays a plain View, so its class is not checked.
-                    View divider = ViewLookup.findChildView(rootView, id);
+                    View divider = ViewBindings.findChildViewById(rootView, id);
                     if (divider != null) {
                         id = R.id.row_icon;
-                        ImageView iconView = (ImageView) ViewLookup.findChildView(rootView, id);
+                        ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
                         if (iconView != null) {
                             // The root view must be a ConstraintLayout or this cast throws.
                             return new ProfileRowBinding2((ConstraintLayout) rootView, divider, iconView, subtitleText, titleText);

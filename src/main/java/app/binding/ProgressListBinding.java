@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import com.google.android.material.appbar.MaterialToolbar;
 
 import app.R;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the empty text, loading bar, list and toolbar of a progress list screen, found once by id.
@@ -63,18 +63,18 @@ public final class ProgressListBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.empty_text;
-            TextView emptyText = (TextView) ViewLookup.findChildView(rootView, id);
+            TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (emptyText != null) {
                 id = R.id.loading_bar;
-                ProgressBar loadingBar = (ProgressBar) ViewLookup.findChildView(rootView, id);
+                ProgressBar loadingBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
                 if (loadingBar != null) {
                     id = R.id.item_list;
-                    RecyclerView itemList = (RecyclerView) ViewLookup.findChildView(rootView, id);
+                    RecyclerView itemList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                     if (itemList != null) {
                         id = R.id.list_toolbar;
                         // The toolbar must be a MaterialToolbar, not a plain Toolbar, or this cast
                         // throws.
-                        MaterialToolbar toolbar = (MaterialToolbar) ViewLookup.findChildView(rootView, id);
+                        MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
                         if (toolbar != null) {
                             return new ProgressListBinding((ConstraintLayout) rootView, emptyText, loadingBar, itemList, toolbar);
                         }

@@ -19,7 +19,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds direct references to the views of the receipt form layout. The only way to get an instance
@@ -257,264 +257,264 @@ public final class ReceiptFormBinding implements ViewBinding {
         // viewId equal to ResourceIds.headerIcon.
         int viewId = ResourceIds.headerLayout;
         // Every lookup passes root, not the layout found in an earlier step.
-        RelativeLayout headerLayout = (RelativeLayout) ViewLookup.findChildViewById(root, viewId);
+        RelativeLayout headerLayout = (RelativeLayout) ViewBindings.findChildViewById(root, viewId);
         // A null here skips every nested block and falls through to the throw, with viewId still
         // set to this id.
         if (headerLayout != null) {
             viewId = ResourceIds.backButton;
-            ImageButton backButton = (ImageButton) ViewLookup.findChildViewById(root, viewId);
+            ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(root, viewId);
             if (backButton != null) {
                 viewId = ResourceIds.headerIcon;
-                ImageView headerIcon = (ImageView) ViewLookup.findChildViewById(root, viewId);
+                ImageView headerIcon = (ImageView) ViewBindings.findChildViewById(root, viewId);
                 if (headerIcon != null) {
                     viewId = ResourceIds.titleText;
-                    TextView titleText = (TextView) ViewLookup.findChildViewById(root, viewId);
+                    TextView titleText = (TextView) ViewBindings.findChildViewById(root, viewId);
                     if (titleText != null) {
                         // The lookup order below follows the field order. When several views are
                         // missing at once, this order decides which id appears in the message.
                         viewId = ResourceIds.dateLayout;
-                        RelativeLayout dateLayout = (RelativeLayout) ViewLookup.findChildViewById(root, viewId);
+                        RelativeLayout dateLayout = (RelativeLayout) ViewBindings.findChildViewById(root, viewId);
                         if (dateLayout != null) {
                             viewId = ResourceIds.dateButton;
-                            ImageButton dateButton = (ImageButton) ViewLookup.findChildViewById(root, viewId);
+                            ImageButton dateButton = (ImageButton) ViewBindings.findChildViewById(root, viewId);
                             if (dateButton != null) {
                                 viewId = ResourceIds.dateIcon;
-                                ImageView dateIcon = (ImageView) ViewLookup.findChildViewById(root, viewId);
+                                ImageView dateIcon = (ImageView) ViewBindings.findChildViewById(root, viewId);
                                 if (dateIcon != null) {
                                     // amountLayout is cast to LinearLayout, while the other row
                                     // containers are RelativeLayout. A layout edit that makes all
                                     // rows the same type must also change this cast.
                                     viewId = ResourceIds.amountLayout;
-                                    LinearLayout amountLayout = (LinearLayout) ViewLookup.findChildViewById(root, viewId);
+                                    LinearLayout amountLayout = (LinearLayout) ViewBindings.findChildViewById(root, viewId);
                                     if (amountLayout != null) {
                                         viewId = ResourceIds.amountIcon;
-                                        ImageView amountIcon = (ImageView) ViewLookup.findChildViewById(root, viewId);
+                                        ImageView amountIcon = (ImageView) ViewBindings.findChildViewById(root, viewId);
                                         if (amountIcon != null) {
                                             viewId = ResourceIds.categoryLayout;
-                                            RelativeLayout categoryLayout = (RelativeLayout) ViewLookup.findChildViewById(root, viewId);
+                                            RelativeLayout categoryLayout = (RelativeLayout) ViewBindings.findChildViewById(root, viewId);
                                             if (categoryLayout != null) {
                                                 viewId = ResourceIds.categoryIcon;
-                                                ImageView categoryIcon = (ImageView) ViewLookup.findChildViewById(root, viewId);
+                                                ImageView categoryIcon = (ImageView) ViewBindings.findChildViewById(root, viewId);
                                                 if (categoryIcon != null) {
                                                     // This cast fails for anything that is not a
                                                     // SwitchCompat, so the error can be a
                                                     // ClassCastException instead of the missing-view
                                                     // message.
                                                     viewId = ResourceIds.taxSwitch;
-                                                    SwitchCompat taxSwitch = (SwitchCompat) ViewLookup.findChildViewById(root, viewId);
+                                                    SwitchCompat taxSwitch = (SwitchCompat) ViewBindings.findChildViewById(root, viewId);
                                                     if (taxSwitch != null) {
                                                         viewId = ResourceIds.taxLabel;
-                                                        TextView taxLabel = (TextView) ViewLookup.findChildViewById(root, viewId);
+                                                        TextView taxLabel = (TextView) ViewBindings.findChildViewById(root, viewId);
                                                         if (taxLabel != null) {
                                                             viewId = ResourceIds.paymentLayout;
-                                                            RelativeLayout paymentLayout = (RelativeLayout) ViewLookup.findChildViewById(root, viewId);
+                                                            RelativeLayout paymentLayout = (RelativeLayout) ViewBindings.findChildViewById(root, viewId);
                                                             if (paymentLayout != null) {
                                                                 viewId = ResourceIds.paymentButton;
-                                                                ImageButton paymentButton = (ImageButton) ViewLookup.findChildViewById(root, viewId);
+                                                                ImageButton paymentButton = (ImageButton) ViewBindings.findChildViewById(root, viewId);
                                                                 if (paymentButton != null) {
                                                                     viewId = ResourceIds.paymentIcon;
-                                                                    ImageView paymentIcon = (ImageView) ViewLookup.findChildViewById(root, viewId);
+                                                                    ImageView paymentIcon = (ImageView) ViewBindings.findChildViewById(root, viewId);
                                                                     if (paymentIcon != null) {
                                                                         viewId = ResourceIds.paymentText;
-                                                                        TextView paymentText = (TextView) ViewLookup.findChildViewById(root, viewId);
+                                                                        TextView paymentText = (TextView) ViewBindings.findChildViewById(root, viewId);
                                                                         if (paymentText != null) {
                                                                             // This row has no container id here; only its icon
                                                                             // and text are required.
                                                                             viewId = ResourceIds.memoIcon;
-                                                                            ImageView memoIcon = (ImageView) ViewLookup.findChildViewById(root, viewId);
+                                                                            ImageView memoIcon = (ImageView) ViewBindings.findChildViewById(root, viewId);
                                                                             if (memoIcon != null) {
                                                                                 viewId = ResourceIds.memoText;
-                                                                                TextView memoText = (TextView) ViewLookup.findChildViewById(root, viewId);
+                                                                                TextView memoText = (TextView) ViewBindings.findChildViewById(root, viewId);
                                                                                 if (memoText != null) {
                                                                                     // Cast to ConstraintLayout. The field type and this
                                                                                     // cast must change together.
                                                                                     viewId = ResourceIds.contentLayout;
-                                                                                    ConstraintLayout contentLayout = (ConstraintLayout) ViewLookup.findChildViewById(root, viewId);
+                                                                                    ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, viewId);
                                                                                     if (contentLayout != null) {
                                                                                         viewId = ResourceIds.divider;
                                                                                         // No cast is needed because the field type is View.
                                                                                         // A null result is still treated as missing.
-                                                                                        View divider = ViewLookup.findChildViewById(root, viewId);
+                                                                                        View divider = ViewBindings.findChildViewById(root, viewId);
                                                                                         if (divider != null) {
                                                                                             viewId = ResourceIds.totalText;
                                                                                             // Long lookups wrap onto two lines from here on. The
                                                                                             // order still follows the field list.
-                                                                                            TextView totalText = (TextView) ViewLookup.findChildViewById(root,
+                                                                                            TextView totalText = (TextView) ViewBindings.findChildViewById(root,
                                                                                                     viewId);
                                                                                             if (totalText != null) {
                                                                                                 viewId = ResourceIds.subtotalText;
-                                                                                                TextView subtotalText = (TextView) ViewLookup.findChildViewById(root,
+                                                                                                TextView subtotalText = (TextView) ViewBindings.findChildViewById(root,
                                                                                                         viewId);
                                                                                                 if (subtotalText != null) {
                                                                                                     viewId = ResourceIds.tagLayout;
-                                                                                                    RelativeLayout tagLayout = (RelativeLayout) ViewLookup.findChildViewById(root,
+                                                                                                    RelativeLayout tagLayout = (RelativeLayout) ViewBindings.findChildViewById(root,
                                                                                                             viewId);
                                                                                                     if (tagLayout != null) {
                                                                                                         viewId = ResourceIds.tagButton;
-                                                                                                        ImageButton tagButton = (ImageButton) ViewLookup.findChildViewById(root,
+                                                                                                        ImageButton tagButton = (ImageButton) ViewBindings.findChildViewById(root,
                                                                                                                 viewId);
                                                                                                         if (tagButton != null) {
                                                                                                             viewId = ResourceIds.tagIcon;
-                                                                                                            ImageView tagIcon = (ImageView) ViewLookup.findChildViewById(root,
+                                                                                                            ImageView tagIcon = (ImageView) ViewBindings.findChildViewById(root,
                                                                                                                     viewId);
                                                                                                             if (tagIcon != null) {
                                                                                                                 viewId = ResourceIds.tagText;
-                                                                                                                TextView tagText = (TextView) ViewLookup.findChildViewById(root,
+                                                                                                                TextView tagText = (TextView) ViewBindings.findChildViewById(root,
                                                                                                                         viewId);
                                                                                                                 if (tagText != null) {
                                                                                                                     viewId = ResourceIds.projectLayout;
-                                                                                                                    RelativeLayout projectLayout = (RelativeLayout) ViewLookup.findChildViewById(root,
+                                                                                                                    RelativeLayout projectLayout = (RelativeLayout) ViewBindings.findChildViewById(root,
                                                                                                                             viewId);
                                                                                                                     if (projectLayout != null) {
                                                                                                                         viewId = ResourceIds.projectButton;
-                                                                                                                        ImageButton projectButton = (ImageButton) ViewLookup.findChildViewById(root,
+                                                                                                                        ImageButton projectButton = (ImageButton) ViewBindings.findChildViewById(root,
                                                                                                                                 viewId);
                                                                                                                         if (projectButton != null) {
                                                                                                                             viewId = ResourceIds.projectIcon;
-                                                                                                                            ImageView projectIcon = (ImageView) ViewLookup.findChildViewById(root,
+                                                                                                                            ImageView projectIcon = (ImageView) ViewBindings.findChildViewById(root,
                                                                                                                                     viewId);
                                                                                                                             if (projectIcon != null) {
                                                                                                                                 // Cast to EditText. A TextView under this id would
                                                                                                                                 // pass the null check and then fail the cast.
                                                                                                                                 viewId = ResourceIds.noteInput;
-                                                                                                                                EditText noteInput = (EditText) ViewLookup.findChildViewById(root,
+                                                                                                                                EditText noteInput = (EditText) ViewBindings.findChildViewById(root,
                                                                                                                                         viewId);
                                                                                                                                 if (noteInput != null) {
                                                                                                                                     viewId = ResourceIds.noteLabel;
-                                                                                                                                    TextView noteLabel = (TextView) ViewLookup.findChildViewById(root,
+                                                                                                                                    TextView noteLabel = (TextView) ViewBindings.findChildViewById(root,
                                                                                                                                             viewId);
                                                                                                                                     if (noteLabel != null) {
                                                                                                                                         viewId = ResourceIds.imageLayout;
-                                                                                                                                        RelativeLayout imageLayout = (RelativeLayout) ViewLookup.findChildViewById(root,
+                                                                                                                                        RelativeLayout imageLayout = (RelativeLayout) ViewBindings.findChildViewById(root,
                                                                                                                                                 viewId);
                                                                                                                                         if (imageLayout != null) {
                                                                                                                                             viewId = ResourceIds.imageButton;
-                                                                                                                                            ImageButton imageButton = (ImageButton) ViewLookup.findChildViewById(root,
+                                                                                                                                            ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(root,
                                                                                                                                                     viewId);
                                                                                                                                             if (imageButton != null) {
                                                                                                                                                 viewId = ResourceIds.imagePreview;
-                                                                                                                                                ImageView imagePreview = (ImageView) ViewLookup.findChildViewById(root,
+                                                                                                                                                ImageView imagePreview = (ImageView) ViewBindings.findChildViewById(root,
                                                                                                                                                         viewId);
                                                                                                                                                 if (imagePreview != null) {
                                                                                                                                                     // Same EditText rule as noteInput.
                                                                                                                                                     viewId = ResourceIds.descriptionInput;
-                                                                                                                                                    EditText descriptionInput = (EditText) ViewLookup.findChildViewById(root,
+                                                                                                                                                    EditText descriptionInput = (EditText) ViewBindings.findChildViewById(root,
                                                                                                                                                             viewId);
                                                                                                                                                     if (descriptionInput != null) {
                                                                                                                                                         // Cast to FrameLayout. The container must exist in
                                                                                                                                                         // the layout even if it is left empty, or the
                                                                                                                                                         // binding is never built.
                                                                                                                                                         viewId = ResourceIds.adContainer;
-                                                                                                                                                        FrameLayout adContainer = (FrameLayout) ViewLookup.findChildViewById(root,
+                                                                                                                                                        FrameLayout adContainer = (FrameLayout) ViewBindings.findChildViewById(root,
                                                                                                                                                                 viewId);
                                                                                                                                                         if (adContainer != null) {
                                                                                                                                                             viewId = ResourceIds.locationLayout;
-                                                                                                                                                            RelativeLayout locationLayout = (RelativeLayout) ViewLookup.findChildViewById(root,
+                                                                                                                                                            RelativeLayout locationLayout = (RelativeLayout) ViewBindings.findChildViewById(root,
                                                                                                                                                                     viewId);
                                                                                                                                                             if (locationLayout != null) {
                                                                                                                                                                 viewId = ResourceIds.locationIcon;
-                                                                                                                                                                ImageView locationIcon = (ImageView) ViewLookup.findChildViewById(root,
+                                                                                                                                                                ImageView locationIcon = (ImageView) ViewBindings.findChildViewById(root,
                                                                                                                                                                         viewId);
                                                                                                                                                                 if (locationIcon != null) {
                                                                                                                                                                     viewId = ResourceIds.locationText;
-                                                                                                                                                                    TextView locationText = (TextView) ViewLookup.findChildViewById(root,
+                                                                                                                                                                    TextView locationText = (TextView) ViewBindings.findChildViewById(root,
                                                                                                                                                                             viewId);
                                                                                                                                                                     if (locationText != null) {
                                                                                                                                                                         viewId = ResourceIds.vendorLayout;
-                                                                                                                                                                        RelativeLayout vendorLayout = (RelativeLayout) ViewLookup.findChildViewById(root,
+                                                                                                                                                                        RelativeLayout vendorLayout = (RelativeLayout) ViewBindings.findChildViewById(root,
                                                                                                                                                                                 viewId);
                                                                                                                                                                         if (vendorLayout != null) {
                                                                                                                                                                             viewId = ResourceIds.vendorIcon;
-                                                                                                                                                                            ImageView vendorIcon = (ImageView) ViewLookup.findChildViewById(root,
+                                                                                                                                                                            ImageView vendorIcon = (ImageView) ViewBindings.findChildViewById(root,
                                                                                                                                                                                     viewId);
                                                                                                                                                                             if (vendorIcon != null) {
                                                                                                                                                                                 // Same SwitchCompat rule as taxSwitch.
                                                                                                                                                                                 viewId = ResourceIds.reimburseSwitch;
-                                                                                                                                                                                SwitchCompat reimburseSwitch = (SwitchCompat) ViewLookup.findChildViewById(root,
+                                                                                                                                                                                SwitchCompat reimburseSwitch = (SwitchCompat) ViewBindings.findChildViewById(root,
                                                                                                                                                                                         viewId);
                                                                                                                                                                                 if (reimburseSwitch != null) {
                                                                                                                                                                                     viewId = ResourceIds.reimburseLabel;
-                                                                                                                                                                                    TextView reimburseLabel = (TextView) ViewLookup.findChildViewById(root,
+                                                                                                                                                                                    TextView reimburseLabel = (TextView) ViewBindings.findChildViewById(root,
                                                                                                                                                                                             viewId);
                                                                                                                                                                                     if (reimburseLabel != null) {
                                                                                                                                                                                         viewId = ResourceIds.dueLayout;
-                                                                                                                                                                                        RelativeLayout dueLayout = (RelativeLayout) ViewLookup.findChildViewById(root,
+                                                                                                                                                                                        RelativeLayout dueLayout = (RelativeLayout) ViewBindings.findChildViewById(root,
                                                                                                                                                                                                 viewId);
                                                                                                                                                                                         if (dueLayout != null) {
                                                                                                                                                                                             viewId = ResourceIds.dueButton;
-                                                                                                                                                                                            ImageButton dueButton = (ImageButton) ViewLookup.findChildViewById(root,
+                                                                                                                                                                                            ImageButton dueButton = (ImageButton) ViewBindings.findChildViewById(root,
                                                                                                                                                                                                     viewId);
                                                                                                                                                                                             if (dueButton != null) {
                                                                                                                                                                                                 viewId = ResourceIds.dueIcon;
-                                                                                                                                                                                                ImageView dueIcon = (ImageView) ViewLookup.findChildViewById(root,
+                                                                                                                                                                                                ImageView dueIcon = (ImageView) ViewBindings.findChildViewById(root,
                                                                                                                                                                                                         viewId);
                                                                                                                                                                                                 if (dueIcon != null) {
                                                                                                                                                                                                     viewId = ResourceIds.dueText;
-                                                                                                                                                                                                    TextView dueText = (TextView) ViewLookup.findChildViewById(root,
+                                                                                                                                                                                                    TextView dueText = (TextView) ViewBindings.findChildViewById(root,
                                                                                                                                                                                                             viewId);
                                                                                                                                                                                                     if (dueText != null) {
                                                                                                                                                                                                         // Cast to the platform ScrollView. A
                                                                                                                                                                                                         // NestedScrollView fails here with
                                                                                                                                                                                                         // ClassCastException.
                                                                                                                                                                                                         viewId = ResourceIds.scrollView;
-                                                                                                                                                                                                        ScrollView scrollView = (ScrollView) ViewLookup.findChildViewById(root,
+                                                                                                                                                                                                        ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(root,
                                                                                                                                                                                                                 viewId);
                                                                                                                                                                                                         if (scrollView != null) {
                                                                                                                                                                                                             viewId = ResourceIds.summaryText;
-                                                                                                                                                                                                            TextView summaryText = (TextView) ViewLookup.findChildViewById(root,
+                                                                                                                                                                                                            TextView summaryText = (TextView) ViewBindings.findChildViewById(root,
                                                                                                                                                                                                                     viewId);
                                                                                                                                                                                                             if (summaryText != null) {
                                                                                                                                                                                                                 viewId = ResourceIds.summaryIcon;
-                                                                                                                                                                                                                ImageView summaryIcon = (ImageView) ViewLookup.findChildViewById(root,
+                                                                                                                                                                                                                ImageView summaryIcon = (ImageView) ViewBindings.findChildViewById(root,
                                                                                                                                                                                                                         viewId);
                                                                                                                                                                                                                 if (summaryIcon != null) {
                                                                                                                                                                                                                     viewId = ResourceIds.footerText;
-                                                                                                                                                                                                                    TextView footerText = (TextView) ViewLookup.findChildViewById(root,
+                                                                                                                                                                                                                    TextView footerText = (TextView) ViewBindings.findChildViewById(root,
                                                                                                                                                                                                                             viewId);
                                                                                                                                                                                                                     if (footerText != null) {
                                                                                                                                                                                                                         // Cast to ConstraintLayout, same rule as
                                                                                                                                                                                                                         // contentLayout.
                                                                                                                                                                                                                         viewId = ResourceIds.footerLayout;
-                                                                                                                                                                                                                        ConstraintLayout footerLayout = (ConstraintLayout) ViewLookup
+                                                                                                                                                                                                                        ConstraintLayout footerLayout = (ConstraintLayout) ViewBindings
                                                                                                                                                                                                                                 .findChildViewById(root, viewId);
                                                                                                                                                                                                                         if (footerLayout != null) {
                                                                                                                                                                                                                             // Stored as View with no cast, like divider.
                                                                                                                                                                                                                             viewId = ResourceIds.footerDivider;
-                                                                                                                                                                                                                            View footerDivider = ViewLookup
+                                                                                                                                                                                                                            View footerDivider = ViewBindings
                                                                                                                                                                                                                                     .findChildViewById(root, viewId);
                                                                                                                                                                                                                             if (footerDivider != null) {
                                                                                                                                                                                                                                 viewId = ResourceIds.footerIcon;
-                                                                                                                                                                                                                                ImageView footerIcon = (ImageView) ViewLookup
+                                                                                                                                                                                                                                ImageView footerIcon = (ImageView) ViewBindings
                                                                                                                                                                                                                                         .findChildViewById(root, viewId);
                                                                                                                                                                                                                                 if (footerIcon != null) {
                                                                                                                                                                                                                                     viewId = ResourceIds.footerTitle;
-                                                                                                                                                                                                                                    TextView footerTitle = (TextView) ViewLookup
+                                                                                                                                                                                                                                    TextView footerTitle = (TextView) ViewBindings
                                                                                                                                                                                                                                             .findChildViewById(root, viewId);
                                                                                                                                                                                                                                     if (footerTitle != null) {
                                                                                                                                                                                                                                         viewId = ResourceIds.footerValue;
-                                                                                                                                                                                                                                        TextView footerValue = (TextView) ViewLookup
+                                                                                                                                                                                                                                        TextView footerValue = (TextView) ViewBindings
                                                                                                                                                                                                                                                 .findChildViewById(root, viewId);
                                                                                                                                                                                                                                         if (footerValue != null) {
                                                                                                                                                                                                                                             viewId = ResourceIds.bottomLayout;
-                                                                                                                                                                                                                                            RelativeLayout bottomLayout = (RelativeLayout) ViewLookup
+                                                                                                                                                                                                                                            RelativeLayout bottomLayout = (RelativeLayout) ViewBindings
                                                                                                                                                                                                                                                     .findChildViewById(root, viewId);
                                                                                                                                                                                                                                             if (bottomLayout != null) {
                                                                                                                                                                                                                                                 viewId = ResourceIds.bottomButton;
-                                                                                                                                                                                                                                                ImageButton bottomButton = (ImageButton) ViewLookup
+                                                                                                                                                                                                                                                ImageButton bottomButton = (ImageButton) ViewBindings
                                                                                                                                                                                                                                                         .findChildViewById(root, viewId);
                                                                                                                                                                                                                                                 if (bottomButton != null) {
                                                                                                                                                                                                                                                     viewId = ResourceIds.bottomIcon;
-                                                                                                                                                                                                                                                    ImageView bottomIcon = (ImageView) ViewLookup
+                                                                                                                                                                                                                                                    ImageView bottomIcon = (ImageView) ViewBindings
                                                                                                                                                                                                                                                             .findChildViewById(root, viewId);
                                                                                                                                                                                                                                                     if (bottomIcon != null) {
                                                                                                                                                                                                                                                         viewId = ResourceIds.bottomText;
-                                                                                                                                                                                                                                                        TextView bottomText = (TextView) ViewLookup
+                                                                                                                                                                                                                                                        TextView bottomText = (TextView) ViewBindings
                                                                                                                                                                                                                                                                 .findChildViewById(root, viewId);
                                                                                                                                                                                                                                                         if (bottomText != null) {
                                                                                                                                                                                                                                                             // Last required view. Only when it is also found
                                                                                                                                                                                                                                                             // does the method return.
                                                                                                                                                                                                                                                             viewId = ResourceIds.bottomLabel;
-                                                                                                                                                                                                                                                            TextView bottomLabel = (TextView) ViewLookup
+                                                                                                                                                                                                                                                            TextView bottomLabel = (TextView) ViewBindings
                                                                                                                                                                                                                                                                     .findChildViewById(root, viewId);
                                                                                                                                                                                                                                                             if (bottomLabel != null) {
                                                                                                                                                                                                                                                                 // The root is cast only here, after all sixty-two

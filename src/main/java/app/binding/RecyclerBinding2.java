@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.AppResourceIds.ResourceIds;
 import app.res.AppResourceIds.ResourceIdsPrimary;
-import app.views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout holding one RecyclerView under a ConstraintLayout root.
@@ -59,7 +59,7 @@ public final class RecyclerBinding2 implements ViewBinding {
     int id;
     missingId: {
       id = ResourceIds.recycler;
-      RecyclerView recycler = (RecyclerView) ChildViewFinder.findChildViewById(rootView, id);
+      RecyclerView recycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recycler == null) {
         break missingId;
       }

@@ -19,7 +19,7 @@ import com.google.android.material.button.MaterialButton;
 
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import app.util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds recycler_toolbar, whose root must be a RelativeLayout. The empty image and text are
@@ -93,31 +93,31 @@ public final class RecyclerToolbarBinding implements ViewBinding {
     // The first missing view in this order breaks out, and id names it in the exception.
     missingId: {
       id = ResourceIds.recycler_toolbar_recycler_view;
-      RecyclerView recyclerView = (RecyclerView) ViewLookup.findChildViewById(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = ResourceIds.recycler_toolbar_toolbar;
-      Toolbar toolbar = (Toolbar) ViewLookup.findChildViewById(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = ResourceIds.recycler_toolbar_bottom_bar;
-      LinearLayout bottomBar = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout bottomBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
 
       id = ResourceIds.recycler_toolbar_empty_image;
-      ImageView emptyImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView emptyImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (emptyImage == null) {
         break missingId;
       }
 
       id = ResourceIds.recycler_toolbar_empty_text;
-      TextView emptyText = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }
@@ -126,13 +126,13 @@ public final class RecyclerToolbarBinding implements ViewBinding {
       // The cast throws ClassCastException if the view with this id exists but is not a
       // CoordinatorLayout.
       CoordinatorLayout coordinatorLayout =
-          (CoordinatorLayout) ViewLookup.findChildViewById(rootView, id);
+          (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (coordinatorLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.recycler_toolbar_action_button;
-      MaterialButton actionButton = (MaterialButton) ViewLookup.findChildViewById(rootView, id);
+      MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import app.util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import net.obsavan.android.view.RoundImageView;
 
@@ -71,26 +71,26 @@ public final class RoundImageItemBinding implements ViewBinding {
         // A failed lookup breaks to the shared error path, with id naming the missing view.
         missingId: {
             id = ResourceIds.round_image_item_avatar_image;
-            RoundImageView avatarImage = (RoundImageView) ViewLookup.findChildViewById(rootView, id);
+            RoundImageView avatarImage = (RoundImageView) ViewBindings.findChildViewById(rootView, id);
             if (avatarImage == null) {
                 break missingId;
             }
 
             id = ResourceIds.round_image_item_name_text;
-            TextView nameText = (TextView) ViewLookup.findChildViewById(rootView, id);
+            TextView nameText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (nameText == null) {
                 break missingId;
             }
 
             id = ResourceIds.round_image_item_divider;
             // The divider is kept as a plain View, so any view type with this id is accepted.
-            View divider = ViewLookup.findChildViewById(rootView, id);
+            View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;
             }
 
             id = ResourceIds.round_image_item_icon_image;
-            ImageView iconImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+            ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (iconImage == null) {
                 break missingId;
             }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import app.util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import net.obsavan.android.view.RoundImageView;
 
@@ -60,13 +60,13 @@ public final class RoundImageTextBinding implements ViewBinding {
         int id;
         missingId: {
             id = ResourceIds.round_image_text_avatar_image;
-            RoundImageView avatarImage = (RoundImageView) ViewLookup.findChildViewById(rootView, id);
+            RoundImageView avatarImage = (RoundImageView) ViewBindings.findChildViewById(rootView, id);
             if (avatarImage == null) {
                 break missingId;
             }
 
             id = ResourceIds.round_image_text_name_text;
-            TextView nameText = (TextView) ViewLookup.findChildViewById(rootView, id);
+            TextView nameText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (nameText == null) {
                 break missingId;
             }

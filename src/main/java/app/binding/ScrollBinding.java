@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.AppResourceIds.ResourceIds;
 import app.res.AppResourceIds.ResourceIdsPrimary;
-import app.view.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the scroll layout's views, all required, with a FrameLayout as the root.
@@ -62,22 +62,22 @@ public final class ScrollBinding implements ViewBinding {
      */
     public static ScrollBinding bind(View view) {
         int i = ResourceIds.scrollView;
-        NestedScrollView nestedScrollView = (NestedScrollView) ViewLookup.findChildView(view, i);
+        NestedScrollView nestedScrollView = (NestedScrollView) ViewBindings.findChildViewById(view, i);
         if (nestedScrollView != null) {
             i = ResourceIds.scrollTitle;
-            TextView textView = (TextView) ViewLookup.findChildView(view, i);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
             if (textView != null) {
                 i = ResourceIds.buttonLayout;
-                RelativeLayout relativeLayout = (RelativeLayout) ViewLookup.findChildView(view, i);
+                RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(view, i);
                 if (relativeLayout != null) {
                     i = ResourceIds.scrollValue;
-                    TextView textView2 = (TextView) ViewLookup.findChildView(view, i);
+                    TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
                     if (textView2 != null) {
                         i = ResourceIds.scrollHint;
-                        TextView textView3 = (TextView) ViewLookup.findChildView(view, i);
+                        TextView textView3 = (TextView) ViewBindings.findChildViewById(view, i);
                         if (textView3 != null) {
                             i = ResourceIds.actionButton;
-                            Button button = (Button) ViewLookup.findChildView(view, i);
+                            Button button = (Button) ViewBindings.findChildViewById(view, i);
                             if (button != null) {
                                 // Casting the root assumes the layout's top element is a
                                 // FrameLayout.

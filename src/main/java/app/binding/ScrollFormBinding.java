@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import app.util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -112,74 +112,74 @@ public final class ScrollFormBinding implements ViewBinding {
         // set of views reaches the return.
         missingId: {
             id = ResourceIds.scroll_form_included_bar;
-            View includedBar = ViewLookup.findChildViewById(rootView, id);
+            View includedBar = ViewBindings.findChildViewById(rootView, id);
             // The included bar is wrapped in its own binding before the other views are looked up,
             // so a malformed included layout fails inside IncludedLayoutBinding.bind.
             if (includedBar != null) {
                 IncludedLayoutBinding binding_includedBar = IncludedLayoutBinding.bind(includedBar);
                 id = ResourceIds.scroll_form_title_text;
-                TextView titleText = (TextView) ViewLookup.findChildViewById(rootView, id);
+                TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (titleText == null) {
                     break missingId;
                 }
 
                 id = ResourceIds.scroll_form_primary_button;
-                MaterialButton primaryButton = (MaterialButton) ViewLookup.findChildViewById(rootView, id);
+                MaterialButton primaryButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
                 if (primaryButton == null) {
                     break missingId;
                 }
 
                 id = ResourceIds.scroll_form_secondary_button;
-                MaterialButton secondaryButton = (MaterialButton) ViewLookup.findChildViewById(rootView, id);
+                MaterialButton secondaryButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
                 if (secondaryButton == null) {
                     break missingId;
                 }
 
                 id = ResourceIds.scroll_form_subtitle_text;
-                TextView subtitleText = (TextView) ViewLookup.findChildViewById(rootView, id);
+                TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (subtitleText == null) {
                     break missingId;
                 }
 
                 id = ResourceIds.scroll_form_fragment_container;
                 FragmentContainerView fragmentContainer =
-                        (FragmentContainerView) ViewLookup.findChildViewById(rootView, id);
+                        (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
                 if (fragmentContainer == null) {
                     break missingId;
                 }
 
                 id = ResourceIds.scroll_form_first_text;
-                TextView firstText = (TextView) ViewLookup.findChildViewById(rootView, id);
+                TextView firstText = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (firstText == null) {
                     break missingId;
                 }
 
                 id = ResourceIds.scroll_form_second_text;
-                TextView secondText = (TextView) ViewLookup.findChildViewById(rootView, id);
+                TextView secondText = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (secondText == null) {
                     break missingId;
                 }
 
                 id = ResourceIds.scroll_form_third_text;
-                TextView thirdText = (TextView) ViewLookup.findChildViewById(rootView, id);
+                TextView thirdText = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (thirdText == null) {
                     break missingId;
                 }
 
                 id = ResourceIds.scroll_form_fourth_text;
-                TextView fourthText = (TextView) ViewLookup.findChildViewById(rootView, id);
+                TextView fourthText = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (fourthText == null) {
                     break missingId;
                 }
 
                 id = ResourceIds.scroll_form_spacer;
-                Space spacer = (Space) ViewLookup.findChildViewById(rootView, id);
+                Space spacer = (Space) ViewBindings.findChildViewById(rootView, id);
                 if (spacer == null) {
                     break missingId;
                 }
 
                 id = ResourceIds.scroll_form_footer_text;
-                TextView footerText = (TextView) ViewLookup.findChildViewById(rootView, id);
+                TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (footerText == null) {
                     break missingId;
                 }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.button.MaterialButton;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for a scrolling form with a ScrollView root. All five child views are required.
@@ -84,19 +84,19 @@ public final class ScrollFormBinding4 implements ViewBinding {
         // id is updated before every lookup so the error message names the view that was actually
         // missing.
         int id = R.id.scroll_form_image;
-        ImageView imageView = ViewLookup.findChildViewById(rootView, id);
+        ImageView imageView = ViewBindings.findChildViewById(rootView, id);
         if (imageView != null) {
             id = R.id.scroll_form_first_button;
-            MaterialButton firstButton = ViewLookup.findChildViewById(rootView, id);
+            MaterialButton firstButton = ViewBindings.findChildViewById(rootView, id);
             if (firstButton != null) {
                 id = R.id.scroll_form_first_text;
-                TextView firstText = ViewLookup.findChildViewById(rootView, id);
+                TextView firstText = ViewBindings.findChildViewById(rootView, id);
                 if (firstText != null) {
                     id = R.id.scroll_form_second_button;
-                    MaterialButton secondButton = ViewLookup.findChildViewById(rootView, id);
+                    MaterialButton secondButton = ViewBindings.findChildViewById(rootView, id);
                     if (secondButton != null) {
                         id = R.id.scroll_form_second_text;
-                        TextView secondText = ViewLookup.findChildViewById(rootView, id);
+                        TextView secondText = ViewBindings.findChildViewById(rootView, id);
                         if (secondText != null) {
                             // Requires a ScrollView root; a different root type throws
                             // ClassCastException.

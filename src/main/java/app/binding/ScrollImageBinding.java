@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import com.google.android.material.button.MaterialButton;
 
 import app.res.AppResourceIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the scroll_image_page layout. All four children are required, and the root must be a
@@ -71,22 +72,22 @@ public final class ScrollImageBinding implements ViewBinding {
         // A break here leaves id set to the ID that failed, and that ID is then reported below.
         missingId: {
             id = AppResourceIds.ResourceIds.scroll_image;
-            ImageView image = (ImageView) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (image == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.scroll_button;
-            MaterialButton button = (MaterialButton) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (button == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.title;
-            TextView title = (TextView) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.subtitle;
-            TextView subtitle = (TextView) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitle == null) {
                 break missingId;
             }

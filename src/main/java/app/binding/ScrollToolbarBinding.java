@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import views.ChildViews;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for a LinearLayout holding a ScrollView and a Toolbar.
@@ -64,13 +64,13 @@ public final class ScrollToolbarBinding implements ViewBinding {
     int id;
     missingId: {
       id = ResourceIds.scroll_view;
-      ScrollView scrollView = (ScrollView) ChildViews.find(rootView, id);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = ResourceIds.toolbar;
-      Toolbar toolbar = (Toolbar) ChildViews.find(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import com.google.android.material.button.MaterialButton;
 
 import app.res.AppResourceIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the scroll_two_button layout. Both buttons, the image and both texts must exist, and
@@ -76,27 +77,27 @@ public final class ScrollTwoButtonBinding implements ViewBinding {
         // error below.
         missingId: {
             id = AppResourceIds.ResourceIds.two_button_image;
-            ImageView image = (ImageView) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (image == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.primary_button;
-            MaterialButton primaryButton = (MaterialButton) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            MaterialButton primaryButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (primaryButton == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.title;
-            TextView title = (TextView) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.secondary_button;
-            MaterialButton secondaryButton = (MaterialButton) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            MaterialButton secondaryButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (secondaryButton == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.subtitle;
-            TextView subtitle = (TextView) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitle == null) {
                 break missingId;
             }

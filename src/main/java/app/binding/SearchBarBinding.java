@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import androidx.viewbinding.ViewBinding;
 
 import app.res.AppResourceIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the search_bar layout, whose only required child is the search input.
@@ -47,7 +48,7 @@ public final class SearchBarBinding implements ViewBinding {
      */
     public static SearchBarBinding bind(View rootView) {
         int id = AppResourceIds.ResourceIds.search_input;
-        EditText input = (EditText) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+        EditText input = (EditText) ViewBindings.findChildViewById(rootView, id);
         if (input == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import lookup.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
 
@@ -88,34 +88,34 @@ public final class SearchResultsBinding implements ViewBinding {
       // The search-specific IDs keep these views apart from the main layout's own title, button,
       // divider and subtitle views.
       int id = ResourceIds.searchTitleText;
-      TextView titleText = (TextView)ViewLookup.findChildViewById(rootView, id);
+      TextView titleText = (TextView)ViewBindings.findChildViewById(rootView, id);
       if (titleText != null) {
          id = ResourceIds.searchActionButton;
-         MaterialButton actionButton = (MaterialButton)ViewLookup.findChildViewById(rootView, id);
+         MaterialButton actionButton = (MaterialButton)ViewBindings.findChildViewById(rootView, id);
          if (actionButton != null) {
             id = ResourceIds.searchDivider;
-            MaterialDivider divider = (MaterialDivider)ViewLookup.findChildViewById(rootView, id);
+            MaterialDivider divider = (MaterialDivider)ViewBindings.findChildViewById(rootView, id);
             if (divider != null) {
                id = ResourceIds.searchSubtitleText;
-               TextView subtitleText = (TextView)ViewLookup.findChildViewById(rootView, id);
+               TextView subtitleText = (TextView)ViewBindings.findChildViewById(rootView, id);
                if (subtitleText != null) {
                   id = ResourceIds.searchField;
-                  EditText searchField = (EditText)ViewLookup.findChildViewById(rootView, id);
+                  EditText searchField = (EditText)ViewBindings.findChildViewById(rootView, id);
                   if (searchField != null) {
                      id = ResourceIds.progressBar;
-                     ProgressBar progressBar = (ProgressBar)ViewLookup.findChildViewById(rootView, id);
+                     ProgressBar progressBar = (ProgressBar)ViewBindings.findChildViewById(rootView, id);
                      if (progressBar != null) {
                         id = ResourceIds.resultsList;
-                        RecyclerView resultsList = (RecyclerView)ViewLookup.findChildViewById(rootView, id);
+                        RecyclerView resultsList = (RecyclerView)ViewBindings.findChildViewById(rootView, id);
                         if (resultsList != null) {
                            id = ResourceIds.emptyText;
-                           TextView emptyText = (TextView)ViewLookup.findChildViewById(rootView, id);
+                           TextView emptyText = (TextView)ViewBindings.findChildViewById(rootView, id);
                            if (emptyText != null) {
                               id = ResourceIds.toolbar;
                               // This cast requires the toolbar ID in this layout to be a
                               // MaterialToolbar, though the main layout binds the same ID as an
                               // AppCompat Toolbar.
-                              MaterialToolbar toolbar = (MaterialToolbar)ViewLookup.findChildViewById(rootView, id);
+                              MaterialToolbar toolbar = (MaterialToolbar)ViewBindings.findChildViewById(rootView, id);
                               if (toolbar != null) {
                                  // The unchecked cast requires the root of the layout to be a
                                  // ConstraintLayout.

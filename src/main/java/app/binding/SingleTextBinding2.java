@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.AppResourceIds.ResourceIds;
 import app.res.AppResourceIds.ResourceIdsPrimary;
-import app.views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout holding one text view under a ConstraintLayout root.
@@ -53,7 +53,7 @@ public final class SingleTextBinding2 implements ViewBinding {
     int id;
     missingId: {
       id = ResourceIds.single_text;
-      TextView text = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
 import app.res.ResourceIds;
-import views.ChildViews;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the stats layout. It has no inflate method, so callers must pass in an already
@@ -63,37 +63,37 @@ public final class StatsBinding implements ViewBinding {
     int id;
     missingId: {
       id = ResourceIds.stats_title;
-      TextView titleText = (TextView) ChildViews.find(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = ResourceIds.stats_value;
-      TextView valueText = (TextView) ChildViews.find(rootView, id);
+      TextView valueText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }
 
       id = ResourceIds.stats_date;
-      TextView dateText = (TextView) ChildViews.find(rootView, id);
+      TextView dateText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dateText == null) {
         break missingId;
       }
 
       id = ResourceIds.stats_status;
-      TextView statusText = (TextView) ChildViews.find(rootView, id);
+      TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }
 
       id = ResourceIds.stats_count;
-      TextView countText = (TextView) ChildViews.find(rootView, id);
+      TextView countText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (countText == null) {
         break missingId;
       }
 
       id = ResourceIds.stats_amount;
-      TextView amountText = (TextView) ChildViews.find(rootView, id);
+      TextView amountText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (amountText == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import app.util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import com.github.mikephil.charting.charts.PieChart;
 
@@ -103,7 +103,7 @@ public final class StatsFragmentBinding implements ViewBinding {
 
         View header;
 
-        header = ViewLookup.findView(view, id);
+        header = ViewBindings.findChildViewById(view, id);
 
         if (header != null) {
             // The header is an included layout, so it is wrapped in its own binding; that call can
@@ -114,84 +114,84 @@ public final class StatsFragmentBinding implements ViewBinding {
 
             LinearLayout leftColumn;
 
-            leftColumn = (LinearLayout) ViewLookup.findView(view, id);
+            leftColumn = (LinearLayout) ViewBindings.findChildViewById(view, id);
 
             if (leftColumn != null) {
                 id = ResourceIds.right_column;
 
                 LinearLayout rightColumn;
 
-                rightColumn = (LinearLayout) ViewLookup.findView(view, id);
+                rightColumn = (LinearLayout) ViewBindings.findChildViewById(view, id);
 
                 if (rightColumn != null) {
                     id = ResourceIds.divider;
 
                     View divider;
 
-                    divider = ViewLookup.findView(view, id);
+                    divider = ViewBindings.findChildViewById(view, id);
 
                     if (divider != null) {
                         id = ResourceIds.title_text;
 
                         TextView titleText;
 
-                        titleText = (TextView) ViewLookup.findView(view, id);
+                        titleText = (TextView) ViewBindings.findChildViewById(view, id);
 
                         if (titleText != null) {
                             id = ResourceIds.subtitle_text;
 
                             TextView subtitleText;
 
-                            subtitleText = (TextView) ViewLookup.findView(view, id);
+                            subtitleText = (TextView) ViewBindings.findChildViewById(view, id);
 
                             if (subtitleText != null) {
                                 id = ResourceIds.value_text;
 
                                 TextView valueText;
 
-                                valueText = (TextView) ViewLookup.findView(view, id);
+                                valueText = (TextView) ViewBindings.findChildViewById(view, id);
 
                                 if (valueText != null) {
                                     id = ResourceIds.pie_chart;
 
                                     PieChart pieChart;
 
-                                    pieChart = (PieChart) ViewLookup.findView(view, id);
+                                    pieChart = (PieChart) ViewBindings.findChildViewById(view, id);
 
                                     if (pieChart != null) {
                                         id = ResourceIds.spacer;
 
                                         Space spacer;
 
-                                        spacer = (Space) ViewLookup.findView(view, id);
+                                        spacer = (Space) ViewBindings.findChildViewById(view, id);
 
                                         if (spacer != null) {
                                             id = ResourceIds.label_text;
 
                                             TextView labelText;
 
-                                            labelText = (TextView) ViewLookup.findView(view, id);
+                                            labelText = (TextView) ViewBindings.findChildViewById(view, id);
 
                                             if (labelText != null) {
                                                 id = ResourceIds.amount_text;
 
                                                 TextView amountText;
 
-                                                amountText = (TextView) ViewLookup.findView(view, id);
+                                                amountText = (TextView) ViewBindings.findChildViewById(view, id);
 
                                                 if (amountText != null) {
                                                     id = ResourceIds.percent_text;
 
                                                     TextView percentText;
 
-                                                    percentText = (TextView) ViewLookup.findView(view, id);
+                                                    percentText = (TextView) ViewBindings.findChildViewById(view, id);
 
                                                     if (percentText != null) {
                                                         id = ResourceIds.footer_layout;
 
                                                         LinearLayout footerLayout;
 
-                                                        footerLayout = (LinearLayout) ViewLookup.findView(view, id);
+                                                        footerLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
 
                                                         if (footerLayout != null) {
                                                             // The root is cast without a check, so bind throws

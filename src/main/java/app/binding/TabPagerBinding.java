@@ -14,7 +14,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.tabs.TabLayout;
@@ -108,7 +108,7 @@ public final class TabPagerBinding implements ViewBinding {
     int id;
     missingId: {
       id = ResourceIds.btn_open_sheet;
-      MaterialButton btnOpenSheet = (MaterialButton) ViewLookup.findChildViewById(rootView, id);
+      MaterialButton btnOpenSheet = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (btnOpenSheet == null) {
         break missingId;
       }
@@ -116,7 +116,7 @@ public final class TabPagerBinding implements ViewBinding {
       id = ResourceIds.card_box;
       // Looked up as a plain View because it is an included layout. ConstraintCardBinding.bind
       // checks its own children.
-      View cardBox = ViewLookup.findChildViewById(rootView, id);
+      View cardBox = ViewBindings.findChildViewById(rootView, id);
       if (cardBox == null) {
         break missingId;
       }
@@ -125,7 +125,7 @@ public final class TabPagerBinding implements ViewBinding {
       ConstraintCardBinding binding_cardBox = ConstraintCardBinding.bind(cardBox);
 
       id = ResourceIds.tab_layout;
-      TabLayout tabLayout = (TabLayout) ViewLookup.findChildViewById(rootView, id);
+      TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
@@ -133,43 +133,43 @@ public final class TabPagerBinding implements ViewBinding {
       id = ResourceIds.vertical1;
       // Guidelines take no space on screen but are still required. Removing one from the layout
       // makes bind throw.
-      Guideline vertical1 = (Guideline) ViewLookup.findChildViewById(rootView, id);
+      Guideline vertical1 = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (vertical1 == null) {
         break missingId;
       }
 
       id = ResourceIds.vertical2;
-      Guideline vertical2 = (Guideline) ViewLookup.findChildViewById(rootView, id);
+      Guideline vertical2 = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (vertical2 == null) {
         break missingId;
       }
 
       id = ResourceIds.vertical3;
-      Guideline vertical3 = (Guideline) ViewLookup.findChildViewById(rootView, id);
+      Guideline vertical3 = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (vertical3 == null) {
         break missingId;
       }
 
       id = ResourceIds.vertical4;
-      Guideline vertical4 = (Guideline) ViewLookup.findChildViewById(rootView, id);
+      Guideline vertical4 = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (vertical4 == null) {
         break missingId;
       }
 
       id = ResourceIds.view1;
-      TextView view1 = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView view1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (view1 == null) {
         break missingId;
       }
 
       id = ResourceIds.view2;
-      TextView view2 = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView view2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (view2 == null) {
         break missingId;
       }
 
       id = ResourceIds.view_pager2;
-      ViewPager2 viewPager2 = (ViewPager2) ViewLookup.findChildViewById(rootView, id);
+      ViewPager2 viewPager2 = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (viewPager2 == null) {
         break missingId;
       }
@@ -177,7 +177,7 @@ public final class TabPagerBinding implements ViewBinding {
       id = ResourceIds.widget_list;
       // This is the last required view. Its included binding is built only after every direct
       // child has been found.
-      View widgetList = ViewLookup.findChildViewById(rootView, id);
+      View widgetList = ViewBindings.findChildViewById(rootView, id);
       if (widgetList == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 
 import app.res.AppResourceIds;
-import app.views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the tabbed pager layout. The root doubles as the container view, so both
@@ -97,61 +97,61 @@ public final class TabbedPagerBinding implements ViewBinding {
       id = AppResourceIds.ResourceIds.first_icon;
       // A view found under this id but of another type fails the cast with ClassCastException, not
       // the missing-view error.
-      ImageView firstIcon = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView firstIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (firstIcon == null) {
         break missingId;
       }
 
       id = AppResourceIds.ResourceIds.tabs;
-      TabLayout tabs = (TabLayout) ViewLookup.findChildViewById(rootView, id);
+      TabLayout tabs = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabs == null) {
         break missingId;
       }
 
       id = AppResourceIds.ResourceIds.second_icon;
-      ImageView secondIcon = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView secondIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (secondIcon == null) {
         break missingId;
       }
 
       id = AppResourceIds.ResourceIds.third_icon;
-      ImageView thirdIcon = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView thirdIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (thirdIcon == null) {
         break missingId;
       }
 
       id = AppResourceIds.ResourceIds.fourth_icon;
-      ImageView fourthIcon = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView fourthIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (fourthIcon == null) {
         break missingId;
       }
 
       id = AppResourceIds.ResourceIds.fifth_icon;
-      ImageView fifthIcon = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView fifthIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (fifthIcon == null) {
         break missingId;
       }
 
       id = AppResourceIds.ResourceIds.sixth_icon;
-      ImageView sixthIcon = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView sixthIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (sixthIcon == null) {
         break missingId;
       }
 
       id = AppResourceIds.ResourceIds.seventh_icon;
-      ImageView seventhIcon = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView seventhIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (seventhIcon == null) {
         break missingId;
       }
 
       id = AppResourceIds.ResourceIds.eighth_icon;
-      ImageView eighthIcon = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView eighthIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (eighthIcon == null) {
         break missingId;
       }
 
       id = AppResourceIds.ResourceIds.pager;
-      ViewPager2 pager = (ViewPager2) ViewLookup.findChildViewById(rootView, id);
+      ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 
 import app.res.AppResourceIds;
-import app.views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the frame and text views of the text frame layout; there is no single-argument inflate
@@ -52,13 +52,13 @@ public final class TextFrameBinding implements ViewBinding {
     // id.
     missingId: {
       id = AppResourceIds.ResourceIds.frame_holder;
-      FrameLayout frame = (FrameLayout) ViewLookup.findChildViewById(rootView, id);
+      FrameLayout frame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frame == null) {
         break missingId;
       }
 
       id = AppResourceIds.ResourceIds.frame_text;
-      TextView text = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }

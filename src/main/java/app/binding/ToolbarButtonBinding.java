@@ -16,7 +16,7 @@ import com.google.android.material.button.MaterialButton;
 
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import app.util.ViewBindingUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the toolbar and button layout, found by id under a LinearLayout root.
@@ -85,19 +85,19 @@ public final class ToolbarButtonBinding implements ViewBinding {
     // reported first.
     missingId: {
       id = ResourceIds.contentLayout;
-      LinearLayout linearContent = (LinearLayout) ViewBindingUtils.findChildViewById(rootView, id);
+      LinearLayout linearContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearContent == null) {
         break missingId;
       }
 
       id = ResourceIds.contentFrame;
-      FrameLayout frame = (FrameLayout) ViewBindingUtils.findChildViewById(rootView, id);
+      FrameLayout frame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frame == null) {
         break missingId;
       }
 
       id = ResourceIds.contentToolbar;
-      Toolbar toolbar = (Toolbar) ViewBindingUtils.findChildViewById(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
@@ -105,13 +105,13 @@ public final class ToolbarButtonBinding implements ViewBinding {
       id = ResourceIds.coordinator;
       // The cast requires the coordinator id to point at a CoordinatorLayout, otherwise it throws
       // ClassCastException.
-      CoordinatorLayout coordinator = (CoordinatorLayout) ViewBindingUtils.findChildViewById(rootView, id);
+      CoordinatorLayout coordinator = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (coordinator == null) {
         break missingId;
       }
 
       id = ResourceIds.actionButton;
-      MaterialButton button = (MaterialButton) ViewBindingUtils.findChildViewById(rootView, id);
+      MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBinding;
 
 import app.res.AppResourceIds;
-import app.views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the toolbar container layout, rooted at a RelativeLayout.
@@ -64,26 +64,26 @@ public final class ToolbarContainerBinding implements ViewBinding {
     // reported.
     missingId: {
       id = AppResourceIds.ResourceIds.content;
-      LinearLayout content = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout content = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
       id = AppResourceIds.ResourceIds.fragment_container;
       FragmentContainerView fragmentContainer =
-          (FragmentContainerView) ViewLookup.findChildViewById(rootView, id);
+          (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
       id = AppResourceIds.ResourceIds.frame;
-      FrameLayout frame = (FrameLayout) ViewLookup.findChildViewById(rootView, id);
+      FrameLayout frame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frame == null) {
         break missingId;
       }
 
       id = AppResourceIds.ResourceIds.toolbar;
-      Toolbar toolbar = (Toolbar) ViewLookup.findChildViewById(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBinding;
 
 import app.res.AppResourceIds;
-import app.views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for a RelativeLayout holding a content area and a toolbar.
@@ -34,10 +34,10 @@ public final class ToolbarContainerBinding2 implements ViewBinding {
      */
     public static ToolbarContainerBinding2 bind(View view) {
         int i = AppResourceIds.ResourceIds.toolbar_container_content;
-        LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildViewById(view, i);
+        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
         if (linearLayout != null) {
             i = AppResourceIds.ResourceIds.toolbar;
-            Toolbar toolbar = (Toolbar) ViewFinder.findChildViewById(view, i);
+            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, i);
             if (toolbar != null) {
                 // The root must be a RelativeLayout, otherwise the cast throws.
                 return new ToolbarContainerBinding2((RelativeLayout) view, linearLayout, toolbar);

@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBinding;
 
 import app.res.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds a toolbar and the content frame below it from the toolbar_container layout.
@@ -54,13 +55,13 @@ public final class ToolbarContainerBinding3 implements ViewBinding {
         // Stops at the first missing view and keeps its id for the message.
         missingId: {
             id = R.id.toolbar_container_content;
-            FrameLayout contentFrame = ViewBindingUtils.findChildViewById(root, id);
+            FrameLayout contentFrame = ViewBindings.findChildViewById(root, id);
             if (contentFrame == null) {
                 break missingId;
             }
 
             id = R.id.toolbar_container_toolbar;
-            Toolbar toolbar = ViewBindingUtils.findChildViewById(root, id);
+            Toolbar toolbar = ViewBindings.findChildViewById(root, id);
             if (toolbar == null) {
                 break missingId;
             }

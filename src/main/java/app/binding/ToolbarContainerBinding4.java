@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for a toolbar container whose root is a LinearLayout. The content, container and
@@ -72,13 +72,13 @@ public final class ToolbarContainerBinding4 implements ViewBinding {
     @NonNull
     public static ToolbarContainerBinding4 bind(@NonNull View rootView) {
         int id = R.id.toolbar_container_content;
-        LinearLayout content = ViewLookup.findChildViewById(rootView, id);
+        LinearLayout content = ViewBindings.findChildViewById(rootView, id);
         if (content != null) {
             id = R.id.toolbar_container_frame;
-            FrameLayout container = ViewLookup.findChildViewById(rootView, id);
+            FrameLayout container = ViewBindings.findChildViewById(rootView, id);
             if (container != null) {
                 id = R.id.toolbar_container_toolbar;
-                Toolbar toolbar = ViewLookup.findChildViewById(rootView, id);
+                Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
                 if (toolbar != null) {
                     // Requires the root to be a LinearLayout, otherwise ClassCastException.
                     return new ToolbarContainerBinding4((LinearLayout) rootView, content, container, toolbar);

@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
-import app.util.ViewBindingUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds a RelativeLayout root with a required FrameLayout and Toolbar found by ID; instances are
@@ -56,13 +56,13 @@ public final class ToolbarFrameBinding implements ViewBinding {
     // was not found.
     missingId: {
       id = ResourceIds.toolbarFrameContainer;
-      FrameLayout frame = (FrameLayout) ViewBindingUtils.findChildViewById(rootView, id);
+      FrameLayout frame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frame == null) {
         break missingId;
       }
 
       id = ResourceIds.toolbarFrameToolbar;
-      Toolbar toolbar = (Toolbar) ViewBindingUtils.findChildViewById(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -13,6 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBinding;
 
 import app.res.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the header, left and right frames and toolbar of the toolbar_layout layout.
@@ -60,25 +61,25 @@ public final class ToolbarLayoutBinding3 implements ViewBinding {
         // Each break leaves id on the missing view so the error names the first one absent.
         missingId: {
             id = R.id.toolbar_layout_header;
-            LinearLayout headerLayout = ViewBindingUtils.findChildViewById(root, id);
+            LinearLayout headerLayout = ViewBindings.findChildViewById(root, id);
             if (headerLayout == null) {
                 break missingId;
             }
 
             id = R.id.toolbar_layout_left;
-            FrameLayout leftFrame = ViewBindingUtils.findChildViewById(root, id);
+            FrameLayout leftFrame = ViewBindings.findChildViewById(root, id);
             if (leftFrame == null) {
                 break missingId;
             }
 
             id = R.id.toolbar_layout_right;
-            FrameLayout rightFrame = ViewBindingUtils.findChildViewById(root, id);
+            FrameLayout rightFrame = ViewBindings.findChildViewById(root, id);
             if (rightFrame == null) {
                 break missingId;
             }
 
             id = R.id.toolbar_layout_toolbar;
-            Toolbar toolbar = ViewBindingUtils.findChildViewById(root, id);
+            Toolbar toolbar = ViewBindings.findChildViewById(root, id);
             if (toolbar == null) {
                 break missingId;
             }

@@ -20,6 +20,7 @@ import com.google.android.material.button.MaterialButton;
 import net.obsavan.android.view.RoundImageView;
 
 import app.res.AppResourceIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the toolbar_list layout. Every child view listed here is required: bind fails on the
@@ -143,49 +144,49 @@ public final class ToolbarListBinding4 implements ViewBinding {
         // falls through to the exception after the block.
         missingId: {
             id = AppResourceIds.ResourceIds.avatar;
-            RoundImageView avatar = (RoundImageView) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            RoundImageView avatar = (RoundImageView) ViewBindings.findChildViewById(rootView, id);
             if (avatar == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.container;
-            RelativeLayout container = (RelativeLayout) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            RelativeLayout container = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.container_title;
-            TextView title = (TextView) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.container_subtitle;
-            TextView subtitle = (TextView) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitle == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.header;
-            RelativeLayout header = (RelativeLayout) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            RelativeLayout header = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (header == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.count;
-            TextView count = (TextView) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            TextView count = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (count == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.frame;
-            FrameLayout frame = (FrameLayout) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            FrameLayout frame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (frame == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.panel;
-            RelativeLayout panel = (RelativeLayout) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            RelativeLayout panel = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (panel == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.item;
             // Looked up as a plain View because it is only handed on to
             // RelativeLayoutBinding.bind, not cast here.
-            View item = ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            View item = ViewBindings.findChildViewById(rootView, id);
             if (item == null) {
                 break missingId;
             }
@@ -193,37 +194,37 @@ public final class ToolbarListBinding4 implements ViewBinding {
             // error names the inner ID, not an ID from this layout.
             RelativeLayoutBinding binding_item = RelativeLayoutBinding.bind(item);
             id = AppResourceIds.ResourceIds.footer;
-            RelativeLayout footer = (RelativeLayout) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            RelativeLayout footer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (footer == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.icon;
-            ImageView icon = (ImageView) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.divider;
-            View divider = ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.label;
-            TextView label = (TextView) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            TextView label = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (label == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.input;
-            EditText input = (EditText) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            EditText input = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (input == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.button;
-            MaterialButton button = (MaterialButton) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (button == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.scroll;
-            NestedScrollView scroll = (NestedScrollView) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            NestedScrollView scroll = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
             if (scroll == null) {
                 break missingId;
             }
@@ -232,17 +233,17 @@ public final class ToolbarListBinding4 implements ViewBinding {
             CoordinatorLayout coordinator = (CoordinatorLayout) rootView;
 
             id = AppResourceIds.ResourceIds.toolbar;
-            Toolbar toolbar = (Toolbar) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.empty_text;
-            TextView emptyText = (TextView) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (emptyText == null) {
                 break missingId;
             }
             id = AppResourceIds.ResourceIds.list;
-            RecyclerView list = (RecyclerView) ViewBindingUtils.ChildViews.findChildView(rootView, id);
+            RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (list == null) {
                 break missingId;
             }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.res.AppResourceIds.ResourceIds;
 import app.res.AppResourceIds.ResourceIdsPrimary;
-import app.views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding with a RelativeLayout root that is also exposed as container.
@@ -66,13 +66,13 @@ public final class TwoTextBinding2 implements ViewBinding {
       RelativeLayout container = (RelativeLayout) rootView;
 
       id = ResourceIds.first_text;
-      TextView firstText = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView firstText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
       id = ResourceIds.second_text;
-      TextView secondText = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView secondText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }
