@@ -589,8 +589,8 @@ public class CardDetailBinding extends ColorCardItemBinding
                 if (checkIconFlags != 0L) {
                     dirtyFlags |= checkIconMissing ? 0x8000000L : 0x4000000L;
                 }
-                // 4 is View.INVISIBLE: hide the icon while no image is set
-                checkIconVisibility = checkIconMissing ? 4 : 0;
+                // Hide the icon while no image is set
+                checkIconVisibility = checkIconMissing ? View.INVISIBLE : View.VISIBLE;
             }
             // Same rule as the check icon, applied to the left icon through its own bit 0x4.
             long leftIconFlags = dirtyFlags & 0x3000004L;
@@ -607,7 +607,7 @@ public class CardDetailBinding extends ColorCardItemBinding
                 if (leftIconFlags != 0L) {
                     dirtyFlags |= leftIconMissing ? 0x20000000L : 0x10000000L;
                 }
-                leftIconVisibility = leftIconMissing ? 4 : 0;
+                leftIconVisibility = leftIconMissing ? View.INVISIBLE : View.VISIBLE;
             }
             if ((dirtyFlags & 0x3000008L) != 0L) {
                 ObservableField colorModelValueText = null;
@@ -736,7 +736,7 @@ public class CardDetailBinding extends ColorCardItemBinding
                 }
                 // A null right-icon name gives 4, View.INVISIBLE. Any non-null name gives 0,
                 // View.VISIBLE.
-                rightIconVisibility = rightIconMissing ? 4 : 0;
+                rightIconVisibility = rightIconMissing ? View.INVISIBLE : View.VISIBLE;
             }
             if ((dirtyFlags & 0x3008000L) != 0L) {
                 ObservableInt colorModelBadgeVisibility = null;

@@ -373,30 +373,28 @@ public class HistoryItemBinding extends HistoryFragmentBinding {
             if ((dirtyFlags & 3L) != 0L) {
                 dirtyFlags |= amountShown ? 34359738368L : 17179869184L;
             }
-            // Visibility values are View constants: 0 means VISIBLE, 4 means INVISIBLE and 8 means
-            // GONE.
-            avatarImageVisibility = avatarImageShown ? 0 : 8;
+            avatarImageVisibility = avatarImageShown ? View.VISIBLE : View.GONE;
             boolean iconUrlMissing = iconUrl == null;
             boolean thumbnailUrlMissing = thumbnailUrl == null;
             // INVISIBLE (4) rather than GONE keeps the secondary avatar's space in the layout when
             // it is hidden.
-            secondaryAvatarVisibility = secondaryAvatarShown ? 0 : 4;
+            secondaryAvatarVisibility = secondaryAvatarShown ? View.VISIBLE : View.INVISIBLE;
             boolean notePresent = note != null;
-            headerVisibility = headerVisible ? 0 : 8;
+            headerVisibility = headerVisible ? View.VISIBLE : View.GONE;
             // The bottom separator is the inverse of the header: it is shown only when there is no
             // header.
-            bottomSeparatorVisibility = headerVisible ? 8 : 0;
+            bottomSeparatorVisibility = headerVisible ? View.GONE : View.VISIBLE;
             boolean arrowIconUrlMissing = arrowIconUrl == null;
             boolean timeMissing = time == null;
             boolean logoUrlMissing = logoUrl == null;
             boolean titleMissing = title == null;
             // When the spacer is shown, the second separator is only made invisible, so its space
             // stays and the row height does not change.
-            secondSeparatorVisibility = spacerShown ? 4 : 0;
-            secondSpacerVisibility = spacerShown ? 0 : 8;
-            itemLayoutVisibility = itemLayoutShown ? 0 : 8;
+            secondSeparatorVisibility = spacerShown ? View.INVISIBLE : View.VISIBLE;
+            secondSpacerVisibility = spacerShown ? View.VISIBLE : View.GONE;
+            itemLayoutVisibility = itemLayoutShown ? View.VISIBLE : View.GONE;
             boolean statusIconUrlMissing = statusIconUrl == null;
-            amountVisibility = amountShown ? 0 : 8;
+            amountVisibility = amountShown ? View.VISIBLE : View.GONE;
             if ((dirtyFlags & 3L) != 0L) {
                 dirtyFlags |= iconUrlMissing ? 32L : 16L;
             }
@@ -423,15 +421,15 @@ public class HistoryItemBinding extends HistoryFragmentBinding {
             }
             // An image without a URL stays INVISIBLE (4) and keeps its space, so neighbouring
             // views do not shift.
-            thumbnailVisibility = thumbnailUrlMissing ? 4 : 0;
-            noteVisibility = notePresent ? 0 : 8;
-            arrowImageVisibility = arrowIconUrlMissing ? 4 : 0;
+            thumbnailVisibility = thumbnailUrlMissing ? View.INVISIBLE : View.VISIBLE;
+            noteVisibility = notePresent ? View.VISIBLE : View.GONE;
+            arrowImageVisibility = arrowIconUrlMissing ? View.INVISIBLE : View.VISIBLE;
             // Missing texts collapse with GONE (8) instead, so they take no space.
-            timeVisibility = timeMissing ? 8 : 0;
-            logoVisibility = logoUrlMissing ? 4 : 0;
-            titleVisibility = titleMissing ? 8 : 0;
-            statusImageVisibility = statusIconUrlMissing ? 4 : 0;
-            iconImageVisibility = iconUrlMissing ? 4 : 0;
+            timeVisibility = timeMissing ? View.GONE : View.VISIBLE;
+            logoVisibility = logoUrlMissing ? View.INVISIBLE : View.VISIBLE;
+            titleVisibility = titleMissing ? View.GONE : View.VISIBLE;
+            statusImageVisibility = statusIconUrlMissing ? View.INVISIBLE : View.VISIBLE;
+            iconImageVisibility = iconUrlMissing ? View.INVISIBLE : View.VISIBLE;
         } else {
             deleteListener = null;
             clickListener = null;
@@ -501,7 +499,7 @@ public class HistoryItemBinding extends HistoryFragmentBinding {
             if (bindDirty != 0L) {
                 dirtyFlags |= topDividerGone ? 512L : 256L;
             }
-            topDividerVisibility = topDividerGone ? 8 : 0;
+            topDividerVisibility = topDividerGone ? View.GONE : View.VISIBLE;
         } else {
             markerDrawable = 0;
             topDividerVisibility = 0;

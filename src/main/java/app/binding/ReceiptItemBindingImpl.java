@@ -166,9 +166,9 @@ public class ReceiptItemBindingImpl extends ReceiptItemBindingBase {
             // INVISIBLE (4) keeps the circle's layout space while hiding it. VISIBLE (0) is used
             // only when the item is selected.
             if (!selected) {
-                visibility = 4;
+                visibility = View.INVISIBLE;
             } else {
-                visibility = 0;
+                visibility = View.VISIBLE;
             }
         } else {
             tintMode = null;

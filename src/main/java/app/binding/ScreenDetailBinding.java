@@ -459,9 +459,8 @@ public class ScreenDetailBinding extends MainScreenBinding2 {
             if ((localDirtyFlags & 3L) != 0L) {
                 localDirtyFlags |= showCancel ? 0x200000L : 0x100000L;
             }
-            // 8 is GONE and 0 is VISIBLE.
-            cancelButtonVisibility = !showCancel ? 8 : 0;
-            confirmButtonVisibility = showConfirm ? 0 : 8;
+            cancelButtonVisibility = !showCancel ? View.GONE : View.VISIBLE;
+            confirmButtonVisibility = showConfirm ? View.VISIBLE : View.GONE;
         } else {
             profileTintColor = 0;
             userTintColor = 0;
