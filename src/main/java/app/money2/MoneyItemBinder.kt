@@ -3,6 +3,7 @@ package app.money2
 import android.content.Context
 import android.graphics.Color
 import android.text.TextUtils
+import android.view.View
 import androidx.core.content.ContextCompat
 import app.money.CurrencyFormatter
 import app.repository.provider.AccountRepositoryFactory
@@ -57,12 +58,12 @@ class MoneyItemBinder(private val context: Context, private val mId: Int) {
             )
         }
         pickerModel.calcLabel.set(calcLabel)
-        // 8 and 0 are View.GONE and View.VISIBLE; calcFlag 10 hides the flag.
-        pickerModel.calcFlagVisibility.set(if (money.calcFlag == 10) 8 else 0)
+        // calcFlag 10 hides the flag.
+        pickerModel.calcFlagVisibility.set(if (money.calcFlag == 10) View.GONE else View.VISIBLE)
         if (TextUtils.isEmpty(money.comment)) {
-            pickerModel.commentVisibility.set(8)
+            pickerModel.commentVisibility.set(View.GONE)
         } else {
-            pickerModel.commentVisibility.set(0)
+            pickerModel.commentVisibility.set(View.VISIBLE)
             pickerModel.commentText.set(money.comment.toString())
         }
         pickerModel.secondaryTextColor.set(ContextCompat.getColor(context, DrawableIds.defaultTextColor))
@@ -78,22 +79,21 @@ class MoneyItemBinder(private val context: Context, private val mId: Int) {
                 else String.format("%s > %s", fromAccount.name, toAccount.name)
             )
             if (fromAccount != null) {
-                pickerModel.fromAccountVisibility.set(0)
+                pickerModel.fromAccountVisibility.set(View.VISIBLE)
                 pickerModel.fromAccountIconUrl.set(fromAccount.iconUrl)
                 pickerModel.fromAccountColor.set(Color.parseColor(fromAccount.color))
                 pickerModel.fromAccountTintMode.set(UiUtils.getTintMode(fromAccount.iconUrl))
             } else {
-                // 4 is View.INVISIBLE, which keeps the slot's space so the transfer layout does
-                // not shift.
-                pickerModel.fromAccountVisibility.set(4)
+                // View.INVISIBLE keeps the slot's space so the transfer layout does not shift.
+                pickerModel.fromAccountVisibility.set(View.INVISIBLE)
             }
             if (toAccount != null) {
-                pickerModel.accountVisibility.set(0)
+                pickerModel.accountVisibility.set(View.VISIBLE)
                 pickerModel.accountIconUrl.set(toAccount.iconUrl)
                 pickerModel.accountColor.set(Color.parseColor(toAccount.color))
                 pickerModel.accountTintMode.set(UiUtils.getTintMode(toAccount.iconUrl))
             } else {
-                pickerModel.accountVisibility.set(4)
+                pickerModel.accountVisibility.set(View.INVISIBLE)
             }
         } else {
             val category = CategoryRepositoryHolder.getRepository(context, mId).findByRemoteIdSync(money.categoryId)
@@ -113,13 +113,13 @@ class MoneyItemBinder(private val context: Context, private val mId: Int) {
                 else money.toAccountId
             val account = AccountRepositoryFactory.create(context, mId).findByRemoteIdSync(accountId)
             if (account != null) {
-                pickerModel.accountVisibility.set(0)
+                pickerModel.accountVisibility.set(View.VISIBLE)
                 pickerModel.accountIconUrl.set(account.iconUrl)
                 pickerModel.accountColor.set(Color.parseColor(account.color))
                 pickerModel.accountTintMode.set(UiUtils.getTintMode(account.iconUrl))
             } else {
                 // Non-transfer rows use GONE rather than INVISIBLE for a missing account.
-                pickerModel.accountVisibility.set(8)
+                pickerModel.accountVisibility.set(View.GONE)
             }
             // The leading space separates the item name from the title; it is empty when there is
             // no item name.
@@ -147,9 +147,9 @@ class MoneyItemBinder(private val context: Context, private val mId: Int) {
                 pickerModel.firstImageUrl.set(imageUrls.getOrNull(0))
                 pickerModel.secondImageUrl.set(imageUrls.getOrNull(1))
                 pickerModel.thirdImageUrl.set(imageUrls.getOrNull(2))
-                pickerModel.imagesVisibility.set(0)
+                pickerModel.imagesVisibility.set(View.VISIBLE)
             } else {
-                pickerModel.imagesVisibility.set(8)
+                pickerModel.imagesVisibility.set(View.GONE)
             }
         }
         return pickerModel

@@ -76,9 +76,8 @@ class OftenUsedAdapter(mContext: Context, mListener: OnItemClickListener) :
 
         val memo: String? = oftenUsed.fromAccountIconUri
         if (TextUtils.isEmpty(memo)) {
-            // 8 is the View.GONE value, so the optional group takes no space when there is no
-            // memo.
-            item.optionalGroupVisibility.set(8)
+            // View.GONE, so the optional group takes no space when there is no memo.
+            item.optionalGroupVisibility.set(View.GONE)
         } else {
             item.optionalGroupVisibility.set(View.VISIBLE)
             item.unit.set(memo)
@@ -96,14 +95,14 @@ class OftenUsedAdapter(mContext: Context, mListener: OnItemClickListener) :
 
                 val toAccountIcon: String? = oftenUsed.placeName
                 if (toAccountIcon == null) {
-                    item.rightIconVisibility.set(8)
+                    item.rightIconVisibility.set(View.GONE)
                 } else {
                     item.rightIconVisibility.set(View.VISIBLE)
                     item.rightIconSource.set(toAccountIcon)
                     item.rightIconTintColor.set(oftenUsed.assetFlag)
                     item.rightIconTintMode.set(UiUtils.getTintMode(toAccountIcon))
                 }
-                item.leftIconVisibility.set(8)
+                item.leftIconVisibility.set(View.GONE)
             }
             "payment" -> {
                 item.titleColor.set(ContextCompat.getColor(context, R.color.primary))
@@ -126,14 +125,14 @@ class OftenUsedAdapter(mContext: Context, mListener: OnItemClickListener) :
 
                 val fromAccountIcon: String? = oftenUsed.name
                 if (fromAccountIcon == null) {
-                    item.rightIconVisibility.set(8)
+                    item.rightIconVisibility.set(View.GONE)
                 } else {
                     item.rightIconVisibility.set(View.VISIBLE)
                     item.rightIconSource.set(fromAccountIcon)
                     item.rightIconTintColor.set(oftenUsed.calcFlag)
                     item.rightIconTintMode.set(UiUtils.getTintMode(fromAccountIcon))
                 }
-                item.leftIconVisibility.set(8)
+                item.leftIconVisibility.set(View.GONE)
             }
             else -> {
                 item.titleColor.set(ContextCompat.getColor(context, R.color.primary))
@@ -145,7 +144,7 @@ class OftenUsedAdapter(mContext: Context, mListener: OnItemClickListener) :
                 val fromAccountIcon: String? = oftenUsed.name
                 var transferInfo = ""
                 if (fromAccountIcon == null) {
-                    item.leftIconVisibility.set(8)
+                    item.leftIconVisibility.set(View.GONE)
                 } else {
                     item.leftIconVisibility.set(View.VISIBLE)
                     item.leftIconSource.set(fromAccountIcon)
@@ -156,7 +155,7 @@ class OftenUsedAdapter(mContext: Context, mListener: OnItemClickListener) :
 
                 val toAccountIcon: String? = oftenUsed.placeName
                 if (toAccountIcon == null) {
-                    item.rightIconVisibility.set(8)
+                    item.rightIconVisibility.set(View.GONE)
                 } else {
                     item.rightIconVisibility.set(View.VISIBLE)
                     item.rightIconSource.set(toAccountIcon)
