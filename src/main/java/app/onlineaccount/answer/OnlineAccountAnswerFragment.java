@@ -123,8 +123,8 @@ public class OnlineAccountAnswerFragment extends Fragment implements View.OnClic
      * code 10.
      */
     private void showStatusMessage(boolean z) {
-        this.loadingView.setVisibility(8);
-        this.statusText.setVisibility(0);
+        this.loadingView.setVisibility(View.GONE);
+        this.statusText.setVisibility(View.VISIBLE);
         this.statusText.setText(getString(z ? ResourceStrings.noQuestionStatus10Message : ResourceStrings.noQuestionMessage));
     }
 
@@ -141,8 +141,8 @@ public class OnlineAccountAnswerFragment extends Fragment implements View.OnClic
         }
         this.answerMode = securityQuestionModel.getSecurityAnswerMode();
 
-        this.loadingView.setVisibility(8);
-        this.formLayout.setVisibility(0);
+        this.loadingView.setVisibility(View.GONE);
+        this.formLayout.setVisibility(View.VISIBLE);
         this.questionLabel.setText(onlineAccountModel.currentSecurityQuestion.label);
         // The help URL is built from the website id and the status code; it is opened later by the
         // share row.
@@ -162,8 +162,8 @@ public class OnlineAccountAnswerFragment extends Fragment implements View.OnClic
         // Without the question flag the share row and its spacer are hidden, so the help URL
         // cannot be opened.
         if (!onlineAccountLoginForm.getQuestionFlag()) {
-            this.shareLayout.setVisibility(8);
-            this.shareSpace.setVisibility(8);
+            this.shareLayout.setVisibility(View.GONE);
+            this.shareSpace.setVisibility(View.GONE);
         }
 
         // Image and puzzle questions get their own view; every other mode only shows the reload
@@ -176,7 +176,7 @@ public class OnlineAccountAnswerFragment extends Fragment implements View.OnClic
                 showWebViewQuestion(securityQuestionModel.secureQuestionWebView);
                 break;
             default:
-                this.reloadButton.setVisibility(0);
+                this.reloadButton.setVisibility(View.VISIBLE);
                 break;
         }
 
@@ -190,9 +190,9 @@ public class OnlineAccountAnswerFragment extends Fragment implements View.OnClic
         // Questions of type "none" need no typed answer.
         if (type != null && type.equals("none")) {
             this.noteText.setText(ResourceStrings.answerNoteNoInput);
-            this.answerInputLayout.setVisibility(8);
-            this.reloadButton.setVisibility(8);
-            this.shareSpace.setVisibility(8);
+            this.answerInputLayout.setVisibility(View.GONE);
+            this.reloadButton.setVisibility(View.GONE);
+            this.shareSpace.setVisibility(View.GONE);
         }
     }
 
@@ -313,9 +313,9 @@ public class OnlineAccountAnswerFragment extends Fragment implements View.OnClic
         setupInsets(view);
         // The spinner stays up until the account fetch either fills the form or shows a status
         // message.
-        this.loadingView.setVisibility(0);
-        this.formLayout.setVisibility(8);
-        this.statusText.setVisibility(8);
+        this.loadingView.setVisibility(View.VISIBLE);
+        this.formLayout.setVisibility(View.GONE);
+        this.statusText.setVisibility(View.GONE);
         this.disposables.add(OnlineAccountProvider.getRepository(getContext())
                 .fetchOnlineAccount(this.onlineAccountId)
                 .subscribeOn(Schedulers.io())
@@ -369,7 +369,7 @@ public class OnlineAccountAnswerFragment extends Fragment implements View.OnClic
      * model's exact pixel size.
      */
     private void showImageQuestion(OnlineAccountModel.SecureQuestionImageModel secureQuestionImageModel) {
-        this.questionImageView.setVisibility(0);
+        this.questionImageView.setVisibility(View.VISIBLE);
         // The model gives sizes in dp; they are turned into pixels for this screen's density.
         int dpToPx = UiUtils.dpToPixels(secureQuestionImageModel.width, getResources());
         int dpToPx2 = UiUtils.dpToPixels(secureQuestionImageModel.height, getResources());
@@ -447,7 +447,7 @@ public class OnlineAccountAnswerFragment extends Fragment implements View.OnClic
      * there is no typed answer.
      */
     private void showWebViewQuestion(OnlineAccountModel.SecureQuestionWebViewModel secureQuestionWebViewModel) {
-        this.questionWebView.setVisibility(0);
+        this.questionWebView.setVisibility(View.VISIBLE);
         int dpToPx = UiUtils.dpToPixels(secureQuestionWebViewModel.width, getResources());
         int dpToPx2 = UiUtils.dpToPixels(secureQuestionWebViewModel.height, getResources());
 
@@ -488,7 +488,7 @@ public class OnlineAccountAnswerFragment extends Fragment implements View.OnClic
 
         this.questionLabel.setText(secureQuestionWebViewModel.label);
         this.reloadButton.setVisibility(View.GONE);
-        this.answerInputLayout.setVisibility(8);
+        this.answerInputLayout.setVisibility(View.GONE);
     }
 
     /**
