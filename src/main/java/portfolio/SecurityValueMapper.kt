@@ -1,6 +1,7 @@
 package portfolio
 
 import android.graphics.Color
+import android.view.View
 import app.model.DetailItem
 import app.model.ShareSummary
 import net.obsavan.android.data.model.SecurityValuesModel
@@ -27,11 +28,11 @@ object SecurityValueMapper {
                 amount = model.value,
                 cost = model.averageAcquisitionCost,
                 icon = 0,
-                color = -16777216,
+                color = Color.BLACK,
                 name = model.name,
                 profit = 0L,
                 profitColor = 0,
-                visibility = 8,
+                visibility = View.GONE,
                 profitRate = "",
             )
         }
@@ -48,7 +49,7 @@ object SecurityValueMapper {
                 name = model.name,
                 profit = 0L,
                 profitColor = 0,
-                visibility = 8,
+                visibility = View.GONE,
                 profitRate = "",
             )
         }
@@ -64,7 +65,7 @@ object SecurityValueMapper {
                 name = model.name,
                 profit = profit,
                 profitColor = Color.parseColor("#49c54f"),
-                visibility = 0,
+                visibility = View.VISIBLE,
                 profitRate = "(+$profitRate%)",
             )
         } else {
@@ -76,7 +77,7 @@ object SecurityValueMapper {
                 name = model.name,
                 profit = profit,
                 profitColor = Color.parseColor("#666666"),
-                visibility = 0,
+                visibility = View.VISIBLE,
                 profitRate = "($profitRate%)",
             )
         }

@@ -1,6 +1,7 @@
 package app.model
 
 import android.content.Context
+import android.view.View
 import app.money.CurrencyFormatter
 
 /**
@@ -37,7 +38,7 @@ data class DetailItem(
 
     /** The profit, signed; empty when the row shows none. */
     fun getDetail(context: Context): String =
-        if (visibility == 0) CurrencyFormatter.getInstance(context).formatSigned(profit.toDouble()) else ""
+        if (visibility == View.VISIBLE) CurrencyFormatter.getInstance(context).formatSigned(profit.toDouble()) else ""
 
     fun getFooter(): String = profitRate
 

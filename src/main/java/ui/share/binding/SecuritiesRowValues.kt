@@ -1,6 +1,7 @@
 package ui.share.binding
 
 import android.content.Context
+import android.view.View
 import android.widget.TextView
 import app.binding.StatsBinding
 import app.model.DetailItem
@@ -17,7 +18,7 @@ fun DetailItem.visibility(): Int = visibility
 
 /** The profit with its rate, e.g. "+¥1,000 (+5.3%)"; empty when there is none to show. */
 fun DetailItem.displayName(context: Context): String =
-    if (visibility == 0) "${getDetail(context)} $profitRate" else ""
+    if (visibility == View.VISIBLE) "${getDetail(context)} $profitRate" else ""
 
 /** The profit, whose sign gives the row its colour. */
 fun DetailItem.quantity(): Long = profit
