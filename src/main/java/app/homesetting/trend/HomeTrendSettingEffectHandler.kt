@@ -48,9 +48,9 @@ class HomeTrendSettingEffectHandler(
                 activity.finish()
             }
             MoneyTrendEvent.Saved -> {
-                // -1 is RESULT_OK, telling the caller the settings were completed, unlike Close,
-                // which finishes without setting a result.
-                activity.setResult(-1)
+                // RESULT_OK tells the caller the settings were completed, unlike Close, which
+                // finishes without setting a result.
+                activity.setResult(Activity.RESULT_OK)
                 activity.finish()
             }
             is MoneyTrendEvent.SaveFailed -> {

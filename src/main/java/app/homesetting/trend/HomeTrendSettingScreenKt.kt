@@ -113,9 +113,8 @@ private fun onHintConfirm(vm: MoneyTrendViewModel, state: MutableState<Boolean>)
 }
 
 private fun onPaymentSelectResult(vm: MoneyTrendViewModel, result: ActivityResult) {
-    // -1 is Activity.RESULT_OK; a cancelled pick (0) or any other code leaves the payment category
-    // unchanged.
-    if (result.resultCode != -1) {
+    // A cancelled pick or any other code than RESULT_OK leaves the payment category unchanged.
+    if (result.resultCode != Activity.RESULT_OK) {
         return
     }
     val intent = result.data
@@ -132,7 +131,7 @@ private fun onPaymentSelectResult(vm: MoneyTrendViewModel, result: ActivityResul
  * setAmountCategoryId rather than to the payment item.
  */
 private fun onMonthlyPaymentResult(vm: MoneyTrendViewModel, result: ActivityResult) {
-    if (result.resultCode != -1) {
+    if (result.resultCode != Activity.RESULT_OK) {
         return
     }
     val intent = result.data

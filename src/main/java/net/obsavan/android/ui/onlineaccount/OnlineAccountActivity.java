@@ -109,9 +109,8 @@ public class OnlineAccountActivity extends BaseActivity implements OnlineAccount
     }
 
     private void handleAddAccountResult(ActivityResult result) {
-        // -1 is RESULT_OK: the screen closes only after an account was actually added, and stays
-        // open on cancel.
-        if (result.getResultCode() == -1) {
+        // The screen closes only after an account was actually added, and stays open on cancel.
+        if (result.getResultCode() == RESULT_OK) {
             finish();
         }
     }
@@ -156,7 +155,7 @@ public class OnlineAccountActivity extends BaseActivity implements OnlineAccount
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Any other request, or a result that is not RESULT_OK, goes to the default handling.
-        if (requestCode != 1001 || resultCode != -1) {
+        if (requestCode != 1001 || resultCode != RESULT_OK) {
             super.onActivityResult(requestCode, resultCode, intent);
             return;
         }

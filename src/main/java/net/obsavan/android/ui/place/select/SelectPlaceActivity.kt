@@ -49,7 +49,7 @@ class SelectPlaceActivity : BaseActivity(), PlaceListAdapter.OnItemClickListener
     private var listMode = true
     private lateinit var locationApiHelper: LocationApiHelper
     private val locationPermissionLauncher = this.registerForActivityResult(StartForResultContract()) { result ->
-        if (result.resultCode != -1) {
+        if (result.resultCode != RESULT_OK) {
             this.locationApiHelper.setEnabled(false)
             StorageSettingRepositoryProvider.get(this).markNeverShowLocPermission()
         }
@@ -247,8 +247,8 @@ class SelectPlaceActivity : BaseActivity(), PlaceListAdapter.OnItemClickListener
         this.setSupportActionBar(this.binding.toolbar)
         this.binding.toolbar.setNavigationIcon(IdIds.navigationIcon)
         this.binding.toolbar.setNavigationOnClickListener {
-            // Result code 0 is RESULT_CANCELED, so callers receive no place extras.
-            this.setResult(0)
+            // A cancelled result carries no place extras back to the caller.
+            this.setResult(RESULT_CANCELED)
             this.finish()
         }
     }
@@ -427,8 +427,7 @@ class SelectPlaceActivity : BaseActivity(), PlaceListAdapter.OnItemClickListener
             intent.putExtra("currency", from.getStringExtra("currency"))
         }
 
-        // -1 is RESULT_OK.
-        this.setResult(-1, intent)
+        this.setResult(RESULT_OK, intent)
         this.finish()
     }
 
