@@ -665,7 +665,7 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
     private boolean hasAllPermissions(List permissions) {
         for(Iterator iterator = permissions.iterator(); iterator.hasNext(); ) {
             String permission = (String) iterator.next();
-            if (ContextCompat.checkSelfPermission(this.requireContext(), permission) != 0) {
+            if (ContextCompat.checkSelfPermission(this.requireContext(), permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

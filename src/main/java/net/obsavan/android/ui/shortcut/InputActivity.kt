@@ -160,7 +160,7 @@ class InputActivity : BaseActivity(), GdprWarningDialog.OnGdprWarningActionListe
         ShortcutAnalytics.logCameraMode(analyticsService)
         // A result of 0 means the camera permission is granted. Otherwise the request is made, but
         // the activity finishes right away and no result is handled.
-        if (PermissionChecker.checkSelfPermission(this, Manifest.permission.CAMERA) == 0) {
+        if (PermissionChecker.checkSelfPermission(this, Manifest.permission.CAMERA) == PermissionChecker.PERMISSION_GRANTED) {
             startActivity(SelectInputMethodActivity.createCameraIntent(this))
         } else {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), 0)

@@ -2,6 +2,7 @@ package net.obsavan.android.ui.place.select
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.Location
 import android.os.Build
 import android.os.Bundle
@@ -499,9 +500,9 @@ class SelectPlaceActivity : BaseActivity(), PlaceListAdapter.OnItemClickListener
             var index: Int = 0
 
             while (index < count) {
-                // Any denied entry (non-zero) falls back to the map without location and ignores
+                // Any denied entry falls back to the map without location and ignores
                 // the request code.
-                if (grantResults[index] != 0) {
+                if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {
                     this.permissionGranted = false
                     this.showMapMode()
                     return
@@ -547,10 +548,10 @@ class SelectPlaceActivity : BaseActivity(), PlaceListAdapter.OnItemClickListener
     }
 
     override fun onSearchOnMapClick() {
-        // Both fine and coarse permission must be granted (0 is PERMISSION_GRANTED); otherwise
+        // Both fine and coarse permission must be granted; otherwise
         // both are requested and the result arrives in onRequestPermissionsResult.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0
-            && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
+            && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED
         ) {
             this.permissionGranted = true
             this.showMapMode()
