@@ -89,7 +89,7 @@ object LockScreenManager {
             )
             // API 34 and later use overrideActivityTransition; older versions use the deprecated
             // call. Zero resources mean no animation.
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 activity.overrideActivityTransition(0, 0, 0)
             } else {
                 @Suppress("DEPRECATION")

@@ -126,7 +126,7 @@ fun OnboardingNavHost(
                 when {
                     // POST_NOTIFICATIONS is a runtime permission only from API 33, so older
                     // devices skip the notification screen and go straight to tutorial selection.
-                    Build.VERSION.SDK_INT >= 33 ->
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ->
                         when (context.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)) {
                             // Any result other than granted, including denied, sends the user to
                             // the notification screen first; that screen always continues to
@@ -150,7 +150,7 @@ fun OnboardingNavHost(
                     // Same routing as the result screen's account-select callback: on API 33+
                     // without notification permission, the notification screen is shown before
                     // tutorial selection.
-                    Build.VERSION.SDK_INT >= 33 ->
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ->
                         when (context.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)) {
                             PackageManager.PERMISSION_GRANTED ->
                                 navController.navigateToSelect()
@@ -171,7 +171,7 @@ fun OnboardingNavHost(
                 when {
                     // Same permission check as the other account-select callbacks, so every path
                     // into tutorial selection passes the notification screen at most once.
-                    Build.VERSION.SDK_INT >= 33 ->
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ->
                         when (context.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)) {
                             PackageManager.PERMISSION_GRANTED ->
                                 navController.navigateToSelect()

@@ -154,7 +154,7 @@ object ReceiptExporter {
     fun saveImageBytes(context: Context, data: ByteArray, rotationAngle: Int): Boolean {
         // From API 29 the rotation is applied to the pixels; below it, the raw bytes are kept and
         // the rotation is stored only as an EXIF tag.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return saveRotatedToMediaStore(context, data, rotationAngle)
         }
 

@@ -100,7 +100,7 @@ public class ZaimFcmListenerService extends FirebaseMessagingService {
 	 */
 	@Override
 	public void onNewToken(String refreshedToken) {
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			startForegroundService(FcmRegistrationIntentService.fetchTokenIntent(this));
 		} else {
 			startService(FcmRegistrationIntentService.fetchTokenIntent(this));

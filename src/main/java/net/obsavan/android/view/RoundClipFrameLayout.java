@@ -46,7 +46,7 @@ public class RoundClipFrameLayout extends FrameLayout {
         int saveCount = canvas.save();
 
         // Clipping is applied only on API 18 and above. Below that, children draw unclipped.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             canvas.clipPath(clipPath);
         }
 

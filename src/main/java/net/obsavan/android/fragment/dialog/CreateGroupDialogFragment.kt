@@ -209,7 +209,7 @@ class CreateGroupDialogFragment :
             // state throws on the !!.
             savedInstanceState != null -> {
                 editMode = savedInstanceState.getBoolean(KEY_EDIT_FLAG)
-                val viewModel = if (Build.VERSION.SDK_INT >= 33) {
+                val viewModel = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     savedInstanceState.getSerializable(KEY_GROUP_VIEW_MODEL, GroupViewModel::class.java)
                 } else {
                     @Suppress("DEPRECATION")
@@ -217,7 +217,7 @@ class CreateGroupDialogFragment :
                 }
                 groupViewModel = viewModel!!
                 canDelete = savedInstanceState.getBoolean(KEY_DELETE_FLAG)
-                imageUri = if (Build.VERSION.SDK_INT >= 33) {
+                imageUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     savedInstanceState.getParcelable(KEY_IMAGE_URI_MODEL, Uri::class.java)
                 } else {
                     @Suppress("DEPRECATION")
@@ -228,7 +228,7 @@ class CreateGroupDialogFragment :
             // null and the dialog stays in create mode with an empty GroupViewModel.
             args != null -> {
                 editMode = true
-                val groupModel = if (Build.VERSION.SDK_INT >= 33) {
+                val groupModel = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     args.getSerializable(KEY_GROUP_DATA, GroupModel::class.java)
                 } else {
                     @Suppress("DEPRECATION")

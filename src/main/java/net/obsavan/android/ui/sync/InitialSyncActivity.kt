@@ -99,7 +99,7 @@ class InitialSyncActivity : BaseActivity(), InitialSyncFragment.OnInitialSyncFra
 
         intent.extras?.let { extras ->
             if (extras.containsKey("sync_type")) {
-                val serializableType = if (Build.VERSION.SDK_INT >= 33)
+                val serializableType = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                     extras.getSerializable("sync_type", SyncType::class.java)
                 else
                     @Suppress("DEPRECATION")

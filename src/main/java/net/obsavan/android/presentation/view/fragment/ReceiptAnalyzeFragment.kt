@@ -186,7 +186,7 @@ class ReceiptAnalyzeFragment :
             return
         }
         // API 33 added the typed getParcelable; older versions need the deprecated form.
-        cameraUri = if (Build.VERSION.SDK_INT >= 33) {
+        cameraUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             savedInstanceState.getParcelable(STATE_CAMERA_URI, Uri::class.java)
         } else {
             @Suppress("DEPRECATION")

@@ -1646,7 +1646,7 @@ class EditInputViewModel(
         if (args.containsKey(KEY_INPUT_DATA)) {
             // From API 33 the typed getSerializable overload is used. Older releases use the
             // untyped call plus a cast, which throws if the stored value has another type.
-            val inputData = if (Build.VERSION.SDK_INT >= 33) {
+            val inputData = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 args.getSerializable(KEY_INPUT_DATA, InputData::class.java)
             } else {
                 args.getSerializable(KEY_INPUT_DATA) as InputData?
@@ -1678,7 +1678,7 @@ class EditInputViewModel(
             )
         )
         // Unlike the input data, receiptInfo is overwritten with null when its key is absent.
-        receiptInfo = if (Build.VERSION.SDK_INT >= 33) {
+        receiptInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             args.getSerializable(KEY_RECEIPT_INFO, ReceiptInfo::class.java)
         } else {
             args.getSerializable(KEY_RECEIPT_INFO) as ReceiptInfo?
@@ -1688,7 +1688,7 @@ class EditInputViewModel(
         // The cast is unchecked because generics are erased, so element types are not verified. A
         // missing set becomes an empty HashSet, so removedItemIds is non-null after a restore.
         @Suppress("UNCHECKED_CAST")
-        val deleteIds = (if (Build.VERSION.SDK_INT >= 33) {
+        val deleteIds = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             args.getSerializable(KEY_DELETE_IDS, HashSet::class.java)
         } else {
             args.getSerializable(KEY_DELETE_IDS)

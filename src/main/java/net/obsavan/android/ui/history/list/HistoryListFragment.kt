@@ -195,7 +195,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
             val bundle = requireArguments()
             // The class-typed getSerializable is used on API 33 and above. The untyped call with a
             // cast covers older versions.
-            val serializable = if (Build.VERSION.SDK_INT >= 33) {
+            val serializable = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bundle.getSerializable(KEY_AD_TYPE, AdType::class.java)
             } else {
                 bundle.getSerializable(KEY_AD_TYPE) as AdType?

@@ -144,13 +144,13 @@ class SelectPlaceActivity : BaseActivity(), PlaceListAdapter.OnItemClickListener
         if (savedInstanceState != null) {
             this.listMode = savedInstanceState.getBoolean("is_list_mode")
             // API 33 added the typed getParcelable; the untyped form is used on older versions.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 this.currentLocation = savedInstanceState.getParcelable("current_location", Location::class.java)
             } else {
                 this.currentLocation = savedInstanceState.getParcelable<Location>("current_location")
             }
 
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 this.mapLatLng = savedInstanceState.getParcelable("map_lat_lng", LatLng::class.java)
             } else {
                 this.mapLatLng = savedInstanceState.getParcelable<LatLng>("map_lat_lng")

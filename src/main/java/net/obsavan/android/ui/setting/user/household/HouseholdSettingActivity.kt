@@ -169,7 +169,7 @@ internal class HouseholdSettingActivity : BaseActivity(),
         // from the repository.
         savedInstanceState?.let {
             @Suppress("UNCHECKED_CAST")
-            groupViewModels = (if (Build.VERSION.SDK_INT >= 33) {
+            groupViewModels = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 it.getSerializable("groupViewModelListKey", ArrayList::class.java)
             } else {
                 @Suppress("DEPRECATION")
