@@ -7,6 +7,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.EditText
@@ -156,7 +157,7 @@ class PassCodeLockFragment : Fragment() {
             listener?.onLogout()
         }
         codeInput?.setOnEditorActionListener { view, actionId, keyEvent ->
-            if (actionId == 0x6) {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 // Reading the code may also migrate it into encrypted storage, so each Done press
                 // also touches the repository.
                 val inputCode = loadStoredLockCode()

@@ -13,6 +13,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
@@ -234,7 +235,7 @@ class SelectPlaceActivity : BaseActivity(), PlaceListAdapter.OnItemClickListener
             }
         })
         this.binding.searchView.setOnEditorActionListener { _, actionId, _ ->
-            if (actionId == 3) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 this.onSearchNearbyPlaceClick()
                 true
             } else {
