@@ -2,6 +2,7 @@ package net.obsavan.android.ui.onlineaccount;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -180,8 +181,7 @@ public class OnlineAccountActivity extends BaseActivity implements OnlineAccount
         com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("D/OnlineAccountActivity onCreate");
         super.onCreate(bundle);
         InsetsUtils.setUp(this);
-        // SCREEN_ORIENTATION_LOCKED
-        setRequestedOrientation(14);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         setContentView(Layouts.activityOnlineAccount);
         setupInsets();
         setupToolbar();

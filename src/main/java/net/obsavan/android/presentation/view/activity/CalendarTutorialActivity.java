@@ -23,7 +23,7 @@ public final class CalendarTutorialActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(Layouts.activityCalendarTutorial);
-        getWindow().getDecorView().setSystemUiVisibility(0x804);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_FULLSCREEN);
         // The dismiss view is the only way out besides back navigation.
         findViewById(ViewIds.calendarTutorialDismiss).setOnClickListener(it -> finishWithoutTransition(CalendarTutorialActivity.this, it));
     }

@@ -14,6 +14,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.view.animation.AnimationUtils
 import android.widget.Toast
 import androidx.activity.result.PickVisualMediaRequest
@@ -583,11 +584,11 @@ class ReceiptAnalyzeFragment :
 
     private fun preventScreenSleep() {
         // This is paired with clearFlags in allowScreenSleep, which resetCaptureUi calls.
-        requireActivity().window.addFlags(128)
+        requireActivity().window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
     private fun allowScreenSleep() {
-        requireActivity().window.clearFlags(128)
+        requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
     private fun captureFrame() {
