@@ -1,6 +1,7 @@
 package alert
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
@@ -104,8 +105,7 @@ object NativeAdBinder {
         nativeAdBinding: NativeAdBinding2
     ) {
         val adView = nativeAdBinding.getRoot()
-        // FOCUS_BLOCK_DESCENDANTS
-        adView.setDescendantFocusability(393216)
+        adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS)
         // The asset slots are matched to differently named binding fields, so the headline goes
         // into ratingText and the body into advertiserText. Check the layout before renaming them.
         adView.setHeadlineView(nativeAdBinding.ratingText)
@@ -160,8 +160,7 @@ object NativeAdBinder {
         itemBinding: HistoryItemBinding2
     ) {
         val adView = itemBinding.nativeAdView
-        // FOCUS_BLOCK_DESCENDANTS
-        adView.descendantFocusability = 393216
+        adView.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
         adView.iconView = itemBinding.iconImage
         adView.headlineView = itemBinding.categoryText
         adView.bodyView = itemBinding.amountText
@@ -215,8 +214,7 @@ object NativeAdBinder {
         nativeAdBinding: NativeAdBinding3
     ) {
         val adView = nativeAdBinding.getRoot()
-        // FOCUS_BLOCK_DESCENDANTS
-        adView.setDescendantFocusability(393216)
+        adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS)
         adView.setMediaView(nativeAdBinding.mediaView)
         adView.setHeadlineView(nativeAdBinding.advertiserText)
         adView.setBodyView(nativeAdBinding.callToActionText)
