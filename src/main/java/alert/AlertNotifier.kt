@@ -481,7 +481,7 @@ object AlertNotifier {
             .setTicker(message)
             .setAutoCancel(true)
             .setColor(ContextCompat.getColor(context, DrawableIds.notification_color))
-            .setDefaults(4)
+            .setDefaults(NotificationCompat.DEFAULT_LIGHTS)
             .setStyle(NotificationCompat.BigTextStyle().bigText(message))
             .build()
     }
