@@ -306,7 +306,7 @@ class ReceiptAnalyzeViewModel(
             imageCapture =
                 ImageCapture
                     .Builder()
-                    .setCaptureMode(1)
+                    .setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY)
                     .setTargetRotation(previewView.display.rotation)
                     .build()
 
