@@ -574,7 +574,7 @@ class CreateGroupDialogFragment :
         // When deletion is not allowed the toast is shown and no confirmation appears; canDelete
         // comes from newEditInstance or saved state.
         if (!canDelete) {
-            Toast.makeText(requireContext(), "1人だけの場合は削除できません", 0).show()
+            Toast.makeText(requireContext(), "1人だけの場合は削除できません", Toast.LENGTH_SHORT).show()
             return
         }
         AlertDialog.Builder(requireContext())
