@@ -122,7 +122,7 @@ class CalculatorDialogFragment : DialogFragment(), CalculatorContract.Listener {
 
         calculator = childFragmentManager.findFragmentById(R.id.calculator_fragment) as CalculatorContract.View
         calculator.hideCurrency()
-        calculator.setSpecialButtonType(0)
+        calculator.setSpecialButtonType(CalculatorContract.SELECT_NONE)
 
         viewModel.savingsResult.observe(this) { result ->
             onResultChanged(result)

@@ -253,7 +253,7 @@ public class InputAccountActivity extends BaseActivity
 
         calculatorFragment = (CalculatorFragment) getSupportFragmentManager().findFragmentById(R.id.calculator_fragment);
         calculatorFragment.resetAllOperatorButton();
-        calculatorFragment.setSpecialButtonType(0);
+        calculatorFragment.setSpecialButtonType(CalculatorContract.SELECT_NONE);
     }
 
     private void setupToolbar() {

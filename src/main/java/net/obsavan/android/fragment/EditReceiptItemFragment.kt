@@ -336,7 +336,7 @@ class EditReceiptItemFragment
                 childFragmentManager.findFragmentById(R.id.calculator_fragment) as CalculatorContract.View
             // The calculator is a child fragment declared in the layout, so it already exists once
             // the view has been inflated.
-            calculator.setSpecialButtonType(8)
+            calculator.setSpecialButtonType(CalculatorContract.SELECT_ITEM_CATEGORY)
         }
 
         private val isBottomSheetExpanded: Boolean
