@@ -19,9 +19,9 @@ object AppPackageInfo {
     }
 
     @JvmStatic
-    fun getApplicationVersion(context: Context): Int {
+    fun getCurrentUserId(context: Context): Int {
         // Throws ClassCastException if the application is not a ZaimApplication.
-        return (context.applicationContext as ZaimApplication).appVersion()
+        return (context.applicationContext as ZaimApplication).userId
     }
 
     @JvmStatic

@@ -163,16 +163,16 @@ public class UserSettingsLogger {
     }
 
     public static void logoutCurrentUser(Context context) {
-        int applicationVersion = AppPackageInfo.getApplicationVersion(context);
+        int currentUserId = AppPackageInfo.getCurrentUserId(context);
         // The value is passed as the userId, so logoutUser takes the current-user branch.
-        logoutUser(context, applicationVersion);
+        logoutUser(context, currentUserId);
     }
 
     public static void logoutUser(Context context, int userId) {
         // Zero or negative ids are ignored.
         if (userId <= 0)
             return;
-        int applicationVersion = AppPackageInfo.getApplicationVersion(context);
+        int currentUserId = AppPackageInfo.getCurrentUserId(context);
         Account account = ZaimAccountManager.getInstance(context).findAccountByUserId(userId);
         if (account != null) {
             // The token is revoked before any local cleanup, and only when an account exists for
@@ -181,8 +181,8 @@ public class UserSettingsLogger {
         }
         // Only the matching user is fully cleared and replaced. Any other user just has its work
         // cancelled and its account removed, and the settings are left untouched.
-        if (userId == applicationVersion) {
-            clearAccountData(context, applicationVersion);
+        if (userId == currentUserId) {
+            clearAccountData(context, currentUserId);
             switchToFirstUser(context);
         } else {
             cancelAccountWork(context, userId);

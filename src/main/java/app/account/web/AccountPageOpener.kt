@@ -39,7 +39,7 @@ class AccountPageOpener(
             .appendQueryParameter("tab", "ignore").build().toString()
 
         return Uri.parse("${ServerConfig.instance.baseUrl}").buildUpon()
-            .appendQueryParameter("id", AppPackageInfo.getApplicationVersion(context).toString())
+            .appendQueryParameter("id", AppPackageInfo.getCurrentUserId(context).toString())
             .appendQueryParameter("onetime", oneTimeKey)
             .appendQueryParameter("device", "android")
             .appendQueryParameter("redirect_url", targetUrl).build().toString()

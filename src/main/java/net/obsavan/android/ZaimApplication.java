@@ -334,15 +334,4 @@ public class ZaimApplication extends Application implements androidx.work.Config
     public void onScreenCreated() {
         ensureInitialized();
     }
-
-
-    // ---- the current user id under AppPackageInfo's name ----
-
-    /**
-     * The current user id under the name AppPackageInfo.getApplicationVersion reads it by (its
-     * callers compare it with user ids and log that user out).
-     */
-    public int appVersion() {
-        return getUserId();
-    }
 }

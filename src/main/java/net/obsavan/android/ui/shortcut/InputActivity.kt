@@ -177,8 +177,7 @@ class InputActivity : BaseActivity(), GdprWarningDialog.OnGdprWarningActionListe
     }
 
     override fun onAccountChanged(userId: Int, isForeground: Boolean) {
-        // The value compared with userId comes from AppPackageInfo.getApplicationVersion.
-        val currentUserId = AppPackageInfo.getApplicationVersion(this)
+        val currentUserId = AppPackageInfo.getCurrentUserId(this)
         if (isForeground && currentUserId == userId) {
             // Only normal and receipt are restarted by mode; every other mode falls back to normal
             // input.
