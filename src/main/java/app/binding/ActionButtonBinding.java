@@ -72,7 +72,7 @@ public class ActionButtonBinding extends ButtonBaseBinding {
   }
 
   @Override
-  protected boolean onFieldChange(int localFieldId, Object object, int i) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 

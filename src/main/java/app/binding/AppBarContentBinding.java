@@ -94,10 +94,10 @@ public class AppBarContentBinding extends MainContentBinding {
   }
 
   @Override
-  protected boolean onFieldChange(int localFieldId, Object object, int i) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :
-        return onItemChanged((ImageTextBinding) object, i);
+        return onItemChanged((ImageTextBinding) object, fieldId);
     }
     return false;
   }

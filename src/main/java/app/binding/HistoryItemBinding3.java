@@ -97,11 +97,11 @@ public class HistoryItemBinding3 extends HistoryItemBinding2 {
   }
 
   @Override
-  protected boolean onFieldChange(int localFieldId, Object object, int i) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :
         // Local field 0 is the observed model registered in setModel.
-        return onModelChanged((HistoryModel) object, i);
+        return onModelChanged((HistoryModel) object, fieldId);
     }
     return false;
   }

@@ -62,7 +62,7 @@ public class ToolbarListBinding3 extends ToolbarListBinding2 {
     }
 
     @Override
-    protected boolean onFieldChange(int i, Object obj, int i2) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observable fields are registered, so nothing triggers a rebind from here.
         return false;
     }
