@@ -231,8 +231,8 @@ public class HistoryItemBinding3 extends HistoryItemBinding2 {
       return this;
     }
     @Override
-    public void onClick(android.view.View arg0) {
-      value.onItemClick(arg0);
+    public void onClick(android.view.View v) {
+      value.onItemClick(v);
     }
   }
   public static class ModelLongClickListener implements android.view.View.OnLongClickListener{
@@ -245,8 +245,8 @@ public class HistoryItemBinding3 extends HistoryItemBinding2 {
       return this;
     }
     @Override
-    public boolean onLongClick(android.view.View arg0) {
-      return value.onItemLongClick(arg0);
+    public boolean onLongClick(android.view.View v) {
+      return value.onItemLongClick(v);
     }
   }
 }
