@@ -51,13 +51,13 @@ public class MoneySpentSettingBinding4 extends MoneySpentSettingBinding3 impleme
     }
 
     @Override
-    protected boolean onFieldChange(int i, Object obj, int i2) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Local field 0 is the checked-state live data registered in executeBindings; no other
         // field is observed.
-        if (i != 0) {
+        if (localFieldId != 0) {
             return false;
         }
-        return onChangeIsSelected((androidx.lifecycle.LiveData<?>) obj, i2);
+        return onChangeIsSelected((androidx.lifecycle.LiveData<?>) object, fieldId);
     }
 
     public MoneySpentSettingBinding4(DataBindingComponent bindingComponent, View view) {
@@ -85,9 +85,9 @@ public class MoneySpentSettingBinding4 extends MoneySpentSettingBinding3 impleme
         invalidateAll();
     }
 
-    private boolean onChangeIsSelected(androidx.lifecycle.LiveData<?> checkedState, int i) {
+    private boolean onChangeIsSelected(androidx.lifecycle.LiveData<?> checkedState, int fieldId) {
         // Only a change to the value itself (id 0) marks the checked-state bit dirty.
-        if (i != 0) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -103,7 +103,7 @@ public class MoneySpentSettingBinding4 extends MoneySpentSettingBinding3 impleme
     }
 
     @Override
-    public final void _internalCallbackOnClick(int i, View view) {
+    public final void _internalCallbackOnClick(int sourceId, View view) {
         // Reads the fields once so a null view model simply drops the click instead of failing.
         MoneySpentSettingViewModel.CategoryListItem state2 = this.state;
         MoneySpentSettingViewModel vm = this.viewModel;
