@@ -32,12 +32,12 @@ public final class ButtonBinding implements ViewBinding {
     }
 
     /**
-     * Adds the view to viewGroup only when z is true. A null viewGroup is fine only when z is
+     * Adds the view to viewGroup only when attachToParent is true. A null viewGroup is fine only when attachToParent is
      * false.
      */
-    public static ButtonBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static ButtonBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         View inflate = layoutInflater.inflate(ResourceIdsPrimary.layoutButton, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

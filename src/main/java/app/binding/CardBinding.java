@@ -34,11 +34,11 @@ public final class CardBinding implements ViewBinding {
     }
 
     /**
-     * When z is true, viewGroup must be non-null for the manual addView.
+     * When attachToParent is true, viewGroup must be non-null for the manual addView.
      */
-    public static CardBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static CardBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         View inflate = layoutInflater.inflate(ResourceIdsPrimary.layoutCard, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

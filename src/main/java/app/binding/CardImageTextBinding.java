@@ -49,11 +49,11 @@ public final class CardImageTextBinding implements ViewBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
     }
 
-    public static CardImageTextBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static CardImageTextBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // The view is inflated detached so the card itself is returned. It is added to viewGroup
-        // only when z is true, and viewGroup must then not be null.
+        // only when attachToParent is true, and viewGroup must then not be null.
         View inflate = layoutInflater.inflate(AppResourceIds.ResourceIdsPrimary.card_image_text, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

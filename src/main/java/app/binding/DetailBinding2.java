@@ -88,13 +88,13 @@ public final class DetailBinding2 implements ViewBinding {
     }
 
     /**
-     * Always inflates with attachToRoot false, then adds to the parent by hand when z is true, so
-     * the returned root is the inflated view and not the parent. If z is true, viewGroup must be
+     * Always inflates with attachToRoot false, then adds to the parent by hand when attachToParent is true, so
+     * the returned root is the inflated view and not the parent. If attachToParent is true, viewGroup must be
      * non-null or addView throws.
      */
-    public static DetailBinding2 inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static DetailBinding2 inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         View inflate = layoutInflater.inflate(ResourceIdsPrimary.layoutDetail, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

@@ -52,11 +52,11 @@ public final class DividerTextBinding implements ViewBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
     }
 
-    public static DividerTextBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static DividerTextBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // The view is inflated detached and attached by hand, so bind always receives the inflated
-        // root. z true needs a non-null viewGroup.
+        // root. attachToParent true needs a non-null viewGroup.
         View inflate = layoutInflater.inflate(AppResourceIds.ResourceIdsPrimary.divider_text, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

@@ -41,12 +41,12 @@ public final class ExpandableBinding implements ViewBinding {
     }
 
     /**
-     * Inflates detached and adds to viewGroup only when z is true, so viewGroup may be null only
-     * if z is false.
+     * Inflates detached and adds to viewGroup only when attachToParent is true, so viewGroup may be null only
+     * if attachToParent is false.
      */
-    public static ExpandableBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static ExpandableBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         View inflate = layoutInflater.inflate(ResourceIdsPrimary.layoutExpandable, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

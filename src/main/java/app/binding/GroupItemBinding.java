@@ -33,15 +33,15 @@ public abstract class GroupItemBinding extends ViewDataBinding {
         this.caption = textView3;
     }
 
-    public static GroupItemBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static GroupItemBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Uses the default DataBindingComponent set through DataBindingUtil.
-        return inflate(layoutInflater, viewGroup, z, DataBindingUtil.getDefaultComponent());
+        return inflate(layoutInflater, viewGroup, attachToParent, DataBindingUtil.getDefaultComponent());
     }
 
-    public static GroupItemBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z, Object obj) {
+    public static GroupItemBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent, Object bindingComponent) {
         // inflateInternal creates the binding registered for group_item, so that layout's binding
         // has to be a GroupItemBinding for this cast to hold.
-        return (GroupItemBinding) ViewDataBinding.inflateInternal(layoutInflater, AppResourceIds.ResourceIdsPrimary.group_item, viewGroup, z, obj);
+        return (GroupItemBinding) ViewDataBinding.inflateInternal(layoutInflater, AppResourceIds.ResourceIdsPrimary.group_item, viewGroup, attachToParent, bindingComponent);
     }
 
     public abstract void setViewModel(GroupViewModel groupViewModel);

@@ -37,11 +37,11 @@ public final class GuidelineBinding3 implements ViewBinding {
     }
 
     /**
-     * Inflates detached and adds to viewGroup only when z is true.
+     * Inflates detached and adds to viewGroup only when attachToParent is true.
      */
-    public static GuidelineBinding3 inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static GuidelineBinding3 inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         View inflate = layoutInflater.inflate(ResourceIdsPrimary.layoutGuideline, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

@@ -55,11 +55,11 @@ public final class IconTextItemBinding implements ViewBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
     }
 
-    public static IconTextItemBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static IconTextItemBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Inflating with attach set to false returns the item itself, not the parent, so bind gets
-        // the right root. When z is true, viewGroup must not be null.
+        // the right root. When attachToParent is true, viewGroup must not be null.
         View inflate = layoutInflater.inflate(AppResourceIds.ResourceIdsPrimary.icon_text_item, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

@@ -31,12 +31,12 @@ public final class LabelBinding3 implements ViewBinding {
     }
 
     /**
-     * Inflation never attaches directly. If z is true, the view is added afterwards, and viewGroup
+     * Inflation never attaches directly. If attachToParent is true, the view is added afterwards, and viewGroup
      * must not be null.
      */
-    public static LabelBinding3 inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static LabelBinding3 inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         View inflate = layoutInflater.inflate(ResourceIdsPrimary.layoutLabel, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

@@ -39,12 +39,12 @@ public final class ListBinding2 implements ViewBinding {
     }
 
     /**
-     * The view is attached only after inflation, when z is true. With z true, viewGroup must not
+     * The view is attached only after inflation, when attachToParent is true. With attachToParent true, viewGroup must not
      * be null.
      */
-    public static ListBinding2 inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static ListBinding2 inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         View inflate = layoutInflater.inflate(ResourceIdsPrimary.layoutList, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

@@ -44,12 +44,12 @@ public final class ScrollBinding implements ViewBinding {
     }
 
     /**
-     * Inflation never attaches directly. The caller's z decides whether the view is added
+     * Inflation never attaches directly. The caller's attachToParent decides whether the view is added
      * afterwards, and viewGroup must be non-null in that case.
      */
-    public static ScrollBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static ScrollBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         View inflate = layoutInflater.inflate(ResourceIdsPrimary.layoutScroll, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

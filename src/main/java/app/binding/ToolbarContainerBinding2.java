@@ -51,11 +51,11 @@ public final class ToolbarContainerBinding2 implements ViewBinding {
         return inflate(layoutInflater, null, false);
     }
 
-    public static ToolbarContainerBinding2 inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        // Inflated detached and added only when z is true, so bind always sees the inflated root.
-        // z true needs a non-null viewGroup.
+    public static ToolbarContainerBinding2 inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        // Inflated detached and added only when attachToParent is true, so bind always sees the inflated root.
+        // attachToParent true needs a non-null viewGroup.
         View inflate = layoutInflater.inflate(AppResourceIds.ResourceIdsPrimary.toolbar_container, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);
