@@ -71,12 +71,12 @@ public class ItemLabelBindingImpl extends TextImageValueBinding {
     }
 
     @Override
-    public boolean setVariable(int variableId, Object obj) {
+    public boolean setVariable(int variableId, Object variable) {
         // Returns false for any other variable id, so callers can try the next binding.
         if (variableId != 6) {
             return false;
         } else {
-            setItemData((SavingsViewModel.CategoryAmount) obj);
+            setItemData((SavingsViewModel.CategoryAmount) variable);
             return true;
         }
     }
