@@ -184,8 +184,8 @@ implements net.obsavan.android.generated.callback.OnClickListener.Listener
 
     @Override
     protected void executeBindings() {
-        java.lang.String s;
-        java.lang.String s1;
+        java.lang.String hintText;
+        java.lang.String captionText;
         long flags;
         // Takes and clears the flags under the lock so a change arriving during binding sets fresh
         // bits and schedules another pass.
@@ -194,24 +194,24 @@ implements net.obsavan.android.generated.callback.OnClickListener.Listener
             dirtyFlags = 0L;
         }
         GroupViewModel vm = mViewModel;
-        s = null;
+        hintText = null;
         // 0x1d is 0x1, 0x4, 0x8 and 0x10: the model, either text property, or a full rebind. Only
         // the click-listener bit 0x2 skips text work.
         if ((flags & 0x1d) != 0L) {
-            String s2;
+            String vmCaptionText;
             // 0x15 covers the model, property 0x4 and full rebind. A null view model gives null
             // text, which clears the view.
             if ((flags & 0x15) != 0L && vm != null) {
-                s2 = vm.getCaptionText();
+                vmCaptionText = vm.getCaptionText();
             } else {
-                s2 = null;
+                vmCaptionText = null;
             }
             if ((flags & 0x19) != 0L && vm != null) {
-                s = vm.getHintText();
+                hintText = vm.getHintText();
             }
-            s1 = s2;
+            captionText = vmCaptionText;
         } else {
-            s1 = null;
+            captionText = null;
         }
         // The wrappers are fixed, so they are attached only on a full rebind; they forward to
         // clickListener when clicked.
@@ -221,10 +221,10 @@ implements net.obsavan.android.generated.callback.OnClickListener.Listener
             this.emptyText.setOnClickListener(emptyTextClickListener);
         }
         if ((0x19 & flags) != 0) {
-            TextViewBindingAdapter.setText(this.nameText, s);
+            TextViewBindingAdapter.setText(this.nameText, hintText);
         }
         if ((0x15 & flags) != 0) {
-            TextViewBindingAdapter.setText(this.emptyText, s1);
+            TextViewBindingAdapter.setText(this.emptyText, captionText);
         }
     }
 
