@@ -25,8 +25,8 @@ public class LoginAuthenticator extends AbstractAccountAuthenticator {
     }
 
     @Override
-    public Bundle addAccount(AccountAuthenticatorResponse accountAuthenticatorResponse, String s,
-                             String s1, String[] strings, Bundle bundle) {
+    public Bundle addAccount(AccountAuthenticatorResponse accountAuthenticatorResponse, String accountType,
+                             String authTokenType, String[] requiredFeatures, Bundle bundle) {
         Intent intent = TopLoginActivity.createIntent(this.context);
 
         // Passing the response on lets the login screen report its result back to the
@@ -45,11 +45,11 @@ public class LoginAuthenticator extends AbstractAccountAuthenticator {
 
     @Override
     public Bundle getAuthToken(AccountAuthenticatorResponse accountAuthenticatorResponse,
-                               Account account, String s, Bundle bundle) {
+                               Account account, String authTokenType, Bundle bundle) {
         Bundle result = new Bundle();
         AccountManager am = AccountManager.get(this.context);
         // peekAuthToken reads only the cached token and makes no network request.
-        String authToken = am.peekAuthToken(account, s);
+        String authToken = am.peekAuthToken(account, authTokenType);
         // A null token and an empty token are treated alike: both fall back to the login intent.
         if (null != authToken && !authToken.isEmpty()) {
             // A cached token is returned together with the account name and type, so the caller
@@ -68,24 +68,24 @@ public class LoginAuthenticator extends AbstractAccountAuthenticator {
     }
 
     @Override
-    public String getAuthTokenLabel(String s) {
+    public String getAuthTokenLabel(String authTokenType) {
         return null;
     }
 
     @Override
     public Bundle updateCredentials(AccountAuthenticatorResponse accountAuthenticatorResponse,
-                                    Account account, String s, Bundle bundle) {
+                                    Account account, String authTokenType, Bundle bundle) {
         return null;
     }
 
     @Override
-    public Bundle editProperties(AccountAuthenticatorResponse accountAuthenticatorResponse, String s) {
+    public Bundle editProperties(AccountAuthenticatorResponse accountAuthenticatorResponse, String accountType) {
         return null;
     }
 
     @Override
     public Bundle hasFeatures(AccountAuthenticatorResponse accountAuthenticatorResponse,
-                              Account account, String[] strings) {
+                              Account account, String[] features) {
         return null;
     }
 
