@@ -152,22 +152,22 @@ public class BudgetActivity extends BaseActivity implements ViewPager.OnPageChan
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Returning to the first page clears every child back stack of the container fragments,
         // inclusive of the root entry, so the page reopens at its top screen.
-        if (i == 0) {
+        if (position == 0) {
             // 子フラグメントのバックスタックを破棄する
             popChildFragments();
         }
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -191,14 +191,14 @@ public class BudgetActivity extends BaseActivity implements ViewPager.OnPageChan
                 continue;
             }
             // ChildFragmentを制御する
-            for (Fragment f2 : f.getChildFragmentManager().getFragments()) {
-                if (f2 == null) {
+            for (Fragment childFragment : f.getChildFragmentManager().getFragments()) {
+                if (childFragment == null) {
                     continue;
                 }
-                if (!(f2 instanceof BackPressHandler)) {
+                if (!(childFragment instanceof BackPressHandler)) {
                     continue;
                 }
-                if (((BackPressHandler) f2).handleBackPressed()) {
+                if (((BackPressHandler) childFragment).handleBackPressed()) {
                     return;
                 }
             }
