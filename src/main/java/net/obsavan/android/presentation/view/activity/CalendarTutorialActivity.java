@@ -14,9 +14,9 @@ public final class CalendarTutorialActivity extends AppCompatActivity {
      * Closes with no exit animation; overridePendingTransition runs after finish() so the zero
      * animations apply to this close.
      */
-    private static void finishWithoutTransition(CalendarTutorialActivity this$0, View it) {
-        this$0.finish();
-        this$0.overridePendingTransition(0, 0);
+    private static void finishWithoutTransition(CalendarTutorialActivity activity, View it) {
+        activity.finish();
+        activity.overridePendingTransition(0, 0);
     }
 
     @Override
