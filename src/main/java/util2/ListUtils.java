@@ -5,16 +5,16 @@ import java.util.List;
 public abstract class ListUtils {
 	
 
-	public static final void swap(List list, int p1, int p2) {
-		swapElements(list, p1, p2);
+	public static final void swap(List list, int i, int j) {
+		swapElements(list, i, j);
 	}
 
 	/**
 	 * Indices out of range throw; equal indices leave the list unchanged.
 	 */
-	private static final void swapElements(List list, int p1, int p2) {
-		Object tmp = list.get(p1);
-		list.set(p1, list.get(p2));
-		list.set(p2, tmp);
+	private static final void swapElements(List list, int i, int j) {
+		Object tmp = list.get(i);
+		list.set(i, list.get(j));
+		list.set(j, tmp);
 	}
 }
