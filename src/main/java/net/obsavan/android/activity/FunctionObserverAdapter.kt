@@ -12,8 +12,8 @@ class FunctionObserverAdapter(
 
     override fun getFunctionDelegate(): Function<*> = function
 
-    override fun onChanged(p1: Any?) {
-        function(p1)
+    override fun onChanged(value: Any?) {
+        function(value)
     }
 
     /**

@@ -28,7 +28,7 @@ private class FunctionObserver(private val function: Function1<Any?, Unit>) : Ob
         return getFunctionDelegate().hashCode()
     }
 
-    override fun onChanged(t: Any?) {
-        function.invoke(t)
+    override fun onChanged(value: Any?) {
+        function.invoke(value)
     }
 }
