@@ -61,25 +61,25 @@ public class AnalyzeCompareViewModel
   
   private net.obsavan.android.data.model.CompareDataModel compareData = null;
   
-  private long userId;
+  private long genreId;
   
   // The list is sorted ascending: lowest, middle, otherwise highest
-  private Drawable pickIcon(int paramInt, List<Integer> paramList)
+  private Drawable pickIcon(int amount, List<Integer> sortedAmounts)
   {
     // Ties with the lowest value get the low icon first, so equal amounts share the lower icon.
-    if (paramInt == paramList.get(0).intValue()) {
+    if (amount == sortedAmounts.get(0).intValue()) {
       return ContextCompat.getDrawable(activity.getApplication(), DrawableResources.compare_low);
     }
-    if (paramInt == paramList.get(1).intValue()) {
+    if (amount == sortedAmounts.get(1).intValue()) {
       return ContextCompat.getDrawable(activity.getApplication(), DrawableResources.compare_middle);
     }
     // Anything not equal to the two smaller values takes the high icon.
     return ContextCompat.getDrawable(activity.getApplication(), DrawableResources.compare_high);
   }
   
-  public AnalyzeCompareViewModel(AnalyzeCompareUserActivity paramAnalyzeCompareUserActivity)
+  public AnalyzeCompareViewModel(AnalyzeCompareUserActivity activity)
   {
-    activity = paramAnalyzeCompareUserActivity;
+    this.activity = activity;
   }
   
   private void hideLoading()
@@ -90,25 +90,25 @@ public class AnalyzeCompareViewModel
     }
   }
   
-  private void handleCompareData(net.obsavan.android.data.model.CompareDataModel paramCompareDataModel)
+  private void handleCompareData(net.obsavan.android.data.model.CompareDataModel compareDataModel)
   {
     // Unreadable data is dropped silently and the loading state stays as it is.
-    if (paramCompareDataModel.getReadable()) {
-      bindCompareData(paramCompareDataModel);
+    if (compareDataModel.getReadable()) {
+      bindCompareData(compareDataModel);
     }
   }
   
-  public void init(long paramLong, Bundle paramBundle)
+  public void init(long genreId, Bundle savedInstanceState)
   {
-    userId = paramLong;
+    this.genreId = genreId;
     // Restored data from a saved Bundle is shown without a new fetch; otherwise data is loaded
     // from the repository.
-    if ((paramBundle == null) || (paramBundle.getSerializable("compareDataKey") == null))
+    if ((savedInstanceState == null) || (savedInstanceState.getSerializable("compareDataKey") == null))
     {
       fetchCompareData();
       return;
     }
-    bindCompareData((net.obsavan.android.data.model.CompareDataModel)paramBundle.getSerializable("compareDataKey"));
+    bindCompareData((net.obsavan.android.data.model.CompareDataModel)savedInstanceState.getSerializable("compareDataKey"));
   }
   
   public void refresh()
@@ -116,9 +116,9 @@ public class AnalyzeCompareViewModel
     fetchCompareData();
   }
   
-  private void handleError(Throwable paramThrowable)
+  private void handleError(Throwable throwable)
   {
-    String str = paramThrowable.toString();
+    String str = throwable.toString();
     AppLogger.logDebug(AnalyzeCompareViewModel.class, "throwable: " + str);
     // Shows the error before hiding the loading indicator.
     activity.showLoadError();
@@ -131,36 +131,36 @@ public class AnalyzeCompareViewModel
     AnalyzeCompareViewModel localAnalyzeCompareViewModel = this;
     // Loads on the io scheduler and delivers to the main thread; the subscription is kept in the
     // bag.
-    disposables.add(CompareDataRepositoryHolder.getRepository(activity.getBaseContext()).getCompareData(userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((paramCompareDataModel) -> localAnalyzeCompareViewModel.handleCompareData(paramCompareDataModel), (paramThrowable) -> localAnalyzeCompareViewModel.handleError(paramThrowable)));
+    disposables.add(CompareDataRepositoryHolder.getRepository(activity.getBaseContext()).getCompareData(genreId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((compareDataModel) -> localAnalyzeCompareViewModel.handleCompareData(compareDataModel), (throwable) -> localAnalyzeCompareViewModel.handleError(throwable)));
   }
   
-  private void bindCompareData(net.obsavan.android.data.model.CompareDataModel paramCompareDataModel)
+  private void bindCompareData(net.obsavan.android.data.model.CompareDataModel compareDataModel)
   {
     // Kept so saveState can put it back in the Bundle.
-    compareData = paramCompareDataModel;
-    bindAmounts(paramCompareDataModel.getCompareMe(), paramCompareDataModel.getCompareUser(), paramCompareDataModel.getCompareAll());
-    loadProfileImage(paramCompareDataModel.getProfileImageUrl());
+    compareData = compareDataModel;
+    bindAmounts(compareDataModel.getCompareMe(), compareDataModel.getCompareUser(), compareDataModel.getCompareAll());
+    loadProfileImage(compareDataModel.getProfileImageUrl());
     hideLoading();
   }
   
-  private void bindAmounts(int paramInt1, int paramInt2, int paramInt3)
+  private void bindAmounts(int meAmount, int userAmount, int allAmount)
   {
-    List paramList = Arrays.asList(new Integer[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2), Integer.valueOf(paramInt3) });
+    List amounts = Arrays.asList(new Integer[] { Integer.valueOf(meAmount), Integer.valueOf(userAmount), Integer.valueOf(allAmount) });
     // After sorting ascending, index 2 holds the largest amount, used as the 100 percent base.
-    Collections.sort(paramList);
-    int paramSort = ((Integer)paramList.get(2)).intValue();
+    Collections.sort(amounts);
+    int maxAmount = ((Integer)amounts.get(2)).intValue();
     CurrencyFormatter currencyFormatter = new CurrencyFormatter();
-    compareMeIcon.set(pickIcon(paramInt1, paramList));
-    compareUserIcon.set(pickIcon(paramInt2, paramList));
-    compareAllIcon.set(pickIcon(paramInt3, paramList));
+    compareMeIcon.set(pickIcon(meAmount, amounts));
+    compareUserIcon.set(pickIcon(userAmount, amounts));
+    compareAllIcon.set(pickIcon(allAmount, amounts));
     // A zero maximum would divide by zero, so all percentages are 0 then.
-    if (paramSort != 0)
+    if (maxAmount != 0)
     {
       // Integer division truncates, e.g. 150 of max 400 gives 37. The product can overflow for
       // amounts above about 21 million.
-      compareMePercent.set(paramInt1 * 100 / paramSort);
-      compareUserPercent.set(paramInt2 * 100 / paramSort);
-      compareAllPercent.set(paramInt3 * 100 / paramSort);
+      compareMePercent.set(meAmount * 100 / maxAmount);
+      compareUserPercent.set(userAmount * 100 / maxAmount);
+      compareAllPercent.set(allAmount * 100 / maxAmount);
     }
     else
     {
@@ -168,26 +168,26 @@ public class AnalyzeCompareViewModel
       compareUserPercent.set(0);
       compareAllPercent.set(0);
     }
-    compareMeAmount.set(currencyFormatter.formatWithSymbolScaled(paramInt1));
-    compareUserAmount.set(currencyFormatter.formatWithSymbolScaled(paramInt2));
-    compareAllAmount.set(currencyFormatter.formatWithSymbolScaled(paramInt3));
+    compareMeAmount.set(currencyFormatter.formatWithSymbolScaled(meAmount));
+    compareUserAmount.set(currencyFormatter.formatWithSymbolScaled(userAmount));
+    compareAllAmount.set(currencyFormatter.formatWithSymbolScaled(allAmount));
   }
   
-  private void loadProfileImage(String paramString)
+  private void loadProfileImage(String profileImageUrl)
   {
     // An empty URL shows no profile image; a null one would throw here.
-    if (!paramString.isEmpty()) {
-      activity.showProfileImage(paramString);
+    if (!profileImageUrl.isEmpty()) {
+      activity.showProfileImage(profileImageUrl);
     }
   }
   
-  public android.os.Bundle saveState(android.os.Bundle paramBundle)
+  public android.os.Bundle saveState(android.os.Bundle outState)
   {
     // Nothing is stored until data has been bound, so init then fetches again.
     if (compareData != null) {
-      paramBundle.putSerializable("compareDataKey", compareData);
+      outState.putSerializable("compareDataKey", compareData);
     }
-    return paramBundle;
+    return outState;
   }
   
   private void showLoading()
