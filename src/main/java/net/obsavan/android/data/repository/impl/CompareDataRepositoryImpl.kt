@@ -6,15 +6,15 @@ import net.obsavan.android.data.source.remote.CompareDataRemoteSource
 import io.reactivex.Single
 
 /**
- * Passes compare data for a share group straight from the remote source, converting each entity to
+ * Passes compare data for a genre straight from the remote source, converting each entity to
  * a model.
  */
 class CompareDataRepositoryImpl(
     private val remoteDataSource: CompareDataRemoteSource
 ) : CompareDataRepository {
 
-    override fun getCompareData(shareGroupId: Long): Single<CompareDataModel> {
-        return remoteDataSource.getCompareData(shareGroupId)
+    override fun getCompareData(genreId: Long): Single<CompareDataModel> {
+        return remoteDataSource.getCompareData(genreId)
             .map { entity -> CompareDataModel.fromEntity(entity) }
     }
 }
