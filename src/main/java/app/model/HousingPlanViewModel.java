@@ -59,36 +59,36 @@ public class HousingPlanViewModel extends BaseObservable implements Serializable
   /**
    * The index is the position of the value in the payment_methods array.
    */
-  public void setPaymentMethod(Context paramContext, String paramString)
+  public void setPaymentMethod(Context context, String paymentMethod)
   {
-    paymentMethod = paramString;
-    String[] paramObject = loadOptions(paramContext, ArrayResources.payment_methods);
-    int k = paramObject.length;
+    this.paymentMethod = paymentMethod;
+    String[] options = loadOptions(context, ArrayResources.payment_methods);
+    int k = options.length;
     int i = 0;
     // An unknown value ends up as the array length
-    for (int m = 0; m < k && !paramString.equals(paramObject[m]); m++) {
+    for (int m = 0; m < k && !paymentMethod.equals(options[m]); m++) {
       i++;
     }
     paymentMethodIndex = i;
     notifyPropertyChanged(3);
   }
   
-  public HousingPlanViewModel(Context paramContext)
+  public HousingPlanViewModel(Context context)
   {
     // Starts both costs at 0 so their texts are never null before first use.
-    setHousingCost(paramContext, 0.0D);
-    setOtherCost(paramContext, 0.0D);
+    setHousingCost(context, 0.0D);
+    setOtherCost(context, 0.0D);
   }
   
-  public void setHousingType(Context paramContext, String paramString)
+  public void setHousingType(Context context, String housingType)
   {
-    housingType = paramString;
-    String[] paramObject = loadOptions(paramContext, ArrayResources.housing_types);
-    int k = paramObject.length;
+    this.housingType = housingType;
+    String[] options = loadOptions(context, ArrayResources.housing_types);
+    int k = options.length;
     int m;
     for (m = 0; m < k; m++)
     {
-      if (housingType.equals(paramObject[m])) {
+      if (housingType.equals(options[m])) {
         break;
       }
     }
@@ -107,38 +107,38 @@ public class HousingPlanViewModel extends BaseObservable implements Serializable
       }
     }
     // The label is chosen by substring, apart from the index lookup above.
-    housingLabel = loadOptions(paramContext, ArrayResources.housing_labels)[i];
+    housingLabel = loadOptions(context, ArrayResources.housing_labels)[i];
     notifyPropertyChanged(23);
     housingTypeIndex = m;
     notifyPropertyChanged(14);
   }
   
-  private String[] loadOptions(Context paramContext, int paramInt)
+  private String[] loadOptions(Context context, int arrayId)
   {
-    return paramContext.getResources().getStringArray(paramInt);
+    return context.getResources().getStringArray(arrayId);
   }
   
-  public void setHousingCost(Context paramContext, double paramDouble)
+  public void setHousingCost(Context context, double cost)
   {
-    housingCost = paramDouble;
-    housingCostText = (formatter(paramContext).formatWithSymbolScaled(housingCost) + "/月");
+    housingCost = cost;
+    housingCostText = (formatter(context).formatWithSymbolScaled(housingCost) + "/月");
     notifyPropertyChanged(22);
   }
   
-  public void setPeriod(String paramString1, String paramString2)
+  public void setPeriod(String start, String end)
   {
-    periodStart = paramString1;
-    periodEnd = paramString2;
+    periodStart = start;
+    periodEnd = end;
     // Joined with one space; a null part shows as "null".
     periodText = (periodStart + " " + periodEnd);
     notifyPropertyChanged(27);
   }
   
-  public void setOtherCost(Context paramContext, double paramDouble)
+  public void setOtherCost(Context context, double cost)
   {
-    otherCost = paramDouble;
+    otherCost = cost;
     // Text gets a per-month suffix after the scaled currency format.
-    otherCostText = (formatter(paramContext).formatWithSymbolScaled(otherCost) + "/月");
+    otherCostText = (formatter(context).formatWithSymbolScaled(otherCost) + "/月");
     notifyPropertyChanged(33);
   }
   
@@ -177,8 +177,8 @@ public class HousingPlanViewModel extends BaseObservable implements Serializable
     return housingLabel;
   }
   
-  private CurrencyFormatter formatter(Context paramContext)
+  private CurrencyFormatter formatter(Context context)
   {
-    return CurrencyFormatter.getInstance(paramContext);
+    return CurrencyFormatter.getInstance(context);
   }
 }
