@@ -33,9 +33,9 @@ public class SavingsViewModel extends BaseObservable
   
   private String savingsLabel;
   
-  public SavingsViewModel(Context paramContext)
+  public SavingsViewModel(Context context)
   {
-    context = paramContext;
+    this.context = context;
   }
   
   public String getIncomeLabel()
@@ -63,42 +63,42 @@ public class SavingsViewModel extends BaseObservable
     return budgetText;
   }
   
-  public void setIncome(double paramDouble)
+  public void setIncome(double income)
   {
-    incomeAmount = paramDouble;
+    incomeAmount = income;
     // The label puts the heading and the scaled amount on two lines.
     incomeLabel = "収入\n" + formatter().formatWithSymbolScaled(incomeAmount);
     notifyPropertyChanged(20);
   }
   
-  public void setExpense(double paramDouble)
+  public void setExpense(double expense)
   {
-    expenseAmount = paramDouble;
+    expenseAmount = expense;
     expenseLabel = "支出\n" + formatter().formatWithSymbolScaled(expenseAmount);
     notifyPropertyChanged(25);
   }
   
-  public void setSavings(double paramDouble)
+  public void setSavings(double savings)
   {
-    savings = paramDouble;
-    String str = formatter().formatWithSymbolScaled(savings);
+    this.savings = savings;
+    String savingsText = formatter().formatWithSymbolScaled(savings);
     // The recommendation text is built from the same formatted savings string as the label.
-    showRecommendation(str);
-    savingsLabel = ("貯金\n" + str);
+    showRecommendation(savingsText);
+    savingsLabel = ("貯金\n" + savingsText);
     notifyPropertyChanged(31);
   }
   
-  public void setBudget(double paramDouble)
+  public void setBudget(double budget)
   {
-    budgetAmount = paramDouble;
+    budgetAmount = budget;
     budgetText = formatter().formatWithSymbolScaled(budgetAmount);
     notifyPropertyChanged(35);
   }
   
-  private void showRecommendation(String paramString)
+  private void showRecommendation(String savingsText)
   {
     // Fires its own property change apart from the savings label.
-    recommendationText = ("おすすめ予算なら\n年間" + paramString + "円貯金できます！");
+    recommendationText = ("おすすめ予算なら\n年間" + savingsText + "円貯金できます！");
     notifyPropertyChanged(30);
   }
   
@@ -116,10 +116,10 @@ public class SavingsViewModel extends BaseObservable
     
     private double amount;
     
-    public CategoryAmount(net.obsavan.android.data.model.CategoryModel paramCategoryModel, double paramDouble)
+    public CategoryAmount(net.obsavan.android.data.model.CategoryModel category, double amount)
     {
-      category = paramCategoryModel;
-      amount = paramDouble;
+      this.category = category;
+      this.amount = amount;
     }
     
     public net.obsavan.android.data.model.CategoryModel getCategory()
