@@ -15,10 +15,10 @@ public class HouseholdIncomeViewModel extends BaseObservable
     return incomeText;
   }
   
-  public void updateIncome(Context paramContext, double paramDouble)
+  public void updateIncome(Context context, double income)
   {
     // The text is rebuilt on every update and the binding notified.
-    incomeText = ("世帯年収: " + CurrencyFormatter.getInstance(paramContext).formatDecimal(paramDouble) + " 円");
+    incomeText = ("世帯年収: " + CurrencyFormatter.getInstance(context).formatDecimal(income) + " 円");
     notifyPropertyChanged(15);
   }
 }
