@@ -110,22 +110,22 @@ public class OnlineAccountAnswerFragment extends Fragment implements View.OnClic
     }
 
     // Requests the proxy settings for the account; errors are only reported to Crashlytics.
-    private void loadProxy(boolean z) {
+    private void loadProxy(boolean withCancelDialog) {
         this.disposables.add(OnlineAccountProvider.getRepository(getContext())
                 .requestOnlineAccountFetch(this.onlineAccountId, 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(model -> onProxyLoaded(z, model), FirebaseCrashlytics.getInstance()::recordException));
+                .subscribe(model -> onProxyLoaded(withCancelDialog, model), FirebaseCrashlytics.getInstance()::recordException));
     }
 
     /**
      * Hides the spinner and shows a text instead of the form; true picks the message for status
      * code 10.
      */
-    private void showStatusMessage(boolean z) {
+    private void showStatusMessage(boolean isStatus10) {
         this.loadingView.setVisibility(View.GONE);
         this.statusText.setVisibility(View.VISIBLE);
-        this.statusText.setText(getString(z ? ResourceStrings.noQuestionStatus10Message : ResourceStrings.noQuestionMessage));
+        this.statusText.setText(getString(isStatus10 ? ResourceStrings.noQuestionStatus10Message : ResourceStrings.noQuestionMessage));
     }
 
     /**
@@ -346,10 +346,10 @@ public class OnlineAccountAnswerFragment extends Fragment implements View.OnClic
         loadProxy(!this.fromConnecting);
     }
 
-    private void setTitle(String str) {
+    private void setTitle(String title) {
         ActionBar supportActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.setTitle(str);
+            supportActionBar.setTitle(title);
         }
     }
 
@@ -357,11 +357,11 @@ public class OnlineAccountAnswerFragment extends Fragment implements View.OnClic
      * A missing EditText turns into an empty answer instead of a crash.
      */
     private void submitAnswer() {
-        String str = "";
+        String answer = "";
         try {
-            str = this.answerInputLayout.getEditText().getText().toString();
+            answer = this.answerInputLayout.getEditText().getText().toString();
         } catch (NullPointerException e) {}
-        saveAnswer(str);
+        saveAnswer(answer);
     }
 
     /**
@@ -371,12 +371,12 @@ public class OnlineAccountAnswerFragment extends Fragment implements View.OnClic
     private void showImageQuestion(OnlineAccountModel.SecureQuestionImageModel secureQuestionImageModel) {
         this.questionImageView.setVisibility(View.VISIBLE);
         // The model gives sizes in dp; they are turned into pixels for this screen's density.
-        int dpToPx = UiUtils.dpToPixels(secureQuestionImageModel.width, getResources());
-        int dpToPx2 = UiUtils.dpToPixels(secureQuestionImageModel.height, getResources());
+        int widthPx = UiUtils.dpToPixels(secureQuestionImageModel.width, getResources());
+        int heightPx = UiUtils.dpToPixels(secureQuestionImageModel.height, getResources());
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                dpToPx2
+                heightPx
         );
 
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -386,7 +386,7 @@ public class OnlineAccountAnswerFragment extends Fragment implements View.OnClic
         // from the URL.
         Glide.with(requireContext())
                 .load(secureQuestionImageModel.url)
-                .override(dpToPx, dpToPx2)
+                .override(widthPx, heightPx)
                 .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
@@ -448,12 +448,12 @@ public class OnlineAccountAnswerFragment extends Fragment implements View.OnClic
      */
     private void showWebViewQuestion(OnlineAccountModel.SecureQuestionWebViewModel secureQuestionWebViewModel) {
         this.questionWebView.setVisibility(View.VISIBLE);
-        int dpToPx = UiUtils.dpToPixels(secureQuestionWebViewModel.width, getResources());
-        int dpToPx2 = UiUtils.dpToPixels(secureQuestionWebViewModel.height, getResources());
+        int widthPx = UiUtils.dpToPixels(secureQuestionWebViewModel.width, getResources());
+        int heightPx = UiUtils.dpToPixels(secureQuestionWebViewModel.height, getResources());
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                dpToPx,
-                dpToPx2
+                widthPx,
+                heightPx
         );
 
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -495,15 +495,15 @@ public class OnlineAccountAnswerFragment extends Fragment implements View.OnClic
      * Starts the proxy service whenever the server returns one, before deciding whether to ask or
      * leave.
      */
-    private void onProxyLoaded(boolean z, OnlineAccountProxyModel onlineAccountProxyModel) {
+    private void onProxyLoaded(boolean withCancelDialog, OnlineAccountProxyModel onlineAccountProxyModel) {
         if (onlineAccountProxyModel.proxy != null) {
-            Intent intentA = ProxyServerIntentService.createIntent(getContext(),
+            Intent proxyIntent = ProxyServerIntentService.createIntent(getContext(),
                     onlineAccountProxyModel.proxy.url,
                     onlineAccountProxyModel.proxy.key);
-            getActivity().startService(intentA);
+            getActivity().startService(proxyIntent);
         }
 
-        if (z) {
+        if (withCancelDialog) {
             showCancelDialog();
         } else {
             // The activity is finished right after the launch, so the connecting result may no
@@ -518,8 +518,8 @@ public class OnlineAccountAnswerFragment extends Fragment implements View.OnClic
     /**
      * Errors are only reported to Crashlytics; only a successful save goes on to the proxy step.
      */
-    private void saveAnswer(String str) {
-        this.disposables.add(this.repository.saveOnlineAccountAnswer(this.onlineAccountId, str)
+    private void saveAnswer(String answer) {
+        this.disposables.add(this.repository.saveOnlineAccountAnswer(this.onlineAccountId, answer)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> retryProxy(), FirebaseCrashlytics.getInstance()::recordException));
