@@ -34,14 +34,14 @@ class CalculatorState() : Serializable {
         useBigDecimal = s.contains(".")
     }
 
-    private fun add2(d: Double) {
+    private fun add(operand: Double) {
         if (!useBigDecimal) {
-            accumulator += d
+            accumulator += operand
         } else {
-            accumulator = BigDecimal(accumulator).add(BigDecimal(d)).toDouble()
+            accumulator = BigDecimal(accumulator).add(BigDecimal(operand)).toDouble()
             AppLogger.logDebug(
                 CalculatorState::class.java,
-                "BigDecimal add: + $d = $accumulator"
+                "BigDecimal add: + $operand = $accumulator"
             )
         }
     }
@@ -61,16 +61,16 @@ class CalculatorState() : Serializable {
         }
     }
 
-    private fun appendDigit(str: String) {
+    private fun appendDigit(digit: String) {
         if (this.replaceDisplay) {
-            display = str
+            display = digit
             replaceDisplay = false
             return
         }
         // Appends only while the string is at most 8 characters, so an entry can reach 9
         // characters including a sign or point.
         if (display.length <= MAX_DIGITS) {
-            display += str
+            display += digit
         }
     }
 
@@ -83,27 +83,27 @@ class CalculatorState() : Serializable {
      * A lone "0" is replaced rather than extended, so "0" then "5" gives "5", not "05". Typing
      * after an operator marks that operator as ready to apply.
      */
-    private fun appendInput(str: String) {
+    private fun appendInput(input: String) {
         if (this.display == "0") {
-            display = str
+            display = input
         } else {
-            appendDigit(str)
+            appendDigit(input)
         }
         if (this.pendingOperator != null) {
             this.operatorPending = true
         }
     }
 
-    private fun applyOperator(str: String?) {
+    private fun applyOperator(operator: String?) {
         // Chains operations: with 5, plus, 3, pressing minus first computes 8 and shows it.
         if (this.operatorPending) {
             val num = parseNumber(display)
             pendingOperator?.let {
                 when (it) {
-                    "plus" -> add2(num)
-                    "minus" -> subtract2(num)
-                    "multiply" -> multiply2(num)
-                    "divide" -> divide2(num)
+                    "plus" -> add(num)
+                    "minus" -> subtract(num)
+                    "multiply" -> multiply(num)
+                    "divide" -> divide(num)
                 }
             }
             this.operatorPending = false
@@ -114,7 +114,7 @@ class CalculatorState() : Serializable {
         // On division by zero nothing below runs. The display keeps the divisor and the earlier
         // operator stays pending.
         if (isValid) {
-            pendingOperator = str
+            pendingOperator = operator
             // Reloads from the rounded display, so 1 divided by 3 carries on as 0.333, not the
             // full double.
             this.accumulator = parseNumber(display)
@@ -149,22 +149,22 @@ class CalculatorState() : Serializable {
         this.display = "0"
     }
 
-    private fun divide2(d: Double) {
+    private fun divide(operand: Double) {
         // Leaves the accumulator untouched and flags the state invalid. The next digit, point or
         // backspace key clears the flag.
-        if (d == 0.0) {
+        if (operand == 0.0) {
             isValid = false
             return
         }
         isValid = true
         if (!useBigDecimal) {
-            accumulator /= d
+            accumulator /= operand
         } else {
             // The quotient is computed to 34 significant digits before conversion to double.
-            accumulator = BigDecimal(accumulator).divide(BigDecimal(d), MathContext.DECIMAL128).toDouble()
+            accumulator = BigDecimal(accumulator).divide(BigDecimal(operand), MathContext.DECIMAL128).toDouble()
             AppLogger.logDebug(
                 CalculatorState::class.java,
-                "BigDecimal divide: / $d = $accumulator"
+                "BigDecimal divide: / $operand = $accumulator"
             )
         }
     }
@@ -197,8 +197,8 @@ class CalculatorState() : Serializable {
 
     }
 
-    private fun formatNumber(str: String): String {
-        return CurrencyFormatter().formatIntegerPart(str)
+    private fun formatNumber(text: String): String {
+        return CurrencyFormatter().formatIntegerPart(text)
     }
 
     private fun formatDouble(d: Double): String {
@@ -217,34 +217,34 @@ class CalculatorState() : Serializable {
         }
     }
 
-    private fun multiply2(d: Double) {
+    private fun multiply(operand: Double) {
         if (!useBigDecimal) {
-            accumulator *= d
+            accumulator *= operand
         } else {
-            accumulator = BigDecimal(accumulator).multiply(BigDecimal(d)).toDouble()
+            accumulator = BigDecimal(accumulator).multiply(BigDecimal(operand)).toDouble()
             AppLogger.logDebug(
                 CalculatorState::class.java,
-                "BigDecimal multiply: * $d = $accumulator"
+                "BigDecimal multiply: * $operand = $accumulator"
             )
         }
     }
 
-    private fun parseNumber(str: String): Double {
+    private fun parseNumber(text: String): Double {
         return try {
-            str.toDouble()
+            text.toDouble()
         } catch (e: NumberFormatException) {
             0.0
         }
     }
 
-    private fun subtract2(d: Double) {
+    private fun subtract(operand: Double) {
         if (!useBigDecimal) {
-            accumulator -= d
+            accumulator -= operand
         } else {
-            accumulator = BigDecimal(accumulator).subtract(BigDecimal(d)).toDouble()
+            accumulator = BigDecimal(accumulator).subtract(BigDecimal(operand)).toDouble()
             AppLogger.logDebug(
                 CalculatorState::class.java,
-                "BigDecimal subtract: - $d = $accumulator"
+                "BigDecimal subtract: - $operand = $accumulator"
             )
         }
     }
