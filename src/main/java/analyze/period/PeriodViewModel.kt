@@ -23,27 +23,27 @@ class PeriodViewModel(
 
     // ==================== LiveData exposed to UI ====================
 
-    private val loading2 = MutableLiveData<Boolean>()
-    val loading: LiveData<Boolean> get() = loading2
+    private val _loading = MutableLiveData<Boolean>()
+    val loading: LiveData<Boolean> get() = _loading
 
-    private val dateText2 = MutableLiveData<String>()
-    val dateText: LiveData<String> get() = dateText2
+    private val _dateText = MutableLiveData<String>()
+    val dateText: LiveData<String> get() = _dateText
 
     /** Currently selected period type: "month" / "year" / "week". */
-    private val periodType2 = MutableLiveData<String>()
-    val periodType: LiveData<String> get() = periodType2
+    private val _periodType = MutableLiveData<String>()
+    val periodType: LiveData<String> get() = _periodType
 
     /** Display label of the current period type. */
-    private val periodLabel2 = MutableLiveData<String>()
-    val periodLabel: LiveData<String> get() = periodLabel2
+    private val _periodLabel = MutableLiveData<String>()
+    val periodLabel: LiveData<String> get() = _periodLabel
 
     /** Index of the selected item in the current period list. */
-    private val selectedIndex2 = MutableLiveData<Int>()
-    val selectedIndex: LiveData<Int> get() = selectedIndex2
+    private val _selectedIndex = MutableLiveData<Int>()
+    val selectedIndex: LiveData<Int> get() = _selectedIndex
 
     /** Formatted "start 〜 end" range of the selected period. */
-    private val rangeText2 = MutableLiveData<String>()
-    val rangeText: LiveData<String> get() = rangeText2
+    private val _rangeText = MutableLiveData<String>()
+    val rangeText: LiveData<String> get() = _rangeText
 
     // ---- Internal ----
     private val queryText = MutableLiveData<String>()
@@ -80,7 +80,7 @@ class PeriodViewModel(
     // Actions called from Fragment
     // ================================================================
 
-    fun showLoading() { loading2.value = true }
+    fun showLoading() { _loading.value = true }
 
     /** Publishes [dateText] as the query once no newer call arrives within 500 ms. */
     fun debounceQuery(dateText: String) {
@@ -125,7 +125,7 @@ class PeriodViewModel(
         val dt = DateTimeFormat.forPattern(pattern).parseDateTime(text)
         val y = dt.year;  val m = dt.monthOfYear
 
-        rangeText2.value = when (periodType.value) {
+        _rangeText.value = when (periodType.value) {
             "month" -> {
                 val start = dateUtils.startOfPeriod(y, m)
                 val end   = dateUtils.endOfPeriod(y, m)
@@ -141,15 +141,15 @@ class PeriodViewModel(
 
     /** Sets [periodType] without touching the selected index. */
     fun setPeriodType(periodType: String) {
-        periodType2.value = periodType
+        _periodType.value = periodType
     }
 
     /** Sets [periodType] and clears the selected index. */
     fun resetAndSetPeriodType(periodType: String) {
         // The index is cleared before the type changes, so observers of the type never see an old
         // index paired with the new list.
-        selectedIndex2.value = null  // clear first
-        periodType2.value = periodType
+        _selectedIndex.value = null  // clear first
+        _periodType.value = periodType
     }
 
     /**
@@ -165,14 +165,14 @@ class PeriodViewModel(
         else{
             list.indexOf(buildCurrentLabel())
         }
-        selectedIndex2.postValue(idx)
+        _selectedIndex.postValue(idx)
     }
 
 
 
     /** Updates [periodLabel] based on the current [periodType]. */
     fun updatePeriodLabel() {
-        periodLabel2.value = when (periodType.value) {
+        _periodLabel.value = when (periodType.value) {
             "month" -> context.getString(R.string.label_period_type_month)
             "year"  -> context.getString(R.string.label_period_type_year)
             "week"  -> context.getString(R.string.label_period_type_week)
@@ -202,13 +202,13 @@ class PeriodViewModel(
     fun selectNext() {
         // A null index becomes -1 here, so "next" from no selection stays -1 rather than moving to
         // the first item.
-        selectedIndex2.value = (selectedIndex.value?.plus(1) ?: -1).coerceAtMost(itemCount - 1)
+        _selectedIndex.value = (selectedIndex.value?.plus(1) ?: -1).coerceAtMost(itemCount - 1)
     }
 
     /** Moves [selectedIndex] back by one, clamped to zero. */
     fun selectPrevious() {
         // A null index gives -2 here, which the clamp turns into 0, the first item.
-        selectedIndex2.value = ((selectedIndex.value ?: -1) - 1).coerceAtLeast(0)
+        _selectedIndex.value = ((selectedIndex.value ?: -1) - 1).coerceAtLeast(0)
     }
 
     /** Returns the correct list for the current [periodType]. */
