@@ -356,41 +356,41 @@ class HiddenAccountListAdapter(
 
         // The holder may be recycled, so old rows are cleared before rows are added again.
         viewHolder.childContainer.removeAllViews()
-        val index0 = items[targetAccountId].accountItems
-        val index1 = items[targetAccountId].securityItems
-        val index2 = items[targetAccountId].pointItems
+        val accountItems = items[targetAccountId].accountItems
+        val securityItems = items[targetAccountId].securityItems
+        val pointItems = items[targetAccountId].pointItems
 
         // The index of the last row over all three kinds. It is -1 for an empty card, which cannot
         // happen because empty groups get no card.
-        val rowLastItemIndex = index0.size + index1.size + index2.size - 1
+        val rowLastItemIndex = accountItems.size + securityItems.size + pointItems.size - 1
 
         addAccountRows(
             viewHolder,
-            index0,
+            accountItems,
             0,
             rowLastItemIndex
         )
         addSecurityRows(
             viewHolder,
-            index1,
-            if (index0.isEmpty()) {
+            securityItems,
+            if (accountItems.isEmpty()) {
                 0
             } else {
-                index0.size
+                accountItems.size
             },
             rowLastItemIndex
         )
         addPointRows(
             viewHolder,
-            index2,
-            if (index0.isEmpty()) {
+            pointItems,
+            if (accountItems.isEmpty()) {
                 0
             } else {
-                index0.size
-            } + if (index1.isEmpty()) {
+                accountItems.size
+            } + if (securityItems.isEmpty()) {
                 0
             } else {
-                index1.size
+                securityItems.size
             },
             rowLastItemIndex
         )
