@@ -619,9 +619,9 @@ class EditInputViewModel(
         }
     }
 
-    private suspend fun loadPaymentMode(h: Mode.Edit) {
+    private suspend fun loadPaymentMode(mode: Mode.Edit) {
         val inputData = withContext(Dispatchers.IO) {
-            inputApi.getInputDataByHistoryId(h.id).await()
+            inputApi.getInputDataByHistoryId(mode.id).await()
         }
         // Snapshot amount and both accounts as loaded, so the values from before the user's edit
         // stay available next to the edited ones.
@@ -638,9 +638,9 @@ class EditInputViewModel(
         getTempMoneyFile().deleteRecursively()
     }
 
-    private suspend fun loadNewTransfer(h: Mode.EditTransfer) {
+    private suspend fun loadNewTransfer(mode: Mode.EditTransfer) {
         val inputData = withContext(Dispatchers.IO) {
-            inputApi.getInputDataByHistoryId(h.id).await()
+            inputApi.getInputDataByHistoryId(mode.id).await()
         }
         // A positive fromAccountId picks the "from" side; zero or a negative id falls to "to".
         if (inputData.fromAccountId > 0L) {
@@ -656,17 +656,17 @@ class EditInputViewModel(
         inputDataLiveData2.setValue(inputData)
     }
 
-    private suspend fun loadTransfer(f2: Mode.Transfer) {
+    private suspend fun loadTransfer(mode: Mode.Transfer) {
         val inputData = withContext(Dispatchers.IO) {
             inputApi.getDefaultInputData("transfer").await()
         }
-        inputData.amount = amountConverter.parseLocalized(f2.amount)
-        inputData.currency = f2.currencyCode
-        inputData.fromAccountId = f2.fromAccountId
-        inputData.toAccountId = f2.toAccountId
+        inputData.amount = amountConverter.parseLocalized(mode.amount)
+        inputData.currency = mode.currencyCode
+        inputData.fromAccountId = mode.fromAccountId
+        inputData.toAccountId = mode.toAccountId
         // A null or empty date keeps the dateTime from the default transfer data.
-        if (!f2.date.isNullOrEmpty()) {
-            inputData.dateTime = f2.date
+        if (!mode.date.isNullOrEmpty()) {
+            inputData.dateTime = mode.date
         }
         applyStoredNote()
         inputType = "transfer"
