@@ -64,24 +64,24 @@ class CustomTabsHelper(private var context: Context?) {
     val isBound: Boolean
         get() = client != null
 
-    fun openUrl(str: String?) {
-        if (str == null || str.isEmpty()) {
+    fun openUrl(url: String?) {
+        if (url == null || url.isEmpty()) {
             return
         }
         val context = this.context ?: return
         AppLogger.logDebug(
             CustomTabsHelper::class.java,
-            "Open url: $str"
+            "Open url: $url"
         )
         // Null until the service has connected, so early calls open without a session.
         val session = client?.newSession(null)
         val colorSchemeParams = CustomTabColorSchemeParams.Builder().setToolbarColor(ContextCompat.getColor(context, android.R.color.white)).build()
-        val build = CustomTabsIntent.Builder(session).setDefaultColorSchemeParams(colorSchemeParams).setShowTitle(true)
+        val customTabsIntent = CustomTabsIntent.Builder(session).setDefaultColorSchemeParams(colorSchemeParams).setShowTitle(true)
             .setStartAnimations(context, android.R.anim.slide_in_left, android.R.anim.slide_out_right)
             .setExitAnimations(context, android.R.anim.slide_in_left, android.R.anim.slide_out_right)
             .build()
-        val parse = Uri.parse(str)
-        build.launchUrl(context, parse)
+        val uri = Uri.parse(url)
+        customTabsIntent.launchUrl(context, uri)
     }
 
     fun unbind() {
@@ -121,11 +121,11 @@ class CustomTabsHelper(private var context: Context?) {
             val intent = Intent("android.intent.action.VIEW", Uri.parse("http://www.example.com"))
             val defaultPackageName =
                 packageManager.resolveActivity(intent, 0)?.let { it.activityInfo.packageName }
-            val list = packageManager.queryIntentActivities(intent, 0)
-            val list2: MutableList<String> = ArrayList<String>()
+            val resolvedActivityList = packageManager.queryIntentActivities(intent, 0)
+            val packagesSupportingCustomTabs: MutableList<String> = ArrayList<String>()
             // Keeps only browsers that also expose the Custom Tabs service.
-            for (resolveInfo in list) {
-                list2.add(
+            for (resolveInfo in resolvedActivityList) {
+                packagesSupportingCustomTabs.add(
                     if (packageManager.resolveService(
                             Intent().setAction("android.support.customtabs.action.CustomTabsService")
                                 .setPackage(resolveInfo.activityInfo.packageName), 0
@@ -136,23 +136,23 @@ class CustomTabsHelper(private var context: Context?) {
 
             // Order of choice: the sole candidate, then the default browser unless a specialized
             // handler exists, then Chrome channels in a fixed order. Otherwise the result is null.
-            if (list2.isEmpty()) {
+            if (packagesSupportingCustomTabs.isEmpty()) {
                 chosenPackage = null
-            } else if (list2.size == 1) {
-                chosenPackage = list2[0]
+            } else if (packagesSupportingCustomTabs.size == 1) {
+                chosenPackage = packagesSupportingCustomTabs[0]
             } else if (!TextUtils.isEmpty(defaultPackageName) && !hasSpecializedHandler(
                     context,
                     intent
-                ) && list2.contains(defaultPackageName)
+                ) && packagesSupportingCustomTabs.contains(defaultPackageName)
             ) {
                 chosenPackage = defaultPackageName
-            } else if (list2.contains("com.android.chrome")) {
+            } else if (packagesSupportingCustomTabs.contains("com.android.chrome")) {
                 chosenPackage = "com.android.chrome"
-            } else if (list2.contains("com.chrome.beta")) {
+            } else if (packagesSupportingCustomTabs.contains("com.chrome.beta")) {
                 chosenPackage = "com.chrome.beta"
-            } else if (list2.contains("com.chrome.dev")) {
+            } else if (packagesSupportingCustomTabs.contains("com.chrome.dev")) {
                 chosenPackage = "com.chrome.dev"
-            } else if (list2.contains("com.google.android.apps.chrome")) {
+            } else if (packagesSupportingCustomTabs.contains("com.google.android.apps.chrome")) {
                 chosenPackage = "com.google.android.apps.chrome"
             }
 
