@@ -133,12 +133,12 @@ class AboutFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClickLi
                 url =
                     "https://play.google.com/store/apps/details?id=com.example.app" // GooglePlayのURL
                 try {
-                    val intent2 = Intent(
+                    val marketIntent = Intent(
                         Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=com.example.app")
                     )
                     // GooglePlayを開く
-                    startActivity(intent2)
+                    startActivity(marketIntent)
                     url = null
                 } catch (ignored: ActivityNotFoundException) {
                 }
