@@ -114,14 +114,14 @@ class OftenUsedAdapter(mContext: Context, mListener: OnItemClickListener) :
                 val itemName: String? = oftenUsed.categoryColor
                 // detailText ends up as " item @ place", " item", " @ place" or an empty string,
                 // depending on which parts are present.
-                var name2 = ""
+                var detailText = ""
                 if (itemName != null) {
-                    name2 = " $itemName"
+                    detailText = " $itemName"
                 }
                 if (oftenUsed.fromAccountName != null) {
-                    name2 = "$name2 @ ${oftenUsed.fromAccountName}"
+                    detailText = "$detailText @ ${oftenUsed.fromAccountName}"
                 }
-                item.subtitle.set(name2)
+                item.subtitle.set(detailText)
 
                 val fromAccountIcon: String? = oftenUsed.name
                 if (fromAccountIcon == null) {
@@ -273,14 +273,14 @@ class OftenUsedAdapter(mContext: Context, mListener: OnItemClickListener) :
             }
             3 -> {
                 val oftenUsedHolder = holder as OftenUsedViewHolder
-                val binding2 = oftenUsedHolder.binding
+                val binding = oftenUsedHolder.binding
                 // Subtracts the setting row at position 0, so position 1 maps to index 0.
                 val model = oftenUsedList[position - 1]
-                binding2!!.bindItem(model)
-                binding2.cardLayout.setOnClickListener {
+                binding!!.bindItem(model)
+                binding.cardLayout.setOnClickListener {
                     listener.onOftenUsedClick(model.oftenUsedId)
                 }
-                binding2.executePendingBindings()
+                binding.executePendingBindings()
             }
         }
     }
