@@ -73,13 +73,13 @@ class NotificationHelper(context: Context) {
             } else if (monthEndDate.isBefore(calendarToday.timeInMillis)) {
                 // Calendar.add rolls over the year, so December moves to January of the next year.
                 calendarTmp.add(Calendar.MONTH, 1)
-                val monthEndDate2 = DateUtils.getMonthEndDate(
+                val nextMonthEndDate = DateUtils.getMonthEndDate(
                     appContext,
                     calendarTmp[Calendar.YEAR],
                     calendarTmp[Calendar.MONTH] + 1
                 ).toMutableDateTime()
-                monthEndDate2.addDays(-1)
-                return monthEndDate2.dayOfMonth == calendarToday[Calendar.DATE]
+                nextMonthEndDate.addDays(-1)
+                return nextMonthEndDate.dayOfMonth == calendarToday[Calendar.DATE]
             }
             return false
         }
@@ -105,14 +105,14 @@ class NotificationHelper(context: Context) {
                 // One week ahead can fall in another month or year, so both are read again from
                 // dateTimeTmp.
                 dateTimeTmp.addWeeks(1)
-                val weekEndDate2 = DateUtils.getWeekEndDate(
+                val nextWeekEndDate = DateUtils.getWeekEndDate(
                     appContext,
                     dateTimeTmp.year,
                     dateTimeTmp.monthOfYear,
                     DateUtils.getWeekStartDay(appContext, dateTimeTmp.toDateTime())
                 ).toMutableDateTime()
-                weekEndDate2.addDays(-1)
-                return weekEndDate2.dayOfWeek == (calendarToday[Calendar.DAY_OF_WEEK] + 5) % 7 + 1
+                nextWeekEndDate.addDays(-1)
+                return nextWeekEndDate.dayOfWeek == (calendarToday[Calendar.DAY_OF_WEEK] + 5) % 7 + 1
             }
             return false
         }
