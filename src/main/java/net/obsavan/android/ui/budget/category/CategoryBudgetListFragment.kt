@@ -674,13 +674,13 @@ class CategoryBudgetListFragment : Fragment(), AdapterView.OnItemSelectedListene
         val year = yearMonth.getYear()
         val monthOfYear = yearMonth.getMonthOfYear()
 
-        val dt = DateUtils.periodStart(requireActivity(), year, monthOfYear)
-        val syear = dt.toString(getString(StringIds.dateFormat))
-        val startDate = DateUtils.toMillis(syear)
+        val startDateTime = DateUtils.periodStart(requireActivity(), year, monthOfYear)
+        val startDateText = startDateTime.toString(getString(StringIds.dateFormat))
+        val startDate = DateUtils.toMillis(startDateText)
 
-        val dt2 = DateUtils.periodEnd(requireActivity(), year, monthOfYear)
-        val syear2 = dt2.toString(getString(StringIds.dateFormat))
-        val endDate = DateUtils.toMillis(syear2)
+        val endDateTime = DateUtils.periodEnd(requireActivity(), year, monthOfYear)
+        val endDateText = endDateTime.toString(getString(StringIds.dateFormat))
+        val endDate = DateUtils.toMillis(endDateText)
         val ret = moneyRepository.getTotalAmountDeprecated(
             startDate,
             endDate,
@@ -699,13 +699,13 @@ class CategoryBudgetListFragment : Fragment(), AdapterView.OnItemSelectedListene
         val year = yearMonth.getYear()
         val monthOfYear = yearMonth.getMonthOfYear()
 
-        val dt = DateUtils.periodStart(requireActivity(), year, monthOfYear)
-        val syear = dt.toString(getString(StringIds.dateFormat))
-        val startDate = DateUtils.toMillis(syear)
+        val startDateTime = DateUtils.periodStart(requireActivity(), year, monthOfYear)
+        val startDateText = startDateTime.toString(getString(StringIds.dateFormat))
+        val startDate = DateUtils.toMillis(startDateText)
 
-        val dt2 = DateUtils.periodEnd(requireActivity(), year, monthOfYear)
-        val syear2 = dt2.toString(getString(StringIds.dateFormat))
-        val endDate = DateUtils.toMillis(syear2)
+        val endDateTime = DateUtils.periodEnd(requireActivity(), year, monthOfYear)
+        val endDateText = endDateTime.toString(getString(StringIds.dateFormat))
+        val endDate = DateUtils.toMillis(endDateText)
         val ret = moneyRepository.getTotalActivePaymentAmountByCategoryIdDeprecated(
             categoryId,
             startDate,
