@@ -184,7 +184,7 @@ class GenreSettingListAdapter(
 			dragHandle.visibility = if (dragEnabled) View.VISIBLE else View.GONE
 			// Returning false leaves the touch unconsumed so the row still receives it. Every
 			// touch event on the handle, not only the first press, calls onDragClicked.
-			dragHandle.setOnTouchListener { view1, event ->
+			dragHandle.setOnTouchListener { v, event ->
 				onDragClicked()
 				false
 			}
