@@ -226,7 +226,7 @@ class BalanceDiagnosisStepTwoFragment : Fragment(), CalculatorContract.Listener,
         // グループのクリックリスナーを設定
         groupAdapter = GroupsRecyclerViewAdapter(requireContext(), GroupsRecyclerViewAdapter.OnItemClickListener { groupViewModel: GroupViewModel -> onGroupClicked(groupViewModel) })
         requireBinding().button
-            .setOnClickListener { view1: View -> onNextButtonClick(view1) }
+            .setOnClickListener { v: View -> onNextButtonClick(v) }
 
         // リストビューの設定
         requireBinding().list.layoutManager = LinearLayoutManager(requireContext())
