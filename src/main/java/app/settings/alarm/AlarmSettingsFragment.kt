@@ -167,12 +167,12 @@ class AlarmSettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenc
 
       AlertDialog.Builder(requireContext())
          .setTitle(R.string.dialog_notification_permission_message)
-         .setPositiveButton(R.string.btn_settings, { dialog, i ->
+         .setPositiveButton(R.string.btn_settings, { dialog, which ->
             val settingIntent = Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
                .putExtra(Settings.EXTRA_APP_PACKAGE, requireContext().packageName)
             startActivity(settingIntent)
          })
-         .setNegativeButton(R.string.cancel, { dialog, i ->
+         .setNegativeButton(R.string.cancel, { dialog, which ->
             dialog.dismiss()
          })
          .show()
@@ -418,11 +418,11 @@ class AlarmSettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenc
       }
 
       val key: String = alarmTimeKeys[dialogId]
-      val edit: SharedPreferences.Editor = sharedPref.edit()
+      val editor: SharedPreferences.Editor = sharedPref.edit()
       // The formatted string is read back by showTimePicker, so it has to stay in a "hour:minute"
       // form split on ':'.
-      edit.putString(key, String.format(getString(R.string.fmt_hour_minute), hour, minute))
-      edit.apply()
+      editor.putString(key, String.format(getString(R.string.fmt_hour_minute), hour, minute))
+      editor.apply()
    }
 
    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
