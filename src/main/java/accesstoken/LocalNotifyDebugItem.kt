@@ -14,7 +14,7 @@ class LocalNotifyDebugItem : DebugMenuItem {
     override suspend fun action(context: Context) {
         AlertDialog.Builder(context)
             .setTitle("通知タイプを選択してください。")
-            .setItems(choices) { di, i -> handleChoice(context = context, di = di, i = i) }
+            .setItems(choices) { dialog, which -> handleChoice(context = context, dialog = dialog, which = which) }
             .setNegativeButton(ResourceIds2.cancel, null)
             .show()
     }
@@ -36,14 +36,14 @@ class LocalNotifyDebugItem : DebugMenuItem {
             "残高低下アラート",
         )
 
-        private fun handleChoice(context: Context, di: DialogInterface, i: Int) {
+        private fun handleChoice(context: Context, dialog: DialogInterface, which: Int) {
             // The dialog closes before the chosen notice or alert is triggered.
-            di.dismiss()
+            dialog.dismiss()
             val scheduler = AlarmScheduler.getInstance(context)
             // Dispatch matches on the label text, so every branch string must equal a choices
             // entry exactly. A label with no matching branch does nothing. Branch order does not
             // matter.
-            when (choices[i]) {
+            when (choices[which]) {
                 "月の開始日の通知" -> scheduler.debugSendSecondNotice()
                 "週の開始日の通知" -> scheduler.debugSendMonthlyNotice()
                 "3日目のチュートリアル通知" -> scheduler.debugSendWeeklyNotice()

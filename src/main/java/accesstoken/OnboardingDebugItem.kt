@@ -21,11 +21,11 @@ object OnboardingDebugItem : DebugMenuItem {
         // cancels the continuation, so the code after this never runs.
         val selected = suspendCancellableCoroutine<String> { continuation ->
             AlertDialog.Builder(context)
-                .setItems(options) { di, i ->
-                    di.dismiss()
+                .setItems(options) { dialog, which ->
+                    dialog.dismiss()
                     // The dialog is dismissed before resuming, so the chosen action runs with it
                     // closed.
-                    continuation.resume(options[i])
+                    continuation.resume(options[which])
                 }
                 .setNegativeButton(ResourceIds2.cancel) { dialog, _ -> continuation.cancel() }
                 .setOnCancelListener { continuation.cancel() }

@@ -115,11 +115,11 @@ class RandomInputMenuItem : DebugMenuItem {
     private suspend fun askInputCount(context: Context): Int = suspendCancellableCoroutine { continuation ->
         AlertDialog.Builder(context)
             .setTitle("入力件数を選択してください")
-            .setItems(choices) { dialog, i ->
+            .setItems(choices) { dialog, which ->
                 dialog.dismiss()
                 // Each choice is a numeric string, so toInt() cannot fail; the selected count is
                 // returned to action().
-                continuation.resume(choices[i].toInt())
+                continuation.resume(choices[which].toInt())
             }
             .setNegativeButton(ResourceIds2.cancel) { _, _ ->
                 continuation.cancel()
