@@ -282,12 +282,12 @@ class AccountListAdapter(
         holder.view.findViewById<View>(R.id.list_title).isVisible = true
         holder.view.findViewById<View>(R.id.title_list).isVisible = true
         recyclerView.isVisible = true
-        val recyclerView2 = recyclerView.findViewById<RecyclerView>(R.id.title_list)
+        val titleList = recyclerView.findViewById<RecyclerView>(R.id.title_list)
         // A new inner adapter and layout manager are created on each bind, so the horizontal list
         // is rebuilt from the given items every time.
-        recyclerView2.adapter = RecommendAccountAdapter(items, this.recommendListener)
-        recyclerView2.layoutManager = LinearLayoutManager(
-            recyclerView2.context, RecyclerView.HORIZONTAL, false
+        titleList.adapter = RecommendAccountAdapter(items, this.recommendListener)
+        titleList.layoutManager = LinearLayoutManager(
+            titleList.context, RecyclerView.HORIZONTAL, false
         )
     }
 
