@@ -136,10 +136,10 @@ class ConnectOnlineAccountActivity : BaseActivity()
         // at 0.
         ViewCompat.setOnApplyWindowInsetsListener(contentView) { v, insets ->
             val systemBarsInsets = InsetsUtils.systemBarsInsets(insets)
-            val horizontalPadding = systemBarsInsets.left
-            val horizontalPadding2 = systemBarsInsets.right
+            val leftPadding = systemBarsInsets.left
+            val rightPadding = systemBarsInsets.right
             val topPadding = systemBarsInsets.top
-            toolbar.setPadding(horizontalPadding, topPadding, horizontalPadding2, 0)
+            toolbar.setPadding(leftPadding, topPadding, rightPadding, 0)
             insets
         }
     }
