@@ -542,8 +542,8 @@ class HistoryListAdapter(
                 }
             }
             VIEW_TYPE_ONLINE_HISTORY_TIPS_GRAY -> {
-                val tipsViewHolder2 = holder as MarginItemViewHolder
-                tipsViewHolder2.bind {
+                val tipsViewHolder = holder as MarginItemViewHolder
+                tipsViewHolder.bind {
                     if (onlineHistoryBannerListener != null) {
                         onlineHistoryBannerListener?.onClick()
                         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)

@@ -856,8 +856,8 @@ class HistoryListFragment : Fragment(), HistoryListContract,
                             if (view.context == null) return@setOnClickListener
                             val viewContext = view.context
                             startActivity(AddAccountActivity.createIntent(viewContext))
-                            val analytics2 = FirebaseAnalytics.getInstance(viewContext)
-                            AnalyticsHelper.logHistoryEmptyStateTapConnect(analytics2)
+                            val firebaseAnalytics = FirebaseAnalytics.getInstance(viewContext)
+                            AnalyticsHelper.logHistoryEmptyStateTapConnect(firebaseAnalytics)
                         }
                     }
                 }
