@@ -193,22 +193,22 @@ internal class AnalyzeFilteredAdapter constructor(
         val spannable = SpannableString(text)
         // The split point includes the newline, so the label and newline get the smaller size and
         // the amount after it is larger and bold.
-        val labelSub2 = labelSub.length + 1
+        val splitIndex = labelSub.length + 1
         spannable.setSpan(
             RelativeSizeSpan(1.2f),
             0,
-            labelSub2,
+            splitIndex,
             0
         )
         spannable.setSpan(
             RelativeSizeSpan(1.4f),
-            labelSub2,
+            splitIndex,
             spannable.length,
             0
         )
         spannable.setSpan(
             StyleSpan(Typeface.BOLD),
-            labelSub2,
+            splitIndex,
             spannable.length,
             0
         )
