@@ -43,23 +43,23 @@ object ReceiptJsonBuilder {
             jsonObject.put("total", totalPrice)
             val categoryInfoList = itemInfo.categoryInfo
             // Only the first category is serialized; an empty list leaves all category keys out.
-            val categoryInfo2 = categoryInfoList.firstOrNull()
-            if (categoryInfo2 != null) {
-                JsonUtils.putString(jsonObject, "janCode", categoryInfo2.janCode)
-                JsonUtils.putString(jsonObject, "categoryName", categoryInfo2.name)
-                JsonUtils.putString(jsonObject, "manufacturerName", categoryInfo2.manufacturerName)
-                JsonUtils.putString(jsonObject, "largeCategoryCode", categoryInfo2.largeCategoryCode)
-                JsonUtils.putString(jsonObject, "largeCategory", categoryInfo2.largeCategory)
-                JsonUtils.putString(jsonObject, "middleCategoryCode", categoryInfo2.middleCategoryCode)
-                JsonUtils.putString(jsonObject, "middleCategory", categoryInfo2.middleCategory)
-                JsonUtils.putString(jsonObject, "smallCategoryCode", categoryInfo2.smallCategoryCode)
-                JsonUtils.putString(jsonObject, "smallCategory", categoryInfo2.smallCategory)
+            val categoryInfo = categoryInfoList.firstOrNull()
+            if (categoryInfo != null) {
+                JsonUtils.putString(jsonObject, "janCode", categoryInfo.janCode)
+                JsonUtils.putString(jsonObject, "categoryName", categoryInfo.name)
+                JsonUtils.putString(jsonObject, "manufacturerName", categoryInfo.manufacturerName)
+                JsonUtils.putString(jsonObject, "largeCategoryCode", categoryInfo.largeCategoryCode)
+                JsonUtils.putString(jsonObject, "largeCategory", categoryInfo.largeCategory)
+                JsonUtils.putString(jsonObject, "middleCategoryCode", categoryInfo.middleCategoryCode)
+                JsonUtils.putString(jsonObject, "middleCategory", categoryInfo.middleCategory)
+                JsonUtils.putString(jsonObject, "smallCategoryCode", categoryInfo.smallCategoryCode)
+                JsonUtils.putString(jsonObject, "smallCategory", categoryInfo.smallCategory)
                 // The JSON key is "detailCategoryCode" while the source field is
                 // detailedCategoryCode; keep the key as is when renaming fields.
-                JsonUtils.putString(jsonObject, "detailCategoryCode", categoryInfo2.detailedCategoryCode)
-                JsonUtils.putString(jsonObject, "detailCategory", categoryInfo2.detailedCategory)
-                jsonObject.put("vagueness", categoryInfo2.vagueness)
-                val brand = categoryInfo2.brand
+                JsonUtils.putString(jsonObject, "detailCategoryCode", categoryInfo.detailedCategoryCode)
+                JsonUtils.putString(jsonObject, "detailCategory", categoryInfo.detailedCategory)
+                jsonObject.put("vagueness", categoryInfo.vagueness)
+                val brand = categoryInfo.brand
                 if (brand != null) {
                     JsonUtils.putString(jsonObject, "brandName", brand.brandName)
                 }
