@@ -199,13 +199,13 @@ class ProfileSettingsFragment : PreferenceFragmentCompat(),
         // after the view models are created, since the helper receives both.
         createPreferenceHelper()
         updateCompareButton()
-        val findPreference2 = findPreference<CompareWithSimilarCompareButtonPreference>("compare_with_similar_compare_button")
-        if (findPreference2 != null) {
+        val compareButton = findPreference<CompareWithSimilarCompareButtonPreference>("compare_with_similar_compare_button")
+        if (compareButton != null) {
             if (currentMode == Mode.PROFILE) {
                 // In profile mode the compare button is shown disabled and gets no click listener.
-                findPreference2.setButtonEnabled(false)
+                compareButton.setButtonEnabled(false)
             } else {
-                findPreference2.setOnCompareClickListener { onCompareClick(it) }
+                compareButton.setOnCompareClickListener { onCompareClick(it) }
             }
         }
     }
