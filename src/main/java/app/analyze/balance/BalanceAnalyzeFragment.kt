@@ -37,7 +37,7 @@ class BalanceAnalyzeFragment : BaseAnalyzeContentsFragment(),
      */
     private var startDate: String? = null
     private var endDate: String? = null
-    private var periodType2: String? = null
+    private var loadedPeriodType: String? = null
 
     private var dialogHandler = DialogHandler()
 
@@ -72,7 +72,7 @@ class BalanceAnalyzeFragment : BaseAnalyzeContentsFragment(),
     override fun loadPeriod(startDateString: String?, endDateString: String?, periodType: String?) {
         this.startDate = startDateString
         this.endDate = endDateString
-        this.periodType2 = periodType
+        this.loadedPeriodType = periodType
 
         for (childFragment in childFragmentManager.fragments) {
             if (childFragment is BaseAnalyzeContentsFragment) {
@@ -157,8 +157,8 @@ class BalanceAnalyzeFragment : BaseAnalyzeContentsFragment(),
     /**
      * The emitted tick value is ignored.
      */
-    private fun refreshContents(l: Long) {
-        loadPeriod(startDate, endDate, periodType2)
+    private fun refreshContents(tick: Long) {
+        loadPeriod(startDate, endDate, loadedPeriodType)
     }
 
     override fun onFilteredCategoryClicked(
