@@ -293,7 +293,7 @@ private fun PeriodPage(
                         style = ThemeAccessor.typography.caption
                     )
                 }
-                val s1 = buildAnnotatedString {
+                val monthText = buildAnnotatedString {
                     withStyle(
                         style = SpanStyle(
                             fontSize = 20.sp,
@@ -307,7 +307,7 @@ private fun PeriodPage(
                     }
                 }
                 Text(
-                    text = s1
+                    text = monthText
                 )
                 // The status label is shown only on the centred page. It reads as current when
                 // that page's period equals currentPeriod, and as selected otherwise.
