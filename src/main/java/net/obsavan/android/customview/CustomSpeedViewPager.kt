@@ -60,20 +60,20 @@ class CustomSpeedViewPager @Throws(IllegalAccessException::class, NoSuchFieldExc
 
         init {
             _quinticInterpolator = object : Interpolator {
-                override fun getInterpolation(f: Float): Float {
-                    // (f - 1)^5 + 1 maps 0 to 0 and 1 to 1, fast at first and then easing out; 0.5
+                override fun getInterpolation(input: Float): Float {
+                    // (input - 1)^5 + 1 maps 0 to 0 and 1 to 1, fast at first and then easing out; 0.5
                     // gives 0.96875.
-                    return Math.pow((f - 1).toDouble(), 5.0).toFloat() + 1
+                    return Math.pow((input - 1).toDouble(), 5.0).toFloat() + 1
                 }
             }
         }
 
-        override fun getInterpolation(f: Float): Float {
-            return if (_useBase) super.getInterpolation(f) else _quinticInterpolator.getInterpolation(f)
+        override fun getInterpolation(input: Float): Float {
+            return if (_useBase) super.getInterpolation(input) else _quinticInterpolator.getInterpolation(input)
         }
 
-        fun setUseBase(a: Boolean) {
-            _useBase = a
+        fun setUseBase(useBase: Boolean) {
+            _useBase = useBase
         }
     }
 
