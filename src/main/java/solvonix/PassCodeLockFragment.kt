@@ -101,8 +101,8 @@ class PassCodeLockFragment : Fragment() {
         // Show the soft keyboard shortly after the screen comes back
         val disposable = RxObservable.timer(0x190L, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { l: Long ->
-                showKeyboard(l)
+            .subscribe { tick: Long ->
+                showKeyboard(tick)
                 return@subscribe
             }
         disposables.add(disposable)
