@@ -77,17 +77,17 @@ public class SelectInputMethodActivity extends BaseActivity implements PremiumPr
      * Only the calendar fields are overwritten, so the time of day comes from now. The date is
      * passed on as text, e.g. 2024, 3, 7 becomes "2024-03-07".
      */
-    public static Intent createDateIntent(Context context, int y, int m, int d) {
+    public static Intent createDateIntent(Context context, int year, int month, int dayOfMonth) {
         Intent intent = createBaseIntent(context);
         DateTime dateTime = new DateTime();
         // Year is set first, then month, then day. An out-of-range value (month 13, or day 31 with
         // a 30-day month) throws here and does not roll over.
-        intent.putExtra("date", dateTime.withYear(y).withMonthOfYear(m).withDayOfMonth(d).toString("yyyy-MM-dd"));
+        intent.putExtra("date", dateTime.withYear(year).withMonthOfYear(month).withDayOfMonth(dayOfMonth).toString("yyyy-MM-dd"));
         return intent;
     }
 
-    public static Intent createAccountIntent(Context context, int y, int m, int d, long fromAccountId, long toAccountId) {
-        Intent intent = createDateIntent(context, y, m, d);
+    public static Intent createAccountIntent(Context context, int year, int month, int dayOfMonth, long fromAccountId, long toAccountId) {
+        Intent intent = createDateIntent(context, year, month, dayOfMonth);
         intent.putExtra("from_account_id", fromAccountId);
         intent.putExtra("to_account_id", toAccountId);
         return intent;
@@ -113,8 +113,8 @@ public class SelectInputMethodActivity extends BaseActivity implements PremiumPr
         return createCategoryIntent(context, categoryId);
     }
 
-    public static Intent createIntent(Context context, int y, int m, int d) {
-        return createDateIntent(context, y, m, d);
+    public static Intent createIntent(Context context, int year, int month, int dayOfMonth) {
+        return createDateIntent(context, year, month, dayOfMonth);
     }
 
     public static Intent createIntent(Context context, long categoryId, long genreId,
