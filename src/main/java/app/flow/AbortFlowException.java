@@ -9,9 +9,9 @@ public final class AbortFlowException extends CancellationException {
 
     public final transient Object value;
 
-    public AbortFlowException(Object obj) {
+    public AbortFlowException(Object owner) {
         super("Flow was aborted, no more elements needed");
-        this.value = obj;
+        this.value = owner;
     }
 
     /**

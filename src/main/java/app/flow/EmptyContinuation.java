@@ -25,6 +25,6 @@ final class EmptyContinuation implements Continuation {
      * Every result is discarded, failures included.
      */
     @Override
-    public void resumeWith(Object obj) {
+    public void resumeWith(Object result) {
     }
 }
