@@ -36,11 +36,11 @@ public final class ButtonBinding implements ViewBinding {
      * false.
      */
     public static ButtonBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View inflate = layoutInflater.inflate(ResourceIdsPrimary.layoutButton, viewGroup, false);
+        View root = layoutInflater.inflate(ResourceIdsPrimary.layoutButton, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     /**

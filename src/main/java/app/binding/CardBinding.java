@@ -37,11 +37,11 @@ public final class CardBinding implements ViewBinding {
      * When attachToParent is true, viewGroup must be non-null for the manual addView.
      */
     public static CardBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View inflate = layoutInflater.inflate(ResourceIdsPrimary.layoutCard, viewGroup, false);
+        View root = layoutInflater.inflate(ResourceIdsPrimary.layoutCard, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     /**

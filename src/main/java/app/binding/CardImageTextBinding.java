@@ -52,11 +52,11 @@ public final class CardImageTextBinding implements ViewBinding {
     public static CardImageTextBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // The view is inflated detached so the card itself is returned. It is added to viewGroup
         // only when attachToParent is true, and viewGroup must then not be null.
-        View inflate = layoutInflater.inflate(AppResourceIds.ResourceIdsPrimary.card_image_text, viewGroup, false);
+        View root = layoutInflater.inflate(AppResourceIds.ResourceIdsPrimary.card_image_text, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @Override // androidx.viewbinding.ViewBinding

@@ -44,12 +44,12 @@ public final class ChartBinding4 implements ViewBinding {
     @NonNull
     public static ChartBinding4 inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, final boolean attachToParent) {
         // Inflated unattached and added below so bind gets the layout root.
-        final View inflate = layoutInflater.inflate(ResourceIdsPrimary.chart, viewGroup, false);
+        final View root = layoutInflater.inflate(ResourceIdsPrimary.chart, viewGroup, false);
         if (attachToParent) {
             // Throws if attachToParent is true and viewGroup is null.
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @NonNull

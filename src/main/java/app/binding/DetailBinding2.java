@@ -93,11 +93,11 @@ public final class DetailBinding2 implements ViewBinding {
      * non-null or addView throws.
      */
     public static DetailBinding2 inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View inflate = layoutInflater.inflate(ResourceIdsPrimary.layoutDetail, viewGroup, false);
+        View root = layoutInflater.inflate(ResourceIdsPrimary.layoutDetail, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     /**

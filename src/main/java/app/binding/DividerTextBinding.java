@@ -55,11 +55,11 @@ public final class DividerTextBinding implements ViewBinding {
     public static DividerTextBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // The view is inflated detached and attached by hand, so bind always receives the inflated
         // root. attachToParent true needs a non-null viewGroup.
-        View inflate = layoutInflater.inflate(AppResourceIds.ResourceIdsPrimary.divider_text, viewGroup, false);
+        View root = layoutInflater.inflate(AppResourceIds.ResourceIdsPrimary.divider_text, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @Override // androidx.viewbinding.ViewBinding

@@ -60,12 +60,12 @@ public final class DividerTextBinding3 implements ViewBinding {
     @NonNull
     public static DividerTextBinding3 inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, final boolean attachToParent) {
         // Inflated unattached; the optional attach happens just below.
-        final View inflate = layoutInflater.inflate(ResourceIdsPrimary.dividerText, viewGroup, false);
+        final View root = layoutInflater.inflate(ResourceIdsPrimary.dividerText, viewGroup, false);
         if (attachToParent) {
             // A true attachToParent with a null viewGroup throws here.
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @NonNull

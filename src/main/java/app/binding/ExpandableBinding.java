@@ -45,11 +45,11 @@ public final class ExpandableBinding implements ViewBinding {
      * if attachToParent is false.
      */
     public static ExpandableBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View inflate = layoutInflater.inflate(ResourceIdsPrimary.layoutExpandable, viewGroup, false);
+        View root = layoutInflater.inflate(ResourceIdsPrimary.layoutExpandable, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     /**

@@ -40,11 +40,11 @@ public final class GuidelineBinding3 implements ViewBinding {
      * Inflates detached and adds to viewGroup only when attachToParent is true.
      */
     public static GuidelineBinding3 inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View inflate = layoutInflater.inflate(ResourceIdsPrimary.layoutGuideline, viewGroup, false);
+        View root = layoutInflater.inflate(ResourceIdsPrimary.layoutGuideline, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     /**

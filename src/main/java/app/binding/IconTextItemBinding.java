@@ -58,11 +58,11 @@ public final class IconTextItemBinding implements ViewBinding {
     public static IconTextItemBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Inflating with attach set to false returns the item itself, not the parent, so bind gets
         // the right root. When attachToParent is true, viewGroup must not be null.
-        View inflate = layoutInflater.inflate(AppResourceIds.ResourceIdsPrimary.icon_text_item, viewGroup, false);
+        View root = layoutInflater.inflate(AppResourceIds.ResourceIdsPrimary.icon_text_item, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @Override // androidx.viewbinding.ViewBinding

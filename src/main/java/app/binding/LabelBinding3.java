@@ -35,11 +35,11 @@ public final class LabelBinding3 implements ViewBinding {
      * must not be null.
      */
     public static LabelBinding3 inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View inflate = layoutInflater.inflate(ResourceIdsPrimary.layoutLabel, viewGroup, false);
+        View root = layoutInflater.inflate(ResourceIdsPrimary.layoutLabel, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     /**

@@ -43,12 +43,12 @@ public final class LabelBinding4 implements ViewBinding {
     @NonNull
     public static LabelBinding4 inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, final boolean attachToParent) {
         // Inflated without attaching so bind gets the layout root.
-        final View inflate = layoutInflater.inflate(ResourceIdsPrimary.label, viewGroup, false);
+        final View root = layoutInflater.inflate(ResourceIdsPrimary.label, viewGroup, false);
         if (attachToParent) {
             // Needs a non-null viewGroup when attachToParent is true.
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @NonNull

@@ -43,11 +43,11 @@ public final class ListBinding2 implements ViewBinding {
      * be null.
      */
     public static ListBinding2 inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View inflate = layoutInflater.inflate(ResourceIdsPrimary.layoutList, viewGroup, false);
+        View root = layoutInflater.inflate(ResourceIdsPrimary.layoutList, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     /**

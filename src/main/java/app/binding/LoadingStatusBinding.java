@@ -76,12 +76,12 @@ public final class LoadingStatusBinding implements ViewBinding {
     @NonNull
     public static LoadingStatusBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, final boolean attachToParent) {
         // Inflated without attaching so bind receives the ScrollView root.
-        final View inflate = layoutInflater.inflate(ResourceIdsPrimary.loadingStatus, viewGroup, false);
+        final View root = layoutInflater.inflate(ResourceIdsPrimary.loadingStatus, viewGroup, false);
         if (attachToParent) {
             // viewGroup must be non-null when attachToParent is true.
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @NonNull

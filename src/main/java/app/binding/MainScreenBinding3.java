@@ -124,12 +124,12 @@ public final class MainScreenBinding3 implements ViewBinding {
     @NonNull
     public static MainScreenBinding3 inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, final boolean attachToParent) {
         // Inflated unattached so bind sees the layout root; attaching happens just below.
-        final View inflate = layoutInflater.inflate(ResourceIdsPrimary.mainScreen, viewGroup, false);
+        final View root = layoutInflater.inflate(ResourceIdsPrimary.mainScreen, viewGroup, false);
         if (attachToParent) {
             // Requires a non-null viewGroup whenever attachToParent is true.
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @NonNull

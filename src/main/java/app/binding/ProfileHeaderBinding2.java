@@ -88,12 +88,12 @@ public final class ProfileHeaderBinding2 implements ViewBinding {
     @NonNull
     public static ProfileHeaderBinding2 inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, final boolean attachToParent) {
         // Never attaches during inflation, so bind receives the inflated root itself.
-        final View inflate = layoutInflater.inflate(ResourceIdsPrimary.profileHeader, viewGroup, false);
+        final View root = layoutInflater.inflate(ResourceIdsPrimary.profileHeader, viewGroup, false);
         if (attachToParent) {
             // A true attachToParent with a null viewGroup fails here.
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @NonNull

@@ -63,12 +63,12 @@ public final class RecyclerScreenBinding implements ViewBinding {
     @NonNull
     public static RecyclerScreenBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, final boolean attachToParent) {
         // Attach is always false here so the returned view is the layout root, not the parent.
-        final View inflate = layoutInflater.inflate(ResourceIdsPrimary.recyclerScreen, viewGroup, false);
+        final View root = layoutInflater.inflate(ResourceIdsPrimary.recyclerScreen, viewGroup, false);
         if (attachToParent) {
             // Fails with NullPointerException when attaching to a null viewGroup.
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @NonNull

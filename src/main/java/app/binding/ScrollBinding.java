@@ -48,11 +48,11 @@ public final class ScrollBinding implements ViewBinding {
      * afterwards, and viewGroup must be non-null in that case.
      */
     public static ScrollBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View inflate = layoutInflater.inflate(ResourceIdsPrimary.layoutScroll, viewGroup, false);
+        View root = layoutInflater.inflate(ResourceIdsPrimary.layoutScroll, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     /**

@@ -78,12 +78,12 @@ public final class TabbedToolbarBinding implements ViewBinding {
     @NonNull
     public static TabbedToolbarBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, final boolean attachToParent) {
         // Attaching is done by hand below so bind always sees the layout root.
-        final View inflate = layoutInflater.inflate(ResourceIdsPrimary.tabbedToolbar, viewGroup, false);
+        final View root = layoutInflater.inflate(ResourceIdsPrimary.tabbedToolbar, viewGroup, false);
         if (attachToParent) {
             // Fails on a null viewGroup when attachToParent is true.
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @NonNull

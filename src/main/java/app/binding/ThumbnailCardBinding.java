@@ -54,12 +54,12 @@ public final class ThumbnailCardBinding implements ViewBinding {
     @NonNull
     public static ThumbnailCardBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, final boolean attachToParent) {
         // The attach flag is handled by hand below, so inflation never attaches.
-        final View inflate = layoutInflater.inflate(ResourceIdsPrimary.thumbnailCard, viewGroup, false);
+        final View root = layoutInflater.inflate(ResourceIdsPrimary.thumbnailCard, viewGroup, false);
         if (attachToParent) {
             // viewGroup must not be null when attaching.
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @NonNull

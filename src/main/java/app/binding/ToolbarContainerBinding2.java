@@ -54,11 +54,11 @@ public final class ToolbarContainerBinding2 implements ViewBinding {
     public static ToolbarContainerBinding2 inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Inflated detached and added only when attachToParent is true, so bind always sees the inflated root.
         // attachToParent true needs a non-null viewGroup.
-        View inflate = layoutInflater.inflate(AppResourceIds.ResourceIdsPrimary.toolbar_container, viewGroup, false);
+        View root = layoutInflater.inflate(AppResourceIds.ResourceIdsPrimary.toolbar_container, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @Override // androidx.viewbinding.ViewBinding

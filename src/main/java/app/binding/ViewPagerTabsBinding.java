@@ -109,12 +109,12 @@ public final class ViewPagerTabsBinding implements ViewBinding {
     public static ViewPagerTabsBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, final boolean attachToParent) {
         // Inflates with attach false and adds the view below by hand, so bind always gets the
         // layout root and not the parent.
-        final View inflate = layoutInflater.inflate(ResourceIdsPrimary.viewPagerTabs, viewGroup, false);
+        final View root = layoutInflater.inflate(ResourceIdsPrimary.viewPagerTabs, viewGroup, false);
         if (attachToParent) {
             // Throws NullPointerException if attachToParent is true while viewGroup is null.
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @NonNull
