@@ -48,11 +48,11 @@ public final class ButtonBinding implements ViewBinding {
      * names buttonAction.
      */
     public static ButtonBinding bind(View view) {
-        int i = ResourceIds.buttonAction;
-        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(view, i);
+        int id = ResourceIds.buttonAction;
+        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
         if (materialButton != null) {
             return new ButtonBinding((LinearLayout) view, materialButton);
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 }

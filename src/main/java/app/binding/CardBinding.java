@@ -48,15 +48,15 @@ public final class CardBinding implements ViewBinding {
      * If cardIcon is missing, i has already moved on from cardView, so the message names the icon.
      */
     public static CardBinding bind(View view) {
-        int i = ResourceIds.cardView;
-        CardView cardView = (CardView) ViewBindings.findChildViewById(view, i);
+        int id = ResourceIds.cardView;
+        CardView cardView = (CardView) ViewBindings.findChildViewById(view, id);
         if (cardView != null) {
-            i = ResourceIds.cardIcon;
-            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
+            id = ResourceIds.cardIcon;
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
             if (imageView != null) {
                 return new CardBinding((RelativeLayout) view, cardView, imageView);
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 }

@@ -34,11 +34,11 @@ public final class CardImageTextBinding implements ViewBinding {
      * returned null.
      */
     public static CardImageTextBinding bind(View view) {
-        int i = AppResourceIds.ResourceIds.card_image_text_icon;
-        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
+        int id = AppResourceIds.ResourceIds.card_image_text_icon;
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
         if (imageView != null) {
-            i = AppResourceIds.ResourceIds.card_image_text_title;
-            TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
+            id = AppResourceIds.ResourceIds.card_image_text_title;
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
             if (textView != null) {
                 // The root view is also the card, so card and getRoot() always return the same
                 // object.
@@ -46,7 +46,7 @@ public final class CardImageTextBinding implements ViewBinding {
                 return new CardImageTextBinding(cardView, imageView, textView, cardView);
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     public static CardImageTextBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {

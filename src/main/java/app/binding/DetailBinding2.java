@@ -105,59 +105,59 @@ public final class DetailBinding2 implements ViewBinding {
      * lookup in progress, so the exception after the chain names the first view that was missing.
      */
     public static DetailBinding2 bind(View view) {
-        int i = ResourceIds.detailTitle;
-        TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
+        int id = ResourceIds.detailTitle;
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
         if (textView != null) {
-            i = ResourceIds.detailContent;
-            FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, i);
+            id = ResourceIds.detailContent;
+            FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, id);
             if (frameLayout != null) {
-                i = ResourceIds.detailIcon;
-                ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
+                id = ResourceIds.detailIcon;
+                ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
                 if (imageView != null) {
-                    i = ResourceIds.detailActionButton;
-                    MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(view, i);
+                    id = ResourceIds.detailActionButton;
+                    MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
                     if (materialButton != null) {
-                        i = ResourceIds.detailSubtitle;
-                        TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
+                        id = ResourceIds.detailSubtitle;
+                        TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
                         if (textView2 != null) {
-                            i = ResourceIds.detailCaption;
-                            TextView textView3 = (TextView) ViewBindings.findChildViewById(view, i);
+                            id = ResourceIds.detailCaption;
+                            TextView textView3 = (TextView) ViewBindings.findChildViewById(view, id);
                             if (textView3 != null) {
-                                i = ResourceIds.detailDividerOne;
-                                View requireViewById = ViewBindings.findChildViewById(view, i);
+                                id = ResourceIds.detailDividerOne;
+                                View requireViewById = ViewBindings.findChildViewById(view, id);
                                 if (requireViewById != null) {
-                                    i = ResourceIds.detailFooter;
-                                    LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
+                                    id = ResourceIds.detailFooter;
+                                    LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                     if (linearLayout != null) {
-                                        i = ResourceIds.detailDividerTwo;
-                                        View requireViewById2 = ViewBindings.findChildViewById(view, i);
+                                        id = ResourceIds.detailDividerTwo;
+                                        View requireViewById2 = ViewBindings.findChildViewById(view, id);
                                         if (requireViewById2 != null) {
-                                            i = ResourceIds.detailLabel;
-                                            TextView textView4 = (TextView) ViewBindings.findChildViewById(view, i);
+                                            id = ResourceIds.detailLabel;
+                                            TextView textView4 = (TextView) ViewBindings.findChildViewById(view, id);
                                             if (textView4 != null) {
-                                                i = ResourceIds.detailInput;
-                                                EditText editText = (EditText) ViewBindings.findChildViewById(view, i);
+                                                id = ResourceIds.detailInput;
+                                                EditText editText = (EditText) ViewBindings.findChildViewById(view, id);
                                                 if (editText != null) {
-                                                    i = ResourceIds.detailHint;
-                                                    TextView textView5 = (TextView) ViewBindings.findChildViewById(view, i);
+                                                    id = ResourceIds.detailHint;
+                                                    TextView textView5 = (TextView) ViewBindings.findChildViewById(view, id);
                                                     if (textView5 != null) {
-                                                        i = ResourceIds.detailSeparator;
-                                                        View requireViewById3 = ViewBindings.findChildViewById(view, i);
+                                                        id = ResourceIds.detailSeparator;
+                                                        View requireViewById3 = ViewBindings.findChildViewById(view, id);
                                                         if (requireViewById3 != null) {
-                                                            i = ResourceIds.detailAmount;
-                                                            TextView textView6 = (TextView) ViewBindings.findChildViewById(view, i);
+                                                            id = ResourceIds.detailAmount;
+                                                            TextView textView6 = (TextView) ViewBindings.findChildViewById(view, id);
                                                             if (textView6 != null) {
-                                                                i = ResourceIds.detailDate;
-                                                                TextView textView7 = (TextView) ViewBindings.findChildViewById(view, i);
+                                                                id = ResourceIds.detailDate;
+                                                                TextView textView7 = (TextView) ViewBindings.findChildViewById(view, id);
                                                                 if (textView7 != null) {
-                                                                    i = ResourceIds.detailCategory;
-                                                                    TextView textView8 = (TextView) ViewBindings.findChildViewById(view, i);
+                                                                    id = ResourceIds.detailCategory;
+                                                                    TextView textView8 = (TextView) ViewBindings.findChildViewById(view, id);
                                                                     if (textView8 != null) {
-                                                                        i = ResourceIds.detailNote;
-                                                                        TextView textView9 = (TextView) ViewBindings.findChildViewById(view, i);
+                                                                        id = ResourceIds.detailNote;
+                                                                        TextView textView9 = (TextView) ViewBindings.findChildViewById(view, id);
                                                                         if (textView9 != null) {
-                                                                            i = ResourceIds.detailTotal;
-                                                                            TextView textView10 = (TextView) ViewBindings.findChildViewById(view, i);
+                                                                            id = ResourceIds.detailTotal;
+                                                                            TextView textView10 = (TextView) ViewBindings.findChildViewById(view, id);
                                                                             if (textView10 != null) {
                                                                                 // The root is cast to CoordinatorLayout without a
                                                                                 // check. A view of another type throws
@@ -182,8 +182,8 @@ public final class DetailBinding2 implements ViewBinding {
                 }
             }
         }
-        // Reached only when a lookup returned null. The resource name of i is put in the message
+        // Reached only when a lookup returned null. The resource name of id is put in the message
         // so a layout and id mismatch can be traced.
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 }

@@ -34,22 +34,22 @@ public final class DividerTextBinding implements ViewBinding {
      * id being checked, so the exception reports the first one missing.
      */
     public static DividerTextBinding bind(View view) {
-        int i = AppResourceIds.ResourceIds.divider_text_title;
-        TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
+        int id = AppResourceIds.ResourceIds.divider_text_title;
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
         if (textView != null) {
-            i = AppResourceIds.ResourceIds.divider_text_divider;
+            id = AppResourceIds.ResourceIds.divider_text_divider;
             // Kept as a plain View, so the divider can be any view type in the layout.
-            View dividerView = ViewBindings.findChildViewById(view, i);
+            View dividerView = ViewBindings.findChildViewById(view, id);
             if (dividerView != null) {
-                i = AppResourceIds.ResourceIds.divider_text_value;
-                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
+                id = AppResourceIds.ResourceIds.divider_text_value;
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
                 if (textView2 != null) {
                     // The root must be a ConstraintLayout, otherwise the cast throws.
                     return new DividerTextBinding((ConstraintLayout) view, textView, dividerView, textView2);
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     public static DividerTextBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {

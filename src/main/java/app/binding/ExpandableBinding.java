@@ -56,17 +56,17 @@ public final class ExpandableBinding implements ViewBinding {
      * The first missing child ends the chain, and i then names that id in the exception.
      */
     public static ExpandableBinding bind(View view) {
-        int i = ResourceIds.buttonLayout;
-        RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(view, i);
+        int id = ResourceIds.buttonLayout;
+        RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(view, id);
         if (relativeLayout != null) {
-            i = ResourceIds.expandableBody;
-            LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
+            id = ResourceIds.expandableBody;
+            LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (linearLayout != null) {
-                i = ResourceIds.expandableList;
-                ExpandableListView elv = (ExpandableListView) ViewBindings.findChildViewById(view, i);
+                id = ResourceIds.expandableList;
+                ExpandableListView elv = (ExpandableListView) ViewBindings.findChildViewById(view, id);
                 if (elv != null) {
-                    i = ResourceIds.actionButton;
-                    Button button = (Button) ViewBindings.findChildViewById(view, i);
+                    id = ResourceIds.actionButton;
+                    Button button = (Button) ViewBindings.findChildViewById(view, id);
                     if (button != null) {
                         // The root is cast to FrameLayout unchecked, so a different root element
                         // fails with ClassCastException.
@@ -75,6 +75,6 @@ public final class ExpandableBinding implements ViewBinding {
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 }

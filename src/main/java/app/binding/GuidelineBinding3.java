@@ -53,17 +53,17 @@ public final class GuidelineBinding3 implements ViewBinding {
      */
     public static GuidelineBinding3 bind(View view) {
         ConstraintLayout constraintLayout = (ConstraintLayout) view;
-        int i = ResourceIds.guidelineBackground;
-        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
+        int id = ResourceIds.guidelineBackground;
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
         if (imageView != null) {
-            i = ResourceIds.guidelineLine;
-            Guideline guideline = (Guideline) ViewBindings.findChildViewById(view, i);
+            id = ResourceIds.guidelineLine;
+            Guideline guideline = (Guideline) ViewBindings.findChildViewById(view, id);
             if (guideline != null) {
                 // The same instance is passed twice on purpose, once as the root and once as
                 // contentLayout.
                 return new GuidelineBinding3(constraintLayout, constraintLayout, imageView, guideline);
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 }

@@ -37,14 +37,14 @@ public final class IconTextItemBinding implements ViewBinding {
      * the first missing view.
      */
     public static IconTextItemBinding bind(View view) {
-        int i = AppResourceIds.ResourceIds.icon_text_label;
-        TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
+        int id = AppResourceIds.ResourceIds.icon_text_label;
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
         if (textView != null) {
-            i = AppResourceIds.ResourceIds.icon_text_container;
-            ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
+            id = AppResourceIds.ResourceIds.icon_text_container;
+            ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
             if (constraintLayout != null) {
-                i = AppResourceIds.ResourceIds.icon_text_icon;
-                ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
+                id = AppResourceIds.ResourceIds.icon_text_icon;
+                ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
                 if (imageView != null) {
                     // The root must be a ConstraintLayout, otherwise the cast throws
                     // ClassCastException.
@@ -52,7 +52,7 @@ public final class IconTextItemBinding implements ViewBinding {
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     public static IconTextItemBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {

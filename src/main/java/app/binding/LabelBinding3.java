@@ -46,11 +46,11 @@ public final class LabelBinding3 implements ViewBinding {
      * With only one lookup, the thrown message always names labelText.
      */
     public static LabelBinding3 bind(View view) {
-        int i = ResourceIds.labelText;
-        TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
+        int id = ResourceIds.labelText;
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
         if (textView != null) {
             return new LabelBinding3((ConstraintLayout) view, textView);
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 }

@@ -55,17 +55,17 @@ public final class ListBinding2 implements ViewBinding {
      * failure reports which one was absent.
      */
     public static ListBinding2 bind(View view) {
-        int i = ResourceIds.listLayout;
-        ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
+        int id = ResourceIds.listLayout;
+        ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
         if (constraintLayout != null) {
-            i = ResourceIds.listTitle;
-            TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
+            id = ResourceIds.listTitle;
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
             if (textView != null) {
-                i = ResourceIds.listRecycler;
-                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, i);
+                id = ResourceIds.listRecycler;
+                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
                 if (recyclerView != null) {
-                    i = ResourceIds.listEmpty;
-                    TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
+                    id = ResourceIds.listEmpty;
+                    TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
                     if (textView2 != null) {
                         return new ListBinding2((FrameLayout) view, constraintLayout, textView, recyclerView, textView2);
                     }
@@ -73,6 +73,6 @@ public final class ListBinding2 implements ViewBinding {
             }
         }
         // Thrown only when one of the four lookups returns null.
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 }

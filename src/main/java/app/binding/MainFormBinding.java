@@ -79,52 +79,52 @@ public final class MainFormBinding implements ViewBinding {
      * null, and i always holds the id that failed.
      */
     public static MainFormBinding bind(View view) {
-        int i = AppResourceIds.ResourceIds.main_form_first_button;
-        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(view, i);
+        int id = AppResourceIds.ResourceIds.main_form_first_button;
+        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
         if (materialButton != null) {
-            i = AppResourceIds.ResourceIds.main_form_first_text;
-            TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
+            id = AppResourceIds.ResourceIds.main_form_first_text;
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
             if (textView != null) {
-                i = AppResourceIds.ResourceIds.main_form_first_layout;
-                LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
+                id = AppResourceIds.ResourceIds.main_form_first_layout;
+                LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
                 if (linearLayout != null) {
-                    i = AppResourceIds.ResourceIds.main_form_first_image;
-                    ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
+                    id = AppResourceIds.ResourceIds.main_form_first_image;
+                    ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
                     if (imageView != null) {
-                        i = AppResourceIds.ResourceIds.main_form_second_button;
-                        MaterialButton materialButton2 = (MaterialButton) ViewBindings.findChildViewById(view, i);
+                        id = AppResourceIds.ResourceIds.main_form_second_button;
+                        MaterialButton materialButton2 = (MaterialButton) ViewBindings.findChildViewById(view, id);
                         if (materialButton2 != null) {
-                            i = AppResourceIds.ResourceIds.main_form_second_text;
-                            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
+                            id = AppResourceIds.ResourceIds.main_form_second_text;
+                            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
                             if (textView2 != null) {
-                                i = AppResourceIds.ResourceIds.main_form_second_layout;
-                                LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, i);
+                                id = AppResourceIds.ResourceIds.main_form_second_layout;
+                                LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                 if (linearLayout2 != null) {
-                                    i = AppResourceIds.ResourceIds.main_form_message_text;
-                                    TextView textView3 = (TextView) ViewBindings.findChildViewById(view, i);
+                                    id = AppResourceIds.ResourceIds.main_form_message_text;
+                                    TextView textView3 = (TextView) ViewBindings.findChildViewById(view, id);
                                     if (textView3 != null) {
-                                        i = AppResourceIds.ResourceIds.main_form_third_button;
-                                        MaterialButton materialButton3 = (MaterialButton) ViewBindings.findChildViewById(view, i);
+                                        id = AppResourceIds.ResourceIds.main_form_third_button;
+                                        MaterialButton materialButton3 = (MaterialButton) ViewBindings.findChildViewById(view, id);
                                         if (materialButton3 != null) {
-                                            i = AppResourceIds.ResourceIds.main_form_third_text;
-                                            TextView textView4 = (TextView) ViewBindings.findChildViewById(view, i);
+                                            id = AppResourceIds.ResourceIds.main_form_third_text;
+                                            TextView textView4 = (TextView) ViewBindings.findChildViewById(view, id);
                                             if (textView4 != null) {
-                                                i = AppResourceIds.ResourceIds.main_form_third_layout;
-                                                LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(view, i);
+                                                id = AppResourceIds.ResourceIds.main_form_third_layout;
+                                                LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                                 if (linearLayout3 != null) {
-                                                    i = AppResourceIds.ResourceIds.main_form_third_image;
-                                                    ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, i);
+                                                    id = AppResourceIds.ResourceIds.main_form_third_image;
+                                                    ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, id);
                                                     if (imageView2 != null) {
-                                                        i = AppResourceIds.ResourceIds.main_form_scroll_view;
-                                                        ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(view, i);
+                                                        id = AppResourceIds.ResourceIds.main_form_scroll_view;
+                                                        ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(view, id);
                                                         if (scrollView != null) {
-                                                            i = AppResourceIds.ResourceIds.main_form_title_text;
-                                                            TextView textView5 = (TextView) ViewBindings.findChildViewById(view, i);
+                                                            id = AppResourceIds.ResourceIds.main_form_title_text;
+                                                            TextView textView5 = (TextView) ViewBindings.findChildViewById(view, id);
                                                             if (textView5 != null) {
                                                                 // The toolbar id is shared with other layouts, and
                                                                 // it is searched only under this view.
-                                                                i = AppResourceIds.ResourceIds.toolbar;
-                                                                Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, i);
+                                                                id = AppResourceIds.ResourceIds.toolbar;
+                                                                Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, id);
                                                                 if (toolbar != null) {
                                                                     // The root must be a LinearLayout. The argument
                                                                     // order has to match the constructor parameters
@@ -145,8 +145,8 @@ public final class MainFormBinding implements ViewBinding {
                 }
             }
         }
-        // Reached only when a lookup returned null, so i names a real missing id.
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        // Reached only when a lookup returned null, so id names a real missing id.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     public static MainFormBinding inflate(LayoutInflater layoutInflater) {

@@ -61,23 +61,23 @@ public final class ScrollBinding implements ViewBinding {
      * one layout affects both bindings.
      */
     public static ScrollBinding bind(View view) {
-        int i = ResourceIds.scrollView;
-        NestedScrollView nestedScrollView = (NestedScrollView) ViewBindings.findChildViewById(view, i);
+        int id = ResourceIds.scrollView;
+        NestedScrollView nestedScrollView = (NestedScrollView) ViewBindings.findChildViewById(view, id);
         if (nestedScrollView != null) {
-            i = ResourceIds.scrollTitle;
-            TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
+            id = ResourceIds.scrollTitle;
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
             if (textView != null) {
-                i = ResourceIds.buttonLayout;
-                RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(view, i);
+                id = ResourceIds.buttonLayout;
+                RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(view, id);
                 if (relativeLayout != null) {
-                    i = ResourceIds.scrollValue;
-                    TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
+                    id = ResourceIds.scrollValue;
+                    TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
                     if (textView2 != null) {
-                        i = ResourceIds.scrollHint;
-                        TextView textView3 = (TextView) ViewBindings.findChildViewById(view, i);
+                        id = ResourceIds.scrollHint;
+                        TextView textView3 = (TextView) ViewBindings.findChildViewById(view, id);
                         if (textView3 != null) {
-                            i = ResourceIds.actionButton;
-                            Button button = (Button) ViewBindings.findChildViewById(view, i);
+                            id = ResourceIds.actionButton;
+                            Button button = (Button) ViewBindings.findChildViewById(view, id);
                             if (button != null) {
                                 // Casting the root assumes the layout's top element is a
                                 // FrameLayout.
@@ -88,6 +88,6 @@ public final class ScrollBinding implements ViewBinding {
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 }

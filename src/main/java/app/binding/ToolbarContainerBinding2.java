@@ -33,17 +33,17 @@ public final class ToolbarContainerBinding2 implements ViewBinding {
      * when a lookup failed.
      */
     public static ToolbarContainerBinding2 bind(View view) {
-        int i = AppResourceIds.ResourceIds.toolbar_container_content;
-        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
+        int id = AppResourceIds.ResourceIds.toolbar_container_content;
+        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
         if (linearLayout != null) {
-            i = AppResourceIds.ResourceIds.toolbar;
-            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, i);
+            id = AppResourceIds.ResourceIds.toolbar;
+            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, id);
             if (toolbar != null) {
                 // The root must be a RelativeLayout, otherwise the cast throws.
                 return new ToolbarContainerBinding2((RelativeLayout) view, linearLayout, toolbar);
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     public static ToolbarContainerBinding2 inflate(LayoutInflater layoutInflater) {
