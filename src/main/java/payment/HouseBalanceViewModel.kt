@@ -29,7 +29,8 @@ import usecase.FetchBalanceDiagnosisAndSetBudget as OnboardingBudgetUseCase
 import app.firebase.AppContextHolder
 import kotlinx.coroutines.Dispatchers
 import logging.Logger
-import tracking.AnalyticsProvider
+import com.google.firebase.Firebase
+import com.google.firebase.analytics.analytics
 
 /**
  * HouseBalanceViewModel
@@ -232,7 +233,7 @@ class HouseBalanceViewModel(
                     categoryRepository = categoryRepository,
                 )
                 val currencyHelper = CurrencyFormatter.getInstance(application)
-                val firebaseAnalytics = AnalyticsProvider.get(AppContextHolder)
+                val firebaseAnalytics = Firebase.analytics
                 val analyticsService = FirebaseAnalyticsService(firebaseAnalytics)
                 // modelClass is ignored. This factory always builds HouseBalanceViewModel with the
                 // default ioDispatcher, and the unchecked cast relies on the caller requesting

@@ -14,10 +14,10 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.ui.balance.calculation.showBalanceCalculationScreen
-import com.google.firebase.Firebase as FirebaseEntry
+import com.google.firebase.Firebase
 import app.repository.provider.SettingRepositoryHolder
 import theme.AppTheme
-import tracking.AnalyticsProvider
+import com.google.firebase.analytics.analytics
 
 class BalanceCalculationFragment : Fragment() {
     companion object {
@@ -59,7 +59,7 @@ class BalanceCalculationFragment : Fragment() {
 
                 CompositionLocalProvider(
                     AnalyticsCompositionLocal provides FirebaseAnalyticsService(
-                        firebaseAnalytics = AnalyticsProvider.get(FirebaseEntry)
+                        firebaseAnalytics = Firebase.analytics
                     )
                 ) {
                     AppTheme(themeSetting.value) {

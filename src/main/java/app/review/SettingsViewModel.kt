@@ -9,7 +9,6 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
-import app.firebase.AppContextHolder
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.data.helper.ZaimAccountManager
 import net.obsavan.android.data.repository.SettingRepository
@@ -17,7 +16,8 @@ import net.obsavan.android.ui.analytics.AnalyticsService
 import app.repository.provider.SettingRepositoryHolder
 import org.joda.time.DateTime
 import org.joda.time.Hours
-import tracking.AnalyticsProvider
+import com.google.firebase.Firebase
+import com.google.firebase.analytics.analytics
 import app.analytics.FirebaseAnalyticsService
 import app.onboarding2.logTapQuitReceiptInput
 
@@ -41,7 +41,7 @@ class SettingsViewModel(private val application: Application, private val settin
                 SettingsViewModel(
                     application,
                     SettingRepositoryHolder.getRepository(application),
-                    AppContextHolder.appContext.let { FirebaseAnalyticsService(AnalyticsProvider.get(it)) }
+                    FirebaseAnalyticsService(Firebase.analytics)
                 )
             }
         }

@@ -29,7 +29,8 @@ import net.obsavan.android.ZaimApplication
 import net.obsavan.android.data.model.GroupModel
 import net.obsavan.android.data.repository.GroupRepository
 import net.obsavan.android.ui.analytics.AnalyticsService
-import tracking.AnalyticsProvider
+import com.google.firebase.Firebase
+import com.google.firebase.analytics.analytics
 import logging.Logger
 import usecase.FetchBalanceDiagnosisAndSetBudget
 
@@ -58,9 +59,7 @@ class GroupViewModel2 (
                     ),
                     currencyHelper = CurrencyFormatter.getInstance(currentApplication),
                     analyticsService = FirebaseAnalyticsService(
-                        AnalyticsProvider.get(
-                            AppContextHolder.appContext
-                        )
+                        Firebase.analytics
                     )
                 )
             }

@@ -9,7 +9,6 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.preference.PreferenceManager
 import auth.AuthResult
 import kotlinx.coroutines.rx2.await
-import app.firebase.AppContextHolder
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -32,7 +31,8 @@ import app.repository.provider.PostCodeProvider
 import app.repository.provider.SettingRepositoryHolder
 import app.repository.provider.UserRepositoryProvider
 import app.storage.LocaleChecker
-import tracking.AnalyticsProvider
+import com.google.firebase.Firebase
+import com.google.firebase.analytics.analytics
 
 class ProfileViewModel(
     private val userRepository: UserRepository,
@@ -62,9 +62,7 @@ class ProfileViewModel(
                 )
                 val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(application)
                 val analyticsService = FirebaseAnalyticsService(
-                    AnalyticsProvider.getAnalytics(
-                        AppContextHolder,
-                    ),
+                    Firebase.analytics,
                 )
                 return ProfileViewModel(
                     userRepository,

@@ -10,12 +10,12 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
 import app.binding.DashboardBinding
-import app.firebase.AppContextHolder
 import app.money.CurrencyFormatter
 import app.repository.provider.AccountRepositoryFactory
 import app.repository.provider.StorageSettingRepositoryProvider
 import app.storage.InsetsUtils
-import tracking.AnalyticsProvider
+import com.google.firebase.Firebase
+import com.google.firebase.analytics.analytics
 import net.obsavan.android.R
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.helper.AnalyticsHelper
@@ -230,7 +230,7 @@ class InputTabFragment : Fragment(), CalculatorContract.Listener, SelectInputMet
         )
         startActivity(intent)
 
-        AnalyticsHelper.logInputEvent(AnalyticsProvider.getAnalytics(AppContextHolder), "next_tap")
+        AnalyticsHelper.logInputEvent(Firebase.analytics, "next_tap")
     }
 
     override fun sendSpecialButtonClick(type: Int, amount: String, currencyCode: String) {
@@ -241,15 +241,15 @@ class InputTabFragment : Fragment(), CalculatorContract.Listener, SelectInputMet
         when (type) {
             3 -> {
                 startActivity(SelectIncomeActivity.createIntent(requireContext(), amount, currencyCode, date))
-                AnalyticsHelper.logInputEvent(AnalyticsProvider.getAnalytics(AppContextHolder), "select_category_tap")
+                AnalyticsHelper.logInputEvent(Firebase.analytics, "select_category_tap")
             }
             4 -> {
                 startActivity(SelectTransferActivity.createIntent(requireContext(), amount, currencyCode, date, false))
-                AnalyticsHelper.logInputEvent(AnalyticsProvider.getAnalytics(AppContextHolder), "other")
+                AnalyticsHelper.logInputEvent(Firebase.analytics, "other")
             }
             else -> {
                 startActivity(SelectPaymentActivity.createIntent(requireContext(), amount, currencyCode, date))
-                AnalyticsHelper.logInputEvent(AnalyticsProvider.getAnalytics(AppContextHolder), "select_category_tap")
+                AnalyticsHelper.logInputEvent(Firebase.analytics, "select_category_tap")
             }
         }
     }

@@ -20,8 +20,8 @@ import androidx.lifecycle.LifecycleOwner
 import app.account.web.BrowserLauncher
 import app.analytics.FirebaseAnalyticsService
 import app.analytics.LocalAnalyticsService
-import app.firebase.AppContextHolder
-import tracking.AnalyticsProvider
+import com.google.firebase.Firebase
+import com.google.firebase.analytics.analytics
 import app.repository.provider.SettingRepositoryHolder
 import app.theme.ColorPalette
 import app.theme.ZaimTheme
@@ -126,7 +126,7 @@ class SimpleInputFragment :
 
         CompositionLocalProvider(
             LocalAnalyticsService provides FirebaseAnalyticsService(
-                AnalyticsProvider.provide(AppContextHolder),
+                Firebase.analytics,
             ),
         ) {
             ZaimTheme(themeName = themeSetting.value) {

@@ -6,14 +6,14 @@ import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.Companion.AP
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.InitializerViewModelFactoryBuilder
 import app.analytics.FirebaseAnalyticsService
-import app.firebase.AppContextHolder
 import app.onboarding2.logSkipAutomobile
 import app.onboarding2.logTapNextAutomobile
 import app.repository.provider.BudgetRepositoryHolder
 import app.repository.provider.CategoryRepositoryHolder
 import app.repository.provider.SettingRepositoryHolder
 import app.repository.provider.UserRepositoryProvider
-import tracking.AnalyticsProvider
+import com.google.firebase.Firebase
+import com.google.firebase.analytics.analytics
 import usecase.FetchBalanceDiagnosisAndSetBudget
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -102,7 +102,7 @@ class OnboardingBalanceCarViewModel(
                             analyticsService =
                                 FirebaseAnalyticsService(
                                     firebaseAnalytics =
-                                        AnalyticsProvider.getAnalytics(AppContextHolder),
+                                        Firebase.analytics,
                                 ),
                         )
                     },

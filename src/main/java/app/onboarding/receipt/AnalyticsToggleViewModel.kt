@@ -6,9 +6,9 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
-import app.firebase.AppContextHolder
 import net.obsavan.android.ui.analytics.AnalyticsService
-import tracking.AnalyticsProvider
+import com.google.firebase.Firebase
+import com.google.firebase.analytics.analytics
 import app.analytics.FirebaseAnalyticsService
 import app.onboarding2.logTapNegativeReceiptTutorialSelect
 import app.onboarding2.logTapPositiveReceiptTutorialSelect
@@ -61,7 +61,7 @@ class AnalyticsToggleViewModel(
             ): T {
                 return AnalyticsToggleViewModel(
                     analyticsService = FirebaseAnalyticsService(
-                        AnalyticsProvider.getAnalytics(AppContextHolder)
+                        Firebase.analytics
                     )
                 ) as T
             }

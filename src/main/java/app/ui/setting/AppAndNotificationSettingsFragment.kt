@@ -18,7 +18,6 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.Toast
 import app.account.web.BrowserLauncher
-import app.firebase.AppContextHolder
 import app.repository.provider.UserRepositoryProvider
 import app.res.R
 import app.settings.alarm.AlarmSettingsFragment
@@ -41,7 +40,8 @@ import net.obsavan.android.view.MailVerificationActivity
 import app.onlineaccount.answer.LaunchLockFragment
 import solvonix.PassCodeLockFragment
 import io.reactivex.Observable as RxObservable
-import analytics.AnalyticsProvider
+import com.google.firebase.Firebase
+import com.google.firebase.analytics.analytics
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
@@ -87,7 +87,7 @@ class AppAndNotificationSettingsFragment : PreferenceFragmentCompat(), SelectIte
     }
 
     override fun onBannerClick() {
-        AnalyticsHelper.logSettingsNotificationBannerTap(AnalyticsProvider.get(AppContextHolder))
+        AnalyticsHelper.logSettingsNotificationBannerTap(Firebase.analytics)
         listener.onTransition(AlarmSettingsFragment())
         setActionBarTitle(getString(R.string.title_alarm))
     }
@@ -257,7 +257,7 @@ class AppAndNotificationSettingsFragment : PreferenceFragmentCompat(), SelectIte
     }
 
     private fun onAboutZaimClick(preference: Preference): Boolean {
-        AnalyticsHelper.logClickNavigation(AnalyticsProvider.get(AppContextHolder), "about_zaim")
+        AnalyticsHelper.logClickNavigation(Firebase.analytics, "about_zaim")
         // If the fragment is detached, the click is ignored after the analytics event is logged.
         val context = context ?: return false
         startActivity(SettingsActivity.createAboutIntent(context))

@@ -8,7 +8,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import alert.LockScreenManager;
-import tracking.AnalyticsProvider;
 
 /**
  * Base of the app's activities: gives each screen the analytics instance it logs its events to, and
@@ -22,7 +21,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        analytics = AnalyticsProvider.get(this);
+        analytics = FirebaseAnalytics.getInstance(this);
         LockScreenManager.applySecureFlag(this);
     }
 
@@ -65,7 +64,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public FirebaseAnalytics getAnalytics() {
         if (analytics == null) {
-            analytics = AnalyticsProvider.get(this);
+            analytics = FirebaseAnalytics.getInstance(this);
         }
         return analytics;
     }

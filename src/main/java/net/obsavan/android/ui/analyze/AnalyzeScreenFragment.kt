@@ -15,8 +15,8 @@ import com.google.android.material.tabs.TabLayout
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.storage.AppLogger
 import app.storage.UiUtils
-import app.firebase.AppContextHolder
-import tracking.AnalyticsProvider.analyticsOf
+import com.google.firebase.Firebase
+import com.google.firebase.analytics.analytics
 import app.repository.provider.SettingRepositoryHolder
 import app.repository.provider.UserRepositoryProvider
 import res.R
@@ -244,11 +244,11 @@ class AnalyzeScreenFragment : Fragment(), BaseAnalyzeContentsFragment.OnActionLi
 
     private fun bindClickListeners() {
         rootView?.findViewById<ImageView>(R.id.image_view_left)?.setOnClickListener {
-            AnalyticsHelper.logAnalysisTapDateBack(analyticsOf(AppContextHolder))
+            AnalyticsHelper.logAnalysisTapDateBack(Firebase.analytics)
             periodViewModel.selectPrevious()
         }
         rootView?.findViewById<ImageView>(R.id.image_view_right)?.setOnClickListener {
-            AnalyticsHelper.logAnalysisTapDateNext(analyticsOf(AppContextHolder))
+            AnalyticsHelper.logAnalysisTapDateNext(Firebase.analytics)
             periodViewModel.selectNext()
         }
     }
@@ -313,7 +313,7 @@ class AnalyzeScreenFragment : Fragment(), BaseAnalyzeContentsFragment.OnActionLi
             }
         }
         if (context != null) {
-            AnalyticsHelper.logDisplayScreen(analyticsOf(AppContextHolder), "analyze")
+            AnalyticsHelper.logDisplayScreen(Firebase.analytics, "analyze")
         }
     }
 
@@ -382,7 +382,7 @@ class AnalyzeScreenFragment : Fragment(), BaseAnalyzeContentsFragment.OnActionLi
                 adapter.instantiateItem(pager, tab.position)
             }
             if (current is AnalyzeBudgetFragment) {
-                AnalyticsHelper.logAnalysisShowBudget(analyticsOf(AppContextHolder))
+                AnalyticsHelper.logAnalysisShowBudget(Firebase.analytics)
             }
             if (current is BalanceAnalyzeFragment) {
                 if (current.isAdded) {
@@ -392,9 +392,9 @@ class AnalyzeScreenFragment : Fragment(), BaseAnalyzeContentsFragment.OnActionLi
                         val child = current.childFragmentManager.fragments[0]
                         // Analytics
                         if (child is BalanceCategoryFragment) {
-                            AnalyticsHelper.logAnalysisShowBalanceCategory(analyticsOf(AppContextHolder))
+                            AnalyticsHelper.logAnalysisShowBalanceCategory(Firebase.analytics)
                         } else if (child is AnalyzeAccountFragment) {
-                            AnalyticsHelper.logAnalysisShowBalanceAccount(analyticsOf(AppContextHolder))
+                            AnalyticsHelper.logAnalysisShowBalanceAccount(Firebase.analytics)
                         }
                     }
                 }

@@ -20,7 +20,6 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.core.view.MenuProvider
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import app.firebase.AppContextHolder
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.fragment.MainActivityListener
 import net.obsavan.android.fragment.OnRefreshScreenListener
@@ -30,7 +29,8 @@ import net.obsavan.android.ui.onlineaccount.OnlineAccountActivity
 import app.repository.provider.SettingRepositoryHolder
 import res.R
 import theme.AppTheme
-import tracking.AnalyticsProvider
+import com.google.firebase.Firebase
+import com.google.firebase.analytics.analytics
 
 class BalanceScreenFragment :
     Fragment(),
@@ -79,7 +79,7 @@ class BalanceScreenFragment :
             userId,
         ).collectAsState(initial = themeRepository.getThemeSetting(userId))
         CompositionLocalProvider(
-            LocalAnalyticsService provides FirebaseAnalyticsService(AnalyticsProvider.get(AppContextHolder.app)),
+            LocalAnalyticsService provides FirebaseAnalyticsService(Firebase.analytics),
         ) {
             ScreenContent(themeName = themeSetting)
         }
@@ -104,7 +104,7 @@ class BalanceScreenFragment :
     }
 
     override fun onShowFragment() {
-        AnalyticsHelper.logDisplayScreen(AnalyticsProvider.get(AppContextHolder.app), "balance")
+        AnalyticsHelper.logDisplayScreen(Firebase.analytics, "balance")
     }
 
     override fun onHideFragment() {

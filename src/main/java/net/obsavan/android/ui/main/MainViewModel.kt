@@ -13,6 +13,7 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.PendingPurchasesParams
 import com.android.billingclient.api.Purchase
 import com.google.firebase.Firebase
+import com.google.firebase.analytics.analytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.crashlytics.crashlytics
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -74,11 +75,9 @@ import app.ui.state.NotificationCounts
 import analytics2.AnalyticsEvent
 import analytics2.AnalyticsTracker
 import alert.PremiumStatusReporter
-import app.firebase.AppContextHolder
 import app.preferences.DateUtils
 import kotlinx.coroutines.async
 import net.obsavan.android.helper.AnalyticsHelper
-import tracking.AnalyticsProvider
 
 class MainViewModel(
         application: ZaimApplication,
@@ -683,7 +682,7 @@ class MainViewModel(
         val premiumEnabled = uiState.await()
         PremiumStatusReporter.report(premiumEnabled)
         AnalyticsHelper.logPremiumTrialAbility(
-            AnalyticsProvider.analyticsOf(AppContextHolder),
+            Firebase.analytics,
             premiumEnabled
         )
 

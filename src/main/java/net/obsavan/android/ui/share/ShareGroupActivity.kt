@@ -10,14 +10,14 @@ import androidx.compose.runtime.State
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.analytics.FirebaseAnalyticsService
 import app.analytics.LocalAnalytics
-import app.firebase.AppContextHolder
 import app.storage.InsetsUtils
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.activity.BaseActivity
 import app.repository.provider.SettingRepositoryHolder
 import app.onboarding.state.ShareGroupComposables
 import app.theme.ZaimTheme
-import tracking.AnalyticsProvider
+import com.google.firebase.Firebase
+import com.google.firebase.analytics.analytics
 
 class ShareGroupActivity : BaseActivity() {
 
@@ -63,9 +63,7 @@ class ShareGroupActivity : BaseActivity() {
         // A new analytics service is built on each recomposition of ComposeRoot and exposed to the
         // whole screen through LocalAnalytics.
         val service = FirebaseAnalyticsService(
-            AnalyticsProvider.getAnalytics(
-                AppContextHolder
-            )
+            Firebase.analytics
         )
         CompositionLocalProvider(
             LocalAnalytics provides service

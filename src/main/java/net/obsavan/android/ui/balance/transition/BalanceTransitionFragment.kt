@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.ConcatAdapter
 import binding.FragmentBalanceTransitionBinding
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.analytics.events.trackScheduledBalanceTap
-import app.firebase.AppContextHolder
 import kotlinx.coroutines.launch
 import livedata.observeValue
 import net.obsavan.android.data.model.AccountGroupModel
@@ -38,7 +37,8 @@ import org.joda.time.DateTime
 import app.repository.provider.StorageSettingRepositoryProvider
 import app.repository.provider.UserRepositoryProvider
 import res.R
-import tracking.AnalyticsProvider
+import com.google.firebase.Firebase
+import com.google.firebase.analytics.analytics
 import app.storage.InsetsUtils
 
 class BalanceTransitionFragment : Fragment(),
@@ -360,7 +360,7 @@ class BalanceTransitionFragment : Fragment(),
         FirebaseCrashlytics.getInstance().log("D/BalanceTransitionFragment onCreate")
 
         super.onCreate(savedInstanceState)
-        analyticsService = FirebaseAnalyticsService(AnalyticsProvider.get(AppContextHolder.instance))
+        analyticsService = FirebaseAnalyticsService(Firebase.analytics)
         val b = arguments
 
         if (b != null) {

@@ -19,13 +19,13 @@ import net.obsavan.android.ZaimApplication
 import net.obsavan.android.data.repository.SettingRepository
 import net.obsavan.android.ui.analytics.AnalyticsService
 import app.analytics.FirebaseAnalyticsService
-import app.firebase.AppContextHolder
 import app.onboarding2.logSkipSurvey3
 import app.onboarding2.logSurvey3Answer
 import app.onboarding2.logTapNextSurvey3
 import app.repository.provider.SettingRepositoryHolder
 import onboarding4.OnboardingQuestionnaireMotivationUiState as MotivationUiState
-import tracking.AnalyticsProvider
+import com.google.firebase.Firebase
+import com.google.firebase.analytics.analytics
 
 class OnboardingQuestionnaireViewModel(
     private val settingRepository: SettingRepository,
@@ -115,7 +115,7 @@ class OnboardingQuestionnaireViewModel(
             check(application is ZaimApplication)
             return OnboardingQuestionnaireViewModel(
                 settingRepository = SettingRepositoryHolder.getRepository(application),
-                analyticsService = FirebaseAnalyticsService(AnalyticsProvider.provide(AppContextHolder))
+                analyticsService = FirebaseAnalyticsService(Firebase.analytics)
             )
         }
     }

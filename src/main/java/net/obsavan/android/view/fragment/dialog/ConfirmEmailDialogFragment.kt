@@ -8,13 +8,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.fragment.app.DialogFragment
-import app.firebase.AppContextHolder
 import app.binding.DualButtonBinding
 import home.analytics.logMailPermissionAccept
 import home.analytics.logMailPermissionNotAccept
 import home.analytics.logMailPermissionShow
 import net.obsavan.android.ui.analytics.AnalyticsService
-import tracking.AnalyticsProvider
+import com.google.firebase.Firebase
+import com.google.firebase.analytics.analytics
 
 @StabilityInferred(parameters = 0)
 class ConfirmEmailDialogFragment : DialogFragment() {
@@ -46,7 +46,7 @@ class ConfirmEmailDialogFragment : DialogFragment() {
 
         // Built from the application-wide context holder rather than the fragment's context.
         analyticsService =
-            FirebaseAnalyticsService(AnalyticsProvider.provide(AppContextHolder.context))
+            FirebaseAnalyticsService(Firebase.analytics)
 
         // Logs the show only on first creation, so recreating after a configuration change does
         // not count it twice.

@@ -22,14 +22,14 @@ import net.obsavan.android.data.repository.AccountWithdrawalRepository
 import net.obsavan.android.data.repository.SettingRepository
 import net.obsavan.android.ui.analytics.AnalyticsService
 import app.money.CurrencyFormatter
-import app.firebase.AppContextHolder
 import repositories.accountWithdrawalRepository
 import repositories.settingRepository
 import app.analytics.FirebaseAnalyticsService
 import app.analytics.events.trackAddManualInput
 import app.analytics.events.trackDeleteManualInput
 import app.analytics.events.trackEditManualInputEvent
-import tracking.AnalyticsProvider
+import com.google.firebase.Firebase
+import com.google.firebase.analytics.analytics
 
 class IxbeVelInputViewModel(
     savedStateHandle: SavedStateHandle,
@@ -51,7 +51,7 @@ class IxbeVelInputViewModel(
                     settingRepository = app.settingRepository,
                     accountWithdrawalRepository = app.accountWithdrawalRepository,
                     currencyHelper = CurrencyFormatter.getInstance(app),
-                    analyticsService = FirebaseAnalyticsService(AnalyticsProvider.get(AppContextHolder))
+                    analyticsService = FirebaseAnalyticsService(Firebase.analytics)
                 )
             }
         }

@@ -27,7 +27,8 @@ import app.repository.provider.CategoryRepositoryHolder
 import app.repository.provider.SettingRepositoryHolder
 import app.repository.provider.UserRepositoryProvider
 import onboarding.balance.house.OnboardingBalanceHouseUiState
-import tracking.AnalyticsProvider
+import com.google.firebase.Firebase
+import com.google.firebase.analytics.analytics
 import usecase.FetchBalanceDiagnosisAndSetBudget
 
 internal class HouseViewModel(
@@ -53,7 +54,7 @@ internal class HouseViewModel(
                         SettingRepositoryHolder.getRepository(application),
                         CategoryRepositoryHolder.getRepository(application, application.dataSource()),
                     ),
-                    FirebaseAnalyticsService(AnalyticsProvider.get(AppContextHolder)),
+                    FirebaseAnalyticsService(Firebase.analytics),
                 )
             }
         }

@@ -1,12 +1,12 @@
 package net.obsavan.android.ui.onboarding.course.select
 
-import tracking.AnalyticsProvider
+import com.google.firebase.Firebase
+import com.google.firebase.analytics.analytics
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.analytics.FirebaseAnalyticsService
-import app.firebase.AppContextHolder
 import app.onboarding2.logCourseTapAfter
 import app.onboarding2.logCourseTapAsset
 import app.onboarding2.logCourseTapBasic
@@ -59,7 +59,7 @@ class CourseSelectViewModel(
                         userRepository = UserRepositoryProvider.getUserRepository(application),
                         courseRepository = CourseRepositoryProvider.get(application, application.cacheDuration),
                         settingRepository = SettingRepositoryHolder.getRepository(application),
-                        analyticsService = FirebaseAnalyticsService(AnalyticsProvider.get(AppContextHolder)),
+                        analyticsService = FirebaseAnalyticsService(Firebase.analytics),
                         dateUtils = CalendarRepository2(
                             repository = StorageSettingRepositoryProvider.get(application),
                             holidayUtils = HolidayCache.fromContext(application),

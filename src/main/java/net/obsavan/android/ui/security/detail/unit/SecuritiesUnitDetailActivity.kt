@@ -53,7 +53,8 @@ import app.binding.oneYearText
 import app.binding.sixMonthsLock
 import app.binding.sixMonthsTab
 import app.binding.sixMonthsText
-import tracking.AnalyticsProvider
+import com.google.firebase.Firebase
+import com.google.firebase.analytics.analytics
 import app.storage.ChartHelper
 import app.storage.ConfigChangeUtil
 import app.storage.InsetsUtils
@@ -464,7 +465,7 @@ class SecuritiesUnitDetailActivity : BaseActivity(), LoadingDialogFragment.OnCan
         setContentView(binding.root)
 
         analyticsService =
-            FirebaseAnalyticsService(AnalyticsProvider.from(AppContextHolder))
+            FirebaseAnalyticsService(Firebase.analytics)
         analyticsService.trackAccountDetailSecuritiesBrandName()
 
         val zaimApplication = getApplication() as ZaimApplication
