@@ -20,7 +20,6 @@ import app.storage.ChartHelper
 import app.storage.InsetsUtils
 import app.viewmodel2.MainViewModelFactory
 import auth.AuthResult
-import b5.ChartColors
 import com.github.mikephil.charting.data.PieData
 import com.github.mikephil.charting.data.PieDataSet
 import com.github.mikephil.charting.data.PieEntry
@@ -212,7 +211,7 @@ class AssetReviewFragment : Fragment() {
                     false
                 )
                 row.icon.setImageDrawable(icons.getDrawable(i))
-                row.icon.setColorFilter(ChartColors.colorAt(dataColors, i))
+                row.icon.setColorFilter(dataColors.getColor(i, 0))
                 row.subtitle.text = theme[i]
                 row.label.text = moneyFormatter.formatWithSymbol(currentValues[i].toDouble())
                 // Both totals are passed together with the category's own values, so the two
