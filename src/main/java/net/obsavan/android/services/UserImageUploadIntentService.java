@@ -1,5 +1,6 @@
 package net.obsavan.android.services;
 
+import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,15 +15,13 @@ import net.obsavan.android.ZaimApplication;
 
 import api.UserImageApi;
 
-import base.BaseIntentService;
-
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 import resources.Strings;
 
-public class UserImageUploadIntentService extends BaseIntentService {
+public class UserImageUploadIntentService extends IntentService {
 
     private Handler handler;
 
