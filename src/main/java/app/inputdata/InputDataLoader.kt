@@ -6,7 +6,7 @@ import net.obsavan.android.domain.inputData.InputData
 import net.obsavan.android.domain.inputData.InputDataRepository
 
 /**
- * Each method wraps a synchronous repository call in a Flow2 that emits exactly one value.
+ * Each method wraps a synchronous repository call in a Single that emits exactly one value.
  */
 class InputDataLoader(private val mRepository: InputDataRepository) {
 

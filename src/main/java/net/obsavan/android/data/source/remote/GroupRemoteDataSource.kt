@@ -15,7 +15,7 @@ import retrofit2.http.PUT
 import retrofit2.http.Path
 
 /**
- * Reactive wrappers (Flow2, Completable) are used here instead of Call.
+ * Reactive wrappers (Single, Completable) are used here instead of Call.
  */
 interface GroupRemoteDataSource {
 
