@@ -65,22 +65,22 @@ class MoneySpentSettingsFragment : Fragment() {
         // adds the inset to the layout's original margin instead of stacking onto the previous
         // result.
         val initialRightMargin = (binding.actionButton.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0
-        val (right8, bottom8) = listOf(initialRightMargin, (binding.actionButton.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0)
+        val (baseRightMargin, baseBottomMargin) = listOf(initialRightMargin, (binding.actionButton.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0)
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, insets ->
-            val insets2: Insets = InsetsUtils.getInsets(insets)
+            val systemBars: Insets = InsetsUtils.getInsets(insets)
             binding.actionButton.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-                rightMargin = right8 + insets2.right
+                rightMargin = baseRightMargin + systemBars.right
                 // The bottom inset is added only when the view model asks for it
                 bottomMargin = if (viewModel.isPremium3) {
-                    bottom8 + insets2.bottom
+                    baseBottomMargin + systemBars.bottom
                 } else {
-                    bottom8
+                    baseBottomMargin
                 }
             }
             // The scroll view takes the left/right insets as padding
             binding.scrollView.updatePadding(
-                left = insets2.left,
-                right = insets2.right
+                left = systemBars.left,
+                right = systemBars.right
             )
             // Returning the insets unconsumed lets child views still receive them.
             insets
@@ -227,7 +227,7 @@ class MoneySpentSettingsFragment : Fragment() {
         binding.lifecycleOwner = viewLifecycleOwner
         listAdapter = MoneySpentSettingAdapter(viewLifecycleOwner, viewModel)
         // FragmentResult 内でのイベントの処理
-        val listener = { _: String, bundle: Bundle ->
+        val displayTypeListener = { _: String, bundle: Bundle ->
             val result = bundle.getInt("result_key")
             viewModel.selectDisplayType(result)
         }
@@ -236,16 +236,16 @@ class MoneySpentSettingsFragment : Fragment() {
         childFragmentManager.setFragmentResultListener(
             "request_key_display_type",
             viewLifecycleOwner,
-            listener
+            displayTypeListener
         )
-        val listener2 = { _: String, bundle: Bundle ->
+        val graphTypeListener = { _: String, bundle: Bundle ->
             val result = bundle.getInt("result_key")
             viewModel.selectGraphType(result)
         }
         childFragmentManager.setFragmentResultListener(
             "request_key_comparison_type",
             viewLifecycleOwner,
-            listener2
+            graphTypeListener
         )
         return binding.root
     }
