@@ -100,11 +100,11 @@ class QuestionDetailFragment : Fragment(), AbstractIntentHelper.OnLoadingListene
      */
     private fun applyWindowInsets() {
         ViewCompat.setOnApplyWindowInsetsListener(binding.getRoot(), { _, insets ->
-            val windowInsets2 = InsetsUtils.toInsets2(insets)
+            val systemBars = InsetsUtils.toInsets2(insets)
             val sv = binding.scrollView
             sv.setPadding(
-                windowInsets2.left, sv.getPaddingTop(), windowInsets2.right,
-                windowInsets2.bottom
+                systemBars.left, sv.getPaddingTop(), systemBars.right,
+                systemBars.bottom
             )
             insets
         })
