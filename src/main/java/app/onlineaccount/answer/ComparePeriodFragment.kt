@@ -97,13 +97,13 @@ class ComparePeriodFragment : Fragment(), ComparePeriodAdapter.OnPeriodItemClick
         }
     }
 
-    private fun applyListInsets(view: View, insets2: WindowInsetsCompat): WindowInsetsCompat {
-        val listInsets = InsetsUtils.getSystemBarInsets(insets2)
+    private fun applyListInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        val listInsets = InsetsUtils.getSystemBarInsets(insets)
         val recyclerView = binding.recyclerView
         // Only the list takes the side and bottom system-bar insets; its top padding is kept. The
         // insets are returned unconsumed.
         recyclerView.setPadding(listInsets.left, recyclerView.paddingTop, listInsets.right, listInsets.bottom)
-        return insets2
+        return insets
     }
 
     private fun setupChart(view: View) {
@@ -163,11 +163,11 @@ class ComparePeriodFragment : Fragment(), ComparePeriodAdapter.OnPeriodItemClick
 
     private fun setupList(view: View) {
         val activity = activity ?: return
-        val layoutManager1 = LinearLayoutManager(getActivity())
+        val layoutManager = LinearLayoutManager(getActivity())
         adapter = ComparePeriodAdapter(this, activity, periodType)
         val recyclerView = view.findViewById<RecyclerView>(ViewIds.compare_list)
         recyclerView.adapter = adapter
-        recyclerView.layoutManager = layoutManager1
+        recyclerView.layoutManager = layoutManager
         // Nested scrolling is off so the list scrolls together with its parent instead of on its
         // own.
         recyclerView.isNestedScrollingEnabled = false
