@@ -94,16 +94,16 @@ class UserSettingsFragment : PreferenceFragmentCompat(),
 
     private fun setupInsets(view: View) {
         ViewCompat.setOnApplyWindowInsetsListener(view) { _, insets ->
-            val d = InsetsUtils.insetsOf(insets)
+            val systemBars = InsetsUtils.insetsOf(insets)
             // Top padding is kept as it is. Only the left, right and bottom insets are applied to
             // the list.
-            listView.setPadding(d.left, listView.paddingTop, d.right, d.bottom)
+            listView.setPadding(systemBars.left, listView.paddingTop, systemBars.right, systemBars.bottom)
             insets
         }
     }
 
     // Shows a progress dialog while the one-time key is fetched and reports failures to the listener.
-    private fun requestOneTimeKey(scope: CoroutineScope, h: suspend () -> Unit) {
+    private fun requestOneTimeKey(scope: CoroutineScope, openPage: suspend () -> Unit) {
         // The caller passes the view lifecycle scope, so the request is cancelled when the view is
         // destroyed.
         scope.launch {
@@ -114,7 +114,7 @@ class UserSettingsFragment : PreferenceFragmentCompat(),
                     getString(R.string.dialog_progress_fetching_one_time_key),
                     "one_time_key_dialog"
                 )
-                h()
+                openPage()
                 // The progress dialog is dismissed on both the success path and the failure path.
                 // On failure the listener is notified instead of rethrowing.
                 dialogHandler.sendDismiss("one_time_key_dialog")
