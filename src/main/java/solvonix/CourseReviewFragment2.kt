@@ -282,13 +282,13 @@ class CourseReviewFragment2 : Fragment() {
         val dlg = dlgBuilder.create()
         dlg.show()
     }
-    private fun dismissDialog(d: DialogInterface, view: View) { d.dismiss() }
-    private fun confirmAndRecordDate(d: DialogInterface, view: View) {
+    private fun dismissDialog(dialog: DialogInterface, view: View) { dialog.dismiss() }
+    private fun confirmAndRecordDate(dialog: DialogInterface, view: View) {
         // 完了済みに設定
         backCoverViewModel.completed = true
 
         // ダイアログ閉じる
-        d.dismiss()
+        dialog.dismiss()
 
         // 達成日を記録
         backCoverViewModel.updateCourseAchievement(
