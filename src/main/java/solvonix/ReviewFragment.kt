@@ -152,9 +152,9 @@ class ReviewFragment : Fragment() {
             return DateTime.now().isBefore(courseEndDateTime)
         }
 
-    private fun createCountAnimator(b: TotalRecordCount): ValueAnimator {
+    private fun createCountAnimator(recordCount: TotalRecordCount): ValueAnimator {
         // Counts from 0 up to the value over 750 ms, so a negative count counts downward.
-        val animator = ValueAnimator.ofInt(0, b.count)
+        val animator = ValueAnimator.ofInt(0, recordCount.count)
         animator.apply {
             duration = 750
             interpolator = AccelerateInterpolator()
@@ -171,7 +171,7 @@ class ReviewFragment : Fragment() {
 
                 override fun onAnimationEnd(animation: Animator) {
                     // アニメーション終了後祝福時はピョコンと表示
-                    if (b.isLuckyValueExceeded) {
+                    if (recordCount.isLuckyValueExceeded) {
                         val anim = AnimationUtils.loadAnimation(
                             requireContext(), R.anim.pochochin
                         )
@@ -185,10 +185,10 @@ class ReviewFragment : Fragment() {
         return animator
     }
 
-    private fun buildCountMessage(b: TotalRecordCount): String {
-        var count = b.count
+    private fun buildCountMessage(recordCount: TotalRecordCount): String {
+        var count = recordCount.count
 
-        if (b.isLuckyValueExceeded) {
+        if (recordCount.isLuckyValueExceeded) {
             // 表示用に桁を丸める
             when {
                 // Rounds down for display only. For example, 1234 becomes 1000, 250 becomes 200
