@@ -86,8 +86,8 @@ class CustomSpeedViewPager @Throws(IllegalAccessException::class, NoSuchFieldExc
             super.startScroll(startX, startY, dx, dy, if (_fixedDuration) CHANGE_SCROLL_SPEED_DURATION else duration)
         }
 
-        fun setFixedDuration(a: Boolean) {
-            _fixedDuration = a
+        fun setFixedDuration(fixedDuration: Boolean) {
+            _fixedDuration = fixedDuration
         }
     }
 }
