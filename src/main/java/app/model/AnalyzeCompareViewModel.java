@@ -128,10 +128,9 @@ public class AnalyzeCompareViewModel
   private void fetchCompareData()
   {
     showLoading();
-    AnalyzeCompareViewModel localAnalyzeCompareViewModel = this;
     // Loads on the io scheduler and delivers to the main thread; the subscription is kept in the
     // bag.
-    disposables.add(CompareDataRepositoryHolder.getRepository(activity.getBaseContext()).getCompareData(genreId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((compareDataModel) -> localAnalyzeCompareViewModel.handleCompareData(compareDataModel), (throwable) -> localAnalyzeCompareViewModel.handleError(throwable)));
+    disposables.add(CompareDataRepositoryHolder.getRepository(activity.getBaseContext()).getCompareData(genreId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((compareDataModel) -> handleCompareData(compareDataModel), (throwable) -> handleError(throwable)));
   }
   
   private void bindCompareData(net.obsavan.android.data.model.CompareDataModel compareDataModel)

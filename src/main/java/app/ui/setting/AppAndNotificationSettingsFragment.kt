@@ -200,8 +200,7 @@ class AppAndNotificationSettingsFragment : PreferenceFragmentCompat(), SelectIte
             onInAppLanguageChange(currentLanguage, preference, newValue)
         }
 
-        val preferenceStore2: SharedPreferences? = preferenceManager.sharedPreferences
-        val currentSyncType: String? = preferenceStore2?.getString("set_sync_type", getString(R.string.def_setting_sync_type_value))
+        val currentSyncType: String? = preferenceManager.sharedPreferences?.getString("set_sync_type", getString(R.string.def_setting_sync_type_value))
         findPreference<Preference>("set_sync_type")?.setOnPreferenceChangeListener { preference: Preference, newValue: Any ->
             onSyncTypeChange(currentSyncType, preference, newValue)
         }

@@ -425,9 +425,8 @@ class SecuritiesUnitDetailActivity : BaseActivity(), LoadingDialogFragment.OnCan
                         minValue = item.y
                     }
                 }
-                val valuesList2 = chartData.second
                 // An empty series uses zero as its maximum.
-                val maxValue = valuesList2.maxOfOrNull { it.y } ?: 0f
+                val maxValue = chartData.second.maxOfOrNull { it.y } ?: 0f
                 val chart2: LineChart = binding.chart
                 ChartHelper.setupLineChartData(
                     this,
