@@ -145,7 +145,7 @@ import net.obsavan.android.ui.history.HistoryScreenFragment;
 import net.obsavan.android.ui.history.detail.HistoryDetailActivity;
 import net.obsavan.android.ui.main.MainActivity;
 import net.obsavan.android.view.SettingsActivity;
-import net.obsavan.android.ui.viewer.telrovik.TelroVikImageViewerActivity;
+import net.obsavan.android.ui.viewer.daymemo.DayMemoImageViewerActivity;
 import net.obsavan.android.view.adapter.CalendarAdapter;
 import net.obsavan.android.view.adapter.CalendarHistoryAdapter;
 import net.obsavan.android.view.adapter.CalendarHistoryHeaderAdapter;
@@ -253,7 +253,7 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
         cameraLauncher = registerForActivityResult(new ActivityResultContracts.TakePicture(), success -> onCameraResult(success));
         galleryLauncher = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), uri -> onGalleryResult(uri));
         permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), results -> onPermissionResult(results));
-        viewerLauncher = registerForActivityResult(new TelroVikImageViewerActivity.ImageViewerContract(), (Long remoteId) -> onViewerResult(remoteId));
+        viewerLauncher = registerForActivityResult(new DayMemoImageViewerActivity.ImageViewerContract(), (Long remoteId) -> onViewerResult(remoteId));
     }
 
     /**
@@ -972,7 +972,7 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
                             dateKey,
                             selectedPos, memo
                         );
-                        AnalyticsHelper.logHistoryInputTelroVik(FirebaseAnalytics.getInstance(getActivity()));
+                        AnalyticsHelper.logHistoryInputDayMemo(FirebaseAnalytics.getInstance(getActivity()));
 
                     }
 
@@ -1397,7 +1397,7 @@ public class DayMemoFragment extends Fragment implements HistoryScreenFragment.H
         } else {
 
             // --- すでに画像があるので拡大表示 ---
-            TelroVikImageViewerActivity.ImageViewerInput info = new TelroVikImageViewerActivity.ImageViewerInput(dateKey, memo.getImageUrls()
+            DayMemoImageViewerActivity.ImageViewerInput info = new DayMemoImageViewerActivity.ImageViewerInput(dateKey, memo.getImageUrls()
             );
             viewerLauncher.launch(info);
 

@@ -478,7 +478,7 @@ object AnalyticsHelper {
     }
 
     @JvmStatic
-    fun logHistoryInputTelroVik(fa: FirebaseAnalytics) {
+    fun logHistoryInputDayMemo(fa: FirebaseAnalytics) {
         val bundle = Bundle()
         bundle.putString("historyFunction", "historyFunctionInputTelroVik")
         fa.logEvent("history", bundle)

@@ -113,7 +113,7 @@ internal class DayOfMonthMemoRepositoryImpl(
         memo: String?,
         imageUrls: List<String>?
     ): DayOfMonthMemoRemoteEntity {
-        val result = remoteDataSource.postCalendarTelroVik(
+        val result = remoteDataSource.postCalendarDayMemo(
             date, colorId, memo,
             imageUrls?.filter { it.isNotEmpty() }?.joinToString(",")
         )

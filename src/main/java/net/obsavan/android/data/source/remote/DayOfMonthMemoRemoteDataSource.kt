@@ -26,7 +26,7 @@ interface DayOfMonthMemoRemoteDataSource {
 
     @FormUrlEncoded
     @POST("home/calendar/daily/upsert?mapping=1&enable_asset=1")
-    fun postCalendarTelroVik(@Field("date") date: String,
+    fun postCalendarDayMemo(@Field("date") date: String,
                               @Field("color_id") colorId: Int? = null,
                               @Field("memo") memo: String? = null,
                               @Field("image_urls") imageUrls: String? = null): Call<DayOfMonthMemoRemoteEntity>

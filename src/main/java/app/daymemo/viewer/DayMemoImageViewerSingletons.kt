@@ -1,4 +1,4 @@
-package app.telrovik.viewer
+package app.daymemo.viewer
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
@@ -10,7 +10,7 @@ import app.res.ResourceIds2
  * Holding these composable lambdas in an object gives every call site the same instances, so
  * Compose sees stable parameters and can skip recomposing the dialogs that receive them.
  */
-object TelroVikImageViewerSingletons {
+object DayMemoImageViewerSingletons {
     val lambdaRowDeleteConfirm: @Composable (RowScope.() -> Unit) = {
         Text(text = stringResource(ResourceIds2.deleteConfirmButton))
     }
@@ -40,8 +40,8 @@ object TelroVikImageViewerSingletons {
      * It is private and not referenced within this object.
      */
     private val lambdaStateful: @Composable () -> Unit = {
-        showTelroVikImageViewerContent(
-            state = TelroVikImageViewerState(imageUrls = emptyList()),
+        showDayMemoImageViewerContent(
+            state = DayMemoImageViewerState(imageUrls = emptyList()),
             onDismiss = {},
             onPageChanged = {},
             onDeleteMenuVisibilityChanged = {},

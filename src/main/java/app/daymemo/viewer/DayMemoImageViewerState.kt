@@ -1,10 +1,10 @@
-package app.telrovik.viewer
+package app.daymemo.viewer
 
 /**
  * The nullable fields default to null, meaning nothing pending; only imageUrls has no default and
  * must be given.
  */
-data class TelroVikImageViewerState(
+data class DayMemoImageViewerState(
     val imageUrls: List<String>,
     val isDeleting: Boolean = false,
     val shouldShowDeleteConfirm: String? = null,

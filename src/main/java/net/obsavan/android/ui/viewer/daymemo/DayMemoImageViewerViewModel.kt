@@ -1,4 +1,4 @@
-package net.obsavan.android.ui.viewer.telrovik
+package net.obsavan.android.ui.viewer.daymemo
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
-import app.telrovik.viewer.TelroVikImageViewerState
+import app.daymemo.viewer.DayMemoImageViewerState
 import app.repository.provider.DayOfMonthMemoRepositoryProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.data.repository.DayOfMonthMemoRepository
 
-class TelroVikViewModel(
+class DayMemoImageViewerViewModel(
     private val date: String,
     imageUrls: List<String>,
     private val repository: DayOfMonthMemoRepository,
@@ -50,7 +50,7 @@ class TelroVikViewModel(
          * Fails fast if the application is not a ZaimApplication or if either key is missing from
          * the extras.
          */
-        private fun createFromExtras(extras: CreationExtras): TelroVikViewModel {
+        private fun createFromExtras(extras: CreationExtras): DayMemoImageViewerViewModel {
             val application = extras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY]
             check(application is ZaimApplication)
 
@@ -61,7 +61,7 @@ class TelroVikViewModel(
                 "IMAGE_URLS_KEY 経由で image_urls を渡してください"
             }
 
-            return TelroVikViewModel(
+            return DayMemoImageViewerViewModel(
                 date = date,
                 imageUrls = imageUrls,
                 repository = DayOfMonthMemoRepositoryProvider.get(application, application.dependencies()),
@@ -69,8 +69,8 @@ class TelroVikViewModel(
         }
     }
 
-    private val _uiState = MutableStateFlow(TelroVikImageViewerState(imageUrls = imageUrls))
-    val uiState: StateFlow<TelroVikImageViewerState> = _uiState.asStateFlow()
+    private val _uiState = MutableStateFlow(DayMemoImageViewerState(imageUrls = imageUrls))
+    val uiState: StateFlow<DayMemoImageViewerState> = _uiState.asStateFlow()
 
     /**
      * 指定位置の画像を削除確認の対象にする

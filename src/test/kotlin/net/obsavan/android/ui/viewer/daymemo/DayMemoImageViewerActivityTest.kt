@@ -1,4 +1,4 @@
-package net.obsavan.android.ui.viewer.telrovik
+package net.obsavan.android.ui.viewer.daymemo
 
 import android.app.Activity
 import android.os.Looper
@@ -34,15 +34,15 @@ import java.time.Duration
  * gone the viewer closes with the memo's id as its result.
  */
 @RunWith(RobolectricTestRunner::class)
-class TelroVikImageViewerActivityTest {
+class DayMemoImageViewerActivityTest {
     @get:Rule
     val backend = BackendStandIn()
 
     private val app: ZaimApplication get() = ApplicationProvider.getApplicationContext()
-    private val contract = TelroVikImageViewerActivity.ImageViewerContract()
+    private val contract = DayMemoImageViewerActivity.ImageViewerContract()
     private val first = "/nonexistent/memo-1.jpg"
     private val second = "/nonexistent/memo-2.jpg"
-    private var viewer: ActivityController<TelroVikImageViewerActivity>? = null
+    private var viewer: ActivityController<DayMemoImageViewerActivity>? = null
 
     @Before
     fun setUp() {
@@ -58,9 +58,9 @@ class TelroVikImageViewerActivityTest {
         DayOfMonthMemoRepositoryProvider.reset()
     }
 
-    private fun open(): TelroVikImageViewerActivity {
-        val intent = contract.createIntent(app, TelroVikImageViewerActivity.ImageViewerInput("2026-12-10", listOf(first, second)))
-        return Robolectric.buildActivity(TelroVikImageViewerActivity::class.java, intent).setup().also { viewer = it }.get()
+    private fun open(): DayMemoImageViewerActivity {
+        val intent = contract.createIntent(app, DayMemoImageViewerActivity.ImageViewerInput("2026-12-10", listOf(first, second)))
+        return Robolectric.buildActivity(DayMemoImageViewerActivity::class.java, intent).setup().also { viewer = it }.get()
     }
 
     /** Runs the main thread (and lets background work finish) until [done] holds, for up to 10 s. */

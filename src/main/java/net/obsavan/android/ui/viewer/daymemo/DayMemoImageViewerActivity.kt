@@ -1,4 +1,4 @@
-package net.obsavan.android.ui.viewer.telrovik
+package net.obsavan.android.ui.viewer.daymemo
 
 import android.app.Activity
 import android.content.Context
@@ -8,32 +8,32 @@ import androidx.activity.compose.setContent
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.activity.viewModels
 import androidx.lifecycle.viewmodel.MutableCreationExtras
-import app.telrovik.viewer.TelroVikImageViewerScreen
+import app.daymemo.viewer.DayMemoImageViewerScreen
 import app.theme.ZaimTheme
 import net.obsavan.android.activity.BaseActivity
 
 /**
- * The day memo's photo viewer: hosts [TelroVikImageViewerScreen] over [TelroVikViewModel] for one
+ * The day memo's photo viewer: hosts [DayMemoImageViewerScreen] over [DayMemoImageViewerViewModel] for one
  * day's images. The screen hands back the memo's id once its last image is deleted
  * ([ImageViewerContract]).
  */
-class TelroVikImageViewerActivity : BaseActivity() {
+class DayMemoImageViewerActivity : BaseActivity() {
 
-    private val viewModel: TelroVikViewModel by viewModels(
+    private val viewModel: DayMemoImageViewerViewModel by viewModels(
         extrasProducer = {
             MutableCreationExtras(defaultViewModelCreationExtras).apply {
-                set(TelroVikViewModel.DATE_KEY, intent.getStringExtra(KEY_DATE).orEmpty())
-                set(TelroVikViewModel.IMAGE_URLS_KEY, intent.getStringArrayListExtra(KEY_IMAGE_URLS).orEmpty())
+                set(DayMemoImageViewerViewModel.DATE_KEY, intent.getStringExtra(KEY_DATE).orEmpty())
+                set(DayMemoImageViewerViewModel.IMAGE_URLS_KEY, intent.getStringArrayListExtra(KEY_IMAGE_URLS).orEmpty())
             }
         },
-        factoryProducer = { TelroVikViewModel.FACTORY },
+        factoryProducer = { DayMemoImageViewerViewModel.FACTORY },
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
             ZaimTheme {
-                TelroVikImageViewerScreen(viewModel)
+                DayMemoImageViewerScreen(viewModel)
             }
         }
     }
@@ -44,7 +44,7 @@ class TelroVikImageViewerActivity : BaseActivity() {
     /** Opens the viewer; its result is the id of the memo whose images changed, or null. */
     class ImageViewerContract : ActivityResultContract<ImageViewerInput, Long?>() {
         override fun createIntent(context: Context, input: ImageViewerInput): Intent =
-            Intent(context, TelroVikImageViewerActivity::class.java)
+            Intent(context, DayMemoImageViewerActivity::class.java)
                 .putExtra(KEY_DATE, input.date)
                 .putStringArrayListExtra(KEY_IMAGE_URLS, ArrayList(input.imageUrls))
 
@@ -59,7 +59,7 @@ class TelroVikImageViewerActivity : BaseActivity() {
     private companion object {
         const val KEY_DATE = "date"
         const val KEY_IMAGE_URLS = "image_urls"
-        // The key TelroVikImageViewerScreen puts the memo id under.
+        // The key DayMemoImageViewerScreen puts the memo id under.
         const val KEY_RESULT_MEMO_ID = "key_result_daily_memo_id"
     }
 }

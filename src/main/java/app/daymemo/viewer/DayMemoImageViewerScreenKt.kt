@@ -1,4 +1,4 @@
-package app.telrovik.viewer
+package app.daymemo.viewer
 
 import android.app.Activity
 import android.content.Intent
@@ -22,11 +22,11 @@ import androidx.compose.ui.res.painterResource
 import imageviewer.ImageViewerScreen
 
 import net.obsavan.android.R
-import net.obsavan.android.ui.viewer.telrovik.TelroVikViewModel
+import net.obsavan.android.ui.viewer.daymemo.DayMemoImageViewerViewModel
 
 @Composable
-public fun TelroVikImageViewerScreen(
-    viewModel: TelroVikViewModel,
+public fun DayMemoImageViewerScreen(
+    viewModel: DayMemoImageViewerViewModel,
 ) {
     val uiState by viewModel.uiState.collectAsState()
     val activity = LocalContext.current as Activity
@@ -34,19 +34,19 @@ public fun TelroVikImageViewerScreen(
     // Once every image is gone, hand the memo id back to the caller and close.
     LaunchedEffect(uiState.imageUrls, uiState.updatedDayOfMonthMemoId) {
         // Copied to a local so the smart cast to non-null holds for putExtra.
-        val updatedTelroVikId = uiState.updatedDayOfMonthMemoId
+        val updatedDayMemoId = uiState.updatedDayOfMonthMemoId
         // Both conditions are needed: an empty list alone can occur before any deletion, so the
         // result is only sent once an updated memo id exists.
-        if (uiState.imageUrls.isEmpty() && updatedTelroVikId != null) {
+        if (uiState.imageUrls.isEmpty() && updatedDayMemoId != null) {
             val data = Intent()
-            data.putExtra("key_result_daily_memo_id", updatedTelroVikId)
+            data.putExtra("key_result_daily_memo_id", updatedDayMemoId)
             // The caller reads the memo id under "key_result_daily_memo_id" to know which memo
             // changed.
             activity.setResult(Activity.RESULT_OK, data)
             activity.finish()
         }
     }
-    TelroVikImageViewerScreen(
+    DayMemoImageViewerScreen(
         state = uiState,
         onClose = activity::finish,
         onPageSelected = viewModel::selectImage,
@@ -56,8 +56,8 @@ public fun TelroVikImageViewerScreen(
 }
 
 @Composable
-public fun TelroVikImageViewerScreen(
-    state: TelroVikImageViewerState,
+public fun DayMemoImageViewerScreen(
+    state: DayMemoImageViewerState,
     onClose: () -> Unit,
     onPageSelected: (Int) -> Unit,
     onDeleteConfirmed: (Boolean) -> Unit,
