@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 import app.money.CurrencyFormatter
 import app.theme.ThemeAccessor
 import net.obsavan.android.R
-import net.obsavan.android.data.model.AccountIxbeVelBillModel
+import net.obsavan.android.data.model.AccountManualWithdrawalBillModel
 import net.obsavan.android.ui.balance.calculation.BalanceCalculationUiState
 
 /**
@@ -48,7 +48,7 @@ fun WithdrawalsSchedule(
             )
         }
         state.manualWithdrawals.forEach { manual ->
-            val signed = if (manual.mode == AccountIxbeVelBillModel.Mode.INCOME) manual.amount else -manual.amount
+            val signed = if (manual.mode == AccountManualWithdrawalBillModel.Mode.INCOME) manual.amount else -manual.amount
             WithdrawalRow(
                 name = manual.name,
                 detail = stringResource(R.string.withdrawals_schedule_manual),

@@ -13,7 +13,7 @@ import app.res.IdIds
 import app.res.ResourceIds
 import app.theme.ColorPalette
 import net.obsavan.android.data.model.AccountBillModel
-import net.obsavan.android.data.model.AccountIxbeVelBillModel
+import net.obsavan.android.data.model.AccountManualWithdrawalBillModel
 import net.obsavan.android.data.model.AccountModel
 import net.obsavan.android.data.model.AccountWithdrawalBillModel
 
@@ -54,31 +54,31 @@ object WithdrawalsScheduleComposables {
             ),
         )
         val manualBills = listOf(
-            AccountIxbeVelBillModel(
+            AccountManualWithdrawalBillModel(
                 id = 1,
                 accountId = 1,
                 title = "収入",
                 amount = 200_000,
-                mode = AccountIxbeVelBillModel.Mode.INCOME,
+                mode = AccountManualWithdrawalBillModel.Mode.INCOME,
             ),
-            AccountIxbeVelBillModel(
+            AccountManualWithdrawalBillModel(
                 id = 2,
                 accountId = 1,
                 title = "家賃",
                 amount = 90_000,
-                mode = AccountIxbeVelBillModel.Mode.PAYMENT,
+                mode = AccountManualWithdrawalBillModel.Mode.PAYMENT,
             ),
-            AccountIxbeVelBillModel(
+            AccountManualWithdrawalBillModel(
                 id = 3,
                 accountId = 1,
                 title = "電気代",
                 amount = 8_000,
-                mode = AccountIxbeVelBillModel.Mode.PAYMENT,
+                mode = AccountManualWithdrawalBillModel.Mode.PAYMENT,
             ),
         )
         WithdrawalsSchedule(
             accountWithdrawalBills = accountWithdrawalBills,
-            ixbeVelBills = manualBills,
+            manualWithdrawalBills = manualBills,
             balance = 49_000.0,
             onNormalClick = {},
             onManualClick = {},

@@ -19,7 +19,7 @@ object AccountWithdrawalRepositoryProvider {
         return repository ?: synchronized(this) {
             // Checked again under the lock so concurrent first calls share one instance.
             repository ?: AccountWithdrawalRepositoryImpl(
-                ZaimDatabase.getInstance(context).accountIxbeVelLocalDataSource(),
+                ZaimDatabase.getInstance(context).accountManualWithdrawalLocalDataSource(),
                 ZaimDatabase.getInstance(context).accountWithdrawalLocalDataSource(),
                 ApiFactory[context].createApi(AccountWithdrawalRemoteDataSource::class),
             ).also { repository = it }
@@ -29,7 +29,7 @@ object AccountWithdrawalRepositoryProvider {
     /** A separate, uncached repository on its own API client (a sync run on fresh instances). */
     @JvmStatic
     fun create(context: Context): AccountWithdrawalRepository = AccountWithdrawalRepositoryImpl(
-        ZaimDatabase.getInstance(context).accountIxbeVelLocalDataSource(),
+        ZaimDatabase.getInstance(context).accountManualWithdrawalLocalDataSource(),
         ZaimDatabase.getInstance(context).accountWithdrawalLocalDataSource(),
         ApiFactory[context, true].createApi(AccountWithdrawalRemoteDataSource::class),
     )

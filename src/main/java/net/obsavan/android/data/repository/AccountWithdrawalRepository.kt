@@ -1,7 +1,7 @@
 package net.obsavan.android.data.repository
 
 import kotlinx.coroutines.flow.Flow
-import net.obsavan.android.data.model.AccountIxbeVelBillModel
+import net.obsavan.android.data.model.AccountManualWithdrawalBillModel
 import net.obsavan.android.data.model.AccountWithdrawalModel
 import net.obsavan.android.data.model.SyncStatsModel
 import java.io.IOException
@@ -69,7 +69,7 @@ interface AccountWithdrawalRepository {
      *
      * @param model 引き落としデータ
      */
-    suspend fun saveIxbeVel(userId: Long, model: AccountIxbeVelBillModel)
+    suspend fun saveManualWithdrawal(userId: Long, model: AccountManualWithdrawalBillModel)
 
     /**
      * 手動追加の引き落としデータを取得する
@@ -78,7 +78,7 @@ interface AccountWithdrawalRepository {
      * @param accountId 口座ID
      * @return 引き落としデータのリスト
      */
-    fun findManualWithdrawalsByAccountId(userId: Long, accountId: Long): Flow<List<AccountIxbeVelBillModel>>
+    fun findManualWithdrawalsByAccountId(userId: Long, accountId: Long): Flow<List<AccountManualWithdrawalBillModel>>
 
     /**
      * 手動追加の引き落としデータを取得する
@@ -87,7 +87,7 @@ interface AccountWithdrawalRepository {
      * @param withdrawalId 引き落としID
      * @return 引き落としデータ
      */
-    suspend fun findIxbeVelById(userId: Long, withdrawalId: Long): AccountIxbeVelBillModel?
+    suspend fun findManualWithdrawalById(userId: Long, withdrawalId: Long): AccountManualWithdrawalBillModel?
 
     /**
      * 手動の引き落としデータを削除する
@@ -95,11 +95,11 @@ interface AccountWithdrawalRepository {
      * @param userId       ユーザID
      * @param withdrawalId 引き落としID
      */
-    suspend fun deleteIxbeVel(userId: Long, withdrawalId: Long)
+    suspend fun deleteManualWithdrawal(userId: Long, withdrawalId: Long)
 
     /**
      * Removes every manual withdrawal for the account. A single one is removed with
-     * deleteIxbeVel.
+     * deleteManualWithdrawal.
      */
-    suspend fun clearAllIxbeVelByAccountId(userId: Long, accountId: Long)
+    suspend fun clearAllManualWithdrawalsByAccountId(userId: Long, accountId: Long)
 }

@@ -18,7 +18,7 @@ import accountdb.SecurityDaoBase
 import accountdb.SettingStore
 import accountdb.UpdateLocalDataSource
 import accountdb.UserDao
-import net.obsavan.android.data.source.local.AccountIxbeVelLocalDataSource
+import net.obsavan.android.data.source.local.AccountManualWithdrawalLocalDataSource
 import net.obsavan.android.data.source.local.DayOfMonthMemoLocalDataSource
 import net.obsavan.android.data.source.local.FavoriteLocalDataSource
 import net.obsavan.android.data.source.local.GenreLocalDataSource
@@ -67,7 +67,7 @@ abstract class ZaimDatabase : RoomDatabase() {
     abstract fun pointBalanceLocalDataSource(): PointBalanceLocalDataSource
     abstract fun pointItemLocalDataSource(): PointItemLocalDataSource
     abstract fun dayOfMonthMemoLocalDataSource(): DayOfMonthMemoLocalDataSource
-    abstract fun accountIxbeVelLocalDataSource(): AccountIxbeVelLocalDataSource
+    abstract fun accountManualWithdrawalLocalDataSource(): AccountManualWithdrawalLocalDataSource
     abstract fun accountGroupLocalDataSource(): AccountGroupLocalDataSource
     abstract fun shareGroupSecurityLocalDataSource(): ShareGroupSecurityLocalDataSource
     abstract fun insuranceAccountLocalDataSource(): InsuranceAccountLocalDataSource

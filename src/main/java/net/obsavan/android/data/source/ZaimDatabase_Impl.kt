@@ -1,6 +1,6 @@
 package net.obsavan.android.data.source
 
-import accountdb.AccountIxbeVelLocalDataSourceImpl
+import accountdb.AccountManualWithdrawalLocalDataSourceImpl
 import accountdb.AccountDao
 import accountdb.AccountGroupDao
 import accountdb.AccountBillDao
@@ -56,7 +56,7 @@ import androidx.room.util.dropFtsSyncTriggers
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.execSQL
 import kotlin.reflect.KClass
-import net.obsavan.android.data.source.local.AccountIxbeVelLocalDataSource
+import net.obsavan.android.data.source.local.AccountManualWithdrawalLocalDataSource
 import net.obsavan.android.data.source.local.DayOfMonthMemoLocalDataSource
 import net.obsavan.android.data.source.local.FavoriteLocalDataSource
 import net.obsavan.android.data.source.local.GenreLocalDataSource
@@ -163,8 +163,8 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
     DayOfMonthMemoRoomDataSource(this)
   }
 
-  private val _accountIxbeVelLocalDataSource: Lazy<AccountIxbeVelLocalDataSource> = lazy {
-    AccountIxbeVelLocalDataSourceImpl(this)
+  private val _accountManualWithdrawalLocalDataSource: Lazy<AccountManualWithdrawalLocalDataSource> = lazy {
+    AccountManualWithdrawalLocalDataSourceImpl(this)
   }
 
   private val _accountGroupLocalDataSource: Lazy<AccountGroupLocalDataSource> = lazy {
@@ -1204,7 +1204,7 @@ public class ZaimDatabase_Impl : ZaimDatabase() {
 
   override fun dayOfMonthMemoLocalDataSource(): DayOfMonthMemoLocalDataSource = _dayOfMonthMemoLocalDataSource.value
 
-  override fun accountIxbeVelLocalDataSource(): AccountIxbeVelLocalDataSource = _accountIxbeVelLocalDataSource.value
+  override fun accountManualWithdrawalLocalDataSource(): AccountManualWithdrawalLocalDataSource = _accountManualWithdrawalLocalDataSource.value
 
   override fun accountGroupLocalDataSource(): AccountGroupLocalDataSource = _accountGroupLocalDataSource.value
 

@@ -3,25 +3,25 @@ package net.obsavan.android.data.repository.impl
 import java.io.IOException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import net.obsavan.android.data.model.AccountIxbeVelBillModel
+import net.obsavan.android.data.model.AccountManualWithdrawalBillModel
 import net.obsavan.android.data.model.AccountWithdrawalModel
 import net.obsavan.android.data.model.SyncStatsModel
 import net.obsavan.android.data.repository.AccountWithdrawalRepository
-import net.obsavan.android.data.source.local.AccountIxbeVelLocalDataSource
+import net.obsavan.android.data.source.local.AccountManualWithdrawalLocalDataSource
 import net.obsavan.android.data.source.local.AccountWithdrawalLocalDataSource
-import net.obsavan.android.data.source.local.entity.AccountIxbeVelLocalEntity
+import net.obsavan.android.data.source.local.entity.AccountManualWithdrawalLocalEntity
 import net.obsavan.android.data.source.local.entity.AccountWithdrawalAndBillAccounts
 import net.obsavan.android.data.source.remote.AccountWithdrawalRemoteDataSource
 import net.obsavan.android.data.source.remote.entity.toLocalEntities
 import retrofit2.HttpException
 
 internal class AccountWithdrawalRepositoryImpl(
-    private val manualLocalDataSource: AccountIxbeVelLocalDataSource,
+    private val manualLocalDataSource: AccountManualWithdrawalLocalDataSource,
     private val localDataSource: AccountWithdrawalLocalDataSource,
     private val remoteDataSource: AccountWithdrawalRemoteDataSource
 ) : AccountWithdrawalRepository {
 
-    override suspend fun clearAllIxbeVelByAccountId(
+    override suspend fun clearAllManualWithdrawalsByAccountId(
         userId: Long,
         accountId: Long
     ) {
@@ -31,7 +31,7 @@ internal class AccountWithdrawalRepositoryImpl(
         )
     }
 
-    override suspend fun deleteIxbeVel(
+    override suspend fun deleteManualWithdrawal(
         userId: Long,
         withdrawalId: Long
     ) {
@@ -64,22 +64,22 @@ internal class AccountWithdrawalRepositoryImpl(
         )?.accountId
     }
 
-    override suspend fun findIxbeVelById(
+    override suspend fun findManualWithdrawalById(
         userId: Long,
         withdrawalId: Long
-    ): AccountIxbeVelBillModel? {
+    ): AccountManualWithdrawalBillModel? {
         return manualLocalDataSource.findByWithdrawalId(
             userId = userId,
             withdrawalId = withdrawalId
         )?.let {
-            AccountIxbeVelBillModel.fromLocalEntity(it)
+            AccountManualWithdrawalBillModel.fromLocalEntity(it)
         }
     }
 
     override fun findManualWithdrawalsByAccountId(
         userId: Long,
         accountId: Long
-    ): Flow<List<AccountIxbeVelBillModel>> {
+    ): Flow<List<AccountManualWithdrawalBillModel>> {
         val flow = manualLocalDataSource.findByAccountId(
             userId = userId,
             accountId = accountId
@@ -128,9 +128,9 @@ internal class AccountWithdrawalRepositoryImpl(
         )
     }
 
-    override suspend fun saveIxbeVel(
+    override suspend fun saveManualWithdrawal(
         userId: Long,
-        model: AccountIxbeVelBillModel
+        model: AccountManualWithdrawalBillModel
     ) {
         val localEntity = model.toLocalEntity(userId)
 
@@ -226,22 +226,22 @@ internal class AccountWithdrawalRepositoryImpl(
      * the source's emission order.
      */
     class ManualWithdrawalsFlow(
-        private val source: Flow<List<AccountIxbeVelLocalEntity>>
-    ) : Flow<List<AccountIxbeVelBillModel>> {
+        private val source: Flow<List<AccountManualWithdrawalLocalEntity>>
+    ) : Flow<List<AccountManualWithdrawalBillModel>> {
 
         override suspend fun collect(
-            collector: FlowCollector<List<AccountIxbeVelBillModel>>
+            collector: FlowCollector<List<AccountManualWithdrawalBillModel>>
         ) {
             val manualCollector = ManualWithdrawalsMappingCollector(collector)
             source.collect(manualCollector)
         }
 
         class ManualWithdrawalsMappingCollector(
-            private val collector: FlowCollector<List<AccountIxbeVelBillModel>>
-        ) : FlowCollector<List<AccountIxbeVelLocalEntity>> {
+            private val collector: FlowCollector<List<AccountManualWithdrawalBillModel>>
+        ) : FlowCollector<List<AccountManualWithdrawalLocalEntity>> {
 
-            override suspend fun emit(value: List<AccountIxbeVelLocalEntity>) {
-                collector.emit(value.map(AccountIxbeVelBillModel::fromLocalEntity))
+            override suspend fun emit(value: List<AccountManualWithdrawalLocalEntity>) {
+                collector.emit(value.map(AccountManualWithdrawalBillModel::fromLocalEntity))
             }
         }
     }

@@ -35,10 +35,10 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.balance.ui.BalanceOverview
 import app.balance.ui.CardAccountSetupBanner
 import app.balance.ui.PostWithdrawalBalance
-import app.balance.ui.ResetIxbeVelConfirmDialog
+import app.balance.ui.ResetManualWithdrawalConfirmDialog
 import app.balance.ui.WithdrawalsSchedule
 import net.obsavan.android.ui.account.input.InputAccountActivity
-import net.obsavan.android.ui.balance.calculation.manualinput.IxbeVelInputBottomSheetDialogFragment
+import net.obsavan.android.ui.balance.calculation.manualinput.ManualWithdrawalInputBottomSheetDialogFragment
 import res.StringIds
 import theme.BackgroundPrimary
 import theme.BackgroundSecondary
@@ -66,7 +66,7 @@ fun showBalanceCalculationScreen(
     // onConfirm does not reset isDialogShown here, so closing after confirming relies on the
     // dialog calling onDismiss.
     if (isDialogShown) {
-        ResetIxbeVelConfirmDialog(
+        ResetManualWithdrawalConfirmDialog(
             onDismissRequest = { isDialogShown = false },
             onConfirm = {
                 analyticsService.trackResetManualInput()
@@ -83,11 +83,11 @@ fun showBalanceCalculationScreen(
         }),
         onValueChange = throttle(onValueChange = { amount: Long ->
             analyticsService.trackEditManualInputTap()
-            IxbeVelInputBottomSheetDialogFragment.newInstance(viewModel.accountId, amount).show(fragmentManager, null)
+            ManualWithdrawalInputBottomSheetDialogFragment.newInstance(viewModel.accountId, amount).show(fragmentManager, null)
         }),
         onDefault = throttle(onClick = {
             analyticsService.trackTapAddManualInput()
-            IxbeVelInputBottomSheetDialogFragment.newInstance(viewModel.accountId).show(fragmentManager, null)
+            ManualWithdrawalInputBottomSheetDialogFragment.newInstance(viewModel.accountId).show(fragmentManager, null)
         }),
         onShow = throttle(onClick = { isDialogShown = true }),
         onLaunch = throttle(onClick = {

@@ -1,6 +1,6 @@
 package net.obsavan.android.ui.balance.calculation
 
-import net.obsavan.android.data.model.AccountIxbeVelBillModel
+import net.obsavan.android.data.model.AccountManualWithdrawalBillModel
 import net.obsavan.android.data.model.AccountModel
 import net.obsavan.android.data.model.AccountWithdrawalBillModel
 
@@ -17,7 +17,7 @@ sealed interface BalanceCalculationUiState {
         /** When the linked account was last fetched (epoch millis), null for a manual account. */
         val lastFetchedAt: Long?,
         val accountWithdrawals: List<AccountWithdrawalBillModel>,
-        val manualWithdrawals: List<AccountIxbeVelBillModel>,
+        val manualWithdrawals: List<AccountManualWithdrawalBillModel>,
         /** The bills plus the manual payments, less the manual incomes. */
         val totalAmount: Double,
         /** True while the user has no card set to withdraw from any account. */

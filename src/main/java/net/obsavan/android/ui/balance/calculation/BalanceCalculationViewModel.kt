@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import net.obsavan.android.ZaimApplication
-import net.obsavan.android.data.model.AccountIxbeVelBillModel
+import net.obsavan.android.data.model.AccountManualWithdrawalBillModel
 import net.obsavan.android.data.model.AccountModel
 import net.obsavan.android.data.model.AccountWithdrawalBillModel
 import net.obsavan.android.data.model.OnlineAccountModel
@@ -72,7 +72,7 @@ class BalanceCalculationViewModel(
      * The user id is read with a suspend call, so the query is built inside flow{} and starts only
      * when collected. Each new collection reads the id again.
      */
-    private val manualWithdrawalsFlow: Flow<List<AccountIxbeVelBillModel>> = flow {
+    private val manualWithdrawalsFlow: Flow<List<AccountManualWithdrawalBillModel>> = flow {
         accountWithdrawalRepository.findManualWithdrawalsByAccountId(
             settingRepository.getCurrentUserIdAsync().toLong(),
             accountId
@@ -116,8 +116,8 @@ class BalanceCalculationViewModel(
             accountWithdrawalBill.amount.toDouble()
         } + manualWithdrawals.map {
             when (it.mode) {
-                AccountIxbeVelBillModel.Mode.PAYMENT -> it.amount
-                AccountIxbeVelBillModel.Mode.INCOME -> -it.amount
+                AccountManualWithdrawalBillModel.Mode.PAYMENT -> it.amount
+                AccountManualWithdrawalBillModel.Mode.INCOME -> -it.amount
             }
         }.sumOf { it.toDouble() }
         BalanceCalculationUiState.Content(
@@ -173,7 +173,7 @@ class BalanceCalculationViewModel(
      */
     fun clearManualWithdrawals() {
         viewModelScope.launch {
-            accountWithdrawalRepository.clearAllIxbeVelByAccountId(
+            accountWithdrawalRepository.clearAllManualWithdrawalsByAccountId(
                 settingRepository.getCurrentUserIdAsync().toLong(),
                 accountId
             )

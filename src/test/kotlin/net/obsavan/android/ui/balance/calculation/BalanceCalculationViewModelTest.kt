@@ -10,10 +10,10 @@ import app.repository.provider.AccountRepositoryFactory
 import app.zaim.ApiFactory
 import kotlinx.coroutines.launch
 import net.obsavan.android.ZaimApplication
-import net.obsavan.android.data.model.AccountIxbeVelBillModel
+import net.obsavan.android.data.model.AccountManualWithdrawalBillModel
 import net.obsavan.android.data.source.remote.AccountRemoteDataSource
-import net.obsavan.android.ui.balance.calculation.manualinput.IxbeVelInputEvent
-import net.obsavan.android.ui.balance.calculation.manualinput.IxbeVelInputViewModel
+import net.obsavan.android.ui.balance.calculation.manualinput.ManualWithdrawalInputEvent
+import net.obsavan.android.ui.balance.calculation.manualinput.ManualWithdrawalInputViewModel
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Rule
@@ -55,14 +55,14 @@ class BalanceCalculationViewModelTest {
     private fun screen(accountId: Long) =
         Robolectric.buildActivity(ComponentActivity::class.java, Intent().putExtra("key_account_id", accountId)).setup()
 
-    private fun enter(accountId: Long, mode: AccountIxbeVelBillModel.Mode, name: String, amount: String) {
+    private fun enter(accountId: Long, mode: AccountManualWithdrawalBillModel.Mode, name: String, amount: String) {
         val sheet = screen(accountId)
-        val input = ViewModelProvider(sheet.get(), IxbeVelInputViewModel.factory)[IxbeVelInputViewModel::class.java]
+        val input = ViewModelProvider(sheet.get(), ManualWithdrawalInputViewModel.factory)[ManualWithdrawalInputViewModel::class.java]
         input.updateMode(mode)
         input.updateName(name)
         input.updateAmount(amount)
         input.save()
-        waitFor { input.events.value.takeIf { IxbeVelInputEvent.Dismiss in it } }
+        waitFor { input.events.value.takeIf { ManualWithdrawalInputEvent.Dismiss in it } }
         sheet.pause().stop().destroy()
     }
 
@@ -76,8 +76,8 @@ class BalanceCalculationViewModelTest {
         val bank = AccountRepositoryFactory.create(app, app.repositoryContext()).apply { syncRemoteToLocal("", false) }
             .findAllActiveSync().single()
 
-        enter(bank.remoteId, AccountIxbeVelBillModel.Mode.PAYMENT, "Rent", "500")
-        enter(bank.remoteId, AccountIxbeVelBillModel.Mode.INCOME, "Refund", "200")
+        enter(bank.remoteId, AccountManualWithdrawalBillModel.Mode.PAYMENT, "Rent", "500")
+        enter(bank.remoteId, AccountManualWithdrawalBillModel.Mode.INCOME, "Refund", "200")
 
         val page = screen(bank.remoteId)
         val calculation = ViewModelProvider(page.get(), BalanceCalculationViewModel.getViewModelFactory())[BalanceCalculationViewModel::class.java]

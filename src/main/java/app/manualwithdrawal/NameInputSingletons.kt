@@ -1,4 +1,4 @@
-package app.ixbevel
+package app.manualwithdrawal
 
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable

@@ -1,4 +1,4 @@
-package app.ixbevel
+package app.manualwithdrawal
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column

@@ -1,4 +1,4 @@
-package app.ixbevel
+package app.manualwithdrawal
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
@@ -10,7 +10,7 @@ import app.res.ResourceIds2
  * Shared composable lambdas for the dialog shown when cancelling manual withdrawal input; same
  * layout as the delete dialog with different strings.
  */
-object IxbeVelInputCancelConfirmDialogSingletons {
+object ManualWithdrawalInputCancelConfirmDialogSingletons {
     val textLambda2: @Composable () -> Unit = {
         Text(text = stringResource(ResourceIds2.manual_withdrawal_cancel_dialog_title))
     }

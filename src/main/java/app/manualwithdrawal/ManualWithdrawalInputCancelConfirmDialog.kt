@@ -1,4 +1,4 @@
-package app.ixbevel
+package app.manualwithdrawal
 
 import androidx.compose.material.AlertDialog
 import androidx.compose.material.Text
@@ -12,7 +12,7 @@ import app.res.ResourceStrings
  * itself.
  */
 @Composable
-fun IxbeVelInputCancelConfirmDialog(
+fun ManualWithdrawalInputCancelConfirmDialog(
     onDismissRequest: () -> Unit,
     onConfirm: () -> Unit
 ) {
@@ -23,19 +23,19 @@ fun IxbeVelInputCancelConfirmDialog(
                 onConfirm()
                 onDismissRequest()
             }) {
-                Text(text = stringResource(ResourceStrings.ixbeVelInputCancelConfirmPositive))
+                Text(text = stringResource(ResourceStrings.manualWithdrawalInputCancelConfirmPositive))
             }
         },
         dismissButton = {
             TextButton(onClick = onDismissRequest) {
-                Text(text = stringResource(ResourceStrings.ixbeVelInputCancelConfirmNegative))
+                Text(text = stringResource(ResourceStrings.manualWithdrawalInputCancelConfirmNegative))
             }
         },
         title = {
-            Text(text = stringResource(ResourceStrings.ixbeVelInputCancelConfirmTitle))
+            Text(text = stringResource(ResourceStrings.manualWithdrawalInputCancelConfirmTitle))
         },
         text = {
-            Text(text = stringResource(ResourceStrings.ixbeVelInputCancelConfirmMessage))
+            Text(text = stringResource(ResourceStrings.manualWithdrawalInputCancelConfirmMessage))
         }
     )
 }

@@ -10,7 +10,7 @@ import app.res.ResourceIds
  * Button labels for the reset-manual-withdrawal confirm dialog, kept as shared lambdas so callers
  * pass the same composables.
  */
-object ResetIxbeVelConfirmDialogComposables {
+object ResetManualWithdrawalConfirmDialogComposables {
     val buttonTextLambda: @Composable () -> Unit = {
         Text(stringResource(ResourceIds.B2))
     }

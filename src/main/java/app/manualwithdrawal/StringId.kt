@@ -1,4 +1,4 @@
-package app.ixbevel
+package app.manualwithdrawal
 
 import net.obsavan.android.R
 

@@ -10,7 +10,7 @@ import res.Strings
 /**
  * Shared composable lambdas for the manual withdrawal modal.
  */
-object IxbeVelInputModalLambdas {
+object ManualWithdrawalInputModalLambdas {
     val buttonContent: @Composable (RowScope.() -> Unit) =
         {
             Text(
@@ -23,8 +23,8 @@ object IxbeVelInputModalLambdas {
      */
     private val previewContent: @Composable () -> Unit =
         {
-            IxbeVelInput(
-                uiState = IxbeVelInputUiState.Loaded(
+            ManualWithdrawalInput(
+                uiState = ManualWithdrawalInputUiState.Loaded(
                     isSaving = false,
                     isEdit = true,
                     currency = Currency.defaultCurrency,

@@ -1,8 +1,8 @@
 package net.obsavan.android.data.model
 
-import net.obsavan.android.data.source.local.entity.AccountIxbeVelLocalEntity
+import net.obsavan.android.data.source.local.entity.AccountManualWithdrawalLocalEntity
 
-data class AccountIxbeVelBillModel(
+data class AccountManualWithdrawalBillModel(
     val id: Long,
     val accountId: Long,
     val name: String,
@@ -13,8 +13,8 @@ data class AccountIxbeVelBillModel(
      * An INVALID_ID model becomes a null id, so the entity is stored as a new row rather than
      * overwriting id -1.
      */
-    internal fun toLocalEntity(userId: Long): AccountIxbeVelLocalEntity {
-        return AccountIxbeVelLocalEntity(
+    internal fun toLocalEntity(userId: Long): AccountManualWithdrawalLocalEntity {
+        return AccountManualWithdrawalLocalEntity(
             id = id.takeIf { it != INVALID_ID },
             userId = userId,
             accountId = accountId,
@@ -42,7 +42,7 @@ data class AccountIxbeVelBillModel(
         /**
          * Starts with INVALID_ID, so saving it inserts a new record.
          */
-        fun createEmpty(accountId: Long) = AccountIxbeVelBillModel(
+        fun createEmpty(accountId: Long) = AccountManualWithdrawalBillModel(
             id = INVALID_ID,
             accountId = accountId,
             name = "",
@@ -54,9 +54,9 @@ data class AccountIxbeVelBillModel(
          * Throws NullPointerException if the entity has no id yet, meaning it has not been saved.
          */
         internal fun fromLocalEntity(
-            entity: AccountIxbeVelLocalEntity,
-        ): AccountIxbeVelBillModel {
-            return AccountIxbeVelBillModel(
+            entity: AccountManualWithdrawalLocalEntity,
+        ): AccountManualWithdrawalBillModel {
+            return AccountManualWithdrawalBillModel(
                 id = entity.id!!,
                 accountId = entity.accountId,
                 name = entity.name,

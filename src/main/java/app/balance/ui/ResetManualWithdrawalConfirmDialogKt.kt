@@ -8,7 +8,7 @@ import androidx.compose.ui.res.stringResource
 import app.R
 
 @Composable
-fun ResetIxbeVelConfirmDialog(
+fun ResetManualWithdrawalConfirmDialog(
     onDismissRequest: () -> Unit,
     onConfirm: () -> Unit,
 ) {

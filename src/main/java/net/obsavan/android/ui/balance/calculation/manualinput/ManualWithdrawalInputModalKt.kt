@@ -26,20 +26,20 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.ui.chip.RadioChip
 import ui.component.FixedStdButton
-import app.ixbevel.AmountInput
-import app.ixbevel.IxbeVelDeleteConfirmDialog
-import app.ixbevel.IxbeVelInputCancelConfirmDialog
-import app.ixbevel.NameInput
-import app.ixbevel.TopBar
-import net.obsavan.android.data.model.AccountIxbeVelBillModel
+import app.manualwithdrawal.AmountInput
+import app.manualwithdrawal.ManualWithdrawalDeleteConfirmDialog
+import app.manualwithdrawal.ManualWithdrawalInputCancelConfirmDialog
+import app.manualwithdrawal.NameInput
+import app.manualwithdrawal.TopBar
+import net.obsavan.android.data.model.AccountManualWithdrawalBillModel
 import res.ResourceIds
 import app.theme.ColorPalette
 
 @Composable
-internal fun IxbeVelInputModal(
+internal fun ManualWithdrawalInputModal(
     modifier: Modifier = Modifier,
-    viewModel: IxbeVelInputViewModel = viewModel(
-        factory = IxbeVelInputViewModel.factory,
+    viewModel: ManualWithdrawalInputViewModel = viewModel(
+        factory = ManualWithdrawalInputViewModel.factory,
     ),
     scrollState: ScrollState = rememberScrollState(),
     calculatorFragmentManager: CalculatorFragmentManager,
@@ -59,11 +59,11 @@ internal fun IxbeVelInputModal(
         // nothing.
         val event = events.firstOrNull() ?: return@LaunchedEffect
         when (event) {
-            is IxbeVelInputEvent.ShowCalculator ->
+            is ManualWithdrawalInputEvent.ShowCalculator ->
                 calculatorFragmentManager.showCalculator(event.amount, event.currencyCode)
 
-            IxbeVelInputEvent.ShowCancelConfirm -> secondaryDialogVisible.value = true
-            IxbeVelInputEvent.Dismiss -> onDismissRequest()
+            ManualWithdrawalInputEvent.ShowCancelConfirm -> secondaryDialogVisible.value = true
+            ManualWithdrawalInputEvent.Dismiss -> onDismissRequest()
         }
         viewModel.consumeEvent(event)
     }
@@ -87,7 +87,7 @@ internal fun IxbeVelInputModal(
     }
 
     if (deleteDialogVisible.value) {
-        IxbeVelDeleteConfirmDialog(
+        ManualWithdrawalDeleteConfirmDialog(
             onDismissRequest = { deleteDialogVisible.value = false },
             onConfirm = viewModel::delete,
         )
@@ -96,7 +96,7 @@ internal fun IxbeVelInputModal(
     // This dialog opens only through the ShowSecondaryDialog event. Confirming it calls
     // onDismissRequest and closes the whole modal.
     if (secondaryDialogVisible.value) {
-        IxbeVelInputCancelConfirmDialog(
+        ManualWithdrawalInputCancelConfirmDialog(
             onDismissRequest = { secondaryDialogVisible.value = false },
             onConfirm = onDismissRequest,
         )
@@ -107,7 +107,7 @@ internal fun IxbeVelInputModal(
         viewModel.emitCloseEvent()
     }
 
-    IxbeVelInputModal(
+    ManualWithdrawalInputModal(
         state = state,
         modifier = modifier,
         scrollState = scrollState,
@@ -125,13 +125,13 @@ internal fun IxbeVelInputModal(
  * state without a view model.
  */
 @Composable
-private fun IxbeVelInputModal(
-    state: IxbeVelInputUiState,
+private fun ManualWithdrawalInputModal(
+    state: ManualWithdrawalInputUiState,
     modifier: Modifier = Modifier,
     scrollState: ScrollState = rememberScrollState(),
     onBackClick: () -> Unit = {},
     onDeleteClick: () -> Unit = {},
-    onModeChange: (AccountIxbeVelBillModel.Mode) -> Unit = {},
+    onModeChange: (AccountManualWithdrawalBillModel.Mode) -> Unit = {},
     onNameChange: (String) -> Unit = {},
     onAmountClick: () -> Unit = {},
     onSaveClick: () -> Unit = {},
@@ -142,9 +142,9 @@ private fun IxbeVelInputModal(
     ) {
         when (state) {
             // While loading, only the Surface background is drawn.
-            IxbeVelInputUiState.Loading -> Unit
+            ManualWithdrawalInputUiState.Loading -> Unit
 
-            is IxbeVelInputUiState.Loaded -> Column(
+            is ManualWithdrawalInputUiState.Loaded -> Column(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
             ) {
@@ -164,11 +164,11 @@ private fun IxbeVelInputModal(
                     ) {
                         // One chip per Mode entry, in declaration order. The when is exhaustive,
                         // so a new Mode will not compile until it has a label.
-                        AccountIxbeVelBillModel.Mode.entries.forEach { mode ->
+                        AccountManualWithdrawalBillModel.Mode.entries.forEach { mode ->
                             val label = stringResource(
                                 when (mode) {
-                                    AccountIxbeVelBillModel.Mode.PAYMENT -> ResourceIds.payment
-                                    AccountIxbeVelBillModel.Mode.INCOME -> ResourceIds.income
+                                    AccountManualWithdrawalBillModel.Mode.PAYMENT -> ResourceIds.payment
+                                    AccountManualWithdrawalBillModel.Mode.INCOME -> ResourceIds.income
                                 },
                             )
                             RadioChip(

@@ -1,4 +1,4 @@
-package app.ixbevel
+package app.manualwithdrawal
 
 import androidx.compose.material.AlertDialog
 import androidx.compose.material.Text
@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 
 @Composable
-fun IxbeVelDeleteConfirmDialog(
+fun ManualWithdrawalDeleteConfirmDialog(
   onDismissRequest: () -> Unit,
   onConfirm: () -> Unit,
 ) {

@@ -1,4 +1,4 @@
-package app.ixbevel
+package app.manualwithdrawal
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
@@ -10,7 +10,7 @@ import app.res.ResourceIds2
  * Shared composable lambdas for the delete confirmation dialog, held in an object so the same
  * instances are reused across recompositions.
  */
-object IxbeVelDeleteConfirmDialogSingletons {
+object ManualWithdrawalDeleteConfirmDialogSingletons {
     val textLambda2: @Composable () -> Unit = {
         Text(text = stringResource(ResourceIds2.manual_withdrawal_delete_dialog_title))
     }

@@ -19,10 +19,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.ui.calculator.CalculatorBottomSheetDialogFragment
 
-class IxbeVelInputBottomSheetDialogFragment : BottomSheetDialogFragment(),
+class ManualWithdrawalInputBottomSheetDialogFragment : BottomSheetDialogFragment(),
     CalculatorBottomSheetDialogFragment.Listener {
-    private val viewModel: IxbeVelInputViewModel by viewModels {
-        IxbeVelInputViewModel.factory
+    private val viewModel: ManualWithdrawalInputViewModel by viewModels {
+        ManualWithdrawalInputViewModel.factory
     }
 
     private var behavior: BottomSheetBehavior<View>? = null
@@ -80,10 +80,10 @@ class IxbeVelInputBottomSheetDialogFragment : BottomSheetDialogFragment(),
                 )
 
                 ZaimTheme(themeName = themeSetting) {
-                    IxbeVelInputModal(
+                    ManualWithdrawalInputModal(
                         viewModel = viewModel,
                         calculatorFragmentManager = calculatorFragmentManager,
-                        onDismissRequest = { this@IxbeVelInputBottomSheetDialogFragment.dismiss() }
+                        onDismissRequest = { this@ManualWithdrawalInputBottomSheetDialogFragment.dismiss() }
                     )
                 }
             }
@@ -117,20 +117,20 @@ class IxbeVelInputBottomSheetDialogFragment : BottomSheetDialogFragment(),
     }
 
     companion object {
-        fun newInstance(accountId: Long): IxbeVelInputBottomSheetDialogFragment {
+        fun newInstance(accountId: Long): ManualWithdrawalInputBottomSheetDialogFragment {
             // -1 means no existing manual withdrawal is passed.
-            return newInstance(accountId = accountId, ixbeVelId = -1)
+            return newInstance(accountId = accountId, manualWithdrawalId = -1)
         }
 
         fun newInstance(
             accountId: Long,
-            ixbeVelId: Long
-        ): IxbeVelInputBottomSheetDialogFragment {
-            val fragment = IxbeVelInputBottomSheetDialogFragment()
+            manualWithdrawalId: Long
+        ): ManualWithdrawalInputBottomSheetDialogFragment {
+            val fragment = ManualWithdrawalInputBottomSheetDialogFragment()
             fragment.arguments = Bundle().apply {
                 // Whatever reads these arguments must use the same key strings.
                 putLong("key_account_id", accountId)
-                putLong("key_manual_withdrawal_id", ixbeVelId)
+                putLong("key_manual_withdrawal_id", manualWithdrawalId)
             }
             return fragment
         }

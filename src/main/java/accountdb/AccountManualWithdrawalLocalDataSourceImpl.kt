@@ -9,22 +9,22 @@ import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.RoomDatabase
 import androidx.sqlite.SQLiteStatement
 import kotlinx.coroutines.flow.Flow
-import net.obsavan.android.`data`.source.local.AccountIxbeVelLocalDataSource
-import net.obsavan.android.`data`.source.local.entity.AccountIxbeVelLocalEntity
+import net.obsavan.android.`data`.source.local.AccountManualWithdrawalLocalDataSource
+import net.obsavan.android.`data`.source.local.entity.AccountManualWithdrawalLocalEntity
 
 /**
  * Maps rows of users_account_manual_withdrawals to entities. Every query and delete filters on
  * user_id as well as the row or account key, so rows of one user are never read or removed through
  * another user's id.
  */
-internal class AccountIxbeVelLocalDataSourceImpl(
+internal class AccountManualWithdrawalLocalDataSourceImpl(
   private val db: RoomDatabase,
-) : AccountIxbeVelLocalDataSource {
-  private val insertionAdapter = AccountIxbeVelInsertionAdapter()
+) : AccountManualWithdrawalLocalDataSource {
+  private val insertionAdapter = AccountManualWithdrawalInsertionAdapter()
 
-  private val updateAdapter = AccountIxbeVelUpdateAdapter()
+  private val updateAdapter = AccountManualWithdrawalUpdateAdapter()
 
-  override suspend fun insert(withdrawal: AccountIxbeVelLocalEntity) {
+  override suspend fun insert(withdrawal: AccountManualWithdrawalLocalEntity) {
     // The lambda runs on a connection from db; the second and third arguments differ from the ones
     // the read query passes, and all writes in this class use the same pair.
     performSuspending(db, false, true) { connection ->
@@ -32,7 +32,7 @@ internal class AccountIxbeVelLocalDataSourceImpl(
     }
   }
 
-  override suspend fun update(withdrawal: AccountIxbeVelLocalEntity) {
+  override suspend fun update(withdrawal: AccountManualWithdrawalLocalEntity) {
     performSuspending(db, false, true) { connection ->
       updateAdapter.handle(connection, withdrawal)
     }
@@ -42,7 +42,7 @@ internal class AccountIxbeVelLocalDataSourceImpl(
    * Returns a Flow rather than a list. The table name passed with the query marks which table's
    * changes make the query run again, so it must match the table in the SQL.
    */
-  override fun findByAccountId(userId: Long, accountId: Long): Flow<List<AccountIxbeVelLocalEntity>> {
+  override fun findByAccountId(userId: Long, accountId: Long): Flow<List<AccountManualWithdrawalLocalEntity>> {
     val _sql: String = "SELECT * FROM users_account_manual_withdrawals WHERE user_id = ? AND account_id = ?"
     return createFlow(db, false, arrayOf("users_account_manual_withdrawals")) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -61,10 +61,10 @@ internal class AccountIxbeVelLocalDataSourceImpl(
         val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
         val _columnIndexOfAmount: Int = getColumnIndexOrThrow(_stmt, "amount")
         val _columnIndexOfMode: Int = getColumnIndexOrThrow(_stmt, "mode")
-        val _collection: MutableList<AccountIxbeVelLocalEntity> = mutableListOf()
+        val _collection: MutableList<AccountManualWithdrawalLocalEntity> = mutableListOf()
         // No matching rows gives an empty list, never null.
         while (_stmt.step()) {
-          val _item: AccountIxbeVelLocalEntity
+          val _item: AccountManualWithdrawalLocalEntity
           val _tmpId: Long?
           if (_stmt.isNull(_columnIndexOfId)) {
             _tmpId = null
@@ -81,7 +81,7 @@ internal class AccountIxbeVelLocalDataSourceImpl(
           _tmpAmount = _stmt.getLong(_columnIndexOfAmount)
           val _tmpMode: String
           _tmpMode = _stmt.getText(_columnIndexOfMode)
-          _item = AccountIxbeVelLocalEntity(_tmpId,_tmpUserId,_tmpAccountId,_tmpName,_tmpAmount,_tmpMode)
+          _item = AccountManualWithdrawalLocalEntity(_tmpId,_tmpUserId,_tmpAccountId,_tmpName,_tmpAmount,_tmpMode)
           _collection.add(_item)
         }
         _collection
@@ -93,7 +93,7 @@ internal class AccountIxbeVelLocalDataSourceImpl(
   }
 
   override suspend fun findByWithdrawalId(userId: Long, withdrawalId: Long):
-      AccountIxbeVelLocalEntity? {
+      AccountManualWithdrawalLocalEntity? {
     val _sql: String = "SELECT * FROM users_account_manual_withdrawals WHERE user_id = ? AND _id = ?"
     return performSuspending(db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -108,7 +108,7 @@ internal class AccountIxbeVelLocalDataSourceImpl(
         val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
         val _columnIndexOfAmount: Int = getColumnIndexOrThrow(_stmt, "amount")
         val _columnIndexOfMode: Int = getColumnIndexOrThrow(_stmt, "mode")
-        val _result: AccountIxbeVelLocalEntity?
+        val _result: AccountManualWithdrawalLocalEntity?
         if (_stmt.step()) {
           val _tmpId: Long?
           if (_stmt.isNull(_columnIndexOfId)) {
@@ -126,7 +126,7 @@ internal class AccountIxbeVelLocalDataSourceImpl(
           _tmpAmount = _stmt.getLong(_columnIndexOfAmount)
           val _tmpMode: String
           _tmpMode = _stmt.getText(_columnIndexOfMode)
-          _result = AccountIxbeVelLocalEntity(_tmpId,_tmpUserId,_tmpAccountId,_tmpName,_tmpAmount,_tmpMode)
+          _result = AccountManualWithdrawalLocalEntity(_tmpId,_tmpUserId,_tmpAccountId,_tmpName,_tmpAmount,_tmpMode)
         } else {
           _result = null
         }
@@ -172,8 +172,8 @@ internal class AccountIxbeVelLocalDataSourceImpl(
     }
   }
 
-  private class AccountIxbeVelInsertionAdapter :
-      EntityInsertAdapter<AccountIxbeVelLocalEntity>() {
+  private class AccountManualWithdrawalInsertionAdapter :
+      EntityInsertAdapter<AccountManualWithdrawalLocalEntity>() {
     /**
      * OR ABORT makes a constraint conflict, such as a duplicate _id, fail this statement instead
      * of replacing the existing row.
@@ -182,7 +182,7 @@ internal class AccountIxbeVelLocalDataSourceImpl(
         "INSERT OR ABORT INTO `users_account_manual_withdrawals` (`_id`,`user_id`,`account_id`,`name`,`amount`,`mode`) VALUES (?,?,?,?,?,?)"
 
     public override fun bind(statement: SQLiteStatement,
-        entity: AccountIxbeVelLocalEntity) {
+        entity: AccountManualWithdrawalLocalEntity) {
       val _tmpId: Long? = entity.id
       if (_tmpId == null) {
         // A null id is bound as NULL so the database can assign the key.
@@ -198,8 +198,8 @@ internal class AccountIxbeVelLocalDataSourceImpl(
     }
   }
 
-  private class AccountIxbeVelUpdateAdapter :
-      EntityDeleteOrUpdateAdapter<AccountIxbeVelLocalEntity>() {
+  private class AccountManualWithdrawalUpdateAdapter :
+      EntityDeleteOrUpdateAdapter<AccountManualWithdrawalLocalEntity>() {
     /**
      * The SET list also writes _id; it gets the same value as the WHERE key, so the row keeps its
      * id.
@@ -208,7 +208,7 @@ internal class AccountIxbeVelLocalDataSourceImpl(
         "UPDATE OR ABORT `users_account_manual_withdrawals` SET `_id` = ?,`user_id` = ?,`account_id` = ?,`name` = ?,`amount` = ?,`mode` = ? WHERE `_id` = ?"
 
     public override fun bind(statement: SQLiteStatement,
-        entity: AccountIxbeVelLocalEntity) {
+        entity: AccountManualWithdrawalLocalEntity) {
       val _tmpId: Long? = entity.id
       if (_tmpId == null) {
         statement.bindNull(1)

@@ -1,10 +1,10 @@
 package net.obsavan.android.ui.balance.calculation.manualinput
 
-import net.obsavan.android.data.model.AccountIxbeVelBillModel
+import net.obsavan.android.data.model.AccountManualWithdrawalBillModel
 import net.obsavan.android.data.network.entity.Currency
 
-sealed interface IxbeVelInputUiState {
-    data object Loading : IxbeVelInputUiState
+sealed interface ManualWithdrawalInputUiState {
+    data object Loading : ManualWithdrawalInputUiState
 
     /**
      * The amount is kept as text rather than a number. When no mode is given, it defaults to
@@ -13,9 +13,9 @@ sealed interface IxbeVelInputUiState {
     data class Loaded(
         val isSaving: Boolean,
         val isEdit: Boolean,
-        val mode: AccountIxbeVelBillModel.Mode = AccountIxbeVelBillModel.Mode.PAYMENT,
+        val mode: AccountManualWithdrawalBillModel.Mode = AccountManualWithdrawalBillModel.Mode.PAYMENT,
         val currency: Currency,
         val amount: String,
         val name: String,
-    ) : IxbeVelInputUiState
+    ) : ManualWithdrawalInputUiState
 }

@@ -5,10 +5,10 @@ import androidx.room.Insert
 import androidx.room.Query
 import androidx.room.Update
 import kotlinx.coroutines.flow.Flow
-import net.obsavan.android.data.source.local.entity.AccountIxbeVelLocalEntity
+import net.obsavan.android.data.source.local.entity.AccountManualWithdrawalLocalEntity
 
 @Dao
-interface AccountIxbeVelLocalDataSource {
+interface AccountManualWithdrawalLocalDataSource {
 
     /**
      * Emits again whenever the table changes; both user and account must match, so another user's
@@ -27,7 +27,7 @@ interface AccountIxbeVelLocalDataSource {
     fun findByAccountId(
         userId: Long,
         accountId: Long,
-    ): Flow<List<AccountIxbeVelLocalEntity>>
+    ): Flow<List<AccountManualWithdrawalLocalEntity>>
 
     @Query(
         """
@@ -62,13 +62,13 @@ interface AccountIxbeVelLocalDataSource {
     suspend fun findByWithdrawalId(
         userId: Long,
         withdrawalId: Long,
-    ): AccountIxbeVelLocalEntity?
+    ): AccountManualWithdrawalLocalEntity?
 
     @Insert
-    suspend fun insert(entity: AccountIxbeVelLocalEntity)
+    suspend fun insert(entity: AccountManualWithdrawalLocalEntity)
 
     @Update
-    suspend fun update(entity: AccountIxbeVelLocalEntity)
+    suspend fun update(entity: AccountManualWithdrawalLocalEntity)
 
     /**
      * The user_id condition keeps a matching _id owned by another user from being deleted.

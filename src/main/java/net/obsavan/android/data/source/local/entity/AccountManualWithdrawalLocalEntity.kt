@@ -9,7 +9,7 @@ import java.io.Serializable
  * A row of users_account_manual_withdrawals: a withdrawal the user entered by hand for one account.
  */
 @Entity(tableName = "users_account_manual_withdrawals")
-data class AccountIxbeVelLocalEntity(
+data class AccountManualWithdrawalLocalEntity(
     @PrimaryKey(autoGenerate = true) @ColumnInfo(name = "_id")
     var id: Long?,
     @ColumnInfo(name = "user_id")

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import net.obsavan.android.ZaimApplication
-import net.obsavan.android.data.model.AccountIxbeVelBillModel
+import net.obsavan.android.data.model.AccountManualWithdrawalBillModel
 import net.obsavan.android.data.repository.AccountWithdrawalRepository
 import net.obsavan.android.data.repository.SettingRepository
 import net.obsavan.android.ui.analytics.AnalyticsService
@@ -31,7 +31,7 @@ import app.analytics.events.trackEditManualInputEvent
 import com.google.firebase.Firebase
 import com.google.firebase.analytics.analytics
 
-class IxbeVelInputViewModel(
+class ManualWithdrawalInputViewModel(
     savedStateHandle: SavedStateHandle,
     private val settingRepository: SettingRepository,
     private val accountWithdrawalRepository: AccountWithdrawalRepository,
@@ -46,7 +46,7 @@ class IxbeVelInputViewModel(
 
                 check(app is ZaimApplication)
 
-                IxbeVelInputViewModel(
+                ManualWithdrawalInputViewModel(
                     savedStateHandle = createSavedStateHandle(),
                     settingRepository = app.settingRepository,
                     accountWithdrawalRepository = app.accountWithdrawalRepository,
@@ -61,7 +61,7 @@ class IxbeVelInputViewModel(
      * A missing ID gives -1, meaning a new entry. Edit mode needs a positive ID, and load only
      * skips the lookup for exactly -1.
      */
-    private val ixbeVelId: Long = savedStateHandle["key_manual_withdrawal_id"] ?: -1L
+    private val manualWithdrawalId: Long = savedStateHandle["key_manual_withdrawal_id"] ?: -1L
     /**
      * Throws if the screen was opened without an account ID, because even a new bill has to belong
      * to an account.
@@ -72,15 +72,15 @@ class IxbeVelInputViewModel(
      * Starts with an empty bill for this account, so the UI shows the add form until load replaces
      * it with the stored withdrawal.
      */
-    private val _bill = MutableStateFlow<AccountIxbeVelBillModel>(AccountIxbeVelBillModel.createEmpty(accountId))
+    private val _bill = MutableStateFlow<AccountManualWithdrawalBillModel>(AccountManualWithdrawalBillModel.createEmpty(accountId))
 
     private val _currency = MutableStateFlow(currencyHelper.currency)
 
     val uiState = combine(_inSaving, _bill, _currency) { inSaving, bill, currency ->
         val amount = currencyHelper.formatWithCurrency(bill.amount.toString().run(currencyHelper::parseDefaultScaled))
-        IxbeVelInputUiState.Loaded(
+        ManualWithdrawalInputUiState.Loaded(
             isSaving = inSaving,
-            isEdit = ixbeVelId > 0L,
+            isEdit = manualWithdrawalId > 0L,
             mode = bill.mode,
             currency = currency,
             amount = amount,
@@ -90,22 +90,22 @@ class IxbeVelInputViewModel(
         .stateIn(
             scope = viewModelScope,
             started = SharingStarted.WhileSubscribed(5000),
-            initialValue = IxbeVelInputUiState.Loading
+            initialValue = ManualWithdrawalInputUiState.Loading
         )
 
-    private val _events = MutableStateFlow<List<IxbeVelInputEvent>>(emptyList())
-    val events: StateFlow<List<IxbeVelInputEvent>> = _events.asStateFlow()
+    private val _events = MutableStateFlow<List<ManualWithdrawalInputEvent>>(emptyList())
+    val events: StateFlow<List<ManualWithdrawalInputEvent>> = _events.asStateFlow()
     private var loaded: Boolean = false
     private var edited: Boolean = false
 
-    private val isForEdit get() = ixbeVelId > 0L
+    private val isForEdit get() = manualWithdrawalId > 0L
 
     fun load() {
         // Makes repeated calls (such as after a configuration change) do nothing once the bill is
         // in place. If the lookup returns null, loaded stays false, so a later call tries again.
         if (loaded) return
         viewModelScope.launch {
-            if (ixbeVelId == -1L) {
+            if (manualWithdrawalId == -1L) {
                 loaded = true
                 emitAmountEvent()
                 return@launch
@@ -115,9 +115,9 @@ class IxbeVelInputViewModel(
             // Int range wraps before it reaches the repository.
             val userId = settingRepository.getCurrentUserIdAsync().toInt().toLong()
 
-            val withdrawal = accountWithdrawalRepository.findIxbeVelById(
+            val withdrawal = accountWithdrawalRepository.findManualWithdrawalById(
                 userId = userId,
-                withdrawalId = ixbeVelId
+                withdrawalId = manualWithdrawalId
             ) ?: return@launch
 
             _bill.value = withdrawal
@@ -130,7 +130,7 @@ class IxbeVelInputViewModel(
         }
     }
 
-    fun updateMode(mode: AccountIxbeVelBillModel.Mode) {
+    fun updateMode(mode: AccountManualWithdrawalBillModel.Mode) {
         _bill.update {
             it.copy(mode = mode)
         }
@@ -160,7 +160,7 @@ class IxbeVelInputViewModel(
      */
     fun emitAmountEvent() {
         _events.update {
-            it + IxbeVelInputEvent.ShowCalculator(
+            it + ManualWithdrawalInputEvent.ShowCalculator(
                 amount = _bill.value.amount.toString().run { currencyHelper.parseScaled(this, _currency.value.code) },
                 currencyCode = _currency.value.code
             )
@@ -179,7 +179,7 @@ class IxbeVelInputViewModel(
                 val bill = _bill.value
                 val userId = settingRepository.getCurrentUserIdAsync().toInt().toLong()
 
-                accountWithdrawalRepository.saveIxbeVel(userId, bill)
+                accountWithdrawalRepository.saveManualWithdrawal(userId, bill)
 
                 if (isForEdit) {
                     analyticsService.trackEditManualInputEvent()
@@ -187,7 +187,7 @@ class IxbeVelInputViewModel(
                     analyticsService.trackAddManualInput()
                 }
 
-                _events.update { it + IxbeVelInputEvent.Dismiss }
+                _events.update { it + ManualWithdrawalInputEvent.Dismiss }
             } finally {
                 _inSaving.value = false
             }
@@ -204,12 +204,12 @@ class IxbeVelInputViewModel(
             _inSaving.value = true
             try {
                 val userId = settingRepository.getCurrentUserIdAsync().toInt().toLong()
-                accountWithdrawalRepository.deleteIxbeVel(userId, ixbeVelId)
+                accountWithdrawalRepository.deleteManualWithdrawal(userId, manualWithdrawalId)
 
                 analyticsService.trackDeleteManualInput()
 
                 _events.update { events ->
-                    events + IxbeVelInputEvent.Dismiss
+                    events + ManualWithdrawalInputEvent.Dismiss
                 }
             } finally {
                 _inSaving.value = false
@@ -221,7 +221,7 @@ class IxbeVelInputViewModel(
      * Removes every queued event equal to the consumed one, so if two identical events are queued
      * (for example two Close events), a single call removes both.
      */
-    fun consumeEvent(consumedEvent: IxbeVelInputEvent) {
+    fun consumeEvent(consumedEvent: ManualWithdrawalInputEvent) {
         _events.update {
             it.filter { it != consumedEvent }
         }
@@ -232,11 +232,11 @@ class IxbeVelInputViewModel(
         // screen opened. Loading data does not count as an edit.
         if (edited) {
             _events.update {
-                it + IxbeVelInputEvent.ShowCancelConfirm
+                it + ManualWithdrawalInputEvent.ShowCancelConfirm
             }
         } else {
             _events.update {
-                it + IxbeVelInputEvent.Dismiss
+                it + ManualWithdrawalInputEvent.Dismiss
             }
         }
     }
