@@ -43,7 +43,7 @@ import net.obsavan.android.presentation.view.dialog.GdprWarningDialog
 import net.obsavan.android.services.SettingsUploadIntentService
 import net.obsavan.android.ui.category.setting.CategorySettingActivity
 import net.obsavan.android.ui.hashtag.setting.TagSettingsActivity
-import net.obsavan.android.ui.place.setting.ObbeVelActivity
+import net.obsavan.android.ui.place.setting.PlaceSettingActivity
 import net.obsavan.android.ui.premium.BillingPremiumActivity
 import net.obsavan.android.ui.schedule.ScheduleSettingActivity
 import net.obsavan.android.view.MailVerificationActivity
@@ -309,7 +309,7 @@ class HouseholdSettingsFragment : PreferenceFragmentCompat(),
   }
 
   private fun openPlaceSettings(preference: Preference): Boolean {
-    startActivity(Intent(context, ObbeVelActivity::class.java))
+    startActivity(Intent(context, PlaceSettingActivity::class.java))
     return false
   }
 

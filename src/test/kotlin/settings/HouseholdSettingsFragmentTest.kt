@@ -15,7 +15,7 @@ import net.obsavan.android.data.model.UserModel
 import net.obsavan.android.data.source.ZaimDatabase
 import net.obsavan.android.ui.category.setting.CategorySettingActivity
 import net.obsavan.android.ui.hashtag.setting.TagSettingsActivity
-import net.obsavan.android.ui.place.setting.ObbeVelActivity
+import net.obsavan.android.ui.place.setting.PlaceSettingActivity
 import net.obsavan.android.view.SettingsActivity
 import net.obsavan.android.view.activity.TransferRuleActivity
 import org.junit.After
@@ -82,7 +82,7 @@ class HouseholdSettingsFragmentTest {
         assertEquals(1, click("category_income").getIntExtra("type", -1))
         assertEquals(4, click("input_often_used").getIntExtra("type", -1))
         assertEquals(TagSettingsActivity::class.java.name, click("tag_list").component!!.className)
-        assertEquals(ObbeVelActivity::class.java.name, click("input_places").component!!.className)
+        assertEquals(PlaceSettingActivity::class.java.name, click("input_places").component!!.className)
         assertEquals(TransferRuleActivity::class.java.name, click("input_transfer").component!!.className)
     }
 }

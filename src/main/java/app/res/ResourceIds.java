@@ -2596,7 +2596,7 @@ public abstract class ResourceIds {
     // The place selection screen, set from R.
     public static int menuSearchOnMap = R.id.menu_search_on_map;
     public static int menuList = R.id.menu_list;
-    public static int menuObbeVel = R.id.menu_obbe_vel;
+    public static int menuPlaceSetting = R.id.menu_obbe_vel;
     // The calendar and its day memo, set from R.
     public static int add_entry_button = R.id.add_entry_button;
     public static int calendar_date_text = R.id.calendar_date_text;

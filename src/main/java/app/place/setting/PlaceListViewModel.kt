@@ -60,12 +60,12 @@ class PlaceListViewModel(
     }
 
     private val placesFlow = MutableStateFlow<List<PlaceModel>>(emptyList())
-    private val uiStateFlow = MutableStateFlow(ObbeVelTutorialUiState())
+    private val uiStateFlow = MutableStateFlow(PlaceSettingTutorialUiState())
     val state = uiStateFlow.asStateFlow()
     /**
      * With no replay, an effect emitted while nothing collects is lost.
      */
-    private val events = MutableSharedFlow<ObbeVelEffect>()
+    private val events = MutableSharedFlow<PlaceSettingEffect>()
     val eventFlow = events.asSharedFlow()
 
     init {
@@ -179,7 +179,7 @@ class PlaceListViewModel(
                 }
             } catch (e: Exception) {
                 Firebase.crashlytics.recordException(e)
-                events.emit(ObbeVelEffect.ShowUpdateFailed)
+                events.emit(PlaceSettingEffect.ShowUpdateFailed)
             } finally {
                 uiStateFlow.update { currentState ->
                     currentState.copy(isUpdating = false)
@@ -202,7 +202,7 @@ class PlaceListViewModel(
 
     fun requestEditPlace(place: PlaceWithCategory) {
         viewModelScope.launch {
-            events.emit(ObbeVelEffect.ShowCategorySelection(place.remoteId))
+            events.emit(PlaceSettingEffect.ShowCategorySelection(place.remoteId))
         }
     }
 

@@ -511,7 +511,7 @@ class DialogHandler : MessageHandler {
             // These id-based branches call DialogHelper with the manager directly and skip it when
             // no manager is set.
             MESSAGE_SHOW_DIALOG_DIALOG -> fragmentManager?.also {
-                DialogHelper.showEditObbeVelFragment(it, msg.obj as Long)
+                DialogHelper.showEditPlaceFragment(it, msg.obj as Long)
             }
             MESSAGE_SHOW_FLAGGED_ID_DIALOG -> fragmentManager?.also {
                 DialogHelper.showEditCategorySettingFragmentWithFlag(it, msg.obj as Long, msg.arg1 > 0)

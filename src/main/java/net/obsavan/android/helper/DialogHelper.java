@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import net.obsavan.android.ui.category.setting.EditCategorySettingFragment;
-import net.obsavan.android.ui.place.edit.EditObbeVelFragment;
+import net.obsavan.android.ui.place.edit.EditPlaceFragment;
 import net.obsavan.android.ui.sync.InitialSyncActivity;
 
 import app.repository.provider.SettingRepositoryHolder;
@@ -125,8 +125,8 @@ public abstract class DialogHelper {
         });
     }
 
-	public static void showEditObbeVelFragment(FragmentManager fm,long placeId){
-		fm.beginTransaction().add(android.R.id.content, EditObbeVelFragment.newInstance(placeId)).addToBackStack(null).commit();
+	public static void showEditPlaceFragment(FragmentManager fm,long placeId){
+		fm.beginTransaction().add(android.R.id.content, EditPlaceFragment.newInstance(placeId)).addToBackStack(null).commit();
 	}
 
 	/**

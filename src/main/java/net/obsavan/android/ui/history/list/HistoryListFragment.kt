@@ -52,7 +52,7 @@ import net.obsavan.android.ui.history.HistoryScreenFragment
 import net.obsavan.android.ui.history.detail.HistoryDetailActivity
 import net.obsavan.android.ui.history.input.EditInputActivity
 import net.obsavan.android.ui.main.MainActivity
-import net.obsavan.android.ui.place.setting.tutorial.ObbeVelTutorialActivity
+import net.obsavan.android.ui.place.setting.tutorial.PlaceSettingTutorialActivity
 import net.obsavan.android.ui.premium.BillingPremiumActivity
 import net.obsavan.android.view.SettingsActivity
 import net.obsavan.android.view.AddAccountActivity
@@ -1132,7 +1132,7 @@ class HistoryListFragment : Fragment(), HistoryListContract,
                 // This opens through the result launcher, so on return the list type and
                 // online-history count are refreshed.
                 3 -> {
-                    activityResultLauncher.launch(ObbeVelTutorialActivity.createIntent(requireContext()))
+                    activityResultLauncher.launch(PlaceSettingTutorialActivity.createIntent(requireContext()))
                     AnalyticsHelper.logHistoryTapNewPlaceBanner(FirebaseAnalytics.getInstance(requireContext()))
                 }
             }

@@ -40,7 +40,7 @@ import net.obsavan.android.ZaimApplication
 import net.obsavan.android.activity.BaseActivity
 import net.obsavan.android.data.model.YahooPlaceModel
 import net.obsavan.android.helper.LocationApiHelper
-import net.obsavan.android.ui.place.setting.ObbeVelActivity
+import net.obsavan.android.ui.place.setting.PlaceSettingActivity
 import net.obsavan.android.view.MailVerificationActivity
 
 class SelectPlaceActivity : BaseActivity(), PlaceListAdapter.OnItemClickListener, PlaceMapFragment.OnMapCameraChangeListener, LocationApiHelper.OnLocationResultListener {
@@ -474,13 +474,13 @@ class SelectPlaceActivity : BaseActivity(), PlaceListAdapter.OnItemClickListener
             this.onSearchOnMapClick()
         } else if (item.getItemId() == ResourceIds.menuList) {
             this.showListMode()
-        } else if (item.getItemId() == ResourceIds.menuObbeVel) {
+        } else if (item.getItemId() == ResourceIds.menuPlaceSetting) {
             // Users whose mail address is not verified are sent to verification instead of the
             // place settings.
             if (UserRepositoryProvider.getUserRepository(this).findCurrentUserSync().isUnauthorizedMail) {
                 this.startActivity(MailVerificationActivity.createIntent(this))
             } else {
-                val settingIntent: Intent = Intent(this, ObbeVelActivity::class.java)
+                val settingIntent: Intent = Intent(this, PlaceSettingActivity::class.java)
                 this.startActivity(settingIntent)
             }
         }

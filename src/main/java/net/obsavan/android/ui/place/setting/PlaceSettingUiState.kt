@@ -1,11 +1,11 @@
-package obbevel
+package net.obsavan.android.ui.place.setting
 
 import net.obsavan.android.data.model.PlaceModel
 
 /**
  * searchText is nullable but starts as an empty string, not null.
  */
-data class ObbeVelUiState(
+data class PlaceSettingUiState(
     val searchText: String? = "",
     val places: List<PlaceModel> = emptyList()
 )

@@ -63,12 +63,12 @@ import app.theme.ThemeAccessor
 import ui.component.FixedStdButton
 
 @Composable
-fun ObbeVelTutorialScreen(viewModel: PlaceListViewModel = viewModel(factory = PlaceListViewModel.FACTORY)) {
+fun PlaceSettingTutorialScreen(viewModel: PlaceListViewModel = viewModel(factory = PlaceListViewModel.FACTORY)) {
     val context = LocalContext.current
     // Casts the composition context straight to Activity, so this screen must be hosted directly
     // by an Activity; the cast throws if the context is wrapped.
     val activity = context as Activity
-    val uiState: ObbeVelTutorialUiState by viewModel.state.collectAsStateWithLifecycle()
+    val uiState: PlaceSettingTutorialUiState by viewModel.state.collectAsStateWithLifecycle()
     val categorySelectLauncher =
         rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode != Activity.RESULT_OK) {
@@ -92,14 +92,14 @@ fun ObbeVelTutorialScreen(viewModel: PlaceListViewModel = viewModel(factory = Pl
     LaunchedEffect(viewModel, lifecycleOwner) {
         viewModel.eventFlow.flowWithLifecycle(lifecycleOwner.lifecycle).onEach { effect ->
             when (effect) {
-                is ObbeVelEffect.ShowCategorySelection -> {
+                is PlaceSettingEffect.ShowCategorySelection -> {
                     // The launcher is registered during composition, before this effect runs, so
                     // launching from the collector is valid.
                     val intent = SelectCategoryActivity.createOnlyPaymentAtPlaceIntent(activity, effect.placeId)
                     categorySelectLauncher.launch(intent)
                 }
 
-                ObbeVelEffect.ShowUpdateFailed -> {
+                PlaceSettingEffect.ShowUpdateFailed -> {
                     // showSnackbar suspends until the snackbar is dismissed, so later effects from
                     // the flow wait behind it.
                     scaffoldState.snackbarHostState.showSnackbar(
@@ -110,7 +110,7 @@ fun ObbeVelTutorialScreen(viewModel: PlaceListViewModel = viewModel(factory = Pl
         }.launchIn(this)
     }
 
-    ObbeVelTutorialScreen(
+    PlaceSettingTutorialScreen(
         uiState = uiState,
         onBackClick = { activity.finish() },
         onChangeClick = { viewModel.syncPlaces() },
@@ -122,8 +122,8 @@ fun ObbeVelTutorialScreen(viewModel: PlaceListViewModel = viewModel(factory = Pl
 }
 
 @Composable
-fun ObbeVelTutorialScreen(
-    uiState: ObbeVelTutorialUiState,
+fun PlaceSettingTutorialScreen(
+    uiState: PlaceSettingTutorialUiState,
     onBackClick: () -> Unit,
     onChangeClick: () -> Unit,
     onPlaceClick: (PlaceWithCategory) -> Unit,
@@ -136,7 +136,7 @@ fun ObbeVelTutorialScreen(
     // Both dialog flags are checked separately; if both were set, two dialogs would be shown in
     // the same composition.
     if (uiState.showCompleteDialog) {
-        ObbeVelCompleteDialog.show(
+        PlaceSettingCompleteDialog.show(
             onDismissRequest = {
                 analytics.logTapFinish()
                 onCloseCompleteDialog()
@@ -144,7 +144,7 @@ fun ObbeVelTutorialScreen(
         )
     }
     if (uiState.showCompleteDialogWithOther) {
-        ObbeVelCompleteDialog.show(
+        PlaceSettingCompleteDialog.show(
             onDismissRequest = {
                 analytics.logTapClose()
                 onCloseCompleteDialog()
@@ -175,7 +175,7 @@ fun ObbeVelTutorialScreen(
                     onClick = onBackClick,
                     modifier = modifier,
                 ) {
-                    ObbeVelTutorialSingletons.textButtonLabel(this)
+                    PlaceSettingTutorialSingletons.textButtonLabel(this)
                 }
             }
         },
@@ -190,7 +190,7 @@ fun ObbeVelTutorialScreen(
                     uiState.places.any { it.genre?.remoteId != 19905L },
                 onClick = onChangeClick,
             ) {
-                ObbeVelTutorialSingletons.fixedButtonLabel(this)
+                PlaceSettingTutorialSingletons.fixedButtonLabel(this)
             }
         },
         backgroundColor = ColorPalette.palette19,
@@ -241,10 +241,10 @@ private fun PlaceList(
         ),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        item(content = ObbeVelTutorialSingletons.spacer24Lambda)
-        item(content = ObbeVelTutorialSingletons.spacer16Lambda)
-        item(content = ObbeVelTutorialSingletons.itemTitleLambda)
-        item(content = ObbeVelTutorialSingletons.spacer24Lambda)
+        item(content = PlaceSettingTutorialSingletons.spacer24Lambda)
+        item(content = PlaceSettingTutorialSingletons.spacer16Lambda)
+        item(content = PlaceSettingTutorialSingletons.itemTitleLambda)
+        item(content = PlaceSettingTutorialSingletons.spacer24Lambda)
         // Each card is followed by its own 16dp spacer, so the last card also has trailing space
         // before the 32dp content padding.
         items(list) { item ->

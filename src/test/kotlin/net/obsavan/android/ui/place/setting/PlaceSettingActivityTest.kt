@@ -20,7 +20,7 @@ import java.net.URL
 
 /** The place list the household-book settings open shows the places synced from the server. */
 @RunWith(RobolectricTestRunner::class)
-class ObbeVelActivityTest {
+class PlaceSettingActivityTest {
     @get:Rule
     val backend = BackendStandIn()
 
@@ -45,7 +45,7 @@ class ObbeVelActivityTest {
         postPlace("station")
         PlaceRepositoryFactory.create(app, userId).syncRemoteToLocal("", true)
 
-        val activity = Robolectric.buildActivity(ObbeVelActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(PlaceSettingActivity::class.java).setup().get()
         val list = activity.findViewById<ListView>(R.id.place_settings_list)
         for (i in 0 until 200) {
             shadowOf(Looper.getMainLooper()).idle()

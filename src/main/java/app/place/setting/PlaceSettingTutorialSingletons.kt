@@ -20,10 +20,10 @@ import net.obsavan.android.data.model.GenreModel
  * Shared composable lambdas for the place setting tutorial, held once so the same instance is
  * passed on every recomposition instead of a new lambda each time.
  */
-internal object ObbeVelTutorialSingletons {
+internal object PlaceSettingTutorialSingletons {
 
     val tutorialLambda: @Composable () -> Unit = {
-        ObbeVelTutorialScreen()
+        PlaceSettingTutorialScreen()
     }
 
     /**
@@ -81,8 +81,8 @@ internal object ObbeVelTutorialSingletons {
 
     // Sample places shown when previewing the tutorial screen
     private val previewLambda: @Composable () -> Unit = {
-        ObbeVelTutorialScreen(
-            uiState = ObbeVelTutorialUiState(
+        PlaceSettingTutorialScreen(
+            uiState = PlaceSettingTutorialUiState(
                 places = listOf(
                     PlaceWithCategory(
                         remoteId = 1,

@@ -8,7 +8,7 @@ package app.place.setting
  * @param showCompleteDialogWithOther 完了ダイアログ（Other付き）を表示するか
  * @param places Place一覧
  */
-data class ObbeVelTutorialUiState(
+data class PlaceSettingTutorialUiState(
     val isUpdating: Boolean = false,
     val showCompleteDialog: Boolean = false,
     val showCompleteDialogWithOther: Boolean = false,

@@ -7,7 +7,6 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.InitializerViewModelFactoryBuilder
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
-import obbevel.ObbeVelUiState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -23,10 +22,10 @@ import net.obsavan.android.data.model.PlaceModel
 import net.obsavan.android.data.repository.PlaceRepository
 import app.repository.provider.PlaceRepositoryFactory
 
-class ObbeVelViewModel(
+class PlaceSettingViewModel(
     private val placeRepository: PlaceRepository,
 ) : ViewModel() {
-    private val mutableState = MutableStateFlow(ObbeVelUiState())
+    private val mutableState = MutableStateFlow(PlaceSettingUiState())
     val state = mutableState.asStateFlow()
 
     /**
@@ -43,7 +42,7 @@ class ObbeVelViewModel(
         }
 
         private val FACTORY = InitializerViewModelFactoryBuilder().apply {
-            addInitializer(ObbeVelViewModel::class) {
+            addInitializer(PlaceSettingViewModel::class) {
                 createViewModel(this)
             }
         }.build()
@@ -52,11 +51,11 @@ class ObbeVelViewModel(
          * Fails with IllegalStateException unless the creation extras carry the app's own
          * Application subclass.
          */
-        private fun createViewModel(extras: CreationExtras): ObbeVelViewModel {
+        private fun createViewModel(extras: CreationExtras): PlaceSettingViewModel {
             val app = extras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY]
             check(app is ZaimApplication)
 
-            return ObbeVelViewModel(
+            return PlaceSettingViewModel(
                 placeRepository = PlaceRepositoryFactory.create(app, app.getDataSource()),
             )
         }

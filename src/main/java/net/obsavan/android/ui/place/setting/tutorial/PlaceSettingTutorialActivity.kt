@@ -7,7 +7,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.CompositionLocalProvider
 import app.analytics.AnalyticsCompositionLocal
 import app.analytics.FirebaseAnalyticsService
-import app.place.setting.ObbeVelTutorialScreen
+import app.place.setting.PlaceSettingTutorialScreen
 import app.storage.InsetsUtils
 import app.theme.ZaimTheme
 import com.google.firebase.Firebase
@@ -15,11 +15,11 @@ import com.google.firebase.analytics.analytics
 import net.obsavan.android.activity.BaseActivity
 
 /**
- * The place-setting tutorial the history list's third hint opens: hosts [ObbeVelTutorialScreen]
+ * The place-setting tutorial the history list's third hint opens: hosts [PlaceSettingTutorialScreen]
  * and its view model (the user's places without a category, each given one through the category
  * picker, then saved together).
  */
-class ObbeVelTutorialActivity : BaseActivity() {
+class PlaceSettingTutorialActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -27,7 +27,7 @@ class ObbeVelTutorialActivity : BaseActivity() {
         setContent {
             CompositionLocalProvider(AnalyticsCompositionLocal provides FirebaseAnalyticsService(Firebase.analytics)) {
                 ZaimTheme {
-                    ObbeVelTutorialScreen()
+                    PlaceSettingTutorialScreen()
                 }
             }
         }
@@ -35,6 +35,6 @@ class ObbeVelTutorialActivity : BaseActivity() {
 
     companion object {
         @JvmStatic
-        fun createIntent(context: Context): Intent = Intent(context, ObbeVelTutorialActivity::class.java)
+        fun createIntent(context: Context): Intent = Intent(context, PlaceSettingTutorialActivity::class.java)
     }
 }

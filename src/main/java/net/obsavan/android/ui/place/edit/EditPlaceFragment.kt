@@ -24,7 +24,7 @@ import net.obsavan.android.data.repository.PlaceRepository
  * place repository and closes itself (pops the back stack) once saved. DialogHelper adds it over
  * the content with the place's remote id.
  */
-class EditObbeVelFragment : Fragment() {
+class EditPlaceFragment : Fragment() {
 
     private lateinit var placeRepository: PlaceRepository
     private var place: PlaceModel? = null
@@ -81,8 +81,8 @@ class EditObbeVelFragment : Fragment() {
         private const val KEY_PLACE_ID = "place_id"
 
         @JvmStatic
-        fun newInstance(placeId: Long): EditObbeVelFragment {
-            val fragment = EditObbeVelFragment()
+        fun newInstance(placeId: Long): EditPlaceFragment {
+            val fragment = EditPlaceFragment()
             fragment.arguments = Bundle().apply { putLong(KEY_PLACE_ID, placeId) }
             return fragment
         }

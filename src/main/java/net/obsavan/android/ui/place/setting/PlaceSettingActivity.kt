@@ -11,11 +11,11 @@ import net.obsavan.android.activity.BaseActivity
 
 /**
  * Place list of the settings (opened from the household-book settings and the place picker's
- * menu): shows the names of the places ObbeVelViewModel loads from the place repository.
+ * menu): shows the names of the places PlaceSettingViewModel loads from the place repository.
  */
-class ObbeVelActivity : BaseActivity() {
+class PlaceSettingActivity : BaseActivity() {
 
-    private val viewModel: ObbeVelViewModel by viewModels { ObbeVelViewModel.getFactory() }
+    private val viewModel: PlaceSettingViewModel by viewModels { PlaceSettingViewModel.getFactory() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -21,8 +21,8 @@ import java.util.ArrayList
 /**
  * Rows show saved places; category and genre names are looked up for each row when it is bound.
  */
-class ObbeVelListAdapter(context: Context, private val listener: OnItemClickListener) :
-    RecyclerView.Adapter<ObbeVelListAdapter.PlaceViewHolder>() {
+class PlaceSettingListAdapter(context: Context, private val listener: OnItemClickListener) :
+    RecyclerView.Adapter<PlaceSettingListAdapter.PlaceViewHolder>() {
     private val places: MutableList<PlaceModel> = ArrayList<PlaceModel>()
     private val categoryRepository: CategoryRepository
     private val genreRepository: GenreRepository

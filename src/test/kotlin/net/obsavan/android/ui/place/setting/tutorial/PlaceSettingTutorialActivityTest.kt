@@ -20,9 +20,9 @@ import testsupport.unstickComposeMainDispatcher
 
 /** The place-setting tutorial the history list opens: with no uncategorized places nothing can be saved; close leaves. */
 @RunWith(RobolectricTestRunner::class)
-class ObbeVelTutorialActivityTest {
+class PlaceSettingTutorialActivityTest {
     private val backend = BackendStandIn()
-    private val compose = createAndroidComposeRule<ObbeVelTutorialActivity>()
+    private val compose = createAndroidComposeRule<PlaceSettingTutorialActivity>()
     private val user = object : ExternalResource() {
         override fun before() {
             unstickComposeMainDispatcher()

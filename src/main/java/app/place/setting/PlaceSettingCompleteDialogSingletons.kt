@@ -9,7 +9,7 @@ import app.res.ResourceIds
 /**
  * Place設定完了ダイアログで使う Composable ラムダ
  */
-object ObbeVelCompleteDialogSingletons {
+object PlaceSettingCompleteDialogSingletons {
     /**
      * stringResource runs at composition, so the label follows the current configuration. The
      * RowScope receiver fits button content slots.
@@ -31,7 +31,7 @@ object ObbeVelCompleteDialogSingletons {
 
     // 何もしないコールバックでのダイアログ表示
     val previewContent: @Composable () -> Unit = {
-        ObbeVelCompleteDialog.show(
+        PlaceSettingCompleteDialog.show(
             { },
             { }
         )

@@ -12,7 +12,7 @@ import app.res.ResourceIds2
  * Completion dialog; passing onConfirmRequest switches both the body text and whether a confirm
  * button appears.
  */
-object ObbeVelCompleteDialog {
+object PlaceSettingCompleteDialog {
 @Composable
 fun show(
     onDismissRequest: () -> Unit,
@@ -35,17 +35,17 @@ fun show(
             if (onConfirmRequest != null) {
                 TextButton(
                     onClick = onConfirmRequest,
-                    content = ObbeVelCompleteDialogSingletons.firstButtonText
+                    content = PlaceSettingCompleteDialogSingletons.firstButtonText
                 )
             }
         },
         dismissButton = {
             TextButton(
                 onClick = onDismissRequest,
-                content = ObbeVelCompleteDialogSingletons.secondButtonText
+                content = PlaceSettingCompleteDialogSingletons.secondButtonText
             )
         },
-        title = ObbeVelCompleteDialogSingletons.messageText,
+        title = PlaceSettingCompleteDialogSingletons.messageText,
         text = {
             Text(bodyText)
         },
