@@ -9,7 +9,7 @@ import mycolor.ShareGroupCreateMyColorRoute
 import net.obsavan.android.ui.share.create.ShareGroupCreateViewModel
 import net.obsavan.android.ui.share.create.complete.ShareGroupCreateCompleteRoute
 import share.create.start.ShareGroupCreateStartRoute
-import selleNix.ShareGroupCreateGoalRoute
+import net.obsavan.android.ui.share.create.goal.ShareGroupCreateGoalRoute
 
 fun NavController.navigateToShareGroupCreateGoal() {
   navigate("share_group/create/goal")

@@ -70,7 +70,7 @@ import androidx.compose.ui.window.PopupPositionProvider
 import androidx.compose.ui.zIndex
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import ui.share.component.MemberInfoCoachMark as CoachMarkOverlay
-import share.top.component.SelleNix as GoalCard
+import share.top.component.GoalCard
 import share.top.component.PeriodCarousel as GraphPager
 import share.top.component.PairTotalBalance as MemberBalanceHeader
 import components.MonthlySummaryCard

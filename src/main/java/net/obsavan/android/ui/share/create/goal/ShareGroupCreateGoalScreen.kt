@@ -1,4 +1,4 @@
-package selleNix
+package net.obsavan.android.ui.share.create.goal
 
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
@@ -38,10 +38,8 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.analytics.AnalyticsCompositionLocal
 import ui.component.FixedStdButton
-import valsalio.SelleNixItem
 import ui.share.component.ShareGroupInputGoalDialog
 import net.obsavan.android.ui.share.create.ShareGroupCreateViewModel
-import net.obsavan.android.ui.share.create.goal.SelleNix
 import app.res.AppResourceIds
 import app.res.ResourceIds2
 import app.theme.ThemeAccessor
@@ -88,15 +86,15 @@ fun ShareGroupCreateGoalRoute(
         onNextClick = {
             shareViewModel.setGoal(uiState.getMessage())
             when (uiState.selectedGoal) {
-                SelleNix.SAVE -> analyticsService.logAccountShareMotivationSelect1()
-                SelleNix.THINK -> analyticsService.logAccountShareMotivationSelect2()
-                SelleNix.YOURSELF -> analyticsService.logAccountShareMotivationSelect3()
+                ShareGroupGoal.SAVE -> analyticsService.logAccountShareMotivationSelect1()
+                ShareGroupGoal.THINK -> analyticsService.logAccountShareMotivationSelect2()
+                ShareGroupGoal.YOURSELF -> analyticsService.logAccountShareMotivationSelect3()
             }
             onNextClick()
         },
         onGoalSelected = {
             viewModel.updateGoal(it)
-            if (it == SelleNix.YOURSELF) {
+            if (it == ShareGroupGoal.YOURSELF) {
                 // Selecting YOURSELF always reopens the dialog, even when it is already selected,
                 // so tapping the item again is how the user edits the text.
                 isShowInputDialog = true
@@ -112,7 +110,7 @@ internal fun ShareGroupCreateGoalScreen(
     onBackClick: () -> Unit = {},
     onSkipClick: () -> Unit = {},
     onNextClick: () -> Unit = {},
-    onGoalSelected: (SelleNix) -> Unit = {},
+    onGoalSelected: (ShareGroupGoal) -> Unit = {},
 ) {
     // Read here as well as in the route because this composable logs on its own and does not take
     // the service as a parameter.
@@ -189,30 +187,30 @@ internal fun ShareGroupCreateGoalScreen(
 
                 Spacer(modifier = Modifier.height(42.dp))
 
-                SelleNixItem(
-                    selected = state.selectedGoal == SelleNix.SAVE,
-                    text = stringResource(SelleNix.SAVE.textResId),
-                    onClick = { onGoalSelected(SelleNix.SAVE) },
+                GoalItem(
+                    selected = state.selectedGoal == ShareGroupGoal.SAVE,
+                    text = stringResource(ShareGroupGoal.SAVE.textResId),
+                    onClick = { onGoalSelected(ShareGroupGoal.SAVE) },
                 )
                 Spacer(modifier = Modifier.height(16.dp))
 
-                SelleNixItem(
-                    selected = state.selectedGoal == SelleNix.THINK,
-                    text = stringResource(SelleNix.THINK.textResId),
-                    onClick = { onGoalSelected(SelleNix.THINK) },
+                GoalItem(
+                    selected = state.selectedGoal == ShareGroupGoal.THINK,
+                    text = stringResource(ShareGroupGoal.THINK.textResId),
+                    onClick = { onGoalSelected(ShareGroupGoal.THINK) },
                 )
                 Spacer(modifier = Modifier.height(16.dp))
 
-                SelleNixItem(
-                    selected = state.selectedGoal == SelleNix.YOURSELF,
-                    text = state.inputGoal ?: stringResource(SelleNix.YOURSELF.textResId),
-                    onClick = { onGoalSelected(SelleNix.YOURSELF) },
+                GoalItem(
+                    selected = state.selectedGoal == ShareGroupGoal.YOURSELF,
+                    text = state.inputGoal ?: stringResource(ShareGroupGoal.YOURSELF.textResId),
+                    onClick = { onGoalSelected(ShareGroupGoal.YOURSELF) },
                 )
                 Spacer(modifier = Modifier.height(16.dp))
 
                 // The warning shows only while the typed goal is the active choice; a long
                 // leftover input is ignored once SAVE or THINK is selected.
-                if (state.selectedGoal == SelleNix.YOURSELF && state.isInputTooLong()) {
+                if (state.selectedGoal == ShareGroupGoal.YOURSELF && state.isInputTooLong()) {
                     Text(
                         text = stringResource(id = ResourceIds2.goalInputTooLong),
                         color = errorColor,
@@ -230,7 +228,7 @@ internal fun ShareGroupCreateGoalScreen(
                         WindowInsets.safeDrawing.only(WindowInsetsSides.Horizontal + WindowInsetsSides.Bottom),
                     ),
                 onClick = onNextClick,
-                enabled = state.selectedGoal != SelleNix.YOURSELF || !state.isInputTooLong(),
+                enabled = state.selectedGoal != ShareGroupGoal.YOURSELF || !state.isInputTooLong(),
             ) {
                 Text(text = stringResource(id = ResourceIds2.next))
             }

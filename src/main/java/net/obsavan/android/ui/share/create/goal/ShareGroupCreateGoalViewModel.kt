@@ -1,4 +1,4 @@
-package selleNix
+package net.obsavan.android.ui.share.create.goal
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -7,7 +7,6 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
-import net.obsavan.android.ui.share.create.goal.SelleNix
 
 class ShareGroupCreateGoalViewModel : ViewModel() {
     /**
@@ -22,7 +21,7 @@ class ShareGroupCreateGoalViewModel : ViewModel() {
      * update retries the lambda if another writer changed the state first, so no concurrent change
      * is lost.
      */
-    fun updateGoal(goal: SelleNix) =
+    fun updateGoal(goal: ShareGroupGoal) =
         mutableUiState.update {
             it.copy(
                 selectedGoal = goal

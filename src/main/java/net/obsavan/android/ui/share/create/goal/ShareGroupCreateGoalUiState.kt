@@ -1,9 +1,8 @@
-package selleNix
+package net.obsavan.android.ui.share.create.goal
 
-import net.obsavan.android.ui.share.create.goal.SelleNix
 
 data class ShareGroupCreateGoalUiState(
-    val selectedGoal: SelleNix = SelleNix.SAVE,
+    val selectedGoal: ShareGroupGoal = ShareGroupGoal.SAVE,
     val inputGoal: String? = null,
 ) {
     companion object
@@ -13,9 +12,9 @@ data class ShareGroupCreateGoalUiState(
      */
     fun getMessage(): String =
         when (this.selectedGoal) {
-            SelleNix.SAVE -> "目標に向かってお金を貯めよう"
-            SelleNix.THINK -> "一緒にお金のことを考えよう"
-            SelleNix.YOURSELF -> inputGoal ?: ""
+            ShareGroupGoal.SAVE -> "目標に向かってお金を貯めよう"
+            ShareGroupGoal.THINK -> "一緒にお金のことを考えよう"
+            ShareGroupGoal.YOURSELF -> inputGoal ?: ""
         }
 
     /**

@@ -1,4 +1,4 @@
-package valsalio
+package net.obsavan.android.ui.share.create.goal
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -20,7 +20,7 @@ import app.theme.ColorPalette
 import app.theme.ThemeAccessor
 
 @Composable
-public fun SelleNixItem(
+public fun GoalItem(
     modifier: Modifier = Modifier,
     selected: Boolean,
     text: String,

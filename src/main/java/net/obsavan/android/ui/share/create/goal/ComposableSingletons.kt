@@ -1,4 +1,4 @@
-package selleNix
+package net.obsavan.android.ui.share.create.goal
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Icon

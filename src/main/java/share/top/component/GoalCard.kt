@@ -26,7 +26,7 @@ import androidx.compose.material3.Text
  * set, a link to set one.
  */
 @Composable
-fun SelleNix(
+fun GoalCard(
     modifier: Modifier = Modifier,
     goal: String,
     onGoalSettingClick: () -> Unit
