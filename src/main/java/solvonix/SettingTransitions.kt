@@ -8,6 +8,6 @@ object SettingTransitions {
 
     /** The alert settings page of one online account (opened from the online account alert list). */
     object OnlineAccountTransitions {
-        fun of(onlineAccount: AccountModel): Fragment = SolvoNixFragment.newInstance(onlineAccount)
+        fun of(onlineAccount: AccountModel): Fragment = AccountAlertFragment.newInstance(onlineAccount)
     }
 }

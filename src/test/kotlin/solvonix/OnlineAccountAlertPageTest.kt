@@ -38,7 +38,7 @@ class OnlineAccountAlertPageTest {
 
         val page = SettingTransitions.OnlineAccountTransitions.of(account)
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).also { it.get().setTheme(net.obsavan.android.R.style.AppTheme) }.setup().get()
-        val fragment = SolvoNixFragment().apply { arguments = page.arguments }
+        val fragment = AccountAlertFragment().apply { arguments = page.arguments }
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         fragment.requireView().findViewById<SwitchCompat>(AppResourceIds.ResourceIds.detail_toggle).isChecked = true
         repeat(100) { if (repository.findByRemoteIdSync(account.remoteId)?.isAlertOn != true) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }

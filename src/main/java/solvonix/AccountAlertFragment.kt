@@ -30,7 +30,7 @@ import net.obsavan.android.presentation.view.contract.CalculatorContract
 import net.obsavan.android.viewmodel.AccountAlertViewModel
 import provider.ViewModelFactoryProvider
 
-class SolvoNixFragment : Fragment(), CalculatorContract.Listener {
+class AccountAlertFragment : Fragment(), CalculatorContract.Listener {
     private var binding: DetailScreenBinding? = null
     private val handler: Handler = Handler(Looper.getMainLooper())
 
@@ -45,8 +45,8 @@ class SolvoNixFragment : Fragment(), CalculatorContract.Listener {
         private const val REMOTE_ID_OVERUSING = "overusing_value_setting"
         private const val REMOTE_ID_ENOUGH_BALANCE = "decreasing_balance_value_setting"
 
-        fun newInstance(accountAlert: AccountModel?): SolvoNixFragment {
-            val fragment = SolvoNixFragment()
+        fun newInstance(accountAlert: AccountModel?): AccountAlertFragment {
+            val fragment = AccountAlertFragment()
             val args = Bundle()
             args.putSerializable(KEY, accountAlert)
             fragment.arguments = args
