@@ -8,11 +8,11 @@ import com.google.gson.annotations.SerializedName
  */
 data class PresignedUrlRemoteEntity(
         @SerializedName("urls")
-        val urls: List<PresigendUrl>,
+        val urls: List<PresignedUrl>,
         @SerializedName("requested")
         val requested: Long
 ) {
-    data class PresigendUrl(
+    data class PresignedUrl(
             @SerializedName("presigned_url")
             val presignedUrl: String,
             @SerializedName("expiry")
