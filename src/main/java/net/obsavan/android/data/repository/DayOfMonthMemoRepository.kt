@@ -47,9 +47,9 @@ interface DayOfMonthMemoRepository {
     /**
      * ローカルにおいて日ごとメモ情報を更新する
      *
-     * @param dagetDayOfMonthMemoyOfMonthMemoLocalEntity 日ごとメモ情報を内包するデータベースエンティティ [DayOfMonthMemoLocalEntity]
+     * @param dayOfMonthMemoLocalEntity 日ごとメモ情報を内包するデータベースエンティティ [DayOfMonthMemoLocalEntity]
      */
-    fun localUpdateDayOfMonthMemo(dagetDayOfMonthMemoyOfMonthMemoLocalEntity: DayOfMonthMemoLocalEntity)
+    fun localUpdateDayOfMonthMemo(dayOfMonthMemoLocalEntity: DayOfMonthMemoLocalEntity)
 
     /**
      * リモートリソースの日ごとメモをローカルへ同期する
