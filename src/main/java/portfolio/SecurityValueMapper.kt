@@ -19,7 +19,7 @@ object SecurityValueMapper {
         ShareSummary(model?.shares, model?.unitValue)
 
     /**
-     * Null and zero profit both hide the profit row (visibility 8) with an empty rate; only their
+     * Null and zero profit both hide the profit row (View.GONE) with an empty rate; only their
      * color values differ.
      */
     fun toProfitRow(model: SecurityValuesModel): DetailItem {

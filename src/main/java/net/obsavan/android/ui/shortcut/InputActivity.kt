@@ -158,8 +158,8 @@ class InputActivity : BaseActivity(), GdprWarningDialog.OnGdprWarningActionListe
 
     private fun launchCameraMode() {
         ShortcutAnalytics.logCameraMode(analyticsService)
-        // A result of 0 means the camera permission is granted. Otherwise the request is made, but
-        // the activity finishes right away and no result is handled.
+        // Without the camera permission the request is made, but the activity finishes right away
+        // and no result is handled.
         if (PermissionChecker.checkSelfPermission(this, Manifest.permission.CAMERA) == PermissionChecker.PERMISSION_GRANTED) {
             startActivity(SelectInputMethodActivity.createCameraIntent(this))
         } else {
