@@ -426,11 +426,10 @@ class SecuritiesUnitDetailActivity : BaseActivity(), LoadingDialogFragment.OnCan
                     }
                 }
                 // An empty series uses zero as its maximum.
-                val maxValue = chartData.second.maxOfOrNull { it.y } ?: 0f
-                val chart2: LineChart = binding.chart
+                val maxValue = valuesList.maxOfOrNull { it.y } ?: 0f
                 ChartHelper.setupLineChartData(
                     this,
-                    chart2, chartData.first, chartData.second, minValue.toLong(), maxValue.toLong()
+                    chart, chartData.first, chartData.second, minValue.toLong(), maxValue.toLong()
                 )
                 // Pending dialog callbacks are cancelled before dismissal, so a deferred fetch
                 // does not start after the chart is drawn.
