@@ -21,10 +21,6 @@ object AppContextHolder {
         get() = context
 
     @JvmStatic
-    val app: Context
-        get() = context
-
-    @JvmStatic
     val requireNotNull: Context
         get() = context
 
