@@ -47,7 +47,10 @@ import android.text.style.ClickableSpan
 import android.widget.AbsListView
 import android.widget.AbsSpinner
 import android.widget.AdapterView
+import android.widget.CompoundButton
 import android.widget.EditText
+import android.widget.HorizontalScrollView
+import android.widget.ScrollView
 import android.widget.TextView
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
@@ -56,7 +59,12 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.widget.NestedScrollView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -87,17 +95,19 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.net.InetAddress
 import java.net.URL
+import java.nio.channels.FileLock
 import java.time.Duration
 
 /**
  * The host of the start command (tools/start ACTIONS_FILE): the app from its launcher under
  * Robolectric, as a phone runs it, driven by the user actions of the file. Not a test: surefire's
- * default names leave it out; tools/start runs it by name.
+ * default names leave it out; tools/start runs it by name. A control that a tap cannot reach, or that
+ * shows 0 px or off the screen, is printed as a fault (PhoneWalkTest fails on them).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [RenamingAccountManager::class, PhoneSurfaceView::class], qualifiers = "w411dp-h891dp")
-class StartApp {
+open class StartApp {
     private class Screen(val controller: ActivityController<out Activity>, val intent: Intent, val requestCode: Int) {
         val activity: Activity get() = controller.get()
         var stopped = false
@@ -113,6 +123,10 @@ class StartApp {
     private var step = 0
     private var typedInto: Any? = null
     private var picks = 0
+    private var scanner: ScannerStandIn? = null
+    private var scannerLock: FileLock? = null
+    /** The faults seen on the screens, each with its step. */
+    protected val faults = ArrayList<String>()
 
     companion object {
         private const val SYNC_ADAPTER = "android.content.SyncAdapter"
@@ -128,7 +142,10 @@ class StartApp {
     }
 
     @Test
-    fun run() {
+    open fun run() = play(File(System.getProperty("start.actions") ?: error("no -Dstart.actions=FILE")))
+
+    /** Starts the app from its launcher and plays the user actions of [file]. */
+    protected fun play(file: File) {
         // The backend stand-in on a free port; the app is pointed at it and trusts its certificate.
         SignInStandIn.prepare(app)
         // An uncaught error ends the app on a phone: here it is printed and the run goes on.
@@ -153,7 +170,6 @@ class StartApp {
         start(main.setClassName(app, launcher.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1)
         settle(5_000, 500)
         report("launch ${launcher.name}")
-        val file = File(System.getProperty("start.actions") ?: error("no -Dstart.actions=FILE"))
         for (line in file.readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }) {
             try {
                 act(line)
@@ -164,6 +180,8 @@ class StartApp {
             report(line)
         }
         stack.reversed().forEach { runCatching { it.controller.close() } }
+        scanner?.stop()
+        scannerLock?.let(ScannerPortsLock::release)
     }
 
     /** An activity of the system (another package) that the app's intents resolve to, with or without data. */
@@ -215,8 +233,9 @@ class StartApp {
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
         connectivity.allNetworks.filter { connectivity.getNetworkCapabilities(it)?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) == true }
             .forEach { shadowOf(connectivity).removeNetwork(it) }
-        ScannerPortsLock.acquire() // the scanner tests' lock on the discovery ports, held for the run
+        scannerLock = ScannerPortsLock.acquire() // the scanner tests' lock on the discovery ports, held for the run
         val scanner = ScannerStandIn("Receipt scanner", InetAddress.getByAddress(network + 255.toByte())).apply { start() }
+        this.scanner = scanner
         System.setProperty("velralio.scanner.port", scanner.httpPort.toString())
         System.setProperty("velralio.scanner.https", "false")
         println("scanner stand-in: \"Receipt scanner\" on Wi-Fi ${InetAddress.getByAddress(network + 1.toByte()).hostAddress}, HTTP port ${scanner.httpPort}")
@@ -226,7 +245,7 @@ class StartApp {
         val verb = line.substringBefore(' ')
         val rest = line.substringAfter(' ', "").trim()
         when (verb) {
-            "click", "longclick" -> if (!click(rest, verb == "longclick")) println("nothing to click: $rest")
+            "click", "longclick" -> if (!click(rest, verb == "longclick")) fault(hidden(rest) ?: "nothing to click: $rest")
             "type" -> {
                 val quoted = rest.startsWith("\"")
                 val target = if (quoted) rest.drop(1).substringBefore('"') else rest.substringBefore(' ')
@@ -567,6 +586,9 @@ class StartApp {
         val hit = views(view.rootView).lastOrNull { v ->
             Rect().let { v.getGlobalVisibleRect(it) && it.contains(centre.centerX(), centre.centerY()) } && (takes(v) || list(v) != null)
         } ?: view
+        if (!scrolls(view) && Rect().also { view.getGlobalVisibleRect(it) }.let { it.width() < view.width || it.height() < view.height })
+            fault("${name(view)} is partly off the screen")
+        if (hit !== view && !hit.contains(view) && !view.contains(hit)) fault("the touch on ${name(view)} reaches ${name(hit)}")
         val list = list(hit)?.takeIf { !takes(hit) }
         when {
             !hit.isEnabled -> println("not enabled: ${idName(hit) ?: hit.javaClass.simpleName}")
@@ -577,6 +599,47 @@ class StartApp {
             }
             long -> hit.performLongClick()
             else -> hit.performClick()
+        }
+    }
+
+    private fun fault(what: String) {
+        println("! $what")
+        faults += "step ${step + 1}: $what"
+    }
+
+    private fun name(view: View) = idName(view) ?: (view as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() }?.let { "\"$it\"" }
+        ?: view.javaClass.simpleName
+
+    private fun View.contains(other: View) = generateSequence(other.parent) { it.parent }.any { it === this }
+
+    /** Inside a list, a pager, a scroll view or a bottom sheet, which brings the view on screen. */
+    private fun scrolls(view: View) = generateSequence(view.parent as? View) { it.parent as? View }.any {
+        it is AdapterView<*> || it is RecyclerView || it is ViewPager || it is ScrollView || it is NestedScrollView || it is HorizontalScrollView ||
+            (it.layoutParams as? CoordinatorLayout.LayoutParams)?.behavior is BottomSheetBehavior
+    }
+
+    /** A target that is on screen only as a view of 0 px or one outside the screen: what is wrong with it. */
+    private fun hidden(target: String): String? = windows().reversed().firstNotNullOfOrNull { w ->
+        views(w).lastOrNull { matches(it, target) }?.let {
+            if (it.width == 0 || it.height == 0) "$target is 0 px" else if (scrolls(it)) "$target is not scrolled into view" else "$target is off the screen"
+        }
+    }
+
+    /**
+     * The controls of a window a user needs: each that takes taps or types, and each text with words, has a
+     * size and lies on the screen (or in a list, pager, scroll view or bottom sheet that brings it there).
+     */
+    private fun check(window: View) {
+        val screen = Rect().also { window.getGlobalVisibleRect(it) }
+        for (view in views(window)) {
+            val control = view.hasOnClickListeners() || view is EditText || view is CompoundButton
+            val words = view is TextView && view.text.isNotBlank()
+            if (!control && !words || view is ViewRootForTest) continue
+            val place = IntArray(2).also { view.getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
+            when {
+                view.width == 0 || view.height == 0 -> fault("${name(view)} is 0 px")
+                !scrolls(view) && !screen.contains(place) -> fault("${name(view)} is off the screen at $place")
+            }
         }
     }
 
@@ -660,6 +723,7 @@ class StartApp {
         }
         notifications = posted.size
         screenText().forEach { println("  $it") }
+        windows().forEach(::check)
         val windows = windows()
         val decor = windows.firstOrNull() ?: return
         if (decor.width == 0 || decor.height == 0) return
