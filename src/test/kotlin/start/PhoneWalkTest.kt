@@ -1,6 +1,12 @@
 package start
 
+import app.repository.provider.UserRepositoryProvider
+import app.zaim.ApiFactory
+import auth.ServerConfig
+import net.obsavan.android.data.helper.ZaimAccountManager
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,6 +22,19 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h740dp")
 class PhoneWalkTest : StartApp() {
+    /**
+     * The run's singletons, before and after the walk: the account helper one test made holds an account
+     * manager without the rename shadow, and the API and user repository point at that test's server.
+     */
+    @Before
+    @After
+    fun clearSingletons() {
+        ZaimAccountManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        ApiFactory.clear()
+        UserRepositoryProvider.clearRepository()
+        System.clearProperty(ServerConfig.PROPERTY_BASE_URL)
+    }
+
     @Test
     override fun run() {
         play(File("src/test/resources/start/phone-walk.txt"))
