@@ -586,7 +586,7 @@ open class StartApp {
         val hit = views(view.rootView).lastOrNull { v ->
             Rect().let { v.getGlobalVisibleRect(it) && it.contains(centre.centerX(), centre.centerY()) } && (takes(v) || list(v) != null)
         } ?: view
-        if (!scrolls(view) && Rect().also { view.getGlobalVisibleRect(it) }.let { it.width() < view.width || it.height() < view.height })
+        if (!scrolls(view) && (centre.width() < view.width || centre.height() < view.height))
             fault("${name(view)} is partly off the screen")
         if (hit !== view && !hit.contains(view) && !view.contains(hit)) fault("the touch on ${name(view)} reaches ${name(hit)}")
         val list = list(hit)?.takeIf { !takes(hit) }
@@ -723,8 +723,8 @@ open class StartApp {
         }
         notifications = posted.size
         screenText().forEach { println("  $it") }
-        windows().forEach(::check)
         val windows = windows()
+        windows.forEach(::check)
         val decor = windows.firstOrNull() ?: return
         if (decor.width == 0 || decor.height == 0) return
         val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
