@@ -35,15 +35,20 @@ data class ShareGroupHistoryQuery(
             .where { filterLocalUserAndGroup(this) }
 
         // Total per receipt and user, with the same date, mode and category filters as the
-        // listing, so the shown amount counts only lines that match those filters.
+        // listing, so the shown amount counts only lines that match those filters. The lines are
+        // picked by _id, so a line without a genre counts once however many genres its category
+        // joins.
+        val moneyIdsQuery = Sql.select("m._id")
+            .from("share_group_users_money AS m")
+            .leftJoinSubQuery(shareGroupUserCategoryQuery.toSubQuery("c")) { joinMoneyCategoryForReceipts(this) }
+            .where { filterMoneyByDateAndMode(this) }
         val moneyQuery = Sql.select(
             "sum(amount) as total",
             "receipt_id",
             "m.user_id"
         )
             .from("share_group_users_money AS m")
-            .leftJoinSubQuery(shareGroupUserCategoryQuery.toSubQuery("c")) { joinMoneyCategoryForReceipts(this) }
-            .where { filterMoneyByDateAndMode(this) }
+            .where { inSubQuery("m._id", moneyIdsQuery.toNestedQuery()) }
             .groupBy("receipt_id", "m.user_id")
 
         val placeQuery = Sql.select(
@@ -136,6 +141,8 @@ data class ShareGroupHistoryQuery(
             .leftJoinSubQuery(accountQuery.toSubQuery("to_account")) { joinToAccount(this) }
             .leftJoinSubQuery(sql2sQuery.toSubQuery("genre_count")) { joinGenreCount(this) }
             .where { filterVisibleMoney(sql1Query, sql2Query, this) }
+            // An entry without a genre joins each genre of its category: it is listed once.
+            .groupBy("money._id")
             .orderBy(
                 "money.date DESC",
                 "money.hh DESC",

@@ -126,15 +126,20 @@ class ZaimDatabaseTest {
         val sql = db.openHelper.writableDatabase
         sql.execSQL("INSERT INTO share_group_users_categories (local_user_id, remote_id, user_id, group_id, parent_category_id, mode, name, budget, sort, active, modified) VALUES (7, 101, 100, 5, 0, 'payment', 'Food', 0, 1, 1, 'm')")
         sql.execSQL("INSERT INTO share_group_allowed_users_accounts (local_user_id, remote_id, user_id, group_id, account_type, account_id, created, modified) VALUES (7, 1, 100, 5, 'account', 55, 'c', 'm')")
-        fun money(remoteId: Int, date: String, fromAccount: Int) = sql.execSQL(
+        // the category has two genres; the entries name none (genre 0)
+        sql.execSQL("INSERT INTO share_group_users_genres (local_user_id, remote_id, user_id, group_id, category_id, parent_genre_id, name, sort, active, modified) VALUES (7, 10101, 100, 5, 101, 0, 'Lunch', 1, 1, 'm'), (7, 10102, 100, 5, 101, 0, 'Dinner', 2, 1, 'm')")
+        fun money(remoteId: Int, date: String, fromAccount: Int, receiptId: Int = 0, amount: Int = 1200) = sql.execSQL(
             "INSERT INTO share_group_users_money (local_user_id, remote_id, user_id, group_id, date, mode, category_id, genre_id, to_account_id, from_account_id, receipt_id, amount, name, calc_flag, asset_flag, active, hh, created) " +
-                "VALUES (7, $remoteId, 100, 5, '$date', 'payment', 101, 0, 0, $fromAccount, 0, 1200, 'Lunch', 1, 0, 1, 0, 'c')")
+                "VALUES (7, $remoteId, 100, 5, '$date', 'payment', 101, 0, 0, $fromAccount, $receiptId, $amount, 'Lunch', 1, 0, 1, 0, 'c')")
         money(1, "2024-05-10", 55)
         money(2, "2024-06-01", 55) // after the period
         money(3, "2024-05-11", 99) // an account the member does not share
+        // a receipt of two lines is listed once, with its total
+        money(4, "2024-05-12", 55, receiptId = 9, amount = 300)
+        money(5, "2024-05-12", 55, receiptId = 9, amount = 200)
 
         val histories = db.shareGroupMoneyLocalDataSource().getHistories(7, 5, "2024-05-01", "2024-05-31", null, null, false).first()
-        assertEquals(listOf(Triple(1200L, "Lunch", "Food")), histories.map { Triple(it.amount, it.name, it.categoryName) })
+        assertEquals(listOf(Triple(500L, "Lunch", "Food"), Triple(1200L, "Lunch", "Food")), histories.map { Triple(it.amount, it.name, it.categoryName) })
     }
 
     @Test
