@@ -7,10 +7,13 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.money.CurrencyFormatter
 import app.preferences.DateUtils
+import app.repository.provider.CategoryRepositoryHolder
 import app.repository.provider.CourseRepositoryProvider
+import app.repository.provider.GenreRepositoryProvider
 import app.repository.provider.MoneyRepositoryProvider
 import app.repository.provider.SettingRepositoryHolder
 import app.repository.provider.StorageSettingRepositoryProvider
@@ -19,6 +22,7 @@ import net.obsavan.android.R
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.data.model.UserModel
 import net.obsavan.android.data.source.ZaimDatabase
+import net.obsavan.android.data.source.local.entity.CategoryLocalEntity
 import net.obsavan.android.data.source.local.entity.CourseLocalEntity
 import net.obsavan.android.view.activity.CourseEditActivity
 import net.obsavan.android.view.activity.CourseReviewActivity
@@ -174,6 +178,36 @@ class SavingCourseReviewTest {
         val saved = backend.server.records(1, "course").single()
         assertEquals("savings", saved["course_type"].toString())
         assertEquals("60000", saved["target_value"].toString())
+    }
+
+    @Test
+    fun theComparisonPageShowsTheReviewMonthsPaymentsInItsColumn() {
+        val now = DateTime.now()
+        savingsCourse(now.minusMonths(3), now.plusMonths(8), 100000)
+        CategoryRepositoryHolder.clear()
+        GenreRepositoryProvider.reset()
+        ZaimDatabase.getInstance(app).categoryLocalDataSource().insert(
+            CategoryLocalEntity(null, 101, 7, 0, "payment", "Food", 0, "#ff0000", "icon", "on", 1, 1, 1, 0, "2024-01-01", "2024-01-01"))
+        MoneyRepositoryProvider.get(app, 7).saveNewHistory(record("payment", periodStart.plusDays(4).plusHours(12), 20000))
+
+        val controller = Robolectric.buildActivity(
+            CourseReviewActivity::class.java,
+            CourseReviewActivity.createIntent(app, DateUtils.convertTimeToShortString(periodStart.millis)),
+        ).setup()
+        controllers += controller
+        val pager = (controller.get().findViewById<View>(android.R.id.content) as android.view.ViewGroup).getChildAt(0) as ViewPager2
+        idleUntil { pager.adapter != null }
+        pager.setCurrentItem(5, false)
+        val cells = {
+            controller.get().supportFragmentManager.fragments.filterIsInstance<CompareLastMonthFragment>().singleOrNull()
+                ?.view?.findViewById<RecyclerView>(R.id.comment_list)
+        }
+        // 13 month headers, then the totals of the 13 months up to the review month
+        idleUntil { (cells()?.adapter?.itemCount ?: 0) > 25 && cells()!!.findViewHolderForAdapterPosition(25) != null }
+
+        val total = { position: Int -> cells()!!.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.label).text.toString() }
+        assertEquals(formatted(20000.0), total(25))
+        assertEquals(formatted(0.0), total(24))
     }
 
     @Test

@@ -62,13 +62,12 @@ class ReviewViewModel2(
             (0 until 13).forEach { i ->
                 val categoryIds = listOf(paidMoneyCate, hdnMoneyCate).flatten().map { it.remoteId }
                 val genreIds = hiddenGenres.map { it.remoteId }
-                // The month end is passed before the month start, matching the argument order used
-                // in every call here.
+                // The month start is passed before the month end, the repository's argument order.
                 val amount = moneyRepository.getTotalAmountByCategoryIdsOrGenreIds(
                     categoryIds,
                     genreIds,
-                    computeMonthEnd(context, months[i]),
                     computeMonthStart(context, months[i]),
+                    computeMonthEnd(context, months[i]),
                     0
                 )
                 amounts.add(amount ?: 0.0)
@@ -78,8 +77,8 @@ class ReviewViewModel2(
                 (0 until 13).forEach { i ->
                     val amount = moneyRepository.getTotalActivePaymentAmountByCategoryIds(
                         listOf(category.remoteId), // カテゴリIDを渡す
-                        computeMonthEnd(context, months[i]),
                         computeMonthStart(context, months[i]),
+                        computeMonthEnd(context, months[i]),
                         0
                     )
                     amounts.add(amount ?: 0.0)
@@ -93,8 +92,8 @@ class ReviewViewModel2(
                 val amount = moneyRepository.getTotalAmountByCategoryIdsOrGenreIds(
                     categoryIds,
                     genreIds,
-                    computeMonthEnd(context, months[i]),
                     computeMonthStart(context, months[i]),
+                    computeMonthEnd(context, months[i]),
                     0
                 )
                 amounts.add(amount ?: 0.0)
