@@ -1,7 +1,6 @@
 package home.component
 
 import android.content.Intent
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -27,8 +26,8 @@ fun LazyListScope.homeNews(
     onNoticeClick: (url: String) -> Unit,
     onNewsImp: (url: String) -> Unit,
 ) {
-    // Spacer rows before and after the list keep the news block inset.
-    item { Box(modifier = Modifier.padding(horizontal = 8.dp)) }
+    // The card's header (its title and top corners) and footer (bottom corners) frame the list.
+    item(content = HomeNewsSectionComposables.paddedItemLambda)
     // With no notices a single placeholder row is shown; its text and target depend on premium
     // status.
     if (notices.isEmpty()) {
@@ -111,5 +110,5 @@ fun LazyListScope.homeNews(
             )
         }
     }
-    item { Box(modifier = Modifier.padding(horizontal = 8.dp)) }
+    item(content = HomeNewsSectionComposables.spacerItemLambda)
 }
