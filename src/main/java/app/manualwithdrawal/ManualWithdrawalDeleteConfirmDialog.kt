@@ -31,7 +31,7 @@ fun ManualWithdrawalDeleteConfirmDialog(
       }
     },
     title = {
-      Text(text = stringResource(StringId.MANUAL_WITHDRAWAL_MESSAGE_DELETE))
+      Text(text = stringResource(StringId.MANUAL_WITHDRAWAL_TITLE_DELETE))
     },
     text = {
       Text(stringResource(id = StringId.MANUAL_WITHDRAWAL_MESSAGE_DELETE))
