@@ -326,11 +326,8 @@ public class ScannerApi {
                 parameters.put("connector_info", (Object) connectorInfo.toJson());
                 if (sendToArray != null && !sendToArray.isEmpty()) {
                     JSONArray sendTo = new JSONArray();
-                    if (sendToArray.size() > 0) {
-                        // a non-empty target list always ends in a NullPointerException here
-                        PowerOnTarget.from(sendToArray.get(0));
-                        new JSONObject();
-                        throw new NullPointerException();
+                    for (PowerOnTarget target : sendToArray) {
+                        sendTo.put(PowerOnTarget.from(target));
                     }
                     if (sendTo.length() > 0) {
                         parameters.put("send_to", (Object) sendTo);
