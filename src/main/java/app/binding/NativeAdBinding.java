@@ -38,15 +38,15 @@ public class NativeAdBinding extends DetailsBinding {
         // The order of these casts must match the parent constructor's parameters. Each index must
         // match the id mapped to it above, or views are swapped or the casts fail.
         super(bindingComponent, root, 0
-            , (android.widget.TextView) bindings[4]
-            , (android.widget.ImageView) bindings[2]
-            , (android.widget.TextView) bindings[6]
-            , (android.widget.Button) bindings[9]
+            , (android.widget.TextView) bindings[5]
+            , (android.widget.ImageView) bindings[4]
             , (android.widget.TextView) bindings[3]
-            , (com.google.android.gms.ads.nativead.MediaView) bindings[1]
-            , (android.widget.TextView) bindings[7]
-            , (android.widget.RatingBar) bindings[5]
-            , (android.widget.TextView) bindings[8]
+            , (android.widget.Button) bindings[8]
+            , (android.widget.TextView) bindings[6]
+            , (com.google.android.gms.ads.nativead.MediaView) bindings[9]
+            , (android.widget.TextView) bindings[1]
+            , (android.widget.RatingBar) bindings[7]
+            , (android.widget.TextView) bindings[2]
             );
         this.mboundView0 = (com.google.android.gms.ads.nativead.NativeAdView) bindings[0];
         this.mboundView0.setTag(null);
