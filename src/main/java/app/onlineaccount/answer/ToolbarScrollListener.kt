@@ -16,20 +16,20 @@ abstract class ToolbarScrollListener(context: Context) : RecyclerView.OnScrollLi
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
 
+        // The offset moves only while it can still move in the scroll direction, so a long fling
+        // does not pile up distance beyond either end.
+        if ((offset < threshold && dy > 0) || (offset > 0 && dy < 0)) {
+            offset += dy
+        }
+
         // The offset is clamped before it is reported, so onOffsetChanged only ever sees
-        // 0..threshold, even when the previous step overshot.
+        // 0..threshold, and this step's own position, even when the step overshot.
         if (offset > threshold) {
             offset = threshold
         } else if (offset < 0) {
             offset = 0
         }
         onOffsetChanged(offset)
-
-        // The offset moves only while it can still move in the scroll direction, so a long fling
-        // does not pile up distance beyond either end.
-        if ((offset < threshold && dy > 0) || (offset > 0 && dy < 0)) {
-            offset += dy
-        }
     }
 
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
