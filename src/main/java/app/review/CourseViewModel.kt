@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.preferences.DateUtils
 import app.settings.CalendarRepository2
-import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import net.obsavan.android.data.model.CourseModel
 import net.obsavan.android.data.model.UserModel
@@ -47,7 +47,7 @@ class CourseViewModel(
             courseRepository.findByUserId(userId)?.let { course ->
                 userRepository
                     .findCurrentUser()
-                    .collect { user ->
+                    .first().let { user ->
                         courseModelExtra = CourseModelExtra(
                             course.id,
                             course.courseType,
@@ -64,7 +64,7 @@ class CourseViewModel(
                         )
                     }
             }
-            // Reached only after the user flow completes, so the LiveData is set once, with the
+            // Reached once the current user has been read, so the LiveData is set once, with the
             // final value.
             mutableCourseLiveData.value = courseModelExtra
         }
