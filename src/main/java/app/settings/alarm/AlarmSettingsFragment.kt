@@ -273,9 +273,6 @@ class AlarmSettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenc
       currentUser = userRepository.findCurrentUserSync()
       isPremium = currentUser.isPremium
       bindPreferences()
-      // Bound here and released in onDestroyView, so each view creation gets a matching bind.
-      customTabsHelper = CustomTabsHelper(requireContext())
-      customTabsHelper.bind()
    }
 
    override fun onCreate(savedInstanceState: Bundle?) {
@@ -428,6 +425,9 @@ class AlarmSettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenc
    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
       super.onViewCreated(view, savedInstanceState)
       applyWindowInsets(view)
+      // Bound here and released in onDestroyView, so each view creation gets a matching bind.
+      customTabsHelper = CustomTabsHelper(requireContext())
+      customTabsHelper.bind()
    }
 
    private fun applyWindowInsets(view: View) {
