@@ -233,9 +233,9 @@ public class FileEdit {
 		int iResult = errNotOpened;
 		
 		if(nSdkVersion >= 21 && ex_highOSFlag == true ){
-			int nRet = resultOk;
-			// A failed earlier step leaves mLastResult nonzero, so the save is skipped but the
-			// handle is still closed.
+			int nRet = mLastResult;
+			// A failed earlier step leaves mLastResult nonzero, so the save is skipped and reported
+			// as failed, but the handle is still closed.
 			if(mLastResult == resultOk)
 			{
 				nRet = pdfSave(mSelectPage, mCreator, mPdfSaveDirectory);
@@ -256,7 +256,7 @@ public class FileEdit {
 		}
 		else if(mSelectPage > 0)
 		{
-			int nRet = resultOk;
+			int nRet = mLastResult;
 			if(mLastResult == resultOk)
 			{
 				nRet = pdfSave(mSelectPage, mCreator, mPdfSaveDirectory);
