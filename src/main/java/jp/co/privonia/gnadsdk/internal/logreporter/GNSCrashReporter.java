@@ -182,9 +182,9 @@ public class GNSCrashReporter {
                 return;
             }
 
-            // The send runs on other threads and is not stored first. The default handler usually
-            // ends the process right after, so the request may not finish.
-            mManager.sendCrashLogToServer(crashLog);
+            // Stored, not sent: the default handler usually ends the process right after, so a
+            // request would not finish. The connection manager sends stored logs on the next start.
+            GNSPreference.getInstance(mContext.get()).addLog(crashLog);
             mLogger.debug(TAG, "Calling default uncaught exception handler");
             defaultHandler.uncaughtException(t, e);
         }

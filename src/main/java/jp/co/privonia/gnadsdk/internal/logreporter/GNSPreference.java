@@ -52,9 +52,9 @@ class GNSPreference {
 
         SharedPreferences.Editor editor = mPreferences.edit();
         editor.putString(KEY_LOGS, String.valueOf(logs));
-        // apply() writes to disk asynchronously. The in-memory list is the source of truth for
-        // getLogCount and getLog.
-        editor.apply();
+        // commit() writes to disk before it returns, so a log stored by the crash handler outlives
+        // the process. The in-memory list is the source of truth for getLogCount and getLog.
+        editor.commit();
     }
 
     /**
