@@ -256,8 +256,7 @@ class GNSMediatorImt extends GNSMediatorAbstract implements GNSIMediator {
     private void requestNextPrepare() {
         mLog.debug(TAG, "TmpAD preparation execution request");
 
-        // Does nothing unless the getting flag is on; start() sets it only after it has called
-        // this method, so a resumed chain depends on the flag still being on from before.
+        // Does nothing unless the getting flag is on; start() sets it before it calls this method.
         if (getPlayableGettingFlag()) {
             mLog.debug(TAG, "TmpAD preparation execution");
             // UIスレッドで生成処理を実行する
@@ -312,6 +311,8 @@ class GNSMediatorImt extends GNSMediatorAbstract implements GNSIMediator {
     @Override
     public synchronized void start() {
         mLog.debug(TAG, "start");
+        // Set before the calls below, so requestNextPrepare starts the chain on a first start too.
+        setPlayableGettingFlag(true);
 
         // A ZoneInfo queued in the background wins over resuming the old one, because updateWorker
         // rebuilds the source list from it.
@@ -325,10 +326,6 @@ class GNSMediatorImt extends GNSMediatorAbstract implements GNSIMediator {
                 requestNextPrepare();
             }
         }
-
-        // Set after the calls above, so on a first start requestNextPrepare sees the flag only if
-        // it was already on.
-        setPlayableGettingFlag(true);
     }
 
     /**
