@@ -54,11 +54,11 @@ public class GNTrackingRequest implements Runnable {
                             if (userAgent != null) {
                                 httpConnection.setUserAgent(userAgent);
                             }
+                            httpConnection.execGet();
                             if (httpConnection.getStatusCode() != HttpURLConnection.HTTP_OK) {
                                 // 1011 Status Code
                                 throw new GNSException(1011);
                             }
-                            httpConnection.execGet();
                         }
                     } catch (GNSException e) {
                         e.printStackTrace();
