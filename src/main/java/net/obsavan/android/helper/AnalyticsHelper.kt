@@ -938,7 +938,7 @@ object AnalyticsHelper {
         // compiles.
         val graph = when (graphType) {
             MoneySpentGraphType.BUDGET -> "budget"
-            MoneySpentGraphType.PAYMENTS -> "income"
+            MoneySpentGraphType.PAYMENTS -> "payment"
             MoneySpentGraphType.COMPARISON -> "lastMonth"
         }
         val bundle = Bundle()
