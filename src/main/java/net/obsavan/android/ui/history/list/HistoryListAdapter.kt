@@ -928,7 +928,7 @@ class HistoryListAdapter(
 
     /**
      * Rows sharing a receipt are cleared together: every money id returned for the receipt leaves
-     * selectedMoneyIds, though selectedCount still drops by one.
+     * selectedMoneyIds and selectedReceiptIds, though selectedCount still drops by one.
      */
     private fun unselect(currentPosition: Long, model: HistoryModel) {
         if (model.receiptId == 0L) {
@@ -939,7 +939,7 @@ class HistoryListAdapter(
             val sameIdItem = moneyRepository.getSameIdItem(model.receiptId)
             sameIdItem.forEach { mon ->
                 selectedMoneyIds.delete(mon.id)
-                selectedReceiptIds.delete(currentPosition)
+                selectedReceiptIds.delete(mon.id)
             }
         }
         // The category counts mirror addSelection (0 payment, 1 income, 2 transfer) so
