@@ -78,9 +78,9 @@ public fun ShareGroupCreateCompleteRoute(
     val snackbarHostState = remember { SnackbarHostState() }
     val coroutineScope = rememberCoroutineScope()
     LaunchedEffect(eventsState) {
-        // Only the head of the event list is handled, and the effect reruns only when the list
-        // value itself changes. A repeated event that leaves the list equal will not fire the
-        // share sheet or snackbar again.
+        // Only the head of the event list is handled and then consumed, so the effect, which reruns
+        // when the list changes or the route comes back, never fires the share sheet or snackbar
+        // twice for one event.
         eventsState.firstOrNull()?.let { lastEvent ->
             when (lastEvent) {
                 // 共有ボタンのイベントが発行された時にシステムの共有メニューを開く
@@ -118,6 +118,7 @@ public fun ShareGroupCreateCompleteRoute(
                     }
                 }
             }
+            viewModel.consumeEvent(lastEvent)
         }
     }
     ShareGroupCreateCompleteScreen(

@@ -86,11 +86,15 @@ class ShareGroupCreateCompleteViewModel(
 
 
     /**
-     * Events pile up in a list rather than being dropped, so each result stays queued for the
-     * screen to handle.
+     * Events are queued in a list rather than being dropped, so each result stays queued until the
+     * screen has handled it and consumes it.
      */
     private val eventsState = MutableStateFlow(emptyList<ShareGroupCreateCompleteEvent>())
     val events: StateFlow<List<ShareGroupCreateCompleteEvent>> = eventsState.asStateFlow()
+
+    fun consumeEvent(event: ShareGroupCreateCompleteEvent) {
+        eventsState.update { events -> events.filter { it != event } }
+    }
 
     fun loadInviteUrl() {
         // Ignores a second request while one is running, so the share button cannot start parallel

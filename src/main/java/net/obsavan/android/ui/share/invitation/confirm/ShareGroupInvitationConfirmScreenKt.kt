@@ -73,8 +73,8 @@ fun ShareGroupInvitationConfirmRoute(
     var dialog by remember { mutableStateOf(false) }
 
     // Keyed on the whole events list, so the effect restarts whenever the list changes and reacts
-    // only to its first entry. Nothing here removes the handled event, so an unchanged list is
-    // never acted on twice.
+    // only to its first entry, which it consumes once handled, so that coming back to this route
+    // does not act on it again.
     LaunchedEffect(events) {
         when (val event = events.firstOrNull()) {
             is ShareGroupInvitationConfirmEvent.NavToColor -> onNextClick(event.shareGroupId)
@@ -84,6 +84,7 @@ fun ShareGroupInvitationConfirmRoute(
             // An empty event list means there is nothing pending, so the effect does nothing.
             null -> Unit
         }
+        events.firstOrNull()?.let { viewModel.consumeEvent(it) }
     }
 
     if (dialog) {

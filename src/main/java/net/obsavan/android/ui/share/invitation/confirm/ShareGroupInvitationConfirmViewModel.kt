@@ -97,6 +97,10 @@ class ShareGroupInvitationConfirmViewModel(
     private val mutableEvents = MutableStateFlow<List<ShareGroupInvitationConfirmEvent>>(emptyList())
     val events: StateFlow<List<ShareGroupInvitationConfirmEvent>> = mutableEvents.asStateFlow()
 
+    fun consumeEvent(event: ShareGroupInvitationConfirmEvent) {
+        mutableEvents.update { events -> events.filter { it != event } }
+    }
+
     fun joinGroup() {
         // Ignores repeat taps while a join is in flight. The check runs before the launch, so two
         // taps in the same frame can both pass.
@@ -118,8 +122,8 @@ class ShareGroupInvitationConfirmViewModel(
                 // syncImmediate is false, so the sync is queued rather than forced.
                 SyncHelper.requestManualSync(application, false)
 
-                // Events build up in a list rather than being emitted once. A consumer that does
-                // not take handled ones off sees them again after rotation.
+                // Events build up in a list rather than being emitted once; the screen takes each
+                // off with consumeEvent once handled, so it is not seen again after rotation.
                 mutableEvents.update { it + ShareGroupInvitationConfirmEvent.NavToColor(shareGroup!!.id) }
 
             } catch (e: Exception) {
