@@ -140,18 +140,18 @@ class ScanSnapDevicesViewModel(
 
             val scanError = selectedDevice.scanDocuments(ssDeviceScanSettings)
 
-            // Only an error object whose code is 0 gets past the message check, so SCANNING is set
-            // only then; a null result leaves the state unchanged.
+            // A null result or an error object whose code is 0 gets past the message check, so
+            // SCANNING is set then.
             if (scanError != null) {
                 toErrorMessage(scanError)?.let { message ->
                     _scanState.value = ScanState.NONE
                     _errorMessage.value = message
                     return@withContext
                 }
-
-                // 状態を更新
-                _scanState.value = ScanState.SCANNING
             }
+
+            // 状態を更新
+            _scanState.value = ScanState.SCANNING
         }
     }
 
