@@ -111,8 +111,8 @@ class SavingCourseReviewTest {
     private val month = DateTime.now().minusMonths(1)
     private val periodStart get() = DateUtils.getPeriodStart(app, month.year, month.monthOfYear)
 
-    /** Opens last month's review on its prediction page and waits for the page's figures. */
-    private fun predictionPage(): View {
+    /** Opens last month's review of the savings course on the given page. */
+    private fun savingsReview(position: Int): ActivityController<CourseReviewActivity> {
         val controller = Robolectric.buildActivity(
             CourseReviewActivity::class.java,
             CourseReviewActivity.createIntent(app, DateUtils.convertTimeToShortString(periodStart.millis)),
@@ -121,7 +121,13 @@ class SavingCourseReviewTest {
         val pager = (controller.get().findViewById<View>(android.R.id.content) as android.view.ViewGroup).getChildAt(0) as ViewPager2
         idleUntil { pager.adapter != null }
         assertEquals(7, pager.adapter!!.itemCount)
-        pager.setCurrentItem(3, false)
+        pager.setCurrentItem(position, false)
+        return controller
+    }
+
+    /** Opens last month's review on its prediction page and waits for the page's figures. */
+    private fun predictionPage(): View {
+        val controller = savingsReview(3)
         val page = { controller.get().supportFragmentManager.fragments.filterIsInstance<SavingPredictionFragment>().singleOrNull()?.view }
         idleUntil { page()?.findViewById<TextView>(R.id.scroll_form_title_text)?.text?.isNotEmpty() == true }
         return page()!!
@@ -190,14 +196,7 @@ class SavingCourseReviewTest {
             CategoryLocalEntity(null, 101, 7, 0, "payment", "Food", 0, "#ff0000", "icon", "on", 1, 1, 1, 0, "2024-01-01", "2024-01-01"))
         MoneyRepositoryProvider.get(app, 7).saveNewHistory(record("payment", periodStart.plusDays(4).plusHours(12), 20000))
 
-        val controller = Robolectric.buildActivity(
-            CourseReviewActivity::class.java,
-            CourseReviewActivity.createIntent(app, DateUtils.convertTimeToShortString(periodStart.millis)),
-        ).setup()
-        controllers += controller
-        val pager = (controller.get().findViewById<View>(android.R.id.content) as android.view.ViewGroup).getChildAt(0) as ViewPager2
-        idleUntil { pager.adapter != null }
-        pager.setCurrentItem(5, false)
+        val controller = savingsReview(5)
         val cells = {
             controller.get().supportFragmentManager.fragments.filterIsInstance<CompareLastMonthFragment>().singleOrNull()
                 ?.view?.findViewById<RecyclerView>(R.id.comment_list)
