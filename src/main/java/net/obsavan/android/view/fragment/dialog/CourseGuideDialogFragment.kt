@@ -14,11 +14,12 @@ import app.res.IdIds
 import app.res.ResourceIds2
 
 /**
- * The type and listener live in constructor fields, not in the arguments bundle.
+ * The type and listener live in constructor fields, not in the arguments bundle. Both have
+ * defaults, so the framework can recreate the fragment through the no-argument constructor.
  */
 class CourseGuideDialogFragment(
-    private val type: Type,
-    private var listener: OnClickListener?,
+    private val type: Type = Type.SAVINGS,
+    private var listener: OnClickListener? = null,
 ) : DialogFragment() {
 
     interface OnClickListener {
