@@ -86,8 +86,12 @@ class PostCodeViewModel(
 
     fun updateUserPostCode(postCode: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            // Hyphens are stripped, so "123-4567" is sent as "1234567".
-            userRepository.asyncUpdateRemoteUserStatus(mapOf("postcode" to postCode.replace("-", ""))).await()
+            // Hyphens are stripped, so "123-4567" is sent as "1234567". A failed update is dropped,
+            // as the profile's own post code update does.
+            try {
+                userRepository.asyncUpdateRemoteUserStatus(mapOf("postcode" to postCode.replace("-", ""))).await()
+            } catch (e: Exception) {
+            }
         }
     }
 

@@ -1,13 +1,17 @@
 package net.obsavan.android.viewmodel
 
 import android.os.Looper
+import androidx.lifecycle.viewModelScope
 import androidx.test.core.app.ApplicationProvider
 import app.repository.provider.PostCodeProvider
 import auth.AuthResult
+import kotlinx.coroutines.job
+import kotlinx.coroutines.runBlocking
 import net.obsavan.android.ZaimApplication
 import net.obsavan.android.data.model.PostCodeModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -59,5 +63,22 @@ class PostCodeViewModelTest {
         val model = (lookUp("999-9999") as AuthResult.Success<*>).value as PostCodeModel
 
         assertNull(model.prefecture)
+    }
+
+    @Test
+    fun aFailedPostCodeSaveDoesNotEscapeTheViewModel() {
+        // The server cannot be reached when the found post code is saved for the user.
+        backend.server.stop()
+        val escaped = mutableListOf<Throwable>()
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> escaped += e }
+        try {
+            val viewModel = ViewModelFactoryProvider(app).create(PostCodeViewModel::class.java)
+            viewModel.updateUserPostCode("100-0001")
+            runBlocking { viewModel.viewModelScope.coroutineContext.job.children.forEach { it.join() } }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before)
+        }
+        assertTrue(escaped.toString(), escaped.isEmpty())
     }
 }
