@@ -83,10 +83,10 @@ class BalanceConfirmationViewModel(
     }
 
     /**
-     * 選択状態をクリア
+     * 遷移状態をクリア (the budget choice stays)
      */
     fun clearBudget() {
-        uiState.update { it.copy(selectedBudget = null) }
+        uiState.update { it.copy(navigateToBalanceConfirmation = false) }
     }
 
     /**
@@ -98,8 +98,7 @@ class BalanceConfirmationViewModel(
         analyticsService.logTapNextConfirmationOfBudgetDiagnosis()
         // 選択されている予算をログ
         val selectedBudget = state.value.selectedBudget
-        // A null selection, after clearBudget or before loading ends, skips the budget log but
-        // still navigates.
+        // A null selection, before loading ends, skips the budget log but still navigates.
         if (selectedBudget != null) {
             logBudgetTap(selectedBudget)
         }

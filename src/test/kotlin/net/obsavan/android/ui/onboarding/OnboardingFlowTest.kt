@@ -248,6 +248,16 @@ class OnboardingFlowTest {
         waitFor(app.getString(R.string.profile_your_personal_profile))
     }
 
+    /** Back from the profile returns to the budget question and stays there: its next is not taken again by itself. */
+    @Test
+    fun backFromTheProfileStaysOnTheBudgetQuestion() {
+        answerUpToTheProfile()
+        onboarding!!.get().onBackPressedDispatcher.onBackPressed()
+        settle()
+        assertTrue(shows(app.getString(R.string.label_registration_complete)))
+        assertFalse(shows(app.getString(R.string.profile_your_personal_profile)))
+    }
+
     private fun serverUserField(name: String): String? {
         val user = JSONObject(URL(backend.server.baseUrl() + "/home/user").readText()).getJSONObject("user") // the first user: hanako
         return if (user.has(name)) user.get(name).toString() else null
