@@ -279,7 +279,8 @@ class AlarmScheduler private constructor(private val appContext: Context) {
 
     private fun setMonthlyAlarm(intent: Intent, millis: Long) {
         StorageSettingRepositoryProvider[appContext].prevMonthlyAlarmTime = millis
-        alarmManager.setRepeating(AlarmManager.RTC, millis, AlarmManager.INTERVAL_DAY, pendingIntentFor(REQUEST_CODE_MONTHLY, intent))
+        // Once: the next month's start is set when the alarms are next scheduled.
+        setOneShot(intent, millis, REQUEST_CODE_MONTHLY)
     }
 
     private fun scheduleTrialReminders() {

@@ -36,12 +36,11 @@ class AlarmReminderTest {
     @After
     fun tearDown() = DateTimeUtils.setCurrentMillisSystem()
 
-    @Test
-    fun theDailyReminderFiresAsANotificationThatOpensTheMainScreen() {
+    /** Hanako signed in, "now" fixed at 14:00 on [day]. */
+    private fun signIn(day: LocalDate) {
         // One scheduler a process: one an earlier test made holds that test's application.
         AlarmScheduler::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
-        // "now" is this afternoon: 07:30 has passed today, so the reminder starts tomorrow
-        DateTimeUtils.setCurrentMillisFixed(LocalDate.now().toDateTimeAtStartOfDay().plusHours(14).millis)
+        DateTimeUtils.setCurrentMillisFixed(day.toDateTimeAtStartOfDay().plusHours(14).millis)
         SettingRepositoryHolder.clear()
         UserRepositoryProvider.clearRepository()
         // an installed app is signed; the user repository's cookie store keys its encryption on it
@@ -51,6 +50,12 @@ class AlarmReminderTest {
         ZaimDatabase.getInstance(context).clearAllTables()
         ZaimDatabase.getInstance(context).userDao().insert(listOf(user.toLocalEntity()))
         SettingRepositoryHolder.getRepository(context).saveCurrentUserId(user.remoteId)
+    }
+
+    @Test
+    fun theDailyReminderFiresAsANotificationThatOpensTheMainScreen() {
+        // "now" is this afternoon: 07:30 has passed today, so the reminder starts tomorrow
+        signIn(LocalDate.now())
         // the time set on the settings page; the daily reminder is on by default
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("daily_alarm_time", "07:30").commit()
 
@@ -80,5 +85,20 @@ class AlarmReminderTest {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("notify_daily", false).commit()
         AlarmScheduler.getInstance(context).reschedule()
         assertTrue(shadowOf(context.getSystemService(AlarmManager::class.java)).scheduledAlarms.isEmpty())
+    }
+
+    /** The notice of the month's start, turned on, comes once on the day before; it does not repeat each day. */
+    @Test
+    fun theMonthStartNoticeIsSetOnce() {
+        signIn(LocalDate.now().withDayOfMonth(10))
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+            .putBoolean("notify_daily", false).putBoolean("notify_start_month", true).commit()
+
+        AlarmScheduler.getInstance(context).reschedule()
+
+        val monthly = shadowOf(context.getSystemService(AlarmManager::class.java)).scheduledAlarms
+            .single { shadowOf(it.operation).savedIntent.getIntExtra("provisional_id", 0) == 1000 }
+        assertEquals(LocalDate.now().plusMonths(1).withDayOfMonth(1).minusDays(1), LocalDate(monthly.triggerAtTime))
+        assertEquals(0L, monthly.interval)
     }
 }
