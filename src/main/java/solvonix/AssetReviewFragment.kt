@@ -80,13 +80,13 @@ class AssetReviewFragment : Fragment() {
 
         observeReviewState()
 
-        chartViewModel.loadCurrentClassification(reviewViewModel.getStartDateFromString(reviewTargetMonth))
-        chartViewModel.loadCurrentCash(reviewViewModel.getStartDateFromString(reviewTargetMonth))
-        // The start-month figures are taken at the end date of the course's start month, so the
-        // comparison spans from there to the start of the review month; startYear and startMonth
+        chartViewModel.loadCurrentClassification(reviewViewModel.getEndDateFromString(reviewTargetMonth))
+        chartViewModel.loadCurrentCash(reviewViewModel.getEndDateFromString(reviewTargetMonth))
+        // The start-month figures are taken at the start date of the course's start month, so the
+        // comparison spans from there to the end of the review month; startYear and startMonth
         // must be set or this throws.
-        chartViewModel.loadStartMonthClassification(reviewViewModel.getEndDate(course.startYear!!, course.startMonth!!))
-        chartViewModel.loadStartMonthCash(reviewViewModel.getEndDate(course.startYear!!, course.startMonth!!))
+        chartViewModel.loadStartMonthClassification(reviewViewModel.getStartDate(course.startYear!!, course.startMonth!!))
+        chartViewModel.loadStartMonthCash(reviewViewModel.getStartDate(course.startYear!!, course.startMonth!!))
         bindMonthRange()
         bindReviewMonth()
 
@@ -141,8 +141,8 @@ class AssetReviewFragment : Fragment() {
     }
 
     private fun bindMonthRange() {
-        val mideMonth = reviewViewModel.getEndDate(course.startYear!!, course.startMonth!!)
-        val nextMonth = reviewViewModel.getStartDateFromString(reviewTargetMonth)
+        val mideMonth = reviewViewModel.getStartDate(course.startYear!!, course.startMonth!!)
+        val nextMonth = reviewViewModel.getEndDateFromString(reviewTargetMonth)
         binding.subtitleText.text = getString(
             R.string.format_from_to,
             mideMonth.toString(getString(R.string.yyyy_mm_dd_format)),

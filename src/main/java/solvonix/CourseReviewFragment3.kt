@@ -69,11 +69,11 @@ class CourseReviewFragment3 : Fragment() {
         reviewTargetMonth = requireArguments().getString(ARG_REVIEW_TARGET_MONTH)!!
         course = requireArguments().getSerializable(ARG_COURSE)!! as CourseModel
         observeViewModel()
-        // Both dates come from the same month string. load takes the end date first, then the
-        // start date.
+        // Both dates come from the same month string. load takes the start date first, then the
+        // end date.
         val endDate: DateTime = viewModel.getEndDateFromString(reviewTargetMonth)
         val startDate: DateTime = viewModel.getStartDateFromString(reviewTargetMonth)
-        courseViewModel.load(endDate, startDate)
+        courseViewModel.load(startDate, endDate)
     }
 
     /**

@@ -111,8 +111,8 @@ class SavingCourseReviewTest {
     private val month = DateTime.now().minusMonths(1)
     private val periodStart get() = DateUtils.getPeriodStart(app, month.year, month.monthOfYear)
 
-    /** Opens last month's review of the savings course on the given page. */
-    private fun savingsReview(position: Int): ActivityController<CourseReviewActivity> {
+    /** Opens last month's review of the course on the given page (a savings course has 7, an asset course 6). */
+    private fun savingsReview(position: Int, pages: Int = 7): ActivityController<CourseReviewActivity> {
         val controller = Robolectric.buildActivity(
             CourseReviewActivity::class.java,
             CourseReviewActivity.createIntent(app, DateUtils.convertTimeToShortString(periodStart.millis)),
@@ -120,7 +120,7 @@ class SavingCourseReviewTest {
         controllers += controller
         val pager = (controller.get().findViewById<View>(android.R.id.content) as android.view.ViewGroup).getChildAt(0) as ViewPager2
         idleUntil { pager.adapter != null }
-        assertEquals(7, pager.adapter!!.itemCount)
+        assertEquals(pages, pager.adapter!!.itemCount)
         pager.setCurrentItem(position, false)
         return controller
     }
@@ -215,14 +215,7 @@ class SavingCourseReviewTest {
         val end = now.plusMonths(24)
         savingsCourse(now.minusMonths(3), end, 1000000, type = "asset_management")
 
-        val controller = Robolectric.buildActivity(
-            CourseReviewActivity::class.java,
-            CourseReviewActivity.createIntent(app, DateUtils.convertTimeToShortString(periodStart.millis)),
-        ).setup()
-        controllers += controller
-        val pager = (controller.get().findViewById<View>(android.R.id.content) as android.view.ViewGroup).getChildAt(0) as ViewPager2
-        idleUntil { pager.adapter != null }
-        assertEquals(6, pager.adapter!!.itemCount)
+        val controller = savingsReview(0, pages = 6)
         val cover = { controller.get().supportFragmentManager.fragments.filterIsInstance<CourseReviewFragment4>().singleOrNull()?.view }
         idleUntil { cover()?.findViewById<TextView>(R.id.detail_summary_text)?.text?.toString() == "Hanako" }
 
@@ -230,5 +223,22 @@ class SavingCourseReviewTest {
         val goal = app.getString(R.string.course_target_summary_format, end.toString("yyyy/MM"),
             CurrencyFormatter.getInstance(app).formatWithSymbol(1000000.0))
         assertEquals(goal, cover()!!.findViewById<TextView>(R.id.detail_name_text).text.toString())
+    }
+
+    @Test
+    fun theTotalAssetPageGivesTheReviewMonthFromItsStartToItsEnd() {
+        val now = DateTime.now()
+        savingsCourse(now.minusMonths(3), now.plusMonths(24), 1000000, type = "asset_management")
+
+        val controller = savingsReview(1, pages = 6)
+        val subtitle = {
+            controller.get().supportFragmentManager.fragments.filterIsInstance<SavingGoalFragment>().singleOrNull()
+                ?.view?.findViewById<TextView>(R.id.scroll_form3_subtitle_text)?.text?.toString()
+        }
+        idleUntil { !subtitle().isNullOrEmpty() }
+
+        val format = app.getString(R.string.string_date_format_short)
+        val periodEnd = DateUtils.getPeriodEnd(app, month.year, month.monthOfYear)
+        assertEquals(periodStart.toString(format) + " - " + periodEnd.toString(format), subtitle())
     }
 }

@@ -70,15 +70,15 @@ class CourseViewModel(
         }
     }
 
-    fun getStartDate(year: Int, month: Int): DateTime = settingDateUtils.endOfPeriod(year, month)
+    fun getStartDate(year: Int, month: Int): DateTime = settingDateUtils.startOfPeriod(year, month)
     fun getStartDateFromString(dateString: String): DateTime {
         val dateTime = DateTime.parse(dateString)
-        return settingDateUtils.endOfPeriod(dateTime.year, dateTime.monthOfYear)
+        return settingDateUtils.startOfPeriod(dateTime.year, dateTime.monthOfYear)
     }
-    fun getEndDate(year: Int, month: Int): DateTime = settingDateUtils.startOfPeriod(year, month)
+    fun getEndDate(year: Int, month: Int): DateTime = settingDateUtils.endOfPeriod(year, month)
     fun getEndDateFromString(dateString: String): DateTime {
         val dateTime = DateTime.parse(dateString)
-        return settingDateUtils.startOfPeriod(dateTime.year, dateTime.monthOfYear)
+        return settingDateUtils.endOfPeriod(dateTime.year, dateTime.monthOfYear)
     }
 
     // True while now is earlier than one month after the course's start date.
