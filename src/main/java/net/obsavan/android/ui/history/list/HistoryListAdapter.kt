@@ -739,11 +739,11 @@ class HistoryListAdapter(
     }
 
     /**
-     * Redraws position 0 only, where the total is shown.
+     * Redraws the header rows, among which the total is shown (position 1 or 2 for types 4 and 9).
      */
     fun setTotalModel(totalModel: DetailState2) {
         this.totalModel = totalModel
-        notifyItemChanged(0)
+        notifyItemRangeChanged(0, headerCount)
     }
 
     fun setTotalAmount(totalAmount: Long) {
@@ -888,7 +888,7 @@ class HistoryListAdapter(
     /**
      * 全選択状態であるか
      */
-    fun isAllSelected() = itemCount - headerCount == selectedCount
+    fun isAllSelected() = itemCount - headerCount - footerCount == selectedCount
 
     /**
      * Selects every cursor row not yet selected; rows already present are skipped so the counters

@@ -6,11 +6,13 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import net.obsavan.android.R
 import net.obsavan.android.data.model.PremiumStatusModel
+import onboarding.course.model.DetailState2
 import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -86,6 +88,36 @@ class HistoryListAdapterTest {
         // no fill: the slot keeps its row, and no ad content was put into it
         assertEquals(1, adFrame.childCount)
         assertEquals("", adFrame.findViewById<TextView>(R.id.asset_image_view).text.toString())
+    }
+
+    /** With a summary row at the foot, selecting every record (the bulk edit's select all) reports all selected. */
+    @Test
+    fun selectingEveryRecordOfAListWithASummaryFooterIsAllSelected() {
+        val adapter = HistoryListAdapter(context, clicks, clicks, null, 0, true, true, true, false,
+            PremiumStatusModel(false, false), false, false, false)
+        adapter.swapCursor(historyCursor(2))
+        adapter.applySelectionFromCursor()
+        assertTrue(adapter.isAllSelected())
+    }
+
+    /** On the linked-account list (type 4) with its first filter, the total is the row under the tabs; a new total redraws it. */
+    @Test
+    fun aNewTotalRedrawsTheRowThatShowsIt() {
+        val adapter = HistoryListAdapter(context, clicks, clicks, null, 4, true, false, true, false,
+            PremiumStatusModel(false, false), false, false, false)
+        adapter.swapCursor(historyCursor(2))
+        adapter.setHeaderHidden(false)
+        adapter.selectSortFilterOne()
+        adapter.setListType(4)
+        val redrawn = mutableSetOf<Int>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) { redrawn += positionStart until positionStart + itemCount }
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) = onItemRangeChanged(positionStart, itemCount)
+        })
+        val totalRow = (0 until adapter.itemCount).first { adapter.getItemViewType(it) == 32 } // the dynamic warning row
+
+        adapter.setTotalModel(DetailState2("2026-12-01"))
+        assertTrue("redrawn: $redrawn", totalRow in redrawn)
     }
 
     private fun View.findViewsWithText(text: String): Boolean =
