@@ -180,6 +180,12 @@ public class AnalyzeCompareViewModel
     }
   }
   
+  // Called when the screen is destroyed: a fetch still running no longer reaches it.
+  public void dispose()
+  {
+    disposables.clear();
+  }
+  
   public android.os.Bundle saveState(android.os.Bundle outState)
   {
     // Nothing is stored until data has been bound, so init then fetches again.

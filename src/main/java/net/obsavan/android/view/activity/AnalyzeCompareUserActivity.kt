@@ -35,6 +35,11 @@ class AnalyzeCompareUserActivity : BaseActivity() {
         viewModel.saveState(outState)
     }
 
+    override fun onDestroy() {
+        viewModel.dispose()
+        super.onDestroy()
+    }
+
     /** Called by the view model when the comparison could not be fetched. */
     fun showLoadError() {
         Toast.makeText(this, R.string.compare_user_load_error, Toast.LENGTH_SHORT).show()

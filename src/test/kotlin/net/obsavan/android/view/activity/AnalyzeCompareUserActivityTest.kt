@@ -11,6 +11,8 @@ import app.repository.provider.CompareDataRepositoryHolder
 import app.zaim.ApiFactory
 import net.obsavan.android.data.model.CompareDataModel
 import net.obsavan.android.data.source.remote.MoneyRemoteDataSource
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -18,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import testsupport.signTheApp
 import testsupport.BackendStandIn
@@ -46,9 +49,10 @@ class AnalyzeCompareUserActivityTest {
             listOf(screen.subtitleFirst, screen.subtitleSecond, screen.subtitleFourth).map { it.text.toString() })
     }
 
-    @Test
-    fun theComparisonIsTheMonthsPaymentsInTheGenreOfTheHouseholdsTheServerHolds() {
-        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private val app get() = ApplicationProvider.getApplicationContext<android.app.Application>()
+
+    /** Opens the comparison of genre 19905, where the user has two payments this month and a second household none. */
+    private fun openTheComparison(): ActivityController<AnalyzeCompareUserActivity> {
         signTheApp(app)
         ApiFactory.clear()
         CompareDataRepositoryHolder.clear()
@@ -59,9 +63,16 @@ class AnalyzeCompareUserActivityTest {
         }
         backend.server.addUser("neighbour")
         CurrencyFormatter.getInstance(app)
+        return Robolectric.buildActivity(AnalyzeCompareUserActivity::class.java, AnalyzeCompareUserActivity.createIntent(app, 19905L, false)).setup()
+    }
 
-        val activity = Robolectric.buildActivity(AnalyzeCompareUserActivity::class.java, AnalyzeCompareUserActivity.createIntent(app, 19905L, false)).setup().get()
-        val screen = DataBindingUtil.getBinding<ProgressScrollBinding>(activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))!!
+    private fun screenOf(activity: AnalyzeCompareUserActivity) =
+        DataBindingUtil.getBinding<ProgressScrollBinding>(activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))!!
+
+    @Test
+    fun theComparisonIsTheMonthsPaymentsInTheGenreOfTheHouseholdsTheServerHolds() {
+        val activity = openTheComparison().get()
+        val screen = screenOf(activity)
         val deadline = System.currentTimeMillis() + 10_000
         while (screen.subtitleFourth.text.isNullOrEmpty() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -72,5 +83,24 @@ class AnalyzeCompareUserActivityTest {
         // everyone and households like the user's: the average of the two; the user: 2,000
         assertEquals(listOf(1000.0, 1000.0, 2000.0).map { CurrencyFormatter().formatWithSymbolScaled(it) },
             listOf(screen.subtitleFirst, screen.subtitleSecond, screen.subtitleFourth).map { it.text.toString() })
+    }
+
+    /** Closed before the comparison arrives, the screen is not filled by the fetch it started. */
+    @Test
+    fun aComparisonArrivingAfterTheScreenClosedIsDropped() {
+        // the background work waits until the screen is closed
+        val background = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { background }
+        try {
+            val controller = openTheComparison()
+            val screen = screenOf(controller.get())
+            controller.pause().stop().destroy()
+            background.triggerActions()
+            shadowOf(Looper.getMainLooper()).idle()
+            screen.executePendingBindings()
+            assertEquals("", screen.subtitleFourth.text.toString())
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 }
