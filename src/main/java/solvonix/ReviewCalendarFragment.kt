@@ -174,7 +174,9 @@ class ReviewCalendarFragment : Fragment() {
         )
 
         fragment.getBinding().messageText.text = fragment.pickMessage(count)
-        // The counter animates from 0 up to the number of recorded days over 750 ms.
+        // The counter animates from 0 up to the number of recorded days over 750 ms; a count still
+        // running from the records before is cancelled first.
+        fragment.animator?.cancel()
         val animator = fragment.createAnimator(count) { fragment.updateCounter(it) }
         fragment.animator = animator
         animator.start()

@@ -494,9 +494,9 @@ public class SecuritiesUnitDetailActivity extends BaseActivity implements Loadin
                 return SecuritiesUnitDetailActivity.compareEntries((Entry) first, (Entry) second);
             }
         };
-        // Collections.max throws on an empty entry list. The max is cast to long, so 12.9 becomes
-        // 12.
-        long maxY = (long) ((Entry) Collections.max(list, comparator)).getY();
+        // An empty entry list (no values in the window) gives 0. The max is cast to long, so 12.9
+        // becomes 12.
+        long maxY = list.isEmpty() ? 0 : (long) ((Entry) Collections.max(list, comparator)).getY();
         ChartHelper.setChartData(this, this.chart, (List) chartData.a, (List) chartData.b, (long) minY, maxY);
         dismissLoadingDialog();
         hideLoadingDialog();

@@ -10,6 +10,7 @@ import app.preferences.DateUtils
 import app.res.ResourceIds2
 import net.obsavan.android.data.model.ReplyListModel
 import org.joda.time.DateTime
+import res.StringResources
 
 class ContactHistoryListAdapter(private val listener: ContactHistoryListAdapter.OnReplyClickListener) : RecyclerView.Adapter<ContactHistoryListAdapter.ReplyViewHolder>() {
 
@@ -42,6 +43,7 @@ class ContactHistoryListAdapter(private val listener: ContactHistoryListAdapter.
             // Active replies get a bold second line. The typeface is set on every bind, so
             // recycled views never keep a stale style.
             binding.secondText.typeface = if (reply.isActive) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
+            binding.secondText.setText(StringResources.contactReplyTitle)
             // The date in responded is parsed and then reformatted with the pattern from the
             // resources.
             binding.firstText.text = DateTime(DateUtils.parseDate(reply.responded)).toString(context.getString(ResourceIds2.replyDateFormat))
