@@ -112,7 +112,7 @@ class SavingCourseReviewTest {
     private val periodStart get() = DateUtils.getPeriodStart(app, month.year, month.monthOfYear)
 
     /** Opens last month's review of the course on the given page (a savings course has 7, an asset course 6). */
-    private fun savingsReview(position: Int, pages: Int = 7): ActivityController<CourseReviewActivity> {
+    private fun courseReview(position: Int, pages: Int = 7): ActivityController<CourseReviewActivity> {
         val controller = Robolectric.buildActivity(
             CourseReviewActivity::class.java,
             CourseReviewActivity.createIntent(app, DateUtils.convertTimeToShortString(periodStart.millis)),
@@ -127,7 +127,7 @@ class SavingCourseReviewTest {
 
     /** Opens last month's review on its prediction page and waits for the page's figures. */
     private fun predictionPage(): View {
-        val controller = savingsReview(3)
+        val controller = courseReview(3)
         val page = { controller.get().supportFragmentManager.fragments.filterIsInstance<SavingPredictionFragment>().singleOrNull()?.view }
         idleUntil { page()?.findViewById<TextView>(R.id.scroll_form_title_text)?.text?.isNotEmpty() == true }
         return page()!!
@@ -196,7 +196,7 @@ class SavingCourseReviewTest {
             CategoryLocalEntity(null, 101, 7, 0, "payment", "Food", 0, "#ff0000", "icon", "on", 1, 1, 1, 0, "2024-01-01", "2024-01-01"))
         MoneyRepositoryProvider.get(app, 7).saveNewHistory(record("payment", periodStart.plusDays(4).plusHours(12), 20000))
 
-        val controller = savingsReview(5)
+        val controller = courseReview(5)
         val cells = {
             controller.get().supportFragmentManager.fragments.filterIsInstance<CompareLastMonthFragment>().singleOrNull()
                 ?.view?.findViewById<RecyclerView>(R.id.comment_list)
@@ -215,7 +215,7 @@ class SavingCourseReviewTest {
         val end = now.plusMonths(24)
         savingsCourse(now.minusMonths(3), end, 1000000, type = "asset_management")
 
-        val controller = savingsReview(0, pages = 6)
+        val controller = courseReview(0, pages = 6)
         val cover = { controller.get().supportFragmentManager.fragments.filterIsInstance<CourseReviewFragment4>().singleOrNull()?.view }
         idleUntil { cover()?.findViewById<TextView>(R.id.detail_summary_text)?.text?.toString() == "Hanako" }
 
@@ -230,7 +230,7 @@ class SavingCourseReviewTest {
         val now = DateTime.now()
         savingsCourse(now.minusMonths(3), now.plusMonths(24), 1000000, type = "asset_management")
 
-        val controller = savingsReview(1, pages = 6)
+        val controller = courseReview(1, pages = 6)
         val subtitle = {
             controller.get().supportFragmentManager.fragments.filterIsInstance<SavingGoalFragment>().singleOrNull()
                 ?.view?.findViewById<TextView>(R.id.scroll_form3_subtitle_text)?.text?.toString()
