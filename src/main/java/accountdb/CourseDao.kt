@@ -28,7 +28,7 @@ abstract class CourseDao {
   @Query("SELECT _id FROM courses WHERE remoteId = :remoteId AND name = :name")
   abstract fun findIdByRemoteId(remoteId: Long, name: String): Int
 
-  @Query("DELETE FROM courses WHERE _id = :id")
+  @Query("SELECT * FROM users_courses WHERE user_id = :id AND active > 0")
   abstract suspend fun removeById(id: Int): CourseLocalEntity?
 
   // Rows whose insert returned -1 are updated onto the existing row with the same remote id.
